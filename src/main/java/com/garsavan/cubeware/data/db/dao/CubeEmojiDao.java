@@ -1,0 +1,195 @@
+package com.garsavan.cubeware.data.db.dao;
+
+import c.e_2;
+import c.h.a_2;
+
+import com.garsavan.cubeware.data.db.CubeBaseDao;
+import com.garsavan.cubeware.data.db.CubeDatabaseHelper;
+import com.garsavan.cubeware.data.model.CubeEmojiCollect;
+import com.garsavan.cubeware.data.model.CubeEmojiSingle;
+import com.garsavan.cubeware.data.model.CubeEmojiStructure;
+import com.garsavan.cubeware.rx.OnSubscribeRealm;
+
+import io.realm.Realm;
+import io.realm.RealmResults;
+import io.realm.Sort;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+
+/**Data Access Object for CubeEmojiStructure
+ *
+ */
+public class CubeEmojiDao extends CubeBaseDao<CubeEmojiStructure> {
+
+    /**
+     * Emits every stored emoji structure, with each structure's collects ordered newest first. An
+     * empty table yields an empty list, never null.
+     */
+    public e_2<List<CubeEmojiStructure>> queryAll() {
+        return e_2.a(new OnSubscribeRealm<List<CubeEmojiStructure>>() {
+            @Override
+            protected Realm createRealm() {
+                return CubeDatabaseHelper.getInstance().getRealm();
+            }
+
+            @Override
+            protected List<CubeEmojiStructure> get(Realm realm) {
+                RealmResults<CubeEmojiStructure> realmResults = realm.a(CubeEmojiStructure.class)
+                        .e();
+                List<CubeEmojiStructure> list = new ArrayList<>();
+                if(realmResults!=null&&!realmResults.isEmpty()) {
+                    // The sort below runs on the list from realm.a(realmResults), not on
+                    // realmResults itself.
+                    list = realm.a(realmResults);
+                    Iterator<CubeEmojiStructure> iterator = list.iterator();
+                    while (iterator.hasNext()) {
+                        CubeEmojiStructure structure = iterator.next();
+                        if(structure.realmGet$collects()!=null&&structure.realmGet$collects().size()>0){
+                            // Long.compare with its arguments swapped gives descending updateTime,
+                            // so collects at 5 and 9 come out as 9, 5. Unlike subtracting two
+                            // longs, Long.compare cannot overflow.
+                            Comparator<CubeEmojiCollect> comparator = new Comparator<CubeEmojiCollect>() {
+                                @Override
+                                public int compare(CubeEmojiCollect new1, CubeEmojiCollect new2) {
+                                    return Long.compare(new2.realmGet$updateTime(), new1.realmGet$updateTime());
+                                }
+                            };
+                            Collections.sort(structure.realmGet$collects(), comparator);
+                        }
+                    }
+                }
+                return list;
+            }
+        }).b(a_2.a());
+    }
+
+    /**
+     * Emits the path of the CubeEmojiSingle whose key equals the argument, or null when no row
+     * matches.
+     */
+    public e_2<String> queryLocalPath(final String key) {
+        return e_2.a(new OnSubscribeRealm<String>() {
+            @Override
+            protected Realm createRealm() {
+                return CubeDatabaseHelper.getInstance().getRealm();
+            }
+
+            @Override
+            protected String get(Realm realm) {
+                CubeEmojiSingle single = realm.a(CubeEmojiSingle.class)
+                        .a("key", key)
+                        .f();
+                String result = null;
+                result = single != null ? realm.e(single).realmGet$path() : result;
+                return result;
+            }
+        }).b(a_2.a());
+    }
+
+    /**
+     * Rows are matched on packageId, whatever the parameter name says. All CubeEmojiSingle rows of
+     * that package are deleted first, then its CubeEmojiStructure, all between realm.b() and
+     * realm.c(). Emits true even when nothing matched.
+     */
+    public e_2<Boolean> deleteEmojiByKey(final String packageId){
+        return e_2.a(new OnSubscribeRealm<Boolean>() {
+            @Override
+            protected Realm createRealm() {
+                return CubeDatabaseHelper.getInstance().getRealm();
+            }
+
+            @Override
+            protected Boolean get(Realm realm) {
+                realm.b();
+
+                RealmResults<CubeEmojiSingle> allSingles = realm.a(CubeEmojiSingle.class)
+                        .a("packageId", packageId)
+                        .e();
+                if(allSingles!=null){
+                    allSingles.b();
+                }
+
+                CubeEmojiStructure result = realm.a(CubeEmojiStructure.class)
+                        .a("packageId", packageId)
+                        .f();
+                if(result!=null) {
+                    result.deleteFromRealm();
+                }
+
+                realm.c();
+                return true;
+            }
+        }).b(a_2.a());
+    }
+
+    /**
+     * 获取表情信息+收藏信息
+     * 查询指定表情信息+所有收藏表情
+     */
+    public e_2<CubeEmojiStructure> queryById(final String cubeId){
+        // The same id is matched against the structure's packageId and the collects' cubeId. Emits
+        // null when no structure matches, and the collects query result is then unused.
+        return e_2.a(new OnSubscribeRealm<CubeEmojiStructure>() {
+            @Override
+            protected Realm createRealm() {
+                return CubeDatabaseHelper.getInstance().getRealm();
+            }
+
+            @Override
+            protected CubeEmojiStructure get(Realm realm) {
+                //查询表情信息
+                CubeEmojiStructure structure = realm.a(CubeEmojiStructure.class)
+                        .a("packageId", cubeId)
+                        .f();
+                //查询所有的收藏表情表情
+                RealmResults<CubeEmojiCollect> results = realm.a(CubeEmojiCollect.class).a("cubeId",cubeId)
+                        .a("updateTime", Sort.DESCENDING);
+                CubeEmojiStructure copy = null;
+                if(structure!=null){
+                    copy = realm.e(structure);
+                    List<CubeEmojiCollect> allCollects = realm.a(results);
+                    // Clearing first means the returned copy holds exactly the queried collects,
+                    // in descending updateTime order, and none it held before.
+                    copy.realmGet$collects().clear();
+                    for(CubeEmojiCollect collect:allCollects){
+                        copy.realmGet$collects().a(collect);
+                    }
+                }
+                return copy;
+            }
+        }).b(a_2.a());
+    }
+
+    /**
+     * 按路径删除收藏表情
+     */
+    public e_2<Boolean> deleteEmojiByPath(final String cubeId,final String ...keys){
+        // A collect is deleted when its path equals any of the given keys. Emits false when
+        // results is null, otherwise the value of results.b().
+        return e_2.a(new OnSubscribeRealm<Boolean>() {
+            @Override
+            protected Realm createRealm() {
+                return  CubeDatabaseHelper.getInstance().getRealm();
+            }
+
+            @Override
+            protected Boolean get(Realm realm) {
+                realm.b();
+                RealmResults<CubeEmojiCollect> results = realm.a(CubeEmojiCollect.class)
+                        .a("path", keys)
+                        .e();
+                boolean result = false;
+                if(results != null){
+                    result = results.b();
+                }
+                realm.c();
+                return result;
+            }
+        }).b(a_2.a());
+    }
+
+}

@@ -1,0 +1,111 @@
+package com.garsavan.cubeware.data.db.dao;
+
+import c.c.b_2;
+import c.e_2;
+import c.h.a_2;
+
+import com.garsavan.cubeware.data.db.CubeBaseDao;
+import com.garsavan.cubeware.data.db.CubeDatabaseHelper;
+import com.garsavan.cubeware.data.model.CubeGroup;
+import com.garsavan.cubeware.rx.OnSubscribeRealm;
+import com.garsavan.cubeware.rx.RxSchedulers;
+import com.garsavan.cubeware.utils.LogUtil;
+
+import io.realm.Realm;
+import io.realm.RealmResults;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**Data Access Object for Group
+ *
+ */
+public class CubeGroupDao extends CubeBaseDao<CubeGroup> {
+
+
+    /**
+     * 根据groupId获取群信息，注意：这里使用GroupId来查询群信息
+     *
+     * @param cubeId 群Id
+     */
+    public e_2<CubeGroup> queryGroup(final String cubeId){
+       // Matches on the cubeId field. Emits null when no group has that id.
+       return e_2.a(new OnSubscribeRealm<CubeGroup>() {
+            @Override
+            protected Realm createRealm() {
+                return CubeDatabaseHelper.getInstance().getRealm();
+            }
+
+            @Override
+            protected CubeGroup get(Realm realm) {
+                CubeGroup group = realm.a(CubeGroup.class)
+                        .a("cubeId", cubeId)
+                        .f();
+                return group != null ? realm.e(group) : null;
+            }
+        }).b(RxSchedulers.getInstance().getContactScheduler())
+                .a(new b_2<Throwable>() {
+                    // On a Throwable this resets the contact looper, the one queries take through
+                    // getContactScheduler().
+                    @Override
+                    public void call(Throwable throwable) {
+                        RxSchedulers.getInstance().resetContactLooper();
+                    }
+                });
+    }
+
+    /**
+     * cubeGroups must be non-null, because toArray is called on it unconditionally. Emits true
+     * only when at least one group matched and was deleted. With no match it emits false and never
+     * calls realm.b().
+     */
+    public e_2<Boolean> deleteGroups(final List<String> cubeGroups) {
+        return e_2.a(new OnSubscribeRealm<Boolean>() {
+            @Override
+            protected Realm createRealm() {
+                return CubeDatabaseHelper.getInstance().getRealm();
+            }
+
+            @Override
+            protected Boolean get(Realm realm) {
+                String[] groupIds = cubeGroups.toArray(new String[cubeGroups.size()]);
+                RealmResults<CubeGroup> results = realm.a(CubeGroup.class)
+                        .a("cubeId", groupIds)
+                        .e();
+                if (results != null && !results.isEmpty()) {
+                    realm.b();
+                    LogUtil.i("CubeGroupDao","deleteGroups==>"+cubeGroups);
+                    results.b();
+                    realm.c();
+                    return true;
+                }
+                return false;
+            }
+        }).b(a_2.a());
+    }
+
+    /**
+     * 获取群信息列表
+     */
+    public e_2<List<CubeGroup>> queryGroupList(){
+        return e_2.a(new OnSubscribeRealm<List<CubeGroup>>() {
+            @Override
+            protected Realm createRealm() {
+                return CubeDatabaseHelper.getInstance().getRealm();
+            }
+
+            @Override
+            protected List<CubeGroup> get(Realm realm) {
+                RealmResults<CubeGroup> results = realm.a(CubeGroup.class)
+                        .e();
+                List<CubeGroup> groups = new ArrayList<>();
+               // Emits an empty list, not null, when no groups are stored.
+               if(results != null && !results.isEmpty()) {
+                   groups = realm.a(results);
+               }
+                return groups;
+            }
+        }).b(a_2.a());
+    }
+
+}

@@ -1,0 +1,140 @@
+package com.garsavan.cubeware.data.db.dao;
+
+import c.e_2;
+import c.h.a_2;
+
+import com.garsavan.cubeware.data.db.CubeBaseDao;
+import com.garsavan.cubeware.data.db.CubeDatabaseHelper;
+import com.garsavan.cubeware.data.model.CubeGroupMember;
+import com.garsavan.cubeware.rx.OnSubscribeRealm;
+import com.garsavan.cubeware.rx.RxSchedulers;
+import com.garsavan.cubeware.utils.LogUtil;
+
+import io.realm.Realm;
+import io.realm.RealmResults;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CubeGroupMemberDao extends CubeBaseDao<CubeGroupMember> {
+    private static final String TAG = CubeGroupMemberDao.class.getSimpleName();
+
+    /**
+     * 获取群内成员信息
+     *
+     * @param memberCubeId 成员Cubeid
+     * @param groupCubeId  群cubeid
+     */
+    public e_2<CubeGroupMember> queryGroupMember(final String memberCubeId, final String groupCubeId) {
+        LogUtil.i(TAG,"cloudz queryGroupMember==> memberCubeId="+memberCubeId + " groupCubeId="+groupCubeId);
+        return e_2.a(new OnSubscribeRealm<CubeGroupMember>() {
+            @Override
+            protected Realm createRealm() {
+                return CubeDatabaseHelper.getInstance().getRealm();
+            }
+
+            @Override
+            protected CubeGroupMember get(Realm realm) {
+                // Both ids must match, so the same memberCubeId stored under another group is not
+                // returned. Emits null when absent.
+                CubeGroupMember member = realm.a(CubeGroupMember.class)
+                        .a("cubeId", memberCubeId)
+                        .a("groupCubeId",groupCubeId)
+                        .f();
+                return member != null ? realm.e(member) : null;
+            }
+        }).b(RxSchedulers.getInstance().getContactScheduler());
+    }
+
+    /**
+     * 获取群内成员列表
+     *
+     * @param groupCubeId 群cubeId
+     */
+    public e_2<List<CubeGroupMember>> queryGroupMemberList(final String groupCubeId) {
+        LogUtil.i(TAG,"cloudz queryGroupMemberList==> groupCubeId"+ groupCubeId);
+        return e_2.a(new OnSubscribeRealm<List<CubeGroupMember>>() {
+            @Override
+            protected Realm createRealm() {
+                return CubeDatabaseHelper.getInstance().getRealm();
+            }
+
+            @Override
+            protected List<CubeGroupMember> get(Realm realm) {
+                RealmResults<CubeGroupMember> results = realm.a(CubeGroupMember.class)
+                        .a("groupCubeId", groupCubeId)
+                        .e();
+                List<CubeGroupMember> members = new ArrayList<>();
+                // Emits an empty list, not null, when the group has no stored members.
+                if (results != null && !results.isEmpty()) {
+                    members = realm.a(results);
+                }
+                return members;
+            }
+        }).b(a_2.a());
+    }
+
+    /**
+     * 删除本地群内成员信息
+     *
+     * @param memberCubeId 成员CubeId
+     * @param groupCubeId  群Id
+     * @return 是否删除
+     */
+    public e_2<Boolean> deleteGroupMember(final String groupCubeId, final String memberCubeId) {
+        // Argument order is groupCubeId first, then memberCubeId, unlike the javadoc's parameter
+        // list. When no such member exists it emits false and never calls realm.b().
+        return e_2.a(new OnSubscribeRealm<Boolean>() {
+            @Override
+            protected Realm createRealm() {
+                return CubeDatabaseHelper.getInstance().getRealm();
+            }
+
+            @Override
+            protected Boolean get(Realm realm) {
+                CubeGroupMember member = realm.a(CubeGroupMember.class)
+                        .a("groupCubeId", groupCubeId)
+                        .a("cubeId", memberCubeId)
+                        .f();
+                if (member != null) {
+                    realm.b();
+                    member.deleteFromRealm();
+                    realm.c();
+                    return true;
+                }
+                return false;
+            }
+        }).b(a_2.a());
+    }
+
+    /**
+     * 删除本地群内成员列表
+     *
+     * @param groupCubeId  群Id
+     * @return 是否删除
+     */
+    public e_2<Boolean> deleteGroupMemberList(final String groupCubeId) {
+        // Removes every member row of the group in one go. Emits false when the group has none
+        // stored, and realm.b() is only called when there is something to delete.
+        return e_2.a(new OnSubscribeRealm<Boolean>() {
+            @Override
+            protected Realm createRealm() {
+                return CubeDatabaseHelper.getInstance().getRealm();
+            }
+
+            @Override
+            protected Boolean get(Realm realm) {
+                RealmResults<CubeGroupMember> results = realm.a(CubeGroupMember.class)
+                        .a("groupCubeId", groupCubeId)
+                        .e();
+                if (results != null && !results.isEmpty()) {
+                    realm.b();
+                    results.b();
+                    realm.c();
+                    return true;
+                }
+                return false;
+            }
+        }).b(a_2.a());
+    }
+}

@@ -1,0 +1,70 @@
+package com.garsavan.cubeware.data.db.dao;
+
+import c.e_2;
+import c.h.a_2;
+
+import com.garsavan.cubeware.data.db.CubeBaseDao;
+import com.garsavan.cubeware.data.db.CubeDatabaseHelper;
+import com.garsavan.cubeware.data.model.CubeUser;
+import com.garsavan.cubeware.rx.OnSubscribeRealm;
+import com.garsavan.cubeware.rx.RxSchedulers;
+import com.garsavan.cubeware.utils.LogUtil;
+
+import io.realm.Realm;
+import io.realm.RealmResults;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CubeUserDao extends CubeBaseDao<CubeUser> {
+    private static final String TAG = CubeUserDao.class.getSimpleName();
+
+
+    /**
+     * Emits null when no user has this cubeId. This query takes the contact scheduler.
+     */
+    public e_2<CubeUser> queryUser(final String cubeId) {
+        LogUtil.i(TAG,"queryUser==> cubeId:" +cubeId);
+        return e_2.a(new OnSubscribeRealm<CubeUser>() {
+            @Override
+            protected Realm createRealm() {
+                return CubeDatabaseHelper.getInstance().getRealm();
+            }
+
+            @Override
+            protected CubeUser get(Realm realm) {
+                CubeUser contact = realm.a(CubeUser.class)
+                        .a("cubeId", cubeId)
+                        .f();
+                return contact != null ? realm.e(contact) : null;
+            }
+        }).b(RxSchedulers.getInstance().getContactScheduler());
+    }
+
+
+    /**
+     * 获取用户的联系人列表
+     */
+    public e_2<List<CubeUser>> queryContacts() {
+        return e_2.a(new OnSubscribeRealm<List<CubeUser>>() {
+            @Override
+            protected Realm createRealm() {
+                return CubeDatabaseHelper.getInstance().getRealm();
+            }
+
+            @Override
+            protected List<CubeUser> get(Realm realm) {
+                // Every stored CubeUser row is returned, with no filter. An empty table gives an
+                // empty list, never null.
+                RealmResults<CubeUser> results = realm.a(CubeUser.class)
+                        .e();
+                List<CubeUser> contacts = new ArrayList<>();
+               if(results != null && !results.isEmpty()) {
+                   contacts = realm.a(results);
+               }
+                return contacts;
+            }
+        }).b(a_2.a());
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.garsavan.cubeware.data.provider;
+
+import android.content.Context;
+
+import c.e_2;
+
+import com.garsavan.cubeware.data.model.CubeGroup;
+import com.garsavan.cubeware.data.model.CubeGroupMember;
+import com.garsavan.cubeware.data.model.CubeUser;
+import com.garsavan.cubeware.data.model.CubeWorkCondition;
+
+import cube.service.message.FileMessage;
+
+import java.util.List;
+
+/**
+ * Abstract source of user, group and contact data. The repositories reach it through
+ * CubeUI.getInstance().getCubeDataProvider() for their remote side.
+ */
+public abstract class CubeDataProvider {
+
+    //通用日程
+    public abstract void addToSchedule(Context context, long startTime, String title);
+
+    //创建群文件
+    public abstract void createGroupFile(Context context, String userCube, String groupCube, FileMessage fileMessage);
+
+    //写邮件
+    public abstract void starWriteMail(Context context, String cubeId);
+
+    public abstract e_2<Boolean> queryIsMaster(String groupCube);
+
+    public abstract e_2<List<CubeWorkCondition>> getUserConditions(List<String> cubeIds);
+
+    //获取用户id
+    public abstract long getUserId();
+
+    public abstract e_2<CubeGroup> getGroup(String cubeId);
+
+    public abstract e_2<List<CubeGroup>> getGroupList();
+
+    public abstract e_2<CubeUser> getUser(String cubeId);
+
+    public abstract e_2<CubeGroupMember> getGroupMember(String groupCube, String memberCube);
+
+    public abstract e_2<List<CubeGroupMember>> getGroupMemberList(String groupCube);
+
+    /**
+     * The Sync variants return the value directly instead of wrapping it in e_2.
+     */
+    public abstract CubeGroupMember getGroupMemberSync(String groupCube, String memberCube);
+
+    public abstract e_2<List<CubeUser>> getContactList();
+
+    public abstract CubeUser getCubeUserSync(String cubeId);
+
+    //获取app_token
+    public abstract String getAppToken();
+}

@@ -1,0 +1,229 @@
+package com.garsavan.cubeware.data.repository;
+
+import android.text.TextUtils;
+
+import c.c.g;
+import c.e_2;
+
+import com.google.gson.Gson;
+import com.garsavan.cubeware.data.db.CubeDatabaseFactory;
+import com.garsavan.cubeware.data.model.CubeEmojiCollect;
+import com.garsavan.cubeware.data.model.CubeEmojiSingle;
+import com.garsavan.cubeware.data.model.CubeEmojiStructure;
+import com.garsavan.cubeware.utils.SpUtil;
+import com.garsavan.expression.data.model.PackageData;
+import com.garsavan.expression.utils.FileIOUtils;
+
+import io.realm.bo;
+
+import java.util.List;
+
+/**
+ * Singleton over the emoji DAO from CubeDatabaseFactory. A user's collected emojis live in one
+ * structure whose packageId is the user's cubeId.
+ */
+public class CubeEmojiRepository {
+    private static volatile CubeEmojiRepository mInstance;
+
+    /**
+     * Double-checked locking. mInstance must stay volatile so another thread never sees a partly
+     * built instance.
+     */
+    public static CubeEmojiRepository getInstance() {
+        if (mInstance == null) {
+            synchronized (CubeEmojiRepository.class) {
+                if (mInstance == null) {
+                    mInstance = new CubeEmojiRepository();
+                }
+            }
+        }
+        return mInstance;
+    }
+
+    public e_2<Boolean> deteleEmojiById(String packageId) {
+        return CubeDatabaseFactory.getCubeEmojiDao().deleteEmojiByKey(packageId);
+    }
+
+    public e_2<Boolean> deleteEmojiCollectByKey(String packageId, String... paths) {
+        return CubeDatabaseFactory.getCubeEmojiDao().deleteEmojiByPath(packageId, paths);
+    }
+
+    public e_2<String> getEmojiLocalPath(String packageId) {
+        return CubeDatabaseFactory.getCubeEmojiDao().queryLocalPath(packageId);
+    }
+
+    public e_2<CubeEmojiStructure> querySingleEmojiCollectById(String cubeId) {
+        return CubeDatabaseFactory.getCubeEmojiDao().queryById(cubeId);
+    }
+
+    public e_2<List<CubeEmojiStructure>> getCubeEmojiStructureLocal() {
+        return CubeDatabaseFactory.getCubeEmojiDao().queryAll();
+    }
+
+    public e_2<CubeEmojiStructure> getEmojiSinglePackage(String packageId) {
+        return CubeDatabaseFactory.getCubeEmojiDao().queryById(packageId);
+    }
+
+    /**
+     * 收藏表情移动
+     */
+    public e_2<Boolean> insertOrUpdate(final String packageId, final List<Long> updateTimes, final List<String> keys) {
+        // The structure is looked up by the current user's cubeId.
+        return CubeDatabaseFactory.getCubeEmojiDao()
+                .queryById(SpUtil.getCubeUser().getCubeId())
+                .e(new g<CubeEmojiStructure, CubeEmojiStructure>() {
+                    @Override
+                    public CubeEmojiStructure call(CubeEmojiStructure cubeEmojiStructure) {
+                        bo<CubeEmojiCollect> collectList = cubeEmojiStructure.realmGet$collects();
+                        // updateTimes and keys are parallel lists, and keys must be at least as
+                        // long as updateTimes. Example: keys [a.png, b.png] with updateTimes [200,
+                        // 100] set a.png to 200 and b.png to 100.
+                        for (int i = 0; i < updateTimes.size(); i++) {
+                            for (int j = 0; j < collectList.size(); j++) {
+                                CubeEmojiCollect emojiCollect = collectList.b(j);
+
+                                if (keys.get(i).equals(emojiCollect.realmGet$path())) {
+                                    emojiCollect.realmSet$updateTime(updateTimes.get(i));
+                                    collectList.b(j, emojiCollect);
+                                }
+                            }
+                        }
+                        cubeEmojiStructure.realmSet$collects(collectList);
+                        return cubeEmojiStructure;
+                    }
+                })
+                .d(new g<CubeEmojiStructure, e_2<Boolean>>() {
+                    @Override
+                    public e_2<Boolean> call(CubeEmojiStructure cubeEmojiStructure) {
+                        return CubeDatabaseFactory.getCubeEmojiDao().insertOrUpdate(cubeEmojiStructure)
+                                .e(new g<CubeEmojiStructure, Boolean>() {
+                                    @Override
+                                    public Boolean call(CubeEmojiStructure cubeEmojiStructure) {
+                                        // True when the DAO hands back a stored structure.
+                                        if (cubeEmojiStructure != null) {
+                                            return true;
+                                        } else {
+                                            return false;
+                                        }
+                                    }
+                                });
+                    }
+                });
+    }
+
+    /**
+     * Category 1 builds a package structure from packagePath/data.json. Any other value adds
+     * emojiPath to the current user's collect structure.
+     */
+    public e_2<CubeEmojiStructure> insertOrUpdata(int category, String packagePath, String emojiPath) {
+        if (category == 1) {
+            return CubeDatabaseFactory.getCubeEmojiDao().insertOrUpdate(buildCubeEmojiStructure(packagePath));
+        } else {
+            return buildCubeEmojiStructure2(packagePath, emojiPath);
+        }
+    }
+
+    public e_2<Boolean> insertToLocal(String packagePath, String emojiPath) {
+        return buildCubeEmojiStructure2(packagePath, emojiPath)
+                .e(new g<CubeEmojiStructure, Boolean>() {
+                    @Override
+                    public Boolean call(CubeEmojiStructure cubeEmojiStructure) {
+                        // True once the structure is saved; the saved value itself is not passed
+                        // on.
+                        return true;
+                    }
+                });
+    }
+
+    /**
+     * Rebuilds the user's collect structure as a new object: packageId is the user's cubeId, name
+     * is "collect" and category is 2. The old entries are copied in, then the new entry is
+     * appended.
+     */
+    public e_2<CubeEmojiStructure> buildCubeEmojiStructure2(final String path, final String emojiPath) {
+        return CubeDatabaseFactory.getCubeEmojiDao()
+                .queryById(SpUtil.getCubeUser().getCubeId())
+                .e(new g<CubeEmojiStructure, CubeEmojiStructure>() {
+                    @Override
+                    public CubeEmojiStructure call(CubeEmojiStructure cubeEmojiStructure) {
+                        CubeEmojiStructure cubeEmojiStructure1 = new CubeEmojiStructure();
+                        cubeEmojiStructure1.realmSet$packageId(SpUtil.getCubeUser().getCubeId());
+                        cubeEmojiStructure1.realmSet$name("collect");
+                        cubeEmojiStructure1.realmSet$packagePath(path);
+                        cubeEmojiStructure1.realmSet$category(2);
+                        //获取旧的表情
+                        cubeEmojiStructure1.realmSet$collects(new bo<CubeEmojiCollect>());
+                        // With no stored structure, the result starts with an empty collect list.
+                        if (cubeEmojiStructure != null) {
+                            for (CubeEmojiCollect collect : cubeEmojiStructure.realmGet$collects()) {
+                                cubeEmojiStructure1.realmGet$collects().a(collect);
+                            }
+                        }
+
+                        // An empty or null emojiPath only re-saves the existing entries under the
+                        // new packagePath.
+                        if (!TextUtils.isEmpty(emojiPath)) {
+                            //当前的新表情
+                            CubeEmojiCollect newEmoji = new CubeEmojiCollect();
+                            newEmoji.realmSet$path(emojiPath);
+                            newEmoji.realmSet$cubeId(SpUtil.getCubeUser().getCubeId());
+                            // The settings icon gets twice the current time, so its updateTime
+                            // exceeds that of entries added normally. Example: at 1,000 ms it gets
+                            // 2,000.
+                            if (emojiPath.contains("ic_emoji_collect_setting.png")) {
+                                newEmoji.realmSet$updateTime(System.currentTimeMillis() * 2);
+                            } else {
+                                newEmoji.realmSet$updateTime(System.currentTimeMillis());
+                            }
+                            cubeEmojiStructure1.realmGet$collects().a(newEmoji);
+                        }
+                        return cubeEmojiStructure1;
+                    }
+                })
+                .d(new g<CubeEmojiStructure, e_2<CubeEmojiStructure>>() {
+                    @Override
+                    public e_2<CubeEmojiStructure> call(CubeEmojiStructure cubeEmojiStructure) {
+                        return CubeDatabaseFactory.getCubeEmojiDao().insertOrUpdate(cubeEmojiStructure);
+                    }
+                });
+
+    }
+
+
+    /**
+     * Reads packagePath/data.json with Gson. Category 1 marks a package, against 2 for the collect
+     * structure.
+     */
+    private CubeEmojiStructure buildCubeEmojiStructure(String packagePath) {
+        Gson gson = new Gson();
+        PackageData packageData = gson.fromJson(FileIOUtils.readFile2String(packagePath + "/data.json"), PackageData.class);
+
+        CubeEmojiStructure cubeEmojiStructure = new CubeEmojiStructure();
+        cubeEmojiStructure.realmSet$packageId(packageData.getPackageId());
+        cubeEmojiStructure.realmSet$packagePath(packagePath);
+        cubeEmojiStructure.realmSet$date(packageData.getDate());
+        cubeEmojiStructure.realmSet$cover(packageData.getCover());
+        cubeEmojiStructure.realmSet$pc_banner(packageData.getPc_banner());
+        cubeEmojiStructure.realmSet$size(packageData.getSize());
+        cubeEmojiStructure.realmSet$count(packageData.getCount());
+        cubeEmojiStructure.realmSet$chatPanel(packageData.getChatPanel());
+        cubeEmojiStructure.realmSet$name(packageData.getName());
+        cubeEmojiStructure.realmSet$type(packageData.getType());
+        cubeEmojiStructure.realmSet$category(1);
+
+        cubeEmojiStructure.realmSet$emojis(new bo<CubeEmojiSingle>());
+        for (PackageData.ListBean listBean : packageData.getList()) {
+            CubeEmojiSingle cubeEmojiSingle = new CubeEmojiSingle();
+            cubeEmojiSingle.realmSet$key(listBean.getKey());
+            cubeEmojiSingle.realmSet$packageId(packageData.getPackageId());
+            cubeEmojiSingle.realmSet$size(listBean.getSize());
+            cubeEmojiSingle.realmSet$name(listBean.getName());
+            cubeEmojiSingle.realmSet$prefixName(listBean.getPrefixName());
+            // Each emoji path is packagePath joined with its prefixName. Example: "/p" and "a.gif"
+            // give "/p/a.gif".
+            cubeEmojiSingle.realmSet$path(packagePath + "/" + listBean.getPrefixName());
+            cubeEmojiStructure.realmGet$emojis().a(cubeEmojiSingle);
+        }
+        return cubeEmojiStructure;
+    }
+}

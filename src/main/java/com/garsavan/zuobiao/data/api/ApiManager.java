@@ -1,0 +1,260 @@
+package com.garsavan.zuobiao.data.api;
+
+import a.ab;
+import a.c_2;
+import a.d_2;
+import a.t;
+import a.w;
+import a.z;
+
+import android.content.Context;
+
+import c.e_2;
+import c.k;
+
+import com.garsavan.cubeware.utils.LogUtil;
+import com.garsavan.cubeware.utils.NetworkUtil;
+import com.garsavan.zuobiao.App;
+import com.garsavan.zuobiao.utils.AppUtil;
+
+import java.io.File;
+import java.io.IOException;
+import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class ApiManager {
+    private static final int CONNECT_TIME_OUT = 15;
+    private static final int READ_TIME_OUT = 15;
+
+    /**
+     * 网络访问缓存大小
+     */
+    private static final long CACHE_SIZE = 20 * 1024 * 1024;
+
+    /**
+     * volatile keeps other threads from seeing a half-built instance through the unsynchronized
+     * first check.
+     */
+    private volatile static ApiManager mInstance = null;
+    private Context mContext;
+    private Retrofit mRetrofit = null;//retrofit client
+    private w mOkHttpClient = null;
+
+    /**
+     * 单例模式
+     *
+     * @return ApiManager
+     */
+    public static ApiManager getInstance() {
+        if (mInstance == null) {
+            synchronized (ApiManager.class) {
+                // The second check inside the lock stops two threads that both saw null from
+                // creating two instances.
+                if (mInstance == null) {
+                    mInstance = new ApiManager();
+                }
+            }
+        }
+        return mInstance;
+    }
+
+    private ApiManager() {
+        this.init();
+    }
+
+    private void init() {
+        // OkHttp must be set up before Retrofit, because initRetrofit hands mOkHttpClient to the
+        // builder and would otherwise get null.
+        this.mContext = App.getContext();
+        //1.get okhttp client
+        this.initOkHttp();
+
+        //2.get retrofit client
+        this.initRetrofit();
+    }
+
+    private void initOkHttp() {
+        w.a_2 okHttpBuilder = new w.a_2();
+
+        // 20 * 1024 * 1024 = 20,971,520 bytes, stored in a "cache" folder under the app cache dir.
+        c_2 cache = new c_2(new File(App.getContext().getCacheDir(), "cache"), CACHE_SIZE);
+        t cacheInterceptor = new t() {
+            @Override
+            public ab intercept(t.a_2 chain) {
+                ab response = null;
+                try {
+                    z request = chain.a();
+                    // 有网络时 设置缓存超时时间0个小时
+                    int maxAge = 0;
+                    // 无网络时，设置超时为2天
+                    int maxStale = 60 * 60 * 24 * 2;
+
+                    // 无网络时只读缓存
+                    if (!NetworkUtil.isNetAvailable(mContext)
+                            || !NetworkUtil.isConnectedOrConnecting(mContext)) {
+                        request = request.e().a(d_2.b).a();
+                    }
+
+                    response = chain.a(request);
+                    // Network state is checked again here and may differ from the check before the
+                    // request. Only this second result decides the headers written.
+                    if (NetworkUtil.isNetAvailable(mContext)
+                            && NetworkUtil.isConnectedOrConnecting(mContext)) {
+                        response = response.i()
+                                .a("Cache-Control", "public, max-age=" + maxAge)
+                                .b("Pragma")
+                                .a();
+                    } else {
+                        // max-stale is 60 * 60 * 24 * 2 = 172,800 seconds, so cached copies up to
+                        // two days stale are still accepted.
+                        response = response.i()
+                                .a("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
+                                .b("Pragma")
+                                .a();
+                    }
+                } catch (IOException e) {
+                    LogUtil.e("====缓存拦截器=====" + e.getMessage());
+                }
+
+                return response;
+            }
+        };
+
+        t headerInterceptor = new t() {
+            @Override
+            public ab intercept(t.a_2 chain) {
+                ab response = null;
+                try {
+                    z request = chain.a();
+
+                    z.a_2 requestBuilder = request.e();
+                    requestBuilder.a("Accept-Charset", "UTF-8");
+                    requestBuilder.a("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+
+                    requestBuilder.a(request.b(), request.d());
+
+                    request = requestBuilder.a();
+                    response = chain.a(request);
+                } catch (IOException e) {
+                    LogUtil.e("===头部拦截器===IOException===" + e.getMessage());
+                }
+
+                return response;
+            }
+        };
+
+        //cache setting
+        okHttpBuilder.a(cache);
+
+        //网络拦截器
+        okHttpBuilder.a().add(cacheInterceptor);
+        //缓存拦截器
+        okHttpBuilder.b().add(cacheInterceptor);
+
+        //头部拦截器
+        okHttpBuilder.a(headerInterceptor);
+
+        //time setting
+        okHttpBuilder.a(CONNECT_TIME_OUT, TimeUnit.SECONDS);
+        okHttpBuilder.b(READ_TIME_OUT, TimeUnit.SECONDS);
+        // READ_TIME_OUT is reused here, so this timeout is also 15 seconds.
+        okHttpBuilder.c(READ_TIME_OUT, TimeUnit.SECONDS);
+
+        //失败重连
+        okHttpBuilder.a(true);
+
+        //ssl setting
+        this.setSSL(okHttpBuilder);
+
+        // Built last so the cache, interceptors, timeouts and SSL settings above are all included.
+        this.mOkHttpClient = okHttpBuilder.c();
+    }
+
+    /**
+     * 初始化Retrofit
+     */
+    private void initRetrofit() {
+        //创建Retrofit
+        Retrofit.Builder builder = new Retrofit.Builder();
+        if (AppUtil.isDebug()) {
+            // Debug builds use plain HTTP to the test host; only release builds use HTTPS.
+            builder.baseUrl("http://api-test.example");
+        } else {
+            builder.baseUrl("https://api.example");
+        }
+        //http client
+        builder.client(mOkHttpClient);
+        //GsonConverterFactory转换器，可以将json直接转化成对应实体。
+        builder.addConverterFactory(GsonConverterFactory.create());
+        //RxJavaCallAdapterFactory:将Observable变成可用observale
+        builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
+        mRetrofit = builder.build();
+    }
+
+    /**
+     * @return 实例化接口
+     */
+    public ApiService getApiService() {
+        // Each call creates a new service proxy; callers may keep the result instead of calling
+        // again.
+        return mRetrofit == null ? null : mRetrofit.create(ApiService.class);
+    }
+
+    /**
+     * 异步Rx运算
+     *
+     * @param e 实现回调的Observable实例
+     * @param s 下一步意向
+     */
+    public <T> void toSubscribe(e_2<T> e, k<T> s) {
+        e.b(c.h.a_2.a())
+                .c(c.h.a_2.a())
+                .a(c.a.b.a_2.a())
+                .b(s);
+    }
+
+    /**
+     * 设置ssl证书验证（使用系统默认的信任证书）
+     */
+    private void setSSL(w.a_2 builder) {
+        try {
+            TrustManagerFactory trustManagerFactory =
+                    TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            // A null KeyStore makes the factory use the system's default trusted certificates.
+            trustManagerFactory.init((KeyStore) null);
+            X509TrustManager trustManager = null;
+            // The first X509TrustManager found is used. If there is none, the builder keeps its
+            // own defaults.
+            for (TrustManager manager : trustManagerFactory.getTrustManagers()) {
+                if (manager instanceof X509TrustManager) {
+                    trustManager = (X509TrustManager) manager;
+                    break;
+                }
+            }
+            if (trustManager == null) {
+                return;
+            }
+
+            SSLContext sc = SSLContext.getInstance("TLS");
+            sc.init(null, new TrustManager[]{trustManager}, new SecureRandom());
+
+            builder.a(sc.getSocketFactory(), trustManager);
+        } catch (NoSuchAlgorithmException | KeyManagementException | KeyStoreException e) {
+            // On any setup failure the error is only logged and the builder is left unchanged.
+            LogUtil.e("====设置ssl证书验证=====" + e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package com.garsavan.zuobiao.data.db.dao;
+
+import rx.Observable;
+import rx.schedulers.Schedulers;
+
+import com.garsavan.cubeware.rx.OnSubscribeRealm;
+import com.garsavan.zuobiao.data.db.BaseDao;
+import com.garsavan.zuobiao.data.db.DatabaseHelper;
+import com.garsavan.zuobiao.data.model.Category;
+
+import io.realm.Realm;
+import io.realm.RealmResults;
+import io.realm.Sort;
+
+import java.util.List;
+
+public class CategoryDao extends BaseDao<Category> {
+
+    /**
+     * Emits every category ordered by isDefaultCategory with Sort.DESCENDING. It emits null rather
+     * than an empty list when there are no rows.
+     */
+    public Observable<List<Category>> queryCategoryList(){
+        return Observable.a(new OnSubscribeRealm<List<Category>>(){
+
+            @Override
+            protected Realm createRealm() {
+                return DatabaseHelper.getInstance().getRealm();
+            }
+
+            @Override
+            protected List<Category> get(Realm realm) {
+                RealmResults<Category> categorys = realm.a(Category.class)
+                        .a("isDefaultCategory", Sort.DESCENDING);
+                if (categorys != null && !categorys.isEmpty()){
+                    return realm.a(categorys);
+                }
+                return null;
+
+            }
+        }).b(Schedulers.a());
+    }
+
+    /**
+     * Emits the category with this categoryId, or null when none matches.
+     */
+    public Observable<Category> queryCategoryById(final long categoryId){
+        return Observable.a(new OnSubscribeRealm<Category>(){
+
+            @Override
+            protected Realm createRealm() {
+                return DatabaseHelper.getInstance().getRealm();
+            }
+
+            @Override
+            protected Category get(Realm realm) {
+                Category category = realm.a(Category.class)
+                        .a("categoryId",categoryId)
+                        .f();
+                if (category != null){
+                    return realm.e(category);
+                }
+                return null;
+
+            }
+        }).b(Schedulers.a());
+    }
+
+    /**
+     * Emits true after the matching category is removed. It emits false, and nothing is written,
+     * when no row has this categoryId.
+     */
+    public Observable<Boolean> deleteById(final long categoryId){
+        return Observable.a(new OnSubscribeRealm<Boolean>(){
+
+            @Override
+            protected Realm createRealm() {
+                return DatabaseHelper.getInstance().getRealm();
+            }
+
+            @Override
+            protected Boolean get(Realm realm) {
+                Category category = realm.a(Category.class)
+                        .a("categoryId",categoryId)
+                        .f();
+                if (category != null){
+                    realm.b();
+                    category.deleteFromRealm();
+                    realm.c();
+                    return true;
+                }
+                return false;
+
+            }
+        }).b(Schedulers.a());
+    }
+}

@@ -1,0 +1,93 @@
+package com.garsavan.zuobiao.data.db.dao;
+
+import c.e_2;
+import c.h.a_2;
+
+import com.garsavan.cubeware.rx.OnSubscribeRealm;
+import com.garsavan.zuobiao.data.db.BaseDao;
+import com.garsavan.zuobiao.data.db.DatabaseHelper;
+import com.garsavan.zuobiao.mail.data.model.db.MailAddressDBModel;
+
+import io.realm.Realm;
+import io.realm.RealmResults;
+
+import java.util.List;
+
+/**
+ * Reads and deletes contact addresses; lookups return unmanaged copies or null.
+ */
+public class MailAddressDao extends BaseDao<MailAddressDBModel> {
+
+    public e_2<List<MailAddressDBModel>> queryMailAddressList() {
+        return e_2.a(new OnSubscribeRealm<List<MailAddressDBModel>>() {
+            @Override
+            protected Realm createRealm() {
+                return DatabaseHelper.getInstance().getRealm();
+            }
+
+            @Override
+            protected List<MailAddressDBModel> get(Realm realm) {
+                RealmResults<MailAddressDBModel> mailAddressDBModels = realm.where(MailAddressDBModel.class)
+                        .findAll();
+                // Returns null, not an empty list, when no addresses are stored.
+                if (mailAddressDBModels != null && !mailAddressDBModels.isEmpty()) {
+                    List<MailAddressDBModel> list = (List<MailAddressDBModel>) realm.copyFromRealm(mailAddressDBModels);
+                    return list;
+                }
+                return null;
+            }
+        }).b(a_2.a());
+    }
+
+    /**
+     * 按关键字匹配邮箱账号或显示名称查询联系人
+     */
+    public e_2<List<MailAddressDBModel>> queryMailAddressList(final String key) {
+        return e_2.a(new OnSubscribeRealm<List<MailAddressDBModel>>() {
+            @Override
+            protected Realm createRealm() {
+                return DatabaseHelper.getInstance().getRealm();
+            }
+
+            @Override
+            protected List<MailAddressDBModel> get(Realm realm) {
+                RealmResults<MailAddressDBModel> mailAddressDBModels = realm.where(MailAddressDBModel.class)
+                        .e("mailAccount", key)
+                        .c()
+                        .e("displayName", key)
+                        .findAll();
+                // Returns null rather than an empty list when no address matches the key.
+                if (mailAddressDBModels != null && !mailAddressDBModels.isEmpty()) {
+                    List<MailAddressDBModel> list = (List<MailAddressDBModel>) realm.copyFromRealm(mailAddressDBModels);
+                    return list;
+                }
+                return null;
+            }
+        }).b(a_2.a());
+    }
+
+    public e_2<Boolean> deleteMailAddressList(final String mailAccount) {
+        return e_2.a(new OnSubscribeRealm<Boolean>() {
+            @Override
+            protected Realm createRealm() {
+                return DatabaseHelper.getInstance().getRealm();
+            }
+
+            @Override
+            protected Boolean get(Realm realm) {
+                RealmResults<MailAddressDBModel> mailAddressDBModels = realm.where(MailAddressDBModel.class).
+                        equalTo("mailAccount", mailAccount)
+                        .findAll();
+                // This returns true even when no address belongs to mailAccount, because an empty
+                // result is still not null. The folder delete returns false in that case.
+                if (mailAddressDBModels != null) {
+                    realm.beginTransaction();
+                    mailAddressDBModels.deleteAllFromRealm();
+                    realm.commitTransaction();
+                    return true;
+                }
+                return false;
+            }
+        }).b(a_2.a());
+    }
+}

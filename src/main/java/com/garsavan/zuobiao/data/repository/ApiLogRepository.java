@@ -1,0 +1,49 @@
+package com.garsavan.zuobiao.data.repository;
+
+import c.c.g;
+import c.e_2;
+
+import com.garsavan.zuobiao.data.api.ApiFactory;
+import com.garsavan.zuobiao.data.db.DatabaseFactory;
+import com.garsavan.zuobiao.data.model.ApiLog;
+
+/**
+ * 描述：API日志
+ */
+public class ApiLogRepository {
+    /**
+     * Volatile so that the double-checked lock in getInstance never hands another thread a
+     * half-built instance.
+     */
+    private static volatile ApiLogRepository mInstance = null;
+    private ApiFactory mApiFactory;
+
+    private ApiLogRepository() {
+        mApiFactory = new ApiFactory();
+    }
+
+    public static ApiLogRepository getInstance() {
+        if (mInstance == null) {
+            synchronized (ApiLogRepository.class) {
+                if (mInstance == null) {
+                    mInstance = new ApiLogRepository();
+                }
+            }
+        }
+        return mInstance;
+    }
+
+    /**
+     * 获取接口的本地哈希值
+     */
+    public e_2<String> getApiHashCodeFromLocal(String appIndex) {
+        return DatabaseFactory.getApiLogDao().queryApiLog(appIndex)
+                .e(new g<ApiLog, String>() {
+                    @Override
+                    public String call(ApiLog apiLog) {
+                        // A missing log row yields a null hash instead of throwing.
+                        return apiLog == null ? null : apiLog.realmGet$hashCode();
+                    }
+                });
+    }
+}

@@ -1,0 +1,839 @@
+package com.garsavan.zuobiao.mail.data.api;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import c.c.b_2;
+import c.c.g;
+import c.c_2;
+import c.e_2;
+import c.h.a_2;
+
+import com.b.a.a.c.j;
+import com.b.a.a.c.l;
+import com.b.a.a.c.m;
+import com.b.a.a.n;
+import com.b.a.a.o;
+import com.b.a.a.q;
+import com.b.a.a.s;
+import com.b.a.a.t;
+import com.garsavan.cubeware.utils.LogUtil;
+import com.garsavan.zuobiao.mail.data.model.db.MailFolderDBModel;
+import com.garsavan.zuobiao.mail.data.model.viewmodel.MailAttachmentViewModel;
+import com.garsavan.zuobiao.mail.data.model.viewmodel.MailMessageViewModel;
+import com.garsavan.zuobiao.mail.manager.MailManager;
+import com.garsavan.zuobiao.mail.service.Account;
+import com.garsavan.zuobiao.mail.service.FileBody;
+import com.garsavan.zuobiao.mail.service.MailListener;
+import com.garsavan.zuobiao.mail.service.MailService;
+import com.garsavan.zuobiao.mail.utils.MailUtil;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Static helpers that turn MailService callbacks and Account checks into returned streams. Every
+ * method checks account when it is called, so a null account throws right away, before any stream
+ * is returned.
+ */
+public class MailApiFactory {
+    private static final String TAG = MailApiFactory.class.toString();
+
+    /**
+     * 检查IMAP邮件服务器信息
+     *
+     * @param account
+     * @return
+     */
+    public static e_2<Boolean> checkIMAPMailServer(final Account account) {
+        if (account == null) {
+            throw new IllegalArgumentException("Account can not be null");
+        }
+
+        // A failed IMAP check is emitted as false and then completes. It does not go through
+        // onError, so a subscriber learns the outcome from onNext alone.
+        return e_2.a(new b_2<c_2<Boolean>>() {
+            @Override
+            public void call(c_2<Boolean> e) {
+                try {
+                    account.checkIncoming();
+                    LogUtil.i("检查IMAP邮件服务器信息成功");
+                    e.onNext(true);
+                    e.onCompleted();
+                } catch (Exception exception) {
+                    LogUtil.e("检查IMAP邮件服务器信息出错：" + exception.getMessage());
+                    e.onNext(false);
+                    e.onCompleted();
+                }
+            }
+        }, c_2.a_2.BUFFER).b(a_2.a());
+    }
+
+    /**
+     * 检查SMTP邮件服务器信息
+     *
+     * @param account
+     * @return
+     */
+    public static e_2<Boolean> checkSMTPMailServer(final Account account) {
+        if (account == null) {
+            throw new IllegalArgumentException("SMTPSession can not be null");
+        }
+
+        return e_2.a(new b_2<c_2<Boolean>>() {
+            @Override
+            public void call(c_2<Boolean> e) {
+                try {
+                    // A failed SMTP check is reported as false, the same way as the IMAP check.
+                    account.checkOutgoing();
+                    LogUtil.i("检查SMTP邮件服务器信息成功");
+                    e.onNext(true);
+                    e.onCompleted();
+                } catch (Exception e1) {
+                    LogUtil.e("检查SMTP邮件服务器信息出错：" + e1.getMessage());
+                    e.onNext(false);
+                    e.onCompleted();
+                }
+            }
+        }, c_2.a_2.BUFFER).b(a_2.a());
+    }
+
+    public static e_2<List<? extends o>> getMailFolderList(final Account account) {
+        if (account == null) {
+            throw new IllegalArgumentException("Account can not be null");
+        }
+
+        // A failed folder query goes to onError. fetchMailFolderList handles the same failure by
+        // emitting null instead.
+        return e_2.a(new b_2<c_2<List<? extends o>>>() {
+            @Override
+            public void call(c_2<List<? extends o>> subscriber) {
+                MailService.getInstance().queryRemoteFolders(account, new MailListener<List<? extends o>>() {
+                    @Override
+                    public void onSucceed(List<? extends o> folders) {
+                        subscriber.onNext(folders);
+                        subscriber.onCompleted();
+                    }
+
+                    @Override
+                    public void onFailed(Exception e) {
+                        subscriber.onError(e);
+                        subscriber.onCompleted();
+                    }
+                });
+            }
+        }, c_2.a_2.BUFFER).b(a_2.a());
+    }
+
+
+    public static e_2<List<MailFolderDBModel>> fetchMailFolderList(final Account account) {
+        if (account == null) {
+            throw new IllegalArgumentException("Account can not be null");
+        }
+
+        return e_2.a(new b_2<c_2<List<? extends o>>>() {
+            @Override
+            public void call(c_2<List<? extends o>> subscriber) {
+                MailService.getInstance().queryRemoteFolders(account, new MailListener<List<? extends o>>() {
+                    @Override
+                    public void onSucceed(List<? extends o> folders) {
+                        subscriber.onNext(folders);
+                        subscriber.onCompleted();
+                    }
+
+                    @Override
+                    public void onFailed(Exception e) {
+                        // A failed query emits null rather than an error, so the mapping step
+                        // below still runs and divideDefaultFolder receives null as folders.
+                        subscriber.onNext(null);
+                        subscriber.onCompleted();
+                    }
+                });
+            }
+        }, c_2.a_2.BUFFER).a(new g<List<? extends o>, e_2<? extends List<MailFolderDBModel>>>() {
+            @Override
+            public e_2<? extends List<MailFolderDBModel>> call(List<? extends o> folders) {
+                return e_2.<List<MailFolderDBModel>>a(MailUtil.divideDefaultFolder(account, folders));
+            }
+        }).b(a_2.a());
+    }
+
+    public static e_2<List<? extends q>> fetchMailMessageList(final Account account, final String folderName, final List<q> uids) {
+        if (account == null) {
+            throw new IllegalArgumentException("Account can not be null");
+        }
+
+        //检查失败时忽略异常，继续获取邮件列表
+        try {
+            // This check runs on the caller's thread when the method is called, before the
+            // returned stream exists. Any exception is dropped, and the listing below is built
+            // whether or not the check passed.
+            account.checkIncoming();
+        } catch (Exception e) {
+
+        }
+
+        return e_2.a(new b_2<c_2<List<? extends q>>>() {
+            @Override
+            public void call(c_2<List<? extends q>> subscriber) {
+                // String.valueOf prints "null" when uids is null, so the log line never throws
+                // here.
+                LogUtil.i(TAG, "listRemoteMessages===>:" + account.getEmail() + " = " + folderName + " = " + String.valueOf(uids));
+                MailService.getInstance().listRemoteMessages(account, folderName, uids, new MailListener<List<? extends q>>() {
+                    @Override
+                    public void onSucceed(List<? extends q> messages) {
+                        subscriber.onNext(messages);
+                        subscriber.onCompleted();
+                    }
+
+                    @Override
+                    public void onFailed(Exception e) {
+                        subscriber.onError(e);
+                        subscriber.onCompleted();
+                    }
+                });
+            }
+        }, c_2.a_2.BUFFER).b(a_2.a());
+    }
+
+
+    /**
+     * 发送邮件
+     *
+     * @param account
+     * @param message
+     * @return
+     */
+    public static e_2<Boolean> sendMailMessage(final Account account, final q message) {
+        if (account == null) {
+            throw new IllegalArgumentException("SMTPSession can not be null");
+        }
+
+        return e_2.a(new b_2<c_2<Boolean>>() {
+            @Override
+            public void call(c_2<Boolean> subscriber) {
+                try {
+                    // A failed send is emitted as false rather than as an error, so success and
+                    // failure both arrive through onNext.
+                    MailService.getInstance().sendMessage(account, message, new MailListener<q>() {
+                        @Override
+                        public void onSucceed(q message) {
+                            subscriber.onNext(true);
+                            subscriber.onCompleted();
+                        }
+
+                        @Override
+                        public void onFailed(Exception e) {
+                            subscriber.onNext(false);
+                            subscriber.onCompleted();
+                        }
+                    });
+                } catch (Exception e) {
+                    LogUtil.i(TAG, "===>:" + e.getMessage());
+                }
+
+            }
+        }, c_2.a_2.BUFFER).b(a_2.a());
+    }
+
+
+    /**
+     * 追加保存邮件消息
+     *
+     * @param account
+     * @param folderName
+     * @param message
+     * @return
+     */
+    public static e_2<List<q>> saveMailToFolder(final Account account, final String folderName, final q message) {
+        if (account == null) {
+            throw new IllegalArgumentException("Account can not be null");
+        }
+
+        return e_2.a(new b_2<c_2<List<q>>>() {
+            @Override
+            public void call(c_2<List<q>> subscriber) {
+                try {
+                    MailService.getInstance().appendMessages(account, folderName, message, new MailListener<List<q>>() {
+                        @Override
+                        public void onSucceed(List<q> messages) {
+                            subscriber.onNext(messages);
+                            subscriber.onCompleted();
+                        }
+
+                        @Override
+                        public void onFailed(Exception e) {
+                            // On failure the original message is emitted as a one-element list.
+                            // Callers receive a list either way and cannot tell success from
+                            // failure by its shape.
+                            subscriber.onNext(Collections.singletonList(message));
+                            subscriber.onCompleted();
+                        }
+                    });
+                } catch (Exception e) {
+                    LogUtil.i(TAG, "===>:" + e.getMessage());
+                }
+
+            }
+        }, c_2.a_2.BUFFER).b(a_2.a());
+    }
+
+
+    /**
+     * 移动邮件消息到文件夹
+     *
+     * @param account
+     * @param oldFolderName
+     * @param targetFolderName
+     * @param messageUids
+     * @return
+     */
+    public static e_2<Map> moveMailToFolder(final Account account, final String oldFolderName, final String targetFolderName, final List<String> messageUids) {
+        if (account == null) {
+            throw new IllegalArgumentException("Account can not be null");
+        }
+
+        return e_2.a(new b_2<c_2<Map>>() {
+            @Override
+            public void call(c_2<Map> subscriber) {
+                try {
+                    MailService.getInstance().moveMessages(account, oldFolderName, targetFolderName, messageUids, new MailListener<Map>() {
+                        @Override
+                        public void onSucceed(Map map) {
+
+                            subscriber.onNext(map);
+                            subscriber.onCompleted();
+
+                        }
+
+                        @Override
+                        public void onFailed(Exception e) {
+
+                            // A failed move completes without emitting a map, so a subscriber sees
+                            // onCompleted with no preceding onNext.
+                            subscriber.onCompleted();
+                        }
+                    });
+                } catch (Exception e) {
+                    LogUtil.i(TAG, "===>:" + e.getMessage());
+                }
+            }
+        }, c_2.a_2.BUFFER).b(a_2.a());
+    }
+
+    /**
+     * 设置已读
+     *
+     * @param account
+     * @param messageUid
+     * @param isSeen
+     * @return
+     */
+    public static e_2<Boolean> setMailSeen(final Account account, final String folderName, final long messageUid, final boolean isSeen) {
+        if (account == null) {
+            throw new IllegalArgumentException("Account can not be null");
+        }
+
+        return e_2.a(new b_2<c_2<Boolean>>() {
+            @Override
+            public void call(c_2<Boolean> subscriber) {
+                // messageUid is passed on as its decimal string, so 4711 becomes "4711".
+                MailService.getInstance().setMessageSeen(account, folderName, String.valueOf(messageUid), isSeen, new MailListener<Boolean>() {
+                    @Override
+                    public void onSucceed(Boolean isSuccess) {
+                        // Emits true whatever isSuccess holds; only onFailed signals a failure.
+                        subscriber.onNext(true);
+                        subscriber.onCompleted();
+                    }
+
+                    @Override
+                    public void onFailed(Exception e) {
+                        subscriber.onError(e);
+                        subscriber.onCompleted();
+                    }
+                });
+            }
+        }, c_2.a_2.BUFFER).b(a_2.a());
+    }
+
+
+    /**
+     * 批量设置已读，星标,删除
+     *
+     * @param account
+     * @param messageUids
+     * @param flag
+     * @param isSet
+     * @return
+     */
+    public static e_2<Boolean> setMessagesFlags(final Account account, final String folderName, final List<String> messageUids, final n flag, final boolean isSet) {
+        if (account == null) {
+            throw new IllegalArgumentException("Account can not be null");
+        }
+
+        return e_2.a(new b_2<c_2<Boolean>>() {
+            @Override
+            public void call(c_2<Boolean> subscriber) {
+                MailService.getInstance().setMessagesFlags(account, folderName, messageUids, flag, isSet, new MailListener<Boolean>() {
+                    @Override
+                    public void onSucceed(Boolean b) {
+                        // Emits true whatever b holds; only onFailed signals a failure.
+                        subscriber.onNext(true);
+                        subscriber.onCompleted();
+                    }
+
+                    @Override
+                    public void onFailed(Exception e) {
+                        subscriber.onError(e);
+                        subscriber.onCompleted();
+                    }
+                });
+            }
+        }, c_2.a_2.BUFFER).b(a_2.a());
+    }
+
+
+    /**
+     * 获得消息数量
+     *
+     * @param account
+     * @return
+     */
+    public static e_2<Long> getMessageCount(final Account account, final String folderName) {
+        if (account == null) {
+            throw new IllegalArgumentException("Account can not be null");
+        }
+
+        return e_2.a(new b_2<c_2<Long>>() {
+            @Override
+            public void call(c_2<Long> subscriber) {
+                MailService.getInstance().getMessageCount(account, folderName, new MailListener<Long>() {
+                    @Override
+                    public void onSucceed(Long count) {
+
+                        subscriber.onNext(count);
+                        subscriber.onCompleted();
+
+                    }
+
+                    @Override
+                    public void onFailed(Exception e) {
+
+                        subscriber.onError(e);
+                        subscriber.onCompleted();
+
+                    }
+                });
+            }
+        }, c_2.a_2.BUFFER).b(a_2.a());
+    }
+
+    /**
+     * 获得消息UID列表
+     *
+     * @param account
+     * @param asc
+     * @return
+     */
+    public static e_2<List<q>> getMessageUidList(final Account account, final String folderName, final boolean asc) {
+        if (account == null) {
+            throw new IllegalArgumentException("Account can not be null");
+        }
+
+        return e_2.a(new b_2<c_2<List<q>>>() {
+            @Override
+            public void call(c_2<List<q>> subscriber) {
+                MailService.getInstance().getMessagesUid(account, folderName, new MailListener<List<q>>() {
+                    @Override
+                    public void onSucceed(List<q> messages) {
+                        // IMAP results are sorted by b() parsed as a long. Other protocols keep
+                        // the order the list was delivered in, and reverse it only when asc is
+                        // false.
+                        if (MailManager.getInstance().isIMAP()) {
+                            if (asc) {
+                                // Collections.sort works in place, so the list received from the
+                                // callback is itself reordered and then emitted.
+                                Collections.sort(messages, new Comparator<q>() {
+                                    @Override
+                                    public int compare(q lhs, q rhs) {
+
+                                        int index = -1;
+                                        try {
+                                            // Comparing numerically matters. For b() values "10"
+                                            // and "3" this gives 7, so "3" sorts before "10",
+                                            // while a string comparison would put "10" first.
+                                            index = (int) (Long.parseLong(lhs.b()) - Long.parseLong(rhs.b()));
+                                        } catch (Exception e) {
+                                            LogUtil.e(TAG, "getMessageUidList:" + e.getMessage());
+                                        }
+                                        return index;
+                                    }
+                                });
+                            } else {
+                                Collections.sort(messages, new Comparator<q>() {
+                                    @Override
+                                    public int compare(q lhs, q rhs) {
+                                        int index = 1;
+                                        try {
+                                            // Swapping the operands reverses the order. For "10"
+                                            // and "3" this gives -7, so "10" comes first.
+                                            index = (int) (Long.parseLong(rhs.b()) - Long.parseLong(lhs.b()));
+                                        } catch (Exception e) {
+                                            LogUtil.e(TAG, "getMessageUidList:" + e.getMessage());
+                                        }
+                                        return index;
+                                    }
+                                });
+                            }
+                        } else {
+                            // Collections.reverse also works in place on the received list.
+                            if (!asc) {
+                                //反序
+                                Collections.reverse(messages);
+                            }
+                        }
+
+
+                        subscriber.onNext(messages);
+                        subscriber.onCompleted();
+                    }
+
+                    @Override
+                    public void onFailed(Exception e) {
+                        LogUtil.e(TAG, "getMessageUidList:onFailed:" + e.toString());
+                        subscriber.onError(e);
+                        subscriber.onCompleted();
+                    }
+                });
+            }
+        }, c_2.a_2.BUFFER).b(a_2.a());
+    }
+
+
+    /**
+     * 获得消息标星列表
+     *
+     * @param account
+     * @param asc
+     * @return
+     */
+    public static e_2<List<q>> getFlaggedMessages(final Account account, final boolean asc) {
+        if (account == null) {
+            throw new IllegalArgumentException("Account can not be null");
+        }
+
+        return e_2.a(new b_2<c_2<List<q>>>() {
+            @Override
+            public void call(c_2<List<q>> subscriber) {
+                MailService.getInstance().getFlaggedMessages(account, new MailListener<List<q>>() {
+                    @Override
+                    public void onSucceed(List<q> messages) {
+                        // Flagged messages are always sorted by b() as a long, whatever the
+                        // protocol, unlike getMessageUidList. asc only chooses which operand is
+                        // subtracted.
+                        Collections.sort(messages, new Comparator<q>() {
+                            @Override
+                            public int compare(q lhs, q rhs) {
+
+                                if (asc) {
+                                    return (int) (Long.parseLong(lhs.b()) - Long.parseLong(rhs.b()));
+                                } else {
+
+                                    return (int) (Long.parseLong(rhs.b()) - Long.parseLong(lhs.b()));
+                                }
+                            }
+                        });
+
+                        subscriber.onNext(messages);
+                        subscriber.onCompleted();
+
+                    }
+
+                    @Override
+                    public void onFailed(Exception e) {
+
+                        subscriber.onError(e);
+                        subscriber.onCompleted();
+                    }
+                });
+            }
+        }, c_2.a_2.BUFFER).b(a_2.a());
+    }
+
+
+    /**
+     * 获得未读消息数量
+     *
+     * @param account
+     * @param folderName
+     * @return
+     */
+    public static e_2<Long> getUnreadMessageCount(final Account account, final String folderName) {
+        if (account == null) {
+            throw new IllegalArgumentException("Account can not be null");
+        }
+
+        return e_2.a(new b_2<c_2<Long>>() {
+            @Override
+            public void call(c_2<Long> subscriber) {
+                MailService.getInstance().getUnreadMessageCount(account, folderName, new MailListener<Long>() {
+                    @Override
+                    public void onSucceed(Long count) {
+
+                        subscriber.onNext(count);
+                        subscriber.onCompleted();
+
+                    }
+
+                    @Override
+                    public void onFailed(Exception e) {
+
+                        subscriber.onError(e);
+                        subscriber.onCompleted();
+                    }
+                });
+            }
+        }, c_2.a_2.BUFFER).b(a_2.a());
+    }
+
+    /**
+     * 删除邮件消息
+     *
+     * @param account
+     * @param folderName
+     * @param uids
+     * @param isImmediately
+     * @return
+     */
+    public static e_2<Map> deleteMailMessages(final Account account, final String folderName, final List<String> uids, final boolean isImmediately) {
+        if (account == null) {
+            throw new IllegalArgumentException("Account can not be null");
+        }
+
+        return e_2.a(new b_2<c_2<Map>>() {
+            @Override
+            public void call(c_2<Map> subscriber) {
+                MailService.getInstance().deleteMessages(account, folderName, uids, isImmediately, new MailListener<Map>() {
+                    @Override
+                    public void onSucceed(Map map) {
+                        // The map is emitted exactly as MailService delivered it. isImmediately is
+                        // only passed through.
+                        subscriber.onNext(map);
+                        subscriber.onCompleted();
+                    }
+
+                    @Override
+                    public void onFailed(Exception e) {
+                        subscriber.onError(e);
+                        subscriber.onCompleted();
+                    }
+                });
+            }
+        }, c_2.a_2.BUFFER).b(a_2.a());
+    }
+
+
+    /**
+     * 创建邮件信息
+     *
+     * @param model
+     * @param account
+     * @param address
+     * @param toList
+     * @param ccList
+     * @param bccList
+     * @param title
+     * @param content
+     * @return
+     */
+    public static l buildMessage(MailMessageViewModel model,
+                                 Account account,
+                                 com.b.a.a.a_2 address,
+                                 List<com.b.a.a.a_2> toList,
+                                 List<com.b.a.a.a_2> ccList,
+                                 List<com.b.a.a.a_2> bccList,
+                                 String title,
+                                 String content) {
+        // Returns null when building throws the caught exception type, so callers must check the
+        // result. toList, ccList and bccList must not be null, because size() is called on each;
+        // an empty list adds no header of that kind.
+        l message = null;
+        try {
+            message = new l();
+
+            message.a(address);
+            message.b(new Date(), true);
+
+            // Recipient headers are set only for non-empty lists. A message with no TO entries is
+            // still built.
+            if (toList.size() > 0) {
+                message.a(q.a_2.TO, toList.toArray(new com.b.a.a.a_2[toList.size()]));
+            }
+            if (ccList.size() > 0) {
+                message.a(q.a_2.CC, ccList.toArray(new com.b.a.a.a_2[ccList.size()]));
+            }
+            if (bccList.size() > 0) {
+                message.a(q.a_2.BCC, bccList.toArray(new com.b.a.a.a_2[bccList.size()]));
+            }
+
+            message.f(title);
+
+            // Attachment parts are added first and the HTML text part last, so the text part is
+            // always the final part of the body.
+            t mp = com.b.a.a.c.n.g();
+            //添加附件内容
+            if (model != null && model.attachmentViewModels != null) {
+                for (MailAttachmentViewModel viewModel : model.attachmentViewModels) {
+                    String filePath = viewModel.path;
+                    // Attachments with an empty path, or whose file does not exist, are skipped
+                    // without notice. The message can therefore carry fewer attachments than the
+                    // model lists.
+                    if (TextUtils.isEmpty(filePath)) {
+                        continue;
+                    }
+                    File attachFile = new File(filePath);
+                    if (!attachFile.exists()) {
+                        continue;
+                    }
+
+                    //获取文件类型
+                    String type = com.b.a.a.c.o.e(filePath);
+                    Log.i("fldy", "type:" + type);
+                    FileBody fileDataSource = new FileBody(attachFile, com.b.a.a.c.o.g(type));
+                    j bp = new j(fileDataSource);
+                    // The \r\n followed by a space folds the header onto a continuation line, and
+                    // a folded line must begin with whitespace. The name is passed through the
+                    // encoder before it is quoted.
+                    bp.c("Content-Type", String.format("%s;\r\n name=\"%s\"", type, org.apache.b.a.a.e_2.a(attachFile.getName(), org.apache.b.a.a.e_2.b_2.WORD_ENTITY, 7)));
+                    // Locale.US keeps %d in ASCII digits. Example: report.pdf of 2048 bytes gives
+                    // attachment;\r\n filename="report.pdf";\r\n size=2048. Unlike the
+                    // Content-Type name, this file name is inserted unencoded.
+                    bp.c("Content-Disposition", String.format(Locale.US, "attachment;\r\n filename=\"%s\";\r\n size=%d", attachFile.getName(), attachFile.length()));
+                    // Sets the Content-ID header of this attachment part to the view model's
+                    // contentId.
+                    bp.b("Content-ID", viewModel.contentId);
+                    mp.a(bp);
+                }
+            }
+
+            //添加内容
+            com.b.a.a.c.q textPart = new com.b.a.a.c.q(content);
+            j bp = new j(textPart);
+            mp.a(bp);
+
+            // The text part is declared as UTF-8 HTML, so content is sent as HTML markup.
+            bp.b("Content-Type", "text/html; charset=utf-8");
+            m.a(message, mp);
+        } catch (s e) {
+            LogUtil.e(TAG, "buildMessage error:"+e.getMessage());
+            message = null;
+        }
+        return message;
+    }
+
+    /**
+     * 创建文件夹
+     *
+     * @param account
+     * @param folderName
+     * @return
+     */
+    public static e_2<Boolean> createMailFolder(final Account account, final String folderName) {
+        if (account == null) {
+            throw new IllegalArgumentException("Account can not be null");
+        }
+
+        return e_2.a(new b_2<c_2<Boolean>>() {
+            @Override
+            public void call(c_2<Boolean> subscriber) {
+                MailService.getInstance().syncCreateFolder(account, folderName, new MailListener<Boolean>() {
+                    @Override
+                    public void onSucceed(Boolean result) {
+                        // Emits true whatever result holds; only onFailed signals a failure.
+                        subscriber.onNext(true);
+                        subscriber.onCompleted();
+                    }
+
+                    @Override
+                    public void onFailed(Exception e) {
+                        subscriber.onError(e);
+                        subscriber.onCompleted();
+                    }
+                });
+            }
+        }, c_2.a_2.BUFFER).b(a_2.a());
+    }
+
+    /**
+     * 删除文件夹
+     *
+     * @param account
+     * @param folderName
+     * @return
+     */
+    public static e_2<Boolean> deleteMailFolder(final Account account, final String folderName) {
+        if (account == null) {
+            throw new IllegalArgumentException("Account can not be null");
+        }
+
+        return e_2.a(new b_2<c_2<Boolean>>() {
+            @Override
+            public void call(c_2<Boolean> subscriber) {
+                MailService.getInstance().deleteFolder(account, folderName, new MailListener<Boolean>() {
+                    @Override
+                    public void onSucceed(Boolean result) {
+                        // Emits true whatever result holds; only onFailed signals a failure.
+                        subscriber.onNext(true);
+                        subscriber.onCompleted();
+                    }
+
+                    @Override
+                    public void onFailed(Exception e) {
+                        subscriber.onError(e);
+                        subscriber.onCompleted();
+                    }
+                });
+            }
+        }, c_2.a_2.BUFFER).b(a_2.a());
+    }
+
+
+    /**
+     * 更新文件夹(修改文件夹名称)
+     *
+     * @param account
+     * @param oldFolderName
+     * @param newFolderName
+     * @return
+     */
+    public static e_2<Boolean> updateMailFolder(final Account account, final String oldFolderName, final String newFolderName) {
+        if (account == null) {
+            throw new IllegalArgumentException("Account can not be null");
+        }
+
+        return e_2.a(new b_2<c_2<Boolean>>() {
+            @Override
+            public void call(c_2<Boolean> subscriber) {
+                MailService.getInstance().updateFolder(account, oldFolderName, newFolderName, new MailListener<Boolean>() {
+                    @Override
+                    public void onSucceed(Boolean result) {
+                        // Emits true whatever result holds; a failed rename goes to onError.
+                        subscriber.onNext(true);
+                        subscriber.onCompleted();
+                    }
+
+                    @Override
+                    public void onFailed(Exception e) {
+                        subscriber.onError(e);
+                        subscriber.onCompleted();
+                    }
+                });
+            }
+        }, c_2.a_2.BUFFER).b(a_2.a());
+    }
+}

@@ -1,0 +1,358 @@
+package com.garsavan.zuobiao.mail.data.repository;
+
+import c.c.g;
+import c.e_2;
+
+import com.garsavan.zuobiao.data.api.ApiFactory;
+import com.garsavan.zuobiao.data.db.DatabaseFactory;
+import com.garsavan.zuobiao.mail.data.api.MailApiFactory;
+import com.garsavan.zuobiao.mail.data.model.db.MailAccountDBModel;
+import com.garsavan.zuobiao.mail.data.model.db.MailAddressDBModel;
+import com.garsavan.zuobiao.mail.data.model.db.MailFolderDBModel;
+import com.garsavan.zuobiao.mail.data.model.db.MailMessageDBModel;
+import com.garsavan.zuobiao.mail.data.model.mapper.MailAccountMapper;
+import com.garsavan.zuobiao.mail.data.model.reponse.MailAccountData;
+import com.garsavan.zuobiao.mail.data.model.reponse.MailAccountListData;
+import com.garsavan.zuobiao.mail.data.model.viewmodel.MailAccountViewModel;
+import com.garsavan.zuobiao.mail.manager.MailManager;
+import com.garsavan.zuobiao.mail.service.Account;
+import com.garsavan.zuobiao.mail.utils.WebViewUtil;
+import com.garsavan.zuobiao.utils.EmptyUtil;
+import com.garsavan.zuobiao.utils.SpUtil;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Single shared access point for mail account data. It combines the remote ApiFactory, the local
+ * account DAO and the other mail repositories.
+ */
+public class MailAccountRepository {
+    /**
+     * volatile lets the double-checked lock in getInstance hand other threads a fully built
+     * instance.
+     */
+    private volatile static MailAccountRepository mInstance;
+    private ApiFactory mApiFactory = new ApiFactory();
+
+    public static MailAccountRepository getInstance() {
+        // The outer check avoids locking once the instance exists. The inner check stops two
+        // threads that both passed the outer test from building two instances.
+        if (mInstance == null) {
+            synchronized (MailAccountRepository.class) {
+                if (mInstance == null) {
+                    mInstance = new MailAccountRepository();
+                }
+            }
+        }
+        return mInstance;
+    }
+
+    /**
+     * Private, so getInstance is the only way to obtain an instance.
+     */
+    private MailAccountRepository() {
+    }
+
+    //校验服务器参数
+    public e_2<Boolean> checkIMAPMailServer(Account account) {
+        return MailApiFactory.checkIMAPMailServer(account);
+    }
+
+    public e_2<Boolean> checkSMTPMailServer(Account account) {
+        return MailApiFactory.checkSMTPMailServer(account);
+    }
+
+    //插入或更新邮箱账户
+    public e_2<Boolean> insertOrUpdate(MailAccountDBModel mailAccountDBModel) {
+        return DatabaseFactory.getMailAccountDao().insertOrUpdate(mailAccountDBModel);
+    }
+
+    //删除邮箱信息
+    public e_2<Boolean> deleteMailAccountFromLocal(long mailAccountId) {
+        return DatabaseFactory.getMailAccountDao().deleteMailAccount(mailAccountId);
+    }
+
+    //查询默认邮箱
+    public e_2<MailAccountViewModel> queryDefaultMailAccountFromLocal() {
+        return DatabaseFactory.getMailAccountDao().queryDefaultMailAccount()
+                .e(new g<MailAccountDBModel, MailAccountViewModel>() {
+                    @Override
+                    public MailAccountViewModel call(MailAccountDBModel mailAccountDBModel) {
+                        // A missing default row stays null and is never passed to the mapper, so
+                        // callers must handle a null view model.
+                        return mailAccountDBModel != null ? new MailAccountMapper().convertToViewModel(mailAccountDBModel) : null;
+                    }
+                });
+    }
+
+    //更新默认邮箱
+    public e_2<Boolean> updateDefaultMailAccountFromLocal(final long mailAccountId) {
+        return DatabaseFactory.getMailAccountDao().updateDefaultMailAccount(mailAccountId);
+    }
+
+    //改变邮箱账户的选中状态
+    public e_2<Boolean> updateMailAccountChecked(long mailAccountId, boolean isCheck) {
+        return DatabaseFactory.getMailAccountDao().updateMailAccountChecked(mailAccountId, isCheck);
+    }
+
+    //邮箱账号绑定
+    public e_2<MailAccountData> addMailAccount(String mailAccount, String mailPassword,
+                                               String mailAddress, String mailPort, String mailSmtp) {
+        // After the server binds the account, the mailbox settings it returns are sent back
+        // through updateMailServerSetting with WebViewUtil.getEndTag() as the end tag. The value
+        // produced is the reply to that second call, not to the binding call.
+        return mApiFactory.addMailAccount(mailAccount, mailPassword, mailAddress, mailPort, mailSmtp)
+                .d(new g<MailAccountData, e_2<MailAccountData>>() {
+                    @Override
+                    public e_2<MailAccountData> call(MailAccountData mailAccountData) {
+                        MailAccountData.MailAccount mailbox = mailAccountData.mailbox;
+                        return updateMailServerSetting(mailbox.mailboxId, mailbox.mailboxPwd, mailbox.pop3, mailbox.imap, mailbox.smtp, mailbox.senderName, WebViewUtil.getEndTag());
+                    }
+                });
+    }
+
+    //更新默认邮箱
+    public e_2<MailAccountViewModel> updateDefaultMailAccount(long mailAccountId) {
+        // Order is server first, then the local default flag, then a read of the default account
+        // back from the database. The returned model therefore reflects the local row after the
+        // update.
+        return mApiFactory.updateDefault(mailAccountId)
+                .b(new g<MailAccountData, Boolean>() {
+                    @Override
+                    public Boolean call(MailAccountData mailAccountData) {
+                        // True only when the reply carries a mailbox. The next step reads
+                        // mailbox.mailboxId without its own null check.
+                        return mailAccountData != null && mailAccountData.mailbox != null;
+                    }
+                })
+                .a(new g<MailAccountData, e_2<Boolean>>() {
+                    @Override
+                    public e_2<Boolean> call(MailAccountData mailAccountData) {
+                        return getInstance().updateDefaultMailAccountFromLocal(mailAccountData.mailbox.mailboxId);
+                    }
+                })
+                .a(new g<Boolean, e_2<MailAccountViewModel>>() {
+                    @Override
+                    public e_2<MailAccountViewModel> call(Boolean success) {
+                        return getInstance().queryDefaultMailAccountFromLocal();
+                    }
+                });
+    }
+
+    //查询邮箱列先从本地读取，再从远程获取数据
+    public e_2<List<MailAccountViewModel>> queryMailAccountList() {
+        // Sources are given in this order: local rows, the remote list, then an empty list. Both
+        // the local and remote mappers turn missing data into null, and the test below excludes
+        // nulls. The trailing empty list is a non-null fallback.
+        return e_2.a(queryMailAccountsFromLocal(), queryMailAccountListFromRemote(),
+                e_2.<List<MailAccountViewModel>>a(new ArrayList<MailAccountViewModel>()))
+                .c(new g<List<MailAccountViewModel>, Boolean>() {
+                    @Override
+                    public Boolean call(List<MailAccountViewModel> mailAccountViewModels) {
+                        // Separates null results from real lists; an empty list still passes.
+                        return mailAccountViewModels != null ? true : false;
+                    }
+                });
+    }
+
+    //读取本地数据
+    public e_2<List<MailAccountViewModel>> queryMailAccountListFromLocal() {
+        return DatabaseFactory.getMailAccountDao().queryMailAccountList()
+                .e(new g<List<MailAccountDBModel>, List<MailAccountViewModel>>() {
+                    @Override
+                    public List<MailAccountViewModel> call(List<MailAccountDBModel> mailAccountDBModels) {
+                        // An empty or missing table maps to null. The next step turns that into an
+                        // empty list.
+                        return (mailAccountDBModels != null && !mailAccountDBModels.isEmpty()) ? new MailAccountMapper().convertToViewModelList2(mailAccountDBModels) : null;
+                    }
+                })
+                .d(new g<List<MailAccountViewModel>, e_2<List<MailAccountViewModel>>>() {
+                    @Override
+                    public e_2<List<MailAccountViewModel>> call(List<MailAccountViewModel> mailAccountViewModels) {
+                        // Each account's unread count is looked up by its account and written into
+                        // the same view model object. With no accounts an empty list is produced
+                        // and no count queries run.
+                        return EmptyUtil.isNotEmpty(mailAccountViewModels) ?
+                                e_2.a(mailAccountViewModels)
+                                        .a(new g<MailAccountViewModel, e_2<MailAccountViewModel>>() {
+                                            @Override
+                                            public e_2<MailAccountViewModel> call(final MailAccountViewModel mailAccountViewModel) {
+                                                return MailMessageRepository.getInstance().queryUnreadMailCount(mailAccountViewModel.account)
+                                                        .e(new g<Integer, MailAccountViewModel>() {
+                                                            @Override
+                                                            public MailAccountViewModel call(Integer integer) {
+                                                                mailAccountViewModel.unreadMailCount = integer;
+                                                                return mailAccountViewModel;
+                                                            }
+                                                        });
+                                            }
+                                        }).h() : e_2.<List<MailAccountViewModel>>a(new ArrayList<MailAccountViewModel>());
+                    }
+                }).d(new g<List<MailAccountViewModel>, e_2<List<MailAccountViewModel>>>() {
+                    @Override
+                    public e_2<List<MailAccountViewModel>> call(List<MailAccountViewModel> mailAccountViewModels) {
+                        if (EmptyUtil.isNotEmpty(mailAccountViewModels)) {
+                            // Newest account first: comparing rhs to lhs orders createTime
+                            // descending, e.g. 100 and 200 come out as 200, 100. Long.compare
+                            // avoids the overflow that subtracting longs and casting to int can
+                            // give.
+                            Collections.sort(mailAccountViewModels, new Comparator<MailAccountViewModel>() {
+                                @Override
+                                public int compare(MailAccountViewModel lhs, MailAccountViewModel rhs) {
+                                    return Long.compare(rhs.createTime, lhs.createTime);
+                                }
+                            });
+                        }
+                        return e_2.<List<MailAccountViewModel>>a(mailAccountViewModels);
+                    }
+                });
+    }
+
+    /**
+     * Same conversion as the first step of queryMailAccountListFromLocal, without unread counts or
+     * sorting. An empty table yields null.
+     */
+    public e_2<List<MailAccountViewModel>> queryMailAccountsFromLocal() {
+        return DatabaseFactory.getMailAccountDao().queryMailAccountList()
+                .e(new g<List<MailAccountDBModel>, List<MailAccountViewModel>>() {
+                    @Override
+                    public List<MailAccountViewModel> call(List<MailAccountDBModel> mailAccountDBModels) {
+                        return (mailAccountDBModels != null && !mailAccountDBModels.isEmpty()) ? new MailAccountMapper().convertToViewModelList2(mailAccountDBModels) : null;
+                    }
+                });
+    }
+
+    //获取远程数据
+    public e_2<List<MailAccountViewModel>> queryMailAccountListFromRemote() {
+        return mApiFactory.queryMailAccountList()
+                .e(new g<MailAccountListData, List<MailAccountViewModel>>() {
+                    @Override
+                    public List<MailAccountViewModel> call(MailAccountListData mailAccountListData) {
+                        // A null reply or null mailbox list maps to null. An empty mailbox list is
+                        // still converted.
+                        return (mailAccountListData != null && mailAccountListData.mailboxes != null) ?
+                                new MailAccountMapper().convertToViewModelList1(mailAccountListData.mailboxes) : null;
+                    }
+                });
+    }
+
+    //获取邮箱的列表
+    public e_2<Boolean> syncMailAccountList() {
+        // The server list drives the local account table through deleteOrUpdateAccount. A null
+        // reply or list yields false and leaves the table alone.
+        return mApiFactory.queryMailAccountList()
+                .d(new g<MailAccountListData, e_2<Boolean>>() {
+                    @Override
+                    public e_2<Boolean> call(MailAccountListData mailAccountListData) {
+                        return (mailAccountListData != null && mailAccountListData.mailboxes != null) ?
+                                DatabaseFactory.getMailAccountDao().deleteOrUpdateAccount(new MailAccountMapper().convertToDBModelList(mailAccountListData.mailboxes)) :
+                                e_2.a(false);
+                    }
+                });
+    }
+
+    /**
+     * After the server delete, cleanup runs in this order: resync the account list, remove
+     * folders, remove messages, remove the saved name entry, then remove addresses. Every local
+     * step is keyed by mailboxName from the delete reply, not by mailboxId.
+     */
+    public e_2<Boolean> deleteAccount(long mailboxId) {
+        return mApiFactory.delAccount(mailboxId)
+                .d(new g<MailAccountData, e_2<Boolean>>() {
+                    @Override
+                    public e_2<Boolean> call(final MailAccountData mailAccountData) {
+                        return syncMailAccountList()
+                                .d(new g<Boolean, e_2<Boolean>>() {
+                                    @Override
+                                    public e_2<Boolean> call(Boolean aBoolean) {
+                                        return MailFolderRepository.getInstance().deleteMailFolderList(mailAccountData.mailbox.mailboxName)
+                                                .d(new g<Boolean, e_2<Boolean>>() {
+                                                    @Override
+                                                    public e_2<Boolean> call(Boolean aBoolean) {
+                                                        return MailMessageRepository.getInstance().deleteMailMessageList(mailAccountData.mailbox.mailboxName)
+                                                                .d(new g<Boolean, e_2<Boolean>>() {
+                                                                    @Override
+                                                                    public e_2<Boolean> call(Boolean aBoolean) {
+                                                                        // The "mail_account_name" map is written back only
+                                                                        // when it actually holds this mailbox's entry.
+                                                                        Map map = SpUtil.getMap("mail_account_name");
+                                                                        if (EmptyUtil.isNotEmpty(map) && map.containsKey(mailAccountData.mailbox.mailboxName)) {
+                                                                            map.remove(mailAccountData.mailbox.mailboxName);
+                                                                            SpUtil.setMap("mail_account_name", map);
+                                                                        }
+                                                                        return MailAddressRepository.getInstance().deleteMailAddressList(mailAccountData.mailbox.mailboxName);
+                                                                    }
+                                                                });
+                                                    }
+                                                });
+                                    }
+                                });
+                    }
+                });
+    }
+
+    /**
+     * Clears all local mail state: manager state first, then the account, folder and message
+     * tables, the saved name map and finally the address table.
+     */
+    public e_2<Boolean> deleteAllAccountToLocal() {
+        // Runs as soon as this method is called. The table deletions below are chained one after
+        // another.
+        MailManager.getInstance().clearAll();
+
+        return DatabaseFactory.getMailAccountDao().deleteAll(MailAccountDBModel.class)
+                .d(new g<Boolean, e_2<Boolean>>() {
+                    @Override
+                    public e_2<Boolean> call(Boolean aBoolean) {
+                        return DatabaseFactory.getMailFolderDao().deleteAll(MailFolderDBModel.class).d(new g<Boolean, e_2<Boolean>>() {
+                            @Override
+                            public e_2<Boolean> call(Boolean aBoolean) {
+                                return DatabaseFactory.getMailMessageDao().deleteAll(MailMessageDBModel.class).d(new g<Boolean, e_2<Boolean>>() {
+                                    @Override
+                                    public e_2<Boolean> call(Boolean aBoolean) {
+                                        SpUtil.clear("mail_account_name");
+                                        return DatabaseFactory.getMailAddressDao().deleteAll(MailAddressDBModel.class);
+                                    }
+                                });
+                            }
+                        });
+                    }
+                });
+    }
+
+    //邮箱账号服务器设置
+    public e_2<MailAccountData> updateMailServerSetting(long mailAccountId, String mailAccountPwd,
+                                                        String pop3Address, String imapAddress, String smtpAddress, String senderName, String endTag) {
+        // updateSenderName and updateMailSignature below reuse this call, passing null in every
+        // slot except the one they change.
+        return mApiFactory.updateMailServerSetting(mailAccountId, mailAccountPwd,
+                pop3Address, imapAddress, smtpAddress, senderName, endTag);
+    }
+    //名称签名设置
+
+    public e_2<MailAccountData> updateSenderName(long mailAccountId, String senderName) {
+        // Only the mailbox id and senderName are non-null.
+        return mApiFactory.updateMailServerSetting(mailAccountId, null, null, null, null, senderName, null);
+    }
+
+    public e_2<MailAccountData> updateMailSignature(long mailAccountId, String signature) {
+        // The signature goes in the endTag slot, the same slot addMailAccount fills from
+        // WebViewUtil.getEndTag().
+        return mApiFactory.updateMailServerSetting(mailAccountId, null, null, null, null, null, signature);
+    }
+
+    public e_2<MailAccountViewModel> queryMailAccountFromLocal(long mailboxId) {
+        return DatabaseFactory.getMailAccountDao().queryMailAccount(mailboxId)
+                .e(new g<MailAccountDBModel, MailAccountViewModel>() {
+                    @Override
+                    public MailAccountViewModel call(MailAccountDBModel mailAccountDBModel) {
+                        // Null when no row matches mailboxId.
+                        return mailAccountDBModel != null ? new MailAccountMapper().convertToViewModel(mailAccountDBModel) : null;
+                    }
+                });
+    }
+}

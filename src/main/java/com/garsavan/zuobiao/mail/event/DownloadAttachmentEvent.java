@@ -1,0 +1,50 @@
+package com.garsavan.zuobiao.mail.event;
+
+import com.b.a.a.q;
+import com.garsavan.zuobiao.mail.data.model.viewmodel.MailAttachmentViewModel;
+
+public class DownloadAttachmentEvent {
+
+    private MailAttachmentViewModel mailAttachmentViewModel;
+    private q message;
+    private String messageId;
+    private String folderName;
+
+    public DownloadAttachmentEvent(MailAttachmentViewModel mailAttachmentViewModel, String folderName, String messageId) {
+        this.mailAttachmentViewModel = mailAttachmentViewModel;
+        this.folderName = folderName;
+        this.messageId = messageId;
+    }
+
+    public q getMessage() {
+        return message;
+    }
+
+    public void setMessage(q message) {
+        this.message = message;
+    }
+
+    public MailAttachmentViewModel getMailAttachmentViewModel() {
+        return mailAttachmentViewModel;
+    }
+
+    public String getMessageId() {
+        return messageId;
+    }
+
+    public void setMessageId(String messageId) {
+        this.messageId = messageId;
+    }
+
+    public void setMailAttachmentViewModel(MailAttachmentViewModel mailAttachmentViewModel) {
+        this.mailAttachmentViewModel = mailAttachmentViewModel;
+    }
+
+    public String getFolderName() {
+        return folderName;
+    }
+
+    public void setFolderName(String folderName) {
+        this.folderName = folderName;
+    }
+}

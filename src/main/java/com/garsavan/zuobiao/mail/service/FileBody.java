@@ -1,0 +1,90 @@
+package com.garsavan.zuobiao.mail.service;
+
+import android.util.Log;
+
+import com.b.a.a.a.b_2;
+import com.b.a.a.c.p;
+import com.b.a.a.s;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import org.apache.b.a.g.g;
+
+/**
+ * Mail body read from a file. The encoding is fixed at construction.
+ */
+public class FileBody implements p {
+    private final File file;
+    private final String encoding;
+
+    public FileBody(File file, String encoding) {
+        Log.i("fldy", "file:" + file.getAbsolutePath() + " = " + encoding);
+        this.file = file;
+        this.encoding = encoding;
+    }
+
+    @Override
+    public InputStream getInputStream() throws s {
+        // A missing file gives an empty stream instead of an error, so writeTo then copies no file
+        // bytes.
+        try {
+            return new FileInputStream(file);
+        } catch (FileNotFoundException e) {
+            return new ByteArrayInputStream(new byte[0]);
+        }
+    }
+
+    @Override
+    public void setEncoding(String encoding) throws s {
+        // Always throws; the encoding can be set only through the constructor.
+        throw new RuntimeException("not supported");
+    }
+
+    @Override
+    public void writeTo(OutputStream out) throws IOException, s {
+        // only the encoding wrapper is closed here, never the caller's stream
+        boolean wrapped = true;
+        Log.i("fldy", "writeTo file:" + file.getAbsolutePath() + " = " + encoding);
+        InputStream in = getInputStream();
+        try {
+            // Two checks on the encoding select one of two wrapping streams. Any other encoding
+            // copies the file bytes unchanged.
+            if (g.c(encoding)) {
+                out = new b_2(out);
+            } else if (g.d(encoding)) {
+                out = new org.apache.b.a.a.g(out, false);
+            } else {
+                wrapped = false;
+            }
+            try {
+                org.apache.a.a.b_2.a(in, out);
+            } finally {
+                if (wrapped) {
+                    out.close();
+                }
+            }
+
+        } finally {
+            in.close();
+        }
+
+    }
+
+    /**
+     * Reports the file's current length, which is 0 when the file does not exist.
+     */
+    public long getSize() {
+        return file.length();
+    }
+
+    @Override
+    public String getEncoding() {
+        return encoding;
+    }
+}

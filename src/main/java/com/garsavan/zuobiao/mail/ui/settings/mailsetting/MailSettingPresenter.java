@@ -1,0 +1,81 @@
+package com.garsavan.zuobiao.mail.ui.settings.mailsetting;
+
+import android.content.Context;
+
+import com.garsavan.cubeware.rx.RxSchedulers;
+import com.garsavan.zuobiao.data.api.ApiSubscriber;
+import com.garsavan.zuobiao.mail.data.model.viewmodel.MailAccountViewModel;
+import com.garsavan.zuobiao.mail.data.repository.MailAccountRepository;
+
+/**
+ * Deletes a mail account and re-reads the default account afterwards.
+ */
+public class MailSettingPresenter extends MailSettingContract.Presenter {
+
+    public MailSettingPresenter(Context context, MailSettingContract.View view) {
+        super(context, view);
+    }
+
+    @Override
+    public void deleteMailAccount(long accountId, String account) {
+        if (mView != null) {
+            mView.showLoading();
+        }
+        super.addSubscribe(MailAccountRepository.getInstance().deleteAccount(accountId)
+                .a(RxSchedulers.<Boolean>io_main())
+                .b(new ApiSubscriber<Boolean>(mContext) {
+                    @Override
+                    protected void _onNext(Boolean aBoolean) {
+                        // A false result calls neither view callback. No success and no message
+                        // follow, only hidden loading on completion.
+                        if (aBoolean) {
+                            if (mView != null) {
+                                mView.deleteMailAccountSucceed();
+                            }
+                        }
+                    }
+
+                    @Override
+                    protected void _onError(String error) {
+                        if (mView != null) {
+                            mView.hideLoading();
+                            mView.deleteMailAccountFailed(error);
+                        }
+                    }
+
+                    @Override
+                    protected void _onCompleted() {
+                        // This is what hides loading after a successful delete, since
+                        // deleteMailAccountSucceed does not.
+                        if (mView != null) {
+                            mView.hideLoading();
+                        }
+                    }
+                }));
+    }
+
+    @Override
+    public void queryDefaultMailAccount() {
+        // Runs without its own loading indicator. Only the deletion shows one.
+        super.addSubscribe(MailAccountRepository.getInstance().queryDefaultMailAccountFromLocal()
+                .a(RxSchedulers.<MailAccountViewModel>io_main())
+                .b(new ApiSubscriber<MailAccountViewModel>(mContext) {
+                    @Override
+                    protected void _onNext(MailAccountViewModel model) {
+                        mView.queryDefaultMailAccountSucceed(model);
+                    }
+
+                    @Override
+                    protected void _onError(String error) {
+                        if (mView != null) {
+                            mView.queryDefaultMailAccountFailed(error);
+                        }
+                    }
+
+                    @Override
+                    protected void _onCompleted() {
+
+                    }
+                }));
+    }
+}

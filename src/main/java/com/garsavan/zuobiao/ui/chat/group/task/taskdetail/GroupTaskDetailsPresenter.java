@@ -1,0 +1,383 @@
+package com.garsavan.zuobiao.ui.chat.group.task.taskdetail;
+
+import android.content.Context;
+
+import c.c.b_2;
+import c.e_2;
+
+import com.google.a.a.a.a.a.a_2;
+import com.garsavan.cubeware.manager.MessageManager;
+import com.garsavan.cubeware.rx.RxSchedulers;
+import com.garsavan.cubeware.utils.DateUtil;
+import com.garsavan.cubeware.utils.SpUtil;
+import com.garsavan.zuobiao.data.api.ApiSubscriber;
+import com.garsavan.zuobiao.data.model.Contact;
+import com.garsavan.zuobiao.data.model.User;
+import com.garsavan.zuobiao.data.model.mapper.ContactV2Mapper;
+import com.garsavan.zuobiao.data.model.viewmodel.GroupViewModel;
+import com.garsavan.zuobiao.data.repository.ContactRepository;
+import com.garsavan.zuobiao.data.repository.UserRepository;
+import com.garsavan.zuobiao.manager.GroupManager;
+import com.garsavan.zuobiao.ui.chat.group.task.data.model.GroupTaskData;
+import com.garsavan.zuobiao.ui.chat.group.task.data.model.GroupTaskDataModel;
+import com.garsavan.zuobiao.ui.chat.group.task.data.repository.GroupTaskRepository;
+import com.garsavan.zuobiao.ui.contactsv2.data.model.viewmodel.ContactDetailViewModel;
+import com.garsavan.zuobiao.utils.GsonUtil;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * function: 群任务详情
+ */
+
+public class GroupTaskDetailsPresenter extends GroupTaskDetailsContract.Presenter {
+
+    /**
+     * Member list rebuilt with cube ids for the deleted-task card. It is only appended to in
+     * delSuccess and is never cleared here, so it lives as long as this presenter.
+     */
+    private ArrayList<GroupTaskDataModel.GroupMember> groupMembers = new ArrayList<>();
+
+    public GroupTaskDetailsPresenter(Context mContext, GroupTaskDetailsContract.View mView) {
+        super(mContext, mView);
+    }
+
+    @Override
+    public void qureyGroupTaskDetails(long groupId, String taskId) {
+        // Every terminal callback below hides loading, so both error and completion close the
+        // indicator.
+        mView.showLoading();
+        addSubscribe(GroupTaskRepository.getInstance()
+                .queryGroupTaskInfo(groupId, taskId)
+                .a(RxSchedulers.io_main())
+                .b(new ApiSubscriber<GroupTaskDataModel>(mContext) {
+                    @Override
+                    protected void _onNext(GroupTaskDataModel groupTaskData) {
+                        mView.hideLoading();
+                        mView.querySuccsess(groupTaskData);
+
+                    }
+
+                    @Override
+                    protected void _onError(String msg) {
+                        mView.hideLoading();
+                        mView.showTips(msg);
+
+                    }
+
+                    @Override
+                    protected void _onCompleted() {
+                        mView.hideLoading();
+                    }
+                }));
+    }
+
+    @Override
+    public void queryDetailContacts(long userId) {
+        mView.showLoading();
+        // This subscription is not passed to addSubscribe, so it is not held with this presenter's
+        // other subscriptions.
+        ContactRepository.getInstance()
+                .getContactById(userId)
+                .a(RxSchedulers.io_main())
+                .b(new ApiSubscriber<Contact>(mContext) {
+
+                    @Override
+                    protected void _onNext(Contact contact) {
+                        // Loading stays visible until _onCompleted; a contact result alone does
+                        // not hide it.
+                        ContactDetailViewModel contactDetailViewModel = new ContactV2Mapper().buildContactDetailViewModel(contact);
+                        mView.querySuccess(contactDetailViewModel);
+
+                    }
+
+                    @Override
+                    protected void _onError(String msg) {
+                        if(mView != null){
+                            mView.hideLoading();
+                            mView.showTips(msg);
+                        }
+
+                    }
+
+                    @Override
+                    protected void _onCompleted() {
+                        mView.hideLoading();
+                    }
+                });
+    }
+
+    @Override
+    public void starTask(final String taskId, long chatGroupId) {
+        mView.showLoading();
+        addSubscribe(GroupTaskRepository.getInstance()
+                .startGroupTask(taskId, chatGroupId)
+                .a(RxSchedulers.io_main())
+                .b(new ApiSubscriber<GroupTaskData>(mContext) {
+                    @Override
+                    protected void _onNext(final GroupTaskData groupTaskData) {
+                        // A null response reports no star change, and loading is hidden only
+                        // through _onCompleted.
+                        if (groupTaskData != null) {
+                            // The server's isStar is written to the local copy first. The view
+                            // hears of it only when that local update returns true, so a false
+                            // result leaves the view unchanged.
+                            GroupTaskRepository.getInstance().statGroupTask(taskId, groupTaskData.task.isStar)
+                                    .a(RxSchedulers.io_main())
+                                    .b(new ApiSubscriber<Boolean>(mContext) {
+                                        @Override
+                                        protected void _onNext(Boolean bool) {
+                                            if (bool) {
+                                                mView.starSuccess(groupTaskData.task.isStar);
+                                            }
+                                        }
+
+                                        @Override
+                                        protected void _onError(String msg) {
+                                            mView.showTips(msg);
+                                            mView.hideLoading();
+                                        }
+
+                                        @Override
+                                        protected void _onCompleted() {
+                                            mView.hideLoading();
+                                        }
+                                    });
+                        }
+                    }
+
+                    @Override
+                    protected void _onError(String msg) {
+                        mView.showTips(msg);
+                        mView.hideLoading();
+                    }
+
+                    @Override
+                    protected void _onCompleted() {
+                        mView.hideLoading();
+                    }
+                }));
+    }
+
+    @Override
+    public void delSuccess(final String groupCube, final String taskId, final long groupId) {
+        mView.showLoading();
+        addSubscribe(GroupTaskRepository.getInstance()
+                .deleteGroupTask(taskId, groupId)
+                .a(RxSchedulers.io_main())
+                .b(new ApiSubscriber<GroupTaskData>(mContext) {
+                    // The server delete succeeded. The local record is removed next, and the card
+                    // message is built only if that local delete returns true.
+                    @Override
+                    protected void _onNext(final GroupTaskData baseData) {
+                        GroupTaskRepository.getInstance().deleteGroupTaskFromLocal(taskId)
+                                .a(RxSchedulers.io_main())
+                                .b(new ApiSubscriber<Boolean>(mContext) {
+
+                                    @Override
+                                    protected void _onNext(Boolean bool) {
+                                        if (bool) {
+                                            final GroupTaskDataModel dataModel = baseData.task;
+                                            // Each task member's id is looked up as a user so that
+                                            // the card can carry the member's cube id instead.
+                                            for (final GroupTaskDataModel.GroupMember member : dataModel.taskMemberIds) {
+                                                UserRepository.getInstance().queryUserById(member.userId, false)
+                                                        .a(RxSchedulers.io_main())
+                                                        .c(new b_2<User>() {
+                                                            @Override
+                                                            public void call(User user) {
+                                                                GroupTaskDataModel.GroupMember groupMember = new GroupTaskDataModel.GroupMember();
+                                                                // The cube string is parsed as an int, so "10025"
+                                                                // becomes userId 10025. A non-numeric cube throws
+                                                                // NumberFormatException inside this callback.
+                                                                groupMember.userId = Integer.parseInt(user.realmGet$cube());
+                                                                groupMember.complete = member.complete;
+                                                                groupMembers.add(groupMember);
+                                                            }
+                                                        });
+                                            }
+                                            // dataModel and taskDataModel below are both
+                                            // baseData.task, so the personStatus loop iterates
+                                            // groupMembers, not the server's member list.
+                                            dataModel.taskMemberIds = groupMembers;
+
+                                            // The view is told of the deletion before the card
+                                            // message is sent.
+                                            mView.delSuccess(taskId, groupId);
+                                            mView.hideLoading();
+
+                                            //构建群任务卡片消息
+                                            Map<String, Object> statuMap = new HashMap<>();
+                                            Map<String, Object> groupTaskMap = new HashMap<>();
+                                            GroupTaskDataModel taskDataModel = baseData.task;
+                                            // Only unfinished members (complete == 0) go into
+                                            // personStatus. For example, members 101 (complete 1)
+                                            // and 102 (complete 0) give {"102":0}. A repeated
+                                            // userId collapses to one key.
+                                            for (GroupTaskDataModel.GroupMember task : taskDataModel.taskMemberIds) {
+                                                if (task.complete == 0) {
+                                                    statuMap.put(String.valueOf(task.userId), task.complete);
+                                                }
+                                            }
+                                            JSONObject jsonObject = new JSONObject();
+                                            try {
+                                                for (Map.Entry<String, Object> entry : statuMap.entrySet()) {
+                                                    jsonObject.put(entry.getKey(), entry.getValue());
+                                                }
+                                            } catch (JSONException e) {
+                                                // On a JSON error, personStatus keeps only the
+                                                // entries put before it.
+                                                a_2.a(e);
+                                            }
+
+                                            // Card payload. personStatus holds the JSONObject
+                                            // itself, not its string form, and groupStatus is the
+                                            // string "2", not a number.
+                                            groupTaskMap.put("type", "chat");
+                                            groupTaskMap.put("operate", "groupTask");
+                                            groupTaskMap.put("taskId", taskDataModel.taskId);
+                                            groupTaskMap.put("personStatus", jsonObject);
+                                            groupTaskMap.put("groupStatus", "2");
+
+                                            // The card is sent as the current cube user stored
+                                            // through SpUtil.
+                                            String cubeUserId = SpUtil.getCubeUser().getCubeId();
+                                            MessageManager.getInstance().buildGroupTaskCardMessage
+                                                    (taskDataModel.taskName,
+                                                            taskDataModel.endTime == 0 ? "" : DateUtil.getMonthTimeWeekInfo(new Date(taskDataModel.endTime)),
+                                                            "", groupCube, cubeUserId, "", "群任务",
+                                                            groupTaskMap);
+
+
+                                        }
+                                    }
+
+                                    @Override
+                                    protected void _onError(String msg) {
+                                        mView.showTips(msg);
+                                        mView.hideLoading();
+                                    }
+
+                                    @Override
+                                    protected void _onCompleted() {
+                                        mView.hideLoading();
+                                    }
+                                });
+                    }
+
+                    @Override
+                    protected void _onError(String msg) {
+                        mView.showTips(msg);
+                        mView.hideLoading();
+                    }
+
+                    @Override
+                    protected void _onCompleted() {
+                        mView.hideLoading();
+                    }
+                }));
+
+    }
+
+    @Override
+    public void memberCompleteGroupTaskSuccess(final String taskId, long groupId) {
+        // The server returns the updated member list, which is stored locally as JSON. The view is
+        // updated only when that local write returns true. Errors from the local write are
+        // dropped, and loading is hidden only by the outer callbacks.
+        mView.showLoading();
+        addSubscribe(GroupTaskRepository.getInstance()
+                .memberCompleteGroupTask(taskId, groupId)
+                .a(RxSchedulers.io_main())
+                .b(new ApiSubscriber<GroupTaskData>(mContext) {
+                    @Override
+                    protected void _onNext(final GroupTaskData groupTaskData) {
+                        // A null view or null response skips the local update entirely.
+                        if (mView != null && groupTaskData != null) {
+                            GroupTaskRepository.getInstance().updateGroupMemberStatus(taskId, GsonUtil.toJson(groupTaskData.task.taskMemberIds))
+                                    .a(RxSchedulers.io_main())
+                                    .b(new ApiSubscriber<Boolean>(mContext) {
+                                        @Override
+                                        protected void _onNext(Boolean bool) {
+                                            if (bool) {
+                                                mView.memberCompleteGroupTaskSuccess(groupTaskData.task);
+                                            }
+                                        }
+
+                                        @Override
+                                        protected void _onError(String msg) {
+                                        }
+
+                                        @Override
+                                        protected void _onCompleted() {
+                                        }
+                                    });
+                        }
+                    }
+
+                    @Override
+                    protected void _onError(String msg) {
+                        if (mView != null) {
+                            mView.showTips(msg);
+                            mView.hideLoading();
+                        }
+                    }
+
+                    @Override
+                    protected void _onCompleted() {
+                        if (mView != null)
+                            mView.hideLoading();
+                    }
+                }));
+    }
+
+    /**
+     * 查询群组
+     */
+    @Override
+    public void queryGroupDetail(String groupId) {
+        // Fetches from the server and syncs locally, while refreshGroupDetail reads only local
+        // data. Both feed the same subscriber.
+        e_2<GroupViewModel> observable = GroupManager.getInstance().queryGroupAndSync(groupId)
+                .a(RxSchedulers.io_main());
+        subscriptionGroupDetail(observable);
+    }
+
+    /**
+     * 从本地刷新群详情
+     */
+    @Override
+    public void refreshGroupDetail(String groupId) {
+        e_2<GroupViewModel> observable = GroupManager.getInstance().queryGroupFromLocal(groupId)
+                .a(RxSchedulers.io_main());
+        subscriptionGroupDetail(observable);
+    }
+
+    /**
+     * Shared subscriber for both group detail queries. Neither query calls showLoading, so the
+     * callbacks here never touch the loading state, and errors only show a tip.
+     */
+    private void subscriptionGroupDetail(e_2<GroupViewModel> observable) {
+        addSubscribe(observable.b(new ApiSubscriber<GroupViewModel>(mContext) {
+            @Override
+            protected void _onNext(GroupViewModel groupViewModel) {
+                mView.refreshListView(groupViewModel);
+            }
+
+            @Override
+            protected void _onError(String msg) {
+                mView.showTips(msg);
+            }
+
+            @Override
+            protected void _onCompleted() {
+
+            }
+        }));
+    }
+}

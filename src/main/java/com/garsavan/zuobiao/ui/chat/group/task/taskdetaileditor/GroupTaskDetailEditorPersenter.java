@@ -1,0 +1,205 @@
+package com.garsavan.zuobiao.ui.chat.group.task.taskdetaileditor;
+
+import android.content.Context;
+
+import c.c.b_2;
+import c.k;
+
+import com.google.a.a.a.a.a.a_2;
+import com.garsavan.cubeware.manager.MessageManager;
+import com.garsavan.cubeware.rx.RxSchedulers;
+import com.garsavan.cubeware.utils.DateUtil;
+import com.garsavan.cubeware.utils.SpUtil;
+import com.garsavan.zuobiao.data.api.ApiSubscriber;
+import com.garsavan.zuobiao.data.model.GroupMember;
+import com.garsavan.zuobiao.data.model.User;
+import com.garsavan.zuobiao.data.model.mapper.GroupMemberMapper;
+import com.garsavan.zuobiao.data.model.response.GroupMemberData;
+import com.garsavan.zuobiao.data.repository.GroupRepository;
+import com.garsavan.zuobiao.data.repository.UserRepository;
+import com.garsavan.zuobiao.ui.chat.group.task.data.model.GroupTaskData;
+import com.garsavan.zuobiao.ui.chat.group.task.data.model.GroupTaskDataModel;
+import com.garsavan.zuobiao.ui.chat.group.task.data.repository.GroupTaskMapper;
+import com.garsavan.zuobiao.ui.chat.group.task.data.repository.GroupTaskRepository;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Presenter for editing a group task. It saves the edit remotely, stores the returned task locally
+ * and then posts an updated task card message to the group.
+ */
+public class GroupTaskDetailEditorPersenter extends GroupTaskDetailEditorContract.Presenter {
+    private GroupTaskDataModel mGroupTaskDataModel;
+    private ArrayList<GroupTaskDataModel.GroupMember> groupMembers = new ArrayList<>();
+    public GroupTaskDetailEditorPersenter(Context context, GroupTaskDetailEditorContract.View view) {
+        super(context, view);
+
+    }
+
+    /**
+     * 修改群任务
+     *
+     * @param taskId
+     * @param taskName
+     * @param startTime
+     * @param endTime
+     * @param remark
+     * @param memberIds
+     */
+    @Override
+    public void updateTask(final String groupCube, String taskId, String taskName, long startTime, long endTime, String remark, List<Long> memberIds, List<Long> memberStatuses) {
+        // The loading dialog is hidden by the subscriber's error and completion callbacks, and
+        // again by the local insert's callbacks.
+        mView.showLoading();
+        super.addSubscribe(GroupTaskRepository.getInstance().changeGroupTask(taskId, taskName, startTime, endTime, remark, memberIds, memberStatuses)
+                .a(RxSchedulers.io_main())
+                .b(new ApiSubscriber<GroupTaskData>(mContext) {
+                    @Override
+                    protected void _onNext(GroupTaskData groupTaskData) {
+                        if (groupTaskData != null) {
+                            final GroupTaskDataModel task = groupTaskData.task;
+                            for (final GroupTaskDataModel.GroupMember groupMember : task.taskMemberIds) {
+                                UserRepository.getInstance().queryUserById(groupMember.userId,false).
+                                        a(RxSchedulers.io_main()).
+                                        c(new b_2<User>() {
+                                            @Override
+                                            public void call(User user) {
+                                                GroupTaskDataModel.GroupMember groupMembers1=new GroupTaskDataModel.GroupMember();
+                                                // The user's cube must parse as an int, or parseInt
+                                                // throws NumberFormatException. The copy keeps only
+                                                // the userId and the original complete flag.
+                                                groupMembers1.userId=Integer.parseInt(user.realmGet$cube());
+                                                groupMembers1.complete=groupMember.complete;
+                                                groupMembers.add(groupMembers1);
+                                            }
+                                        });
+
+                            }
+                            // This assigns the shared list by reference, so lookups that finish
+                            // later still add to task.taskMemberIds.
+                            task.taskMemberIds=groupMembers;
+
+                            GroupTaskMapper mapper = new GroupTaskMapper();
+                            // The whole response is converted and upserted locally. The Boolean in
+                            // onNext tells whether the write took effect.
+                            GroupTaskRepository.getInstance().insertOrUpdate(mapper.convertToDBModel(groupTaskData))
+                                    .b(new k<Boolean>() {
+                                        @Override
+                                        public void onCompleted() {
+                                            mView.hideLoading();
+                                        }
+
+                                        @Override
+                                        public void onError(Throwable e) {
+                                            mView.showTips(e.toString());
+                                            mView.hideLoading();
+                                        }
+
+                                        @Override
+                                        public void onNext(Boolean aBoolean) {
+                                            // The success callback and the card message only run
+                                            // when the local write reports true.
+                                            if (aBoolean) {
+                                                mView.updateSuccess(groupTaskData);
+
+                                                GroupTaskDataModel taskModel = groupTaskData.task;
+
+                                                //更新群任务卡片消息
+                                                Map<String, Integer> personInfo = new HashMap<>();
+                                                // Only members whose complete is 0 are listed, each
+                                                // mapped to 1. For example, members 101 (complete 0)
+                                                // and 102 (complete 1) give {"101": 1}.
+                                                for (GroupTaskDataModel.GroupMember groupMember : taskModel.taskMemberIds) {
+                                                    if (groupMember.complete == 0) {
+                                                        personInfo.put(String.valueOf(groupMember.userId), 1);
+                                                    }
+                                                }
+                                                JSONObject jsonObject = new JSONObject();
+                                                try {
+                                                    // This copies the map into the JSON payload. A
+                                                    // JSONException is only printed, so the card can go
+                                                    // out with a partial personStatus.
+                                                    Iterator<Map.Entry<String, Integer>> iterator = personInfo.entrySet().iterator();
+                                                    while (iterator.hasNext()) {
+                                                        Map.Entry<String, Integer> next = iterator.next();
+                                                        jsonObject.put(next.getKey(), next.getValue());
+                                                    }
+                                                } catch (JSONException e) {
+                                                    a_2.a(e);
+                                                }
+                                                // Payload carried by the card message. groupStatus
+                                                // is always the string "3" here.
+                                                Map<String,Object> map = new HashMap<>();
+                                                map.put("type","chat");
+                                                map.put("operate","groupTask");
+                                                map.put("taskId",taskModel.taskId);
+                                                map.put("personStatus",jsonObject);
+                                                map.put("groupStatus","3");
+                                                // The card is sent as the currently logged-in cube
+                                                // user.
+                                                String senderCube = SpUtil.getCubeUser().getCubeId();
+                                                // An endTime of 0 is shown as an empty date instead
+                                                // of being formatted.
+                                                MessageManager.getInstance().buildGroupTaskCardMessage(taskModel.taskName, taskModel.endTime == 0 ? "" : DateUtil.getMonthTimeWeekInfo(new Date(taskModel.endTime)), "", groupCube, senderCube, "", "群任务",map);
+                                            }
+
+                                        }
+                                    });
+                        }
+                    }
+
+                    @Override
+                    protected void _onError(String message) {
+                        // The view may already be detached when the request ends, so it is
+                        // null-checked before use.
+                        if (mView != null) {
+                            mView.showTips(message);
+                            mView.hideLoading();
+                        }
+                    }
+
+                    @Override
+                    protected void _onCompleted() {
+                        if (mView != null) {
+                            mView.hideLoading();
+                        }
+                    }
+                }));
+    }
+
+    /**
+     * Loads the given members of a group and hands them to the view as GroupMemberData items. No
+     * loading dialog is shown, and completion does nothing.
+     */
+    @Override
+    public void queryGroupMembers(long groupId, List<Long> memberIds) {
+        GroupRepository.getInstance().queryGroupMemberListByIds(groupId,memberIds).a(RxSchedulers.io_main())
+                .b(new ApiSubscriber<List<GroupMember>>(mContext) {
+
+                    @Override
+                    protected void _onNext(List<GroupMember> groupMembers) {
+                        GroupMemberMapper mapper = new GroupMemberMapper();
+                        List<GroupMemberData.GroupMember> groupMemberList = mapper.convertFromToList(groupMembers);
+                        mView.querySuccessGroup(groupMemberList);
+                    }
+
+                    @Override
+                    protected void _onError(String message) {
+                        mView.showTips(message);
+                    }
+
+                    @Override
+                    protected void _onCompleted() {
+
+                    }
+                });
+    }
+}

@@ -1,0 +1,7 @@
+package com.garsavan.zuobiao.ui.chat.group.task.taskmembersall;
+
+/**
+ * Has no members. TaskMembersAllActivity returns null from createPresenter instead.
+ */
+public class TaskMembersPersenter {
+}

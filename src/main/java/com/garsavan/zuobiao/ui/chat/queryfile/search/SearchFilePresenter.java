@@ -1,0 +1,111 @@
+package com.garsavan.zuobiao.ui.chat.queryfile.search;
+
+import android.content.Context;
+
+import c.a.b.a_2;
+import c.k;
+
+import com.garsavan.cubeware.data.model.CubeMessage;
+import com.garsavan.cubeware.data.model.CubeUser;
+import com.garsavan.cubeware.data.repository.CubeMessageRepository;
+import com.garsavan.cubeware.data.repository.CubeUserRepository;
+import com.garsavan.cubeware.utils.LogUtil;
+import com.garsavan.zuobiao.data.model.viewmodel.QueryFileViewModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SearchFilePresenter extends SearchFileContract.Presenter {
+    public SearchFilePresenter(Context context, SearchFileContract.View baseView) {
+        super(context, baseView);
+    }
+
+    @Override
+    public void searchMessageOhter(String content, String chatId, int type) {
+        // Matches arrive in onNext. Errors from the message query are dropped, and the view then
+        // gets no callback.
+        CubeMessageRepository.getInstance().queryFileMessageByNameLike(content, chatId, type)
+                .a(a_2.a())
+                .b(new k<List<CubeMessage>>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onNext(final List<CubeMessage> cubeMessages) {
+                        //逐条查询发送者信息
+                        if (cubeMessages != null && !cubeMessages.isEmpty()) {
+                            final List<CubeUser> userList = new ArrayList<>();
+                            for (CubeMessage cubeMessage : cubeMessages) {
+                                // Each message gets its own sender lookup. When a lookup
+                                // completes, the whole list is rebuilt from the users gathered so
+                                // far and pushed again, so SearchSuccess can run once per message.
+                                CubeUserRepository.getInstance().queryUser(cubeMessage.getSenderId(), false)
+                                        .a(a_2.a())
+                                        .b(new k<CubeUser>() {
+                                            @Override
+                                            public void onCompleted() {
+                                                //刷新界面
+                                                mView.SearchSuccess(buildFileViewModel(cubeMessages, userList));
+                                            }
+
+                                            @Override
+                                            public void onError(Throwable e) {
+                                                LogUtil.e(e.toString());
+                                            }
+
+                                            @Override
+                                            public void onNext(CubeUser cubeUser) {
+                                                userList.add(cubeUser);
+                                            }
+                                        });
+                            }
+                        } else {
+                            mView.SearchSuccess(new ArrayList<QueryFileViewModel>());
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Message i is paired with user i, so cubeUserList must hold one user per message in the same
+     * order. Any exception, a shorter user list included, returns null, which the view shows as no
+     * results.
+     */
+    private List<QueryFileViewModel> buildFileViewModel(List<CubeMessage> cubeMessageList, List<CubeUser> cubeUserList) {
+        List<QueryFileViewModel> queryFileViewModelList = null;
+        try {
+            queryFileViewModelList = new ArrayList<>();
+            for (int i = 0; i < cubeMessageList.size(); i++) {
+                QueryFileViewModel queryFileViewModel = new QueryFileViewModel();
+                queryFileViewModel.setFileMessageStatus(cubeMessageList.get(i).getFileMessageStatus());
+                queryFileViewModel.setDisplayName(cubeMessageList.get(i).getFileName());
+                queryFileViewModel.setFileSize(cubeMessageList.get(i).getFileSize());
+                queryFileViewModel.setFromName(cubeUserList.get(i).getUserName());
+                queryFileViewModel.setTime(cubeMessageList.get(i).getTimestamp());
+                queryFileViewModel.setDuration(cubeMessageList.get(i).getDuration());
+
+                //这里为了严谨,避免出错,做两层判断
+                queryFileViewModel.setUrlPath(cubeMessageList.get(i).getFileUrl() != null ?
+                        cubeMessageList.get(i).getFileUrl() : "");
+                queryFileViewModel.setFilePath(cubeMessageList.get(i).getFilePath() != null ?
+                        cubeMessageList.get(i).getFilePath() : "");
+
+                queryFileViewModel.setMessageSn(cubeMessageList.get(i).getMessageSN());
+
+                queryFileViewModel.setCubeMessage(cubeMessageList.get(i));
+
+                queryFileViewModelList.add(queryFileViewModel);
+            }
+        } catch (Exception e) {
+            return null;
+        }
+        return queryFileViewModelList;
+    }
+}

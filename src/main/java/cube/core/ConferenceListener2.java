@@ -1,0 +1,18 @@
+package cube.core;
+
+import cube.service.CubeError;
+import cube.service.conference.Conference;
+
+/**
+ * Conference lifecycle callbacks: joined, failed with an error, left and ended.
+ */
+interface ConferenceListener2 {
+
+    void onConferenceJoined(Conference conference);
+
+    void onConferenceFailed2(Conference conference, CubeError error);
+
+    void onConferenceLeft(Conference conference);
+
+    void onConferenceEnded(Conference conference);
+}

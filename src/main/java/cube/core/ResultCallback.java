@@ -1,0 +1,7 @@
+package cube.core;
+
+public interface ResultCallback {
+    public void onSuccess();
+
+    public void onFailure();
+}

@@ -1,0 +1,33 @@
+package cube.impl.signaling;
+
+import android.content.Context;
+
+import cube.core.ConnectionListener2;
+import cube.core.MediaServiceImpl;
+
+import org.json.JSONObject;
+
+/**
+ * Call signaling worker that also receives connection events; each send method addresses the peer
+ * named by to.
+ */
+public interface SignalingWorker extends ConnectionListener2 {
+
+    boolean isWorking();
+
+    boolean start(Context context);
+
+    boolean sendInvite(String to, String sdp);
+
+    boolean sendCandidate(String to, JSONObject candidate);
+
+    boolean sendAnswer(String to, String sdp);
+
+    boolean sendMediaConsult(String to, MediaServiceImpl.MediaConsultType type);
+
+    boolean sendTerminate(String to);
+
+    boolean isCalling();
+
+    void stop();
+}

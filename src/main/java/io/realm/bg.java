@@ -1,0 +1,7 @@
+package io.realm;
+
+/**
+ * Declares no members; bh passes one to its callback.
+ */
+public interface bg {
+}
