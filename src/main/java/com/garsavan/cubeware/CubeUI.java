@@ -3,9 +3,9 @@ package com.garsavan.cubeware;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.common.broadcast.HeadsetReceiver;
 import com.garsavan.cubeware.common.custom.DefaultAnonymousChatCustomization;
 import com.garsavan.cubeware.common.custom.DefaultGroupChatCustomization;
@@ -770,7 +770,7 @@ public class CubeUI {
             // The sticker types are refreshed once the structure is emitted.
             CubeEmojiRepository.getInstance().buildCubeEmojiStructure2(collectDir.getPath(), savePath)
                     .a(RxSchedulers.io_main())
-                    .c(new b_2<CubeEmojiStructure>() {
+                    .c(new Action1<CubeEmojiStructure>() {
                         @Override
                         public void call(CubeEmojiStructure emojiStructure) {
                             mStickerManager.refreshStickerType(null);
@@ -779,7 +779,7 @@ public class CubeUI {
 
         } catch (IOException e) {
             // IO failures are not rethrown, so login carries on without the collect entry.
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
     }

@@ -18,7 +18,7 @@ import com.garsavan.zuobiao.ui.mine.personcenter.UserQRCodeActivity;
 import com.garsavan.zuobiao.ui.mine.setting.mysetting.MySettingActivity;
 import com.garsavan.zuobiao.utils.SpUtil;
 
-import e.c.RxCallback;
+import rx.functions.Action1;
 
 import java.lang.ref.SoftReference;
 
@@ -62,13 +62,13 @@ public class HomeEntry extends ModuleEntry {
         // profile data changes.
         loadData();
         Listening();
-        rxManager.on("update_home_name", new RxCallback<Object>() {
+        rxManager.on("update_home_name", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 loadData();
             }
         });
-        rxManager.on("update_home_header", new RxCallback<Object>() {
+        rxManager.on("update_home_header", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 loadData();
@@ -78,7 +78,7 @@ public class HomeEntry extends ModuleEntry {
     }
 
     private void OnEventMainThread() {
-        rxManager.on("event_refresh_user_detail", new RxCallback<Object>() {
+        rxManager.on("event_refresh_user_detail", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 // Refresh events with a null payload are ignored.

@@ -49,9 +49,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import zhy.com.highlight.a_2;
-import zhy.com.highlight.b.c_2;
-import zhy.com.highlight.c.b_2;
+import zhy.com.highlight.HighLight;
+import zhy.com.highlight.position.OnTopPosCallback;
+import zhy.com.highlight.shape.RectLightShape;
 
 /**
  * Main screen. A bottom tab bar switches between ModuleEntry modules: each fills main_container
@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity implements ViewTreeObserver.OnGlo
     private LinearLayout call_friend;
     private FrameLayout mContainer;
     private LinearLayout Onesweep_ll;
-    private a_2 mHightLight;
+    private HighLight mHightLight;
 
     private PopupWindow popupWindow;
     private View contentView;
@@ -144,21 +144,21 @@ public class MainActivity extends BaseActivity implements ViewTreeObserver.OnGlo
     private void showNextKnownTipView() {
         // Guide targets are the more button, the message button and tab bar child 2. Tabs are
         // added in initTabBar with the more tab third.
-        mHightLight = new a_2(this)
+        mHightLight = new HighLight(this)
                 .a(0x6F000000)
                 .b(false)
                 .a(true)
                 .e()
                 .a(mIsDrawerLayout)
-                .a(R.id.main_more, R.layout.novice_guide_1, new zhy.com.highlight.b.b_2(), new b_2())
-                .a(R.id.main_message, R.layout.novice_guide_2, new zhy.com.highlight.b.b_2(), new b_2())
-                .a(tabBar.getChildAt(2), R.layout.novice_guide_3, new c_2(80) {
+                .a(R.id.main_more, R.layout.novice_guide_1, new zhy.com.highlight.position.OnBottomPosCallback(), new RectLightShape())
+                .a(R.id.main_message, R.layout.novice_guide_2, new zhy.com.highlight.position.OnBottomPosCallback(), new RectLightShape())
+                .a(tabBar.getChildAt(2), R.layout.novice_guide_3, new OnTopPosCallback(80) {
                     @Override
-                    public void posOffset(float offsetPer, float offsetValue, RectF rectF, a_2.c_2 marginInfo) {
+                    public void posOffset(float offsetPer, float offsetValue, RectF rectF, HighLight.MarginInfo marginInfo) {
                         marginInfo.c = 8;
                         super.posOffset(offsetPer, offsetValue, rectF, marginInfo);
                     }
-                }, new b_2());
+                }, new RectLightShape());
         mHightLight.h();
     }
 
@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity implements ViewTreeObserver.OnGlo
                 // The scanner opens only after camera permission is granted; a refusal only shows
                 // a toast.
                 RxPermissionUtil.requestCameraPermission(this)
-                        .c(new e.c.b_2<Boolean>() {
+                        .c(new rx.functions.Action1<Boolean>() {
                             @Override
                             public void call(Boolean aBoolean) {
                                 if (aBoolean) {
@@ -271,7 +271,7 @@ public class MainActivity extends BaseActivity implements ViewTreeObserver.OnGlo
                 startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
             }
         });
-        mRxManager.on("event_account_size", new e.c.b_2<Object>() {
+        mRxManager.on("event_account_size", new rx.functions.Action1<Object>() {
             @Override
             public void call(Object o) {
 

@@ -1,8 +1,8 @@
 package io.realm.a;
 
-import c.Observable;
-import c.Subscriber;
-import c.j.Subscriptions;
+import rx.Observable;
+import rx.Subscriber;
+import rx.subscriptions.Subscriptions;
 
 import io.realm.RealmChangeListener;
 import io.realm.RealmConfiguration;

@@ -1,6 +1,6 @@
 package io.realm.a;
 
-import c.Observable;
+import rx.Observable;
 
 import io.realm.RealmModel;
 import io.realm.aa;

@@ -1,7 +1,7 @@
 package com.garsavan.cubeware.data;
 
-import c.a.b.a_2;
-import c.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.data.model.CubeGroup;
 import com.garsavan.cubeware.data.model.CubeGroupMember;
@@ -51,8 +51,8 @@ public class SyncCubeDataManager {
     public void syncCubeUser(CubeUser cubeUser) {
         LogUtil.i(TAG, "syncCubeUser");
         CubeUserRepository.getInstance().addOrUpdateUser(cubeUser)
-                .a(a_2.a())
-                .c(new b_2<CubeUser>() {
+                .a(AndroidSchedulers.a())
+                .c(new Action1<CubeUser>() {
                     @Override
                     public void call(CubeUser cubeUser) {
                         // A null result posts nothing, so no refresh events go out for it.
@@ -72,7 +72,7 @@ public class SyncCubeDataManager {
      */
     public void syncCubeUserList(List<CubeUser> cubeUserList) {
         CubeUserRepository.getInstance().addOrUpdateUser(cubeUserList)
-                .a(a_2.a())
+                .a(AndroidSchedulers.a())
                 .g();
     }
 
@@ -82,8 +82,8 @@ public class SyncCubeDataManager {
     public void syncCubeGroup(CubeGroup cubeGroup) {
         LogUtil.i(TAG, "syncCubeGroup");
         CubeGroupRepository.getInstance().addOrUpdateGroup(cubeGroup)
-                .a(a_2.a())
-                .c(new b_2<CubeGroup>() {
+                .a(AndroidSchedulers.a())
+                .c(new Action1<CubeGroup>() {
                     @Override
                     public void call(CubeGroup cubeGroup) {
                         if (cubeGroup != null) {
@@ -119,8 +119,8 @@ public class SyncCubeDataManager {
     public void syncCubeGroupMember(CubeGroupMember cubeGroupMember) {
         LogUtil.i(TAG, "syncCubeGroupMember");
         CubeGroupMemberRepository.getInstance().addOrUpdateGroupMember(cubeGroupMember)
-                .a(a_2.a())
-                .c(new b_2<CubeGroupMember>() {
+                .a(AndroidSchedulers.a())
+                .c(new Action1<CubeGroupMember>() {
                     // No event is posted for a saved member.
                     @Override
                     public void call(CubeGroupMember cubeGroupMember) {

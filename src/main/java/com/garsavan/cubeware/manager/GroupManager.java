@@ -2,9 +2,9 @@ package com.garsavan.cubeware.manager;
 
 import android.text.TextUtils;
 
-import c.c.g;
-import c.c.h;
-import c.e_2;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.Observable;
 
 import com.garsavan.cubeware.data.db.CubeDatabaseFactory;
 import com.garsavan.cubeware.data.model.CubeGroupMember;
@@ -88,13 +88,13 @@ public class GroupManager {
     /**
      * 查询群成员的接口
      */
-    public e_2<CubeGroupMemberViewModel> queryGroupMember(String groupCube, String memberCube, boolean isForceRefresh) {
+    public Observable<CubeGroupMemberViewModel> queryGroupMember(String groupCube, String memberCube, boolean isForceRefresh) {
         LogUtil.i(TAG, "cloudz queryGroupMember==> groupCube=" + groupCube + " memberCube=" + memberCube + " isForceRefresh=" + isForceRefresh);
         // The same memberCube is used for the member lookup, the user lookup and the fallback, so
         // all three refer to one member.
-        return e_2.a(CubeGroupMemberRepository.getInstance().queryGroupMember(groupCube, memberCube, isForceRefresh),
+        return Observable.a(CubeGroupMemberRepository.getInstance().queryGroupMember(groupCube, memberCube, isForceRefresh),
                 CubeDatabaseFactory.getCubeUserDao().queryUser(memberCube),
-                new h<CubeGroupMember, CubeUser, CubeGroupMemberViewModel>() {
+                new Func2<CubeGroupMember, CubeUser, CubeGroupMemberViewModel>() {
                     @Override
                     public CubeGroupMemberViewModel call(CubeGroupMember groupMember, CubeUser cubeUser) {
                         return buildGroupMemberViewModel(groupMember, cubeUser, memberCube, groupCube);
@@ -105,21 +105,21 @@ public class GroupManager {
     /**
      * 查询群成员列表的接口
      */
-    public e_2<List<CubeGroupMemberViewModel>> queryGroupMemberList(final String groupCube, boolean isForceRefresh) {
+    public Observable<List<CubeGroupMemberViewModel>> queryGroupMemberList(final String groupCube, boolean isForceRefresh) {
         return CubeGroupMemberRepository.getInstance().queryGroupMemberList(groupCube, isForceRefresh)
-                .d(new g<List<CubeGroupMember>, e_2<List<CubeGroupMemberViewModel>>>() {
+                .d(new Func1<List<CubeGroupMember>, Observable<List<CubeGroupMemberViewModel>>>() {
                     @Override
-                    public e_2<List<CubeGroupMemberViewModel>> call(List<CubeGroupMember> groupMembers) {
+                    public Observable<List<CubeGroupMemberViewModel>> call(List<CubeGroupMember> groupMembers) {
                         if (groupMembers == null || groupMembers.isEmpty()) {
                             // emit a single null item rather than iterating a null list
-                            return e_2.<List<CubeGroupMemberViewModel>>a((List<CubeGroupMemberViewModel>) null);
+                            return Observable.<List<CubeGroupMemberViewModel>>a((List<CubeGroupMemberViewModel>) null);
                         }
-                        return e_2.a(groupMembers)
-                                .d(new g<CubeGroupMember, e_2<CubeGroupMemberViewModel>>() {
+                        return Observable.a(groupMembers)
+                                .d(new Func1<CubeGroupMember, Observable<CubeGroupMemberViewModel>>() {
                                     @Override
-                                    public e_2<CubeGroupMemberViewModel> call(final CubeGroupMember groupMember) {
+                                    public Observable<CubeGroupMemberViewModel> call(final CubeGroupMember groupMember) {
                                         return CubeUserRepository.getInstance().queryUser(groupMember.getCubeId(), false)
-                                                .e(new g<CubeUser, CubeGroupMemberViewModel>() {
+                                                .e(new Func1<CubeUser, CubeGroupMemberViewModel>() {
                                                     @Override
                                                     public CubeGroupMemberViewModel call(final CubeUser cubeUser) {
                                                         CubeUser user = cubeUser;
@@ -144,13 +144,13 @@ public class GroupManager {
     /**
      * 查询群成员列表的接口
      */
-    public e_2<List<CubeGroupMemberViewModel>> queryGroupMemberList(final String groupCube, ArrayList<String> userCubeIdList) {
+    public Observable<List<CubeGroupMemberViewModel>> queryGroupMemberList(final String groupCube, ArrayList<String> userCubeIdList) {
         // Every id goes through queryGroupMember with isForceRefresh false. Ids with no member or
         // user record still yield an entry named after the id itself.
-        return e_2.a(userCubeIdList)
-                .d(new g<String, e_2<CubeGroupMemberViewModel>>() {
+        return Observable.a(userCubeIdList)
+                .d(new Func1<String, Observable<CubeGroupMemberViewModel>>() {
                     @Override
-                    public e_2<CubeGroupMemberViewModel> call(String cubeId) {
+                    public Observable<CubeGroupMemberViewModel> call(String cubeId) {
                         return GroupManager.getInstance().queryGroupMember(groupCube, cubeId, false);
                     }
                 }).h();

@@ -16,7 +16,7 @@ import android.widget.Chronometer;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import c.c.EventCallback;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.R;
 import com.garsavan.cubeware.data.model.enmu.CallStatus;
@@ -270,7 +270,7 @@ public class CallFloatingViewService extends Service implements CallStateListene
         mFloatingViewManager = new FloatingViewManager(this);
         mFloatingViewManager.addFloatingView(view, configs);
 
-        rxManager.on("event_no_conference", new EventCallback<Object>() {
+        rxManager.on("event_no_conference", new Action1<Object>() {
             @Override
             public void call(Object obj) {
                 // Only a group session holds mConference, so peer-to-peer floating views ignore

@@ -12,8 +12,8 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.c.b_2;
-import c.h.a_2;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.R;
@@ -529,7 +529,7 @@ public class CoreService extends Service implements CubeEngineListener
             throw new IllegalArgumentException("MessageEntity can't be null");
         }
         MessageManager.getInstance().updateMessageInLocal(message)
-                .b(a_2.a())
+                .b(Schedulers.a())
                 .a(RxSchedulers.io_main())
                 .b(new CubeSubscriber<CubeMessage>() {
                     @Override
@@ -560,7 +560,7 @@ public class CoreService extends Service implements CubeEngineListener
             throw new IllegalArgumentException("MessageEntity can't be null");
         }
         MessageManager.getInstance().updateMessageInLocal(message)
-                .b(a_2.a())
+                .b(Schedulers.a())
                 .a(RxSchedulers.io_main())
                 .b(new CubeSubscriber<CubeMessage>() {
                     @Override
@@ -603,7 +603,7 @@ public class CoreService extends Service implements CubeEngineListener
         // Each progress tick updates the stored message. A download listener is told only when one
         // is registered for this serial number.
         MessageManager.getInstance().updateMessageInLocal(message)
-                .b(a_2.a())
+                .b(Schedulers.a())
                 .a(RxSchedulers.io_main())
                 .g();
 
@@ -643,7 +643,7 @@ public class CoreService extends Service implements CubeEngineListener
         // update has emitted. A serial number with no registered listener is skipped.
         MessageManager.getInstance().updateMessageInLocal(message)
                 .a(RxSchedulers.io_main())
-                .c(new b_2<CubeMessage>() {
+                .c(new Action1<CubeMessage>() {
                     @Override
                     public void call(CubeMessage cubeMessage) {
                         if (mFileMessageDownloadListenerMap == null || mFileMessageDownloadListenerMap.isEmpty()) {

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.b.a_2;
-import c.l;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscription;
 
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.common.ToolBarOptions;
@@ -157,8 +157,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends CubeBaseActi
         // without case.
         final List<String> onLinePlats = new ArrayList<>();
         LogUtil.i("收到logIn自定义消息，访问OnlineList");
-        l subscription = UserRepository.getInstance().getOnlineList()
-                .a(a_2.a())
+        Subscription subscription = UserRepository.getInstance().getOnlineList()
+                .a(AndroidSchedulers.a())
                 .b(new ApiSubscriber<OnlineListData>(this, "get_online_list") {
 
                     @Override

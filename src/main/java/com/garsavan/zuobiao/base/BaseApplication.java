@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.multidex.MultiDexApplication;
 import android.text.TextUtils;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.rx.RxSchedulers;
@@ -145,12 +145,12 @@ public abstract class BaseApplication extends MultiDexApplication
 
         UserRepository.getInstance().tokenRefresh()
                 .a(RxSchedulers.io_main())
-                .a(new b_2<TokenRefreshData.Session>() {
+                .a(new Action1<TokenRefreshData.Session>() {
                     @Override
                     public void call(TokenRefreshData.Session session) {
 
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         LogUtil.e("onActivityStarted Error" + throwable.getMessage());

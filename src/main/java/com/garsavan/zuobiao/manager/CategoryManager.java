@@ -2,8 +2,8 @@ package com.garsavan.zuobiao.manager;
 
 import android.text.TextUtils;
 
-import c.c.g;
-import c.e_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 import com.garsavan.zuobiao.data.model.Category;
 import com.garsavan.zuobiao.data.model.User;
@@ -92,11 +92,11 @@ public class CategoryManager {
     /**
      * 查询好友分组列表并进行数据同步
      */
-    public e_2<List<CategoryViewModel>> queryCategoryListAndSync() {
+    public Observable<List<CategoryViewModel>> queryCategoryListAndSync() {
         // Categories pass through in the order received. Only queryCategoryListFromRemote reorders
         // them.
         return UserRepository.getInstance().queryCategoryListAndSync()
-                .e(new g<List<Category>, List<CategoryViewModel>>() {
+                .e(new Func1<List<Category>, List<CategoryViewModel>>() {
                     @Override
                     public List<CategoryViewModel> call(List<Category> categoryList) {
                         return buildCategoryListViewModelList(categoryList);
@@ -107,9 +107,9 @@ public class CategoryManager {
     /**
      * 查询本地的好友分组列表
      */
-    public e_2<List<CategoryViewModel>> queryCategoryListFromLocal() {
+    public Observable<List<CategoryViewModel>> queryCategoryListFromLocal() {
         return UserRepository.getInstance().queryCategoryListFromLocal()
-                .e(new g<List<Category>, List<CategoryViewModel>>() {
+                .e(new Func1<List<Category>, List<CategoryViewModel>>() {
                     @Override
                     public List<CategoryViewModel> call(List<Category> categoryList) {
                         return buildCategoryListViewModelList(categoryList);
@@ -120,11 +120,11 @@ public class CategoryManager {
     /**
      * 查询服务器的好友分组列表，默认分组排在前面
      */
-    public e_2<List<CategoryViewModel>> queryCategoryListFromRemote() {
+    public Observable<List<CategoryViewModel>> queryCategoryListFromRemote() {
         return UserRepository.getInstance().queryCategoryListFromRemote()
-                .d(new g<List<Category>, e_2<List<Category>>>() {
+                .d(new Func1<List<Category>, Observable<List<Category>>>() {
                     @Override
-                    public e_2<List<Category>> call(List<Category> categoryList) {
+                    public Observable<List<Category>> call(List<Category> categoryList) {
                         // Collections.sort reorders the received list in place before conversion.
                         // No copy is made.
                         Collections.sort(categoryList, new Comparator<Category>() {
@@ -134,10 +134,10 @@ public class CategoryManager {
                             }
                         });
                         // 整个列表作为单个数据发射
-                        return e_2.<List<Category>>a(categoryList);
+                        return Observable.<List<Category>>a(categoryList);
                     }
                 })
-                .e(new g<List<Category>, List<CategoryViewModel>>() {
+                .e(new Func1<List<Category>, List<CategoryViewModel>>() {
                     @Override
                     public List<CategoryViewModel> call(List<Category> categoryList) {
                         return buildCategoryListViewModelList(categoryList);
@@ -148,22 +148,22 @@ public class CategoryManager {
     /**
      * 查询好友列表并进行数据同步
      */
-    public e_2<List<FriendLastMessageViewModel>> queryFriendListAndSync() {
+    public Observable<List<FriendLastMessageViewModel>> queryFriendListAndSync() {
         return UserRepository.getInstance().queryFriendListAndSync()
-                .d(new g<List<User>, e_2<List<FriendLastMessageViewModel>>>() {
+                .d(new Func1<List<User>, Observable<List<FriendLastMessageViewModel>>>() {
                     @Override
-                    public e_2<List<FriendLastMessageViewModel>> call(List<User> userList) {
+                    public Observable<List<FriendLastMessageViewModel>> call(List<User> userList) {
                         // A null or empty list produces a single null value, not an empty list, so
                         // subscribers must handle null.
                         if (userList != null && !userList.isEmpty()) {
-                            return e_2.a(userList).e(new g<User, FriendLastMessageViewModel>() {
+                            return Observable.a(userList).e(new Func1<User, FriendLastMessageViewModel>() {
                                 @Override
                                 public FriendLastMessageViewModel call(User user) {
                                     return buildMessageRecentViewModel(user);
                                 }
                             }).h();
                         }
-                        return e_2.<List<FriendLastMessageViewModel>>a((List<FriendLastMessageViewModel>) null);
+                        return Observable.<List<FriendLastMessageViewModel>>a((List<FriendLastMessageViewModel>) null);
                     }
                 });
     }
@@ -171,9 +171,9 @@ public class CategoryManager {
     /**
      * 查询本地的好友列表
      */
-    public e_2<List<FriendLastMessageViewModel>> queryFriendListFromLocal() {
+    public Observable<List<FriendLastMessageViewModel>> queryFriendListFromLocal() {
         return UserRepository.getInstance().queryFriendListFromLocal()
-                .e(new g<List<User>, List<User>>() {
+                .e(new Func1<List<User>, List<User>>() {
                     @Override
                     public List<User> call(List<User> userList) {
                         // Empty is folded into null here. The next stage's null check then turns
@@ -192,19 +192,19 @@ public class CategoryManager {
                         return userList;
                     }
                 })
-                .d(new g<List<User>, e_2<List<FriendLastMessageViewModel>>>() {
+                .d(new Func1<List<User>, Observable<List<FriendLastMessageViewModel>>>() {
                     @Override
-                    public e_2<List<FriendLastMessageViewModel>> call(List<User> userList) {
+                    public Observable<List<FriendLastMessageViewModel>> call(List<User> userList) {
                         // Same null-for-empty rule as queryFriendListAndSync.
                         if (userList != null && !userList.isEmpty()) {
-                            return e_2.a(userList).e(new g<User, FriendLastMessageViewModel>() {
+                            return Observable.a(userList).e(new Func1<User, FriendLastMessageViewModel>() {
                                 @Override
                                 public FriendLastMessageViewModel call(User user) {
                                     return buildMessageRecentViewModel(user);
                                 }
                             }).h();
                         }
-                        return e_2.<List<FriendLastMessageViewModel>>a((List<FriendLastMessageViewModel>) null);
+                        return Observable.<List<FriendLastMessageViewModel>>a((List<FriendLastMessageViewModel>) null);
                     }
                 });
     }
@@ -212,21 +212,21 @@ public class CategoryManager {
     /**
      * 查询服务器的好友列表
      */
-    public e_2<List<FriendLastMessageViewModel>> queryFriendListFromRemote() {
+    public Observable<List<FriendLastMessageViewModel>> queryFriendListFromRemote() {
         return UserRepository.getInstance().queryFriendListFromRemote()
-                .d(new g<List<User>, e_2<List<FriendLastMessageViewModel>>>() {
+                .d(new Func1<List<User>, Observable<List<FriendLastMessageViewModel>>>() {
                     @Override
-                    public e_2<List<FriendLastMessageViewModel>> call(List<User> userList) {
+                    public Observable<List<FriendLastMessageViewModel>> call(List<User> userList) {
                         // Same null-for-empty rule as the other friend list queries.
                         if (userList != null && !userList.isEmpty()) {
-                            return e_2.a(userList).e(new g<User, FriendLastMessageViewModel>() {
+                            return Observable.a(userList).e(new Func1<User, FriendLastMessageViewModel>() {
                                 @Override
                                 public FriendLastMessageViewModel call(User user) {
                                     return buildMessageRecentViewModel(user);
                                 }
                             }).h();
                         }
-                        return e_2.<List<FriendLastMessageViewModel>>a((List<FriendLastMessageViewModel>) null);
+                        return Observable.<List<FriendLastMessageViewModel>>a((List<FriendLastMessageViewModel>) null);
                     }
                 });
     }

@@ -1,9 +1,9 @@
 package com.garsavan.zuobiao.manager;
 
-import c.a.b.a_2;
-import c.c.b_2;
-import c.c.g;
-import c.e_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 
 import com.garsavan.zuobiao.data.db.DatabaseFactory;
 import com.garsavan.zuobiao.data.model.Group;
@@ -107,22 +107,22 @@ public class GroupManager {
     /**
      * 根据群的Cube查询群信息及群成员列表信息并进行数据同步
      */
-    public e_2<GroupViewModel> queryGroupAndSync(final String groupCube) {
+    public Observable<GroupViewModel> queryGroupAndSync(final String groupCube) {
         return GroupRepository.getInstance().queryGroupAndSync(groupCube)
-                .b(new g<Group, Boolean>() {
+                .b(new Func1<Group, Boolean>() {
                     @Override
                     public Boolean call(Group group) {
                         // A null group is rejected here because the next step reads its groupId.
                         return group != null;
                     }
                 })
-                .d(new g<Group, e_2<GroupViewModel>>() {
+                .d(new Func1<Group, Observable<GroupViewModel>>() {
                     @Override
-                    public e_2<GroupViewModel> call(final Group group) {
+                    public Observable<GroupViewModel> call(final Group group) {
                         // The member list is read only to find the signed-in user's own record.
                         // The group and that record are then wrapped together.
                         return GroupRepository.getInstance().queryGroupMemberList(group.realmGet$groupId(), false)
-                                .e(new g<List<GroupMember>, GroupViewModel>() {
+                                .e(new Func1<List<GroupMember>, GroupViewModel>() {
                                     @Override
                                     public GroupViewModel call(List<GroupMember> groupMemberList) {
                                         GroupMember myself = getMyselfForGroup(groupMemberList);
@@ -136,9 +136,9 @@ public class GroupManager {
     /**
      * 根据群的Cube查询本地的群信息及群成员列表信息
      */
-    public e_2<GroupViewModel> queryGroupFromLocal(String groupCube) {
+    public Observable<GroupViewModel> queryGroupFromLocal(String groupCube) {
         return GroupRepository.getInstance().queryGroupFromLocal(groupCube)
-                .b(new g<Group, Boolean>() {
+                .b(new Func1<Group, Boolean>() {
                     @Override
                     public Boolean call(Group group) {
                         // As in queryGroupAndSync, a null group is rejected before its groupId is
@@ -146,11 +146,11 @@ public class GroupManager {
                         return group != null;
                     }
                 })
-                .d(new g<Group, e_2<GroupViewModel>>() {
+                .d(new Func1<Group, Observable<GroupViewModel>>() {
                     @Override
-                    public e_2<GroupViewModel> call(final Group group) {
+                    public Observable<GroupViewModel> call(final Group group) {
                         return GroupRepository.getInstance().queryGroupMemberList(group.realmGet$groupId(), false)
-                                .e(new g<List<GroupMember>, GroupViewModel>() {
+                                .e(new Func1<List<GroupMember>, GroupViewModel>() {
                                     @Override
                                     public GroupViewModel call(List<GroupMember> groupMemberList) {
                                         GroupMember myself = getMyselfForGroup(groupMemberList);
@@ -164,9 +164,9 @@ public class GroupManager {
     /**
      * 根据群的Id查询群信息及群成员列表信息
      */
-    public e_2<GroupViewModel> queryGroupById(long groupId) {
+    public Observable<GroupViewModel> queryGroupById(long groupId) {
         return GroupRepository.getInstance().queryGroupById(groupId)
-                .b(new g<Group, Boolean>() {
+                .b(new Func1<Group, Boolean>() {
                     @Override
                     public Boolean call(Group group) {
                         // As in queryGroupAndSync, a null group is rejected before its groupId is
@@ -174,11 +174,11 @@ public class GroupManager {
                         return group != null;
                     }
                 })
-                .d(new g<Group, e_2<GroupViewModel>>() {
+                .d(new Func1<Group, Observable<GroupViewModel>>() {
                     @Override
-                    public e_2<GroupViewModel> call(final Group group) {
+                    public Observable<GroupViewModel> call(final Group group) {
                         return GroupRepository.getInstance().queryGroupMemberList(group.realmGet$groupId(), false)
-                                .e(new g<List<GroupMember>, GroupViewModel>() {
+                                .e(new Func1<List<GroupMember>, GroupViewModel>() {
                                     @Override
                                     public GroupViewModel call(List<GroupMember> groupMemberList) {
                                         GroupMember myself = getMyselfForGroup(groupMemberList);
@@ -192,9 +192,9 @@ public class GroupManager {
     /**
      * 根据群的Id和用户Id来查询群成员信息
      */
-    public e_2<GroupMemberViewModel> queryGroupMember(final long groupId, long memberId, boolean needSync) {
+    public Observable<GroupMemberViewModel> queryGroupMember(final long groupId, long memberId, boolean needSync) {
         return GroupRepository.getInstance().queryGroupMember(groupId, memberId, needSync)
-                .b(new g<GroupMember, Boolean>() {
+                .b(new Func1<GroupMember, Boolean>() {
                     @Override
                     public Boolean call(GroupMember groupMember) {
                         // A null member is rejected because its memberId drives the user lookup
@@ -202,13 +202,13 @@ public class GroupManager {
                         return groupMember != null;
                     }
                 })
-                .d(new g<GroupMember, e_2<GroupMemberViewModel>>() {
+                .d(new Func1<GroupMember, Observable<GroupMemberViewModel>>() {
                     @Override
-                    public e_2<GroupMemberViewModel> call(final GroupMember groupMember) {
+                    public Observable<GroupMemberViewModel> call(final GroupMember groupMember) {
                         // The user lookup may yield null. buildGroupMemberViewModel then just
                         // leaves memberFace unset.
                         return UserRepository.getInstance().queryUserById(groupMember.realmGet$memberId(), false)
-                                .e(new g<User, GroupMemberViewModel>() {
+                                .e(new Func1<User, GroupMemberViewModel>() {
                                     @Override
                                     public GroupMemberViewModel call(User user) {
                                         return buildGroupMemberViewModel(groupMember, user);
@@ -221,22 +221,22 @@ public class GroupManager {
     /**
      * 根据群的Id查询群公告信息
      */
-    public e_2<GroupNoticeViewModel> queryGroupNotice(final long groupId, boolean needSync) {
+    public Observable<GroupNoticeViewModel> queryGroupNotice(final long groupId, boolean needSync) {
         return GroupRepository.getInstance().queryGroupNotice(groupId, needSync)
-                .b(new g<GroupNotice, Boolean>() {
+                .b(new Func1<GroupNotice, Boolean>() {
                     @Override
                     public Boolean call(GroupNotice groupNotice) {
                         // A null notice is rejected because its updateUserId is read below.
                         return groupNotice != null;
                     }
                 })
-                .d(new g<GroupNotice, e_2<GroupNoticeViewModel>>() {
+                .d(new Func1<GroupNotice, Observable<GroupNoticeViewModel>>() {
                     @Override
-                    public e_2<GroupNoticeViewModel> call(final GroupNotice groupNotice) {
+                    public Observable<GroupNoticeViewModel> call(final GroupNotice groupNotice) {
                         // The publisher shown is the group member whose id equals the notice's
                         // updateUserId.
                         return queryGroupMember(groupId, groupNotice.realmGet$updateUserId(), false)
-                                .e(new g<GroupMemberViewModel, GroupNoticeViewModel>() {
+                                .e(new Func1<GroupMemberViewModel, GroupNoticeViewModel>() {
                                     @Override
                                     public GroupNoticeViewModel call(GroupMemberViewModel publisher) {
                                         return buildGroupNoticeViewModel(publisher, groupNotice);
@@ -249,26 +249,26 @@ public class GroupManager {
     /**
      * 根据群的ID查询群成员列表，并进行数据同步。
      */
-    public e_2<List<GroupMemberViewModel>> queryGroupMemberListAndSync(long groupId) {
+    public Observable<List<GroupMemberViewModel>> queryGroupMemberListAndSync(long groupId) {
         return GroupRepository.getInstance().queryGroupMemberListAndSync(groupId)
-                .b(new g<List<GroupMember>, Boolean>() {
+                .b(new Func1<List<GroupMember>, Boolean>() {
                     @Override
                     public Boolean call(List<GroupMember> groupMemberList) {
                         // Null and empty member lists are rejected alike.
                         return groupMemberList != null && !groupMemberList.isEmpty();
                     }
                 })
-                .d(new g<List<GroupMember>, e_2<List<GroupMemberViewModel>>>() {
+                .d(new Func1<List<GroupMember>, Observable<List<GroupMemberViewModel>>>() {
                     @Override
-                    public e_2<List<GroupMemberViewModel>> call(List<GroupMember> groupMemberList) {
-                        return e_2.a(groupMemberList)
-                                .d(new g<GroupMember, e_2<GroupMemberViewModel>>() {
+                    public Observable<List<GroupMemberViewModel>> call(List<GroupMember> groupMemberList) {
+                        return Observable.a(groupMemberList)
+                                .d(new Func1<GroupMember, Observable<GroupMemberViewModel>>() {
                                     @Override
-                                    public e_2<GroupMemberViewModel> call(final GroupMember groupMember) {
+                                    public Observable<GroupMemberViewModel> call(final GroupMember groupMember) {
                                         // One user lookup per member fills memberFace, so n
                                         // members cost n lookups.
                                         return UserRepository.getInstance().queryUserById(groupMember.realmGet$memberId(), false)
-                                                .e(new g<User, GroupMemberViewModel>() {
+                                                .e(new Func1<User, GroupMemberViewModel>() {
                                                     @Override
                                                     public GroupMemberViewModel call(User user) {
                                                         return buildGroupMemberViewModel(groupMember, user);
@@ -284,9 +284,9 @@ public class GroupManager {
     /**
      * 根据群的ID查询本地的群成员列表
      */
-    public e_2<List<GroupMemberViewModel>> queryGroupMemberListFromLocal(long groupId) {
+    public Observable<List<GroupMemberViewModel>> queryGroupMemberListFromLocal(long groupId) {
         return GroupRepository.getInstance().queryGroupMemberListFromLocal(groupId)
-                .b(new g<List<GroupMember>, Boolean>() {
+                .b(new Func1<List<GroupMember>, Boolean>() {
                     @Override
                     public Boolean call(List<GroupMember> groupMemberList) {
                         // Same rule as queryGroupMemberListAndSync: null and empty lists are both
@@ -294,17 +294,17 @@ public class GroupManager {
                         return groupMemberList != null && !groupMemberList.isEmpty();
                     }
                 })
-                .d(new g<List<GroupMember>, e_2<List<GroupMemberViewModel>>>() {
+                .d(new Func1<List<GroupMember>, Observable<List<GroupMemberViewModel>>>() {
                     @Override
-                    public e_2<List<GroupMemberViewModel>> call(List<GroupMember> groupMemberList) {
-                        return e_2.a(groupMemberList)
-                                .d(new g<GroupMember, e_2<GroupMemberViewModel>>() {
+                    public Observable<List<GroupMemberViewModel>> call(List<GroupMember> groupMemberList) {
+                        return Observable.a(groupMemberList)
+                                .d(new Func1<GroupMember, Observable<GroupMemberViewModel>>() {
                                     @Override
-                                    public e_2<GroupMemberViewModel> call(final GroupMember groupMember) {
+                                    public Observable<GroupMemberViewModel> call(final GroupMember groupMember) {
                                         // Same per-member user lookup as
                                         // queryGroupMemberListAndSync.
                                         return UserRepository.getInstance().queryUserById(groupMember.realmGet$memberId(), false)
-                                                .e(new g<User, GroupMemberViewModel>() {
+                                                .e(new Func1<User, GroupMemberViewModel>() {
                                                     @Override
                                                     public GroupMemberViewModel call(User user) {
                                                         return buildGroupMemberViewModel(groupMember, user);
@@ -320,9 +320,9 @@ public class GroupManager {
     /**
      * 根据群的ID查询服务器的群成员列表
      */
-    public e_2<List<GroupMemberViewModel>> queryGroupMemberListFromRemote(long groupId) {
+    public Observable<List<GroupMemberViewModel>> queryGroupMemberListFromRemote(long groupId) {
         return GroupRepository.getInstance().queryGroupMemberListFromRemote(groupId)
-                .b(new g<List<GroupMember>, Boolean>() {
+                .b(new Func1<List<GroupMember>, Boolean>() {
                     @Override
                     public Boolean call(List<GroupMember> groupMemberList) {
                         // Same rule as queryGroupMemberListAndSync: null and empty lists are both
@@ -330,17 +330,17 @@ public class GroupManager {
                         return groupMemberList != null && !groupMemberList.isEmpty();
                     }
                 })
-                .d(new g<List<GroupMember>, e_2<List<GroupMemberViewModel>>>() {
+                .d(new Func1<List<GroupMember>, Observable<List<GroupMemberViewModel>>>() {
                     @Override
-                    public e_2<List<GroupMemberViewModel>> call(List<GroupMember> groupMemberList) {
-                        return e_2.a(groupMemberList)
-                                .d(new g<GroupMember, e_2<GroupMemberViewModel>>() {
+                    public Observable<List<GroupMemberViewModel>> call(List<GroupMember> groupMemberList) {
+                        return Observable.a(groupMemberList)
+                                .d(new Func1<GroupMember, Observable<GroupMemberViewModel>>() {
                                     @Override
-                                    public e_2<GroupMemberViewModel> call(final GroupMember groupMember) {
+                                    public Observable<GroupMemberViewModel> call(final GroupMember groupMember) {
                                         // Same per-member user lookup as
                                         // queryGroupMemberListAndSync.
                                         return UserRepository.getInstance().queryUserById(groupMember.realmGet$memberId(), false)
-                                                .e(new g<User, GroupMemberViewModel>() {
+                                                .e(new Func1<User, GroupMemberViewModel>() {
                                                     @Override
                                                     public GroupMemberViewModel call(User user) {
                                                         return buildGroupMemberViewModel(groupMember, user);
@@ -358,28 +358,28 @@ public class GroupManager {
      */
     public void deleteGroupFromDB(long groupId) {
         DatabaseFactory.getGroupDao().queryGroupById(groupId)
-                .b(new g<Group, Boolean>() {
+                .b(new Func1<Group, Boolean>() {
                     @Override
                     public Boolean call(Group group) {
                         // A missing group is rejected, since the steps below read its groupId.
                         return group != null;
                     }
                 })
-                .c(new b_2<Group>() {
+                .c(new Action1<Group>() {
                     @Override
                     public void call(final Group group) {
                         // The group row is deleted first, and its member rows are deleted in the
                         // step after that reports. The refresh events are posted last, so the
                         // group list, detail and member list reload without this group.
                         DatabaseFactory.getGroupDao().deleteGroup(group.realmGet$groupId())
-                                .b(new b_2<Boolean>() {
+                                .b(new Action1<Boolean>() {
                                     @Override
                                     public void call(Boolean aBoolean) {
                                         DatabaseFactory.getGroupMemberDao().deleteGroupMemberList(group.realmGet$groupId()).g();
                                     }
                                 })
-                                .a(a_2.a())
-                                .c(new b_2<Boolean>() {
+                                .a(AndroidSchedulers.a())
+                                .c(new Action1<Boolean>() {
                                     @Override
                                     public void call(Boolean aBoolean) {
                                         AppEventManager.getInstance().postGroupEvent();
@@ -395,7 +395,7 @@ public class GroupManager {
      */
     public void deleteGroupFromDB(String groupCube) {
         DatabaseFactory.getGroupDao().queryGroupByCube(groupCube)
-                .b(new g<Group, Boolean>() {
+                .b(new Func1<Group, Boolean>() {
                     @Override
                     public Boolean call(Group group) {
                         // As in deleteGroupFromDB(long), a missing group is rejected before its
@@ -406,21 +406,21 @@ public class GroupManager {
                         return false;
                     }
                 })
-                .c(new b_2<Group>() {
+                .c(new Action1<Group>() {
                     @Override
                     public void call(final Group group) {
                         // Same order as deleteGroupFromDB(long): group row first, then member
                         // rows, then refresh events.
                         DatabaseFactory.getGroupDao().deleteGroup(group.realmGet$groupId())
-                                .b(new b_2<Boolean>() {
+                                .b(new Action1<Boolean>() {
                                     @Override
                                     public void call(Boolean result) {
                                         DatabaseFactory.getGroupMemberDao().deleteGroupMemberList(group.realmGet$groupId()).g();
                                     }
                                 })
-                                .a(a_2.a())
-                                .a(a_2.a())
-                                .c(new b_2<Boolean>() {
+                                .a(AndroidSchedulers.a())
+                                .a(AndroidSchedulers.a())
+                                .c(new Action1<Boolean>() {
                                     @Override
                                     public void call(Boolean result) {
                                         AppEventManager.getInstance().postGroupEvent();

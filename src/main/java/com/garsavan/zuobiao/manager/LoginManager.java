@@ -3,8 +3,8 @@ package com.garsavan.zuobiao.manager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.c.b_2;
-import c.e_2;
+import rx.functions.Action1;
+import rx.Observable;
 
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.common.listener.StateListener;
@@ -65,11 +65,11 @@ public class LoginManager {
         });
     }
 
-    public e_2<UserData.User> updateHeadByEmail(String email) {
+    public Observable<UserData.User> updateHeadByEmail(String email) {
         return UserRepository.getInstance().updateHeadByEmail(email);
     }
 
-    public e_2<UserData.User> updateHeadByMobile(String mobile) {
+    public Observable<UserData.User> updateHeadByMobile(String mobile) {
         return UserRepository.getInstance().updateHeadByMobile(mobile);
     }
 
@@ -78,9 +78,9 @@ public class LoginManager {
      * Manual login and autoLogin share handleLoginData, so the token, Cube login and sync steps
      * are the same on both paths.
      */
-    public e_2<LoginData> login(String areaCode, String mobile, String password) {
+    public Observable<LoginData> login(String areaCode, String mobile, String password) {
         return UserRepository.getInstance().login(areaCode, mobile, password)
-                .b(new b_2<LoginData>() {
+                .b(new Action1<LoginData>() {
                     @Override
                     public void call(LoginData loginData) {
                         handleLoginData(loginData);
@@ -88,9 +88,9 @@ public class LoginManager {
                 });
     }
 
-    public e_2<LoginData> autoLogin() {
+    public Observable<LoginData> autoLogin() {
         return UserRepository.getInstance().autoLogin()
-                .b(new b_2<LoginData>() {
+                .b(new Action1<LoginData>() {
                     @Override
                     public void call(LoginData loginData) {
                         handleLoginData(loginData);
@@ -98,24 +98,24 @@ public class LoginManager {
                 });
     }
 
-    public e_2<BaseData> confirmScanQrCode(String qrCodeKey) {
+    public Observable<BaseData> confirmScanQrCode(String qrCodeKey) {
         return UserRepository.getInstance().confirmScanQrCode(qrCodeKey);
     }
 
-    public e_2<BaseData> QrCodeLogin(String qrCodeKey) {
+    public Observable<BaseData> QrCodeLogin(String qrCodeKey) {
         return UserRepository.getInstance().QrCodeLogin(qrCodeKey);
     }
 
-    public e_2<BaseData> QrCodeCancelLogin(String qrCodeKey) {
+    public Observable<BaseData> QrCodeCancelLogin(String qrCodeKey) {
         return UserRepository.getInstance().QrCodeCancelLogin(qrCodeKey);
     }
 
     /**
      * Only logs; local data is not cleared here, and clearUserData must be called for that.
      */
-    public e_2<BaseData> logout(String areaCode) {
+    public Observable<BaseData> logout(String areaCode) {
         return UserRepository.getInstance().logout(areaCode)
-                .b(new b_2<BaseData>() {
+                .b(new Action1<BaseData>() {
                     @Override
                     public void call(BaseData baseData) {
                         LogUtil.i("LoginManager logout");
@@ -150,7 +150,7 @@ public class LoginManager {
         return result;
     }
 
-    public e_2<BaseData> remotelyLogout(String areaCode) {
+    public Observable<BaseData> remotelyLogout(String areaCode) {
         return UserRepository.getInstance().remotelyLogout(areaCode);
     }
 

@@ -2,8 +2,8 @@ package com.garsavan.zuobiao.manager;
 
 import android.text.TextUtils;
 
-import c.c.b_2;
-import c.k;
+import rx.functions.Action1;
+import rx.Subscriber;
 
 import com.garsavan.cubeware.data.model.CubeRecentSession;
 import com.garsavan.cubeware.data.repository.CubeRecentSessionRepository;
@@ -41,7 +41,7 @@ public class RecentManager {
      */
     public void init() {
         //收到刷新系统消息的事件时重新查询验证消息
-        new RxManager().on("event_refresh_system_message", new b_2<Object>() {
+        new RxManager().on("event_refresh_system_message", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 LogUtil.i(TAG, "receive EVENT_REFRESH_SYSTEM_MESSAGE");
@@ -81,7 +81,7 @@ public class RecentManager {
         //网络请求
         UserRepository.getInstance().getNotReadApplications()
                 .a(RxSchedulers.<ApplicationNotReadData>io_main())
-                .b(new k<ApplicationNotReadData>() {
+                .b(new Subscriber<ApplicationNotReadData>() {
                     @Override
                     public void onError(Throwable e) {
                     }

@@ -3,9 +3,9 @@ package com.garsavan.zuobiao.manager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.c.g;
-import c.c.i;
-import c.e_2;
+import rx.functions.Func1;
+import rx.functions.Func3;
+import rx.Observable;
 
 import com.garsavan.cubeware.data.db.CubeDatabaseFactory;
 import com.garsavan.cubeware.data.model.CubeMessage;
@@ -82,11 +82,11 @@ public class SearchManager {
      * @param key
      * @return
      */
-    public e_2<List<SearchItemViewModel>> searchAllType(final Context context, final String key) {
+    public Observable<List<SearchItemViewModel>> searchAllType(final Context context, final String key) {
         // Rows come out in a fixed order: the 功能/验证消息 rows first, then contacts and groups, chat
         // records, files, and the 密聊 rows last. The key must not be null, because the key.equals
         // checks below would throw.
-        return e_2.a(searchLinkMan(key,true), searchChatRecord(context, key,true), searchFileMessages(key,true), new i<List<SearchItemViewModel>, List<SearchItemViewModel>, List<SearchItemViewModel>, List<SearchItemViewModel>>() {
+        return Observable.a(searchLinkMan(key,true), searchChatRecord(context, key,true), searchFileMessages(key,true), new Func3<List<SearchItemViewModel>, List<SearchItemViewModel>, List<SearchItemViewModel>, List<SearchItemViewModel>>() {
             @Override
             public List<SearchItemViewModel> call(List<SearchItemViewModel> searchItemViewModels, List<SearchItemViewModel> searchItemViewModels2, List<SearchItemViewModel> fileSearchItemViewModels) {
                 //最终结果
@@ -141,10 +141,10 @@ public class SearchManager {
      * @param key
      * @return
      */
-    public e_2<List<SearchItemViewModel>> searchLinkMan(final String key, boolean isShowSeeMore) {
+    public Observable<List<SearchItemViewModel>> searchLinkMan(final String key, boolean isShowSeeMore) {
         // Each of the three result lists is narrowed in place before the rows are built. A null
         // list passes through as null.
-        return e_2.a(DatabaseFactory.getUserDao().queryFriendsByNameLike(key).e(new g<List<User>, List<User>>() {
+        return Observable.a(DatabaseFactory.getUserDao().queryFriendsByNameLike(key).e(new Func1<List<User>, List<User>>() {
             @Override
             public List<User> call(List<User> users) {
                 if (users != null) {
@@ -177,7 +177,7 @@ public class SearchManager {
                 }
                 return users;
             }
-        }), DatabaseFactory.getGroupDao().queryGroupsByNameLike(key).e(new g<List<Group>, List<Group>>() {
+        }), DatabaseFactory.getGroupDao().queryGroupsByNameLike(key).e(new Func1<List<Group>, List<Group>>() {
             @Override
             public List<Group> call(List<Group> groups) {
                 if (groups != null) {
@@ -198,7 +198,7 @@ public class SearchManager {
                 }
                 return groups;
             }
-        }), DatabaseFactory.getContactDao().queryContactByNameLike(key).e(new g<List<Contact>, List<Contact>>() {
+        }), DatabaseFactory.getContactDao().queryContactByNameLike(key).e(new Func1<List<Contact>, List<Contact>>() {
             @Override
             public List<Contact> call(List<Contact> contacts) {
                 if (contacts != null) {
@@ -226,7 +226,7 @@ public class SearchManager {
                 }
                 return contacts;
             }
-        }), new i<List<User>, List<Group>, List<Contact>, List<SearchItemViewModel>>() {
+        }), new Func3<List<User>, List<Group>, List<Contact>, List<SearchItemViewModel>>() {
             @Override
             public List<SearchItemViewModel> call(List<User> users, List<Group> groups, List<Contact> contacts) {
                 return buildSearchItemViewModels(key, users, groups, contacts, null, null, isShowSeeMore);
@@ -240,9 +240,9 @@ public class SearchManager {
      * @param key
      * @param isShowSeeMore
      */
-    public e_2<List<SearchItemViewModel>> searchChatRecord(final Context context, final String key, final boolean isShowSeeMore) {
+    public Observable<List<SearchItemViewModel>> searchChatRecord(final Context context, final String key, final boolean isShowSeeMore) {
 
-        return CubeDatabaseFactory.getCubeMessageDao().queryMessageListByKey(key).e(new g<List<CubeMessage>, List<SearchItemViewModel>>() {
+        return CubeDatabaseFactory.getCubeMessageDao().queryMessageListByKey(key).e(new Func1<List<CubeMessage>, List<SearchItemViewModel>>() {
             @Override
             public List<SearchItemViewModel> call(List<CubeMessage> messages) {
                 if (messages != null && messages.size() != 0) {
@@ -265,18 +265,18 @@ public class SearchManager {
                 }
                 return buildSearchItemViewModels(key, null, null, null, messages, null, isShowSeeMore);
             }
-        }).d(new g<List<SearchItemViewModel>, e_2<List<SearchItemViewModel>>>() {
+        }).d(new Func1<List<SearchItemViewModel>, Observable<List<SearchItemViewModel>>>() {
             @Override
-            public e_2<List<SearchItemViewModel>> call(List<SearchItemViewModel> searchItemViewModels) {
+            public Observable<List<SearchItemViewModel>> call(List<SearchItemViewModel> searchItemViewModels) {
                 // Rows that have a cube get their title, face and name from the group or user
                 // record. Header rows (cube null) pass through unchanged.
-                return e_2.a(searchItemViewModels).a(new g<SearchItemViewModel, e_2<SearchItemViewModel>>() {
-                    public e_2<SearchItemViewModel> call(final SearchItemViewModel searchItemViewModel) {
+                return Observable.a(searchItemViewModels).a(new Func1<SearchItemViewModel, Observable<SearchItemViewModel>>() {
+                    public Observable<SearchItemViewModel> call(final SearchItemViewModel searchItemViewModel) {
                         LogUtil.e("searchItemViewModel" + searchItemViewModel.cube);
                         if (searchItemViewModel.cube != null) {
                             //查询群或用户信息
                             if (searchItemViewModel.isGroup) {
-                                return GroupRepository.getInstance().queryGroupByCube(searchItemViewModel.cube, false).e(new g<Group, SearchItemViewModel>() {
+                                return GroupRepository.getInstance().queryGroupByCube(searchItemViewModel.cube, false).e(new Func1<Group, SearchItemViewModel>() {
                                     @Override
                                     public SearchItemViewModel call(Group group) {
                                         searchItemViewModel.title = group.realmGet$groupName();
@@ -284,14 +284,14 @@ public class SearchManager {
                                         searchItemViewModel.name = group.realmGet$groupName();
                                         return searchItemViewModel;
                                     }
-                                }).g(new g<Throwable, SearchItemViewModel>() {
+                                }).g(new Func1<Throwable, SearchItemViewModel>() {
                                     @Override
                                     public SearchItemViewModel call(Throwable throwable) {
                                         return null;
                                     }
                                 });
                             } else {
-                                return UserRepository.getInstance().queryUserByCube(searchItemViewModel.cube, false).e(new g<User, SearchItemViewModel>() {
+                                return UserRepository.getInstance().queryUserByCube(searchItemViewModel.cube, false).e(new Func1<User, SearchItemViewModel>() {
                                     @Override
                                     public SearchItemViewModel call(User user) {
                                         // With a remark, the title reads remark（displayName）. For
@@ -304,7 +304,7 @@ public class SearchManager {
                                         searchItemViewModel.isRegister = (user.realmGet$role() == 1);
                                         return searchItemViewModel;
                                     }
-                                }).g(new g<Throwable, SearchItemViewModel>() {
+                                }).g(new Func1<Throwable, SearchItemViewModel>() {
                                     @Override
                                     public SearchItemViewModel call(Throwable throwable) {
                                         return null;
@@ -312,23 +312,23 @@ public class SearchManager {
                                 });
                             }
                         } else {
-                            return e_2.a(searchItemViewModel);
+                            return Observable.a(searchItemViewModel);
                         }
                     }
-                }).b(new g<SearchItemViewModel, Boolean>() {
+                }).b(new Func1<SearchItemViewModel, Boolean>() {
                     @Override
                     public Boolean call(SearchItemViewModel searchItemViewModel) {
                         return searchItemViewModel != null;
                     }
-                }).h().d(new g<List<SearchItemViewModel>, e_2<List<SearchItemViewModel>>>() {
+                }).h().d(new Func1<List<SearchItemViewModel>, Observable<List<SearchItemViewModel>>>() {
                     @Override
-                    public e_2<List<SearchItemViewModel>> call(List<SearchItemViewModel> searchItemViewModels) {
+                    public Observable<List<SearchItemViewModel>> call(List<SearchItemViewModel> searchItemViewModels) {
                         // A list of one element can only be a lone header. So at least one header
                         // plus one record row is required; otherwise null is emitted.
                         if (searchItemViewModels != null && searchItemViewModels.size() > 1) {
-                            return e_2.a((Object) searchItemViewModels);
+                            return Observable.a((Object) searchItemViewModels);
                         } else {
-                            return e_2.a((Object) null);
+                            return Observable.a((Object) null);
                         }
                     }
                 });
@@ -341,36 +341,36 @@ public class SearchManager {
      *  @param key
      * @param isShowSeeMore
      */
-    public e_2<List<SearchItemViewModel>> searchFileMessages(final String key, final boolean isShowSeeMore) {
+    public Observable<List<SearchItemViewModel>> searchFileMessages(final String key, final boolean isShowSeeMore) {
 
-        return CubeDatabaseFactory.getCubeMessageDao().queryFileMessageByNameLike0ne(key).e(new g<List<CubeMessage>, List<SearchItemViewModel>>() {
+        return CubeDatabaseFactory.getCubeMessageDao().queryFileMessageByNameLike0ne(key).e(new Func1<List<CubeMessage>, List<SearchItemViewModel>>() {
             @Override
             public List<SearchItemViewModel> call(List<CubeMessage> messageDbModels) {
                 // Walks backwards so that remove(i) only shifts items that have already been
                 // checked.
                 if (messageDbModels != null)
-                    for (int i = messageDbModels.size() - 1; i >= 0; i--) {
+                    for (int Func3 = messageDbModels.size() - 1; Func3 >= 0; Func3--) {
                         String key2 = PinyinUtil.getPinyin(key).toUpperCase();
                         // A file is kept if the getFirstChar form of its name contains the
                         // uppercased pinyin of the key, or if the raw name contains the key.
-                        if (!LanguageConvent.getFirstChar(messageDbModels.get(i).getFileName()).contains(key2) && !messageDbModels.get(i).getFileName().contains(key)) {
-                            messageDbModels.remove(i);
+                        if (!LanguageConvent.getFirstChar(messageDbModels.get(Func3).getFileName()).contains(key2) && !messageDbModels.get(Func3).getFileName().contains(key)) {
+                            messageDbModels.remove(Func3);
                         }
                     }
                 return buildSearchItemViewModels(key, null, null, null, null, messageDbModels, isShowSeeMore);
             }
-        }).d(new g<List<SearchItemViewModel>, e_2<List<SearchItemViewModel>>>() {
+        }).d(new Func1<List<SearchItemViewModel>, Observable<List<SearchItemViewModel>>>() {
             @Override
-            public e_2<List<SearchItemViewModel>> call(List<SearchItemViewModel> searchItemViewModels) {
+            public Observable<List<SearchItemViewModel>> call(List<SearchItemViewModel> searchItemViewModels) {
                 // Like the chat-record lookup, but only name (and isFriend/isRegister for users)
                 // is filled in. The title keeps the file name.
-                return e_2.a(searchItemViewModels).a(new g<SearchItemViewModel, e_2<SearchItemViewModel>>() {
+                return Observable.a(searchItemViewModels).a(new Func1<SearchItemViewModel, Observable<SearchItemViewModel>>() {
                     @Override
-                    public e_2<SearchItemViewModel> call(final SearchItemViewModel searchItemViewModel) {
+                    public Observable<SearchItemViewModel> call(final SearchItemViewModel searchItemViewModel) {
                         if (searchItemViewModel.cube != null) {
                             //查询群或用户信息
                             if (searchItemViewModel.isGroup) {
-                                return GroupRepository.getInstance().queryGroupByCube(searchItemViewModel.cube, false).e(new g<Group, SearchItemViewModel>() {
+                                return GroupRepository.getInstance().queryGroupByCube(searchItemViewModel.cube, false).e(new Func1<Group, SearchItemViewModel>() {
                                     @Override
                                     public SearchItemViewModel call(Group group) {
                                         searchItemViewModel.name = group.realmGet$groupName();
@@ -378,7 +378,7 @@ public class SearchManager {
                                     }
                                 });
                             } else {
-                                return UserRepository.getInstance().queryUserByCube(searchItemViewModel.cube, false).e(new g<User, SearchItemViewModel>() {
+                                return UserRepository.getInstance().queryUserByCube(searchItemViewModel.cube, false).e(new Func1<User, SearchItemViewModel>() {
                                     @Override
                                     public SearchItemViewModel call(User user) {
                                         searchItemViewModel.name = StringUtil.isEmpty(user.realmGet$remark()) ? user.realmGet$displayName() : user.realmGet$remark();
@@ -389,7 +389,7 @@ public class SearchManager {
                                 });
                             }
                         } else {
-                            return e_2.a(searchItemViewModel);
+                            return Observable.a(searchItemViewModel);
                         }
                     }
                 }).h();
@@ -403,11 +403,11 @@ public class SearchManager {
      * @param key  查询条件
      * @return
      */
-    public e_2<List<SearchItemViewModel>> searchLinkmanNet(final String key) {
+    public Observable<List<SearchItemViewModel>> searchLinkmanNet(final String key) {
         // Unlike searchLinkMan, this uses a plain substring match on the remote lists, with no
         // pinyin matching. A source list that is empty or null becomes null, which the builder
         // counts as zero.
-        return e_2.a(UserRepository.getInstance().queryFriendListFromRemote().e(new g<List<User>, List<User>>() {
+        return Observable.a(UserRepository.getInstance().queryFriendListFromRemote().e(new Func1<List<User>, List<User>>() {
             @Override
             public List<User> call(List<User> users) {
                 List<User> result = null;
@@ -421,7 +421,7 @@ public class SearchManager {
                 }
                 return result;
             }
-        }), GroupRepository.getInstance().queryGroupListFromRemote().e(new g<List<Group>, List<Group>>() {
+        }), GroupRepository.getInstance().queryGroupListFromRemote().e(new Func1<List<Group>, List<Group>>() {
             @Override
             public List<Group> call(List<Group> groups) {
                 List<Group> result = null;
@@ -435,7 +435,7 @@ public class SearchManager {
                 }
                 return result;
             }
-        }), ContactRepository.getInstance().getImportedContacts(true).e(new g<List<Contact>, List<Contact>>() {
+        }), ContactRepository.getInstance().getImportedContacts(true).e(new Func1<List<Contact>, List<Contact>>() {
             @Override
             public List<Contact> call(List<Contact> contacts) {
                 List<Contact> result = null;
@@ -449,7 +449,7 @@ public class SearchManager {
                 }
                 return result;
             }
-        }), new i<List<User>, List<Group>, List<Contact>, List<SearchItemViewModel>>() {
+        }), new Func3<List<User>, List<Group>, List<Contact>, List<SearchItemViewModel>>() {
             @Override
             public List<SearchItemViewModel> call(List<User> users, List<Group> groups, List<Contact> contacts) {
                 // Always built with the "more" cap on.

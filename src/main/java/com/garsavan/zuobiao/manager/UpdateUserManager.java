@@ -1,8 +1,8 @@
 package com.garsavan.zuobiao.manager;
 
-import c.c.b_2;
-import c.e_2;
-import c.k;
+import rx.functions.Action1;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.garsavan.cubeware.data.SyncCubeDataManager;
 import com.garsavan.cubeware.data.model.CubeUser;
@@ -79,13 +79,13 @@ public class UpdateUserManager {
      *
      * @param face
      */
-    public e_2<UserData> updateHead(String face) {
+    public Observable<UserData> updateHead(String face) {
         // Sends the new face to the server, then copies face, smallFace and largeFace from the
         // response into the stored user, the database copy and the Cube user. A null response
         // leaves all local copies unchanged.
         return UserRepository.getInstance()
                 .updateHead(face)
-                .b(new b_2<UserData>() {
+                .b(new Action1<UserData>() {
                     @Override
                     public void call(UserData userData) {
                         if (userData != null) {
@@ -116,12 +116,12 @@ public class UpdateUserManager {
      *
      * @param nickName
      */
-    public e_2<UserData> updateNickName(String nickName) {
+    public Observable<UserData> updateNickName(String nickName) {
         // Same flow as updateHead but for displayName. The Cube user is synced too because the
         // display name is part of it.
         return UserRepository.getInstance()
                 .updateNickName(nickName)
-                .b(new b_2<UserData>() {
+                .b(new Action1<UserData>() {
                     @Override
                     public void call(UserData userData) {
                         if (userData != null) {
@@ -145,12 +145,12 @@ public class UpdateUserManager {
      * @param industry
      * @param userId   行业id
      */
-    public e_2<UserData> updateIndustry(String industry, int userId) {
+    public Observable<UserData> updateIndustry(String industry, int userId) {
         // Only industry name and code are copied. The stored user must already have an industry
         // object, since the setters are called on it directly.
         return UserRepository.getInstance()
                 .updateIndustry(industry, userId)
-                .b(new b_2<UserData>() {
+                .b(new Action1<UserData>() {
                     @Override
                     public void call(UserData userData) {
                         if (userData != null) {
@@ -170,12 +170,12 @@ public class UpdateUserManager {
      *
      * @param company
      */
-    public e_2<UserData> updateCompany(String company) {
+    public Observable<UserData> updateCompany(String company) {
         // Unlike updateHead and updateNickName, this and the later field updates only write SpUtil
         // and the database. No event is posted and no Cube user is synced.
         return UserRepository.getInstance()
                 .updateCompany(company)
-                .b(new b_2<UserData>() {
+                .b(new Action1<UserData>() {
                     @Override
                     public void call(UserData userData) {
                         if (userData != null) {
@@ -195,10 +195,10 @@ public class UpdateUserManager {
      *
      * @param position
      */
-    public e_2<UserData> updatePosition(String position) {
+    public Observable<UserData> updatePosition(String position) {
         return UserRepository.getInstance()
                 .updatePosition(position)
-                .b(new b_2<UserData>() {
+                .b(new Action1<UserData>() {
                     @Override
                     public void call(UserData userData) {
                         if (userData != null) {
@@ -217,12 +217,12 @@ public class UpdateUserManager {
      *
      * @param email
      */
-    public e_2<UserData> updateEmail(String email) {
+    public Observable<UserData> updateEmail(String email) {
         // The stored user must already have a contact object. Only its email is replaced, and
         // mobile stays as it was.
         return UserRepository.getInstance()
                 .updateEmail(email)
-                .b(new b_2<UserData>() {
+                .b(new Action1<UserData>() {
                     @Override
                     public void call(UserData userData) {
                         if (userData != null) {
@@ -241,11 +241,11 @@ public class UpdateUserManager {
      *
      * @param mobile
      */
-    public e_2<UserData> updateMobile(String mobile) {
+    public Observable<UserData> updateMobile(String mobile) {
         // Only the mobile number inside contact is replaced, and email is kept.
         return UserRepository.getInstance()
                 .updateMobile(mobile)
-                .b(new b_2<UserData>() {
+                .b(new Action1<UserData>() {
                     @Override
                     public void call(UserData userData) {
                         if (userData != null) {
@@ -264,10 +264,10 @@ public class UpdateUserManager {
      *
      * @param gender
      */
-    public e_2<UserData> updateGender(int gender) {
+    public Observable<UserData> updateGender(int gender) {
         return UserRepository.getInstance()
                 .updateGender(gender)
-                .b(new b_2<UserData>() {
+                .b(new Action1<UserData>() {
                     @Override
                     public void call(UserData userData) {
                         if (userData != null) {
@@ -286,10 +286,10 @@ public class UpdateUserManager {
      *
      * @param birthday
      */
-    public e_2<UserData> updateBirthday(long birthday) {
+    public Observable<UserData> updateBirthday(long birthday) {
         return UserRepository.getInstance()
                 .updateBirthday(birthday)
-                .b(new b_2<UserData>() {
+                .b(new Action1<UserData>() {
                     @Override
                     public void call(UserData userData) {
                         if (userData != null) {
@@ -308,12 +308,12 @@ public class UpdateUserManager {
      *
      * @param area
      */
-    public e_2<UserData> updateUserArea(UserArea area) {
+    public Observable<UserData> updateUserArea(UserArea area) {
         // Copies province, city and county into the existing area object, which must already be
         // present on the stored user.
         return UserRepository.getInstance()
                 .updateArea(area)
-                .b(new b_2<UserData>() {
+                .b(new Action1<UserData>() {
                     @Override
                     public void call(UserData userData) {
                         if (userData != null) {
@@ -335,10 +335,10 @@ public class UpdateUserManager {
      *
      * @param groupVerify
      */
-    public e_2<UserData> updateUserGroupVerify(int groupVerify) {
+    public Observable<UserData> updateUserGroupVerify(int groupVerify) {
         return UserRepository.getInstance()
                 .updateGroupVerify(groupVerify)
-                .b(new b_2<UserData>() {
+                .b(new Action1<UserData>() {
                     @Override
                     public void call(UserData userData) {
                         if (userData != null) {
@@ -357,11 +357,11 @@ public class UpdateUserManager {
      *
      * @param userIdList
      */
-    public e_2<WorkConditions> getWorkConditions(boolean isNew, List<Long> userIdList) {
+    public Observable<WorkConditions> getWorkConditions(boolean isNew, List<Long> userIdList) {
         // A null userIdList skips both the request and the cache.
-        e_2<WorkConditions> observable = null;
+        Observable<WorkConditions> observable = null;
         if (userIdList == null) {
-            observable = e_2.b();
+            observable = Observable.b();
         } else {
             JSONArray array = new JSONArray();
             for (Long userId : userIdList) {
@@ -375,7 +375,7 @@ public class UpdateUserManager {
             if (isNeedGetNewCondititions() || isNew) {
                 observable = UserRepository.getInstance()
                         .getWorkConditions(array)
-                        .b(new b_2<WorkConditions>() {
+                        .b(new Action1<WorkConditions>() {
                             @Override
                             public void call(WorkConditions workConditions) {
                                 // The stored response is replaced as a whole, but the map below
@@ -394,9 +394,9 @@ public class UpdateUserManager {
             } else {
                 // The replayed response is the last one stored, for whatever ids were requested
                 // then, so it may not cover userIdList.
-                observable = e_2.a(new e_2.a_2<WorkConditions>() {
+                observable = Observable.a(new Observable.OnSubscribe<WorkConditions>() {
                     @Override
-                    public void call(k<? super WorkConditions> subscriber) {
+                    public void call(Subscriber<? super WorkConditions> subscriber) {
                         subscriber.onNext(workConditions);
                     }
                 });
@@ -408,13 +408,13 @@ public class UpdateUserManager {
     /**
      * 设置用户工作状态
      */
-    public e_2<SingleWorkCondition> updateWorkCondition(int condition) {
+    public Observable<SingleWorkCondition> updateWorkCondition(int condition) {
         // Negative conditions are rejected before any request is sent.
-        if (condition < 0) return e_2.b();
+        if (condition < 0) return Observable.b();
 
         return UserRepository.getInstance()
                 .updateCondition(condition)
-                .b(new b_2<SingleWorkCondition>() {
+                .b(new Action1<SingleWorkCondition>() {
                     @Override
                     public void call(SingleWorkCondition singleWorkCondition) {
                         // The cache is updated before the event is posted, so a subscriber calling

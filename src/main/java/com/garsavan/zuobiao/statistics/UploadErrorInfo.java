@@ -3,7 +3,7 @@ package com.garsavan.zuobiao.statistics;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.utils.DeviceUtil;
 import com.garsavan.cubeware.utils.NetworkUtil;
@@ -114,7 +114,7 @@ public class UploadErrorInfo {
             }
             jsonArray = jsonObject.toString();
         } catch (JSONException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return jsonArray;
     }

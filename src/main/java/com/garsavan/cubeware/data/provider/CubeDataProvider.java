@@ -2,7 +2,7 @@ package com.garsavan.cubeware.data.provider;
 
 import android.content.Context;
 
-import c.e_2;
+import rx.Observable;
 
 import com.garsavan.cubeware.data.model.CubeGroup;
 import com.garsavan.cubeware.data.model.CubeGroupMember;
@@ -28,29 +28,29 @@ public abstract class CubeDataProvider {
     //写邮件
     public abstract void starWriteMail(Context context, String cubeId);
 
-    public abstract e_2<Boolean> queryIsMaster(String groupCube);
+    public abstract Observable<Boolean> queryIsMaster(String groupCube);
 
-    public abstract e_2<List<CubeWorkCondition>> getUserConditions(List<String> cubeIds);
+    public abstract Observable<List<CubeWorkCondition>> getUserConditions(List<String> cubeIds);
 
     //获取用户id
     public abstract long getUserId();
 
-    public abstract e_2<CubeGroup> getGroup(String cubeId);
+    public abstract Observable<CubeGroup> getGroup(String cubeId);
 
-    public abstract e_2<List<CubeGroup>> getGroupList();
+    public abstract Observable<List<CubeGroup>> getGroupList();
 
-    public abstract e_2<CubeUser> getUser(String cubeId);
+    public abstract Observable<CubeUser> getUser(String cubeId);
 
-    public abstract e_2<CubeGroupMember> getGroupMember(String groupCube, String memberCube);
+    public abstract Observable<CubeGroupMember> getGroupMember(String groupCube, String memberCube);
 
-    public abstract e_2<List<CubeGroupMember>> getGroupMemberList(String groupCube);
+    public abstract Observable<List<CubeGroupMember>> getGroupMemberList(String groupCube);
 
     /**
      * The Sync variants return the value directly instead of wrapping it in e_2.
      */
     public abstract CubeGroupMember getGroupMemberSync(String groupCube, String memberCube);
 
-    public abstract e_2<List<CubeUser>> getContactList();
+    public abstract Observable<List<CubeUser>> getContactList();
 
     public abstract CubeUser getCubeUserSync(String cubeId);
 

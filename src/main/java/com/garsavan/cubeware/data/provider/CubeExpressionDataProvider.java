@@ -2,10 +2,10 @@ package com.garsavan.cubeware.data.provider;
 
 import android.content.Context;
 
-import c.c.g;
-import c.e_2;
+import rx.functions.Func1;
+import rx.Observable;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.data.model.CubeEmojiCollect;
 import com.garsavan.cubeware.data.model.CubeEmojiStructure;
 import com.garsavan.cubeware.data.repository.CubeEmojiRepository;
@@ -26,9 +26,9 @@ import java.util.List;
  */
 public class CubeExpressionDataProvider extends ExpresstionDataProvider {
     @Override
-    public e_2<Boolean> deleteExpressionByKey(String key) {
+    public Observable<Boolean> deleteExpressionByKey(String key) {
         return CubeEmojiRepository.getInstance().deteleEmojiById(key)
-                .e(new g<Boolean, Boolean>() {
+                .e(new Func1<Boolean, Boolean>() {
                     @Override
                     public Boolean call(Boolean aBoolean) {
                         return aBoolean;
@@ -37,9 +37,9 @@ public class CubeExpressionDataProvider extends ExpresstionDataProvider {
     }
 
     @Override
-    public e_2<Boolean> deleteEmojiCollectByKey(String packageId, final String... paths) {
+    public Observable<Boolean> deleteEmojiCollectByKey(String packageId, final String... paths) {
         return CubeEmojiRepository.getInstance().deleteEmojiCollectByKey(packageId, paths)
-                .e(new g<Boolean, Boolean>() {
+                .e(new Func1<Boolean, Boolean>() {
                     @Override
                     public Boolean call(Boolean aBoolean) {
                         return aBoolean;
@@ -48,16 +48,16 @@ public class CubeExpressionDataProvider extends ExpresstionDataProvider {
     }
 
     @Override
-    public e_2<Boolean> moveEmojiCollectByKey(final String packageId, final List<Long> updateTimes, final List<String> keys) {
+    public Observable<Boolean> moveEmojiCollectByKey(final String packageId, final List<Long> updateTimes, final List<String> keys) {
         // Passed straight through: every stored collect entry whose path equals a key gets the
         // matching updateTime.
         return CubeEmojiRepository.getInstance().insertOrUpdate(packageId, updateTimes, keys);
     }
 
     @Override
-    public e_2<List<EmojiCollectData>> queryEmojiCollectAll(String packageId) {
+    public Observable<List<EmojiCollectData>> queryEmojiCollectAll(String packageId) {
         return CubeEmojiRepository.getInstance().querySingleEmojiCollectById(packageId)
-                .e(new g<CubeEmojiStructure, List<EmojiCollectData>>() {
+                .e(new Func1<CubeEmojiStructure, List<EmojiCollectData>>() {
                     @Override
                     public List<EmojiCollectData> call(CubeEmojiStructure cubeEmojiStructure) {
                         List<EmojiCollectData> cubeEmojiCollects = new ArrayList<>();
@@ -84,11 +84,11 @@ public class CubeExpressionDataProvider extends ExpresstionDataProvider {
     }
 
     @Override
-    public e_2<Boolean> insertToLocal(String packagePath) {
+    public Observable<Boolean> insertToLocal(String packagePath) {
         // Category 1 builds the structure from packagePath/data.json. The result is true when the
         // stored structure is non-null.
         return CubeEmojiRepository.getInstance().insertOrUpdata(1, packagePath, null)
-                .e(new g<CubeEmojiStructure, Boolean>() {
+                .e(new Func1<CubeEmojiStructure, Boolean>() {
                     @Override
                     public Boolean call(CubeEmojiStructure cubeEmojiStructure) {
                         if (cubeEmojiStructure != null) {
@@ -101,10 +101,10 @@ public class CubeExpressionDataProvider extends ExpresstionDataProvider {
     }
 
     @Override
-    public e_2<Boolean> checkLocalFiles(String packageId, final String newPath) {
+    public Observable<Boolean> checkLocalFiles(String packageId, final String newPath) {
         return CubeEmojiRepository.getInstance()
                 .getEmojiSinglePackage(packageId)
-                .e(new g<CubeEmojiStructure, Boolean>() {
+                .e(new Func1<CubeEmojiStructure, Boolean>() {
                     @Override
                     public Boolean call(CubeEmojiStructure cubeEmojiStructure) {
                         // True only when newPath exactly equals a stored collect path. The package
@@ -122,11 +122,11 @@ public class CubeExpressionDataProvider extends ExpresstionDataProvider {
     }
 
     @Override
-    public e_2<Boolean> insertToLocal(final Context context, final String oldPath, final String newPath, final String emojiPath) {
+    public Observable<Boolean> insertToLocal(final Context context, final String oldPath, final String newPath, final String emojiPath) {
         // The database record for emojiPath is written first. The copy from oldPath to emojiPath
         // runs only when that result arrives.
         return CubeEmojiRepository.getInstance().insertToLocal(newPath, emojiPath)
-                .e(new g<Boolean, Boolean>() {
+                .e(new Func1<Boolean, Boolean>() {
                     @Override
                     public Boolean call(Boolean aBoolean) {
                         try {
@@ -157,7 +157,7 @@ public class CubeExpressionDataProvider extends ExpresstionDataProvider {
                         } catch (IOException e) {
                             // IO errors are caught and handed to a_2.a, so the value below is true
                             // whether or not the copy finished.
-                            a_2.a(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                         return true;
                     }

@@ -1,9 +1,9 @@
 package com.garsavan.cubeware.data.repository;
 
-import c.c.b_2;
-import c.c.g;
-import c.c_2;
-import c.e_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Emitter;
+import rx.Observable;
 
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.data.db.CubeDatabaseFactory;
@@ -37,28 +37,28 @@ public class CubeGroupMemberRepository {
     //保存某个请求的用户信息
     private Map<String, List<String>> mRequestUserInfoMap = new ConcurrentHashMap<String, List<String>>();
 
-    public e_2<CubeGroupMember> addOrUpdateGroupMember(CubeGroupMember member) {
+    public Observable<CubeGroupMember> addOrUpdateGroupMember(CubeGroupMember member) {
         return CubeDatabaseFactory.getCubeGroupMemberDao().insertOrUpdate(member);
     }
 
-    public e_2<List<CubeGroupMember>> addOrUpdateGroupMember(List<CubeGroupMember> memberList) {
+    public Observable<List<CubeGroupMember>> addOrUpdateGroupMember(List<CubeGroupMember> memberList) {
         return CubeDatabaseFactory.getCubeGroupMemberDao().insertOrUpdate(memberList);
     }
 
-    public e_2<Boolean> deleteGroupMember(String groupCube, String memberCube) {
+    public Observable<Boolean> deleteGroupMember(String groupCube, String memberCube) {
         return CubeDatabaseFactory.getCubeGroupMemberDao().deleteGroupMember(groupCube, memberCube);
     }
 
-    public e_2<Boolean> deleteGroupMemberList(String groupCube) {
+    public Observable<Boolean> deleteGroupMemberList(String groupCube) {
         return CubeDatabaseFactory.getCubeGroupMemberDao().deleteGroupMemberList(groupCube);
     }
 
-    public e_2<CubeGroupMember> queryGroupMember(final String groupCube, final String memberCube, boolean isForceRefresh) {
+    public Observable<CubeGroupMember> queryGroupMember(final String groupCube, final String memberCube, boolean isForceRefresh) {
         LogUtil.i(TAG, "tracer queryGroupMember==> groupCube" + groupCube + " memberCube=" + memberCube);
         // The DAO takes memberCube before groupCube, the reverse of this method's parameter order.
-        e_2<CubeGroupMember> local = CubeDatabaseFactory.getCubeGroupMemberDao().queryGroupMember(memberCube, groupCube);
-        e_2<CubeGroupMember> remote = CubeUI.getInstance().getCubeDataProvider().getGroupMember(groupCube, memberCube)
-                .b(new b_2<CubeGroupMember>() {
+        Observable<CubeGroupMember> local = CubeDatabaseFactory.getCubeGroupMemberDao().queryGroupMember(memberCube, groupCube);
+        Observable<CubeGroupMember> remote = CubeUI.getInstance().getCubeDataProvider().getGroupMember(groupCube, memberCube)
+                .b(new Action1<CubeGroupMember>() {
                     @Override
                     public void call(CubeGroupMember cubeGroupMember) {
                         // Each non-null remote member is saved locally as a side effect, and the
@@ -69,23 +69,23 @@ public class CubeGroupMemberRepository {
                         }
                     }
                 })
-                .d(new g<CubeGroupMember, e_2<CubeGroupMember>>() {
+                .d(new Func1<CubeGroupMember, Observable<CubeGroupMember>>() {
                     @Override
-                    public e_2<CubeGroupMember> call(CubeGroupMember cubeGroupMember) {
+                    public Observable<CubeGroupMember> call(CubeGroupMember cubeGroupMember) {
                         // Only a remote member whose cubeId equals memberCube is passed on as is;
                         // any other goes to e_2.b().
                         if (cubeGroupMember.getCubeId().equals(memberCube)) {
-                            return e_2.a(cubeGroupMember);
+                            return Observable.a(cubeGroupMember);
                         } else {
-                            return e_2.b();
+                            return Observable.b();
                         }
                     }
                 });
         // The filter below accepts only non-null members. isForceRefresh returns the remote chain
         // alone and skips the local query.
         if (!isForceRefresh) {
-            return e_2.a(local, remote)
-                    .h(new g<CubeGroupMember, Boolean>() {
+            return Observable.a(local, remote)
+                    .h(new Func1<CubeGroupMember, Boolean>() {
                         @Override
                         public Boolean call(CubeGroupMember cubeGroupMember) {
                             if (cubeGroupMember != null) {
@@ -104,7 +104,7 @@ public class CubeGroupMemberRepository {
      * key must already be registered in mRequestUserInfoMap. It is removed afterwards whether or
      * not anything was emitted.
      */
-    private void hasCallback(List<CubeGroupMember> memberlist, String key, final c_2<CubeGroupMember> subscriber) {
+    private void hasCallback(List<CubeGroupMember> memberlist, String key, final Emitter<CubeGroupMember> subscriber) {
         boolean hasCallback = mRequestUserInfoMap.get(key).size() > 0 ? true : false;
         if (hasCallback) {
             for (String dataCube : mRequestUserInfoMap.get(key)) {
@@ -119,10 +119,10 @@ public class CubeGroupMemberRepository {
         mRequestUserInfoMap.remove(key);
     }
 
-    public e_2<List<CubeGroupMember>> queryGroupMemberList(final String groupCube, boolean isForceRefresh) {
-        final e_2<List<CubeGroupMember>> local = CubeDatabaseFactory.getCubeGroupMemberDao().queryGroupMemberList(groupCube);
-        e_2<List<CubeGroupMember>> remote = CubeUI.getInstance().getCubeDataProvider().getGroupMemberList(groupCube)
-                .b(new b_2<List<CubeGroupMember>>() {
+    public Observable<List<CubeGroupMember>> queryGroupMemberList(final String groupCube, boolean isForceRefresh) {
+        final Observable<List<CubeGroupMember>> local = CubeDatabaseFactory.getCubeGroupMemberDao().queryGroupMemberList(groupCube);
+        Observable<List<CubeGroupMember>> remote = CubeUI.getInstance().getCubeDataProvider().getGroupMemberList(groupCube)
+                .b(new Action1<List<CubeGroupMember>>() {
                     @Override
                     public void call(final List<CubeGroupMember> cubeGroupMembers) {
                         // A null or empty remote list leaves the stored members untouched.
@@ -130,9 +130,9 @@ public class CubeGroupMemberRepository {
                             // Deleting before inserting means members absent from the remote list
                             // do not stay in the database.
                             deleteGroupMemberList(groupCube)
-                                    .d(new g<Boolean, e_2<List<CubeGroupMember>>>() {
+                                    .d(new Func1<Boolean, Observable<List<CubeGroupMember>>>() {
                                         @Override
-                                        public e_2<List<CubeGroupMember>> call(Boolean aBoolean) {
+                                        public Observable<List<CubeGroupMember>> call(Boolean aBoolean) {
                                             return addOrUpdateGroupMember(cubeGroupMembers);
                                         }
                                     })
@@ -141,8 +141,8 @@ public class CubeGroupMemberRepository {
                     }
                 });
         if (!isForceRefresh) {
-            return e_2.a(local, remote)
-                    .h(new g<List<CubeGroupMember>, Boolean>() {
+            return Observable.a(local, remote)
+                    .h(new Func1<List<CubeGroupMember>, Boolean>() {
                         @Override
                         public Boolean call(List<CubeGroupMember> cubeGroupMembers) {
                             if (cubeGroupMembers != null) {

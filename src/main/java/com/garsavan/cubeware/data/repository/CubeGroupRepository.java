@@ -1,8 +1,8 @@
 package com.garsavan.cubeware.data.repository;
 
-import c.c.b_2;
-import c.c.g;
-import c.e_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.data.db.CubeDatabaseFactory;
@@ -31,23 +31,23 @@ public class CubeGroupRepository {
         return mInstance;
     }
 
-    public e_2<CubeGroup> addOrUpdateGroup(CubeGroup group) {
+    public Observable<CubeGroup> addOrUpdateGroup(CubeGroup group) {
         return CubeDatabaseFactory.getCubeGroupDao().insertOrUpdate(group);
     }
 
-    public e_2<List<CubeGroup>> addOrUpdateGroup(List<CubeGroup> cubeGroupList) {
+    public Observable<List<CubeGroup>> addOrUpdateGroup(List<CubeGroup> cubeGroupList) {
         return CubeDatabaseFactory.getCubeGroupDao().insertOrUpdate(cubeGroupList);
     }
 
-    public e_2<Boolean> deleteAndAddGroupList(List<CubeGroup> groupList) {
+    public Observable<Boolean> deleteAndAddGroupList(List<CubeGroup> groupList) {
         return CubeDatabaseFactory.getCubeGroupDao().deleteAndInsert(CubeGroup.class, groupList);
     }
 
-    public e_2<CubeGroup> queryGroup(final String groupCube, boolean isForceRefresh) {
+    public Observable<CubeGroup> queryGroup(final String groupCube, boolean isForceRefresh) {
         LogUtil.i(TAG, "tracer queryGroup==> cubeId=" + groupCube + " isForceRefresh=" + isForceRefresh);
-        e_2<CubeGroup> local = CubeDatabaseFactory.getCubeGroupDao().queryGroup(groupCube);
-        e_2<CubeGroup> remote = CubeUI.getInstance().getCubeDataProvider().getGroup(groupCube)
-                .b(new b_2<CubeGroup>() {
+        Observable<CubeGroup> local = CubeDatabaseFactory.getCubeGroupDao().queryGroup(groupCube);
+        Observable<CubeGroup> remote = CubeUI.getInstance().getCubeDataProvider().getGroup(groupCube)
+                .b(new Action1<CubeGroup>() {
                     @Override
                     public void call(CubeGroup cubeGroup) {
                         if (cubeGroup != null) {
@@ -58,8 +58,8 @@ public class CubeGroupRepository {
                 });
         // The filter accepts only non-null groups. isForceRefresh returns the remote chain alone.
         if (!isForceRefresh) {
-            return e_2.a(local, remote)
-                    .h(new g<CubeGroup, Boolean>() {
+            return Observable.a(local, remote)
+                    .h(new Func1<CubeGroup, Boolean>() {
                         @Override
                         public Boolean call(CubeGroup cubeGroup) {
                             if (cubeGroup != null) {
@@ -74,10 +74,10 @@ public class CubeGroupRepository {
         }
     }
 
-    public e_2<List<CubeGroup>> queryGroupList(boolean isForceRefresh) {
-        e_2<List<CubeGroup>> local = CubeDatabaseFactory.getCubeGroupDao().queryGroupList();
-        e_2<List<CubeGroup>> remote = CubeUI.getInstance().getCubeDataProvider().getGroupList()
-                .b(new b_2<List<CubeGroup>>() {
+    public Observable<List<CubeGroup>> queryGroupList(boolean isForceRefresh) {
+        Observable<List<CubeGroup>> local = CubeDatabaseFactory.getCubeGroupDao().queryGroupList();
+        Observable<List<CubeGroup>> remote = CubeUI.getInstance().getCubeDataProvider().getGroupList()
+                .b(new Action1<List<CubeGroup>>() {
                     @Override
                     public void call(final List<CubeGroup> cubeGroupList) {
                         if (cubeGroupList == null || cubeGroupList.isEmpty()) {
@@ -92,8 +92,8 @@ public class CubeGroupRepository {
                     }
                 });
         if (!isForceRefresh) {
-            return e_2.a(local, remote)
-                    .h(new g<List<CubeGroup>, Boolean>() {
+            return Observable.a(local, remote)
+                    .h(new Func1<List<CubeGroup>, Boolean>() {
                         @Override
                         public Boolean call(List<CubeGroup> cubeGroupList) {
                             // An empty list is rejected here as well as null.
@@ -105,7 +105,7 @@ public class CubeGroupRepository {
         }
     }
 
-    public e_2 deleteGroupList(List<String> groupCubeList) {
+    public Observable deleteGroupList(List<String> groupCubeList) {
         return CubeDatabaseFactory.getCubeGroupDao().deleteGroups(groupCubeList);
     }
 }

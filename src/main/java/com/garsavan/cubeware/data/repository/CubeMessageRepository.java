@@ -1,8 +1,8 @@
 package com.garsavan.cubeware.data.repository;
 
-import c.c.g;
-import c.e_2;
-import c.k;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.garsavan.cubeware.data.db.CubeDatabaseFactory;
 import com.garsavan.cubeware.data.model.CubeMessage;
@@ -51,12 +51,12 @@ public class CubeMessageRepository {
      * @param messageEntity 消息实体类
      * @return
      */
-    public e_2<CubeMessage> addMessage(MessageEntity messageEntity) {
+    public Observable<CubeMessage> addMessage(MessageEntity messageEntity) {
         CubeMessage cubeMessage = MessageManager.getInstance().convertTo(messageEntity, false);
         // A message the manager cannot convert is not stored; the caller gets e_2.b() and the DAO
         // is never reached.
         if (cubeMessage == null) {
-            return e_2.b();
+            return Observable.b();
         }
 
         return CubeDatabaseFactory.getCubeMessageDao().insertOrUpdate(cubeMessage);
@@ -68,13 +68,13 @@ public class CubeMessageRepository {
      * @param messageEntities 消息实体类列表
      * @return
      */
-    public e_2<List<CubeMessage>> addMessage(LinkedList<MessageEntity> messageEntities, boolean isSyncMessage) {
+    public Observable<List<CubeMessage>> addMessage(LinkedList<MessageEntity> messageEntities, boolean isSyncMessage) {
         // Null or empty input never reaches the converter or the DAO; the returned stream only
         // calls onCompleted and delivers no list.
         if (messageEntities == null || messageEntities.size() == 0) {
-            return e_2.a(new e_2.a_2<List<CubeMessage>>() {
+            return Observable.a(new Observable.OnSubscribe<List<CubeMessage>>() {
                 @Override
-                public void call(k<? super List<CubeMessage>> subscriber) {
+                public void call(Subscriber<? super List<CubeMessage>> subscriber) {
                     subscriber.onCompleted();
                 }
             });
@@ -86,9 +86,9 @@ public class CubeMessageRepository {
         // Same completing-only stream as the empty-input case, so a subscriber cannot tell
         // "nothing given" from "nothing convertible".
         if (cubeMessageList == null || cubeMessageList.isEmpty()) {
-            return e_2.a(new e_2.a_2<List<CubeMessage>>() {
+            return Observable.a(new Observable.OnSubscribe<List<CubeMessage>>() {
                 @Override
-                public void call(k<? super List<CubeMessage>> subscriber) {
+                public void call(Subscriber<? super List<CubeMessage>> subscriber) {
                     subscriber.onCompleted();
                 }
             });
@@ -103,10 +103,10 @@ public class CubeMessageRepository {
      * @param messageEntity //实体类
      * @return
      */
-    public e_2<CubeMessage> updateMessage(MessageEntity messageEntity) {
+    public Observable<CubeMessage> updateMessage(MessageEntity messageEntity) {
         CubeMessage cubeMessage = MessageManager.getInstance().convertTo(messageEntity, false);
         if (cubeMessage == null) {
-            return e_2.b();
+            return Observable.b();
         }
 
         // Unlike addMessage, this goes through queryAndUpdate, which the method doc says matches
@@ -135,7 +135,7 @@ public class CubeMessageRepository {
      * @param isSecret     是否为私密会话
      * @return
      */
-    public e_2<List<CubeMessage>> updateMessageIsRead(String sessionId, int sessionType, boolean isSecret) {
+    public Observable<List<CubeMessage>> updateMessageIsRead(String sessionId, int sessionType, boolean isSecret) {
         return CubeDatabaseFactory.getCubeMessageDao().updateMessageIsRead(sessionId, sessionType, isSecret);
     }
 
@@ -149,20 +149,20 @@ public class CubeMessageRepository {
      * @param isSend        是否为自己发送的消息
      * @return
      */
-    public e_2<List<CubeMessage>> updateIsReceipted(MessageEntity messageEntity, String sessionId, boolean isRead, long type, boolean isSend) {
+    public Observable<List<CubeMessage>> updateIsReceipted(MessageEntity messageEntity, String sessionId, boolean isRead, long type, boolean isSend) {
         return CubeDatabaseFactory.getCubeMessageDao().updateIsReceipted(sessionId, isRead, type, isSend);
     }
 
-    public e_2<List<CubeMessage>> updateIsReceipted(List<MessageEntity> messageEntityLis, final boolean isReceipted) {
-        return e_2.a(messageEntityLis)
-                .d(new g<MessageEntity, e_2<CubeMessage>>() {
+    public Observable<List<CubeMessage>> updateIsReceipted(List<MessageEntity> messageEntityLis, final boolean isReceipted) {
+        return Observable.a(messageEntityLis)
+                .d(new Func1<MessageEntity, Observable<CubeMessage>>() {
                     @Override
-                    public e_2<CubeMessage> call(MessageEntity messageEntity) {
+                    public Observable<CubeMessage> call(MessageEntity messageEntity) {
                         // Each entity only supplies its serial number; the stored copy is what
                         // gets changed and saved.
-                        return queryMessageBySN(messageEntity.getSerialNumber()).d(new g<CubeMessage, e_2<CubeMessage>>() {
+                        return queryMessageBySN(messageEntity.getSerialNumber()).d(new Func1<CubeMessage, Observable<CubeMessage>>() {
                             @Override
-                            public e_2<CubeMessage> call(CubeMessage cubeMessage) {
+                            public Observable<CubeMessage> call(CubeMessage cubeMessage) {
                                 // An entity whose serial number is not stored is skipped with
                                 // e_2.b() rather than inserted, so the result can hold fewer
                                 // messages than the input.
@@ -172,7 +172,7 @@ public class CubeMessageRepository {
                                     cubeMessage.setReceipt(isReceipted);
                                     return CubeDatabaseFactory.getCubeMessageDao().insertOrUpdate(cubeMessage);
                                 } else {
-                                    return e_2.b();
+                                    return Observable.b();
                                 }
                             }
                         });
@@ -203,7 +203,7 @@ public class CubeMessageRepository {
     /**
      * 更新消息匿名时间
      */
-    public e_2<CubeMessage> updateMessageAnonymousTime(CubeMessage cubeMessage, long anonymousTime) {
+    public Observable<CubeMessage> updateMessageAnonymousTime(CubeMessage cubeMessage, long anonymousTime) {
         return CubeDatabaseFactory.getCubeMessageDao().updateMessageAnonymousTime(cubeMessage, anonymousTime);
     }
 
@@ -213,7 +213,7 @@ public class CubeMessageRepository {
      * @param sn 消息的serialNumber
      * @return 是否删除成功
      */
-    public e_2<Boolean> deleteMessageBySN(long sn) {
+    public Observable<Boolean> deleteMessageBySN(long sn) {
         return CubeDatabaseFactory.getCubeMessageDao().deleteMessageBySN(sn);
     }
 
@@ -222,7 +222,7 @@ public class CubeMessageRepository {
      *
      * @return 是否删除成功
      */
-    public e_2<Boolean> deleteMessageAll() {
+    public Observable<Boolean> deleteMessageAll() {
         return CubeDatabaseFactory.getCubeMessageDao().deleteAll(CubeMessage.class);
     }
 
@@ -234,7 +234,7 @@ public class CubeMessageRepository {
      * @param isSecret         是否为私密消息
      * @return 是否删除成功
      */
-    public e_2<Boolean> deleteMessage(String sessionId, CubeSessionType cubeSessionType, boolean isSecret) {
+    public Observable<Boolean> deleteMessage(String sessionId, CubeSessionType cubeSessionType, boolean isSecret) {
         return CubeDatabaseFactory.getCubeMessageDao().deleteMessage(sessionId, cubeSessionType, isSecret);
     }
 
@@ -243,7 +243,7 @@ public class CubeMessageRepository {
      *
      * @return
      */
-    public e_2<List<CubeMessage>> deleteInvalidMessage() {
+    public Observable<List<CubeMessage>> deleteInvalidMessage() {
         return CubeDatabaseFactory.getCubeMessageDao().deleteInvalidMessage();
     }
 
@@ -255,7 +255,7 @@ public class CubeMessageRepository {
      * @param isSecret         是否为私密消息
      * @return 消息列表
      */
-    public e_2<List<CubeMessage>> queryMessage(String sessionId, int cubeSessionType, boolean isSecret) {
+    public Observable<List<CubeMessage>> queryMessage(String sessionId, int cubeSessionType, boolean isSecret) {
         return CubeDatabaseFactory.getCubeMessageDao().queryMessage(sessionId, cubeSessionType, isSecret);
     }
 
@@ -267,7 +267,7 @@ public class CubeMessageRepository {
      * @param isSecret         是否为私密消息
      * @return 消息列表
      */
-    public e_2<List<CubeMessage>> querySecretMessage(String sessionId, int cubeSessionType, boolean isSecret) {
+    public Observable<List<CubeMessage>> querySecretMessage(String sessionId, int cubeSessionType, boolean isSecret) {
         // Same DAO query with the same arguments as queryMessage; secret messages are selected
         // only through isSecret.
         return CubeDatabaseFactory.getCubeMessageDao().queryMessage(sessionId, cubeSessionType, isSecret);
@@ -281,7 +281,7 @@ public class CubeMessageRepository {
      * @param sTime
      * @return 消息列表
      */
-    public e_2<List<CubeMessage>> queryMessage(String sessionId, int cubeSessionType, long sTime, boolean isSecret) {
+    public Observable<List<CubeMessage>> queryMessage(String sessionId, int cubeSessionType, long sTime, boolean isSecret) {
         return CubeDatabaseFactory.getCubeMessageDao().queryMessage(sessionId, cubeSessionType, sTime, isSecret);
     }
 
@@ -293,7 +293,7 @@ public class CubeMessageRepository {
      * @param isSecret         是否为私密消息
      * @return 消息数量
      */
-    public e_2<Integer> queryMessageNum(String sessionId, int cubeSessionType, boolean isSecret) {
+    public Observable<Integer> queryMessageNum(String sessionId, int cubeSessionType, boolean isSecret) {
         return CubeDatabaseFactory.getCubeMessageDao().queryMessageNum(sessionId, cubeSessionType, isSecret);
     }
 
@@ -305,7 +305,7 @@ public class CubeMessageRepository {
      * @param isSecret         是否为私密消息
      * @return 查询最后的一条消息
      */
-    public e_2<CubeMessage> queryLastMessage(String sessionId, int cubeSessionType, boolean isSecret) {
+    public Observable<CubeMessage> queryLastMessage(String sessionId, int cubeSessionType, boolean isSecret) {
         return CubeDatabaseFactory.getCubeMessageDao().queryLastMessage(sessionId, cubeSessionType, isSecret);
     }
 
@@ -316,7 +316,7 @@ public class CubeMessageRepository {
      * @param isSecret
      * @return
      */
-    public e_2<CubeMessage> queryLastMessage(int isOrderByIndex, boolean isSecret) {
+    public Observable<CubeMessage> queryLastMessage(int isOrderByIndex, boolean isSecret) {
         return CubeDatabaseFactory.getCubeMessageDao().queryLastMessage(isOrderByIndex, isSecret);
     }
 
@@ -326,7 +326,7 @@ public class CubeMessageRepository {
      * @param sn 消息的serialNumber
      * @return cubeMessage 消息实体类
      */
-    public e_2<CubeMessage> queryMessageBySN(long sn) {
+    public Observable<CubeMessage> queryMessageBySN(long sn) {
         return CubeDatabaseFactory.getCubeMessageDao().queryMessageBySN(sn);
     }
 
@@ -338,7 +338,7 @@ public class CubeMessageRepository {
      * @param isSecret  是否为私密消息
      * @return 消息未读数目
      */
-    public e_2<Integer> queryMessageUnreadNumber(String targetId, int type, boolean isSecret) {
+    public Observable<Integer> queryMessageUnreadNumber(String targetId, int type, boolean isSecret) {
         return CubeDatabaseFactory.getCubeMessageDao().queryMessageUnreadNumber(targetId, type, isSecret);
     }
 
@@ -347,7 +347,7 @@ public class CubeMessageRepository {
      *
      * @return 获取用户未读消息的所有的数目
      */
-    public e_2<Integer> queryMessageUnreadNumberAll(boolean isSecret) {
+    public Observable<Integer> queryMessageUnreadNumberAll(boolean isSecret) {
         return CubeDatabaseFactory.getCubeMessageDao().queryMessageUnreadNumberAll(isSecret);
     }
 
@@ -359,19 +359,19 @@ public class CubeMessageRepository {
      * @param isSecret  是否为私密消息
      * @return
      */
-    public e_2<List<CubeMessage>> queryMessageUnreadFirst(String sessionID, int sessionType, boolean isSecret) {
+    public Observable<List<CubeMessage>> queryMessageUnreadFirst(String sessionID, int sessionType, boolean isSecret) {
         return CubeDatabaseFactory.getCubeMessageDao().queryMessageUnreadFist(sessionID, sessionType, isSecret);
     }
 
-    public e_2<List<CubeMessage>> queryMessageListByType(String targetId, CubeMessageType messageType, int order, boolean isSecret) {
+    public Observable<List<CubeMessage>> queryMessageListByType(String targetId, CubeMessageType messageType, int order, boolean isSecret) {
         return CubeDatabaseFactory.getCubeMessageDao().queryMessageListByType(targetId, messageType, order, isSecret);
     }
 
-    public e_2<List<CubeMessage>> queryFileMessageByNameLike(final String key, final String getterId, final
+    public Observable<List<CubeMessage>> queryFileMessageByNameLike(final String key, final String getterId, final
     int sessionType) {
         // Candidates come from the DAO's name match on key; the loop below narrows them to one P2P
         // peer or one group.
-        return CubeDatabaseFactory.getCubeMessageDao().queryFileMessageByNameLike(key).e(new g<List<CubeMessage>, List<CubeMessage>>() {
+        return CubeDatabaseFactory.getCubeMessageDao().queryFileMessageByNameLike(key).e(new Func1<List<CubeMessage>, List<CubeMessage>>() {
             @Override
             public List<CubeMessage> call(List<CubeMessage> messages) {
                 List<CubeMessage> filelist = new ArrayList<>();
@@ -403,7 +403,7 @@ public class CubeMessageRepository {
         });
     }
 
-    public e_2<List<CubeMessage>> queryMessageImageOrVideo(String sessionId, int sessionType) {
+    public Observable<List<CubeMessage>> queryMessageImageOrVideo(String sessionId, int sessionType) {
         return CubeDatabaseFactory.getCubeMessageDao().queryMessageImageOrVideo(sessionId, sessionType);
     }
 }

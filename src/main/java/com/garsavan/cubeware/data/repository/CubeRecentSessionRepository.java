@@ -1,7 +1,7 @@
 package com.garsavan.cubeware.data.repository;
 
-import c.c.g;
-import c.e_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 import com.garsavan.cubeware.data.db.CubeDatabaseFactory;
 import com.garsavan.cubeware.data.model.CubeRecentSecretSession;
@@ -41,11 +41,11 @@ public class CubeRecentSessionRepository {
      * @param cubeRecentSession 消息实体类
      * @return
      */
-    public e_2<CubeRecentSession> addOrUpdateRecentSession(final CubeRecentSession cubeRecentSession) {
+    public Observable<CubeRecentSession> addOrUpdateRecentSession(final CubeRecentSession cubeRecentSession) {
         // The stored row is read first so that the pinned state kept locally survives this write.
         // Only the top flag is taken from it; every other field comes from the argument, which is
         // changed in place. With no stored row the argument's own top flag is written.
-        return CubeDatabaseFactory.getCubeRecentSessionDao().queryBySessionId(cubeRecentSession.getSessionId()).e(new g<CubeRecentSession, CubeRecentSession>() {
+        return CubeDatabaseFactory.getCubeRecentSessionDao().queryBySessionId(cubeRecentSession.getSessionId()).e(new Func1<CubeRecentSession, CubeRecentSession>() {
             @Override
             public CubeRecentSession call(CubeRecentSession session) {
                 if (session != null) {
@@ -55,9 +55,9 @@ public class CubeRecentSessionRepository {
 
                 return cubeRecentSession;
             }
-        }).d(new g<CubeRecentSession, e_2<CubeRecentSession>>() {
+        }).d(new Func1<CubeRecentSession, Observable<CubeRecentSession>>() {
             @Override
-            public e_2<CubeRecentSession> call(CubeRecentSession session) {
+            public Observable<CubeRecentSession> call(CubeRecentSession session) {
                 return CubeDatabaseFactory.getCubeRecentSessionDao().insertOrUpdate(session);
             }
         });
@@ -69,21 +69,21 @@ public class CubeRecentSessionRepository {
      * @param cubeRecentSessionList 消息实体类
      * @return
      */
-    public e_2<List<CubeRecentSession>> addOrUpdateRecentSession(List<CubeRecentSession> cubeRecentSessionList) {
+    public Observable<List<CubeRecentSession>> addOrUpdateRecentSession(List<CubeRecentSession> cubeRecentSessionList) {
         LogUtil.i(TAG, "addOrUpdateRecentSession cubeRecentSession=" + cubeRecentSessionList);
         //本地有就保留置顶状态并取较新的记录，本地没有直接更新
-        return e_2.a(cubeRecentSessionList)
-                .d(new g<CubeRecentSession, e_2<?
+        return Observable.a(cubeRecentSessionList)
+                .d(new Func1<CubeRecentSession, Observable<?
                         extends
                         CubeRecentSession>>() {
                     @Override
                     public
-                    e_2<?
+                    Observable<?
                             extends
                             CubeRecentSession> call(final CubeRecentSession cubeRecentSession1) {
                         // Each incoming session is looked up by its session id; the incoming
                         // objects themselves are modified, not copies.
-                        return CubeDatabaseFactory.getCubeRecentSessionDao().queryBySessionId(cubeRecentSession1.getSessionId()).e(new g<CubeRecentSession, CubeRecentSession>() {
+                        return CubeDatabaseFactory.getCubeRecentSessionDao().queryBySessionId(cubeRecentSession1.getSessionId()).e(new Func1<CubeRecentSession, CubeRecentSession>() {
                             @Override
                             public CubeRecentSession call(CubeRecentSession cubeRecent) {
                                 LogUtil.i(TAG, "addOrUpdateRecentSession cubeRecent=" + cubeRecent);
@@ -102,11 +102,11 @@ public class CubeRecentSessionRepository {
                             }
                         });
                     }
-                }).h().d(new g<List<CubeRecentSession>,
-                        e_2<List<CubeRecentSession>>>() {
+                }).h().d(new Func1<List<CubeRecentSession>,
+                        Observable<List<CubeRecentSession>>>() {
                     @Override
                     public
-                    e_2<List<CubeRecentSession>> call(List<CubeRecentSession> cubeRecentSession) {
+                    Observable<List<CubeRecentSession>> call(List<CubeRecentSession> cubeRecentSession) {
                         // All merged sessions go to the DAO in a single list insertOrUpdate rather
                         // than one write per session.
                         return CubeDatabaseFactory.getCubeRecentSessionDao().insertOrUpdate(cubeRecentSession);
@@ -120,7 +120,7 @@ public class CubeRecentSessionRepository {
      * @param receiverId
      * @return
      */
-    public e_2<CubeRecentSession> queryRecentSession(String receiverId) {
+    public Observable<CubeRecentSession> queryRecentSession(String receiverId) {
         // receiverId is used directly as the session id.
         return CubeDatabaseFactory.getCubeRecentSessionDao().queryBySessionId(receiverId);
     }
@@ -132,7 +132,7 @@ public class CubeRecentSessionRepository {
      * @param sessionId
      * @return
      */
-    public e_2<CubeRecentSecretSession> querySecret(String sessionId) {
+    public Observable<CubeRecentSecretSession> querySecret(String sessionId) {
         return CubeDatabaseFactory.getCubeRecentSecretSessionDao().queryBySessionId(sessionId);
     }
 
@@ -141,7 +141,7 @@ public class CubeRecentSessionRepository {
      *
      * @return
      */
-    public e_2<List<CubeRecentSession>> queryAll() {
+    public Observable<List<CubeRecentSession>> queryAll() {
         return CubeDatabaseFactory.getCubeRecentSessionDao().queryAll();
     }
 
@@ -150,7 +150,7 @@ public class CubeRecentSessionRepository {
      *
      * @return
      */
-    public e_2<List<CubeRecentSecretSession>> querySecretAll() {
+    public Observable<List<CubeRecentSecretSession>> querySecretAll() {
         return CubeDatabaseFactory.getCubeRecentSecretSessionDao().queryAll();
     }
 
@@ -160,7 +160,7 @@ public class CubeRecentSessionRepository {
      * @param sessionId session的id
      * @return 查询用户是否设置了指定session的置顶
      */
-    public e_2<Boolean> queryIsTop(String sessionId) {
+    public Observable<Boolean> queryIsTop(String sessionId) {
         return CubeDatabaseFactory.getCubeRecentSessionDao().queryIsTop(sessionId);
     }
 
@@ -171,7 +171,7 @@ public class CubeRecentSessionRepository {
      * @param isTop     是否置顶当前的session
      * @return 查询是否更新用户是否指定session置顶的成功
      */
-    public e_2<CubeRecentSession> updateIsTop(String sessionId, boolean isTop) {
+    public Observable<CubeRecentSession> updateIsTop(String sessionId, boolean isTop) {
         return CubeDatabaseFactory.getCubeRecentSessionDao().updateIsTop(sessionId, isTop);
     }
 
@@ -182,7 +182,7 @@ public class CubeRecentSessionRepository {
      * @param isTop     是否置顶当前的session
      * @return 查询是否更新用户是否指定session置顶的成功
      */
-    public e_2<List<CubeRecentSession>> updateIsTop(List<String> targetIds, boolean isTop) {
+    public Observable<List<CubeRecentSession>> updateIsTop(List<String> targetIds, boolean isTop) {
         return CubeDatabaseFactory.getCubeRecentSessionDao().updateIsTop(targetIds, isTop);
     }
 
@@ -193,7 +193,7 @@ public class CubeRecentSessionRepository {
      * @param isTop     是否置顶当前的session
      * @return 查询是否更新用户是否指定session置顶的成功
      */
-    public e_2<CubeRecentSecretSession> updateSecretIsTop(String sessionId, boolean isTop) {
+    public Observable<CubeRecentSecretSession> updateSecretIsTop(String sessionId, boolean isTop) {
         return CubeDatabaseFactory.getCubeRecentSecretSessionDao().updateSecretIsTop(sessionId, isTop);
     }
 
@@ -203,7 +203,7 @@ public class CubeRecentSessionRepository {
      * @param sessionId 目标的id
      * @return 是否删除成功
      */
-    public e_2<Boolean> deleteMessage(String sessionId) {
+    public Observable<Boolean> deleteMessage(String sessionId) {
         return CubeDatabaseFactory.getCubeRecentSessionDao().deleteMessage(sessionId);
     }
 
@@ -213,7 +213,7 @@ public class CubeRecentSessionRepository {
      * @param toUserId 目标的id
      * @return 是否删除成功
      */
-    public e_2<Boolean> deleteSecretMessage(String toUserId) {
+    public Observable<Boolean> deleteSecretMessage(String toUserId) {
         return CubeDatabaseFactory.getCubeRecentSecretSessionDao().deleteMessage(toUserId);
     }
 
@@ -222,10 +222,10 @@ public class CubeRecentSessionRepository {
      *
      * @return 是否删除所有的消息
      */
-    public e_2<Boolean> deleteAll() {
-        return CubeDatabaseFactory.getCubeRecentSessionDao().deleteAll(CubeRecentSession.class).d(new g<Boolean, e_2<Boolean>>() {
+    public Observable<Boolean> deleteAll() {
+        return CubeDatabaseFactory.getCubeRecentSessionDao().deleteAll(CubeRecentSession.class).d(new Func1<Boolean, Observable<Boolean>>() {
             @Override
-            public e_2<Boolean> call(Boolean result) {
+            public Observable<Boolean> call(Boolean result) {
                 // Receives the regular-session delete result but never looks at it; the caller
                 // only gets the secret-session delete's Boolean.
                 return CubeDatabaseFactory.getCubeRecentSecretSessionDao().deleteAll(CubeRecentSecretSession.class);
@@ -238,8 +238,8 @@ public class CubeRecentSessionRepository {
      *
      * @return 是否删除成功
      */
-    public e_2<Boolean> deleteAllAndInsert(String targetId) {
-        return queryRecentSession(targetId).e(new g<CubeRecentSession, ArrayList<CubeRecentSession>>() {
+    public Observable<Boolean> deleteAllAndInsert(String targetId) {
+        return queryRecentSession(targetId).e(new Func1<CubeRecentSession, ArrayList<CubeRecentSession>>() {
             @Override
             public ArrayList<CubeRecentSession> call(CubeRecentSession cubeRecentSession) {
                 ArrayList<CubeRecentSession> recentSessionArrayList = new ArrayList<CubeRecentSession>();
@@ -251,9 +251,9 @@ public class CubeRecentSessionRepository {
 
                 return recentSessionArrayList;
             }
-        }).d(new g<ArrayList<CubeRecentSession>, e_2<Boolean>>() {
+        }).d(new Func1<ArrayList<CubeRecentSession>, Observable<Boolean>>() {
             @Override
-            public e_2<Boolean> call(ArrayList<CubeRecentSession> recentSessionArrayList) {
+            public Observable<Boolean> call(ArrayList<CubeRecentSession> recentSessionArrayList) {
                 return CubeDatabaseFactory.getCubeRecentSessionDao().deleteAndInsert(CubeRecentSession.class, recentSessionArrayList);
             }
         });

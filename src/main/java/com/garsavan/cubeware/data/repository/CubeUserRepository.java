@@ -1,8 +1,8 @@
 package com.garsavan.cubeware.data.repository;
 
-import c.c.b_2;
-import c.c.g;
-import c.e_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.data.db.CubeDatabaseFactory;
@@ -47,7 +47,7 @@ public class CubeUserRepository {
      * @param cubeUser //添加或者修改某个用户
      * @return
      */
-    public e_2<CubeUser> addOrUpdateUser(CubeUser cubeUser) {
+    public Observable<CubeUser> addOrUpdateUser(CubeUser cubeUser) {
         return CubeDatabaseFactory.getCubeUserDao().insertOrUpdate(cubeUser);
     }
 
@@ -57,7 +57,7 @@ public class CubeUserRepository {
      * @param cubeUserList
      * @return
      */
-    public e_2<List<CubeUser>> addOrUpdateUser(List<CubeUser> cubeUserList) {
+    public Observable<List<CubeUser>> addOrUpdateUser(List<CubeUser> cubeUserList) {
         return CubeDatabaseFactory.getCubeUserDao().insertOrUpdate(cubeUserList);
     }
 
@@ -69,13 +69,13 @@ public class CubeUserRepository {
      * cubeId  当前用户的ID
      * isForceRefresh 是否强制刷新
      */
-    public e_2<CubeUser> queryUser(String cubeId, boolean isForceRefresh) {
+    public Observable<CubeUser> queryUser(String cubeId, boolean isForceRefresh) {
         LogUtil.i(TAG, "cloudz queryUser==> cubeId=" + cubeId + " isForceRefresh=" + isForceRefresh);
         //本地数据库获取
-        e_2<CubeUser> localObservable = CubeDatabaseFactory.getCubeUserDao().queryUser(cubeId);
+        Observable<CubeUser> localObservable = CubeDatabaseFactory.getCubeUserDao().queryUser(cubeId);
         //服务器端获取
-        e_2<CubeUser> remoteObservable = CubeUI.getInstance().getCubeDataProvider().getUser(cubeId)
-                .b(new b_2<CubeUser>() { //保存
+        Observable<CubeUser> remoteObservable = CubeUI.getInstance().getCubeDataProvider().getUser(cubeId)
+                .b(new Action1<CubeUser>() { //保存
                     @Override
                     public void call(CubeUser user) {
                         if (user != null) {
@@ -87,8 +87,8 @@ public class CubeUserRepository {
                 });
 
         //isForceRefresh = false 先读取本地数据，然后读取服务器数据
-        e_2<CubeUser> userObservable = !isForceRefresh ? e_2.a(localObservable, remoteObservable)
-                .h(new g<CubeUser, Boolean>() {
+        Observable<CubeUser> userObservable = !isForceRefresh ? Observable.a(localObservable, remoteObservable)
+                .h(new Func1<CubeUser, Boolean>() {
                     // The non-null check applies only when isForceRefresh is false; the forced
                     // path returns remoteObservable untouched, so a null user can reach the caller
                     // there.
@@ -128,9 +128,9 @@ public class CubeUserRepository {
      *
      * @return 联系人列表
      */
-    public e_2<List<CubeUser>> queryContacts(boolean isForceRefresh) {
+    public Observable<List<CubeUser>> queryContacts(boolean isForceRefresh) {
         return CubeUI.getInstance().getCubeDataProvider().getContactList()
-                .b(new b_2<List<CubeUser>>() {
+                .b(new Action1<List<CubeUser>>() {
                     @Override
                     public void call(List<CubeUser> cubeUserList) {
                         // Each user is saved separately; a null or empty list saves nothing and is

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.R;
 import com.garsavan.cubeware.data.model.CubeUser;
@@ -186,7 +186,7 @@ public class P2PCallActivity extends BaseCallActivity implements View.OnClickLis
         // nothing is shown.
         showViewStub();
 
-        RxPermissionUtil.requestCameraPermission(this).c(new b_2<Boolean>() {
+        RxPermissionUtil.requestCameraPermission(this).c(new Action1<Boolean>() {
             @Override
             public void call(Boolean granted) {
                 // Refusing the camera permission ends the screen through release(), which also
@@ -779,7 +779,7 @@ public class P2PCallActivity extends BaseCallActivity implements View.OnClickLis
         // and writes to whichever views the shared fields point at then.
         CubeUserRepository.getInstance().queryUser(cubeId, false)
                 .a(RxSchedulers.io_main())
-                .c(new b_2<CubeUser>() {
+                .c(new Action1<CubeUser>() {
                     @Override
                     public void call(CubeUser cubeUser) {
                         if (cubeUser != null) {

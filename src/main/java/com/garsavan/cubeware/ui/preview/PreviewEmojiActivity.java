@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.github.chrisbanes.photoview.PhotoView;
-import com.github.chrisbanes.photoview.f;
-import com.google.a.a.a.a.a.a_2;
+import com.github.chrisbanes.photoview.OnPhotoTapListener;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.zxing.Result;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.garsavan.cubeware.R;
@@ -80,7 +80,7 @@ public class PreviewEmojiActivity extends CubeBaseActivity {
                 mProgressBar.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -90,7 +90,7 @@ public class PreviewEmojiActivity extends CubeBaseActivity {
         super.initListener();
 
         //PhotoView点击退出图片
-        mEmojiView.setOnPhotoTapListener(new f() {
+        mEmojiView.setOnPhotoTapListener(new OnPhotoTapListener() {
             @Override
             public void onPhotoTap(ImageView view, float x, float y) {
                 finish();
@@ -110,7 +110,7 @@ public class PreviewEmojiActivity extends CubeBaseActivity {
                     }
                     showItemPop(showQrCode, result);
                 } catch (Exception e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
                 return false;
             }
@@ -127,7 +127,7 @@ public class PreviewEmojiActivity extends CubeBaseActivity {
                     }
                     showItemPop(showQrCode, result);
                 } catch (Exception e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         });

@@ -19,8 +19,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.github.chrisbanes.photoview.PhotoView;
-import com.github.chrisbanes.photoview.f;
-import com.google.a.a.a.a.a.a_2;
+import com.github.chrisbanes.photoview.OnPhotoTapListener;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.zxing.Result;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.garsavan.cubeware.CubeUI;
@@ -124,7 +124,7 @@ public class PreviewImageFragment extends PreviewBaseFragment implements Recalle
         imageView = (ImageButton) view.findViewById(R.id.dot_imageview);
 
         //PhotoView点击退出图片
-        mPhotoView.setOnPhotoTapListener(new f() {
+        mPhotoView.setOnPhotoTapListener(new OnPhotoTapListener() {
             @Override
             public void onPhotoTap(ImageView view, float x, float y) {
                 getActivity().finish();
@@ -142,7 +142,7 @@ public class PreviewImageFragment extends PreviewBaseFragment implements Recalle
                     }
                     showItemPop(showQrCode, result);
                 } catch (Exception e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
                 return false;
             }
@@ -160,7 +160,7 @@ public class PreviewImageFragment extends PreviewBaseFragment implements Recalle
                     }
                     showItemPop(showQrCode, result);
                 } catch (Exception e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         });
@@ -222,7 +222,7 @@ public class PreviewImageFragment extends PreviewBaseFragment implements Recalle
                 mProgressBar.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -311,7 +311,7 @@ public class PreviewImageFragment extends PreviewBaseFragment implements Recalle
 
                         }
                     } catch (Exception e) {
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             }

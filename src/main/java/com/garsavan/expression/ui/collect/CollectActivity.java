@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.c.Action1;
+import rx.functions.Action1;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garsavan.expression.ExpressionUI;

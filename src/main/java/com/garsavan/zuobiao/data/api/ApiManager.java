@@ -1,16 +1,16 @@
 package com.garsavan.zuobiao.data.api;
 
-import a.ab;
-import a.c_2;
-import a.d_2;
-import a.t;
-import a.w;
-import a.z;
+import okhttp3.Response;
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.content.Context;
 
-import c.e_2;
-import c.k;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.cubeware.utils.NetworkUtil;
@@ -51,7 +51,7 @@ public class ApiManager {
     private volatile static ApiManager mInstance = null;
     private Context mContext;
     private Retrofit mRetrofit = null;//retrofit client
-    private w mOkHttpClient = null;
+    private OkHttpClient mOkHttpClient = null;
 
     /**
      * 单例模式
@@ -87,16 +87,16 @@ public class ApiManager {
     }
 
     private void initOkHttp() {
-        w.a_2 okHttpBuilder = new w.a_2();
+        OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
 
         // 20 * 1024 * 1024 = 20,971,520 bytes, stored in a "cache" folder under the app cache dir.
-        c_2 cache = new c_2(new File(App.getContext().getCacheDir(), "cache"), CACHE_SIZE);
-        t cacheInterceptor = new t() {
+        Cache cache = new Cache(new File(App.getContext().getCacheDir(), "cache"), CACHE_SIZE);
+        Interceptor cacheInterceptor = new Interceptor() {
             @Override
-            public ab intercept(t.a_2 chain) {
-                ab response = null;
+            public Response intercept(Interceptor.Chain chain) {
+                Response response = null;
                 try {
-                    z request = chain.a();
+                    Request request = chain.a();
                     // 有网络时 设置缓存超时时间0个小时
                     int maxAge = 0;
                     // 无网络时，设置超时为2天
@@ -105,7 +105,7 @@ public class ApiManager {
                     // 无网络时只读缓存
                     if (!NetworkUtil.isNetAvailable(mContext)
                             || !NetworkUtil.isConnectedOrConnecting(mContext)) {
-                        request = request.e().a(d_2.b).a();
+                        request = request.e().a(CacheControl.b).a();
                     }
 
                     response = chain.a(request);
@@ -133,14 +133,14 @@ public class ApiManager {
             }
         };
 
-        t headerInterceptor = new t() {
+        Interceptor headerInterceptor = new Interceptor() {
             @Override
-            public ab intercept(t.a_2 chain) {
-                ab response = null;
+            public Response intercept(Interceptor.Chain chain) {
+                Response response = null;
                 try {
-                    z request = chain.a();
+                    Request request = chain.a();
 
-                    z.a_2 requestBuilder = request.e();
+                    Request.Builder requestBuilder = request.e();
                     requestBuilder.a("Accept-Charset", "UTF-8");
                     requestBuilder.a("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
 
@@ -219,17 +219,17 @@ public class ApiManager {
      * @param e 实现回调的Observable实例
      * @param s 下一步意向
      */
-    public <T> void toSubscribe(e_2<T> e, k<T> s) {
-        e.b(c.h.a_2.a())
-                .c(c.h.a_2.a())
-                .a(c.a.b.a_2.a())
+    public <T> void toSubscribe(Observable<T> e, Subscriber<T> s) {
+        e.b(rx.schedulers.Schedulers.a())
+                .c(rx.schedulers.Schedulers.a())
+                .a(rx.android.schedulers.AndroidSchedulers.a())
                 .b(s);
     }
 
     /**
      * 设置ssl证书验证（使用系统默认的信任证书）
      */
-    private void setSSL(w.a_2 builder) {
+    private void setSSL(OkHttpClient.Builder builder) {
         try {
             TrustManagerFactory trustManagerFactory =
                     TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());

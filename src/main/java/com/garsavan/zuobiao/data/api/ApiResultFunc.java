@@ -1,10 +1,10 @@
 package com.garsavan.zuobiao.data.api;
 
-import c.c.g;
+import rx.functions.Func1;
 
 import com.garsavan.zuobiao.data.model.response.BaseData;
 
-public class ApiResultFunc<T extends BaseData> implements g<ResultData<T>, T> {
+public class ApiResultFunc<T extends BaseData> implements Func1<ResultData<T>, T> {
     @Override
     public T call(ResultData<T> response) {
         int code = response.code;

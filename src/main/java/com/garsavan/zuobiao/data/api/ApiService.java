@@ -1,9 +1,9 @@
 package com.garsavan.zuobiao.data.api;
 
-import a.aa;
-import a.v;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
-import c.e_2;
+import rx.Observable;
 
 import com.garsavan.zuobiao.aggregated.data.model.reponse.NewsData;
 import com.garsavan.zuobiao.aggregated.data.model.reponse.NewsListData;
@@ -93,7 +93,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/user/info/by_id")
-    e_2<ResultData<UserData.User>> queryUserById(@FieldMap Map<String, String> map);
+    Observable<ResultData<UserData.User>> queryUserById(@FieldMap Map<String, String> map);
 
     /**
      * This looks up one user by cube rather than by id. The reply type is the same as
@@ -101,42 +101,42 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/user/info/by_cube")
-    e_2<ResultData<UserData.User>> queryUserByCube(@FieldMap Map<String, String> map);
+    Observable<ResultData<UserData.User>> queryUserByCube(@FieldMap Map<String, String> map);
 
     /**
      * This is the batch form of queryUserById. All ids travel as fields of the one map.
      */
     @FormUrlEncoded
     @POST("/user/info/batch_by_id")
-    e_2<ResultData<UserListData>> queryUserListByIdList(@FieldMap Map<String, String> map);
+    Observable<ResultData<UserListData>> queryUserListByIdList(@FieldMap Map<String, String> map);
 
     /**
      * This is the batch form of queryUserByCube, with the same UserListData reply as the id batch.
      */
     @FormUrlEncoded
     @POST("/user/info/batch_by_cube")
-    e_2<ResultData<UserListData>> queryUserListByCubeList(@FieldMap Map<String, String> map);
+    Observable<ResultData<UserListData>> queryUserListByCubeList(@FieldMap Map<String, String> map);
 
     /**
      * The reply is the UserData wrapper, not the UserData.User that the single lookups return.
      */
     @FormUrlEncoded
     @POST("/user/info/update")
-    e_2<ResultData<UserData>> updateUserInfo(@FieldMap Map<String, String> map);
+    Observable<ResultData<UserData>> updateUserInfo(@FieldMap Map<String, String> map);
 
     /**
      * This posts to the user summary lookup by email and yields a single User.
      */
     @FormUrlEncoded
     @POST("/user/summary/by_email")
-    e_2<ResultData<UserData.User>> updateHeadByEmail(@FieldMap Map<String, String> map);
+    Observable<ResultData<UserData.User>> updateHeadByEmail(@FieldMap Map<String, String> map);
 
     /**
      * This is the mobile counterpart of the email summary lookup, with the same single-User reply.
      */
     @FormUrlEncoded
     @POST("/user/summary/by_mobile")
-    e_2<ResultData<UserData.User>> updateHeadByMobile(@FieldMap Map<String, String> map);
+    Observable<ResultData<UserData.User>> updateHeadByMobile(@FieldMap Map<String, String> map);
 
     /**
      * This is a multipart upload whose map entries travel in the query string, so they appear in
@@ -144,21 +144,21 @@ public interface ApiService {
      */
     @Multipart
     @POST("/user/face/update")
-    e_2<ResultData<UserData>> updateUserHead(@QueryMap() Map<String, String> map, @Part() v.b_2 file);
+    Observable<ResultData<UserData>> updateUserHead(@QueryMap() Map<String, String> map, @Part() MultipartBody.Part file);
 
     /**
      * The key search replies with the same UserListData as the batch lookups.
      */
     @FormUrlEncoded
     @POST("/user/search/by_key")
-    e_2<ResultData<UserListData>> searchUserListByKey(@FieldMap Map<String, String> map);
+    Observable<ResultData<UserListData>> searchUserListByKey(@FieldMap Map<String, String> map);
 
     /**
      * 检查输入的昵称
      */
     @FormUrlEncoded
     @POST("/user/dn/check")
-    e_2<ResultData<CheckInputNicknameData>> checkInputNickname(@FieldMap Map<String, String> map);
+    Observable<ResultData<CheckInputNicknameData>> checkInputNickname(@FieldMap Map<String, String> map);
 
     //---------------------------------------关系链相关-------------------------------------
 
@@ -167,7 +167,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/friend/list")
-    e_2<ResultData<FriendListData>> queryFriendList(@FieldMap Map<String, String> map);
+    Observable<ResultData<FriendListData>> queryFriendList(@FieldMap Map<String, String> map);
 
     /**
      * Only friend update times come back here. The type is UserUpdateTimeData, which the group
@@ -175,14 +175,14 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/friend/timestamp/all")
-    e_2<ResultData<UserUpdateTimeData>> getFriendUpdateTimestampList(@FieldMap Map<String, String> map);
+    Observable<ResultData<UserUpdateTimeData>> getFriendUpdateTimestampList(@FieldMap Map<String, String> map);
 
     /**
      * The whole address comes from url. An absolute url is used as is, a relative one is resolved
      * against the base URL, and null is rejected.
      */
     @GET
-    e_2<ResultData<UserData>> getUserByUrl(@Url String url);
+    Observable<ResultData<UserData>> getUserByUrl(@Url String url);
 
     //---------------------------------------设备管理相关-------------------------------------
 
@@ -191,7 +191,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/user/device/batch_by_id")
-    e_2<ResultData<DeviceModel>> getUserDeviceVo(@FieldMap Map<String, String> map);
+    Observable<ResultData<DeviceModel>> getUserDeviceVo(@FieldMap Map<String, String> map);
 
     //------------------------------------用户行为自定义相关-----------------------------------
 
@@ -200,21 +200,21 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/user/condition/update")
-    e_2<ResultData<SingleWorkCondition>> updateWorkCondition(@FieldMap Map<String, String> manager);
+    Observable<ResultData<SingleWorkCondition>> updateWorkCondition(@FieldMap Map<String, String> manager);
 
     /**
      * 批量查询工作状态
      */
     @FormUrlEncoded
     @POST("/user/condition/batch_by_id")
-    e_2<ResultData<WorkConditions>> getWorkConditions(@FieldMap Map<String, String> manager);
+    Observable<ResultData<WorkConditions>> getWorkConditions(@FieldMap Map<String, String> manager);
 
     /**
      * 获取用户数据签名
      */
     @FormUrlEncoded
     @POST("/user/sign")
-    e_2<ResultData<ApiHashCodeData>> getApiHashCode(@FieldMap Map<String, String> params);
+    Observable<ResultData<ApiHashCodeData>> getApiHashCode(@FieldMap Map<String, String> params);
 
     //------------------------------------app启动相关-----------------------------------
 
@@ -223,14 +223,14 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/update/init")
-    e_2<ResultData> addAppNewInfo(@FieldMap Map<String, String> map);
+    Observable<ResultData> addAppNewInfo(@FieldMap Map<String, String> map);
 
     /**
      * 获取应用最新版本
      */
     @FormUrlEncoded
     @POST("https://release-api.example/api/getLatest")
-    e_2<ResultData<AppUpdateData>> getAppNewInfo(@FieldMap Map<String, String> map);
+    Observable<ResultData<AppUpdateData>> getAppNewInfo(@FieldMap Map<String, String> map);
 
     //-------------------------------------登录注册相关----------------------------------
 
@@ -239,11 +239,11 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/auth/login")
-    e_2<ResultData<LoginData>> login(@FieldMap Map<String, String> map);
+    Observable<ResultData<LoginData>> login(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("/auth/logout")
-    e_2<ResultData<BaseData>> logout(@FieldMap Map<String, String> map);
+    Observable<ResultData<BaseData>> logout(@FieldMap Map<String, String> map);
 
     /**
      * The reply is TokenRefreshData, not LoginData. autoLogin is the call that turns a token into
@@ -251,56 +251,56 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/auth/token/refresh")
-    e_2<ResultData<TokenRefreshData>> tokenRefresh(@FieldMap Map<String, String> map);
+    Observable<ResultData<TokenRefreshData>> tokenRefresh(@FieldMap Map<String, String> map);
 
     /**
      * Token login returns the same LoginData as the password login.
      */
     @FormUrlEncoded
     @POST("/auth/login/token")
-    e_2<ResultData<LoginData>> autoLogin(@FieldMap Map<String, String> map);
+    Observable<ResultData<LoginData>> autoLogin(@FieldMap Map<String, String> map);
 
     /**
      * 重置密码发送验证码
      */
     @FormUrlEncoded
     @POST("/auth/reset/send_mobile")
-    e_2<ResultData<BaseData>> getCheckCode(@FieldMap Map<String, String> map);
+    Observable<ResultData<BaseData>> getCheckCode(@FieldMap Map<String, String> map);
 
     /**
      * 重置密码
      */
     @FormUrlEncoded
     @POST("/auth/reset/mobile")
-    e_2<ResultData<BaseData>> retrieveByMobile(@FieldMap Map<String, String> manager);
+    Observable<ResultData<BaseData>> retrieveByMobile(@FieldMap Map<String, String> manager);
 
     /**
      * 重置密码发送邮件
      */
     @FormUrlEncoded
     @POST("/auth/reset/send_email")
-    e_2<ResultData<BaseData>> sendEmail(@FieldMap Map<String, String> manager);
+    Observable<ResultData<BaseData>> sendEmail(@FieldMap Map<String, String> manager);
 
     /**
      * 注册
      */
     @FormUrlEncoded
     @POST("/auth/register/mobile")
-    e_2<ResultData<BaseData>> registerByMobile(@FieldMap Map<String, String> params);
+    Observable<ResultData<BaseData>> registerByMobile(@FieldMap Map<String, String> params);
 
     /**
      * Email registration returns EmailRegisterData, while registerByMobile returns only BaseData.
      */
     @FormUrlEncoded
     @POST("/auth/register/email")
-    e_2<ResultData<EmailRegisterData>> registerByEmail(@FieldMap Map<String, String> manager);
+    Observable<ResultData<EmailRegisterData>> registerByEmail(@FieldMap Map<String, String> manager);
 
     /**
      * This resends the activation link and uses the same reply type as registerByEmail.
      */
     @FormUrlEncoded
     @POST("/auth/register/email/activation_link")
-    e_2<ResultData<EmailRegisterData>> sendActivationLink(@FieldMap Map<String, String> manager);
+    Observable<ResultData<EmailRegisterData>> sendActivationLink(@FieldMap Map<String, String> manager);
 
     /**
      * This code is for registration. Binding codes come from getBindCheckCode and reset codes from
@@ -308,7 +308,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/auth/register/verification")
-    e_2<ResultData<BaseData>> sendVerificationCode(@FieldMap Map<String, String> params);
+    Observable<ResultData<BaseData>> sendVerificationCode(@FieldMap Map<String, String> params);
 
     /**
      * This binding code is requested from its own endpoint, separate from the register and reset
@@ -316,59 +316,59 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/auth/binding/verification")
-    e_2<ResultData<BaseData>> getBindCheckCode(@FieldMap Map<String, String> params);
+    Observable<ResultData<BaseData>> getBindCheckCode(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/auth/binding/mobile")
-    e_2<ResultData<BaseData>> bindMobile(@FieldMap Map<String, String> params);
+    Observable<ResultData<BaseData>> bindMobile(@FieldMap Map<String, String> params);
 
     /**
      * This posts to the mobile binding check. The binding itself is done by bindMobile.
      */
     @FormUrlEncoded
     @POST("/auth/binding/mobile/check")
-    e_2<ResultData<BaseData>> compareCheckCode(@FieldMap Map<String, String> params);
+    Observable<ResultData<BaseData>> compareCheckCode(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/auth/binding/email")
-    e_2<ResultData<BaseData>> bindEmail(@FieldMap Map<String, String> params);
+    Observable<ResultData<BaseData>> bindEmail(@FieldMap Map<String, String> params);
 
     /**
      * This posts under the reset path and returns CheckBindData, not BaseData.
      */
     @FormUrlEncoded
     @POST("/auth/reset/check_account")
-    e_2<ResultData<CheckBindData>> checkBinding(@FieldMap Map<String, String> params);
+    Observable<ResultData<CheckBindData>> checkBinding(@FieldMap Map<String, String> params);
 
     /**
      * This only verifies the password; the change itself is made by modifyPWD.
      */
     @FormUrlEncoded
     @POST("/auth/check_pwd")
-    e_2<ResultData<BaseData>> checkPWD(@FieldMap Map<String, String> params);
+    Observable<ResultData<BaseData>> checkPWD(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/auth/update_pwd")
-    e_2<ResultData<BaseData>> modifyPWD(@FieldMap Map<String, String> params);
+    Observable<ResultData<BaseData>> modifyPWD(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/auth/unbinding/mobile")
-    e_2<ResultData<BaseData>> unbindNowMobile(@FieldMap Map<String, String> params);
+    Observable<ResultData<BaseData>> unbindNowMobile(@FieldMap Map<String, String> params);
 
     /**
      * Unbinding an email returns BingUserData, while unbindNowMobile returns BaseData.
      */
     @FormUrlEncoded
     @POST("/auth/unbinding/email")
-    e_2<ResultData<BingUserData>> unbindNowEmail(@FieldMap Map<String, String> params);
+    Observable<ResultData<BingUserData>> unbindNowEmail(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/auth/fix_binding/email")
-    e_2<ResultData<BaseData>> changeBindEmail(@FieldMap Map<String, String> params);
+    Observable<ResultData<BaseData>> changeBindEmail(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/auth/remotely/logout")
-    e_2<ResultData<BaseData>> remotelyLogout(@FieldMap Map<String, String> params);
+    Observable<ResultData<BaseData>> remotelyLogout(@FieldMap Map<String, String> params);
 
     //-------------------------------------二维码相关----------------------------------
 
@@ -377,29 +377,29 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/auth/login/qr")
-    e_2<ResultData<BaseData>> qrCodeLogin(@FieldMap Map<String, String> manager);
+    Observable<ResultData<BaseData>> qrCodeLogin(@FieldMap Map<String, String> manager);
 
     @FormUrlEncoded
     @POST("/auth/login/qr/scan")
-    e_2<ResultData<BaseData>> confirmScanQrCode(@FieldMap Map<String, String> params);
+    Observable<ResultData<BaseData>> confirmScanQrCode(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/auth/login/qr/cancel")
-    e_2<ResultData<BaseData>> qrCodeCancelLogin(@FieldMap Map<String, String> params);
+    Observable<ResultData<BaseData>> qrCodeCancelLogin(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/user/qr/share")
-    e_2<ResultData<BaseData>> shareUserQrCode(@FieldMap Map<String, String> params);
+    Observable<ResultData<BaseData>> shareUserQrCode(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/group/qr/share")
-    e_2<ResultData<BaseData>> shareGroupQrCode(@FieldMap Map<String, String> params);
+    Observable<ResultData<BaseData>> shareGroupQrCode(@FieldMap Map<String, String> params);
 
     //-------------------------------------设置相关----------------------------------
 
     @FormUrlEncoded
     @POST("/feedback/new_feedback")
-    e_2<ResultData<BaseData>> feedBack(@FieldMap Map<String, String> params);
+    Observable<ResultData<BaseData>> feedBack(@FieldMap Map<String, String> params);
 
     /**
      * The map entries go into the URL query string, not the body. Each list element becomes one
@@ -408,16 +408,16 @@ public interface ApiService {
      */
     @Multipart
     @POST("/system/complaints/user")
-    e_2<ResultData<BaseData>> reportUser(@QueryMap() Map<String, String> paramsMap,
-                                         @Part() List<v.b_2> parts);
+    Observable<ResultData<BaseData>> reportUser(@QueryMap() Map<String, String> paramsMap,
+                                         @Part() List<MultipartBody.Part> parts);
 
     /**
      * This has the same layout and the same empty-list limit as reportUser.
      */
     @Multipart
     @POST("/system/complaints/group")
-    e_2<ResultData<BaseData>> reportGroup(@QueryMap() Map<String, String> paramsMap,
-                                          @Part() List<v.b_2> parts);
+    Observable<ResultData<BaseData>> reportGroup(@QueryMap() Map<String, String> paramsMap,
+                                          @Part() List<MultipartBody.Part> parts);
 
     /**
      * The header "Content-Encoding: gzip" only labels the body and nothing here compresses it, so
@@ -429,27 +429,27 @@ public interface ApiService {
     @Headers({"Connection: close", "Content-Encoding: gzip", "Content-Type: application/octet-stream",
             "X-License-Key:YOUR_LICENSE_KEY", "X-App-Sign:invalid-zuobiao-sign-android"})
     @POST("http://gather.example/initApp?version=1.0")
-    e_2<StatisticsManager.InitAppResultData> initApp(
-            @Body aa body);
+    Observable<StatisticsManager.InitAppResultData> initApp(
+            @Body RequestBody body);
 
 
     @Multipart
     @Headers({"Connection: close", "X-License-Key:YOUR_LICENSE_KEY",
             "X-App-Sign:invalid-zuobiao-sign-android"})
     @POST
-    e_2<ResultData> uploadCrashInfo(
+    Observable<ResultData> uploadCrashInfo(
             @Url String url,
             @PartMap Map<String, String> stringStringMap,
             @PartMap Map<String, Long> longLongMap,
-            @Part v.b_2 file
+            @Part MultipartBody.Part file
     );
 
     @Headers({"Connection: close", "Content-Encoding: gzip", "Content-Type: application/octet-stream",
             "X-License-Key:YOUR_LICENSE_KEY", "X-App-Sign:invalid-zuobiao-sign-android"})
     @POST
-    e_2<ResultData> reportError(
+    Observable<ResultData> reportError(
             @Url String url,
-            @Body aa body);
+            @Body RequestBody body);
 
 
     /**
@@ -457,7 +457,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/contacts/batch/info")
-    e_2<ResultData<ContactListData>> getImportedContacts(@FieldMap Map<String, String> params);
+    Observable<ResultData<ContactListData>> getImportedContacts(@FieldMap Map<String, String> params);
 
     /**
      * This is the v2 batch lookup. Its ContactListModelV2 reply differs from the v1
@@ -465,14 +465,14 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/v2/contacts/get/batch_by_id")
-    e_2<ResultData<ContactListModelV2>> getContactsById(@FieldMap Map<String, String> params);
+    Observable<ResultData<ContactListModelV2>> getContactsById(@FieldMap Map<String, String> params);
 
     /**
      * The v2 single lookup returns ContactUserDataModel, the same type contactsUpdate returns.
      */
     @FormUrlEncoded
     @POST("/v2/contacts/get/by_id")
-    e_2<ResultData<ContactUserDataModel>> getUserById(@FieldMap Map<String, String> params);
+    Observable<ResultData<ContactUserDataModel>> getUserById(@FieldMap Map<String, String> params);
 
 
     /**
@@ -480,56 +480,56 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/v2/contacts/report")
-    e_2<ResultData<ContactImportViewModel>> importContacts(@FieldMap Map<String, String> params);
+    Observable<ResultData<ContactImportViewModel>> importContacts(@FieldMap Map<String, String> params);
 
     /**
      * 获取联系人列表
      */
     @FormUrlEncoded
     @POST("/v2/contacts/list")
-    e_2<ResultData<ContactsListInfo>> getContactsList(@FieldMap Map<String, String> params);
+    Observable<ResultData<ContactsListInfo>> getContactsList(@FieldMap Map<String, String> params);
 
     /**
      * 新增联系人
      */
     @FormUrlEncoded
     @POST("/v2/contacts/new")
-    e_2<ResultData<AddContactModel>> addContact(@FieldMap Map<String, String> params);
+    Observable<ResultData<AddContactModel>> addContact(@FieldMap Map<String, String> params);
 
     /**
      * 更新联系人
      */
     @FormUrlEncoded
     @POST("/v2/contacts/update")
-    e_2<ResultData<ContactUserDataModel>> contactsUpdate(@FieldMap Map<String, String> params);
+    Observable<ResultData<ContactUserDataModel>> contactsUpdate(@FieldMap Map<String, String> params);
 
     /**
      * 删除联系人
      */
     @FormUrlEncoded
     @POST("/v2/contacts/delete")
-    e_2<ResultData<DeleteModel>> deleteContactV2(@FieldMap Map<String, String> params);
+    Observable<ResultData<DeleteModel>> deleteContactV2(@FieldMap Map<String, String> params);
 
     /**
      * 获取联系人数据更新时间戳
      */
     @FormUrlEncoded
     @POST("/contacts/timestamp/all")
-    e_2<ResultData<ContactUpdateTimeData>> getContactUpdateTimestampList(@FieldMap Map<String, String> map);
+    Observable<ResultData<ContactUpdateTimeData>> getContactUpdateTimestampList(@FieldMap Map<String, String> map);
 
     /**
      * 批量查询联系人
      */
     @FormUrlEncoded
     @POST("/contacts/batch_by_id")
-    e_2<ResultData<ContactListData>> getContactListByIdList(@FieldMap Map<String, String> map);
+    Observable<ResultData<ContactListData>> getContactListByIdList(@FieldMap Map<String, String> map);
 
     /**
      * 获取联系人数据更新时间戳
      */
     @FormUrlEncoded
     @POST("/v2/contacts/timestamp/all")
-    e_2<ResultData<ContactUpdateTPData>> getAllContactUpdateTimeStamp(@FieldMap Map<String, String> params);
+    Observable<ResultData<ContactUpdateTPData>> getAllContactUpdateTimeStamp(@FieldMap Map<String, String> params);
 
     /**
      * The v1 delete returns one ContactListData.Contact. deleteContactV2 returns a DeleteModel
@@ -537,14 +537,14 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/contacts/delete")
-    e_2<ResultData<ContactListData.Contact>> deleteContact(@FieldMap Map<String, String> map);
+    Observable<ResultData<ContactListData.Contact>> deleteContact(@FieldMap Map<String, String> map);
 
     /**
      * 设置联系人备注
      */
     @FormUrlEncoded
     @POST("/contacts/remark")
-    e_2<BaseData> remarkContact(@FieldMap Map<String, String> map);
+    Observable<BaseData> remarkContact(@FieldMap Map<String, String> map);
 
     //---------------------------------------新加好友-------------------------------------
 
@@ -553,7 +553,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/v2/application/new")
-    e_2<ResultData<BaseData>> sendFriendApplication(@FieldMap Map<String, String> params);
+    Observable<ResultData<BaseData>> sendFriendApplication(@FieldMap Map<String, String> params);
 
 
     /**
@@ -561,21 +561,21 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/v2/application/deal")
-    e_2<ResultData<BaseData>> dealFriendApplications(@FieldMap Map<String, String> params);
+    Observable<ResultData<BaseData>> dealFriendApplications(@FieldMap Map<String, String> params);
 
     /**
      * 删除申请
      */
     @FormUrlEncoded
     @POST("/v2/application/delete")
-    e_2<ResultData<BaseData>> deleteApplications(@FieldMap Map<String, String> params);
+    Observable<ResultData<BaseData>> deleteApplications(@FieldMap Map<String, String> params);
 
     /**
      * 查询未读申请条数
      */
     @FormUrlEncoded
     @POST("/application/number/no_read")
-    e_2<ResultData<ApplicationNotReadData>> getNotReadApplications(@FieldMap Map<String, String> params);
+    Observable<ResultData<ApplicationNotReadData>> getNotReadApplications(@FieldMap Map<String, String> params);
 
 
     /**
@@ -583,14 +583,14 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/application/clear")
-    e_2<ResultData<BaseData>> clearApplications(@FieldMap Map<String, String> params);
+    Observable<ResultData<BaseData>> clearApplications(@FieldMap Map<String, String> params);
 
     /**
      * 获取申请历史
      */
     @FormUrlEncoded
     @POST("/v2/application/history")
-    e_2<ResultData<ApplicationListData>> getApplicationHistory(@FieldMap Map<String, String> params);
+    Observable<ResultData<ApplicationListData>> getApplicationHistory(@FieldMap Map<String, String> params);
 
 
     /**
@@ -598,105 +598,105 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/friend/remark")
-    e_2<ResultData<UserData>> setRemark(@FieldMap Map<String, String> params);
+    Observable<ResultData<UserData>> setRemark(@FieldMap Map<String, String> params);
 
     /**
      * 删除好友
      */
     @FormUrlEncoded
     @POST("/friend/delete")
-    e_2<ResultData<UserData>> deleteFriend(@FieldMap Map<String, String> params);
+    Observable<ResultData<UserData>> deleteFriend(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/group/create")
-    e_2<ResultData<GroupData>> createGroup(@FieldMap Map<String, String> map);
+    Observable<ResultData<GroupData>> createGroup(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("/group/get")
-    e_2<ResultData<GroupData>> queryGroup(@FieldMap Map<String, String> map);
+    Observable<ResultData<GroupData>> queryGroup(@FieldMap Map<String, String> map);
 
     /**
      * This follows the same url rules as getUserByUrl, but the reply is parsed as GroupData.
      */
     @GET
-    e_2<ResultData<GroupData>> getGroupByUrl(@Url String url);
+    Observable<ResultData<GroupData>> getGroupByUrl(@Url String url);
 
     @FormUrlEncoded
     @POST("/group/list")
-    e_2<ResultData<GroupListData>> queryGroupList(@FieldMap Map<String, String> map);
+    Observable<ResultData<GroupListData>> queryGroupList(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("/group/info/by_ids")
-    e_2<ResultData<GroupListData2>> queryGroupListByIds(@FieldMap Map<String, String> map);
+    Observable<ResultData<GroupListData2>> queryGroupListByIds(@FieldMap Map<String, String> map);
 
     /**
      * The group member signature uses the same ApiHashCodeData type as the user signature.
      */
     @FormUrlEncoded
     @POST("/group/members/sign")
-    e_2<ResultData<ApiHashCodeData>> getApiHashCodeForGroupMember(@FieldMap Map<String, String> map);
+    Observable<ResultData<ApiHashCodeData>> getApiHashCodeForGroupMember(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("/group/member/list")
-    e_2<ResultData<GroupMemberListData>> queryGroupMemberList(@FieldMap Map<String, String> map);
+    Observable<ResultData<GroupMemberListData>> queryGroupMemberList(@FieldMap Map<String, String> map);
 
     /**
      * The batch member lookup returns GroupMemberListData, the same type as the full member list.
      */
     @FormUrlEncoded
     @POST("/group/member/batch_by_id")
-    e_2<ResultData<GroupMemberListData>> queryGroupMemberListByIds(@FieldMap Map<String, String> map);
+    Observable<ResultData<GroupMemberListData>> queryGroupMemberListByIds(@FieldMap Map<String, String> map);
 
     /**
      * This looks up one member by id. queryGroupMemberByCube does the same by cube.
      */
     @FormUrlEncoded
     @POST("/group/member/by_id")
-    e_2<ResultData<GroupMemberData>> queryGroupMemberById(@FieldMap Map<String, String> map);
+    Observable<ResultData<GroupMemberData>> queryGroupMemberById(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("/group/info/update")
-    e_2<ResultData<GroupData>> updateGroupInfo(@FieldMap Map<String, String> map);
+    Observable<ResultData<GroupData>> updateGroupInfo(@FieldMap Map<String, String> map);
 
     /**
      * Adding a manager returns the whole updated GroupData.
      */
     @FormUrlEncoded
     @POST("/group/manager/new")
-    e_2<ResultData<GroupData>> addGroupManager(@FieldMap Map<String, String> map);
+    Observable<ResultData<GroupData>> addGroupManager(@FieldMap Map<String, String> map);
 
     /**
      * Removing a manager also returns the whole updated GroupData.
      */
     @FormUrlEncoded
     @POST("/group/manager/delete")
-    e_2<ResultData<GroupData>> deleteGroupManager(@FieldMap Map<String, String> map);
+    Observable<ResultData<GroupData>> deleteGroupManager(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("/group/alias/update")
-    e_2<ResultData<GroupData>> updateGroupMemberAlias(@FieldMap Map<String, String> map);
+    Observable<ResultData<GroupData>> updateGroupMemberAlias(@FieldMap Map<String, String> map);
 
     /**
      * This reuses UserUpdateTimeData, the type the friend timestamp call returns.
      */
     @FormUrlEncoded
     @POST("/group/members/timestamp")
-    e_2<ResultData<UserUpdateTimeData>> getGroupMemberUpdateTimestampList(@FieldMap Map<String, String> map);
+    Observable<ResultData<UserUpdateTimeData>> getGroupMemberUpdateTimestampList(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("/group/transfer")
-    e_2<ResultData<GroupData>> transferGroup(@FieldMap Map<String, String> map);
+    Observable<ResultData<GroupData>> transferGroup(@FieldMap Map<String, String> map);
 
     /**
      * This deletes the group itself. quitGroup only removes the caller.
      */
     @FormUrlEncoded
     @POST("/group/delete")
-    e_2<ResultData<BaseData>> deleteGroup(@FieldMap Map<String, String> map);
+    Observable<ResultData<BaseData>> deleteGroup(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("/group/quit")
-    e_2<ResultData<BaseData>> quitGroup(@FieldMap Map<String, String> map);
+    Observable<ResultData<BaseData>> quitGroup(@FieldMap Map<String, String> map);
 
     /**
      * This posts to an application endpoint rather than a group one, and the reply is
@@ -704,99 +704,99 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/application/group_add_members")
-    e_2<ResultData<ApplicationListData>> addGroupMemberList(@FieldMap Map<String, String> map);
+    Observable<ResultData<ApplicationListData>> addGroupMemberList(@FieldMap Map<String, String> map);
 
     /**
      * This is batch member removal. deleteGroupMember removes a single member.
      */
     @FormUrlEncoded
     @POST("/group/members/delete")
-    e_2<ResultData<BaseData>> deleteGroupMemberList(@FieldMap Map<String, String> map);
+    Observable<ResultData<BaseData>> deleteGroupMemberList(@FieldMap Map<String, String> map);
 
     /**
      * This looks up one member by cube and returns the same type as the lookup by id.
      */
     @FormUrlEncoded
     @POST("/group/member/by_cube")
-    e_2<ResultData<GroupMemberData>> queryGroupMemberByCube(@FieldMap Map<String, String> map);
+    Observable<ResultData<GroupMemberData>> queryGroupMemberByCube(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("/group/member/delete")
-    e_2<ResultData<BaseData>> deleteGroupMember(@FieldMap Map<String, String> map);
+    Observable<ResultData<BaseData>> deleteGroupMember(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("/group/mute_notifications/update")
-    e_2<ResultData<GroupData>> updateGroupNotification(@FieldMap Map<String, String> map);
+    Observable<ResultData<GroupData>> updateGroupNotification(@FieldMap Map<String, String> map);
 
     /**
      * Group update times come back as GroupUpdateTimeData, distinct from the member timestamps.
      */
     @FormUrlEncoded
     @POST("/group/timestamp/all")
-    e_2<ResultData<GroupUpdateTimeData>> getGroupUpdateTimestampList(@FieldMap Map<String, String> map);
+    Observable<ResultData<GroupUpdateTimeData>> getGroupUpdateTimestampList(@FieldMap Map<String, String> map);
 
     //-----------------------------------------分类相关-----------------------------------------
 
     @FormUrlEncoded
     @POST("/category/create")
-    e_2<ResultData<CategoryData>> createCategory(@FieldMap Map<String, String> map);
+    Observable<ResultData<CategoryData>> createCategory(@FieldMap Map<String, String> map);
 
     /**
      * The move request returns BaseData, while rename and delete return CategoryData.
      */
     @FormUrlEncoded
     @POST("/category/move")
-    e_2<ResultData<BaseData>> modifyCategory(@FieldMap Map<String, String> map);
+    Observable<ResultData<BaseData>> modifyCategory(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("/category/rename")
-    e_2<ResultData<CategoryData>> renameCategory(@FieldMap Map<String, String> map);
+    Observable<ResultData<CategoryData>> renameCategory(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("/category/delete")
-    e_2<ResultData<CategoryData>> deleteCategory(@FieldMap Map<String, String> map);
+    Observable<ResultData<CategoryData>> deleteCategory(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("/category/list")
-    e_2<ResultData<CategoryListData>> getCategoryList(@FieldMap Map<String, String> map);
+    Observable<ResultData<CategoryListData>> getCategoryList(@FieldMap Map<String, String> map);
 
     /**
      * Only one CategoryData.Category comes back, not a list.
      */
     @FormUrlEncoded
     @POST("/category/friends")
-    e_2<ResultData<CategoryData.Category>> getUsersByCategoryId(@FieldMap Map<String, String> map);
+    Observable<ResultData<CategoryData.Category>> getUsersByCategoryId(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("/user/online/list")
-    e_2<ResultData<OnlineListData>> getOnlineList(@FieldMap Map<String, String> map);
+    Observable<ResultData<OnlineListData>> getOnlineList(@FieldMap Map<String, String> map);
 
     /**
      * The v1 invitation reply is InvitationData, the same type getContactStatus returns.
      */
     @FormUrlEncoded
     @POST("/contacts/invitation")
-    e_2<ResultData<InvitationData>> inviteContact(@FieldMap Map<String, String> map);
+    Observable<ResultData<InvitationData>> inviteContact(@FieldMap Map<String, String> map);
 
     /**
      * The v2 invitation returns only BaseData, while the v1 inviteContact returns InvitationData.
      */
     @FormUrlEncoded
     @POST("/v2/contacts/invitation")
-    e_2<ResultData<BaseData>> invitationContact(@FieldMap Map<String, String> map);
+    Observable<ResultData<BaseData>> invitationContact(@FieldMap Map<String, String> map);
 
     /**
      * The status reply is typed as InvitationData, as in the v1 invitation.
      */
     @FormUrlEncoded
     @POST("/contacts/invitation/status")
-    e_2<ResultData<InvitationData>> getContactStatus(@FieldMap Map<String, String> map);
+    Observable<ResultData<InvitationData>> getContactStatus(@FieldMap Map<String, String> map);
 
     //-----------------------------------------群公告-----------------------------------------
 
     @FormUrlEncoded
     @POST("/group/notice")
-    e_2<ResultData<GroupNoticeData>> queryGroupNotice(@FieldMap Map<String, String> map);
+    Observable<ResultData<GroupNoticeData>> queryGroupNotice(@FieldMap Map<String, String> map);
 
     /**
      * This call and releaseNotice hit the same /group/notice/update endpoint. Only the declared
@@ -805,52 +805,52 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/group/notice/update")
-    e_2<ResultData<GroupNoticeData>> updateGroupNotice(@FieldMap Map<String, String> map);
+    Observable<ResultData<GroupNoticeData>> updateGroupNotice(@FieldMap Map<String, String> map);
 
     /**
      * This shares its endpoint with updateGroupNotice and keeps only BaseData from the reply.
      */
     @FormUrlEncoded
     @POST("/group/notice/update")
-    e_2<ResultData<BaseData>> releaseNotice(@FieldMap Map<String, String> map);
+    Observable<ResultData<BaseData>> releaseNotice(@FieldMap Map<String, String> map);
 
     //-----------------------------------------群任务-----------------------------------------
 
     @FormUrlEncoded
     @POST("/group/task/list")
-    e_2<ResultData<GroupTaskListData>> queryGroupTaskAll(@FieldMap Map<String, String> map);
+    Observable<ResultData<GroupTaskListData>> queryGroupTaskAll(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("/group/task/new")
-    e_2<ResultData<GroupTaskData>> publishGroupTask(@FieldMap Map<String, String> map);
+    Observable<ResultData<GroupTaskData>> publishGroupTask(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("/group/task/by_id")
-    e_2<ResultData<GroupTaskData>> queryGroupTask(@FieldMap Map<String, String> map);
+    Observable<ResultData<GroupTaskData>> queryGroupTask(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("/group/task/add_member")
-    e_2<ResultData<GroupTaskData>> addMemberGroupTask(@FieldMap Map<String, String> map);
+    Observable<ResultData<GroupTaskData>> addMemberGroupTask(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("/group/task/del_member")
-    e_2<ResultData<GroupTaskData>> delMemberGroupTask(@FieldMap Map<String, String> map);
+    Observable<ResultData<GroupTaskData>> delMemberGroupTask(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("/group/task/member_complete")
-    e_2<ResultData<GroupTaskData>> memberCompleteGroupTask(@FieldMap Map<String, String> map);
+    Observable<ResultData<GroupTaskData>> memberCompleteGroupTask(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("/group/task/delete")
-    e_2<ResultData<GroupTaskData>> deleteGroupTask(@FieldMap Map<String, String> map);
+    Observable<ResultData<GroupTaskData>> deleteGroupTask(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("/group/task/change")
-    e_2<ResultData<GroupTaskData>> changeGroupTask(@FieldMap Map<String, String> map);
+    Observable<ResultData<GroupTaskData>> changeGroupTask(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("/group/task/star")
-    e_2<ResultData<GroupTaskData>> startGroupTask(@FieldMap Map<String, String> map);
+    Observable<ResultData<GroupTaskData>> startGroupTask(@FieldMap Map<String, String> map);
 
     /**
      * Only task update times come back here. The tasks themselves are fetched by id through
@@ -858,61 +858,61 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/group/task/timestamp/list")
-    e_2<ResultData<GroupTaskTimestamp>> queryTimestamp(@FieldMap Map<String, String> map);
+    Observable<ResultData<GroupTaskTimestamp>> queryTimestamp(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("/group/task/batch_by_id")
-    e_2<ResultData<GroupTaskListData>> queryGroupTaskById(@FieldMap Map<String, String> map);
+    Observable<ResultData<GroupTaskListData>> queryGroupTaskById(@FieldMap Map<String, String> map);
     //-----------------------------------------群文件-----------------------------------------
 
     @FormUrlEncoded
     @POST("/group/file/new")
-    e_2<ResultData<GroupFileData>> createGroupFile(@FieldMap Map<String, String> paramMaps);
+    Observable<ResultData<GroupFileData>> createGroupFile(@FieldMap Map<String, String> paramMaps);
 
     @FormUrlEncoded
     @POST("/group/file/change_name")
-    e_2<ResultData<GroupFileData>> updateGroupFileName(@FieldMap Map<String, String> paramMaps);
+    Observable<ResultData<GroupFileData>> updateGroupFileName(@FieldMap Map<String, String> paramMaps);
 
     @FormUrlEncoded
     @POST("/group/folder/move")
-    e_2<ResultData<GroupFileData>> moveGroupFile(@FieldMap Map<String, String> paramMaps);
+    Observable<ResultData<GroupFileData>> moveGroupFile(@FieldMap Map<String, String> paramMaps);
 
     /**
      * This reply uses GroupFileListData, the same type as the file records.
      */
     @FormUrlEncoded
     @POST("/group/file/timestamp/list")
-    e_2<ResultData<GroupFileListData>> queryGroupFileTimeStampList(@FieldMap Map<String, String> paramMaps);
+    Observable<ResultData<GroupFileListData>> queryGroupFileTimeStampList(@FieldMap Map<String, String> paramMaps);
 
     @FormUrlEncoded
     @POST("/group/file/by_id")
-    e_2<ResultData<GroupFileData>> queryGroupFileListById(@FieldMap Map<String, String> paramMaps);
+    Observable<ResultData<GroupFileData>> queryGroupFileListById(@FieldMap Map<String, String> paramMaps);
 
     @FormUrlEncoded
     @POST("/group/file/batch_by_id")
-    e_2<ResultData<GroupFileListData>> queryGroupFileListByIds(@FieldMap Map<String, String> paramMaps);
+    Observable<ResultData<GroupFileListData>> queryGroupFileListByIds(@FieldMap Map<String, String> paramMaps);
 
     /**
      * Deleting files returns a GroupFileListData, not a single GroupFileData.
      */
     @FormUrlEncoded
     @POST("/group/file/delete")
-    e_2<ResultData<GroupFileListData>> deleteGroupFile(@FieldMap Map<String, String> paramMaps);
+    Observable<ResultData<GroupFileListData>> deleteGroupFile(@FieldMap Map<String, String> paramMaps);
 
     @FormUrlEncoded
     @POST("/group/file/list")
-    e_2<ResultData<GroupFileListData>> queryGroupFileList(@FieldMap Map<String, String> paramMaps);
+    Observable<ResultData<GroupFileListData>> queryGroupFileList(@FieldMap Map<String, String> paramMaps);
 
     /**
      * The download URLs come back inside GroupFileListData.
      */
     @FormUrlEncoded
     @POST("/group/file/down_url")
-    e_2<ResultData<GroupFileListData>> queryGroupFileUrlList(@FieldMap Map<String, String> paramMaps);
+    Observable<ResultData<GroupFileListData>> queryGroupFileUrlList(@FieldMap Map<String, String> paramMaps);
 
     @FormUrlEncoded
     @POST("/group/file/total")
-    e_2<ResultData<GroupFileTotalData>> queryGroupFileTotal(@FieldMap Map<String, String> paramMaps);
+    Observable<ResultData<GroupFileTotalData>> queryGroupFileTotal(@FieldMap Map<String, String> paramMaps);
 
     /**
      * This has the same layout as updateUserHead: parameters go in the URL and only the file goes
@@ -920,157 +920,157 @@ public interface ApiService {
      */
     @Multipart
     @POST("/group/face/update")
-    e_2<ResultData<GroupData>> updateGroupHead(@QueryMap() Map<String, String> map,
-                                               @Part() v.b_2 file);
+    Observable<ResultData<GroupData>> updateGroupHead(@QueryMap() Map<String, String> map,
+                                               @Part() MultipartBody.Part file);
 
     //-----------------------------------------群名片-----------------------------------------
 
     @FormUrlEncoded
     @POST("/group/card/update")
-    e_2<ResultData<GroupCardData>> updateGroupCard(@FieldMap Map<String, String> params);
+    Observable<ResultData<GroupCardData>> updateGroupCard(@FieldMap Map<String, String> params);
 
     /**
      * The batch card lookup and the single one share the GroupCardData reply type.
      */
     @FormUrlEncoded
     @POST("/group/card/batch_by_id")
-    e_2<ResultData<GroupCardData>> getGroupCardInfo(@FieldMap Map<String, String> params);
+    Observable<ResultData<GroupCardData>> getGroupCardInfo(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/group/card/by_id")
-    e_2<ResultData<GroupCardData>> getGroupCardInfoSole(@FieldMap Map<String, String> params);
+    Observable<ResultData<GroupCardData>> getGroupCardInfoSole(@FieldMap Map<String, String> params);
 
     //-----------------------------------------邮箱-----------------------------------------
 
     @FormUrlEncoded
     @POST("/mailbox/account/list")
-    e_2<ResultData<MailAccountListData>> queryMailAccountList(@FieldMap Map<String, String> params);
+    Observable<ResultData<MailAccountListData>> queryMailAccountList(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/mailbox/account/new")
-    e_2<ResultData<MailAccountData>> addMailAccount(@FieldMap Map<String, String> params);
+    Observable<ResultData<MailAccountData>> addMailAccount(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/mailbox/timestamp")
-    e_2<ResultData<MailAccountUpdateTimestampData>> queryMailAccountUpdateTimestamp(@FieldMap Map<String, String> params);
+    Observable<ResultData<MailAccountUpdateTimestampData>> queryMailAccountUpdateTimestamp(@FieldMap Map<String, String> params);
 
     /**
      * Updating settings returns the updated MailAccountData.
      */
     @FormUrlEncoded
     @POST("/mailbox/account/update")
-    e_2<ResultData<MailAccountData>> updateSettings(@FieldMap Map<String, String> params);
+    Observable<ResultData<MailAccountData>> updateSettings(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/mailbox/account/default")
-    e_2<ResultData<MailAccountData>> updateDefault(@FieldMap Map<String, String> params);
+    Observable<ResultData<MailAccountData>> updateDefault(@FieldMap Map<String, String> params);
 
     /**
      * Deleting an account also returns a MailAccountData.
      */
     @FormUrlEncoded
     @POST("/mailbox/account/del")
-    e_2<ResultData<MailAccountData>> delAccount(@FieldMap Map<String, String> params);
+    Observable<ResultData<MailAccountData>> delAccount(@FieldMap Map<String, String> params);
 
     //-----------------------------------------新闻-----------------------------------------
 
     @FormUrlEncoded
     @POST("/weather/info/by_area")
-    e_2<ResultData<WeatherData>> queryWeather(@FieldMap Map<String, String> params);
+    Observable<ResultData<WeatherData>> queryWeather(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/news/info/by_id")
-    e_2<ResultData<NewsData>> queryNewsDetail(@FieldMap Map<String, String> params);
+    Observable<ResultData<NewsData>> queryNewsDetail(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/news/summary/list")
-    e_2<ResultData<NewsListData>> queryNewsList(@FieldMap Map<String, String> params);
+    Observable<ResultData<NewsListData>> queryNewsList(@FieldMap Map<String, String> params);
 
     //-----------------------------------------日程-----------------------------------------
 
     @FormUrlEncoded
     @POST("/schedule/timestamp/list")
-    e_2<ResultData<ScheduleIdListData>> scheduleIdList(@FieldMap Map<String, String> params);
+    Observable<ResultData<ScheduleIdListData>> scheduleIdList(@FieldMap Map<String, String> params);
 
     /**
      * Schedule times are fetched per day, while scheduleIdList covers a range.
      */
     @FormUrlEncoded
     @POST("/schedule/timestamp/day")
-    e_2<ResultData<ScheduleTimeListData>> scheduleTimeList(@FieldMap Map<String, String> params);
+    Observable<ResultData<ScheduleTimeListData>> scheduleTimeList(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/schedule/count/day")
-    e_2<ResultData<ScheduleCountListData>> scheduleCountList(@FieldMap Map<String, String> params);
+    Observable<ResultData<ScheduleCountListData>> scheduleCountList(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/schedule/info/list")
-    e_2<ResultData<ScheduleListData>> searchScheduleByTime(@FieldMap Map<String, String> params);
+    Observable<ResultData<ScheduleListData>> searchScheduleByTime(@FieldMap Map<String, String> params);
 
     /**
      * The batch lookup by id shares ScheduleListData with the time and key searches.
      */
     @FormUrlEncoded
     @POST("/schedule/info/batch_by_id")
-    e_2<ResultData<ScheduleListData>> searchScheduleByIds(@FieldMap Map<String, String> params);
+    Observable<ResultData<ScheduleListData>> searchScheduleByIds(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/schedule/new")
-    e_2<ResultData<ScheduleData>> createSchedule(@FieldMap Map<String, String> params);
+    Observable<ResultData<ScheduleData>> createSchedule(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/schedule/info/by_id")
-    e_2<ResultData<ScheduleData>> scheduleDetails(@FieldMap Map<String, String> params);
+    Observable<ResultData<ScheduleData>> scheduleDetails(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/schedule/status/mark")
-    e_2<ResultData<ScheduleData>> scheduleMark(@FieldMap Map<String, String> params);
+    Observable<ResultData<ScheduleData>> scheduleMark(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/schedule/update")
-    e_2<ResultData<ScheduleData>> updateSchedule(@FieldMap Map<String, String> params);
+    Observable<ResultData<ScheduleData>> updateSchedule(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/schedule/delete")
-    e_2<ResultData<ScheduleData>> deleteSchedule(@FieldMap Map<String, String> params);
+    Observable<ResultData<ScheduleData>> deleteSchedule(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/schedule/forward")
-    e_2<ResultData<BaseData>> scheduleForward(@FieldMap Map<String, String> params);
+    Observable<ResultData<BaseData>> scheduleForward(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/schedule/search")
-    e_2<ResultData<ScheduleListData>> searchScheduleByKey(@FieldMap Map<String, String> params);
+    Observable<ResultData<ScheduleListData>> searchScheduleByKey(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/schedule/url/get")
-    e_2<ResultData<ShareScheduleURLData>> getShareScheduleURL(@FieldMap Map<String, String> params);
+    Observable<ResultData<ShareScheduleURLData>> getShareScheduleURL(@FieldMap Map<String, String> params);
 
     /**
      * The v2 signature returns SignModel, while the v1 user signature returns ApiHashCodeData.
      */
     @FormUrlEncoded
     @POST("/v2/user/sign")
-    e_2<ResultData<SignModel>> getHashSign(@FieldMap Map<String, String> params);
+    Observable<ResultData<SignModel>> getHashSign(@FieldMap Map<String, String> params);
 
     //--------------------------------------客户端通知------------------------------
     @FormUrlEncoded
     @POST("/system/notification/get")
-    e_2<ResultData<SystemNotificationData>> getSystemNotification(@FieldMap Map<String, String> params);
+    Observable<ResultData<SystemNotificationData>> getSystemNotification(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/system/notification/update")
-    e_2<ResultData<BaseData>> updateSystemNotification(@FieldMap Map<String, String> params);
+    Observable<ResultData<BaseData>> updateSystemNotification(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("/user/notification/get")
-    e_2<ResultData<P2PNotificationData>> getP2PNotification(@FieldMap Map<String, String> params);
+    Observable<ResultData<P2PNotificationData>> getP2PNotification(@FieldMap Map<String, String> params);
 
     /**
      * The P2P update returns P2PNotificationData, while the system update returns only BaseData.
      */
     @FormUrlEncoded
     @POST("/user/notification/update")
-    e_2<ResultData<P2PNotificationData>> updateP2PNotification(@FieldMap Map<String, String> params);
+    Observable<ResultData<P2PNotificationData>> updateP2PNotification(@FieldMap Map<String, String> params);
 
 }

@@ -2,7 +2,7 @@ package com.garsavan.zuobiao.data.api;
 
 import android.content.Context;
 
-import c.k;
+import rx.Subscriber;
 
 import com.b.a.a.s;
 import com.garsavan.cubeware.CubeUI;
@@ -20,7 +20,7 @@ import retrofit2.adapter.rxjava.HttpException;
  * Turns every failure into one user-facing message. Subclasses only see _onError, _onNext,
  * _onCompleted and the token hook.
  */
-public abstract class ApiSubscriber<T> extends k<T> {
+public abstract class ApiSubscriber<T> extends Subscriber<T> {
     private Context mContext;
     private String mTag;
     public static final String TAG_GET_ONLINE_LIST = "get_online_list";

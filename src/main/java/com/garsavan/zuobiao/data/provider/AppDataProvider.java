@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
-import c.c.b_2;
-import c.c.g;
-import c.e_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 
 import com.garsavan.cubeware.data.model.CubeGroup;
 import com.garsavan.cubeware.data.model.CubeGroupMember;
@@ -63,10 +63,10 @@ public class AppDataProvider extends CubeDataProvider {
      * used, so remark "" with displayName "Li" gives remark "Li". A missing user maps to null.
      */
     @Override
-    public e_2<CubeUser> getUser(String userCube) {
+    public Observable<CubeUser> getUser(String userCube) {
         LogUtil.i(TAG, "getUser==>cubeId" + userCube);
         return UserRepository.getInstance().queryUserByCube(userCube, false)
-                .e(new g<User, CubeUser>() {
+                .e(new Func1<User, CubeUser>() {
                     @Override
                     public CubeUser call(User user) {
                         if (user == null) {
@@ -84,16 +84,16 @@ public class AppDataProvider extends CubeDataProvider {
     }
 
     @Override
-    public e_2<List<CubeUser>> getContactList() {
+    public Observable<List<CubeUser>> getContactList() {
         //合并本地和云端的好友列表，过滤掉空结果
-        return e_2.a(UserRepository.getInstance().queryFriendListFromLocal(),
-                UserRepository.getInstance().queryFriendListFromRemote()).h(new g<List<User>, Boolean>() {
+        return Observable.a(UserRepository.getInstance().queryFriendListFromLocal(),
+                UserRepository.getInstance().queryFriendListFromRemote()).h(new Func1<List<User>, Boolean>() {
             // Rejects null or empty friend lists, so an empty source produces no item.
             @Override
             public Boolean call(List<User> users) {
                 return users != null && !users.isEmpty();
             }
-        }).e(new g<List<User>, List<CubeUser>>() {
+        }).e(new Func1<List<User>, List<CubeUser>>() {
             @Override
             public List<CubeUser> call(List<User> users) {
                 // Applies the same remark fallback per user. A null or empty input yields an empty
@@ -116,10 +116,10 @@ public class AppDataProvider extends CubeDataProvider {
     }
 
     @Override
-    public e_2<CubeGroup> getGroup(String groupCube) {
+    public Observable<CubeGroup> getGroup(String groupCube) {
         LogUtil.i(TAG, "cloudz getGroup cubeId=" + groupCube);
         return GroupRepository.getInstance().queryGroupByCube(groupCube, false)
-                .e(new g<Group, CubeGroup>() {
+                .e(new Func1<Group, CubeGroup>() {
                     @Override
                     public CubeGroup call(Group group) {
                         if (group == null) {
@@ -135,15 +135,15 @@ public class AppDataProvider extends CubeDataProvider {
     }
 
     @Override
-    public e_2<List<CubeGroup>> getGroupList() {
-        return e_2.a(GroupRepository.getInstance().queryGroupListFromLocal(),
-                GroupRepository.getInstance().queryGroupListFromRemote()).h(new g<List<Group>, Boolean>() {
+    public Observable<List<CubeGroup>> getGroupList() {
+        return Observable.a(GroupRepository.getInstance().queryGroupListFromLocal(),
+                GroupRepository.getInstance().queryGroupListFromRemote()).h(new Func1<List<Group>, Boolean>() {
             // Rejects null or empty group lists, as for contacts.
             @Override
             public Boolean call(List<Group> groups) {
                 return groups!=null && !groups.isEmpty();
             }
-        }).e(new g<List<Group>, List<CubeGroup>>() {
+        }).e(new Func1<List<Group>, List<CubeGroup>>() {
             @Override
             public List<CubeGroup> call(List<Group> groups) {
                 List<CubeGroup> cubeGroupList = new ArrayList<>();
@@ -160,21 +160,21 @@ public class AppDataProvider extends CubeDataProvider {
     }
 
     @Override
-    public e_2<CubeGroupMember> getGroupMember(String groupCube, String memberCube) {
+    public Observable<CubeGroupMember> getGroupMember(String groupCube, String memberCube) {
         return GroupRepository.getInstance().queryGroupMember(groupCube, memberCube, false)
-                .e(new g<GroupMember, CubeGroupMember>() {
+                .e(new Func1<GroupMember, CubeGroupMember>() {
                     @Override
                     public CubeGroupMember call(GroupMember member) {
                         // Uses the member's group remark as is, with no fallback to the display
                         // name.
                         return member != null ? new CubeGroupMember(member.realmGet$memberCube(), groupCube, member.realmGet$memberRemark(), member.realmGet$smallFace()) : null;
                     }
-                }).f(new g<Throwable, e_2<? extends CubeGroupMember>>() {
+                }).f(new Func1<Throwable, Observable<? extends CubeGroupMember>>() {
                     @Override
-                    public e_2<? extends CubeGroupMember> call(Throwable throwable) {
+                    public Observable<? extends CubeGroupMember> call(Throwable throwable) {
                         LogUtil.e("查询群组成员出错：groupCube=" + groupCube + "，memberCube=" + memberCube + "，忽略错误，查询用户信息");
                         return UserRepository.getInstance().queryUserByCube(memberCube, false)
-                                .e(new g<User, CubeGroupMember>() {
+                                .e(new Func1<User, CubeGroupMember>() {
                                     @Override
                                     public CubeGroupMember call(User user) {
                                         String remark = user.realmGet$remark();
@@ -214,18 +214,18 @@ public class AppDataProvider extends CubeDataProvider {
     }
 
     @Override
-    public e_2<List<CubeGroupMember>> getGroupMemberList(String groupCube) {
+    public Observable<List<CubeGroupMember>> getGroupMemberList(String groupCube) {
         LogUtil.i(TAG, "cloudz getGroupMemberList==> groupCube=" + groupCube);
         // The emitted value is null, not an empty list, when the group is unknown or has no
         // members, so callers must handle null.
-        return GroupRepository.getInstance().queryGroupByCube(groupCube, false).d(new g<Group, e_2<List<CubeGroupMember>>>() {
+        return GroupRepository.getInstance().queryGroupByCube(groupCube, false).d(new Func1<Group, Observable<List<CubeGroupMember>>>() {
             @Override
-            public e_2<List<CubeGroupMember>> call(Group group) {
+            public Observable<List<CubeGroupMember>> call(Group group) {
                 if (group == null) {
                     return null;
                 }
                 return GroupRepository.getInstance().queryGroupMemberList(group.realmGet$groupId(), false)
-                        .e(new g<List<GroupMember>, List<CubeGroupMember>>() {
+                        .e(new Func1<List<GroupMember>, List<CubeGroupMember>>() {
                             @Override
                             public List<CubeGroupMember> call(List<GroupMember> groupMembers) {
                                 if (groupMembers != null && !groupMembers.isEmpty()) {
@@ -245,9 +245,9 @@ public class AppDataProvider extends CubeDataProvider {
     }
 
     @Override
-    public e_2<List<CubeWorkCondition>> getUserConditions(List<String> cubeIds) {
+    public Observable<List<CubeWorkCondition>> getUserConditions(List<String> cubeIds) {
         // The ids sent for work status come only from the locally stored friend list.
-        return UserRepository.getInstance().queryFriendListFromLocal().e(new g<List<User>, List<Long>>() {
+        return UserRepository.getInstance().queryFriendListFromLocal().e(new Func1<List<User>, List<Long>>() {
             @Override
             public List<Long> call(List<User> users) {
                 ArrayList<Long> ids = new ArrayList<>();
@@ -262,12 +262,12 @@ public class AppDataProvider extends CubeDataProvider {
                 }
                 return ids;
             }
-        }).d(new g<List<Long>, e_2<WorkConditions>>() {
+        }).d(new Func1<List<Long>, Observable<WorkConditions>>() {
             @Override
-            public e_2<WorkConditions> call(List<Long> ids) {
+            public Observable<WorkConditions> call(List<Long> ids) {
                 return UpdateUserManager.getInstance().getWorkConditions(false, ids);
             }
-        }).e(new g<WorkConditions, List<CubeWorkCondition>>() {
+        }).e(new Func1<WorkConditions, List<CubeWorkCondition>>() {
             @Override
             public List<CubeWorkCondition> call(WorkConditions conditions) {
                 ArrayList<CubeWorkCondition> list = new ArrayList<>();
@@ -296,8 +296,8 @@ public class AppDataProvider extends CubeDataProvider {
     }
 
     @Override
-    public e_2<Boolean> queryIsMaster(String groupCube) {
-        return GroupRepository.getInstance().queryGroupFromLocal(groupCube).e(new g<Group, Boolean>() {
+    public Observable<Boolean> queryIsMaster(String groupCube) {
+        return GroupRepository.getInstance().queryGroupFromLocal(groupCube).e(new Func1<Group, Boolean>() {
             @Override
             public Boolean call(Group group) {
                 User user = SpUtil.getUser();
@@ -400,7 +400,7 @@ public class AppDataProvider extends CubeDataProvider {
     public void createGroupFile(Context context, String groupCube, String filePath,FileMessage fileMessage) {
         GroupRepository.getInstance().queryGroupByCubeFromLocal(groupCube)
                 .a(RxSchedulers.<Long>io_main())
-                .c(new b_2<Long>() {
+                .c(new Action1<Long>() {
                     @Override
                     public void call(Long groupId) {
                         File file = new File(filePath);

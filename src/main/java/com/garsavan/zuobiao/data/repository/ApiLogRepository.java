@@ -1,7 +1,7 @@
 package com.garsavan.zuobiao.data.repository;
 
-import c.c.g;
-import c.e_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 import com.garsavan.zuobiao.data.api.ApiFactory;
 import com.garsavan.zuobiao.data.db.DatabaseFactory;
@@ -36,9 +36,9 @@ public class ApiLogRepository {
     /**
      * 获取接口的本地哈希值
      */
-    public e_2<String> getApiHashCodeFromLocal(String appIndex) {
+    public Observable<String> getApiHashCodeFromLocal(String appIndex) {
         return DatabaseFactory.getApiLogDao().queryApiLog(appIndex)
-                .e(new g<ApiLog, String>() {
+                .e(new Func1<ApiLog, String>() {
                     @Override
                     public String call(ApiLog apiLog) {
                         // A missing log row yields a null hash instead of throwing.

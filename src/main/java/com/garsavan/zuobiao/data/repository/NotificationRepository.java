@@ -1,7 +1,7 @@
 package com.garsavan.zuobiao.data.repository;
 
-import c.c.g;
-import c.e_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 import com.garsavan.zuobiao.data.api.ApiFactory;
 import com.garsavan.zuobiao.data.model.response.P2PNotificationData;
@@ -33,9 +33,9 @@ public class NotificationRepository {
     }
 
     //获取用户之间的消息免打扰设置
-    public e_2<P2PNotificationViewModel> getNotification(String cubeId) {
+    public Observable<P2PNotificationViewModel> getNotification(String cubeId) {
         return mApiFactory.getP2PNotification(cubeId)
-                .e(new g<P2PNotificationData, P2PNotificationViewModel>() {
+                .e(new Func1<P2PNotificationData, P2PNotificationViewModel>() {
                     @Override
                     public P2PNotificationViewModel call(P2PNotificationData p2PNotificationData) {
                         // Only a null reply maps to null. A non-null reply must carry a non-null
@@ -55,9 +55,9 @@ public class NotificationRepository {
      * Sends the new flag, then builds the view model from the setting the server returns rather
      * than from the flag argument.
      */
-    public e_2<P2PNotificationViewModel> updateP2PNotification(String cubeId,int flag){
+    public Observable<P2PNotificationViewModel> updateP2PNotification(String cubeId,int flag){
         return mApiFactory.updateP2PNotification(cubeId,flag)
-                .e(new g<P2PNotificationData, P2PNotificationViewModel>() {
+                .e(new Func1<P2PNotificationData, P2PNotificationViewModel>() {
                     @Override
                     public P2PNotificationViewModel call(P2PNotificationData p2PNotificationData) {
                         if (p2PNotificationData == null) {

@@ -1,7 +1,7 @@
 package com.garsavan.zuobiao.data.repository;
 
-import c.c.g;
-import c.e_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 import com.garsavan.zuobiao.data.api.ApiFactory;
 import com.garsavan.zuobiao.data.model.response.BaseData;
@@ -34,9 +34,9 @@ public class SystemNotificationRepository {
     }
 
     //获取系统通知设置
-    public e_2<SystemNotificationViewModel> getSystemNotification() {
+    public Observable<SystemNotificationViewModel> getSystemNotification() {
         return mApiFactory.getSystemNotification()
-                .e(new g<SystemNotificationData, SystemNotificationViewModel>() {
+                .e(new Func1<SystemNotificationData, SystemNotificationViewModel>() {
                     @Override
                     public SystemNotificationViewModel call(SystemNotificationData systemNotificationData) {
                         // Only a null reply maps to null. A non-null reply must carry a non-null
@@ -60,7 +60,7 @@ public class SystemNotificationRepository {
     }
 
     //更新通知设置
-    public e_2<BaseData> updateSystemNotification(boolean isMessageAlert, String isNotDisturb, String isShowFull) {
+    public Observable<BaseData> updateSystemNotification(boolean isMessageAlert, String isNotDisturb, String isShowFull) {
         return mApiFactory.updateSystemNotification(isMessageAlert, isNotDisturb, isShowFull);
     }
 }

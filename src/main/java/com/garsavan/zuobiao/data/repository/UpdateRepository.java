@@ -1,6 +1,6 @@
 package com.garsavan.zuobiao.data.repository;
 
-import c.e_2;
+import rx.Observable;
 
 import com.garsavan.zuobiao.data.api.ApiFactory;
 import com.garsavan.zuobiao.data.model.response.AppUpdateData;
@@ -33,7 +33,7 @@ public class UpdateRepository {
     /**
      * Nothing is cached here, and every call asks ApiFactory again.
      */
-    public e_2<AppUpdateData> getAppVersionInfo() {
+    public Observable<AppUpdateData> getAppVersionInfo() {
         return mApiFactory.getNewVersionInfo();
     }
 
@@ -41,7 +41,7 @@ public class UpdateRepository {
      * All eleven values are strings forwarded in the same order, so swapping two of them still
      * compiles without error.
      */
-    public e_2<Boolean> addVersionInfo(String packageName, String version, String versionCode,
+    public Observable<Boolean> addVersionInfo(String packageName, String version, String versionCode,
                                        String apkSize, String updateInfo, String channel,
                                        String os, String osVersion, String deviceName,
                                        String deviceInfo, String clientVersionFlag) {

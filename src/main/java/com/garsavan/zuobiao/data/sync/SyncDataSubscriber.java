@@ -1,13 +1,13 @@
 package com.garsavan.zuobiao.data.sync;
 
-import c.k;
+import rx.Subscriber;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Subclasses implement only _onNext; onNext forwards each item there and onCompleted does nothing.
  */
-public abstract class SyncDataSubscriber<T> extends k<T> {
+public abstract class SyncDataSubscriber<T> extends Subscriber<T> {
 
     @Override
     public void onCompleted() {
@@ -16,7 +16,7 @@ public abstract class SyncDataSubscriber<T> extends k<T> {
 
     @Override
     public void onError(Throwable e) {
-        a_2.a(e);
+        ThrowableExtension.printStackTrace(e);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import c.k;
+import rx.Subscriber;
 
 import com.garsavan.zuobiao.data.model.response.WorkConditions;
 import com.garsavan.zuobiao.manager.UpdateUserManager;
@@ -53,7 +53,7 @@ public class SyncDataTask {
         ArrayList<Long> ids = new ArrayList<>();
         ids.add(SpUtil.getUser().realmGet$userId());
 
-        UpdateUserManager.getInstance().getWorkConditions(true,ids).b(new k<WorkConditions>() {
+        UpdateUserManager.getInstance().getWorkConditions(true,ids).b(new Subscriber<WorkConditions>() {
             @Override
             public void onCompleted() {
 

@@ -3,7 +3,7 @@ package com.garsavan.zuobiao.mail.service;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.b.a.a.q;
 import com.garsavan.cubeware.rx.RxBus;
@@ -70,7 +70,7 @@ public class ExtractMessageTask extends AsyncTask<q, Void, Boolean> {
 
             //重新保存解析内容
             DatabaseFactory.getMailMessageDao().insertOrUpdateMail(messageDBModel)
-                    .c(new b_2<Boolean>() {
+                    .c(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean aBoolean) {
                             Log.i("wgk", aBoolean + "---");

@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import org.apache.b.a.g.g;
+import org.apache.james.mime4j.util.MimeUtil;
 
 /**
  * Mail body read from a file. The encoding is fixed at construction.
@@ -55,15 +55,15 @@ public class FileBody implements p {
         try {
             // Two checks on the encoding select one of two wrapping streams. Any other encoding
             // copies the file bytes unchanged.
-            if (g.c(encoding)) {
+            if (MimeUtil.c(encoding)) {
                 out = new b_2(out);
-            } else if (g.d(encoding)) {
-                out = new org.apache.b.a.a.g(out, false);
+            } else if (MimeUtil.d(encoding)) {
+                out = new org.apache.james.mime4j.codec.QuotedPrintableOutputStream(out, false);
             } else {
                 wrapped = false;
             }
             try {
-                org.apache.a.a.b_2.a(in, out);
+                org.apache.commons.io.IOUtils.a(in, out);
             } finally {
                 if (wrapped) {
                     out.close();

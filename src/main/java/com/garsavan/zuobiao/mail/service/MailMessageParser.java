@@ -9,7 +9,7 @@ import com.b.a.a.c.r;
 import com.b.a.a.q;
 import com.b.a.a.s;
 import com.b.a.a.v;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.zuobiao.mail.data.model.ContentAndAttachmentModel;
 import com.garsavan.zuobiao.mail.data.model.ViewableExtractedText;
 import com.garsavan.zuobiao.mail.manager.MailManager;
@@ -29,7 +29,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Singleton; all callers share one parser, which keeps no per-message state between calls.
@@ -137,13 +137,13 @@ public class MailMessageParser {
                                 attach.size = attachFile.exists() ? attachFile.length() : 0;
                             }
                         } catch (s e) {
-                            a_2.a(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                     }
                 }
                 model.setAttachments(attachmentList);
             } catch (s e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         return model;
@@ -208,7 +208,7 @@ public class MailMessageParser {
                 attachmentSize = Integer.parseInt(attachmentSizeS);
             } catch (NumberFormatException e) {
                 // The attachment size isn't essential, so we'll just let it go this time
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 
@@ -298,7 +298,7 @@ public class MailMessageParser {
         } catch (Exception e) {
             // Unable to get message text (most likely MessagingException, but there could be
             // IOExceptions as well)  Leave text empty, but don't fail.
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             textToUse = new ViewableExtractedText("", "");
         }
         return textToUse;
@@ -348,11 +348,11 @@ public class MailMessageParser {
             destFile.createNewFile();
             in = o.a(part.l());
             out = new BufferedOutputStream(new FileOutputStream(destFile));
-            b_2.a(in, out);
+            IOUtils.a(in, out);
             // Flushes the buffered bytes before the streams are closed.
             out.flush();
         } catch (IOException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             try {
                 if (in != null) {
@@ -362,7 +362,7 @@ public class MailMessageParser {
                     out.close();
                 }
             } catch (IOException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

@@ -17,7 +17,7 @@ import com.b.a.a.v;
 import com.b.a.a.x;
 import com.b.a.a.y;
 import com.b.a.a.z;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.zuobiao.mail.data.model.viewmodel.MailAttachmentViewModel;
 import com.garsavan.zuobiao.mail.manager.MailManager;
@@ -40,7 +40,7 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.io.IOUtils;
 
 public class MailService {
     /**
@@ -692,14 +692,14 @@ public class MailService {
                         file.createNewFile();
                         outputStream = new BufferedOutputStream(new FileOutputStream(file));
 
-                        b_2.a(inputStream, outputStream);
+                        IOUtils.a(inputStream, outputStream);
                     } catch (IOException e) {
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     } finally {
                         // Both streams are handed to b_2.a in finally, so this runs whether or not
                         // the copy threw.
-                        b_2.a(inputStream);
-                        b_2.a(outputStream);
+                        IOUtils.a(inputStream);
+                        IOUtils.a(outputStream);
                     }
 
                     if (file != null) {
@@ -887,7 +887,7 @@ public class MailService {
          */
         @Override
         protected void copyData(InputStream input, OutputStream output) throws IOException {
-            final org.apache.a.a.b.a_2 countingOutputStream = new org.apache.a.a.b.a_2(output);
+            final org.apache.commons.io.output.CountingOutputStream countingOutputStream = new org.apache.commons.io.output.CountingOutputStream(output);
 
             Timer timer = new Timer();
             try {

@@ -8,7 +8,7 @@ import java.io.OutputStream;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.apache.a.a.b.a_2;
+import org.apache.commons.io.output.CountingOutputStream;
 
 /**
  * body转换工厂
@@ -26,7 +26,7 @@ public class ProgressBodyFactory extends l {
     protected void copyData(InputStream in, OutputStream out) throws IOException {
         // The timer reports countingOut.a() right away and then every 50 ms on its own thread.
         // updateProgress is therefore called off the copying thread.
-        final a_2 countingOut = new a_2(out);
+        final CountingOutputStream countingOut = new CountingOutputStream(out);
         Timer t = new Timer();
         try {
             t.scheduleAtFixedRate(new TimerTask() {

@@ -7,11 +7,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.github.chrisbanes.photoview.PhotoView;
-import com.github.chrisbanes.photoview.f;
+import com.github.chrisbanes.photoview.OnPhotoTapListener;
 import com.garsavan.cubeware.utils.ToastUtil;
 import com.garsavan.cubeware.widgets.bottomPopupDialog.BottomPopupDialog;
 import com.garsavan.cubeware.widgets.imagepager.CustomImageSizeModelImp;
@@ -66,7 +66,7 @@ public class PictureDetailsActivity extends BaseActivity {
         mLoading = (View) findViewById(R.id.progressBar);
         mLoading.setVisibility(View.VISIBLE);
         mImageView = (PhotoView) findViewById(R.id.image);
-        mImageView.setOnPhotoTapListener(new f() {
+        mImageView.setOnPhotoTapListener(new OnPhotoTapListener() {
             @Override
             public void onPhotoTap(ImageView view, float x, float y) {
                 //关闭图片预览界面
@@ -125,23 +125,23 @@ public class PictureDetailsActivity extends BaseActivity {
         final String path = getIntent().getStringExtra("path");
         final String id = getIntent().getStringExtra("id");
         CustomImageSizeModelImp customImageSizeModel = new CustomImageSizeModelImp(path);
-        g_2.b(mContext)
+        Glide.b(mContext)
                 .a(new File(customImageSizeModel.getFileUrl()))
-                .a(new com.bumptech.glide.f.f<File, com.bumptech.glide.load.resource.b.b_2>() {
+                .a(new com.bumptech.glide.request.RequestListener<File, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public boolean onException(Exception e, File model, j<com.bumptech.glide.load.resource.b.b_2> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, File model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(com.bumptech.glide.load.resource.b.b_2 resource, File model,
-                            j<com.bumptech.glide.load.resource.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, File model,
+                            Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         // The progress bar is hidden only here, after the image is ready.
                         mLoading.setVisibility(View.GONE);
                         return false;
                     }
                 })
-                .a(b_2.SOURCE)
+                .a(DiskCacheStrategy.SOURCE)
                 .b(R.drawable.ic_default_img_failed)
                 .a(mImageView);
 

@@ -2,7 +2,7 @@ package com.garsavan.zuobiao.schedule.utils;
 
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.ExceptionUtil;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.utils.DateUtil;
 
 import java.text.SimpleDateFormat;
@@ -47,7 +47,7 @@ public class ScheduleDateUtil {
             SimpleDateFormat sdf = new SimpleDateFormat(format);
             result = sdf.parse(date).getTime();
         } catch (Exception e) {
-            ExceptionUtil.logException(e);
+            ThrowableExtension.printStackTrace(e);
             result = 0;
         }
 
@@ -232,7 +232,7 @@ public class ScheduleDateUtil {
         }
         catch (Exception e)
         {
-            ExceptionUtil.logException(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return time;
     }
@@ -278,7 +278,7 @@ public class ScheduleDateUtil {
         }
         catch (Exception e)
         {
-            ExceptionUtil.logException(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return time;
     }
@@ -361,7 +361,7 @@ public class ScheduleDateUtil {
         }
         catch (Exception e)
         {
-            ExceptionUtil.logException(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return time;
     }

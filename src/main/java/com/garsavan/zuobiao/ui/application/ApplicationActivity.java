@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.common.ToolBarOptions;
 import com.garsavan.cubeware.data.model.enmu.CubeSessionType;
@@ -141,13 +141,13 @@ public class ApplicationActivity extends BaseActivity<ApplicationPresenter> impl
         sessionId = getIntent().getStringExtra("sessionId");
         mPresenter.getFriendApplications();
         // Either event reloads the whole list through the presenter.
-        mRxManager.on("event_refresh_application_list", new b_2<Object>() {
+        mRxManager.on("event_refresh_application_list", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 mPresenter.getFriendApplications();
             }
         });
-        mRxManager.on("event_add_member_to_group", new b_2<Object>() {
+        mRxManager.on("event_add_member_to_group", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 mPresenter.getFriendApplications();

@@ -2,7 +2,7 @@ package com.garsavan.zuobiao.ui.application;
 
 import android.content.Context;
 
-import c.c.Func1;
+import rx.functions.Func1;
 
 import com.garsavan.cubeware.rx.RxSchedulers;
 import com.garsavan.cubeware.utils.LogUtil;

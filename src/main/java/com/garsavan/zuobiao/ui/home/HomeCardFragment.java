@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.b.a.a.MailFlag;
-import com.google.a.a.a.a.a.ExceptionLogger;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.utils.DateUtil;
 import com.garsavan.cubeware.utils.StringUtil;
 import com.garsavan.zuobiao.R;
@@ -178,7 +178,7 @@ public class HomeCardFragment extends Fragment {
 
 
         } catch (ParseException e) {
-            ExceptionLogger.logException(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         System.out.println("----------->getView");

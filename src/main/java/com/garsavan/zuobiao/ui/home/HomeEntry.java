@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.c.EventCallback;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.utils.glide.GlideUtil;
 import com.garsavan.zuobiao.R;
@@ -66,7 +66,7 @@ public class HomeEntry extends BaseEntry {
 
 
     private void OnEventMainThread() {
-        getRxManager().on("event_refresh_user_detail", new EventCallback<Object>() {
+        getRxManager().on("event_refresh_user_detail", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 // Only this event ignores a null payload. The other two reload unconditionally.
@@ -75,13 +75,13 @@ public class HomeEntry extends BaseEntry {
                 }
             }
         });
-        getRxManager().on("update_home_name", new EventCallback<Object>() {
+        getRxManager().on("update_home_name", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 loadData();
             }
         });
-        getRxManager().on("update_home_header", new EventCallback<Object>() {
+        getRxManager().on("update_home_header", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 loadData();

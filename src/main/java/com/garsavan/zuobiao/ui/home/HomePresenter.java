@@ -13,8 +13,8 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a_2;
-import com.google.gson.e_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.gson.Gson;
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.rx.RxSchedulers;
 import com.garsavan.cubeware.utils.DateUtil;
@@ -180,7 +180,7 @@ public class HomePresenter extends HomeContract.Presenter {
     }
 
     private void engLoaction() {
-        City city = new e_2().a(CubeUI.getInstance().getLocation().toString(), City.class);
+        City city = new Gson().a(CubeUI.getInstance().getLocation().toString(), City.class);
         String country = city.getCountry().toString();
         String city1 = city.getCity().toString();
         String region = city.getRegion().toString();
@@ -217,7 +217,7 @@ public class HomePresenter extends HomeContract.Presenter {
                 }
             }
         } catch (IOException ex) {
-            a_2.a(ex);
+            ThrowableExtension.printStackTrace(ex);
         } finally {
             engineLocation();
             if (mLocationManager != null) {
@@ -316,7 +316,7 @@ public class HomePresenter extends HomeContract.Presenter {
                         mBefore.add(scheduleViewModels.get(i));
                     }
                 } catch (ParseException e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }
@@ -354,7 +354,7 @@ public class HomePresenter extends HomeContract.Presenter {
         int limit = 10;//条数
         super.addSubscribe(MailMessageRepository.getInstance().
                 queryUnreadMessagesFromLocal(account, mFolderKey, limit)
-                .a(c.a.b.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.a())
                 .b(new MailSubscriber<List<MailMessageViewModel>>() {
                     @Override
                     protected void _onNext(List<MailMessageViewModel> mailMessageViewModels) {
@@ -412,7 +412,7 @@ public class HomePresenter extends HomeContract.Presenter {
     public void quetyConditionContacts(final String eamil) {
         super.addSubscribe(SyncContactDataTask.getInstance()
                 .getMailContactByEmail(eamil)
-                .a(c.a.b.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.a())
                 .b(new MailSubscriber<List<SyncContactDataTask.MailContactModel>>() {
                     @Override
                     protected void _onNext(List<SyncContactDataTask.MailContactModel> mailContactModels) {

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.common.ToolBarOptions;
 import com.garsavan.cubeware.rx.RxPermissionUtil;
@@ -127,7 +127,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         // A refused basic permission is only logged; the login screen stays usable.
         RxPermissionUtil.requestBasicPermission(this)
                 .a(RxSchedulers.<Boolean>io_main())
-                .c(new b_2<Boolean>() {
+                .c(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean granted) {
                         if (!granted) {

@@ -2,8 +2,8 @@ package com.garsavan.zuobiao.ui.login;
 
 import android.content.Context;
 
-import c.c.g;
-import c.e_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 import com.garsavan.cubeware.rx.RxSchedulers;
 import com.garsavan.cubeware.utils.LogUtil;
@@ -85,11 +85,11 @@ public class LoginPresenter extends LoginContract.Presenter {
         mView.showLoading();
         SpUtil.setString("user_account", account);
         super.addSubscribe(LoginManager.getInstance().login(account, password, macAddress)
-                .d(new g<LoginData, e_2<Boolean>>() {
+                .d(new Func1<LoginData, Observable<Boolean>>() {
                     @Override
-                    public e_2<Boolean> call(LoginData loginData) {
+                    public Observable<Boolean> call(LoginData loginData) {
                         return UserRepository.getInstance().checkInputNickname()
-                                .e(new g<CheckInputNicknameData, Boolean>() {
+                                .e(new Func1<CheckInputNicknameData, Boolean>() {
                                     @Override
                                     public Boolean call(CheckInputNicknameData data) {
                                         // A null response counts as no nickname, which sends the

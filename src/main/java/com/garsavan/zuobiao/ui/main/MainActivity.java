@@ -36,7 +36,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.rx.RxPermissionUtil;
 import com.garsavan.cubeware.utils.DateUtil;
@@ -77,8 +77,8 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 
-import zhy.com.highlight.a_2;
-import zhy.com.highlight.b.c_2;
+import zhy.com.highlight.HighLight;
+import zhy.com.highlight.position.OnTopPosCallback;
 
 /**
  * Host screen for the bottom tab bar. Each tab maps to a BaseEntry that supplies its own fragments
@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IEntryH
     private List<ImageView> mDots;
     private boolean isShowDialog;
     private MailAccountViewModel mMailAccountViewModel;
-    private a_2 mHighLight;
+    private HighLight mHighLight;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IEntryH
 
 
     private void onEventMainThread() {
-        mRxManager.on("event_account_verify_error", new b_2<Object>() {
+        mRxManager.on("event_account_verify_error", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (o != null && o instanceof MailAccountViewModel) {
@@ -240,14 +240,14 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IEntryH
             }
         });
 
-        mRxManager.on("event_send_error", new b_2<Object>() {
+        mRxManager.on("event_send_error", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 mMailSendErrorRl.setVisibility(View.VISIBLE);
             }
         });
 
-        mRxManager.on("mail_send_error_be_invisiable", new b_2<Object>() {
+        mRxManager.on("mail_send_error_be_invisiable", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (mMailSendErrorRl.getVisibility() == View.VISIBLE) {
@@ -287,7 +287,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IEntryH
         // 新手引导，仅显示一次
         if (!TextUtils.isEmpty(userKey) && userKey.equals(userAccount)) {
             SpUtil.setString("user_key", "");
-            mHighLight = new a_2(this);
+            mHighLight = new HighLight(this);
             mHighLight.a(0x6F000000)//高亮布局和对文字描述布局之外的背景色
                     .b(false)
                     .a(true)
@@ -295,15 +295,15 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IEntryH
                     .a(mDrawerLayout)
 
                     .a(R.id.main_more, R.layout.novice_guide_1,
-                            new zhy.com.highlight.b.b_2(), new zhy.com.highlight.c.b_2())
+                            new zhy.com.highlight.position.OnBottomPosCallback(), new zhy.com.highlight.shape.RectLightShape())
                     .a(tabBar.getChildAt(2), R.layout.novice_guide_3,
-                            new c_2(80) {
+                            new OnTopPosCallback(80) {
                                 @Override
-                                public void posOffset(float dstwidth, float dstHeight, RectF rectF, a_2.c_2 marginInfo) {
+                                public void posOffset(float dstwidth, float dstHeight, RectF rectF, HighLight.MarginInfo marginInfo) {
                                     marginInfo.c = 8;
                                     super.posOffset(dstwidth, dstHeight, rectF, marginInfo);
                                 }
-                            }, new zhy.com.highlight.c.b_2());
+                            }, new zhy.com.highlight.shape.RectLightShape());
             mHighLight.h();
 
         }
@@ -358,7 +358,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IEntryH
             case R.id.Onesweep_ll:
                 // The scanner opens only after the camera permission is granted. A refusal only
                 // shows a toast.
-                RxPermissionUtil.requestCameraPermission(this).c(new b_2<Boolean>() {
+                RxPermissionUtil.requestCameraPermission(this).c(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         if (aBoolean) {

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.common.ToolBarOptions;
@@ -280,7 +280,7 @@ public class RecentActivity extends BaseActivity implements CubeEngineWorkerList
                 // The scanner starts only once camera permission is granted. A denial shows a
                 // toast instead.
                 RxPermissionUtil.requestCameraPermission(RecentActivity.this)
-                        .c(new b_2<Boolean>() {
+                        .c(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean aBoolean) {
                                 if (aBoolean) {

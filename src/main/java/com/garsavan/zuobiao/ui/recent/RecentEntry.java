@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.baidu.location.BDLocation;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.manager.UnReadMessageManager;
 import com.garsavan.cubeware.receiver.NetworkStateReceiver;
@@ -111,7 +111,7 @@ public class RecentEntry extends BaseEntry implements NetworkStateReceiver.Netwo
     }
 
     private void OnEventMainThread() {
-        getRxManager().on("event_refresh_user_detail", new b_2<Object>() {
+        getRxManager().on("event_refresh_user_detail", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (o != null) {
@@ -119,13 +119,13 @@ public class RecentEntry extends BaseEntry implements NetworkStateReceiver.Netwo
                 }
             }
         });
-        getRxManager().on("update_home_name", new b_2<Object>() {
+        getRxManager().on("update_home_name", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 loadData();
             }
         });
-        getRxManager().on("update_home_header", new b_2<Object>() {
+        getRxManager().on("update_home_header", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 loadData();
@@ -134,7 +134,7 @@ public class RecentEntry extends BaseEntry implements NetworkStateReceiver.Netwo
         /**
          * 更新新版本小红点
          */
-        getRxManager().on("updateversion_app", new b_2<Object>() {
+        getRxManager().on("updateversion_app", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (o != null && o instanceof AppUpdateData.UpdateData.Update) {
@@ -150,7 +150,7 @@ public class RecentEntry extends BaseEntry implements NetworkStateReceiver.Netwo
                             return;
                         }
                     } catch (NumberFormatException e) {
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             }
@@ -324,8 +324,8 @@ public class RecentEntry extends BaseEntry implements NetworkStateReceiver.Netwo
 
     public void checkLocationPermission() {
         MainActivity mainActivity = (MainActivity) mContext;
-        RxPermissionUtil.requestLocationPermission(mainActivity).a(c.a.b.a_2.a())
-                .c(new b_2<Boolean>() {
+        RxPermissionUtil.requestLocationPermission(mainActivity).a(rx.android.schedulers.AndroidSchedulers.a())
+                .c(new Action1<Boolean>() {
                     @Override
                     public void call(final Boolean granted) {
                         //系统定位是否开启

@@ -13,8 +13,8 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a_2;
-import com.google.gson.e_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.google.gson.Gson;
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.rx.RxSchedulers;
 import com.garsavan.cubeware.utils.LogUtil;
@@ -147,7 +147,7 @@ public class RecentEntryPresenter extends RecentEntryContract.Presenter {
     }
 
     private void engLoaction() {
-        City city = new e_2().a(CubeUI.getInstance().getLocation().toString(), City.class);
+        City city = new Gson().a(CubeUI.getInstance().getLocation().toString(), City.class);
         String China = city.getCountry().toString();
         String Guangzhou = city.getCity().toString();
         String Huangpu = city.getRegion().toString();
@@ -176,7 +176,7 @@ public class RecentEntryPresenter extends RecentEntryContract.Presenter {
                 }
             }
         } catch (IOException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             //再使用引擎获取位置信息
             engineLocation();

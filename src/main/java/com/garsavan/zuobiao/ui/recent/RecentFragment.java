@@ -16,9 +16,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.data.model.CubeRecentSessionViewModel;
 import com.garsavan.cubeware.data.model.enmu.CubeSessionType;
@@ -135,7 +135,7 @@ public class RecentFragment extends RecentSessionFragment implements View.OnClic
         mPresenter.getOnlineList();
 
         //监听其他平台登录事件
-        mRxManager.on("event_other_plat_log_in", new b_2<Object>() {
+        mRxManager.on("event_other_plat_log_in", new Action1<Object>() {
             @Override
             public void call(Object msg) {
                 // Only List payloads are taken; any other event payload is ignored and mPlats
@@ -151,7 +151,7 @@ public class RecentFragment extends RecentSessionFragment implements View.OnClic
         });
 
         //监听其他平台登出事件
-        mRxManager.on("event_other_plat_log_out", new b_2<Object>() {
+        mRxManager.on("event_other_plat_log_out", new Action1<Object>() {
             @Override
             public void call(Object msg) {
                 LogUtil.i("收到事件  OTHER_PLAT_LOG_OUT-->plat：" + msg);
@@ -248,7 +248,7 @@ public class RecentFragment extends RecentSessionFragment implements View.OnClic
                 public void onClick(View v) {
                     popupWindow.dismiss();
                     RxPermissionUtil.requestCameraPermission(getActivity())
-                            .c(new b_2<Boolean>() {
+                            .c(new Action1<Boolean>() {
                                 @Override
                                 public void call(Boolean aBoolean) {
                                     // The scanner opens only after camera permission is granted; a
@@ -350,7 +350,7 @@ public class RecentFragment extends RecentSessionFragment implements View.OnClic
                 //查询用户信息如果是好友直接打开会话跳转至会话界面
                 UserRepository.getInstance().queryUserByCube(cube, false)
                         .a(RxSchedulers.<User>io_main())
-                        .a(new b_2<User>() {
+                        .a(new Action1<User>() {
                             @Override
                             public void call(User user) {
                                 // A null user ends the click silently, with no chat opened.
@@ -373,11 +373,11 @@ public class RecentFragment extends RecentSessionFragment implements View.OnClic
 
                                 }
                             }
-                        }, new b_2<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 LogUtil.e("根据cube号查询用户信息失败cube：" + cube);
-                                a_2.a(throwable);
+                                ThrowableExtension.printStackTrace(throwable);
                                 showMessage("非注册用户已过期或该用户已被清空");
                             }
                         });

@@ -18,7 +18,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.common.ToolBarOptions;
 import com.garsavan.cubeware.rx.RxPermissionUtil;
@@ -457,7 +457,7 @@ public class ReportActivity extends BaseActivity<ReportPresenter> implements Ima
                     // The camera is opened only after the permission is granted; the output file
                     // gets a millisecond timestamp name in the app image folder.
                     RxPermissionUtil.requestCameraPermission(ReportActivity.this)
-                            .c(new b_2<Boolean>() {
+                            .c(new Action1<Boolean>() {
                                 @Override
                                 public void call(Boolean granted) {
                                     if (granted) {

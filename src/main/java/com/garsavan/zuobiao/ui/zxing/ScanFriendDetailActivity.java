@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.common.ToolBarOptions;
@@ -376,7 +376,7 @@ public class ScanFriendDetailActivity extends BaseActivity<FriendDetailPresenter
                 // The toolbar back item reopens the QR scanner instead of just closing the screen,
                 // but only after camera permission is granted. If permission is refused, only a
                 // toast is shown.
-                RxPermissionUtil.requestCameraPermission(this).c(new b_2<Boolean>() {
+                RxPermissionUtil.requestCameraPermission(this).c(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         if (aBoolean) {

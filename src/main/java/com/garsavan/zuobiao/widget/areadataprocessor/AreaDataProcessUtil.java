@@ -2,10 +2,10 @@ package com.garsavan.zuobiao.widget.areadataprocessor;
 
 import android.content.Context;
 
-import c.e_2;
-import c.k;
+import rx.Observable;
+import rx.Subscriber;
 
-import com.google.gson.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.zuobiao.utils.GetAssertStringDataUtil;
 import com.garsavan.zuobiao.widget.areadataprocessor.model.DistrictModel;
@@ -23,20 +23,20 @@ public class AreaDataProcessUtil {
     /**
      * 获取省数据
      */
-    public static e_2<List<DistrictModel>> getProvincesData(final Context context) {
+    public static Observable<List<DistrictModel>> getProvincesData(final Context context) {
         // The asset is read and parsed inside call, so nothing is loaded when this method returns;
         // the work runs only when call is invoked.
-        return e_2.a(new e_2.a_2<List<DistrictModel>>() {
+        return Observable.a(new Observable.OnSubscribe<List<DistrictModel>>() {
             @Override
-            public void call(k<? super List<DistrictModel>> subscriber) {
+            public void call(Subscriber<? super List<DistrictModel>> subscriber) {
                 List<DistrictModel> list = null;
-                com.google.gson.e_2 sGson;
+                com.google.gson.Gson sGson;
                 try {
                     //获取assets目录下的json文件数据
                     String jsonStr = new GetAssertStringDataUtil().getStringData(context, "province.json");
-                    Type listType = new a_2<List<DistrictModel>>() {
+                    Type listType = new TypeToken<List<DistrictModel>>() {
                     }.getType();
-                    sGson = new com.google.gson.e_2();
+                    sGson = new com.google.gson.Gson();
                     // The list keeps the order of province.json. Any read or parse failure is
                     // logged and passed to onError.
                     list = sGson.a(jsonStr, listType);
@@ -55,20 +55,20 @@ public class AreaDataProcessUtil {
     /**
      * 获取市数据，按所属省分组
      */
-    public static e_2<List<ArrayList<DistrictModel>>> getCitiesData(final Context context) {
+    public static Observable<List<ArrayList<DistrictModel>>> getCitiesData(final Context context) {
         // As with provinces, reading and grouping run only inside call.
-        return e_2.a(new e_2.a_2<List<ArrayList<DistrictModel>>>() {
+        return Observable.a(new Observable.OnSubscribe<List<ArrayList<DistrictModel>>>() {
             @Override
-            public void call(k<? super List<ArrayList<DistrictModel>>> subscriber) {
+            public void call(Subscriber<? super List<ArrayList<DistrictModel>>> subscriber) {
                 List<ArrayList<DistrictModel>> cities = null;
-                com.google.gson.e_2 sGson;
+                com.google.gson.Gson sGson;
                 try {
                     //获取assets目录下的json文件数据
                     String jsonStr = new GetAssertStringDataUtil().getStringData(context, "city.json");
 
-                    Type listType = new a_2<List<DistrictModel>>() {
+                    Type listType = new TypeToken<List<DistrictModel>>() {
                     }.getType();
-                    sGson = new com.google.gson.e_2();
+                    sGson = new com.google.gson.Gson();
                     List<DistrictModel> list = sGson.a(jsonStr, listType);
                     cities = new ArrayList<>();
                     ArrayList<DistrictModel> nGroup = new ArrayList<>();

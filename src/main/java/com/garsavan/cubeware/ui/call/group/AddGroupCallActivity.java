@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.l;
+import rx.Subscription;
 
 import com.garsavan.cubeware.R;
 import com.garsavan.cubeware.common.ToolBarOptions;
@@ -437,7 +437,7 @@ public class AddGroupCallActivity extends CubeBaseActivity implements Conference
      * 获取群成员列表
      */
     private void queryGroupMemberList() {
-        l subscription = GroupManager.getInstance()
+        Subscription subscription = GroupManager.getInstance()
                 .queryGroupMemberList(mGroupId, true)
                 .a(RxSchedulers.<List<CubeGroupMemberViewModel>>io_main())
                 .b(new CubeSubscriber<List<CubeGroupMemberViewModel>>() {

@@ -23,9 +23,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.c.b_2;
-import c.c.g;
-import c.e_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 
 import com.garsavan.cubeware.R;
 import com.garsavan.cubeware.data.model.CubeGroup;
@@ -257,7 +257,7 @@ public class GroupCallActivity extends BaseCallActivity implements View.OnClickL
         showViewStub();
 
         //判断权限
-        RxPermissionUtil.requestCameraPermission(this).c(new b_2<Boolean>() {
+        RxPermissionUtil.requestCameraPermission(this).c(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 if (!aBoolean) {
@@ -421,7 +421,7 @@ public class GroupCallActivity extends BaseCallActivity implements View.OnClickL
 
         } else {
             if (reload) {
-                getMemberList().a(RxSchedulers.io_main()).c(new b_2<List<CubeGroupMemberViewModel>>() {
+                getMemberList().a(RxSchedulers.io_main()).c(new Action1<List<CubeGroupMemberViewModel>>() {
                     @Override
                     public void call(List<CubeGroupMemberViewModel> cubeGroupMemberViewModels) {
                         // Join screen: all members, large faces, 3 per row. Incoming screen:
@@ -449,7 +449,7 @@ public class GroupCallActivity extends BaseCallActivity implements View.OnClickL
                 // only there.
                 if (mPeerNameTv != null && mPeerHeadIv != null) {
                     GroupManager.getInstance().queryGroupMember(mCallId, mInviteId, false).
-                            a(RxSchedulers.io_main()).c(new b_2<CubeGroupMemberViewModel>() {
+                            a(RxSchedulers.io_main()).c(new Action1<CubeGroupMemberViewModel>() {
                         @Override
                         public void call(CubeGroupMemberViewModel model) {
                             mPeerNameTv.setText(model.getRemark());
@@ -595,7 +595,7 @@ public class GroupCallActivity extends BaseCallActivity implements View.OnClickL
         if (b && mConference.getBindGroupId().equals(mConference.getConferenceId())) {
 
         } else {
-            getMemberList().a(RxSchedulers.io_main()).c(new b_2<List<CubeGroupMemberViewModel>>() {
+            getMemberList().a(RxSchedulers.io_main()).c(new Action1<List<CubeGroupMemberViewModel>>() {
                 @Override
                 public void call(List<CubeGroupMemberViewModel> cubeGroupMemberViewModels) {
                     sortMember(cubeGroupMemberViewModels);
@@ -637,7 +637,7 @@ public class GroupCallActivity extends BaseCallActivity implements View.OnClickL
             CubeEngine.getInstance().getConferenceService().inviteConference(mConference.getConferenceId(), mNeedInvitingMems);
         }
         // An "event_no_conference" event closes the screen.
-        mRxManager.on("event_no_conference", new b_2<Object>() {
+        mRxManager.on("event_no_conference", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 release();
@@ -776,7 +776,7 @@ public class GroupCallActivity extends BaseCallActivity implements View.OnClickL
             if (mConference.getMemberSize() >= 9) {
                 ToastUtil.showToast(mContext, 0, getString(R.string.group_call_is_full_num, 9));
             } else {
-                getOldMemberIdList().c(new b_2<List<String>>() {
+                getOldMemberIdList().c(new Action1<List<String>>() {
                     @Override
                     public void call(List<String> strings) {
                         needFloatingView = false;
@@ -931,13 +931,13 @@ public class GroupCallActivity extends BaseCallActivity implements View.OnClickL
      * cached by cube id for showData(false) and upDateView. All results are then collected into
      * one list.
      */
-    private e_2<List<CubeGroupMemberViewModel>> getMemberList() {
-        return e_2.a(mConference.getAllMember())
-                .d(new g<Conference.Member, e_2<CubeGroupMemberViewModel>>() {
+    private Observable<List<CubeGroupMemberViewModel>> getMemberList() {
+        return Observable.a(mConference.getAllMember())
+                .d(new Func1<Conference.Member, Observable<CubeGroupMemberViewModel>>() {
                     @Override
-                    public e_2<CubeGroupMemberViewModel> call(final Conference.Member member) {
+                    public Observable<CubeGroupMemberViewModel> call(final Conference.Member member) {
                         return GroupManager.getInstance().queryGroupMember(mCallId, member.cubeId, false)
-                                .e(new g<CubeGroupMemberViewModel, CubeGroupMemberViewModel>() {
+                                .e(new Func1<CubeGroupMemberViewModel, CubeGroupMemberViewModel>() {
                                     @Override
                                     public CubeGroupMemberViewModel call(CubeGroupMemberViewModel model) {
                                         convertMemberStatusToViewModel(member, model);
@@ -954,11 +954,11 @@ public class GroupCallActivity extends BaseCallActivity implements View.OnClickL
         return member.call != memberViewModel.joined;
     }
 
-    private e_2<List<String>> getOldMemberIdList() {
-        return e_2.a(mConference.getAllMember()).d(new g<Conference.Member, e_2<String>>() {
+    private Observable<List<String>> getOldMemberIdList() {
+        return Observable.a(mConference.getAllMember()).d(new Func1<Conference.Member, Observable<String>>() {
             @Override
-            public e_2<String> call(Conference.Member member) {
-                return e_2.a(member.cubeId);
+            public Observable<String> call(Conference.Member member) {
+                return Observable.a(member.cubeId);
             }
         }).h();
     }
@@ -1035,7 +1035,7 @@ public class GroupCallActivity extends BaseCallActivity implements View.OnClickL
                 }
             }
             if (groupMemIds.size() > 0) {
-                GroupManager.getInstance().queryGroupMemberList(mCallId, groupMemIds).a(RxSchedulers.io_main()).c(new b_2<List<CubeGroupMemberViewModel>>() {
+                GroupManager.getInstance().queryGroupMemberList(mCallId, groupMemIds).a(RxSchedulers.io_main()).c(new Action1<List<CubeGroupMemberViewModel>>() {
                     @Override
                     public void call(List<CubeGroupMemberViewModel> cubeGroupMemberViewModels) {
                         if (cubeGroupMemberViewModels != null && cubeGroupMemberViewModels.size() > 0) {
@@ -1140,12 +1140,12 @@ public class GroupCallActivity extends BaseCallActivity implements View.OnClickL
             this.mConference = conference;
             if (mGroupCallAudioAdapter != null) {
                 //接受邀请
-                e_2.a(rejects).d(new g<String, e_2<CubeGroupMemberViewModel>>() {
+                Observable.a(rejects).d(new Func1<String, Observable<CubeGroupMemberViewModel>>() {
                     @Override
-                    public e_2<CubeGroupMemberViewModel> call(String cubeId) {
+                    public Observable<CubeGroupMemberViewModel> call(String cubeId) {
                         return GroupManager.getInstance().queryGroupMember(mCallId, cubeId, false);
                     }
-                }).a(RxSchedulers.io_main()).c(new b_2<CubeGroupMemberViewModel>() {
+                }).a(RxSchedulers.io_main()).c(new Action1<CubeGroupMemberViewModel>() {
                     @Override
                     public void call(CubeGroupMemberViewModel cubeGroupMemberViewModel) {
                         mGroupCallAudioAdapter.addOrUpdateItem(cubeGroupMemberViewModel);
@@ -1154,12 +1154,12 @@ public class GroupCallActivity extends BaseCallActivity implements View.OnClickL
 
                 //信令忙转换
                 if (busy.size() > 0) {
-                    e_2.a(busy).d(new g<String, e_2<CubeGroupMemberViewModel>>() {
+                    Observable.a(busy).d(new Func1<String, Observable<CubeGroupMemberViewModel>>() {
                         @Override
-                        public e_2<CubeGroupMemberViewModel> call(String cubeId) {
+                        public Observable<CubeGroupMemberViewModel> call(String cubeId) {
                             return GroupManager.getInstance().queryGroupMember(mCallId, cubeId, false);
                         }
-                    }).h().a(RxSchedulers.io_main()).c(new b_2<List<CubeGroupMemberViewModel>>() {
+                    }).h().a(RxSchedulers.io_main()).c(new Action1<List<CubeGroupMemberViewModel>>() {
                         @Override
                         public void call(List<CubeGroupMemberViewModel> list) {
                             if (list != null) {
@@ -1279,7 +1279,7 @@ public class GroupCallActivity extends BaseCallActivity implements View.OnClickL
         if (b && mConference.getBindGroupId().equals(mConference.getConferenceId())) {
 
         } else {
-            CubeGroupRepository.getInstance().queryGroup(mCallId, false).a(RxSchedulers.io_main()).c(new b_2<CubeGroup>() {
+            CubeGroupRepository.getInstance().queryGroup(mCallId, false).a(RxSchedulers.io_main()).c(new Action1<CubeGroup>() {
                 @Override
                 public void call(CubeGroup group) {
                     if (mCallNameTv != null) {

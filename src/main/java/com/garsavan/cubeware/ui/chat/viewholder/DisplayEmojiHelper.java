@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import c.c.g;
+import rx.functions.Func1;
 
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.R;
@@ -67,7 +67,7 @@ public class DisplayEmojiHelper {
                         LogUtil.i("emoji message key not found! [message]: " + message);
                         //如果找不到本地 去网络拿
                         new ApiFactory().getUrlByKey(SpUtil.getToken(), key, SpUtil.getCubeUser().getCubeId())
-                                .e(new g<ByKeyUrlListData, ByKeyUrlListData.Data>() {
+                                .e(new Func1<ByKeyUrlListData, ByKeyUrlListData.Data>() {
                                     @Override
                                     public ByKeyUrlListData.Data call(ByKeyUrlListData result) {
                                         return result.data;

@@ -3,7 +3,7 @@ package com.garsavan.cubeware.ui.chat.viewholder;
 import android.text.TextUtils;
 import android.view.View;
 
-import c.c.g;
+import rx.functions.Func1;
 
 import com.garsavan.cubeware.R;
 import com.garsavan.cubeware.data.model.CubeMessage;
@@ -94,7 +94,7 @@ public class MsgViewHolderEmoji extends MsgViewHolderPVBase{
         ApiFactory apiFactory = new ApiFactory();
         String token = SpUtil.getToken();
         apiFactory.getUrlByKey(token,key,SpUtil.getCubeUser().getCubeId())
-                .e(new g<ByKeyUrlListData, ByKeyUrlListData.Data>() {
+                .e(new Func1<ByKeyUrlListData, ByKeyUrlListData.Data>() {
                     @Override
                     public ByKeyUrlListData.Data call(ByKeyUrlListData byKeyUrlListData) {
                         return byKeyUrlListData.data;

@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.c.b_2;
-import c.k;
+import rx.functions.Action1;
+import rx.Subscriber;
 
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.R;
@@ -130,7 +130,7 @@ public abstract class RecentSessionFragment extends CubeBaseFragment
         // The payload decides the call state. A Conference sets the status of the session matching
         // its bound group id. A String is taken as that id and clears the call to NO_CALL. Ids
         // with no row in the adapter are ignored.
-        mRxManager.on("event_unread_group_call", new b_2<Object>() {
+        mRxManager.on("event_unread_group_call", new Action1<Object>() {
             @Override
             public void call(Object conference) {
                 if (mAdapter != null) {
@@ -229,7 +229,7 @@ public abstract class RecentSessionFragment extends CubeBaseFragment
                     //系统消息需要手动设置已读状态
                     UnReadMessageManager.getInstance()
                             .setSessionReadStatus(sessionId, model.getSessionType().getType(), false)
-                            .b(new k<List<CubeMessage>>() {
+                            .b(new Subscriber<List<CubeMessage>>() {
                                 @Override
                                 public void onCompleted() {
 

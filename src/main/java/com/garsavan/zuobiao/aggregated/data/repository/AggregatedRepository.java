@@ -1,7 +1,7 @@
 package com.garsavan.zuobiao.aggregated.data.repository;
 
-import c.c.g;
-import c.e_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 import com.garsavan.zuobiao.aggregated.data.model.mapper.NewsMapper;
 import com.garsavan.zuobiao.aggregated.data.model.mapper.WeatherMapper;
@@ -56,8 +56,8 @@ public class AggregatedRepository {
      * @param city     市名
      * @param county   区县名
      */
-    public e_2<WeatherViewModel> queryWeather(String province, String city, String county) {
-        return mApiFactory.queryWeather(province, city, county).e(new g<WeatherData, WeatherViewModel>() {
+    public Observable<WeatherViewModel> queryWeather(String province, String city, String county) {
+        return mApiFactory.queryWeather(province, city, county).e(new Func1<WeatherData, WeatherViewModel>() {
             @Override
             public WeatherViewModel call(WeatherData weatherData) {
                 // In all three queries a null response yields null and never reaches a mapper.
@@ -73,8 +73,8 @@ public class AggregatedRepository {
      * @param nextNewsId 下一页新闻Id
      * @param size       每页数据量
      */
-    public e_2<NewsListViewModel> queryNewsList(long nextNewsId, int size) {
-        return mApiFactory.queryNewsList(nextNewsId, size).e(new g<NewsListData, NewsListViewModel>() {
+    public Observable<NewsListViewModel> queryNewsList(long nextNewsId, int size) {
+        return mApiFactory.queryNewsList(nextNewsId, size).e(new Func1<NewsListData, NewsListViewModel>() {
             @Override
             public NewsListViewModel call(NewsListData newsListData) {
                 if (newsListData == null) return null;
@@ -88,8 +88,8 @@ public class AggregatedRepository {
      *
      * @param newsId 新闻Id
      */
-    public e_2<NewsViewModel> queryNewsDetail(long newsId) {
-        return mApiFactory.queryNewsDetail(newsId).e(new g<NewsData, NewsViewModel>() {
+    public Observable<NewsViewModel> queryNewsDetail(long newsId) {
+        return mApiFactory.queryNewsDetail(newsId).e(new Func1<NewsData, NewsViewModel>() {
             @Override
             public NewsViewModel call(NewsData newsData) {
                 if (newsData == null) return null;

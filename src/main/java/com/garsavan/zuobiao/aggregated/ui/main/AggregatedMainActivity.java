@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import c.a.b.a_2;
-import c.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.common.ToolBarOptions;
 import com.garsavan.cubeware.receiver.NetworkStateReceiver;
@@ -221,8 +221,8 @@ public class AggregatedMainActivity extends BaseActivity<AggregatedPresenter> im
         // Location service on and permission granted: show the weather views and request a
         // location. Otherwise fall back to cached weather with a tip, or prompt to open location.
         RxPermissionUtil.requestLocationPermission(AggregatedMainActivity.this)
-                .a(a_2.a())
-                .c(new b_2<Boolean>() {
+                .a(AndroidSchedulers.a())
+                .c(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean granted) {
                         boolean isOpen = LocationServiceUtil.isOpenLocationService(AggregatedMainActivity.this);

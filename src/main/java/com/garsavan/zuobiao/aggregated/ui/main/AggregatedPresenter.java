@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.rx.RxSchedulers;
 import com.garsavan.cubeware.utils.LogUtil;
@@ -203,7 +203,7 @@ public class AggregatedPresenter extends AggregatedContract.Presenter {
                 }
             }
         } catch (IOException ex) {
-            a_2.a(ex);
+            ThrowableExtension.printStackTrace(ex);
         } finally {
             engineLocation();
             // The manager is set to null here, so a later call skips the removal.

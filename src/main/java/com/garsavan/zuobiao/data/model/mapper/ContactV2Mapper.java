@@ -2,7 +2,7 @@ package com.garsavan.zuobiao.data.model.mapper;
 
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.zuobiao.data.model.Contact;
 import com.garsavan.zuobiao.data.model.RealmStringV2;
@@ -120,7 +120,7 @@ public class ContactV2Mapper {
                 }
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             LogUtil.e("ContactListData.Contact转化为Contact异常");
         }
         return contact;
@@ -227,7 +227,7 @@ public class ContactV2Mapper {
             }
 
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             LogUtil.e("ContactListData.Contact转化为ContactDetailViewModel异常");
         }
 
@@ -276,7 +276,7 @@ public class ContactV2Mapper {
             contactDetailViewModel.phone = user.realmGet$contact().realmGet$mobile();
 
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             LogUtil.e("User转化为ContactDetailViewModel异常");
         }
 
@@ -370,7 +370,7 @@ public class ContactV2Mapper {
 
 
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             LogUtil.e("Contact can't be null");
         }
         return contact;
@@ -447,7 +447,7 @@ public class ContactV2Mapper {
                 }
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             LogUtil.e("ContactListData.Contact转化为ContactDetailViewModel异常");
         }
 

@@ -1,6 +1,6 @@
 package com.garsavan.zuobiao.data.model.mapper;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.zuobiao.data.model.Group;
 import com.garsavan.zuobiao.data.model.GroupMemberConfig;
@@ -89,7 +89,7 @@ public class GroupMapper {
             }
         } catch (Exception e) {
             LogUtil.e("转换Group出错");
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             group = null;
         }
 

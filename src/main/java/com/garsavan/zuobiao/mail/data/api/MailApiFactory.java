@@ -3,11 +3,11 @@ package com.garsavan.zuobiao.mail.data.api;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.c.b_2;
-import c.c.g;
-import c.c_2;
-import c.e_2;
-import c.h.a_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Emitter;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 import com.b.a.a.c.j;
 import com.b.a.a.c.l;
@@ -50,16 +50,16 @@ public class MailApiFactory {
      * @param account
      * @return
      */
-    public static e_2<Boolean> checkIMAPMailServer(final Account account) {
+    public static Observable<Boolean> checkIMAPMailServer(final Account account) {
         if (account == null) {
             throw new IllegalArgumentException("Account can not be null");
         }
 
         // A failed IMAP check is emitted as false and then completes. It does not go through
         // onError, so a subscriber learns the outcome from onNext alone.
-        return e_2.a(new b_2<c_2<Boolean>>() {
+        return Observable.a(new Action1<Emitter<Boolean>>() {
             @Override
-            public void call(c_2<Boolean> e) {
+            public void call(Emitter<Boolean> e) {
                 try {
                     account.checkIncoming();
                     LogUtil.i("检查IMAP邮件服务器信息成功");
@@ -71,7 +71,7 @@ public class MailApiFactory {
                     e.onCompleted();
                 }
             }
-        }, c_2.a_2.BUFFER).b(a_2.a());
+        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.a());
     }
 
     /**
@@ -80,14 +80,14 @@ public class MailApiFactory {
      * @param account
      * @return
      */
-    public static e_2<Boolean> checkSMTPMailServer(final Account account) {
+    public static Observable<Boolean> checkSMTPMailServer(final Account account) {
         if (account == null) {
             throw new IllegalArgumentException("SMTPSession can not be null");
         }
 
-        return e_2.a(new b_2<c_2<Boolean>>() {
+        return Observable.a(new Action1<Emitter<Boolean>>() {
             @Override
-            public void call(c_2<Boolean> e) {
+            public void call(Emitter<Boolean> e) {
                 try {
                     // A failed SMTP check is reported as false, the same way as the IMAP check.
                     account.checkOutgoing();
@@ -100,19 +100,19 @@ public class MailApiFactory {
                     e.onCompleted();
                 }
             }
-        }, c_2.a_2.BUFFER).b(a_2.a());
+        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.a());
     }
 
-    public static e_2<List<? extends o>> getMailFolderList(final Account account) {
+    public static Observable<List<? extends o>> getMailFolderList(final Account account) {
         if (account == null) {
             throw new IllegalArgumentException("Account can not be null");
         }
 
         // A failed folder query goes to onError. fetchMailFolderList handles the same failure by
         // emitting null instead.
-        return e_2.a(new b_2<c_2<List<? extends o>>>() {
+        return Observable.a(new Action1<Emitter<List<? extends o>>>() {
             @Override
-            public void call(c_2<List<? extends o>> subscriber) {
+            public void call(Emitter<List<? extends o>> subscriber) {
                 MailService.getInstance().queryRemoteFolders(account, new MailListener<List<? extends o>>() {
                     @Override
                     public void onSucceed(List<? extends o> folders) {
@@ -127,18 +127,18 @@ public class MailApiFactory {
                     }
                 });
             }
-        }, c_2.a_2.BUFFER).b(a_2.a());
+        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.a());
     }
 
 
-    public static e_2<List<MailFolderDBModel>> fetchMailFolderList(final Account account) {
+    public static Observable<List<MailFolderDBModel>> fetchMailFolderList(final Account account) {
         if (account == null) {
             throw new IllegalArgumentException("Account can not be null");
         }
 
-        return e_2.a(new b_2<c_2<List<? extends o>>>() {
+        return Observable.a(new Action1<Emitter<List<? extends o>>>() {
             @Override
-            public void call(c_2<List<? extends o>> subscriber) {
+            public void call(Emitter<List<? extends o>> subscriber) {
                 MailService.getInstance().queryRemoteFolders(account, new MailListener<List<? extends o>>() {
                     @Override
                     public void onSucceed(List<? extends o> folders) {
@@ -155,15 +155,15 @@ public class MailApiFactory {
                     }
                 });
             }
-        }, c_2.a_2.BUFFER).a(new g<List<? extends o>, e_2<? extends List<MailFolderDBModel>>>() {
+        }, Emitter.BackpressureMode.BUFFER).a(new Func1<List<? extends o>, Observable<? extends List<MailFolderDBModel>>>() {
             @Override
-            public e_2<? extends List<MailFolderDBModel>> call(List<? extends o> folders) {
-                return e_2.<List<MailFolderDBModel>>a(MailUtil.divideDefaultFolder(account, folders));
+            public Observable<? extends List<MailFolderDBModel>> call(List<? extends o> folders) {
+                return Observable.<List<MailFolderDBModel>>a(MailUtil.divideDefaultFolder(account, folders));
             }
-        }).b(a_2.a());
+        }).b(Schedulers.a());
     }
 
-    public static e_2<List<? extends q>> fetchMailMessageList(final Account account, final String folderName, final List<q> uids) {
+    public static Observable<List<? extends q>> fetchMailMessageList(final Account account, final String folderName, final List<q> uids) {
         if (account == null) {
             throw new IllegalArgumentException("Account can not be null");
         }
@@ -178,9 +178,9 @@ public class MailApiFactory {
 
         }
 
-        return e_2.a(new b_2<c_2<List<? extends q>>>() {
+        return Observable.a(new Action1<Emitter<List<? extends q>>>() {
             @Override
-            public void call(c_2<List<? extends q>> subscriber) {
+            public void call(Emitter<List<? extends q>> subscriber) {
                 // String.valueOf prints "null" when uids is null, so the log line never throws
                 // here.
                 LogUtil.i(TAG, "listRemoteMessages===>:" + account.getEmail() + " = " + folderName + " = " + String.valueOf(uids));
@@ -198,7 +198,7 @@ public class MailApiFactory {
                     }
                 });
             }
-        }, c_2.a_2.BUFFER).b(a_2.a());
+        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.a());
     }
 
 
@@ -209,14 +209,14 @@ public class MailApiFactory {
      * @param message
      * @return
      */
-    public static e_2<Boolean> sendMailMessage(final Account account, final q message) {
+    public static Observable<Boolean> sendMailMessage(final Account account, final q message) {
         if (account == null) {
             throw new IllegalArgumentException("SMTPSession can not be null");
         }
 
-        return e_2.a(new b_2<c_2<Boolean>>() {
+        return Observable.a(new Action1<Emitter<Boolean>>() {
             @Override
-            public void call(c_2<Boolean> subscriber) {
+            public void call(Emitter<Boolean> subscriber) {
                 try {
                     // A failed send is emitted as false rather than as an error, so success and
                     // failure both arrive through onNext.
@@ -238,7 +238,7 @@ public class MailApiFactory {
                 }
 
             }
-        }, c_2.a_2.BUFFER).b(a_2.a());
+        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.a());
     }
 
 
@@ -250,14 +250,14 @@ public class MailApiFactory {
      * @param message
      * @return
      */
-    public static e_2<List<q>> saveMailToFolder(final Account account, final String folderName, final q message) {
+    public static Observable<List<q>> saveMailToFolder(final Account account, final String folderName, final q message) {
         if (account == null) {
             throw new IllegalArgumentException("Account can not be null");
         }
 
-        return e_2.a(new b_2<c_2<List<q>>>() {
+        return Observable.a(new Action1<Emitter<List<q>>>() {
             @Override
-            public void call(c_2<List<q>> subscriber) {
+            public void call(Emitter<List<q>> subscriber) {
                 try {
                     MailService.getInstance().appendMessages(account, folderName, message, new MailListener<List<q>>() {
                         @Override
@@ -280,7 +280,7 @@ public class MailApiFactory {
                 }
 
             }
-        }, c_2.a_2.BUFFER).b(a_2.a());
+        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.a());
     }
 
 
@@ -293,14 +293,14 @@ public class MailApiFactory {
      * @param messageUids
      * @return
      */
-    public static e_2<Map> moveMailToFolder(final Account account, final String oldFolderName, final String targetFolderName, final List<String> messageUids) {
+    public static Observable<Map> moveMailToFolder(final Account account, final String oldFolderName, final String targetFolderName, final List<String> messageUids) {
         if (account == null) {
             throw new IllegalArgumentException("Account can not be null");
         }
 
-        return e_2.a(new b_2<c_2<Map>>() {
+        return Observable.a(new Action1<Emitter<Map>>() {
             @Override
-            public void call(c_2<Map> subscriber) {
+            public void call(Emitter<Map> subscriber) {
                 try {
                     MailService.getInstance().moveMessages(account, oldFolderName, targetFolderName, messageUids, new MailListener<Map>() {
                         @Override
@@ -323,7 +323,7 @@ public class MailApiFactory {
                     LogUtil.i(TAG, "===>:" + e.getMessage());
                 }
             }
-        }, c_2.a_2.BUFFER).b(a_2.a());
+        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.a());
     }
 
     /**
@@ -334,14 +334,14 @@ public class MailApiFactory {
      * @param isSeen
      * @return
      */
-    public static e_2<Boolean> setMailSeen(final Account account, final String folderName, final long messageUid, final boolean isSeen) {
+    public static Observable<Boolean> setMailSeen(final Account account, final String folderName, final long messageUid, final boolean isSeen) {
         if (account == null) {
             throw new IllegalArgumentException("Account can not be null");
         }
 
-        return e_2.a(new b_2<c_2<Boolean>>() {
+        return Observable.a(new Action1<Emitter<Boolean>>() {
             @Override
-            public void call(c_2<Boolean> subscriber) {
+            public void call(Emitter<Boolean> subscriber) {
                 // messageUid is passed on as its decimal string, so 4711 becomes "4711".
                 MailService.getInstance().setMessageSeen(account, folderName, String.valueOf(messageUid), isSeen, new MailListener<Boolean>() {
                     @Override
@@ -358,7 +358,7 @@ public class MailApiFactory {
                     }
                 });
             }
-        }, c_2.a_2.BUFFER).b(a_2.a());
+        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.a());
     }
 
 
@@ -371,14 +371,14 @@ public class MailApiFactory {
      * @param isSet
      * @return
      */
-    public static e_2<Boolean> setMessagesFlags(final Account account, final String folderName, final List<String> messageUids, final n flag, final boolean isSet) {
+    public static Observable<Boolean> setMessagesFlags(final Account account, final String folderName, final List<String> messageUids, final n flag, final boolean isSet) {
         if (account == null) {
             throw new IllegalArgumentException("Account can not be null");
         }
 
-        return e_2.a(new b_2<c_2<Boolean>>() {
+        return Observable.a(new Action1<Emitter<Boolean>>() {
             @Override
-            public void call(c_2<Boolean> subscriber) {
+            public void call(Emitter<Boolean> subscriber) {
                 MailService.getInstance().setMessagesFlags(account, folderName, messageUids, flag, isSet, new MailListener<Boolean>() {
                     @Override
                     public void onSucceed(Boolean b) {
@@ -394,7 +394,7 @@ public class MailApiFactory {
                     }
                 });
             }
-        }, c_2.a_2.BUFFER).b(a_2.a());
+        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.a());
     }
 
 
@@ -404,14 +404,14 @@ public class MailApiFactory {
      * @param account
      * @return
      */
-    public static e_2<Long> getMessageCount(final Account account, final String folderName) {
+    public static Observable<Long> getMessageCount(final Account account, final String folderName) {
         if (account == null) {
             throw new IllegalArgumentException("Account can not be null");
         }
 
-        return e_2.a(new b_2<c_2<Long>>() {
+        return Observable.a(new Action1<Emitter<Long>>() {
             @Override
-            public void call(c_2<Long> subscriber) {
+            public void call(Emitter<Long> subscriber) {
                 MailService.getInstance().getMessageCount(account, folderName, new MailListener<Long>() {
                     @Override
                     public void onSucceed(Long count) {
@@ -430,7 +430,7 @@ public class MailApiFactory {
                     }
                 });
             }
-        }, c_2.a_2.BUFFER).b(a_2.a());
+        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.a());
     }
 
     /**
@@ -440,14 +440,14 @@ public class MailApiFactory {
      * @param asc
      * @return
      */
-    public static e_2<List<q>> getMessageUidList(final Account account, final String folderName, final boolean asc) {
+    public static Observable<List<q>> getMessageUidList(final Account account, final String folderName, final boolean asc) {
         if (account == null) {
             throw new IllegalArgumentException("Account can not be null");
         }
 
-        return e_2.a(new b_2<c_2<List<q>>>() {
+        return Observable.a(new Action1<Emitter<List<q>>>() {
             @Override
-            public void call(c_2<List<q>> subscriber) {
+            public void call(Emitter<List<q>> subscriber) {
                 MailService.getInstance().getMessagesUid(account, folderName, new MailListener<List<q>>() {
                     @Override
                     public void onSucceed(List<q> messages) {
@@ -511,7 +511,7 @@ public class MailApiFactory {
                     }
                 });
             }
-        }, c_2.a_2.BUFFER).b(a_2.a());
+        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.a());
     }
 
 
@@ -522,14 +522,14 @@ public class MailApiFactory {
      * @param asc
      * @return
      */
-    public static e_2<List<q>> getFlaggedMessages(final Account account, final boolean asc) {
+    public static Observable<List<q>> getFlaggedMessages(final Account account, final boolean asc) {
         if (account == null) {
             throw new IllegalArgumentException("Account can not be null");
         }
 
-        return e_2.a(new b_2<c_2<List<q>>>() {
+        return Observable.a(new Action1<Emitter<List<q>>>() {
             @Override
-            public void call(c_2<List<q>> subscriber) {
+            public void call(Emitter<List<q>> subscriber) {
                 MailService.getInstance().getFlaggedMessages(account, new MailListener<List<q>>() {
                     @Override
                     public void onSucceed(List<q> messages) {
@@ -562,7 +562,7 @@ public class MailApiFactory {
                     }
                 });
             }
-        }, c_2.a_2.BUFFER).b(a_2.a());
+        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.a());
     }
 
 
@@ -573,14 +573,14 @@ public class MailApiFactory {
      * @param folderName
      * @return
      */
-    public static e_2<Long> getUnreadMessageCount(final Account account, final String folderName) {
+    public static Observable<Long> getUnreadMessageCount(final Account account, final String folderName) {
         if (account == null) {
             throw new IllegalArgumentException("Account can not be null");
         }
 
-        return e_2.a(new b_2<c_2<Long>>() {
+        return Observable.a(new Action1<Emitter<Long>>() {
             @Override
-            public void call(c_2<Long> subscriber) {
+            public void call(Emitter<Long> subscriber) {
                 MailService.getInstance().getUnreadMessageCount(account, folderName, new MailListener<Long>() {
                     @Override
                     public void onSucceed(Long count) {
@@ -598,7 +598,7 @@ public class MailApiFactory {
                     }
                 });
             }
-        }, c_2.a_2.BUFFER).b(a_2.a());
+        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.a());
     }
 
     /**
@@ -610,14 +610,14 @@ public class MailApiFactory {
      * @param isImmediately
      * @return
      */
-    public static e_2<Map> deleteMailMessages(final Account account, final String folderName, final List<String> uids, final boolean isImmediately) {
+    public static Observable<Map> deleteMailMessages(final Account account, final String folderName, final List<String> uids, final boolean isImmediately) {
         if (account == null) {
             throw new IllegalArgumentException("Account can not be null");
         }
 
-        return e_2.a(new b_2<c_2<Map>>() {
+        return Observable.a(new Action1<Emitter<Map>>() {
             @Override
-            public void call(c_2<Map> subscriber) {
+            public void call(Emitter<Map> subscriber) {
                 MailService.getInstance().deleteMessages(account, folderName, uids, isImmediately, new MailListener<Map>() {
                     @Override
                     public void onSucceed(Map map) {
@@ -634,7 +634,7 @@ public class MailApiFactory {
                     }
                 });
             }
-        }, c_2.a_2.BUFFER).b(a_2.a());
+        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.a());
     }
 
 
@@ -709,7 +709,7 @@ public class MailApiFactory {
                     // The \r\n followed by a space folds the header onto a continuation line, and
                     // a folded line must begin with whitespace. The name is passed through the
                     // encoder before it is quoted.
-                    bp.c("Content-Type", String.format("%s;\r\n name=\"%s\"", type, org.apache.b.a.a.e_2.a(attachFile.getName(), org.apache.b.a.a.e_2.b_2.WORD_ENTITY, 7)));
+                    bp.c("Content-Type", String.format("%s;\r\n name=\"%s\"", type, org.apache.james.mime4j.codec.EncoderUtil.a(attachFile.getName(), org.apache.james.mime4j.codec.EncoderUtil.Usage.WORD_ENTITY, 7)));
                     // Locale.US keeps %d in ASCII digits. Example: report.pdf of 2048 bytes gives
                     // attachment;\r\n filename="report.pdf";\r\n size=2048. Unlike the
                     // Content-Type name, this file name is inserted unencoded.
@@ -743,14 +743,14 @@ public class MailApiFactory {
      * @param folderName
      * @return
      */
-    public static e_2<Boolean> createMailFolder(final Account account, final String folderName) {
+    public static Observable<Boolean> createMailFolder(final Account account, final String folderName) {
         if (account == null) {
             throw new IllegalArgumentException("Account can not be null");
         }
 
-        return e_2.a(new b_2<c_2<Boolean>>() {
+        return Observable.a(new Action1<Emitter<Boolean>>() {
             @Override
-            public void call(c_2<Boolean> subscriber) {
+            public void call(Emitter<Boolean> subscriber) {
                 MailService.getInstance().syncCreateFolder(account, folderName, new MailListener<Boolean>() {
                     @Override
                     public void onSucceed(Boolean result) {
@@ -766,7 +766,7 @@ public class MailApiFactory {
                     }
                 });
             }
-        }, c_2.a_2.BUFFER).b(a_2.a());
+        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.a());
     }
 
     /**
@@ -776,14 +776,14 @@ public class MailApiFactory {
      * @param folderName
      * @return
      */
-    public static e_2<Boolean> deleteMailFolder(final Account account, final String folderName) {
+    public static Observable<Boolean> deleteMailFolder(final Account account, final String folderName) {
         if (account == null) {
             throw new IllegalArgumentException("Account can not be null");
         }
 
-        return e_2.a(new b_2<c_2<Boolean>>() {
+        return Observable.a(new Action1<Emitter<Boolean>>() {
             @Override
-            public void call(c_2<Boolean> subscriber) {
+            public void call(Emitter<Boolean> subscriber) {
                 MailService.getInstance().deleteFolder(account, folderName, new MailListener<Boolean>() {
                     @Override
                     public void onSucceed(Boolean result) {
@@ -799,7 +799,7 @@ public class MailApiFactory {
                     }
                 });
             }
-        }, c_2.a_2.BUFFER).b(a_2.a());
+        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.a());
     }
 
 
@@ -811,14 +811,14 @@ public class MailApiFactory {
      * @param newFolderName
      * @return
      */
-    public static e_2<Boolean> updateMailFolder(final Account account, final String oldFolderName, final String newFolderName) {
+    public static Observable<Boolean> updateMailFolder(final Account account, final String oldFolderName, final String newFolderName) {
         if (account == null) {
             throw new IllegalArgumentException("Account can not be null");
         }
 
-        return e_2.a(new b_2<c_2<Boolean>>() {
+        return Observable.a(new Action1<Emitter<Boolean>>() {
             @Override
-            public void call(c_2<Boolean> subscriber) {
+            public void call(Emitter<Boolean> subscriber) {
                 MailService.getInstance().updateFolder(account, oldFolderName, newFolderName, new MailListener<Boolean>() {
                     @Override
                     public void onSucceed(Boolean result) {
@@ -834,6 +834,6 @@ public class MailApiFactory {
                     }
                 });
             }
-        }, c_2.a_2.BUFFER).b(a_2.a());
+        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.a());
     }
 }

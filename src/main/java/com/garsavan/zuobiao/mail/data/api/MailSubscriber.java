@@ -1,9 +1,9 @@
 package com.garsavan.zuobiao.mail.data.api;
 
-import c.k;
+import rx.Subscriber;
 
 import com.b.a.a.s;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.utils.NetworkUtil;
 import com.garsavan.zuobiao.App;
 
@@ -11,7 +11,7 @@ import com.garsavan.zuobiao.App;
  * Maps every error to a code and message, and forwards onNext and onCompleted to the
  * underscore-prefixed hooks.
  */
-public abstract class MailSubscriber<T> extends k<T> {
+public abstract class MailSubscriber<T> extends Subscriber<T> {
 
     /**
      * 错误码：网络不可用
@@ -28,7 +28,7 @@ public abstract class MailSubscriber<T> extends k<T> {
     @Override
     public void onError(Throwable e) {
         //错误日志打印
-        a_2.a(e);
+        ThrowableExtension.printStackTrace(e);
 
         //统一错误处理
 

@@ -1,7 +1,7 @@
 package com.garsavan.zuobiao.mail.data.repository;
 
-import c.c.g;
-import c.e_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 import com.garsavan.zuobiao.data.api.ApiFactory;
 import com.garsavan.zuobiao.data.db.DatabaseFactory;
@@ -58,28 +58,28 @@ public class MailAccountRepository {
     }
 
     //校验服务器参数
-    public e_2<Boolean> checkIMAPMailServer(Account account) {
+    public Observable<Boolean> checkIMAPMailServer(Account account) {
         return MailApiFactory.checkIMAPMailServer(account);
     }
 
-    public e_2<Boolean> checkSMTPMailServer(Account account) {
+    public Observable<Boolean> checkSMTPMailServer(Account account) {
         return MailApiFactory.checkSMTPMailServer(account);
     }
 
     //插入或更新邮箱账户
-    public e_2<Boolean> insertOrUpdate(MailAccountDBModel mailAccountDBModel) {
+    public Observable<Boolean> insertOrUpdate(MailAccountDBModel mailAccountDBModel) {
         return DatabaseFactory.getMailAccountDao().insertOrUpdate(mailAccountDBModel);
     }
 
     //删除邮箱信息
-    public e_2<Boolean> deleteMailAccountFromLocal(long mailAccountId) {
+    public Observable<Boolean> deleteMailAccountFromLocal(long mailAccountId) {
         return DatabaseFactory.getMailAccountDao().deleteMailAccount(mailAccountId);
     }
 
     //查询默认邮箱
-    public e_2<MailAccountViewModel> queryDefaultMailAccountFromLocal() {
+    public Observable<MailAccountViewModel> queryDefaultMailAccountFromLocal() {
         return DatabaseFactory.getMailAccountDao().queryDefaultMailAccount()
-                .e(new g<MailAccountDBModel, MailAccountViewModel>() {
+                .e(new Func1<MailAccountDBModel, MailAccountViewModel>() {
                     @Override
                     public MailAccountViewModel call(MailAccountDBModel mailAccountDBModel) {
                         // A missing default row stays null and is never passed to the mapper, so
@@ -90,25 +90,25 @@ public class MailAccountRepository {
     }
 
     //更新默认邮箱
-    public e_2<Boolean> updateDefaultMailAccountFromLocal(final long mailAccountId) {
+    public Observable<Boolean> updateDefaultMailAccountFromLocal(final long mailAccountId) {
         return DatabaseFactory.getMailAccountDao().updateDefaultMailAccount(mailAccountId);
     }
 
     //改变邮箱账户的选中状态
-    public e_2<Boolean> updateMailAccountChecked(long mailAccountId, boolean isCheck) {
+    public Observable<Boolean> updateMailAccountChecked(long mailAccountId, boolean isCheck) {
         return DatabaseFactory.getMailAccountDao().updateMailAccountChecked(mailAccountId, isCheck);
     }
 
     //邮箱账号绑定
-    public e_2<MailAccountData> addMailAccount(String mailAccount, String mailPassword,
+    public Observable<MailAccountData> addMailAccount(String mailAccount, String mailPassword,
                                                String mailAddress, String mailPort, String mailSmtp) {
         // After the server binds the account, the mailbox settings it returns are sent back
         // through updateMailServerSetting with WebViewUtil.getEndTag() as the end tag. The value
         // produced is the reply to that second call, not to the binding call.
         return mApiFactory.addMailAccount(mailAccount, mailPassword, mailAddress, mailPort, mailSmtp)
-                .d(new g<MailAccountData, e_2<MailAccountData>>() {
+                .d(new Func1<MailAccountData, Observable<MailAccountData>>() {
                     @Override
-                    public e_2<MailAccountData> call(MailAccountData mailAccountData) {
+                    public Observable<MailAccountData> call(MailAccountData mailAccountData) {
                         MailAccountData.MailAccount mailbox = mailAccountData.mailbox;
                         return updateMailServerSetting(mailbox.mailboxId, mailbox.mailboxPwd, mailbox.pop3, mailbox.imap, mailbox.smtp, mailbox.senderName, WebViewUtil.getEndTag());
                     }
@@ -116,12 +116,12 @@ public class MailAccountRepository {
     }
 
     //更新默认邮箱
-    public e_2<MailAccountViewModel> updateDefaultMailAccount(long mailAccountId) {
+    public Observable<MailAccountViewModel> updateDefaultMailAccount(long mailAccountId) {
         // Order is server first, then the local default flag, then a read of the default account
         // back from the database. The returned model therefore reflects the local row after the
         // update.
         return mApiFactory.updateDefault(mailAccountId)
-                .b(new g<MailAccountData, Boolean>() {
+                .b(new Func1<MailAccountData, Boolean>() {
                     @Override
                     public Boolean call(MailAccountData mailAccountData) {
                         // True only when the reply carries a mailbox. The next step reads
@@ -129,28 +129,28 @@ public class MailAccountRepository {
                         return mailAccountData != null && mailAccountData.mailbox != null;
                     }
                 })
-                .a(new g<MailAccountData, e_2<Boolean>>() {
+                .a(new Func1<MailAccountData, Observable<Boolean>>() {
                     @Override
-                    public e_2<Boolean> call(MailAccountData mailAccountData) {
+                    public Observable<Boolean> call(MailAccountData mailAccountData) {
                         return getInstance().updateDefaultMailAccountFromLocal(mailAccountData.mailbox.mailboxId);
                     }
                 })
-                .a(new g<Boolean, e_2<MailAccountViewModel>>() {
+                .a(new Func1<Boolean, Observable<MailAccountViewModel>>() {
                     @Override
-                    public e_2<MailAccountViewModel> call(Boolean success) {
+                    public Observable<MailAccountViewModel> call(Boolean success) {
                         return getInstance().queryDefaultMailAccountFromLocal();
                     }
                 });
     }
 
     //查询邮箱列先从本地读取，再从远程获取数据
-    public e_2<List<MailAccountViewModel>> queryMailAccountList() {
+    public Observable<List<MailAccountViewModel>> queryMailAccountList() {
         // Sources are given in this order: local rows, the remote list, then an empty list. Both
         // the local and remote mappers turn missing data into null, and the test below excludes
         // nulls. The trailing empty list is a non-null fallback.
-        return e_2.a(queryMailAccountsFromLocal(), queryMailAccountListFromRemote(),
-                e_2.<List<MailAccountViewModel>>a(new ArrayList<MailAccountViewModel>()))
-                .c(new g<List<MailAccountViewModel>, Boolean>() {
+        return Observable.a(queryMailAccountsFromLocal(), queryMailAccountListFromRemote(),
+                Observable.<List<MailAccountViewModel>>a(new ArrayList<MailAccountViewModel>()))
+                .c(new Func1<List<MailAccountViewModel>, Boolean>() {
                     @Override
                     public Boolean call(List<MailAccountViewModel> mailAccountViewModels) {
                         // Separates null results from real lists; an empty list still passes.
@@ -160,9 +160,9 @@ public class MailAccountRepository {
     }
 
     //读取本地数据
-    public e_2<List<MailAccountViewModel>> queryMailAccountListFromLocal() {
+    public Observable<List<MailAccountViewModel>> queryMailAccountListFromLocal() {
         return DatabaseFactory.getMailAccountDao().queryMailAccountList()
-                .e(new g<List<MailAccountDBModel>, List<MailAccountViewModel>>() {
+                .e(new Func1<List<MailAccountDBModel>, List<MailAccountViewModel>>() {
                     @Override
                     public List<MailAccountViewModel> call(List<MailAccountDBModel> mailAccountDBModels) {
                         // An empty or missing table maps to null. The next step turns that into an
@@ -170,19 +170,19 @@ public class MailAccountRepository {
                         return (mailAccountDBModels != null && !mailAccountDBModels.isEmpty()) ? new MailAccountMapper().convertToViewModelList2(mailAccountDBModels) : null;
                     }
                 })
-                .d(new g<List<MailAccountViewModel>, e_2<List<MailAccountViewModel>>>() {
+                .d(new Func1<List<MailAccountViewModel>, Observable<List<MailAccountViewModel>>>() {
                     @Override
-                    public e_2<List<MailAccountViewModel>> call(List<MailAccountViewModel> mailAccountViewModels) {
+                    public Observable<List<MailAccountViewModel>> call(List<MailAccountViewModel> mailAccountViewModels) {
                         // Each account's unread count is looked up by its account and written into
                         // the same view model object. With no accounts an empty list is produced
                         // and no count queries run.
                         return EmptyUtil.isNotEmpty(mailAccountViewModels) ?
-                                e_2.a(mailAccountViewModels)
-                                        .a(new g<MailAccountViewModel, e_2<MailAccountViewModel>>() {
+                                Observable.a(mailAccountViewModels)
+                                        .a(new Func1<MailAccountViewModel, Observable<MailAccountViewModel>>() {
                                             @Override
-                                            public e_2<MailAccountViewModel> call(final MailAccountViewModel mailAccountViewModel) {
+                                            public Observable<MailAccountViewModel> call(final MailAccountViewModel mailAccountViewModel) {
                                                 return MailMessageRepository.getInstance().queryUnreadMailCount(mailAccountViewModel.account)
-                                                        .e(new g<Integer, MailAccountViewModel>() {
+                                                        .e(new Func1<Integer, MailAccountViewModel>() {
                                                             @Override
                                                             public MailAccountViewModel call(Integer integer) {
                                                                 mailAccountViewModel.unreadMailCount = integer;
@@ -190,11 +190,11 @@ public class MailAccountRepository {
                                                             }
                                                         });
                                             }
-                                        }).h() : e_2.<List<MailAccountViewModel>>a(new ArrayList<MailAccountViewModel>());
+                                        }).h() : Observable.<List<MailAccountViewModel>>a(new ArrayList<MailAccountViewModel>());
                     }
-                }).d(new g<List<MailAccountViewModel>, e_2<List<MailAccountViewModel>>>() {
+                }).d(new Func1<List<MailAccountViewModel>, Observable<List<MailAccountViewModel>>>() {
                     @Override
-                    public e_2<List<MailAccountViewModel>> call(List<MailAccountViewModel> mailAccountViewModels) {
+                    public Observable<List<MailAccountViewModel>> call(List<MailAccountViewModel> mailAccountViewModels) {
                         if (EmptyUtil.isNotEmpty(mailAccountViewModels)) {
                             // Newest account first: comparing rhs to lhs orders createTime
                             // descending, e.g. 100 and 200 come out as 200, 100. Long.compare
@@ -207,7 +207,7 @@ public class MailAccountRepository {
                                 }
                             });
                         }
-                        return e_2.<List<MailAccountViewModel>>a(mailAccountViewModels);
+                        return Observable.<List<MailAccountViewModel>>a(mailAccountViewModels);
                     }
                 });
     }
@@ -216,9 +216,9 @@ public class MailAccountRepository {
      * Same conversion as the first step of queryMailAccountListFromLocal, without unread counts or
      * sorting. An empty table yields null.
      */
-    public e_2<List<MailAccountViewModel>> queryMailAccountsFromLocal() {
+    public Observable<List<MailAccountViewModel>> queryMailAccountsFromLocal() {
         return DatabaseFactory.getMailAccountDao().queryMailAccountList()
-                .e(new g<List<MailAccountDBModel>, List<MailAccountViewModel>>() {
+                .e(new Func1<List<MailAccountDBModel>, List<MailAccountViewModel>>() {
                     @Override
                     public List<MailAccountViewModel> call(List<MailAccountDBModel> mailAccountDBModels) {
                         return (mailAccountDBModels != null && !mailAccountDBModels.isEmpty()) ? new MailAccountMapper().convertToViewModelList2(mailAccountDBModels) : null;
@@ -227,9 +227,9 @@ public class MailAccountRepository {
     }
 
     //获取远程数据
-    public e_2<List<MailAccountViewModel>> queryMailAccountListFromRemote() {
+    public Observable<List<MailAccountViewModel>> queryMailAccountListFromRemote() {
         return mApiFactory.queryMailAccountList()
-                .e(new g<MailAccountListData, List<MailAccountViewModel>>() {
+                .e(new Func1<MailAccountListData, List<MailAccountViewModel>>() {
                     @Override
                     public List<MailAccountViewModel> call(MailAccountListData mailAccountListData) {
                         // A null reply or null mailbox list maps to null. An empty mailbox list is
@@ -241,16 +241,16 @@ public class MailAccountRepository {
     }
 
     //获取邮箱的列表
-    public e_2<Boolean> syncMailAccountList() {
+    public Observable<Boolean> syncMailAccountList() {
         // The server list drives the local account table through deleteOrUpdateAccount. A null
         // reply or list yields false and leaves the table alone.
         return mApiFactory.queryMailAccountList()
-                .d(new g<MailAccountListData, e_2<Boolean>>() {
+                .d(new Func1<MailAccountListData, Observable<Boolean>>() {
                     @Override
-                    public e_2<Boolean> call(MailAccountListData mailAccountListData) {
+                    public Observable<Boolean> call(MailAccountListData mailAccountListData) {
                         return (mailAccountListData != null && mailAccountListData.mailboxes != null) ?
                                 DatabaseFactory.getMailAccountDao().deleteOrUpdateAccount(new MailAccountMapper().convertToDBModelList(mailAccountListData.mailboxes)) :
-                                e_2.a(false);
+                                Observable.a(false);
                     }
                 });
     }
@@ -260,23 +260,23 @@ public class MailAccountRepository {
      * folders, remove messages, remove the saved name entry, then remove addresses. Every local
      * step is keyed by mailboxName from the delete reply, not by mailboxId.
      */
-    public e_2<Boolean> deleteAccount(long mailboxId) {
+    public Observable<Boolean> deleteAccount(long mailboxId) {
         return mApiFactory.delAccount(mailboxId)
-                .d(new g<MailAccountData, e_2<Boolean>>() {
+                .d(new Func1<MailAccountData, Observable<Boolean>>() {
                     @Override
-                    public e_2<Boolean> call(final MailAccountData mailAccountData) {
+                    public Observable<Boolean> call(final MailAccountData mailAccountData) {
                         return syncMailAccountList()
-                                .d(new g<Boolean, e_2<Boolean>>() {
+                                .d(new Func1<Boolean, Observable<Boolean>>() {
                                     @Override
-                                    public e_2<Boolean> call(Boolean aBoolean) {
+                                    public Observable<Boolean> call(Boolean aBoolean) {
                                         return MailFolderRepository.getInstance().deleteMailFolderList(mailAccountData.mailbox.mailboxName)
-                                                .d(new g<Boolean, e_2<Boolean>>() {
+                                                .d(new Func1<Boolean, Observable<Boolean>>() {
                                                     @Override
-                                                    public e_2<Boolean> call(Boolean aBoolean) {
+                                                    public Observable<Boolean> call(Boolean aBoolean) {
                                                         return MailMessageRepository.getInstance().deleteMailMessageList(mailAccountData.mailbox.mailboxName)
-                                                                .d(new g<Boolean, e_2<Boolean>>() {
+                                                                .d(new Func1<Boolean, Observable<Boolean>>() {
                                                                     @Override
-                                                                    public e_2<Boolean> call(Boolean aBoolean) {
+                                                                    public Observable<Boolean> call(Boolean aBoolean) {
                                                                         // The "mail_account_name" map is written back only
                                                                         // when it actually holds this mailbox's entry.
                                                                         Map map = SpUtil.getMap("mail_account_name");
@@ -299,21 +299,21 @@ public class MailAccountRepository {
      * Clears all local mail state: manager state first, then the account, folder and message
      * tables, the saved name map and finally the address table.
      */
-    public e_2<Boolean> deleteAllAccountToLocal() {
+    public Observable<Boolean> deleteAllAccountToLocal() {
         // Runs as soon as this method is called. The table deletions below are chained one after
         // another.
         MailManager.getInstance().clearAll();
 
         return DatabaseFactory.getMailAccountDao().deleteAll(MailAccountDBModel.class)
-                .d(new g<Boolean, e_2<Boolean>>() {
+                .d(new Func1<Boolean, Observable<Boolean>>() {
                     @Override
-                    public e_2<Boolean> call(Boolean aBoolean) {
-                        return DatabaseFactory.getMailFolderDao().deleteAll(MailFolderDBModel.class).d(new g<Boolean, e_2<Boolean>>() {
+                    public Observable<Boolean> call(Boolean aBoolean) {
+                        return DatabaseFactory.getMailFolderDao().deleteAll(MailFolderDBModel.class).d(new Func1<Boolean, Observable<Boolean>>() {
                             @Override
-                            public e_2<Boolean> call(Boolean aBoolean) {
-                                return DatabaseFactory.getMailMessageDao().deleteAll(MailMessageDBModel.class).d(new g<Boolean, e_2<Boolean>>() {
+                            public Observable<Boolean> call(Boolean aBoolean) {
+                                return DatabaseFactory.getMailMessageDao().deleteAll(MailMessageDBModel.class).d(new Func1<Boolean, Observable<Boolean>>() {
                                     @Override
-                                    public e_2<Boolean> call(Boolean aBoolean) {
+                                    public Observable<Boolean> call(Boolean aBoolean) {
                                         SpUtil.clear("mail_account_name");
                                         return DatabaseFactory.getMailAddressDao().deleteAll(MailAddressDBModel.class);
                                     }
@@ -325,7 +325,7 @@ public class MailAccountRepository {
     }
 
     //邮箱账号服务器设置
-    public e_2<MailAccountData> updateMailServerSetting(long mailAccountId, String mailAccountPwd,
+    public Observable<MailAccountData> updateMailServerSetting(long mailAccountId, String mailAccountPwd,
                                                         String pop3Address, String imapAddress, String smtpAddress, String senderName, String endTag) {
         // updateSenderName and updateMailSignature below reuse this call, passing null in every
         // slot except the one they change.
@@ -334,20 +334,20 @@ public class MailAccountRepository {
     }
     //名称签名设置
 
-    public e_2<MailAccountData> updateSenderName(long mailAccountId, String senderName) {
+    public Observable<MailAccountData> updateSenderName(long mailAccountId, String senderName) {
         // Only the mailbox id and senderName are non-null.
         return mApiFactory.updateMailServerSetting(mailAccountId, null, null, null, null, senderName, null);
     }
 
-    public e_2<MailAccountData> updateMailSignature(long mailAccountId, String signature) {
+    public Observable<MailAccountData> updateMailSignature(long mailAccountId, String signature) {
         // The signature goes in the endTag slot, the same slot addMailAccount fills from
         // WebViewUtil.getEndTag().
         return mApiFactory.updateMailServerSetting(mailAccountId, null, null, null, null, null, signature);
     }
 
-    public e_2<MailAccountViewModel> queryMailAccountFromLocal(long mailboxId) {
+    public Observable<MailAccountViewModel> queryMailAccountFromLocal(long mailboxId) {
         return DatabaseFactory.getMailAccountDao().queryMailAccount(mailboxId)
-                .e(new g<MailAccountDBModel, MailAccountViewModel>() {
+                .e(new Func1<MailAccountDBModel, MailAccountViewModel>() {
                     @Override
                     public MailAccountViewModel call(MailAccountDBModel mailAccountDBModel) {
                         // Null when no row matches mailboxId.

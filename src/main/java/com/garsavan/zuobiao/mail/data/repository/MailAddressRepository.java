@@ -1,6 +1,6 @@
 package com.garsavan.zuobiao.mail.data.repository;
 
-import c.e_2;
+import rx.Observable;
 
 import com.garsavan.zuobiao.data.db.DatabaseFactory;
 import com.garsavan.zuobiao.mail.data.model.db.MailAddressDBModel;
@@ -28,16 +28,16 @@ public class MailAddressRepository {
     private MailAddressRepository() {
     }
 
-    public e_2<Boolean> insertOrUpdate(List<MailAddressDBModel> mailAddressDBModels) {
+    public Observable<Boolean> insertOrUpdate(List<MailAddressDBModel> mailAddressDBModels) {
         return DatabaseFactory.getMailAddressDao().insertOrUpdate(mailAddressDBModels);
     }
 
-    public e_2<List<MailAddressDBModel>> queryMailAddressList(String mailAccount) {
+    public Observable<List<MailAddressDBModel>> queryMailAddressList(String mailAccount) {
         return DatabaseFactory.getMailAddressDao().queryMailAddressList(mailAccount);
     }
 
     //本地所有邮箱
-    public e_2<List<MailAddressDBModel>> queryMailAddressList() {
+    public Observable<List<MailAddressDBModel>> queryMailAddressList() {
         return DatabaseFactory.getMailAddressDao().queryMailAddressList();
     }
 
@@ -45,7 +45,7 @@ public class MailAddressRepository {
      * Called by MailAccountRepository.deleteAccount with the mailbox name as its last cleanup
      * step.
      */
-    public e_2<Boolean> deleteMailAddressList(String mailAccount) {
+    public Observable<Boolean> deleteMailAddressList(String mailAccount) {
         return DatabaseFactory.getMailAddressDao().deleteMailAddressList(mailAccount);
     }
 }

@@ -1,8 +1,8 @@
 package com.garsavan.zuobiao.mail.data.repository;
 
-import c.c.b_2;
-import c.c.g;
-import c.e_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 
 import com.garsavan.zuobiao.data.db.DatabaseFactory;
 import com.garsavan.zuobiao.mail.data.api.MailApiFactory;
@@ -38,27 +38,27 @@ public class MailFolderRepository {
     private MailFolderRepository() {
     }
 
-    public e_2<Boolean> insertOrUpdate(MailFolderDBModel mailFolderDBModel) {
+    public Observable<Boolean> insertOrUpdate(MailFolderDBModel mailFolderDBModel) {
         return DatabaseFactory.getMailFolderDao().insertOrUpdate(mailFolderDBModel);
     }
 
-    public e_2<Boolean> deleteMailFolderList(String mailAccount) {
+    public Observable<Boolean> deleteMailFolderList(String mailAccount) {
         return DatabaseFactory.getMailFolderDao().deleteMailFolderList(mailAccount);
     }
 
-    public e_2<Boolean> insertOrUpdate(List<MailFolderDBModel> mailFolderDBModels) {
+    public Observable<Boolean> insertOrUpdate(List<MailFolderDBModel> mailFolderDBModels) {
         return DatabaseFactory.getMailFolderDao().insertOrUpdate(mailFolderDBModels);
     }
 
     //只查询本地数据库信息
-    public e_2<List<MailFolderViewModel>> queryMailFolderListFromLocal(String mailAccount) {
+    public Observable<List<MailFolderViewModel>> queryMailFolderListFromLocal(String mailAccount) {
         return DatabaseFactory.getMailFolderDao()
                 .queryMailFolderList(mailAccount)
-                .d(new g<List<MailFolderDBModel>, e_2<? extends List<MailFolderViewModel>>>() {
+                .d(new Func1<List<MailFolderDBModel>, Observable<? extends List<MailFolderViewModel>>>() {
                     @Override
-                    public e_2<? extends List<MailFolderViewModel>> call(List<MailFolderDBModel> mailFolderDBModels) {
+                    public Observable<? extends List<MailFolderViewModel>> call(List<MailFolderDBModel> mailFolderDBModels) {
                         return (mailFolderDBModels != null && !mailFolderDBModels.isEmpty()) ?
-                                e_2.<List<MailFolderViewModel>>a(MailFolderMapper.convertToViewModelList(mailFolderDBModels)) : null;
+                                Observable.<List<MailFolderViewModel>>a(MailFolderMapper.convertToViewModelList(mailFolderDBModels)) : null;
                     }
                 });
     }
@@ -68,18 +68,18 @@ public class MailFolderRepository {
      * is started with isForceRefresh. With no cached folders, the list is fetched from the server
      * and saved locally. Every resulting folder then gets its unread count.
      */
-    public e_2<List<MailFolderViewModel>> queryMailFolderList(final String mailAccount, final boolean isForceRefresh) {
+    public Observable<List<MailFolderViewModel>> queryMailFolderList(final String mailAccount, final boolean isForceRefresh) {
         return DatabaseFactory.getMailFolderDao()
                 .queryMailFolderList(mailAccount)
-                .a(new g<List<MailFolderDBModel>, e_2<? extends List<MailFolderViewModel>>>() {
+                .a(new Func1<List<MailFolderDBModel>, Observable<? extends List<MailFolderViewModel>>>() {
                     @Override
-                    public e_2<? extends List<MailFolderViewModel>> call(List<MailFolderDBModel> mailFolderDBModels) {
+                    public Observable<? extends List<MailFolderViewModel>> call(List<MailFolderDBModel> mailFolderDBModels) {
                         // The account is read when this callback runs and is shared by both the
                         // sync branch and the fetch branch.
                         final Account account = MailManager.getInstance().getAccount();
                         return (mailFolderDBModels != null && !mailFolderDBModels.isEmpty()) ?
-                                e_2.<List<MailFolderDBModel>>a(mailFolderDBModels)
-                                        .b(new b_2<List<MailFolderDBModel>>() {
+                                Observable.<List<MailFolderDBModel>>a(mailFolderDBModels)
+                                        .b(new Action1<List<MailFolderDBModel>>() {
                                             @Override
                                             public void call(List<MailFolderDBModel> mailFolderDBModels) {
                                                 if (MailManager.getInstance().isIMAP()) {
@@ -89,13 +89,13 @@ public class MailFolderRepository {
                                                 }
                                             }
                                         })
-                                        .e(new g<List<MailFolderDBModel>, List<MailFolderViewModel>>() {
+                                        .e(new Func1<List<MailFolderDBModel>, List<MailFolderViewModel>>() {
                                             @Override
                                             public List<MailFolderViewModel> call(List<MailFolderDBModel> mailFolderDBModels) {
                                                 return MailFolderMapper.convertToViewModelList(mailFolderDBModels);
                                             }
                                         }) : MailApiFactory.fetchMailFolderList(account)
-                                        .b(new b_2<List<MailFolderDBModel>>() {
+                                        .b(new Action1<List<MailFolderDBModel>>() {
                                             @Override
                                             public void call(List<MailFolderDBModel> mailFolderDBModels) {
                                                 if (EmptyUtil.isNotEmpty(mailFolderDBModels)) {
@@ -104,7 +104,7 @@ public class MailFolderRepository {
                                                     DatabaseFactory.getMailFolderDao().insertOrUpdate(mailFolderDBModels).g();
                                                 }
                                             }
-                                        }).e(new g<List<MailFolderDBModel>, List<MailFolderViewModel>>() {
+                                        }).e(new Func1<List<MailFolderDBModel>, List<MailFolderViewModel>>() {
                                             @Override
                                             public List<MailFolderViewModel> call(List<MailFolderDBModel> mailFolderDBModels) {
                                                 // A null or empty server reply becomes an empty
@@ -115,19 +115,19 @@ public class MailFolderRepository {
                                         });
                     }
                 })
-                .d(new g<List<MailFolderViewModel>, e_2<List<MailFolderViewModel>>>() {
+                .d(new Func1<List<MailFolderViewModel>, Observable<List<MailFolderViewModel>>>() {
                     @Override
-                    public e_2<List<MailFolderViewModel>> call(List<MailFolderViewModel> mailFolderViewModels) {
+                    public Observable<List<MailFolderViewModel>> call(List<MailFolderViewModel> mailFolderViewModels) {
                         // Unread counts are looked up by account and folder name and written into
                         // the same view model object. With no folders an empty list is produced
                         // and no count queries run.
-                        return EmptyUtil.isNotEmpty(mailFolderViewModels) ? e_2
+                        return EmptyUtil.isNotEmpty(mailFolderViewModels) ? Observable
                                 .a(mailFolderViewModels)
-                                .d(new g<MailFolderViewModel, e_2<MailFolderViewModel>>() {
+                                .d(new Func1<MailFolderViewModel, Observable<MailFolderViewModel>>() {
                                     @Override
-                                    public e_2<MailFolderViewModel> call(final MailFolderViewModel mailFolderViewModel) {
+                                    public Observable<MailFolderViewModel> call(final MailFolderViewModel mailFolderViewModel) {
                                         return MailMessageRepository.getInstance().queryUnreadMailCount(mailAccount, mailFolderViewModel.folderName)
-                                                .e(new g<Integer, MailFolderViewModel>() {
+                                                .e(new Func1<Integer, MailFolderViewModel>() {
                                                     @Override
                                                     public MailFolderViewModel call(Integer count) {
                                                         mailFolderViewModel.unreadMailCount = count;
@@ -135,20 +135,20 @@ public class MailFolderRepository {
                                                     }
                                                 });
                                     }
-                                }).h() : e_2.<List<MailFolderViewModel>>a(new ArrayList<MailFolderViewModel>());
+                                }).h() : Observable.<List<MailFolderViewModel>>a(new ArrayList<MailFolderViewModel>());
                     }
                 });
     }
 
     //新建文件夹并写入本地数据库（IMAP 时先在服务器上创建）
-    public static e_2<Boolean> createMailFolder(final Account account, final String folderName) {
+    public static Observable<Boolean> createMailFolder(final Account account, final String folderName) {
         // Both branches insert the same local row: folderName is used for both name arguments, and
         // the last argument is false.
         if (MailManager.getInstance().isIMAP()) {
             return MailApiFactory.createMailFolder(account, folderName)
-                    .d(new g<Boolean, e_2<Boolean>>() {
+                    .d(new Func1<Boolean, Observable<Boolean>>() {
                         @Override
-                        public e_2<Boolean> call(Boolean aBoolean) {
+                        public Observable<Boolean> call(Boolean aBoolean) {
                             return DatabaseFactory.getMailFolderDao()
                                     .insertOrUpdate(MailFolderMapper.convertToDBModel(account.getEmail(), folderName, folderName, false));
                         }
@@ -160,19 +160,19 @@ public class MailFolderRepository {
     }
 
     //删除文件夹及其本地邮件（IMAP 时先在服务器上删除）
-    public static e_2<Boolean> deleteMailFolder(final Account account, final String folderName) {
+    public static Observable<Boolean> deleteMailFolder(final Account account, final String folderName) {
         // The folder row is removed before its messages. Both deletes are keyed by account email
         // and folder name.
         if (MailManager.getInstance().isIMAP()) {
             return MailApiFactory.deleteMailFolder(account, folderName)
-                    .d(new g<Boolean, e_2<Boolean>>() {
+                    .d(new Func1<Boolean, Observable<Boolean>>() {
                         @Override
-                        public e_2<Boolean> call(Boolean aBoolean) {
+                        public Observable<Boolean> call(Boolean aBoolean) {
                             return DatabaseFactory.getMailFolderDao()
                                     .deleteMailFolder(account.getEmail(), folderName)
-                                    .d(new g<Boolean, e_2<Boolean>>() {
+                                    .d(new Func1<Boolean, Observable<Boolean>>() {
                                         @Override
-                                        public e_2<Boolean> call(Boolean aBoolean) {
+                                        public Observable<Boolean> call(Boolean aBoolean) {
                                             return DatabaseFactory.getMailMessageDao().deleteAllMailMessages(account.getEmail(), folderName);
                                         }
                                     });
@@ -181,9 +181,9 @@ public class MailFolderRepository {
         } else {
             return DatabaseFactory.getMailFolderDao()
                     .deleteMailFolder(account.getEmail(), folderName)
-                    .d(new g<Boolean, e_2<Boolean>>() {
+                    .d(new Func1<Boolean, Observable<Boolean>>() {
                         @Override
-                        public e_2<Boolean> call(Boolean aBoolean) {
+                        public Observable<Boolean> call(Boolean aBoolean) {
                             return DatabaseFactory.getMailMessageDao().deleteAllMailMessages(account.getEmail(), folderName);
                         }
                     });
@@ -191,19 +191,19 @@ public class MailFolderRepository {
     }
 
     //重命名文件夹并更新本地数据库（修改操作）
-    public static e_2<Boolean> updateMailFolder(final Account account, final String oldFolderName, final String newFolderName) {
+    public static Observable<Boolean> updateMailFolder(final Account account, final String oldFolderName, final String newFolderName) {
         // The folder row is renamed first, then its messages are moved to newFolderName, so local
         // messages keep referring to a folder that exists.
         if (MailManager.getInstance().isIMAP()) {
             return MailApiFactory.updateMailFolder(account, oldFolderName, newFolderName)
-                    .d(new g<Boolean, e_2<Boolean>>() {
+                    .d(new Func1<Boolean, Observable<Boolean>>() {
                         @Override
-                        public e_2<Boolean> call(Boolean aBoolean) {
+                        public Observable<Boolean> call(Boolean aBoolean) {
                             return DatabaseFactory.getMailFolderDao()
                                     .updateMailFolder(account.getEmail(), oldFolderName, newFolderName)
-                                    .d(new g<Boolean, e_2<Boolean>>() {
+                                    .d(new Func1<Boolean, Observable<Boolean>>() {
                                         @Override
-                                        public e_2<Boolean> call(Boolean aBoolean) {
+                                        public Observable<Boolean> call(Boolean aBoolean) {
                                             return DatabaseFactory.getMailMessageDao().updateMessagesFolder(account.getEmail(), oldFolderName, newFolderName);
                                         }
                                     });
@@ -212,9 +212,9 @@ public class MailFolderRepository {
         } else {
             return DatabaseFactory.getMailFolderDao()
                     .updateMailFolder(account.getEmail(), oldFolderName, newFolderName)
-                    .d(new g<Boolean, e_2<Boolean>>() {
+                    .d(new Func1<Boolean, Observable<Boolean>>() {
                         @Override
-                        public e_2<Boolean> call(Boolean aBoolean) {
+                        public Observable<Boolean> call(Boolean aBoolean) {
                             return DatabaseFactory.getMailMessageDao().updateMessagesFolder(account.getEmail(), oldFolderName, newFolderName);
                         }
                     });

@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.c.EventCallback;
+import rx.functions.Action1;
 
 import com.b.a.a.MessageFlag;
 import com.google.gson.reflect.TypeToken;
@@ -301,7 +301,7 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter>
         super.initListener();
         // position indexes the adapter's data. The downloaded path and size are written into that
         // row, and only that row is redrawn.
-        mRxManager.on("event_download_attachment_success",new EventCallback<Object>() {
+        mRxManager.on("event_download_attachment_success",new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (o instanceof MailDownloadModel){

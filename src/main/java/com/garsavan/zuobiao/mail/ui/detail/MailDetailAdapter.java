@@ -13,11 +13,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.c.ResultAction;
+import rx.functions.Action1;
 
 import com.b.a.a.c.MimePart;
 import com.b.a.a.MessagingException;
-import com.google.a.a.a.a.a.ErrorLogger;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.rx.RxBus;
 import com.garsavan.cubeware.rx.RxPermissionUtil;
 import com.garsavan.cubeware.ui.chat.activity.anonymous.SecretPreviewActivity;
@@ -183,7 +183,7 @@ public class MailDetailAdapter extends RecyclerView.Adapter<BaseRecyclerViewHold
     private void checkPermission(final RelativeLayout relativeLayout, final int position) {
         // mContext must be a MailDetailActivity; the cast fails for any other context.
         RxPermissionUtil.requestStoragePermission(((MailDetailActivity) mContext))
-                .c(new ResultAction<Boolean>() {
+                .c(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean value) {
                         // Only a granted permission continues. A denial shows a toast and nothing
@@ -257,7 +257,7 @@ public class MailDetailAdapter extends RecyclerView.Adapter<BaseRecyclerViewHold
         } catch (MessagingException e) {
             // The header calls come before start, so on this error the download screen is never
             // opened and no event is posted.
-            ErrorLogger.a(e);
+            ThrowableExtension.printStackTrace(e);
             ToastUtil.showToast(mContext, "正在解析,请稍候...");
         }
     }

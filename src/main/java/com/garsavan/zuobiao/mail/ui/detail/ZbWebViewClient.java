@@ -19,7 +19,7 @@ import com.b.a.a.RemoteMessage;
 import com.b.a.a.MessagingException;
 import com.b.a.a.c.BodyDecoder;
 import com.b.a.a.c.MailPart;
-import com.google.a.a.a.a.a.ErrorLogger;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.zuobiao.mail.data.model.viewmodel.MailAttachmentViewModel;
 import com.garsavan.zuobiao.mail.manager.MailManager;
@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.a.a.StreamUtil;
+import org.apache.commons.io.IOUtils;
 
 /**
  * 加载邮件内容
@@ -123,7 +123,7 @@ public abstract class ZbWebViewClient extends WebViewClient {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e){
             showBrowserView = false;
-            ErrorLogger.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         return showBrowserView;
@@ -185,7 +185,7 @@ public abstract class ZbWebViewClient extends WebViewClient {
             }
 
         } catch (Exception e) {
-            ErrorLogger.a(e);
+            ThrowableExtension.printStackTrace(e);
             LogUtil.e(TAG,"Error while intercepting URI: " + uri);
             return RESULT_DUMMY_RESPONSE;
         }finally {
@@ -270,13 +270,13 @@ public abstract class ZbWebViewClient extends WebViewClient {
                 // A copy IOException is only logged. Whatever was written is still served and, if
                 // non-empty, reused on later loads.
                 try{
-                    StreamUtil.a(fileInputStream, bos);
+                    IOUtils.a(fileInputStream, bos);
                     bos.flush();
                 }catch(IOException e){
-                    ErrorLogger.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }finally{
-                    StreamUtil.a(fileInputStream);
-                    StreamUtil.a(bos);
+                    IOUtils.a(fileInputStream);
+                    IOUtils.a(bos);
                 }
                 in = new FileInputStream(attachmentFile);
             }

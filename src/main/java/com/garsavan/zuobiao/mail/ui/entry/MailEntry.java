@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import c.c.RxCallback;
+import rx.functions.Action1;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garsavan.cubeware.utils.LogUtil;
@@ -169,7 +169,7 @@ public class MailEntry extends BaseEntry implements View.OnClickListener, BoxCli
         mPresenter.queryMailAccountList();
     }
     private void onEventMainThread() {
-        getRxManager().on("event_reload_account_list", new RxCallback<Object>() {
+        getRxManager().on("event_reload_account_list", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 LogUtil.e(TAG+"=====MAIL_RELOAD_ACCOUNT_LIST");
@@ -177,7 +177,7 @@ public class MailEntry extends BaseEntry implements View.OnClickListener, BoxCli
             }
         });
 
-        getRxManager().on("event_refresh_mail_account_list", new RxCallback<Object>() {
+        getRxManager().on("event_refresh_mail_account_list", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 LogUtil.e(TAG+"=====REFRESH_MAIL_ACCOUNT_LIST");
@@ -194,7 +194,7 @@ public class MailEntry extends BaseEntry implements View.OnClickListener, BoxCli
             }
         });
 
-        getRxManager().on("event_refresh_mail_folder_list", new RxCallback<Object>() {
+        getRxManager().on("event_refresh_mail_folder_list", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 LogUtil.e(TAG+"=====REFRESH_MAIL_FOLDER_LIST");
@@ -204,7 +204,7 @@ public class MailEntry extends BaseEntry implements View.OnClickListener, BoxCli
             }
         });
 
-        getRxManager().on("event_refresh_mail_folder_outbox", new RxCallback<Object>() {
+        getRxManager().on("event_refresh_mail_folder_outbox", new Action1<Object>() {
             @Override
             public void call(Object obj) {
                 LogUtil.e(TAG+"=====REFRESH_MAIL_FOLDER_OUTBOX");
@@ -222,7 +222,7 @@ public class MailEntry extends BaseEntry implements View.OnClickListener, BoxCli
             }
         });
 
-        getRxManager().on("event_refresh_mail_account_name", new RxCallback<Object>() {
+        getRxManager().on("event_refresh_mail_account_name", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 LogUtil.e(TAG+"=====REFRESH_MAIL_ACCOUNT_NAME");

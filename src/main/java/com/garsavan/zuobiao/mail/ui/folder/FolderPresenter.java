@@ -2,7 +2,7 @@ package com.garsavan.zuobiao.mail.ui.folder;
 
 import android.content.Context;
 
-import c.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import com.garsavan.cubeware.rx.RxSchedulers;
 import com.garsavan.cubeware.utils.LogUtil;
@@ -31,7 +31,7 @@ public class FolderPresenter extends FolderContract.Presenter {
             mView.showLoading();
         }
         addSubscribe(MailFolderRepository.getInstance().queryMailFolderListFromLocal(account)
-                .a(a_2.a())
+                .a(AndroidSchedulers.a())
                 .b(new MailSubscriber<List<MailFolderViewModel>>() {
 
                     @Override
@@ -73,7 +73,7 @@ public class FolderPresenter extends FolderContract.Presenter {
         Account account = MailManager.getInstance().getAccount();
         //创建邮箱文件夹
         addSubscribe(MailFolderRepository.createMailFolder(account, folderName)
-                .a(a_2.a())
+                .a(AndroidSchedulers.a())
                 .b(new MailSubscriber<Boolean>() {
 
                     @Override
@@ -115,7 +115,7 @@ public class FolderPresenter extends FolderContract.Presenter {
             mView.showLoading();
         }
         addSubscribe(MailFolderRepository.deleteMailFolder(MailManager.getInstance().getAccount(), folderName)
-                .a(a_2.a())
+                .a(AndroidSchedulers.a())
                 .b(new MailSubscriber<Boolean>() {
 
                     @Override

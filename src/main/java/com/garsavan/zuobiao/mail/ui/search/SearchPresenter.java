@@ -2,7 +2,7 @@ package com.garsavan.zuobiao.mail.ui.search;
 
 import android.content.Context;
 
-import c.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.zuobiao.mail.data.api.MailSubscriber;
@@ -24,7 +24,7 @@ public class SearchPresenter extends SearchContract.Presenter {
     @Override
     public void queryConditionEmail(String mailAccount, String folderName, final String key) {
         addSubscribe(MailMessageRepository.getInstance().queryConditionMailMessage(mailAccount, folderName, key)
-                .a(a_2.a())
+                .a(AndroidSchedulers.a())
                 .b(new MailSubscriber<List<MailMessageViewModel>>() {
                     @Override
                     protected void _onNext(List<MailMessageViewModel> mailMessageViewModels) {
@@ -48,7 +48,7 @@ public class SearchPresenter extends SearchContract.Presenter {
     @Override
     public void queryMailFolderList(String account, boolean isMore) {
         addSubscribe(MailFolderRepository.getInstance().queryMailFolderListFromLocal(account)
-                .a(a_2.a())
+                .a(AndroidSchedulers.a())
                 .b(new MailSubscriber<List<MailFolderViewModel>>() {
 
                     @Override

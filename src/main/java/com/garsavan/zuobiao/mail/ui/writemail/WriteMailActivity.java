@@ -28,7 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garsavan.cubeware.rx.RxBus;
@@ -1023,7 +1023,7 @@ public class WriteMailActivity extends BaseActivity<WriteMailPresenter> implemen
      * 相机拍摄
      */
     public void selectImageFromCamera() {
-        RxPermissionUtil.requestCameraPermission(this).c(new b_2<Boolean>() {
+        RxPermissionUtil.requestCameraPermission(this).c(new Action1<Boolean>() {
             @Override
             public void call(Boolean grantedResults) {
                 if (grantedResults) {
@@ -1048,7 +1048,7 @@ public class WriteMailActivity extends BaseActivity<WriteMailPresenter> implemen
         imagePicker.setSelectLimit(9);
         imagePicker.setCrop(false);
 
-        RxPermissionUtil.requestStoragePermission(this).c(new b_2<Boolean>() {
+        RxPermissionUtil.requestStoragePermission(this).c(new Action1<Boolean>() {
             @Override
             public void call(Boolean grantedResults) {
                 if (grantedResults) {
@@ -1067,7 +1067,7 @@ public class WriteMailActivity extends BaseActivity<WriteMailPresenter> implemen
      * 添加本地文件
      */
     private void selectFileFromLocal() {
-        RxPermissionUtil.requestStoragePermission(this).c(new b_2<Boolean>() {
+        RxPermissionUtil.requestStoragePermission(this).c(new Action1<Boolean>() {
             @Override
             public void call(Boolean grantedResults) {
                 if (grantedResults) {

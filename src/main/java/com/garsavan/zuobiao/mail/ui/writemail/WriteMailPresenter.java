@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.a.b.a_2;
-import c.c.b_2;
-import c.c_2;
-import c.e_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.Emitter;
+import rx.Observable;
 
 import com.b.a.a.c.l;
 import com.b.a.a.n;
@@ -102,7 +102,7 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
     @Override
     public void queryDefaultMailAccount() {
         super.addSubscribe(MailAccountRepository.getInstance().queryDefaultMailAccountFromLocal()
-                .a(a_2.a())
+                .a(AndroidSchedulers.a())
                 .b(new MailSubscriber<MailAccountViewModel>() {
                     @Override
                     protected void _onNext(MailAccountViewModel mailAccountViewModel) {
@@ -286,7 +286,7 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
      */
     private void addContact(List<MailAddressViewModel> toViewModels){
         super.addSubscribe(SyncContactDataTask.getInstance().getMailContactsByKey()
-                .a(a_2.a())
+                .a(AndroidSchedulers.a())
                 .b(new MailSubscriber<List<ContactUserViewModel>>() {
                     @Override
                     protected void _onNext(List<ContactUserViewModel> contactUserViewModels) {
@@ -342,7 +342,7 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
                 toAddresss, ccAddresss, bccAddresss, subject, body);
 
         super.addSubscribe(MailMessageRepository.getInstance().saveMailToFolder(account,messageViewModel, MailManager.getInstance().getDraftsBox().folderName, sendMessage, body)
-                .a(a_2.a())
+                .a(AndroidSchedulers.a())
                 .b(new MailSubscriber<Boolean>() {
             @Override
             protected void _onNext(Boolean aBoolean) {
@@ -503,7 +503,7 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
         super.addSubscribe(SyncContactDataTask
                 .getInstance()
                 .getMailContactsByKey(key)
-                .a(a_2.a())
+                .a(AndroidSchedulers.a())
                 .b(new MailSubscriber<List<SyncContactDataTask.MailContactModel>>() {
                     @Override
                     protected void _onNext(List<SyncContactDataTask.MailContactModel> list) {
@@ -526,7 +526,7 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
      */
     private void quetyRecentlyContacts(final List<SyncContactDataTask.MailContactModel> models,final String key,final int type){
         super.addSubscribe(SyncContactDataTask.getInstance().getRecentlyContactListFromLocal()
-                .a(a_2.a())
+                .a(AndroidSchedulers.a())
                 .b(new MailSubscriber<List<MailRecentlyContactDBModel>>() {
                     @Override
                     protected void _onNext(List<MailRecentlyContactDBModel> mailRecentlyContactDBModels) {
@@ -547,7 +547,7 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
                                 if (isHaveEmail){
                                     SyncContactDataTask.getInstance()
                                             .deleteRecentlyContact(mailRecentlyContactDBModels.get(i).realmGet$email())
-                                            .a(a_2.a())
+                                            .a(AndroidSchedulers.a())
                                             .g();
                                 }else if (mailRecentlyContactDBModels.get(i).realmGet$email().contains(key)){
                                     SyncContactDataTask.MailContactModel presonsModel = new SyncContactDataTask.MailContactModel();
@@ -584,25 +584,25 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
         final String saveDir1 = saveDir;
         final List<MailAttachmentViewModel> attachmentViewModels1 = attachmentViewModels;
 
-        e_2.a(new b_2<c_2<List<MailAttachmentViewModel>>>() {
+        Observable.a(new Action1<Emitter<List<MailAttachmentViewModel>>>() {
             @Override
-            public void call(c_2<List<MailAttachmentViewModel>> subscriber) {
+            public void call(Emitter<List<MailAttachmentViewModel>> subscriber) {
                 try {
                     // Both exception types are forwarded to the subscriber as errors instead of
                     // escaping call().
                     subscriber.onNext(MailService.getInstance().downloadMessageAttachment(uid, folderName1, saveDir1, attachmentViewModels1,isContentShow));
                 } catch (s e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     subscriber.onError(e);
                 } catch (IOException e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     subscriber.onError(e);
                 }
                 subscriber.onCompleted();
             }
-        }, c_2.a_2.BUFFER)
-                .b(c.h.a_2.a())
-                .a(a_2.a())
+        }, Emitter.BackpressureMode.BUFFER)
+                .b(rx.schedulers.Schedulers.a())
+                .a(AndroidSchedulers.a())
                 .b(new MailSubscriber<List<MailAttachmentViewModel>>() {
                     @Override
                     protected void _onNext(List<MailAttachmentViewModel> attachmentViewModels) {
@@ -624,7 +624,7 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
     @Override
     public void quetyAccountList(){
         super.addSubscribe(MailAccountRepository.getInstance().queryMailAccountsFromLocal()
-                .a(a_2.a())
+                .a(AndroidSchedulers.a())
                 .b(new MailSubscriber<List<MailAccountViewModel>>() {
                     @Override
                     protected void _onNext(List<MailAccountViewModel> mailAccountViewModels) {
@@ -655,7 +655,7 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
         Account account = MailManager.getInstance().getAccount();
         super.addSubscribe(MailMessageRepository.getInstance()
                 .queryMailByMailId(account,mailId)
-                .a(a_2.a())
+                .a(AndroidSchedulers.a())
                 .b(new MailSubscriber<MailMessageDBModel>() {
                     @Override
                     protected void _onNext(MailMessageDBModel mailMessageDBModel) {
@@ -666,7 +666,7 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
                         }
                         MailMessageRepository.getInstance()
                                 .insertOrUpdate(mailMessageDBModel)
-                                .a(a_2.a())
+                                .a(AndroidSchedulers.a())
                                 .g();
                     }
 

@@ -1,10 +1,10 @@
 package com.garsavan.zuobiao.schedule.data.repository;
 
-import c.c.b_2;
-import c.c.c_2;
-import c.c.f;
-import c.c.g;
-import c.e_2;
+import rx.functions.Action1;
+import rx.functions.Action2;
+import rx.functions.Func0;
+import rx.functions.Func1;
+import rx.Observable;
 
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.zuobiao.data.api.ApiFactory;
@@ -55,30 +55,30 @@ public class ScheduleRepository {
     }
 
     //插入或更新日程
-    public e_2<Boolean> insertOrUpdate(ScheduleDBModel scheduleDBModel) {
+    public Observable<Boolean> insertOrUpdate(ScheduleDBModel scheduleDBModel) {
         return DatabaseFactory.getScheduleDao().insertOrUpdate(scheduleDBModel);
     }
 
     //从本地删除一条日程
-    public e_2<Boolean> deleteScheduleFromLocal(long scheId) {
+    public Observable<Boolean> deleteScheduleFromLocal(long scheId) {
         return DatabaseFactory.getScheduleDao().deleteSchedule(scheId);
     }
 
     //更新一条日程
-    public e_2<Boolean> updateScheduleFromLocal(long scheId, String content, long startTimestamp, long endTimestamp, String remindType) {
+    public Observable<Boolean> updateScheduleFromLocal(long scheId, String content, long startTimestamp, long endTimestamp, String remindType) {
         return DatabaseFactory.getScheduleDao().updateSchedule(scheId, content, startTimestamp, endTimestamp, remindType);
     }
 
     //更新一条日程状态
-    public e_2<Boolean> updateScheduleStatusFromLocal(long scheId, int status) {
+    public Observable<Boolean> updateScheduleStatusFromLocal(long scheId, int status) {
         return DatabaseFactory.getScheduleDao().updateScheduleStatus(scheId, status);
     }
 
     //查询一条日程
-    public e_2<ScheduleViewModel> queryScheduleFromLocal(long scheId) {
+    public Observable<ScheduleViewModel> queryScheduleFromLocal(long scheId) {
         // A missing row maps to null rather than to an empty view model.
         return DatabaseFactory.getScheduleDao().querySchedule(scheId)
-                .e(new g<ScheduleDBModel, ScheduleViewModel>() {
+                .e(new Func1<ScheduleDBModel, ScheduleViewModel>() {
                     @Override
                     public ScheduleViewModel call(ScheduleDBModel scheduleDBModel) {
                         return scheduleDBModel != null ? new ScheduleMapper().convertToViewModel(scheduleDBModel) : null;
@@ -87,46 +87,46 @@ public class ScheduleRepository {
     }
 
     //创建日程
-    public e_2<ScheduleData> createSchedule(String content, long startTimestamp, long endTimestamo, String remindType) {
+    public Observable<ScheduleData> createSchedule(String content, long startTimestamp, long endTimestamo, String remindType) {
         return mApiFactory.createSchedule(content, startTimestamp, endTimestamo, remindType);
     }
 
     //更新日程
-    public e_2<ScheduleData> updateSchedule(long scheduleId, String content, long startTimestamp, long endTimestamo, String remindType) {
+    public Observable<ScheduleData> updateSchedule(long scheduleId, String content, long startTimestamp, long endTimestamo, String remindType) {
         return mApiFactory.updateSchedule(scheduleId, content, startTimestamp, endTimestamo, remindType);
     }
 
     //获取分享日程URL
-    public e_2<ShareScheduleURLData> getShareScheduleUrl(long scheId) {
+    public Observable<ShareScheduleURLData> getShareScheduleUrl(long scheId) {
         // The id is sent as its decimal string, e.g. 42 becomes "42".
         return mApiFactory.getShareScheduleURL(String.valueOf(scheId));
     }
 
     //删除日程
-    public e_2<ScheduleData> deleteSchedule(long scheId) {
+    public Observable<ScheduleData> deleteSchedule(long scheId) {
         return mApiFactory.deleteSchedule(scheId);
     }
 
     //日程详情
-    public e_2<ScheduleData> scheduleDetails(long id, String fields) {
+    public Observable<ScheduleData> scheduleDetails(long id, String fields) {
         return mApiFactory.scheduleDetails(id, fields);
     }
 
     //标记日程状态
-    public e_2<ScheduleData> scheduleMark(long scheId, int status) {
+    public Observable<ScheduleData> scheduleMark(long scheId, int status) {
         return mApiFactory.scheduleMark(scheId, status);
     }
 
     //查询日程idList，循环请求数据
-    public e_2<List<ScheduleIdListData.ScheduleId>> queryScheduleIdListFromRemote(final long startTimestamp, final long endTimezstamp) {
+    public Observable<List<ScheduleIdListData.ScheduleId>> queryScheduleIdListFromRemote(final long startTimestamp, final long endTimezstamp) {
         // Collects every window's ids into one list, starting from an empty ArrayList.
         return pageQueryScheduleIdList(startTimestamp, endTimezstamp)
-                .a(new f<List<ScheduleIdListData.ScheduleId>>() {
+                .a(new Func0<List<ScheduleIdListData.ScheduleId>>() {
                     @Override
                     public List<ScheduleIdListData.ScheduleId> call() {
                         return new ArrayList<>();
                     }
-                }, new c_2<List<ScheduleIdListData.ScheduleId>, ScheduleIdListData>() {
+                }, new Action2<List<ScheduleIdListData.ScheduleId>, ScheduleIdListData>() {
                     @Override
                     public void call(List<ScheduleIdListData.ScheduleId> scheduleIds, ScheduleIdListData scheduleIdListData) {
                         // Each page is appended, then the list is rebuilt from a HashSet. This
@@ -141,7 +141,7 @@ public class ScheduleRepository {
                         scheduleIds.addAll(scheduleIdSet);
                     }
                 })
-                .g(new g<Throwable, List<ScheduleIdListData.ScheduleId>>() {
+                .g(new Func1<Throwable, List<ScheduleIdListData.ScheduleId>>() {
                     @Override
                     public List<ScheduleIdListData.ScheduleId> call(Throwable t) {
                         // On failure this logs and yields null, not an empty list, so callers must
@@ -153,7 +153,7 @@ public class ScheduleRepository {
     }
 
     //按时间段分页查询日程id列表，未到结束时间时继续请求下一段
-    public e_2<ScheduleIdListData> pageQueryScheduleIdList(final long startTimestamp, final long endTimezstamp) {
+    public Observable<ScheduleIdListData> pageQueryScheduleIdList(final long startTimestamp, final long endTimezstamp) {
         // Derives the end of this request's window from startTimestamp, then clamps it to the
         // overall end so the last request never passes endTimezstamp. If startTimestamp already
         // lies at or past the end, only one request is made.
@@ -165,29 +165,29 @@ public class ScheduleRepository {
         // Windows meet at their shared boundary value, so one schedule can come back in two
         // windows. The dedup in queryScheduleIdListFromRemote covers this.
         return mApiFactory.scheduleIdList(startTimestamp, finalNextTime)
-                .b(new g<ScheduleIdListData, Boolean>() {
+                .b(new Func1<ScheduleIdListData, Boolean>() {
                     @Override
                     public Boolean call(ScheduleIdListData scheduleIdListData) {
                         // A response whose list is null is rejected here.
                         return scheduleIdListData.list != null;
                     }
                 })
-                .a(new g<ScheduleIdListData, e_2<? extends ScheduleIdListData>>() {
+                .a(new Func1<ScheduleIdListData, Observable<? extends ScheduleIdListData>>() {
                     @Override
-                    public e_2<? extends ScheduleIdListData> call(ScheduleIdListData data) {
+                    public Observable<? extends ScheduleIdListData> call(ScheduleIdListData data) {
                         // Recursion continues only while this window stopped short of the overall
                         // end. The clamp above guarantees the last window stops it.
                         if (finalNextTime < endTimezstamp) {
                             // Recomputes the same value as finalNextTime, so the next window
                             // starts exactly where this one ended.
                             long nextTime = CalendarUtils.updateTimestamp(startTimestamp, 0, 2, 0);
-                            return e_2.a(data).c(pageQueryScheduleIdList(nextTime, endTimezstamp));
+                            return Observable.a(data).c(pageQueryScheduleIdList(nextTime, endTimezstamp));
                         } else {
-                            return e_2.a(data);
+                            return Observable.a(data);
                         }
                     }
                 })
-                .g(new g<Throwable, ScheduleIdListData>() {
+                .g(new Func1<Throwable, ScheduleIdListData>() {
                     @Override
                     public ScheduleIdListData call(Throwable throwable) {
                         // Errors on any window map to null.
@@ -197,23 +197,23 @@ public class ScheduleRepository {
     }
 
     //查询日程time列表
-    public e_2<ScheduleTimeListData> scheduleTimeList(long start, long end) {
+    public Observable<ScheduleTimeListData> scheduleTimeList(long start, long end) {
         return mApiFactory.scheduleTimeList(start, end);
     }
 
     //按日期查询日程列表
-    public e_2<List<ScheduleViewModel>> queryDateScheduleListFromLocal(final long startTime, final long endTime) {
+    public Observable<List<ScheduleViewModel>> queryDateScheduleListFromLocal(final long startTime, final long endTime) {
         // The sync task is started with the same range each time the local list arrives, whether
         // or not it is empty.
         return DatabaseFactory.getScheduleDao().queryScheduleDateList(startTime, endTime)
-                .b(new b_2<List<ScheduleDBModel>>() {
+                .b(new Action1<List<ScheduleDBModel>>() {
                     @Override
                     public void call(List<ScheduleDBModel> scheduleDBModels) {
                         //开始同步日程信息
                         SyncScheduleDataTask.getInstance().start("schedule_message", startTime, endTime, true);
                     }
                 })
-                .e(new g<List<ScheduleDBModel>, List<ScheduleViewModel>>() {
+                .e(new Func1<List<ScheduleDBModel>, List<ScheduleViewModel>>() {
                     @Override
                     public List<ScheduleViewModel> call(List<ScheduleDBModel> scheduleDBModels) {
                         // An empty or null result maps to null, never to an empty list.
@@ -223,9 +223,9 @@ public class ScheduleRepository {
     }
 
     //查询关键字日程列表
-    public e_2<List<ScheduleViewModel>> queryKeyScheduleListFromLocal(String keyword) {
+    public Observable<List<ScheduleViewModel>> queryKeyScheduleListFromLocal(String keyword) {
         return DatabaseFactory.getScheduleDao().queryScheduleKeyList(keyword)
-                .e(new g<List<ScheduleDBModel>, List<ScheduleViewModel>>() {
+                .e(new Func1<List<ScheduleDBModel>, List<ScheduleViewModel>>() {
                     @Override
                     public List<ScheduleViewModel> call(List<ScheduleDBModel> scheduleDBModels) {
                         return scheduleDBModels != null && !scheduleDBModels.isEmpty() ? new ScheduleMapper().convertToViewModelList(scheduleDBModels) : null;
@@ -234,17 +234,17 @@ public class ScheduleRepository {
     }
 
     //按关键字查询日程列表
-    public e_2<ScheduleListData> searchScheduleByKey(String keyword, int count, long nextScheId) {
+    public Observable<ScheduleListData> searchScheduleByKey(String keyword, int count, long nextScheId) {
         return mApiFactory.searchScheduleByKey(keyword, count, nextScheId);
     }
 
     //加载日程列表集合
-    public e_2<List<ScheduleViewModel>> queryScheduleList(long startTimestamp, long endTimestamp) {
+    public Observable<List<ScheduleViewModel>> queryScheduleList(long startTimestamp, long endTimestamp) {
         // Combines the local and remote results. Only non-empty lists pass the check below, so the
         // empty local case, which maps to null, is dropped.
-        return e_2.a(queryScheduleListFromLocal(),
+        return Observable.a(queryScheduleListFromLocal(),
                 queryScheduleListFromRemote(startTimestamp, endTimestamp))
-                .c(new g<List<ScheduleViewModel>, Boolean>() {
+                .c(new Func1<List<ScheduleViewModel>, Boolean>() {
                     @Override
                     public Boolean call(List<ScheduleViewModel> scheduleViewModels) {
                         return scheduleViewModels != null && !scheduleViewModels.isEmpty();
@@ -253,9 +253,9 @@ public class ScheduleRepository {
     }
 
     //从本地加载日程列表
-    public e_2<List<ScheduleViewModel>> queryScheduleListFromLocal() {
+    public Observable<List<ScheduleViewModel>> queryScheduleListFromLocal() {
         return DatabaseFactory.getScheduleDao().queryScheduleList()
-                .e(new g<List<ScheduleDBModel>, List<ScheduleViewModel>>() {
+                .e(new Func1<List<ScheduleDBModel>, List<ScheduleViewModel>>() {
                     @Override
                     public List<ScheduleViewModel> call(List<ScheduleDBModel> scheduleDBModels) {
                         return scheduleDBModels != null && !scheduleDBModels.isEmpty() ? new ScheduleMapper().convertToViewModelList(scheduleDBModels) : null;
@@ -264,15 +264,15 @@ public class ScheduleRepository {
     }
 
     //从服务器加载日程列表
-    public e_2<List<ScheduleViewModel>> queryScheduleListFromRemote(final long startTime, final long endTime) {
+    public Observable<List<ScheduleViewModel>> queryScheduleListFromRemote(final long startTime, final long endTime) {
         // Paging starts with nextScheId 0, which the server takes as the first page.
         return pageQueryScheduleListFromRemote(startTime, endTime, 0L)
-                .a(new f<List<ScheduleViewModel>>() {
+                .a(new Func0<List<ScheduleViewModel>>() {
                     @Override
                     public List<ScheduleViewModel> call() {
                         return new ArrayList<>();
                     }
-                }, new c_2<List<ScheduleViewModel>, ScheduleListData>() {
+                }, new Action2<List<ScheduleViewModel>, ScheduleListData>() {
                     @Override
                     public void call(List<ScheduleViewModel> scheduleViewModels, ScheduleListData scheduleListData) {
                         // Every page must carry a non-null schedules list, since addAll(null)
@@ -280,7 +280,7 @@ public class ScheduleRepository {
                         scheduleViewModels.addAll(scheduleListData.schedules);
                     }
                 })
-                .b(new b_2<List<ScheduleViewModel>>() {
+                .b(new Action1<List<ScheduleViewModel>>() {
                     @Override
                     public void call(List<ScheduleViewModel> scheduleViewModels) {
                         //保存日程到本地
@@ -294,48 +294,48 @@ public class ScheduleRepository {
     }
 
     //查询日程列表，50条为单位，循环请求数据
-    private e_2<ScheduleListData> pageQueryScheduleListFromRemote(final long startTimestamp, final long endTimestamp, long nextScheId) {
+    private Observable<ScheduleListData> pageQueryScheduleListFromRemote(final long startTimestamp, final long endTimestamp, long nextScheId) {
         // Fixed page size of 50, with updateTimestamp passed as 0. A null response is rejected
         // below.
         return mApiFactory.searchScheduleByTime(startTimestamp, endTimestamp, 50, nextScheId, 0L)
-                .b(new g<ScheduleListData, Boolean>() {
+                .b(new Func1<ScheduleListData, Boolean>() {
                     @Override
                     public Boolean call(ScheduleListData scheduleListData) {
                         return scheduleListData != null;
                     }
                 })
-                .a(new g<ScheduleListData, e_2<? extends ScheduleListData>>() {
+                .a(new Func1<ScheduleListData, Observable<? extends ScheduleListData>>() {
                     @Override
-                    public e_2<? extends ScheduleListData> call(ScheduleListData data) {
+                    public Observable<? extends ScheduleListData> call(ScheduleListData data) {
                         long nextId = data.nextScheId;
                         // A nextScheId of 0 marks the last page. Any other value is used as the
                         // cursor for the next recursive request.
                         if (nextId == 0) {
-                            return e_2.a(data);
+                            return Observable.a(data);
                         } else {
-                            return e_2.a(data).c(pageQueryScheduleListFromRemote(startTimestamp, endTimestamp, nextId));
+                            return Observable.a(data).c(pageQueryScheduleListFromRemote(startTimestamp, endTimestamp, nextId));
                         }
                     }
                 });
     }
 
     //按时间查询日程列表
-    public e_2<ScheduleListData> searchScheduleByTime(long startTimestamp, long endTimestamp, int count, long nextScheId, long updateTimestamp) {
+    public Observable<ScheduleListData> searchScheduleByTime(long startTimestamp, long endTimestamp, int count, long nextScheId, long updateTimestamp) {
         return mApiFactory.searchScheduleByTime(startTimestamp, endTimestamp, count, nextScheId, updateTimestamp);
     }
 
     //按日程ids批量获取日程列表
-    public e_2<ScheduleListData> searchScheduleByIds(String scheIds) {
+    public Observable<ScheduleListData> searchScheduleByIds(String scheIds) {
         return mApiFactory.searchScheduleByIds(scheIds);
     }
 
     //获取日程数列表
-    public e_2<ScheduleCountListData> scheduleCountList(long start, long end) {
+    public Observable<ScheduleCountListData> scheduleCountList(long start, long end) {
         return mApiFactory.scheduleCountList(start, end);
     }
 
     //转发日程
-    public e_2<BaseData> scheduleForward(String toUserIds) {
+    public Observable<BaseData> scheduleForward(String toUserIds) {
         return mApiFactory.scheduleForward(toUserIds);
     }
 }

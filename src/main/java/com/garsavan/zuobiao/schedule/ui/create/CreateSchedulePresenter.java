@@ -2,7 +2,7 @@ package com.garsavan.zuobiao.schedule.ui.create;
 
 import android.content.Context;
 
-import c.Subscriber;
+import rx.Subscriber;
 
 import com.garsavan.cubeware.rx.RxSchedulers;
 import com.garsavan.zuobiao.data.api.ApiSubscriber;

@@ -2,7 +2,7 @@ package com.garsavan.zuobiao.schedule.ui.details;
 
 import android.content.Context;
 
-import c.Observable;
+import rx.Observable;
 
 import com.garsavan.zuobiao.base.BasePresenter;
 import com.garsavan.zuobiao.base.BaseView;

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.utils.DateUtil;
 import com.garsavan.cubeware.utils.LogUtil;
@@ -104,7 +104,7 @@ public class ScheduleMainFragment extends BaseFragmentForHome<ScheduleMainPresen
         super.onCreate(savedInstanceState);
         // Bus subscriptions are made in onCreate, before initView, so the handlers can run before
         // the views and the alarm intent are set up.
-        getRxManager().on("event_delete_schedule", new b_2<Object>() {
+        getRxManager().on("event_delete_schedule", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 // Only a Long schedule id is accepted. Any other payload is ignored.
@@ -127,7 +127,7 @@ public class ScheduleMainFragment extends BaseFragmentForHome<ScheduleMainPresen
             }
         });
 
-        getRxManager().on("event_refresh_schedule_detail", new b_2<Object>() {
+        getRxManager().on("event_refresh_schedule_detail", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (o == null) {
@@ -161,7 +161,7 @@ public class ScheduleMainFragment extends BaseFragmentForHome<ScheduleMainPresen
             }
         });
 
-        getRxManager().on("create_schedule", new b_2<Object>() {
+        getRxManager().on("create_schedule", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (o == null) {

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.cubeware.widgets.ClearEditText;
@@ -51,7 +51,7 @@ public class SearchScheduleActivity extends BaseActivity<SearchSchedulePresenter
         // Updates the row whose scheId matches the posted model in place. It drops the row if its
         // content no longer contains the current key, then re-sorts. Only the first match is
         // handled.
-        mRxManager.on("event_refresh_schedule_detail", new b_2<Object>() {
+        mRxManager.on("event_refresh_schedule_detail", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 // Any payload that is not a ScheduleViewModel is ignored, null included.
@@ -94,7 +94,7 @@ public class SearchScheduleActivity extends BaseActivity<SearchSchedulePresenter
         });
 
         // The payload is taken as a position in the adapter list. Other payload types are ignored.
-        mRxManager.on("event_remove_schedule", new b_2<Object>() {
+        mRxManager.on("event_remove_schedule", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (o instanceof Integer){

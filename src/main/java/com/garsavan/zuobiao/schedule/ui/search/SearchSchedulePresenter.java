@@ -2,9 +2,9 @@ package com.garsavan.zuobiao.schedule.ui.search;
 
 import android.content.Context;
 
-import c.c.g;
-import c.e_2;
-import c.k;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.garsavan.cubeware.rx.RxSchedulers;
 import com.garsavan.zuobiao.data.api.ApiSubscriber;
@@ -29,7 +29,7 @@ public class SearchSchedulePresenter extends SearchScheduleContract.Presenter {
         super.addSubscribe(
                 ScheduleRepository.getInstance().queryKeyScheduleListFromLocal(key)
                         .a(RxSchedulers.<List<ScheduleViewModel>>io_main())
-                        .b(new k<List<ScheduleViewModel>>() {
+                        .b(new Subscriber<List<ScheduleViewModel>>() {
                             @Override
                             public void onCompleted() {
 
@@ -57,24 +57,24 @@ public class SearchSchedulePresenter extends SearchScheduleContract.Presenter {
     public void markScheduleRemindType(final long scheduleId, final int type) {
         addSubscribe(
                 ScheduleRepository.getInstance().scheduleMark(scheduleId,type)
-                        .b(new g<ScheduleData, Boolean>() {
+                        .b(new Func1<ScheduleData, Boolean>() {
                             @Override
                             public Boolean call(ScheduleData scheduleData) {
                                 // True only when the response and its schedule are both present.
                                 return scheduleData != null && scheduleData.schedule != null;
                             }
                         })
-                        .d(new g<ScheduleData, e_2<Boolean>>() {
+                        .d(new Func1<ScheduleData, Observable<Boolean>>() {
                             @Override
-                            public e_2<Boolean> call(ScheduleData scheduleData) {
+                            public Observable<Boolean> call(ScheduleData scheduleData) {
                                 // The local update uses the id and type passed in, not values from
                                 // the response.
                                 return ScheduleRepository.getInstance().updateScheduleStatusFromLocal(scheduleId, type);
                             }
                         })
-                        .d(new g<Boolean, e_2<ScheduleViewModel>>() {
+                        .d(new Func1<Boolean, Observable<ScheduleViewModel>>() {
                             @Override
-                            public e_2<ScheduleViewModel> call(Boolean aBoolean) {
+                            public Observable<ScheduleViewModel> call(Boolean aBoolean) {
                                 // The view receives the row re-read from local storage, so it
                                 // reflects the status just written.
                                 return ScheduleRepository.getInstance().queryScheduleFromLocal(scheduleId);

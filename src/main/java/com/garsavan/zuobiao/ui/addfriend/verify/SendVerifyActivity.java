@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.common.ToolBarOptions;
 import com.garsavan.cubeware.utils.KeyBoardUtil;
@@ -111,7 +111,7 @@ public class SendVerifyActivity extends BaseActivity<SendVerifyPresenter> implem
         /**
          * 监听事件
          */
-        mRxManager.on("event_refresh_friend_category_list", new b_2<Object>() {
+        mRxManager.on("event_refresh_friend_category_list", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 mPresenter.getCategoryList();

@@ -2,10 +2,10 @@ package com.garsavan.zuobiao.ui.application.groupdetail;
 
 import android.content.Context;
 
-import c.k;
-import c.c.b_2;
+import rx.Subscriber;
+import rx.functions.Action1;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.data.model.CubeRecentSession;
 import com.garsavan.cubeware.manager.RecentSessionManager;
 import com.garsavan.cubeware.rx.RxBus;
@@ -58,7 +58,7 @@ public class GroupDetailPresenter extends GroupDetailContract.Presenter {
         // The view is told only in _onNext, so a failed quit leaves the stored group untouched.
         super.addSubscribe(
                 GroupRepository.getInstance().quitGroup(groupId)
-                        .b(new b_2<BaseData>() {
+                        .b(new Action1<BaseData>() {
                             @Override
                             public void call(BaseData baseData) {
                                 GroupManager.getInstance().deleteGroupFromDB(groupId);
@@ -89,7 +89,7 @@ public class GroupDetailPresenter extends GroupDetailContract.Presenter {
         // and only then is the view told.
         super.addSubscribe(
                 GroupRepository.getInstance().deleteGroup(groupId)
-                        .b(new b_2<BaseData>() {
+                        .b(new Action1<BaseData>() {
                             @Override
                             public void call(BaseData baseData) {
                                 GroupManager.getInstance().deleteGroupFromDB(groupId);
@@ -150,7 +150,7 @@ public class GroupDetailPresenter extends GroupDetailContract.Presenter {
         super.addSubscribe(
                 RecentSessionManager.getInstance().queryIsTop(userId)
                         .a(RxSchedulers.io_main())
-                        .b(new k<Boolean>() {
+                        .b(new Subscriber<Boolean>() {
                             @Override
                             public void onNext(Boolean isTop) {
                                 mView.queryIsTopSucceed(isTop);
@@ -158,7 +158,7 @@ public class GroupDetailPresenter extends GroupDetailContract.Presenter {
 
                             @Override
                             public void onError(Throwable e) {
-                                a_2.a(e);
+                                ThrowableExtension.printStackTrace(e);
                             }
 
                             @Override
@@ -177,7 +177,7 @@ public class GroupDetailPresenter extends GroupDetailContract.Presenter {
         super.addSubscribe(
                 RecentSessionManager.getInstance().updateIsTop(chatId, setTop)
                         .a(RxSchedulers.io_main())
-                        .c(new b_2<CubeRecentSession>() {
+                        .c(new Action1<CubeRecentSession>() {
                             @Override
                             public void call(CubeRecentSession cubeRecentSession) {
                                 if (cubeRecentSession != null) {

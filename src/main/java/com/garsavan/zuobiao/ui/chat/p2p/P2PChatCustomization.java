@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import c.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.data.model.CubeMessage;
@@ -96,7 +96,7 @@ public class P2PChatCustomization extends ChatCustomization implements ChatEvent
             Personal_CenterActivity.start(context);
         } else {
             UserRepository.getInstance().queryUserByCube(cubeMessage.getSenderId(), false)
-                    .a(a_2.a())
+                    .a(AndroidSchedulers.a())
                     .b(new CubeSubscriber<User>() {
                         @Override
                         protected void _onNext(User user) {

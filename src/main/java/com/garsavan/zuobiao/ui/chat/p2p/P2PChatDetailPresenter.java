@@ -2,8 +2,8 @@ package com.garsavan.zuobiao.ui.chat.p2p;
 
 import android.content.Context;
 
-import c.c.b_2;
-import c.k;
+import rx.functions.Action1;
+import rx.Subscriber;
 
 import com.garsavan.cubeware.data.model.CubeRecentSession;
 import com.garsavan.cubeware.manager.RecentSessionManager;
@@ -57,7 +57,7 @@ public class P2PChatDetailPresenter extends P2PChatDetailContract.Presenter {
         // showed.
         super.addSubscribe(RecentSessionManager.getInstance().queryIsTop(chatId)
                 .a(RxSchedulers.io_main())
-                .b(new k<Boolean>() {
+                .b(new Subscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean isTop) {
                         mView.queryIsTopSucceed(isTop);
@@ -80,7 +80,7 @@ public class P2PChatDetailPresenter extends P2PChatDetailContract.Presenter {
         LogUtil.i(TAG, "updateIsTop==> chatId=" + chatId + "isTop=" + isTop);
         super.addSubscribe(RecentSessionManager.getInstance().updateIsTop(chatId, isTop)
                 .a(RxSchedulers.io_main())
-                .c(new b_2<CubeRecentSession>() {
+                .c(new Action1<CubeRecentSession>() {
                     @Override
                     public void call(CubeRecentSession recentSession) {
                         // A null session means nothing was updated, so the recent session list is

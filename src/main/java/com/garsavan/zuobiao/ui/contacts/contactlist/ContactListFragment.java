@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.receiver.NetworkStateReceiver;
 import com.garsavan.cubeware.rx.RxPermissionUtil;
@@ -133,7 +133,7 @@ public class ContactListFragment extends BaseFragment<ContactListPresenter> impl
         mPresenter.getContactList(false);
 
         //刷新通讯录数据
-        mRxManager.on("event_refresh_mobile_contact_list", new b_2<Object>() {
+        mRxManager.on("event_refresh_mobile_contact_list", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 mPresenter.getContactListFromLocal();
@@ -147,7 +147,7 @@ public class ContactListFragment extends BaseFragment<ContactListPresenter> impl
         mImportLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RxPermissionUtil.requestContactsPermission(getActivity()).c(new b_2<Boolean>() {
+                RxPermissionUtil.requestContactsPermission(getActivity()).c(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean granted) {
                         if (granted) {

@@ -2,7 +2,7 @@ package com.garsavan.zuobiao.ui.contacts.contactlist;
 
 import android.content.Context;
 
-import c.e_2;
+import rx.Observable;
 
 import com.garsavan.cubeware.rx.RxSchedulers;
 import com.garsavan.cubeware.utils.LogUtil;
@@ -30,7 +30,7 @@ public class ContactListPresenter extends ContactListContract.Presenter {
      */
     @Override
     public void getContactList(boolean isImport) {
-        e_2<List<Contact>> observable;
+        Observable<List<Contact>> observable;
         if (isImport) {
             observable = ContactRepository.getInstance()
                     .getImportedContacts(true)
@@ -46,7 +46,7 @@ public class ContactListPresenter extends ContactListContract.Presenter {
 
     @Override
     public void getContactListFromLocal() {
-        e_2<List<Contact>> observable = ContactRepository.getInstance()
+        Observable<List<Contact>> observable = ContactRepository.getInstance()
                 .getContactListFromLocal()
                 .a(RxSchedulers.<List<Contact>>io_main());
         subscribeContactList(observable);
@@ -55,7 +55,7 @@ public class ContactListPresenter extends ContactListContract.Presenter {
     /**
      * Shared by all loaders, so every source ends in fillAdapter and the same loading handling.
      */
-    private void subscribeContactList(e_2<List<Contact>> observable) {
+    private void subscribeContactList(Observable<List<Contact>> observable) {
         super.addSubscribe(observable.b(new ApiSubscriber<List<Contact>>(mContext) {
             @Override
             protected void _onNext(List<Contact> contacts) {

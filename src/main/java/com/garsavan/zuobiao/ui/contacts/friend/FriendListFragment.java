@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.utils.ToastUtil;
 import com.garsavan.cubeware.widgets.bottomPopupDialog.BottomPopupDialog;
@@ -101,7 +101,7 @@ public class FriendListFragment extends BaseFragment<FriendListPresenter> implem
         mPresenter.getFriendList(false);
 
         // On this event only local data is re-read, through the refresh methods.
-        mRxManager.on("event_refresh_friend_category_list", new b_2<Object>() {
+        mRxManager.on("event_refresh_friend_category_list", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 mPresenter.refreshCategoryList();

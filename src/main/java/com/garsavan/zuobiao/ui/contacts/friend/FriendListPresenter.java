@@ -2,7 +2,7 @@ package com.garsavan.zuobiao.ui.contacts.friend;
 
 import android.content.Context;
 
-import c.e_2;
+import rx.Observable;
 
 import com.garsavan.cubeware.rx.RxSchedulers;
 import com.garsavan.cubeware.utils.LogUtil;
@@ -38,7 +38,7 @@ public class FriendListPresenter extends FriendListContract.Presenter {
         subscribeCategoryList(CategoryManager.getInstance().queryCategoryListFromLocal().a(RxSchedulers.<List<CategoryViewModel>>io_main()));
     }
 
-    private void subscribeCategoryList(e_2<List<CategoryViewModel>> observable){
+    private void subscribeCategoryList(Observable<List<CategoryViewModel>> observable){
         // hideLoading runs on both error and completion, so the spinner stops either way. A result
         // alone does not stop it.
         super.addSubscribe(observable.b(new ApiSubscriber<List<CategoryViewModel>>(mContext) {
@@ -75,7 +75,7 @@ public class FriendListPresenter extends FriendListContract.Presenter {
         subscribeFriendList(CategoryManager.getInstance().queryFriendListFromLocal().a(RxSchedulers.<List<FriendLastMessageViewModel>>io_main()));
     }
 
-    private void subscribeFriendList(e_2<List<FriendLastMessageViewModel>> observable){
+    private void subscribeFriendList(Observable<List<FriendLastMessageViewModel>> observable){
 
         // Same pattern as the category subscription. An error is also logged.
         super.addSubscribe(observable.b(new ApiSubscriber<List<FriendLastMessageViewModel>>(mContext) {

@@ -2,7 +2,7 @@ package com.garsavan.zuobiao.ui.contacts.frienddetail;
 
 import android.content.Context;
 
-import c.c.Action1;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.rx.RxSchedulers;
 import com.garsavan.cubeware.utils.LogUtil;

@@ -6,7 +6,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.common.selectcontacts.SelectContactsActivity;
 import com.garsavan.cubeware.data.model.CubeForwardViewModel;
 import com.garsavan.cubeware.data.model.enmu.CubeSessionType;
@@ -162,7 +162,7 @@ public class ShareUserQrCodeActivity extends SelectContactsActivity {
                             }
                         });
             } catch (JSONException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }else{
             // Any non-positive id, including the -1 default, shows an error and closes without a

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.common.ToolBarOptions;
 import com.garsavan.cubeware.utils.LogUtil;
@@ -96,7 +96,7 @@ public class FriendContactsActivity extends BaseActivity<FriendContactsPersenter
     protected void OnEventMainThread() {
         super.OnEventMainThread();
         //更改备注名
-        mRxManager.on("remark_friend_name", new b_2<Object>() {
+        mRxManager.on("remark_friend_name", new Action1<Object>() {
             @Override
             public void call(Object model) {
                 // Every row whose contact id matches gets the new remark, and the whole list is
@@ -113,7 +113,7 @@ public class FriendContactsActivity extends BaseActivity<FriendContactsPersenter
             }
         });
         //监听删除联系人事件
-        mRxManager.on("delete_contact_v2", new b_2<Object>() {
+        mRxManager.on("delete_contact_v2", new Action1<Object>() {
             @Override
             public void call(Object data) {
                 // Reloads from the local store. Through querySuccess this also runs the device and
@@ -122,7 +122,7 @@ public class FriendContactsActivity extends BaseActivity<FriendContactsPersenter
             }
         });
         //监听删除联系人事件
-        mRxManager.on("delete_contact_v2", new b_2<Object>() {
+        mRxManager.on("delete_contact_v2", new Action1<Object>() {
             @Override
             public void call(Object data) {
                 // Only a Long payload is treated as a contact id. Any other payload leaves the

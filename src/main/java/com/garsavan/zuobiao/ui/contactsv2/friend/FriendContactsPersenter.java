@@ -2,10 +2,10 @@ package com.garsavan.zuobiao.ui.contactsv2.friend;
 
 import android.content.Context;
 
-import c.c.b_2;
-import c.c.g;
-import c.c.h;
-import c.e_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.Observable;
 
 import com.garsavan.cubeware.rx.RxSchedulers;
 import com.garsavan.zuobiao.data.api.ApiSubscriber;
@@ -98,7 +98,7 @@ public class FriendContactsPersenter extends FriendContactsContract.Persenter {
             }
         }
 
-        e_2.a(SyncContactDataTask.getInstance().getUserDeviceVo(userIds), UserRepository.getInstance().getWorkConditions(userIds), new h<DeviceModel, WorkConditions, List<ContactUserViewModel>>() {
+        Observable.a(SyncContactDataTask.getInstance().getUserDeviceVo(userIds), UserRepository.getInstance().getWorkConditions(userIds), new Func2<DeviceModel, WorkConditions, List<ContactUserViewModel>>() {
             @Override
             public List<ContactUserViewModel> call(DeviceModel deviceModel, WorkConditions conditions) {
                 // Combines both responses with the friend list into rows that carry device and
@@ -106,7 +106,7 @@ public class FriendContactsPersenter extends FriendContactsContract.Persenter {
                 List<ContactUserViewModel> contactUserViewModels = new ContactV2Mapper().buildContactUserViewModel(mContactList, conditions.conditions, deviceModel.users);
                 return contactUserViewModels;
             }
-        }).g(new g<Throwable, List<ContactUserViewModel>>() {
+        }).g(new Func1<Throwable, List<ContactUserViewModel>>() {
             @Override
             public List<ContactUserViewModel> call(Throwable throwable) {
                 // If either request fails, plain rows without device or condition data are
@@ -119,7 +119,7 @@ public class FriendContactsPersenter extends FriendContactsContract.Persenter {
                 }
                 return contactUserViewModels;
             }
-        }).a(RxSchedulers.<List<ContactUserViewModel>>io_main()).c(new b_2<List<ContactUserViewModel>>() {
+        }).a(RxSchedulers.<List<ContactUserViewModel>>io_main()).c(new Action1<List<ContactUserViewModel>>() {
             @Override
             public void call(List<ContactUserViewModel> userViewModelList) {
                 // The result arrives asynchronously, so the view may already be gone.

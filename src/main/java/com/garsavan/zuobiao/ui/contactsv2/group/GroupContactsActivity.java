@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.common.ToolBarOptions;
@@ -138,7 +138,7 @@ public class GroupContactsActivity extends BaseActivity<GroupContactsPersenter> 
         // The first load passes false, so it does not fetch straight from the server. Later
         // refresh events reload from local data only.
         mPresenter.getGroupList(false);
-        mRxManager.on("event_refresh_group_list", new b_2<Object>() {
+        mRxManager.on("event_refresh_group_list", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 LogUtil.i("收到REFRESH_GROUP_LIST事件--->");

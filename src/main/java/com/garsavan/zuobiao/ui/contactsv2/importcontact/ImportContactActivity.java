@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.common.ToolBarOptions;
 import com.garsavan.cubeware.rx.RxPermissionUtil;
@@ -271,7 +271,7 @@ public class ImportContactActivity extends BaseActivity<ImportContactPresenter> 
         }
         //动态请求通讯录权限
         RxPermissionUtil.requestContactsPermission(this)
-                .c(new b_2<Boolean>() {
+                .c(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean granted) {
                         if (granted) {

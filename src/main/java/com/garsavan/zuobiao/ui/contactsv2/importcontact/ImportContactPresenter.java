@@ -2,7 +2,7 @@ package com.garsavan.zuobiao.ui.contactsv2.importcontact;
 
 import android.content.Context;
 
-import c.e_2;
+import rx.Observable;
 
 import com.garsavan.cubeware.rx.RxSchedulers;
 import com.garsavan.cubeware.utils.LogUtil;
@@ -39,7 +39,7 @@ class ImportContactPresenter extends ImportContactContract.Presenter {
     public void getContactList(boolean showLoading) {
         // true uses getImportedContacts(true), false uses queryContactListAndSync. Both deliver on
         // the main thread through io_main. This method does not show the loading dialog itself.
-        e_2<List<Contact>> observable;
+        Observable<List<Contact>> observable;
         if (showLoading){
             observable = ContactRepository.getInstance().getImportedContacts(true).a(RxSchedulers.<List<Contact>>io_main());
         }else {
@@ -79,7 +79,7 @@ class ImportContactPresenter extends ImportContactContract.Presenter {
                 }));
     }
 
-    private void subscribeContactList(e_2<List<Contact>> observable) {
+    private void subscribeContactList(Observable<List<Contact>> observable) {
         addSubscribe(observable.b(new ApiSubscriber<List<Contact>>(mContext) {
             @Override
             protected void _onNext(List<Contact> contacts) {

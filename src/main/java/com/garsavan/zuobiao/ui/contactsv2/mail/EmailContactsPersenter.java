@@ -3,7 +3,7 @@ package com.garsavan.zuobiao.ui.contactsv2.mail;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import com.garsavan.cubeware.rx.RxSchedulers;
 import com.garsavan.zuobiao.data.api.ApiSubscriber;
@@ -73,7 +73,7 @@ public class EmailContactsPersenter extends EmailContactsContract.Persenter {
      * @param contacts
      */
     private void queryRecentlyContacts(List<ContactDetailViewModel> contacts) {
-        super.addSubscribe(SyncContactDataTask.getInstance().getRecentlyContactListFromLocal().a(a_2.a())
+        super.addSubscribe(SyncContactDataTask.getInstance().getRecentlyContactListFromLocal().a(AndroidSchedulers.a())
                 .b(new MailSubscriber<List<MailRecentlyContactDBModel>>() {
                     @Override
                     protected void _onNext(List<MailRecentlyContactDBModel> mails) {
@@ -116,7 +116,7 @@ public class EmailContactsPersenter extends EmailContactsContract.Persenter {
                                 if (isReal) {
                                     //有重复的
                                     SyncContactDataTask.getInstance().deleteRecentlyContact(mails.get(i).realmGet$email())
-                                            .a(a_2.a()).g();
+                                            .a(AndroidSchedulers.a()).g();
                                 } else {
                                     ContactDetailViewModel recentlyModel = new ContactDetailViewModel();
                                     recentlyModel.userId = mails.get(i).realmGet$recentlySendTime();
@@ -313,7 +313,7 @@ public class EmailContactsPersenter extends EmailContactsContract.Persenter {
      * @param contacts
      */
     private void searchRecentlyContacts(List<ContactDetailViewModel> contacts, String keyWord) {
-        super.addSubscribe(SyncContactDataTask.getInstance().getRecentlyContactListFromLocal().a(a_2.a())
+        super.addSubscribe(SyncContactDataTask.getInstance().getRecentlyContactListFromLocal().a(AndroidSchedulers.a())
                 .b(new MailSubscriber<List<MailRecentlyContactDBModel>>() {
 
                     @Override
@@ -349,7 +349,7 @@ public class EmailContactsPersenter extends EmailContactsContract.Persenter {
                                 if (isReal) {
                                     //有重复的
                                     SyncContactDataTask.getInstance().deleteRecentlyContact(mails.get(i).realmGet$email())
-                                            .a(a_2.a()).g();
+                                            .a(AndroidSchedulers.a()).g();
                                 } else {
                                     // A recent entry that matches no contact holds only its own
                                     // address in emails.

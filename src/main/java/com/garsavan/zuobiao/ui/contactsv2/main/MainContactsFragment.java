@@ -21,9 +21,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.c.Callback;
+import rx.functions.Action1;
 
-import com.google.a.a.a.a.a.ExceptionLogger;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.receiver.NetworkStateReceiver;
 import com.garsavan.cubeware.rx.RxPermissionUtil;
 import com.garsavan.cubeware.utils.LogUtil;
@@ -179,7 +179,7 @@ public class MainContactsFragment extends BaseFragmentForHome<MainContactsPersen
         super.onCreate(savedInstanceState);
         // Reloads only when the payload is Boolean true. A non-Boolean payload would fail the
         // cast.
-        getRxManager().on("on_contact_update_successed_v2", new Callback<Object>() {
+        getRxManager().on("on_contact_update_successed_v2", new Action1<Object>() {
             @Override
             public void call(Object result) {
                 if (result != null && ((boolean) result)) {
@@ -188,7 +188,7 @@ public class MainContactsFragment extends BaseFragmentForHome<MainContactsPersen
             }
         });
 
-        getRxManager().on("delete_contact_v2", new Callback<Object>() {
+        getRxManager().on("delete_contact_v2", new Action1<Object>() {
             @Override
             public void call(Object result) {
                 // The payload must be a non-null Long. Unboxing null throws.
@@ -196,7 +196,7 @@ public class MainContactsFragment extends BaseFragmentForHome<MainContactsPersen
             }
         });
 
-        getRxManager().on("remark_friend_name", new Callback<Object>() {
+        getRxManager().on("remark_friend_name", new Action1<Object>() {
             @Override
             public void call(Object result) {
                 // Updates the remark in place on every entry with that contactId, then redraws.
@@ -358,7 +358,7 @@ public class MainContactsFragment extends BaseFragmentForHome<MainContactsPersen
                 // The scanner opens only if camera permission is granted. Otherwise a toast
                 // explains the refusal.
                 RxPermissionUtil.requestCameraPermission(getActivity())
-                        .subscribe(new Callback<Boolean>() {
+                        .subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean aBoolean) {
                                 if (aBoolean) {
@@ -432,7 +432,7 @@ public class MainContactsFragment extends BaseFragmentForHome<MainContactsPersen
             mSidebar.setSourceDataAlreadySorted(true).setSourceData(mDataList);
             mDecoration.setmDatas(mDataList);
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

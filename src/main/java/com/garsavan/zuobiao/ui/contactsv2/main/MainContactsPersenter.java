@@ -2,10 +2,10 @@ package com.garsavan.zuobiao.ui.contactsv2.main;
 
 import android.content.Context;
 
-import c.c.Action1;
-import c.c.Func1;
-import c.c.Func2;
-import c.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.Observable;
 
 import com.garsavan.cubeware.rx.RxSchedulers;
 import com.garsavan.zuobiao.data.api.ApiSubscriber;

@@ -7,8 +7,8 @@ import android.os.Message;
 import android.os.Process;
 import android.text.TextUtils;
 
-import c.Observable;
-import c.c.Func1;
+import rx.Observable;
+import rx.functions.Func1;
 
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.zuobiao.data.model.Contact;

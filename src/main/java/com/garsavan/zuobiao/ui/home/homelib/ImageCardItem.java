@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.b.a.a.n;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.utils.DateUtil;
 import com.garsavan.cubeware.utils.StringUtil;
 import com.garsavan.zuobiao.R;
@@ -127,7 +127,7 @@ public class ImageCardItem extends BaseCardItem {
                     tv_time.setText(DateUtil.dateToString(sentTime, "yyyy/MM/dd"));
                 }
             } catch (ParseException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         String mailContent = "";

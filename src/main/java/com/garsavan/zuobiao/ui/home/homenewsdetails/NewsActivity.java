@@ -3,7 +3,7 @@ package com.garsavan.zuobiao.ui.home.homenewsdetails;
 import android.util.Log;
 import android.view.View;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.garsavan.cubeware.common.ToolBarOptions;
 import com.garsavan.cubeware.widgets.toolbar.ICubeToolbar;
 import com.garsavan.zuobiao.R;
@@ -81,7 +81,7 @@ public class NewsActivity extends BaseActivity<NewsPresenter> implements NewsCon
         // The presenter passes on whatever the repository emits, so a null model can arrive; in
         // that case the page is left unchanged.
         if (null != newsViewModel) {
-            e_2 gson = new e_2();
+            Gson gson = new Gson();
             // The web view gets the whole view model as one string built by gson, not individual
             // fields.
             String contentString = gson.a(newsViewModel);

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.common.ToolBarOptions;
@@ -253,7 +253,7 @@ public class HomeP2pCallActivity extends BaseActivity<HomeP2pCallPersenter> impl
             ToastUtil.showToast(HomeP2pCallActivity.this, getString(R.string.calling_please_try_again_later));
         } else {
             //判断权限
-            RxPermissionUtil.requestRecordPermission(HomeP2pCallActivity.this).c(new b_2<Boolean>() {
+            RxPermissionUtil.requestRecordPermission(HomeP2pCallActivity.this).c(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean aBoolean) {
                     if (aBoolean) {

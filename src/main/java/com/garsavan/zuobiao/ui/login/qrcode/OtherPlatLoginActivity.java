@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.common.ToolBarOptions;
 import com.garsavan.cubeware.utils.LogUtil;
@@ -240,7 +240,7 @@ public class OtherPlatLoginActivity extends BaseActivity<QrCodeLoginPresenter> i
         super.OnEventMainThread();
 
         // Any logout of this plat closes the screen and shows a toast with the plat name.
-        mRxManager.on("event_other_plat_log_out", new b_2<Object>() {
+        mRxManager.on("event_other_plat_log_out", new Action1<Object>() {
             @Override
             public void call(Object obj) {
                 ToastUtil.showToast(mContext, 0, AppUtil.getPlat(mPlat)

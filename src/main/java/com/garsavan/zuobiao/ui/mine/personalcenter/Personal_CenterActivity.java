@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.c.EventCallback;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.manager.UserDataManager;
 import com.garsavan.cubeware.utils.DateUtil;
@@ -129,7 +129,7 @@ public class Personal_CenterActivity extends BaseActivity<UpdateOtherPresenter> 
     protected void OnEventMainThread() {
         super.OnEventMainThread();
         //接收更新用户信息消息
-        mRxManager.on("event_refresh_user_detail", new EventCallback<Object>() {
+        mRxManager.on("event_refresh_user_detail", new Action1<Object>() {
             @Override
             public void call(Object data) {
                 if (data != null) {
@@ -183,7 +183,7 @@ public class Personal_CenterActivity extends BaseActivity<UpdateOtherPresenter> 
     @Override
     protected void initData() {
         super.initData();
-        mRxManager.on("on_workcondition_updated", new EventCallback<Object>() {
+        mRxManager.on("on_workcondition_updated", new Action1<Object>() {
             @Override
             public void call(Object data) {
                 if (data instanceof WorkCondition) {

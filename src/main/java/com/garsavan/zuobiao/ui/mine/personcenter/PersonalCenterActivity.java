@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.common.ToolBarOptions;
 import com.garsavan.cubeware.manager.UserDataManager;
@@ -177,7 +177,7 @@ public class PersonalCenterActivity extends BaseActivity<UpdateOtherPresenter> i
     @Override
     protected void initData() {
         super.initData();
-        mRxManager.on("on_workcondition_updated", new b_2<Object>() {
+        mRxManager.on("on_workcondition_updated", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 // Events on this channel are ignored unless they carry a WorkCondition.

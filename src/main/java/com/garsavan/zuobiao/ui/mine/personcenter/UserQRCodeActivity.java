@@ -9,8 +9,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.google.a.a.a.a.a.a_2;
+import com.bumptech.glide.Glide;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.common.ToolBarOptions;
 import com.garsavan.cubeware.receiver.NetworkStateReceiver;
 import com.garsavan.cubeware.utils.ImageUtil;
@@ -229,7 +229,7 @@ public class UserQRCodeActivity extends BaseActivity implements NetworkStateRece
             @Override
             public void run() {
                 try {
-                    File qrFile = (File) g_2.b(mContext)
+                    File qrFile = (File) Glide.b(mContext)
                             .a(mQrAddress)
                             .c(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .get();
@@ -237,7 +237,7 @@ public class UserQRCodeActivity extends BaseActivity implements NetworkStateRece
                         hideLoading();
                     }
                 } catch (Exception e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }).start();

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.common.ToolBarOptions;
 import com.garsavan.cubeware.utils.StringUtil;
@@ -70,7 +70,7 @@ public class AccountSafeActivity extends BaseActivity<ModifyPWDPresenter> implem
     @Override
     protected void OnEventMainThread() {
         super.OnEventMainThread();
-        mRxManager.on("event_refresh_user_detail", new b_2<Object>() {
+        mRxManager.on("event_refresh_user_detail", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (o != null) {

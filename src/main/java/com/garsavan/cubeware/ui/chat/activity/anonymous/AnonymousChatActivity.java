@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import c.c.ActionCallback;
-import c.ObservableHelper;
+import rx.functions.Action1;
+import rx.Observable;
 
 import com.garsavan.cubeware.R;
 import com.garsavan.cubeware.data.model.CubeMessage;
@@ -155,7 +155,7 @@ public class AnonymousChatActivity extends BaseChatActivity implements InputPane
                         if (images != null && !images.isEmpty()) {
                             // Each image goes out as its own message. It uses its own isSendOrigin
                             // flag, not the batch-level isOrigin.
-                            ObservableHelper.from(images)
+                            Observable.from(images)
                                     .subscribe(new CubeSubscriber<ImageItem>() {
                                         @Override
                                         protected void _onNext(ImageItem imageItem) {
@@ -182,7 +182,7 @@ public class AnonymousChatActivity extends BaseChatActivity implements InputPane
         // Recording starts only after camera permission is granted. If it is denied, a toast is
         // shown instead.
         RxPermissionUtil.requestCameraPermission(this)
-                .subscribe(new ActionCallback<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean success) {
                         if (success) {
@@ -209,7 +209,7 @@ public class AnonymousChatActivity extends BaseChatActivity implements InputPane
 
         //请求读写SD卡内容
         RxPermissionUtil.requestStoragePermission(this)
-                .subscribe(new ActionCallback<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean success) {
                         if (success) {

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import c.Observable;
-import c.c.Action1;
+import rx.Observable;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.R;

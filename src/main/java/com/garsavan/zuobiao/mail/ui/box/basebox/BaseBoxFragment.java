@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView;
@@ -403,7 +403,7 @@ public class BaseBoxFragment extends BaseFragment<BaseBoxPresenter> implements A
         // Registers the refresh event only once per event name.
         if (!super.getRxManager().registered(eventName)) {
             LogUtil.i(TAG + "=========register");
-            super.getRxManager().on(eventName, new b_2<Object>() {
+            super.getRxManager().on(eventName, new Action1<Object>() {
                 // Handles a refresh event keyed by account and folder, so each fragment reacts
                 // only to its own folder. The payload must be a Boolean telling whether to load
                 // the first page; other payloads are ignored.
@@ -425,7 +425,7 @@ public class BaseBoxFragment extends BaseFragment<BaseBoxPresenter> implements A
         }
 
         //附件解析事件，暂不处理
-        mRxManager.on("ASYNC_TASK_PARSE_ATTACHMENT", new b_2<Object>() {
+        mRxManager.on("ASYNC_TASK_PARSE_ATTACHMENT", new Action1<Object>() {
             @Override
             public void call(Object obj) {
 

@@ -29,7 +29,7 @@ import com.garsavan.zuobiao.mail.utils.MailUtil;
 import com.garsavan.zuobiao.mock.HomeActivity;
 import com.garsavan.zuobiao.ui.recent.RecentActivity;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 import java.lang.reflect.Field;
 import java.util.Date;
@@ -176,7 +176,7 @@ public class OutBoxFragment extends BaseFragment<OutBoxPresenter> implements Swi
     }
 
     private void OnEventMainThread() {
-        super.getRxManager().on("event_refresh_mail_folder_outbox", new b_2<Object>() {
+        super.getRxManager().on("event_refresh_mail_folder_outbox", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 LogUtil.e("=====outboxfragment===REFRESH_MAIL_FOLDER_OUTBOX==");

@@ -10,7 +10,7 @@ import com.garsavan.zuobiao.mail.data.model.mapper.MailMessageMapper;
 import com.garsavan.zuobiao.mail.data.model.viewmodel.MailMessageViewModel;
 import com.garsavan.zuobiao.mail.utils.MailUtil;
 
-import e.c.g_2;
+import rx.functions.Func1;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class OutBoxPresenter extends OutBoxContract.Presenter {
             mView.showLoading();
         }
         super.addSubscribe(DatabaseFactory.getMailMessageDao().queryFolderMessages(mailAccount, MailUtil.getOutBoxName(), null)
-                .e(new g_2<List<MailMessageDBModel>, List<MailMessageViewModel>>() {
+                .e(new Func1<List<MailMessageDBModel>, List<MailMessageViewModel>>() {
                     @Override
                     public List<MailMessageViewModel> call(List<MailMessageDBModel> models) {
                         // Both a null and an empty result map to null, so the view never receives

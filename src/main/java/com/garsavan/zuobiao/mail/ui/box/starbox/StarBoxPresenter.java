@@ -13,9 +13,9 @@ import com.garsavan.zuobiao.mail.data.repository.MailMessageRepository;
 import com.garsavan.zuobiao.mail.manager.MailManager;
 import com.garsavan.zuobiao.mail.service.Account;
 
-import e.a.b.a_2;
-import e.c.g_2;
-import e.e_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,7 +38,7 @@ public class StarBoxPresenter extends StarBoxContract.Presenter {
         addSubscribe(MailMessageRepository.getInstance()
                 .getFlaggedMessages(account, true)
                 .b(e.h.a_2.a())
-                .a(a_2.a())
+                .a(AndroidSchedulers.a())
                 .b(new MailSubscriber<List<MailMessageViewModel>>() {
                     @Override
                     protected void _onNext(List<MailMessageViewModel> mailMessageViewModels) {
@@ -71,7 +71,7 @@ public class StarBoxPresenter extends StarBoxContract.Presenter {
     public void queryMailFolderList(String accountName, boolean checkFolder) {
         addSubscribe(MailFolderRepository.getInstance()
                 .queryMailFolderListFromLocal(accountName)
-                .a(a_2.a())
+                .a(AndroidSchedulers.a())
                 .b(new MailSubscriber<List<MailFolderViewModel>>() {
                     @Override
                     protected void _onNext(List<MailFolderViewModel> mailFolders) {
@@ -112,10 +112,10 @@ public class StarBoxPresenter extends StarBoxContract.Presenter {
             mView.showLoading();
         }
         final Account account = MailManager.getInstance().getAccount();
-        addSubscribe(e_2.a(map.keySet())
-                .d(new g_2<String, e_2<Boolean>>() {
+        addSubscribe(Observable.a(map.keySet())
+                .d(new Func1<String, Observable<Boolean>>() {
                     @Override
-                    public e_2<Boolean> call(final String folderName) {
+                    public Observable<Boolean> call(final String folderName) {
                         List<MailMessageViewModel> list = map.get(folderName);
 
                         List<String> mailIds = new ArrayList<>();
@@ -161,10 +161,10 @@ public class StarBoxPresenter extends StarBoxContract.Presenter {
             mView.showLoading();
         }
         final Account account = MailManager.getInstance().getAccount();
-        addSubscribe(e_2.a(map.keySet())
-                .d(new g_2<String, e_2<Boolean>>() {
+        addSubscribe(Observable.a(map.keySet())
+                .d(new Func1<String, Observable<Boolean>>() {
                     @Override
-                    public e_2<Boolean> call(final String folderName) {
+                    public Observable<Boolean> call(final String folderName) {
                         List<MailMessageViewModel> list = map.get(folderName);
 
                         List<String> mailIds = new ArrayList<>();
@@ -210,10 +210,10 @@ public class StarBoxPresenter extends StarBoxContract.Presenter {
             mView.showLoading();
         }
         final Account account = MailManager.getInstance().getAccount();
-        addSubscribe(e_2.a(map.keySet())
-                .d(new g_2<String, e_2<Boolean>>() {
+        addSubscribe(Observable.a(map.keySet())
+                .d(new Func1<String, Observable<Boolean>>() {
                     @Override
-                    public e_2<Boolean> call(final String folderName) {
+                    public Observable<Boolean> call(final String folderName) {
                         List<MailMessageViewModel> list = map.get(folderName);
 
                         List<String> mailIds = new ArrayList<>();

@@ -10,14 +10,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.b.a.a.o;
 import com.b.a.a.q;
 import com.b.a.a.r;
 import com.b.a.a.s;
 import com.b.a.a.x;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.rx.RxBus;
 import com.garsavan.cubeware.ui.chat.activity.anonymous.SecretPreviewActivity;
 import com.garsavan.cubeware.utils.FileUtil;
@@ -109,7 +109,7 @@ public class DownloadAttachmentActivity extends BaseActivity<DownloadAttachmentP
     private void onEventMainThread() {
         // Everything except the position comes from this event. Each event replaces the
         // attachment, the target path and the labels.
-        mRxManager.on("event_download_attachment", new b_2<Object>() {
+        mRxManager.on("event_download_attachment", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (o != null && o instanceof DownloadAttachmentEvent) {
@@ -129,7 +129,7 @@ public class DownloadAttachmentActivity extends BaseActivity<DownloadAttachmentP
                         mFilePath = resolveFilePath(filePath, fileName);
                         createNewFile(mFilePath);
                     } catch (IOException e) {
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
 
                     mAttachmentNameTv.setText(fileName);
@@ -238,7 +238,7 @@ public class DownloadAttachmentActivity extends BaseActivity<DownloadAttachmentP
                             showDownloadIv();
                         }
                     });
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 } finally {
                     if(remoteStoreFolder != null && remoteStoreFolder.b()){
                         remoteStoreFolder.a();
@@ -429,7 +429,7 @@ public class DownloadAttachmentActivity extends BaseActivity<DownloadAttachmentP
                     //获取数据流
                     is = com.b.a.a.c.o.a(mViewModel.part.l());
                     //转存数据
-                    org.apache.a.a.b_2.a(is, bos);
+                    org.apache.commons.io.IOUtils.a(is, bos);
                     bos.flush();
                 }
 
@@ -442,12 +442,12 @@ public class DownloadAttachmentActivity extends BaseActivity<DownloadAttachmentP
                     LogUtil.e("DownloadHandler is null !");
                 }
             } catch (final IOException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             } catch (s e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             } finally {
-                org.apache.a.a.b_2.a(bos);
-                org.apache.a.a.b_2.a(is);
+                org.apache.commons.io.IOUtils.a(bos);
+                org.apache.commons.io.IOUtils.a(is);
             }
         }
     }

@@ -2,7 +2,7 @@ package com.garsavan.zuobiao.mail.ui.detail.download;
 
 import android.content.Context;
 
-import c.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.zuobiao.mail.data.api.MailSubscriber;
@@ -21,7 +21,7 @@ public class DownloadAttachmentPresenter extends DownloadAttachmentContact.Prese
         // progress display.
         addSubscribe(MailMessageRepository.getInstance()
                 .updateToMailMessage(attachmentId,filePath,fileLength)
-                .a(a_2.a())
+                .a(AndroidSchedulers.a())
                 .b(new MailSubscriber<Boolean>() {
                     @Override
                     protected void _onNext(Boolean aBoolean) {

@@ -12,7 +12,7 @@ import com.b.a.a.r;
 import com.b.a.a.s;
 import com.b.a.a.v;
 import com.b.a.a.x;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.zuobiao.mail.manager.MailManager;
 import com.garsavan.zuobiao.mail.service.Account;
@@ -76,7 +76,7 @@ public class DownloadAttachmentService extends IntentService {
                 }
             },progressBodyFactory);
         } catch (s e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -99,7 +99,7 @@ public class DownloadAttachmentService extends IntentService {
             ((j) part).b("Content-Disposition", contentDisposition);
             ((j) part).b("Content-Transfer-Encoding", contentTransferEncoding == null ? "BASE64" : contentTransferEncoding);
         } catch (s e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             part = null;
         }
 

@@ -2,8 +2,8 @@ package com.garsavan.zuobiao.mail.ui.settings.addaccount;
 
 import android.content.Context;
 
-import c.c.g;
-import c.e_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 import com.garsavan.cubeware.rx.RxSchedulers;
 import com.garsavan.cubeware.utils.LogUtil;
@@ -46,26 +46,26 @@ public class AddMailAccountPresenter extends AddMailAccountContract.Presenter {
         // Holds the first server pair whose SMTP check passed. It is written from the check
         // callbacks and read in _onNext.
         final Map<MailServerType, MailServerModel> serversMap = new HashMap<>();
-        super.addSubscribe(e_2.a(mailServersMap.get(MailServerType.IMAP))//过滤出IMAP对应的邮件服务器集,循环检查
-                .a(new g<MailServerModel, e_2<Boolean>>() {
+        super.addSubscribe(Observable.a(mailServersMap.get(MailServerType.IMAP))//过滤出IMAP对应的邮件服务器集,循环检查
+                .a(new Func1<MailServerModel, Observable<Boolean>>() {
                     @Override
-                    public e_2<Boolean> call(final MailServerModel imapModel) {
+                    public Observable<Boolean> call(final MailServerModel imapModel) {
                         //检查IMAP服务器
                         final Account imapAccount = MailManager.getInstance().newAccount(account, password, imapModel, null, mailServersMap.get(MailServerType.SMTP).get(0));
                         return MailAccountRepository.getInstance().checkIMAPMailServer(imapAccount)//校验IMAP服务器地址
-                                .a(new g<Boolean, e_2<Boolean>>() {
+                                .a(new Func1<Boolean, Observable<Boolean>>() {
                                     @Override
-                                    public e_2<Boolean> call(Boolean imapResult) {
+                                    public Observable<Boolean> call(Boolean imapResult) {
                                         LogUtil.e("======MailServerType.IMAP====="+imapModel.toString()+imapResult);
                                         if (imapResult) {//检查SMTP服务器
-                                            return e_2.a(mailServersMap.get(MailServerType.SMTP))
-                                                    .a(new g<MailServerModel, e_2<Boolean>>() {
+                                            return Observable.a(mailServersMap.get(MailServerType.SMTP))
+                                                    .a(new Func1<MailServerModel, Observable<Boolean>>() {
                                                         @Override
-                                                        public e_2<Boolean> call(final MailServerModel smtpModel) {
+                                                        public Observable<Boolean> call(final MailServerModel smtpModel) {
                                                             //IMAP服务器通过,则需同时校验SMTP服务器
                                                             Account smtpAccount = MailManager.getInstance().newAccount(account, password, imapModel, null, smtpModel);
                                                             return MailAccountRepository.getInstance().checkSMTPMailServer(smtpAccount)//校验SMTP服务器地址
-                                                                    .e(new g<Boolean, Boolean>() {
+                                                                    .e(new Func1<Boolean, Boolean>() {
                                                                         @Override
                                                                         public Boolean call(final Boolean smtpResult) {
                                                                             // The isEmpty guard keeps the first passing pair. A
@@ -84,44 +84,44 @@ public class AddMailAccountPresenter extends AddMailAccountContract.Presenter {
                                         } else {
                                             // A failed IMAP check skips every SMTP candidate for
                                             // that server.
-                                            return e_2.a(false);
+                                            return Observable.a(false);
                                         }
                                     }
                                 });
                     }
                 })
-                .a(Boolean.valueOf(false),new g<Boolean, Boolean>() {//取第一个检查通过的结果
+                .a(Boolean.valueOf(false),new Func1<Boolean, Boolean>() {//取第一个检查通过的结果
                     @Override
                     public Boolean call(Boolean aBoolean) {
                         LogUtil.e("====1=="+"firstOrDefault=="+aBoolean);
                         return aBoolean;
                     }
                 })
-                .a(new g<Boolean, e_2<Boolean>>() {//IMAP服务器检测未通过,则检测POP
+                .a(new Func1<Boolean, Observable<Boolean>>() {//IMAP服务器检测未通过,则检测POP
                     @Override
-                    public e_2<Boolean> call(Boolean aBoolean) {
+                    public Observable<Boolean> call(Boolean aBoolean) {
                         // A true result from the IMAP stage goes straight through. POP servers are
                         // probed only after that stage gives false.
-                        return aBoolean ? e_2.a(true) : e_2.a(mailServersMap.get(MailServerType.POP))
-                                .a(new g<MailServerModel, e_2<Boolean>>() {
+                        return aBoolean ? Observable.a(true) : Observable.a(mailServersMap.get(MailServerType.POP))
+                                .a(new Func1<MailServerModel, Observable<Boolean>>() {
                                     @Override
-                                    public e_2<Boolean> call(final MailServerModel pop3Model) {
+                                    public Observable<Boolean> call(final MailServerModel pop3Model) {
                                         //检查POP服务器
                                         Account pop3Account = MailManager.getInstance().newAccount(account, password, null, pop3Model, mailServersMap.get(MailServerType.SMTP).get(0));
                                         return MailAccountRepository.getInstance().checkIMAPMailServer(pop3Account)//检查POP服务器地址
-                                                .a(new g<Boolean, e_2<Boolean>>() {
+                                                .a(new Func1<Boolean, Observable<Boolean>>() {
                                                     @Override
-                                                    public e_2<Boolean> call(Boolean pop3Result) {
+                                                    public Observable<Boolean> call(Boolean pop3Result) {
                                                         LogUtil.e("======MailServerType.POP====="+pop3Model.toString()+pop3Result);
                                                         if (pop3Result) {//检查SMTP服务器
-                                                            return e_2.a(mailServersMap.get(MailServerType.SMTP))
-                                                                    .a(new g<MailServerModel, e_2<Boolean>>() {
+                                                            return Observable.a(mailServersMap.get(MailServerType.SMTP))
+                                                                    .a(new Func1<MailServerModel, Observable<Boolean>>() {
                                                                         @Override
-                                                                        public e_2<Boolean> call(final MailServerModel smtpModel) {
+                                                                        public Observable<Boolean> call(final MailServerModel smtpModel) {
                                                                             //POP服务器通过,则需同时校验SMTP服务器
                                                                             Account pop3Account = MailManager.getInstance().newAccount(account, password, null, pop3Model, smtpModel);
                                                                             return MailAccountRepository.getInstance().checkSMTPMailServer(pop3Account)//检查SMTP服务器地址
-                                                                                    .e(new g<Boolean, Boolean>() {
+                                                                                    .e(new Func1<Boolean, Boolean>() {
                                                                                         @Override
                                                                                         public Boolean call(final Boolean smtpResult) {
                                                                                             // Same first-pair rule as the IMAP stage: once
@@ -138,7 +138,7 @@ public class AddMailAccountPresenter extends AddMailAccountContract.Presenter {
                                                                         }
                                                                     });
                                                         } else {
-                                                            return e_2.a(false);
+                                                            return Observable.a(false);
                                                         }
                                                     }
                                                 });
@@ -146,14 +146,14 @@ public class AddMailAccountPresenter extends AddMailAccountContract.Presenter {
                                 });
                     }
                 })
-                .a(Boolean.valueOf(false),new g<Boolean, Boolean>() {//POP服务器的检测结果
+                .a(Boolean.valueOf(false),new Func1<Boolean, Boolean>() {//POP服务器的检测结果
                     @Override
                     public Boolean call(Boolean aBoolean) {
                         LogUtil.e("===2==="+"firstOrDefault=="+aBoolean);
                         return aBoolean;
                     }
                 })
-                .i(new g<Boolean, Boolean>() {
+                .i(new Func1<Boolean, Boolean>() {
                     @Override
                     public Boolean call(Boolean value) {
                         LogUtil.e("=====takeUntil====="+value);
@@ -216,29 +216,29 @@ public class AddMailAccountPresenter extends AddMailAccountContract.Presenter {
         // The repository takes the POP JSON before the IMAP JSON, unlike this method's parameter
         // order.
         super.addSubscribe(MailAccountRepository.getInstance().addMailAccount(account, password, popServerJson, imapServerJson, smtpServerJson)
-                .e(new g<MailAccountData, MailAccountData.MailAccount>() {
+                .e(new Func1<MailAccountData, MailAccountData.MailAccount>() {
                     @Override
                     public MailAccountData.MailAccount call(MailAccountData mailAccountData) {
                         return mailAccountData.mailbox;
                     }
                 })
-                .d(new g<MailAccountData.MailAccount, e_2<Boolean>>() {
+                .d(new Func1<MailAccountData.MailAccount, Observable<Boolean>>() {
                     @Override
-                    public e_2<Boolean> call(final MailAccountData.MailAccount mailAccount) {
+                    public Observable<Boolean> call(final MailAccountData.MailAccount mailAccount) {
                         MailAccountDBModel mailAccountDBModel = new MailAccountMapper().convertToDBModel(mailAccount);
                         mailAccountDBModel.realmSet$isChecked(true);
                         return MailAccountRepository.getInstance().insertOrUpdate(mailAccountDBModel)
-                                .d(new g<Boolean, e_2<Boolean>>() {
+                                .d(new Func1<Boolean, Observable<Boolean>>() {
                                     @Override
-                                    public e_2<Boolean> call(Boolean inserted) {
+                                    public Observable<Boolean> call(Boolean inserted) {
                                         return MailAccountRepository.getInstance().updateDefaultMailAccountFromLocal(mailAccount.mailboxId);
                                     }
                                 });
                     }
                 })
-                .d(new g<Boolean, e_2<MailAccountViewModel>>() {
+                .d(new Func1<Boolean, Observable<MailAccountViewModel>>() {
                     @Override
-                    public e_2<MailAccountViewModel> call(Boolean res) {
+                    public Observable<MailAccountViewModel> call(Boolean res) {
                         // The view receives the default account as read back from local storage,
                         // not the server response.
                         return MailAccountRepository.getInstance().queryDefaultMailAccountFromLocal();

@@ -2,9 +2,9 @@ package com.garsavan.zuobiao.mail.ui.settings.manualsetting;
 
 import android.content.Context;
 
-import c.a.b.a_2;
-import c.c.g;
-import c.e_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.Observable;
 
 import com.garsavan.cubeware.rx.RxSchedulers;
 import com.garsavan.cubeware.utils.LogUtil;
@@ -42,19 +42,19 @@ public class ManualSettingsPresenter extends ManualSettingContract.Presenter {
 
         //验证IMAP（Pop3）
         super.addSubscribe(MailAccountRepository.getInstance().checkIMAPMailServer(user)
-                .d(new g<Boolean,e_2<Boolean>>() {
+                .d(new Func1<Boolean,Observable<Boolean>>() {
                     @Override
-                    public e_2<Boolean> call(Boolean aBoolean) {
+                    public Observable<Boolean> call(Boolean aBoolean) {
                         // The SMTP check runs only when the incoming check returns true. Otherwise
                         // false is passed on and SMTP is never contacted.
                         if (aBoolean){
                             //验证SMTP
                             return MailAccountRepository.getInstance().checkSMTPMailServer(user);
                         }else {
-                            return e_2.a(Boolean.valueOf(false));
+                            return Observable.a(Boolean.valueOf(false));
                         }
                     }
-                }).a(a_2.a())
+                }).a(AndroidSchedulers.a())
                 .b(new MailSubscriber<Boolean>() {
                     @Override
                     protected void _onNext(Boolean aBoolean) {
@@ -107,29 +107,29 @@ public class ManualSettingsPresenter extends ManualSettingContract.Presenter {
         //向服务器注册mailbox,获取mailbox插入到本地数据库，并更新本地数据库是否默认选择
         super.addSubscribe(MailAccountRepository.getInstance().addMailAccount(
                 account, EncryptUtil.encrypt(password,"MAILBOX_KEY_PLACEHOLDER"),popStr,imapStr,smtpStr)
-                .e(new g<MailAccountData, MailAccountData.MailAccount>() {
+                .e(new Func1<MailAccountData, MailAccountData.MailAccount>() {
                     @Override
                     public MailAccountData.MailAccount call(MailAccountData mailAccountData) {
                         return mailAccountData.mailbox;
                     }
-                }).b(new g<MailAccountData.MailAccount, Boolean>() {
+                }).b(new Func1<MailAccountData.MailAccount, Boolean>() {
                     @Override
                     public Boolean call(final MailAccountData.MailAccount mailbox){
                         // Returns false when the response carries no mailbox, so no local insert
                         // follows.
                         return mailbox != null;
                     }
-                }).d(new g<MailAccountData.MailAccount, e_2<Boolean>>() {
+                }).d(new Func1<MailAccountData.MailAccount, Observable<Boolean>>() {
                     @Override
-                    public e_2<Boolean> call(final MailAccountData.MailAccount mailAccount) {
+                    public Observable<Boolean> call(final MailAccountData.MailAccount mailAccount) {
                         MailAccountMapper mapper = new MailAccountMapper();
                         MailAccountDBModel dbModel = mapper.convertToDBModel(mailAccount);
                         //更新本地数据库
                         dbModel.realmSet$isChecked(true);
                         return MailAccountRepository.getInstance().insertOrUpdate(dbModel)
-                                .d(new g<Boolean, e_2<Boolean>>() {
+                                .d(new Func1<Boolean, Observable<Boolean>>() {
                                     @Override
-                                    public e_2<Boolean> call(Boolean aBoolean) {
+                                    public Observable<Boolean> call(Boolean aBoolean) {
                                         //更新选中状态
                                         return MailAccountRepository.getInstance()
                                                 .updateDefaultMailAccountFromLocal(mailAccount.mailboxId);
@@ -137,9 +137,9 @@ public class ManualSettingsPresenter extends ManualSettingContract.Presenter {
                                 });
                     }
                 })
-                .d(new g<Boolean, e_2<MailAccountViewModel>>() {
+                .d(new Func1<Boolean, Observable<MailAccountViewModel>>() {
                     @Override
-                    public e_2<MailAccountViewModel> call(Boolean aBoolean) {
+                    public Observable<MailAccountViewModel> call(Boolean aBoolean) {
                         //获取本地数据库中选中的邮箱账号
                         return MailAccountRepository.getInstance()
                                 .queryDefaultMailAccountFromLocal();

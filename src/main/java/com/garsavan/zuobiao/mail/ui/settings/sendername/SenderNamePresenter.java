@@ -2,7 +2,7 @@ package com.garsavan.zuobiao.mail.ui.settings.sendername;
 
 import android.content.Context;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.rx.RxSchedulers;
 import com.garsavan.zuobiao.data.api.ApiSubscriber;
@@ -25,7 +25,7 @@ public class SenderNamePresenter extends SenderNameContract.Presenter {
     @Override
     public void updateSenderName(final long accountId, final String senderName) {
         super.addSubscribe(MailAccountRepository.getInstance().updateSenderName(accountId, senderName)
-                .b(new b_2<MailAccountData>() {
+                .b(new Action1<MailAccountData>() {
                     @Override
                     public void call(MailAccountData data) {
                         // Only a reply that carries a mailbox is mapped and written to the local

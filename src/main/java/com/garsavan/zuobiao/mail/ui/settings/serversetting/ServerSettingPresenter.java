@@ -3,10 +3,10 @@ package com.garsavan.zuobiao.mail.ui.settings.serversetting;
 import android.content.Context;
 import android.util.Log;
 
-import c.a.b.a_2;
-import c.c.b_2;
-import c.c.g;
-import c.e_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 
 import com.garsavan.cubeware.rx.RxSchedulers;
 import com.garsavan.cubeware.utils.LogUtil;
@@ -51,19 +51,19 @@ public class ServerSettingPresenter extends ServerSettingContract.Presenter {
         // for both checks.
         final Account user = MailManager.getInstance().newAccount(mailAccountModel.account, mailAccountModel.password, mailAccountModel.imap, mailAccountModel.pop3, mailAccountModel.smtp);
         super.addSubscribe(MailAccountRepository.getInstance().checkIMAPMailServer(user)
-                .d(new g<Boolean, e_2<Boolean>>() {
+                .d(new Func1<Boolean, Observable<Boolean>>() {
                     @Override
-                    public e_2<Boolean> call(Boolean result) {
+                    public Observable<Boolean> call(Boolean result) {
                         // SMTP is checked only after IMAP passes. A failed IMAP check yields false
                         // without contacting SMTP, and POP3 settings are never checked here.
                         if (result) {
                             return MailAccountRepository.getInstance().checkSMTPMailServer(user);
                         }
 
-                        return e_2.a(false);
+                        return Observable.a(false);
                     }
                 })
-                .a(a_2.a())
+                .a(AndroidSchedulers.a())
                 .b(new MailSubscriber<Boolean>() {
                     @Override
                     protected void _onNext(Boolean result) {
@@ -117,13 +117,13 @@ public class ServerSettingPresenter extends ServerSettingContract.Presenter {
         // The password goes through EncryptUtil.encrypt before it is sent. addMailAccount uses the
         // same key, so the two calls must stay in step.
         super.addSubscribe(MailAccountRepository.getInstance().updateMailServerSetting(accountId, EncryptUtil.encrypt(password, "MAIL_ENCRYPT_KEY_PLACEHOLDER"), imapData, pop3Data, smtpData, null, null)
-                .e(new g<MailAccountData, MailAccountData.MailAccount>() {
+                .e(new Func1<MailAccountData, MailAccountData.MailAccount>() {
                     @Override
                     public MailAccountData.MailAccount call(MailAccountData mailAccountData) {
                         return mailAccountData.mailbox;
                     }
                 })
-                .b(new g<MailAccountData.MailAccount, Boolean>() {
+                .b(new Func1<MailAccountData.MailAccount, Boolean>() {
                     @Override
                     public Boolean call(MailAccountData.MailAccount mailAccount) {
                         // True only when the reply carried a mailbox, since the later steps
@@ -131,7 +131,7 @@ public class ServerSettingPresenter extends ServerSettingContract.Presenter {
                         return mailAccount != null;
                     }
                 })
-                .b(new b_2<MailAccountData.MailAccount>() {
+                .b(new Action1<MailAccountData.MailAccount>() {
                     @Override
                     public void call(final MailAccountData.MailAccount mailAccount) {
                         // On a type change, local folders, messages and addresses under
@@ -140,15 +140,15 @@ public class ServerSettingPresenter extends ServerSettingContract.Presenter {
                         // chain's result is never returned into the main chain.
                         if (isChangedType) {
                             MailFolderRepository.getInstance().deleteMailFolderList(mailAccount.mailboxName)
-                                    .d(new g<Boolean, e_2<Boolean>>() {
+                                    .d(new Func1<Boolean, Observable<Boolean>>() {
                                         @Override
-                                        public e_2<Boolean> call(Boolean result) {
+                                        public Observable<Boolean> call(Boolean result) {
                                             return MailMessageRepository.getInstance().deleteMailMessageList(mailAccount.mailboxName);
                                         }
                                     })
-                                    .d(new g<Boolean, e_2<Boolean>>() {
+                                    .d(new Func1<Boolean, Observable<Boolean>>() {
                                         @Override
-                                        public e_2<Boolean> call(Boolean result) {
+                                        public Observable<Boolean> call(Boolean result) {
                                             return MailAddressRepository.getInstance().deleteMailAddressList(mailAccount.mailboxName);
                                         }
                                     })
@@ -156,9 +156,9 @@ public class ServerSettingPresenter extends ServerSettingContract.Presenter {
                         }
                     }
                 })
-                .d(new g<MailAccountData.MailAccount, e_2<Boolean>>() {
+                .d(new Func1<MailAccountData.MailAccount, Observable<Boolean>>() {
                     @Override
-                    public e_2<Boolean> call(MailAccountData.MailAccount mailAccount) {
+                    public Observable<Boolean> call(MailAccountData.MailAccount mailAccount) {
                         MailAccountMapper mailAccountMapper = new MailAccountMapper();
                         MailAccountDBModel accountDBModel = mailAccountMapper.convertToDBModel(mailAccount);
                         // Stores the account as checked, overriding whatever value the mapper
@@ -167,9 +167,9 @@ public class ServerSettingPresenter extends ServerSettingContract.Presenter {
                         return MailAccountRepository.getInstance().insertOrUpdate(accountDBModel);
                     }
                 })
-                .d(new g<Boolean, e_2<MailAccountViewModel>>() {
+                .d(new Func1<Boolean, Observable<MailAccountViewModel>>() {
                     @Override
-                    public e_2<MailAccountViewModel> call(Boolean result) {
+                    public Observable<MailAccountViewModel> call(Boolean result) {
                         // Ignores insertOrUpdate's Boolean and reads the account back by
                         // accountId, so the view gets the locally stored model.
                         return MailAccountRepository.getInstance().queryMailAccountFromLocal(accountId);
@@ -225,38 +225,38 @@ public class ServerSettingPresenter extends ServerSettingContract.Presenter {
         }
 
         super.addSubscribe(MailAccountRepository.getInstance().addMailAccount(account, EncryptUtil.encrypt(password, "MAIL_ENCRYPT_KEY_PLACEHOLDER"), imapData, pop3Data, smtpData)
-                .e(new g<MailAccountData, MailAccountData.MailAccount>() {
+                .e(new Func1<MailAccountData, MailAccountData.MailAccount>() {
                     @Override
                     public MailAccountData.MailAccount call(MailAccountData mailAccountData) {
                         return mailAccountData.mailbox;
                     }
                 })
-                .b(new g<MailAccountData.MailAccount, Boolean>() {
+                .b(new Func1<MailAccountData.MailAccount, Boolean>() {
                     @Override
                     public Boolean call(MailAccountData.MailAccount mailAccount) {
                         return mailAccount != null;
                     }
                 })
-                .d(new g<MailAccountData.MailAccount, e_2<Boolean>>() {
+                .d(new Func1<MailAccountData.MailAccount, Observable<Boolean>>() {
                     @Override
-                    public e_2<Boolean> call(final MailAccountData.MailAccount mailAccount) {
+                    public Observable<Boolean> call(final MailAccountData.MailAccount mailAccount) {
                         MailAccountMapper mailAccountMapper = new MailAccountMapper();
                         MailAccountDBModel accountDBModel = mailAccountMapper.convertToDBModel(mailAccount);
                         accountDBModel.realmSet$isChecked(true);
                         // The new account is written first and only then made the default. The
                         // insert's Boolean is ignored.
                         return MailAccountRepository.getInstance().insertOrUpdate(accountDBModel)
-                                .d(new g<Boolean, e_2<Boolean>>() {
+                                .d(new Func1<Boolean, Observable<Boolean>>() {
                                     @Override
-                                    public e_2<Boolean> call(Boolean result) {
+                                    public Observable<Boolean> call(Boolean result) {
                                         return MailAccountRepository.getInstance().updateDefaultMailAccountFromLocal(mailAccount.mailboxId);
                                     }
                                 });
                     }
                 })
-                .d(new g<Boolean, e_2<MailAccountViewModel>>() {
+                .d(new Func1<Boolean, Observable<MailAccountViewModel>>() {
                     @Override
-                    public e_2<MailAccountViewModel> call(Boolean result) {
+                    public Observable<MailAccountViewModel> call(Boolean result) {
                         // Reads back the default account rather than querying by id. The previous
                         // step made the new mailboxId the default.
                         return MailAccountRepository.getInstance().queryDefaultMailAccountFromLocal();

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.rx.RxPermissionUtil;
 import com.garsavan.cubeware.ui.chat.activity.anonymous.SecretPreviewActivity;
@@ -175,7 +175,7 @@ public class WriteMailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     } else if (FileUtil.getMIMEType(new File(item.path)).contains("video")) {
                         SecretPreviewActivity.start(mContext, item.path);
                     } else {
-                        RxPermissionUtil.requestStoragePermission((Activity) mContext).c(new b_2<Boolean>() {
+                        RxPermissionUtil.requestStoragePermission((Activity) mContext).c(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean aBoolean) {
                                 if (aBoolean) {

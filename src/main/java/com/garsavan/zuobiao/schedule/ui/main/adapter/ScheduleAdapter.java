@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.utils.DateUtil;
 import com.garsavan.cubeware.utils.NetworkUtil;
 import com.garsavan.cubeware.utils.ToastUtil;
@@ -163,7 +163,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.MyView
                     }
                 } catch (ParseException e) {
                     // On a parse failure pastTv keeps whatever visibility the recycled view had.
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
 
                 holder.timeTv.setText(ScheduleDateUtil.todaySchedule(schedule.getStartTimestamp(), schedule.getEndTimestamp(), mTime));
@@ -455,7 +455,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.MyView
                 }
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return validityTimestamp;
     }

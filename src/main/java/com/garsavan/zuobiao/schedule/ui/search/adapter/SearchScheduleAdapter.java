@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.utils.DateUtil;
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.cubeware.utils.StringUtil;
@@ -109,7 +109,7 @@ public class SearchScheduleAdapter extends BaseRecyclerViewAdapter<ScheduleViewM
 
         } catch (ParseException e) {
             // When parsing fails, the label keeps whatever visibility it had before.
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

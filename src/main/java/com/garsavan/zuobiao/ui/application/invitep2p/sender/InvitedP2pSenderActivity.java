@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.common.ToolBarOptions;
 import com.garsavan.cubeware.utils.FriendlyDateUtil;
@@ -86,13 +86,13 @@ public class InvitedP2pSenderActivity extends BaseActivity implements ICubeToolb
         super.OnEventMainThread();
         // The label depends only on which event fires, and the payload is ignored:
         // "event_refresh_application" shows agreed, "event_refresh_agreed" shows refused.
-        mRxManager.on("event_refresh_application", new b_2<Object>() {
+        mRxManager.on("event_refresh_application", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 stateTv.setText("已同意");
             }
         });
-        mRxManager.on("event_refresh_agreed", new b_2<Object>() {
+        mRxManager.on("event_refresh_agreed", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 stateTv.setText("已拒绝");

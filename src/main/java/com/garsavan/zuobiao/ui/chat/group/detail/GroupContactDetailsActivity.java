@@ -21,7 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.kyleduo.switchbutton.SwitchButton;
 import com.garsavan.cubeware.data.model.enmu.CubeSessionType;
@@ -263,7 +263,7 @@ public class GroupContactDetailsActivity extends BaseActivity<GroupDetailPresent
     protected void OnEventMainThread() {
         super.OnEventMainThread();
         //刷新群信息详情
-        mRxManager.on("event_refresh_group_detail", new b_2<Object>() {
+        mRxManager.on("event_refresh_group_detail", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 mPresenter.refreshGroupDetail(mGroupCube);
@@ -271,7 +271,7 @@ public class GroupContactDetailsActivity extends BaseActivity<GroupDetailPresent
         });
 
         //解散群
-        mRxManager.on("event_refresh_group_dissolve", new b_2<Object>() {
+        mRxManager.on("event_refresh_group_dissolve", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 // Navigation waits for the toast: when the 2000ms toast view detaches, the screen

@@ -13,10 +13,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.github.chrisbanes.photoview.PhotoView;
-import com.github.chrisbanes.photoview.f;
+import com.github.chrisbanes.photoview.OnPhotoTapListener;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.garsavan.cubeware.rx.RxPermissionUtil;
 import com.garsavan.cubeware.utils.FileUtil;
@@ -28,7 +28,7 @@ import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.base.BaseActivity;
 import com.garsavan.zuobiao.utils.AppUtil;
 import com.garsavan.zuobiao.utils.SpUtil;
-import com.soundcloud.android.crop.a_2;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class GroupHeadActivity extends BaseActivity<GroupHeadPresenter> implemen
                 return false;
             }
         });
-        mGroupHeadPv.setOnPhotoTapListener(new f() {
+        mGroupHeadPv.setOnPhotoTapListener(new OnPhotoTapListener() {
             @Override
             public void onPhotoTap(ImageView view, float x, float y) {
                 finish();
@@ -177,7 +177,7 @@ public class GroupHeadActivity extends BaseActivity<GroupHeadPresenter> implemen
                     cropImage(Uri.fromFile(mCameraFile));
                     break;
                 case 6709://裁剪图片成功
-                    Uri resultUri = a_2.a(data);
+                    Uri resultUri = Crop.a(data);
 
                     String filePath = FileUtil.getPathFromUri(this, resultUri);
 
@@ -211,7 +211,7 @@ public class GroupHeadActivity extends BaseActivity<GroupHeadPresenter> implemen
 
     private void cropImage(Uri uri) {
         // CROP_IMAGE_SIZE is passed for both dimensions.
-        a_2.a(uri, Uri.fromFile(new File(imagePath, imageName))).a().a(CROP_IMAGE_SIZE, CROP_IMAGE_SIZE).a(this);
+        Crop.a(uri, Uri.fromFile(new File(imagePath, imageName))).a().a(CROP_IMAGE_SIZE, CROP_IMAGE_SIZE).a(this);
     }
 
     private void rotateImage(String path) {
@@ -291,7 +291,7 @@ public class GroupHeadActivity extends BaseActivity<GroupHeadPresenter> implemen
                 public void onItemClick(View view, int position) {
                     if (position == 0) {
                         //拍照
-                        RxPermissionUtil.requestCameraPermission(GroupHeadActivity.this).c(new b_2<Boolean>() {
+                        RxPermissionUtil.requestCameraPermission(GroupHeadActivity.this).c(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean aBoolean) {
                                 if (aBoolean) {

@@ -2,9 +2,9 @@ package com.garsavan.zuobiao.ui.chat.history.calendarsearch;
 
 import android.content.Context;
 
-import c.a.b.a_2;
-import c.c.b_2;
-import c.c.g;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 import com.garsavan.cubeware.data.model.CubeMessage;
 import com.garsavan.cubeware.data.repository.CubeMessageRepository;
@@ -23,15 +23,15 @@ public class CalendarSearchPresenter extends CalendarSearchContract.Presenter {
     @Override
     public void searchChatByCalendar(final String chatId, final String chatName, final boolean isFriend, final int recordType) {
         super.addSubscribe(CubeMessageRepository.getInstance().queryMessage(chatId, recordType, false)
-                .a(a_2.a())
-                .e(new g<List<CubeMessage>, List<HistoryModel>>() {
+                .a(AndroidSchedulers.a())
+                .e(new Func1<List<CubeMessage>, List<HistoryModel>>() {
                     @Override
                     public List<HistoryModel> call(List<CubeMessage> cubeMessages) {
                         // chatId is passed on as fromCubeId.
                         return buildHistoryData(cubeMessages, chatName, chatId);
                     }
                 })
-                .c(new b_2<List<HistoryModel>>() {
+                .c(new Action1<List<HistoryModel>>() {
                     @Override
                     public void call(List<HistoryModel> data) {
                         mView.showCalendar(data, isFriend, recordType);

@@ -2,7 +2,7 @@ package com.garsavan.zuobiao.ui.chat.history.membersearchdetail;
 
 import android.content.Context;
 
-import c.k;
+import rx.Subscriber;
 
 import com.garsavan.cubeware.data.model.CubeMessage;
 import com.garsavan.cubeware.data.model.enmu.CubeSessionType;
@@ -23,7 +23,7 @@ public class MemberSearchDetailPresenter extends MemberSearchDetailContract.Pres
         // addSubscribe.
         super.addSubscribe(CubeMessageRepository.getInstance().queryMessage(groupId, CubeSessionType.Group.getType(),false)
                 .a(RxSchedulers.<List<CubeMessage>>io_main())
-                .b(new k<List<CubeMessage>>() {
+                .b(new Subscriber<List<CubeMessage>>() {
                     @Override
                     public void onCompleted() {
 

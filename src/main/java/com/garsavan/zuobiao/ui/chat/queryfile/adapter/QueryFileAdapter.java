@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.devspark.appmsg.a_2;
+import com.devspark.appmsg.AppMsg;
 import com.garsavan.cubeware.data.model.enmu.CubeFileMessageStatus;
 import com.garsavan.cubeware.utils.DateUtil;
 import com.garsavan.cubeware.utils.FileUtil;
@@ -249,8 +249,8 @@ public class QueryFileAdapter extends BaseSectionAdapter<QueryFileSectionViewMod
     }
 
     public void setAppMsgToast(String text, int iconResId) {
-        a_2.a_3 style = new a_2.a_3(1000, R.color.white);
-        a_2 appMsg = a_2.a((Activity) mContext, text, style, R.layout.toast_header_download);
+        AppMsg.Style style = new AppMsg.Style(1000, R.color.white);
+        AppMsg appMsg = AppMsg.a((Activity) mContext, text, style, R.layout.toast_header_download);
         // Tapping the convert view in the toast layout cancels the message.
         appMsg.d().findViewById(R.id.convert).setOnClickListener(new CancelAppMsg(appMsg));
         appMsg.d().findViewById(R.id.icon_iv).setBackgroundResource(iconResId);
@@ -301,9 +301,9 @@ public class QueryFileAdapter extends BaseSectionAdapter<QueryFileSectionViewMod
     }
 
     static class CancelAppMsg implements View.OnClickListener {
-        private final a_2 mAppMsg;
+        private final AppMsg mAppMsg;
 
-        CancelAppMsg(com.devspark.appmsg.a_2 appMsg) {
+        CancelAppMsg(com.devspark.appmsg.AppMsg appMsg) {
             mAppMsg = appMsg;
         }
 

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.b.b_2;
-import com.devspark.appmsg.a_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.devspark.appmsg.AppMsg;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.garsavan.cubeware.data.model.enmu.CubeFileMessageStatus;
 import com.garsavan.cubeware.data.model.enmu.CubeMessageType;
@@ -235,7 +235,7 @@ public class QueryPVAdapter extends BaseSectionAdapter<QueryFileSectionViewModel
         if (data.getFileType().equals(CubeMessageType.Image.getType())) {
             durationRL.setVisibility(View.GONE);
             durationText.setText("");
-            GlideUtil.loadImage(filePath, mContext, pictureIv, b_2.RESULT,R.drawable.default_image);
+            GlideUtil.loadImage(filePath, mContext, pictureIv, DiskCacheStrategy.RESULT,R.drawable.default_image);
         }else if (data.getFileType().equals(CubeMessageType.Video.getType())){
             durationRL.setVisibility(View.VISIBLE);
             durationText.setText("时长: "+timeParse(data.getDuration()));
@@ -248,7 +248,7 @@ public class QueryPVAdapter extends BaseSectionAdapter<QueryFileSectionViewModel
                 videoPthumHead=data.getThumbPath();
             }
             if (!TextUtils.isEmpty(videoPthumHead)){
-                GlideUtil.loadImage(videoPthumHead, mContext, pictureIv, b_2.RESULT,R.drawable.default_image);
+                GlideUtil.loadImage(videoPthumHead, mContext, pictureIv, DiskCacheStrategy.RESULT,R.drawable.default_image);
             }
         }
     }
@@ -337,8 +337,8 @@ public class QueryPVAdapter extends BaseSectionAdapter<QueryFileSectionViewModel
     }
 
     public void setAppMsgToast(String msg,int status){
-        a_2.a_3 style = new a_2.a_3(1000, R.color.white);
-        a_2 appMsg = a_2.a((Activity) mContext, msg, style, R.layout.toast_header_download);
+        AppMsg.Style style = new AppMsg.Style(1000, R.color.white);
+        AppMsg appMsg = AppMsg.a((Activity) mContext, msg, style, R.layout.toast_header_download);
         //取消提示
         View appMsgToastView = appMsg.d();
         View layout=appMsgToastView.findViewById(R.id.convert);
@@ -349,8 +349,8 @@ public class QueryPVAdapter extends BaseSectionAdapter<QueryFileSectionViewModel
     }
 
     static class CancelAppMsg implements View.OnClickListener{
-        private  final a_2 mAppMsg;
-        CancelAppMsg(a_2 appmsg) {
+        private  final AppMsg mAppMsg;
+        CancelAppMsg(AppMsg appmsg) {
             this.mAppMsg = appmsg;
         }
 

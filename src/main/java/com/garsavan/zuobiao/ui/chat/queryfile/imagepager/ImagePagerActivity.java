@@ -12,13 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.g_2;
-import com.devspark.appmsg.a_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
+import com.devspark.appmsg.AppMsg;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.garsavan.cubeware.common.ToolBarOptions;
 import com.garsavan.cubeware.data.repository.CubeMessageRepository;
@@ -182,7 +182,7 @@ public class ImagePagerActivity extends BaseActivity<ImagePagerContract.Presente
                     bottomPopupDialog.dismiss();
                     // 删除当前显示的图片消息
                     final long messageSn = mMessageSnList.get(mCurrentPosition);
-                    CubeMessageRepository.getInstance().deleteMessageBySN(messageSn).c(new b_2<Boolean>() {
+                    CubeMessageRepository.getInstance().deleteMessageBySN(messageSn).c(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean success) {
                             if (success) {
@@ -219,7 +219,7 @@ public class ImagePagerActivity extends BaseActivity<ImagePagerContract.Presente
         String fileName = lastPathSegment(noFileNameUrl.substring(start + 9));
         String path = AppUtil.createAppStorageDir("zuobiao/image", this) + "/" + fileName;
         ImageUtil.saveViewToGallery(this, imageView, path, 100);
-        a_2 appMsg = a_2.a(this, path, new a_2.a_3(2000, R.color.white),
+        AppMsg appMsg = AppMsg.a(this, path, new AppMsg.Style(2000, R.color.white),
                 R.layout.toast_header_download);
         View img = appMsg.d().findViewById(R.id.icon_iv);
         img.setBackgroundResource(R.drawable.ic_file_succeed);
@@ -306,28 +306,28 @@ public class ImagePagerActivity extends BaseActivity<ImagePagerContract.Presente
         void displayImage(CustomImageSizeModel customImageSizeModel, PhotoView photoView, final View loadingView) {
             CustomImageSizeModelImp imageSizeModelImp = new CustomImageSizeModelImp(customImageSizeModel.getFileUrl());
             String thumbPicUrl = imageSizeModelImp.requestCustomSizeUrl(100, 50);
-            c_2<String> thumbnailRequest = g_2.b(photoView.getContext())//
+            DrawableRequestBuilder<String> thumbnailRequest = Glide.b(photoView.getContext())//
                     .a(thumbPicUrl)//加载缩略图
                     .a(true)//跳过内存缓存
-                    .a(com.bumptech.glide.load.b.b_2.SOURCE);//只缓存全分辨率大小的图片
-            g_2.a(ImagePagerActivity.this)//
+                    .a(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);//只缓存全分辨率大小的图片
+            Glide.a(ImagePagerActivity.this)//
                     .a(new CustomImageModelLoader(photoView.getContext()))
                     .a(customImageSizeModel)//加载原图
-                    .a(new f<CustomImageSizeModel, com.bumptech.glide.load.resource.b.b_2>() {
+                    .a(new RequestListener<CustomImageSizeModel, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public boolean onException(Exception e, CustomImageSizeModel model, j<com.bumptech.glide.load.resource.b.b_2> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, CustomImageSizeModel model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(com.bumptech.glide.load.resource.b.b_2 resource, CustomImageSizeModel model, j<com.bumptech.glide.load.resource.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, CustomImageSizeModel model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             loadingView.setVisibility(View.GONE);
                             return false;
                         }
                     })//
                     .a(thumbnailRequest)//完整图请求的缩略图请求
                     .a(true)//跳过缓存
-                    .a(com.bumptech.glide.load.b.b_2.SOURCE)//只缓存全分辨率大小的图片
+                    .a(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)//只缓存全分辨率大小的图片
                     .a(photoView);
         }
     }

@@ -2,8 +2,8 @@ package com.garsavan.zuobiao.ui.chat.queryfile.imagepager;
 
 import android.content.Context;
 
-import c.a.b.a_2;
-import c.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.data.model.CubeMessage;
 import com.garsavan.cubeware.manager.MessageManager;
@@ -28,8 +28,8 @@ public class ImagePagerPresenter extends ImagePagerContract.Presenter {
         MessageManager messageManager = MessageManager.getInstance();
         // Fetches the chat's image or video messages for this chat id and type.
         messageManager.queryMessageImageOrVideo(chatId, chatType)
-                .a(a_2.a())
-                .c(new b_2<List<CubeMessage>>() {
+                .a(AndroidSchedulers.a())
+                .c(new Action1<List<CubeMessage>>() {
                     @Override
                     public void call(List<CubeMessage> cubeMessages) {
                         // On null or empty results the view is never called, so the pager stays

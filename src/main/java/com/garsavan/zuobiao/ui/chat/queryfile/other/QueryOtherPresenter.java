@@ -2,11 +2,11 @@ package com.garsavan.zuobiao.ui.chat.queryfile.other;
 
 import android.content.Context;
 
-import c.a.b.a_2;
-import c.c.b_2;
-import c.c.g;
-import c.e_2;
-import c.k;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.garsavan.cubeware.data.model.CubeMessage;
 import com.garsavan.cubeware.data.model.CubeUser;
@@ -49,15 +49,15 @@ public class QueryOtherPresenter extends QueryOtherContract.Presenter {
         // Each message's sender is looked up through CubeUserRepository and combined with the
         // message by buildChatFileViewModel.
         MessageManager.getInstance().queryMessageListByType(chatId, CubeMessageType.File, sessionType, false)
-                .d(new g<List<CubeMessage>, e_2<List<QueryFileViewModel>>>() {
+                .d(new Func1<List<CubeMessage>, Observable<List<QueryFileViewModel>>>() {
                     @Override
-                    public e_2<List<QueryFileViewModel>> call(List<CubeMessage> cubeMessages) {
-                        return e_2.a(cubeMessages).d(new g<CubeMessage, e_2<QueryFileViewModel>>() {
+                    public Observable<List<QueryFileViewModel>> call(List<CubeMessage> cubeMessages) {
+                        return Observable.a(cubeMessages).d(new Func1<CubeMessage, Observable<QueryFileViewModel>>() {
                             @Override
-                            public e_2<QueryFileViewModel> call(final CubeMessage cubeMessage) {
+                            public Observable<QueryFileViewModel> call(final CubeMessage cubeMessage) {
                                 return CubeUserRepository.getInstance()
                                         .queryUser(cubeMessage.getSenderId(), false)
-                                        .e(new g<CubeUser, QueryFileViewModel>() {
+                                        .e(new Func1<CubeUser, QueryFileViewModel>() {
                                             @Override
                                             public QueryFileViewModel call(CubeUser cubeUser) {
                                                 // Returns null if any read throws, so a null item
@@ -70,8 +70,8 @@ public class QueryOtherPresenter extends QueryOtherContract.Presenter {
 
                     }
                 })
-                .a(a_2.a())
-                .b(new k<List<QueryFileViewModel>>() {
+                .a(AndroidSchedulers.a())
+                .b(new Subscriber<List<QueryFileViewModel>>() {
                     @Override
                     public void onCompleted() {
                         // Reports mAllFile, which onNext has just filled or cleared.
@@ -120,7 +120,7 @@ public class QueryOtherPresenter extends QueryOtherContract.Presenter {
             final long msgSn = list.get(i).getMessageSn();
             //列表窗口取消接收传输中的消息
             CubeEngine.getInstance().getMessageService().cancelMessage(msgSn);
-            CubeMessageRepository.getInstance().deleteMessageBySN(msgSn).c(new b_2<Boolean>() {
+            CubeMessageRepository.getInstance().deleteMessageBySN(msgSn).c(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean aBoolean) {
                     if (aBoolean) {

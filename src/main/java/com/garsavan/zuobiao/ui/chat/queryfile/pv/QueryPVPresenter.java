@@ -2,9 +2,9 @@ package com.garsavan.zuobiao.ui.chat.queryfile.pv;
 
 import android.content.Context;
 
-import c.a.b.a_2;
-import c.c.b_2;
-import c.k;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.Subscriber;
 
 import com.garsavan.cubeware.data.model.CubeMessage;
 import com.garsavan.cubeware.data.repository.CubeMessageRepository;
@@ -40,8 +40,8 @@ public class QueryPVPresenter extends QueryPVContract.Presenter {
     @Override
     public void queryPVMessage(String chatId, final int sessionType) {
         addSubscribe(MessageManager.getInstance().queryMessageImageOrVideo(chatId, sessionType)
-                .a(a_2.a())
-                .b(new k<List<CubeMessage>>() {
+                .a(AndroidSchedulers.a())
+                .b(new Subscriber<List<CubeMessage>>() {
                     @Override
                     public void onCompleted() {
                         if(mView != null){
@@ -78,7 +78,7 @@ public class QueryPVPresenter extends QueryPVContract.Presenter {
             final long msgSn = list.get(i).getMessageSn();
             CubeEngine.getInstance().getMessageService().cancelMessage(msgSn);
             //首先是从本地数据库删除
-            CubeMessageRepository.getInstance().deleteMessageBySN(msgSn).c(new b_2<Boolean>() {
+            CubeMessageRepository.getInstance().deleteMessageBySN(msgSn).c(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean aBoolean) {
                     if (aBoolean) {//本地数据库删除成功

@@ -2,8 +2,8 @@ package com.garsavan.zuobiao.ui.chat.queryfile.search;
 
 import android.content.Context;
 
-import c.a.b.a_2;
-import c.k;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscriber;
 
 import com.garsavan.cubeware.data.model.CubeMessage;
 import com.garsavan.cubeware.data.model.CubeUser;
@@ -25,8 +25,8 @@ public class SearchFilePresenter extends SearchFileContract.Presenter {
         // Matches arrive in onNext. Errors from the message query are dropped, and the view then
         // gets no callback.
         CubeMessageRepository.getInstance().queryFileMessageByNameLike(content, chatId, type)
-                .a(a_2.a())
-                .b(new k<List<CubeMessage>>() {
+                .a(AndroidSchedulers.a())
+                .b(new Subscriber<List<CubeMessage>>() {
                     @Override
                     public void onCompleted() {
 
@@ -47,8 +47,8 @@ public class SearchFilePresenter extends SearchFileContract.Presenter {
                                 // completes, the whole list is rebuilt from the users gathered so
                                 // far and pushed again, so SearchSuccess can run once per message.
                                 CubeUserRepository.getInstance().queryUser(cubeMessage.getSenderId(), false)
-                                        .a(a_2.a())
-                                        .b(new k<CubeUser>() {
+                                        .a(AndroidSchedulers.a())
+                                        .b(new Subscriber<CubeUser>() {
                                             @Override
                                             public void onCompleted() {
                                                 //刷新界面

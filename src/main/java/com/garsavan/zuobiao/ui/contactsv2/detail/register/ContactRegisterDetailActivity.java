@@ -22,7 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.data.model.enmu.CallStatus;
@@ -204,7 +204,7 @@ public class ContactRegisterDetailActivity extends BaseActivity<ContactRegisterD
         super.OnEventMainThread();
         // The payload is cast to ContactModel without a check. An empty name hides the remark line
         // and the display name falls back to the nickname.
-        mRxManager.on("remark_friend_name", new b_2<Object>() {
+        mRxManager.on("remark_friend_name", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 ContactModel model = (ContactModel) o;
@@ -220,7 +220,7 @@ public class ContactRegisterDetailActivity extends BaseActivity<ContactRegisterD
             }
         });
 
-        mRxManager.on("remark_friend_message", new b_2<Object>() {
+        mRxManager.on("remark_friend_message", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 //备注的处理
@@ -232,7 +232,7 @@ public class ContactRegisterDetailActivity extends BaseActivity<ContactRegisterD
             }
         });
 
-        mRxManager.on("information_update", new b_2<Object>() {
+        mRxManager.on("information_update", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 // Replaces both lists from the remark contacts. Only the list, not the single
@@ -255,7 +255,7 @@ public class ContactRegisterDetailActivity extends BaseActivity<ContactRegisterD
                 }
             }
         });
-        mRxManager.on("event_refresh_user_detail", new b_2<Object>() {
+        mRxManager.on("event_refresh_user_detail", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 // Reloads by mUserId, which is 0 unless the launching intent carried "user_id".
@@ -494,7 +494,7 @@ public class ContactRegisterDetailActivity extends BaseActivity<ContactRegisterD
         } else {
             // The call screen opens only after record permission is granted; a denial shows a
             // toast.
-            RxPermissionUtil.requestRecordPermission(this).c(new b_2<Boolean>() {
+            RxPermissionUtil.requestRecordPermission(this).c(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean isOpen) {
                     if (isOpen) {

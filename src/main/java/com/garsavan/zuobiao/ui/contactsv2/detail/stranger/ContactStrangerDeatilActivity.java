@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.rx.RxPermissionUtil;
 import com.garsavan.cubeware.utils.LogUtil;
@@ -134,7 +134,7 @@ public class ContactStrangerDeatilActivity extends BaseActivity<ContactStrangerD
 
         // The event payload must be a Long contact id. The screen closes only when the deleted
         // contact is the one shown here.
-        mRxManager.on("delete_contact_v2", new b_2<Object>() {
+        mRxManager.on("delete_contact_v2", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 long contactId = (Long) o;
@@ -145,7 +145,7 @@ public class ContactStrangerDeatilActivity extends BaseActivity<ContactStrangerD
         });
 
         // Any contact update reloads this detail, whatever contact the event was for.
-        mRxManager.on("on_contact_update_successed_v2", new b_2<Object>() {
+        mRxManager.on("on_contact_update_successed_v2", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 mPresenter.queryDetailContacts(mContactId);
@@ -234,7 +234,7 @@ public class ContactStrangerDeatilActivity extends BaseActivity<ContactStrangerD
 
                     //短信权限
                     RxPermissionUtil.requestSMSPermission(ContactStrangerDeatilActivity.this)
-                            .c(new b_2<Boolean>() {
+                            .c(new Action1<Boolean>() {
                                 @Override
                                 public void call(Boolean granted) {
                                     if (granted) {
@@ -404,7 +404,7 @@ public class ContactStrangerDeatilActivity extends BaseActivity<ContactStrangerD
                 } else if (InputUtil.isMobileLegal(number)) {
                     //短信权限
                     RxPermissionUtil.requestSMSPermission(ContactStrangerDeatilActivity.this)
-                            .c(new b_2<Boolean>() {
+                            .c(new Action1<Boolean>() {
                                 @Override
                                 public void call(Boolean granted) {
                                     if (granted) {

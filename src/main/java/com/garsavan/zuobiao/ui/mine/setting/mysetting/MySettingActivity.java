@@ -11,9 +11,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.common.ToolBarOptions;
@@ -118,7 +118,7 @@ public class MySettingActivity extends BaseActivity<MySettingPresenter> implemen
         try {
             mCacehTv.setText(CacheUtil.getTotalCacheSize(mContext));
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -143,7 +143,7 @@ public class MySettingActivity extends BaseActivity<MySettingPresenter> implemen
     @Override
     protected void OnEventMainThread() {
         super.OnEventMainThread();
-        mRxManager.on("updateversion_app", new b_2<Object>() {
+        mRxManager.on("updateversion_app", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 // Any other payload type, or null, is ignored.
@@ -168,7 +168,7 @@ public class MySettingActivity extends BaseActivity<MySettingPresenter> implemen
                         mVersionTv.setText(update.version);
                     }
                 }catch (NumberFormatException e){
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
 
             }

@@ -17,9 +17,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
-import com.github.chrisbanes.photoview.f;
+import com.github.chrisbanes.photoview.OnPhotoTapListener;
 import com.garsavan.cubeware.R;
 import com.garsavan.cubeware.rx.RxBus;
 import com.garsavan.cubeware.ui.chat.activity.filemanager.entity.LocalMedia;
@@ -269,7 +269,7 @@ public class PvPagerActivity extends BaseActivity implements View.OnClickListene
             CustomImageSizeModel background = messageList.get(position);
             displayImage(background, photoview);
 
-            photoview.setOnPhotoTapListener(new f() {
+            photoview.setOnPhotoTapListener(new OnPhotoTapListener() {
                 @Override
                 public void onPhotoTap(ImageView view, float x, float y) {
                     onImageSingleTap();
@@ -297,7 +297,7 @@ public class PvPagerActivity extends BaseActivity implements View.OnClickListene
                 GlideUtil.loadImage(customImageSizeModel.getFileUrl(),
                         PvPagerActivity.this, imageView, false);
             } else if (FileUtil.isImageOrVideo(FileUtil.getFileExtensionName(customImageSizeModel.getFileUrl())) == 1) {
-                g_2.a(PvPagerActivity.this).a(Uri.fromFile(new File(customImageSizeModel.getFileUrl()))).a(imageView);
+                Glide.a(PvPagerActivity.this).a(Uri.fromFile(new File(customImageSizeModel.getFileUrl()))).a(imageView);
             }
         }
     }

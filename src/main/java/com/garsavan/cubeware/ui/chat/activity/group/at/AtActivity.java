@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.l;
+import rx.Subscription;
 
 import com.garsavan.cubeware.R;
 import com.garsavan.cubeware.common.ToolBarOptions;
@@ -223,7 +223,7 @@ public class AtActivity extends CubeBaseActivity implements ICubeToolbar.OnTitle
     private void queryGroupMemberList() {
         // The subscription is registered with mRxManager. On error nothing happens and the list
         // stays as it was.
-        l subscription = GroupManager.getInstance().queryGroupMemberList(mGroupId, true).a(RxSchedulers.io_main())
+        Subscription subscription = GroupManager.getInstance().queryGroupMemberList(mGroupId, true).a(RxSchedulers.io_main())
                 .b(new CubeSubscriber<List<CubeGroupMemberViewModel>>() {
                     @Override
                     protected void _onNext(List<CubeGroupMemberViewModel> cubeGroupMemberViewModels) {

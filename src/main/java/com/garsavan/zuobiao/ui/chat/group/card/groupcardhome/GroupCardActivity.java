@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.b.a.a.q;
 import com.garsavan.cubeware.receiver.NetworkStateReceiver;
@@ -152,7 +152,7 @@ public class GroupCardActivity extends BaseActivity<GroupCardPresenter> implemen
     @Override
     protected void OnEventMainThread() {
         super.OnEventMainThread();
-        mRxManager.on("event_refresh_group_card", new b_2<Object>() {
+        mRxManager.on("event_refresh_group_card", new Action1<Object>() {
             @Override
             public void call(Object message) {
                 // The event payload must be a GroupCardViewModel, or this cast throws

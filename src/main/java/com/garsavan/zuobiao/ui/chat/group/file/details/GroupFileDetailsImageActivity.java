@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.garsavan.cubeware.rx.RxBus;
 import com.garsavan.cubeware.ui.chat.activity.forward.ForwardActivity;
@@ -157,7 +157,7 @@ public class GroupFileDetailsImageActivity extends BaseActivity<GroupFileDetails
             GlideUtil.loadImage(new File(thumbPath), this, mImageIv);
         }else{
             //否则加载服务器的缩略图
-            g_2.b(mContext)
+            Glide.b(mContext)
                     .a(mFileViewModel.thumbUrl)
                     .l()
                     .a(mImageIv);

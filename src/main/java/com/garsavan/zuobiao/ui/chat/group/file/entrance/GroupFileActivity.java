@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garsavan.cubeware.rx.RxPermissionUtil;
@@ -267,7 +267,7 @@ public class GroupFileActivity extends BaseActivity<GroupFilePresenter> implemen
 
     @Override
     protected void OnEventMainThread() {
-        mRxManager.on("event_refresh_group_file_list", new b_2<Object>() {
+        mRxManager.on("event_refresh_group_file_list", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (o != null && o instanceof Boolean) {
@@ -281,7 +281,7 @@ public class GroupFileActivity extends BaseActivity<GroupFilePresenter> implemen
             }
         });
 
-        mRxManager.on("event_upload_file_number", new b_2<Object>() {
+        mRxManager.on("event_upload_file_number", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 mPresenter.queryUploadList(mGroupId);
@@ -382,7 +382,7 @@ public class GroupFileActivity extends BaseActivity<GroupFilePresenter> implemen
 
     private void selectFileFromLocal() {
         RxPermissionUtil.requestStoragePermission(this)
-                .c(new b_2<Boolean>() {
+                .c(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean granted) {
                         if (granted) {

@@ -2,10 +2,10 @@ package com.garsavan.zuobiao.ui.chat.group.file.entrance;
 
 import android.content.Context;
 
-import c.a.b.a_2;
-import c.c.g;
-import c.c.h;
-import c.e_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.Observable;
 
 import com.garsavan.cubeware.rx.RxSchedulers;
 import com.garsavan.cubeware.utils.NetworkUtil;
@@ -42,16 +42,16 @@ public class GroupFilePresenter extends GroupFileContract.Presenter {
         // The local query always runs first. Its result is shown directly only offline or when
         // justQueryLocal is set. Otherwise syncGroupFileList reads the local store again itself.
         super.addSubscribe(GroupFileRepository.getInstance().queryLocalFile(groupId)
-                .d(new g<List<GroupFileViewModel>, e_2<GroupFileListViewModel>>() {
+                .d(new Func1<List<GroupFileViewModel>, Observable<GroupFileListViewModel>>() {
                     @Override
-                    public e_2<GroupFileListViewModel> call(List<GroupFileViewModel> files) {
-                        e_2<GroupFileListViewModel> groupFileListViewModelObservable = null;
+                    public Observable<GroupFileListViewModel> call(List<GroupFileViewModel> files) {
+                        Observable<GroupFileListViewModel> groupFileListViewModelObservable = null;
                         if(NetworkUtil.isNetAvailable(mContext) && !justQueryLocal){
                             groupFileListViewModelObservable = syncGroupFileList(groupId, count);
                         }else{
                             GroupFileListViewModel groupFileListViewModel = new GroupFileListViewModel();
                             groupFileListViewModel.files = files;
-                            groupFileListViewModelObservable = e_2.a(groupFileListViewModel);
+                            groupFileListViewModelObservable = Observable.a(groupFileListViewModel);
                         }
                         return groupFileListViewModelObservable;
                     }
@@ -91,15 +91,15 @@ public class GroupFilePresenter extends GroupFileContract.Presenter {
      * re-read the local store. The models returned between stages are not what the caller gets.
      * The result is always listViewModel with files freshly read from local storage.
      */
-    private synchronized e_2<GroupFileListViewModel> syncGroupFileList(final long groupId, final int count){
-        e_2<GroupFileListViewModel> groupFileListViewModel = null;
+    private synchronized Observable<GroupFileListViewModel> syncGroupFileList(final long groupId, final int count){
+        Observable<GroupFileListViewModel> groupFileListViewModel = null;
         if (!NetworkUtil.isNetAvailable(mContext)) {
             groupFileListViewModel = null;
         }else {
             final GroupFileListViewModel listViewModel = new GroupFileListViewModel();
 
-            groupFileListViewModel = e_2.a(GroupFileRepository.getInstance().queryLocalFile(groupId), GroupFileRepository.getInstance().queryGroupFileTimeStampList(groupId),
-                    new h<List<GroupFileViewModel>, List<GroupFileViewModel>, Map<String, List<GroupFileViewModel>>>() {
+            groupFileListViewModel = Observable.a(GroupFileRepository.getInstance().queryLocalFile(groupId), GroupFileRepository.getInstance().queryGroupFileTimeStampList(groupId),
+                    new Func2<List<GroupFileViewModel>, List<GroupFileViewModel>, Map<String, List<GroupFileViewModel>>>() {
 
                         @Override
                         public Map<String, List<GroupFileViewModel>> call(List<GroupFileViewModel> groupFileViewModels, List<GroupFileViewModel> extraFileViewModels) {
@@ -188,12 +188,12 @@ public class GroupFilePresenter extends GroupFileContract.Presenter {
                             return map;
                         }
                     })
-                    .d(new g<Map<String, List<GroupFileViewModel>>, e_2<GroupFileListViewModel>>() {
+                    .d(new Func1<Map<String, List<GroupFileViewModel>>, Observable<GroupFileListViewModel>>() {
 
                         @Override
-                        public e_2<GroupFileListViewModel> call(final Map<String, List<GroupFileViewModel>> resultMap) {
+                        public Observable<GroupFileListViewModel> call(final Map<String, List<GroupFileViewModel>> resultMap) {
                             final List<GroupFileViewModel> needToDeleteList = resultMap.get("delete");
-                            e_2<Boolean> booleanObservable;
+                            Observable<Boolean> booleanObservable;
                             if (EmptyUtil.isNotEmpty(needToDeleteList)) {
                                 List<String> deleteFileIds = new ArrayList<>();
                                 for (GroupFileViewModel groupFileViewModel : needToDeleteList) {
@@ -201,17 +201,17 @@ public class GroupFilePresenter extends GroupFileContract.Presenter {
                                 }
                                 booleanObservable = DatabaseFactory.getGroupFileDao().deleteGroupFile(deleteFileIds);
                             } else {
-                                booleanObservable = e_2.a(true);
+                                booleanObservable = Observable.a(true);
                             }
 
                             // Deletion comes first so the final local re-read no longer contains
                             // the removed files. The Boolean outcome is ignored and the chain goes
                             // on either way.
-                            return booleanObservable.d(new g<Boolean, e_2<GroupFileListViewModel>>() {
+                            return booleanObservable.d(new Func1<Boolean, Observable<GroupFileListViewModel>>() {
                                 @Override
-                                public e_2<GroupFileListViewModel> call(Boolean aBoolean) {
+                                public Observable<GroupFileListViewModel> call(Boolean aBoolean) {
                                     final List<GroupFileViewModel> needUpdateList = resultMap.get("update");
-                                    e_2<GroupFileListViewModel> groupFileObservable;
+                                    Observable<GroupFileListViewModel> groupFileObservable;
                                     if (EmptyUtil.isNotEmpty(needUpdateList)) {
                                         List<String> updateFileIds = new ArrayList<>();
                                         for (GroupFileViewModel groupFileViewModel : needUpdateList) {
@@ -222,16 +222,16 @@ public class GroupFilePresenter extends GroupFileContract.Presenter {
                                         // result is rebuilt from local storage at the end.
                                         groupFileObservable = GroupFileRepository.getInstance().queryGroupFileListByIds(groupId, updateFileIds);
                                     } else {
-                                        groupFileObservable = e_2.a(listViewModel);
+                                        groupFileObservable = Observable.a(listViewModel);
                                     }
 
                                     return groupFileObservable;
                                 }
-                            }).d(new g<GroupFileListViewModel, e_2<GroupFileListViewModel>>() {
+                            }).d(new Func1<GroupFileListViewModel, Observable<GroupFileListViewModel>>() {
                                 @Override
-                                public e_2<GroupFileListViewModel> call(GroupFileListViewModel groupFileListViewModel) {
+                                public Observable<GroupFileListViewModel> call(GroupFileListViewModel groupFileListViewModel) {
                                     List<GroupFileViewModel> needDownloadList = resultMap.get("download");
-                                    e_2<GroupFileListViewModel> groupFileObservable;
+                                    Observable<GroupFileListViewModel> groupFileObservable;
                                     if (EmptyUtil.isNotEmpty(needDownloadList)) {
                                         List<String> downloadFileIds = new ArrayList<>();
                                         for (GroupFileViewModel groupFileViewModel : needDownloadList) {
@@ -239,43 +239,43 @@ public class GroupFilePresenter extends GroupFileContract.Presenter {
                                         }
                                         groupFileObservable = GroupFileRepository.getInstance().queryGroupFileListByIds(groupId, downloadFileIds);
                                     } else {
-                                        groupFileObservable = e_2.a(groupFileListViewModel);
+                                        groupFileObservable = Observable.a(groupFileListViewModel);
                                     }
 
                                     return groupFileObservable;
                                 }
-                            }).d(new g<GroupFileListViewModel, e_2<GroupFileListViewModel>>() {
+                            }).d(new Func1<GroupFileListViewModel, Observable<GroupFileListViewModel>>() {
                                 @Override
-                                public e_2<GroupFileListViewModel> call(final GroupFileListViewModel groupFileListViewModel) {
+                                public Observable<GroupFileListViewModel> call(final GroupFileListViewModel groupFileListViewModel) {
                                     // URL refresh runs on every sync, even when nothing was
                                     // deleted, updated or downloaded. The list returned by
                                     // queryGroupFileUrlList is discarded, and only the incoming
                                     // model is passed on.
-                                    return GroupFileRepository.getInstance().queryNeedUpdateUrl(groupId).d(new g<List<String>, e_2<GroupFileListViewModel>>() {
+                                    return GroupFileRepository.getInstance().queryNeedUpdateUrl(groupId).d(new Func1<List<String>, Observable<GroupFileListViewModel>>() {
                                         @Override
-                                        public e_2<GroupFileListViewModel> call(List<String> fileIds) {
-                                            e_2<GroupFileListViewModel> groupFileListViewModelObservable;
+                                        public Observable<GroupFileListViewModel> call(List<String> fileIds) {
+                                            Observable<GroupFileListViewModel> groupFileListViewModelObservable;
                                             if (EmptyUtil.isNotEmpty(fileIds)) {
                                                 groupFileListViewModelObservable = GroupFileRepository.getInstance().queryGroupFileUrlList(groupId, fileIds, 20)
-                                                        .d(new g<List<GroupFileViewModel>, e_2<GroupFileListViewModel>>() {
+                                                        .d(new Func1<List<GroupFileViewModel>, Observable<GroupFileListViewModel>>() {
                                                             @Override
-                                                            public e_2<GroupFileListViewModel> call(List<GroupFileViewModel> groupFileViewModels) {
-                                                                return e_2.a(groupFileListViewModel);
+                                                            public Observable<GroupFileListViewModel> call(List<GroupFileViewModel> groupFileViewModels) {
+                                                                return Observable.a(groupFileListViewModel);
                                                             }
                                                         });
                                             } else {
-                                                groupFileListViewModelObservable = e_2.a(groupFileListViewModel);
+                                                groupFileListViewModelObservable = Observable.a(groupFileListViewModel);
                                             }
 
                                             return groupFileListViewModelObservable;
                                         }
                                     });
                                 }
-                            }).d(new g<GroupFileListViewModel, e_2<GroupFileListViewModel>>() {
+                            }).d(new Func1<GroupFileListViewModel, Observable<GroupFileListViewModel>>() {
                                 @Override
-                                public e_2<GroupFileListViewModel> call(GroupFileListViewModel result) {
+                                public Observable<GroupFileListViewModel> call(GroupFileListViewModel result) {
                                     return GroupFileRepository.getInstance().queryLocalFile(groupId)
-                                            .e(new g<List<GroupFileViewModel>, GroupFileListViewModel>() {
+                                            .e(new Func1<List<GroupFileViewModel>, GroupFileListViewModel>() {
                                                 @Override
                                                 public GroupFileListViewModel call(List<GroupFileViewModel> localFiles) {
                                                     // The per-group flag key is "have_new_group_file"
@@ -289,15 +289,15 @@ public class GroupFilePresenter extends GroupFileContract.Presenter {
                                                 }
                                             });
                                 }
-                            }).a(a_2.a())
-                                    .f(new g<Throwable, e_2<? extends GroupFileListViewModel>>() {
+                            }).a(AndroidSchedulers.a())
+                                    .f(new Func1<Throwable, Observable<? extends GroupFileListViewModel>>() {
                                         @Override
-                                        public e_2<? extends GroupFileListViewModel> call(Throwable throwable) {
+                                        public Observable<? extends GroupFileListViewModel> call(Throwable throwable) {
                                             if (mView != null) {
                                                 mView.operationFailed("查询上一页群文件失败", throwable.getMessage());
                                             }
                                             return GroupFileRepository.getInstance().queryLocalFile(groupId)
-                                                    .e(new g<List<GroupFileViewModel>, GroupFileListViewModel>() {
+                                                    .e(new Func1<List<GroupFileViewModel>, GroupFileListViewModel>() {
                                                         @Override
                                                         public GroupFileListViewModel call(List<GroupFileViewModel> localFiles) {
                                                             listViewModel.files = localFiles;
@@ -316,10 +316,10 @@ public class GroupFilePresenter extends GroupFileContract.Presenter {
     @Override
     public void queryNextPage(final long groupId, final String startFileId, final int count) {
         super.addSubscribe(GroupFileRepository.getInstance().queryGroupFileList(groupId, startFileId, count)
-                .a(a_2.a())
-                .f(new g<Throwable, e_2<? extends GroupFileListViewModel>>() {
+                .a(AndroidSchedulers.a())
+                .f(new Func1<Throwable, Observable<? extends GroupFileListViewModel>>() {
                     @Override
-                    public e_2<? extends GroupFileListViewModel> call(Throwable throwable) {
+                    public Observable<? extends GroupFileListViewModel> call(Throwable throwable) {
                         // Failures while fetching the next page are reported with the next-page
                         // message. The same message is used by _onError below.
                         if (mView != null) {

@@ -2,8 +2,8 @@ package com.garsavan.zuobiao.ui.chat.group.file.manager;
 
 import android.content.Context;
 
-import c.c.b_2;
-import c.k;
+import rx.functions.Action1;
+import rx.Subscriber;
 
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.data.model.enmu.CubeSessionType;
@@ -243,7 +243,7 @@ public class GroupFileManager {
      */
     public void downloadFile(final GroupFileViewModel item) {
         //根据数据库查询获取同名文件的最大后缀值
-        DatabaseFactory.getGroupFileDao().queryGroupFileMaxPostfix(item.fileName).a(RxSchedulers.<Integer>io_main()).b(new k<Integer>() {
+        DatabaseFactory.getGroupFileDao().queryGroupFileMaxPostfix(item.fileName).a(RxSchedulers.<Integer>io_main()).b(new Subscriber<Integer>() {
             @Override
             public void onCompleted() {
             }
@@ -399,7 +399,7 @@ public class GroupFileManager {
     }
 
     private void updateLocalFile(List<GroupFileViewModel> groupFileList) {
-        GroupFileRepository.getInstance().updateLocalFile(groupFileList).a(new b_2<Boolean>() {
+        GroupFileRepository.getInstance().updateLocalFile(groupFileList).a(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 // Both events are posted after any local write, because the list and the upload
@@ -407,7 +407,7 @@ public class GroupFileManager {
                 RxBus.getInstance().post("event_refresh_group_file_list", true);
                 RxBus.getInstance().post("event_upload_file_number", true);
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 LogUtil.e(TAG + "===updateLocalFile===" + throwable.getMessage());
@@ -416,12 +416,12 @@ public class GroupFileManager {
     }
 
     private void createGroupFile(GroupFileViewModel finalGroupFile) {
-        GroupFileRepository.getInstance().createGroupFile(finalGroupFile).a(new b_2<GroupFileViewModel>() {
+        GroupFileRepository.getInstance().createGroupFile(finalGroupFile).a(new Action1<GroupFileViewModel>() {
             @Override
             public void call(GroupFileViewModel groupFileViewModel) {
                 RxBus.getInstance().post("event_refresh_group_file_list", false);
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 LogUtil.e(TAG + "===createGroupFile===" + throwable.getMessage());
@@ -431,12 +431,12 @@ public class GroupFileManager {
 
 
     private void deleteUploadFile(long sn) {
-        GroupFileRepository.getInstance().deleteUploadFile(sn).a(new b_2<Boolean>() {
+        GroupFileRepository.getInstance().deleteUploadFile(sn).a(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 RxBus.getInstance().post("event_upload_file_number", true);
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 LogUtil.e(TAG + "===deleteUploadFile===" + throwable.getMessage());
@@ -450,7 +450,7 @@ public class GroupFileManager {
     public void groupFileAddMessage(long sn, final String groupCube, boolean isGroup, String sender, final String fileKey, long time) {
         // The new-file flag is set only when the key is not already stored, so files already
         // recorded locally do not raise it.
-        GroupFileRepository.getInstance().containsGroupFile(fileKey).a(new b_2<Boolean>() {
+        GroupFileRepository.getInstance().containsGroupFile(fileKey).a(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 //如果当前数据库不存在新增的群文件信息，那么为该群打上有新文件的标记
@@ -462,7 +462,7 @@ public class GroupFileManager {
                     RxBus.getInstance().post("event_refresh_group_file_list", false);
                 }
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 LogUtil.e(TAG + "===groupFileAddMessage===" + throwable.getMessage());

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.common.ToolBarOptions;
 import com.garsavan.cubeware.utils.DateUtil;
@@ -94,7 +94,7 @@ public class GroupTaskPublishActivity extends BaseActivity<GroupTaskPublishPrese
 
         //添加成员
 
-        mRxManager.on("event_add_publish_task_member",new b_2<Object>() {
+        mRxManager.on("event_add_publish_task_member",new Action1<Object>() {
             @Override
             public void call(Object object) {
                 // The payload is the list picked on the add screen. Its ids are appended, and the
@@ -117,7 +117,7 @@ public class GroupTaskPublishActivity extends BaseActivity<GroupTaskPublishPrese
 
         // The removal event carries the members to drop. Matching is by userId, and every adapter
         // entry with that id is removed.
-        mRxManager.on("event_delete_publish_task_member",new b_2<Object>() {
+        mRxManager.on("event_delete_publish_task_member",new Action1<Object>() {
             @Override
             public void call(Object object) {
                 //DEL成员

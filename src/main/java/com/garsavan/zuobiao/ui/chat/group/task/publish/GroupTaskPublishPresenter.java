@@ -2,11 +2,11 @@ package com.garsavan.zuobiao.ui.chat.group.task.publish;
 
 import android.content.Context;
 
-import c.c.b_2;
-import c.e_2;
-import c.k;
+import rx.functions.Action1;
+import rx.Observable;
+import rx.Subscriber;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.manager.MessageManager;
 import com.garsavan.cubeware.rx.RxSchedulers;
 import com.garsavan.cubeware.utils.DateUtil;
@@ -61,7 +61,7 @@ public class GroupTaskPublishPresenter extends GroupTaskPublishContract.Presente
                                 //按成员ID查询用户，以其cube号作为成员ID
                                 UserRepository.getInstance().queryUserById(groupMember.userId, false)
                                         .a(RxSchedulers.io_main())
-                                        .c(new b_2<User>() {
+                                        .c(new Action1<User>() {
                                             @Override
                                             public void call(User user) {
                                                 GroupTaskDataModel.GroupMember groupMember1 = new GroupTaskDataModel.GroupMember();
@@ -79,7 +79,7 @@ public class GroupTaskPublishPresenter extends GroupTaskPublishContract.Presente
                             // of the server's userIds.
                             groupTaskData.task.taskMemberIds = groupMembers;
                             GroupTaskMapper mapper = new GroupTaskMapper();
-                            GroupTaskRepository.getInstance().insertOrUpdate(mapper.convertToDBModel(groupTaskData)).b(new k<Boolean>() {
+                            GroupTaskRepository.getInstance().insertOrUpdate(mapper.convertToDBModel(groupTaskData)).b(new Subscriber<Boolean>() {
                                     @Override
                                     public void onCompleted() {
 
@@ -115,7 +115,7 @@ public class GroupTaskPublishPresenter extends GroupTaskPublishContract.Presente
                                                     jsonObject.put(entry.getKey(),entry.getValue());
                                                 }
                                             } catch (JSONException e) {
-                                                a_2.a(e);
+                                                ThrowableExtension.printStackTrace(e);
                                             }
                                             Map<String, Object> params = new HashMap<String, Object>();
                                             params.put("type","chat");
@@ -157,19 +157,19 @@ public class GroupTaskPublishPresenter extends GroupTaskPublishContract.Presente
     @Override
     public void queryGroupDetail(final String groupCube) {
         // Syncs with the server; both query paths share the same result handler.
-        e_2<GroupViewModel> observable = GroupManager.getInstance().queryGroupAndSync(groupCube)
+        Observable<GroupViewModel> observable = GroupManager.getInstance().queryGroupAndSync(groupCube)
                 .a(RxSchedulers.io_main());
         subscriptionGroupDetail(observable);
     }
 
     @Override
     public void refreshGroupDetail(String groupCube) {
-        e_2<GroupViewModel> observable = GroupManager.getInstance().queryGroupFromLocal(groupCube)
+        Observable<GroupViewModel> observable = GroupManager.getInstance().queryGroupFromLocal(groupCube)
                 .a(RxSchedulers.io_main());
         subscriptionGroupDetail(observable);
     }
 
-    private void subscriptionGroupDetail(e_2<GroupViewModel> observable) {
+    private void subscriptionGroupDetail(Observable<GroupViewModel> observable) {
         super.addSubscribe(observable.b(new ApiSubscriber<GroupViewModel>(mContext) {
             @Override
             protected void _onNext(GroupViewModel groupViewModel) {

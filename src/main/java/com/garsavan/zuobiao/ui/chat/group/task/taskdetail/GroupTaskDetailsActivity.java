@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import reactive.functions.RxCallback;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.utils.DateUtil;
 import com.garsavan.cubeware.utils.LogUtil;
@@ -227,7 +227,7 @@ public class GroupTaskDetailsActivity extends BaseActivity<GroupTaskDetailsPrese
     protected void OnEventMainThread() {
         super.OnEventMainThread();
         //编辑成功
-        mRxManager.on(EVENT_EDITORE_TASK, new RxCallback<Object>() {
+        mRxManager.on(EVENT_EDITORE_TASK, new Action1<Object>() {
             @Override
             public void call(Object o) {
                 mNoDoneMembersId.clear();
@@ -241,7 +241,7 @@ public class GroupTaskDetailsActivity extends BaseActivity<GroupTaskDetailsPrese
             }
         });
 
-        mRxManager.on("group_memberscompdel", new RxCallback<Object>() {
+        mRxManager.on("group_memberscompdel", new Action1<Object>() {
             @Override
             public void call(Object o) {
 
@@ -258,7 +258,7 @@ public class GroupTaskDetailsActivity extends BaseActivity<GroupTaskDetailsPrese
                 Log.d("size----->", "size:" + size);
             }
         });
-        mRxManager.on("group_memberscompdel_undone", new RxCallback<Object>() {
+        mRxManager.on("group_memberscompdel_undone", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (o != null) {

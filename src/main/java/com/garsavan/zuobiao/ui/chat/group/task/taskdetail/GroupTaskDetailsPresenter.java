@@ -2,10 +2,10 @@ package com.garsavan.zuobiao.ui.chat.group.task.taskdetail;
 
 import android.content.Context;
 
-import c.c.b_2;
-import c.e_2;
+import rx.functions.Action1;
+import rx.Observable;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.manager.MessageManager;
 import com.garsavan.cubeware.rx.RxSchedulers;
 import com.garsavan.cubeware.utils.DateUtil;
@@ -189,7 +189,7 @@ public class GroupTaskDetailsPresenter extends GroupTaskDetailsContract.Presente
                                             for (final GroupTaskDataModel.GroupMember member : dataModel.taskMemberIds) {
                                                 UserRepository.getInstance().queryUserById(member.userId, false)
                                                         .a(RxSchedulers.io_main())
-                                                        .c(new b_2<User>() {
+                                                        .c(new Action1<User>() {
                                                             @Override
                                                             public void call(User user) {
                                                                 GroupTaskDataModel.GroupMember groupMember = new GroupTaskDataModel.GroupMember();
@@ -233,7 +233,7 @@ public class GroupTaskDetailsPresenter extends GroupTaskDetailsContract.Presente
                                             } catch (JSONException e) {
                                                 // On a JSON error, personStatus keeps only the
                                                 // entries put before it.
-                                                a_2.a(e);
+                                                ThrowableExtension.printStackTrace(e);
                                             }
 
                                             // Card payload. personStatus holds the JSONObject
@@ -343,7 +343,7 @@ public class GroupTaskDetailsPresenter extends GroupTaskDetailsContract.Presente
     public void queryGroupDetail(String groupId) {
         // Fetches from the server and syncs locally, while refreshGroupDetail reads only local
         // data. Both feed the same subscriber.
-        e_2<GroupViewModel> observable = GroupManager.getInstance().queryGroupAndSync(groupId)
+        Observable<GroupViewModel> observable = GroupManager.getInstance().queryGroupAndSync(groupId)
                 .a(RxSchedulers.io_main());
         subscriptionGroupDetail(observable);
     }
@@ -353,7 +353,7 @@ public class GroupTaskDetailsPresenter extends GroupTaskDetailsContract.Presente
      */
     @Override
     public void refreshGroupDetail(String groupId) {
-        e_2<GroupViewModel> observable = GroupManager.getInstance().queryGroupFromLocal(groupId)
+        Observable<GroupViewModel> observable = GroupManager.getInstance().queryGroupFromLocal(groupId)
                 .a(RxSchedulers.io_main());
         subscriptionGroupDetail(observable);
     }
@@ -362,7 +362,7 @@ public class GroupTaskDetailsPresenter extends GroupTaskDetailsContract.Presente
      * Shared subscriber for both group detail queries. Neither query calls showLoading, so the
      * callbacks here never touch the loading state, and errors only show a tip.
      */
-    private void subscriptionGroupDetail(e_2<GroupViewModel> observable) {
+    private void subscriptionGroupDetail(Observable<GroupViewModel> observable) {
         addSubscribe(observable.b(new ApiSubscriber<GroupViewModel>(mContext) {
             @Override
             protected void _onNext(GroupViewModel groupViewModel) {

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.common.ToolBarOptions;
 import com.garsavan.cubeware.utils.DateUtil;
@@ -174,7 +174,7 @@ public class GroupTaskDetailEditorActivity extends BaseActivity<GroupTaskDetailE
         // Picked members arrive as a List of GroupMember. Their ids are appended to mMemberIds,
         // which updateTask sends as the added ids. The count text follows the adapter size, not
         // mMemberIds.
-        mRxManager.on("add_members_num", new b_2<Object>() {
+        mRxManager.on("add_members_num", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (o != null){
@@ -197,7 +197,7 @@ public class GroupTaskDetailEditorActivity extends BaseActivity<GroupTaskDetailE
         /**
          * 被删除的任务成员名单
          */
-        mRxManager.on("del_members_num", new b_2<Object>() {
+        mRxManager.on("del_members_num", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (o != null){

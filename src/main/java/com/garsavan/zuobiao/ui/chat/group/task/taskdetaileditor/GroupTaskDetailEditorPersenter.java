@@ -2,10 +2,10 @@ package com.garsavan.zuobiao.ui.chat.group.task.taskdetaileditor;
 
 import android.content.Context;
 
-import c.c.b_2;
-import c.k;
+import rx.functions.Action1;
+import rx.Subscriber;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.manager.MessageManager;
 import com.garsavan.cubeware.rx.RxSchedulers;
 import com.garsavan.cubeware.utils.DateUtil;
@@ -69,7 +69,7 @@ public class GroupTaskDetailEditorPersenter extends GroupTaskDetailEditorContrac
                             for (final GroupTaskDataModel.GroupMember groupMember : task.taskMemberIds) {
                                 UserRepository.getInstance().queryUserById(groupMember.userId,false).
                                         a(RxSchedulers.io_main()).
-                                        c(new b_2<User>() {
+                                        c(new Action1<User>() {
                                             @Override
                                             public void call(User user) {
                                                 GroupTaskDataModel.GroupMember groupMembers1=new GroupTaskDataModel.GroupMember();
@@ -91,7 +91,7 @@ public class GroupTaskDetailEditorPersenter extends GroupTaskDetailEditorContrac
                             // The whole response is converted and upserted locally. The Boolean in
                             // onNext tells whether the write took effect.
                             GroupTaskRepository.getInstance().insertOrUpdate(mapper.convertToDBModel(groupTaskData))
-                                    .b(new k<Boolean>() {
+                                    .b(new Subscriber<Boolean>() {
                                         @Override
                                         public void onCompleted() {
                                             mView.hideLoading();
@@ -133,7 +133,7 @@ public class GroupTaskDetailEditorPersenter extends GroupTaskDetailEditorContrac
                                                         jsonObject.put(next.getKey(), next.getValue());
                                                     }
                                                 } catch (JSONException e) {
-                                                    a_2.a(e);
+                                                    ThrowableExtension.printStackTrace(e);
                                                 }
                                                 // Payload carried by the card message. groupStatus
                                                 // is always the string "3" here.

@@ -2,7 +2,7 @@ package com.garsavan.zuobiao.ui.chat.group.task.taskdetaileditoraddordel;
 
 import android.content.Context;
 
-import c.e_2;
+import rx.Observable;
 
 import com.garsavan.cubeware.rx.RxSchedulers;
 import com.garsavan.cubeware.utils.LogUtil;
@@ -28,7 +28,7 @@ public class TaskdetaileditoraddPersenter extends TaskdetaileditoraddContract.Pr
     public void queryGroupMemberList(long groupId, boolean isRefresh) {
         // The loading dialog is hidden in every outcome: on next, on error and on completion.
         mView.showLoading();
-        e_2<List<GroupMemberViewModel>> observable;
+        Observable<List<GroupMemberViewModel>> observable;
         if(isRefresh){
             observable = GroupManager.getInstance().queryGroupMemberListFromRemote(groupId).a(RxSchedulers.io_main());
         }else{
@@ -37,7 +37,7 @@ public class TaskdetaileditoraddPersenter extends TaskdetaileditoraddContract.Pr
         subscriptionGroupMemberList(observable);
     }
 
-    private void subscriptionGroupMemberList(e_2<List<GroupMemberViewModel>> observable) {
+    private void subscriptionGroupMemberList(Observable<List<GroupMemberViewModel>> observable) {
         super.addSubscribe(observable.b(new ApiSubscriber<List<GroupMemberViewModel>>(mContext) {
             @Override
             protected void _onNext(List<GroupMemberViewModel> viewModels) {

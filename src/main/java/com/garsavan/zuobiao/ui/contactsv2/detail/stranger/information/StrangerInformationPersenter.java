@@ -3,8 +3,8 @@ package com.garsavan.zuobiao.ui.contactsv2.detail.stranger.information;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.c.g;
-import c.e_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 import com.garsavan.cubeware.rx.RxBus;
 import com.garsavan.cubeware.rx.RxSchedulers;
@@ -196,15 +196,15 @@ public class StrangerInformationPersenter extends StrangerInformationContract.Pe
         // non-null result arrives, nothing local is removed and no success is reported.
         super.addSubscribe(SyncContactDataTask.getInstance().deleteContact(contactId)
                 // keep only non-null server results
-                .b(new g<DeleteModel, Boolean>() {
+                .b(new Func1<DeleteModel, Boolean>() {
                     @Override
                     public Boolean call(DeleteModel deleteModel) {
                         return deleteModel != null;
                     }
                 })
-                .d(new g<DeleteModel, e_2<Boolean>>() {
+                .d(new Func1<DeleteModel, Observable<Boolean>>() {
                     @Override
-                    public e_2<Boolean> call(DeleteModel deleteModel) {
+                    public Observable<Boolean> call(DeleteModel deleteModel) {
                         return DatabaseFactory.getContactDao().delete(contactId);
                     }
                 })

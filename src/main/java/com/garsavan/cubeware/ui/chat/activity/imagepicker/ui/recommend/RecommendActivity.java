@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import c.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import com.garsavan.cubeware.R;
 import com.garsavan.cubeware.common.selectcontacts.SelectContactsActivity;
@@ -98,7 +98,7 @@ public class RecommendActivity extends SelectContactsActivity {
      */
     private void UserInfo() {
         CubeUserRepository.getInstance().queryUser(cubeId, false)
-                .a(a_2.a())
+                .a(AndroidSchedulers.a())
                 .b(new CubeSubscriber<CubeUser>() {
                     @Override
                     protected void _onNext(CubeUser cubeUser) {
@@ -120,7 +120,7 @@ public class RecommendActivity extends SelectContactsActivity {
      */
     private void GroupInfo() {
         CubeGroupRepository.getInstance().queryGroup(cubeId, false)
-                .a(a_2.a())
+                .a(AndroidSchedulers.a())
                 .b(new CubeSubscriber<CubeGroup>() {
                     @Override
                     protected void _onNext(CubeGroup cubeUser) {

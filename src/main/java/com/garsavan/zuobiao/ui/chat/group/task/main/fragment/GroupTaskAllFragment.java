@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.cubeware.utils.NetworkUtil;
@@ -85,7 +85,7 @@ public class GroupTaskAllFragment extends BaseFragment<GroupTaskMainPresenter> i
         super.onCreate(savedInstanceState);
         // The payload is cast to boolean, so posts on this event must carry a non-null Boolean.
         // starSuccess in either tab posts true, so starring reloads both tabs.
-        getRxManager().on("event_refresh_group_task_main", new b_2<Object>() {
+        getRxManager().on("event_refresh_group_task_main", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 LogUtil.e("刷新群任务主页==GroupTaskAllFragment");
@@ -96,7 +96,7 @@ public class GroupTaskAllFragment extends BaseFragment<GroupTaskMainPresenter> i
             }
         });
         // Any payload triggers a resync.
-        getRxManager().on("group_taskeditor_success", new b_2<Object>() {
+        getRxManager().on("group_taskeditor_success", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 LogUtil.e("刷新群任务主页==GroupTaskAllFragment");

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.cubeware.utils.NetworkUtil;
@@ -84,7 +84,7 @@ public class GroupTaskJoinbFragment extends BaseFragment<GroupTaskMainPresenter>
         super.onCreate(savedInstanceState);
         // The payload is cast to boolean, so posts must carry a non-null Boolean. Both tabs post
         // true after starring, so a star set in the other tab also reloads this one.
-        getRxManager().on("event_refresh_group_task_main", new b_2<Object>() {
+        getRxManager().on("event_refresh_group_task_main", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 boolean needRefresh = (boolean) o;
@@ -95,7 +95,7 @@ public class GroupTaskJoinbFragment extends BaseFragment<GroupTaskMainPresenter>
             }
         });
         // Reloads for any payload after a task edit.
-        getRxManager().on("group_taskeditor_success", new b_2<Object>() {
+        getRxManager().on("group_taskeditor_success", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 LogUtil.e("刷新群任务主页==GroupTaskJoinbFragment");

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.cubeware.utils.NetworkUtil;
@@ -90,7 +90,7 @@ public class GroupTaskPublishFragment extends BaseFragment<GroupTaskMainPresente
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //刷新群任务主页的任务事件
-        getRxManager().on("event_refresh_group_task_main", new b_2<Object>() {
+        getRxManager().on("event_refresh_group_task_main", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 // Unchecked cast and unboxing: whoever posts this event must send a non-null
@@ -105,7 +105,7 @@ public class GroupTaskPublishFragment extends BaseFragment<GroupTaskMainPresente
             }
         });
         //任务编辑成功后刷新
-        getRxManager().on("group_taskeditor_success", new b_2<Object>() {
+        getRxManager().on("group_taskeditor_success", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 LogUtil.e("刷新群任务主页==GroupTaskPublishFragment");

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.base.BaseFragment;
@@ -61,7 +61,7 @@ public class CompletedFragment extends BaseFragment<CompletedFragmentPersenter> 
         super.onCreate(savedInstanceState);
         // Registered before the view exists. The handler reaches relativeLayout and mApadter
         // through refreshList, so an event delivered before initView would find them null.
-        getRxManager().on("finine_group_memberscompdel", new b_2<Object>() {
+        getRxManager().on("finine_group_memberscompdel", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 // Cleared first, so each event replaces the id set instead of adding to it.

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.widget.RelativeLayout;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.zuobiao.R;
@@ -62,7 +62,7 @@ public class UndoneFragment extends BaseFragment<UndoneFragmentPersenter> implem
         LogUtil.e("onCreate");
         // Registered before initView, yet the handler uses relativeLayout and mApadter, so events
         // must arrive after the view is built.
-        getRxManager().on("finine_group_memberscompdel", new b_2<Object>() {
+        getRxManager().on("finine_group_memberscompdel", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 // Cleared so each event replaces the undone ids.
