@@ -51,7 +51,7 @@ public class SyncCubeDataManager {
     public void syncCubeUser(CubeUser cubeUser) {
         LogUtil.i(TAG, "syncCubeUser");
         CubeUserRepository.getInstance().addOrUpdateUser(cubeUser)
-                .a(AndroidSchedulers.a())
+                .a(AndroidSchedulers.mainThread())
                 .c(new Action1<CubeUser>() {
                     @Override
                     public void call(CubeUser cubeUser) {
@@ -72,7 +72,7 @@ public class SyncCubeDataManager {
      */
     public void syncCubeUserList(List<CubeUser> cubeUserList) {
         CubeUserRepository.getInstance().addOrUpdateUser(cubeUserList)
-                .a(AndroidSchedulers.a())
+                .a(AndroidSchedulers.mainThread())
                 .g();
     }
 
@@ -82,8 +82,8 @@ public class SyncCubeDataManager {
     public void syncCubeGroup(CubeGroup cubeGroup) {
         LogUtil.i(TAG, "syncCubeGroup");
         CubeGroupRepository.getInstance().addOrUpdateGroup(cubeGroup)
-                .a(AndroidSchedulers.a())
-                .c(new Action1<CubeGroup>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CubeGroup>() {
                     @Override
                     public void call(CubeGroup cubeGroup) {
                         if (cubeGroup != null) {
@@ -102,7 +102,7 @@ public class SyncCubeDataManager {
      */
     public void syncCubeGroupList(List<CubeGroup> cubeGroupList) {
         CubeGroupRepository.getInstance().addOrUpdateGroup(cubeGroupList)
-                .g();
+                .subscribe();
     }
 
     /**
@@ -110,7 +110,7 @@ public class SyncCubeDataManager {
      */
     public void deleteCubeGroupList(List<String> groupIdList) {
         CubeGroupRepository.getInstance().deleteGroupList(groupIdList)
-                .g();
+                .subscribe();
     }
 
     /**
@@ -119,8 +119,8 @@ public class SyncCubeDataManager {
     public void syncCubeGroupMember(CubeGroupMember cubeGroupMember) {
         LogUtil.i(TAG, "syncCubeGroupMember");
         CubeGroupMemberRepository.getInstance().addOrUpdateGroupMember(cubeGroupMember)
-                .a(AndroidSchedulers.a())
-                .c(new Action1<CubeGroupMember>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CubeGroupMember>() {
                     // No event is posted for a saved member.
                     @Override
                     public void call(CubeGroupMember cubeGroupMember) {
@@ -134,6 +134,6 @@ public class SyncCubeDataManager {
      */
     public void syncCubeGroupMemberList(List<CubeGroupMember> cubeGroupMemberList) {
         CubeGroupMemberRepository.getInstance().addOrUpdateGroupMember(cubeGroupMemberList)
-                .g();
+                .subscribe();
     }
 }

@@ -107,15 +107,15 @@ public class GroupManager {
      */
     public Observable<List<CubeGroupMemberViewModel>> queryGroupMemberList(final String groupCube, boolean isForceRefresh) {
         return CubeGroupMemberRepository.getInstance().queryGroupMemberList(groupCube, isForceRefresh)
-                .d(new Func1<List<CubeGroupMember>, Observable<List<CubeGroupMemberViewModel>>>() {
+                .flatMap(new Func1<List<CubeGroupMember>, Observable<List<CubeGroupMemberViewModel>>>() {
                     @Override
                     public Observable<List<CubeGroupMemberViewModel>> call(List<CubeGroupMember> groupMembers) {
                         if (groupMembers == null || groupMembers.isEmpty()) {
                             // emit a single null item rather than iterating a null list
                             return Observable.<List<CubeGroupMemberViewModel>>a((List<CubeGroupMemberViewModel>) null);
                         }
-                        return Observable.a(groupMembers)
-                                .d(new Func1<CubeGroupMember, Observable<CubeGroupMemberViewModel>>() {
+                        return Observable.from(groupMembers)
+                                .flatMap(new Func1<CubeGroupMember, Observable<CubeGroupMemberViewModel>>() {
                                     @Override
                                     public Observable<CubeGroupMemberViewModel> call(final CubeGroupMember groupMember) {
                                         return CubeUserRepository.getInstance().queryUser(groupMember.getCubeId(), false)
@@ -136,7 +136,7 @@ public class GroupManager {
                                                     }
                                                 });
                                     }
-                                }).h();
+                                }).toList();
                     }
                 });
     }
@@ -147,12 +147,12 @@ public class GroupManager {
     public Observable<List<CubeGroupMemberViewModel>> queryGroupMemberList(final String groupCube, ArrayList<String> userCubeIdList) {
         // Every id goes through queryGroupMember with isForceRefresh false. Ids with no member or
         // user record still yield an entry named after the id itself.
-        return Observable.a(userCubeIdList)
-                .d(new Func1<String, Observable<CubeGroupMemberViewModel>>() {
+        return Observable.from(userCubeIdList)
+                .flatMap(new Func1<String, Observable<CubeGroupMemberViewModel>>() {
                     @Override
                     public Observable<CubeGroupMemberViewModel> call(String cubeId) {
                         return GroupManager.getInstance().queryGroupMember(groupCube, cubeId, false);
                     }
-                }).h();
+                }).toList();
     }
 }

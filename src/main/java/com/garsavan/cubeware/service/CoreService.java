@@ -529,7 +529,7 @@ public class CoreService extends Service implements CubeEngineListener
             throw new IllegalArgumentException("MessageEntity can't be null");
         }
         MessageManager.getInstance().updateMessageInLocal(message)
-                .b(Schedulers.a())
+                .b(Schedulers.io())
                 .a(RxSchedulers.io_main())
                 .b(new CubeSubscriber<CubeMessage>() {
                     @Override
@@ -560,7 +560,7 @@ public class CoreService extends Service implements CubeEngineListener
             throw new IllegalArgumentException("MessageEntity can't be null");
         }
         MessageManager.getInstance().updateMessageInLocal(message)
-                .b(Schedulers.a())
+                .b(Schedulers.io())
                 .a(RxSchedulers.io_main())
                 .b(new CubeSubscriber<CubeMessage>() {
                     @Override
@@ -603,7 +603,7 @@ public class CoreService extends Service implements CubeEngineListener
         // Each progress tick updates the stored message. A download listener is told only when one
         // is registered for this serial number.
         MessageManager.getInstance().updateMessageInLocal(message)
-                .b(Schedulers.a())
+                .b(Schedulers.io())
                 .a(RxSchedulers.io_main())
                 .g();
 

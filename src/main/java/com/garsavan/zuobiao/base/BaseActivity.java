@@ -158,7 +158,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends CubeBaseActi
         final List<String> onLinePlats = new ArrayList<>();
         LogUtil.i("收到logIn自定义消息，访问OnlineList");
         Subscription subscription = UserRepository.getInstance().getOnlineList()
-                .a(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(new ApiSubscriber<OnlineListData>(this, "get_online_list") {
 
                     @Override

@@ -96,7 +96,7 @@ public class CategoryManager {
         // Categories pass through in the order received. Only queryCategoryListFromRemote reorders
         // them.
         return UserRepository.getInstance().queryCategoryListAndSync()
-                .e(new Func1<List<Category>, List<CategoryViewModel>>() {
+                .map(new Func1<List<Category>, List<CategoryViewModel>>() {
                     @Override
                     public List<CategoryViewModel> call(List<Category> categoryList) {
                         return buildCategoryListViewModelList(categoryList);
@@ -109,7 +109,7 @@ public class CategoryManager {
      */
     public Observable<List<CategoryViewModel>> queryCategoryListFromLocal() {
         return UserRepository.getInstance().queryCategoryListFromLocal()
-                .e(new Func1<List<Category>, List<CategoryViewModel>>() {
+                .map(new Func1<List<Category>, List<CategoryViewModel>>() {
                     @Override
                     public List<CategoryViewModel> call(List<Category> categoryList) {
                         return buildCategoryListViewModelList(categoryList);
@@ -122,7 +122,7 @@ public class CategoryManager {
      */
     public Observable<List<CategoryViewModel>> queryCategoryListFromRemote() {
         return UserRepository.getInstance().queryCategoryListFromRemote()
-                .d(new Func1<List<Category>, Observable<List<Category>>>() {
+                .flatMap(new Func1<List<Category>, Observable<List<Category>>>() {
                     @Override
                     public Observable<List<Category>> call(List<Category> categoryList) {
                         // Collections.sort reorders the received list in place before conversion.
@@ -137,7 +137,7 @@ public class CategoryManager {
                         return Observable.<List<Category>>a(categoryList);
                     }
                 })
-                .e(new Func1<List<Category>, List<CategoryViewModel>>() {
+                .map(new Func1<List<Category>, List<CategoryViewModel>>() {
                     @Override
                     public List<CategoryViewModel> call(List<Category> categoryList) {
                         return buildCategoryListViewModelList(categoryList);
@@ -150,18 +150,18 @@ public class CategoryManager {
      */
     public Observable<List<FriendLastMessageViewModel>> queryFriendListAndSync() {
         return UserRepository.getInstance().queryFriendListAndSync()
-                .d(new Func1<List<User>, Observable<List<FriendLastMessageViewModel>>>() {
+                .flatMap(new Func1<List<User>, Observable<List<FriendLastMessageViewModel>>>() {
                     @Override
                     public Observable<List<FriendLastMessageViewModel>> call(List<User> userList) {
                         // A null or empty list produces a single null value, not an empty list, so
                         // subscribers must handle null.
                         if (userList != null && !userList.isEmpty()) {
-                            return Observable.a(userList).e(new Func1<User, FriendLastMessageViewModel>() {
+                            return Observable.from(userList).map(new Func1<User, FriendLastMessageViewModel>() {
                                 @Override
                                 public FriendLastMessageViewModel call(User user) {
                                     return buildMessageRecentViewModel(user);
                                 }
-                            }).h();
+                            }).toList();
                         }
                         return Observable.<List<FriendLastMessageViewModel>>a((List<FriendLastMessageViewModel>) null);
                     }
@@ -173,7 +173,7 @@ public class CategoryManager {
      */
     public Observable<List<FriendLastMessageViewModel>> queryFriendListFromLocal() {
         return UserRepository.getInstance().queryFriendListFromLocal()
-                .e(new Func1<List<User>, List<User>>() {
+                .map(new Func1<List<User>, List<User>>() {
                     @Override
                     public List<User> call(List<User> userList) {
                         // Empty is folded into null here. The next stage's null check then turns
@@ -188,21 +188,21 @@ public class CategoryManager {
                         for (User user : userList) {
                             userIdList.add(user.realmGet$userId());
                         }
-                        UpdateUserManager.getInstance().getWorkConditions(false, userIdList).g();
+                        UpdateUserManager.getInstance().getWorkConditions(false, userIdList).subscribe();
                         return userList;
                     }
                 })
-                .d(new Func1<List<User>, Observable<List<FriendLastMessageViewModel>>>() {
+                .flatMap(new Func1<List<User>, Observable<List<FriendLastMessageViewModel>>>() {
                     @Override
                     public Observable<List<FriendLastMessageViewModel>> call(List<User> userList) {
                         // Same null-for-empty rule as queryFriendListAndSync.
                         if (userList != null && !userList.isEmpty()) {
-                            return Observable.a(userList).e(new Func1<User, FriendLastMessageViewModel>() {
+                            return Observable.from(userList).map(new Func1<User, FriendLastMessageViewModel>() {
                                 @Override
                                 public FriendLastMessageViewModel call(User user) {
                                     return buildMessageRecentViewModel(user);
                                 }
-                            }).h();
+                            }).toList();
                         }
                         return Observable.<List<FriendLastMessageViewModel>>a((List<FriendLastMessageViewModel>) null);
                     }
@@ -214,17 +214,17 @@ public class CategoryManager {
      */
     public Observable<List<FriendLastMessageViewModel>> queryFriendListFromRemote() {
         return UserRepository.getInstance().queryFriendListFromRemote()
-                .d(new Func1<List<User>, Observable<List<FriendLastMessageViewModel>>>() {
+                .flatMap(new Func1<List<User>, Observable<List<FriendLastMessageViewModel>>>() {
                     @Override
                     public Observable<List<FriendLastMessageViewModel>> call(List<User> userList) {
                         // Same null-for-empty rule as the other friend list queries.
                         if (userList != null && !userList.isEmpty()) {
-                            return Observable.a(userList).e(new Func1<User, FriendLastMessageViewModel>() {
+                            return Observable.from(userList).map(new Func1<User, FriendLastMessageViewModel>() {
                                 @Override
                                 public FriendLastMessageViewModel call(User user) {
                                     return buildMessageRecentViewModel(user);
                                 }
-                            }).h();
+                            }).toList();
                         }
                         return Observable.<List<FriendLastMessageViewModel>>a((List<FriendLastMessageViewModel>) null);
                     }

@@ -109,20 +109,20 @@ public class GroupManager {
      */
     public Observable<GroupViewModel> queryGroupAndSync(final String groupCube) {
         return GroupRepository.getInstance().queryGroupAndSync(groupCube)
-                .b(new Func1<Group, Boolean>() {
+                .filter(new Func1<Group, Boolean>() {
                     @Override
                     public Boolean call(Group group) {
                         // A null group is rejected here because the next step reads its groupId.
                         return group != null;
                     }
                 })
-                .d(new Func1<Group, Observable<GroupViewModel>>() {
+                .flatMap(new Func1<Group, Observable<GroupViewModel>>() {
                     @Override
                     public Observable<GroupViewModel> call(final Group group) {
                         // The member list is read only to find the signed-in user's own record.
                         // The group and that record are then wrapped together.
                         return GroupRepository.getInstance().queryGroupMemberList(group.realmGet$groupId(), false)
-                                .e(new Func1<List<GroupMember>, GroupViewModel>() {
+                                .map(new Func1<List<GroupMember>, GroupViewModel>() {
                                     @Override
                                     public GroupViewModel call(List<GroupMember> groupMemberList) {
                                         GroupMember myself = getMyselfForGroup(groupMemberList);
@@ -138,7 +138,7 @@ public class GroupManager {
      */
     public Observable<GroupViewModel> queryGroupFromLocal(String groupCube) {
         return GroupRepository.getInstance().queryGroupFromLocal(groupCube)
-                .b(new Func1<Group, Boolean>() {
+                .filter(new Func1<Group, Boolean>() {
                     @Override
                     public Boolean call(Group group) {
                         // As in queryGroupAndSync, a null group is rejected before its groupId is
@@ -146,11 +146,11 @@ public class GroupManager {
                         return group != null;
                     }
                 })
-                .d(new Func1<Group, Observable<GroupViewModel>>() {
+                .flatMap(new Func1<Group, Observable<GroupViewModel>>() {
                     @Override
                     public Observable<GroupViewModel> call(final Group group) {
                         return GroupRepository.getInstance().queryGroupMemberList(group.realmGet$groupId(), false)
-                                .e(new Func1<List<GroupMember>, GroupViewModel>() {
+                                .map(new Func1<List<GroupMember>, GroupViewModel>() {
                                     @Override
                                     public GroupViewModel call(List<GroupMember> groupMemberList) {
                                         GroupMember myself = getMyselfForGroup(groupMemberList);
@@ -166,7 +166,7 @@ public class GroupManager {
      */
     public Observable<GroupViewModel> queryGroupById(long groupId) {
         return GroupRepository.getInstance().queryGroupById(groupId)
-                .b(new Func1<Group, Boolean>() {
+                .filter(new Func1<Group, Boolean>() {
                     @Override
                     public Boolean call(Group group) {
                         // As in queryGroupAndSync, a null group is rejected before its groupId is
@@ -174,11 +174,11 @@ public class GroupManager {
                         return group != null;
                     }
                 })
-                .d(new Func1<Group, Observable<GroupViewModel>>() {
+                .flatMap(new Func1<Group, Observable<GroupViewModel>>() {
                     @Override
                     public Observable<GroupViewModel> call(final Group group) {
                         return GroupRepository.getInstance().queryGroupMemberList(group.realmGet$groupId(), false)
-                                .e(new Func1<List<GroupMember>, GroupViewModel>() {
+                                .map(new Func1<List<GroupMember>, GroupViewModel>() {
                                     @Override
                                     public GroupViewModel call(List<GroupMember> groupMemberList) {
                                         GroupMember myself = getMyselfForGroup(groupMemberList);
@@ -194,7 +194,7 @@ public class GroupManager {
      */
     public Observable<GroupMemberViewModel> queryGroupMember(final long groupId, long memberId, boolean needSync) {
         return GroupRepository.getInstance().queryGroupMember(groupId, memberId, needSync)
-                .b(new Func1<GroupMember, Boolean>() {
+                .filter(new Func1<GroupMember, Boolean>() {
                     @Override
                     public Boolean call(GroupMember groupMember) {
                         // A null member is rejected because its memberId drives the user lookup
@@ -202,13 +202,13 @@ public class GroupManager {
                         return groupMember != null;
                     }
                 })
-                .d(new Func1<GroupMember, Observable<GroupMemberViewModel>>() {
+                .flatMap(new Func1<GroupMember, Observable<GroupMemberViewModel>>() {
                     @Override
                     public Observable<GroupMemberViewModel> call(final GroupMember groupMember) {
                         // The user lookup may yield null. buildGroupMemberViewModel then just
                         // leaves memberFace unset.
                         return UserRepository.getInstance().queryUserById(groupMember.realmGet$memberId(), false)
-                                .e(new Func1<User, GroupMemberViewModel>() {
+                                .map(new Func1<User, GroupMemberViewModel>() {
                                     @Override
                                     public GroupMemberViewModel call(User user) {
                                         return buildGroupMemberViewModel(groupMember, user);
@@ -223,20 +223,20 @@ public class GroupManager {
      */
     public Observable<GroupNoticeViewModel> queryGroupNotice(final long groupId, boolean needSync) {
         return GroupRepository.getInstance().queryGroupNotice(groupId, needSync)
-                .b(new Func1<GroupNotice, Boolean>() {
+                .filter(new Func1<GroupNotice, Boolean>() {
                     @Override
                     public Boolean call(GroupNotice groupNotice) {
                         // A null notice is rejected because its updateUserId is read below.
                         return groupNotice != null;
                     }
                 })
-                .d(new Func1<GroupNotice, Observable<GroupNoticeViewModel>>() {
+                .flatMap(new Func1<GroupNotice, Observable<GroupNoticeViewModel>>() {
                     @Override
                     public Observable<GroupNoticeViewModel> call(final GroupNotice groupNotice) {
                         // The publisher shown is the group member whose id equals the notice's
                         // updateUserId.
                         return queryGroupMember(groupId, groupNotice.realmGet$updateUserId(), false)
-                                .e(new Func1<GroupMemberViewModel, GroupNoticeViewModel>() {
+                                .map(new Func1<GroupMemberViewModel, GroupNoticeViewModel>() {
                                     @Override
                                     public GroupNoticeViewModel call(GroupMemberViewModel publisher) {
                                         return buildGroupNoticeViewModel(publisher, groupNotice);
@@ -251,24 +251,24 @@ public class GroupManager {
      */
     public Observable<List<GroupMemberViewModel>> queryGroupMemberListAndSync(long groupId) {
         return GroupRepository.getInstance().queryGroupMemberListAndSync(groupId)
-                .b(new Func1<List<GroupMember>, Boolean>() {
+                .filter(new Func1<List<GroupMember>, Boolean>() {
                     @Override
                     public Boolean call(List<GroupMember> groupMemberList) {
                         // Null and empty member lists are rejected alike.
                         return groupMemberList != null && !groupMemberList.isEmpty();
                     }
                 })
-                .d(new Func1<List<GroupMember>, Observable<List<GroupMemberViewModel>>>() {
+                .flatMap(new Func1<List<GroupMember>, Observable<List<GroupMemberViewModel>>>() {
                     @Override
                     public Observable<List<GroupMemberViewModel>> call(List<GroupMember> groupMemberList) {
-                        return Observable.a(groupMemberList)
-                                .d(new Func1<GroupMember, Observable<GroupMemberViewModel>>() {
+                        return Observable.from(groupMemberList)
+                                .flatMap(new Func1<GroupMember, Observable<GroupMemberViewModel>>() {
                                     @Override
                                     public Observable<GroupMemberViewModel> call(final GroupMember groupMember) {
                                         // One user lookup per member fills memberFace, so n
                                         // members cost n lookups.
                                         return UserRepository.getInstance().queryUserById(groupMember.realmGet$memberId(), false)
-                                                .e(new Func1<User, GroupMemberViewModel>() {
+                                                .map(new Func1<User, GroupMemberViewModel>() {
                                                     @Override
                                                     public GroupMemberViewModel call(User user) {
                                                         return buildGroupMemberViewModel(groupMember, user);
@@ -276,7 +276,7 @@ public class GroupManager {
                                                 });
                                     }
                                 })
-                                .h();
+                                .toList();
                     }
                 });
     }
@@ -286,7 +286,7 @@ public class GroupManager {
      */
     public Observable<List<GroupMemberViewModel>> queryGroupMemberListFromLocal(long groupId) {
         return GroupRepository.getInstance().queryGroupMemberListFromLocal(groupId)
-                .b(new Func1<List<GroupMember>, Boolean>() {
+                .filter(new Func1<List<GroupMember>, Boolean>() {
                     @Override
                     public Boolean call(List<GroupMember> groupMemberList) {
                         // Same rule as queryGroupMemberListAndSync: null and empty lists are both
@@ -294,17 +294,17 @@ public class GroupManager {
                         return groupMemberList != null && !groupMemberList.isEmpty();
                     }
                 })
-                .d(new Func1<List<GroupMember>, Observable<List<GroupMemberViewModel>>>() {
+                .flatMap(new Func1<List<GroupMember>, Observable<List<GroupMemberViewModel>>>() {
                     @Override
                     public Observable<List<GroupMemberViewModel>> call(List<GroupMember> groupMemberList) {
-                        return Observable.a(groupMemberList)
-                                .d(new Func1<GroupMember, Observable<GroupMemberViewModel>>() {
+                        return Observable.from(groupMemberList)
+                                .flatMap(new Func1<GroupMember, Observable<GroupMemberViewModel>>() {
                                     @Override
                                     public Observable<GroupMemberViewModel> call(final GroupMember groupMember) {
                                         // Same per-member user lookup as
                                         // queryGroupMemberListAndSync.
                                         return UserRepository.getInstance().queryUserById(groupMember.realmGet$memberId(), false)
-                                                .e(new Func1<User, GroupMemberViewModel>() {
+                                                .map(new Func1<User, GroupMemberViewModel>() {
                                                     @Override
                                                     public GroupMemberViewModel call(User user) {
                                                         return buildGroupMemberViewModel(groupMember, user);
@@ -312,7 +312,7 @@ public class GroupManager {
                                                 });
                                     }
                                 })
-                                .h();
+                                .toList();
                     }
                 });
     }
@@ -322,7 +322,7 @@ public class GroupManager {
      */
     public Observable<List<GroupMemberViewModel>> queryGroupMemberListFromRemote(long groupId) {
         return GroupRepository.getInstance().queryGroupMemberListFromRemote(groupId)
-                .b(new Func1<List<GroupMember>, Boolean>() {
+                .filter(new Func1<List<GroupMember>, Boolean>() {
                     @Override
                     public Boolean call(List<GroupMember> groupMemberList) {
                         // Same rule as queryGroupMemberListAndSync: null and empty lists are both
@@ -330,17 +330,17 @@ public class GroupManager {
                         return groupMemberList != null && !groupMemberList.isEmpty();
                     }
                 })
-                .d(new Func1<List<GroupMember>, Observable<List<GroupMemberViewModel>>>() {
+                .flatMap(new Func1<List<GroupMember>, Observable<List<GroupMemberViewModel>>>() {
                     @Override
                     public Observable<List<GroupMemberViewModel>> call(List<GroupMember> groupMemberList) {
-                        return Observable.a(groupMemberList)
-                                .d(new Func1<GroupMember, Observable<GroupMemberViewModel>>() {
+                        return Observable.from(groupMemberList)
+                                .flatMap(new Func1<GroupMember, Observable<GroupMemberViewModel>>() {
                                     @Override
                                     public Observable<GroupMemberViewModel> call(final GroupMember groupMember) {
                                         // Same per-member user lookup as
                                         // queryGroupMemberListAndSync.
                                         return UserRepository.getInstance().queryUserById(groupMember.realmGet$memberId(), false)
-                                                .e(new Func1<User, GroupMemberViewModel>() {
+                                                .map(new Func1<User, GroupMemberViewModel>() {
                                                     @Override
                                                     public GroupMemberViewModel call(User user) {
                                                         return buildGroupMemberViewModel(groupMember, user);
@@ -348,7 +348,7 @@ public class GroupManager {
                                                 });
                                     }
                                 })
-                                .h();
+                                .toList();
                     }
                 });
     }
@@ -358,28 +358,28 @@ public class GroupManager {
      */
     public void deleteGroupFromDB(long groupId) {
         DatabaseFactory.getGroupDao().queryGroupById(groupId)
-                .b(new Func1<Group, Boolean>() {
+                .filter(new Func1<Group, Boolean>() {
                     @Override
                     public Boolean call(Group group) {
                         // A missing group is rejected, since the steps below read its groupId.
                         return group != null;
                     }
                 })
-                .c(new Action1<Group>() {
+                .subscribe(new Action1<Group>() {
                     @Override
                     public void call(final Group group) {
                         // The group row is deleted first, and its member rows are deleted in the
                         // step after that reports. The refresh events are posted last, so the
                         // group list, detail and member list reload without this group.
                         DatabaseFactory.getGroupDao().deleteGroup(group.realmGet$groupId())
-                                .b(new Action1<Boolean>() {
+                                .doOnNext(new Action1<Boolean>() {
                                     @Override
                                     public void call(Boolean aBoolean) {
-                                        DatabaseFactory.getGroupMemberDao().deleteGroupMemberList(group.realmGet$groupId()).g();
+                                        DatabaseFactory.getGroupMemberDao().deleteGroupMemberList(group.realmGet$groupId()).subscribe();
                                     }
                                 })
-                                .a(AndroidSchedulers.a())
-                                .c(new Action1<Boolean>() {
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Action1<Boolean>() {
                                     @Override
                                     public void call(Boolean aBoolean) {
                                         AppEventManager.getInstance().postGroupEvent();
@@ -395,7 +395,7 @@ public class GroupManager {
      */
     public void deleteGroupFromDB(String groupCube) {
         DatabaseFactory.getGroupDao().queryGroupByCube(groupCube)
-                .b(new Func1<Group, Boolean>() {
+                .filter(new Func1<Group, Boolean>() {
                     @Override
                     public Boolean call(Group group) {
                         // As in deleteGroupFromDB(long), a missing group is rejected before its
@@ -406,21 +406,21 @@ public class GroupManager {
                         return false;
                     }
                 })
-                .c(new Action1<Group>() {
+                .subscribe(new Action1<Group>() {
                     @Override
                     public void call(final Group group) {
                         // Same order as deleteGroupFromDB(long): group row first, then member
                         // rows, then refresh events.
                         DatabaseFactory.getGroupDao().deleteGroup(group.realmGet$groupId())
-                                .b(new Action1<Boolean>() {
+                                .doOnNext(new Action1<Boolean>() {
                                     @Override
                                     public void call(Boolean result) {
-                                        DatabaseFactory.getGroupMemberDao().deleteGroupMemberList(group.realmGet$groupId()).g();
+                                        DatabaseFactory.getGroupMemberDao().deleteGroupMemberList(group.realmGet$groupId()).subscribe();
                                     }
                                 })
-                                .a(AndroidSchedulers.a())
-                                .a(AndroidSchedulers.a())
-                                .c(new Action1<Boolean>() {
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Action1<Boolean>() {
                                     @Override
                                     public void call(Boolean result) {
                                         AppEventManager.getInstance().postGroupEvent();

@@ -80,7 +80,7 @@ public class LoginManager {
      */
     public Observable<LoginData> login(String areaCode, String mobile, String password) {
         return UserRepository.getInstance().login(areaCode, mobile, password)
-                .b(new Action1<LoginData>() {
+                .doOnNext(new Action1<LoginData>() {
                     @Override
                     public void call(LoginData loginData) {
                         handleLoginData(loginData);
@@ -90,7 +90,7 @@ public class LoginManager {
 
     public Observable<LoginData> autoLogin() {
         return UserRepository.getInstance().autoLogin()
-                .b(new Action1<LoginData>() {
+                .doOnNext(new Action1<LoginData>() {
                     @Override
                     public void call(LoginData loginData) {
                         handleLoginData(loginData);
@@ -115,7 +115,7 @@ public class LoginManager {
      */
     public Observable<BaseData> logout(String areaCode) {
         return UserRepository.getInstance().logout(areaCode)
-                .b(new Action1<BaseData>() {
+                .doOnNext(new Action1<BaseData>() {
                     @Override
                     public void call(BaseData baseData) {
                         LogUtil.i("LoginManager logout");
@@ -224,7 +224,7 @@ public class LoginManager {
                 //初始化数据库
                 DatabaseHelper.getInstance().reset();
                 //保存userInfo
-                DatabaseFactory.getUserDao().insertOrUpdate(user).g();
+                DatabaseFactory.getUserDao().insertOrUpdate(user).subscribe();
                 //同步当前用户信息
                 CubeUser cubeUser = new CubeUser(user.realmGet$cube(), user.realmGet$face(), user.realmGet$displayName(), user.realmGet$remark());
                 SyncCubeDataManager.getInstance().syncCubeUser(cubeUser);

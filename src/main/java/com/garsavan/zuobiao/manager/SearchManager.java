@@ -86,7 +86,7 @@ public class SearchManager {
         // Rows come out in a fixed order: the 功能/验证消息 rows first, then contacts and groups, chat
         // records, files, and the 密聊 rows last. The key must not be null, because the key.equals
         // checks below would throw.
-        return Observable.a(searchLinkMan(key,true), searchChatRecord(context, key,true), searchFileMessages(key,true), new Func3<List<SearchItemViewModel>, List<SearchItemViewModel>, List<SearchItemViewModel>, List<SearchItemViewModel>>() {
+        return Observable.zip(searchLinkMan(key,true), searchChatRecord(context, key,true), searchFileMessages(key,true), new Func3<List<SearchItemViewModel>, List<SearchItemViewModel>, List<SearchItemViewModel>, List<SearchItemViewModel>>() {
             @Override
             public List<SearchItemViewModel> call(List<SearchItemViewModel> searchItemViewModels, List<SearchItemViewModel> searchItemViewModels2, List<SearchItemViewModel> fileSearchItemViewModels) {
                 //最终结果
@@ -144,7 +144,7 @@ public class SearchManager {
     public Observable<List<SearchItemViewModel>> searchLinkMan(final String key, boolean isShowSeeMore) {
         // Each of the three result lists is narrowed in place before the rows are built. A null
         // list passes through as null.
-        return Observable.a(DatabaseFactory.getUserDao().queryFriendsByNameLike(key).e(new Func1<List<User>, List<User>>() {
+        return Observable.zip(DatabaseFactory.getUserDao().queryFriendsByNameLike(key).map(new Func1<List<User>, List<User>>() {
             @Override
             public List<User> call(List<User> users) {
                 if (users != null) {
@@ -177,7 +177,7 @@ public class SearchManager {
                 }
                 return users;
             }
-        }), DatabaseFactory.getGroupDao().queryGroupsByNameLike(key).e(new Func1<List<Group>, List<Group>>() {
+        }), DatabaseFactory.getGroupDao().queryGroupsByNameLike(key).map(new Func1<List<Group>, List<Group>>() {
             @Override
             public List<Group> call(List<Group> groups) {
                 if (groups != null) {
@@ -198,7 +198,7 @@ public class SearchManager {
                 }
                 return groups;
             }
-        }), DatabaseFactory.getContactDao().queryContactByNameLike(key).e(new Func1<List<Contact>, List<Contact>>() {
+        }), DatabaseFactory.getContactDao().queryContactByNameLike(key).map(new Func1<List<Contact>, List<Contact>>() {
             @Override
             public List<Contact> call(List<Contact> contacts) {
                 if (contacts != null) {
@@ -270,13 +270,13 @@ public class SearchManager {
             public Observable<List<SearchItemViewModel>> call(List<SearchItemViewModel> searchItemViewModels) {
                 // Rows that have a cube get their title, face and name from the group or user
                 // record. Header rows (cube null) pass through unchanged.
-                return Observable.a(searchItemViewModels).a(new Func1<SearchItemViewModel, Observable<SearchItemViewModel>>() {
+                return Observable.from(searchItemViewModels).concatMap(new Func1<SearchItemViewModel, Observable<SearchItemViewModel>>() {
                     public Observable<SearchItemViewModel> call(final SearchItemViewModel searchItemViewModel) {
                         LogUtil.e("searchItemViewModel" + searchItemViewModel.cube);
                         if (searchItemViewModel.cube != null) {
                             //查询群或用户信息
                             if (searchItemViewModel.isGroup) {
-                                return GroupRepository.getInstance().queryGroupByCube(searchItemViewModel.cube, false).e(new Func1<Group, SearchItemViewModel>() {
+                                return GroupRepository.getInstance().queryGroupByCube(searchItemViewModel.cube, false).map(new Func1<Group, SearchItemViewModel>() {
                                     @Override
                                     public SearchItemViewModel call(Group group) {
                                         searchItemViewModel.title = group.realmGet$groupName();
@@ -284,14 +284,14 @@ public class SearchManager {
                                         searchItemViewModel.name = group.realmGet$groupName();
                                         return searchItemViewModel;
                                     }
-                                }).g(new Func1<Throwable, SearchItemViewModel>() {
+                                }).onErrorReturn(new Func1<Throwable, SearchItemViewModel>() {
                                     @Override
                                     public SearchItemViewModel call(Throwable throwable) {
                                         return null;
                                     }
                                 });
                             } else {
-                                return UserRepository.getInstance().queryUserByCube(searchItemViewModel.cube, false).e(new Func1<User, SearchItemViewModel>() {
+                                return UserRepository.getInstance().queryUserByCube(searchItemViewModel.cube, false).map(new Func1<User, SearchItemViewModel>() {
                                     @Override
                                     public SearchItemViewModel call(User user) {
                                         // With a remark, the title reads remark（displayName）. For
@@ -304,7 +304,7 @@ public class SearchManager {
                                         searchItemViewModel.isRegister = (user.realmGet$role() == 1);
                                         return searchItemViewModel;
                                     }
-                                }).g(new Func1<Throwable, SearchItemViewModel>() {
+                                }).onErrorReturn(new Func1<Throwable, SearchItemViewModel>() {
                                     @Override
                                     public SearchItemViewModel call(Throwable throwable) {
                                         return null;
@@ -312,23 +312,23 @@ public class SearchManager {
                                 });
                             }
                         } else {
-                            return Observable.a(searchItemViewModel);
+                            return Observable.just(searchItemViewModel);
                         }
                     }
-                }).b(new Func1<SearchItemViewModel, Boolean>() {
+                }).filter(new Func1<SearchItemViewModel, Boolean>() {
                     @Override
                     public Boolean call(SearchItemViewModel searchItemViewModel) {
                         return searchItemViewModel != null;
                     }
-                }).h().d(new Func1<List<SearchItemViewModel>, Observable<List<SearchItemViewModel>>>() {
+                }).toList().flatMap(new Func1<List<SearchItemViewModel>, Observable<List<SearchItemViewModel>>>() {
                     @Override
                     public Observable<List<SearchItemViewModel>> call(List<SearchItemViewModel> searchItemViewModels) {
                         // A list of one element can only be a lone header. So at least one header
                         // plus one record row is required; otherwise null is emitted.
                         if (searchItemViewModels != null && searchItemViewModels.size() > 1) {
-                            return Observable.a((Object) searchItemViewModels);
+                            return Observable.just((Object) searchItemViewModels);
                         } else {
-                            return Observable.a((Object) null);
+                            return Observable.just((Object) null);
                         }
                     }
                 });
@@ -364,13 +364,13 @@ public class SearchManager {
             public Observable<List<SearchItemViewModel>> call(List<SearchItemViewModel> searchItemViewModels) {
                 // Like the chat-record lookup, but only name (and isFriend/isRegister for users)
                 // is filled in. The title keeps the file name.
-                return Observable.a(searchItemViewModels).a(new Func1<SearchItemViewModel, Observable<SearchItemViewModel>>() {
+                return Observable.from(searchItemViewModels).concatMap(new Func1<SearchItemViewModel, Observable<SearchItemViewModel>>() {
                     @Override
                     public Observable<SearchItemViewModel> call(final SearchItemViewModel searchItemViewModel) {
                         if (searchItemViewModel.cube != null) {
                             //查询群或用户信息
                             if (searchItemViewModel.isGroup) {
-                                return GroupRepository.getInstance().queryGroupByCube(searchItemViewModel.cube, false).e(new Func1<Group, SearchItemViewModel>() {
+                                return GroupRepository.getInstance().queryGroupByCube(searchItemViewModel.cube, false).map(new Func1<Group, SearchItemViewModel>() {
                                     @Override
                                     public SearchItemViewModel call(Group group) {
                                         searchItemViewModel.name = group.realmGet$groupName();
@@ -378,7 +378,7 @@ public class SearchManager {
                                     }
                                 });
                             } else {
-                                return UserRepository.getInstance().queryUserByCube(searchItemViewModel.cube, false).e(new Func1<User, SearchItemViewModel>() {
+                                return UserRepository.getInstance().queryUserByCube(searchItemViewModel.cube, false).map(new Func1<User, SearchItemViewModel>() {
                                     @Override
                                     public SearchItemViewModel call(User user) {
                                         searchItemViewModel.name = StringUtil.isEmpty(user.realmGet$remark()) ? user.realmGet$displayName() : user.realmGet$remark();
@@ -389,10 +389,10 @@ public class SearchManager {
                                 });
                             }
                         } else {
-                            return Observable.a(searchItemViewModel);
+                            return Observable.just(searchItemViewModel);
                         }
                     }
-                }).h();
+                }).toList();
             }
         });
     }
@@ -407,7 +407,7 @@ public class SearchManager {
         // Unlike searchLinkMan, this uses a plain substring match on the remote lists, with no
         // pinyin matching. A source list that is empty or null becomes null, which the builder
         // counts as zero.
-        return Observable.a(UserRepository.getInstance().queryFriendListFromRemote().e(new Func1<List<User>, List<User>>() {
+        return Observable.zip(UserRepository.getInstance().queryFriendListFromRemote().map(new Func1<List<User>, List<User>>() {
             @Override
             public List<User> call(List<User> users) {
                 List<User> result = null;
@@ -421,7 +421,7 @@ public class SearchManager {
                 }
                 return result;
             }
-        }), GroupRepository.getInstance().queryGroupListFromRemote().e(new Func1<List<Group>, List<Group>>() {
+        }), GroupRepository.getInstance().queryGroupListFromRemote().map(new Func1<List<Group>, List<Group>>() {
             @Override
             public List<Group> call(List<Group> groups) {
                 List<Group> result = null;
@@ -435,7 +435,7 @@ public class SearchManager {
                 }
                 return result;
             }
-        }), ContactRepository.getInstance().getImportedContacts(true).e(new Func1<List<Contact>, List<Contact>>() {
+        }), ContactRepository.getInstance().getImportedContacts(true).map(new Func1<List<Contact>, List<Contact>>() {
             @Override
             public List<Contact> call(List<Contact> contacts) {
                 List<Contact> result = null;

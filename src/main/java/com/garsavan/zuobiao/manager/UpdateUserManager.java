@@ -85,7 +85,7 @@ public class UpdateUserManager {
         // leaves all local copies unchanged.
         return UserRepository.getInstance()
                 .updateHead(face)
-                .b(new Action1<UserData>() {
+                .doOnNext(new Action1<UserData>() {
                     @Override
                     public void call(UserData userData) {
                         if (userData != null) {
@@ -100,7 +100,7 @@ public class UpdateUserManager {
                             // Posted after SpUtil.setUser, so a subscriber that reads the stored
                             // user sees the new face.
                             RxBus.getInstance().post("update_home_header", userData.user.face);
-                            DatabaseFactory.getUserDao().insertOrUpdate(user).g();
+                            DatabaseFactory.getUserDao().insertOrUpdate(user).subscribe();
 
                             // Built from the whole stored user, so displayName and remark are
                             // resent with their current values along with the new face.
@@ -121,7 +121,7 @@ public class UpdateUserManager {
         // display name is part of it.
         return UserRepository.getInstance()
                 .updateNickName(nickName)
-                .b(new Action1<UserData>() {
+                .doOnNext(new Action1<UserData>() {
                     @Override
                     public void call(UserData userData) {
                         if (userData != null) {
@@ -130,7 +130,7 @@ public class UpdateUserManager {
                             SpUtil.setUser(user);
 
                             RxBus.getInstance().post("update_home_name", userData.user.displayName);
-                            DatabaseFactory.getUserDao().insertOrUpdate(user).g();
+                            DatabaseFactory.getUserDao().insertOrUpdate(user).subscribe();
 
                             CubeUser cubeUser = new CubeUser(user.realmGet$cube(), user.realmGet$face(), user.realmGet$displayName(), user.realmGet$remark());
                             SyncCubeDataManager.getInstance().syncCubeUser(cubeUser);
@@ -150,7 +150,7 @@ public class UpdateUserManager {
         // object, since the setters are called on it directly.
         return UserRepository.getInstance()
                 .updateIndustry(industry, userId)
-                .b(new Action1<UserData>() {
+                .doOnNext(new Action1<UserData>() {
                     @Override
                     public void call(UserData userData) {
                         if (userData != null) {
@@ -159,7 +159,7 @@ public class UpdateUserManager {
                             user.realmGet$industry().realmSet$code(userData.user.industry.code);
                             SpUtil.setUser(user);
 
-                            DatabaseFactory.getUserDao().insertOrUpdate(user).g();
+                            DatabaseFactory.getUserDao().insertOrUpdate(user).subscribe();
                         }
                     }
                 });
@@ -175,7 +175,7 @@ public class UpdateUserManager {
         // and the database. No event is posted and no Cube user is synced.
         return UserRepository.getInstance()
                 .updateCompany(company)
-                .b(new Action1<UserData>() {
+                .doOnNext(new Action1<UserData>() {
                     @Override
                     public void call(UserData userData) {
                         if (userData != null) {
@@ -183,7 +183,7 @@ public class UpdateUserManager {
                             user.realmSet$company(userData.user.company);
                             SpUtil.setUser(user);
 
-                            DatabaseFactory.getUserDao().insertOrUpdate(user).g();
+                            DatabaseFactory.getUserDao().insertOrUpdate(user).subscribe();
                         }
                     }
                 });
@@ -198,7 +198,7 @@ public class UpdateUserManager {
     public Observable<UserData> updatePosition(String position) {
         return UserRepository.getInstance()
                 .updatePosition(position)
-                .b(new Action1<UserData>() {
+                .doOnNext(new Action1<UserData>() {
                     @Override
                     public void call(UserData userData) {
                         if (userData != null) {
@@ -206,7 +206,7 @@ public class UpdateUserManager {
                             user.realmSet$job(userData.user.job);
                             SpUtil.setUser(user);
 
-                            DatabaseFactory.getUserDao().insertOrUpdate(user).g();
+                            DatabaseFactory.getUserDao().insertOrUpdate(user).subscribe();
                         }
                     }
                 });
@@ -222,7 +222,7 @@ public class UpdateUserManager {
         // mobile stays as it was.
         return UserRepository.getInstance()
                 .updateEmail(email)
-                .b(new Action1<UserData>() {
+                .doOnNext(new Action1<UserData>() {
                     @Override
                     public void call(UserData userData) {
                         if (userData != null) {
@@ -230,7 +230,7 @@ public class UpdateUserManager {
                             user.realmGet$contact().realmSet$email(userData.user.contact.email);
                             SpUtil.setUser(user);
 
-                            DatabaseFactory.getUserDao().insertOrUpdate(user).g();
+                            DatabaseFactory.getUserDao().insertOrUpdate(user).subscribe();
                         }
                     }
                 });
@@ -245,7 +245,7 @@ public class UpdateUserManager {
         // Only the mobile number inside contact is replaced, and email is kept.
         return UserRepository.getInstance()
                 .updateMobile(mobile)
-                .b(new Action1<UserData>() {
+                .doOnNext(new Action1<UserData>() {
                     @Override
                     public void call(UserData userData) {
                         if (userData != null) {
@@ -253,7 +253,7 @@ public class UpdateUserManager {
                             user.realmGet$contact().realmSet$mobile(userData.user.contact.mobile);
                             SpUtil.setUser(user);
 
-                            DatabaseFactory.getUserDao().insertOrUpdate(user).g();
+                            DatabaseFactory.getUserDao().insertOrUpdate(user).subscribe();
                         }
                     }
                 });
@@ -267,7 +267,7 @@ public class UpdateUserManager {
     public Observable<UserData> updateGender(int gender) {
         return UserRepository.getInstance()
                 .updateGender(gender)
-                .b(new Action1<UserData>() {
+                .doOnNext(new Action1<UserData>() {
                     @Override
                     public void call(UserData userData) {
                         if (userData != null) {
@@ -275,7 +275,7 @@ public class UpdateUserManager {
                             user.realmSet$sex(userData.user.sex);
                             SpUtil.setUser(user);
 
-                            DatabaseFactory.getUserDao().insertOrUpdate(user).g();
+                            DatabaseFactory.getUserDao().insertOrUpdate(user).subscribe();
                         }
                     }
                 });
@@ -289,7 +289,7 @@ public class UpdateUserManager {
     public Observable<UserData> updateBirthday(long birthday) {
         return UserRepository.getInstance()
                 .updateBirthday(birthday)
-                .b(new Action1<UserData>() {
+                .doOnNext(new Action1<UserData>() {
                     @Override
                     public void call(UserData userData) {
                         if (userData != null) {
@@ -297,7 +297,7 @@ public class UpdateUserManager {
                             user.realmSet$birthday(userData.user.birthday);
                             SpUtil.setUser(user);
 
-                            DatabaseFactory.getUserDao().insertOrUpdate(user).g();
+                            DatabaseFactory.getUserDao().insertOrUpdate(user).subscribe();
                         }
                     }
                 });
@@ -313,7 +313,7 @@ public class UpdateUserManager {
         // present on the stored user.
         return UserRepository.getInstance()
                 .updateArea(area)
-                .b(new Action1<UserData>() {
+                .doOnNext(new Action1<UserData>() {
                     @Override
                     public void call(UserData userData) {
                         if (userData != null) {
@@ -323,7 +323,7 @@ public class UpdateUserManager {
                             user.realmGet$area().realmSet$county(userData.user.area.county);
                             SpUtil.setUser(user);
 
-                            DatabaseFactory.getUserDao().insertOrUpdate(user).g();
+                            DatabaseFactory.getUserDao().insertOrUpdate(user).subscribe();
                         }
                     }
                 });
@@ -338,7 +338,7 @@ public class UpdateUserManager {
     public Observable<UserData> updateUserGroupVerify(int groupVerify) {
         return UserRepository.getInstance()
                 .updateGroupVerify(groupVerify)
-                .b(new Action1<UserData>() {
+                .doOnNext(new Action1<UserData>() {
                     @Override
                     public void call(UserData userData) {
                         if (userData != null) {
@@ -346,7 +346,7 @@ public class UpdateUserManager {
                             user.realmSet$groupVerify(userData.user.groupVerify);
                             SpUtil.setUser(user);
 
-                            DatabaseFactory.getUserDao().insertOrUpdate(user).g();
+                            DatabaseFactory.getUserDao().insertOrUpdate(user).subscribe();
                         }
                     }
                 });
@@ -361,7 +361,7 @@ public class UpdateUserManager {
         // A null userIdList skips both the request and the cache.
         Observable<WorkConditions> observable = null;
         if (userIdList == null) {
-            observable = Observable.b();
+            observable = Observable.empty();
         } else {
             JSONArray array = new JSONArray();
             for (Long userId : userIdList) {
@@ -375,7 +375,7 @@ public class UpdateUserManager {
             if (isNeedGetNewCondititions() || isNew) {
                 observable = UserRepository.getInstance()
                         .getWorkConditions(array)
-                        .b(new Action1<WorkConditions>() {
+                        .doOnNext(new Action1<WorkConditions>() {
                             @Override
                             public void call(WorkConditions workConditions) {
                                 // The stored response is replaced as a whole, but the map below
@@ -394,7 +394,7 @@ public class UpdateUserManager {
             } else {
                 // The replayed response is the last one stored, for whatever ids were requested
                 // then, so it may not cover userIdList.
-                observable = Observable.a(new Observable.OnSubscribe<WorkConditions>() {
+                observable = Observable.create(new Observable.OnSubscribe<WorkConditions>() {
                     @Override
                     public void call(Subscriber<? super WorkConditions> subscriber) {
                         subscriber.onNext(workConditions);
@@ -410,11 +410,11 @@ public class UpdateUserManager {
      */
     public Observable<SingleWorkCondition> updateWorkCondition(int condition) {
         // Negative conditions are rejected before any request is sent.
-        if (condition < 0) return Observable.b();
+        if (condition < 0) return Observable.empty();
 
         return UserRepository.getInstance()
                 .updateCondition(condition)
-                .b(new Action1<SingleWorkCondition>() {
+                .doOnNext(new Action1<SingleWorkCondition>() {
                     @Override
                     public void call(SingleWorkCondition singleWorkCondition) {
                         // The cache is updated before the event is posted, so a subscriber calling

@@ -107,7 +107,7 @@ public class StatisticsManager {
                 byte[] bytes = compress(initAppModel.toJson(), "UTF-8");
                 RequestBody requestBody = RequestBody.create(MediaType.a("application/octet-stream"), bytes);
                 mApiFactory.initApp(requestBody)
-                        .b(new ApiSubscriber<InitAppResultData>(CubeUI.getInstance().getApplicationContext()) {
+                        .subscribe(new ApiSubscriber<InitAppResultData>(CubeUI.getInstance().getApplicationContext()) {
                             @Override
                             protected void _onNext(InitAppResultData resultData) {
                                 LogUtil.i(TAG, "_onNext status=" + resultData.status);

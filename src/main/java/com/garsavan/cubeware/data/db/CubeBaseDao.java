@@ -33,7 +33,7 @@ public abstract class CubeBaseDao<T extends bt> {
                 realm.c();
                 return object;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     /**
@@ -54,7 +54,7 @@ public abstract class CubeBaseDao<T extends bt> {
                 realm.c();
                 return list;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     /**
@@ -75,7 +75,7 @@ public abstract class CubeBaseDao<T extends bt> {
                 realm.c();
                 return true;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     /**
@@ -99,6 +99,6 @@ public abstract class CubeBaseDao<T extends bt> {
                 realm.c();
                 return true;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 }

@@ -28,7 +28,7 @@ public class CubeExpressionDataProvider extends ExpresstionDataProvider {
     @Override
     public Observable<Boolean> deleteExpressionByKey(String key) {
         return CubeEmojiRepository.getInstance().deteleEmojiById(key)
-                .e(new Func1<Boolean, Boolean>() {
+                .map(new Func1<Boolean, Boolean>() {
                     @Override
                     public Boolean call(Boolean aBoolean) {
                         return aBoolean;
@@ -39,7 +39,7 @@ public class CubeExpressionDataProvider extends ExpresstionDataProvider {
     @Override
     public Observable<Boolean> deleteEmojiCollectByKey(String packageId, final String... paths) {
         return CubeEmojiRepository.getInstance().deleteEmojiCollectByKey(packageId, paths)
-                .e(new Func1<Boolean, Boolean>() {
+                .map(new Func1<Boolean, Boolean>() {
                     @Override
                     public Boolean call(Boolean aBoolean) {
                         return aBoolean;
@@ -126,7 +126,7 @@ public class CubeExpressionDataProvider extends ExpresstionDataProvider {
         // The database record for emojiPath is written first. The copy from oldPath to emojiPath
         // runs only when that result arrives.
         return CubeEmojiRepository.getInstance().insertToLocal(newPath, emojiPath)
-                .e(new Func1<Boolean, Boolean>() {
+                .map(new Func1<Boolean, Boolean>() {
                     @Override
                     public Boolean call(Boolean aBoolean) {
                         try {

@@ -58,34 +58,34 @@ public class CubeGroupMemberRepository {
         // The DAO takes memberCube before groupCube, the reverse of this method's parameter order.
         Observable<CubeGroupMember> local = CubeDatabaseFactory.getCubeGroupMemberDao().queryGroupMember(memberCube, groupCube);
         Observable<CubeGroupMember> remote = CubeUI.getInstance().getCubeDataProvider().getGroupMember(groupCube, memberCube)
-                .b(new Action1<CubeGroupMember>() {
+                .doOnNext(new Action1<CubeGroupMember>() {
                     @Override
                     public void call(CubeGroupMember cubeGroupMember) {
                         // Each non-null remote member is saved locally as a side effect, and the
                         // save result is not passed on.
                         if (cubeGroupMember != null) {
                             addOrUpdateGroupMember(cubeGroupMember)
-                                    .g();
+                                    .subscribe();
                         }
                     }
                 })
-                .d(new Func1<CubeGroupMember, Observable<CubeGroupMember>>() {
+                .flatMap(new Func1<CubeGroupMember, Observable<CubeGroupMember>>() {
                     @Override
                     public Observable<CubeGroupMember> call(CubeGroupMember cubeGroupMember) {
                         // Only a remote member whose cubeId equals memberCube is passed on as is;
                         // any other goes to e_2.b().
                         if (cubeGroupMember.getCubeId().equals(memberCube)) {
-                            return Observable.a(cubeGroupMember);
+                            return Observable.just(cubeGroupMember);
                         } else {
-                            return Observable.b();
+                            return Observable.empty();
                         }
                     }
                 });
         // The filter below accepts only non-null members. isForceRefresh returns the remote chain
         // alone and skips the local query.
         if (!isForceRefresh) {
-            return Observable.a(local, remote)
-                    .h(new Func1<CubeGroupMember, Boolean>() {
+            return Observable.concat(local, remote)
+                    .first(new Func1<CubeGroupMember, Boolean>() {
                         @Override
                         public Boolean call(CubeGroupMember cubeGroupMember) {
                             if (cubeGroupMember != null) {
@@ -122,7 +122,7 @@ public class CubeGroupMemberRepository {
     public Observable<List<CubeGroupMember>> queryGroupMemberList(final String groupCube, boolean isForceRefresh) {
         final Observable<List<CubeGroupMember>> local = CubeDatabaseFactory.getCubeGroupMemberDao().queryGroupMemberList(groupCube);
         Observable<List<CubeGroupMember>> remote = CubeUI.getInstance().getCubeDataProvider().getGroupMemberList(groupCube)
-                .b(new Action1<List<CubeGroupMember>>() {
+                .doOnNext(new Action1<List<CubeGroupMember>>() {
                     @Override
                     public void call(final List<CubeGroupMember> cubeGroupMembers) {
                         // A null or empty remote list leaves the stored members untouched.
@@ -130,19 +130,19 @@ public class CubeGroupMemberRepository {
                             // Deleting before inserting means members absent from the remote list
                             // do not stay in the database.
                             deleteGroupMemberList(groupCube)
-                                    .d(new Func1<Boolean, Observable<List<CubeGroupMember>>>() {
+                                    .flatMap(new Func1<Boolean, Observable<List<CubeGroupMember>>>() {
                                         @Override
                                         public Observable<List<CubeGroupMember>> call(Boolean aBoolean) {
                                             return addOrUpdateGroupMember(cubeGroupMembers);
                                         }
                                     })
-                                    .g();
+                                    .subscribe();
                         }
                     }
                 });
         if (!isForceRefresh) {
-            return Observable.a(local, remote)
-                    .h(new Func1<List<CubeGroupMember>, Boolean>() {
+            return Observable.concat(local, remote)
+                    .first(new Func1<List<CubeGroupMember>, Boolean>() {
                         @Override
                         public Boolean call(List<CubeGroupMember> cubeGroupMembers) {
                             if (cubeGroupMembers != null) {

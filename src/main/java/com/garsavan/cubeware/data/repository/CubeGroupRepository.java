@@ -47,19 +47,19 @@ public class CubeGroupRepository {
         LogUtil.i(TAG, "tracer queryGroup==> cubeId=" + groupCube + " isForceRefresh=" + isForceRefresh);
         Observable<CubeGroup> local = CubeDatabaseFactory.getCubeGroupDao().queryGroup(groupCube);
         Observable<CubeGroup> remote = CubeUI.getInstance().getCubeDataProvider().getGroup(groupCube)
-                .b(new Action1<CubeGroup>() {
+                .doOnNext(new Action1<CubeGroup>() {
                     @Override
                     public void call(CubeGroup cubeGroup) {
                         if (cubeGroup != null) {
                             addOrUpdateGroup(cubeGroup)
-                                    .g();
+                                    .subscribe();
                         }
                     }
                 });
         // The filter accepts only non-null groups. isForceRefresh returns the remote chain alone.
         if (!isForceRefresh) {
-            return Observable.a(local, remote)
-                    .h(new Func1<CubeGroup, Boolean>() {
+            return Observable.concat(local, remote)
+                    .first(new Func1<CubeGroup, Boolean>() {
                         @Override
                         public Boolean call(CubeGroup cubeGroup) {
                             if (cubeGroup != null) {
@@ -77,7 +77,7 @@ public class CubeGroupRepository {
     public Observable<List<CubeGroup>> queryGroupList(boolean isForceRefresh) {
         Observable<List<CubeGroup>> local = CubeDatabaseFactory.getCubeGroupDao().queryGroupList();
         Observable<List<CubeGroup>> remote = CubeUI.getInstance().getCubeDataProvider().getGroupList()
-                .b(new Action1<List<CubeGroup>>() {
+                .doOnNext(new Action1<List<CubeGroup>>() {
                     @Override
                     public void call(final List<CubeGroup> cubeGroupList) {
                         if (cubeGroupList == null || cubeGroupList.isEmpty()) {
@@ -87,13 +87,13 @@ public class CubeGroupRepository {
                         // list stay. queryGroupMemberList deletes first instead.
                         for (int i = 0; i < cubeGroupList.size(); i++) {
                             addOrUpdateGroup(cubeGroupList.get(i))
-                                    .g();
+                                    .subscribe();
                         }
                     }
                 });
         if (!isForceRefresh) {
-            return Observable.a(local, remote)
-                    .h(new Func1<List<CubeGroup>, Boolean>() {
+            return Observable.concat(local, remote)
+                    .first(new Func1<List<CubeGroup>, Boolean>() {
                         @Override
                         public Boolean call(List<CubeGroup> cubeGroupList) {
                             // An empty list is rejected here as well as null.

@@ -56,7 +56,7 @@ public class CubeMessageRepository {
         // A message the manager cannot convert is not stored; the caller gets e_2.b() and the DAO
         // is never reached.
         if (cubeMessage == null) {
-            return Observable.b();
+            return Observable.empty();
         }
 
         return CubeDatabaseFactory.getCubeMessageDao().insertOrUpdate(cubeMessage);
@@ -72,7 +72,7 @@ public class CubeMessageRepository {
         // Null or empty input never reaches the converter or the DAO; the returned stream only
         // calls onCompleted and delivers no list.
         if (messageEntities == null || messageEntities.size() == 0) {
-            return Observable.a(new Observable.OnSubscribe<List<CubeMessage>>() {
+            return Observable.create(new Observable.OnSubscribe<List<CubeMessage>>() {
                 @Override
                 public void call(Subscriber<? super List<CubeMessage>> subscriber) {
                     subscriber.onCompleted();
@@ -86,7 +86,7 @@ public class CubeMessageRepository {
         // Same completing-only stream as the empty-input case, so a subscriber cannot tell
         // "nothing given" from "nothing convertible".
         if (cubeMessageList == null || cubeMessageList.isEmpty()) {
-            return Observable.a(new Observable.OnSubscribe<List<CubeMessage>>() {
+            return Observable.create(new Observable.OnSubscribe<List<CubeMessage>>() {
                 @Override
                 public void call(Subscriber<? super List<CubeMessage>> subscriber) {
                     subscriber.onCompleted();
@@ -106,7 +106,7 @@ public class CubeMessageRepository {
     public Observable<CubeMessage> updateMessage(MessageEntity messageEntity) {
         CubeMessage cubeMessage = MessageManager.getInstance().convertTo(messageEntity, false);
         if (cubeMessage == null) {
-            return Observable.b();
+            return Observable.empty();
         }
 
         // Unlike addMessage, this goes through queryAndUpdate, which the method doc says matches
@@ -154,8 +154,8 @@ public class CubeMessageRepository {
     }
 
     public Observable<List<CubeMessage>> updateIsReceipted(List<MessageEntity> messageEntityLis, final boolean isReceipted) {
-        return Observable.a(messageEntityLis)
-                .d(new Func1<MessageEntity, Observable<CubeMessage>>() {
+        return Observable.from(messageEntityLis)
+                .flatMap(new Func1<MessageEntity, Observable<CubeMessage>>() {
                     @Override
                     public Observable<CubeMessage> call(MessageEntity messageEntity) {
                         // Each entity only supplies its serial number; the stored copy is what
@@ -172,12 +172,12 @@ public class CubeMessageRepository {
                                     cubeMessage.setReceipt(isReceipted);
                                     return CubeDatabaseFactory.getCubeMessageDao().insertOrUpdate(cubeMessage);
                                 } else {
-                                    return Observable.b();
+                                    return Observable.empty();
                                 }
                             }
                         });
                     }
-                }).h();
+                }).toList();
     }
 
     /**

@@ -220,10 +220,10 @@ public class ApiManager {
      * @param s 下一步意向
      */
     public <T> void toSubscribe(Observable<T> e, Subscriber<T> s) {
-        e.b(rx.schedulers.Schedulers.a())
-                .c(rx.schedulers.Schedulers.a())
-                .a(rx.android.schedulers.AndroidSchedulers.a())
-                .b(s);
+        e.subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(s);
     }
 
     /**

@@ -66,7 +66,7 @@ public class AppDataProvider extends CubeDataProvider {
     public Observable<CubeUser> getUser(String userCube) {
         LogUtil.i(TAG, "getUser==>cubeId" + userCube);
         return UserRepository.getInstance().queryUserByCube(userCube, false)
-                .e(new Func1<User, CubeUser>() {
+                .map(new Func1<User, CubeUser>() {
                     @Override
                     public CubeUser call(User user) {
                         if (user == null) {
@@ -86,14 +86,14 @@ public class AppDataProvider extends CubeDataProvider {
     @Override
     public Observable<List<CubeUser>> getContactList() {
         //合并本地和云端的好友列表，过滤掉空结果
-        return Observable.a(UserRepository.getInstance().queryFriendListFromLocal(),
-                UserRepository.getInstance().queryFriendListFromRemote()).h(new Func1<List<User>, Boolean>() {
+        return Observable.concat(UserRepository.getInstance().queryFriendListFromLocal(),
+                UserRepository.getInstance().queryFriendListFromRemote()).first(new Func1<List<User>, Boolean>() {
             // Rejects null or empty friend lists, so an empty source produces no item.
             @Override
             public Boolean call(List<User> users) {
                 return users != null && !users.isEmpty();
             }
-        }).e(new Func1<List<User>, List<CubeUser>>() {
+        }).map(new Func1<List<User>, List<CubeUser>>() {
             @Override
             public List<CubeUser> call(List<User> users) {
                 // Applies the same remark fallback per user. A null or empty input yields an empty
@@ -119,7 +119,7 @@ public class AppDataProvider extends CubeDataProvider {
     public Observable<CubeGroup> getGroup(String groupCube) {
         LogUtil.i(TAG, "cloudz getGroup cubeId=" + groupCube);
         return GroupRepository.getInstance().queryGroupByCube(groupCube, false)
-                .e(new Func1<Group, CubeGroup>() {
+                .map(new Func1<Group, CubeGroup>() {
                     @Override
                     public CubeGroup call(Group group) {
                         if (group == null) {
@@ -136,14 +136,14 @@ public class AppDataProvider extends CubeDataProvider {
 
     @Override
     public Observable<List<CubeGroup>> getGroupList() {
-        return Observable.a(GroupRepository.getInstance().queryGroupListFromLocal(),
-                GroupRepository.getInstance().queryGroupListFromRemote()).h(new Func1<List<Group>, Boolean>() {
+        return Observable.concat(GroupRepository.getInstance().queryGroupListFromLocal(),
+                GroupRepository.getInstance().queryGroupListFromRemote()).first(new Func1<List<Group>, Boolean>() {
             // Rejects null or empty group lists, as for contacts.
             @Override
             public Boolean call(List<Group> groups) {
                 return groups!=null && !groups.isEmpty();
             }
-        }).e(new Func1<List<Group>, List<CubeGroup>>() {
+        }).map(new Func1<List<Group>, List<CubeGroup>>() {
             @Override
             public List<CubeGroup> call(List<Group> groups) {
                 List<CubeGroup> cubeGroupList = new ArrayList<>();
@@ -162,19 +162,19 @@ public class AppDataProvider extends CubeDataProvider {
     @Override
     public Observable<CubeGroupMember> getGroupMember(String groupCube, String memberCube) {
         return GroupRepository.getInstance().queryGroupMember(groupCube, memberCube, false)
-                .e(new Func1<GroupMember, CubeGroupMember>() {
+                .map(new Func1<GroupMember, CubeGroupMember>() {
                     @Override
                     public CubeGroupMember call(GroupMember member) {
                         // Uses the member's group remark as is, with no fallback to the display
                         // name.
                         return member != null ? new CubeGroupMember(member.realmGet$memberCube(), groupCube, member.realmGet$memberRemark(), member.realmGet$smallFace()) : null;
                     }
-                }).f(new Func1<Throwable, Observable<? extends CubeGroupMember>>() {
+                }).onErrorResumeNext(new Func1<Throwable, Observable<? extends CubeGroupMember>>() {
                     @Override
                     public Observable<? extends CubeGroupMember> call(Throwable throwable) {
                         LogUtil.e("查询群组成员出错：groupCube=" + groupCube + "，memberCube=" + memberCube + "，忽略错误，查询用户信息");
                         return UserRepository.getInstance().queryUserByCube(memberCube, false)
-                                .e(new Func1<User, CubeGroupMember>() {
+                                .map(new Func1<User, CubeGroupMember>() {
                                     @Override
                                     public CubeGroupMember call(User user) {
                                         String remark = user.realmGet$remark();
@@ -218,14 +218,14 @@ public class AppDataProvider extends CubeDataProvider {
         LogUtil.i(TAG, "cloudz getGroupMemberList==> groupCube=" + groupCube);
         // The emitted value is null, not an empty list, when the group is unknown or has no
         // members, so callers must handle null.
-        return GroupRepository.getInstance().queryGroupByCube(groupCube, false).d(new Func1<Group, Observable<List<CubeGroupMember>>>() {
+        return GroupRepository.getInstance().queryGroupByCube(groupCube, false).flatMap(new Func1<Group, Observable<List<CubeGroupMember>>>() {
             @Override
             public Observable<List<CubeGroupMember>> call(Group group) {
                 if (group == null) {
                     return null;
                 }
                 return GroupRepository.getInstance().queryGroupMemberList(group.realmGet$groupId(), false)
-                        .e(new Func1<List<GroupMember>, List<CubeGroupMember>>() {
+                        .map(new Func1<List<GroupMember>, List<CubeGroupMember>>() {
                             @Override
                             public List<CubeGroupMember> call(List<GroupMember> groupMembers) {
                                 if (groupMembers != null && !groupMembers.isEmpty()) {
@@ -247,7 +247,7 @@ public class AppDataProvider extends CubeDataProvider {
     @Override
     public Observable<List<CubeWorkCondition>> getUserConditions(List<String> cubeIds) {
         // The ids sent for work status come only from the locally stored friend list.
-        return UserRepository.getInstance().queryFriendListFromLocal().e(new Func1<List<User>, List<Long>>() {
+        return UserRepository.getInstance().queryFriendListFromLocal().map(new Func1<List<User>, List<Long>>() {
             @Override
             public List<Long> call(List<User> users) {
                 ArrayList<Long> ids = new ArrayList<>();
@@ -262,12 +262,12 @@ public class AppDataProvider extends CubeDataProvider {
                 }
                 return ids;
             }
-        }).d(new Func1<List<Long>, Observable<WorkConditions>>() {
+        }).flatMap(new Func1<List<Long>, Observable<WorkConditions>>() {
             @Override
             public Observable<WorkConditions> call(List<Long> ids) {
                 return UpdateUserManager.getInstance().getWorkConditions(false, ids);
             }
-        }).e(new Func1<WorkConditions, List<CubeWorkCondition>>() {
+        }).map(new Func1<WorkConditions, List<CubeWorkCondition>>() {
             @Override
             public List<CubeWorkCondition> call(WorkConditions conditions) {
                 ArrayList<CubeWorkCondition> list = new ArrayList<>();
@@ -297,7 +297,7 @@ public class AppDataProvider extends CubeDataProvider {
 
     @Override
     public Observable<Boolean> queryIsMaster(String groupCube) {
-        return GroupRepository.getInstance().queryGroupFromLocal(groupCube).e(new Func1<Group, Boolean>() {
+        return GroupRepository.getInstance().queryGroupFromLocal(groupCube).map(new Func1<Group, Boolean>() {
             @Override
             public Boolean call(Group group) {
                 User user = SpUtil.getUser();

@@ -38,7 +38,7 @@ public class ApiLogRepository {
      */
     public Observable<String> getApiHashCodeFromLocal(String appIndex) {
         return DatabaseFactory.getApiLogDao().queryApiLog(appIndex)
-                .e(new Func1<ApiLog, String>() {
+                .map(new Func1<ApiLog, String>() {
                     @Override
                     public String call(ApiLog apiLog) {
                         // A missing log row yields a null hash instead of throwing.

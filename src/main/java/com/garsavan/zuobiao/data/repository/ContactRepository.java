@@ -57,7 +57,7 @@ public class ContactRepository {
         // Paging always starts at contact id 0. Each page's contacts are mapped and appended to
         // one list that starts empty.
         Observable contactsByPartly = getContactsPartly(0)
-                .a(new Func0<List<Contact>>() {
+                .collect(new Func0<List<Contact>>() {
                     @Override
                     public List<Contact> call() {
                         return new ArrayList<Contact>();
@@ -67,19 +67,19 @@ public class ContactRepository {
                     public void call(List<Contact> list, ContactListData contactListData) {
                         list.addAll(mContactMapper.convertFrom(contactListData.contacts));
                     }
-                }).b(new Action1<List<Contact>>() {//保存并更新数据
+                }).doOnNext(new Action1<List<Contact>>() {//保存并更新数据
                     @Override
                     public void call(List<Contact> importedContacts) {
                         // The merged server list, not a single page, is what gets passed to
                         // deleteAndInsert.
-                        DatabaseFactory.getContactDao().deleteAndInsert(Contact.class, importedContacts).g();
+                        DatabaseFactory.getContactDao().deleteAndInsert(Contact.class, importedContacts).subscribe();
                     }
                 });
 
         if (!forceRemote) {
             //优先使用本地非空数据，否则使用服务器数据
-            return Observable.a(localImportedContacts, contactsByPartly)
-                    .h(new Func1<List<Contact>, Boolean>() {
+            return Observable.concat(localImportedContacts, contactsByPartly)
+                    .first(new Func1<List<Contact>, Boolean>() {
                         @Override
                         public Boolean call(List<Contact> contacts) {
                             return contacts != null && !contacts.isEmpty();
@@ -99,7 +99,7 @@ public class ContactRepository {
     //获取本地手机联系人列表和同步手机联系人列表
     public Observable<List<Contact>> queryContactListAndSync() {
         return DatabaseFactory.getContactDao().queryContactList()
-                .b(new Action1<List<Contact>>() {
+                .doOnNext(new Action1<List<Contact>>() {
                     @Override
                     public void call(List<Contact> contacts) {
                         // Passes false as the second argument, whereas importContacts passes true
@@ -115,20 +115,20 @@ public class ContactRepository {
         // and any other value starts the next request from it. If the first reply carries 612 and
         // the second 0, two requests are made: from 0, then from 612.
         return mApiFactory.getImportedContacts(minContactId, 200)
-                .a(new Func1<ContactListData, Observable<ContactListData>>() {//分段获取数据
+                .concatMap(new Func1<ContactListData, Observable<ContactListData>>() {//分段获取数据
                     @Override
                     public Observable<ContactListData> call(ContactListData importedContacts) {
-                        Observable<ContactListData> contactsByPartly = Observable.a(importedContacts);
+                        Observable<ContactListData> contactsByPartly = Observable.just(importedContacts);
                         // The last page is returned alone. Any earlier page is combined with the
                         // result of the recursive call for the next id.
-                        return importedContacts.nextContactId == 0 ? contactsByPartly : contactsByPartly.c(getContactsPartly(importedContacts.nextContactId));
+                        return importedContacts.nextContactId == 0 ? contactsByPartly : contactsByPartly.subscribe(getContactsPartly(importedContacts.nextContactId));
                     }
                 });
     }
 
     //同步手机联系人列表
     public Observable<ContactImportViewModel> importContacts(String contactInfo) {
-        return mApiFactory.importContacts(contactInfo).b(new Action1<BaseData>() {
+        return mApiFactory.importContacts(contactInfo).doOnNext(new Action1<BaseData>() {
             @Override
             public void call(BaseData baseData) {
                 SyncDataTask.getInstance().start("mobile_contact_list", true);
@@ -140,7 +140,7 @@ public class ContactRepository {
     public Observable<Boolean> deleteContact(final long memberId) {
         // The local delete sits inside the callback on the server reply, so it runs only once that
         // reply arrives.
-        return mApiFactory.deleteContact(memberId).d(new Func1<BaseData, Observable<Boolean>>() {
+        return mApiFactory.deleteContact(memberId).flatMap(new Func1<BaseData, Observable<Boolean>>() {
             @Override
             public Observable<Boolean> call(BaseData baseData) {
                 return DatabaseFactory.getContactDao().delete(memberId);
@@ -157,7 +157,7 @@ public class ContactRepository {
     public Observable<Boolean> remarkContact(final long memberId, final String cnName) {
         // The local rename sits inside the callback on the server reply, so it runs only once that
         // reply arrives.
-        return mApiFactory.remarkContact(memberId, cnName).d(new Func1<BaseData, Observable<Boolean>>() {
+        return mApiFactory.remarkContact(memberId, cnName).flatMap(new Func1<BaseData, Observable<Boolean>>() {
             @Override
             public Observable<Boolean> call(BaseData baseData) {
                 return DatabaseFactory.getContactDao().renameContact(memberId, cnName);
@@ -182,7 +182,7 @@ public class ContactRepository {
     public Observable<Contact> getContactById(final long memberId){
         Observable<Contact> localContact = DatabaseFactory.getContactDao().queryContactById(memberId);
 
-        Observable<Contact> userById = mApiFactory.getUserById(memberId).e(new Func1<ContactUserDataModel, Contact>() {
+        Observable<Contact> userById = mApiFactory.getUserById(memberId).map(new Func1<ContactUserDataModel, Contact>() {
             @Override
             public Contact call(ContactUserDataModel contactUserDataModel) {
                 ContactV2Mapper contactV2Mapper = new ContactV2Mapper();
@@ -190,7 +190,7 @@ public class ContactRepository {
             }
         });
 
-        return Observable.a(userById,localContact).h(new Func1<Contact, Boolean>() {
+        return Observable.concat(userById,localContact).first(new Func1<Contact, Boolean>() {
             @Override
             public Boolean call(Contact contact) {
                 return contact != null;

@@ -84,7 +84,7 @@ public class GroupRepository {
                         return groupData.group;
                     }
                 })
-                .b(new Func1<GroupData.Group, Boolean>() {
+                .filter(new Func1<GroupData.Group, Boolean>() {
                     @Override
                     public Boolean call(GroupData.Group groupInfo) {
                         return groupInfo != null;
@@ -104,7 +104,7 @@ public class GroupRepository {
                         // AndroidSchedulers.mainThread() is passed before the event is posted.
                         DatabaseFactory.getGroupDao()
                                 .insertOrUpdate(group)
-                                .c(new Action1<Boolean>() {
+                                .subscribe(new Action1<Boolean>() {
                                     @Override
                                     public void call(Boolean aBoolean) {
                                         //事件通知群信息更新
@@ -186,8 +186,8 @@ public class GroupRepository {
                             if (isGroupMember) {
                                 DatabaseFactory.getGroupDao()
                                         .insertOrUpdate(group)
-                                        .a(AndroidSchedulers.mainThread())
-                                        .c(new Action1<Boolean>() {
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(new Action1<Boolean>() {
                                             @Override
                                             public void call(Boolean aBoolean) {
                                                 //事件通知群信息更新
@@ -202,8 +202,8 @@ public class GroupRepository {
             // When not forced, the local and remote streams are combined and a null group fails
             // the predicate. With forced refresh the remote stream is returned as is, without that
             // check.
-            return Observable.a(localDataStream, remoteDataStream)
-                    .h(new Func1<Group, Boolean>() {
+            return Observable.concat(localDataStream, remoteDataStream)
+                    .first(new Func1<Group, Boolean>() {
                         @Override
                         public Boolean call(Group group) {
                             return group != null;
@@ -252,8 +252,8 @@ public class GroupRepository {
                             if (isGroupMember) {
                                 DatabaseFactory.getGroupDao()
                                         .insertOrUpdate(group)
-                                        .a(AndroidSchedulers.mainThread())
-                                        .c(new Action1<Boolean>() {
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(new Action1<Boolean>() {
                                             @Override
                                             public void call(Boolean aBoolean) {
                                                 //事件通知群信息更新
@@ -266,8 +266,8 @@ public class GroupRepository {
                 });
         if (!isForceRefresh) {
             // Same combination as in queryGroupById(long, boolean), keyed by cube instead of id.
-            return Observable.a(localDataStream, remoteDataStream)
-                    .h(new Func1<Group, Boolean>() {
+            return Observable.concat(localDataStream, remoteDataStream)
+                    .first(new Func1<Group, Boolean>() {
                         @Override
                         public Boolean call(Group group) {
                             return group != null;
@@ -309,8 +309,8 @@ public class GroupRepository {
                         return mGroupMapper.convertFrom(groupInfo);
                     }
                 });
-        return Observable.a(localDataStream, remoteDataStream)
-                .h(new Func1<Group, Boolean>() {
+        return Observable.concat(localDataStream, remoteDataStream)
+                .first(new Func1<Group, Boolean>() {
                     @Override
                     public Boolean call(Group group) {
                         return group != null;
@@ -360,7 +360,7 @@ public class GroupRepository {
                         // queryGroupById and queryGroupByCube. A group the current user is not
                         // listed in can therefore be stored here.
                         if (group != null) {
-                            DatabaseFactory.getGroupDao().insertOrUpdate(group).a(AndroidSchedulers.mainThread()).c(new Action1<Boolean>() {
+                            DatabaseFactory.getGroupDao().insertOrUpdate(group).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                                 @Override
                                 public void call(Boolean aBoolean) {
                                     //事件通知刷新群信息
@@ -408,7 +408,7 @@ public class GroupRepository {
                             //更新本地群数据,先删除所有群
                             DatabaseFactory.getGroupDao()
                                     .deleteAll(Group.class)
-                                    .d(new Func1<Boolean, Observable<Boolean>>() {
+                                    .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                                         @Override
                                         public Observable<Boolean> call(Boolean aBoolean) {
                                             // The insert is built inside the callback for the
@@ -445,8 +445,8 @@ public class GroupRepository {
                                             SyncCubeDataManager.getInstance().syncCubeGroupList(cubeGroupList);
                                         }
                                     })
-                                    .a(AndroidSchedulers.mainThread())
-                                    .a(new Action1<Boolean>() {
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Action1<Boolean>() {
                                         @Override
                                         public void call(Boolean aBoolean) {
                                             //通知群内容更新
@@ -513,7 +513,7 @@ public class GroupRepository {
                                             groupMember.realmGet$smallFace());
                                     SyncCubeDataManager.getInstance().syncCubeGroupMember(cubeGroupMember);
                                 }
-                            }).a(AndroidSchedulers.mainThread()).c(new Action1<Boolean>() {
+                            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                                 @Override
                                 public void call(Boolean aBoolean) {
                                     //通知群内容更新
@@ -525,8 +525,8 @@ public class GroupRepository {
                     }
                 });
         if (!isForceRefresh) {
-            return Observable.a(localDataStream, remoteDataStream)
-                    .h(new Func1<GroupMember, Boolean>() {
+            return Observable.concat(localDataStream, remoteDataStream)
+                    .first(new Func1<GroupMember, Boolean>() {
                         @Override
                         public Boolean call(GroupMember model) {
                             return model != null;
@@ -571,7 +571,7 @@ public class GroupRepository {
                                             groupMember.realmGet$smallFace());
                                     SyncCubeDataManager.getInstance().syncCubeGroupMember(cubeGroupMember);
                                 }
-                            }).a(AndroidSchedulers.mainThread()).c(new Action1<Boolean>() {
+                            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                                 @Override
                                 public void call(Boolean aBoolean) {
                                     //通知群内容更新
@@ -582,8 +582,8 @@ public class GroupRepository {
                     }
                 });
         if (!isForceRefresh) {
-            return Observable.a(localDataStream, remoteDataStream)
-                    .h(new Func1<GroupMember, Boolean>() {
+            return Observable.concat(localDataStream, remoteDataStream)
+                    .first(new Func1<GroupMember, Boolean>() {
                         @Override
                         public Boolean call(GroupMember model) {
                             return model != null;
@@ -598,7 +598,7 @@ public class GroupRepository {
     public Observable<List<GroupMember>> queryGroupMemberListByIds(final long groupId, List<Long> memberIds) {
         JSONArray jsonArray = new JSONArray(memberIds);
         return mApiFactory.queryGroupMemberListByIds(groupId, jsonArray)
-                .b(new Func1<GroupMemberListData, Boolean>() {
+                .filter(new Func1<GroupMemberListData, Boolean>() {
                     @Override
                     public Boolean call(GroupMemberListData groupMemberListData) {
                         // False for a null response or a null member list; the map step below
@@ -644,8 +644,8 @@ public class GroupRepository {
                                             SyncCubeDataManager.getInstance().syncCubeGroupMemberList(cubeGroupMemberList);
                                         }
                                     })
-                                    .a(AndroidSchedulers.mainThread())
-                                    .a(new Action1<Boolean>() {
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Action1<Boolean>() {
                                         @Override
                                         public void call(Boolean aBoolean) {
                                             //通知群内容更新
@@ -754,8 +754,8 @@ public class GroupRepository {
                                             SyncCubeDataManager.getInstance().syncCubeGroupMemberList(cubeGroupMemberList);
                                         }
                                     })
-                                    .a(AndroidSchedulers.mainThread())
-                                    .a(new Action1<Boolean>() {
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Action1<Boolean>() {
                                         @Override
                                         public void call(Boolean aBoolean) {
                                             //通知群内容更新
@@ -830,8 +830,8 @@ public class GroupRepository {
                                             SyncCubeDataManager.getInstance().syncCubeGroupMemberList(cubeGroupMemberList);
                                         }
                                     })
-                                    .a(AndroidSchedulers.mainThread())
-                                    .a(new Action1<Boolean>() {
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Action1<Boolean>() {
                                         @Override
                                         public void call(Boolean aBoolean) {
                                             //通知群内容更新
@@ -847,8 +847,8 @@ public class GroupRepository {
                     }
                 });
         if (!isForceRefresh) {
-            return Observable.a(localDataStream, remoteDataStream)
-                    .h(new Func1<List<GroupMember>, Boolean>() {
+            return Observable.concat(localDataStream, remoteDataStream)
+                    .first(new Func1<List<GroupMember>, Boolean>() {
                         @Override
                         public Boolean call(List<GroupMember> groupMemberInfoList) {
                             // Only null is rejected here; an empty local list passes this check.
@@ -868,7 +868,7 @@ public class GroupRepository {
         // page, which is why the log labels it that way. Callers always start at 0.
         LogUtil.i(TAG, "getGroupMemberListForPage ==> groupId=" + groupId + " nextUserId=" + offset);
         return mApiFactory.queryGroupMemberList(groupId, offset)
-                .b(new Func1<GroupMemberListData, Boolean>() {
+                .filter(new Func1<GroupMemberListData, Boolean>() {
                     @Override
                     public Boolean call(GroupMemberListData groupMemberListData) {
                         // False only for a null page. The step below reads nextUserId with no null
@@ -876,7 +876,7 @@ public class GroupRepository {
                         return groupMemberListData != null;
                     }
                 })
-                .a(new Func1<GroupMemberListData, Observable<? extends GroupMemberListData>>() {
+                .concatMap(new Func1<GroupMemberListData, Observable<? extends GroupMemberListData>>() {
                     @Override
                     public Observable<? extends GroupMemberListData> call(GroupMemberListData groupMemberListData) {
                         // A page whose nextUserId is 0 is the last one and is emitted alone. Any
@@ -887,7 +887,7 @@ public class GroupRepository {
                         // when the server answers with 0.
                         return groupMemberListData.nextUserId == 0 ?
                                 Observable.just(groupMemberListData) :
-                                Observable.just(groupMemberListData).c(getGroupMemberListForPage(groupId, groupMemberListData.nextUserId));
+                                Observable.just(groupMemberListData).subscribe(getGroupMemberListForPage(groupId, groupMemberListData.nextUserId));
                     }
                 });
     }
@@ -1039,7 +1039,7 @@ public class GroupRepository {
     //更新群公告
     public Observable<GroupNotice> updateGroupNotice(final long groupId, String content) {
         return mApiFactory.updateGroupNotice(groupId, content)
-                .b(new Func1<GroupNoticeData, Boolean>() {
+                .filter(new Func1<GroupNoticeData, Boolean>() {
                     @Override
                     public Boolean call(GroupNoticeData groupNoticeData) {
                         // False when the response or its notice is null; the map step reads notice
@@ -1085,7 +1085,7 @@ public class GroupRepository {
                 });
         // The remote notice is only returned; it is not stored locally.
         Observable<GroupNotice> remoteDataStream = mApiFactory.queryGroupNotice(groupId)
-                .b(new Func1<GroupNoticeData, Boolean>() {
+                .filter(new Func1<GroupNoticeData, Boolean>() {
                     @Override
                     public Boolean call(GroupNoticeData groupNoticeData) {
                         return groupNoticeData != null && groupNoticeData.notice != null;
@@ -1103,8 +1103,8 @@ public class GroupRepository {
                     }
                 });
         if (!isForceRefresh) {
-            return Observable.a(localDataStream, remoteDataStream)
-                    .h(new Func1<GroupNotice, Boolean>() {
+            return Observable.concat(localDataStream, remoteDataStream)
+                    .first(new Func1<GroupNotice, Boolean>() {
                         @Override
                         public Boolean call(GroupNotice groupNotice) {
                             return groupNotice != null;

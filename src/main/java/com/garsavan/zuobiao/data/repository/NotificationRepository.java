@@ -35,7 +35,7 @@ public class NotificationRepository {
     //获取用户之间的消息免打扰设置
     public Observable<P2PNotificationViewModel> getNotification(String cubeId) {
         return mApiFactory.getP2PNotification(cubeId)
-                .e(new Func1<P2PNotificationData, P2PNotificationViewModel>() {
+                .map(new Func1<P2PNotificationData, P2PNotificationViewModel>() {
                     @Override
                     public P2PNotificationViewModel call(P2PNotificationData p2PNotificationData) {
                         // Only a null reply maps to null. A non-null reply must carry a non-null
@@ -57,7 +57,7 @@ public class NotificationRepository {
      */
     public Observable<P2PNotificationViewModel> updateP2PNotification(String cubeId,int flag){
         return mApiFactory.updateP2PNotification(cubeId,flag)
-                .e(new Func1<P2PNotificationData, P2PNotificationViewModel>() {
+                .map(new Func1<P2PNotificationData, P2PNotificationViewModel>() {
                     @Override
                     public P2PNotificationViewModel call(P2PNotificationData p2PNotificationData) {
                         if (p2PNotificationData == null) {

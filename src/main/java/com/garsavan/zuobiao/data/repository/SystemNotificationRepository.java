@@ -36,7 +36,7 @@ public class SystemNotificationRepository {
     //获取系统通知设置
     public Observable<SystemNotificationViewModel> getSystemNotification() {
         return mApiFactory.getSystemNotification()
-                .e(new Func1<SystemNotificationData, SystemNotificationViewModel>() {
+                .map(new Func1<SystemNotificationData, SystemNotificationViewModel>() {
                     @Override
                     public SystemNotificationViewModel call(SystemNotificationData systemNotificationData) {
                         // Only a null reply maps to null. A non-null reply must carry a non-null

@@ -53,7 +53,7 @@ public class SyncDataTask {
         ArrayList<Long> ids = new ArrayList<>();
         ids.add(SpUtil.getUser().realmGet$userId());
 
-        UpdateUserManager.getInstance().getWorkConditions(true,ids).b(new Subscriber<WorkConditions>() {
+        UpdateUserManager.getInstance().getWorkConditions(true,ids).subscribe(new Subscriber<WorkConditions>() {
             @Override
             public void onCompleted() {
 

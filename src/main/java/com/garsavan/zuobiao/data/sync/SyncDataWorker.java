@@ -1182,7 +1182,7 @@ public class SyncDataWorker {
         // that list.
         final String apiKey = "group_member_list_" + groupId;
         //比较散列码
-        compareGroupMemberListHashCode(apiKey, groupId).subscribeOn(rx.schedulers.Schedulers.a()).subscribe(new SyncDataSubscriber<String>() {
+        compareGroupMemberListHashCode(apiKey, groupId).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new SyncDataSubscriber<String>() {
             @Override
             protected void _onNext(final String resultHashCode) {
                 LogUtil.i("TAG", "同步群组成员列表 ===》 比较后的散列码：" + resultHashCode);

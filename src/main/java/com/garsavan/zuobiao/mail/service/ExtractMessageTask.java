@@ -70,7 +70,7 @@ public class ExtractMessageTask extends AsyncTask<q, Void, Boolean> {
 
             //重新保存解析内容
             DatabaseFactory.getMailMessageDao().insertOrUpdateMail(messageDBModel)
-                    .c(new Action1<Boolean>() {
+                    .subscribe(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean aBoolean) {
                             Log.i("wgk", aBoolean + "---");

@@ -168,13 +168,13 @@ public class ApplicationPresenter extends ApplicationContract.Presenter {
      */
     private void queryGroupIsExists(long groupId, final String message) {//根据群id获取群信息
         mApiFactory.queryGroupById(groupId)
-                .e(new Func1<GroupData, GroupData.Group>() {
+                .map(new Func1<GroupData, GroupData.Group>() {
                     @Override
                     public GroupData.Group call(GroupData groupData) {
                         return groupData.group;
                     }
                 })
-                .e(new Func1<GroupData.Group, Integer>() {
+                .map(new Func1<GroupData.Group, Integer>() {
                     @Override
                     public Integer call(GroupData.Group group) {
                         return group.delGroup;

@@ -354,8 +354,8 @@ public class HomePresenter extends HomeContract.Presenter {
         int limit = 10;//条数
         super.addSubscribe(MailMessageRepository.getInstance().
                 queryUnreadMessagesFromLocal(account, mFolderKey, limit)
-                .a(rx.android.schedulers.AndroidSchedulers.a())
-                .b(new MailSubscriber<List<MailMessageViewModel>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new MailSubscriber<List<MailMessageViewModel>>() {
                     @Override
                     protected void _onNext(List<MailMessageViewModel> mailMessageViewModels) {
                         if (mView != null) {
@@ -412,8 +412,8 @@ public class HomePresenter extends HomeContract.Presenter {
     public void quetyConditionContacts(final String eamil) {
         super.addSubscribe(SyncContactDataTask.getInstance()
                 .getMailContactByEmail(eamil)
-                .a(rx.android.schedulers.AndroidSchedulers.a())
-                .b(new MailSubscriber<List<SyncContactDataTask.MailContactModel>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new MailSubscriber<List<SyncContactDataTask.MailContactModel>>() {
                     @Override
                     protected void _onNext(List<SyncContactDataTask.MailContactModel> mailContactModels) {
                         List<ContactDetailViewModel> contactDetailViewModels = new ArrayList<>();

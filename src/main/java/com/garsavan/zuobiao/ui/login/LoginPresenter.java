@@ -85,11 +85,11 @@ public class LoginPresenter extends LoginContract.Presenter {
         mView.showLoading();
         SpUtil.setString("user_account", account);
         super.addSubscribe(LoginManager.getInstance().login(account, password, macAddress)
-                .d(new Func1<LoginData, Observable<Boolean>>() {
+                .flatMap(new Func1<LoginData, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(LoginData loginData) {
                         return UserRepository.getInstance().checkInputNickname()
-                                .e(new Func1<CheckInputNicknameData, Boolean>() {
+                                .map(new Func1<CheckInputNicknameData, Boolean>() {
                                     @Override
                                     public Boolean call(CheckInputNicknameData data) {
                                         // A null response counts as no nickname, which sends the

@@ -324,7 +324,7 @@ public class RecentEntry extends BaseEntry implements NetworkStateReceiver.Netwo
 
     public void checkLocationPermission() {
         MainActivity mainActivity = (MainActivity) mContext;
-        RxPermissionUtil.requestLocationPermission(mainActivity).a(rx.android.schedulers.AndroidSchedulers.a())
+        RxPermissionUtil.requestLocationPermission(mainActivity).a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .c(new Action1<Boolean>() {
                     @Override
                     public void call(final Boolean granted) {

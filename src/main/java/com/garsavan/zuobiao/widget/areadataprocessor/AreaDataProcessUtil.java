@@ -26,7 +26,7 @@ public class AreaDataProcessUtil {
     public static Observable<List<DistrictModel>> getProvincesData(final Context context) {
         // The asset is read and parsed inside call, so nothing is loaded when this method returns;
         // the work runs only when call is invoked.
-        return Observable.a(new Observable.OnSubscribe<List<DistrictModel>>() {
+        return Observable.create(new Observable.OnSubscribe<List<DistrictModel>>() {
             @Override
             public void call(Subscriber<? super List<DistrictModel>> subscriber) {
                 List<DistrictModel> list = null;
@@ -57,7 +57,7 @@ public class AreaDataProcessUtil {
      */
     public static Observable<List<ArrayList<DistrictModel>>> getCitiesData(final Context context) {
         // As with provinces, reading and grouping run only inside call.
-        return Observable.a(new Observable.OnSubscribe<List<ArrayList<DistrictModel>>>() {
+        return Observable.create(new Observable.OnSubscribe<List<ArrayList<DistrictModel>>>() {
             @Override
             public void call(Subscriber<? super List<ArrayList<DistrictModel>>> subscriber) {
                 List<ArrayList<DistrictModel>> cities = null;

@@ -64,7 +64,7 @@ public class CubeEmojiDao extends CubeBaseDao<CubeEmojiStructure> {
                 }
                 return list;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     /**
@@ -87,7 +87,7 @@ public class CubeEmojiDao extends CubeBaseDao<CubeEmojiStructure> {
                 result = single != null ? realm.e(single).realmGet$path() : result;
                 return result;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     /**
@@ -123,7 +123,7 @@ public class CubeEmojiDao extends CubeBaseDao<CubeEmojiStructure> {
                 realm.c();
                 return true;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     /**
@@ -161,7 +161,7 @@ public class CubeEmojiDao extends CubeBaseDao<CubeEmojiStructure> {
                 }
                 return copy;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     /**
@@ -189,7 +189,7 @@ public class CubeEmojiDao extends CubeBaseDao<CubeEmojiStructure> {
                 realm.c();
                 return result;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
 }

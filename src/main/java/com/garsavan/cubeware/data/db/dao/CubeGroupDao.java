@@ -81,7 +81,7 @@ public class CubeGroupDao extends CubeBaseDao<CubeGroup> {
                 }
                 return false;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     /**
@@ -105,7 +105,7 @@ public class CubeGroupDao extends CubeBaseDao<CubeGroup> {
                }
                 return groups;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
 }

@@ -71,7 +71,7 @@ public class CubeGroupMemberDao extends CubeBaseDao<CubeGroupMember> {
                 }
                 return members;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     /**
@@ -104,7 +104,7 @@ public class CubeGroupMemberDao extends CubeBaseDao<CubeGroupMember> {
                 }
                 return false;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     /**
@@ -135,6 +135,6 @@ public class CubeGroupMemberDao extends CubeBaseDao<CubeGroupMember> {
                 }
                 return false;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 }

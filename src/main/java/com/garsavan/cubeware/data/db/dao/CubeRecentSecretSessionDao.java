@@ -46,7 +46,7 @@ public class CubeRecentSecretSessionDao extends CubeBaseDao<CubeRecentSecretSess
                 RecentSessionBeans = realm.a(results);
                 return RecentSessionBeans;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     /**
@@ -70,7 +70,7 @@ public class CubeRecentSecretSessionDao extends CubeBaseDao<CubeRecentSecretSess
                 return RecentSessionBean != null ? realm.e(RecentSessionBean) : null;
 
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     /**
@@ -90,7 +90,7 @@ public class CubeRecentSecretSessionDao extends CubeBaseDao<CubeRecentSecretSess
                         .f();
                 return recentSessionBean != null && recentSessionBean.isTop();
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     /**
@@ -137,6 +137,6 @@ public class CubeRecentSecretSessionDao extends CubeBaseDao<CubeRecentSecretSess
                 }
                 return false;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 }

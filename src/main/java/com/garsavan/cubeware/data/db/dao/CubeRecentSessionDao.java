@@ -153,7 +153,7 @@ public class CubeRecentSessionDao extends CubeBaseDao<CubeRecentSession> {
                 realm.c();
                 return returnResult;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     /**
@@ -173,7 +173,7 @@ public class CubeRecentSessionDao extends CubeBaseDao<CubeRecentSession> {
                         .f();
                 return recentSessionBean != null && recentSessionBean.isTop();
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     /**
@@ -219,7 +219,7 @@ public class CubeRecentSessionDao extends CubeBaseDao<CubeRecentSession> {
                 realm.c();
                 return true;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
 }

@@ -64,7 +64,7 @@ public class CubeUserDao extends CubeBaseDao<CubeUser> {
                }
                 return contacts;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
 }

@@ -776,7 +776,7 @@ public class GroupCallActivity extends BaseCallActivity implements View.OnClickL
             if (mConference.getMemberSize() >= 9) {
                 ToastUtil.showToast(mContext, 0, getString(R.string.group_call_is_full_num, 9));
             } else {
-                getOldMemberIdList().c(new Action1<List<String>>() {
+                getOldMemberIdList().subscribe(new Action1<List<String>>() {
                     @Override
                     public void call(List<String> strings) {
                         needFloatingView = false;
@@ -932,12 +932,12 @@ public class GroupCallActivity extends BaseCallActivity implements View.OnClickL
      * one list.
      */
     private Observable<List<CubeGroupMemberViewModel>> getMemberList() {
-        return Observable.a(mConference.getAllMember())
-                .d(new Func1<Conference.Member, Observable<CubeGroupMemberViewModel>>() {
+        return Observable.from(mConference.getAllMember())
+                .flatMap(new Func1<Conference.Member, Observable<CubeGroupMemberViewModel>>() {
                     @Override
                     public Observable<CubeGroupMemberViewModel> call(final Conference.Member member) {
                         return GroupManager.getInstance().queryGroupMember(mCallId, member.cubeId, false)
-                                .e(new Func1<CubeGroupMemberViewModel, CubeGroupMemberViewModel>() {
+                                .map(new Func1<CubeGroupMemberViewModel, CubeGroupMemberViewModel>() {
                                     @Override
                                     public CubeGroupMemberViewModel call(CubeGroupMemberViewModel model) {
                                         convertMemberStatusToViewModel(member, model);
@@ -947,7 +947,7 @@ public class GroupCallActivity extends BaseCallActivity implements View.OnClickL
                                 });
                     }
 
-                }).h();
+                }).toList();
     }
 
     private boolean isMemberChanged(Conference.Member member, CubeGroupMemberViewModel memberViewModel) {
@@ -955,12 +955,12 @@ public class GroupCallActivity extends BaseCallActivity implements View.OnClickL
     }
 
     private Observable<List<String>> getOldMemberIdList() {
-        return Observable.a(mConference.getAllMember()).d(new Func1<Conference.Member, Observable<String>>() {
+        return Observable.from(mConference.getAllMember()).flatMap(new Func1<Conference.Member, Observable<String>>() {
             @Override
             public Observable<String> call(Conference.Member member) {
-                return Observable.a(member.cubeId);
+                return Observable.just(member.cubeId);
             }
-        }).h();
+        }).toList();
     }
 
     /**
@@ -1140,7 +1140,7 @@ public class GroupCallActivity extends BaseCallActivity implements View.OnClickL
             this.mConference = conference;
             if (mGroupCallAudioAdapter != null) {
                 //接受邀请
-                Observable.a(rejects).d(new Func1<String, Observable<CubeGroupMemberViewModel>>() {
+                Observable.from(rejects).flatMap(new Func1<String, Observable<CubeGroupMemberViewModel>>() {
                     @Override
                     public Observable<CubeGroupMemberViewModel> call(String cubeId) {
                         return GroupManager.getInstance().queryGroupMember(mCallId, cubeId, false);
@@ -1154,12 +1154,12 @@ public class GroupCallActivity extends BaseCallActivity implements View.OnClickL
 
                 //信令忙转换
                 if (busy.size() > 0) {
-                    Observable.a(busy).d(new Func1<String, Observable<CubeGroupMemberViewModel>>() {
+                    Observable.from(busy).flatMap(new Func1<String, Observable<CubeGroupMemberViewModel>>() {
                         @Override
                         public Observable<CubeGroupMemberViewModel> call(String cubeId) {
                             return GroupManager.getInstance().queryGroupMember(mCallId, cubeId, false);
                         }
-                    }).h().a(RxSchedulers.io_main()).c(new Action1<List<CubeGroupMemberViewModel>>() {
+                    }).toList().a(RxSchedulers.io_main()).c(new Action1<List<CubeGroupMemberViewModel>>() {
                         @Override
                         public void call(List<CubeGroupMemberViewModel> list) {
                             if (list != null) {

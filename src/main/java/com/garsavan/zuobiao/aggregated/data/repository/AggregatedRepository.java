@@ -57,7 +57,7 @@ public class AggregatedRepository {
      * @param county   区县名
      */
     public Observable<WeatherViewModel> queryWeather(String province, String city, String county) {
-        return mApiFactory.queryWeather(province, city, county).e(new Func1<WeatherData, WeatherViewModel>() {
+        return mApiFactory.queryWeather(province, city, county).map(new Func1<WeatherData, WeatherViewModel>() {
             @Override
             public WeatherViewModel call(WeatherData weatherData) {
                 // In all three queries a null response yields null and never reaches a mapper.
@@ -74,7 +74,7 @@ public class AggregatedRepository {
      * @param size       每页数据量
      */
     public Observable<NewsListViewModel> queryNewsList(long nextNewsId, int size) {
-        return mApiFactory.queryNewsList(nextNewsId, size).e(new Func1<NewsListData, NewsListViewModel>() {
+        return mApiFactory.queryNewsList(nextNewsId, size).map(new Func1<NewsListData, NewsListViewModel>() {
             @Override
             public NewsListViewModel call(NewsListData newsListData) {
                 if (newsListData == null) return null;
@@ -89,7 +89,7 @@ public class AggregatedRepository {
      * @param newsId 新闻Id
      */
     public Observable<NewsViewModel> queryNewsDetail(long newsId) {
-        return mApiFactory.queryNewsDetail(newsId).e(new Func1<NewsData, NewsViewModel>() {
+        return mApiFactory.queryNewsDetail(newsId).map(new Func1<NewsData, NewsViewModel>() {
             @Override
             public NewsViewModel call(NewsData newsData) {
                 if (newsData == null) return null;

@@ -221,7 +221,7 @@ public class AggregatedMainActivity extends BaseActivity<AggregatedPresenter> im
         // Location service on and permission granted: show the weather views and request a
         // location. Otherwise fall back to cached weather with a tip, or prompt to open location.
         RxPermissionUtil.requestLocationPermission(AggregatedMainActivity.this)
-                .a(AndroidSchedulers.a())
+                .a(AndroidSchedulers.mainThread())
                 .c(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean granted) {

@@ -33,7 +33,7 @@ public class ApiLogDao extends BaseDao<ApiLog>{
                 }
                 return null;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
 }

@@ -38,7 +38,7 @@ public class CategoryDao extends BaseDao<Category> {
                 return null;
 
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     /**
@@ -63,7 +63,7 @@ public class CategoryDao extends BaseDao<Category> {
                 return null;
 
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     /**
@@ -92,6 +92,6 @@ public class CategoryDao extends BaseDao<Category> {
                 return false;
 
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 }

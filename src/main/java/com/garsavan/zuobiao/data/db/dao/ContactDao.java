@@ -37,7 +37,7 @@ public class ContactDao extends BaseDao<Contact> {
                 return null;
 
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     public Observable<Contact> queryContactById(final long contactId){
@@ -59,7 +59,7 @@ public class ContactDao extends BaseDao<Contact> {
                 return null;
 
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     /**
@@ -90,7 +90,7 @@ public class ContactDao extends BaseDao<Contact> {
                 return true;
 
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     /**
@@ -119,7 +119,7 @@ public class ContactDao extends BaseDao<Contact> {
                 return false;
 
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     /**
@@ -151,8 +151,8 @@ public class ContactDao extends BaseDao<Contact> {
                 }
                 return false;
             }
-        }).b(Schedulers.a())
-                : Observable.a(false);
+        }).b(Schedulers.io())
+                : Observable.just(false);
 
     }
 
@@ -179,7 +179,7 @@ public class ContactDao extends BaseDao<Contact> {
                 return null;
 
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
 }

@@ -35,7 +35,7 @@ public class GroupCardDao extends BaseDao<GroupCardDBModel > {
                 }
                 return null;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
 }

@@ -40,7 +40,7 @@ public class GroupDao extends BaseDao<Group> {
                 return null;
 
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     /**
@@ -65,7 +65,7 @@ public class GroupDao extends BaseDao<Group> {
                 return null;
 
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     /**
@@ -90,7 +90,7 @@ public class GroupDao extends BaseDao<Group> {
                 return null;
 
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     /**
@@ -115,7 +115,7 @@ public class GroupDao extends BaseDao<Group> {
                 return null;
 
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     public Observable<Boolean> deleteGroup(final long groupId) {
@@ -139,7 +139,7 @@ public class GroupDao extends BaseDao<Group> {
                 }
                 return false;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     /**
@@ -167,7 +167,7 @@ public class GroupDao extends BaseDao<Group> {
                 }
                 return false;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     /**
@@ -197,8 +197,8 @@ public class GroupDao extends BaseDao<Group> {
                 }
                 return false;
             }
-        }).b(Schedulers.a())
-                : Observable.a(false);
+        }).b(Schedulers.io())
+                : Observable.just(false);
 
     }
 
@@ -239,8 +239,8 @@ public class GroupDao extends BaseDao<Group> {
                 }
                 return groupCubes;
             }
-        }).b(Schedulers.a())
-                : Observable.a((ArrayList<String>) null);
+        }).b(Schedulers.io())
+                : Observable.from((ArrayList<String>) null);
 
     }
 }

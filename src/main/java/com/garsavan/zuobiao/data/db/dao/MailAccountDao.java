@@ -39,7 +39,7 @@ public class MailAccountDao extends BaseDao<MailAccountDBModel> {
                 }
                 return null;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     public Observable<List<MailAccountDBModel>> queryMailAccountList() {
@@ -63,7 +63,7 @@ public class MailAccountDao extends BaseDao<MailAccountDBModel> {
                 return null;
             }
 
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
 
     }
 
@@ -90,7 +90,7 @@ public class MailAccountDao extends BaseDao<MailAccountDBModel> {
                 }
                 return null;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     public Observable<Boolean> updateDefaultMailAccount(final long accountId) {
@@ -118,7 +118,7 @@ public class MailAccountDao extends BaseDao<MailAccountDBModel> {
                 }
                 return false;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     public Observable<Boolean> updateMailAccountChecked(final long accountId, final boolean isChecked) {
@@ -144,7 +144,7 @@ public class MailAccountDao extends BaseDao<MailAccountDBModel> {
                 }
                 return false;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     public Observable<Boolean> deleteMailAccount(final long accountId) {
@@ -169,7 +169,7 @@ public class MailAccountDao extends BaseDao<MailAccountDBModel> {
                 }
                 return false;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     /**
@@ -220,7 +220,7 @@ public class MailAccountDao extends BaseDao<MailAccountDBModel> {
                 // Always true, even when nothing was deleted or written.
                 return true;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
 
     }
 

@@ -36,7 +36,7 @@ public class MailAddressDao extends BaseDao<MailAddressDBModel> {
                 }
                 return null;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     /**
@@ -63,7 +63,7 @@ public class MailAddressDao extends BaseDao<MailAddressDBModel> {
                 }
                 return null;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     public Observable<Boolean> deleteMailAddressList(final String mailAccount) {
@@ -88,6 +88,6 @@ public class MailAddressDao extends BaseDao<MailAddressDBModel> {
                 }
                 return false;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 }

@@ -36,7 +36,7 @@ public class MailFolderDao extends BaseDao<MailFolderDBModel> {
                 }
                 return null;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     public Observable<Boolean> deleteMailFolderList(final String mailAccount) {
@@ -61,7 +61,7 @@ public class MailFolderDao extends BaseDao<MailFolderDBModel> {
                 }
                 return false;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     public Observable<Boolean> deleteMailFolder(final String mailAccount, final String folderName) {
@@ -92,7 +92,7 @@ public class MailFolderDao extends BaseDao<MailFolderDBModel> {
                 }
                 return false;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
 
@@ -130,7 +130,7 @@ public class MailFolderDao extends BaseDao<MailFolderDBModel> {
                 }
                 return false;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
 
     }
 
@@ -155,7 +155,7 @@ public class MailFolderDao extends BaseDao<MailFolderDBModel> {
                 }
                 return null;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     public Observable<MailFolderDBModel> queryMailFolder(final String folderId) {
@@ -177,7 +177,7 @@ public class MailFolderDao extends BaseDao<MailFolderDBModel> {
                 }
                 return null;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     /**
@@ -233,7 +233,7 @@ public class MailFolderDao extends BaseDao<MailFolderDBModel> {
                 // Always true once the transaction commits.
                 return true;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
 }

@@ -46,7 +46,7 @@ public class MailRecentlyContactDao extends BaseDao<MailRecentlyContactDBModel> 
                 realm.commitTransaction();
                 return true;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     public Observable<List<MailRecentlyContactDBModel>> queryRecentlyContactList() {
@@ -68,7 +68,7 @@ public class MailRecentlyContactDao extends BaseDao<MailRecentlyContactDBModel> 
                 return null;
             }
 
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 
     public Observable<Boolean> deleteMailRecentlyContact(final String email) {
@@ -92,6 +92,6 @@ public class MailRecentlyContactDao extends BaseDao<MailRecentlyContactDBModel> 
                 }
                 return false;
             }
-        }).b(Schedulers.a());
+        }).b(Schedulers.io());
     }
 }

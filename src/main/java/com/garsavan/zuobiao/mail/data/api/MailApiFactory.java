@@ -57,7 +57,7 @@ public class MailApiFactory {
 
         // A failed IMAP check is emitted as false and then completes. It does not go through
         // onError, so a subscriber learns the outcome from onNext alone.
-        return Observable.a(new Action1<Emitter<Boolean>>() {
+        return Observable.create(new Action1<Emitter<Boolean>>() {
             @Override
             public void call(Emitter<Boolean> e) {
                 try {
@@ -71,7 +71,7 @@ public class MailApiFactory {
                     e.onCompleted();
                 }
             }
-        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.a());
+        }, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -85,7 +85,7 @@ public class MailApiFactory {
             throw new IllegalArgumentException("SMTPSession can not be null");
         }
 
-        return Observable.a(new Action1<Emitter<Boolean>>() {
+        return Observable.create(new Action1<Emitter<Boolean>>() {
             @Override
             public void call(Emitter<Boolean> e) {
                 try {
@@ -100,7 +100,7 @@ public class MailApiFactory {
                     e.onCompleted();
                 }
             }
-        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.a());
+        }, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
     public static Observable<List<? extends o>> getMailFolderList(final Account account) {
@@ -110,7 +110,7 @@ public class MailApiFactory {
 
         // A failed folder query goes to onError. fetchMailFolderList handles the same failure by
         // emitting null instead.
-        return Observable.a(new Action1<Emitter<List<? extends o>>>() {
+        return Observable.create(new Action1<Emitter<List<? extends o>>>() {
             @Override
             public void call(Emitter<List<? extends o>> subscriber) {
                 MailService.getInstance().queryRemoteFolders(account, new MailListener<List<? extends o>>() {
@@ -127,7 +127,7 @@ public class MailApiFactory {
                     }
                 });
             }
-        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.a());
+        }, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
 
@@ -136,7 +136,7 @@ public class MailApiFactory {
             throw new IllegalArgumentException("Account can not be null");
         }
 
-        return Observable.a(new Action1<Emitter<List<? extends o>>>() {
+        return Observable.create(new Action1<Emitter<List<? extends o>>>() {
             @Override
             public void call(Emitter<List<? extends o>> subscriber) {
                 MailService.getInstance().queryRemoteFolders(account, new MailListener<List<? extends o>>() {
@@ -155,12 +155,12 @@ public class MailApiFactory {
                     }
                 });
             }
-        }, Emitter.BackpressureMode.BUFFER).a(new Func1<List<? extends o>, Observable<? extends List<MailFolderDBModel>>>() {
+        }, Emitter.BackpressureMode.BUFFER).concatMap(new Func1<List<? extends o>, Observable<? extends List<MailFolderDBModel>>>() {
             @Override
             public Observable<? extends List<MailFolderDBModel>> call(List<? extends o> folders) {
                 return Observable.<List<MailFolderDBModel>>a(MailUtil.divideDefaultFolder(account, folders));
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     public static Observable<List<? extends q>> fetchMailMessageList(final Account account, final String folderName, final List<q> uids) {
@@ -178,7 +178,7 @@ public class MailApiFactory {
 
         }
 
-        return Observable.a(new Action1<Emitter<List<? extends q>>>() {
+        return Observable.create(new Action1<Emitter<List<? extends q>>>() {
             @Override
             public void call(Emitter<List<? extends q>> subscriber) {
                 // String.valueOf prints "null" when uids is null, so the log line never throws
@@ -198,7 +198,7 @@ public class MailApiFactory {
                     }
                 });
             }
-        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.a());
+        }, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
 
@@ -214,7 +214,7 @@ public class MailApiFactory {
             throw new IllegalArgumentException("SMTPSession can not be null");
         }
 
-        return Observable.a(new Action1<Emitter<Boolean>>() {
+        return Observable.create(new Action1<Emitter<Boolean>>() {
             @Override
             public void call(Emitter<Boolean> subscriber) {
                 try {
@@ -238,7 +238,7 @@ public class MailApiFactory {
                 }
 
             }
-        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.a());
+        }, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
 
@@ -255,7 +255,7 @@ public class MailApiFactory {
             throw new IllegalArgumentException("Account can not be null");
         }
 
-        return Observable.a(new Action1<Emitter<List<q>>>() {
+        return Observable.create(new Action1<Emitter<List<q>>>() {
             @Override
             public void call(Emitter<List<q>> subscriber) {
                 try {
@@ -280,7 +280,7 @@ public class MailApiFactory {
                 }
 
             }
-        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.a());
+        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.io());
     }
 
 
@@ -298,7 +298,7 @@ public class MailApiFactory {
             throw new IllegalArgumentException("Account can not be null");
         }
 
-        return Observable.a(new Action1<Emitter<Map>>() {
+        return Observable.create(new Action1<Emitter<Map>>() {
             @Override
             public void call(Emitter<Map> subscriber) {
                 try {
@@ -323,7 +323,7 @@ public class MailApiFactory {
                     LogUtil.i(TAG, "===>:" + e.getMessage());
                 }
             }
-        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.a());
+        }, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -339,7 +339,7 @@ public class MailApiFactory {
             throw new IllegalArgumentException("Account can not be null");
         }
 
-        return Observable.a(new Action1<Emitter<Boolean>>() {
+        return Observable.create(new Action1<Emitter<Boolean>>() {
             @Override
             public void call(Emitter<Boolean> subscriber) {
                 // messageUid is passed on as its decimal string, so 4711 becomes "4711".
@@ -358,7 +358,7 @@ public class MailApiFactory {
                     }
                 });
             }
-        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.a());
+        }, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
 
@@ -376,7 +376,7 @@ public class MailApiFactory {
             throw new IllegalArgumentException("Account can not be null");
         }
 
-        return Observable.a(new Action1<Emitter<Boolean>>() {
+        return Observable.create(new Action1<Emitter<Boolean>>() {
             @Override
             public void call(Emitter<Boolean> subscriber) {
                 MailService.getInstance().setMessagesFlags(account, folderName, messageUids, flag, isSet, new MailListener<Boolean>() {
@@ -394,7 +394,7 @@ public class MailApiFactory {
                     }
                 });
             }
-        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.a());
+        }, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
 
@@ -409,7 +409,7 @@ public class MailApiFactory {
             throw new IllegalArgumentException("Account can not be null");
         }
 
-        return Observable.a(new Action1<Emitter<Long>>() {
+        return Observable.create(new Action1<Emitter<Long>>() {
             @Override
             public void call(Emitter<Long> subscriber) {
                 MailService.getInstance().getMessageCount(account, folderName, new MailListener<Long>() {
@@ -430,7 +430,7 @@ public class MailApiFactory {
                     }
                 });
             }
-        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.a());
+        }, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -445,7 +445,7 @@ public class MailApiFactory {
             throw new IllegalArgumentException("Account can not be null");
         }
 
-        return Observable.a(new Action1<Emitter<List<q>>>() {
+        return Observable.create(new Action1<Emitter<List<q>>>() {
             @Override
             public void call(Emitter<List<q>> subscriber) {
                 MailService.getInstance().getMessagesUid(account, folderName, new MailListener<List<q>>() {
@@ -511,7 +511,7 @@ public class MailApiFactory {
                     }
                 });
             }
-        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.a());
+        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.io());
     }
 
 
@@ -527,7 +527,7 @@ public class MailApiFactory {
             throw new IllegalArgumentException("Account can not be null");
         }
 
-        return Observable.a(new Action1<Emitter<List<q>>>() {
+        return Observable.create(new Action1<Emitter<List<q>>>() {
             @Override
             public void call(Emitter<List<q>> subscriber) {
                 MailService.getInstance().getFlaggedMessages(account, new MailListener<List<q>>() {
@@ -562,7 +562,7 @@ public class MailApiFactory {
                     }
                 });
             }
-        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.a());
+        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.io());
     }
 
 
@@ -578,7 +578,7 @@ public class MailApiFactory {
             throw new IllegalArgumentException("Account can not be null");
         }
 
-        return Observable.a(new Action1<Emitter<Long>>() {
+        return Observable.create(new Action1<Emitter<Long>>() {
             @Override
             public void call(Emitter<Long> subscriber) {
                 MailService.getInstance().getUnreadMessageCount(account, folderName, new MailListener<Long>() {
@@ -598,7 +598,7 @@ public class MailApiFactory {
                     }
                 });
             }
-        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.a());
+        }, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -615,7 +615,7 @@ public class MailApiFactory {
             throw new IllegalArgumentException("Account can not be null");
         }
 
-        return Observable.a(new Action1<Emitter<Map>>() {
+        return Observable.create(new Action1<Emitter<Map>>() {
             @Override
             public void call(Emitter<Map> subscriber) {
                 MailService.getInstance().deleteMessages(account, folderName, uids, isImmediately, new MailListener<Map>() {
@@ -634,7 +634,7 @@ public class MailApiFactory {
                     }
                 });
             }
-        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.a());
+        }, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
 
@@ -748,7 +748,7 @@ public class MailApiFactory {
             throw new IllegalArgumentException("Account can not be null");
         }
 
-        return Observable.a(new Action1<Emitter<Boolean>>() {
+        return Observable.create(new Action1<Emitter<Boolean>>() {
             @Override
             public void call(Emitter<Boolean> subscriber) {
                 MailService.getInstance().syncCreateFolder(account, folderName, new MailListener<Boolean>() {
@@ -766,7 +766,7 @@ public class MailApiFactory {
                     }
                 });
             }
-        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.a());
+        }, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -781,7 +781,7 @@ public class MailApiFactory {
             throw new IllegalArgumentException("Account can not be null");
         }
 
-        return Observable.a(new Action1<Emitter<Boolean>>() {
+        return Observable.create(new Action1<Emitter<Boolean>>() {
             @Override
             public void call(Emitter<Boolean> subscriber) {
                 MailService.getInstance().deleteFolder(account, folderName, new MailListener<Boolean>() {
@@ -799,7 +799,7 @@ public class MailApiFactory {
                     }
                 });
             }
-        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.a());
+        }, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
 
@@ -816,7 +816,7 @@ public class MailApiFactory {
             throw new IllegalArgumentException("Account can not be null");
         }
 
-        return Observable.a(new Action1<Emitter<Boolean>>() {
+        return Observable.create(new Action1<Emitter<Boolean>>() {
             @Override
             public void call(Emitter<Boolean> subscriber) {
                 MailService.getInstance().updateFolder(account, oldFolderName, newFolderName, new MailListener<Boolean>() {
@@ -834,6 +834,6 @@ public class MailApiFactory {
                     }
                 });
             }
-        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.a());
+        }, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 }

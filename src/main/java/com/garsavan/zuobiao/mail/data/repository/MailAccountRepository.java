@@ -79,7 +79,7 @@ public class MailAccountRepository {
     //查询默认邮箱
     public Observable<MailAccountViewModel> queryDefaultMailAccountFromLocal() {
         return DatabaseFactory.getMailAccountDao().queryDefaultMailAccount()
-                .e(new Func1<MailAccountDBModel, MailAccountViewModel>() {
+                .map(new Func1<MailAccountDBModel, MailAccountViewModel>() {
                     @Override
                     public MailAccountViewModel call(MailAccountDBModel mailAccountDBModel) {
                         // A missing default row stays null and is never passed to the mapper, so
@@ -106,7 +106,7 @@ public class MailAccountRepository {
         // through updateMailServerSetting with WebViewUtil.getEndTag() as the end tag. The value
         // produced is the reply to that second call, not to the binding call.
         return mApiFactory.addMailAccount(mailAccount, mailPassword, mailAddress, mailPort, mailSmtp)
-                .d(new Func1<MailAccountData, Observable<MailAccountData>>() {
+                .flatMap(new Func1<MailAccountData, Observable<MailAccountData>>() {
                     @Override
                     public Observable<MailAccountData> call(MailAccountData mailAccountData) {
                         MailAccountData.MailAccount mailbox = mailAccountData.mailbox;
@@ -121,7 +121,7 @@ public class MailAccountRepository {
         // back from the database. The returned model therefore reflects the local row after the
         // update.
         return mApiFactory.updateDefault(mailAccountId)
-                .b(new Func1<MailAccountData, Boolean>() {
+                .filter(new Func1<MailAccountData, Boolean>() {
                     @Override
                     public Boolean call(MailAccountData mailAccountData) {
                         // True only when the reply carries a mailbox. The next step reads
@@ -129,13 +129,13 @@ public class MailAccountRepository {
                         return mailAccountData != null && mailAccountData.mailbox != null;
                     }
                 })
-                .a(new Func1<MailAccountData, Observable<Boolean>>() {
+                .concatMap(new Func1<MailAccountData, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(MailAccountData mailAccountData) {
                         return getInstance().updateDefaultMailAccountFromLocal(mailAccountData.mailbox.mailboxId);
                     }
                 })
-                .a(new Func1<Boolean, Observable<MailAccountViewModel>>() {
+                .concatMap(new Func1<Boolean, Observable<MailAccountViewModel>>() {
                     @Override
                     public Observable<MailAccountViewModel> call(Boolean success) {
                         return getInstance().queryDefaultMailAccountFromLocal();
@@ -162,7 +162,7 @@ public class MailAccountRepository {
     //读取本地数据
     public Observable<List<MailAccountViewModel>> queryMailAccountListFromLocal() {
         return DatabaseFactory.getMailAccountDao().queryMailAccountList()
-                .e(new Func1<List<MailAccountDBModel>, List<MailAccountViewModel>>() {
+                .map(new Func1<List<MailAccountDBModel>, List<MailAccountViewModel>>() {
                     @Override
                     public List<MailAccountViewModel> call(List<MailAccountDBModel> mailAccountDBModels) {
                         // An empty or missing table maps to null. The next step turns that into an
@@ -170,19 +170,19 @@ public class MailAccountRepository {
                         return (mailAccountDBModels != null && !mailAccountDBModels.isEmpty()) ? new MailAccountMapper().convertToViewModelList2(mailAccountDBModels) : null;
                     }
                 })
-                .d(new Func1<List<MailAccountViewModel>, Observable<List<MailAccountViewModel>>>() {
+                .flatMap(new Func1<List<MailAccountViewModel>, Observable<List<MailAccountViewModel>>>() {
                     @Override
                     public Observable<List<MailAccountViewModel>> call(List<MailAccountViewModel> mailAccountViewModels) {
                         // Each account's unread count is looked up by its account and written into
                         // the same view model object. With no accounts an empty list is produced
                         // and no count queries run.
                         return EmptyUtil.isNotEmpty(mailAccountViewModels) ?
-                                Observable.a(mailAccountViewModels)
-                                        .a(new Func1<MailAccountViewModel, Observable<MailAccountViewModel>>() {
+                                Observable.from(mailAccountViewModels)
+                                        .concatMap(new Func1<MailAccountViewModel, Observable<MailAccountViewModel>>() {
                                             @Override
                                             public Observable<MailAccountViewModel> call(final MailAccountViewModel mailAccountViewModel) {
                                                 return MailMessageRepository.getInstance().queryUnreadMailCount(mailAccountViewModel.account)
-                                                        .e(new Func1<Integer, MailAccountViewModel>() {
+                                                        .map(new Func1<Integer, MailAccountViewModel>() {
                                                             @Override
                                                             public MailAccountViewModel call(Integer integer) {
                                                                 mailAccountViewModel.unreadMailCount = integer;
@@ -190,9 +190,9 @@ public class MailAccountRepository {
                                                             }
                                                         });
                                             }
-                                        }).h() : Observable.<List<MailAccountViewModel>>a(new ArrayList<MailAccountViewModel>());
+                                        }).toList() : Observable.<List<MailAccountViewModel>>a(new ArrayList<MailAccountViewModel>());
                     }
-                }).d(new Func1<List<MailAccountViewModel>, Observable<List<MailAccountViewModel>>>() {
+                }).flatMap(new Func1<List<MailAccountViewModel>, Observable<List<MailAccountViewModel>>>() {
                     @Override
                     public Observable<List<MailAccountViewModel>> call(List<MailAccountViewModel> mailAccountViewModels) {
                         if (EmptyUtil.isNotEmpty(mailAccountViewModels)) {
@@ -218,7 +218,7 @@ public class MailAccountRepository {
      */
     public Observable<List<MailAccountViewModel>> queryMailAccountsFromLocal() {
         return DatabaseFactory.getMailAccountDao().queryMailAccountList()
-                .e(new Func1<List<MailAccountDBModel>, List<MailAccountViewModel>>() {
+                .map(new Func1<List<MailAccountDBModel>, List<MailAccountViewModel>>() {
                     @Override
                     public List<MailAccountViewModel> call(List<MailAccountDBModel> mailAccountDBModels) {
                         return (mailAccountDBModels != null && !mailAccountDBModels.isEmpty()) ? new MailAccountMapper().convertToViewModelList2(mailAccountDBModels) : null;
@@ -229,7 +229,7 @@ public class MailAccountRepository {
     //获取远程数据
     public Observable<List<MailAccountViewModel>> queryMailAccountListFromRemote() {
         return mApiFactory.queryMailAccountList()
-                .e(new Func1<MailAccountListData, List<MailAccountViewModel>>() {
+                .map(new Func1<MailAccountListData, List<MailAccountViewModel>>() {
                     @Override
                     public List<MailAccountViewModel> call(MailAccountListData mailAccountListData) {
                         // A null reply or null mailbox list maps to null. An empty mailbox list is
@@ -245,12 +245,12 @@ public class MailAccountRepository {
         // The server list drives the local account table through deleteOrUpdateAccount. A null
         // reply or list yields false and leaves the table alone.
         return mApiFactory.queryMailAccountList()
-                .d(new Func1<MailAccountListData, Observable<Boolean>>() {
+                .flatMap(new Func1<MailAccountListData, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(MailAccountListData mailAccountListData) {
                         return (mailAccountListData != null && mailAccountListData.mailboxes != null) ?
                                 DatabaseFactory.getMailAccountDao().deleteOrUpdateAccount(new MailAccountMapper().convertToDBModelList(mailAccountListData.mailboxes)) :
-                                Observable.a(false);
+                                Observable.just(false);
                     }
                 });
     }
@@ -262,19 +262,19 @@ public class MailAccountRepository {
      */
     public Observable<Boolean> deleteAccount(long mailboxId) {
         return mApiFactory.delAccount(mailboxId)
-                .d(new Func1<MailAccountData, Observable<Boolean>>() {
+                .flatMap(new Func1<MailAccountData, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(final MailAccountData mailAccountData) {
                         return syncMailAccountList()
-                                .d(new Func1<Boolean, Observable<Boolean>>() {
+                                .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                                     @Override
                                     public Observable<Boolean> call(Boolean aBoolean) {
                                         return MailFolderRepository.getInstance().deleteMailFolderList(mailAccountData.mailbox.mailboxName)
-                                                .d(new Func1<Boolean, Observable<Boolean>>() {
+                                                .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                                                     @Override
                                                     public Observable<Boolean> call(Boolean aBoolean) {
                                                         return MailMessageRepository.getInstance().deleteMailMessageList(mailAccountData.mailbox.mailboxName)
-                                                                .d(new Func1<Boolean, Observable<Boolean>>() {
+                                                                .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                                                                     @Override
                                                                     public Observable<Boolean> call(Boolean aBoolean) {
                                                                         // The "mail_account_name" map is written back only
@@ -305,13 +305,13 @@ public class MailAccountRepository {
         MailManager.getInstance().clearAll();
 
         return DatabaseFactory.getMailAccountDao().deleteAll(MailAccountDBModel.class)
-                .d(new Func1<Boolean, Observable<Boolean>>() {
+                .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(Boolean aBoolean) {
-                        return DatabaseFactory.getMailFolderDao().deleteAll(MailFolderDBModel.class).d(new Func1<Boolean, Observable<Boolean>>() {
+                        return DatabaseFactory.getMailFolderDao().deleteAll(MailFolderDBModel.class).flatMap(new Func1<Boolean, Observable<Boolean>>() {
                             @Override
                             public Observable<Boolean> call(Boolean aBoolean) {
-                                return DatabaseFactory.getMailMessageDao().deleteAll(MailMessageDBModel.class).d(new Func1<Boolean, Observable<Boolean>>() {
+                                return DatabaseFactory.getMailMessageDao().deleteAll(MailMessageDBModel.class).flatMap(new Func1<Boolean, Observable<Boolean>>() {
                                     @Override
                                     public Observable<Boolean> call(Boolean aBoolean) {
                                         SpUtil.clear("mail_account_name");
@@ -347,7 +347,7 @@ public class MailAccountRepository {
 
     public Observable<MailAccountViewModel> queryMailAccountFromLocal(long mailboxId) {
         return DatabaseFactory.getMailAccountDao().queryMailAccount(mailboxId)
-                .e(new Func1<MailAccountDBModel, MailAccountViewModel>() {
+                .map(new Func1<MailAccountDBModel, MailAccountViewModel>() {
                     @Override
                     public MailAccountViewModel call(MailAccountDBModel mailAccountDBModel) {
                         // Null when no row matches mailboxId.

@@ -54,7 +54,7 @@ public class MailFolderRepository {
     public Observable<List<MailFolderViewModel>> queryMailFolderListFromLocal(String mailAccount) {
         return DatabaseFactory.getMailFolderDao()
                 .queryMailFolderList(mailAccount)
-                .d(new Func1<List<MailFolderDBModel>, Observable<? extends List<MailFolderViewModel>>>() {
+                .flatMap(new Func1<List<MailFolderDBModel>, Observable<? extends List<MailFolderViewModel>>>() {
                     @Override
                     public Observable<? extends List<MailFolderViewModel>> call(List<MailFolderDBModel> mailFolderDBModels) {
                         return (mailFolderDBModels != null && !mailFolderDBModels.isEmpty()) ?
@@ -71,7 +71,7 @@ public class MailFolderRepository {
     public Observable<List<MailFolderViewModel>> queryMailFolderList(final String mailAccount, final boolean isForceRefresh) {
         return DatabaseFactory.getMailFolderDao()
                 .queryMailFolderList(mailAccount)
-                .a(new Func1<List<MailFolderDBModel>, Observable<? extends List<MailFolderViewModel>>>() {
+                .concatMap(new Func1<List<MailFolderDBModel>, Observable<? extends List<MailFolderViewModel>>>() {
                     @Override
                     public Observable<? extends List<MailFolderViewModel>> call(List<MailFolderDBModel> mailFolderDBModels) {
                         // The account is read when this callback runs and is shared by both the
@@ -95,16 +95,16 @@ public class MailFolderRepository {
                                                 return MailFolderMapper.convertToViewModelList(mailFolderDBModels);
                                             }
                                         }) : MailApiFactory.fetchMailFolderList(account)
-                                        .b(new Action1<List<MailFolderDBModel>>() {
+                                        .doOnNext(new Action1<List<MailFolderDBModel>>() {
                                             @Override
                                             public void call(List<MailFolderDBModel> mailFolderDBModels) {
                                                 if (EmptyUtil.isNotEmpty(mailFolderDBModels)) {
                                                     // Only a non-empty server list is written; an empty
                                                     // reply writes nothing.
-                                                    DatabaseFactory.getMailFolderDao().insertOrUpdate(mailFolderDBModels).g();
+                                                    DatabaseFactory.getMailFolderDao().insertOrUpdate(mailFolderDBModels).subscribe();
                                                 }
                                             }
-                                        }).e(new Func1<List<MailFolderDBModel>, List<MailFolderViewModel>>() {
+                                        }).map(new Func1<List<MailFolderDBModel>, List<MailFolderViewModel>>() {
                                             @Override
                                             public List<MailFolderViewModel> call(List<MailFolderDBModel> mailFolderDBModels) {
                                                 // A null or empty server reply becomes an empty
@@ -115,19 +115,19 @@ public class MailFolderRepository {
                                         });
                     }
                 })
-                .d(new Func1<List<MailFolderViewModel>, Observable<List<MailFolderViewModel>>>() {
+                .flatMap(new Func1<List<MailFolderViewModel>, Observable<List<MailFolderViewModel>>>() {
                     @Override
                     public Observable<List<MailFolderViewModel>> call(List<MailFolderViewModel> mailFolderViewModels) {
                         // Unread counts are looked up by account and folder name and written into
                         // the same view model object. With no folders an empty list is produced
                         // and no count queries run.
                         return EmptyUtil.isNotEmpty(mailFolderViewModels) ? Observable
-                                .a(mailFolderViewModels)
-                                .d(new Func1<MailFolderViewModel, Observable<MailFolderViewModel>>() {
+                                .from(mailFolderViewModels)
+                                .flatMap(new Func1<MailFolderViewModel, Observable<MailFolderViewModel>>() {
                                     @Override
                                     public Observable<MailFolderViewModel> call(final MailFolderViewModel mailFolderViewModel) {
                                         return MailMessageRepository.getInstance().queryUnreadMailCount(mailAccount, mailFolderViewModel.folderName)
-                                                .e(new Func1<Integer, MailFolderViewModel>() {
+                                                .map(new Func1<Integer, MailFolderViewModel>() {
                                                     @Override
                                                     public MailFolderViewModel call(Integer count) {
                                                         mailFolderViewModel.unreadMailCount = count;
@@ -135,7 +135,7 @@ public class MailFolderRepository {
                                                     }
                                                 });
                                     }
-                                }).h() : Observable.<List<MailFolderViewModel>>a(new ArrayList<MailFolderViewModel>());
+                                }).toList() : Observable.<List<MailFolderViewModel>>a(new ArrayList<MailFolderViewModel>());
                     }
                 });
     }
@@ -146,7 +146,7 @@ public class MailFolderRepository {
         // the last argument is false.
         if (MailManager.getInstance().isIMAP()) {
             return MailApiFactory.createMailFolder(account, folderName)
-                    .d(new Func1<Boolean, Observable<Boolean>>() {
+                    .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                         @Override
                         public Observable<Boolean> call(Boolean aBoolean) {
                             return DatabaseFactory.getMailFolderDao()
@@ -165,12 +165,12 @@ public class MailFolderRepository {
         // and folder name.
         if (MailManager.getInstance().isIMAP()) {
             return MailApiFactory.deleteMailFolder(account, folderName)
-                    .d(new Func1<Boolean, Observable<Boolean>>() {
+                    .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                         @Override
                         public Observable<Boolean> call(Boolean aBoolean) {
                             return DatabaseFactory.getMailFolderDao()
                                     .deleteMailFolder(account.getEmail(), folderName)
-                                    .d(new Func1<Boolean, Observable<Boolean>>() {
+                                    .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                                         @Override
                                         public Observable<Boolean> call(Boolean aBoolean) {
                                             return DatabaseFactory.getMailMessageDao().deleteAllMailMessages(account.getEmail(), folderName);
@@ -181,7 +181,7 @@ public class MailFolderRepository {
         } else {
             return DatabaseFactory.getMailFolderDao()
                     .deleteMailFolder(account.getEmail(), folderName)
-                    .d(new Func1<Boolean, Observable<Boolean>>() {
+                    .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                         @Override
                         public Observable<Boolean> call(Boolean aBoolean) {
                             return DatabaseFactory.getMailMessageDao().deleteAllMailMessages(account.getEmail(), folderName);
@@ -196,12 +196,12 @@ public class MailFolderRepository {
         // messages keep referring to a folder that exists.
         if (MailManager.getInstance().isIMAP()) {
             return MailApiFactory.updateMailFolder(account, oldFolderName, newFolderName)
-                    .d(new Func1<Boolean, Observable<Boolean>>() {
+                    .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                         @Override
                         public Observable<Boolean> call(Boolean aBoolean) {
                             return DatabaseFactory.getMailFolderDao()
                                     .updateMailFolder(account.getEmail(), oldFolderName, newFolderName)
-                                    .d(new Func1<Boolean, Observable<Boolean>>() {
+                                    .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                                         @Override
                                         public Observable<Boolean> call(Boolean aBoolean) {
                                             return DatabaseFactory.getMailMessageDao().updateMessagesFolder(account.getEmail(), oldFolderName, newFolderName);
@@ -212,7 +212,7 @@ public class MailFolderRepository {
         } else {
             return DatabaseFactory.getMailFolderDao()
                     .updateMailFolder(account.getEmail(), oldFolderName, newFolderName)
-                    .d(new Func1<Boolean, Observable<Boolean>>() {
+                    .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                         @Override
                         public Observable<Boolean> call(Boolean aBoolean) {
                             return DatabaseFactory.getMailMessageDao().updateMessagesFolder(account.getEmail(), oldFolderName, newFolderName);

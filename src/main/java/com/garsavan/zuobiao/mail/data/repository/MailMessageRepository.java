@@ -115,7 +115,7 @@ public class MailMessageRepository {
                             // The whole returned list is written, not only the first entry edited
                             // above.
                             return DatabaseFactory.getMailMessageDao().insertOrUpdate(dbModelList) //2.插入到数据库
-                                    .d(new Func1<Boolean, Observable<Boolean>>() {
+                                    .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                                         @Override
                                         public Observable<Boolean> call(Boolean isSuccess) {
                                             //3.根据原邮件和状态删除原来的邮件
@@ -155,7 +155,7 @@ public class MailMessageRepository {
             // The server move runs first. The map it emits tells the DAO which uids succeeded, so
             // local rows move only after the server answers.
             return MailApiFactory.moveMailToFolder(account, sourceFolderName, targetFolderName, uidList)  //1.服务器移动邮件
-                    .d(new Func1<Map, Observable<Boolean>>() {
+                    .flatMap(new Func1<Map, Observable<Boolean>>() {
                         @Override
                         public Observable<Boolean> call(Map map) {
                             //2.根据成功的uid 更新本地数据库邮件数据的
@@ -189,7 +189,7 @@ public class MailMessageRepository {
      */
     public Observable<List<MailMessageViewModel>> queryAllUnreadMail() {
         return DatabaseFactory.getMailMessageDao().queryAllUnreadMail()
-                .d(new Func1<List<MailMessageDBModel>, Observable<List<MailMessageViewModel>>>() {
+                .flatMap(new Func1<List<MailMessageDBModel>, Observable<List<MailMessageViewModel>>>() {
                     @Override
                     public Observable<List<MailMessageViewModel>> call(List<MailMessageDBModel> dbModelList) {
                         if (dbModelList != null) {
@@ -205,7 +205,7 @@ public class MailMessageRepository {
      */
     public Observable<List<MailMessageViewModel>> queryConditionMailMessage(String accountEmail, String toEmail, String folderName) {
         return DatabaseFactory.getMailMessageDao().queryConditionMailMessage(accountEmail, toEmail, folderName)
-                .d(new Func1<List<MailMessageDBModel>, Observable<List<MailMessageViewModel>>>() {
+                .flatMap(new Func1<List<MailMessageDBModel>, Observable<List<MailMessageViewModel>>>() {
                     @Override
                     public Observable<List<MailMessageViewModel>> call(List<MailMessageDBModel> dbModelList) {
                         if (dbModelList != null) {
@@ -310,7 +310,7 @@ public class MailMessageRepository {
      */
     public Observable<List<MailMessageViewModel>> getFlaggedMessages(Account account, boolean more) {
         return DatabaseFactory.getMailMessageDao().queryFlaggedMail(account.getEmail())  //1.从数据库中取星标邮件
-                .a(new Func1<List<MailMessageDBModel>, Observable<? extends List<MailMessageViewModel>>>() {
+                .concatMap(new Func1<List<MailMessageDBModel>, Observable<? extends List<MailMessageViewModel>>>() {
                     @Override
                     public Observable<? extends List<MailMessageViewModel>> call(List<MailMessageDBModel> mailMessageDBModels) {
                         // Null and empty both give an empty list, never null.
@@ -348,7 +348,7 @@ public class MailMessageRepository {
         // nUid is already text. A null nUid becomes the string "null", which the IMAP branch
         // cannot parse.
         return getRealCursorByUid(account, folderName, String.valueOf(nUid))  //根据文件夹名和邮箱名从网络中获取消息列表，返回一个RealCursor对象
-                .d(new Func1<RealCursor, Observable<List<MailMessageViewModel>>>() {
+                .flatMap(new Func1<RealCursor, Observable<List<MailMessageViewModel>>>() {
                     @Override
                     public Observable<List<MailMessageViewModel>> call(RealCursor mCursor) {
                         Observable<List<MailMessageViewModel>> obs = null;
@@ -404,7 +404,7 @@ public class MailMessageRepository {
                                 // The insert's Boolean is ignored. The models are emitted whether
                                 // or not it reports success.
                                 return DatabaseFactory.getMailMessageDao().insertOrUpdate(mailMessageDBModels)
-                                        .d(new Func1<Boolean, Observable<List<MailMessageDBModel>>>() {
+                                        .flatMap(new Func1<Boolean, Observable<List<MailMessageDBModel>>>() {
                                             @Override
                                             public Observable<List<MailMessageDBModel>> call(Boolean aBoolean) {
                                                 return Observable.just(mailMessageDBModels);
@@ -446,7 +446,7 @@ public class MailMessageRepository {
                                 if (!mailAddressViewModels.isEmpty()) {
                                     List<MailAddressDBModel> mailAddressDBModels = MailAddressMapper.convertViewToDBModelList(mailAddressViewModels);
                                     DatabaseFactory.getMailAddressDao().insertOrUpdate(mailAddressDBModels)
-                                            .d(new Func1<Boolean, Observable<List<MailMessageDBModel>>>() {
+                                            .flatMap(new Func1<Boolean, Observable<List<MailMessageDBModel>>>() {
                                                 @Override
                                                 public Observable<List<MailMessageDBModel>> call(Boolean aBoolean) {
                                                     return Observable.just(mailMessageDBModels);
@@ -531,7 +531,7 @@ public class MailMessageRepository {
      */
     public Observable<List<MailMessageViewModel>> queryNextMailMessages(MailFolderViewModel folderViewModel, long timestamp) {
         return DatabaseFactory.getMailMessageDao().queryNextMailMessages(folderViewModel, timestamp)
-                .d(new Func1<List<MailMessageDBModel>, Observable<List<MailMessageViewModel>>>() {
+                .flatMap(new Func1<List<MailMessageDBModel>, Observable<List<MailMessageViewModel>>>() {
                     @Override
                     public Observable<List<MailMessageViewModel>> call(List<MailMessageDBModel> mailMessageDBModels) {
                         if (mailMessageDBModels == null) {
@@ -547,7 +547,7 @@ public class MailMessageRepository {
      */
     public Observable<List<MailMessageViewModel>> queryPastMailMessages(MailFolderViewModel folderViewModel, long timestamp) {
         return DatabaseFactory.getMailMessageDao().queryPastMailMessages(folderViewModel, timestamp)
-                .d(new Func1<List<MailMessageDBModel>, Observable<List<MailMessageViewModel>>>() {
+                .flatMap(new Func1<List<MailMessageDBModel>, Observable<List<MailMessageViewModel>>>() {
                     @Override
                     public Observable<List<MailMessageViewModel>> call(List<MailMessageDBModel> mailMessageDBModels) {
                         if (mailMessageDBModels == null) {
@@ -610,7 +610,7 @@ public class MailMessageRepository {
         // rows move to the delete box, using the server's uid map.
         if (MailManager.getInstance().isIMAP()) {  //1.先删除服务器的邮件
             return MailApiFactory.deleteMailMessages(account, folderName, uids, completelyDeleted)
-                    .d(new Func1<Map, Observable<Boolean>>() {
+                    .flatMap(new Func1<Map, Observable<Boolean>>() {
                         @Override
                         public Observable<Boolean> call(Map map) {
                             if (completelyDeleted) {  //2.当彻底删除数据库的邮件

@@ -183,7 +183,7 @@ public class SyncMessageWorker {
         // Nothing is written when no flags changed. Only success is logged.
         if (EmptyUtil.isNotEmpty(mailListViewModel.updateMessages)) {
             DatabaseFactory.getMailMessageDao().insertOrUpdate(mailListViewModel.updateMessages)
-                    .c(new Action1<Boolean>() {
+                    .subscribe(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean isSuccess) {
                             if (isSuccess) {

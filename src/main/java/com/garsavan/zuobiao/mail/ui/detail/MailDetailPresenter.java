@@ -69,7 +69,7 @@ public class MailDetailPresenter extends MailDetailContract.Presenter{
     public void queryNextMails(final boolean isCutRead, MailFolderViewModel mailFolderViewModel, long lastMailMessageUid) {
         // When isCutRead is true, read messages are filtered out again on the device, so the view
         // may receive fewer items than the repository returned, or an empty list.
-        MailMessageRepository.getInstance().queryNextMailMessages(mailFolderViewModel, lastMailMessageUid).a(AndroidSchedulers.a()).b(new MailSubscriber<List<MailMessageViewModel>>() {
+        MailMessageRepository.getInstance().queryNextMailMessages(mailFolderViewModel, lastMailMessageUid).observeOn(AndroidSchedulers.mainThread()).subscribe(new MailSubscriber<List<MailMessageViewModel>>() {
             @Override
             protected void _onNext(List<MailMessageViewModel> mailMessageList) {
                 if (mView != null){
@@ -105,7 +105,7 @@ public class MailDetailPresenter extends MailDetailContract.Presenter{
     public void queryPastMails(final boolean isCutRead, MailFolderViewModel mailFolderViewModel, long firstMailMessageUid) {
         // Same filtering as queryNextMails, but anchored on the first uid and reported through
         // queryPastMailSuccess. Errors are only logged.
-        MailMessageRepository.getInstance().queryPastMailMessages(mailFolderViewModel, firstMailMessageUid).a(AndroidSchedulers.a()).b(new MailSubscriber<List<MailMessageViewModel>>() {
+        MailMessageRepository.getInstance().queryPastMailMessages(mailFolderViewModel, firstMailMessageUid).observeOn(AndroidSchedulers.mainThread()).subscribe(new MailSubscriber<List<MailMessageViewModel>>() {
             @Override
             protected void _onNext(List<MailMessageViewModel> mailMessageList) {
                 //纯未读筛选—手机本地再筛一次
@@ -192,7 +192,7 @@ public class MailDetailPresenter extends MailDetailContract.Presenter{
 
         Account account = MailManager.getInstance().getAccount();
         super.addSubscribe(
-        MailMessageRepository.getInstance().deleteMailMessages(account,folderName, Collections.singletonList(mailId), Collections.singletonList(uid),isDeleteForever).a(AndroidSchedulers.a()).b(new MailSubscriber<Boolean>() {
+        MailMessageRepository.getInstance().deleteMailMessages(account,folderName, Collections.singletonList(mailId), Collections.singletonList(uid),isDeleteForever).observeOn(AndroidSchedulers.mainThread()).subscribe(new MailSubscriber<Boolean>() {
             @Override
             protected void _onNext(Boolean bool) {
                 // A false result shows no success, and hideLoading still comes from _onCompleted.
@@ -237,7 +237,7 @@ public class MailDetailPresenter extends MailDetailContract.Presenter{
         }
         Account account = MailManager.getInstance().getAccount();
         super.addSubscribe(
-        MailMessageRepository.getInstance().moveMailMessagesToFolder(account, fromFolderName, toFolderName, Collections.singletonList(mailId), Collections.singletonList(uid)).a(AndroidSchedulers.a()).b(new MailSubscriber<Boolean>() {
+        MailMessageRepository.getInstance().moveMailMessagesToFolder(account, fromFolderName, toFolderName, Collections.singletonList(mailId), Collections.singletonList(uid)).observeOn(AndroidSchedulers.mainThread()).subscribe(new MailSubscriber<Boolean>() {
             @Override
             protected void _onNext(Boolean mailMessageList) {
                 if(mailMessageList){
@@ -280,7 +280,7 @@ public class MailDetailPresenter extends MailDetailContract.Presenter{
         }
         Account account = MailManager.getInstance().getAccount();
         super.addSubscribe(
-                MailMessageRepository.getInstance().setMessagesFlags(account, folderName, Collections.singletonList(mailId), Collections.singletonList(uid), MessageFlags.FLAGGED, isFlag).a(AndroidSchedulers.a()).b(new MailSubscriber<Boolean>() {
+                MailMessageRepository.getInstance().setMessagesFlags(account, folderName, Collections.singletonList(mailId), Collections.singletonList(uid), MessageFlags.FLAGGED, isFlag).a(AndroidSchedulers.mainThread()).b(new MailSubscriber<Boolean>() {
                     @Override
                     protected void _onNext(Boolean bool) {
                         if (mView != null) {
@@ -315,7 +315,7 @@ public class MailDetailPresenter extends MailDetailContract.Presenter{
         // back. Lookup errors are ignored.
         Account account = MailManager.getInstance().getAccount();
         super.addSubscribe(
-        MailMessageRepository.getInstance().queryMailByMailId(account, mailId).a(AndroidSchedulers.a()).b(new MailSubscriber<MailMessageDBModel>() {
+        MailMessageRepository.getInstance().queryMailByMailId(account, mailId).observeOn(AndroidSchedulers.mainThread()).subscribe(new MailSubscriber<MailMessageDBModel>() {
             @Override
             protected void _onNext(MailMessageDBModel mailMessageDBModel) {
                 if(classify == 0){
@@ -327,7 +327,7 @@ public class MailDetailPresenter extends MailDetailContract.Presenter{
                 }
                // This write is started without a subscriber of its own, so its result and errors
                // are not observed here.
-               MailMessageRepository.getInstance().insertOrUpdate(mailMessageDBModel).a(AndroidSchedulers.a()).g();
+               MailMessageRepository.getInstance().insertOrUpdate(mailMessageDBModel).observeOn(AndroidSchedulers.mainThread()).subscribe();
             }
 
             @Override
@@ -375,9 +375,9 @@ public class MailDetailPresenter extends MailDetailContract.Presenter{
             // The new path and size are stored first. viewModel.path changes, and the event is
             // posted, only when the repository reports true.
             MailMessageRepository.getInstance().updateToMailMessage(viewModel.attachmentId, toFile.getAbsolutePath(), toFile.length())
-                    .a(AndroidSchedulers.a())
-                    .b(Schedulers.a())
-                    .b(new MailSubscriber<Boolean>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new MailSubscriber<Boolean>() {
                         @Override
                         protected void _onNext(Boolean aBoolean) {
                             if (aBoolean) {

@@ -31,8 +31,8 @@ public class FolderPresenter extends FolderContract.Presenter {
             mView.showLoading();
         }
         addSubscribe(MailFolderRepository.getInstance().queryMailFolderListFromLocal(account)
-                .a(AndroidSchedulers.a())
-                .b(new MailSubscriber<List<MailFolderViewModel>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MailSubscriber<List<MailFolderViewModel>>() {
 
                     @Override
                     protected void _onNext(List<MailFolderViewModel> viewModels) {
@@ -73,8 +73,8 @@ public class FolderPresenter extends FolderContract.Presenter {
         Account account = MailManager.getInstance().getAccount();
         //创建邮箱文件夹
         addSubscribe(MailFolderRepository.createMailFolder(account, folderName)
-                .a(AndroidSchedulers.a())
-                .b(new MailSubscriber<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MailSubscriber<Boolean>() {
 
                     @Override
                     protected void _onNext(Boolean aBoolean) {
@@ -115,8 +115,8 @@ public class FolderPresenter extends FolderContract.Presenter {
             mView.showLoading();
         }
         addSubscribe(MailFolderRepository.deleteMailFolder(MailManager.getInstance().getAccount(), folderName)
-                .a(AndroidSchedulers.a())
-                .b(new MailSubscriber<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MailSubscriber<Boolean>() {
 
                     @Override
                     protected void _onNext(Boolean aBoolean) {

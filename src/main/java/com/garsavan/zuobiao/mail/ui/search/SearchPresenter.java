@@ -24,8 +24,8 @@ public class SearchPresenter extends SearchContract.Presenter {
     @Override
     public void queryConditionEmail(String mailAccount, String folderName, final String key) {
         addSubscribe(MailMessageRepository.getInstance().queryConditionMailMessage(mailAccount, folderName, key)
-                .a(AndroidSchedulers.a())
-                .b(new MailSubscriber<List<MailMessageViewModel>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MailSubscriber<List<MailMessageViewModel>>() {
                     @Override
                     protected void _onNext(List<MailMessageViewModel> mailMessageViewModels) {
                         mView.queryConditionEmailSucceed(mailMessageViewModels, key);
@@ -48,8 +48,8 @@ public class SearchPresenter extends SearchContract.Presenter {
     @Override
     public void queryMailFolderList(String account, boolean isMore) {
         addSubscribe(MailFolderRepository.getInstance().queryMailFolderListFromLocal(account)
-                .a(AndroidSchedulers.a())
-                .b(new MailSubscriber<List<MailFolderViewModel>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MailSubscriber<List<MailFolderViewModel>>() {
 
                     @Override
                     protected void _onNext(List<MailFolderViewModel> viewModels) {

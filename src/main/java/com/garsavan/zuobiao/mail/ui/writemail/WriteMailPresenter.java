@@ -102,8 +102,8 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
     @Override
     public void queryDefaultMailAccount() {
         super.addSubscribe(MailAccountRepository.getInstance().queryDefaultMailAccountFromLocal()
-                .a(AndroidSchedulers.a())
-                .b(new MailSubscriber<MailAccountViewModel>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MailSubscriber<MailAccountViewModel>() {
                     @Override
                     protected void _onNext(MailAccountViewModel mailAccountViewModel) {
                         if(mView != null) {
@@ -209,7 +209,7 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
 
         //从本地数据库删除原邮件
         if(messageViewModel!=null && writeType == 6 && messageViewModel.mailId != null){
-            DatabaseFactory.getMailMessageDao().deleteMailMessages(Collections.singletonList(messageViewModel.mailId)).g();
+            DatabaseFactory.getMailMessageDao().deleteMailMessages(Collections.singletonList(messageViewModel.mailId)).subscribe();
         }
 
         MailApiFactory.sendMailMessage(mAccount,sendMessage)
@@ -286,8 +286,8 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
      */
     private void addContact(List<MailAddressViewModel> toViewModels){
         super.addSubscribe(SyncContactDataTask.getInstance().getMailContactsByKey()
-                .a(AndroidSchedulers.a())
-                .b(new MailSubscriber<List<ContactUserViewModel>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MailSubscriber<List<ContactUserViewModel>>() {
                     @Override
                     protected void _onNext(List<ContactUserViewModel> contactUserViewModels) {
                         List<String> emailList = new ArrayList<>();
@@ -308,7 +308,7 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
                         // The three lists always grow together, so this holds exactly when at
                         // least one recipient was unknown.
                         if (emailList.size() != 0 && accountList.size() != 0 && nowTimeList.size() != 0) {
-                            SyncContactDataTask.getInstance().addRecentlyContact(emailList, accountList, nowTimeList).g();
+                            SyncContactDataTask.getInstance().addRecentlyContact(emailList, accountList, nowTimeList).subscribe();
                         }
                     }
 
@@ -342,7 +342,7 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
                 toAddresss, ccAddresss, bccAddresss, subject, body);
 
         super.addSubscribe(MailMessageRepository.getInstance().saveMailToFolder(account,messageViewModel, MailManager.getInstance().getDraftsBox().folderName, sendMessage, body)
-                .a(AndroidSchedulers.a())
+                .a(AndroidSchedulers.mainThread())
                 .b(new MailSubscriber<Boolean>() {
             @Override
             protected void _onNext(Boolean aBoolean) {
@@ -503,8 +503,8 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
         super.addSubscribe(SyncContactDataTask
                 .getInstance()
                 .getMailContactsByKey(key)
-                .a(AndroidSchedulers.a())
-                .b(new MailSubscriber<List<SyncContactDataTask.MailContactModel>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MailSubscriber<List<SyncContactDataTask.MailContactModel>>() {
                     @Override
                     protected void _onNext(List<SyncContactDataTask.MailContactModel> list) {
                         quetyRecentlyContacts(list,key,type);
@@ -526,8 +526,8 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
      */
     private void quetyRecentlyContacts(final List<SyncContactDataTask.MailContactModel> models,final String key,final int type){
         super.addSubscribe(SyncContactDataTask.getInstance().getRecentlyContactListFromLocal()
-                .a(AndroidSchedulers.a())
-                .b(new MailSubscriber<List<MailRecentlyContactDBModel>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MailSubscriber<List<MailRecentlyContactDBModel>>() {
                     @Override
                     protected void _onNext(List<MailRecentlyContactDBModel> mailRecentlyContactDBModels) {
                         // With no recent contacts, the matched list is passed to the view
@@ -547,8 +547,8 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
                                 if (isHaveEmail){
                                     SyncContactDataTask.getInstance()
                                             .deleteRecentlyContact(mailRecentlyContactDBModels.get(i).realmGet$email())
-                                            .a(AndroidSchedulers.a())
-                                            .g();
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe();
                                 }else if (mailRecentlyContactDBModels.get(i).realmGet$email().contains(key)){
                                     SyncContactDataTask.MailContactModel presonsModel = new SyncContactDataTask.MailContactModel();
                                     presonsModel.email = mailRecentlyContactDBModels.get(i).realmGet$email();
@@ -584,7 +584,7 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
         final String saveDir1 = saveDir;
         final List<MailAttachmentViewModel> attachmentViewModels1 = attachmentViewModels;
 
-        Observable.a(new Action1<Emitter<List<MailAttachmentViewModel>>>() {
+        Observable.create(new Action1<Emitter<List<MailAttachmentViewModel>>>() {
             @Override
             public void call(Emitter<List<MailAttachmentViewModel>> subscriber) {
                 try {
@@ -601,9 +601,9 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
                 subscriber.onCompleted();
             }
         }, Emitter.BackpressureMode.BUFFER)
-                .b(rx.schedulers.Schedulers.a())
-                .a(AndroidSchedulers.a())
-                .b(new MailSubscriber<List<MailAttachmentViewModel>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MailSubscriber<List<MailAttachmentViewModel>>() {
                     @Override
                     protected void _onNext(List<MailAttachmentViewModel> attachmentViewModels) {
                         listener.onSucceed(attachmentViewModels);
@@ -624,8 +624,8 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
     @Override
     public void quetyAccountList(){
         super.addSubscribe(MailAccountRepository.getInstance().queryMailAccountsFromLocal()
-                .a(AndroidSchedulers.a())
-                .b(new MailSubscriber<List<MailAccountViewModel>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MailSubscriber<List<MailAccountViewModel>>() {
                     @Override
                     protected void _onNext(List<MailAccountViewModel> mailAccountViewModels) {
                         if(mView != null) {
@@ -655,8 +655,8 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
         Account account = MailManager.getInstance().getAccount();
         super.addSubscribe(MailMessageRepository.getInstance()
                 .queryMailByMailId(account,mailId)
-                .a(AndroidSchedulers.a())
-                .b(new MailSubscriber<MailMessageDBModel>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MailSubscriber<MailMessageDBModel>() {
                     @Override
                     protected void _onNext(MailMessageDBModel mailMessageDBModel) {
                         if (type == 0){
@@ -666,8 +666,8 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
                         }
                         MailMessageRepository.getInstance()
                                 .insertOrUpdate(mailMessageDBModel)
-                                .a(AndroidSchedulers.a())
-                                .g();
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe();
                     }
 
                     @Override

@@ -78,7 +78,7 @@ public class ScheduleRepository {
     public Observable<ScheduleViewModel> queryScheduleFromLocal(long scheId) {
         // A missing row maps to null rather than to an empty view model.
         return DatabaseFactory.getScheduleDao().querySchedule(scheId)
-                .e(new Func1<ScheduleDBModel, ScheduleViewModel>() {
+                .map(new Func1<ScheduleDBModel, ScheduleViewModel>() {
                     @Override
                     public ScheduleViewModel call(ScheduleDBModel scheduleDBModel) {
                         return scheduleDBModel != null ? new ScheduleMapper().convertToViewModel(scheduleDBModel) : null;
@@ -121,7 +121,7 @@ public class ScheduleRepository {
     public Observable<List<ScheduleIdListData.ScheduleId>> queryScheduleIdListFromRemote(final long startTimestamp, final long endTimezstamp) {
         // Collects every window's ids into one list, starting from an empty ArrayList.
         return pageQueryScheduleIdList(startTimestamp, endTimezstamp)
-                .a(new Func0<List<ScheduleIdListData.ScheduleId>>() {
+                .collect(new Func0<List<ScheduleIdListData.ScheduleId>>() {
                     @Override
                     public List<ScheduleIdListData.ScheduleId> call() {
                         return new ArrayList<>();
@@ -141,7 +141,7 @@ public class ScheduleRepository {
                         scheduleIds.addAll(scheduleIdSet);
                     }
                 })
-                .g(new Func1<Throwable, List<ScheduleIdListData.ScheduleId>>() {
+                .onErrorReturn(new Func1<Throwable, List<ScheduleIdListData.ScheduleId>>() {
                     @Override
                     public List<ScheduleIdListData.ScheduleId> call(Throwable t) {
                         // On failure this logs and yields null, not an empty list, so callers must
@@ -165,14 +165,14 @@ public class ScheduleRepository {
         // Windows meet at their shared boundary value, so one schedule can come back in two
         // windows. The dedup in queryScheduleIdListFromRemote covers this.
         return mApiFactory.scheduleIdList(startTimestamp, finalNextTime)
-                .b(new Func1<ScheduleIdListData, Boolean>() {
+                .filter(new Func1<ScheduleIdListData, Boolean>() {
                     @Override
                     public Boolean call(ScheduleIdListData scheduleIdListData) {
                         // A response whose list is null is rejected here.
                         return scheduleIdListData.list != null;
                     }
                 })
-                .a(new Func1<ScheduleIdListData, Observable<? extends ScheduleIdListData>>() {
+                .concatMap(new Func1<ScheduleIdListData, Observable<? extends ScheduleIdListData>>() {
                     @Override
                     public Observable<? extends ScheduleIdListData> call(ScheduleIdListData data) {
                         // Recursion continues only while this window stopped short of the overall
@@ -181,13 +181,13 @@ public class ScheduleRepository {
                             // Recomputes the same value as finalNextTime, so the next window
                             // starts exactly where this one ended.
                             long nextTime = CalendarUtils.updateTimestamp(startTimestamp, 0, 2, 0);
-                            return Observable.a(data).c(pageQueryScheduleIdList(nextTime, endTimezstamp));
+                            return Observable.just(data).subscribe(pageQueryScheduleIdList(nextTime, endTimezstamp));
                         } else {
-                            return Observable.a(data);
+                            return Observable.just(data);
                         }
                     }
                 })
-                .g(new Func1<Throwable, ScheduleIdListData>() {
+                .onErrorReturn(new Func1<Throwable, ScheduleIdListData>() {
                     @Override
                     public ScheduleIdListData call(Throwable throwable) {
                         // Errors on any window map to null.
@@ -206,14 +206,14 @@ public class ScheduleRepository {
         // The sync task is started with the same range each time the local list arrives, whether
         // or not it is empty.
         return DatabaseFactory.getScheduleDao().queryScheduleDateList(startTime, endTime)
-                .b(new Action1<List<ScheduleDBModel>>() {
+                .doOnNext(new Action1<List<ScheduleDBModel>>() {
                     @Override
                     public void call(List<ScheduleDBModel> scheduleDBModels) {
                         //开始同步日程信息
                         SyncScheduleDataTask.getInstance().start("schedule_message", startTime, endTime, true);
                     }
                 })
-                .e(new Func1<List<ScheduleDBModel>, List<ScheduleViewModel>>() {
+                .map(new Func1<List<ScheduleDBModel>, List<ScheduleViewModel>>() {
                     @Override
                     public List<ScheduleViewModel> call(List<ScheduleDBModel> scheduleDBModels) {
                         // An empty or null result maps to null, never to an empty list.
@@ -225,7 +225,7 @@ public class ScheduleRepository {
     //查询关键字日程列表
     public Observable<List<ScheduleViewModel>> queryKeyScheduleListFromLocal(String keyword) {
         return DatabaseFactory.getScheduleDao().queryScheduleKeyList(keyword)
-                .e(new Func1<List<ScheduleDBModel>, List<ScheduleViewModel>>() {
+                .map(new Func1<List<ScheduleDBModel>, List<ScheduleViewModel>>() {
                     @Override
                     public List<ScheduleViewModel> call(List<ScheduleDBModel> scheduleDBModels) {
                         return scheduleDBModels != null && !scheduleDBModels.isEmpty() ? new ScheduleMapper().convertToViewModelList(scheduleDBModels) : null;
@@ -242,9 +242,9 @@ public class ScheduleRepository {
     public Observable<List<ScheduleViewModel>> queryScheduleList(long startTimestamp, long endTimestamp) {
         // Combines the local and remote results. Only non-empty lists pass the check below, so the
         // empty local case, which maps to null, is dropped.
-        return Observable.a(queryScheduleListFromLocal(),
+        return Observable.concat(queryScheduleListFromLocal(),
                 queryScheduleListFromRemote(startTimestamp, endTimestamp))
-                .c(new Func1<List<ScheduleViewModel>, Boolean>() {
+                .subscribe(new Func1<List<ScheduleViewModel>, Boolean>() {
                     @Override
                     public Boolean call(List<ScheduleViewModel> scheduleViewModels) {
                         return scheduleViewModels != null && !scheduleViewModels.isEmpty();
@@ -255,7 +255,7 @@ public class ScheduleRepository {
     //从本地加载日程列表
     public Observable<List<ScheduleViewModel>> queryScheduleListFromLocal() {
         return DatabaseFactory.getScheduleDao().queryScheduleList()
-                .e(new Func1<List<ScheduleDBModel>, List<ScheduleViewModel>>() {
+                .map(new Func1<List<ScheduleDBModel>, List<ScheduleViewModel>>() {
                     @Override
                     public List<ScheduleViewModel> call(List<ScheduleDBModel> scheduleDBModels) {
                         return scheduleDBModels != null && !scheduleDBModels.isEmpty() ? new ScheduleMapper().convertToViewModelList(scheduleDBModels) : null;
@@ -267,7 +267,7 @@ public class ScheduleRepository {
     public Observable<List<ScheduleViewModel>> queryScheduleListFromRemote(final long startTime, final long endTime) {
         // Paging starts with nextScheId 0, which the server takes as the first page.
         return pageQueryScheduleListFromRemote(startTime, endTime, 0L)
-                .a(new Func0<List<ScheduleViewModel>>() {
+                .collect(new Func0<List<ScheduleViewModel>>() {
                     @Override
                     public List<ScheduleViewModel> call() {
                         return new ArrayList<>();
@@ -280,14 +280,14 @@ public class ScheduleRepository {
                         scheduleViewModels.addAll(scheduleListData.schedules);
                     }
                 })
-                .b(new Action1<List<ScheduleViewModel>>() {
+                .doOnNext(new Action1<List<ScheduleViewModel>>() {
                     @Override
                     public void call(List<ScheduleViewModel> scheduleViewModels) {
                         //保存日程到本地
                         if (scheduleViewModels != null && !scheduleViewModels.isEmpty()) {
                             List<ScheduleDBModel> scheduleDBModels = new ScheduleMapper().convertToDBModelList(scheduleViewModels);
                             DatabaseFactory.getScheduleDao().insertOrUpdate(scheduleDBModels)
-                                    .g();
+                                    .subscribe();
                         }
                     }
                 });
@@ -298,22 +298,22 @@ public class ScheduleRepository {
         // Fixed page size of 50, with updateTimestamp passed as 0. A null response is rejected
         // below.
         return mApiFactory.searchScheduleByTime(startTimestamp, endTimestamp, 50, nextScheId, 0L)
-                .b(new Func1<ScheduleListData, Boolean>() {
+                .filter(new Func1<ScheduleListData, Boolean>() {
                     @Override
                     public Boolean call(ScheduleListData scheduleListData) {
                         return scheduleListData != null;
                     }
                 })
-                .a(new Func1<ScheduleListData, Observable<? extends ScheduleListData>>() {
+                .concatMap(new Func1<ScheduleListData, Observable<? extends ScheduleListData>>() {
                     @Override
                     public Observable<? extends ScheduleListData> call(ScheduleListData data) {
                         long nextId = data.nextScheId;
                         // A nextScheId of 0 marks the last page. Any other value is used as the
                         // cursor for the next recursive request.
                         if (nextId == 0) {
-                            return Observable.a(data);
+                            return Observable.just(data);
                         } else {
-                            return Observable.a(data).c(pageQueryScheduleListFromRemote(startTimestamp, endTimestamp, nextId));
+                            return Observable.just(data).subscribe(pageQueryScheduleListFromRemote(startTimestamp, endTimestamp, nextId));
                         }
                     }
                 });

@@ -57,14 +57,14 @@ public class SearchSchedulePresenter extends SearchScheduleContract.Presenter {
     public void markScheduleRemindType(final long scheduleId, final int type) {
         addSubscribe(
                 ScheduleRepository.getInstance().scheduleMark(scheduleId,type)
-                        .b(new Func1<ScheduleData, Boolean>() {
+                        .filter(new Func1<ScheduleData, Boolean>() {
                             @Override
                             public Boolean call(ScheduleData scheduleData) {
                                 // True only when the response and its schedule are both present.
                                 return scheduleData != null && scheduleData.schedule != null;
                             }
                         })
-                        .d(new Func1<ScheduleData, Observable<Boolean>>() {
+                        .flatMap(new Func1<ScheduleData, Observable<Boolean>>() {
                             @Override
                             public Observable<Boolean> call(ScheduleData scheduleData) {
                                 // The local update uses the id and type passed in, not values from
@@ -72,7 +72,7 @@ public class SearchSchedulePresenter extends SearchScheduleContract.Presenter {
                                 return ScheduleRepository.getInstance().updateScheduleStatusFromLocal(scheduleId, type);
                             }
                         })
-                        .d(new Func1<Boolean, Observable<ScheduleViewModel>>() {
+                        .flatMap(new Func1<Boolean, Observable<ScheduleViewModel>>() {
                             @Override
                             public Observable<ScheduleViewModel> call(Boolean aBoolean) {
                                 // The view receives the row re-read from local storage, so it

@@ -58,7 +58,7 @@ public class GroupDetailPresenter extends GroupDetailContract.Presenter {
         // The view is told only in _onNext, so a failed quit leaves the stored group untouched.
         super.addSubscribe(
                 GroupRepository.getInstance().quitGroup(groupId)
-                        .b(new Action1<BaseData>() {
+                        .doOnNext(new Action1<BaseData>() {
                             @Override
                             public void call(BaseData baseData) {
                                 GroupManager.getInstance().deleteGroupFromDB(groupId);
@@ -89,7 +89,7 @@ public class GroupDetailPresenter extends GroupDetailContract.Presenter {
         // and only then is the view told.
         super.addSubscribe(
                 GroupRepository.getInstance().deleteGroup(groupId)
-                        .b(new Action1<BaseData>() {
+                        .doOnNext(new Action1<BaseData>() {
                             @Override
                             public void call(BaseData baseData) {
                                 GroupManager.getInstance().deleteGroupFromDB(groupId);

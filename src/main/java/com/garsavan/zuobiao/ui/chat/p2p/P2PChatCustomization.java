@@ -96,7 +96,7 @@ public class P2PChatCustomization extends ChatCustomization implements ChatEvent
             Personal_CenterActivity.start(context);
         } else {
             UserRepository.getInstance().queryUserByCube(cubeMessage.getSenderId(), false)
-                    .a(AndroidSchedulers.a())
+                    .a(AndroidSchedulers.mainThread())
                     .b(new CubeSubscriber<User>() {
                         @Override
                         protected void _onNext(User user) {

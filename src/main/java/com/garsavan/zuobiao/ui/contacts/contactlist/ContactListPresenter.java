@@ -56,7 +56,7 @@ public class ContactListPresenter extends ContactListContract.Presenter {
      * Shared by all loaders, so every source ends in fillAdapter and the same loading handling.
      */
     private void subscribeContactList(Observable<List<Contact>> observable) {
-        super.addSubscribe(observable.b(new ApiSubscriber<List<Contact>>(mContext) {
+        super.addSubscribe(observable.subscribe(new ApiSubscriber<List<Contact>>(mContext) {
             @Override
             protected void _onNext(List<Contact> contacts) {
                 // A null or empty result still gives fillAdapter an empty list, which clears any

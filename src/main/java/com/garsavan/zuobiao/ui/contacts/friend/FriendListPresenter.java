@@ -41,7 +41,7 @@ public class FriendListPresenter extends FriendListContract.Presenter {
     private void subscribeCategoryList(Observable<List<CategoryViewModel>> observable){
         // hideLoading runs on both error and completion, so the spinner stops either way. A result
         // alone does not stop it.
-        super.addSubscribe(observable.b(new ApiSubscriber<List<CategoryViewModel>>(mContext) {
+        super.addSubscribe(observable.subscribe(new ApiSubscriber<List<CategoryViewModel>>(mContext) {
             @Override
             protected void _onNext(List<CategoryViewModel> categoryViewModels) {
                 LogUtil.i("categoryListViewModels-->"+categoryViewModels);
@@ -78,7 +78,7 @@ public class FriendListPresenter extends FriendListContract.Presenter {
     private void subscribeFriendList(Observable<List<FriendLastMessageViewModel>> observable){
 
         // Same pattern as the category subscription. An error is also logged.
-        super.addSubscribe(observable.b(new ApiSubscriber<List<FriendLastMessageViewModel>>(mContext) {
+        super.addSubscribe(observable.subscribe(new ApiSubscriber<List<FriendLastMessageViewModel>>(mContext) {
             @Override
             protected void _onNext(List<FriendLastMessageViewModel> friendLaseMessageViewModels) {
                 LogUtil.i("friendLaseMessageViewModels-->"+friendLaseMessageViewModels);

@@ -98,7 +98,7 @@ public class FriendContactsPersenter extends FriendContactsContract.Persenter {
             }
         }
 
-        Observable.a(SyncContactDataTask.getInstance().getUserDeviceVo(userIds), UserRepository.getInstance().getWorkConditions(userIds), new Func2<DeviceModel, WorkConditions, List<ContactUserViewModel>>() {
+        Observable.zip(SyncContactDataTask.getInstance().getUserDeviceVo(userIds), UserRepository.getInstance().getWorkConditions(userIds), new Func2<DeviceModel, WorkConditions, List<ContactUserViewModel>>() {
             @Override
             public List<ContactUserViewModel> call(DeviceModel deviceModel, WorkConditions conditions) {
                 // Combines both responses with the friend list into rows that carry device and
@@ -106,7 +106,7 @@ public class FriendContactsPersenter extends FriendContactsContract.Persenter {
                 List<ContactUserViewModel> contactUserViewModels = new ContactV2Mapper().buildContactUserViewModel(mContactList, conditions.conditions, deviceModel.users);
                 return contactUserViewModels;
             }
-        }).g(new Func1<Throwable, List<ContactUserViewModel>>() {
+        }).onErrorReturn(new Func1<Throwable, List<ContactUserViewModel>>() {
             @Override
             public List<ContactUserViewModel> call(Throwable throwable) {
                 // If either request fails, plain rows without device or condition data are

@@ -49,7 +49,7 @@ public class GroupContactsPersenter extends GroupContactsContract.Presenter {
      * and completion hide the loading dialog.
      */
     private void subscribeGroupList(Observable<List<Group>> observable) {
-        addSubscribe(observable.e(new Func1<List<Group>, List<GroupSectionViewModel>>() {
+        addSubscribe(observable.map(new Func1<List<Group>, List<GroupSectionViewModel>>() {
                     @Override
                     public List<GroupSectionViewModel> call(List<Group> groups) {
                         return getSortGroupList(groups);

@@ -80,7 +80,7 @@ class ImportContactPresenter extends ImportContactContract.Presenter {
     }
 
     private void subscribeContactList(Observable<List<Contact>> observable) {
-        addSubscribe(observable.b(new ApiSubscriber<List<Contact>>(mContext) {
+        addSubscribe(observable.subscribe(new ApiSubscriber<List<Contact>>(mContext) {
             @Override
             protected void _onNext(List<Contact> contacts) {
                 // A null or empty result becomes an empty list, so the view never gets null. An

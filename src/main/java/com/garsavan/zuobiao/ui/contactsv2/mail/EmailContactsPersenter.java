@@ -73,8 +73,8 @@ public class EmailContactsPersenter extends EmailContactsContract.Persenter {
      * @param contacts
      */
     private void queryRecentlyContacts(List<ContactDetailViewModel> contacts) {
-        super.addSubscribe(SyncContactDataTask.getInstance().getRecentlyContactListFromLocal().a(AndroidSchedulers.a())
-                .b(new MailSubscriber<List<MailRecentlyContactDBModel>>() {
+        super.addSubscribe(SyncContactDataTask.getInstance().getRecentlyContactListFromLocal().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MailSubscriber<List<MailRecentlyContactDBModel>>() {
                     @Override
                     protected void _onNext(List<MailRecentlyContactDBModel> mails) {
                         // With no recent contacts, every contact is split into one entry per
@@ -116,7 +116,7 @@ public class EmailContactsPersenter extends EmailContactsContract.Persenter {
                                 if (isReal) {
                                     //有重复的
                                     SyncContactDataTask.getInstance().deleteRecentlyContact(mails.get(i).realmGet$email())
-                                            .a(AndroidSchedulers.a()).g();
+                                            .observeOn(AndroidSchedulers.mainThread()).subscribe();
                                 } else {
                                     ContactDetailViewModel recentlyModel = new ContactDetailViewModel();
                                     recentlyModel.userId = mails.get(i).realmGet$recentlySendTime();
@@ -313,8 +313,8 @@ public class EmailContactsPersenter extends EmailContactsContract.Persenter {
      * @param contacts
      */
     private void searchRecentlyContacts(List<ContactDetailViewModel> contacts, String keyWord) {
-        super.addSubscribe(SyncContactDataTask.getInstance().getRecentlyContactListFromLocal().a(AndroidSchedulers.a())
-                .b(new MailSubscriber<List<MailRecentlyContactDBModel>>() {
+        super.addSubscribe(SyncContactDataTask.getInstance().getRecentlyContactListFromLocal().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MailSubscriber<List<MailRecentlyContactDBModel>>() {
 
                     @Override
                     protected void _onNext(List<MailRecentlyContactDBModel> mails) {
@@ -349,7 +349,7 @@ public class EmailContactsPersenter extends EmailContactsContract.Persenter {
                                 if (isReal) {
                                     //有重复的
                                     SyncContactDataTask.getInstance().deleteRecentlyContact(mails.get(i).realmGet$email())
-                                            .a(AndroidSchedulers.a()).g();
+                                            .observeOn(AndroidSchedulers.mainThread()).subscribe();
                                 } else {
                                     // A recent entry that matches no contact holds only its own
                                     // address in emails.

@@ -261,13 +261,13 @@ public class HomeRepository {
             nextTime = endTime;
         }
         final long finalNextTime = nextTime;
-        return mApiFactory.scheduleIdList(startTime, nextTime).b(new Func1<ScheduleIdListData, Boolean>() {
+        return mApiFactory.scheduleIdList(startTime, nextTime).filter(new Func1<ScheduleIdListData, Boolean>() {
             // Only pages whose list is non-null pass this check.
             @Override
             public Boolean call(ScheduleIdListData scheduleIdListData) {
                 return scheduleIdListData.list != null;
             }
-        }).a(new Func1<ScheduleIdListData, Observable<? extends ScheduleIdListData>>() {
+        }).concatMap(new Func1<ScheduleIdListData, Observable<? extends ScheduleIdListData>>() {
             // Once this window has reached endTime, its page is returned alone. Otherwise the next
             // window's query is built recursively, only after this page has arrived.
             @Override
@@ -279,7 +279,7 @@ public class HomeRepository {
                     // In this branch finalNextTime was not clamped, so startTime1 equals it and
                     // adjacent windows share that boundary timestamp.
                     final long startTime1 = CalendarUtils.updateTimestamp(startTime, 0, 2, 0);
-                    second = Observable.just(scheduleIdListData).c(pageQueryScheduleIdList(startTime1, endTime));
+                    second = Observable.just(scheduleIdListData).subscribe(pageQueryScheduleIdList(startTime1, endTime));
                 }
                 return second;
             }
@@ -334,8 +334,8 @@ public class HomeRepository {
     public Observable<List<ScheduleViewModel>> queryScheduleList(long startTime, long endTime) {
         // Only a non-null, non-empty list passes this check. queryScheduleListFromLocal yields
         // null for an empty table, so that result never passes.
-        return Observable.a(queryScheduleListFromLocal(), queryScheduleListFromRemote(startTime, endTime))
-                .c(new Func1<List<ScheduleViewModel>, Boolean>() {
+        return Observable.concat(queryScheduleListFromLocal(), queryScheduleListFromRemote(startTime, endTime))
+                .subscribe(new Func1<List<ScheduleViewModel>, Boolean>() {
                     @Override
                     public Boolean call(List<ScheduleViewModel> scheduleViewModels) {
                         return scheduleViewModels != null && !scheduleViewModels.isEmpty();
@@ -391,7 +391,7 @@ public class HomeRepository {
                         if (scheduleViewModels != null && !scheduleViewModels.isEmpty()) {
                             List<ScheduleDBModel> scheduleDBModels = new ScheduleMapper().convertToDBModelList(scheduleViewModels);
                             //存入本地数据库
-                            DatabaseFactory.getScheduleDao().insertOrUpdate(scheduleDBModels).g();
+                            DatabaseFactory.getScheduleDao().insertOrUpdate(scheduleDBModels).subscribe();
                         }
                     }
                 });
@@ -410,14 +410,14 @@ public class HomeRepository {
         int limit = 50;
         long lastSchId = 0;
         return mApiFactory.searchScheduleByTime(startTime, endTime, limit, nextSchId, lastSchId)
-                .b(new Func1<ScheduleListData, Boolean>() {
+                .filter(new Func1<ScheduleListData, Boolean>() {
                     @Override
                     public Boolean call(ScheduleListData scheduleData) {
                         // A null page fails this check, so scheduleData is non-null below.
                         return scheduleData != null;
                     }
                 })
-                .a(new Func1<ScheduleListData, Observable<? extends ScheduleListData>>() {
+                .concatMap(new Func1<ScheduleListData, Observable<? extends ScheduleListData>>() {
                     @Override
                     public Observable<? extends ScheduleListData> call(ScheduleListData scheduleData) {
                         Observable<? extends ScheduleListData> second;
@@ -427,7 +427,7 @@ public class HomeRepository {
                         if (nextSchId == 0) {
                             second = Observable.just(scheduleData);
                         } else {
-                            second = Observable.just(scheduleData).c(pageQueryScheduleListFromRemote(startTime, endTime, nextSchId));
+                            second = Observable.just(scheduleData).subscribe(pageQueryScheduleListFromRemote(startTime, endTime, nextSchId));
                         }
                         return second;
                     }

@@ -93,8 +93,8 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
 
 
 
-        Subscription subscription = Observable.a(mailSummaryMap.keySet())
-                .d(new Func1<String, Observable<Boolean>>() {   //删除指定的文件夹中的邮件
+        Subscription subscription = Observable.from(mailSummaryMap.keySet())
+                .flatMap(new Func1<String, Observable<Boolean>>() {   //删除指定的文件夹中的邮件
                     @Override
                     public Observable<Boolean> call(final String folder) {
 
@@ -120,7 +120,7 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
 
                         return observable;
                     }
-                }).d()
+                }).last()
                 .a(RxSchedulers.<Boolean>io_main())
                 .b(new MailSubscriber<Boolean>() {
                     @Override
@@ -157,8 +157,8 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
             mView.showLoading();
         }
         Account account = MailManager.getInstance().getAccount();
-        Subscription subscription = Observable.a(mailSummaryMap.keySet())
-                .d(new Func1<String, Observable<Boolean>>() {
+        Subscription subscription = Observable.from(mailSummaryMap.keySet())
+                .flatMap(new Func1<String, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(final String folder) {
 
@@ -212,8 +212,8 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
             mView.showLoading();
         }
         Account account = MailManager.getInstance().getAccount();
-        Subscription subscription = Observable.a(mailSummaryMap.keySet())
-                .d(new Func1<String, Observable<Boolean>>() {
+        Subscription subscription = Observable.from(mailSummaryMap.keySet())
+                .flatMap(new Func1<String, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(final String folder) {
 
@@ -266,8 +266,8 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
             mView.showLoading();
         }
         Account account = MailManager.getInstance().getAccount();
-        Subscription subscription = Observable.a(mailSummaryMap.keySet())
-                .d(new Func1<String, Observable<Boolean>>() {
+        Subscription subscription = Observable.from(mailSummaryMap.keySet())
+                .flatMap(new Func1<String, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(final String folder) {
 
@@ -352,7 +352,7 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
         }
 
         Subscription subscription = MailMessageRepository.getInstance().queryFolderMessages(mailAccount, folder, "sentTime", MailManager.getInstance().isIMAP())
-                .d(new Func1<List<MailMessageViewModel>, Observable<List<MailMessageViewModel>>>() {
+                .flatMap(new Func1<List<MailMessageViewModel>, Observable<List<MailMessageViewModel>>>() {
                     @Override
                     public Observable<List<MailMessageViewModel>> call(List<MailMessageViewModel> mailMessageList) {
                         // When syncing, the local list is dropped. syncMailMessageList re-reads
@@ -610,11 +610,11 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
 
                         deleteMessagesObservable = DatabaseFactory.getMailMessageDao().deleteMailMessages(mailIdsList);
                     } else {
-                        deleteMessagesObservable = Observable.a(true);  //本来就无需要删除的数据，默认返回true
+                        deleteMessagesObservable = Observable.just(true);  //本来就无需要删除的数据，默认返回true
                     }
 
                     return deleteMessagesObservable
-                            .d(new Func1<Boolean, Observable<List<MailMessageViewModel>>>() {   //插入新的数据
+                            .flatMap(new Func1<Boolean, Observable<List<MailMessageViewModel>>>() {   //插入新的数据
                                 @Override
                                 public Observable<List<MailMessageViewModel>> call(Boolean aBoolean) {
                                     Observable<List<MailMessageViewModel>> observable = null;
@@ -626,7 +626,7 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
 
                                     return observable;
                                 }
-                            }).d(new Func1<List<MailMessageViewModel>, Observable<Boolean>>() {   //更新数据
+                            }).flatMap(new Func1<List<MailMessageViewModel>, Observable<Boolean>>() {   //更新数据
                                 @Override
                                 public Observable<Boolean> call(List<MailMessageViewModel> mailMessageViewModels) {
                                     Observable<Boolean> observable = null;
@@ -634,11 +634,11 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
                                         observable = DatabaseFactory.getMailMessageDao().insertOrUpdate(mailListViewModel.updateMessages);
 
                                     } else {
-                                        observable = Observable.a(true);  //本来就无需要更新的数据，默认返回true
+                                        observable = Observable.just(true);  //本来就无需要更新的数据，默认返回true
                                     }
                                     return observable;
                                 }
-                            }).d(new Func1<Boolean, Observable<List<MailMessageViewModel>>>() {  //向外发送数据
+                            }).flatMap(new Func1<Boolean, Observable<List<MailMessageViewModel>>>() {  //向外发送数据
                                 @Override
                                 public Observable<List<MailMessageViewModel>> call(Boolean aBoolean) {
                                     // The re-read uses the same "sentTime" sort and isIMAP flag as
@@ -700,7 +700,7 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
 
         Subscription subscription = DatabaseFactory.getMailMessageDao()
                 .queryFolderMessages(mailAccount, MailUtil.getOutBoxName(), "sentTime", false)
-                .d(new Func1<List<MailMessageDBModel>, Observable<List<MailMessageDBModel>>>() {
+                .flatMap(new Func1<List<MailMessageDBModel>, Observable<List<MailMessageDBModel>>>() {
                     @Override
                     public Observable<List<MailMessageDBModel>> call(List<MailMessageDBModel> mailMessageDBModelList) {   //检测状态
                         List<String> sendingMailList = MailManager.getInstance().getSendingMailList();
@@ -729,13 +729,13 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
                         // shows the failed state whatever the outcome of this database write.
                         if (!dataList.isEmpty()) {
                             observable = DatabaseFactory.getMailMessageDao().insertOrUpdate(dataList);
-                            observable.g();
+                            observable.subscribe();
                         }
 
                         return Observable.<List<MailMessageDBModel>>a(mailMessageDBModelList);
                     }
                 })
-                .e(new Func1<List<MailMessageDBModel>, List<MailMessageViewModel>>() {   //转为可被展示的数据
+                .map(new Func1<List<MailMessageDBModel>, List<MailMessageViewModel>>() {   //转为可被展示的数据
                     @Override
                     public List<MailMessageViewModel> call(List<MailMessageDBModel> mailMessageDBModelList) {
                         return mailMessageDBModelList != null ? MailMessageMapper.convertToViewModelList(mailMessageDBModelList) : null;

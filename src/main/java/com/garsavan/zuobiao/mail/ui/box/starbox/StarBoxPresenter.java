@@ -38,7 +38,7 @@ public class StarBoxPresenter extends StarBoxContract.Presenter {
         addSubscribe(MailMessageRepository.getInstance()
                 .getFlaggedMessages(account, true)
                 .b(e.h.a_2.a())
-                .a(AndroidSchedulers.a())
+                .a(AndroidSchedulers.mainThread())
                 .b(new MailSubscriber<List<MailMessageViewModel>>() {
                     @Override
                     protected void _onNext(List<MailMessageViewModel> mailMessageViewModels) {
@@ -71,8 +71,8 @@ public class StarBoxPresenter extends StarBoxContract.Presenter {
     public void queryMailFolderList(String accountName, boolean checkFolder) {
         addSubscribe(MailFolderRepository.getInstance()
                 .queryMailFolderListFromLocal(accountName)
-                .a(AndroidSchedulers.a())
-                .b(new MailSubscriber<List<MailFolderViewModel>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MailSubscriber<List<MailFolderViewModel>>() {
                     @Override
                     protected void _onNext(List<MailFolderViewModel> mailFolders) {
                         LogUtil.i("邮箱文件夹列表：" + mailFolders);
@@ -112,8 +112,8 @@ public class StarBoxPresenter extends StarBoxContract.Presenter {
             mView.showLoading();
         }
         final Account account = MailManager.getInstance().getAccount();
-        addSubscribe(Observable.a(map.keySet())
-                .d(new Func1<String, Observable<Boolean>>() {
+        addSubscribe(Observable.from(map.keySet())
+                .flatMap(new Func1<String, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(final String folderName) {
                         List<MailMessageViewModel> list = map.get(folderName);
@@ -161,8 +161,8 @@ public class StarBoxPresenter extends StarBoxContract.Presenter {
             mView.showLoading();
         }
         final Account account = MailManager.getInstance().getAccount();
-        addSubscribe(Observable.a(map.keySet())
-                .d(new Func1<String, Observable<Boolean>>() {
+        addSubscribe(Observable.from(map.keySet())
+                .flatMap(new Func1<String, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(final String folderName) {
                         List<MailMessageViewModel> list = map.get(folderName);
@@ -210,8 +210,8 @@ public class StarBoxPresenter extends StarBoxContract.Presenter {
             mView.showLoading();
         }
         final Account account = MailManager.getInstance().getAccount();
-        addSubscribe(Observable.a(map.keySet())
-                .d(new Func1<String, Observable<Boolean>>() {
+        addSubscribe(Observable.from(map.keySet())
+                .flatMap(new Func1<String, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(final String folderName) {
                         List<MailMessageViewModel> list = map.get(folderName);

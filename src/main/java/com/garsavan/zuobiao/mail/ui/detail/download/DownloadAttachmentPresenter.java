@@ -21,8 +21,8 @@ public class DownloadAttachmentPresenter extends DownloadAttachmentContact.Prese
         // progress display.
         addSubscribe(MailMessageRepository.getInstance()
                 .updateToMailMessage(attachmentId,filePath,fileLength)
-                .a(AndroidSchedulers.a())
-                .b(new MailSubscriber<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MailSubscriber<Boolean>() {
                     @Override
                     protected void _onNext(Boolean aBoolean) {
                         LogUtil.d("updateToMailMessage -- > " + aBoolean);

@@ -53,7 +53,7 @@ public class AddMailAccountPresenter extends AddMailAccountContract.Presenter {
                         //检查IMAP服务器
                         final Account imapAccount = MailManager.getInstance().newAccount(account, password, imapModel, null, mailServersMap.get(MailServerType.SMTP).get(0));
                         return MailAccountRepository.getInstance().checkIMAPMailServer(imapAccount)//校验IMAP服务器地址
-                                .a(new Func1<Boolean, Observable<Boolean>>() {
+                                .concatMap(new Func1<Boolean, Observable<Boolean>>() {
                                     @Override
                                     public Observable<Boolean> call(Boolean imapResult) {
                                         LogUtil.e("======MailServerType.IMAP====="+imapModel.toString()+imapResult);
@@ -65,7 +65,7 @@ public class AddMailAccountPresenter extends AddMailAccountContract.Presenter {
                                                             //IMAP服务器通过,则需同时校验SMTP服务器
                                                             Account smtpAccount = MailManager.getInstance().newAccount(account, password, imapModel, null, smtpModel);
                                                             return MailAccountRepository.getInstance().checkSMTPMailServer(smtpAccount)//校验SMTP服务器地址
-                                                                    .e(new Func1<Boolean, Boolean>() {
+                                                                    .map(new Func1<Boolean, Boolean>() {
                                                                         @Override
                                                                         public Boolean call(final Boolean smtpResult) {
                                                                             // The isEmpty guard keeps the first passing pair. A
@@ -84,7 +84,7 @@ public class AddMailAccountPresenter extends AddMailAccountContract.Presenter {
                                         } else {
                                             // A failed IMAP check skips every SMTP candidate for
                                             // that server.
-                                            return Observable.a(false);
+                                            return Observable.just(false);
                                         }
                                     }
                                 });
@@ -102,14 +102,14 @@ public class AddMailAccountPresenter extends AddMailAccountContract.Presenter {
                     public Observable<Boolean> call(Boolean aBoolean) {
                         // A true result from the IMAP stage goes straight through. POP servers are
                         // probed only after that stage gives false.
-                        return aBoolean ? Observable.a(true) : Observable.a(mailServersMap.get(MailServerType.POP))
+                        return aBoolean ? Observable.just(true) : Observable.a(mailServersMap.get(MailServerType.POP))
                                 .a(new Func1<MailServerModel, Observable<Boolean>>() {
                                     @Override
                                     public Observable<Boolean> call(final MailServerModel pop3Model) {
                                         //检查POP服务器
                                         Account pop3Account = MailManager.getInstance().newAccount(account, password, null, pop3Model, mailServersMap.get(MailServerType.SMTP).get(0));
                                         return MailAccountRepository.getInstance().checkIMAPMailServer(pop3Account)//检查POP服务器地址
-                                                .a(new Func1<Boolean, Observable<Boolean>>() {
+                                                .concatMap(new Func1<Boolean, Observable<Boolean>>() {
                                                     @Override
                                                     public Observable<Boolean> call(Boolean pop3Result) {
                                                         LogUtil.e("======MailServerType.POP====="+pop3Model.toString()+pop3Result);
@@ -121,7 +121,7 @@ public class AddMailAccountPresenter extends AddMailAccountContract.Presenter {
                                                                             //POP服务器通过,则需同时校验SMTP服务器
                                                                             Account pop3Account = MailManager.getInstance().newAccount(account, password, null, pop3Model, smtpModel);
                                                                             return MailAccountRepository.getInstance().checkSMTPMailServer(pop3Account)//检查SMTP服务器地址
-                                                                                    .e(new Func1<Boolean, Boolean>() {
+                                                                                    .map(new Func1<Boolean, Boolean>() {
                                                                                         @Override
                                                                                         public Boolean call(final Boolean smtpResult) {
                                                                                             // Same first-pair rule as the IMAP stage: once
@@ -138,7 +138,7 @@ public class AddMailAccountPresenter extends AddMailAccountContract.Presenter {
                                                                         }
                                                                     });
                                                         } else {
-                                                            return Observable.a(false);
+                                                            return Observable.just(false);
                                                         }
                                                     }
                                                 });
@@ -216,19 +216,19 @@ public class AddMailAccountPresenter extends AddMailAccountContract.Presenter {
         // The repository takes the POP JSON before the IMAP JSON, unlike this method's parameter
         // order.
         super.addSubscribe(MailAccountRepository.getInstance().addMailAccount(account, password, popServerJson, imapServerJson, smtpServerJson)
-                .e(new Func1<MailAccountData, MailAccountData.MailAccount>() {
+                .map(new Func1<MailAccountData, MailAccountData.MailAccount>() {
                     @Override
                     public MailAccountData.MailAccount call(MailAccountData mailAccountData) {
                         return mailAccountData.mailbox;
                     }
                 })
-                .d(new Func1<MailAccountData.MailAccount, Observable<Boolean>>() {
+                .flatMap(new Func1<MailAccountData.MailAccount, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(final MailAccountData.MailAccount mailAccount) {
                         MailAccountDBModel mailAccountDBModel = new MailAccountMapper().convertToDBModel(mailAccount);
                         mailAccountDBModel.realmSet$isChecked(true);
                         return MailAccountRepository.getInstance().insertOrUpdate(mailAccountDBModel)
-                                .d(new Func1<Boolean, Observable<Boolean>>() {
+                                .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                                     @Override
                                     public Observable<Boolean> call(Boolean inserted) {
                                         return MailAccountRepository.getInstance().updateDefaultMailAccountFromLocal(mailAccount.mailboxId);
@@ -236,7 +236,7 @@ public class AddMailAccountPresenter extends AddMailAccountContract.Presenter {
                                 });
                     }
                 })
-                .d(new Func1<Boolean, Observable<MailAccountViewModel>>() {
+                .flatMap(new Func1<Boolean, Observable<MailAccountViewModel>>() {
                     @Override
                     public Observable<MailAccountViewModel> call(Boolean res) {
                         // The view receives the default account as read back from local storage,

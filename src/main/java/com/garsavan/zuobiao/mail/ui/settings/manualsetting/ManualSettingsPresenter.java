@@ -42,7 +42,7 @@ public class ManualSettingsPresenter extends ManualSettingContract.Presenter {
 
         //验证IMAP（Pop3）
         super.addSubscribe(MailAccountRepository.getInstance().checkIMAPMailServer(user)
-                .d(new Func1<Boolean,Observable<Boolean>>() {
+                .flatMap(new Func1<Boolean,Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(Boolean aBoolean) {
                         // The SMTP check runs only when the incoming check returns true. Otherwise
@@ -51,11 +51,11 @@ public class ManualSettingsPresenter extends ManualSettingContract.Presenter {
                             //验证SMTP
                             return MailAccountRepository.getInstance().checkSMTPMailServer(user);
                         }else {
-                            return Observable.a(Boolean.valueOf(false));
+                            return Observable.just(Boolean.valueOf(false));
                         }
                     }
-                }).a(AndroidSchedulers.a())
-                .b(new MailSubscriber<Boolean>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MailSubscriber<Boolean>() {
                     @Override
                     protected void _onNext(Boolean aBoolean) {
                         if (mView != null){
@@ -127,7 +127,7 @@ public class ManualSettingsPresenter extends ManualSettingContract.Presenter {
                         //更新本地数据库
                         dbModel.realmSet$isChecked(true);
                         return MailAccountRepository.getInstance().insertOrUpdate(dbModel)
-                                .d(new Func1<Boolean, Observable<Boolean>>() {
+                                .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                                     @Override
                                     public Observable<Boolean> call(Boolean aBoolean) {
                                         //更新选中状态

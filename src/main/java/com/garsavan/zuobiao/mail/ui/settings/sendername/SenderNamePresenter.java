@@ -25,14 +25,14 @@ public class SenderNamePresenter extends SenderNameContract.Presenter {
     @Override
     public void updateSenderName(final long accountId, final String senderName) {
         super.addSubscribe(MailAccountRepository.getInstance().updateSenderName(accountId, senderName)
-                .b(new Action1<MailAccountData>() {
+                .doOnNext(new Action1<MailAccountData>() {
                     @Override
                     public void call(MailAccountData data) {
                         // Only a reply that carries a mailbox is mapped and written to the local
                         // account store. A reply without one leaves the local copy unchanged.
                         if (data != null && data.mailbox != null) {
                             MailAccountDBModel accountDBModel = new MailAccountMapper().convertToDBModel(data.mailbox);
-                            MailAccountRepository.getInstance().insertOrUpdate(accountDBModel).g();
+                            MailAccountRepository.getInstance().insertOrUpdate(accountDBModel).subscribe();
                         }
                     }
                 })

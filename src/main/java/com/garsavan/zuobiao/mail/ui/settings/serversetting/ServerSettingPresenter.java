@@ -51,7 +51,7 @@ public class ServerSettingPresenter extends ServerSettingContract.Presenter {
         // for both checks.
         final Account user = MailManager.getInstance().newAccount(mailAccountModel.account, mailAccountModel.password, mailAccountModel.imap, mailAccountModel.pop3, mailAccountModel.smtp);
         super.addSubscribe(MailAccountRepository.getInstance().checkIMAPMailServer(user)
-                .d(new Func1<Boolean, Observable<Boolean>>() {
+                .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(Boolean result) {
                         // SMTP is checked only after IMAP passes. A failed IMAP check yields false
@@ -60,11 +60,11 @@ public class ServerSettingPresenter extends ServerSettingContract.Presenter {
                             return MailAccountRepository.getInstance().checkSMTPMailServer(user);
                         }
 
-                        return Observable.a(false);
+                        return Observable.just(false);
                     }
                 })
-                .a(AndroidSchedulers.a())
-                .b(new MailSubscriber<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MailSubscriber<Boolean>() {
                     @Override
                     protected void _onNext(Boolean result) {
                         if (mView != null) {
@@ -140,19 +140,19 @@ public class ServerSettingPresenter extends ServerSettingContract.Presenter {
                         // chain's result is never returned into the main chain.
                         if (isChangedType) {
                             MailFolderRepository.getInstance().deleteMailFolderList(mailAccount.mailboxName)
-                                    .d(new Func1<Boolean, Observable<Boolean>>() {
+                                    .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                                         @Override
                                         public Observable<Boolean> call(Boolean result) {
                                             return MailMessageRepository.getInstance().deleteMailMessageList(mailAccount.mailboxName);
                                         }
                                     })
-                                    .d(new Func1<Boolean, Observable<Boolean>>() {
+                                    .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                                         @Override
                                         public Observable<Boolean> call(Boolean result) {
                                             return MailAddressRepository.getInstance().deleteMailAddressList(mailAccount.mailboxName);
                                         }
                                     })
-                                    .g();
+                                    .subscribe();
                         }
                     }
                 })
@@ -246,7 +246,7 @@ public class ServerSettingPresenter extends ServerSettingContract.Presenter {
                         // The new account is written first and only then made the default. The
                         // insert's Boolean is ignored.
                         return MailAccountRepository.getInstance().insertOrUpdate(accountDBModel)
-                                .d(new Func1<Boolean, Observable<Boolean>>() {
+                                .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                                     @Override
                                     public Observable<Boolean> call(Boolean result) {
                                         return MailAccountRepository.getInstance().updateDefaultMailAccountFromLocal(mailAccount.mailboxId);

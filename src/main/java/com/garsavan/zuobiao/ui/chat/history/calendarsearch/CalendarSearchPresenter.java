@@ -23,7 +23,7 @@ public class CalendarSearchPresenter extends CalendarSearchContract.Presenter {
     @Override
     public void searchChatByCalendar(final String chatId, final String chatName, final boolean isFriend, final int recordType) {
         super.addSubscribe(CubeMessageRepository.getInstance().queryMessage(chatId, recordType, false)
-                .a(AndroidSchedulers.a())
+                .a(AndroidSchedulers.mainThread())
                 .e(new Func1<List<CubeMessage>, List<HistoryModel>>() {
                     @Override
                     public List<HistoryModel> call(List<CubeMessage> cubeMessages) {

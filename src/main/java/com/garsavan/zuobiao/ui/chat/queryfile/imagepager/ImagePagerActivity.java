@@ -182,7 +182,7 @@ public class ImagePagerActivity extends BaseActivity<ImagePagerContract.Presente
                     bottomPopupDialog.dismiss();
                     // 删除当前显示的图片消息
                     final long messageSn = mMessageSnList.get(mCurrentPosition);
-                    CubeMessageRepository.getInstance().deleteMessageBySN(messageSn).c(new Action1<Boolean>() {
+                    CubeMessageRepository.getInstance().deleteMessageBySN(messageSn).subscribe(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean success) {
                             if (success) {

@@ -28,7 +28,7 @@ public class ImagePagerPresenter extends ImagePagerContract.Presenter {
         MessageManager messageManager = MessageManager.getInstance();
         // Fetches the chat's image or video messages for this chat id and type.
         messageManager.queryMessageImageOrVideo(chatId, chatType)
-                .a(AndroidSchedulers.a())
+                .a(AndroidSchedulers.mainThread())
                 .c(new Action1<List<CubeMessage>>() {
                     @Override
                     public void call(List<CubeMessage> cubeMessages) {

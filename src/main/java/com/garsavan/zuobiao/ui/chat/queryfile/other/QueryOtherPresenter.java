@@ -70,7 +70,7 @@ public class QueryOtherPresenter extends QueryOtherContract.Presenter {
 
                     }
                 })
-                .a(AndroidSchedulers.a())
+                .a(AndroidSchedulers.mainThread())
                 .b(new Subscriber<List<QueryFileViewModel>>() {
                     @Override
                     public void onCompleted() {
@@ -120,7 +120,7 @@ public class QueryOtherPresenter extends QueryOtherContract.Presenter {
             final long msgSn = list.get(i).getMessageSn();
             //列表窗口取消接收传输中的消息
             CubeEngine.getInstance().getMessageService().cancelMessage(msgSn);
-            CubeMessageRepository.getInstance().deleteMessageBySN(msgSn).c(new Action1<Boolean>() {
+            CubeMessageRepository.getInstance().deleteMessageBySN(msgSn).subscribe(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean aBoolean) {
                     if (aBoolean) {

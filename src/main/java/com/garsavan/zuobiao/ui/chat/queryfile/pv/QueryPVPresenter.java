@@ -40,7 +40,7 @@ public class QueryPVPresenter extends QueryPVContract.Presenter {
     @Override
     public void queryPVMessage(String chatId, final int sessionType) {
         addSubscribe(MessageManager.getInstance().queryMessageImageOrVideo(chatId, sessionType)
-                .a(AndroidSchedulers.a())
+                .a(AndroidSchedulers.mainThread())
                 .b(new Subscriber<List<CubeMessage>>() {
                     @Override
                     public void onCompleted() {
@@ -78,7 +78,7 @@ public class QueryPVPresenter extends QueryPVContract.Presenter {
             final long msgSn = list.get(i).getMessageSn();
             CubeEngine.getInstance().getMessageService().cancelMessage(msgSn);
             //首先是从本地数据库删除
-            CubeMessageRepository.getInstance().deleteMessageBySN(msgSn).c(new Action1<Boolean>() {
+            CubeMessageRepository.getInstance().deleteMessageBySN(msgSn).subscribe(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean aBoolean) {
                     if (aBoolean) {//本地数据库删除成功

@@ -42,7 +42,7 @@ public class GroupFilePresenter extends GroupFileContract.Presenter {
         // The local query always runs first. Its result is shown directly only offline or when
         // justQueryLocal is set. Otherwise syncGroupFileList reads the local store again itself.
         super.addSubscribe(GroupFileRepository.getInstance().queryLocalFile(groupId)
-                .d(new Func1<List<GroupFileViewModel>, Observable<GroupFileListViewModel>>() {
+                .flatMap(new Func1<List<GroupFileViewModel>, Observable<GroupFileListViewModel>>() {
                     @Override
                     public Observable<GroupFileListViewModel> call(List<GroupFileViewModel> files) {
                         Observable<GroupFileListViewModel> groupFileListViewModelObservable = null;
@@ -51,7 +51,7 @@ public class GroupFilePresenter extends GroupFileContract.Presenter {
                         }else{
                             GroupFileListViewModel groupFileListViewModel = new GroupFileListViewModel();
                             groupFileListViewModel.files = files;
-                            groupFileListViewModelObservable = Observable.a(groupFileListViewModel);
+                            groupFileListViewModelObservable = Observable.just(groupFileListViewModel);
                         }
                         return groupFileListViewModelObservable;
                     }
@@ -98,7 +98,7 @@ public class GroupFilePresenter extends GroupFileContract.Presenter {
         }else {
             final GroupFileListViewModel listViewModel = new GroupFileListViewModel();
 
-            groupFileListViewModel = Observable.a(GroupFileRepository.getInstance().queryLocalFile(groupId), GroupFileRepository.getInstance().queryGroupFileTimeStampList(groupId),
+            groupFileListViewModel = Observable.zip(GroupFileRepository.getInstance().queryLocalFile(groupId), GroupFileRepository.getInstance().queryGroupFileTimeStampList(groupId),
                     new Func2<List<GroupFileViewModel>, List<GroupFileViewModel>, Map<String, List<GroupFileViewModel>>>() {
 
                         @Override
@@ -188,7 +188,7 @@ public class GroupFilePresenter extends GroupFileContract.Presenter {
                             return map;
                         }
                     })
-                    .d(new Func1<Map<String, List<GroupFileViewModel>>, Observable<GroupFileListViewModel>>() {
+                    .flatMap(new Func1<Map<String, List<GroupFileViewModel>>, Observable<GroupFileListViewModel>>() {
 
                         @Override
                         public Observable<GroupFileListViewModel> call(final Map<String, List<GroupFileViewModel>> resultMap) {
@@ -201,13 +201,13 @@ public class GroupFilePresenter extends GroupFileContract.Presenter {
                                 }
                                 booleanObservable = DatabaseFactory.getGroupFileDao().deleteGroupFile(deleteFileIds);
                             } else {
-                                booleanObservable = Observable.a(true);
+                                booleanObservable = Observable.just(true);
                             }
 
                             // Deletion comes first so the final local re-read no longer contains
                             // the removed files. The Boolean outcome is ignored and the chain goes
                             // on either way.
-                            return booleanObservable.d(new Func1<Boolean, Observable<GroupFileListViewModel>>() {
+                            return booleanObservable.flatMap(new Func1<Boolean, Observable<GroupFileListViewModel>>() {
                                 @Override
                                 public Observable<GroupFileListViewModel> call(Boolean aBoolean) {
                                     final List<GroupFileViewModel> needUpdateList = resultMap.get("update");
@@ -222,12 +222,12 @@ public class GroupFilePresenter extends GroupFileContract.Presenter {
                                         // result is rebuilt from local storage at the end.
                                         groupFileObservable = GroupFileRepository.getInstance().queryGroupFileListByIds(groupId, updateFileIds);
                                     } else {
-                                        groupFileObservable = Observable.a(listViewModel);
+                                        groupFileObservable = Observable.just(listViewModel);
                                     }
 
                                     return groupFileObservable;
                                 }
-                            }).d(new Func1<GroupFileListViewModel, Observable<GroupFileListViewModel>>() {
+                            }).flatMap(new Func1<GroupFileListViewModel, Observable<GroupFileListViewModel>>() {
                                 @Override
                                 public Observable<GroupFileListViewModel> call(GroupFileListViewModel groupFileListViewModel) {
                                     List<GroupFileViewModel> needDownloadList = resultMap.get("download");
@@ -239,43 +239,43 @@ public class GroupFilePresenter extends GroupFileContract.Presenter {
                                         }
                                         groupFileObservable = GroupFileRepository.getInstance().queryGroupFileListByIds(groupId, downloadFileIds);
                                     } else {
-                                        groupFileObservable = Observable.a(groupFileListViewModel);
+                                        groupFileObservable = Observable.just(groupFileListViewModel);
                                     }
 
                                     return groupFileObservable;
                                 }
-                            }).d(new Func1<GroupFileListViewModel, Observable<GroupFileListViewModel>>() {
+                            }).flatMap(new Func1<GroupFileListViewModel, Observable<GroupFileListViewModel>>() {
                                 @Override
                                 public Observable<GroupFileListViewModel> call(final GroupFileListViewModel groupFileListViewModel) {
                                     // URL refresh runs on every sync, even when nothing was
                                     // deleted, updated or downloaded. The list returned by
                                     // queryGroupFileUrlList is discarded, and only the incoming
                                     // model is passed on.
-                                    return GroupFileRepository.getInstance().queryNeedUpdateUrl(groupId).d(new Func1<List<String>, Observable<GroupFileListViewModel>>() {
+                                    return GroupFileRepository.getInstance().queryNeedUpdateUrl(groupId).flatMap(new Func1<List<String>, Observable<GroupFileListViewModel>>() {
                                         @Override
                                         public Observable<GroupFileListViewModel> call(List<String> fileIds) {
                                             Observable<GroupFileListViewModel> groupFileListViewModelObservable;
                                             if (EmptyUtil.isNotEmpty(fileIds)) {
                                                 groupFileListViewModelObservable = GroupFileRepository.getInstance().queryGroupFileUrlList(groupId, fileIds, 20)
-                                                        .d(new Func1<List<GroupFileViewModel>, Observable<GroupFileListViewModel>>() {
+                                                        .flatMap(new Func1<List<GroupFileViewModel>, Observable<GroupFileListViewModel>>() {
                                                             @Override
                                                             public Observable<GroupFileListViewModel> call(List<GroupFileViewModel> groupFileViewModels) {
-                                                                return Observable.a(groupFileListViewModel);
+                                                                return Observable.just(groupFileListViewModel);
                                                             }
                                                         });
                                             } else {
-                                                groupFileListViewModelObservable = Observable.a(groupFileListViewModel);
+                                                groupFileListViewModelObservable = Observable.just(groupFileListViewModel);
                                             }
 
                                             return groupFileListViewModelObservable;
                                         }
                                     });
                                 }
-                            }).d(new Func1<GroupFileListViewModel, Observable<GroupFileListViewModel>>() {
+                            }).flatMap(new Func1<GroupFileListViewModel, Observable<GroupFileListViewModel>>() {
                                 @Override
                                 public Observable<GroupFileListViewModel> call(GroupFileListViewModel result) {
                                     return GroupFileRepository.getInstance().queryLocalFile(groupId)
-                                            .e(new Func1<List<GroupFileViewModel>, GroupFileListViewModel>() {
+                                            .map(new Func1<List<GroupFileViewModel>, GroupFileListViewModel>() {
                                                 @Override
                                                 public GroupFileListViewModel call(List<GroupFileViewModel> localFiles) {
                                                     // The per-group flag key is "have_new_group_file"
@@ -289,15 +289,15 @@ public class GroupFilePresenter extends GroupFileContract.Presenter {
                                                 }
                                             });
                                 }
-                            }).a(AndroidSchedulers.a())
-                                    .f(new Func1<Throwable, Observable<? extends GroupFileListViewModel>>() {
+                            }).observeOn(AndroidSchedulers.mainThread())
+                                    .onErrorResumeNext(new Func1<Throwable, Observable<? extends GroupFileListViewModel>>() {
                                         @Override
                                         public Observable<? extends GroupFileListViewModel> call(Throwable throwable) {
                                             if (mView != null) {
                                                 mView.operationFailed("查询上一页群文件失败", throwable.getMessage());
                                             }
                                             return GroupFileRepository.getInstance().queryLocalFile(groupId)
-                                                    .e(new Func1<List<GroupFileViewModel>, GroupFileListViewModel>() {
+                                                    .map(new Func1<List<GroupFileViewModel>, GroupFileListViewModel>() {
                                                         @Override
                                                         public GroupFileListViewModel call(List<GroupFileViewModel> localFiles) {
                                                             listViewModel.files = localFiles;
@@ -316,8 +316,8 @@ public class GroupFilePresenter extends GroupFileContract.Presenter {
     @Override
     public void queryNextPage(final long groupId, final String startFileId, final int count) {
         super.addSubscribe(GroupFileRepository.getInstance().queryGroupFileList(groupId, startFileId, count)
-                .a(AndroidSchedulers.a())
-                .f(new Func1<Throwable, Observable<? extends GroupFileListViewModel>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorResumeNext(new Func1<Throwable, Observable<? extends GroupFileListViewModel>>() {
                     @Override
                     public Observable<? extends GroupFileListViewModel> call(Throwable throwable) {
                         // Failures while fetching the next page are reported with the next-page

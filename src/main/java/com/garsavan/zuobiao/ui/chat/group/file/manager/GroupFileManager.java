@@ -399,7 +399,7 @@ public class GroupFileManager {
     }
 
     private void updateLocalFile(List<GroupFileViewModel> groupFileList) {
-        GroupFileRepository.getInstance().updateLocalFile(groupFileList).a(new Action1<Boolean>() {
+        GroupFileRepository.getInstance().updateLocalFile(groupFileList).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 // Both events are posted after any local write, because the list and the upload
@@ -416,7 +416,7 @@ public class GroupFileManager {
     }
 
     private void createGroupFile(GroupFileViewModel finalGroupFile) {
-        GroupFileRepository.getInstance().createGroupFile(finalGroupFile).a(new Action1<GroupFileViewModel>() {
+        GroupFileRepository.getInstance().createGroupFile(finalGroupFile).subscribe(new Action1<GroupFileViewModel>() {
             @Override
             public void call(GroupFileViewModel groupFileViewModel) {
                 RxBus.getInstance().post("event_refresh_group_file_list", false);
@@ -431,7 +431,7 @@ public class GroupFileManager {
 
 
     private void deleteUploadFile(long sn) {
-        GroupFileRepository.getInstance().deleteUploadFile(sn).a(new Action1<Boolean>() {
+        GroupFileRepository.getInstance().deleteUploadFile(sn).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 RxBus.getInstance().post("event_upload_file_number", true);
@@ -450,7 +450,7 @@ public class GroupFileManager {
     public void groupFileAddMessage(long sn, final String groupCube, boolean isGroup, String sender, final String fileKey, long time) {
         // The new-file flag is set only when the key is not already stored, so files already
         // recorded locally do not raise it.
-        GroupFileRepository.getInstance().containsGroupFile(fileKey).a(new Action1<Boolean>() {
+        GroupFileRepository.getInstance().containsGroupFile(fileKey).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 //如果当前数据库不存在新增的群文件信息，那么为该群打上有新文件的标记

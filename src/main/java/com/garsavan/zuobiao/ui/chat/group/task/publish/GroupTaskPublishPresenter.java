@@ -79,7 +79,7 @@ public class GroupTaskPublishPresenter extends GroupTaskPublishContract.Presente
                             // of the server's userIds.
                             groupTaskData.task.taskMemberIds = groupMembers;
                             GroupTaskMapper mapper = new GroupTaskMapper();
-                            GroupTaskRepository.getInstance().insertOrUpdate(mapper.convertToDBModel(groupTaskData)).b(new Subscriber<Boolean>() {
+                            GroupTaskRepository.getInstance().insertOrUpdate(mapper.convertToDBModel(groupTaskData)).subscribe(new Subscriber<Boolean>() {
                                     @Override
                                     public void onCompleted() {
 
@@ -170,7 +170,7 @@ public class GroupTaskPublishPresenter extends GroupTaskPublishContract.Presente
     }
 
     private void subscriptionGroupDetail(Observable<GroupViewModel> observable) {
-        super.addSubscribe(observable.b(new ApiSubscriber<GroupViewModel>(mContext) {
+        super.addSubscribe(observable.subscribe(new ApiSubscriber<GroupViewModel>(mContext) {
             @Override
             protected void _onNext(GroupViewModel groupViewModel) {
 

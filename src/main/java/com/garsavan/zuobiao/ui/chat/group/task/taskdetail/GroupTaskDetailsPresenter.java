@@ -363,7 +363,7 @@ public class GroupTaskDetailsPresenter extends GroupTaskDetailsContract.Presente
      * callbacks here never touch the loading state, and errors only show a tip.
      */
     private void subscriptionGroupDetail(Observable<GroupViewModel> observable) {
-        addSubscribe(observable.b(new ApiSubscriber<GroupViewModel>(mContext) {
+        addSubscribe(observable.subscribe(new ApiSubscriber<GroupViewModel>(mContext) {
             @Override
             protected void _onNext(GroupViewModel groupViewModel) {
                 mView.refreshListView(groupViewModel);

@@ -91,7 +91,7 @@ public class GroupTaskDetailEditorPersenter extends GroupTaskDetailEditorContrac
                             // The whole response is converted and upserted locally. The Boolean in
                             // onNext tells whether the write took effect.
                             GroupTaskRepository.getInstance().insertOrUpdate(mapper.convertToDBModel(groupTaskData))
-                                    .b(new Subscriber<Boolean>() {
+                                    .subscribe(new Subscriber<Boolean>() {
                                         @Override
                                         public void onCompleted() {
                                             mView.hideLoading();

@@ -38,7 +38,7 @@ public class TaskdetaileditoraddPersenter extends TaskdetaileditoraddContract.Pr
     }
 
     private void subscriptionGroupMemberList(Observable<List<GroupMemberViewModel>> observable) {
-        super.addSubscribe(observable.b(new ApiSubscriber<List<GroupMemberViewModel>>(mContext) {
+        super.addSubscribe(observable.subscribe(new ApiSubscriber<List<GroupMemberViewModel>>(mContext) {
             @Override
             protected void _onNext(List<GroupMemberViewModel> viewModels) {
                 LogUtil.i("正在查询群组成员...");

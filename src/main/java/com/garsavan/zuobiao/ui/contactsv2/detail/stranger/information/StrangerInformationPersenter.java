@@ -196,13 +196,13 @@ public class StrangerInformationPersenter extends StrangerInformationContract.Pe
         // non-null result arrives, nothing local is removed and no success is reported.
         super.addSubscribe(SyncContactDataTask.getInstance().deleteContact(contactId)
                 // keep only non-null server results
-                .b(new Func1<DeleteModel, Boolean>() {
+                .filter(new Func1<DeleteModel, Boolean>() {
                     @Override
                     public Boolean call(DeleteModel deleteModel) {
                         return deleteModel != null;
                     }
                 })
-                .d(new Func1<DeleteModel, Observable<Boolean>>() {
+                .flatMap(new Func1<DeleteModel, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(DeleteModel deleteModel) {
                         return DatabaseFactory.getContactDao().delete(contactId);

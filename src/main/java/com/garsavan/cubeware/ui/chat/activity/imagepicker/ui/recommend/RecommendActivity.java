@@ -98,7 +98,7 @@ public class RecommendActivity extends SelectContactsActivity {
      */
     private void UserInfo() {
         CubeUserRepository.getInstance().queryUser(cubeId, false)
-                .a(AndroidSchedulers.a())
+                .a(AndroidSchedulers.mainThread())
                 .b(new CubeSubscriber<CubeUser>() {
                     @Override
                     protected void _onNext(CubeUser cubeUser) {
@@ -120,7 +120,7 @@ public class RecommendActivity extends SelectContactsActivity {
      */
     private void GroupInfo() {
         CubeGroupRepository.getInstance().queryGroup(cubeId, false)
-                .a(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(new CubeSubscriber<CubeGroup>() {
                     @Override
                     protected void _onNext(CubeGroup cubeUser) {
