@@ -112,7 +112,7 @@ public class GroupManager {
                     public Observable<List<CubeGroupMemberViewModel>> call(List<CubeGroupMember> groupMembers) {
                         if (groupMembers == null || groupMembers.isEmpty()) {
                             // emit a single null item rather than iterating a null list
-                            return Observable.<List<CubeGroupMemberViewModel>>a((List<CubeGroupMemberViewModel>) null);
+                            return Observable.<List<CubeGroupMemberViewModel>>just((List<CubeGroupMemberViewModel>) null);
                         }
                         return Observable.from(groupMembers)
                                 .flatMap(new Func1<CubeGroupMember, Observable<CubeGroupMemberViewModel>>() {

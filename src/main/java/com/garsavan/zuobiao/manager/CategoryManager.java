@@ -134,7 +134,7 @@ public class CategoryManager {
                             }
                         });
                         // 整个列表作为单个数据发射
-                        return Observable.<List<Category>>a(categoryList);
+                        return Observable.<List<Category>>just(categoryList);
                     }
                 })
                 .map(new Func1<List<Category>, List<CategoryViewModel>>() {
@@ -163,7 +163,7 @@ public class CategoryManager {
                                 }
                             }).toList();
                         }
-                        return Observable.<List<FriendLastMessageViewModel>>a((List<FriendLastMessageViewModel>) null);
+                        return Observable.<List<FriendLastMessageViewModel>>just((List<FriendLastMessageViewModel>) null);
                     }
                 });
     }
@@ -204,7 +204,7 @@ public class CategoryManager {
                                 }
                             }).toList();
                         }
-                        return Observable.<List<FriendLastMessageViewModel>>a((List<FriendLastMessageViewModel>) null);
+                        return Observable.<List<FriendLastMessageViewModel>>just((List<FriendLastMessageViewModel>) null);
                     }
                 });
     }
@@ -226,7 +226,7 @@ public class CategoryManager {
                                 }
                             }).toList();
                         }
-                        return Observable.<List<FriendLastMessageViewModel>>a((List<FriendLastMessageViewModel>) null);
+                        return Observable.<List<FriendLastMessageViewModel>>just((List<FriendLastMessageViewModel>) null);
                     }
                 });
     }

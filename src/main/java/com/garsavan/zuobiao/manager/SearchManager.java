@@ -326,9 +326,9 @@ public class SearchManager {
                         // A list of one element can only be a lone header. So at least one header
                         // plus one record row is required; otherwise null is emitted.
                         if (searchItemViewModels != null && searchItemViewModels.size() > 1) {
-                            return Observable.just((Object) searchItemViewModels);
+                            return Observable.just(searchItemViewModels);
                         } else {
-                            return Observable.just((Object) null);
+                            return Observable.just((List<SearchItemViewModel>) null);
                         }
                     }
                 });

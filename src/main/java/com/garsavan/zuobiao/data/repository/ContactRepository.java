@@ -121,7 +121,7 @@ public class ContactRepository {
                         Observable<ContactListData> contactsByPartly = Observable.just(importedContacts);
                         // The last page is returned alone. Any earlier page is combined with the
                         // result of the recursive call for the next id.
-                        return importedContacts.nextContactId == 0 ? contactsByPartly : contactsByPartly.subscribe(getContactsPartly(importedContacts.nextContactId));
+                        return importedContacts.nextContactId == 0 ? contactsByPartly : contactsByPartly.concatWith(getContactsPartly(importedContacts.nextContactId));
                     }
                 });
     }

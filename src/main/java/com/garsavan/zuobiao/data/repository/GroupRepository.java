@@ -887,7 +887,7 @@ public class GroupRepository {
                         // when the server answers with 0.
                         return groupMemberListData.nextUserId == 0 ?
                                 Observable.just(groupMemberListData) :
-                                Observable.just(groupMemberListData).subscribe(getGroupMemberListForPage(groupId, groupMemberListData.nextUserId));
+                                Observable.just(groupMemberListData).concatWith(getGroupMemberListForPage(groupId, groupMemberListData.nextUserId));
                     }
                 });
     }

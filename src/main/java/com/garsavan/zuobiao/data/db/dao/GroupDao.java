@@ -240,7 +240,7 @@ public class GroupDao extends BaseDao<Group> {
                 return groupCubes;
             }
         }).b(Schedulers.io())
-                : Observable.from((ArrayList<String>) null);
+                : Observable.just((ArrayList<String>) null);
 
     }
 }

@@ -158,7 +158,7 @@ public class MailApiFactory {
         }, Emitter.BackpressureMode.BUFFER).concatMap(new Func1<List<? extends o>, Observable<? extends List<MailFolderDBModel>>>() {
             @Override
             public Observable<? extends List<MailFolderDBModel>> call(List<? extends o> folders) {
-                return Observable.<List<MailFolderDBModel>>a(MailUtil.divideDefaultFolder(account, folders));
+                return Observable.<List<MailFolderDBModel>>just(MailUtil.divideDefaultFolder(account, folders));
             }
         }).subscribeOn(Schedulers.io());
     }

@@ -148,9 +148,9 @@ public class MailAccountRepository {
         // Sources are given in this order: local rows, the remote list, then an empty list. Both
         // the local and remote mappers turn missing data into null, and the test below excludes
         // nulls. The trailing empty list is a non-null fallback.
-        return Observable.a(queryMailAccountsFromLocal(), queryMailAccountListFromRemote(),
-                Observable.<List<MailAccountViewModel>>a(new ArrayList<MailAccountViewModel>()))
-                .c(new Func1<List<MailAccountViewModel>, Boolean>() {
+        return Observable.concat(queryMailAccountsFromLocal(), queryMailAccountListFromRemote(),
+                Observable.<List<MailAccountViewModel>>just(new ArrayList<MailAccountViewModel>()))
+                .takeFirst(new Func1<List<MailAccountViewModel>, Boolean>() {
                     @Override
                     public Boolean call(List<MailAccountViewModel> mailAccountViewModels) {
                         // Separates null results from real lists; an empty list still passes.
@@ -190,7 +190,7 @@ public class MailAccountRepository {
                                                             }
                                                         });
                                             }
-                                        }).toList() : Observable.<List<MailAccountViewModel>>a(new ArrayList<MailAccountViewModel>());
+                                        }).toList() : Observable.<List<MailAccountViewModel>>just(new ArrayList<MailAccountViewModel>());
                     }
                 }).flatMap(new Func1<List<MailAccountViewModel>, Observable<List<MailAccountViewModel>>>() {
                     @Override
@@ -207,7 +207,7 @@ public class MailAccountRepository {
                                 }
                             });
                         }
-                        return Observable.<List<MailAccountViewModel>>a(mailAccountViewModels);
+                        return Observable.<List<MailAccountViewModel>>just(mailAccountViewModels);
                     }
                 });
     }

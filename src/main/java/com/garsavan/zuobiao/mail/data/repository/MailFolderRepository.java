@@ -58,7 +58,7 @@ public class MailFolderRepository {
                     @Override
                     public Observable<? extends List<MailFolderViewModel>> call(List<MailFolderDBModel> mailFolderDBModels) {
                         return (mailFolderDBModels != null && !mailFolderDBModels.isEmpty()) ?
-                                Observable.<List<MailFolderViewModel>>a(MailFolderMapper.convertToViewModelList(mailFolderDBModels)) : null;
+                                Observable.<List<MailFolderViewModel>>just(MailFolderMapper.convertToViewModelList(mailFolderDBModels)) : null;
                     }
                 });
     }
@@ -78,8 +78,8 @@ public class MailFolderRepository {
                         // sync branch and the fetch branch.
                         final Account account = MailManager.getInstance().getAccount();
                         return (mailFolderDBModels != null && !mailFolderDBModels.isEmpty()) ?
-                                Observable.<List<MailFolderDBModel>>a(mailFolderDBModels)
-                                        .b(new Action1<List<MailFolderDBModel>>() {
+                                Observable.<List<MailFolderDBModel>>just(mailFolderDBModels)
+                                        .doOnNext(new Action1<List<MailFolderDBModel>>() {
                                             @Override
                                             public void call(List<MailFolderDBModel> mailFolderDBModels) {
                                                 if (MailManager.getInstance().isIMAP()) {
@@ -89,7 +89,7 @@ public class MailFolderRepository {
                                                 }
                                             }
                                         })
-                                        .e(new Func1<List<MailFolderDBModel>, List<MailFolderViewModel>>() {
+                                        .map(new Func1<List<MailFolderDBModel>, List<MailFolderViewModel>>() {
                                             @Override
                                             public List<MailFolderViewModel> call(List<MailFolderDBModel> mailFolderDBModels) {
                                                 return MailFolderMapper.convertToViewModelList(mailFolderDBModels);
@@ -135,7 +135,7 @@ public class MailFolderRepository {
                                                     }
                                                 });
                                     }
-                                }).toList() : Observable.<List<MailFolderViewModel>>a(new ArrayList<MailFolderViewModel>());
+                                }).toList() : Observable.<List<MailFolderViewModel>>just(new ArrayList<MailFolderViewModel>());
                     }
                 });
     }

@@ -181,7 +181,7 @@ public class ScheduleRepository {
                             // Recomputes the same value as finalNextTime, so the next window
                             // starts exactly where this one ended.
                             long nextTime = CalendarUtils.updateTimestamp(startTimestamp, 0, 2, 0);
-                            return Observable.just(data).subscribe(pageQueryScheduleIdList(nextTime, endTimezstamp));
+                            return Observable.just(data).concatWith(pageQueryScheduleIdList(nextTime, endTimezstamp));
                         } else {
                             return Observable.just(data);
                         }
@@ -244,7 +244,7 @@ public class ScheduleRepository {
         // empty local case, which maps to null, is dropped.
         return Observable.concat(queryScheduleListFromLocal(),
                 queryScheduleListFromRemote(startTimestamp, endTimestamp))
-                .subscribe(new Func1<List<ScheduleViewModel>, Boolean>() {
+                .takeFirst(new Func1<List<ScheduleViewModel>, Boolean>() {
                     @Override
                     public Boolean call(List<ScheduleViewModel> scheduleViewModels) {
                         return scheduleViewModels != null && !scheduleViewModels.isEmpty();
@@ -313,7 +313,7 @@ public class ScheduleRepository {
                         if (nextId == 0) {
                             return Observable.just(data);
                         } else {
-                            return Observable.just(data).subscribe(pageQueryScheduleListFromRemote(startTimestamp, endTimestamp, nextId));
+                            return Observable.just(data).concatWith(pageQueryScheduleListFromRemote(startTimestamp, endTimestamp, nextId));
                         }
                     }
                 });

@@ -279,7 +279,7 @@ public class HomeRepository {
                     // In this branch finalNextTime was not clamped, so startTime1 equals it and
                     // adjacent windows share that boundary timestamp.
                     final long startTime1 = CalendarUtils.updateTimestamp(startTime, 0, 2, 0);
-                    second = Observable.just(scheduleIdListData).subscribe(pageQueryScheduleIdList(startTime1, endTime));
+                    second = Observable.just(scheduleIdListData).concatWith(pageQueryScheduleIdList(startTime1, endTime));
                 }
                 return second;
             }
@@ -335,7 +335,7 @@ public class HomeRepository {
         // Only a non-null, non-empty list passes this check. queryScheduleListFromLocal yields
         // null for an empty table, so that result never passes.
         return Observable.concat(queryScheduleListFromLocal(), queryScheduleListFromRemote(startTime, endTime))
-                .subscribe(new Func1<List<ScheduleViewModel>, Boolean>() {
+                .takeFirst(new Func1<List<ScheduleViewModel>, Boolean>() {
                     @Override
                     public Boolean call(List<ScheduleViewModel> scheduleViewModels) {
                         return scheduleViewModels != null && !scheduleViewModels.isEmpty();
@@ -427,7 +427,7 @@ public class HomeRepository {
                         if (nextSchId == 0) {
                             second = Observable.just(scheduleData);
                         } else {
-                            second = Observable.just(scheduleData).subscribe(pageQueryScheduleListFromRemote(startTime, endTime, nextSchId));
+                            second = Observable.just(scheduleData).concatWith(pageQueryScheduleListFromRemote(startTime, endTime, nextSchId));
                         }
                         return second;
                     }

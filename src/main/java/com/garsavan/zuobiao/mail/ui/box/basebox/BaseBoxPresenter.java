@@ -361,7 +361,7 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
                         if (NetworkUtil.isNetAvailable(mContext) && !justQueryLocal) {   //是否有网络
                             return syncMailMessageList(mailAccount, folder, limit);
                         }
-                        return Observable.<List<MailMessageViewModel>>a(mailMessageList);
+                        return Observable.<List<MailMessageViewModel>>just(mailMessageList);
                     }
                 })
                 .a(RxSchedulers.<List<MailMessageViewModel>>io_main())
@@ -621,7 +621,7 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
                                     if (EmptyUtil.isNotEmpty(mailListViewModel.downloadMessages)) {
                                         observable = MailMessageRepository.getInstance().queryMailMessageSummaryList(account, folder, mailListViewModel.downloadMessages);
                                     } else {
-                                        observable = Observable.<List<MailMessageViewModel>>a(mailListViewModel.mailMessageList);
+                                        observable = Observable.<List<MailMessageViewModel>>just(mailListViewModel.mailMessageList);
                                     }
 
                                     return observable;
@@ -732,7 +732,7 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
                             observable.subscribe();
                         }
 
-                        return Observable.<List<MailMessageDBModel>>a(mailMessageDBModelList);
+                        return Observable.<List<MailMessageDBModel>>just(mailMessageDBModelList);
                     }
                 })
                 .map(new Func1<List<MailMessageDBModel>, List<MailMessageViewModel>>() {   //转为可被展示的数据
