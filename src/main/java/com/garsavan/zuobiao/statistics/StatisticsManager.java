@@ -105,7 +105,7 @@ public class StatisticsManager {
                 LogUtil.i(TAG, "initApp==> isNeedInitApp=true  initAppModel=" + initAppModel);
                 // Body is gzip of the UTF-8 JSON, sent as application/octet-stream.
                 byte[] bytes = compress(initAppModel.toJson(), "UTF-8");
-                RequestBody requestBody = RequestBody.create(MediaType.a("application/octet-stream"), bytes);
+                RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), bytes);
                 mApiFactory.initApp(requestBody)
                         .subscribe(new ApiSubscriber<InitAppResultData>(CubeUI.getInstance().getApplicationContext()) {
                             @Override
@@ -197,7 +197,7 @@ public class StatisticsManager {
         UploadErrorInfo uploadErrorInfo = new UploadErrorInfo();
         uploadErrorInfo.addErrorReport(new UploadErrorInfo.ErrorReport());
         byte[] bytes = compress(uploadErrorInfo.toJson(), "UTF-8");
-        RequestBody requestBody = RequestBody.create(MediaType.a("application/octet-stream"), bytes);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), bytes);
         mApiFactory.reportError(url, requestBody)
                 .b(new ApiSubscriber<ResultData>(CubeUI.getInstance().getApplicationContext()) {
                     @Override

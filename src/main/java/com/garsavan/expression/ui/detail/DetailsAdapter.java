@@ -21,6 +21,6 @@ public class DetailsAdapter extends BaseQuickAdapter<EmojiDetailsData.DataBean.L
         // in a row rebound to another item.
         baseViewHolder.setIsRecyclable(false);//禁用Item复用机制
         ImageView view = baseViewHolder.getView(R.id.item_details_icon);
-        Glide.b(mContext).a(listBean.getThumbUrl()).a(DiskCacheStrategy.SOURCE).a(view);
+        Glide.with(mContext).load(listBean.getThumbUrl()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(view);
     }
 }

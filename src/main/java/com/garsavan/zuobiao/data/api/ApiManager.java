@@ -96,7 +96,7 @@ public class ApiManager {
             public Response intercept(Interceptor.Chain chain) {
                 Response response = null;
                 try {
-                    Request request = chain.a();
+                    Request request = chain.request();
                     // 有网络时 设置缓存超时时间0个小时
                     int maxAge = 0;
                     // 无网络时，设置超时为2天
@@ -105,25 +105,25 @@ public class ApiManager {
                     // 无网络时只读缓存
                     if (!NetworkUtil.isNetAvailable(mContext)
                             || !NetworkUtil.isConnectedOrConnecting(mContext)) {
-                        request = request.e().a(CacheControl.b).a();
+                        request = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
                     }
 
-                    response = chain.a(request);
+                    response = chain.proceed(request);
                     // Network state is checked again here and may differ from the check before the
                     // request. Only this second result decides the headers written.
                     if (NetworkUtil.isNetAvailable(mContext)
                             && NetworkUtil.isConnectedOrConnecting(mContext)) {
-                        response = response.i()
-                                .a("Cache-Control", "public, max-age=" + maxAge)
-                                .b("Pragma")
-                                .a();
+                        response = response.newBuilder()
+                                .header("Cache-Control", "public, max-age=" + maxAge)
+                                .removeHeader("Pragma")
+                                .build();
                     } else {
                         // max-stale is 60 * 60 * 24 * 2 = 172,800 seconds, so cached copies up to
                         // two days stale are still accepted.
-                        response = response.i()
-                                .a("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
-                                .b("Pragma")
-                                .a();
+                        response = response.newBuilder()
+                                .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
+                                .removeHeader("Pragma")
+                                .build();
                     }
                 } catch (IOException e) {
                     LogUtil.e("====缓存拦截器=====" + e.getMessage());
@@ -138,16 +138,16 @@ public class ApiManager {
             public Response intercept(Interceptor.Chain chain) {
                 Response response = null;
                 try {
-                    Request request = chain.a();
+                    Request request = chain.request();
 
-                    Request.Builder requestBuilder = request.e();
-                    requestBuilder.a("Accept-Charset", "UTF-8");
-                    requestBuilder.a("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+                    Request.Builder requestBuilder = request.newBuilder();
+                    requestBuilder.header("Accept-Charset", "UTF-8");
+                    requestBuilder.header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
 
-                    requestBuilder.a(request.b(), request.d());
+                    requestBuilder.method(request.method(), request.body());
 
-                    request = requestBuilder.a();
-                    response = chain.a(request);
+                    request = requestBuilder.build();
+                    response = chain.proceed(request);
                 } catch (IOException e) {
                     LogUtil.e("===头部拦截器===IOException===" + e.getMessage());
                 }
@@ -157,30 +157,30 @@ public class ApiManager {
         };
 
         //cache setting
-        okHttpBuilder.a(cache);
+        okHttpBuilder.cache(cache);
 
         //网络拦截器
-        okHttpBuilder.a().add(cacheInterceptor);
+        okHttpBuilder.interceptors().add(cacheInterceptor);
         //缓存拦截器
-        okHttpBuilder.b().add(cacheInterceptor);
+        okHttpBuilder.networkInterceptors().add(cacheInterceptor);
 
         //头部拦截器
-        okHttpBuilder.a(headerInterceptor);
+        okHttpBuilder.addInterceptor(headerInterceptor);
 
         //time setting
-        okHttpBuilder.a(CONNECT_TIME_OUT, TimeUnit.SECONDS);
-        okHttpBuilder.b(READ_TIME_OUT, TimeUnit.SECONDS);
+        okHttpBuilder.connectTimeout(CONNECT_TIME_OUT, TimeUnit.SECONDS);
+        okHttpBuilder.readTimeout(READ_TIME_OUT, TimeUnit.SECONDS);
         // READ_TIME_OUT is reused here, so this timeout is also 15 seconds.
-        okHttpBuilder.c(READ_TIME_OUT, TimeUnit.SECONDS);
+        okHttpBuilder.writeTimeout(READ_TIME_OUT, TimeUnit.SECONDS);
 
         //失败重连
-        okHttpBuilder.a(true);
+        okHttpBuilder.retryOnConnectionFailure(true);
 
         //ssl setting
         this.setSSL(okHttpBuilder);
 
         // Built last so the cache, interceptors, timeouts and SSL settings above are all included.
-        this.mOkHttpClient = okHttpBuilder.c();
+        this.mOkHttpClient = okHttpBuilder.build();
     }
 
     /**
@@ -251,7 +251,7 @@ public class ApiManager {
             SSLContext sc = SSLContext.getInstance("TLS");
             sc.init(null, new TrustManager[]{trustManager}, new SecureRandom());
 
-            builder.a(sc.getSocketFactory(), trustManager);
+            builder.sslSocketFactory(sc.getSocketFactory(), trustManager);
         } catch (NoSuchAlgorithmException | KeyManagementException | KeyStoreException e) {
             // On any setup failure the error is only logged and the builder is left unchanged.
             LogUtil.e("====设置ssl证书验证=====" + e.getMessage());

@@ -55,15 +55,15 @@ public class FileBody implements p {
         try {
             // Two checks on the encoding select one of two wrapping streams. Any other encoding
             // copies the file bytes unchanged.
-            if (MimeUtil.c(encoding)) {
+            if (MimeUtil.isBase64Encoding(encoding)) {
                 out = new b_2(out);
-            } else if (MimeUtil.d(encoding)) {
+            } else if (MimeUtil.isQuotedPrintableEncoded(encoding)) {
                 out = new org.apache.james.mime4j.codec.QuotedPrintableOutputStream(out, false);
             } else {
                 wrapped = false;
             }
             try {
-                org.apache.commons.io.IOUtils.a(in, out);
+                org.apache.commons.io.IOUtils.copy(in, out);
             } finally {
                 if (wrapped) {
                     out.close();

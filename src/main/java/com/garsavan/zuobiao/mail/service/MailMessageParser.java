@@ -348,7 +348,7 @@ public class MailMessageParser {
             destFile.createNewFile();
             in = o.a(part.l());
             out = new BufferedOutputStream(new FileOutputStream(destFile));
-            IOUtils.a(in, out);
+            IOUtils.copy(in, out);
             // Flushes the buffered bytes before the streams are closed.
             out.flush();
         } catch (IOException e) {

@@ -692,14 +692,14 @@ public class MailService {
                         file.createNewFile();
                         outputStream = new BufferedOutputStream(new FileOutputStream(file));
 
-                        IOUtils.a(inputStream, outputStream);
+                        IOUtils.copy(inputStream, outputStream);
                     } catch (IOException e) {
                         ThrowableExtension.printStackTrace(e);
                     } finally {
                         // Both streams are handed to b_2.a in finally, so this runs whether or not
                         // the copy threw.
-                        IOUtils.a(inputStream);
-                        IOUtils.a(outputStream);
+                        IOUtils.closeQuietly(inputStream);
+                        IOUtils.closeQuietly(outputStream);
                     }
 
                     if (file != null) {
@@ -881,7 +881,7 @@ public class MailService {
 
         /**
          * Copying goes through countingOutputStream, so every byte written by super.copyData
-         * passes through it. A Timer thread reports countingOutputStream.a() every 50 ms, starting
+         * passes through it. A Timer thread reports countingOutputStream.getCount() every 50 ms, starting
          * at once. For example, a 2 s copy gives about 40 updateProgress calls. Those calls run on
          * the Timer thread, not the caller's.
          */
@@ -896,7 +896,7 @@ public class MailService {
                 timer.scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
-                        progressListener.updateProgress(countingOutputStream.a());
+                        progressListener.updateProgress(countingOutputStream.getCount());
                     }
                 }, 0, 50);
 

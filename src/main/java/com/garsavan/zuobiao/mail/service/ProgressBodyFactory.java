@@ -24,7 +24,7 @@ public class ProgressBodyFactory extends l {
 
     @Override
     protected void copyData(InputStream in, OutputStream out) throws IOException {
-        // The timer reports countingOut.a() right away and then every 50 ms on its own thread.
+        // The timer reports countingOut.getCount() right away and then every 50 ms on its own thread.
         // updateProgress is therefore called off the copying thread.
         final CountingOutputStream countingOut = new CountingOutputStream(out);
         Timer t = new Timer();
@@ -32,7 +32,7 @@ public class ProgressBodyFactory extends l {
             t.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
-                    progressListener.updateProgress(countingOut.a());
+                    progressListener.updateProgress(countingOut.getCount());
                 }
             }, 0, 50);
             // The copy goes through the wrapper so the timer can read progress while data is

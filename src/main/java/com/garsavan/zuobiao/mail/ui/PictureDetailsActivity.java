@@ -125,9 +125,9 @@ public class PictureDetailsActivity extends BaseActivity {
         final String path = getIntent().getStringExtra("path");
         final String id = getIntent().getStringExtra("id");
         CustomImageSizeModelImp customImageSizeModel = new CustomImageSizeModelImp(path);
-        Glide.b(mContext)
-                .a(new File(customImageSizeModel.getFileUrl()))
-                .a(new com.bumptech.glide.request.RequestListener<File, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+        Glide.with(mContext)
+                .load(new File(customImageSizeModel.getFileUrl()))
+                .listener(new com.bumptech.glide.request.RequestListener<File, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, File model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                         return false;
@@ -141,9 +141,9 @@ public class PictureDetailsActivity extends BaseActivity {
                         return false;
                     }
                 })
-                .a(DiskCacheStrategy.SOURCE)
-                .b(R.drawable.ic_default_img_failed)
-                .a(mImageView);
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .error(R.drawable.ic_default_img_failed)
+                .into(mImageView);
 
         mImageView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

@@ -180,7 +180,7 @@ public class HomePresenter extends HomeContract.Presenter {
     }
 
     private void engLoaction() {
-        City city = new Gson().a(CubeUI.getInstance().getLocation().toString(), City.class);
+        City city = new Gson().fromJson(CubeUI.getInstance().getLocation().toString(), City.class);
         String country = city.getCountry().toString();
         String city1 = city.getCity().toString();
         String region = city.getRegion().toString();

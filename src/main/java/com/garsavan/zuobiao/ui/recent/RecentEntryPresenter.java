@@ -147,7 +147,7 @@ public class RecentEntryPresenter extends RecentEntryContract.Presenter {
     }
 
     private void engLoaction() {
-        City city = new Gson().a(CubeUI.getInstance().getLocation().toString(), City.class);
+        City city = new Gson().fromJson(CubeUI.getInstance().getLocation().toString(), City.class);
         String China = city.getCountry().toString();
         String Guangzhou = city.getCity().toString();
         String Huangpu = city.getRegion().toString();

@@ -39,7 +39,7 @@ public class AreaDataProcessUtil {
                     sGson = new com.google.gson.Gson();
                     // The list keeps the order of province.json. Any read or parse failure is
                     // logged and passed to onError.
-                    list = sGson.a(jsonStr, listType);
+                    list = sGson.fromJson(jsonStr, listType);
 
                     subscriber.onNext(list);
                 } catch (Exception e) {
@@ -69,7 +69,7 @@ public class AreaDataProcessUtil {
                     Type listType = new TypeToken<List<DistrictModel>>() {
                     }.getType();
                     sGson = new com.google.gson.Gson();
-                    List<DistrictModel> list = sGson.a(jsonStr, listType);
+                    List<DistrictModel> list = sGson.fromJson(jsonStr, listType);
                     cities = new ArrayList<>();
                     ArrayList<DistrictModel> nGroup = new ArrayList<>();
                     // Grouping relies on city.json listing cities sorted by parent_code. A new

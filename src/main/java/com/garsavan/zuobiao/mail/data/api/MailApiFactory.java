@@ -709,7 +709,7 @@ public class MailApiFactory {
                     // The \r\n followed by a space folds the header onto a continuation line, and
                     // a folded line must begin with whitespace. The name is passed through the
                     // encoder before it is quoted.
-                    bp.c("Content-Type", String.format("%s;\r\n name=\"%s\"", type, org.apache.james.mime4j.codec.EncoderUtil.a(attachFile.getName(), org.apache.james.mime4j.codec.EncoderUtil.Usage.WORD_ENTITY, 7)));
+                    bp.c("Content-Type", String.format("%s;\r\n name=\"%s\"", type, org.apache.james.mime4j.codec.EncoderUtil.encodeEncodedWord(attachFile.getName(), org.apache.james.mime4j.codec.EncoderUtil.Usage.WORD_ENTITY, 7)));
                     // Locale.US keeps %d in ASCII digits. Example: report.pdf of 2048 bytes gives
                     // attachment;\r\n filename="report.pdf";\r\n size=2048. Unlike the
                     // Content-Type name, this file name is inserted unencoded.

@@ -270,13 +270,13 @@ public abstract class ZbWebViewClient extends WebViewClient {
                 // A copy IOException is only logged. Whatever was written is still served and, if
                 // non-empty, reused on later loads.
                 try{
-                    IOUtils.a(fileInputStream, bos);
+                    IOUtils.copy(fileInputStream, bos);
                     bos.flush();
                 }catch(IOException e){
                     ThrowableExtension.printStackTrace(e);
                 }finally{
-                    IOUtils.a(fileInputStream);
-                    IOUtils.a(bos);
+                    IOUtils.closeQuietly(fileInputStream);
+                    IOUtils.closeQuietly(bos);
                 }
                 in = new FileInputStream(attachmentFile);
             }

@@ -84,7 +84,7 @@ public class NewsActivity extends BaseActivity<NewsPresenter> implements NewsCon
             Gson gson = new Gson();
             // The web view gets the whole view model as one string built by gson, not individual
             // fields.
-            String contentString = gson.a(newsViewModel);
+            String contentString = gson.toJson(newsViewModel);
             mNewsWebView.setNewsData(contentString);
         }
     }

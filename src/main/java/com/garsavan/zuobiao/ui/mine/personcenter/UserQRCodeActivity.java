@@ -229,9 +229,9 @@ public class UserQRCodeActivity extends BaseActivity implements NetworkStateRece
             @Override
             public void run() {
                 try {
-                    File qrFile = (File) Glide.b(mContext)
-                            .a(mQrAddress)
-                            .c(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    File qrFile = (File) Glide.with(mContext)
+                            .load(mQrAddress)
+                            .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .get();
                     if (!TextUtils.isEmpty(qrFile.getAbsolutePath()) && mLoadingDialog.isShowing()) {
                         hideLoading();

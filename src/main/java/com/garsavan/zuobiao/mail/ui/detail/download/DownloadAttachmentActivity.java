@@ -429,7 +429,7 @@ public class DownloadAttachmentActivity extends BaseActivity<DownloadAttachmentP
                     //获取数据流
                     is = com.b.a.a.c.o.a(mViewModel.part.l());
                     //转存数据
-                    org.apache.commons.io.IOUtils.a(is, bos);
+                    org.apache.commons.io.IOUtils.copy(is, bos);
                     bos.flush();
                 }
 
@@ -446,8 +446,8 @@ public class DownloadAttachmentActivity extends BaseActivity<DownloadAttachmentP
             } catch (s e) {
                 ThrowableExtension.printStackTrace(e);
             } finally {
-                org.apache.commons.io.IOUtils.a(bos);
-                org.apache.commons.io.IOUtils.a(is);
+                org.apache.commons.io.IOUtils.closeQuietly(bos);
+                org.apache.commons.io.IOUtils.closeQuietly(is);
             }
         }
     }

@@ -177,7 +177,7 @@ public class GroupHeadActivity extends BaseActivity<GroupHeadPresenter> implemen
                     cropImage(Uri.fromFile(mCameraFile));
                     break;
                 case 6709://裁剪图片成功
-                    Uri resultUri = Crop.a(data);
+                    Uri resultUri = Crop.getOutput(data);
 
                     String filePath = FileUtil.getPathFromUri(this, resultUri);
 
@@ -211,7 +211,7 @@ public class GroupHeadActivity extends BaseActivity<GroupHeadPresenter> implemen
 
     private void cropImage(Uri uri) {
         // CROP_IMAGE_SIZE is passed for both dimensions.
-        Crop.a(uri, Uri.fromFile(new File(imagePath, imageName))).a().a(CROP_IMAGE_SIZE, CROP_IMAGE_SIZE).a(this);
+        Crop.of(uri, Uri.fromFile(new File(imagePath, imageName))).asSquare().withMaxSize(CROP_IMAGE_SIZE, CROP_IMAGE_SIZE).start(this);
     }
 
     private void rotateImage(String path) {

@@ -250,11 +250,11 @@ public class QueryFileAdapter extends BaseSectionAdapter<QueryFileSectionViewMod
 
     public void setAppMsgToast(String text, int iconResId) {
         AppMsg.Style style = new AppMsg.Style(1000, R.color.white);
-        AppMsg appMsg = AppMsg.a((Activity) mContext, text, style, R.layout.toast_header_download);
+        AppMsg appMsg = AppMsg.makeText((Activity) mContext, text, style, R.layout.toast_header_download);
         // Tapping the convert view in the toast layout cancels the message.
-        appMsg.d().findViewById(R.id.convert).setOnClickListener(new CancelAppMsg(appMsg));
-        appMsg.d().findViewById(R.id.icon_iv).setBackgroundResource(iconResId);
-        appMsg.a();
+        appMsg.getView().findViewById(R.id.convert).setOnClickListener(new CancelAppMsg(appMsg));
+        appMsg.getView().findViewById(R.id.icon_iv).setBackgroundResource(iconResId);
+        appMsg.show();
     }
 
     @SuppressLint("StringFormatMatches")

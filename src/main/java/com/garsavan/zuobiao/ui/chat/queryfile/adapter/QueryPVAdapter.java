@@ -338,14 +338,14 @@ public class QueryPVAdapter extends BaseSectionAdapter<QueryFileSectionViewModel
 
     public void setAppMsgToast(String msg,int status){
         AppMsg.Style style = new AppMsg.Style(1000, R.color.white);
-        AppMsg appMsg = AppMsg.a((Activity) mContext, msg, style, R.layout.toast_header_download);
+        AppMsg appMsg = AppMsg.makeText((Activity) mContext, msg, style, R.layout.toast_header_download);
         //取消提示
-        View appMsgToastView = appMsg.d();
+        View appMsgToastView = appMsg.getView();
         View layout=appMsgToastView.findViewById(R.id.convert);
         // Tapping the toast's convert view cancels it.
         layout.setOnClickListener(new CancelAppMsg(appMsg));
         appMsgToastView.findViewById(R.id.icon_iv).setBackgroundResource(status);
-        appMsg.a();
+        appMsg.show();
     }
 
     static class CancelAppMsg implements View.OnClickListener{

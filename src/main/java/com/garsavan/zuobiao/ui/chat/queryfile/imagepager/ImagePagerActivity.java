@@ -219,11 +219,11 @@ public class ImagePagerActivity extends BaseActivity<ImagePagerContract.Presente
         String fileName = lastPathSegment(noFileNameUrl.substring(start + 9));
         String path = AppUtil.createAppStorageDir("zuobiao/image", this) + "/" + fileName;
         ImageUtil.saveViewToGallery(this, imageView, path, 100);
-        AppMsg appMsg = AppMsg.a(this, path, new AppMsg.Style(2000, R.color.white),
+        AppMsg appMsg = AppMsg.makeText(this, path, new AppMsg.Style(2000, R.color.white),
                 R.layout.toast_header_download);
-        View img = appMsg.d().findViewById(R.id.icon_iv);
+        View img = appMsg.getView().findViewById(R.id.icon_iv);
         img.setBackgroundResource(R.drawable.ic_file_succeed);
-        appMsg.a();
+        appMsg.show();
     }
 
     /**
@@ -306,14 +306,14 @@ public class ImagePagerActivity extends BaseActivity<ImagePagerContract.Presente
         void displayImage(CustomImageSizeModel customImageSizeModel, PhotoView photoView, final View loadingView) {
             CustomImageSizeModelImp imageSizeModelImp = new CustomImageSizeModelImp(customImageSizeModel.getFileUrl());
             String thumbPicUrl = imageSizeModelImp.requestCustomSizeUrl(100, 50);
-            DrawableRequestBuilder<String> thumbnailRequest = Glide.b(photoView.getContext())//
-                    .a(thumbPicUrl)//加载缩略图
-                    .a(true)//跳过内存缓存
-                    .a(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);//只缓存全分辨率大小的图片
-            Glide.a(ImagePagerActivity.this)//
-                    .a(new CustomImageModelLoader(photoView.getContext()))
-                    .a(customImageSizeModel)//加载原图
-                    .a(new RequestListener<CustomImageSizeModel, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+            DrawableRequestBuilder<String> thumbnailRequest = Glide.with(photoView.getContext())//
+                    .load(thumbPicUrl)//加载缩略图
+                    .skipMemoryCache(true)//跳过内存缓存
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);//只缓存全分辨率大小的图片
+            Glide.with(ImagePagerActivity.this)//
+                    .using(new CustomImageModelLoader(photoView.getContext()))
+                    .load(customImageSizeModel)//加载原图
+                    .listener(new RequestListener<CustomImageSizeModel, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, CustomImageSizeModel model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                             return false;
@@ -325,10 +325,10 @@ public class ImagePagerActivity extends BaseActivity<ImagePagerContract.Presente
                             return false;
                         }
                     })//
-                    .a(thumbnailRequest)//完整图请求的缩略图请求
-                    .a(true)//跳过缓存
-                    .a(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)//只缓存全分辨率大小的图片
-                    .a(photoView);
+                    .thumbnail(thumbnailRequest)//完整图请求的缩略图请求
+                    .skipMemoryCache(true)//跳过缓存
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)//只缓存全分辨率大小的图片
+                    .into(photoView);
         }
     }
 }

@@ -297,7 +297,7 @@ public class PvPagerActivity extends BaseActivity implements View.OnClickListene
                 GlideUtil.loadImage(customImageSizeModel.getFileUrl(),
                         PvPagerActivity.this, imageView, false);
             } else if (FileUtil.isImageOrVideo(FileUtil.getFileExtensionName(customImageSizeModel.getFileUrl())) == 1) {
-                Glide.a(PvPagerActivity.this).a(Uri.fromFile(new File(customImageSizeModel.getFileUrl()))).a(imageView);
+                Glide.with(PvPagerActivity.this).load(Uri.fromFile(new File(customImageSizeModel.getFileUrl()))).into(imageView);
             }
         }
     }

@@ -157,10 +157,10 @@ public class GroupFileDetailsImageActivity extends BaseActivity<GroupFileDetails
             GlideUtil.loadImage(new File(thumbPath), this, mImageIv);
         }else{
             //否则加载服务器的缩略图
-            Glide.b(mContext)
-                    .a(mFileViewModel.thumbUrl)
-                    .l()
-                    .a(mImageIv);
+            Glide.with(mContext)
+                    .load(mFileViewModel.thumbUrl)
+                    .asGif()
+                    .into(mImageIv);
         }
     }
 
