@@ -704,8 +704,8 @@ public class CubeUI {
         // are ignored, so no collect entry is created when the read fails.
         CubeEmojiRepository.getInstance()
                 .getCubeEmojiStructureLocal()
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<List<CubeEmojiStructure>>(mApplicationContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<List<CubeEmojiStructure>>(mApplicationContext) {
                     @Override
                     protected void _onNext(List<CubeEmojiStructure> structures) {
                         boolean isEmojiCollect = false;
@@ -769,8 +769,8 @@ public class CubeUI {
 
             // The sticker types are refreshed once the structure is emitted.
             CubeEmojiRepository.getInstance().buildCubeEmojiStructure2(collectDir.getPath(), savePath)
-                    .a(RxSchedulers.io_main())
-                    .c(new Action1<CubeEmojiStructure>() {
+                    .compose(RxSchedulers.io_main())
+                    .subscribe(new Action1<CubeEmojiStructure>() {
                         @Override
                         public void call(CubeEmojiStructure emojiStructure) {
                             mStickerManager.refreshStickerType(null);

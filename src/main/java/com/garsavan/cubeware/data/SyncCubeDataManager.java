@@ -51,8 +51,8 @@ public class SyncCubeDataManager {
     public void syncCubeUser(CubeUser cubeUser) {
         LogUtil.i(TAG, "syncCubeUser");
         CubeUserRepository.getInstance().addOrUpdateUser(cubeUser)
-                .a(AndroidSchedulers.mainThread())
-                .c(new Action1<CubeUser>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CubeUser>() {
                     @Override
                     public void call(CubeUser cubeUser) {
                         // A null result posts nothing, so no refresh events go out for it.
@@ -72,8 +72,8 @@ public class SyncCubeDataManager {
      */
     public void syncCubeUserList(List<CubeUser> cubeUserList) {
         CubeUserRepository.getInstance().addOrUpdateUser(cubeUserList)
-                .a(AndroidSchedulers.mainThread())
-                .g();
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     /**

@@ -92,7 +92,7 @@ public class GroupManager {
         LogUtil.i(TAG, "cloudz queryGroupMember==> groupCube=" + groupCube + " memberCube=" + memberCube + " isForceRefresh=" + isForceRefresh);
         // The same memberCube is used for the member lookup, the user lookup and the fallback, so
         // all three refer to one member.
-        return Observable.a(CubeGroupMemberRepository.getInstance().queryGroupMember(groupCube, memberCube, isForceRefresh),
+        return Observable.zip(CubeGroupMemberRepository.getInstance().queryGroupMember(groupCube, memberCube, isForceRefresh),
                 CubeDatabaseFactory.getCubeUserDao().queryUser(memberCube),
                 new Func2<CubeGroupMember, CubeUser, CubeGroupMemberViewModel>() {
                     @Override
@@ -119,7 +119,7 @@ public class GroupManager {
                                     @Override
                                     public Observable<CubeGroupMemberViewModel> call(final CubeGroupMember groupMember) {
                                         return CubeUserRepository.getInstance().queryUser(groupMember.getCubeId(), false)
-                                                .e(new Func1<CubeUser, CubeGroupMemberViewModel>() {
+                                                .map(new Func1<CubeUser, CubeGroupMemberViewModel>() {
                                                     @Override
                                                     public CubeGroupMemberViewModel call(final CubeUser cubeUser) {
                                                         CubeUser user = cubeUser;

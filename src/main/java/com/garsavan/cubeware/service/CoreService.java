@@ -486,7 +486,7 @@ public class CoreService extends Service implements CubeEngineListener
             // Messages this account sent from another device go to MessageHandler.read like
             // received ones. Sends from this device only update the stored copy.
             if (isFromMyDevice(message)) {
-                MessageManager.getInstance().updateMessageInLocal(message).g();
+                MessageManager.getInstance().updateMessageInLocal(message).subscribe();
             } else {
                 MessageHandler.getInstance().read(message);
             }
@@ -529,9 +529,9 @@ public class CoreService extends Service implements CubeEngineListener
             throw new IllegalArgumentException("MessageEntity can't be null");
         }
         MessageManager.getInstance().updateMessageInLocal(message)
-                .b(Schedulers.io())
-                .a(RxSchedulers.io_main())
-                .b(new CubeSubscriber<CubeMessage>() {
+                .subscribeOn(Schedulers.io())
+                .compose(RxSchedulers.io_main())
+                .subscribe(new CubeSubscriber<CubeMessage>() {
                     @Override
                     protected void _onNext(CubeMessage cubeMessage) {
                     }
@@ -560,9 +560,9 @@ public class CoreService extends Service implements CubeEngineListener
             throw new IllegalArgumentException("MessageEntity can't be null");
         }
         MessageManager.getInstance().updateMessageInLocal(message)
-                .b(Schedulers.io())
-                .a(RxSchedulers.io_main())
-                .b(new CubeSubscriber<CubeMessage>() {
+                .subscribeOn(Schedulers.io())
+                .compose(RxSchedulers.io_main())
+                .subscribe(new CubeSubscriber<CubeMessage>() {
                     @Override
                     protected void _onNext(CubeMessage cubeMessage) {
                     }
@@ -603,9 +603,9 @@ public class CoreService extends Service implements CubeEngineListener
         // Each progress tick updates the stored message. A download listener is told only when one
         // is registered for this serial number.
         MessageManager.getInstance().updateMessageInLocal(message)
-                .b(Schedulers.io())
-                .a(RxSchedulers.io_main())
-                .g();
+                .subscribeOn(Schedulers.io())
+                .compose(RxSchedulers.io_main())
+                .subscribe();
 
 
         if (mFileMessageDownloadListenerMap == null || mFileMessageDownloadListenerMap.isEmpty() || !mFileMessageDownloadListenerMap.containsKey(message.getSerialNumber())) {
@@ -642,8 +642,8 @@ public class CoreService extends Service implements CubeEngineListener
         // The download listener is called inside the subscriber, so it runs only after the local
         // update has emitted. A serial number with no registered listener is skipped.
         MessageManager.getInstance().updateMessageInLocal(message)
-                .a(RxSchedulers.io_main())
-                .c(new Action1<CubeMessage>() {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new Action1<CubeMessage>() {
                     @Override
                     public void call(CubeMessage cubeMessage) {
                         if (mFileMessageDownloadListenerMap == null || mFileMessageDownloadListenerMap.isEmpty()) {
@@ -732,7 +732,7 @@ public class CoreService extends Service implements CubeEngineListener
                         }
                     }
                 }
-                MessageManager.getInstance().updateMessageInLocal(message).g();
+                MessageManager.getInstance().updateMessageInLocal(message).subscribe();
             }
             reportError(message, error);
         }
@@ -755,7 +755,7 @@ public class CoreService extends Service implements CubeEngineListener
                     }
                 }
             }
-            MessageManager.getInstance().updateMessageInLocal(message).g();
+            MessageManager.getInstance().updateMessageInLocal(message).subscribe();
         }
     }
 

@@ -47,7 +47,7 @@ public class ApiFactory {
         param.put("token", token);
 
         return mApiService.getExpressionUrlData(param)
-                .b(Schedulers.io());
+                .subscribeOn(Schedulers.io());
     }
 
     public Observable<ByKeyUrlListData> getUrlByKey(String token, String keyList, String cube) {
@@ -57,7 +57,7 @@ public class ApiFactory {
         param.put("cube", cube);
 
         return mApiService.getUrlByKey(param)
-                .b(Schedulers.io());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -68,7 +68,7 @@ public class ApiFactory {
         param.put("packageId", uid);
 
         return mApiService.getEmojiDetails(param)
-                .b(Schedulers.io());
+                .subscribeOn(Schedulers.io());
     }
 
 }

@@ -159,7 +159,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends CubeBaseActi
         LogUtil.i("收到logIn自定义消息，访问OnlineList");
         Subscription subscription = UserRepository.getInstance().getOnlineList()
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(new ApiSubscriber<OnlineListData>(this, "get_online_list") {
+                .subscribe(new ApiSubscriber<OnlineListData>(this, "get_online_list") {
 
                     @Override
                     protected void _onNext(OnlineListData onlineListData) {

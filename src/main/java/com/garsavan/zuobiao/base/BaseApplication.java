@@ -144,8 +144,8 @@ public abstract class BaseApplication extends MultiDexApplication
         }
 
         UserRepository.getInstance().tokenRefresh()
-                .a(RxSchedulers.io_main())
-                .a(new Action1<TokenRefreshData.Session>() {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new Action1<TokenRefreshData.Session>() {
                     @Override
                     public void call(TokenRefreshData.Session session) {
 

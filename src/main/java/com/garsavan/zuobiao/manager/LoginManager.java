@@ -174,8 +174,8 @@ public class LoginManager {
                 // login steps below carry on, and errors are ignored.
                 SystemNotificationRepository.getInstance()
                         .getSystemNotification()
-                        .a(RxSchedulers.<SystemNotificationViewModel>io_main())
-                        .b(new ApiSubscriber<SystemNotificationViewModel>(CubeUI.getInstance().getApplicationContext()) {
+                        .compose(RxSchedulers.<SystemNotificationViewModel>io_main())
+                        .subscribe(new ApiSubscriber<SystemNotificationViewModel>(CubeUI.getInstance().getApplicationContext()) {
                             @Override
                             protected void _onNext(SystemNotificationViewModel systemNotificationViewModel) {
                                 com.garsavan.cubeware.utils.SpUtil.setNotify(systemNotificationViewModel.isNewMessageAlert);

@@ -57,7 +57,7 @@ public class RecentManager {
         LogUtil.i(TAG, "refreshVerifyMessage");
         //验证消息的会话查询
         CubeRecentSessionRepository.getInstance().queryRecentSession(SystemMessageManage.SystemSession.VERIFY.getSessionId())
-                .b(new CubeSubscriber<CubeRecentSession>() {
+                .subscribe(new CubeSubscriber<CubeRecentSession>() {
                     @Override
                     protected void _onNext(CubeRecentSession cubeRecentSession) {
                         //会话存在才去查询
@@ -80,8 +80,8 @@ public class RecentManager {
         LogUtil.i(TAG, "queryVerifyMessage");
         //网络请求
         UserRepository.getInstance().getNotReadApplications()
-                .a(RxSchedulers.<ApplicationNotReadData>io_main())
-                .b(new Subscriber<ApplicationNotReadData>() {
+                .compose(RxSchedulers.<ApplicationNotReadData>io_main())
+                .subscribe(new Subscriber<ApplicationNotReadData>() {
                     @Override
                     public void onError(Throwable e) {
                     }

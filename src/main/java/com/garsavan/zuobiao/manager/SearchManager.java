@@ -242,7 +242,7 @@ public class SearchManager {
      */
     public Observable<List<SearchItemViewModel>> searchChatRecord(final Context context, final String key, final boolean isShowSeeMore) {
 
-        return CubeDatabaseFactory.getCubeMessageDao().queryMessageListByKey(key).e(new Func1<List<CubeMessage>, List<SearchItemViewModel>>() {
+        return CubeDatabaseFactory.getCubeMessageDao().queryMessageListByKey(key).map(new Func1<List<CubeMessage>, List<SearchItemViewModel>>() {
             @Override
             public List<SearchItemViewModel> call(List<CubeMessage> messages) {
                 if (messages != null && messages.size() != 0) {
@@ -265,7 +265,7 @@ public class SearchManager {
                 }
                 return buildSearchItemViewModels(key, null, null, null, messages, null, isShowSeeMore);
             }
-        }).d(new Func1<List<SearchItemViewModel>, Observable<List<SearchItemViewModel>>>() {
+        }).flatMap(new Func1<List<SearchItemViewModel>, Observable<List<SearchItemViewModel>>>() {
             @Override
             public Observable<List<SearchItemViewModel>> call(List<SearchItemViewModel> searchItemViewModels) {
                 // Rows that have a cube get their title, face and name from the group or user
@@ -343,7 +343,7 @@ public class SearchManager {
      */
     public Observable<List<SearchItemViewModel>> searchFileMessages(final String key, final boolean isShowSeeMore) {
 
-        return CubeDatabaseFactory.getCubeMessageDao().queryFileMessageByNameLike0ne(key).e(new Func1<List<CubeMessage>, List<SearchItemViewModel>>() {
+        return CubeDatabaseFactory.getCubeMessageDao().queryFileMessageByNameLike0ne(key).map(new Func1<List<CubeMessage>, List<SearchItemViewModel>>() {
             @Override
             public List<SearchItemViewModel> call(List<CubeMessage> messageDbModels) {
                 // Walks backwards so that remove(i) only shifts items that have already been
@@ -359,7 +359,7 @@ public class SearchManager {
                     }
                 return buildSearchItemViewModels(key, null, null, null, null, messageDbModels, isShowSeeMore);
             }
-        }).d(new Func1<List<SearchItemViewModel>, Observable<List<SearchItemViewModel>>>() {
+        }).flatMap(new Func1<List<SearchItemViewModel>, Observable<List<SearchItemViewModel>>>() {
             @Override
             public Observable<List<SearchItemViewModel>> call(List<SearchItemViewModel> searchItemViewModels) {
                 // Like the chat-record lookup, but only name (and isFriend/isRegister for users)

@@ -19,7 +19,7 @@ public abstract class CubeBaseDao<T extends bt> {
      * 单条插入或者更新
      */
     public Observable<T> insertOrUpdate(final T object) {
-        return Observable.a(new OnSubscribeRealm<T>() {
+        return Observable.create(new OnSubscribeRealm<T>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -33,14 +33,14 @@ public abstract class CubeBaseDao<T extends bt> {
                 realm.c();
                 return object;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * 批量插入或更新
      */
     public Observable<List<T>> insertOrUpdate(final List<T> list) {
-        return Observable.a(new OnSubscribeRealm<List<T>>() {
+        return Observable.create(new OnSubscribeRealm<List<T>>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -54,14 +54,14 @@ public abstract class CubeBaseDao<T extends bt> {
                 realm.c();
                 return list;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * 删除指定表的数据
      */
     public Observable<Boolean> deleteAll(final Class<? extends bt> clazz) {
-        return Observable.a(new OnSubscribeRealm<Boolean>() {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -75,14 +75,14 @@ public abstract class CubeBaseDao<T extends bt> {
                 realm.c();
                 return true;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * 删除指定表的数据后再批量插入或更新
      */
     public synchronized Observable<Boolean> deleteAndInsert(final Class<? extends bt> clazz, final List<T> list) {
-        return Observable.a(new OnSubscribeRealm<Boolean>() {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -99,6 +99,6 @@ public abstract class CubeBaseDao<T extends bt> {
                 realm.c();
                 return true;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 }

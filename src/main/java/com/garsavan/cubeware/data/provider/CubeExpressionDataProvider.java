@@ -57,7 +57,7 @@ public class CubeExpressionDataProvider extends ExpresstionDataProvider {
     @Override
     public Observable<List<EmojiCollectData>> queryEmojiCollectAll(String packageId) {
         return CubeEmojiRepository.getInstance().querySingleEmojiCollectById(packageId)
-                .e(new Func1<CubeEmojiStructure, List<EmojiCollectData>>() {
+                .map(new Func1<CubeEmojiStructure, List<EmojiCollectData>>() {
                     @Override
                     public List<EmojiCollectData> call(CubeEmojiStructure cubeEmojiStructure) {
                         List<EmojiCollectData> cubeEmojiCollects = new ArrayList<>();
@@ -88,7 +88,7 @@ public class CubeExpressionDataProvider extends ExpresstionDataProvider {
         // Category 1 builds the structure from packagePath/data.json. The result is true when the
         // stored structure is non-null.
         return CubeEmojiRepository.getInstance().insertOrUpdata(1, packagePath, null)
-                .e(new Func1<CubeEmojiStructure, Boolean>() {
+                .map(new Func1<CubeEmojiStructure, Boolean>() {
                     @Override
                     public Boolean call(CubeEmojiStructure cubeEmojiStructure) {
                         if (cubeEmojiStructure != null) {
@@ -104,7 +104,7 @@ public class CubeExpressionDataProvider extends ExpresstionDataProvider {
     public Observable<Boolean> checkLocalFiles(String packageId, final String newPath) {
         return CubeEmojiRepository.getInstance()
                 .getEmojiSinglePackage(packageId)
-                .e(new Func1<CubeEmojiStructure, Boolean>() {
+                .map(new Func1<CubeEmojiStructure, Boolean>() {
                     @Override
                     public Boolean call(CubeEmojiStructure cubeEmojiStructure) {
                         // True only when newPath exactly equals a stored collect path. The package

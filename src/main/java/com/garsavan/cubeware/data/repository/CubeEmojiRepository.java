@@ -71,7 +71,7 @@ public class CubeEmojiRepository {
         // The structure is looked up by the current user's cubeId.
         return CubeDatabaseFactory.getCubeEmojiDao()
                 .queryById(SpUtil.getCubeUser().getCubeId())
-                .e(new Func1<CubeEmojiStructure, CubeEmojiStructure>() {
+                .map(new Func1<CubeEmojiStructure, CubeEmojiStructure>() {
                     @Override
                     public CubeEmojiStructure call(CubeEmojiStructure cubeEmojiStructure) {
                         bo<CubeEmojiCollect> collectList = cubeEmojiStructure.realmGet$collects();
@@ -92,11 +92,11 @@ public class CubeEmojiRepository {
                         return cubeEmojiStructure;
                     }
                 })
-                .d(new Func1<CubeEmojiStructure, Observable<Boolean>>() {
+                .flatMap(new Func1<CubeEmojiStructure, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(CubeEmojiStructure cubeEmojiStructure) {
                         return CubeDatabaseFactory.getCubeEmojiDao().insertOrUpdate(cubeEmojiStructure)
-                                .e(new Func1<CubeEmojiStructure, Boolean>() {
+                                .map(new Func1<CubeEmojiStructure, Boolean>() {
                                     @Override
                                     public Boolean call(CubeEmojiStructure cubeEmojiStructure) {
                                         // True when the DAO hands back a stored structure.
@@ -125,7 +125,7 @@ public class CubeEmojiRepository {
 
     public Observable<Boolean> insertToLocal(String packagePath, String emojiPath) {
         return buildCubeEmojiStructure2(packagePath, emojiPath)
-                .e(new Func1<CubeEmojiStructure, Boolean>() {
+                .map(new Func1<CubeEmojiStructure, Boolean>() {
                     @Override
                     public Boolean call(CubeEmojiStructure cubeEmojiStructure) {
                         // True once the structure is saved; the saved value itself is not passed
@@ -143,7 +143,7 @@ public class CubeEmojiRepository {
     public Observable<CubeEmojiStructure> buildCubeEmojiStructure2(final String path, final String emojiPath) {
         return CubeDatabaseFactory.getCubeEmojiDao()
                 .queryById(SpUtil.getCubeUser().getCubeId())
-                .e(new Func1<CubeEmojiStructure, CubeEmojiStructure>() {
+                .map(new Func1<CubeEmojiStructure, CubeEmojiStructure>() {
                     @Override
                     public CubeEmojiStructure call(CubeEmojiStructure cubeEmojiStructure) {
                         CubeEmojiStructure cubeEmojiStructure1 = new CubeEmojiStructure();
@@ -180,7 +180,7 @@ public class CubeEmojiRepository {
                         return cubeEmojiStructure1;
                     }
                 })
-                .d(new Func1<CubeEmojiStructure, Observable<CubeEmojiStructure>>() {
+                .flatMap(new Func1<CubeEmojiStructure, Observable<CubeEmojiStructure>>() {
                     @Override
                     public Observable<CubeEmojiStructure> call(CubeEmojiStructure cubeEmojiStructure) {
                         return CubeDatabaseFactory.getCubeEmojiDao().insertOrUpdate(cubeEmojiStructure);

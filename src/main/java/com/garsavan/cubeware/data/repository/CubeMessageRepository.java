@@ -123,7 +123,7 @@ public class CubeMessageRepository {
         // Null is ignored. The DAO result is not handed back, so callers get neither a value nor
         // an error from this write.
         if (cubeMessage != null) {
-            CubeDatabaseFactory.getCubeMessageDao().insertOrUpdate(cubeMessage).g();
+            CubeDatabaseFactory.getCubeMessageDao().insertOrUpdate(cubeMessage).subscribe();
         }
     }
 
@@ -160,7 +160,7 @@ public class CubeMessageRepository {
                     public Observable<CubeMessage> call(MessageEntity messageEntity) {
                         // Each entity only supplies its serial number; the stored copy is what
                         // gets changed and saved.
-                        return queryMessageBySN(messageEntity.getSerialNumber()).d(new Func1<CubeMessage, Observable<CubeMessage>>() {
+                        return queryMessageBySN(messageEntity.getSerialNumber()).flatMap(new Func1<CubeMessage, Observable<CubeMessage>>() {
                             @Override
                             public Observable<CubeMessage> call(CubeMessage cubeMessage) {
                                 // An entity whose serial number is not stored is skipped with
@@ -371,7 +371,7 @@ public class CubeMessageRepository {
     int sessionType) {
         // Candidates come from the DAO's name match on key; the loop below narrows them to one P2P
         // peer or one group.
-        return CubeDatabaseFactory.getCubeMessageDao().queryFileMessageByNameLike(key).e(new Func1<List<CubeMessage>, List<CubeMessage>>() {
+        return CubeDatabaseFactory.getCubeMessageDao().queryFileMessageByNameLike(key).map(new Func1<List<CubeMessage>, List<CubeMessage>>() {
             @Override
             public List<CubeMessage> call(List<CubeMessage> messages) {
                 List<CubeMessage> filelist = new ArrayList<>();

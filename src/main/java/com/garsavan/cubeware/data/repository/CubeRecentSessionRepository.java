@@ -45,7 +45,7 @@ public class CubeRecentSessionRepository {
         // The stored row is read first so that the pinned state kept locally survives this write.
         // Only the top flag is taken from it; every other field comes from the argument, which is
         // changed in place. With no stored row the argument's own top flag is written.
-        return CubeDatabaseFactory.getCubeRecentSessionDao().queryBySessionId(cubeRecentSession.getSessionId()).e(new Func1<CubeRecentSession, CubeRecentSession>() {
+        return CubeDatabaseFactory.getCubeRecentSessionDao().queryBySessionId(cubeRecentSession.getSessionId()).map(new Func1<CubeRecentSession, CubeRecentSession>() {
             @Override
             public CubeRecentSession call(CubeRecentSession session) {
                 if (session != null) {
@@ -55,7 +55,7 @@ public class CubeRecentSessionRepository {
 
                 return cubeRecentSession;
             }
-        }).d(new Func1<CubeRecentSession, Observable<CubeRecentSession>>() {
+        }).flatMap(new Func1<CubeRecentSession, Observable<CubeRecentSession>>() {
             @Override
             public Observable<CubeRecentSession> call(CubeRecentSession session) {
                 return CubeDatabaseFactory.getCubeRecentSessionDao().insertOrUpdate(session);
@@ -72,8 +72,8 @@ public class CubeRecentSessionRepository {
     public Observable<List<CubeRecentSession>> addOrUpdateRecentSession(List<CubeRecentSession> cubeRecentSessionList) {
         LogUtil.i(TAG, "addOrUpdateRecentSession cubeRecentSession=" + cubeRecentSessionList);
         //本地有就保留置顶状态并取较新的记录，本地没有直接更新
-        return Observable.a(cubeRecentSessionList)
-                .d(new Func1<CubeRecentSession, Observable<?
+        return Observable.from(cubeRecentSessionList)
+                .flatMap(new Func1<CubeRecentSession, Observable<?
                         extends
                         CubeRecentSession>>() {
                     @Override
@@ -83,7 +83,7 @@ public class CubeRecentSessionRepository {
                             CubeRecentSession> call(final CubeRecentSession cubeRecentSession1) {
                         // Each incoming session is looked up by its session id; the incoming
                         // objects themselves are modified, not copies.
-                        return CubeDatabaseFactory.getCubeRecentSessionDao().queryBySessionId(cubeRecentSession1.getSessionId()).e(new Func1<CubeRecentSession, CubeRecentSession>() {
+                        return CubeDatabaseFactory.getCubeRecentSessionDao().queryBySessionId(cubeRecentSession1.getSessionId()).map(new Func1<CubeRecentSession, CubeRecentSession>() {
                             @Override
                             public CubeRecentSession call(CubeRecentSession cubeRecent) {
                                 LogUtil.i(TAG, "addOrUpdateRecentSession cubeRecent=" + cubeRecent);
@@ -102,7 +102,7 @@ public class CubeRecentSessionRepository {
                             }
                         });
                     }
-                }).h().d(new Func1<List<CubeRecentSession>,
+                }).toList().flatMap(new Func1<List<CubeRecentSession>,
                         Observable<List<CubeRecentSession>>>() {
                     @Override
                     public
@@ -223,7 +223,7 @@ public class CubeRecentSessionRepository {
      * @return 是否删除所有的消息
      */
     public Observable<Boolean> deleteAll() {
-        return CubeDatabaseFactory.getCubeRecentSessionDao().deleteAll(CubeRecentSession.class).d(new Func1<Boolean, Observable<Boolean>>() {
+        return CubeDatabaseFactory.getCubeRecentSessionDao().deleteAll(CubeRecentSession.class).flatMap(new Func1<Boolean, Observable<Boolean>>() {
             @Override
             public Observable<Boolean> call(Boolean result) {
                 // Receives the regular-session delete result but never looks at it; the caller
@@ -239,7 +239,7 @@ public class CubeRecentSessionRepository {
      * @return 是否删除成功
      */
     public Observable<Boolean> deleteAllAndInsert(String targetId) {
-        return queryRecentSession(targetId).e(new Func1<CubeRecentSession, ArrayList<CubeRecentSession>>() {
+        return queryRecentSession(targetId).map(new Func1<CubeRecentSession, ArrayList<CubeRecentSession>>() {
             @Override
             public ArrayList<CubeRecentSession> call(CubeRecentSession cubeRecentSession) {
                 ArrayList<CubeRecentSession> recentSessionArrayList = new ArrayList<CubeRecentSession>();
@@ -251,7 +251,7 @@ public class CubeRecentSessionRepository {
 
                 return recentSessionArrayList;
             }
-        }).d(new Func1<ArrayList<CubeRecentSession>, Observable<Boolean>>() {
+        }).flatMap(new Func1<ArrayList<CubeRecentSession>, Observable<Boolean>>() {
             @Override
             public Observable<Boolean> call(ArrayList<CubeRecentSession> recentSessionArrayList) {
                 return CubeDatabaseFactory.getCubeRecentSessionDao().deleteAndInsert(CubeRecentSession.class, recentSessionArrayList);

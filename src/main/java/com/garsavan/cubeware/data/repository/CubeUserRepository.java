@@ -75,20 +75,20 @@ public class CubeUserRepository {
         Observable<CubeUser> localObservable = CubeDatabaseFactory.getCubeUserDao().queryUser(cubeId);
         //服务器端获取
         Observable<CubeUser> remoteObservable = CubeUI.getInstance().getCubeDataProvider().getUser(cubeId)
-                .b(new Action1<CubeUser>() { //保存
+                .doOnNext(new Action1<CubeUser>() { //保存
                     @Override
                     public void call(CubeUser user) {
                         if (user != null) {
                             // Only non-null server results are saved locally; the save's own
                             // result is discarded.
-                            addOrUpdateUser(user).g();
+                            addOrUpdateUser(user).subscribe();
                         }
                     }
                 });
 
         //isForceRefresh = false 先读取本地数据，然后读取服务器数据
-        Observable<CubeUser> userObservable = !isForceRefresh ? Observable.a(localObservable, remoteObservable)
-                .h(new Func1<CubeUser, Boolean>() {
+        Observable<CubeUser> userObservable = !isForceRefresh ? Observable.concat(localObservable, remoteObservable)
+                .first(new Func1<CubeUser, Boolean>() {
                     // The non-null check applies only when isForceRefresh is false; the forced
                     // path returns remoteObservable untouched, so a null user can reach the caller
                     // there.
@@ -130,14 +130,14 @@ public class CubeUserRepository {
      */
     public Observable<List<CubeUser>> queryContacts(boolean isForceRefresh) {
         return CubeUI.getInstance().getCubeDataProvider().getContactList()
-                .b(new Action1<List<CubeUser>>() {
+                .doOnNext(new Action1<List<CubeUser>>() {
                     @Override
                     public void call(List<CubeUser> cubeUserList) {
                         // Each user is saved separately; a null or empty list saves nothing and is
                         // still passed on unchanged.
                         if (cubeUserList != null && !cubeUserList.isEmpty()) {
                             for (int i = 0; i < cubeUserList.size(); i++) {
-                                addOrUpdateUser(cubeUserList.get(i)).g();
+                                addOrUpdateUser(cubeUserList.get(i)).subscribe();
                             }
                         }
                     }

@@ -186,7 +186,7 @@ public class P2PCallActivity extends BaseCallActivity implements View.OnClickLis
         // nothing is shown.
         showViewStub();
 
-        RxPermissionUtil.requestCameraPermission(this).c(new Action1<Boolean>() {
+        RxPermissionUtil.requestCameraPermission(this).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean granted) {
                 // Refusing the camera permission ends the screen through release(), which also
@@ -778,8 +778,8 @@ public class P2PCallActivity extends BaseCallActivity implements View.OnClickLis
         // The call id is passed as the peer's cube id. The callback may arrive after a stub switch
         // and writes to whichever views the shared fields point at then.
         CubeUserRepository.getInstance().queryUser(cubeId, false)
-                .a(RxSchedulers.io_main())
-                .c(new Action1<CubeUser>() {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new Action1<CubeUser>() {
                     @Override
                     public void call(CubeUser cubeUser) {
                         if (cubeUser != null) {

@@ -326,8 +326,8 @@ public class AppDataProvider extends CubeDataProvider {
     @Override
     public void starWriteMail(final Context context, final String email) {
         MailAccountRepository.getInstance().queryMailAccountsFromLocal()
-                .a(RxSchedulers.<List<MailAccountViewModel>>io_main())
-                .b(new MailSubscriber<List<MailAccountViewModel>>() {
+                .compose(RxSchedulers.<List<MailAccountViewModel>>io_main())
+                .subscribe(new MailSubscriber<List<MailAccountViewModel>>() {
                     @Override
                     protected void _onNext(List<MailAccountViewModel> mailAccounts) {
                         if (mailAccounts.size() > 0) {
@@ -399,8 +399,8 @@ public class AppDataProvider extends CubeDataProvider {
     @Override
     public void createGroupFile(Context context, String groupCube, String filePath,FileMessage fileMessage) {
         GroupRepository.getInstance().queryGroupByCubeFromLocal(groupCube)
-                .a(RxSchedulers.<Long>io_main())
-                .c(new Action1<Long>() {
+                .compose(RxSchedulers.<Long>io_main())
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long groupId) {
                         File file = new File(filePath);
@@ -422,8 +422,8 @@ public class AppDataProvider extends CubeDataProvider {
                         // The created record and any error are ignored. Nothing is reported back
                         // to the caller.
                         GroupFileRepository.getInstance().createGroupFile(model)
-                                .a(RxSchedulers.<GroupFileViewModel>io_main())
-                                .b(new ApiSubscriber<GroupFileViewModel>(context) {
+                                .compose(RxSchedulers.<GroupFileViewModel>io_main())
+                                .subscribe(new ApiSubscriber<GroupFileViewModel>(context) {
                                     @Override
                                     protected void _onNext(GroupFileViewModel fileModel) {
 

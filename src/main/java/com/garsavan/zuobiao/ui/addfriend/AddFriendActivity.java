@@ -99,7 +99,7 @@ public class AddFriendActivity extends BaseActivity implements ICubeToolbar.OnTi
             case R.id.scan_layout://二维码扫描
                 // The scanner opens only after camera permission is granted. A refusal shows a
                 // toast and nothing else.
-                RxPermissionUtil.requestCameraPermission(this).c(new Action1<Boolean>() {
+                RxPermissionUtil.requestCameraPermission(this).subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean hasPermission) {
                         if (hasPermission) {
@@ -120,7 +120,7 @@ public class AddFriendActivity extends BaseActivity implements ICubeToolbar.OnTi
             case R.id.add_mobile_contact_layout://添加手机联系人
                 // Import opens only with contacts permission. A refusal only shows a toast.
                 RxPermissionUtil.requestContactsPermission(this)
-                        .c(new Action1<Boolean>() {
+                        .subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean hasPermission) {
                                 if (hasPermission) {

@@ -29,8 +29,8 @@ public class ApplicationPresenter extends ApplicationContract.Presenter {
         // hidden twice.
         mView.showLoading();
         super.addSubscribe(UserRepository.getInstance().getFriendApplications()
-                .a(RxSchedulers.<List<ApplicationViewModel>>io_main())
-                .b(new ApiSubscriber<List<ApplicationViewModel>>(mContext) {
+                .compose(RxSchedulers.<List<ApplicationViewModel>>io_main())
+                .subscribe(new ApiSubscriber<List<ApplicationViewModel>>(mContext) {
                     @Override
                     protected void _onNext(List<ApplicationViewModel> data) {
                         mView.fillAdapter(data);
@@ -57,8 +57,8 @@ public class ApplicationPresenter extends ApplicationContract.Presenter {
     public void ClearFriendApplications() {
         mView.showLoading();
         super.addSubscribe(UserRepository.getInstance().clearFriendApplications()
-                .a(RxSchedulers.<BaseData>io_main())
-                .b(new ApiSubscriber<BaseData>(mContext) {
+                .compose(RxSchedulers.<BaseData>io_main())
+                .subscribe(new ApiSubscriber<BaseData>(mContext) {
                     @Override
                     protected void _onNext(BaseData baseData) {
                         // After a successful clear, the list is emptied by passing null rather
@@ -85,8 +85,8 @@ public class ApplicationPresenter extends ApplicationContract.Presenter {
     public void deleteFriendApplications(long acceptId) {
         mView.showLoading();
         super.addSubscribe(UserRepository.getInstance().deleteFriendApplications(acceptId)
-                .a(RxSchedulers.<BaseData>io_main())
-                .b(new ApiSubscriber<BaseData>(mContext) {
+                .compose(RxSchedulers.<BaseData>io_main())
+                .subscribe(new ApiSubscriber<BaseData>(mContext) {
                     @Override
                     protected void _onNext(BaseData baseData) {
                         if (mView != null) {
@@ -125,8 +125,8 @@ public class ApplicationPresenter extends ApplicationContract.Presenter {
         // requests, this one is not passed to addSubscribe, and each callback checks mView for
         // null.
         UserRepository.getInstance().dealFriendApplications(acceptId, 2, addition)
-                .a(RxSchedulers.<BaseData>io_main())
-                .b(new ApiSubscriber<BaseData>(mContext) {
+                .compose(RxSchedulers.<BaseData>io_main())
+                .subscribe(new ApiSubscriber<BaseData>(mContext) {
                     @Override
                     protected void _onNext(BaseData data) {
                         if (mView != null) {
@@ -180,8 +180,8 @@ public class ApplicationPresenter extends ApplicationContract.Presenter {
                         return group.delGroup;
                     }
                 })
-                .a(RxSchedulers.<Integer>io_main())
-                .b(new ApiSubscriber<Integer>(mContext) {
+                .compose(RxSchedulers.<Integer>io_main())
+                .subscribe(new ApiSubscriber<Integer>(mContext) {
                     @Override
                     protected void _onNext(Integer data) {
                         if (data == 1) {//群已解散

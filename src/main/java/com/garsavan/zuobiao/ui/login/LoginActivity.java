@@ -126,8 +126,8 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
 
         // A refused basic permission is only logged; the login screen stays usable.
         RxPermissionUtil.requestBasicPermission(this)
-                .a(RxSchedulers.<Boolean>io_main())
-                .c(new Action1<Boolean>() {
+                .compose(RxSchedulers.<Boolean>io_main())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean granted) {
                         if (!granted) {

@@ -31,8 +31,8 @@ public class LoginPresenter extends LoginContract.Presenter {
     @Override
     public void updateHeadByEmail(String email) {
         super.addSubscribe(LoginManager.getInstance().updateHeadByEmail(email)
-                .a(RxSchedulers.<UserData.User>io_main())
-                .b(new ApiSubscriber<UserData.User>(mContext) {
+                .compose(RxSchedulers.<UserData.User>io_main())
+                .subscribe(new ApiSubscriber<UserData.User>(mContext) {
                     @Override
                     protected void _onNext(UserData.User user) {
                         mView.loadHeadSucceed(user.face);
@@ -56,8 +56,8 @@ public class LoginPresenter extends LoginContract.Presenter {
     @Override
     public void updateHeadByMobile(String mobile) {
         super.addSubscribe(LoginManager.getInstance().updateHeadByMobile(mobile)
-                .a(RxSchedulers.<UserData.User>io_main())
-                .b(new ApiSubscriber<UserData.User>(mContext) {
+                .compose(RxSchedulers.<UserData.User>io_main())
+                .subscribe(new ApiSubscriber<UserData.User>(mContext) {
                     @Override
                     protected void _onNext(UserData.User user) {
                         mView.loadHeadSucceed(user.face);
@@ -99,8 +99,8 @@ public class LoginPresenter extends LoginContract.Presenter {
                                 });
                     }
                 })
-                .a(RxSchedulers.<Boolean>io_main())
-                .b(new ApiSubscriber<Boolean>(mContext) {
+                .compose(RxSchedulers.<Boolean>io_main())
+                .subscribe(new ApiSubscriber<Boolean>(mContext) {
                     @Override
                     protected void _onNext(Boolean hasNickname) {
                         // Navigates and finishes the activity. The loading dialog is closed later

@@ -358,7 +358,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IEntryH
             case R.id.Onesweep_ll:
                 // The scanner opens only after the camera permission is granted. A refusal only
                 // shows a toast.
-                RxPermissionUtil.requestCameraPermission(this).c(new Action1<Boolean>() {
+                RxPermissionUtil.requestCameraPermission(this).subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         if (aBoolean) {

@@ -280,7 +280,7 @@ public class RecentActivity extends BaseActivity implements CubeEngineWorkerList
                 // The scanner starts only once camera permission is granted. A denial shows a
                 // toast instead.
                 RxPermissionUtil.requestCameraPermission(RecentActivity.this)
-                        .c(new Action1<Boolean>() {
+                        .subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean aBoolean) {
                                 if (aBoolean) {

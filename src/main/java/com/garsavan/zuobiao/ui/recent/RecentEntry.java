@@ -324,8 +324,8 @@ public class RecentEntry extends BaseEntry implements NetworkStateReceiver.Netwo
 
     public void checkLocationPermission() {
         MainActivity mainActivity = (MainActivity) mContext;
-        RxPermissionUtil.requestLocationPermission(mainActivity).a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .c(new Action1<Boolean>() {
+        RxPermissionUtil.requestLocationPermission(mainActivity).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(final Boolean granted) {
                         //系统定位是否开启

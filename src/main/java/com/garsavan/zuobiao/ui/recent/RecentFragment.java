@@ -248,7 +248,7 @@ public class RecentFragment extends RecentSessionFragment implements View.OnClic
                 public void onClick(View v) {
                     popupWindow.dismiss();
                     RxPermissionUtil.requestCameraPermission(getActivity())
-                            .c(new Action1<Boolean>() {
+                            .subscribe(new Action1<Boolean>() {
                                 @Override
                                 public void call(Boolean aBoolean) {
                                     // The scanner opens only after camera permission is granted; a
@@ -349,8 +349,8 @@ public class RecentFragment extends RecentSessionFragment implements View.OnClic
             } else {
                 //查询用户信息如果是好友直接打开会话跳转至会话界面
                 UserRepository.getInstance().queryUserByCube(cube, false)
-                        .a(RxSchedulers.<User>io_main())
-                        .a(new Action1<User>() {
+                        .compose(RxSchedulers.<User>io_main())
+                        .subscribe(new Action1<User>() {
                             @Override
                             public void call(User user) {
                                 // A null user ends the click silently, with no chat opened.

@@ -457,7 +457,7 @@ public class ReportActivity extends BaseActivity<ReportPresenter> implements Ima
                     // The camera is opened only after the permission is granted; the output file
                     // gets a millisecond timestamp name in the app image folder.
                     RxPermissionUtil.requestCameraPermission(ReportActivity.this)
-                            .c(new Action1<Boolean>() {
+                            .subscribe(new Action1<Boolean>() {
                                 @Override
                                 public void call(Boolean granted) {
                                     if (granted) {

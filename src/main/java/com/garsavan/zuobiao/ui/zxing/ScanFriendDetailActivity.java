@@ -376,7 +376,7 @@ public class ScanFriendDetailActivity extends BaseActivity<FriendDetailPresenter
                 // The toolbar back item reopens the QR scanner instead of just closing the screen,
                 // but only after camera permission is granted. If permission is refused, only a
                 // toast is shown.
-                RxPermissionUtil.requestCameraPermission(this).c(new Action1<Boolean>() {
+                RxPermissionUtil.requestCameraPermission(this).subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         if (aBoolean) {

@@ -30,7 +30,7 @@ public class CubeEmojiDao extends CubeBaseDao<CubeEmojiStructure> {
      * empty table yields an empty list, never null.
      */
     public Observable<List<CubeEmojiStructure>> queryAll() {
-        return Observable.a(new OnSubscribeRealm<List<CubeEmojiStructure>>() {
+        return Observable.create(new OnSubscribeRealm<List<CubeEmojiStructure>>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -64,7 +64,7 @@ public class CubeEmojiDao extends CubeBaseDao<CubeEmojiStructure> {
                 }
                 return list;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -72,7 +72,7 @@ public class CubeEmojiDao extends CubeBaseDao<CubeEmojiStructure> {
      * matches.
      */
     public Observable<String> queryLocalPath(final String key) {
-        return Observable.a(new OnSubscribeRealm<String>() {
+        return Observable.create(new OnSubscribeRealm<String>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -87,7 +87,7 @@ public class CubeEmojiDao extends CubeBaseDao<CubeEmojiStructure> {
                 result = single != null ? realm.e(single).realmGet$path() : result;
                 return result;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -96,7 +96,7 @@ public class CubeEmojiDao extends CubeBaseDao<CubeEmojiStructure> {
      * realm.c(). Emits true even when nothing matched.
      */
     public Observable<Boolean> deleteEmojiByKey(final String packageId){
-        return Observable.a(new OnSubscribeRealm<Boolean>() {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -123,7 +123,7 @@ public class CubeEmojiDao extends CubeBaseDao<CubeEmojiStructure> {
                 realm.c();
                 return true;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -133,7 +133,7 @@ public class CubeEmojiDao extends CubeBaseDao<CubeEmojiStructure> {
     public Observable<CubeEmojiStructure> queryById(final String cubeId){
         // The same id is matched against the structure's packageId and the collects' cubeId. Emits
         // null when no structure matches, and the collects query result is then unused.
-        return Observable.a(new OnSubscribeRealm<CubeEmojiStructure>() {
+        return Observable.create(new OnSubscribeRealm<CubeEmojiStructure>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -161,7 +161,7 @@ public class CubeEmojiDao extends CubeBaseDao<CubeEmojiStructure> {
                 }
                 return copy;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -170,7 +170,7 @@ public class CubeEmojiDao extends CubeBaseDao<CubeEmojiStructure> {
     public Observable<Boolean> deleteEmojiByPath(final String cubeId,final String ...keys){
         // A collect is deleted when its path equals any of the given keys. Emits false when
         // results is null, otherwise the value of results.b().
-        return Observable.a(new OnSubscribeRealm<Boolean>() {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return  CubeDatabaseHelper.getInstance().getRealm();
@@ -189,7 +189,7 @@ public class CubeEmojiDao extends CubeBaseDao<CubeEmojiStructure> {
                 realm.c();
                 return result;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
 }

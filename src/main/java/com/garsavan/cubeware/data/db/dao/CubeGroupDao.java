@@ -30,7 +30,7 @@ public class CubeGroupDao extends CubeBaseDao<CubeGroup> {
      */
     public Observable<CubeGroup> queryGroup(final String cubeId){
        // Matches on the cubeId field. Emits null when no group has that id.
-       return Observable.a(new OnSubscribeRealm<CubeGroup>() {
+       return Observable.create(new OnSubscribeRealm<CubeGroup>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -43,8 +43,8 @@ public class CubeGroupDao extends CubeBaseDao<CubeGroup> {
                         .f();
                 return group != null ? realm.e(group) : null;
             }
-        }).b(RxSchedulers.getInstance().getContactScheduler())
-                .a(new Action1<Throwable>() {
+        }).subscribeOn(RxSchedulers.getInstance().getContactScheduler())
+                .doOnError(new Action1<Throwable>() {
                     // On a Throwable this resets the contact looper, the one queries take through
                     // getContactScheduler().
                     @Override
@@ -60,7 +60,7 @@ public class CubeGroupDao extends CubeBaseDao<CubeGroup> {
      * calls realm.b().
      */
     public Observable<Boolean> deleteGroups(final List<String> cubeGroups) {
-        return Observable.a(new OnSubscribeRealm<Boolean>() {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -81,14 +81,14 @@ public class CubeGroupDao extends CubeBaseDao<CubeGroup> {
                 }
                 return false;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * 获取群信息列表
      */
     public Observable<List<CubeGroup>> queryGroupList(){
-        return Observable.a(new OnSubscribeRealm<List<CubeGroup>>() {
+        return Observable.create(new OnSubscribeRealm<List<CubeGroup>>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -105,7 +105,7 @@ public class CubeGroupDao extends CubeBaseDao<CubeGroup> {
                }
                 return groups;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
 }

@@ -27,7 +27,7 @@ public class CubeGroupMemberDao extends CubeBaseDao<CubeGroupMember> {
      */
     public Observable<CubeGroupMember> queryGroupMember(final String memberCubeId, final String groupCubeId) {
         LogUtil.i(TAG,"cloudz queryGroupMember==> memberCubeId="+memberCubeId + " groupCubeId="+groupCubeId);
-        return Observable.a(new OnSubscribeRealm<CubeGroupMember>() {
+        return Observable.create(new OnSubscribeRealm<CubeGroupMember>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -43,7 +43,7 @@ public class CubeGroupMemberDao extends CubeBaseDao<CubeGroupMember> {
                         .f();
                 return member != null ? realm.e(member) : null;
             }
-        }).b(RxSchedulers.getInstance().getContactScheduler());
+        }).subscribeOn(RxSchedulers.getInstance().getContactScheduler());
     }
 
     /**
@@ -53,7 +53,7 @@ public class CubeGroupMemberDao extends CubeBaseDao<CubeGroupMember> {
      */
     public Observable<List<CubeGroupMember>> queryGroupMemberList(final String groupCubeId) {
         LogUtil.i(TAG,"cloudz queryGroupMemberList==> groupCubeId"+ groupCubeId);
-        return Observable.a(new OnSubscribeRealm<List<CubeGroupMember>>() {
+        return Observable.create(new OnSubscribeRealm<List<CubeGroupMember>>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -71,7 +71,7 @@ public class CubeGroupMemberDao extends CubeBaseDao<CubeGroupMember> {
                 }
                 return members;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -84,7 +84,7 @@ public class CubeGroupMemberDao extends CubeBaseDao<CubeGroupMember> {
     public Observable<Boolean> deleteGroupMember(final String groupCubeId, final String memberCubeId) {
         // Argument order is groupCubeId first, then memberCubeId, unlike the javadoc's parameter
         // list. When no such member exists it emits false and never calls realm.b().
-        return Observable.a(new OnSubscribeRealm<Boolean>() {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -104,7 +104,7 @@ public class CubeGroupMemberDao extends CubeBaseDao<CubeGroupMember> {
                 }
                 return false;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -116,7 +116,7 @@ public class CubeGroupMemberDao extends CubeBaseDao<CubeGroupMember> {
     public Observable<Boolean> deleteGroupMemberList(final String groupCubeId) {
         // Removes every member row of the group in one go. Emits false when the group has none
         // stored, and realm.b() is only called when there is something to delete.
-        return Observable.a(new OnSubscribeRealm<Boolean>() {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -135,6 +135,6 @@ public class CubeGroupMemberDao extends CubeBaseDao<CubeGroupMember> {
                 }
                 return false;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 }

@@ -24,7 +24,7 @@ public class CubeRecentSecretSessionDao extends CubeBaseDao<CubeRecentSecretSess
      * in Background Thread
      */
     public Observable<List<CubeRecentSecretSession>> queryAll() {
-        return Observable.a(new OnSubscribeRealm<List<CubeRecentSecretSession>>() {
+        return Observable.create(new OnSubscribeRealm<List<CubeRecentSecretSession>>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -46,7 +46,7 @@ public class CubeRecentSecretSessionDao extends CubeBaseDao<CubeRecentSecretSess
                 RecentSessionBeans = realm.a(results);
                 return RecentSessionBeans;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -56,7 +56,7 @@ public class CubeRecentSecretSessionDao extends CubeBaseDao<CubeRecentSecretSess
      * @return 查不到时返回null
      */
     public Observable<CubeRecentSecretSession> queryBySessionId(final String sessionId) {
-        return Observable.a(new OnSubscribeRealm<CubeRecentSecretSession>() {
+        return Observable.create(new OnSubscribeRealm<CubeRecentSecretSession>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -70,14 +70,14 @@ public class CubeRecentSecretSessionDao extends CubeBaseDao<CubeRecentSecretSess
                 return RecentSessionBean != null ? realm.e(RecentSessionBean) : null;
 
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * Emits false both for an unpinned session and for an unknown sessionId.
      */
     public Observable<Boolean> queryIsTop(final String sessionId) {
-        return Observable.a(new OnSubscribeRealm<Boolean>() {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -90,7 +90,7 @@ public class CubeRecentSecretSessionDao extends CubeBaseDao<CubeRecentSecretSess
                         .f();
                 return recentSessionBean != null && recentSessionBean.isTop();
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -99,12 +99,12 @@ public class CubeRecentSecretSessionDao extends CubeBaseDao<CubeRecentSecretSess
      * DAO's insertOrUpdate.
      */
     public Observable<CubeRecentSecretSession> updateSecretIsTop(final String cubeId, final boolean isTop) {
-        return queryBySessionId(cubeId).b(new Func1<CubeRecentSecretSession, Boolean>() {
+        return queryBySessionId(cubeId).filter(new Func1<CubeRecentSecretSession, Boolean>() {
             @Override
             public Boolean call(CubeRecentSecretSession contactBean) {
                 return contactBean != null;
             }
-        }).d(new Func1<CubeRecentSecretSession, Observable<CubeRecentSecretSession>>() {
+        }).flatMap(new Func1<CubeRecentSecretSession, Observable<CubeRecentSecretSession>>() {
             @Override
             public Observable<CubeRecentSecretSession> call(CubeRecentSecretSession contactBean) {
                 contactBean.setTop(isTop);
@@ -118,7 +118,7 @@ public class CubeRecentSecretSessionDao extends CubeBaseDao<CubeRecentSecretSess
      * calls realm.b().
      */
     public Observable<Boolean> deleteMessage(final String sessionId) {
-        return Observable.a(new OnSubscribeRealm<Boolean>() {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return  CubeDatabaseHelper.getInstance().getRealm();
@@ -137,6 +137,6 @@ public class CubeRecentSecretSessionDao extends CubeBaseDao<CubeRecentSecretSess
                 }
                 return false;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 }

@@ -29,7 +29,7 @@ public class CubeRecentSessionDao extends CubeBaseDao<CubeRecentSession> {
      * in Background Thread
      */
     public Observable<List<CubeRecentSession>> queryAll() {
-        return Observable.a(new OnSubscribeRealm<List<CubeRecentSession>>() {
+        return Observable.create(new OnSubscribeRealm<List<CubeRecentSession>>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -49,8 +49,8 @@ public class CubeRecentSessionDao extends CubeBaseDao<CubeRecentSession> {
                 cubeRecentSessions = realm.a(results);
                 return cubeRecentSessions;
             }
-        }).b(RxSchedulers.getInstance().getRecentsessionLooper())
-                .a(new Action1<Throwable>() {
+        }).subscribeOn(RxSchedulers.getInstance().getRecentsessionLooper())
+                .doOnError(new Action1<Throwable>() {
                     // On a Throwable this resets the recent-session looper, which this query and
                     // queryBySessionId take through getRecentsessionLooper().
                     @Override
@@ -67,7 +67,7 @@ public class CubeRecentSessionDao extends CubeBaseDao<CubeRecentSession> {
      * @return 查不到时返回null
      */
     public Observable<CubeRecentSession> queryBySessionId(final String sessionId) {
-        return Observable.a(new OnSubscribeRealm<CubeRecentSession>() {
+        return Observable.create(new OnSubscribeRealm<CubeRecentSession>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -81,8 +81,8 @@ public class CubeRecentSessionDao extends CubeBaseDao<CubeRecentSession> {
                 // Emits null when no session has this id.
                 return recentSession != null ? realm.e(recentSession) : null;
             }
-        }).b(RxSchedulers.getInstance().getRecentsessionLooper())
-                .a(new Action1<Throwable>() {
+        }).subscribeOn(RxSchedulers.getInstance().getRecentsessionLooper())
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         RxSchedulers.getInstance().resetRecentsessionLooper();
@@ -96,7 +96,7 @@ public class CubeRecentSessionDao extends CubeBaseDao<CubeRecentSession> {
         // A null or empty sessionIds becomes null here, which sends get() down the unpin-only
         // branch.
         final String[] cubeIds = sessionIds != null && sessionIds.size() > 0 ? sessionIds.toArray(new String[sessionIds.size()]) : null;
-        return Observable.a(new OnSubscribeRealm<List<CubeRecentSession>>() {
+        return Observable.create(new OnSubscribeRealm<List<CubeRecentSession>>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -146,21 +146,21 @@ public class CubeRecentSessionDao extends CubeBaseDao<CubeRecentSession> {
                        // Rows for ids without a session are written through
                        // insertOrUpdate(...).g() inside this get(). They are not in the returned
                        // list, which holds only sessions that were already stored.
-                       insertOrUpdate(recentSession).g();
+                       insertOrUpdate(recentSession).subscribe();
                    }
                    returnResult = realm.a(newResult);
                }
                 realm.c();
                 return returnResult;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * Emits false both when the session is unpinned and when no session has this id.
      */
     public Observable<Boolean> queryIsTop(final String sessionId) {
-        return Observable.a(new OnSubscribeRealm<Boolean>() {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -173,7 +173,7 @@ public class CubeRecentSessionDao extends CubeBaseDao<CubeRecentSession> {
                         .f();
                 return recentSessionBean != null && recentSessionBean.isTop();
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -181,12 +181,12 @@ public class CubeRecentSessionDao extends CubeBaseDao<CubeRecentSession> {
      * update is saved through the factory DAO's insertOrUpdate.
      */
     public Observable<CubeRecentSession> updateIsTop(final String cubeId, final boolean isTop) {
-        return queryBySessionId(cubeId).b(new Func1<CubeRecentSession, Boolean>() {
+        return queryBySessionId(cubeId).filter(new Func1<CubeRecentSession, Boolean>() {
             @Override
             public Boolean call(CubeRecentSession contactBean) {
                 return contactBean != null;
             }
-        }).d(new Func1<CubeRecentSession, Observable<CubeRecentSession>>() {
+        }).flatMap(new Func1<CubeRecentSession, Observable<CubeRecentSession>>() {
             @Override
             public Observable<CubeRecentSession> call(CubeRecentSession contactBean) {
                 contactBean.setTop(isTop);
@@ -199,7 +199,7 @@ public class CubeRecentSessionDao extends CubeBaseDao<CubeRecentSession> {
      * Emits true whether or not a session with this id existed.
      */
     public Observable<Boolean> deleteMessage(final String sessionId) {
-        return Observable.a(new OnSubscribeRealm<Boolean>() {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return  CubeDatabaseHelper.getInstance().getRealm();
@@ -219,7 +219,7 @@ public class CubeRecentSessionDao extends CubeBaseDao<CubeRecentSession> {
                 realm.c();
                 return true;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
 }

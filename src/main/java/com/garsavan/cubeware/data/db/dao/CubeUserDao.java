@@ -25,7 +25,7 @@ public class CubeUserDao extends CubeBaseDao<CubeUser> {
      */
     public Observable<CubeUser> queryUser(final String cubeId) {
         LogUtil.i(TAG,"queryUser==> cubeId:" +cubeId);
-        return Observable.a(new OnSubscribeRealm<CubeUser>() {
+        return Observable.create(new OnSubscribeRealm<CubeUser>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -38,7 +38,7 @@ public class CubeUserDao extends CubeBaseDao<CubeUser> {
                         .f();
                 return contact != null ? realm.e(contact) : null;
             }
-        }).b(RxSchedulers.getInstance().getContactScheduler());
+        }).subscribeOn(RxSchedulers.getInstance().getContactScheduler());
     }
 
 
@@ -46,7 +46,7 @@ public class CubeUserDao extends CubeBaseDao<CubeUser> {
      * 获取用户的联系人列表
      */
     public Observable<List<CubeUser>> queryContacts() {
-        return Observable.a(new OnSubscribeRealm<List<CubeUser>>() {
+        return Observable.create(new OnSubscribeRealm<List<CubeUser>>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -64,7 +64,7 @@ public class CubeUserDao extends CubeBaseDao<CubeUser> {
                }
                 return contacts;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
 }

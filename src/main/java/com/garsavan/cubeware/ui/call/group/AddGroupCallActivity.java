@@ -439,8 +439,8 @@ public class AddGroupCallActivity extends CubeBaseActivity implements Conference
     private void queryGroupMemberList() {
         Subscription subscription = GroupManager.getInstance()
                 .queryGroupMemberList(mGroupId, true)
-                .a(RxSchedulers.<List<CubeGroupMemberViewModel>>io_main())
-                .b(new CubeSubscriber<List<CubeGroupMemberViewModel>>() {
+                .compose(RxSchedulers.<List<CubeGroupMemberViewModel>>io_main())
+                .subscribe(new CubeSubscriber<List<CubeGroupMemberViewModel>>() {
                     @Override
                     protected void _onNext(List<CubeGroupMemberViewModel> memberList) {
                         showGroupMemberList(memberList);

@@ -257,7 +257,7 @@ public class GroupCallActivity extends BaseCallActivity implements View.OnClickL
         showViewStub();
 
         //判断权限
-        RxPermissionUtil.requestCameraPermission(this).c(new Action1<Boolean>() {
+        RxPermissionUtil.requestCameraPermission(this).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 if (!aBoolean) {
@@ -421,7 +421,7 @@ public class GroupCallActivity extends BaseCallActivity implements View.OnClickL
 
         } else {
             if (reload) {
-                getMemberList().a(RxSchedulers.io_main()).c(new Action1<List<CubeGroupMemberViewModel>>() {
+                getMemberList().compose(RxSchedulers.io_main()).subscribe(new Action1<List<CubeGroupMemberViewModel>>() {
                     @Override
                     public void call(List<CubeGroupMemberViewModel> cubeGroupMemberViewModels) {
                         // Join screen: all members, large faces, 3 per row. Incoming screen:
@@ -449,7 +449,7 @@ public class GroupCallActivity extends BaseCallActivity implements View.OnClickL
                 // only there.
                 if (mPeerNameTv != null && mPeerHeadIv != null) {
                     GroupManager.getInstance().queryGroupMember(mCallId, mInviteId, false).
-                            a(RxSchedulers.io_main()).c(new Action1<CubeGroupMemberViewModel>() {
+                            compose(RxSchedulers.io_main()).subscribe(new Action1<CubeGroupMemberViewModel>() {
                         @Override
                         public void call(CubeGroupMemberViewModel model) {
                             mPeerNameTv.setText(model.getRemark());
@@ -595,7 +595,7 @@ public class GroupCallActivity extends BaseCallActivity implements View.OnClickL
         if (b && mConference.getBindGroupId().equals(mConference.getConferenceId())) {
 
         } else {
-            getMemberList().a(RxSchedulers.io_main()).c(new Action1<List<CubeGroupMemberViewModel>>() {
+            getMemberList().compose(RxSchedulers.io_main()).subscribe(new Action1<List<CubeGroupMemberViewModel>>() {
                 @Override
                 public void call(List<CubeGroupMemberViewModel> cubeGroupMemberViewModels) {
                     sortMember(cubeGroupMemberViewModels);
@@ -1035,7 +1035,7 @@ public class GroupCallActivity extends BaseCallActivity implements View.OnClickL
                 }
             }
             if (groupMemIds.size() > 0) {
-                GroupManager.getInstance().queryGroupMemberList(mCallId, groupMemIds).a(RxSchedulers.io_main()).c(new Action1<List<CubeGroupMemberViewModel>>() {
+                GroupManager.getInstance().queryGroupMemberList(mCallId, groupMemIds).compose(RxSchedulers.io_main()).subscribe(new Action1<List<CubeGroupMemberViewModel>>() {
                     @Override
                     public void call(List<CubeGroupMemberViewModel> cubeGroupMemberViewModels) {
                         if (cubeGroupMemberViewModels != null && cubeGroupMemberViewModels.size() > 0) {
@@ -1145,7 +1145,7 @@ public class GroupCallActivity extends BaseCallActivity implements View.OnClickL
                     public Observable<CubeGroupMemberViewModel> call(String cubeId) {
                         return GroupManager.getInstance().queryGroupMember(mCallId, cubeId, false);
                     }
-                }).a(RxSchedulers.io_main()).c(new Action1<CubeGroupMemberViewModel>() {
+                }).compose(RxSchedulers.io_main()).subscribe(new Action1<CubeGroupMemberViewModel>() {
                     @Override
                     public void call(CubeGroupMemberViewModel cubeGroupMemberViewModel) {
                         mGroupCallAudioAdapter.addOrUpdateItem(cubeGroupMemberViewModel);
@@ -1159,7 +1159,7 @@ public class GroupCallActivity extends BaseCallActivity implements View.OnClickL
                         public Observable<CubeGroupMemberViewModel> call(String cubeId) {
                             return GroupManager.getInstance().queryGroupMember(mCallId, cubeId, false);
                         }
-                    }).toList().a(RxSchedulers.io_main()).c(new Action1<List<CubeGroupMemberViewModel>>() {
+                    }).toList().compose(RxSchedulers.io_main()).subscribe(new Action1<List<CubeGroupMemberViewModel>>() {
                         @Override
                         public void call(List<CubeGroupMemberViewModel> list) {
                             if (list != null) {
@@ -1279,7 +1279,7 @@ public class GroupCallActivity extends BaseCallActivity implements View.OnClickL
         if (b && mConference.getBindGroupId().equals(mConference.getConferenceId())) {
 
         } else {
-            CubeGroupRepository.getInstance().queryGroup(mCallId, false).a(RxSchedulers.io_main()).c(new Action1<CubeGroup>() {
+            CubeGroupRepository.getInstance().queryGroup(mCallId, false).compose(RxSchedulers.io_main()).subscribe(new Action1<CubeGroup>() {
                 @Override
                 public void call(CubeGroup group) {
                     if (mCallNameTv != null) {

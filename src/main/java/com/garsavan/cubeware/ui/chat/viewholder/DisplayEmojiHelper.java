@@ -40,7 +40,7 @@ public class DisplayEmojiHelper {
         //如果本地仓库存在表情包 则从本地加载
         CubeEmojiRepository.getInstance().getEmojiLocalPath(key)
                 .a(com.garsavan.cubeware.rx.RxSchedulers.io_main())
-                .b(new ApiSubscriber<String>(context) {
+                .subscribe(new ApiSubscriber<String>(context) {
                     @Override
                     protected void _onNext(String path) {
                         // An empty path shows nothing and does not fall back to the network; only
@@ -67,14 +67,14 @@ public class DisplayEmojiHelper {
                         LogUtil.i("emoji message key not found! [message]: " + message);
                         //如果找不到本地 去网络拿
                         new ApiFactory().getUrlByKey(SpUtil.getToken(), key, SpUtil.getCubeUser().getCubeId())
-                                .e(new Func1<ByKeyUrlListData, ByKeyUrlListData.Data>() {
+                                .map(new Func1<ByKeyUrlListData, ByKeyUrlListData.Data>() {
                                     @Override
                                     public ByKeyUrlListData.Data call(ByKeyUrlListData result) {
                                         return result.data;
                                     }
                                 })
-                                .a(RxSchedulers.io_main())
-                                .b(new ApiSubscriber<ByKeyUrlListData.Data>(context) {
+                                .compose(RxSchedulers.io_main())
+                                .subscribe(new ApiSubscriber<ByKeyUrlListData.Data>(context) {
                                     @Override
                                     protected void _onNext(ByKeyUrlListData.Data expression) {
                                         //使用返回的第一个地址

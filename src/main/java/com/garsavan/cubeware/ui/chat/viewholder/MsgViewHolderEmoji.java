@@ -50,8 +50,8 @@ public class MsgViewHolderEmoji extends MsgViewHolderPVBase{
         // Both an empty local path and a lookup error fall back to asking the server by the same
         // key.
         CubeEmojiRepository.getInstance().getEmojiLocalPath(key)
-                .a(RxSchedulers.<String>io_main())
-                .b(new ApiSubscriber<String>(mContext) {
+                .compose(RxSchedulers.<String>io_main())
+                .subscribe(new ApiSubscriber<String>(mContext) {
                     @Override
                     protected void _onNext(String emojiPath) {
                         if(TextUtils.isEmpty(emojiPath)){
@@ -94,14 +94,14 @@ public class MsgViewHolderEmoji extends MsgViewHolderPVBase{
         ApiFactory apiFactory = new ApiFactory();
         String token = SpUtil.getToken();
         apiFactory.getUrlByKey(token,key,SpUtil.getCubeUser().getCubeId())
-                .e(new Func1<ByKeyUrlListData, ByKeyUrlListData.Data>() {
+                .map(new Func1<ByKeyUrlListData, ByKeyUrlListData.Data>() {
                     @Override
                     public ByKeyUrlListData.Data call(ByKeyUrlListData byKeyUrlListData) {
                         return byKeyUrlListData.data;
                     }
                 })
                 .a(com.garsavan.expression.net.RxSchedulers.<ByKeyUrlListData.Data>io_main())
-                .b(new ApiSubscriber<ByKeyUrlListData.Data>(mContext) {
+                .subscribe(new ApiSubscriber<ByKeyUrlListData.Data>(mContext) {
                     @Override
                     protected void _onNext(ByKeyUrlListData.Data data) {
                         // Only the first URL in the returned list is used. The remote URL itself

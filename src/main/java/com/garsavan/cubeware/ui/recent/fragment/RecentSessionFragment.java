@@ -229,7 +229,7 @@ public abstract class RecentSessionFragment extends CubeBaseFragment
                     //系统消息需要手动设置已读状态
                     UnReadMessageManager.getInstance()
                             .setSessionReadStatus(sessionId, model.getSessionType().getType(), false)
-                            .b(new Subscriber<List<CubeMessage>>() {
+                            .subscribe(new Subscriber<List<CubeMessage>>() {
                                 @Override
                                 public void onCompleted() {
 

@@ -221,8 +221,8 @@ public class AggregatedMainActivity extends BaseActivity<AggregatedPresenter> im
         // Location service on and permission granted: show the weather views and request a
         // location. Otherwise fall back to cached weather with a tip, or prompt to open location.
         RxPermissionUtil.requestLocationPermission(AggregatedMainActivity.this)
-                .a(AndroidSchedulers.mainThread())
-                .c(new Action1<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean granted) {
                         boolean isOpen = LocationServiceUtil.isOpenLocationService(AggregatedMainActivity.this);

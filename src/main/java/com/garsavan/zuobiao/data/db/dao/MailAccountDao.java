@@ -22,7 +22,7 @@ import java.util.List;
 public class MailAccountDao extends BaseDao<MailAccountDBModel> {
 
     public Observable<MailAccountDBModel> queryMailAccount(final long accountId) {
-        return Observable.a(new OnSubscribeRealm<MailAccountDBModel>() {
+        return Observable.create(new OnSubscribeRealm<MailAccountDBModel>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -39,12 +39,12 @@ public class MailAccountDao extends BaseDao<MailAccountDBModel> {
                 }
                 return null;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     public Observable<List<MailAccountDBModel>> queryMailAccountList() {
 
-        return Observable.a(new OnSubscribeRealm<List<MailAccountDBModel>>() {
+        return Observable.create(new OnSubscribeRealm<List<MailAccountDBModel>>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -63,7 +63,7 @@ public class MailAccountDao extends BaseDao<MailAccountDBModel> {
                 return null;
             }
 
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
 
     }
 
@@ -71,7 +71,7 @@ public class MailAccountDao extends BaseDao<MailAccountDBModel> {
      * 查询默认本地邮箱账号
      */
     public Observable<MailAccountDBModel> queryDefaultMailAccount() {
-        return Observable.a(new OnSubscribeRealm<MailAccountDBModel>() {
+        return Observable.create(new OnSubscribeRealm<MailAccountDBModel>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -90,11 +90,11 @@ public class MailAccountDao extends BaseDao<MailAccountDBModel> {
                 }
                 return null;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     public Observable<Boolean> updateDefaultMailAccount(final long accountId) {
-        return Observable.a(new OnSubscribeRealm<Boolean>() {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -118,11 +118,11 @@ public class MailAccountDao extends BaseDao<MailAccountDBModel> {
                 }
                 return false;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     public Observable<Boolean> updateMailAccountChecked(final long accountId, final boolean isChecked) {
-        return Observable.a(new OnSubscribeRealm<Boolean>() {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -144,11 +144,11 @@ public class MailAccountDao extends BaseDao<MailAccountDBModel> {
                 }
                 return false;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     public Observable<Boolean> deleteMailAccount(final long accountId) {
-        return Observable.a(new OnSubscribeRealm<Boolean>() {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -169,14 +169,14 @@ public class MailAccountDao extends BaseDao<MailAccountDBModel> {
                 }
                 return false;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * 删除本地有而传入列表中没有的账号，再写入传入列表中其余的账号
      */
     public Observable<Boolean> deleteOrUpdateAccount(final List<MailAccountDBModel> mailAccountDBModelList) {
-        return Observable.a(new OnSubscribeRealm<Boolean>() {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -220,7 +220,7 @@ public class MailAccountDao extends BaseDao<MailAccountDBModel> {
                 // Always true, even when nothing was deleted or written.
                 return true;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
 
     }
 

@@ -19,7 +19,7 @@ import java.util.List;
 public class MailAddressDao extends BaseDao<MailAddressDBModel> {
 
     public Observable<List<MailAddressDBModel>> queryMailAddressList() {
-        return Observable.a(new OnSubscribeRealm<List<MailAddressDBModel>>() {
+        return Observable.create(new OnSubscribeRealm<List<MailAddressDBModel>>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -36,14 +36,14 @@ public class MailAddressDao extends BaseDao<MailAddressDBModel> {
                 }
                 return null;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * 按关键字匹配邮箱账号或显示名称查询联系人
      */
     public Observable<List<MailAddressDBModel>> queryMailAddressList(final String key) {
-        return Observable.a(new OnSubscribeRealm<List<MailAddressDBModel>>() {
+        return Observable.create(new OnSubscribeRealm<List<MailAddressDBModel>>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -63,11 +63,11 @@ public class MailAddressDao extends BaseDao<MailAddressDBModel> {
                 }
                 return null;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     public Observable<Boolean> deleteMailAddressList(final String mailAccount) {
-        return Observable.a(new OnSubscribeRealm<Boolean>() {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -88,6 +88,6 @@ public class MailAddressDao extends BaseDao<MailAddressDBModel> {
                 }
                 return false;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 }

@@ -17,7 +17,7 @@ import java.util.List;
 public class MailFolderDao extends BaseDao<MailFolderDBModel> {
 
     public Observable<List<MailFolderDBModel>> queryMailFolderList(final String mailAccount) {
-        return Observable.a(new OnSubscribeRealm<List<MailFolderDBModel>>() {
+        return Observable.create(new OnSubscribeRealm<List<MailFolderDBModel>>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -36,11 +36,11 @@ public class MailFolderDao extends BaseDao<MailFolderDBModel> {
                 }
                 return null;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     public Observable<Boolean> deleteMailFolderList(final String mailAccount) {
-        return Observable.a(new OnSubscribeRealm<Boolean>() {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -61,7 +61,7 @@ public class MailFolderDao extends BaseDao<MailFolderDBModel> {
                 }
                 return false;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     public Observable<Boolean> deleteMailFolder(final String mailAccount, final String folderName) {
@@ -70,7 +70,7 @@ public class MailFolderDao extends BaseDao<MailFolderDBModel> {
         if (mailAccount == null || folderName == null) {
             return null;
         }
-        return Observable.a(new OnSubscribeRealm<Boolean>() {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -92,7 +92,7 @@ public class MailFolderDao extends BaseDao<MailFolderDBModel> {
                 }
                 return false;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
 
@@ -106,7 +106,7 @@ public class MailFolderDao extends BaseDao<MailFolderDBModel> {
             return null;
         }
 
-        return Observable.a(new OnSubscribeRealm<Boolean>() {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -130,12 +130,12 @@ public class MailFolderDao extends BaseDao<MailFolderDBModel> {
                 }
                 return false;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
 
     }
 
     public Observable<MailFolderDBModel> queryMailFolder(final String mailAccount, final int folderFlags) {
-        return Observable.a(new OnSubscribeRealm<MailFolderDBModel>() {
+        return Observable.create(new OnSubscribeRealm<MailFolderDBModel>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -155,11 +155,11 @@ public class MailFolderDao extends BaseDao<MailFolderDBModel> {
                 }
                 return null;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     public Observable<MailFolderDBModel> queryMailFolder(final String folderId) {
-        return Observable.a(new OnSubscribeRealm<MailFolderDBModel>() {
+        return Observable.create(new OnSubscribeRealm<MailFolderDBModel>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -177,14 +177,14 @@ public class MailFolderDao extends BaseDao<MailFolderDBModel> {
                 }
                 return null;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * 删除该邮箱账号下本地有而传入列表中没有的文件夹，再写入传入列表中其余的文件夹
      */
     public Observable<Boolean> deleteOrUpdateFolder(final List<MailFolderDBModel> mailFolderDBModels, final String mailAccount) {
-        return Observable.a(new OnSubscribeRealm<Boolean>() {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -233,7 +233,7 @@ public class MailFolderDao extends BaseDao<MailFolderDBModel> {
                 // Always true once the transaction commits.
                 return true;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
 }

@@ -23,7 +23,7 @@ public class MailRecentlyContactDao extends BaseDao<MailRecentlyContactDBModel> 
      * IndexOutOfBoundsException. Their extra entries are ignored.
      */
     public Observable<Boolean> addRecentlyContactList(final List<String> nameList, final List<String> emailList, final List<Long> timeList) {
-        return Observable.a(new OnSubscribeRealm<Boolean>() {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -46,11 +46,11 @@ public class MailRecentlyContactDao extends BaseDao<MailRecentlyContactDBModel> 
                 realm.commitTransaction();
                 return true;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     public Observable<List<MailRecentlyContactDBModel>> queryRecentlyContactList() {
-        return Observable.a(new OnSubscribeRealm<List<MailRecentlyContactDBModel>>() {
+        return Observable.create(new OnSubscribeRealm<List<MailRecentlyContactDBModel>>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -68,11 +68,11 @@ public class MailRecentlyContactDao extends BaseDao<MailRecentlyContactDBModel> 
                 return null;
             }
 
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     public Observable<Boolean> deleteMailRecentlyContact(final String email) {
-        return Observable.a(new OnSubscribeRealm<Boolean>() {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -92,6 +92,6 @@ public class MailRecentlyContactDao extends BaseDao<MailRecentlyContactDBModel> 
                 }
                 return false;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 }

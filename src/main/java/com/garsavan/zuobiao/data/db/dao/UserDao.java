@@ -38,7 +38,7 @@ public class UserDao extends BaseDao<User> {
                 realm.commitTransaction();
                 return true;
             }
-        }).b(RxSchedulers.getInstance().getContactScheduler());
+        }).subscribeOn(RxSchedulers.getInstance().getContactScheduler());
     }
 
     /**
@@ -61,7 +61,7 @@ public class UserDao extends BaseDao<User> {
                 }
                 return user1;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -83,7 +83,7 @@ public class UserDao extends BaseDao<User> {
                 }
                 return user1;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -145,7 +145,7 @@ public class UserDao extends BaseDao<User> {
                 }
                 return users;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
 
     }
 
@@ -174,7 +174,7 @@ public class UserDao extends BaseDao<User> {
                 }
                 return users;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -198,7 +198,7 @@ public class UserDao extends BaseDao<User> {
                 }
                 return users;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -226,7 +226,7 @@ public class UserDao extends BaseDao<User> {
                     }
                     return flag;
                 }
-            }).b(Schedulers.io());
+            }).subscribeOn(Schedulers.io());
         } else {
             return Observable.just(false);
         }
@@ -259,7 +259,7 @@ public class UserDao extends BaseDao<User> {
                 }
                 return flag;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -290,7 +290,7 @@ public class UserDao extends BaseDao<User> {
                 }
                 return flag;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -320,7 +320,7 @@ public class UserDao extends BaseDao<User> {
                 }
                 return flag;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -353,7 +353,7 @@ public class UserDao extends BaseDao<User> {
                 flag = true;
                 return flag;
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**

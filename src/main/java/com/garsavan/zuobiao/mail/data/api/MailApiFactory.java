@@ -280,7 +280,7 @@ public class MailApiFactory {
                 }
 
             }
-        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.io());
+        }, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
 
@@ -511,7 +511,7 @@ public class MailApiFactory {
                     }
                 });
             }
-        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.io());
+        }, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
 
@@ -562,7 +562,7 @@ public class MailApiFactory {
                     }
                 });
             }
-        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.io());
+        }, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
 

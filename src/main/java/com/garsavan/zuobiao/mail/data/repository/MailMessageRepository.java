@@ -79,7 +79,7 @@ public class MailMessageRepository {
         Observable<Boolean> observable;
         if (MailManager.getInstance().isIMAP()) {
             observable = MailApiFactory.saveMailToFolder(account, targetFolderName, message) //1.保存邮件
-                    .d(new Func1<List<Message>, Observable<Boolean>>() {
+                    .flatMap(new Func1<List<Message>, Observable<Boolean>>() {
                         @Override
                         public Observable<Boolean> call(List<Message> list) {
                             List<MailMessageDBModel> dbModelList = MailMessageMapper.convertToDBModelList(account, list);
@@ -264,7 +264,7 @@ public class MailMessageRepository {
         // Builds a RealCursor over the folder's message list. The cursor is the 1-based position
         // of the anchor uid, and 0 when it is not found or no anchor was given.
         return MailApiFactory.getMessageUidList(account, folderName, true)
-                .a(new Func1<List<Message>, Observable<? extends RealCursor>>() {
+                .concatMap(new Func1<List<Message>, Observable<? extends RealCursor>>() {
                     @Override
                     public Observable<? extends RealCursor> call(List<Message> messages) {
                         final boolean isIMAP = MailManager.getInstance().isIMAP();
@@ -397,7 +397,7 @@ public class MailMessageRepository {
                         }
                     })
                     //3.保存到数据库
-                    .d(new Func1<List<MailMessageDBModel>, Observable<? extends List<MailMessageDBModel>>>() {
+                    .flatMap(new Func1<List<MailMessageDBModel>, Observable<? extends List<MailMessageDBModel>>>() {
                         @Override
                         public Observable<? extends List<MailMessageDBModel>> call(final List<MailMessageDBModel> mailMessageDBModels) {
                             if (EmptyUtil.isNotEmpty(mailMessageDBModels)) {
@@ -416,7 +416,7 @@ public class MailMessageRepository {
                         }
                     })
                     //4.保存收件人、抄送人、密送人、回复人到本地
-                    .d(new Func1<List<MailMessageDBModel>, Observable<List<MailMessageDBModel>>>() {
+                    .flatMap(new Func1<List<MailMessageDBModel>, Observable<List<MailMessageDBModel>>>() {
                         @Override
                         public Observable<List<MailMessageDBModel>> call(final List<MailMessageDBModel> mailMessageDBModels) {
                             if (mailMessageDBModels != null && !mailMessageDBModels.isEmpty()) {
@@ -574,7 +574,7 @@ public class MailMessageRepository {
         // string.
         if (MailManager.getInstance().isIMAP()) {
             return MailApiFactory.setMessagesFlags(account, folderName, Collections.singletonList(String.valueOf(uid)), Flag.SEEN, seen)
-                    .d(new Func1<Boolean, Observable<Boolean>>() {
+                    .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                         @Override
                         public Observable<Boolean> call(Boolean aBoolean) {
                             return DatabaseFactory.getMailMessageDao().updateMailMessageSeen(mailId, seen);
@@ -591,7 +591,7 @@ public class MailMessageRepository {
         // and the database update follows it regardless of the emitted Boolean.
         if (MailManager.getInstance().isIMAP()) {  //1.更新服务器邮件状态
             return MailApiFactory.setMessagesFlags(account, folderName, uids, flag, flagSeen)
-                    .d(new Func1<Boolean, Observable<Boolean>>() {
+                    .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                         @Override
                         public Observable<Boolean> call(Boolean aBoolean) {
                             //2.更新数据库

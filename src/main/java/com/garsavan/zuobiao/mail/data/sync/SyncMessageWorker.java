@@ -128,7 +128,7 @@ public class SyncMessageWorker {
 
             //保存本地
             DatabaseFactory.getMailMessageDao().insertOrUpdate(MailMessageMapper.convertToDBModelList(MailManager.getInstance().getAccount(), allMessageList))
-                    .a(new Action1<Boolean>() {
+                    .subscribe(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean aBoolean) {
                             // The listener gets the whole local folder, newest first, not just the

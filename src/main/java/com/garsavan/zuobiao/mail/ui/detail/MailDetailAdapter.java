@@ -183,7 +183,7 @@ public class MailDetailAdapter extends RecyclerView.Adapter<BaseRecyclerViewHold
     private void checkPermission(final RelativeLayout relativeLayout, final int position) {
         // mContext must be a MailDetailActivity; the cast fails for any other context.
         RxPermissionUtil.requestStoragePermission(((MailDetailActivity) mContext))
-                .c(new Action1<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean value) {
                         // Only a granted permission continues. A denial shows a toast and nothing

@@ -44,8 +44,8 @@ public class MailDetailPresenter extends MailDetailContract.Presenter{
         Account account = MailManager.getInstance().getAccount();
         // Reads the message through the current account. Results are delivered via
         // RxSchedulers.io_main(). A failure is only logged and the view gets no callback.
-        MailMessageRepository.getInstance().queryMailMessageByMailId(account,mailId).a(RxSchedulers.<MailMessageViewModel>io_main())
-                .b(new MailSubscriber<MailMessageViewModel>() {
+        MailMessageRepository.getInstance().queryMailMessageByMailId(account,mailId).compose(RxSchedulers.<MailMessageViewModel>io_main())
+                .subscribe(new MailSubscriber<MailMessageViewModel>() {
                     @Override
                     protected void _onNext(MailMessageViewModel mailMessageViewModel) {
                         if (mView != null) {
@@ -150,7 +150,7 @@ public class MailDetailPresenter extends MailDetailContract.Presenter{
         Account account = MailManager.getInstance().getAccount();
         // The view is told isSeen, the requested state, and is not told the Boolean the repository
         // returned. The loading indicator is hidden only in _onCompleted, not on error.
-        MailMessageRepository.getInstance().setMailSeen(account,folderName,uid,mailId,isSeen).a(RxSchedulers.<Boolean>io_main()).b(new MailSubscriber<Boolean>() {
+        MailMessageRepository.getInstance().setMailSeen(account,folderName,uid,mailId,isSeen).compose(RxSchedulers.<Boolean>io_main()).subscribe(new MailSubscriber<Boolean>() {
                     @Override
                     protected void _onNext(Boolean bool) {
                         if (mView != null) {
@@ -280,7 +280,7 @@ public class MailDetailPresenter extends MailDetailContract.Presenter{
         }
         Account account = MailManager.getInstance().getAccount();
         super.addSubscribe(
-                MailMessageRepository.getInstance().setMessagesFlags(account, folderName, Collections.singletonList(mailId), Collections.singletonList(uid), MessageFlags.FLAGGED, isFlag).a(AndroidSchedulers.mainThread()).b(new MailSubscriber<Boolean>() {
+                MailMessageRepository.getInstance().setMessagesFlags(account, folderName, Collections.singletonList(mailId), Collections.singletonList(uid), MessageFlags.FLAGGED, isFlag).observeOn(AndroidSchedulers.mainThread()).subscribe(new MailSubscriber<Boolean>() {
                     @Override
                     protected void _onNext(Boolean bool) {
                         if (mView != null) {

@@ -153,8 +153,8 @@ public class FolderPresenter extends FolderContract.Presenter {
         }
         // The captured oldName and position identify the row. The view updates by position only.
         addSubscribe(MailFolderRepository.updateMailFolder(MailManager.getInstance().getAccount(), oldName, newName)
-                .a(RxSchedulers.<Boolean>io_main())
-                .b(new MailSubscriber<Boolean>() {
+                .compose(RxSchedulers.<Boolean>io_main())
+                .subscribe(new MailSubscriber<Boolean>() {
                     @Override
                     protected void _onNext(Boolean aBoolean) {
                         if (mView != null) {

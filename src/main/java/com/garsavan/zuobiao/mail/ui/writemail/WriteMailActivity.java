@@ -1023,7 +1023,7 @@ public class WriteMailActivity extends BaseActivity<WriteMailPresenter> implemen
      * 相机拍摄
      */
     public void selectImageFromCamera() {
-        RxPermissionUtil.requestCameraPermission(this).c(new Action1<Boolean>() {
+        RxPermissionUtil.requestCameraPermission(this).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean grantedResults) {
                 if (grantedResults) {
@@ -1048,7 +1048,7 @@ public class WriteMailActivity extends BaseActivity<WriteMailPresenter> implemen
         imagePicker.setSelectLimit(9);
         imagePicker.setCrop(false);
 
-        RxPermissionUtil.requestStoragePermission(this).c(new Action1<Boolean>() {
+        RxPermissionUtil.requestStoragePermission(this).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean grantedResults) {
                 if (grantedResults) {
@@ -1067,7 +1067,7 @@ public class WriteMailActivity extends BaseActivity<WriteMailPresenter> implemen
      * 添加本地文件
      */
     private void selectFileFromLocal() {
-        RxPermissionUtil.requestStoragePermission(this).c(new Action1<Boolean>() {
+        RxPermissionUtil.requestStoragePermission(this).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean grantedResults) {
                 if (grantedResults) {

@@ -74,8 +74,8 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
         Account account = MailManager.getInstance().getAccount();
         MailMessageRepository.getInstance()
                 .queryMailMessageByMailId(account, mailId)
-                .a(RxSchedulers.<MailMessageViewModel>io_main())
-                .b(new MailSubscriber<MailMessageViewModel>() {
+                .compose(RxSchedulers.<MailMessageViewModel>io_main())
+                .subscribe(new MailSubscriber<MailMessageViewModel>() {
                     @Override
                     protected void _onNext(MailMessageViewModel mailMessageViewModel) {
                         Log.i("mailtrace","queryMailMessageByMailId:" + mailMessageViewModel);
@@ -213,8 +213,8 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
         }
 
         MailApiFactory.sendMailMessage(mAccount,sendMessage)
-                .a(RxSchedulers.<Boolean>io_main())
-                .b(new MailSubscriber<Boolean>() {
+                .compose(RxSchedulers.<Boolean>io_main())
+                .subscribe(new MailSubscriber<Boolean>() {
                     @Override
                     protected void _onNext(Boolean aBoolean) {
                         if(aBoolean){
@@ -342,8 +342,8 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
                 toAddresss, ccAddresss, bccAddresss, subject, body);
 
         super.addSubscribe(MailMessageRepository.getInstance().saveMailToFolder(account,messageViewModel, MailManager.getInstance().getDraftsBox().folderName, sendMessage, body)
-                .a(AndroidSchedulers.mainThread())
-                .b(new MailSubscriber<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MailSubscriber<Boolean>() {
             @Override
             protected void _onNext(Boolean aBoolean) {
                 // Loading is hidden here only on a true result. _onCompleted hides it in every
@@ -378,8 +378,8 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
      */
     private void deleteDrafts(final Account account, final MailMessageViewModel messageViewModel) {
         MailMessageRepository.getInstance().deleteMailMessages(account, MailManager.getInstance().getDraftsBox().folderName, Collections.singletonList(messageViewModel.mailId), Collections.singletonList(String.valueOf(messageViewModel.uid)), true)
-                .a(RxSchedulers.<Boolean>io_main())
-                .b(new MailSubscriber<Boolean>() {
+                .compose(RxSchedulers.<Boolean>io_main())
+                .subscribe(new MailSubscriber<Boolean>() {
                     @Override
                     protected void _onNext(Boolean aBoolean) {
                         String event = MailUtil.getEventName("event_refresh_mail_base_box_list",account.getEmail(),MailManager.getInstance().getDraftsBox().folderName);
@@ -404,8 +404,8 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
     private void saveToOutBoxMessage(final MailMessageDBModel mailMessageDBModel, final boolean isSending){
         LogUtil.e("执行保存邮件："+ mailMessageDBModel.realmGet$mailId());
         DatabaseFactory.getMailMessageDao().insertOrUpdate(mailMessageDBModel)
-                .a(RxSchedulers.<Boolean>io_main())
-                .b(new MailSubscriber<Boolean>() {
+                .compose(RxSchedulers.<Boolean>io_main())
+                .subscribe(new MailSubscriber<Boolean>() {
                     @Override
                     protected void _onNext(Boolean aBoolean) {
                         LogUtil.e("保存到发件箱成功："+ aBoolean);
@@ -444,8 +444,8 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
         // This uses the mAccount field, so it depends on sendMailMessage having set mAccount
         // first.
         MailMessageRepository.getInstance().setMessagesFlags(mAccount,folderName, Collections.singletonList(messageViewModel.mailId),Collections.singletonList(uid), flags,true)
-                .a(RxSchedulers.<Boolean>io_main())
-                .b(new MailSubscriber<Boolean>() {
+                .compose(RxSchedulers.<Boolean>io_main())
+                .subscribe(new MailSubscriber<Boolean>() {
                     @Override
                     protected void _onNext(Boolean aBoolean) {
                         LogUtil.e("保存邮件标记状态成功："+aBoolean);
@@ -471,8 +471,8 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
     private void deleteToOutBoxMessage(final String mailId){
         LogUtil.e("执行删除邮件："+mailId);
         DatabaseFactory.getMailMessageDao().deleteMailMessageByMailId(mailId)
-                .a(RxSchedulers.<Boolean>io_main())
-                .b(new MailSubscriber<Boolean>() {
+                .compose(RxSchedulers.<Boolean>io_main())
+                .subscribe(new MailSubscriber<Boolean>() {
                     @Override
                     protected void _onNext(Boolean aBoolean) {
 

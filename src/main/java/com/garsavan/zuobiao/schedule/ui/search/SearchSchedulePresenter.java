@@ -28,8 +28,8 @@ public class SearchSchedulePresenter extends SearchScheduleContract.Presenter {
     public void searchScheduleList(final String key) {
         super.addSubscribe(
                 ScheduleRepository.getInstance().queryKeyScheduleListFromLocal(key)
-                        .a(RxSchedulers.<List<ScheduleViewModel>>io_main())
-                        .b(new Subscriber<List<ScheduleViewModel>>() {
+                        .compose(RxSchedulers.<List<ScheduleViewModel>>io_main())
+                        .subscribe(new Subscriber<List<ScheduleViewModel>>() {
                             @Override
                             public void onCompleted() {
 
@@ -80,8 +80,8 @@ public class SearchSchedulePresenter extends SearchScheduleContract.Presenter {
                                 return ScheduleRepository.getInstance().queryScheduleFromLocal(scheduleId);
                             }
                         })
-                        .a(RxSchedulers.<ScheduleViewModel>io_main())
-                        .b(new ApiSubscriber<ScheduleViewModel>(mContext) {
+                        .compose(RxSchedulers.<ScheduleViewModel>io_main())
+                        .subscribe(new ApiSubscriber<ScheduleViewModel>(mContext) {
                             @Override
                             protected void _onNext(ScheduleViewModel scheduleViewModel) {
                                 // The view rebroadcasts this model, which refreshes or removes the

@@ -33,8 +33,8 @@ public class GroupDetailPresenter extends GroupDetailContract.Presenter {
     public void queryGroupDetail(long groupId) {
         // This request is not passed to addSubscribe, unlike the quit and delete requests below.
         GroupManager.getInstance().queryGroupById(groupId)
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<GroupViewModel>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<GroupViewModel>(mContext) {
                     @Override
                     protected void _onNext(GroupViewModel data) {
                         mView.refreshListView(data);
@@ -64,8 +64,8 @@ public class GroupDetailPresenter extends GroupDetailContract.Presenter {
                                 GroupManager.getInstance().deleteGroupFromDB(groupId);
                             }
                         })
-                        .a(RxSchedulers.io_main())
-                        .b(new ApiSubscriber<BaseData>(mContext) {
+                        .compose(RxSchedulers.io_main())
+                        .subscribe(new ApiSubscriber<BaseData>(mContext) {
                             @Override
                             protected void _onNext(BaseData data) {
                                 mView.quitGroupSucceed(groupId);
@@ -95,8 +95,8 @@ public class GroupDetailPresenter extends GroupDetailContract.Presenter {
                                 GroupManager.getInstance().deleteGroupFromDB(groupId);
                             }
                         })
-                        .a(RxSchedulers.io_main())
-                        .b(new ApiSubscriber<BaseData>(mContext) {
+                        .compose(RxSchedulers.io_main())
+                        .subscribe(new ApiSubscriber<BaseData>(mContext) {
                             @Override
                             protected void _onNext(BaseData data) {
                                 LogUtil.i("解散群组成功："+data);
@@ -118,8 +118,8 @@ public class GroupDetailPresenter extends GroupDetailContract.Presenter {
     @Override
     public void updateGroupValidate(long groupId, int confirmation, final boolean isChecked) {
         GroupRepository.getInstance().updateGroupValidate(groupId, confirmation)
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<GroupData.Group>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<GroupData.Group>(mContext) {
                     @Override
                     protected void _onNext(GroupData.Group data) {
                         // This local shadows the isChecked parameter. On success the switch
@@ -149,8 +149,8 @@ public class GroupDetailPresenter extends GroupDetailContract.Presenter {
     public void queryIsTop(String userId) {
         super.addSubscribe(
                 RecentSessionManager.getInstance().queryIsTop(userId)
-                        .a(RxSchedulers.io_main())
-                        .b(new Subscriber<Boolean>() {
+                        .compose(RxSchedulers.io_main())
+                        .subscribe(new Subscriber<Boolean>() {
                             @Override
                             public void onNext(Boolean isTop) {
                                 mView.queryIsTopSucceed(isTop);
@@ -176,8 +176,8 @@ public class GroupDetailPresenter extends GroupDetailContract.Presenter {
         LogUtil.i(TAG, "updateIsTop==> chatId=" + chatId + "isTop=" + setTop);
         super.addSubscribe(
                 RecentSessionManager.getInstance().updateIsTop(chatId, setTop)
-                        .a(RxSchedulers.io_main())
-                        .c(new Action1<CubeRecentSession>() {
+                        .compose(RxSchedulers.io_main())
+                        .subscribe(new Action1<CubeRecentSession>() {
                             @Override
                             public void call(CubeRecentSession cubeRecentSession) {
                                 if (cubeRecentSession != null) {

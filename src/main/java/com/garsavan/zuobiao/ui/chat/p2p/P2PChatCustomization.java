@@ -96,8 +96,8 @@ public class P2PChatCustomization extends ChatCustomization implements ChatEvent
             Personal_CenterActivity.start(context);
         } else {
             UserRepository.getInstance().queryUserByCube(cubeMessage.getSenderId(), false)
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new CubeSubscriber<User>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CubeSubscriber<User>() {
                         @Override
                         protected void _onNext(User user) {
                             // An unknown sender ends the tap silently.

@@ -32,8 +32,8 @@ public class P2PChatDetailPresenter extends P2PChatDetailContract.Presenter {
         // The user may be null here; the view checks for that. Failures surface as a toast through
         // showTips.
         super.addSubscribe(UserRepository.getInstance().queryUserByCube(chatId, false)
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<User>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<User>(mContext) {
                     @Override
                     protected void _onNext(User user) {
                         mView.queryUserDetailSucceed(user);
@@ -56,8 +56,8 @@ public class P2PChatDetailPresenter extends P2PChatDetailContract.Presenter {
         // Errors only print a stack trace, so the top switch keeps whatever state it already
         // showed.
         super.addSubscribe(RecentSessionManager.getInstance().queryIsTop(chatId)
-                .a(RxSchedulers.io_main())
-                .b(new Subscriber<Boolean>() {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean isTop) {
                         mView.queryIsTopSucceed(isTop);
@@ -79,8 +79,8 @@ public class P2PChatDetailPresenter extends P2PChatDetailContract.Presenter {
     public void updateIsTop(String chatId, boolean isTop) {
         LogUtil.i(TAG, "updateIsTop==> chatId=" + chatId + "isTop=" + isTop);
         super.addSubscribe(RecentSessionManager.getInstance().updateIsTop(chatId, isTop)
-                .a(RxSchedulers.io_main())
-                .c(new Action1<CubeRecentSession>() {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new Action1<CubeRecentSession>() {
                     @Override
                     public void call(CubeRecentSession recentSession) {
                         // A null session means nothing was updated, so the recent session list is
@@ -98,8 +98,8 @@ public class P2PChatDetailPresenter extends P2PChatDetailContract.Presenter {
         // The result sets the do-not-disturb switch and attaches both switch listeners in the
         // view.
         super.addSubscribe(NotificationRepository.getInstance().getNotification(chatId)
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<P2PNotificationViewModel>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<P2PNotificationViewModel>(mContext) {
                     @Override
                     protected void _onNext(P2PNotificationViewModel viewModel) {
                         mView.getNotification(viewModel);
@@ -121,8 +121,8 @@ public class P2PChatDetailPresenter extends P2PChatDetailContract.Presenter {
     @Override
     public void updateP2PNotification(String chatId, int flag) {
         super.addSubscribe(NotificationRepository.getInstance().updateP2PNotification(chatId, flag)
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<P2PNotificationViewModel>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<P2PNotificationViewModel>(mContext) {
                     @Override
                     protected void _onNext(P2PNotificationViewModel viewModel) {
                         // A null result is dropped, so the view and the local do-not-disturb cache

@@ -147,7 +147,7 @@ public class ContactListFragment extends BaseFragment<ContactListPresenter> impl
         mImportLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RxPermissionUtil.requestContactsPermission(getActivity()).c(new Action1<Boolean>() {
+                RxPermissionUtil.requestContactsPermission(getActivity()).subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean granted) {
                         if (granted) {

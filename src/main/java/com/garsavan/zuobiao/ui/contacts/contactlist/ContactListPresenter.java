@@ -34,12 +34,12 @@ public class ContactListPresenter extends ContactListContract.Presenter {
         if (isImport) {
             observable = ContactRepository.getInstance()
                     .getImportedContacts(true)
-                    .a(RxSchedulers.<List<Contact>>io_main());
+                    .compose(RxSchedulers.<List<Contact>>io_main());
         } else {
             //默认拉取远程数据
             observable = ContactRepository.getInstance()
                     .queryContactListAndSync()
-                    .a(RxSchedulers.<List<Contact>>io_main());
+                    .compose(RxSchedulers.<List<Contact>>io_main());
         }
         subscribeContactList(observable);
     }
@@ -48,7 +48,7 @@ public class ContactListPresenter extends ContactListContract.Presenter {
     public void getContactListFromLocal() {
         Observable<List<Contact>> observable = ContactRepository.getInstance()
                 .getContactListFromLocal()
-                .a(RxSchedulers.<List<Contact>>io_main());
+                .compose(RxSchedulers.<List<Contact>>io_main());
         subscribeContactList(observable);
     }
 

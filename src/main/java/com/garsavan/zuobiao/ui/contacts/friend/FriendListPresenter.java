@@ -28,14 +28,14 @@ public class FriendListPresenter extends FriendListContract.Presenter {
         // true picks the remote query (swipe refresh), false picks query-and-sync (first load).
         // The flag only selects the source; showLoading is never called here.
         subscribeCategoryList(showLoading?
-                CategoryManager.getInstance().queryCategoryListFromRemote().a(RxSchedulers.<List<CategoryViewModel>>io_main()):
-                CategoryManager.getInstance().queryCategoryListAndSync().a(RxSchedulers.<List<CategoryViewModel>>io_main()));
+                CategoryManager.getInstance().queryCategoryListFromRemote().compose(RxSchedulers.<List<CategoryViewModel>>io_main()):
+                CategoryManager.getInstance().queryCategoryListAndSync().compose(RxSchedulers.<List<CategoryViewModel>>io_main()));
     }
 
     @Override
     public void refreshCategoryList() {
         // Reads the local store only. This is used when the refresh event fires.
-        subscribeCategoryList(CategoryManager.getInstance().queryCategoryListFromLocal().a(RxSchedulers.<List<CategoryViewModel>>io_main()));
+        subscribeCategoryList(CategoryManager.getInstance().queryCategoryListFromLocal().compose(RxSchedulers.<List<CategoryViewModel>>io_main()));
     }
 
     private void subscribeCategoryList(Observable<List<CategoryViewModel>> observable){
@@ -65,14 +65,14 @@ public class FriendListPresenter extends FriendListContract.Presenter {
     public void getFriendList(boolean showLoading) {
 
         subscribeFriendList(showLoading?
-                CategoryManager.getInstance().queryFriendListFromRemote().a(RxSchedulers.<List<FriendLastMessageViewModel>>io_main()):
-                CategoryManager.getInstance().queryFriendListAndSync().a(RxSchedulers.<List<FriendLastMessageViewModel>>io_main()));
+                CategoryManager.getInstance().queryFriendListFromRemote().compose(RxSchedulers.<List<FriendLastMessageViewModel>>io_main()):
+                CategoryManager.getInstance().queryFriendListAndSync().compose(RxSchedulers.<List<FriendLastMessageViewModel>>io_main()));
     }
 
     @Override
     public void refreshFriendList() {
 
-        subscribeFriendList(CategoryManager.getInstance().queryFriendListFromLocal().a(RxSchedulers.<List<FriendLastMessageViewModel>>io_main()));
+        subscribeFriendList(CategoryManager.getInstance().queryFriendListFromLocal().compose(RxSchedulers.<List<FriendLastMessageViewModel>>io_main()));
     }
 
     private void subscribeFriendList(Observable<List<FriendLastMessageViewModel>> observable){

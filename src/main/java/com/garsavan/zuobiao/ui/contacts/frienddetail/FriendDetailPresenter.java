@@ -29,8 +29,8 @@ public class FriendDetailPresenter extends FriendDetailContract.Presenter {
         // The subscription is handed to the base presenter through addSubscribe.
         super.addSubscribe(
                 UserRepository.getInstance().queryUserById(userId,false)
-                        .a(RxSchedulers.<User>io_main())
-                        .b(new ApiSubscriber<User>(mContext) {
+                        .compose(RxSchedulers.<User>io_main())
+                        .subscribe(new ApiSubscriber<User>(mContext) {
                             @Override
                             protected void _onNext(User user) {
                                 LogUtil.i("getUserById user-->" + user);
@@ -58,8 +58,8 @@ public class FriendDetailPresenter extends FriendDetailContract.Presenter {
     public void getUserByCube(String cube) {
         mView.showLoading();
         super.addSubscribe(UserRepository.getInstance().queryUserByCube(cube,false)
-                .a(RxSchedulers.<User>io_main())
-                .b(new ApiSubscriber<User>(mContext) {
+                .compose(RxSchedulers.<User>io_main())
+                .subscribe(new ApiSubscriber<User>(mContext) {
                     @Override
                     protected void _onNext(User user) {
                         mView.getUserSuccess(user);
@@ -85,8 +85,8 @@ public class FriendDetailPresenter extends FriendDetailContract.Presenter {
     public void getUserByUrl(String url) {
         mView.showLoading();
         super.addSubscribe(UserRepository.getInstance().getUserByUrl(url)
-                .a(RxSchedulers.<User>io_main())
-                .b(new ApiSubscriber<User>(mContext) {
+                .compose(RxSchedulers.<User>io_main())
+                .subscribe(new ApiSubscriber<User>(mContext) {
                     @Override
                     protected void _onNext(User user) {
                         // Only the user id is taken from this result. getUserById then shows
@@ -114,8 +114,8 @@ public class FriendDetailPresenter extends FriendDetailContract.Presenter {
     public void delete(long userId) {
         mView.showLoading();
         super.addSubscribe(UserRepository.getInstance().deleteFriend(userId)
-                .a(RxSchedulers.<Boolean>io_main())
-                .b(new ApiSubscriber<Boolean>(mContext) {
+                .compose(RxSchedulers.<Boolean>io_main())
+                .subscribe(new ApiSubscriber<Boolean>(mContext) {
                     @Override
                     protected void _onNext(Boolean result) {
                         // The Boolean value is not checked, so any emitted value is reported as a
@@ -143,8 +143,8 @@ public class FriendDetailPresenter extends FriendDetailContract.Presenter {
     public void deleteContact(long contactId) {
         mView.showLoading();
         super.addSubscribe(ContactRepository.getInstance().deleteContact(contactId)
-                .a(RxSchedulers.<Boolean>io_main())
-                .b(new ApiSubscriber<Boolean>(mContext) {
+                .compose(RxSchedulers.<Boolean>io_main())
+                .subscribe(new ApiSubscriber<Boolean>(mContext) {
                     @Override
                     protected void _onNext(Boolean aBoolean) {
                         // Same flow as delete, but it goes through ContactRepository and takes a
@@ -172,8 +172,8 @@ public class FriendDetailPresenter extends FriendDetailContract.Presenter {
         // There is no loading indicator here, and a failure is only logged. If the lookup fails,
         // getCategoryNameSuccess is never called and the view is not told.
         super.addSubscribe(UserRepository.getInstance().getCategoryByCategoryId(categoryId)
-                .a(RxSchedulers.<Category>io_main())
-                .a(new Action1<Category>() {
+                .compose(RxSchedulers.<Category>io_main())
+                .subscribe(new Action1<Category>() {
                     @Override
                     public void call(Category category) {
                         mView.getCategoryNameSuccess(category.realmGet$categoryName());
@@ -192,8 +192,8 @@ public class FriendDetailPresenter extends FriendDetailContract.Presenter {
         // 2 is the code sent when agreeing and must stay different from the 3 sent by
         // refuseFriendApplication.
         super.addSubscribe(UserRepository.getInstance().dealFriendApplications(friendId, 2, message)
-                .a(RxSchedulers.<BaseData>io_main())
-                .b(new ApiSubscriber<BaseData>(mContext) {
+                .compose(RxSchedulers.<BaseData>io_main())
+                .subscribe(new ApiSubscriber<BaseData>(mContext) {
                     @Override
                     protected void _onNext(BaseData baseData) {
                         mView.agreeAddFriendSuccess();
@@ -219,8 +219,8 @@ public class FriendDetailPresenter extends FriendDetailContract.Presenter {
         mView.showLoading();
         // Refusing passes a null message.
         super.addSubscribe(UserRepository.getInstance().dealFriendApplications(friendId, 3, null)
-                .a(RxSchedulers.<BaseData>io_main())
-                .b(new ApiSubscriber<BaseData>(mContext) {
+                .compose(RxSchedulers.<BaseData>io_main())
+                .subscribe(new ApiSubscriber<BaseData>(mContext) {
                     @Override
                     protected void _onNext(BaseData baseData) {
                         mView.refuseAddFriendSuccess();

@@ -39,8 +39,8 @@ public class FriendContactsPersenter extends FriendContactsContract.Persenter {
     public void queryContacts() {
         mView.showLoading();
         super.addSubscribe(ContactRepository.getInstance().getContactListFromLocal()
-                .a(RxSchedulers.<List<Contact>>io_main())
-                .b(new ApiSubscriber<List<Contact>>(mContext) {
+                .compose(RxSchedulers.<List<Contact>>io_main())
+                .subscribe(new ApiSubscriber<List<Contact>>(mContext) {
                     @Override
                     protected void _onNext(List<Contact> contacts) {
                         // A null or empty result shows the empty view and returns before
@@ -119,7 +119,7 @@ public class FriendContactsPersenter extends FriendContactsContract.Persenter {
                 }
                 return contactUserViewModels;
             }
-        }).a(RxSchedulers.<List<ContactUserViewModel>>io_main()).c(new Action1<List<ContactUserViewModel>>() {
+        }).compose(RxSchedulers.<List<ContactUserViewModel>>io_main()).subscribe(new Action1<List<ContactUserViewModel>>() {
             @Override
             public void call(List<ContactUserViewModel> userViewModelList) {
                 // The result arrives asynchronously, so the view may already be gone.

@@ -54,7 +54,7 @@ public class GroupContactsPersenter extends GroupContactsContract.Presenter {
                     public List<GroupSectionViewModel> call(List<Group> groups) {
                         return getSortGroupList(groups);
                     }
-                }).a(RxSchedulers.<List<GroupSectionViewModel>>io_main()).b(new ApiSubscriber<List<GroupSectionViewModel>>(mContext) {
+                }).compose(RxSchedulers.<List<GroupSectionViewModel>>io_main()).subscribe(new ApiSubscriber<List<GroupSectionViewModel>>(mContext) {
 
                     @Override
                     protected void _onNext(List<GroupSectionViewModel> groupSectionViewModels) {

@@ -271,7 +271,7 @@ public class ImportContactActivity extends BaseActivity<ImportContactPresenter> 
         }
         //动态请求通讯录权限
         RxPermissionUtil.requestContactsPermission(this)
-                .c(new Action1<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean granted) {
                         if (granted) {

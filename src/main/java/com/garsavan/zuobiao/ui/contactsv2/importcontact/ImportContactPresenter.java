@@ -41,9 +41,9 @@ class ImportContactPresenter extends ImportContactContract.Presenter {
         // the main thread through io_main. This method does not show the loading dialog itself.
         Observable<List<Contact>> observable;
         if (showLoading){
-            observable = ContactRepository.getInstance().getImportedContacts(true).a(RxSchedulers.<List<Contact>>io_main());
+            observable = ContactRepository.getInstance().getImportedContacts(true).compose(RxSchedulers.<List<Contact>>io_main());
         }else {
-            observable = ContactRepository.getInstance().queryContactListAndSync().a(RxSchedulers.<List<Contact>>io_main());
+            observable = ContactRepository.getInstance().queryContactListAndSync().compose(RxSchedulers.<List<Contact>>io_main());
         }
 
         subscribeContactList(observable);
@@ -55,8 +55,8 @@ class ImportContactPresenter extends ImportContactContract.Presenter {
         // activity finishes.
         mView.showLoading();
         addSubscribe(ContactRepository.getInstance().importContacts(phones)
-                .a(RxSchedulers.<ContactImportViewModel>io_main())
-                .b(new ApiSubscriber<ContactImportViewModel>(mContext) {
+                .compose(RxSchedulers.<ContactImportViewModel>io_main())
+                .subscribe(new ApiSubscriber<ContactImportViewModel>(mContext) {
 
                     @Override
                     protected void _onNext(ContactImportViewModel contactImportViewModel) {

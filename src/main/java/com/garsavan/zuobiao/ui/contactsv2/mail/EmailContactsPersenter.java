@@ -40,8 +40,8 @@ public class EmailContactsPersenter extends EmailContactsContract.Persenter {
         // may follow runs as a separate subscription and is not waited for.
         mView.showLoading();
         super.addSubscribe(SyncContactDataTask.getInstance().getMailContactsByKey()
-                .a(RxSchedulers.<List<ContactUserViewModel>>io_main())
-                .b(new ApiSubscriber<List<ContactUserViewModel>>(mContext) {
+                .compose(RxSchedulers.<List<ContactUserViewModel>>io_main())
+                .subscribe(new ApiSubscriber<List<ContactUserViewModel>>(mContext) {
                     @Override
                     protected void _onNext(List<ContactUserViewModel> mailContactModels) {
                         // In write-email mode the contacts go through the recent-contacts merge
@@ -277,8 +277,8 @@ public class EmailContactsPersenter extends EmailContactsContract.Persenter {
     @Override
     public void searchContacts(final String keyWord) {
         SyncContactDataTask.getInstance().getMailContactsByKey(keyWord)
-                .a(RxSchedulers.<List<SyncContactDataTask.MailContactModel>>io_main())
-                .b(new ApiSubscriber<List<SyncContactDataTask.MailContactModel>>(mContext) {
+                .compose(RxSchedulers.<List<SyncContactDataTask.MailContactModel>>io_main())
+                .subscribe(new ApiSubscriber<List<SyncContactDataTask.MailContactModel>>(mContext) {
                     @Override
                     protected void _onNext(List<SyncContactDataTask.MailContactModel> contactModels) {
                         List<ContactDetailViewModel> viewModels = new ArrayList<ContactDetailViewModel>();

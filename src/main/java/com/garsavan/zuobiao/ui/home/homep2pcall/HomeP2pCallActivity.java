@@ -253,7 +253,7 @@ public class HomeP2pCallActivity extends BaseActivity<HomeP2pCallPersenter> impl
             ToastUtil.showToast(HomeP2pCallActivity.this, getString(R.string.calling_please_try_again_later));
         } else {
             //判断权限
-            RxPermissionUtil.requestRecordPermission(HomeP2pCallActivity.this).c(new Action1<Boolean>() {
+            RxPermissionUtil.requestRecordPermission(HomeP2pCallActivity.this).subscribe(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean aBoolean) {
                     if (aBoolean) {

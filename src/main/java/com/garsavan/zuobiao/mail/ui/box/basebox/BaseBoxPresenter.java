@@ -54,8 +54,8 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
     public void nextPage(String mailAccount, String folder, String lastMailId, int limit) {
         Account account = MailManager.getInstance().getAccount();
         Subscription subscription = MailMessageRepository.getInstance().nextPageMessages(account, folder, lastMailId, limit)
-                .a(RxSchedulers.<List<MailMessageViewModel>>io_main())
-                .b(new MailSubscriber<List<MailMessageViewModel>>() {
+                .compose(RxSchedulers.<List<MailMessageViewModel>>io_main())
+                .subscribe(new MailSubscriber<List<MailMessageViewModel>>() {
                     @Override
                     protected void _onNext(List<MailMessageViewModel> mailMessageViewModelList) {
                         if (mView != null) {
@@ -121,8 +121,8 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
                         return observable;
                     }
                 }).last()
-                .a(RxSchedulers.<Boolean>io_main())
-                .b(new MailSubscriber<Boolean>() {
+                .compose(RxSchedulers.<Boolean>io_main())
+                .subscribe(new MailSubscriber<Boolean>() {
                     @Override
                     protected void _onNext(Boolean result) {
                         if (mView != null) {
@@ -175,8 +175,8 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
                         return observable;
                     }
                 })
-                .a(RxSchedulers.<Boolean>io_main())
-                .b(new MailSubscriber<Boolean>() {
+                .compose(RxSchedulers.<Boolean>io_main())
+                .subscribe(new MailSubscriber<Boolean>() {
                     // Per-folder results are ignored. Success is reported only from _onCompleted,
                     // and an error reports failure instead.
                     @Override
@@ -230,8 +230,8 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
                         return observable;
                     }
                 })
-                .a(RxSchedulers.<Boolean>io_main())
-                .b(new MailSubscriber<Boolean>() {
+                .compose(RxSchedulers.<Boolean>io_main())
+                .subscribe(new MailSubscriber<Boolean>() {
                     @Override
                     protected void _onNext(Boolean result) {
 
@@ -284,8 +284,8 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
                         return observable;
                     }
                 })
-                .a(RxSchedulers.<Boolean>io_main())
-                .b(new MailSubscriber<Boolean>() {
+                .compose(RxSchedulers.<Boolean>io_main())
+                .subscribe(new MailSubscriber<Boolean>() {
                     @Override
                     protected void _onNext(Boolean result) {
 
@@ -317,8 +317,8 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
     @Override
     public void queryDefaultMailAccount() {
         Subscription subscription = MailAccountRepository.getInstance().queryDefaultMailAccountFromLocal()
-                .a(RxSchedulers.<MailAccountViewModel>io_main())
-                .b(new MailSubscriber<MailAccountViewModel>() {
+                .compose(RxSchedulers.<MailAccountViewModel>io_main())
+                .subscribe(new MailSubscriber<MailAccountViewModel>() {
                     @Override
                     protected void _onNext(MailAccountViewModel mailAccount) {
                         if (mView != null) {
@@ -364,8 +364,8 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
                         return Observable.<List<MailMessageViewModel>>just(mailMessageList);
                     }
                 })
-                .a(RxSchedulers.<List<MailMessageViewModel>>io_main())
-                .b(new MailSubscriber<List<MailMessageViewModel>>() {
+                .compose(RxSchedulers.<List<MailMessageViewModel>>io_main())
+                .subscribe(new MailSubscriber<List<MailMessageViewModel>>() {
                     @Override
                     protected void _onNext(List<MailMessageViewModel> mailMessageViewModelList) {
 
@@ -433,7 +433,7 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
             // remote match, update holds IMAP rows whose flags changed, and download holds remote
             // entries with no local row. mailMessageList starts empty and is passed on when
             // nothing needs downloading.
-            observable = Observable.a(getLocalMessageListObservable, getRemoteMessageListObservable, new Func2<List<MailMessageDBModel>, List<q>, MailListViewModel>() {
+            observable = Observable.zip(getLocalMessageListObservable, getRemoteMessageListObservable, new Func2<List<MailMessageDBModel>, List<q>, MailListViewModel>() {
                 @Override
                 public MailListViewModel call(List<MailMessageDBModel> localMessageList, List<q> remoteMessageList) {
 
@@ -593,7 +593,7 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
 
                     return mailListViewModel;
                 }
-            }).d(new Func1<MailListViewModel, Observable<List<MailMessageViewModel>>>() {
+            }).flatMap(new Func1<MailListViewModel, Observable<List<MailMessageViewModel>>>() {
                 @Override
                 public Observable<List<MailMessageViewModel>> call(final MailListViewModel mailListViewModel) {
                     //从数据库删除不需要的数据
@@ -663,8 +663,8 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
 
         Account account = MailManager.getInstance().getAccount();
         Subscription subscription = MailMessageRepository.getInstance().getFlaggedMessages(account, true)
-                .a(RxSchedulers.<List<MailMessageViewModel>>io_main())
-                .b(new MailSubscriber<List<MailMessageViewModel>>() {
+                .compose(RxSchedulers.<List<MailMessageViewModel>>io_main())
+                .subscribe(new MailSubscriber<List<MailMessageViewModel>>() {
                     @Override
                     protected void _onNext(List<MailMessageViewModel> mailMessageViewModelList) {
                         if (mView != null) {
@@ -741,8 +741,8 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
                         return mailMessageDBModelList != null ? MailMessageMapper.convertToViewModelList(mailMessageDBModelList) : null;
                     }
                 })
-                .a(RxSchedulers.<List<MailMessageViewModel>>io_main())
-                .b(new MailSubscriber<List<MailMessageViewModel>>() {
+                .compose(RxSchedulers.<List<MailMessageViewModel>>io_main())
+                .subscribe(new MailSubscriber<List<MailMessageViewModel>>() {
                     @Override
                     protected void _onNext(List<MailMessageViewModel> mailMessageViewModelList) {
                         if (mView != null) {

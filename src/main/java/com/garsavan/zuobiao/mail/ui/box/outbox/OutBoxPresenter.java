@@ -32,7 +32,7 @@ public class OutBoxPresenter extends OutBoxContract.Presenter {
             mView.showLoading();
         }
         super.addSubscribe(DatabaseFactory.getMailMessageDao().queryFolderMessages(mailAccount, MailUtil.getOutBoxName(), null)
-                .e(new Func1<List<MailMessageDBModel>, List<MailMessageViewModel>>() {
+                .map(new Func1<List<MailMessageDBModel>, List<MailMessageViewModel>>() {
                     @Override
                     public List<MailMessageViewModel> call(List<MailMessageDBModel> models) {
                         // Both a null and an empty result map to null, so the view never receives
@@ -44,8 +44,8 @@ public class OutBoxPresenter extends OutBoxContract.Presenter {
                         }
                     }
                 })
-                .a(RxSchedulers.<List<MailMessageViewModel>>io_main())
-                .b(new MailSubscriber<List<MailMessageViewModel>>() {
+                .compose(RxSchedulers.<List<MailMessageViewModel>>io_main())
+                .subscribe(new MailSubscriber<List<MailMessageViewModel>>() {
                     @Override
                     protected void _onNext(List<MailMessageViewModel> mailMessageViewModels) {
                         if (mView != null) {

@@ -38,8 +38,8 @@ public class StarBoxPresenter extends StarBoxContract.Presenter {
         addSubscribe(MailMessageRepository.getInstance()
                 .getFlaggedMessages(account, true)
                 .b(e.h.a_2.a())
-                .a(AndroidSchedulers.mainThread())
-                .b(new MailSubscriber<List<MailMessageViewModel>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MailSubscriber<List<MailMessageViewModel>>() {
                     @Override
                     protected void _onNext(List<MailMessageViewModel> mailMessageViewModels) {
                         if(mView != null) {
@@ -130,8 +130,8 @@ public class StarBoxPresenter extends StarBoxContract.Presenter {
                         // 指定文件夹全部标记未读
                         return MailMessageRepository.getInstance().setMessagesFlags(account, folderName, mailIds, uids, n.SEEN, false);
                     }
-                }).a(RxSchedulers.<Boolean>io_main())
-                .b(new MailSubscriber<Boolean>() {
+                }).compose(RxSchedulers.<Boolean>io_main())
+                .subscribe(new MailSubscriber<Boolean>() {
                     @Override
                     protected void _onNext(Boolean result) {
 
@@ -179,8 +179,8 @@ public class StarBoxPresenter extends StarBoxContract.Presenter {
                         // 删除指定文件夹中的邮件
                         return MailMessageRepository.getInstance().deleteMailMessages(account, folderName, mailIds, uids, false);
                     }
-                }).a(RxSchedulers.<Boolean>io_main())
-                .b(new MailSubscriber<Boolean>() {
+                }).compose(RxSchedulers.<Boolean>io_main())
+                .subscribe(new MailSubscriber<Boolean>() {
                     @Override
                     protected void _onNext(Boolean result) {
 
@@ -228,8 +228,8 @@ public class StarBoxPresenter extends StarBoxContract.Presenter {
                         // 指定文件夹全部取消星标
                         return MailMessageRepository.getInstance().setMessagesFlags(account, folderName, mailIds, uids, n.FLAGGED, false);
                     }
-                }).a(RxSchedulers.<Boolean>io_main())
-                .b(new MailSubscriber<Boolean>() {
+                }).compose(RxSchedulers.<Boolean>io_main())
+                .subscribe(new MailSubscriber<Boolean>() {
                     @Override
                     protected void _onNext(Boolean result) {
 

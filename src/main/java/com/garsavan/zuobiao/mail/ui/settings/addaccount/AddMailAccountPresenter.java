@@ -46,8 +46,8 @@ public class AddMailAccountPresenter extends AddMailAccountContract.Presenter {
         // Holds the first server pair whose SMTP check passed. It is written from the check
         // callbacks and read in _onNext.
         final Map<MailServerType, MailServerModel> serversMap = new HashMap<>();
-        super.addSubscribe(Observable.a(mailServersMap.get(MailServerType.IMAP))//过滤出IMAP对应的邮件服务器集,循环检查
-                .a(new Func1<MailServerModel, Observable<Boolean>>() {
+        super.addSubscribe(Observable.from(mailServersMap.get(MailServerType.IMAP))//过滤出IMAP对应的邮件服务器集,循环检查
+                .concatMap(new Func1<MailServerModel, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(final MailServerModel imapModel) {
                         //检查IMAP服务器
@@ -58,8 +58,8 @@ public class AddMailAccountPresenter extends AddMailAccountContract.Presenter {
                                     public Observable<Boolean> call(Boolean imapResult) {
                                         LogUtil.e("======MailServerType.IMAP====="+imapModel.toString()+imapResult);
                                         if (imapResult) {//检查SMTP服务器
-                                            return Observable.a(mailServersMap.get(MailServerType.SMTP))
-                                                    .a(new Func1<MailServerModel, Observable<Boolean>>() {
+                                            return Observable.from(mailServersMap.get(MailServerType.SMTP))
+                                                    .concatMap(new Func1<MailServerModel, Observable<Boolean>>() {
                                                         @Override
                                                         public Observable<Boolean> call(final MailServerModel smtpModel) {
                                                             //IMAP服务器通过,则需同时校验SMTP服务器
@@ -90,20 +90,20 @@ public class AddMailAccountPresenter extends AddMailAccountContract.Presenter {
                                 });
                     }
                 })
-                .a(Boolean.valueOf(false),new Func1<Boolean, Boolean>() {//取第一个检查通过的结果
+                .firstOrDefault(Boolean.valueOf(false),new Func1<Boolean, Boolean>() {//取第一个检查通过的结果
                     @Override
                     public Boolean call(Boolean aBoolean) {
                         LogUtil.e("====1=="+"firstOrDefault=="+aBoolean);
                         return aBoolean;
                     }
                 })
-                .a(new Func1<Boolean, Observable<Boolean>>() {//IMAP服务器检测未通过,则检测POP
+                .concatMap(new Func1<Boolean, Observable<Boolean>>() {//IMAP服务器检测未通过,则检测POP
                     @Override
                     public Observable<Boolean> call(Boolean aBoolean) {
                         // A true result from the IMAP stage goes straight through. POP servers are
                         // probed only after that stage gives false.
-                        return aBoolean ? Observable.just(true) : Observable.a(mailServersMap.get(MailServerType.POP))
-                                .a(new Func1<MailServerModel, Observable<Boolean>>() {
+                        return aBoolean ? Observable.just(true) : Observable.from(mailServersMap.get(MailServerType.POP))
+                                .concatMap(new Func1<MailServerModel, Observable<Boolean>>() {
                                     @Override
                                     public Observable<Boolean> call(final MailServerModel pop3Model) {
                                         //检查POP服务器
@@ -114,8 +114,8 @@ public class AddMailAccountPresenter extends AddMailAccountContract.Presenter {
                                                     public Observable<Boolean> call(Boolean pop3Result) {
                                                         LogUtil.e("======MailServerType.POP====="+pop3Model.toString()+pop3Result);
                                                         if (pop3Result) {//检查SMTP服务器
-                                                            return Observable.a(mailServersMap.get(MailServerType.SMTP))
-                                                                    .a(new Func1<MailServerModel, Observable<Boolean>>() {
+                                                            return Observable.from(mailServersMap.get(MailServerType.SMTP))
+                                                                    .concatMap(new Func1<MailServerModel, Observable<Boolean>>() {
                                                                         @Override
                                                                         public Observable<Boolean> call(final MailServerModel smtpModel) {
                                                                             //POP服务器通过,则需同时校验SMTP服务器
@@ -146,7 +146,7 @@ public class AddMailAccountPresenter extends AddMailAccountContract.Presenter {
                                 });
                     }
                 })
-                .a(Boolean.valueOf(false),new Func1<Boolean, Boolean>() {//POP服务器的检测结果
+                .firstOrDefault(Boolean.valueOf(false),new Func1<Boolean, Boolean>() {//POP服务器的检测结果
                     @Override
                     public Boolean call(Boolean aBoolean) {
                         LogUtil.e("===2==="+"firstOrDefault=="+aBoolean);
@@ -160,8 +160,8 @@ public class AddMailAccountPresenter extends AddMailAccountContract.Presenter {
                         return value;
                     }
                 })
-                .a(RxSchedulers.<Boolean>io_main())
-                .b(new MailSubscriber<Boolean>() {
+                .compose(RxSchedulers.<Boolean>io_main())
+                .subscribe(new MailSubscriber<Boolean>() {
                     @Override
                     protected void _onNext(Boolean result) {
                         LogUtil.e("======_onNext=====" + result);
@@ -244,8 +244,8 @@ public class AddMailAccountPresenter extends AddMailAccountContract.Presenter {
                         return MailAccountRepository.getInstance().queryDefaultMailAccountFromLocal();
                     }
                 })
-                .a(RxSchedulers.<MailAccountViewModel>io_main())
-                .b(new MailSubscriber<MailAccountViewModel>() {
+                .compose(RxSchedulers.<MailAccountViewModel>io_main())
+                .subscribe(new MailSubscriber<MailAccountViewModel>() {
                     @Override
                     protected void _onNext(MailAccountViewModel account) {
                         LogUtil.i("添加邮箱账号成功：" + account);

@@ -107,19 +107,19 @@ public class ManualSettingsPresenter extends ManualSettingContract.Presenter {
         //向服务器注册mailbox,获取mailbox插入到本地数据库，并更新本地数据库是否默认选择
         super.addSubscribe(MailAccountRepository.getInstance().addMailAccount(
                 account, EncryptUtil.encrypt(password,"MAILBOX_KEY_PLACEHOLDER"),popStr,imapStr,smtpStr)
-                .e(new Func1<MailAccountData, MailAccountData.MailAccount>() {
+                .map(new Func1<MailAccountData, MailAccountData.MailAccount>() {
                     @Override
                     public MailAccountData.MailAccount call(MailAccountData mailAccountData) {
                         return mailAccountData.mailbox;
                     }
-                }).b(new Func1<MailAccountData.MailAccount, Boolean>() {
+                }).filter(new Func1<MailAccountData.MailAccount, Boolean>() {
                     @Override
                     public Boolean call(final MailAccountData.MailAccount mailbox){
                         // Returns false when the response carries no mailbox, so no local insert
                         // follows.
                         return mailbox != null;
                     }
-                }).d(new Func1<MailAccountData.MailAccount, Observable<Boolean>>() {
+                }).flatMap(new Func1<MailAccountData.MailAccount, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(final MailAccountData.MailAccount mailAccount) {
                         MailAccountMapper mapper = new MailAccountMapper();
@@ -137,7 +137,7 @@ public class ManualSettingsPresenter extends ManualSettingContract.Presenter {
                                 });
                     }
                 })
-                .d(new Func1<Boolean, Observable<MailAccountViewModel>>() {
+                .flatMap(new Func1<Boolean, Observable<MailAccountViewModel>>() {
                     @Override
                     public Observable<MailAccountViewModel> call(Boolean aBoolean) {
                         //获取本地数据库中选中的邮箱账号
@@ -145,8 +145,8 @@ public class ManualSettingsPresenter extends ManualSettingContract.Presenter {
                                 .queryDefaultMailAccountFromLocal();
                     }
                 })
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<MailAccountViewModel>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<MailAccountViewModel>(mContext) {
                     @Override
                     protected void _onNext(MailAccountViewModel mailAccountModel) {
                         if (mView != null){

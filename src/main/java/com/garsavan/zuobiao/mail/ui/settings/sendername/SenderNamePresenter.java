@@ -36,8 +36,8 @@ public class SenderNamePresenter extends SenderNameContract.Presenter {
                         }
                     }
                 })
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<MailAccountData>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<MailAccountData>(mContext) {
                     @Override
                     protected void _onNext(MailAccountData data) {
                         // Every callback checks mView first, so a view that has been cleared
@@ -66,8 +66,8 @@ public class SenderNamePresenter extends SenderNameContract.Presenter {
     @Override
     public void queryAccount(long accountId) {
         super.addSubscribe(MailAccountRepository.getInstance().queryMailAccountFromLocal(accountId)
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<MailAccountViewModel>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<MailAccountViewModel>(mContext) {
                     @Override
                     protected void _onNext(MailAccountViewModel data) {
                         if (mView != null) {

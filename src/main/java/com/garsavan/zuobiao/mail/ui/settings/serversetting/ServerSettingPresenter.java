@@ -117,13 +117,13 @@ public class ServerSettingPresenter extends ServerSettingContract.Presenter {
         // The password goes through EncryptUtil.encrypt before it is sent. addMailAccount uses the
         // same key, so the two calls must stay in step.
         super.addSubscribe(MailAccountRepository.getInstance().updateMailServerSetting(accountId, EncryptUtil.encrypt(password, "MAIL_ENCRYPT_KEY_PLACEHOLDER"), imapData, pop3Data, smtpData, null, null)
-                .e(new Func1<MailAccountData, MailAccountData.MailAccount>() {
+                .map(new Func1<MailAccountData, MailAccountData.MailAccount>() {
                     @Override
                     public MailAccountData.MailAccount call(MailAccountData mailAccountData) {
                         return mailAccountData.mailbox;
                     }
                 })
-                .b(new Func1<MailAccountData.MailAccount, Boolean>() {
+                .filter(new Func1<MailAccountData.MailAccount, Boolean>() {
                     @Override
                     public Boolean call(MailAccountData.MailAccount mailAccount) {
                         // True only when the reply carried a mailbox, since the later steps
@@ -131,7 +131,7 @@ public class ServerSettingPresenter extends ServerSettingContract.Presenter {
                         return mailAccount != null;
                     }
                 })
-                .b(new Action1<MailAccountData.MailAccount>() {
+                .doOnNext(new Action1<MailAccountData.MailAccount>() {
                     @Override
                     public void call(final MailAccountData.MailAccount mailAccount) {
                         // On a type change, local folders, messages and addresses under
@@ -156,7 +156,7 @@ public class ServerSettingPresenter extends ServerSettingContract.Presenter {
                         }
                     }
                 })
-                .d(new Func1<MailAccountData.MailAccount, Observable<Boolean>>() {
+                .flatMap(new Func1<MailAccountData.MailAccount, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(MailAccountData.MailAccount mailAccount) {
                         MailAccountMapper mailAccountMapper = new MailAccountMapper();
@@ -167,7 +167,7 @@ public class ServerSettingPresenter extends ServerSettingContract.Presenter {
                         return MailAccountRepository.getInstance().insertOrUpdate(accountDBModel);
                     }
                 })
-                .d(new Func1<Boolean, Observable<MailAccountViewModel>>() {
+                .flatMap(new Func1<Boolean, Observable<MailAccountViewModel>>() {
                     @Override
                     public Observable<MailAccountViewModel> call(Boolean result) {
                         // Ignores insertOrUpdate's Boolean and reads the account back by
@@ -175,8 +175,8 @@ public class ServerSettingPresenter extends ServerSettingContract.Presenter {
                         return MailAccountRepository.getInstance().queryMailAccountFromLocal(accountId);
                     }
                 })
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<MailAccountViewModel>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<MailAccountViewModel>(mContext) {
                     @Override
                     protected void _onNext(MailAccountViewModel accountModel) {
                         if (mView != null) {
@@ -225,19 +225,19 @@ public class ServerSettingPresenter extends ServerSettingContract.Presenter {
         }
 
         super.addSubscribe(MailAccountRepository.getInstance().addMailAccount(account, EncryptUtil.encrypt(password, "MAIL_ENCRYPT_KEY_PLACEHOLDER"), imapData, pop3Data, smtpData)
-                .e(new Func1<MailAccountData, MailAccountData.MailAccount>() {
+                .map(new Func1<MailAccountData, MailAccountData.MailAccount>() {
                     @Override
                     public MailAccountData.MailAccount call(MailAccountData mailAccountData) {
                         return mailAccountData.mailbox;
                     }
                 })
-                .b(new Func1<MailAccountData.MailAccount, Boolean>() {
+                .filter(new Func1<MailAccountData.MailAccount, Boolean>() {
                     @Override
                     public Boolean call(MailAccountData.MailAccount mailAccount) {
                         return mailAccount != null;
                     }
                 })
-                .d(new Func1<MailAccountData.MailAccount, Observable<Boolean>>() {
+                .flatMap(new Func1<MailAccountData.MailAccount, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(final MailAccountData.MailAccount mailAccount) {
                         MailAccountMapper mailAccountMapper = new MailAccountMapper();
@@ -254,7 +254,7 @@ public class ServerSettingPresenter extends ServerSettingContract.Presenter {
                                 });
                     }
                 })
-                .d(new Func1<Boolean, Observable<MailAccountViewModel>>() {
+                .flatMap(new Func1<Boolean, Observable<MailAccountViewModel>>() {
                     @Override
                     public Observable<MailAccountViewModel> call(Boolean result) {
                         // Reads back the default account rather than querying by id. The previous
@@ -262,8 +262,8 @@ public class ServerSettingPresenter extends ServerSettingContract.Presenter {
                         return MailAccountRepository.getInstance().queryDefaultMailAccountFromLocal();
                     }
                 })
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<MailAccountViewModel>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<MailAccountViewModel>(mContext) {
                     @Override
                     protected void _onNext(MailAccountViewModel accountModel) {
                         if (mView != null) {
@@ -293,8 +293,8 @@ public class ServerSettingPresenter extends ServerSettingContract.Presenter {
     @Override
     public void queryMailAccount(long accountId) {
         super.addSubscribe(MailAccountRepository.getInstance().queryMailAccountFromLocal(accountId)
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<MailAccountViewModel>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<MailAccountViewModel>(mContext) {
                     @Override
                     protected void _onNext(MailAccountViewModel data) {
                         if (mView != null) {

@@ -175,7 +175,7 @@ public class WriteMailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     } else if (FileUtil.getMIMEType(new File(item.path)).contains("video")) {
                         SecretPreviewActivity.start(mContext, item.path);
                     } else {
-                        RxPermissionUtil.requestStoragePermission((Activity) mContext).c(new Action1<Boolean>() {
+                        RxPermissionUtil.requestStoragePermission((Activity) mContext).subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean aBoolean) {
                                 if (aBoolean) {

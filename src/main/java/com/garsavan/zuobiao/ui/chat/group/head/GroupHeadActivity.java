@@ -291,7 +291,7 @@ public class GroupHeadActivity extends BaseActivity<GroupHeadPresenter> implemen
                 public void onItemClick(View view, int position) {
                     if (position == 0) {
                         //拍照
-                        RxPermissionUtil.requestCameraPermission(GroupHeadActivity.this).c(new Action1<Boolean>() {
+                        RxPermissionUtil.requestCameraPermission(GroupHeadActivity.this).subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean aBoolean) {
                                 if (aBoolean) {

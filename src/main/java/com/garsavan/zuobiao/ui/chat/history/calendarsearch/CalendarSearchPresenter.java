@@ -23,15 +23,15 @@ public class CalendarSearchPresenter extends CalendarSearchContract.Presenter {
     @Override
     public void searchChatByCalendar(final String chatId, final String chatName, final boolean isFriend, final int recordType) {
         super.addSubscribe(CubeMessageRepository.getInstance().queryMessage(chatId, recordType, false)
-                .a(AndroidSchedulers.mainThread())
-                .e(new Func1<List<CubeMessage>, List<HistoryModel>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<List<CubeMessage>, List<HistoryModel>>() {
                     @Override
                     public List<HistoryModel> call(List<CubeMessage> cubeMessages) {
                         // chatId is passed on as fromCubeId.
                         return buildHistoryData(cubeMessages, chatName, chatId);
                     }
                 })
-                .c(new Action1<List<HistoryModel>>() {
+                .subscribe(new Action1<List<HistoryModel>>() {
                     @Override
                     public void call(List<HistoryModel> data) {
                         mView.showCalendar(data, isFriend, recordType);

@@ -22,8 +22,8 @@ public class MemberSearchDetailPresenter extends MemberSearchDetailContract.Pres
         // Loads every message of the group session. The subscription is registered through
         // addSubscribe.
         super.addSubscribe(CubeMessageRepository.getInstance().queryMessage(groupId, CubeSessionType.Group.getType(),false)
-                .a(RxSchedulers.<List<CubeMessage>>io_main())
-                .b(new Subscriber<List<CubeMessage>>() {
+                .compose(RxSchedulers.<List<CubeMessage>>io_main())
+                .subscribe(new Subscriber<List<CubeMessage>>() {
                     @Override
                     public void onCompleted() {
 

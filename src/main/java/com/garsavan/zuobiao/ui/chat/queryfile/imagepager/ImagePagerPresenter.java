@@ -28,8 +28,8 @@ public class ImagePagerPresenter extends ImagePagerContract.Presenter {
         MessageManager messageManager = MessageManager.getInstance();
         // Fetches the chat's image or video messages for this chat id and type.
         messageManager.queryMessageImageOrVideo(chatId, chatType)
-                .a(AndroidSchedulers.mainThread())
-                .c(new Action1<List<CubeMessage>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<CubeMessage>>() {
                     @Override
                     public void call(List<CubeMessage> cubeMessages) {
                         // On null or empty results the view is never called, so the pager stays

@@ -49,15 +49,15 @@ public class QueryOtherPresenter extends QueryOtherContract.Presenter {
         // Each message's sender is looked up through CubeUserRepository and combined with the
         // message by buildChatFileViewModel.
         MessageManager.getInstance().queryMessageListByType(chatId, CubeMessageType.File, sessionType, false)
-                .d(new Func1<List<CubeMessage>, Observable<List<QueryFileViewModel>>>() {
+                .flatMap(new Func1<List<CubeMessage>, Observable<List<QueryFileViewModel>>>() {
                     @Override
                     public Observable<List<QueryFileViewModel>> call(List<CubeMessage> cubeMessages) {
-                        return Observable.a(cubeMessages).d(new Func1<CubeMessage, Observable<QueryFileViewModel>>() {
+                        return Observable.from(cubeMessages).flatMap(new Func1<CubeMessage, Observable<QueryFileViewModel>>() {
                             @Override
                             public Observable<QueryFileViewModel> call(final CubeMessage cubeMessage) {
                                 return CubeUserRepository.getInstance()
                                         .queryUser(cubeMessage.getSenderId(), false)
-                                        .e(new Func1<CubeUser, QueryFileViewModel>() {
+                                        .map(new Func1<CubeUser, QueryFileViewModel>() {
                                             @Override
                                             public QueryFileViewModel call(CubeUser cubeUser) {
                                                 // Returns null if any read throws, so a null item
@@ -66,12 +66,12 @@ public class QueryOtherPresenter extends QueryOtherContract.Presenter {
                                             }
                                         });
                             }
-                        }).h();
+                        }).toList();
 
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<List<QueryFileViewModel>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<QueryFileViewModel>>() {
                     @Override
                     public void onCompleted() {
                         // Reports mAllFile, which onNext has just filled or cleared.

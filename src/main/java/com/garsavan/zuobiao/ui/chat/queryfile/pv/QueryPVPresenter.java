@@ -40,8 +40,8 @@ public class QueryPVPresenter extends QueryPVContract.Presenter {
     @Override
     public void queryPVMessage(String chatId, final int sessionType) {
         addSubscribe(MessageManager.getInstance().queryMessageImageOrVideo(chatId, sessionType)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<List<CubeMessage>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<CubeMessage>>() {
                     @Override
                     public void onCompleted() {
                         if(mView != null){

@@ -25,8 +25,8 @@ public class SearchFilePresenter extends SearchFileContract.Presenter {
         // Matches arrive in onNext. Errors from the message query are dropped, and the view then
         // gets no callback.
         CubeMessageRepository.getInstance().queryFileMessageByNameLike(content, chatId, type)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<List<CubeMessage>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<CubeMessage>>() {
                     @Override
                     public void onCompleted() {
 
@@ -47,8 +47,8 @@ public class SearchFilePresenter extends SearchFileContract.Presenter {
                                 // completes, the whole list is rebuilt from the users gathered so
                                 // far and pushed again, so SearchSuccess can run once per message.
                                 CubeUserRepository.getInstance().queryUser(cubeMessage.getSenderId(), false)
-                                        .a(AndroidSchedulers.mainThread())
-                                        .b(new Subscriber<CubeUser>() {
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(new Subscriber<CubeUser>() {
                                             @Override
                                             public void onCompleted() {
                                                 //刷新界面

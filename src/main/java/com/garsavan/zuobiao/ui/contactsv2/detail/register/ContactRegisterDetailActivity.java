@@ -494,7 +494,7 @@ public class ContactRegisterDetailActivity extends BaseActivity<ContactRegisterD
         } else {
             // The call screen opens only after record permission is granted; a denial shows a
             // toast.
-            RxPermissionUtil.requestRecordPermission(this).c(new Action1<Boolean>() {
+            RxPermissionUtil.requestRecordPermission(this).subscribe(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean isOpen) {
                     if (isOpen) {

@@ -234,7 +234,7 @@ public class ContactStrangerDeatilActivity extends BaseActivity<ContactStrangerD
 
                     //短信权限
                     RxPermissionUtil.requestSMSPermission(ContactStrangerDeatilActivity.this)
-                            .c(new Action1<Boolean>() {
+                            .subscribe(new Action1<Boolean>() {
                                 @Override
                                 public void call(Boolean granted) {
                                     if (granted) {
@@ -404,7 +404,7 @@ public class ContactStrangerDeatilActivity extends BaseActivity<ContactStrangerD
                 } else if (InputUtil.isMobileLegal(number)) {
                     //短信权限
                     RxPermissionUtil.requestSMSPermission(ContactStrangerDeatilActivity.this)
-                            .c(new Action1<Boolean>() {
+                            .subscribe(new Action1<Boolean>() {
                                 @Override
                                 public void call(Boolean granted) {
                                     if (granted) {

@@ -262,8 +262,8 @@ public class MySettingActivity extends BaseActivity<MySettingPresenter> implemen
     private void exitLogin(){
         showLoading("正在退出");
         LoginManager.getInstance().logout(NetworkUtil.getNetworkName(this))
-                .a(RxSchedulers.<BaseData>io_main())
-                .b(new ApiSubscriber<BaseData>(mContext) {
+                .compose(RxSchedulers.<BaseData>io_main())
+                .subscribe(new ApiSubscriber<BaseData>(mContext) {
                     @Override
                     protected void _onNext(BaseData data) {
                         //清除用户数据

@@ -223,8 +223,8 @@ public class AtActivity extends CubeBaseActivity implements ICubeToolbar.OnTitle
     private void queryGroupMemberList() {
         // The subscription is registered with mRxManager. On error nothing happens and the list
         // stays as it was.
-        Subscription subscription = GroupManager.getInstance().queryGroupMemberList(mGroupId, true).a(RxSchedulers.io_main())
-                .b(new CubeSubscriber<List<CubeGroupMemberViewModel>>() {
+        Subscription subscription = GroupManager.getInstance().queryGroupMemberList(mGroupId, true).compose(RxSchedulers.io_main())
+                .subscribe(new CubeSubscriber<List<CubeGroupMemberViewModel>>() {
                     @Override
                     protected void _onNext(List<CubeGroupMemberViewModel> cubeGroupMemberViewModels) {
                         showGroupMemberList(cubeGroupMemberViewModels);

@@ -382,7 +382,7 @@ public class GroupFileActivity extends BaseActivity<GroupFilePresenter> implemen
 
     private void selectFileFromLocal() {
         RxPermissionUtil.requestStoragePermission(this)
-                .c(new Action1<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean granted) {
                         if (granted) {

@@ -56,8 +56,8 @@ public class GroupFilePresenter extends GroupFileContract.Presenter {
                         return groupFileListViewModelObservable;
                     }
                 })
-                .a(RxSchedulers.<GroupFileListViewModel>io_main())
-                .b(new ApiSubscriber<GroupFileListViewModel>(mContext) {
+                .compose(RxSchedulers.<GroupFileListViewModel>io_main())
+                .subscribe(new ApiSubscriber<GroupFileListViewModel>(mContext) {
                     @Override
                     protected void _onNext(GroupFileListViewModel groupFileListViewModel) {
                         if (mView != null) {
@@ -328,8 +328,8 @@ public class GroupFilePresenter extends GroupFileContract.Presenter {
                         return null;
                     }
                 })
-                .a(RxSchedulers.<GroupFileListViewModel>io_main())
-                .b(new ApiSubscriber<GroupFileListViewModel>(mContext) {
+                .compose(RxSchedulers.<GroupFileListViewModel>io_main())
+                .subscribe(new ApiSubscriber<GroupFileListViewModel>(mContext) {
                     @Override
                     protected void _onNext(GroupFileListViewModel groupFileListViewModel) {
                         if (mView != null) {
@@ -353,8 +353,8 @@ public class GroupFilePresenter extends GroupFileContract.Presenter {
 
     @Override
     public void createGroupFile(final GroupFileViewModel groupFileViewModel) {
-        super.addSubscribe(GroupFileRepository.getInstance().createGroupFile(groupFileViewModel).a(RxSchedulers.<GroupFileViewModel>io_main())
-                .b(new ApiSubscriber<GroupFileViewModel>(mContext) {
+        super.addSubscribe(GroupFileRepository.getInstance().createGroupFile(groupFileViewModel).compose(RxSchedulers.<GroupFileViewModel>io_main())
+                .subscribe(new ApiSubscriber<GroupFileViewModel>(mContext) {
                     @Override
                     protected void _onNext(GroupFileViewModel groupFileViewModel) {
                         if (mView != null) {
@@ -381,8 +381,8 @@ public class GroupFilePresenter extends GroupFileContract.Presenter {
         // Goes through the repository with groupId, so deletion is scoped to the group. The view
         // gets the same deleteGroupFileSuccess as deleteLocalFile and cannot tell which one
         // finished.
-        super.addSubscribe(GroupFileRepository.getInstance().deleteGroupFile(groupId, fileIds).a(RxSchedulers.<Boolean>io_main())
-                .b(new ApiSubscriber<Boolean>(mContext) {
+        super.addSubscribe(GroupFileRepository.getInstance().deleteGroupFile(groupId, fileIds).compose(RxSchedulers.<Boolean>io_main())
+                .subscribe(new ApiSubscriber<Boolean>(mContext) {
                     @Override
                     protected void _onNext(Boolean aBoolean) {
                         if (mView != null) {
@@ -408,8 +408,8 @@ public class GroupFilePresenter extends GroupFileContract.Presenter {
     public void deleteLocalFile(List<String> fileIds) {
         // Goes straight to the DAO with ids only and no group. Only the failure message differs
         // from deleteGroupFile.
-        super.addSubscribe(DatabaseFactory.getGroupFileDao().deleteLocalFile(fileIds).a(RxSchedulers.<Boolean>io_main())
-                .b(new ApiSubscriber<Boolean>(mContext) {
+        super.addSubscribe(DatabaseFactory.getGroupFileDao().deleteLocalFile(fileIds).compose(RxSchedulers.<Boolean>io_main())
+                .subscribe(new ApiSubscriber<Boolean>(mContext) {
                     @Override
                     protected void _onNext(Boolean aBoolean) {
                         if (mView != null) {
@@ -433,8 +433,8 @@ public class GroupFilePresenter extends GroupFileContract.Presenter {
 
     @Override
     public void queryUploadList(long groupId) {
-        super.addSubscribe(GroupFileRepository.getInstance().queryUploadingList(groupId).a(RxSchedulers.<List<GroupFileViewModel>>io_main())
-                .b(new ApiSubscriber<List<GroupFileViewModel>>(mContext) {
+        super.addSubscribe(GroupFileRepository.getInstance().queryUploadingList(groupId).compose(RxSchedulers.<List<GroupFileViewModel>>io_main())
+                .subscribe(new ApiSubscriber<List<GroupFileViewModel>>(mContext) {
                     @Override
                     protected void _onNext(List<GroupFileViewModel> uploadingList) {
                         if (mView != null) {
@@ -461,8 +461,8 @@ public class GroupFilePresenter extends GroupFileContract.Presenter {
         // key is passed back with the results so the view can match them to the search that
         // produced them.
         super.addSubscribe(GroupFileRepository.getInstance().queryGroupFileByKey(groupId, key)
-                .a(RxSchedulers.<List<GroupFileViewModel>>io_main())
-                .b(new ApiSubscriber<List<GroupFileViewModel>>(mContext) {
+                .compose(RxSchedulers.<List<GroupFileViewModel>>io_main())
+                .subscribe(new ApiSubscriber<List<GroupFileViewModel>>(mContext) {
                     @Override
                     protected void _onNext(List<GroupFileViewModel> groupFileViewModels) {
                         if (mView != null) {
@@ -487,8 +487,8 @@ public class GroupFilePresenter extends GroupFileContract.Presenter {
     @Override
     public void updateLocalFile(List<GroupFileViewModel> groupFileViewModels) {
         super.addSubscribe(GroupFileRepository.getInstance().updateLocalFile(groupFileViewModels)
-                .a(RxSchedulers.<Boolean>io_main())
-                .b(new ApiSubscriber<Boolean>(mContext) {
+                .compose(RxSchedulers.<Boolean>io_main())
+                .subscribe(new ApiSubscriber<Boolean>(mContext) {
                     @Override
                     protected void _onNext(Boolean aBoolean) {
                         if (mView != null) {
@@ -514,8 +514,8 @@ public class GroupFilePresenter extends GroupFileContract.Presenter {
     public void deleteUploadFile(long groupId) {
         // Clears the files that are uploading for the whole group; no file ids are taken.
         super.addSubscribe(GroupFileRepository.getInstance().deleteUploadFile(groupId)
-                .a(RxSchedulers.<Boolean>io_main())
-                .b(new ApiSubscriber<Boolean>(mContext) {
+                .compose(RxSchedulers.<Boolean>io_main())
+                .subscribe(new ApiSubscriber<Boolean>(mContext) {
                     @Override
                     protected void _onNext(Boolean aBoolean) {
                         if (mView != null) {

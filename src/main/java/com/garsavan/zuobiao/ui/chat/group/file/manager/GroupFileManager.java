@@ -243,7 +243,7 @@ public class GroupFileManager {
      */
     public void downloadFile(final GroupFileViewModel item) {
         //根据数据库查询获取同名文件的最大后缀值
-        DatabaseFactory.getGroupFileDao().queryGroupFileMaxPostfix(item.fileName).a(RxSchedulers.<Integer>io_main()).b(new Subscriber<Integer>() {
+        DatabaseFactory.getGroupFileDao().queryGroupFileMaxPostfix(item.fileName).compose(RxSchedulers.<Integer>io_main()).subscribe(new Subscriber<Integer>() {
             @Override
             public void onCompleted() {
             }

@@ -51,8 +51,8 @@ public class GroupTaskPublishPresenter extends GroupTaskPublishContract.Presente
         mView.showLoading();
         super.addSubscribe(GroupTaskRepository.getInstance()
                 .publishGroupTask(title, startTime, endTime, groupId, memberIds,des)
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<GroupTaskData>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<GroupTaskData>(mContext) {
                     @Override
                     protected void _onNext(final GroupTaskData groupTaskData) {
                         if(groupTaskData!=null){
@@ -60,8 +60,8 @@ public class GroupTaskPublishPresenter extends GroupTaskPublishContract.Presente
                             for (final GroupTaskDataModel.GroupMember groupMember : tempMembers) {
                                 //按成员ID查询用户，以其cube号作为成员ID
                                 UserRepository.getInstance().queryUserById(groupMember.userId, false)
-                                        .a(RxSchedulers.io_main())
-                                        .c(new Action1<User>() {
+                                        .compose(RxSchedulers.io_main())
+                                        .subscribe(new Action1<User>() {
                                             @Override
                                             public void call(User user) {
                                                 GroupTaskDataModel.GroupMember groupMember1 = new GroupTaskDataModel.GroupMember();
@@ -158,14 +158,14 @@ public class GroupTaskPublishPresenter extends GroupTaskPublishContract.Presente
     public void queryGroupDetail(final String groupCube) {
         // Syncs with the server; both query paths share the same result handler.
         Observable<GroupViewModel> observable = GroupManager.getInstance().queryGroupAndSync(groupCube)
-                .a(RxSchedulers.io_main());
+                .compose(RxSchedulers.io_main());
         subscriptionGroupDetail(observable);
     }
 
     @Override
     public void refreshGroupDetail(String groupCube) {
         Observable<GroupViewModel> observable = GroupManager.getInstance().queryGroupFromLocal(groupCube)
-                .a(RxSchedulers.io_main());
+                .compose(RxSchedulers.io_main());
         subscriptionGroupDetail(observable);
     }
 

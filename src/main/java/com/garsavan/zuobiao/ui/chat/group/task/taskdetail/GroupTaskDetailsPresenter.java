@@ -55,8 +55,8 @@ public class GroupTaskDetailsPresenter extends GroupTaskDetailsContract.Presente
         mView.showLoading();
         addSubscribe(GroupTaskRepository.getInstance()
                 .queryGroupTaskInfo(groupId, taskId)
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<GroupTaskDataModel>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<GroupTaskDataModel>(mContext) {
                     @Override
                     protected void _onNext(GroupTaskDataModel groupTaskData) {
                         mView.hideLoading();
@@ -85,8 +85,8 @@ public class GroupTaskDetailsPresenter extends GroupTaskDetailsContract.Presente
         // other subscriptions.
         ContactRepository.getInstance()
                 .getContactById(userId)
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<Contact>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<Contact>(mContext) {
 
                     @Override
                     protected void _onNext(Contact contact) {
@@ -118,8 +118,8 @@ public class GroupTaskDetailsPresenter extends GroupTaskDetailsContract.Presente
         mView.showLoading();
         addSubscribe(GroupTaskRepository.getInstance()
                 .startGroupTask(taskId, chatGroupId)
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<GroupTaskData>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<GroupTaskData>(mContext) {
                     @Override
                     protected void _onNext(final GroupTaskData groupTaskData) {
                         // A null response reports no star change, and loading is hidden only
@@ -129,8 +129,8 @@ public class GroupTaskDetailsPresenter extends GroupTaskDetailsContract.Presente
                             // hears of it only when that local update returns true, so a false
                             // result leaves the view unchanged.
                             GroupTaskRepository.getInstance().statGroupTask(taskId, groupTaskData.task.isStar)
-                                    .a(RxSchedulers.io_main())
-                                    .b(new ApiSubscriber<Boolean>(mContext) {
+                                    .compose(RxSchedulers.io_main())
+                                    .subscribe(new ApiSubscriber<Boolean>(mContext) {
                                         @Override
                                         protected void _onNext(Boolean bool) {
                                             if (bool) {
@@ -170,15 +170,15 @@ public class GroupTaskDetailsPresenter extends GroupTaskDetailsContract.Presente
         mView.showLoading();
         addSubscribe(GroupTaskRepository.getInstance()
                 .deleteGroupTask(taskId, groupId)
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<GroupTaskData>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<GroupTaskData>(mContext) {
                     // The server delete succeeded. The local record is removed next, and the card
                     // message is built only if that local delete returns true.
                     @Override
                     protected void _onNext(final GroupTaskData baseData) {
                         GroupTaskRepository.getInstance().deleteGroupTaskFromLocal(taskId)
-                                .a(RxSchedulers.io_main())
-                                .b(new ApiSubscriber<Boolean>(mContext) {
+                                .compose(RxSchedulers.io_main())
+                                .subscribe(new ApiSubscriber<Boolean>(mContext) {
 
                                     @Override
                                     protected void _onNext(Boolean bool) {
@@ -188,8 +188,8 @@ public class GroupTaskDetailsPresenter extends GroupTaskDetailsContract.Presente
                                             // the card can carry the member's cube id instead.
                                             for (final GroupTaskDataModel.GroupMember member : dataModel.taskMemberIds) {
                                                 UserRepository.getInstance().queryUserById(member.userId, false)
-                                                        .a(RxSchedulers.io_main())
-                                                        .c(new Action1<User>() {
+                                                        .compose(RxSchedulers.io_main())
+                                                        .subscribe(new Action1<User>() {
                                                             @Override
                                                             public void call(User user) {
                                                                 GroupTaskDataModel.GroupMember groupMember = new GroupTaskDataModel.GroupMember();
@@ -293,15 +293,15 @@ public class GroupTaskDetailsPresenter extends GroupTaskDetailsContract.Presente
         mView.showLoading();
         addSubscribe(GroupTaskRepository.getInstance()
                 .memberCompleteGroupTask(taskId, groupId)
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<GroupTaskData>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<GroupTaskData>(mContext) {
                     @Override
                     protected void _onNext(final GroupTaskData groupTaskData) {
                         // A null view or null response skips the local update entirely.
                         if (mView != null && groupTaskData != null) {
                             GroupTaskRepository.getInstance().updateGroupMemberStatus(taskId, GsonUtil.toJson(groupTaskData.task.taskMemberIds))
-                                    .a(RxSchedulers.io_main())
-                                    .b(new ApiSubscriber<Boolean>(mContext) {
+                                    .compose(RxSchedulers.io_main())
+                                    .subscribe(new ApiSubscriber<Boolean>(mContext) {
                                         @Override
                                         protected void _onNext(Boolean bool) {
                                             if (bool) {
@@ -344,7 +344,7 @@ public class GroupTaskDetailsPresenter extends GroupTaskDetailsContract.Presente
         // Fetches from the server and syncs locally, while refreshGroupDetail reads only local
         // data. Both feed the same subscriber.
         Observable<GroupViewModel> observable = GroupManager.getInstance().queryGroupAndSync(groupId)
-                .a(RxSchedulers.io_main());
+                .compose(RxSchedulers.io_main());
         subscriptionGroupDetail(observable);
     }
 
@@ -354,7 +354,7 @@ public class GroupTaskDetailsPresenter extends GroupTaskDetailsContract.Presente
     @Override
     public void refreshGroupDetail(String groupId) {
         Observable<GroupViewModel> observable = GroupManager.getInstance().queryGroupFromLocal(groupId)
-                .a(RxSchedulers.io_main());
+                .compose(RxSchedulers.io_main());
         subscriptionGroupDetail(observable);
     }
 

@@ -60,16 +60,16 @@ public class GroupTaskDetailEditorPersenter extends GroupTaskDetailEditorContrac
         // again by the local insert's callbacks.
         mView.showLoading();
         super.addSubscribe(GroupTaskRepository.getInstance().changeGroupTask(taskId, taskName, startTime, endTime, remark, memberIds, memberStatuses)
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<GroupTaskData>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<GroupTaskData>(mContext) {
                     @Override
                     protected void _onNext(GroupTaskData groupTaskData) {
                         if (groupTaskData != null) {
                             final GroupTaskDataModel task = groupTaskData.task;
                             for (final GroupTaskDataModel.GroupMember groupMember : task.taskMemberIds) {
                                 UserRepository.getInstance().queryUserById(groupMember.userId,false).
-                                        a(RxSchedulers.io_main()).
-                                        c(new Action1<User>() {
+                                        compose(RxSchedulers.io_main()).
+                                        subscribe(new Action1<User>() {
                                             @Override
                                             public void call(User user) {
                                                 GroupTaskDataModel.GroupMember groupMembers1=new GroupTaskDataModel.GroupMember();
@@ -181,8 +181,8 @@ public class GroupTaskDetailEditorPersenter extends GroupTaskDetailEditorContrac
      */
     @Override
     public void queryGroupMembers(long groupId, List<Long> memberIds) {
-        GroupRepository.getInstance().queryGroupMemberListByIds(groupId,memberIds).a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<List<GroupMember>>(mContext) {
+        GroupRepository.getInstance().queryGroupMemberListByIds(groupId,memberIds).compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<List<GroupMember>>(mContext) {
 
                     @Override
                     protected void _onNext(List<GroupMember> groupMembers) {

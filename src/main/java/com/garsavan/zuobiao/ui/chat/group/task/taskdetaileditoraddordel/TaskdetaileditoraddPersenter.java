@@ -30,9 +30,9 @@ public class TaskdetaileditoraddPersenter extends TaskdetaileditoraddContract.Pr
         mView.showLoading();
         Observable<List<GroupMemberViewModel>> observable;
         if(isRefresh){
-            observable = GroupManager.getInstance().queryGroupMemberListFromRemote(groupId).a(RxSchedulers.io_main());
+            observable = GroupManager.getInstance().queryGroupMemberListFromRemote(groupId).compose(RxSchedulers.io_main());
         }else{
-            observable = GroupManager.getInstance().queryGroupMemberListAndSync(groupId).a(RxSchedulers.io_main());
+            observable = GroupManager.getInstance().queryGroupMemberListAndSync(groupId).compose(RxSchedulers.io_main());
         }
         subscriptionGroupMemberList(observable);
     }

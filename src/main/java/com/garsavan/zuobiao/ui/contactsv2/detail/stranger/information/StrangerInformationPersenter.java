@@ -45,8 +45,8 @@ public class StrangerInformationPersenter extends StrangerInformationContract.Pe
         // calls it twice. The view has to accept repeated calls.
         mView.showLoading();
         ContactRepository.getInstance().getContactById(contactId)
-                .a(RxSchedulers.<Contact>io_main())
-                .b(new ApiSubscriber<Contact>(mContext) {
+                .compose(RxSchedulers.<Contact>io_main())
+                .subscribe(new ApiSubscriber<Contact>(mContext) {
                     @Override
                     protected void _onNext(Contact contact) {
                         // Emails are built first, but the final row order comes from
@@ -160,8 +160,8 @@ public class StrangerInformationPersenter extends StrangerInformationContract.Pe
 
         SyncContactDataTask.getInstance()
                 .contactsUpdate(contactId, name, phones, emais, remak)
-                .a(RxSchedulers.<ContactUserDataModel>io_main())
-                .b(new ApiSubscriber<ContactUserDataModel>(mContext) {
+                .compose(RxSchedulers.<ContactUserDataModel>io_main())
+                .subscribe(new ApiSubscriber<ContactUserDataModel>(mContext) {
                     @Override
                     protected void _onNext(ContactUserDataModel contactUserDataModel) {
                         // After the server accepts the update, a sync is started and the
@@ -208,8 +208,8 @@ public class StrangerInformationPersenter extends StrangerInformationContract.Pe
                         return DatabaseFactory.getContactDao().delete(contactId);
                     }
                 })
-                .a(RxSchedulers.<Boolean>io_main())
-                .b(new ApiSubscriber<Boolean>(mContext) {
+                .compose(RxSchedulers.<Boolean>io_main())
+                .subscribe(new ApiSubscriber<Boolean>(mContext) {
                     @Override
                     protected void _onNext(Boolean deleteModel) {
                         // Other subscribers receive the contactId on "delete_contact_v2" before

@@ -98,8 +98,8 @@ public class RecommendActivity extends SelectContactsActivity {
      */
     private void UserInfo() {
         CubeUserRepository.getInstance().queryUser(cubeId, false)
-                .a(AndroidSchedulers.mainThread())
-                .b(new CubeSubscriber<CubeUser>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CubeSubscriber<CubeUser>() {
                     @Override
                     protected void _onNext(CubeUser cubeUser) {
                         LogUtil.d("Qwe-------->", "queryUser cubeUser=" + cubeUser);
@@ -121,7 +121,7 @@ public class RecommendActivity extends SelectContactsActivity {
     private void GroupInfo() {
         CubeGroupRepository.getInstance().queryGroup(cubeId, false)
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(new CubeSubscriber<CubeGroup>() {
+                .subscribe(new CubeSubscriber<CubeGroup>() {
                     @Override
                     protected void _onNext(CubeGroup cubeUser) {
                         LogUtil.d("Qwe-------->", "queryUser cubeUser=" + cubeUser);
