@@ -318,8 +318,8 @@ public class AppService extends Service implements FriendOperationListener, Grou
             } else if (content.contains("qr/group")) {//扫描群组二维码
                 GroupRepository.getInstance().getGroupByUrl(
                         content)
-                        .a(RxSchedulers.<Group>io_main())
-                        .b(new ApiSubscriber<Group>(activity) {
+                        .compose(RxSchedulers.<Group>io_main())
+                        .subscribe(new ApiSubscriber<Group>(activity) {
                             @Override
                             protected void _onNext(Group group) {
                                 if (activity != null && !activity.isFinishing()) {

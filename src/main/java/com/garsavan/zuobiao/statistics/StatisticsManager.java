@@ -163,7 +163,7 @@ public class StatisticsManager {
                     AppUtil.getAppProcessName(), UUID.randomUUID().toString(),
                     AppUtil.getVersionName(CubeUI.getInstance().getApplicationContext()),
                     "com.garsavan.zuobiao")
-                    .b(new ApiSubscriber<ResultData>(CubeUI.getInstance().getApplicationContext()) {
+                    .subscribe(new ApiSubscriber<ResultData>(CubeUI.getInstance().getApplicationContext()) {
                         @Override
                         protected void _onNext(ResultData resultData) {
 
@@ -199,7 +199,7 @@ public class StatisticsManager {
         byte[] bytes = compress(uploadErrorInfo.toJson(), "UTF-8");
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), bytes);
         mApiFactory.reportError(url, requestBody)
-                .b(new ApiSubscriber<ResultData>(CubeUI.getInstance().getApplicationContext()) {
+                .subscribe(new ApiSubscriber<ResultData>(CubeUI.getInstance().getApplicationContext()) {
                     @Override
                     protected void _onNext(ResultData resultData) {
 

@@ -170,8 +170,8 @@ public class PreviewImageFragment extends PreviewBaseFragment implements Recalle
         mProgressBar.setVisibility(View.VISIBLE);
         //查询消息
         MessageManager.getInstance().queryMessage(mMessageSn)
-                .a(RxSchedulers.io_main())
-                .b(new CubeSubscriber<CubeMessage>() {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new CubeSubscriber<CubeMessage>() {
                     @Override
                     protected void _onNext(CubeMessage message) {
                         // Only non-null image messages are handled. Any other result leaves the

@@ -63,8 +63,8 @@ public class HomePresenter extends HomeContract.Presenter {
     @Override
     public void queryWeather(String lon, String lat, String key) {
         super.addSubscribe(HomeRepository.getInstance().queryWeather(lon, lat, key)
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<WeatherViewModel>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<WeatherViewModel>(mContext) {
                     @Override
                     protected void _onNext(WeatherViewModel weatherModel) {
                         if (mView != null) {
@@ -89,8 +89,8 @@ public class HomePresenter extends HomeContract.Presenter {
     @Override
     public void queryNewsList(long timestamp, int newsCount) {
         super.addSubscribe(HomeRepository.getInstance().queryNewsList(timestamp, newsCount)
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<NewsListViewModel>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<NewsListViewModel>(mContext) {
                     @Override
                     protected void _onNext(NewsListViewModel newsListViewModel) {
                         if (mView != null) {
@@ -270,8 +270,8 @@ public class HomePresenter extends HomeContract.Presenter {
     public void queryScheduleListByDate(long startTime, final long endTime) {
         super.addSubscribe(HomeRepository.getInstance().queryDateScheduleListFromLocal
                 (startTime, endTime)
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<List<ScheduleViewModel>>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<List<ScheduleViewModel>>(mContext) {
                     @Override
                     protected void _onNext(List<ScheduleViewModel> scheduleViewModels) {
                         if (mView != null) {
@@ -381,8 +381,8 @@ public class HomePresenter extends HomeContract.Presenter {
     public void setMailSeen(Account account, String mailId, String folder, long uid, boolean
             bSeen) {
         final String mMailId = mailId;
-        HomeRepository.getInstance().setMailSeen(account, folder, uid, mailId, bSeen).a
-                (RxSchedulers.io_main()).b(new MailSubscriber<Boolean>() {
+        HomeRepository.getInstance().setMailSeen(account, folder, uid, mailId, bSeen).compose
+                (RxSchedulers.io_main()).subscribe(new MailSubscriber<Boolean>() {
             @Override
             protected void _onNext(Boolean aBoolean) {
                 if (mView != null) {
@@ -441,8 +441,8 @@ public class HomePresenter extends HomeContract.Presenter {
     @Override
     public void getOnlineList() {
         UserRepository.getInstance().getOnlineList()
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<OnlineListData>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<OnlineListData>(mContext) {
                     @Override
                     protected void _onNext(OnlineListData onlineListData) {
                         if (mView != null && onlineListData.list.size() > 1) {

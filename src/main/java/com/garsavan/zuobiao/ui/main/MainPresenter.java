@@ -29,8 +29,8 @@ public class MainPresenter extends MainContact.Presenter {
         // A response missing data or update is ignored. Otherwise the update goes to the view and
         // is posted on RxBus as "updateversion_app".
         addSubscribe(UpdateRepository.getInstance().getAppVersionInfo()
-                .a(RxSchedulers.<AppUpdateData>io_main())
-                .b(new ApiSubscriber<AppUpdateData>(mContext) {
+                .compose(RxSchedulers.<AppUpdateData>io_main())
+                .subscribe(new ApiSubscriber<AppUpdateData>(mContext) {
 
                     @Override
                     protected void _onNext(AppUpdateData appUpdateData) {
@@ -126,7 +126,7 @@ public class MainPresenter extends MainContact.Presenter {
                     dialog.dismiss();
                     UpdateRepository.getInstance()
                             .addVersionInfo(newVersion, newDate, fullSize, patchSize, fullSizeURL, patchURL, minFullSize, minPatchSize, patchVersions, md5, updateText)
-                            .a(RxSchedulers.io_main())
+                            .compose(RxSchedulers.io_main())
                             .g();
                 }
             });

@@ -43,8 +43,8 @@ public class RecentEntryPresenter extends RecentEntryContract.Presenter {
     @Override
     public void queryWeather(String Province, String city, String reCity) {
         super.addSubscribe(HomeRepository.getInstance().queryWeather(Province, city, reCity)
-                .a(RxSchedulers.<WeatherViewModel>io_main())
-                .b(new ApiSubscriber<WeatherViewModel>(mContext) {
+                .compose(RxSchedulers.<WeatherViewModel>io_main())
+                .subscribe(new ApiSubscriber<WeatherViewModel>(mContext) {
                     @Override
                     protected void _onNext(WeatherViewModel weatherViewModel) {
                         if (mView != null) {

@@ -30,8 +30,8 @@ public class RecentPresenter extends RecentContact.Presenter{
         // Looks up the contact id for a cube number. Both the result and the error message go
         // straight to the view.
         super.addSubscribe(UserRepository.getInstance().queryNoRegisterUserContactId(cubeId)
-                .a(RxSchedulers.<Long>io_main())
-                .b(new ApiSubscriber<Long>(mContext) {
+                .compose(RxSchedulers.<Long>io_main())
+                .subscribe(new ApiSubscriber<Long>(mContext) {
                     @Override
                     protected void _onNext(Long contactId) {
                         mView.getContactIdSuccess(contactId);
@@ -56,8 +56,8 @@ public class RecentPresenter extends RecentContact.Presenter{
         // Decides how to open a conversation based on the invitation status. Every branch ends in
         // exactly one view callback.
         super.addSubscribe(ContactRepository.getInstance().getContactStatus(contactId)
-                .a(RxSchedulers.<InvitationData>io_main())
-                .b(new ApiSubscriber<InvitationData>(mContext) {
+                .compose(RxSchedulers.<InvitationData>io_main())
+                .subscribe(new ApiSubscriber<InvitationData>(mContext) {
                     @Override
                     protected void _onNext(InvitationData invitationData) {
                         // A response with no invitation object cannot be judged, so the user sees
@@ -112,8 +112,8 @@ public class RecentPresenter extends RecentContact.Presenter{
     @Override
     public void inviteContact(long contactId) {
         super.addSubscribe(ContactRepository.getInstance().inviteContact(contactId)
-                .a(RxSchedulers.<InvitationData>io_main())
-                .b(new ApiSubscriber<InvitationData>(mContext) {
+                .compose(RxSchedulers.<InvitationData>io_main())
+                .subscribe(new ApiSubscriber<InvitationData>(mContext) {
                     @Override
                     protected void _onNext(InvitationData invitationData) {
                         // The chat starts only when the invitee has a non-empty cube number. Any
@@ -145,8 +145,8 @@ public class RecentPresenter extends RecentContact.Presenter{
         // Reports the other platforms where this account is online. Errors are only logged and
         // never shown to the user.
         UserRepository.getInstance().getOnlineList()
-                .a(RxSchedulers.<OnlineListData>io_main())
-                .b(new ApiSubscriber<OnlineListData>(mContext) {
+                .compose(RxSchedulers.<OnlineListData>io_main())
+                .subscribe(new ApiSubscriber<OnlineListData>(mContext) {
                     @Override
                     protected void _onNext(OnlineListData data) {
                         // Nothing reaches the view unless the list holds more than one entry. A

@@ -26,8 +26,8 @@ public class RegisterPresenter extends RegisterContract.Presenter {
         mView.showLoading();
         super.addSubscribe(UserRepository.getInstance()
                 .checkBinding(account, bindType)
-                .a(RxSchedulers.<CheckBindData>io_main())
-                .b(new ApiSubscriber<CheckBindData>(mContext) {
+                .compose(RxSchedulers.<CheckBindData>io_main())
+                .subscribe(new ApiSubscriber<CheckBindData>(mContext) {
                     @Override
                     protected void _onNext(CheckBindData baseObjectData) {
                         mView.checkAccountSuccess(baseObjectData.isExist);
@@ -55,8 +55,8 @@ public class RegisterPresenter extends RegisterContract.Presenter {
     public void sendVerificationCode(String mobile) {
         super.addSubscribe(UserRepository.getInstance()
                 .sendVerificationCode(mobile)
-                .a(RxSchedulers.<BaseData>io_main())
-                .b(new ApiSubscriber<BaseData>(mContext) {
+                .compose(RxSchedulers.<BaseData>io_main())
+                .subscribe(new ApiSubscriber<BaseData>(mContext) {
                     @Override
                     protected void _onNext(BaseData baseData) {
                         mView.sendVerificationCodeSucceed();
@@ -84,8 +84,8 @@ public class RegisterPresenter extends RegisterContract.Presenter {
     public void registerByEmail(String email, String password) {
         super.addSubscribe(UserRepository.getInstance()
                 .registerByEmail(email, password)
-                .a(RxSchedulers.<EmailRegisterData>io_main())
-                .b(new ApiSubscriber<EmailRegisterData>(mContext) {
+                .compose(RxSchedulers.<EmailRegisterData>io_main())
+                .subscribe(new ApiSubscriber<EmailRegisterData>(mContext) {
                     @Override
                     protected void _onNext(EmailRegisterData emailrRegisterData) {
                         mView.hideLoading();
@@ -111,8 +111,8 @@ public class RegisterPresenter extends RegisterContract.Presenter {
     public void registerByMobile(String mobile, String password, String code) {
         super.addSubscribe(UserRepository.getInstance()
                 .registerByMobile(mobile, password, code)
-                .a(RxSchedulers.<BaseData>io_main())
-                .b(new ApiSubscriber<BaseData>(mContext) {
+                .compose(RxSchedulers.<BaseData>io_main())
+                .subscribe(new ApiSubscriber<BaseData>(mContext) {
                     @Override
                     protected void _onNext(BaseData baseData) {
                         mView.mobileRegisterSucceed();
@@ -134,8 +134,8 @@ public class RegisterPresenter extends RegisterContract.Presenter {
     public void sendActivationLink(String email) {
         super.addSubscribe(UserRepository.getInstance()
                 .sendActivationLink(email)
-                .a(RxSchedulers.<EmailRegisterData>io_main())
-                .b(new ApiSubscriber<EmailRegisterData>(mContext) {
+                .compose(RxSchedulers.<EmailRegisterData>io_main())
+                .subscribe(new ApiSubscriber<EmailRegisterData>(mContext) {
                     @Override
                     protected void _onNext(EmailRegisterData emailRegisterData) {
                         if (emailRegisterData != null) {

@@ -39,7 +39,7 @@ public class DisplayEmojiHelper {
         final ImageView view = imageView;
         //如果本地仓库存在表情包 则从本地加载
         CubeEmojiRepository.getInstance().getEmojiLocalPath(key)
-                .a(com.garsavan.cubeware.rx.RxSchedulers.io_main())
+                .compose(com.garsavan.cubeware.rx.RxSchedulers.io_main())
                 .subscribe(new ApiSubscriber<String>(context) {
                     @Override
                     protected void _onNext(String path) {

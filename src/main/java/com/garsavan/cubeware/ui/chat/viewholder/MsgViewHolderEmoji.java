@@ -100,7 +100,7 @@ public class MsgViewHolderEmoji extends MsgViewHolderPVBase{
                         return byKeyUrlListData.data;
                     }
                 })
-                .a(com.garsavan.expression.net.RxSchedulers.<ByKeyUrlListData.Data>io_main())
+                .compose(com.garsavan.expression.net.RxSchedulers.<ByKeyUrlListData.Data>io_main())
                 .subscribe(new ApiSubscriber<ByKeyUrlListData.Data>(mContext) {
                     @Override
                     protected void _onNext(ByKeyUrlListData.Data data) {

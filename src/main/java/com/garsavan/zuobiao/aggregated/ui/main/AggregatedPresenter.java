@@ -50,8 +50,8 @@ public class AggregatedPresenter extends AggregatedContract.Presenter {
         // Errors reach the view with a "Weather=" prefix so they can be told apart from news
         // errors; completion does nothing.
         super.addSubscribe(AggregatedRepository.getInstance().queryWeather(province, city, area)
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<WeatherViewModel>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<WeatherViewModel>(mContext) {
                     @Override
                     protected void _onNext(WeatherViewModel weatherViewModel) {
                         mView.queryWeatherSucceed(weatherViewModel);
@@ -76,8 +76,8 @@ public class AggregatedPresenter extends AggregatedContract.Presenter {
         mView.showAnimation();
         mView.showLoading();
         super.addSubscribe(AggregatedRepository.getInstance().queryNewsList(category, positionId)
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<NewsListViewModel>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<NewsListViewModel>(mContext) {
                     @Override
                     protected void _onNext(NewsListViewModel newsListViewModel) {
                         mView.queryNewsListSucceed(newsListViewModel);

@@ -37,8 +37,8 @@ public class SearchUserPresenter extends SearchUserContract.Presenter {
         // Stored in a field because getSortUsers reads key, not the parameter.
         this.key = key;
         addSubscribe(UserRepository.getInstance().searchUserListByKey(key)
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<List<User>>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<List<User>>(mContext) {
                     @Override
                     protected void _onNext(List<User> users) {
                         // Must run before fillAdapter, because it rebuilds mAllUsers for this
@@ -85,8 +85,8 @@ public class SearchUserPresenter extends SearchUserContract.Presenter {
         // The repository receives an array with this single contact, built by wrapping its
         // toString in brackets.
         addSubscribe(ContactRepository.getInstance().importContacts("[" + phoneContact.toString() + "]")
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<BaseData>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<BaseData>(mContext) {
                     @Override
                     protected void _onNext(BaseData baseData) {
                         mView.importSuccess();

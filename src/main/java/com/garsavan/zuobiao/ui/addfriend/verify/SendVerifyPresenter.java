@@ -25,8 +25,8 @@ public class SendVerifyPresenter extends SendVerifyContract.Presenter {
         // The first category becomes the selection. A null or empty list leaves the view
         // unchanged.
         addSubscribe(CategoryManager.getInstance().queryCategoryListAndSync()
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<List<CategoryViewModel>>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<List<CategoryViewModel>>(mContext) {
                     @Override
                     protected void _onNext(List<CategoryViewModel> categoryViewModels) {
                         if (categoryViewModels != null && !categoryViewModels.isEmpty()){
@@ -52,8 +52,8 @@ public class SendVerifyPresenter extends SendVerifyContract.Presenter {
         // Success is only logged, because the activity finishes before calling this. Failures
         // still go to showMessage.
         addSubscribe(UserRepository.getInstance().sendApplicationFriend(userId,reamrk,categoryId,message)
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<BaseData>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<BaseData>(mContext) {
                     @Override
                     protected void _onNext(BaseData baseData) {
                         LogUtil.i("发送好友申请验证-->");
@@ -78,8 +78,8 @@ public class SendVerifyPresenter extends SendVerifyContract.Presenter {
         // taken once, when the request starts.
         boolean netAvaiable = NetworkUtil.isNetworkConnected(mContext) && NetworkUtil.isNetAvailable(mContext);
         addSubscribe(UserRepository.getInstance().queryUserByCube(cube, netAvaiable)
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<User>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<User>(mContext) {
                     @Override
                     protected void _onNext(User user) {
                         // The user is passed through as received.

@@ -23,8 +23,8 @@ public class InvitedToP2pPersenter extends InvitedP2pContract.Presenter {
     public void agreeFriendApplication(long applicationId, String cube) {
         mView.showLoading();
         super.addSubscribe(UserRepository.getInstance().dealFriendApplications(applicationId, 2,cube)
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<BaseData>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<BaseData>(mContext) {
                     @Override
                     protected void _onNext(BaseData data) {
                         // The view is told first, and then a contact sync is started so that the
@@ -58,8 +58,8 @@ public class InvitedToP2pPersenter extends InvitedP2pContract.Presenter {
         mView.showLoading();
         // A refusal passes null for cube, because no contact is added.
         super.addSubscribe(UserRepository.getInstance().dealFriendApplications(applicationId, 3,null)
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<BaseData>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<BaseData>(mContext) {
                     @Override
                     protected void _onNext(BaseData data) {
                         mView.refuseAddFriendSuccess();

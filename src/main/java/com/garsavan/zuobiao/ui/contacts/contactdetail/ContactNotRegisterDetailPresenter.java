@@ -30,8 +30,8 @@ public class ContactNotRegisterDetailPresenter extends ContactNotRegisterDetailC
     @Override
     public void delete(long contactId) {
         super.addSubscribe(ContactRepository.getInstance().deleteContact(contactId)
-                .a(RxSchedulers.<Boolean>io_main())
-                .b(new ApiSubscriber<Boolean>(mContext) {
+                .compose(RxSchedulers.<Boolean>io_main())
+                .subscribe(new ApiSubscriber<Boolean>(mContext) {
                     @Override
                     protected void _onNext(Boolean isSuccess) {
                         mView.deleteSuccess();
@@ -58,8 +58,8 @@ public class ContactNotRegisterDetailPresenter extends ContactNotRegisterDetailC
     @Override
     public void rename(long id, final String newName) {
         super.addSubscribe(ContactRepository.getInstance().remarkContact(id,newName)
-                .a(RxSchedulers.<Boolean>io_main())
-                .b(new ApiSubscriber<Boolean>(mContext) {
+                .compose(RxSchedulers.<Boolean>io_main())
+                .subscribe(new ApiSubscriber<Boolean>(mContext) {
                     @Override
                     protected void _onNext(Boolean isSuccess) {
                         mView.remarkSuccess(newName);
@@ -84,8 +84,8 @@ public class ContactNotRegisterDetailPresenter extends ContactNotRegisterDetailC
         // and _onCompleted, so on success it runs twice.
         mView.showLoading();
         super.addSubscribe(ContactRepository.getInstance().getContactStatus(contactId)
-                .a(RxSchedulers.<InvitationData>io_main())
-                .b(new ApiSubscriber<InvitationData>(mContext) {
+                .compose(RxSchedulers.<InvitationData>io_main())
+                .subscribe(new ApiSubscriber<InvitationData>(mContext) {
                     @Override
                     protected void _onNext(InvitationData invitationData) {
                         // A null response or a null invitation only shows a generic message; no
@@ -145,8 +145,8 @@ public class ContactNotRegisterDetailPresenter extends ContactNotRegisterDetailC
     @Override
     public void inviteContact(long contactId) {
         super.addSubscribe(ContactRepository.getInstance().inviteContact(contactId)
-                .a(RxSchedulers.<InvitationData>io_main())
-                .b(new ApiSubscriber<InvitationData>(mContext) {
+                .compose(RxSchedulers.<InvitationData>io_main())
+                .subscribe(new ApiSubscriber<InvitationData>(mContext) {
                     @Override
                     protected void _onNext(InvitationData invitationData) {
                         // isEmpty also covers null, so startChat is reached only with a non-empty

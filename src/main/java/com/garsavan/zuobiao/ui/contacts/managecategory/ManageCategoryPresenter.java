@@ -28,8 +28,8 @@ public class ManageCategoryPresenter extends ManageCategoryContract.Presenter {
     public void create(String categoryName) {
         mView.showLoading();
         super.addSubscribe(UserRepository.getInstance().createCategory(categoryName)
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<Boolean>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<Boolean>(mContext) {
                     @Override
                     protected void _onNext(Boolean aBoolean) {
                         mView.hideLoading();
@@ -57,8 +57,8 @@ public class ManageCategoryPresenter extends ManageCategoryContract.Presenter {
     public void delete(long categoryId) {
         mView.showLoading();
         super.addSubscribe(UserRepository.getInstance().deleteCategory(categoryId)
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<Boolean>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<Boolean>(mContext) {
                     @Override
                     protected void _onNext(Boolean aBoolean) {
                         mView.deleteCategorySuccess();
@@ -86,8 +86,8 @@ public class ManageCategoryPresenter extends ManageCategoryContract.Presenter {
     public void rename(final long categoryId, final String newName) {
         mView.showLoading();
         super.addSubscribe(UserRepository.getInstance().renameCategory(categoryId, newName)
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<Boolean>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<Boolean>(mContext) {
                     @Override
                     protected void _onNext(Boolean aBoolean) {
                         mView.hideLoading();
@@ -114,8 +114,8 @@ public class ManageCategoryPresenter extends ManageCategoryContract.Presenter {
     @Override
     public void getCategoryList() {
         super.addSubscribe(UserRepository.getInstance().queryCategoryListFromLocal()
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<List<Category>>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<List<Category>>(mContext) {
                     @Override
                     protected void _onNext(List<Category> categoryList) {
                         LogUtil.i("getCategoryList 获取的分组列表-->" + categoryList);

@@ -137,8 +137,8 @@ public class ShareUserQrCodeActivity extends SelectContactsActivity {
                 // Each id list is handed over as a JSONArray parsed from the list's toString()
                 // form, e.g. "[g1, g2]".
                 UserRepository.getInstance().shareUserQrCode(mUserId,new JSONArray(groupCubes.toString()),new JSONArray(userCubes.toString()))
-                        .a(RxSchedulers.<BaseData>io_main())
-                        .b(new ApiSubscriber<BaseData>( mContext) {
+                        .compose(RxSchedulers.<BaseData>io_main())
+                        .subscribe(new ApiSubscriber<BaseData>( mContext) {
                             @Override
                             protected void _onNext(BaseData baseData) {
                                 ToastUtil.showToast(ShareUserQrCodeActivity.this.mContext, 0, getString(R.string.share_success));

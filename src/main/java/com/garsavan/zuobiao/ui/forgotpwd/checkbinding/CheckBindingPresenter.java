@@ -18,8 +18,8 @@ public class CheckBindingPresenter extends CheckBindingContract.Presenter {
     public void checkBinding(String content, int type) {
         // type 1：手机号  2：邮箱
         super.addSubscribe(UserRepository.getInstance().checkBinding(content, type)
-                .a(RxSchedulers.<CheckBindData>io_main())
-                .b(new ApiSubscriber<CheckBindData>(mContext) {
+                .compose(RxSchedulers.<CheckBindData>io_main())
+                .subscribe(new ApiSubscriber<CheckBindData>(mContext) {
                     @Override
                     protected void _onNext(CheckBindData checkBindData) {
                         // isExist alone decides the next step. The view either moves on to reset

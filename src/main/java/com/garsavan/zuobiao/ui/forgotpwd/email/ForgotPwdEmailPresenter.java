@@ -18,8 +18,8 @@ public class ForgotPwdEmailPresenter extends ForgotPwdEmailContract.Presenter {
     @Override
     public void sendEmail(String email) {
         super.addSubscribe(UserRepository.getInstance().sendEmail(email)
-                .a(RxSchedulers.<BaseData>io_main())
-                .b(new ApiSubscriber<BaseData>(mContext) {
+                .compose(RxSchedulers.<BaseData>io_main())
+                .subscribe(new ApiSubscriber<BaseData>(mContext) {
                     @Override
                     protected void _onNext(BaseData baseData) {
                         // Any response reaching _onNext counts as success; the BaseData content is

@@ -20,8 +20,8 @@ public class NewsPresenter extends NewsContract.Presenter {
         // The subscription is registered with the base presenter through addSubscribe rather than
         // kept here.
         super.addSubscribe(HomeRepository.getInstance().queryNewsDetail(newId)
-                .a(RxSchedulers.<NewsViewModel>io_main())
-                .b(new ApiSubscriber<NewsViewModel>(mContext) {
+                .compose(RxSchedulers.<NewsViewModel>io_main())
+                .subscribe(new ApiSubscriber<NewsViewModel>(mContext) {
                     @Override
                     protected void _onNext(NewsViewModel newsViewModel) {
                         // Loading is not hidden here; _onCompleted does that after the value is

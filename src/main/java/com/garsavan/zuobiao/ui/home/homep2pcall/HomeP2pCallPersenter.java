@@ -25,8 +25,8 @@ public class HomeP2pCallPersenter extends HomeP2pCallContract.Persenter {
                 ContactRepository
                         .getInstance()
                         .getContactListFromLocal()
-                        .a(RxSchedulers.<List<Contact>>io_main())
-                        .b(new ApiSubscriber<List<Contact>>(mContext) {
+                        .compose(RxSchedulers.<List<Contact>>io_main())
+                        .subscribe(new ApiSubscriber<List<Contact>>(mContext) {
                             @Override
                             protected void _onNext(List<Contact> contacts) {
                                 // Always passed to the view, even when empty, so a null or empty

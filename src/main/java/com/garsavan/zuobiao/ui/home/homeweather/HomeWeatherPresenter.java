@@ -22,8 +22,8 @@ public class HomeWeatherPresenter extends HomeWeatherContract.Presenter {
         // activity checks for that.
         super.addSubscribe(HomeRepository.getInstance()
                 .queryWeather(province, city, county)
-                .a(RxSchedulers.<WeatherViewModel> io_main())
-                .b(new ApiSubscriber<WeatherViewModel>(mContext) {
+                .compose(RxSchedulers.<WeatherViewModel> io_main())
+                .subscribe(new ApiSubscriber<WeatherViewModel>(mContext) {
                     @Override
                     protected void _onNext(WeatherViewModel weatherViewModel) {
                         mView.queryWeatherSucceed(weatherViewModel);

@@ -19,8 +19,8 @@ public class QrCodeLoginPresenter extends QrCodeLoginContract.Presenter {
         // it can run twice on success (_onNext, then _onCompleted).
         mView.showLoading();
         LoginManager.getInstance().confirmScanQrCode(qrKey)
-                .a(RxSchedulers.<BaseData>io_main())
-                .b(new ApiSubscriber<BaseData>(mContext) {
+                .compose(RxSchedulers.<BaseData>io_main())
+                .subscribe(new ApiSubscriber<BaseData>(mContext) {
                     @Override
                     protected void _onNext(BaseData baseData) {
                         mView.confirmScanSuccess();
@@ -46,8 +46,8 @@ public class QrCodeLoginPresenter extends QrCodeLoginContract.Presenter {
     public void qrLogin(String qrKey) {
         mView.showLoading();
         LoginManager.getInstance().QrCodeLogin(qrKey)
-                .a(RxSchedulers.<BaseData>io_main())
-                .b(new ApiSubscriber<BaseData>(mContext) {
+                .compose(RxSchedulers.<BaseData>io_main())
+                .subscribe(new ApiSubscriber<BaseData>(mContext) {
                     @Override
                     protected void _onNext(BaseData baseData) {
                         mView.loginSucceed();
@@ -74,8 +74,8 @@ public class QrCodeLoginPresenter extends QrCodeLoginContract.Presenter {
     public void cancelQrLogin(String qrKey) {
         mView.showLoading();
         LoginManager.getInstance().QrCodeCancelLogin(qrKey)
-                .a(RxSchedulers.<BaseData>io_main())
-                .b(new ApiSubscriber<BaseData>(mContext) {
+                .compose(RxSchedulers.<BaseData>io_main())
+                .subscribe(new ApiSubscriber<BaseData>(mContext) {
                     @Override
                     protected void _onNext(BaseData baseData) {
                         mView.cancelLoginSucceed();
@@ -100,8 +100,8 @@ public class QrCodeLoginPresenter extends QrCodeLoginContract.Presenter {
     public void remotelyLogout(final String plat) {
         mView.showLoading();
         LoginManager.getInstance().remotelyLogout(plat)
-                .a(RxSchedulers.<BaseData>io_main())
-                .b(new ApiSubscriber<BaseData>(mContext) {
+                .compose(RxSchedulers.<BaseData>io_main())
+                .subscribe(new ApiSubscriber<BaseData>(mContext) {
                     @Override
                     protected void _onNext(BaseData baseData) {
                         // The logout event goes out with the plat before the view is told.

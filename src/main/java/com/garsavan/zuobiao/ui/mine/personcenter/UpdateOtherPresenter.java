@@ -26,8 +26,8 @@ public class UpdateOtherPresenter extends UpdateOtherContract.Presenter {
 
     @Override
     public void updateUserGender(int gender) {
-        super.addSubscribe(UpdateUserManager.getInstance().updateGender(gender).a(RxSchedulers.<UserData>io_main())
-                .b(new ApiSubscriber<UserData>(mContext) {
+        super.addSubscribe(UpdateUserManager.getInstance().updateGender(gender).compose(RxSchedulers.<UserData>io_main())
+                .subscribe(new ApiSubscriber<UserData>(mContext) {
                     @Override
                     protected void _onNext(UserData userData) {
                         // The view gets the sex value from the server response, not the argument
@@ -48,8 +48,8 @@ public class UpdateOtherPresenter extends UpdateOtherContract.Presenter {
 
     @Override
     public void updateUserBirthday(long birthday) {
-        super.addSubscribe(UpdateUserManager.getInstance().updateBirthday(birthday).a(RxSchedulers.<UserData>io_main())
-                .b(new ApiSubscriber<UserData>(mContext) {
+        super.addSubscribe(UpdateUserManager.getInstance().updateBirthday(birthday).compose(RxSchedulers.<UserData>io_main())
+                .subscribe(new ApiSubscriber<UserData>(mContext) {
                     @Override
                     protected void _onNext(UserData userData) {
                         // As with gender, the birthday shown comes from the returned user, not the
@@ -70,8 +70,8 @@ public class UpdateOtherPresenter extends UpdateOtherContract.Presenter {
 
     @Override
     public void updateUserArea(UserArea userArea) {
-        super.addSubscribe(UpdateUserManager.getInstance().updateUserArea(userArea).a(RxSchedulers.<UserData>io_main())
-                .b(new ApiSubscriber<UserData>(mContext) {
+        super.addSubscribe(UpdateUserManager.getInstance().updateUserArea(userArea).compose(RxSchedulers.<UserData>io_main())
+                .subscribe(new ApiSubscriber<UserData>(mContext) {
                     @Override
                     protected void _onNext(UserData userData) {
                         mView.updateAreaSuccess(userData.user.area);
@@ -92,8 +92,8 @@ public class UpdateOtherPresenter extends UpdateOtherContract.Presenter {
     public void getProvinces(Context context) {
         // Area lists come from AreaDataProcessUtil rather than UpdateUserManager. On failure the
         // view receives no callback at all.
-        super.addSubscribe(AreaDataProcessUtil.getProvincesData(context).a(RxSchedulers.<List<DistrictModel>>io_main())
-                .b(new ApiSubscriber<List<DistrictModel>>(mContext) {
+        super.addSubscribe(AreaDataProcessUtil.getProvincesData(context).compose(RxSchedulers.<List<DistrictModel>>io_main())
+                .subscribe(new ApiSubscriber<List<DistrictModel>>(mContext) {
                     @Override
                     protected void _onNext(List<DistrictModel> provinces) {
                         mView.getProvinces(provinces);
@@ -113,8 +113,8 @@ public class UpdateOtherPresenter extends UpdateOtherContract.Presenter {
     @Override
     public void getCities(Context context) {
         // Cities arrive as a list of lists and go to the view unchanged.
-        super.addSubscribe(AreaDataProcessUtil.getCitiesData(context).a(RxSchedulers.<List<ArrayList<DistrictModel>>>io_main())
-                .b(new ApiSubscriber<List<ArrayList<DistrictModel>>>(mContext) {
+        super.addSubscribe(AreaDataProcessUtil.getCitiesData(context).compose(RxSchedulers.<List<ArrayList<DistrictModel>>>io_main())
+                .subscribe(new ApiSubscriber<List<ArrayList<DistrictModel>>>(mContext) {
                     @Override
                     protected void _onNext(List<ArrayList<DistrictModel>> cities) {
                         mView.getCities(cities);
@@ -135,8 +135,8 @@ public class UpdateOtherPresenter extends UpdateOtherContract.Presenter {
     public void updateWorkCondition(int status) {
         // Only failure reaches the view here. A successful response triggers no view method, so
         // success and "no answer yet" look the same to the view.
-        super.addSubscribe(UpdateUserManager.getInstance().updateWorkCondition(status).a(RxSchedulers.<SingleWorkCondition>io_main())
-                .b(new ApiSubscriber<SingleWorkCondition>(mContext) {
+        super.addSubscribe(UpdateUserManager.getInstance().updateWorkCondition(status).compose(RxSchedulers.<SingleWorkCondition>io_main())
+                .subscribe(new ApiSubscriber<SingleWorkCondition>(mContext) {
                     @Override
                     protected void _onNext(SingleWorkCondition singleWorkCondition) {
 

@@ -22,8 +22,8 @@ public class WorkConditionPresenter extends WorkConditionContract.Presenter {
         // The subscription is registered with the base presenter through addSubscribe, not held
         // here.
         super.addSubscribe(UpdateUserManager.getInstance().updateWorkCondition(work_work)
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<SingleWorkCondition>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<SingleWorkCondition>(mContext) {
                     // Success is ignored. The activity calls finish() right after starting this
                     // request, so there is no screen state to update.
                     @Override

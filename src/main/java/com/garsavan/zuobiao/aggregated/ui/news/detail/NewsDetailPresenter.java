@@ -18,8 +18,8 @@ public class NewsDetailPresenter extends NewsDetailContract.Presenter {
         // Loading stays visible until the stream errors or completes. _onNext does not hide it.
         mView.showLoading();
         super.addSubscribe(AggregatedRepository.getInstance().queryNewsDetail(id)
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<NewsViewModel>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<NewsViewModel>(mContext) {
                     @Override
                     protected void _onNext(NewsViewModel newsViewModel) {
                         mView.queryNewsDetailSucceed(newsViewModel);

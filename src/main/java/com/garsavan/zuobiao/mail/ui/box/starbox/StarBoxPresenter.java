@@ -37,7 +37,7 @@ public class StarBoxPresenter extends StarBoxContract.Presenter {
         final Account account = MailManager.getInstance().getAccount();
         addSubscribe(MailMessageRepository.getInstance()
                 .getFlaggedMessages(account, true)
-                .b(e.h.a_2.a())
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MailSubscriber<List<MailMessageViewModel>>() {
                     @Override

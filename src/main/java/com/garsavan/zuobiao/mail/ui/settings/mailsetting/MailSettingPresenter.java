@@ -22,8 +22,8 @@ public class MailSettingPresenter extends MailSettingContract.Presenter {
             mView.showLoading();
         }
         super.addSubscribe(MailAccountRepository.getInstance().deleteAccount(accountId)
-                .a(RxSchedulers.<Boolean>io_main())
-                .b(new ApiSubscriber<Boolean>(mContext) {
+                .compose(RxSchedulers.<Boolean>io_main())
+                .subscribe(new ApiSubscriber<Boolean>(mContext) {
                     @Override
                     protected void _onNext(Boolean aBoolean) {
                         // A false result calls neither view callback. No success and no message
@@ -58,8 +58,8 @@ public class MailSettingPresenter extends MailSettingContract.Presenter {
     public void queryDefaultMailAccount() {
         // Runs without its own loading indicator. Only the deletion shows one.
         super.addSubscribe(MailAccountRepository.getInstance().queryDefaultMailAccountFromLocal()
-                .a(RxSchedulers.<MailAccountViewModel>io_main())
-                .b(new ApiSubscriber<MailAccountViewModel>(mContext) {
+                .compose(RxSchedulers.<MailAccountViewModel>io_main())
+                .subscribe(new ApiSubscriber<MailAccountViewModel>(mContext) {
                     @Override
                     protected void _onNext(MailAccountViewModel model) {
                         mView.queryDefaultMailAccountSucceed(model);

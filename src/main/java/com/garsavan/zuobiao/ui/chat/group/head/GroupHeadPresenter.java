@@ -20,8 +20,8 @@ public class GroupHeadPresenter extends GroupHeadContract.Presenter {
         mView.showLoading();
 
         addSubscribe(GroupRepository.getInstance().updateGroupHead(groupId, filePath)
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<GroupData.Group>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<GroupData.Group>(mContext) {
                     @Override
                     protected void _onNext(GroupData.Group group) {
                         // face is the new head URL. The view stores it and finishes the screen

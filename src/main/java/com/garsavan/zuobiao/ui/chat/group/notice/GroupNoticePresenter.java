@@ -23,7 +23,7 @@ public class GroupNoticePresenter extends GroupNoticeContract.Presenter {
         // The loading shown here is hidden on error or completion, and success also closes the
         // page.
         mView.showLoading();
-        super.addSubscribe(GroupRepository.getInstance().updateGroupNotice(groupId, content).a(RxSchedulers.io_main()).b(new ApiSubscriber<GroupNotice>(mContext) {
+        super.addSubscribe(GroupRepository.getInstance().updateGroupNotice(groupId, content).compose(RxSchedulers.io_main()).subscribe(new ApiSubscriber<GroupNotice>(mContext) {
             @Override
             protected void _onNext(GroupNotice groupNotice) {
                 // The returned notice is not used; success only tells the view to close.
@@ -47,7 +47,7 @@ public class GroupNoticePresenter extends GroupNoticeContract.Presenter {
     public void queryGroupNotice(long groupId) {
         // The query shows no loading. On failure only a tip appears, and the page keeps its
         // initial read-only or edit state.
-        super.addSubscribe(GroupManager.getInstance().queryGroupNotice(groupId, false).a(RxSchedulers.io_main()).b(new ApiSubscriber<GroupNoticeViewModel>(mContext) {
+        super.addSubscribe(GroupManager.getInstance().queryGroupNotice(groupId, false).compose(RxSchedulers.io_main()).subscribe(new ApiSubscriber<GroupNoticeViewModel>(mContext) {
             @Override
             protected void _onNext(GroupNoticeViewModel groupNotice) {
                 mView.queryGroupNoticeSuccess(groupNotice);

@@ -23,8 +23,8 @@ public class MemberSearchPresenter extends MemberSearchContract.Presenter {
     public void searchMember(final String cubeId, long groupId) {
         mView.showLoading();
         super.addSubscribe(com.garsavan.zuobiao.manager.GroupManager.getInstance().queryGroupMemberListFromRemote(groupId)
-                .a(RxSchedulers.<List<GroupMemberViewModel>>io_main())
-                .b(new ApiSubscriber<List<GroupMemberViewModel>>(mContext) {
+                .compose(RxSchedulers.<List<GroupMemberViewModel>>io_main())
+                .subscribe(new ApiSubscriber<List<GroupMemberViewModel>>(mContext) {
                     @Override
                     protected void _onNext(List<GroupMemberViewModel> groupMember) {
                         // Kept in a field so the inner subscriber can pass it along with the
@@ -33,8 +33,8 @@ public class MemberSearchPresenter extends MemberSearchContract.Presenter {
                         // Only the outer subscription goes through addSubscribe. This inner one is
                         // started here without being registered.
                         GroupManager.getInstance().queryGroupMemberList(cubeId, true)
-                                .a(RxSchedulers.<List<CubeGroupMemberViewModel>>io_main())
-                                .b(new CubeSubscriber<List<CubeGroupMemberViewModel>>() {
+                                .compose(RxSchedulers.<List<CubeGroupMemberViewModel>>io_main())
+                                .subscribe(new CubeSubscriber<List<CubeGroupMemberViewModel>>() {
                                     @Override
                                     protected void _onNext(List<CubeGroupMemberViewModel> cubeGroupMemberViewModel) {
                                         MemberSearchPresenter.this.cubeGroupMemberViewModel = cubeGroupMemberViewModel;

@@ -32,8 +32,8 @@ public class ContactRegisterDetailPersenter extends ContactRegisterDetailContrac
         mView.showLoading();
         // Loads a locally known contact by its contact id and builds the detail model from it.
         ContactRepository.getInstance().getContactById(contactId)
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<Contact>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<Contact>(mContext) {
                     @Override
                     protected void _onNext(Contact contact) {
                         ContactV2Mapper contactV2Mapper = new ContactV2Mapper();
@@ -69,8 +69,8 @@ public class ContactRegisterDetailPersenter extends ContactRegisterDetailContrac
 
         // Registered through addSubscribe, unlike the query calls in this class.
         super.addSubscribe(SyncContactDataTask.getInstance().deleteContact(contactId)
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<DeleteModel>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<DeleteModel>(mContext) {
                     @Override
                     protected void _onNext(DeleteModel delContact) {
                         // A null result skips deleteSuccess, but _onCompleted still hides the
@@ -101,8 +101,8 @@ public class ContactRegisterDetailPersenter extends ContactRegisterDetailContrac
         // Fetches by user id through the sync task and builds the model from a
         // ContactUserDataModel, not from a Contact.
         SyncContactDataTask.getInstance().getUserById(contactId)
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<ContactUserDataModel>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<ContactUserDataModel>(mContext) {
                     @Override
                     protected void _onNext(ContactUserDataModel contactUserDataModel) {
                         ContactV2Mapper contactV2Mapper = new ContactV2Mapper();
@@ -127,8 +127,8 @@ public class ContactRegisterDetailPersenter extends ContactRegisterDetailContrac
     public void getUserByUrl(String code) {
         mView.showLoading();
         super.addSubscribe(UserRepository.getInstance().getUserByUrl(code)
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<User>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<User>(mContext) {
                     @Override
                     protected void _onNext(User user) {
                         // Scanning your own code opens your own center page instead of a contact
@@ -162,8 +162,8 @@ public class ContactRegisterDetailPersenter extends ContactRegisterDetailContrac
         mView.showLoading();
         // The user id is passed to getContactById, so the lookup uses that id as a contact id.
         ContactRepository.getInstance().getContactById(userId)
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<Contact>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<Contact>(mContext) {
                     @Override
                     protected void _onNext(Contact contact) {
                         ContactV2Mapper contactV2Mapper = new ContactV2Mapper();

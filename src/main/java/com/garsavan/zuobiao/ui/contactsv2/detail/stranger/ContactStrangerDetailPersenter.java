@@ -32,8 +32,8 @@ public class ContactStrangerDetailPersenter extends ContactStrangerDetailContrac
         // goes away whether the query fails or finishes.
         mView.showLoading();
         ContactRepository.getInstance().getContactById(userId)
-                .a(RxSchedulers.<Contact>io_main())
-                .b(new ApiSubscriber<Contact>(mContext) {
+                .compose(RxSchedulers.<Contact>io_main())
+                .subscribe(new ApiSubscriber<Contact>(mContext) {
                     @Override
                     protected void _onNext(Contact contact) {
                         ContactDetailViewModel contactDetailViewModel = new ContactV2Mapper().buildContactDetailViewModel(contact);
@@ -58,8 +58,8 @@ public class ContactStrangerDetailPersenter extends ContactStrangerDetailContrac
         // Reads mail accounts from local storage only. The subscription is registered through
         // addSubscribe, so it is tied to the presenter's subscription list.
         super.addSubscribe(MailAccountRepository.getInstance().queryMailAccountsFromLocal()
-                        .a(RxSchedulers.<List<MailAccountViewModel>>io_main())
-                        .b(new MailSubscriber<List<MailAccountViewModel>>() {
+                        .compose(RxSchedulers.<List<MailAccountViewModel>>io_main())
+                        .subscribe(new MailSubscriber<List<MailAccountViewModel>>() {
                             @Override
                             protected void _onNext(List<MailAccountViewModel> mailAccountViewModels) {
                                 // The view gets only the number of accounts, not the list. A null
@@ -86,8 +86,8 @@ public class ContactStrangerDetailPersenter extends ContactStrangerDetailContrac
         // The empty second argument is passed through as is. Success notifies the view, and no
         // loading indicator is shown or hidden for this request.
         super.addSubscribe(SyncContactDataTask.getInstance().invitationContact(account, "")
-                        .a(RxSchedulers.<BaseData>io_main())
-                        .b(new ApiSubscriber<BaseData>(mContext) {
+                        .compose(RxSchedulers.<BaseData>io_main())
+                        .subscribe(new ApiSubscriber<BaseData>(mContext) {
                             @Override
                             protected void _onNext(BaseData baseData) {
                                 mView.invitationSucceed();

@@ -17,8 +17,8 @@ public class UpdateEmailPresenter extends UpdateEmailContract.Presenter {
     public void updateUserEmail(String email) {
         // The response body is never read. Any result reaching _onNext counts as success, and the
         // activity returns the address it sent. Errors pass only the message text on for a toast.
-        super.addSubscribe(UpdateUserManager.getInstance().updateEmail(email).a(RxSchedulers.<UserData>io_main())
-                .b(new ApiSubscriber<UserData>(mContext) {
+        super.addSubscribe(UpdateUserManager.getInstance().updateEmail(email).compose(RxSchedulers.<UserData>io_main())
+                .subscribe(new ApiSubscriber<UserData>(mContext) {
                     @Override
                     protected void _onNext(UserData userData) {
                         mView.updateEmailSuccess();

@@ -24,8 +24,8 @@ public class ChangeMobilePresenter extends ChangeMobileContract.Presenter{
         // The literal 1 is passed to checkBinding unchanged. Only the isExist flag reaches the
         // view, which decides what an existing or missing binding means.
         super.addSubscribe(UserRepository.getInstance().checkBinding(account, 1)
-                .a(RxSchedulers.<BaseData<CheckBindData>>io_main())
-                .b(new ApiSubscriber<CheckBindData>(mContext) {
+                .compose(RxSchedulers.<BaseData<CheckBindData>>io_main())
+                .subscribe(new ApiSubscriber<CheckBindData>(mContext) {
 
                     @Override
                     protected void _onNext(CheckBindData checkBindData) {
@@ -51,8 +51,8 @@ public class ChangeMobilePresenter extends ChangeMobileContract.Presenter{
         // Asks for a code to be sent to the given account. Success carries no payload, so the view
         // only learns that the request was accepted.
         super.addSubscribe(UserRepository.getInstance().getBindCheckCode(account)
-                .a(RxSchedulers.<BaseData>io_main())
-                .b(new ApiSubscriber<BaseData>(mContext) {
+                .compose(RxSchedulers.<BaseData>io_main())
+                .subscribe(new ApiSubscriber<BaseData>(mContext) {
 
                     @Override
                     protected void _onNext(BaseData o) {
@@ -76,8 +76,8 @@ public class ChangeMobilePresenter extends ChangeMobileContract.Presenter{
         // A correct code is signalled only by _onNext. Any failure, including a wrong code, comes
         // through _onError with its message.
         super.addSubscribe(UserRepository.getInstance().compareCheckCode(checkCode)
-                .a(RxSchedulers.<BaseData>io_main())
-                .b(new ApiSubscriber<BaseData>(mContext) {
+                .compose(RxSchedulers.<BaseData>io_main())
+                .subscribe(new ApiSubscriber<BaseData>(mContext) {
 
                     @Override
                     protected void _onNext(BaseData o) {
@@ -100,8 +100,8 @@ public class ChangeMobilePresenter extends ChangeMobileContract.Presenter{
     public void bindMobile(String newMobile, String checkCode) {
         // The new number and the check code go together in one request.
         super.addSubscribe(UserRepository.getInstance().bindMobile(newMobile,checkCode)
-                .a(RxSchedulers.<BaseData>io_main())
-                .b(new ApiSubscriber<BaseData>(mContext) {
+                .compose(RxSchedulers.<BaseData>io_main())
+                .subscribe(new ApiSubscriber<BaseData>(mContext) {
 
                     @Override
                     protected void _onNext(BaseData o) {
@@ -124,8 +124,8 @@ public class ChangeMobilePresenter extends ChangeMobileContract.Presenter{
     public void unbindNowMobile(String checkCode) {
         // Only the check code is passed; the current mobile is not sent from here.
         super.addSubscribe(UserRepository.getInstance().unbindNowMobile(checkCode)
-                .a(RxSchedulers.<BaseData>io_main())
-                .b(new ApiSubscriber<BaseData>(mContext) {
+                .compose(RxSchedulers.<BaseData>io_main())
+                .subscribe(new ApiSubscriber<BaseData>(mContext) {
 
                     @Override
                     protected void _onNext(BaseData o) {

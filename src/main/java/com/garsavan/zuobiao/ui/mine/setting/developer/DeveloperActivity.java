@@ -168,8 +168,8 @@ public class DeveloperActivity extends BaseActivity {
             @Override
             public void run() {
                 LoginManager.getInstance().logout(NetworkUtil.getNetworkName(App.getContext()))
-                        .a(RxSchedulers.<BaseData>io_main())
-                        .b(new ApiSubscriber<BaseData>(mContext) {
+                        .compose(RxSchedulers.<BaseData>io_main())
+                        .subscribe(new ApiSubscriber<BaseData>(mContext) {
 
                             @Override
                             protected void _onNext(BaseData o) {

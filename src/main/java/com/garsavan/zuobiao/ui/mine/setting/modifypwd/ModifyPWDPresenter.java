@@ -21,8 +21,8 @@ public class ModifyPWDPresenter extends ModifyPWDContract.Presenter {
     public void modifyPWD(String newPwd) {
         // Only the new password is sent; the old one is not part of this request.
         super.addSubscribe(UserRepository.getInstance().modifyPWD(newPwd)
-                .a(RxSchedulers.<BaseData>io_main())
-                .b(new ApiSubscriber<BaseData>(mContext) {
+                .compose(RxSchedulers.<BaseData>io_main())
+                .subscribe(new ApiSubscriber<BaseData>(mContext) {
 
                     @Override
                     protected void _onNext(BaseData baseData) {
@@ -46,8 +46,8 @@ public class ModifyPWDPresenter extends ModifyPWDContract.Presenter {
         // Checks the old password on its own. Whether this runs before modifyPWD is up to the
         // caller.
         super.addSubscribe(UserRepository.getInstance().checkPWD(oldPwd)
-                .a(RxSchedulers.<BaseData>io_main())
-                .b(new ApiSubscriber<BaseData>(mContext) {
+                .compose(RxSchedulers.<BaseData>io_main())
+                .subscribe(new ApiSubscriber<BaseData>(mContext) {
 
                     @Override
                     protected void _onNext(BaseData baseData) {

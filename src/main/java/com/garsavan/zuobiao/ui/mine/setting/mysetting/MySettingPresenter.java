@@ -20,8 +20,8 @@ public class MySettingPresenter extends MySettingContract.Presenter{
     @Override
     public void modifyInviteGroupSwitch(final int switchStatus) {
         UpdateUserManager.getInstance().updateUserGroupVerify(switchStatus)
-                .a(RxSchedulers.<UserData>io_main())
-                .b(new ApiSubscriber<UserData>(mContext) {
+                .compose(RxSchedulers.<UserData>io_main())
+                .subscribe(new ApiSubscriber<UserData>(mContext) {
                     @Override
                     protected void _onNext(UserData userData) {
                     }

@@ -17,8 +17,8 @@ public class SystemNotificationPresenter extends SystemNotificationContract.Pres
     public void getSystemNofitication() {
         // On success the view receives the settings; on error it shows the message as a toast.
         super.addSubscribe(SystemNotificationRepository.getInstance().getSystemNotification()
-                .a(RxSchedulers.<SystemNotificationViewModel>io_main())
-                .b(new ApiSubscriber<SystemNotificationViewModel>(mContext) {
+                .compose(RxSchedulers.<SystemNotificationViewModel>io_main())
+                .subscribe(new ApiSubscriber<SystemNotificationViewModel>(mContext) {
                     @Override
                     protected void _onNext(SystemNotificationViewModel systemNotificationViewModel) {
                         mView.getSystemNotificationSucceed(systemNotificationViewModel);
@@ -42,8 +42,8 @@ public class SystemNotificationPresenter extends SystemNotificationContract.Pres
         // The view callback runs only when the server accepts, and that is when local preferences
         // get written. On error only a toast appears and stored values stay as they were.
         super.addSubscribe(SystemNotificationRepository.getInstance().updateSystemNotification(isChckeed, postName, start)
-                .a(RxSchedulers.<BaseData>io_main())
-                .b(new ApiSubscriber<BaseData>(mContext) {
+                .compose(RxSchedulers.<BaseData>io_main())
+                .subscribe(new ApiSubscriber<BaseData>(mContext) {
                     @Override
                     protected void _onNext(BaseData baseData) {
                         // Passes back the captured arguments, not anything from the reply,

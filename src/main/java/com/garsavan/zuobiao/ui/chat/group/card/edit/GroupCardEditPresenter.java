@@ -23,7 +23,7 @@ public class GroupCardEditPresenter extends GroupCardEditContract.Presenter {
         if (mView!=null){
             mView.showLoading();
         }
-        super.addSubscribe(GroupCardRepository.getInstance().updateGroupCard(data).a(RxSchedulers.io_main()).b(new ApiSubscriber<GroupCardViewModel>(mContext) {
+        super.addSubscribe(GroupCardRepository.getInstance().updateGroupCard(data).compose(RxSchedulers.io_main()).subscribe(new ApiSubscriber<GroupCardViewModel>(mContext) {
             @Override
             protected void _onNext(GroupCardViewModel groupCardViewModel) {
                 // On success: hide the dialog, finish the screen, then post

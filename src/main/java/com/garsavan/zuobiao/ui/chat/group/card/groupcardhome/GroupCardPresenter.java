@@ -18,8 +18,8 @@ public class GroupCardPresenter extends GroupCardContract.Presenter {
         // Each call adds a new subscription through addSubscribe, so overlapping calls can each
         // deliver a result. Only results reach the view; _onError and _onCompleted do nothing.
         super.addSubscribe(GroupCardRepository.getInstance().queryGroupCardInfo(mGroupId, mUserId, remote_local_same)
-                .a(RxSchedulers.<GroupCardViewModel>io_main())
-                .b(new ApiSubscriber<GroupCardViewModel>(mContext) {
+                .compose(RxSchedulers.<GroupCardViewModel>io_main())
+                .subscribe(new ApiSubscriber<GroupCardViewModel>(mContext) {
                     @Override
                     protected void _onNext(GroupCardViewModel viewModel) {
                         mView.queryGroupCardSucceed(viewModel);

@@ -33,8 +33,8 @@ public class GroupMemberDetailPresenter extends GroupMemberDetailContract.Presen
             mView.showLoading();
             super.addSubscribe(
                     GroupRepository.getInstance().addGroupManager(groupId, memberIds)
-                            .a(RxSchedulers.io_main())
-                            .b(new ApiSubscriber<GroupData>(mContext) {
+                            .compose(RxSchedulers.io_main())
+                            .subscribe(new ApiSubscriber<GroupData>(mContext) {
                                 @Override
                                 protected void _onNext(GroupData group) {
                                     mView.setManagerSucceed();
@@ -60,8 +60,8 @@ public class GroupMemberDetailPresenter extends GroupMemberDetailContract.Presen
             mView.showLoading();
             super.addSubscribe(
                     GroupRepository.getInstance().deleteGroupManager(groupId, memberIds)
-                            .a(RxSchedulers.io_main())
-                            .b(new ApiSubscriber<GroupData>(mContext) {
+                            .compose(RxSchedulers.io_main())
+                            .subscribe(new ApiSubscriber<GroupData>(mContext) {
                                 @Override
                                 protected void _onNext(GroupData group) {
                                     mView.setManagerSucceed();
@@ -92,8 +92,8 @@ public class GroupMemberDetailPresenter extends GroupMemberDetailContract.Presen
         mView.showLoading();
         super.addSubscribe(
                 GroupRepository.getInstance().transferGroup(groupId, memberId)
-                        .a(RxSchedulers.io_main())
-                        .b(new ApiSubscriber<GroupData>(mContext) {
+                        .compose(RxSchedulers.io_main())
+                        .subscribe(new ApiSubscriber<GroupData>(mContext) {
                             @Override
                             protected void _onNext(GroupData group) {
                                 mView.setMasterSucceed();

@@ -19,7 +19,7 @@ public class UpdateGroupMemberNamePresenter extends UpdateGroupMemberNameContrac
     @Override
     public void updateGroupMemberAlias(final long groupId, final long memberId, final String memberName) {
         mView.showLoading();
-        super.addSubscribe(GroupRepository.getInstance().updateGroupMemberAlias(groupId, memberId, memberName).a(RxSchedulers.io_main()).b(new ApiSubscriber<GroupData.Group>(mContext) {
+        super.addSubscribe(GroupRepository.getInstance().updateGroupMemberAlias(groupId, memberId, memberName).compose(RxSchedulers.io_main()).subscribe(new ApiSubscriber<GroupData.Group>(mContext) {
             @Override
             protected void _onNext(GroupData.Group group) {
                 // Success is reported only when the response has a non-empty member list. The name

@@ -39,8 +39,8 @@ public class InformationPersenter extends InformationContract.Persenter{
         // 1. 获取通讯录用户信息
         ContactRepository.getInstance()
                 .getContactById(contact_Id)
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<Contact>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<Contact>(mContext) {
                     @Override
                     protected void _onNext(Contact contact) {
                         // 2. 组装邮件与电话数据
@@ -156,8 +156,8 @@ public class InformationPersenter extends InformationContract.Persenter{
                         phones,
                         emails,
                         "")
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<ContactUserDataModel>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<ContactUserDataModel>(mContext) {
                     @Override
                     protected void _onNext(ContactUserDataModel contact) {
                         // On success a sync run starts, then the updated contact is posted under

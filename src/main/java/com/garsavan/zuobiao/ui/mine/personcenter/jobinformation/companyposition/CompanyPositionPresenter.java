@@ -19,8 +19,8 @@ public class CompanyPositionPresenter extends CompanyPositionContract.Presenter 
         // the io scheduler and delivers results on the main thread. updateSuccess fires for each
         // emitted UserData; _onCompleted does nothing, so only _onNext closes the screen.
         super.addSubscribe(UpdateUserManager.getInstance().updateCompany(company)
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<UserData>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<UserData>(mContext) {
                     @Override
                     protected void _onNext(UserData user) {
                         mView.updateSuccess();
@@ -44,8 +44,8 @@ public class CompanyPositionPresenter extends CompanyPositionContract.Presenter 
         // Same flow as updateUserCompany, calling updatePosition. Both report through the same
         // View methods, so the view cannot tell which update finished.
         super.addSubscribe(UpdateUserManager.getInstance().updatePosition(position)
-                .a(RxSchedulers.io_main())
-                .b(new ApiSubscriber<UserData>(mContext) {
+                .compose(RxSchedulers.io_main())
+                .subscribe(new ApiSubscriber<UserData>(mContext) {
                     @Override
                     protected void _onNext(UserData user) {
                         mView.updateSuccess();

@@ -28,8 +28,8 @@ public class CompletedFragmentPersenter extends CompletedFragmentContract.Presen
         // harmless because hideLoading checks isShowing.
         mView.showLoading();
         GroupRepository.getInstance().queryGroupMemberListByIds(groupId,userIdList)
-                .a(RxSchedulers.<List<GroupMember>>io_main())
-                .b(new ApiSubscriber<List<GroupMember>>(mContext) {
+                .compose(RxSchedulers.<List<GroupMember>>io_main())
+                .subscribe(new ApiSubscriber<List<GroupMember>>(mContext) {
                     @Override
                     protected void _onNext(List<GroupMember> groupMembers) {
                         //查询成功

@@ -26,8 +26,8 @@ public class UndoneFragmentPersenter extends UndoneFragmentContract.Presenter {
         // hide it, and hideLoading skips a dialog that is already hidden.
         mView.showLoading();
         GroupRepository.getInstance().queryGroupMemberListByIds(groupId,userIdList)
-                .a(RxSchedulers.<List<GroupMember>>io_main())
-                .b(new ApiSubscriber<List<GroupMember>>(mContext) {
+                .compose(RxSchedulers.<List<GroupMember>>io_main())
+                .subscribe(new ApiSubscriber<List<GroupMember>>(mContext) {
                     @Override
                     protected void _onNext(List<GroupMember> groupMembers) {
                         //查询成功
