@@ -145,28 +145,28 @@ public class MainActivity extends BaseActivity implements ViewTreeObserver.OnGlo
         // Guide targets are the more button, the message button and tab bar child 2. Tabs are
         // added in initTabBar with the more tab third.
         mHightLight = new HighLight(this)
-                .a(0x6F000000)
-                .b(false)
-                .a(true)
-                .e()
-                .a(mIsDrawerLayout)
-                .a(R.id.main_more, R.layout.novice_guide_1, new zhy.com.highlight.position.OnBottomPosCallback(), new RectLightShape())
-                .a(R.id.main_message, R.layout.novice_guide_2, new zhy.com.highlight.position.OnBottomPosCallback(), new RectLightShape())
-                .a(tabBar.getChildAt(2), R.layout.novice_guide_3, new OnTopPosCallback(80) {
+                .maskColor(0x6F000000)
+                .autoRemove(false)
+                .intercept(true)
+                .enableNext()
+                .anchor(mIsDrawerLayout)
+                .addHighLight(R.id.main_more, R.layout.novice_guide_1, new zhy.com.highlight.position.OnBottomPosCallback(), new RectLightShape())
+                .addHighLight(R.id.main_message, R.layout.novice_guide_2, new zhy.com.highlight.position.OnBottomPosCallback(), new RectLightShape())
+                .addHighLight(tabBar.getChildAt(2), R.layout.novice_guide_3, new OnTopPosCallback(80) {
                     @Override
                     public void posOffset(float offsetPer, float offsetValue, RectF rectF, HighLight.MarginInfo marginInfo) {
-                        marginInfo.c = 8;
+                        marginInfo.rightMargin = 8;
                         super.posOffset(offsetPer, offsetValue, rectF, marginInfo);
                     }
                 }, new RectLightShape());
-        mHightLight.h();
+        mHightLight.show();
     }
 
     public void clickNext(View view) {
-        if (mHightLight.c() && mHightLight.f()) {
-            mHightLight.g();
+        if (mHightLight.isShowing() && mHightLight.isNext()) {
+            mHightLight.next();
         } else {
-            mHightLight.i();
+            mHightLight.remove();
         }
     }
 

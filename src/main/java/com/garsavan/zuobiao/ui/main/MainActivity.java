@@ -288,23 +288,23 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IEntryH
         if (!TextUtils.isEmpty(userKey) && userKey.equals(userAccount)) {
             SpUtil.setString("user_key", "");
             mHighLight = new HighLight(this);
-            mHighLight.a(0x6F000000)//高亮布局和对文字描述布局之外的背景色
-                    .b(false)
-                    .a(true)
-                    .e()
-                    .a(mDrawerLayout)
+            mHighLight.maskColor(0x6F000000)//高亮布局和对文字描述布局之外的背景色
+                    .autoRemove(false)
+                    .intercept(true)
+                    .enableNext()
+                    .anchor(mDrawerLayout)
 
-                    .a(R.id.main_more, R.layout.novice_guide_1,
+                    .addHighLight(R.id.main_more, R.layout.novice_guide_1,
                             new zhy.com.highlight.position.OnBottomPosCallback(), new zhy.com.highlight.shape.RectLightShape())
-                    .a(tabBar.getChildAt(2), R.layout.novice_guide_3,
+                    .addHighLight(tabBar.getChildAt(2), R.layout.novice_guide_3,
                             new OnTopPosCallback(80) {
                                 @Override
                                 public void posOffset(float dstwidth, float dstHeight, RectF rectF, HighLight.MarginInfo marginInfo) {
-                                    marginInfo.c = 8;
+                                    marginInfo.rightMargin = 8;
                                     super.posOffset(dstwidth, dstHeight, rectF, marginInfo);
                                 }
                             }, new zhy.com.highlight.shape.RectLightShape());
-            mHighLight.h();
+            mHighLight.show();
 
         }
 
@@ -315,10 +315,10 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IEntryH
      * showing.
      */
     public void clickNext(View view) {
-        if (mHighLight.c() && mHighLight.f()) {
-            mHighLight.g();
+        if (mHighLight.isShowing() && mHighLight.isNext()) {
+            mHighLight.next();
         } else {
-            mHighLight.i();
+            mHighLight.remove();
         }
     }
 
