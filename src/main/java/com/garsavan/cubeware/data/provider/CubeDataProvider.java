@@ -46,7 +46,7 @@ public abstract class CubeDataProvider {
     public abstract Observable<List<CubeGroupMember>> getGroupMemberList(String groupCube);
 
     /**
-     * The Sync variants return the value directly instead of wrapping it in e_2.
+     * The Sync variants return the value directly instead of wrapping it in Observable.
      */
     public abstract CubeGroupMember getGroupMemberSync(String groupCube, String memberCube);
 

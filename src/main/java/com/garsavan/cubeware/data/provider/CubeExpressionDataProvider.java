@@ -155,7 +155,7 @@ public class CubeExpressionDataProvider extends ExpresstionDataProvider {
                             }
 
                         } catch (IOException e) {
-                            // IO errors are caught and handed to a_2.a, so the value below is true
+                            // IO errors are caught and handed to ThrowableExtension.printStackTrace, so the value below is true
                             // whether or not the copy finished.
                             ThrowableExtension.printStackTrace(e);
                         }

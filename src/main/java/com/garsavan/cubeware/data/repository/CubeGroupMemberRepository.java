@@ -73,7 +73,7 @@ public class CubeGroupMemberRepository {
                     @Override
                     public Observable<CubeGroupMember> call(CubeGroupMember cubeGroupMember) {
                         // Only a remote member whose cubeId equals memberCube is passed on as is;
-                        // any other goes to e_2.b().
+                        // any other goes to Observable.empty().
                         if (cubeGroupMember.getCubeId().equals(memberCube)) {
                             return Observable.just(cubeGroupMember);
                         } else {

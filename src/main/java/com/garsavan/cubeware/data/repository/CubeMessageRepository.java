@@ -53,7 +53,7 @@ public class CubeMessageRepository {
      */
     public Observable<CubeMessage> addMessage(MessageEntity messageEntity) {
         CubeMessage cubeMessage = MessageManager.getInstance().convertTo(messageEntity, false);
-        // A message the manager cannot convert is not stored; the caller gets e_2.b() and the DAO
+        // A message the manager cannot convert is not stored; the caller gets Observable.empty() and the DAO
         // is never reached.
         if (cubeMessage == null) {
             return Observable.empty();
@@ -164,7 +164,7 @@ public class CubeMessageRepository {
                             @Override
                             public Observable<CubeMessage> call(CubeMessage cubeMessage) {
                                 // An entity whose serial number is not stored is skipped with
-                                // e_2.b() rather than inserted, so the result can hold fewer
+                                // Observable.empty() rather than inserted, so the result can hold fewer
                                 // messages than the input.
                                 if (cubeMessage != null) {
                                     // Every matched message gets the same flag, isReceipted,

@@ -9,7 +9,7 @@ import com.garsavan.expression.data.model.EmojiCollectData;
 import java.util.List;
 
 /**
- * Local store contract. Each method returns its result wrapped in e_2 rather than as a plain
+ * Local store contract. Each method returns its result wrapped in Observable rather than as a plain
  * value.
  */
 public abstract class ExpresstionDataProvider {

@@ -696,7 +696,7 @@ public class MailService {
                     } catch (IOException e) {
                         ThrowableExtension.printStackTrace(e);
                     } finally {
-                        // Both streams are handed to b_2.a in finally, so this runs whether or not
+                        // Both streams are handed to IOUtils.closeQuietly in finally, so this runs whether or not
                         // the copy threw.
                         IOUtils.closeQuietly(inputStream);
                         IOUtils.closeQuietly(outputStream);

@@ -144,7 +144,7 @@ public class CubeRecentSessionDao extends CubeBaseDao<CubeRecentSession> {
                        recentSession.setSessionId(sessionId);
                        recentSession.setTop(true);
                        // Rows for ids without a session are written through
-                       // insertOrUpdate(...).g() inside this get(). They are not in the returned
+                       // insertOrUpdate(...).subscribe() inside this get(). They are not in the returned
                        // list, which holds only sessions that were already stored.
                        insertOrUpdate(recentSession).subscribe();
                    }

@@ -648,7 +648,7 @@ public class WriteMailActivity extends BaseActivity<WriteMailPresenter> implemen
                 mIsModified = true;
             }
         });
-        mContentRichEdt.setOnTextChangeListener(new RichEditor.d_2() {
+        mContentRichEdt.setOnTextChangeListener(new RichEditor.OnTextChangeListener() {
             @Override
             public void onTextChange(String text) {
                 mIsModified = true;
