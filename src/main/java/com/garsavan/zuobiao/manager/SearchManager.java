@@ -349,12 +349,12 @@ public class SearchManager {
                 // Walks backwards so that remove(i) only shifts items that have already been
                 // checked.
                 if (messageDbModels != null)
-                    for (int Func3 = messageDbModels.size() - 1; Func3 >= 0; Func3--) {
+                    for (int i = messageDbModels.size() - 1; i >= 0; i--) {
                         String key2 = PinyinUtil.getPinyin(key).toUpperCase();
                         // A file is kept if the getFirstChar form of its name contains the
                         // uppercased pinyin of the key, or if the raw name contains the key.
-                        if (!LanguageConvent.getFirstChar(messageDbModels.get(Func3).getFileName()).contains(key2) && !messageDbModels.get(Func3).getFileName().contains(key)) {
-                            messageDbModels.remove(Func3);
+                        if (!LanguageConvent.getFirstChar(messageDbModels.get(i).getFileName()).contains(key2) && !messageDbModels.get(i).getFileName().contains(key)) {
+                            messageDbModels.remove(i);
                         }
                     }
                 return buildSearchItemViewModels(key, null, null, null, null, messageDbModels, isShowSeeMore);
