@@ -1,7 +1,7 @@
 package com.garsavan.expression.net;
 
-import c.e_2;
-import c.h.a_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 import com.garsavan.expression.data.model.ByKeyUrlListData;
 import com.garsavan.expression.data.model.EmojiDetailsData;
@@ -27,7 +27,7 @@ public class ApiFactory {
      * and eTime as eType. Retrofit rejects a field map that holds a null value, so no argument may
      * be null.
      */
-    public e_2<ExpressionListData> getExpressionListData(String token, String nextEId, String eCount, String eTime) {
+    public Observable<ExpressionListData> getExpressionListData(String token, String nextEId, String eCount, String eTime) {
         Map<String, String> param = new HashMap<>();
         param.put("token", token);
         param.put("nextEId", nextEId);
@@ -35,40 +35,40 @@ public class ApiFactory {
         param.put("eType", eTime);
 
         return mApiService.getExpressionListData(param)
-                .b(a_2.a());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
      * The uid argument is sent as packageId.
      */
-    public e_2<ExpressionUrlData> getExpressionUrlData(String token, String uid) {
+    public Observable<ExpressionUrlData> getExpressionUrlData(String token, String uid) {
         Map<String, String> param = new HashMap<>();
         param.put("packageId", uid);
         param.put("token", token);
 
         return mApiService.getExpressionUrlData(param)
-                .b(a_2.a());
+                .subscribeOn(Schedulers.io());
     }
 
-    public e_2<ByKeyUrlListData> getUrlByKey(String token, String keyList, String cube) {
+    public Observable<ByKeyUrlListData> getUrlByKey(String token, String keyList, String cube) {
         Map<String, String> param = new HashMap<>();
         param.put("keys", keyList);
         param.put("token", token);
         param.put("cube", cube);
 
         return mApiService.getUrlByKey(param)
-                .b(a_2.a());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
      * This is the only request here that sends no token.
      */
-    public e_2<EmojiDetailsData> getEmojiDetails(String uid) {
+    public Observable<EmojiDetailsData> getEmojiDetails(String uid) {
         Map<String, String> param = new HashMap<>();
         param.put("packageId", uid);
 
         return mApiService.getEmojiDetails(param)
-                .b(a_2.a());
+                .subscribeOn(Schedulers.io());
     }
 
 }

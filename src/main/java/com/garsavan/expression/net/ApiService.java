@@ -1,6 +1,6 @@
 package com.garsavan.expression.net;
 
-import c.e_2;
+import rx.Observable;
 
 import com.garsavan.expression.data.model.ByKeyUrlListData;
 import com.garsavan.expression.data.model.EmojiDetailsData;
@@ -25,21 +25,21 @@ public interface ApiService {
     @Headers("Referer: service.example")
     @FormUrlEncoded
     @POST("/emoji/package/list")
-    e_2<ExpressionListData> getExpressionListData(@FieldMap Map<String, String> param);
+    Observable<ExpressionListData> getExpressionListData(@FieldMap Map<String, String> param);
 
     @Headers("Referer: service.example")
     @FormUrlEncoded
     @POST("/emoji/package/url")
-    e_2<ExpressionUrlData> getExpressionUrlData(@FieldMap Map<String, String> param);
+    Observable<ExpressionUrlData> getExpressionUrlData(@FieldMap Map<String, String> param);
 
     @Headers("Referer: service.example")
     @FormUrlEncoded
     @POST("/emoji/url/batch_by_key")
-    e_2<ByKeyUrlListData> getUrlByKey(@FieldMap Map<String, String> param);
+    Observable<ByKeyUrlListData> getUrlByKey(@FieldMap Map<String, String> param);
 
     @Headers("Referer: service.example")
     @FormUrlEncoded
     @POST("/emoji/package/show")
-    e_2<EmojiDetailsData> getEmojiDetails(@FieldMap Map<String, String> param);
+    Observable<EmojiDetailsData> getEmojiDetails(@FieldMap Map<String, String> param);
 
 }

@@ -2,7 +2,7 @@ package com.garsavan.expression.net;
 
 import android.content.Context;
 
-import c.k;
+import rx.Subscriber;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -12,7 +12,7 @@ import retrofit2.adapter.rxjava.HttpException;
 /**
  * 请求结果的回调处理类，从实现各种回调
  */
-public abstract class ApiSubscriber<T> extends k<T> {
+public abstract class ApiSubscriber<T> extends Subscriber<T> {
 
     public static final String TAG_GET_ONLINE_LIST = "get_online_list";
 

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.c.Action1;
+import rx.functions.Action1;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garsavan.expression.ExpressionUI;
@@ -221,8 +221,8 @@ public class CollectActivity extends ExpressionBaseActivity<CollectPresenter> im
                 ExpressionUI.getInstance()
                         .getCubeDataProvider()
                         .checkLocalFiles(mCubeId, collectPath)
-                        .a(RxSchedulers.<Boolean>io_main())
-                        .b(new ApiSubscriber<Boolean>(mContext) {
+                        .compose(RxSchedulers.<Boolean>io_main())
+                        .subscribe(new ApiSubscriber<Boolean>(mContext) {
                             @Override
                             protected void _onNext(Boolean fileIsExist) {
                                 //如果表情未收藏，则收藏表情
@@ -232,8 +232,8 @@ public class CollectActivity extends ExpressionBaseActivity<CollectPresenter> im
                                     ExpressionUI.getInstance()
                                             .getCubeDataProvider()
                                             .insertToLocal(mContext, photos.get(0), collectDir.getPath(), collectPath)
-                                            .a(RxSchedulers.<Boolean>io_main())
-                                            .c(new Action1<Boolean>() {
+                                            .compose(RxSchedulers.<Boolean>io_main())
+                                            .subscribe(new Action1<Boolean>() {
                                                 @Override
                                                 public void call(Boolean insertResult) {
                                                     ToastUtil.showToast(mContext, "表情添加成功");

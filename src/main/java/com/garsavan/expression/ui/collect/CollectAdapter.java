@@ -75,10 +75,10 @@ public class CollectAdapter extends BaseQuickAdapter<EmojiCollectData, BaseViewH
             //加载本地图标
             Glide.with(mContext)
                     .load(new File(item.filePath))
-                    .l()
-                    .a(DiskCacheStrategy.SOURCE)
-                    .b(R.drawable.ic_default_img_failed)
-                    .a(mIv);
+                    .asGif()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .error(R.drawable.ic_default_img_failed)
+                    .into(mIv);
 
             // The click listener is attached only in edit mode. setEdit rebinds every row so this
             // branch is re-evaluated.

@@ -25,8 +25,8 @@ public class CollectPresenter extends CollectContract.Presenter {
         ExpressionUI.getInstance()
                 .getCubeDataProvider()
                 .queryEmojiCollectAll(cubeId)
-                .a(RxSchedulers.<List<EmojiCollectData>>io_main())
-                .b(new ApiSubscriber<List<EmojiCollectData>>(mContext) {
+                .compose(RxSchedulers.<List<EmojiCollectData>>io_main())
+                .subscribe(new ApiSubscriber<List<EmojiCollectData>>(mContext) {
                     @Override
                     protected void _onNext(List<EmojiCollectData> emojiCollectDatas) {
                         // The list is passed on unchanged and may be null or empty. The view adds
@@ -57,8 +57,8 @@ public class CollectPresenter extends CollectContract.Presenter {
         ExpressionUI.getInstance()
                 .getCubeDataProvider()
                 .deleteEmojiCollectByKey(cubeId, filePath)
-                .a(RxSchedulers.<Boolean>io_main())
-                .b(new ApiSubscriber<Boolean>(mContext) {
+                .compose(RxSchedulers.<Boolean>io_main())
+                .subscribe(new ApiSubscriber<Boolean>(mContext) {
                     @Override
                     protected void _onNext(Boolean isSuccess) {
                         if (mView != null) {
@@ -87,8 +87,8 @@ public class CollectPresenter extends CollectContract.Presenter {
         ExpressionUI.getInstance()
                 .getCubeDataProvider()
                 .moveEmojiCollectByKey(cubeId, moveTimes, movePaths)
-                .a(RxSchedulers.<Boolean>io_main())
-                .b(new ApiSubscriber<Boolean>(mContext) {
+                .compose(RxSchedulers.<Boolean>io_main())
+                .subscribe(new ApiSubscriber<Boolean>(mContext) {
                     @Override
                     protected void _onNext(Boolean isSuccess) {
                         if (mView != null) {

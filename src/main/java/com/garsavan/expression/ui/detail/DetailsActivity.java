@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garsavan.expression.R;
 import com.garsavan.expression.data.model.EmojiDetailsData;
@@ -115,7 +115,7 @@ public class DetailsActivity extends ExpressionBaseActivity<DetailsPresenter> im
 
     private void setView(EmojiDetailsData.DataBean data) {
         mTitle.setText(data.getName());
-        g_2.b(mContext).a(data.getMobileBanner()).a(b_2.SOURCE).a(mCover);
+        Glide.with(mContext).load(data.getMobileBanner()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(mCover);
         mAdapter.setNewData(data.getList());
     }
 
@@ -133,7 +133,7 @@ public class DetailsActivity extends ExpressionBaseActivity<DetailsPresenter> im
                 view.getLocationOnScreen(location);
 
                 //获取gif图像
-                g_2.b(mContext).a(item.getUrl()).a(b_2.SOURCE).a(mGifView);
+                Glide.with(mContext).load(item.getUrl()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(mGifView);
                 // The popup opens 20 px left of the item and one item height above its top. An
                 // item at (100, 500) that is 80 px tall puts it at (80, 420).
                 mPopWindow.showAtLocation(view, Gravity.NO_GRAVITY, location[0] -  20, location[1] - view.getHeight());

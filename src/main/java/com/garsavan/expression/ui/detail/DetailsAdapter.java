@@ -2,8 +2,8 @@ package com.garsavan.expression.ui.detail;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.garsavan.expression.R;
@@ -21,6 +21,6 @@ public class DetailsAdapter extends BaseQuickAdapter<EmojiDetailsData.DataBean.L
         // in a row rebound to another item.
         baseViewHolder.setIsRecyclable(false);//禁用Item复用机制
         ImageView view = baseViewHolder.getView(R.id.item_details_icon);
-        g_2.b(mContext).a(listBean.getThumbUrl()).a(b_2.SOURCE).a(view);
+        Glide.with(mContext).load(listBean.getThumbUrl()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(view);
     }
 }

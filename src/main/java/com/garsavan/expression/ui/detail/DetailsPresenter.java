@@ -2,7 +2,7 @@ package com.garsavan.expression.ui.detail;
 
 import android.content.Context;
 
-import c.c.g;
+import rx.functions.Func1;
 
 import com.garsavan.expression.data.model.EmojiDetailsData;
 import com.garsavan.expression.data.model.ExpressionUrlData;
@@ -24,13 +24,13 @@ public class DetailsPresenter extends DetailsContract.Presenter{
         // The response is unwrapped to its data payload and run through io_main. The result or the
         // error message is handed to the view.
         mApiFactory.getEmojiDetails(packageId)
-                .e(new g<EmojiDetailsData, EmojiDetailsData.DataBean>() {
+                .map(new Func1<EmojiDetailsData, EmojiDetailsData.DataBean>() {
                     @Override
                     public EmojiDetailsData.DataBean call(EmojiDetailsData data) {
                         return data.getData();
                     }
-                }).a(RxSchedulers.<EmojiDetailsData.DataBean>io_main())
-                .b(new ApiSubscriber<EmojiDetailsData.DataBean>(mContext) {
+                }).compose(RxSchedulers.<EmojiDetailsData.DataBean>io_main())
+                .subscribe(new ApiSubscriber<EmojiDetailsData.DataBean>(mContext) {
                     @Override
                     protected void _onNext(EmojiDetailsData.DataBean dataBean) {
                         mView.onQueryEmojiDetails(dataBean);
@@ -52,13 +52,13 @@ public class DetailsPresenter extends DetailsContract.Presenter{
     public void queryExpressionUrl(String token, String packageId, final String packageName) {
         // packageName is final so this callback can pass it back unchanged. The view needs it to
         // name the extraction folder.
-        mApiFactory.getExpressionUrlData(token, packageId).e(new g<ExpressionUrlData, ExpressionUrlData.Data>() {
+        mApiFactory.getExpressionUrlData(token, packageId).map(new Func1<ExpressionUrlData, ExpressionUrlData.Data>() {
             @Override
             public ExpressionUrlData.Data call(ExpressionUrlData expressionUrlData) {
                 return expressionUrlData.data;
             }
-        }).a(RxSchedulers.<ExpressionUrlData.Data>io_main())
-        .b(new ApiSubscriber<ExpressionUrlData.Data>(mContext) {
+        }).compose(RxSchedulers.<ExpressionUrlData.Data>io_main())
+        .subscribe(new ApiSubscriber<ExpressionUrlData.Data>(mContext) {
             @Override
             protected void _onNext(ExpressionUrlData.Data dataBean) {
                  // This starts the download on the view, so it runs after the URL request has
