@@ -18,20 +18,20 @@ public class MiMessageReceiver extends PushMessageReceiver {
     private String mTopic;
 
     @Override
-    public void a(Context context, MiPushMessage message) {
+    public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
 
     }
 
     @Override
-    public void b(Context context, MiPushMessage message) {
+    public void onNotificationMessageClicked(Context context, MiPushMessage message) {
     }
 
     @Override
-    public void c(Context context, MiPushMessage message) {
+    public void onNotificationMessageArrived(Context context, MiPushMessage message) {
     }
 
     @Override
-    public void a(Context context, MiPushCommandMessage message) {
+    public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
 
     }
 
@@ -40,7 +40,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
      * stored value unchanged.
      */
     @Override
-    public void b(Context context, MiPushCommandMessage message) {
+    public void onCommandResult(Context context, MiPushCommandMessage message) {
         String command = message.getCommand();
         List<String> arguments = message.getCommandArguments();
         if ("register".equals(command) && message.getResultCode() == 0L) {
