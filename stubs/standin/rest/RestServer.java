@@ -1,0 +1,191 @@
+/*
+ * Stand-in for the app's REST servers (the app's own backend and the sticker server), which can't
+ * be had: a small HTTP server on 127.0.0.1 that keeps its state in memory and computes each reply
+ * from what clients sent. Tests start it in-process; `java ... standin.rest.RestServer [port]
+ * [sticker-folder]` starts it alone (see README.md).
+ */
+package standin.rest;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+public class RestServer {
+
+    /** What a route answers: a JSON-able object, or raw bytes with {@link Raw}. */
+    public interface Route {
+        Object handle(Request request) throws Exception;
+    }
+
+    /** One request: its path, its form or query fields and its body. */
+    public static class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params;
+        public final byte[] body;
+        public final String contentType;
+
+        Request(String method, String path, Map<String, String> params, byte[] body, String contentType) {
+            this.method = method;
+            this.path = path;
+            this.params = params;
+            this.body = body;
+            this.contentType = contentType;
+        }
+
+        public String param(String name) {
+            return params.get(name);
+        }
+    }
+
+    /** A reply that is sent as it is, not as JSON. */
+    public static class Raw {
+        final String contentType;
+        final byte[] bytes;
+
+        public Raw(String contentType, byte[] bytes) {
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+    }
+
+    private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private final Gson gson = new Gson();
+    private final File stickerFolder;
+    private HttpServer server;
+
+    public RestServer(File stickerFolder) {
+        this.stickerFolder = stickerFolder;
+        new StickerRoutes(this).register();
+    }
+
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    public File getStickerFolder() {
+        return stickerFolder;
+    }
+
+    /** The address clients use, e.g. http://127.0.0.1:8090/ */
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** Starts on 127.0.0.1; port 0 takes a free one. */
+    public RestServer start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", this::serve);
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = readAll(exchange.getRequestBody());
+            String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            Map<String, String> params = new LinkedHashMap<>();
+            parseForm(exchange.getRequestURI().getRawQuery(), params);
+            if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+                parseForm(new String(body, StandardCharsets.UTF_8), params);
+            }
+            Route route = routes.get(path);
+            if (route == null) {
+                route = prefixRoute(path);
+            }
+            if (route == null) {
+                send(exchange, 404, "text/plain", ("no route " + path).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            Object reply = route.handle(new Request(exchange.getRequestMethod(), path, params, body, contentType));
+            if (reply instanceof Raw) {
+                send(exchange, 200, ((Raw) reply).contentType, ((Raw) reply).bytes);
+            } else if (reply == null) {
+                send(exchange, 404, "text/plain", new byte[0]);
+            } else {
+                send(exchange, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Routes registered as "/a/b/*" answer every path below /a/b/. */
+    private Route prefixRoute(String path) {
+        for (Map.Entry<String, Route> entry : routes.entrySet()) {
+            String key = entry.getKey();
+            if (key.endsWith("/*") && path.startsWith(key.substring(0, key.length() - 1))) {
+                return entry.getValue();
+            }
+        }
+        return null;
+    }
+
+    private static void send(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int len;
+        while ((len = in.read(buffer)) != -1) {
+            out.write(buffer, 0, len);
+        }
+        return out.toByteArray();
+    }
+
+    private static void parseForm(String form, Map<String, String> into) throws IOException {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            into.put(name, value);
+        }
+    }
+
+    /** A JSON object built in place: map("a", 1, "b", "x"). */
+    public static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("rest.port", 8090);
+        File stickers = new File(args.length > 1 ? args[1] : System.getProperty("rest.stickers", "stickers"));
+        RestServer server = new RestServer(stickers).start(port);
+        System.out.println("REST stand-in on " + server.getBaseUrl() + ", stickers from " + stickers.getAbsolutePath());
+    }
+}
