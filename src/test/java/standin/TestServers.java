@@ -1,0 +1,70 @@
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import standin.rest.RestServer;
+
+/** Test side of the stand-ins: one REST stand-in per test sandbox, and waiting on the main looper. */
+public final class TestServers {
+
+    private static RestServer rest;
+    private static File stickers;
+
+    private TestServers() {
+    }
+
+    /** The REST stand-in on a free port of 127.0.0.1, started once. */
+    public static synchronized RestServer rest() throws IOException {
+        if (rest == null) {
+            stickers = Files.createTempDirectory("stickers").toFile();
+            rest = new RestServer(stickers).start(0);
+        }
+        return rest;
+    }
+
+    /** Puts a sticker package into the stand-in's folder: data.json, a cover and its stickers. */
+    public static void addStickerPackage(long packageId, String name, String... stickerKeys) throws IOException {
+        rest();
+        File folder = new File(stickers, String.valueOf(packageId));
+        folder.mkdirs();
+        StringBuilder list = new StringBuilder();
+        for (int i = 0; i < stickerKeys.length; i++) {
+            String file = stickerKeys[i] + ".gif";
+            write(new File(folder, file), "GIF89a" + stickerKeys[i]);
+            list.append(i == 0 ? "" : ",").append("{\"key\":\"").append(stickerKeys[i]).append("\",\"name\":\"")
+                    .append(stickerKeys[i]).append("\",\"prefixName\":\"").append(file).append("\",\"size\":8}");
+        }
+        write(new File(folder, "cover.png"), "cover");
+        write(new File(folder, "data.json"), "{\"packageId\":\"" + packageId + "\",\"name\":\"" + name
+                + "\",\"cover\":\"cover.png\",\"date\":" + packageId + ",\"size\":" + stickerKeys.length
+                + ",\"count\":" + stickerKeys.length + ",\"type\":1,\"list\":[" + list + "]}");
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    private static void write(File file, String text) throws IOException {
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(text.getBytes(StandardCharsets.UTF_8));
+        out.close();
+    }
+}
