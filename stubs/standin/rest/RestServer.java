@@ -65,11 +65,18 @@ public class RestServer {
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Gson gson = new Gson();
     private final File stickerFolder;
+    private final Store store = new Store();
     private HttpServer server;
 
     public RestServer(File stickerFolder) {
         this.stickerFolder = stickerFolder;
         new StickerRoutes(this).register();
+        new AuthRoutes(this, store).register();
+    }
+
+    /** The app server's state: the tests read what a phone or a mailbox would receive from it. */
+    public Store getStore() {
+        return store;
     }
 
     public void route(String path, Route route) {
