@@ -71,7 +71,9 @@ public class RestServer {
     public RestServer(File stickerFolder) {
         this.stickerFolder = stickerFolder;
         new StickerRoutes(this).register();
-        new AuthRoutes(this, store).register();
+        AuthRoutes auth = new AuthRoutes(this, store);
+        auth.register();
+        new ScheduleRoutes(this, store, auth).register();
     }
 
     /** The app server's state: the tests read what a phone or a mailbox would receive from it. */
