@@ -74,6 +74,7 @@ public class RestServer {
         AuthRoutes auth = new AuthRoutes(this, store);
         auth.register();
         new ScheduleRoutes(this, store, auth).register();
+        new MailboxRoutes(this, store, auth).register();
     }
 
     /** The app server's state: the tests read what a phone or a mailbox would receive from it. */
