@@ -75,6 +75,9 @@ public class RestServer {
         auth.register();
         new ScheduleRoutes(this, store, auth).register();
         new MailboxRoutes(this, store, auth).register();
+        GroupRoutes groups = new GroupRoutes(this, store, auth);
+        groups.register();
+        new SocialRoutes(this, store, auth, groups).register();
     }
 
     /** The app server's state: the tests read what a phone or a mailbox would receive from it. */
