@@ -78,6 +78,7 @@ public class RestServer {
         GroupRoutes groups = new GroupRoutes(this, store, auth);
         groups.register();
         new SocialRoutes(this, store, auth, groups).register();
+        new GroupExtraRoutes(this, store, auth, groups).register();
     }
 
     /** The app server's state: the tests read what a phone or a mailbox would receive from it. */
