@@ -2,7 +2,8 @@
  * Stand-in for the app's REST servers (the app's own backend and the sticker server), which can't
  * be had: a small HTTP server on 127.0.0.1 that keeps its state in memory and computes each reply
  * from what clients sent. Tests start it in-process; `java ... standin.rest.RestServer [port]
- * [sticker-folder]` starts it alone (see README.md).
+ * [data-folder]` starts it alone (see README.md). What it is given lives in its data folder:
+ * stickers/ (the sticker packages), weather.json (by area) and update.json (the latest app).
  */
 package standin.rest;
 
@@ -37,6 +38,8 @@ public class RestServer {
         public final Map<String, String> params;
         public final byte[] body;
         public final String contentType;
+        /** The file parts of a multipart body: field name to bytes. */
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
 
         Request(String method, String path, Map<String, String> params, byte[] body, String contentType) {
             this.method = method;
@@ -64,12 +67,12 @@ public class RestServer {
 
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Gson gson = new Gson();
-    private final File stickerFolder;
+    private final File dataFolder;
     private final Store store = new Store();
     private HttpServer server;
 
-    public RestServer(File stickerFolder) {
-        this.stickerFolder = stickerFolder;
+    public RestServer(File dataFolder) {
+        this.dataFolder = dataFolder;
         new StickerRoutes(this).register();
         AuthRoutes auth = new AuthRoutes(this, store);
         auth.register();
@@ -79,6 +82,7 @@ public class RestServer {
         groups.register();
         new SocialRoutes(this, store, auth, groups).register();
         new GroupExtraRoutes(this, store, auth, groups).register();
+        new MiscRoutes(this, store, auth, groups).register();
     }
 
     /** The app server's state: the tests read what a phone or a mailbox would receive from it. */
@@ -90,8 +94,12 @@ public class RestServer {
         routes.put(path, route);
     }
 
+    public File getDataFolder() {
+        return dataFolder;
+    }
+
     public File getStickerFolder() {
-        return stickerFolder;
+        return new File(dataFolder, "stickers");
     }
 
     /** The address clients use, e.g. http://127.0.0.1:8090/ */
@@ -125,6 +133,10 @@ public class RestServer {
             if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
             }
+            Request request = new Request(exchange.getRequestMethod(), path, params, body, contentType);
+            if (contentType != null && contentType.startsWith("multipart/form-data")) {
+                parseMultipart(request);
+            }
             Route route = routes.get(path);
             if (route == null) {
                 route = prefixRoute(path);
@@ -133,7 +145,7 @@ public class RestServer {
                 send(exchange, 404, "text/plain", ("no route " + path).getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            Object reply = route.handle(new Request(exchange.getRequestMethod(), path, params, body, contentType));
+            Object reply = route.handle(request);
             if (reply instanceof Raw) {
                 send(exchange, 200, ((Raw) reply).contentType, ((Raw) reply).bytes);
             } else if (reply == null) {
@@ -187,6 +199,34 @@ public class RestServer {
         }
     }
 
+    /** Splits a multipart/form-data body: text parts become params, file parts files. */
+    private static void parseMultipart(Request request) {
+        String boundary = "--" + request.contentType.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        String text = new String(request.body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headerEnd);
+            String content = part.substring(headerEnd + 4);
+            if (content.endsWith("\r\n")) {
+                content = content.substring(0, content.length() - 2);
+            }
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (headers.contains("filename=")) {
+                String key = request.files.containsKey(name.group(1)) ? name.group(1) + "#" + request.files.size() : name.group(1);
+                request.files.put(key, bytes);
+            } else {
+                request.params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+            }
+        }
+    }
+
     /** A JSON object built in place: map("a", 1, "b", "x"). */
     public static Map<String, Object> map(Object... keysAndValues) {
         Map<String, Object> map = new LinkedHashMap<>();
@@ -198,8 +238,8 @@ public class RestServer {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("rest.port", 8090);
-        File stickers = new File(args.length > 1 ? args[1] : System.getProperty("rest.stickers", "stickers"));
-        RestServer server = new RestServer(stickers).start(port);
-        System.out.println("REST stand-in on " + server.getBaseUrl() + ", stickers from " + stickers.getAbsolutePath());
+        File data = new File(args.length > 1 ? args[1] : System.getProperty("rest.data", "rest-data"));
+        RestServer server = new RestServer(data).start(port);
+        System.out.println("REST stand-in on " + server.getBaseUrl() + ", data from " + data.getAbsolutePath());
     }
 }

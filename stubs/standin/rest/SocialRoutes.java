@@ -81,6 +81,7 @@ class SocialRoutes {
     private final Map<Long, Application> applications = new TreeMap<>();
     private final Map<Long, Map<String, Object>> conditions = new LinkedHashMap<>();
     private final Map<String, Integer> chatMutes = new LinkedHashMap<>();
+    private final Map<Long, Long> invitations = new LinkedHashMap<>();
 
     SocialRoutes(RestServer server, Store store, AuthRoutes auth, GroupRoutes groups) {
         this.server = server;
@@ -123,15 +124,51 @@ class SocialRoutes {
             }
             return ok(map("list", list));
         }));
-        server.route("/v2/user/sign", auth.authed((r, u) -> {
-            StringBuilder text = new StringBuilder();
-            for (Contact c : mine(u)) {
-                text.append(c.contactId).append(':').append(c.updateTimestamp).append(';');
-            }
-            return ok(map("sign", map("sign", Integer.toHexString(text.toString().hashCode()),
-                    "type", r.param("type") == null ? 1 : Integer.parseInt(r.param("type")), "masterId", u.userId)));
-        }));
+        server.route("/v2/user/sign", auth.authed((r, u) -> ok(map("sign", map("sign", sign(u),
+                "type", r.param("type") == null ? 1 : Integer.parseInt(r.param("type")), "masterId", u.userId)))));
+        server.route("/user/sign", auth.authed((r, u) -> ok(map("sign", sign(u)))));
         server.route("/v2/contacts/invitation", auth.authed((r, u) -> r.param("email") == null ? fail(BAD_REQUEST) : ok(null)));
+
+        server.route("/contacts/batch/info", auth.authed(this::v1List));
+        server.route("/contacts/batch_by_id", auth.authed((r, u) -> {
+            List<Object> list = new ArrayList<>();
+            for (String id : ids(r.param("contactIds"))) {
+                Contact c = own(u, id);
+                if (c != null) {
+                    list.add(v1Json(c));
+                }
+            }
+            return ok(map("contacts", list, "totalCount", list.size()));
+        }));
+        server.route("/contacts/timestamp/all", auth.authed((r, u) -> {
+            long since = r.param("updateTimestamp") == null ? 0 : Long.parseLong(r.param("updateTimestamp"));
+            List<Object> list = new ArrayList<>();
+            for (Contact c : mine(u)) {
+                if (c.updateTimestamp >= since) {
+                    list.add(map("contactId", c.contactId, "updateTimestamp", c.updateTimestamp));
+                }
+            }
+            return ok(map("list", list));
+        }));
+        server.route("/contacts/delete", auth.authed((r, u) -> {
+            Contact c = own(u, r.param("contactId"));
+            if (c == null) {
+                return fail(NOT_FOUND);
+            }
+            contacts.remove(c.contactId);
+            return ok(v1Json(c));
+        }));
+        server.route("/contacts/remark", auth.authed((r, u) -> {
+            Contact c = own(u, r.param("contactId"));
+            if (c == null) {
+                return fail(NOT_FOUND);
+            }
+            c.name = r.param("remark");
+            touch(c);
+            return ok(null);
+        }));
+        server.route("/contacts/invitation", auth.authed((r, u) -> invitation(u, r.param("contactId"), true)));
+        server.route("/contacts/invitation/status", auth.authed((r, u) -> invitation(u, r.param("contactId"), false)));
 
         server.route("/v2/application/new", auth.authed(this::apply));
         server.route("/application/group_add_members", auth.authed(this::invite));
@@ -394,6 +431,51 @@ class SocialRoutes {
         }
     }
 
+    /** v1: a page of contacts after nextContactId, count at most. */
+    private Object v1List(RestServer.Request r, Store.User user) {
+        long after = r.param("nextContactId") == null ? 0 : Long.parseLong(r.param("nextContactId"));
+        int count = r.param("count") == null ? Integer.MAX_VALUE : Integer.parseInt(r.param("count"));
+        List<Contact> all = mine(user);
+        List<Object> list = new ArrayList<>();
+        long next = 0;
+        for (Contact c : all) {
+            if (c.contactId <= after || next != 0) {
+                continue;
+            }
+            if (list.size() == count) {
+                next = c.contactId - 1;
+                continue;
+            }
+            list.add(v1Json(c));
+        }
+        return ok(map("nextContactId", next, "totalCount", all.size(), "contacts", list));
+    }
+
+    /** An invitation to a contact who is not registered yet; it lasts a day. */
+    private Object invitation(Store.User user, String contactId, boolean send) {
+        Contact c = own(user, contactId);
+        if (c == null) {
+            return fail(NOT_FOUND);
+        }
+        if (send) {
+            invitations.put(c.contactId, System.currentTimeMillis());
+        }
+        Long sent = invitations.get(c.contactId);
+        long ttl = sent == null ? 0 : Math.max(0, sent + 24 * 3600 * 1000L - System.currentTimeMillis()) / 1000;
+        Store.User registered = store.users.get(c.userId);
+        return ok(map("invitation", map("status", sent == null ? 0 : 1, "ttl", ttl),
+                "invitee", registered == null ? map("contactId", c.contactId)
+                        : AuthRoutes.userJson(registered)));
+    }
+
+    private Map<String, Object> v1Json(Contact c) {
+        Store.User user = store.users.get(c.userId);
+        return map("contactId", c.contactId, "name", c.name, "remark", c.remarkMessage,
+                "phone", c.phones.isEmpty() ? null : c.phones.get(0), "email", c.emails.isEmpty() ? null : c.emails.get(0),
+                "isFriend", c.isFriend, "isRegistered", user != null, "userId", c.userId,
+                "avatar", user == null ? null : user.face, "updateTimestamp", c.updateTimestamp);
+    }
+
     // ---- applications ----
 
     /** userId: a friend request to that user; groupId: a request to join that group. */
@@ -651,6 +733,17 @@ class SocialRoutes {
     }
 
     // ---- helpers ----
+
+    /** Changes whenever one of the user's contacts or a linked user changes. */
+    private String sign(Store.User user) {
+        StringBuilder text = new StringBuilder();
+        for (Contact c : mine(user)) {
+            Store.User linked = store.users.get(c.userId);
+            text.append(c.contactId).append(':').append(c.updateTimestamp).append(':')
+                    .append(linked == null ? 0 : linked.updateTimestamp).append(';');
+        }
+        return Integer.toHexString(text.toString().hashCode());
+    }
 
     private List<Contact> mine(Store.User user) {
         List<Contact> list = new ArrayList<>();
