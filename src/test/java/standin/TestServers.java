@@ -25,8 +25,9 @@ public final class TestServers {
     /** The REST stand-in on a free port of 127.0.0.1, started once. */
     public static synchronized RestServer rest() throws IOException {
         if (rest == null) {
-            stickers = Files.createTempDirectory("stickers").toFile();
-            rest = new RestServer(stickers).start(0);
+            File data = Files.createTempDirectory("rest-data").toFile();
+            stickers = new File(data, "stickers");
+            rest = new RestServer(data).start(0);
         }
         return rest;
     }
