@@ -3,7 +3,8 @@
  * (with the code it sends) or by e-mail (with the activation link it sends), login by password or
  * by token, token refresh, logout, passwords, bindings, the user's own profile and lookups of
  * other users. Replies are ResultData: {"code": 200, "data": {...}}; 401 means the token is not
- * (or no longer) valid, other codes say what was refused.
+ * (or no longer) valid, 429 that a code was asked for again within a minute, other codes say what
+ * was refused.
  */
 package standin.rest;
 
@@ -21,6 +22,7 @@ class AuthRoutes {
     static final int FORBIDDEN = 403;
     static final int NOT_FOUND = 404;
     static final int EXISTS = 409;
+    static final int SENT_OFTEN = 429;
 
     private static final int TOKEN_SECONDS = 7 * 24 * 3600;
 
@@ -128,16 +130,14 @@ class AuthRoutes {
         if (store.userByAccount(account) != null) {
             return fail(EXISTS);
         }
-        store.sendCode(account);
-        return ok(null);
+        return store.sendCode(account) == null ? fail(SENT_OFTEN) : ok(null);
     }
 
     private Object sendCodeToKnown(String account) {
         if (account == null || store.userByAccount(account) == null) {
             return fail(NOT_FOUND);
         }
-        store.sendCode(account);
-        return ok(null);
+        return store.sendCode(account) == null ? fail(SENT_OFTEN) : ok(null);
     }
 
     private Object registerMobile(RestServer.Request r) {
@@ -171,7 +171,9 @@ class AuthRoutes {
         if (userId == null) {
             return fail(NOT_FOUND);
         }
-        store.sendCode(store.users.get(userId).email);
+        if (store.sendCode(store.users.get(userId).email) == null) {
+            return fail(SENT_OFTEN);
+        }
         return ok(map("activationIndex", r.param("activationId")));
     }
 

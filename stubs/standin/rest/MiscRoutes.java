@@ -108,13 +108,15 @@ class MiscRoutes {
         }));
         server.route("/qr/image/*", r -> {
             String what = r.path.substring("/qr/image/".length());
-            return new RestServer.Raw("image/png", qrPng(server.getBaseUrl() + "qr/" + what));
+            return new RestServer.Raw("image/png", qrPng(what.equals("login") ? loginQrText(r.param("qrKey"))
+                    : server.getBaseUrl() + "qr/" + what));
         });
 
         server.route("/auth/login/qr/new", auth.open(r -> {
             String key = store.newToken();
             qrLogins.put(key, new QrLogin());
-            return ok(map("qrKey", key, "qrUrl", server.getBaseUrl() + "qr/image/login/" + key));
+            return ok(map("qrKey", key, "qrText", loginQrText(key),
+                    "qrUrl", server.getBaseUrl() + "qr/image/login?qrKey=" + key));
         }));
         server.route("/auth/login/qr/state", auth.open(r -> {
             QrLogin login = qrLogins.get(r.param("qrKey"));
@@ -237,6 +239,11 @@ class MiscRoutes {
         } finally {
             in.close();
         }
+    }
+
+    /** What a desktop client's login QR code says: this server's /qr/login with the key. */
+    private String loginQrText(String key) {
+        return server.getBaseUrl() + "qr/login?plat=pc&qrKey=" + key;
     }
 
     private static byte[] qrPng(String text) throws WriterException, IOException {

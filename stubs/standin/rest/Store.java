@@ -53,7 +53,9 @@ public class Store {
     private final SecureRandom random = new SecureRandom();
     final Map<Long, User> users = new LinkedHashMap<>();
     final Map<String, Session> sessions = new LinkedHashMap<>();
+    private static final long CODE_INTERVAL_MS = 60 * 1000;
     private final Map<String, String> codes = new LinkedHashMap<>();
+    private final Map<String, Long> codeTimes = new LinkedHashMap<>();
     final Map<String, Long> activations = new LinkedHashMap<>();
     final List<String> feedback = new ArrayList<>();
 
@@ -65,10 +67,18 @@ public class Store {
         return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
     }
 
-    /** Sends a six-digit code to a mobile number or a mail address; the last one sent counts. */
+    /**
+     * Sends a six-digit code to a mobile number or a mail address; the last one sent counts.
+     * Null, and nothing sent, when the last code went to the account less than a minute ago.
+     */
     public synchronized String sendCode(String account) {
+        Long last = codeTimes.get(account);
+        if (last != null && System.currentTimeMillis() - last < CODE_INTERVAL_MS) {
+            return null;
+        }
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(account, code);
+        codeTimes.put(account, System.currentTimeMillis());
         return code;
     }
 
