@@ -6,7 +6,7 @@ import c.h.a_2;
 import com.garsavan.cubeware.rx.OnSubscribeRealm;
 
 import io.realm.Realm;
-import io.realm.bt;
+import io.realm.RealmObject;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Base for the DAOs of one model type T. Each method builds a stream whose work opens its own
  * Realm from CubeDatabaseHelper, runs the calls shown and returns a result.
  */
-public abstract class CubeBaseDao<T extends bt> {
+public abstract class CubeBaseDao<T extends RealmObject> {
     /**
      * 单条插入或者更新
      */
@@ -28,9 +28,9 @@ public abstract class CubeBaseDao<T extends bt> {
             @Override
             protected T get(Realm realm) {
                 // The object passed in is returned as it is, not read back from the database.
-                realm.b();
-                realm.d(object);
-                realm.c();
+                realm.beginTransaction();
+                realm.insertOrUpdate(object);
+                realm.commitTransaction();
                 return object;
             }
         }).b(a_2.a());
@@ -48,10 +48,10 @@ public abstract class CubeBaseDao<T extends bt> {
 
             @Override
             protected List<T> get(Realm realm) {
-                realm.b();
+                realm.beginTransaction();
                 // The list passed in is returned as it is, including null or empty lists.
-                realm.a(list);
-                realm.c();
+                realm.insertOrUpdate(list);
+                realm.commitTransaction();
                 return list;
             }
         }).b(a_2.a());
@@ -60,7 +60,7 @@ public abstract class CubeBaseDao<T extends bt> {
     /**
      * 删除指定表的数据
      */
-    public e_2<Boolean> deleteAll(final Class<? extends bt> clazz) {
+    public e_2<Boolean> deleteAll(final Class<? extends RealmObject> clazz) {
         return e_2.a(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
@@ -69,10 +69,10 @@ public abstract class CubeBaseDao<T extends bt> {
 
             @Override
             protected Boolean get(Realm realm) {
-                realm.b();
+                realm.beginTransaction();
                 // clazz may name any model table, not only the one for T.
-                realm.b(clazz);
-                realm.c();
+                realm.delete(clazz);
+                realm.commitTransaction();
                 return true;
             }
         }).b(a_2.a());
@@ -81,7 +81,7 @@ public abstract class CubeBaseDao<T extends bt> {
     /**
      * 删除指定表的数据后再批量插入或更新
      */
-    public synchronized e_2<Boolean> deleteAndInsert(final Class<? extends bt> clazz, final List<T> list) {
+    public synchronized e_2<Boolean> deleteAndInsert(final Class<? extends RealmObject> clazz, final List<T> list) {
         return e_2.a(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
@@ -90,13 +90,13 @@ public abstract class CubeBaseDao<T extends bt> {
 
             @Override
             protected Boolean get(Realm realm) {
-                realm.b();
-                realm.b(clazz);
+                realm.beginTransaction();
+                realm.delete(clazz);
                 // A null or empty list only clears the table and still returns true.
                 if (list != null && list.size() > 0) {
-                    realm.a(list);
+                    realm.insertOrUpdate(list);
                 }
-                realm.c();
+                realm.commitTransaction();
                 return true;
             }
         }).b(a_2.a());

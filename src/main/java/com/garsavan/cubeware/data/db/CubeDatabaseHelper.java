@@ -53,11 +53,11 @@ public class CubeDatabaseHelper {
 
                     LogUtil.i("创建数据库：" + dbName);
                     mRealmConfiguration = new RealmConfiguration.Builder()
-                            .a(dbName)
-                            .a(CubeDatabaseConfig.DB_VERSION)
-                            .a(new CubeModel())
-                            .a(dbMigration)
-                            .a();
+                            .name(dbName)
+                            .schemaVersion(CubeDatabaseConfig.DB_VERSION)
+                            .modules(new CubeModel())
+                            .migration(dbMigration)
+                            .build();
                     // Runs before the configuration is handed out, so an old file that qualifies
                     // for deletion is removed before anyone opens it.
                     deleteRealm(mRealmConfiguration);
@@ -72,16 +72,16 @@ public class CubeDatabaseHelper {
         if (configuration == null) {
             configuration = getRealmConfiguration();
         }
-        return Realm.b(configuration);
+        return Realm.getInstance(configuration);
     }
 
     private void deleteRealm(RealmConfiguration realmConfiguration) {
         try {
-            DynamicRealm dynamicRealm = DynamicRealm.b(realmConfiguration);
-            boolean whetherDeleteOldDb = isVersionNeedDeleteDB(dynamicRealm.j());
+            DynamicRealm dynamicRealm = DynamicRealm.getInstance(realmConfiguration);
+            boolean whetherDeleteOldDb = isVersionNeedDeleteDB(dynamicRealm.getVersion());
             dynamicRealm.close();
             if (whetherDeleteOldDb) {
-                Realm.d(realmConfiguration);
+                Realm.deleteRealm(realmConfiguration);
             }
         } catch (Exception e) {
             LogUtil.e("e:" + e.getMessage());

@@ -14,7 +14,7 @@ import com.garsavan.cubeware.utils.SpUtil;
 import com.garsavan.expression.data.model.PackageData;
 import com.garsavan.expression.utils.FileIOUtils;
 
-import io.realm.bo;
+import io.realm.RealmList;
 
 import java.util.List;
 
@@ -74,13 +74,13 @@ public class CubeEmojiRepository {
                 .e(new g<CubeEmojiStructure, CubeEmojiStructure>() {
                     @Override
                     public CubeEmojiStructure call(CubeEmojiStructure cubeEmojiStructure) {
-                        bo<CubeEmojiCollect> collectList = cubeEmojiStructure.realmGet$collects();
+                        RealmList<CubeEmojiCollect> collectList = cubeEmojiStructure.realmGet$collects();
                         // updateTimes and keys are parallel lists, and keys must be at least as
                         // long as updateTimes. Example: keys [a.png, b.png] with updateTimes [200,
                         // 100] set a.png to 200 and b.png to 100.
                         for (int i = 0; i < updateTimes.size(); i++) {
                             for (int j = 0; j < collectList.size(); j++) {
-                                CubeEmojiCollect emojiCollect = collectList.b(j);
+                                CubeEmojiCollect emojiCollect = collectList.get(j);
 
                                 if (keys.get(i).equals(emojiCollect.realmGet$path())) {
                                     emojiCollect.realmSet$updateTime(updateTimes.get(i));
@@ -152,11 +152,11 @@ public class CubeEmojiRepository {
                         cubeEmojiStructure1.realmSet$packagePath(path);
                         cubeEmojiStructure1.realmSet$category(2);
                         //获取旧的表情
-                        cubeEmojiStructure1.realmSet$collects(new bo<CubeEmojiCollect>());
+                        cubeEmojiStructure1.realmSet$collects(new RealmList<CubeEmojiCollect>());
                         // With no stored structure, the result starts with an empty collect list.
                         if (cubeEmojiStructure != null) {
                             for (CubeEmojiCollect collect : cubeEmojiStructure.realmGet$collects()) {
-                                cubeEmojiStructure1.realmGet$collects().a(collect);
+                                cubeEmojiStructure1.realmGet$collects().add(collect);
                             }
                         }
 
@@ -175,7 +175,7 @@ public class CubeEmojiRepository {
                             } else {
                                 newEmoji.realmSet$updateTime(System.currentTimeMillis());
                             }
-                            cubeEmojiStructure1.realmGet$collects().a(newEmoji);
+                            cubeEmojiStructure1.realmGet$collects().add(newEmoji);
                         }
                         return cubeEmojiStructure1;
                     }
@@ -211,7 +211,7 @@ public class CubeEmojiRepository {
         cubeEmojiStructure.realmSet$type(packageData.getType());
         cubeEmojiStructure.realmSet$category(1);
 
-        cubeEmojiStructure.realmSet$emojis(new bo<CubeEmojiSingle>());
+        cubeEmojiStructure.realmSet$emojis(new RealmList<CubeEmojiSingle>());
         for (PackageData.ListBean listBean : packageData.getList()) {
             CubeEmojiSingle cubeEmojiSingle = new CubeEmojiSingle();
             cubeEmojiSingle.realmSet$key(listBean.getKey());
@@ -222,7 +222,7 @@ public class CubeEmojiRepository {
             // Each emoji path is packagePath joined with its prefixName. Example: "/p" and "a.gif"
             // give "/p/a.gif".
             cubeEmojiSingle.realmSet$path(packagePath + "/" + listBean.getPrefixName());
-            cubeEmojiStructure.realmGet$emojis().a(cubeEmojiSingle);
+            cubeEmojiStructure.realmGet$emojis().add(cubeEmojiSingle);
         }
         return cubeEmojiStructure;
     }

@@ -38,13 +38,13 @@ public class CubeEmojiDao extends CubeBaseDao<CubeEmojiStructure> {
 
             @Override
             protected List<CubeEmojiStructure> get(Realm realm) {
-                RealmResults<CubeEmojiStructure> realmResults = realm.a(CubeEmojiStructure.class)
-                        .e();
+                RealmResults<CubeEmojiStructure> realmResults = realm.where(CubeEmojiStructure.class)
+                        .findAll();
                 List<CubeEmojiStructure> list = new ArrayList<>();
                 if(realmResults!=null&&!realmResults.isEmpty()) {
                     // The sort below runs on the list from realm.a(realmResults), not on
                     // realmResults itself.
-                    list = realm.a(realmResults);
+                    list = realm.copyFromRealm(realmResults);
                     Iterator<CubeEmojiStructure> iterator = list.iterator();
                     while (iterator.hasNext()) {
                         CubeEmojiStructure structure = iterator.next();
@@ -80,11 +80,11 @@ public class CubeEmojiDao extends CubeBaseDao<CubeEmojiStructure> {
 
             @Override
             protected String get(Realm realm) {
-                CubeEmojiSingle single = realm.a(CubeEmojiSingle.class)
-                        .a("key", key)
-                        .f();
+                CubeEmojiSingle single = realm.where(CubeEmojiSingle.class)
+                        .equalTo("key", key)
+                        .findFirst();
                 String result = null;
-                result = single != null ? realm.e(single).realmGet$path() : result;
+                result = single != null ? realm.copyFromRealm(single).realmGet$path() : result;
                 return result;
             }
         }).b(a_2.a());
@@ -104,23 +104,23 @@ public class CubeEmojiDao extends CubeBaseDao<CubeEmojiStructure> {
 
             @Override
             protected Boolean get(Realm realm) {
-                realm.b();
+                realm.beginTransaction();
 
-                RealmResults<CubeEmojiSingle> allSingles = realm.a(CubeEmojiSingle.class)
-                        .a("packageId", packageId)
-                        .e();
+                RealmResults<CubeEmojiSingle> allSingles = realm.where(CubeEmojiSingle.class)
+                        .equalTo("packageId", packageId)
+                        .findAll();
                 if(allSingles!=null){
-                    allSingles.b();
+                    allSingles.deleteAllFromRealm();
                 }
 
-                CubeEmojiStructure result = realm.a(CubeEmojiStructure.class)
-                        .a("packageId", packageId)
-                        .f();
+                CubeEmojiStructure result = realm.where(CubeEmojiStructure.class)
+                        .equalTo("packageId", packageId)
+                        .findFirst();
                 if(result!=null) {
                     result.deleteFromRealm();
                 }
 
-                realm.c();
+                realm.commitTransaction();
                 return true;
             }
         }).b(a_2.a());
@@ -142,21 +142,21 @@ public class CubeEmojiDao extends CubeBaseDao<CubeEmojiStructure> {
             @Override
             protected CubeEmojiStructure get(Realm realm) {
                 //查询表情信息
-                CubeEmojiStructure structure = realm.a(CubeEmojiStructure.class)
-                        .a("packageId", cubeId)
-                        .f();
+                CubeEmojiStructure structure = realm.where(CubeEmojiStructure.class)
+                        .equalTo("packageId", cubeId)
+                        .findFirst();
                 //查询所有的收藏表情表情
-                RealmResults<CubeEmojiCollect> results = realm.a(CubeEmojiCollect.class).a("cubeId",cubeId)
-                        .a("updateTime", Sort.DESCENDING);
+                RealmResults<CubeEmojiCollect> results = realm.where(CubeEmojiCollect.class).equalTo("cubeId",cubeId)
+                        .findAllSorted("updateTime", Sort.DESCENDING);
                 CubeEmojiStructure copy = null;
                 if(structure!=null){
-                    copy = realm.e(structure);
-                    List<CubeEmojiCollect> allCollects = realm.a(results);
+                    copy = realm.copyFromRealm(structure);
+                    List<CubeEmojiCollect> allCollects = realm.copyFromRealm(results);
                     // Clearing first means the returned copy holds exactly the queried collects,
                     // in descending updateTime order, and none it held before.
                     copy.realmGet$collects().clear();
                     for(CubeEmojiCollect collect:allCollects){
-                        copy.realmGet$collects().a(collect);
+                        copy.realmGet$collects().add(collect);
                     }
                 }
                 return copy;
@@ -178,15 +178,15 @@ public class CubeEmojiDao extends CubeBaseDao<CubeEmojiStructure> {
 
             @Override
             protected Boolean get(Realm realm) {
-                realm.b();
-                RealmResults<CubeEmojiCollect> results = realm.a(CubeEmojiCollect.class)
-                        .a("path", keys)
-                        .e();
+                realm.beginTransaction();
+                RealmResults<CubeEmojiCollect> results = realm.where(CubeEmojiCollect.class)
+                        .in("path", keys)
+                        .findAll();
                 boolean result = false;
                 if(results != null){
-                    result = results.b();
+                    result = results.deleteAllFromRealm();
                 }
-                realm.c();
+                realm.commitTransaction();
                 return result;
             }
         }).b(a_2.a());

@@ -38,10 +38,10 @@ public class CubeGroupDao extends CubeBaseDao<CubeGroup> {
 
             @Override
             protected CubeGroup get(Realm realm) {
-                CubeGroup group = realm.a(CubeGroup.class)
-                        .a("cubeId", cubeId)
-                        .f();
-                return group != null ? realm.e(group) : null;
+                CubeGroup group = realm.where(CubeGroup.class)
+                        .equalTo("cubeId", cubeId)
+                        .findFirst();
+                return group != null ? realm.copyFromRealm(group) : null;
             }
         }).b(RxSchedulers.getInstance().getContactScheduler())
                 .a(new b_2<Throwable>() {
@@ -69,14 +69,14 @@ public class CubeGroupDao extends CubeBaseDao<CubeGroup> {
             @Override
             protected Boolean get(Realm realm) {
                 String[] groupIds = cubeGroups.toArray(new String[cubeGroups.size()]);
-                RealmResults<CubeGroup> results = realm.a(CubeGroup.class)
-                        .a("cubeId", groupIds)
-                        .e();
+                RealmResults<CubeGroup> results = realm.where(CubeGroup.class)
+                        .in("cubeId", groupIds)
+                        .findAll();
                 if (results != null && !results.isEmpty()) {
-                    realm.b();
+                    realm.beginTransaction();
                     LogUtil.i("CubeGroupDao","deleteGroups==>"+cubeGroups);
-                    results.b();
-                    realm.c();
+                    results.deleteAllFromRealm();
+                    realm.commitTransaction();
                     return true;
                 }
                 return false;
@@ -96,12 +96,12 @@ public class CubeGroupDao extends CubeBaseDao<CubeGroup> {
 
             @Override
             protected List<CubeGroup> get(Realm realm) {
-                RealmResults<CubeGroup> results = realm.a(CubeGroup.class)
-                        .e();
+                RealmResults<CubeGroup> results = realm.where(CubeGroup.class)
+                        .findAll();
                 List<CubeGroup> groups = new ArrayList<>();
                // Emits an empty list, not null, when no groups are stored.
                if(results != null && !results.isEmpty()) {
-                   groups = realm.a(results);
+                   groups = realm.copyFromRealm(results);
                }
                 return groups;
             }

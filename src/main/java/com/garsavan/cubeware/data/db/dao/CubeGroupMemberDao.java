@@ -37,11 +37,11 @@ public class CubeGroupMemberDao extends CubeBaseDao<CubeGroupMember> {
             protected CubeGroupMember get(Realm realm) {
                 // Both ids must match, so the same memberCubeId stored under another group is not
                 // returned. Emits null when absent.
-                CubeGroupMember member = realm.a(CubeGroupMember.class)
-                        .a("cubeId", memberCubeId)
-                        .a("groupCubeId",groupCubeId)
-                        .f();
-                return member != null ? realm.e(member) : null;
+                CubeGroupMember member = realm.where(CubeGroupMember.class)
+                        .equalTo("cubeId", memberCubeId)
+                        .equalTo("groupCubeId",groupCubeId)
+                        .findFirst();
+                return member != null ? realm.copyFromRealm(member) : null;
             }
         }).b(RxSchedulers.getInstance().getContactScheduler());
     }
@@ -61,13 +61,13 @@ public class CubeGroupMemberDao extends CubeBaseDao<CubeGroupMember> {
 
             @Override
             protected List<CubeGroupMember> get(Realm realm) {
-                RealmResults<CubeGroupMember> results = realm.a(CubeGroupMember.class)
-                        .a("groupCubeId", groupCubeId)
-                        .e();
+                RealmResults<CubeGroupMember> results = realm.where(CubeGroupMember.class)
+                        .equalTo("groupCubeId", groupCubeId)
+                        .findAll();
                 List<CubeGroupMember> members = new ArrayList<>();
                 // Emits an empty list, not null, when the group has no stored members.
                 if (results != null && !results.isEmpty()) {
-                    members = realm.a(results);
+                    members = realm.copyFromRealm(results);
                 }
                 return members;
             }
@@ -92,14 +92,14 @@ public class CubeGroupMemberDao extends CubeBaseDao<CubeGroupMember> {
 
             @Override
             protected Boolean get(Realm realm) {
-                CubeGroupMember member = realm.a(CubeGroupMember.class)
-                        .a("groupCubeId", groupCubeId)
-                        .a("cubeId", memberCubeId)
-                        .f();
+                CubeGroupMember member = realm.where(CubeGroupMember.class)
+                        .equalTo("groupCubeId", groupCubeId)
+                        .equalTo("cubeId", memberCubeId)
+                        .findFirst();
                 if (member != null) {
-                    realm.b();
+                    realm.beginTransaction();
                     member.deleteFromRealm();
-                    realm.c();
+                    realm.commitTransaction();
                     return true;
                 }
                 return false;
@@ -124,13 +124,13 @@ public class CubeGroupMemberDao extends CubeBaseDao<CubeGroupMember> {
 
             @Override
             protected Boolean get(Realm realm) {
-                RealmResults<CubeGroupMember> results = realm.a(CubeGroupMember.class)
-                        .a("groupCubeId", groupCubeId)
-                        .e();
+                RealmResults<CubeGroupMember> results = realm.where(CubeGroupMember.class)
+                        .equalTo("groupCubeId", groupCubeId)
+                        .findAll();
                 if (results != null && !results.isEmpty()) {
-                    realm.b();
-                    results.b();
-                    realm.c();
+                    realm.beginTransaction();
+                    results.deleteAllFromRealm();
+                    realm.commitTransaction();
                     return true;
                 }
                 return false;

@@ -35,15 +35,15 @@ public class CubeRecentSecretSessionDao extends CubeBaseDao<CubeRecentSecretSess
                 // Two-key sort puts pinned sessions first, then newest timestamp first within each
                 // group. For example, (top,5), (not top,9), (top,7) come out as (top,7), (top,5),
                 // (not top,9).
-                RealmResults<CubeRecentSecretSession> results = realm.a(CubeRecentSecretSession.class)
-                        .a(new String[]{"isTop", "timestamp"},
+                RealmResults<CubeRecentSecretSession> results = realm.where(CubeRecentSecretSession.class)
+                        .findAllSorted(new String[]{"isTop", "timestamp"},
                                 new Sort[]{Sort.DESCENDING, Sort.DESCENDING});
                 List<CubeRecentSecretSession> RecentSessionBeans = new ArrayList<>();
                 // No rows yields an empty list, never null.
                 if(results==null||results.isEmpty()){
                     return RecentSessionBeans;
                 }
-                RecentSessionBeans = realm.a(results);
+                RecentSessionBeans = realm.copyFromRealm(results);
                 return RecentSessionBeans;
             }
         }).b(a_2.a());
@@ -64,10 +64,10 @@ public class CubeRecentSecretSessionDao extends CubeBaseDao<CubeRecentSecretSess
 
             @Override
             protected CubeRecentSecretSession get(Realm realm) {
-                CubeRecentSecretSession RecentSessionBean = realm.a(CubeRecentSecretSession.class)
-                        .a("sessionId", sessionId)
-                        .f();
-                return RecentSessionBean != null ? realm.e(RecentSessionBean) : null;
+                CubeRecentSecretSession RecentSessionBean = realm.where(CubeRecentSecretSession.class)
+                        .equalTo("sessionId", sessionId)
+                        .findFirst();
+                return RecentSessionBean != null ? realm.copyFromRealm(RecentSessionBean) : null;
 
             }
         }).b(a_2.a());
@@ -85,9 +85,9 @@ public class CubeRecentSecretSessionDao extends CubeBaseDao<CubeRecentSecretSess
 
             @Override
             protected Boolean get(Realm realm) {
-                CubeRecentSecretSession recentSessionBean = realm.a(CubeRecentSecretSession.class)
-                        .a("sessionId", sessionId)
-                        .f();
+                CubeRecentSecretSession recentSessionBean = realm.where(CubeRecentSecretSession.class)
+                        .equalTo("sessionId", sessionId)
+                        .findFirst();
                 return recentSessionBean != null && recentSessionBean.isTop();
             }
         }).b(a_2.a());
@@ -126,13 +126,13 @@ public class CubeRecentSecretSessionDao extends CubeBaseDao<CubeRecentSecretSess
 
             @Override
             protected Boolean get(Realm realm) {
-                CubeRecentSecretSession result = realm.a(CubeRecentSecretSession.class)
-                        .a("sessionId", sessionId)
-                        .f();
+                CubeRecentSecretSession result = realm.where(CubeRecentSecretSession.class)
+                        .equalTo("sessionId", sessionId)
+                        .findFirst();
                 if(result!=null) {
-                    realm.b();
+                    realm.beginTransaction();
                     result.deleteFromRealm();
-                    realm.c();
+                    realm.commitTransaction();
                     return true;
                 }
                 return false;

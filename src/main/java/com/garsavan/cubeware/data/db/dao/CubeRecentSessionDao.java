@@ -40,13 +40,13 @@ public class CubeRecentSessionDao extends CubeBaseDao<CubeRecentSession> {
                 // Pinned sessions come first, and newest timestamp first within pinned and
                 // unpinned. For example, (top,5), (not top,9), (top,7) are returned as (top,7),
                 // (top,5), (not top,9).
-                RealmResults<CubeRecentSession> results = realm.a(CubeRecentSession.class)
-                        .a(new String[]{"isTop", "timestamp"}, new Sort[]{Sort.DESCENDING,  Sort.DESCENDING});
+                RealmResults<CubeRecentSession> results = realm.where(CubeRecentSession.class)
+                        .findAllSorted(new String[]{"isTop", "timestamp"}, new Sort[]{Sort.DESCENDING,  Sort.DESCENDING});
                 List<CubeRecentSession> cubeRecentSessions = new ArrayList<>();
                 if(results==null||results.isEmpty()){
                     return cubeRecentSessions;
                 }
-                cubeRecentSessions = realm.a(results);
+                cubeRecentSessions = realm.copyFromRealm(results);
                 return cubeRecentSessions;
             }
         }).b(RxSchedulers.getInstance().getRecentsessionLooper())
@@ -75,11 +75,11 @@ public class CubeRecentSessionDao extends CubeBaseDao<CubeRecentSession> {
 
             @Override
             protected CubeRecentSession get(Realm realm) {
-                CubeRecentSession recentSession = realm.a(CubeRecentSession.class)
-                        .a("sessionId", sessionId)
-                        .f();
+                CubeRecentSession recentSession = realm.where(CubeRecentSession.class)
+                        .equalTo("sessionId", sessionId)
+                        .findFirst();
                 // Emits null when no session has this id.
-                return recentSession != null ? realm.e(recentSession) : null;
+                return recentSession != null ? realm.copyFromRealm(recentSession) : null;
             }
         }).b(RxSchedulers.getInstance().getRecentsessionLooper())
                 .a(new b_2<Throwable>() {
@@ -104,11 +104,11 @@ public class CubeRecentSessionDao extends CubeBaseDao<CubeRecentSession> {
 
             @Override
             protected List<CubeRecentSession> get(Realm realm) {
-                realm.b();
+                realm.beginTransaction();
                 //查询所有已置顶的会话
-                RealmResults<CubeRecentSession> result = realm.a(CubeRecentSession.class)
-                        .a("isTop", true)
-                        .e();
+                RealmResults<CubeRecentSession> result = realm.where(CubeRecentSession.class)
+                        .equalTo("isTop", true)
+                        .findAll();
                // Every currently pinned session is unpinned first. When isTop is true, afterwards
                // the only pinned sessions are those in sessionIds.
                if(result!=null&&result.size()>0){
@@ -118,11 +118,11 @@ public class CubeRecentSessionDao extends CubeBaseDao<CubeRecentSession> {
                     }
                }
                 if(cubeIds == null || cubeIds.length == 0){
-                    realm.c();
+                    realm.commitTransaction();
                     // In this branch the emitted list holds the sessions that were just unpinned.
-                    return realm.a(result);
+                    return realm.copyFromRealm(result);
                 }
-               RealmResults<CubeRecentSession> newResult = realm.a(CubeRecentSession.class).a("sessionId", cubeIds).e();
+               RealmResults<CubeRecentSession> newResult = realm.where(CubeRecentSession.class).in("sessionId", cubeIds).findAll();
                 List<CubeRecentSession> returnResult = new ArrayList<>();
                if (newResult!=null){
                    // removeList starts as all requested ids and drops each id that has a stored
@@ -148,9 +148,9 @@ public class CubeRecentSessionDao extends CubeBaseDao<CubeRecentSession> {
                        // list, which holds only sessions that were already stored.
                        insertOrUpdate(recentSession).g();
                    }
-                   returnResult = realm.a(newResult);
+                   returnResult = realm.copyFromRealm(newResult);
                }
-                realm.c();
+                realm.commitTransaction();
                 return returnResult;
             }
         }).b(a_2.a());
@@ -168,9 +168,9 @@ public class CubeRecentSessionDao extends CubeBaseDao<CubeRecentSession> {
 
             @Override
             protected Boolean get(Realm realm) {
-                CubeRecentSession recentSessionBean = realm.a(CubeRecentSession.class)
-                        .a("sessionId", sessionId)
-                        .f();
+                CubeRecentSession recentSessionBean = realm.where(CubeRecentSession.class)
+                        .equalTo("sessionId", sessionId)
+                        .findFirst();
                 return recentSessionBean != null && recentSessionBean.isTop();
             }
         }).b(a_2.a());
@@ -207,16 +207,16 @@ public class CubeRecentSessionDao extends CubeBaseDao<CubeRecentSession> {
 
             @Override
             protected Boolean get(Realm realm) {
-                realm.b();
+                realm.beginTransaction();
                 LogUtil.i(TAG,"deleteMessage==>sessionId="+sessionId);
-                CubeRecentSession result = realm.a(CubeRecentSession.class)
-                        .a("sessionId", sessionId)
-                        .f();
+                CubeRecentSession result = realm.where(CubeRecentSession.class)
+                        .equalTo("sessionId", sessionId)
+                        .findFirst();
                 if(result!=null) {
                     LogUtil.i(TAG,"deleteMessage==>deleteFromRealm  sessionId="+sessionId);
                     result.deleteFromRealm();
                 }
-                realm.c();
+                realm.commitTransaction();
                 return true;
             }
         }).b(a_2.a());

@@ -33,10 +33,10 @@ public class CubeUserDao extends CubeBaseDao<CubeUser> {
 
             @Override
             protected CubeUser get(Realm realm) {
-                CubeUser contact = realm.a(CubeUser.class)
-                        .a("cubeId", cubeId)
-                        .f();
-                return contact != null ? realm.e(contact) : null;
+                CubeUser contact = realm.where(CubeUser.class)
+                        .equalTo("cubeId", cubeId)
+                        .findFirst();
+                return contact != null ? realm.copyFromRealm(contact) : null;
             }
         }).b(RxSchedulers.getInstance().getContactScheduler());
     }
@@ -56,11 +56,11 @@ public class CubeUserDao extends CubeBaseDao<CubeUser> {
             protected List<CubeUser> get(Realm realm) {
                 // Every stored CubeUser row is returned, with no filter. An empty table gives an
                 // empty list, never null.
-                RealmResults<CubeUser> results = realm.a(CubeUser.class)
-                        .e();
+                RealmResults<CubeUser> results = realm.where(CubeUser.class)
+                        .findAll();
                 List<CubeUser> contacts = new ArrayList<>();
                if(results != null && !results.isEmpty()) {
-                   contacts = realm.a(results);
+                   contacts = realm.copyFromRealm(results);
                }
                 return contacts;
             }

@@ -25,11 +25,11 @@ public class ApiLogDao extends BaseDao<ApiLog>{
 
             @Override
             protected ApiLog get(Realm realm) {
-                ApiLog apiLog = realm.a(ApiLog.class)
-                        .a("apiKey",apiKey)
-                        .f();
+                ApiLog apiLog = realm.where(ApiLog.class)
+                        .equalTo("apiKey",apiKey)
+                        .findFirst();
                 if (apiLog != null){
-                    return realm.e(apiLog);
+                    return realm.copyFromRealm(apiLog);
                 }
                 return null;
             }

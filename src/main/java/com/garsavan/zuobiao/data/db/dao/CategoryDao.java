@@ -30,10 +30,10 @@ public class CategoryDao extends BaseDao<Category> {
 
             @Override
             protected List<Category> get(Realm realm) {
-                RealmResults<Category> categorys = realm.a(Category.class)
-                        .a("isDefaultCategory", Sort.DESCENDING);
+                RealmResults<Category> categorys = realm.where(Category.class)
+                        .findAllSorted("isDefaultCategory", Sort.DESCENDING);
                 if (categorys != null && !categorys.isEmpty()){
-                    return realm.a(categorys);
+                    return realm.copyFromRealm(categorys);
                 }
                 return null;
 
@@ -54,11 +54,11 @@ public class CategoryDao extends BaseDao<Category> {
 
             @Override
             protected Category get(Realm realm) {
-                Category category = realm.a(Category.class)
-                        .a("categoryId",categoryId)
-                        .f();
+                Category category = realm.where(Category.class)
+                        .equalTo("categoryId",categoryId)
+                        .findFirst();
                 if (category != null){
-                    return realm.e(category);
+                    return realm.copyFromRealm(category);
                 }
                 return null;
 
@@ -80,13 +80,13 @@ public class CategoryDao extends BaseDao<Category> {
 
             @Override
             protected Boolean get(Realm realm) {
-                Category category = realm.a(Category.class)
-                        .a("categoryId",categoryId)
-                        .f();
+                Category category = realm.where(Category.class)
+                        .equalTo("categoryId",categoryId)
+                        .findFirst();
                 if (category != null){
-                    realm.b();
+                    realm.beginTransaction();
                     category.deleteFromRealm();
-                    realm.c();
+                    realm.commitTransaction();
                     return true;
                 }
                 return false;

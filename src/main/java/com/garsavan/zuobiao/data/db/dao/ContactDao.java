@@ -29,10 +29,10 @@ public class ContactDao extends BaseDao<Contact> {
 
             @Override
             protected List<Contact> get(Realm realm) {
-                RealmResults<Contact> contacts = realm.a(Contact.class)
-                        .e();
+                RealmResults<Contact> contacts = realm.where(Contact.class)
+                        .findAll();
                 if (contacts != null && !contacts.isEmpty()){
-                    return realm.a(contacts);
+                    return realm.copyFromRealm(contacts);
                 }
                 return null;
 
@@ -50,11 +50,11 @@ public class ContactDao extends BaseDao<Contact> {
 
             @Override
             protected Contact get(Realm realm) {
-                Contact contact = realm.a(Contact.class)
-                        .a("contactId",contactId)
-                        .f();
+                Contact contact = realm.where(Contact.class)
+                        .equalTo("contactId",contactId)
+                        .findFirst();
                 if (contact != null){
-                    return realm.e(contact);
+                    return realm.copyFromRealm(contact);
                 }
                 return null;
 
@@ -77,16 +77,16 @@ public class ContactDao extends BaseDao<Contact> {
 
             @Override
             protected Boolean get(Realm realm) {
-                Contact contact = realm.a(Contact.class)
-                        .a("contactId",contactId)
-                        .f();
+                Contact contact = realm.where(Contact.class)
+                        .equalTo("contactId",contactId)
+                        .findFirst();
                 if (contact == null){
                     return false;
                 }
-                realm.b();
+                realm.beginTransaction();
                 contact.realmSet$name(newName);
-                realm.d(contact);
-                realm.c();
+                realm.insertOrUpdate(contact);
+                realm.commitTransaction();
                 return true;
 
             }
@@ -107,13 +107,13 @@ public class ContactDao extends BaseDao<Contact> {
 
             @Override
             protected Boolean get(Realm realm) {
-                Contact contact = realm.a(Contact.class)
-                        .a("contactId",contactId)
-                        .f();
+                Contact contact = realm.where(Contact.class)
+                        .equalTo("contactId",contactId)
+                        .findFirst();
                 if (contact != null){
-                    realm.b();
+                    realm.beginTransaction();
                     contact.deleteFromRealm();
-                    realm.c();
+                    realm.commitTransaction();
                     return true;
                 }
                 return false;
@@ -140,13 +140,13 @@ public class ContactDao extends BaseDao<Contact> {
             protected Boolean get(Realm realm) {
                 // new Long[0] lets toArray size the array itself, e.g. three ids give a Long[3].
                 Long[] contactIdsArr=contactIds.toArray(new Long[0]);
-                RealmResults<Contact> contacts = realm.a(Contact.class)
-                        .a("contactId",contactIdsArr)
-                        .e();
+                RealmResults<Contact> contacts = realm.where(Contact.class)
+                        .in("contactId",contactIdsArr)
+                        .findAll();
                 if (contacts != null && !contacts.isEmpty()) {
-                    realm.b();
-                    contacts.b();
-                    realm.c();
+                    realm.beginTransaction();
+                    contacts.deleteAllFromRealm();
+                    realm.commitTransaction();
                     return true;
                 }
                 return false;
@@ -170,11 +170,11 @@ public class ContactDao extends BaseDao<Contact> {
 
             @Override
             protected List<Contact> get(Realm realm) {
-                RealmResults<Contact> contacts = realm.a(Contact.class)
-                        .c("name",key, Case.INSENSITIVE)
-                        .e();
+                RealmResults<Contact> contacts = realm.where(Contact.class)
+                        .contains("name",key, Case.INSENSITIVE)
+                        .findAll();
                 if (contacts != null && !contacts.isEmpty()){
-                    return realm.a(contacts);
+                    return realm.copyFromRealm(contacts);
                 }
                 return null;
 

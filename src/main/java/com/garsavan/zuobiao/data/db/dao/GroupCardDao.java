@@ -26,12 +26,12 @@ public class GroupCardDao extends BaseDao<GroupCardDBModel > {
 
             @Override
             protected GroupCardDBModel get(Realm realm) {
-                GroupCardDBModel groupCardDBModel = realm.a(GroupCardDBModel.class)
-                        .a("groupId", groupId)
-                        .a("userId", userId)
-                        .f();
+                GroupCardDBModel groupCardDBModel = realm.where(GroupCardDBModel.class)
+                        .equalTo("groupId", groupId)
+                        .equalTo("userId", userId)
+                        .findFirst();
                 if (groupCardDBModel != null) {
-                    return realm.e(groupCardDBModel);
+                    return realm.copyFromRealm(groupCardDBModel);
                 }
                 return null;
             }

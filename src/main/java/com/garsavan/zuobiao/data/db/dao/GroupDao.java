@@ -31,11 +31,11 @@ public class GroupDao extends BaseDao<Group> {
 
             @Override
             protected Group get(Realm realm) {
-                Group group = realm.a(Group.class)
-                        .a("groupId",groupId)
-                        .f();
+                Group group = realm.where(Group.class)
+                        .equalTo("groupId",groupId)
+                        .findFirst();
                 if (group != null){
-                    return realm.e(group);
+                    return realm.copyFromRealm(group);
                 }
                 return null;
 
@@ -56,11 +56,11 @@ public class GroupDao extends BaseDao<Group> {
 
             @Override
             protected Group get(Realm realm) {
-                Group group = realm.a(Group.class)
-                        .a("cube",groupCube)
-                        .f();
+                Group group = realm.where(Group.class)
+                        .equalTo("cube",groupCube)
+                        .findFirst();
                 if (group != null){
-                    return realm.e(group);
+                    return realm.copyFromRealm(group);
                 }
                 return null;
 
@@ -82,10 +82,10 @@ public class GroupDao extends BaseDao<Group> {
 
             @Override
             protected List<Group> get(Realm realm) {
-                RealmResults<Group> groups = realm.a(Group.class)
-                        .a("createTimestamp", Sort.DESCENDING);
+                RealmResults<Group> groups = realm.where(Group.class)
+                        .findAllSorted("createTimestamp", Sort.DESCENDING);
                 if (groups != null && !groups.isEmpty()){
-                    return realm.a(groups);
+                    return realm.copyFromRealm(groups);
                 }
                 return null;
 
@@ -106,11 +106,11 @@ public class GroupDao extends BaseDao<Group> {
 
             @Override
             protected List<Group> get(Realm realm) {
-                RealmResults<Group> groups = realm.a(Group.class)
-                        .c("groupName",key, Case.INSENSITIVE)
-                        .e();
+                RealmResults<Group> groups = realm.where(Group.class)
+                        .contains("groupName",key, Case.INSENSITIVE)
+                        .findAll();
                 if (groups != null && !groups.isEmpty()){
-                    return realm.a(groups);
+                    return realm.copyFromRealm(groups);
                 }
                 return null;
 
@@ -128,13 +128,13 @@ public class GroupDao extends BaseDao<Group> {
 
             @Override
             protected Boolean get(Realm realm) {
-                Group group = realm.a(Group.class)
-                        .a("groupId", groupId)
-                        .f();
+                Group group = realm.where(Group.class)
+                        .equalTo("groupId", groupId)
+                        .findFirst();
                 if (group != null) {
-                    realm.b();
+                    realm.beginTransaction();
                     group.deleteFromRealm();
-                    realm.c();
+                    realm.commitTransaction();
                     return true;
                 }
                 return false;
@@ -156,13 +156,13 @@ public class GroupDao extends BaseDao<Group> {
 
             @Override
             protected Boolean get(Realm realm) {
-                Group group = realm.a(Group.class)
-                        .a("cube", groupCube)
-                        .f();
+                Group group = realm.where(Group.class)
+                        .equalTo("cube", groupCube)
+                        .findFirst();
                 if (group != null) {
-                    realm.b();
+                    realm.beginTransaction();
                     group.deleteFromRealm();
-                    realm.c();
+                    realm.commitTransaction();
                     return true;
                 }
                 return false;
@@ -186,13 +186,13 @@ public class GroupDao extends BaseDao<Group> {
             @Override
             protected Boolean get(Realm realm) {
                 Long[] groupIdsArr=groupIds.toArray(new Long[0]);
-                RealmResults<Group> groups = realm.a(Group.class)
-                        .a("groupId",groupIdsArr)
-                        .e();
+                RealmResults<Group> groups = realm.where(Group.class)
+                        .in("groupId",groupIdsArr)
+                        .findAll();
                 if (groups != null && !groups.isEmpty()) {
-                    realm.b();
-                    groups.b();
-                    realm.c();
+                    realm.beginTransaction();
+                    groups.deleteAllFromRealm();
+                    realm.commitTransaction();
                     return true;
                 }
                 return false;
@@ -222,11 +222,11 @@ public class GroupDao extends BaseDao<Group> {
                 // Sizing the array to groupIds.size() gives the same result as new Long[0], e.g.
                 // two ids yield a Long[2].
                 Long[] groupIdsArr = groupIds.toArray(new Long[groupIds.size()]);
-                RealmResults<Group> groups = realm.a(Group.class)
-                        .a("groupId",groupIdsArr)
-                        .e();
+                RealmResults<Group> groups = realm.where(Group.class)
+                        .in("groupId",groupIdsArr)
+                        .findAll();
                 if (groups != null && !groups.isEmpty()) {
-                    realm.b();
+                    realm.beginTransaction();
                     // Cubes are copied into a plain ArrayList of Strings before groups.b() runs,
                     // so the returned values are read from the rows before that call. Their order
                     // follows the query results, not groupIds.
@@ -234,8 +234,8 @@ public class GroupDao extends BaseDao<Group> {
                         String groupCube = group.realmGet$cube();
                         groupCubes.add(groupCube);
                     }
-                    groups.b();
-                    realm.c();
+                    groups.deleteAllFromRealm();
+                    realm.commitTransaction();
                 }
                 return groupCubes;
             }

@@ -112,7 +112,7 @@ public class MailAccountDao extends BaseDao<MailAccountDBModel> {
                         boolean isDefault = all.get(i).getAccountId() == accountId ? true : false;
                         all.get(i).setDefault(isDefault);
                     }
-                    realm.a(all);
+                    realm.insertOrUpdate(all);
                     realm.commitTransaction();
                     return true;
                 }
@@ -138,7 +138,7 @@ public class MailAccountDao extends BaseDao<MailAccountDBModel> {
                 if (mailAccountDBModel != null) {
                     realm.beginTransaction();
                     mailAccountDBModel.setChecked(isChecked);
-                    realm.d(mailAccountDBModel);
+                    realm.insertOrUpdate(mailAccountDBModel);
                     realm.commitTransaction();
                     return true;
                 }
@@ -214,7 +214,7 @@ public class MailAccountDao extends BaseDao<MailAccountDBModel> {
                     accountList.removeAll(deleteAccountList);
                 }
                 if (!accountList.isEmpty()) {
-                    realm.a(accountList);
+                    realm.insertOrUpdate(accountList);
                 }
                 realm.commitTransaction();
                 // Always true, even when nothing was deleted or written.

@@ -52,9 +52,9 @@ public class MailAddressDao extends BaseDao<MailAddressDBModel> {
             @Override
             protected List<MailAddressDBModel> get(Realm realm) {
                 RealmResults<MailAddressDBModel> mailAddressDBModels = realm.where(MailAddressDBModel.class)
-                        .e("mailAccount", key)
-                        .c()
-                        .e("displayName", key)
+                        .contains("mailAccount", key)
+                        .or()
+                        .contains("displayName", key)
                         .findAll();
                 // Returns null rather than an empty list when no address matches the key.
                 if (mailAddressDBModels != null && !mailAddressDBModels.isEmpty()) {

@@ -124,7 +124,7 @@ public class MailFolderDao extends BaseDao<MailFolderDBModel> {
                     // the old name find nothing.
                     mailFolderDBModel.setFolderName(newFolderName);
                     mailFolderDBModel.setDisplayName(newFolderName);
-                    realm.d(mailFolderDBModel);
+                    realm.insertOrUpdate(mailFolderDBModel);
                     realm.commitTransaction();
                     return true;
                 }
@@ -227,7 +227,7 @@ public class MailFolderDao extends BaseDao<MailFolderDBModel> {
                     folderList.removeAll(deleteFolderList);
                 }
                 if (!folderList.isEmpty()) {
-                    realm.a(folderList);
+                    realm.insertOrUpdate(folderList);
                 }
                 realm.commitTransaction();
                 // Always true once the transaction commits.

@@ -42,7 +42,7 @@ public class MailRecentlyContactDao extends BaseDao<MailRecentlyContactDBModel> 
                     list.add(mailRecentlyContactDBModel);
                 }
                 realm.beginTransaction();
-                realm.a(list);
+                realm.insertOrUpdate(list);
                 realm.commitTransaction();
                 return true;
             }

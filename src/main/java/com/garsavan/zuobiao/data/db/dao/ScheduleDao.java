@@ -101,7 +101,7 @@ public class ScheduleDao extends BaseDao<ScheduleDBModel> {
                   for (int i = 0; i < dbModelRealmResults
                       .size(); i++) {
                       ScheduleDBModel m = dbModelRealmResults
-                          .a(i);
+                          .get(i);
                       // An endTimestamp of 0 marks an open-ended schedule. It counts only if it
                       // starts inside the window, upper bound excluded.
                       if (m.realmGet$endTimestamp() == 0) {
@@ -163,7 +163,7 @@ public class ScheduleDao extends BaseDao<ScheduleDBModel> {
                     for (int i = 0; i < dbModelRealmResults
                         .size(); i++) {
                         ScheduleDBModel m = dbModelRealmResults
-                            .a(i);
+                            .get(i);
                         if (m.realmGet$endTimestamp() == 0) {
                             //当前时间 开始时间 结束时间  0 设置成了永久
                             if (m.realmGet$startTimestamp() >= startTime && m.realmGet$startTimestamp() < endTime) {
@@ -204,7 +204,7 @@ public class ScheduleDao extends BaseDao<ScheduleDBModel> {
           @Override
           protected List<ScheduleDBModel> get(Realm realm) {
               // The key is matched against content without regard to case. No match emits null.
-              RealmResults<ScheduleDBModel> dbModelRealmResults = realm.where(ScheduleDBModel.class).c("content", key,
+              RealmResults<ScheduleDBModel> dbModelRealmResults = realm.where(ScheduleDBModel.class).contains("content", key,
                     Case.INSENSITIVE).findAll();
                 List<ScheduleDBModel> schedules = null;
                 if (dbModelRealmResults != null && !dbModelRealmResults.isEmpty()) {

@@ -34,7 +34,7 @@ public class UserDao extends BaseDao<User> {
             @Override
             protected Boolean get(Realm realm) {
                 realm.beginTransaction();
-                realm.d(object);
+                realm.insertOrUpdate(object);
                 realm.commitTransaction();
                 return true;
             }
@@ -126,9 +126,9 @@ public class UserDao extends BaseDao<User> {
                   // it, the or would attach to a different pair of conditions.
                   RealmResults<User> results = realm.where(User.class)
                       .beginGroup()
-                      .c("displayName", key, Case.INSENSITIVE)
+                      .contains("displayName", key, Case.INSENSITIVE)
                       .or()
-                      .c("remark", key, Case.INSENSITIVE)
+                      .contains("remark", key, Case.INSENSITIVE)
                       .endGroup()
                       .equalTo("isFriend", true)
                       .findAll();
@@ -284,7 +284,7 @@ public class UserDao extends BaseDao<User> {
                     user.realmSet$categoryId(-1L);
                     user.realmSet$categoryName(null);
                     user.realmSet$isFriend(false);
-                    realm.d(user);
+                    realm.insertOrUpdate(user);
                     realm.commitTransaction();
                     flag = true;
                 }
@@ -314,7 +314,7 @@ public class UserDao extends BaseDao<User> {
                     user.realmSet$categoryId(-1L);
                     user.realmSet$categoryName(null);
                     user.realmSet$isFriend(false);
-                    realm.d(user);
+                    realm.insertOrUpdate(user);
                     realm.commitTransaction();
                     flag = true;
                 }
@@ -347,7 +347,7 @@ public class UserDao extends BaseDao<User> {
                 if(results != null && !results.isEmpty()) {
                     results.deleteAllFromRealm();
                 }
-                realm.a(userList);
+                realm.insertOrUpdate(userList);
                 realm.commitTransaction();
                 // Always emits true, even when nothing was deleted.
                 flag = true;

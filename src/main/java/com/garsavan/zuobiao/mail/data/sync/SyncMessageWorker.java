@@ -24,9 +24,9 @@ import com.garsavan.zuobiao.utils.EmptyUtil;
 
 import e.c.b_2;
 
-import io.realm.aw;
-import io.realm.bj;
-import io.realm.bq;
+import io.realm.Realm;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -162,18 +162,18 @@ public class SyncMessageWorker {
      */
     private List<MailMessageDBModel> queryLocalFolderMessages(String mailAccount, String folderName, String sortField) {
         // Rows are filtered by account and folder, newest first by default.
-        aw realm = DatabaseHelper.getInstance().getRealm();
-        bj<MailMessageDBModel> resultList = realm.a(MailMessageDBModel.class)
-                .a("mailAccount", mailAccount)
-                .a("folderName", folderName)
-                .a(TextUtils.isEmpty(sortField) ? "sentTime" : sortField, bq.DESCENDING);
+        Realm realm = DatabaseHelper.getInstance().getRealm();
+        RealmResults<MailMessageDBModel> resultList = realm.where(MailMessageDBModel.class)
+                .equalTo("mailAccount", mailAccount)
+                .equalTo("folderName", folderName)
+                .findAllSorted(TextUtils.isEmpty(sortField) ? "sentTime" : sortField, Sort.DESCENDING);
         // Returns null rather than an empty list when nothing is stored; callers must check for
         // null.
         if (resultList == null || resultList.isEmpty()) {
             return null;
         }
 
-        return realm.a(resultList);
+        return realm.copyFromRealm(resultList);
     }
 
     /**
@@ -244,16 +244,16 @@ public class SyncMessageWorker {
                 deleteMessageList.add(mailMessage.mailId);
             }
 
-            aw realm = DatabaseHelper.getInstance().getRealm();
-            bj<MailMessageDBModel> dbMailList = realm.a(MailMessageDBModel.class)
-                    .a("mailId", deleteMessageList.toArray(new String[deleteMessageList.size()]))
-                    .d();
+            Realm realm = DatabaseHelper.getInstance().getRealm();
+            RealmResults<MailMessageDBModel> dbMailList = realm.where(MailMessageDBModel.class)
+                    .in("mailId", deleteMessageList.toArray(new String[deleteMessageList.size()]))
+                    .findAll();
             // Returns true once matching rows were removed, false when there was nothing to
             // delete.
             if (dbMailList != null) {
-                realm.b();
-                dbMailList.b();
-                realm.c();
+                realm.beginTransaction();
+                dbMailList.deleteAllFromRealm();
+                realm.commitTransaction();
                 return true;
             }
         }

@@ -121,7 +121,7 @@ public class GroupContactsPersenter extends GroupContactsContract.Presenter {
                 //管理的群
                 if (group.realmGet$managers() != null) {
                     for (int i = 0; i < group.realmGet$managers().size(); i++) {
-                        if (((RealmLong) group.realmGet$managers().b(i)).realmGet$realmLong() == SpUtil.getUser().realmGet$userId()) {
+                        if (((RealmLong) group.realmGet$managers().get(i)).realmGet$realmLong() == SpUtil.getUser().realmGet$userId()) {
                             GroupSectionViewModel sectionViewModel = new GroupSectionViewModel(group);
                             managerList.add(sectionViewModel);
                             isManager = true;

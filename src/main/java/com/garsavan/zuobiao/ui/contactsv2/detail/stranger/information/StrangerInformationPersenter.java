@@ -87,7 +87,7 @@ public class StrangerInformationPersenter extends StrangerInformationContract.Pe
         if (contact.phones != null && contact.phones.size() > 0) {
             // If the first stored phone is the literal text "null", the whole list is treated as
             // absent and no phone row is produced, even if later entries hold numbers.
-            if (contact.phones.b(0).realmString.equals("null")){
+            if (contact.phones.get(0).realmString.equals("null")){
 
             }
             else {
@@ -116,7 +116,7 @@ public class StrangerInformationPersenter extends StrangerInformationContract.Pe
         if (contact.emails != null && contact.emails.size() > 0) {
 
             // As with phones, a literal "null" first entry suppresses every email row.
-            if (contact.emails.b(0).realmString.equals("null")){
+            if (contact.emails.get(0).realmString.equals("null")){
 
             }
             else {

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for io.realm.Case (Realm Java 3.5, not served by any registry): whether string
+ * conditions of the in-memory Realm replacement's queries compare case.
+ */
+package io.realm;
+
+public enum Case {
+    SENSITIVE(true),
+    INSENSITIVE(false);
+
+    private final boolean value;
+
+    Case(boolean value) {
+        this.value = value;
+    }
+
+    public boolean getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for io.realm.exceptions.RealmMigrationNeededException (Realm Java 3.5, not served by
+ * any registry): thrown by Realm.getInstance when the stored schema version is older than the
+ * configured one and the configuration has no migration.
+ */
+package io.realm.exceptions;
+
+public class RealmMigrationNeededException extends RuntimeException {
+    private final String canonicalRealmPath;
+
+    public RealmMigrationNeededException(String canonicalRealmPath, String detailMessage) {
+        super(detailMessage);
+        this.canonicalRealmPath = canonicalRealmPath;
+    }
+
+    public String getPath() {
+        return canonicalRealmPath;
+    }
+}
