@@ -1,7 +1,7 @@
 package com.garsavan.cubeware.data.db;
 
-import c.e_2;
-import c.h.a_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 import com.garsavan.cubeware.rx.OnSubscribeRealm;
 
@@ -18,8 +18,8 @@ public abstract class CubeBaseDao<T extends RealmObject> {
     /**
      * 单条插入或者更新
      */
-    public e_2<T> insertOrUpdate(final T object) {
-        return e_2.a(new OnSubscribeRealm<T>() {
+    public Observable<T> insertOrUpdate(final T object) {
+        return Observable.create(new OnSubscribeRealm<T>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -33,14 +33,14 @@ public abstract class CubeBaseDao<T extends RealmObject> {
                 realm.commitTransaction();
                 return object;
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * 批量插入或更新
      */
-    public e_2<List<T>> insertOrUpdate(final List<T> list) {
-        return e_2.a(new OnSubscribeRealm<List<T>>() {
+    public Observable<List<T>> insertOrUpdate(final List<T> list) {
+        return Observable.create(new OnSubscribeRealm<List<T>>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -54,14 +54,14 @@ public abstract class CubeBaseDao<T extends RealmObject> {
                 realm.commitTransaction();
                 return list;
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * 删除指定表的数据
      */
-    public e_2<Boolean> deleteAll(final Class<? extends RealmObject> clazz) {
-        return e_2.a(new OnSubscribeRealm<Boolean>() {
+    public Observable<Boolean> deleteAll(final Class<? extends RealmObject> clazz) {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -75,14 +75,14 @@ public abstract class CubeBaseDao<T extends RealmObject> {
                 realm.commitTransaction();
                 return true;
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * 删除指定表的数据后再批量插入或更新
      */
-    public synchronized e_2<Boolean> deleteAndInsert(final Class<? extends RealmObject> clazz, final List<T> list) {
-        return e_2.a(new OnSubscribeRealm<Boolean>() {
+    public synchronized Observable<Boolean> deleteAndInsert(final Class<? extends RealmObject> clazz, final List<T> list) {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -99,6 +99,6 @@ public abstract class CubeBaseDao<T extends RealmObject> {
                 realm.commitTransaction();
                 return true;
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 }

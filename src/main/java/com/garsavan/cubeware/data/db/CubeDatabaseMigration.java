@@ -1,6 +1,6 @@
 package com.garsavan.cubeware.data.db;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.utils.LogUtil;
 
 import io.realm.DynamicRealm;
@@ -216,7 +216,7 @@ public class CubeDatabaseMigration implements RealmMigration {
                             jsonArray.put(jsonObject);
                         } catch (JSONException e) {
                             // If a put throws, the row still gets the array, which is then "[]".
-                            a_2.a(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                         dynamicRealmObject.set("cardContentJson", (Object) jsonArray.toString());
                     }

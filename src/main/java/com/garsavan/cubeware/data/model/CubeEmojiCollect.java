@@ -3,6 +3,7 @@ package com.garsavan.cubeware.data.model;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.j;
+import io.realm.annotations.PrimaryKey;
 
 import java.io.Serializable;
 
@@ -12,6 +13,7 @@ import java.io.Serializable;
  */
 public class CubeEmojiCollect extends RealmObject implements j, Serializable {
 
+    @PrimaryKey
     public String path;
 
     public String cubeId; //用户ID

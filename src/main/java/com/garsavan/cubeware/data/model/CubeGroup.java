@@ -3,6 +3,7 @@ package com.garsavan.cubeware.data.model;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.r;
+import io.realm.annotations.PrimaryKey;
 
 import java.io.Serializable;
 
@@ -12,6 +13,7 @@ import java.io.Serializable;
 public class CubeGroup extends RealmObject implements r, Serializable {
 
     //群cubeId
+    @PrimaryKey
     private String cubeId;
 
     //群头像

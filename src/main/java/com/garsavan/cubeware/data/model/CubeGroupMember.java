@@ -3,6 +3,7 @@ package com.garsavan.cubeware.data.model;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.p;
+import io.realm.annotations.PrimaryKey;
 
 import java.io.Serializable;
 
@@ -12,6 +13,7 @@ import java.io.Serializable;
 public class CubeGroupMember extends RealmObject implements p, Serializable {
 
     //成员id（用户cubeId + 群cubeId）
+    @PrimaryKey
     private String memberId;
 
     //用户cubeId

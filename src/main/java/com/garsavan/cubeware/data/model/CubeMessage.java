@@ -389,6 +389,48 @@ public class CubeMessage extends RealmObject implements t, Serializable {
         realmSet$lastModified(lastModified);
     }
 
+    /**
+     * Copies every field but the primary key messageSN from another message onto this one.
+     */
+    public void clone(CubeMessage message) {
+        realmSet$messageType(message.realmGet$messageType());
+        realmSet$senderId(message.realmGet$senderId());
+        realmSet$receiverId(message.realmGet$receiverId());
+        realmSet$content(message.realmGet$content());
+        realmSet$timestamp(message.realmGet$timestamp());
+        realmSet$sendTimestamp(message.realmGet$sendTimestamp());
+        realmSet$receiveTimestamp(message.realmGet$receiveTimestamp());
+        realmSet$messageStatus(message.realmGet$messageStatus());
+        realmSet$isShowTime(message.realmGet$isShowTime());
+        realmSet$groupId(message.realmGet$groupId());
+        realmSet$messageDirection(message.realmGet$messageDirection());
+        realmSet$operate(message.realmGet$operate());
+        realmSet$thumbUrl(message.realmGet$thumbUrl());
+        realmSet$fileUrl(message.realmGet$fileUrl());
+        realmSet$filePath(message.realmGet$filePath());
+        realmSet$thumbPath(message.realmGet$thumbPath());
+        realmSet$duration(message.realmGet$duration());
+        realmSet$isPlay(message.realmGet$isPlay());
+        realmSet$isRead(message.realmGet$isRead());
+        realmSet$imgWidth(message.realmGet$imgWidth());
+        realmSet$imgHeight(message.realmGet$imgHeight());
+        realmSet$processedSize(message.realmGet$processedSize());
+        realmSet$fileMessageStatus(message.realmGet$fileMessageStatus());
+        realmSet$cardIcon(message.realmGet$cardIcon());
+        realmSet$cardTitle(message.realmGet$cardTitle());
+        realmSet$cardContentJson(message.realmGet$cardContentJson());
+        realmSet$fileSize(message.realmGet$fileSize());
+        realmSet$fileName(message.realmGet$fileName());
+        realmSet$emojiContent(message.realmGet$emojiContent());
+        realmSet$isReceipt(message.realmGet$isReceipt());
+        realmSet$isAnonymous(message.realmGet$isAnonymous());
+        realmSet$anonymousTimestamp(message.realmGet$anonymousTimestamp());
+        realmSet$invalidTimestamp(message.realmGet$invalidTimestamp());
+        realmSet$customHeaders(message.realmGet$customHeaders());
+        realmSet$replyContentJson(message.realmGet$replyContentJson());
+        realmSet$lastModified(message.realmGet$lastModified());
+    }
+
     @Override
     public long realmGet$messageSN() {
         return messageSN;

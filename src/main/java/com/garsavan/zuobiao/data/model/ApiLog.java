@@ -3,6 +3,7 @@ package com.garsavan.zuobiao.data.model;
 import io.realm.ApiLogRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Both timestamps are longs and start at 0. Read and write through the realmGet$/realmSet$ pairs,
@@ -10,6 +11,7 @@ import io.realm.internal.RealmObjectProxy;
  * stored string and is unrelated to Object.hashCode().
  */
 public class ApiLog extends RealmObject implements BaseModel, ApiLogRealmProxyInterface {
+    @PrimaryKey
     public String apiKey;
     public String hashCode;
     public long lastRequestTimestamp;

@@ -3,6 +3,7 @@ package com.garsavan.zuobiao.data.model;
 import io.realm.CategoryRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * 联系人分组信息
@@ -12,6 +13,7 @@ public class Category extends RealmObject implements BaseModel, CategoryRealmPro
      * A new object starts with the field defaults: categoryId 0, categoryName null, friendCount 0
      * and isDefaultCategory false. Access the fields through the realmGet$/realmSet$ pairs below.
      */
+    @PrimaryKey
     public long categoryId;
     public String categoryName;
     public int friendCount;

@@ -4,6 +4,7 @@ import io.realm.ContactRealmProxyInterface;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * 联系人信息
@@ -13,6 +14,7 @@ public class Contact extends RealmObject implements BaseModel, ContactRealmProxy
      * Contact keeps both the single email/phone strings and the emails/phones lists. Nothing here
      * keeps them in step, so each one has to be written separately.
      */
+    @PrimaryKey
     public long contactId; //联系人id
 
     /**

@@ -4,6 +4,7 @@ import io.realm.GroupRealmProxyInterface;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * 群组信息
@@ -13,6 +14,7 @@ public class Group extends RealmObject implements BaseModel, GroupRealmProxyInte
      * Read values through the realmGet$ accessors, as isDeleteGroup and isContainsById do, because
      * a managed proxy serves values through them.
      */
+    @PrimaryKey
     public long groupId; //群组id
 
     public String cube; //群组cube

@@ -3,6 +3,7 @@ package com.garsavan.zuobiao.data.model;
 import io.realm.GroupMemberRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * 群成员
@@ -12,6 +13,7 @@ public class GroupMember extends RealmObject implements BaseModel, GroupMemberRe
      * id is a string, while memberId and groupId are numeric. The cube strings are stored beside
      * them, and nothing here checks that they match.
      */
+    @PrimaryKey
     public String id; //群成员记录id
 
     public long memberId; //成员id
@@ -149,5 +151,85 @@ public class GroupMember extends RealmObject implements BaseModel, GroupMemberRe
     @Override
     public void realmSet$updateTimestamp(long updateTimestamp) {
         this.updateTimestamp = updateTimestamp;
+    }
+
+    public String getGroupCube() {
+        return realmGet$groupCube();
+    }
+
+    public long getGroupId() {
+        return realmGet$groupId();
+    }
+
+    public String getId() {
+        return realmGet$id();
+    }
+
+    public long getJoinGroupTime() {
+        return realmGet$joinGroupTime();
+    }
+
+    public String getMemberCube() {
+        return realmGet$memberCube();
+    }
+
+    public long getMemberId() {
+        return realmGet$memberId();
+    }
+
+    public String getMemberRemark() {
+        return realmGet$memberRemark();
+    }
+
+    public int getMemberRole() {
+        return realmGet$memberRole();
+    }
+
+    public String getSmallFace() {
+        return realmGet$smallFace();
+    }
+
+    public long getUpdateTimestamp() {
+        return realmGet$updateTimestamp();
+    }
+
+    public void setGroupCube(String groupCube) {
+        realmSet$groupCube(groupCube);
+    }
+
+    public void setGroupId(long groupId) {
+        realmSet$groupId(groupId);
+    }
+
+    public void setId(String id) {
+        realmSet$id(id);
+    }
+
+    public void setJoinGroupTime(long joinGroupTime) {
+        realmSet$joinGroupTime(joinGroupTime);
+    }
+
+    public void setMemberCube(String memberCube) {
+        realmSet$memberCube(memberCube);
+    }
+
+    public void setMemberId(long memberId) {
+        realmSet$memberId(memberId);
+    }
+
+    public void setMemberRemark(String memberRemark) {
+        realmSet$memberRemark(memberRemark);
+    }
+
+    public void setMemberRole(int memberRole) {
+        realmSet$memberRole(memberRole);
+    }
+
+    public void setSmallFace(String smallFace) {
+        realmSet$smallFace(smallFace);
+    }
+
+    public void setUpdateTimestamp(long updateTimestamp) {
+        realmSet$updateTimestamp(updateTimestamp);
     }
 }

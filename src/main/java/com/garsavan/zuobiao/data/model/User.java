@@ -3,6 +3,7 @@ package com.garsavan.zuobiao.data.model;
 import io.realm.RealmObject;
 import io.realm.co;
 import io.realm.internal.RealmObjectProxy;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm model for a user. Outside code should read and write through the realmGet$/realmSet$
@@ -11,6 +12,7 @@ import io.realm.internal.RealmObjectProxy;
  */
 public class User extends RealmObject implements BaseModel, co {
 
+    @PrimaryKey
     public long userId;
     public String displayName;
     public String remark;
@@ -338,5 +340,117 @@ public class User extends RealmObject implements BaseModel, co {
                 ", job='" + realmGet$job() + '\'' +
                 ", updateTimestamp=" + realmGet$updateTimestamp() +
                 "} " + super.toString();
+    }
+
+    public UserContact getContact() {
+        return realmGet$contact();
+    }
+
+    public UserIndustry getIndustry() {
+        return realmGet$industry();
+    }
+
+    public long getUserId() {
+        return realmGet$userId();
+    }
+
+    public void setArea(UserArea area) {
+        realmSet$area(area);
+    }
+
+    public void setBinding(UserBinding binding) {
+        realmSet$binding(binding);
+    }
+
+    public void setBirthday(long birthday) {
+        realmSet$birthday(birthday);
+    }
+
+    public void setCategoryId(long categoryId) {
+        realmSet$categoryId(categoryId);
+    }
+
+    public void setCategoryName(String categoryName) {
+        realmSet$categoryName(categoryName);
+    }
+
+    public void setCompany(String company) {
+        realmSet$company(company);
+    }
+
+    public void setContact(UserContact contact) {
+        realmSet$contact(contact);
+    }
+
+    public void setCube(String cube) {
+        realmSet$cube(cube);
+    }
+
+    public void setDisplayName(String displayName) {
+        realmSet$displayName(displayName);
+    }
+
+    public void setFace(String face) {
+        realmSet$face(face);
+    }
+
+    public void setGroupVerify(int groupVerify) {
+        realmSet$groupVerify(groupVerify);
+    }
+
+    public void setIndustry(UserIndustry industry) {
+        realmSet$industry(industry);
+    }
+
+    public void setIsFriend(boolean isFriend) {
+        realmSet$isFriend(isFriend);
+    }
+
+    public void setJob(String job) {
+        realmSet$job(job);
+    }
+
+    public void setLargeFace(String largeFace) {
+        realmSet$largeFace(largeFace);
+    }
+
+    public void setQrUrl(String qrUrl) {
+        realmSet$qrUrl(qrUrl);
+    }
+
+    public void setRemark(String remark) {
+        realmSet$remark(remark);
+    }
+
+    public void setRemarkMessage(String remarkMessage) {
+        realmSet$remarkMessage(remarkMessage);
+    }
+
+    public void setRole(int role) {
+        realmSet$role(role);
+    }
+
+    public void setSex(int sex) {
+        realmSet$sex(sex);
+    }
+
+    public void setSmallFace(String smallFace) {
+        realmSet$smallFace(smallFace);
+    }
+
+    public void setStatus(int status) {
+        realmSet$status(status);
+    }
+
+    public void setUpdateTimestamp(long updateTimestamp) {
+        realmSet$updateTimestamp(updateTimestamp);
+    }
+
+    public void setUserId(long userId) {
+        realmSet$userId(userId);
+    }
+
+    public void setZbId(String zbId) {
+        realmSet$zbId(zbId);
     }
 }

@@ -1,7 +1,7 @@
 package com.garsavan.cubeware.data.db.dao;
 
-import c.e_2;
-import c.h.a_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 import com.garsavan.cubeware.data.db.CubeBaseDao;
 import com.garsavan.cubeware.data.db.CubeDatabaseHelper;
@@ -29,8 +29,8 @@ public class CubeEmojiDao extends CubeBaseDao<CubeEmojiStructure> {
      * Emits every stored emoji structure, with each structure's collects ordered newest first. An
      * empty table yields an empty list, never null.
      */
-    public e_2<List<CubeEmojiStructure>> queryAll() {
-        return e_2.a(new OnSubscribeRealm<List<CubeEmojiStructure>>() {
+    public Observable<List<CubeEmojiStructure>> queryAll() {
+        return Observable.create(new OnSubscribeRealm<List<CubeEmojiStructure>>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -64,15 +64,15 @@ public class CubeEmojiDao extends CubeBaseDao<CubeEmojiStructure> {
                 }
                 return list;
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * Emits the path of the CubeEmojiSingle whose key equals the argument, or null when no row
      * matches.
      */
-    public e_2<String> queryLocalPath(final String key) {
-        return e_2.a(new OnSubscribeRealm<String>() {
+    public Observable<String> queryLocalPath(final String key) {
+        return Observable.create(new OnSubscribeRealm<String>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -87,7 +87,7 @@ public class CubeEmojiDao extends CubeBaseDao<CubeEmojiStructure> {
                 result = single != null ? realm.copyFromRealm(single).realmGet$path() : result;
                 return result;
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -95,8 +95,8 @@ public class CubeEmojiDao extends CubeBaseDao<CubeEmojiStructure> {
      * that package are deleted first, then its CubeEmojiStructure, all between realm.b() and
      * realm.c(). Emits true even when nothing matched.
      */
-    public e_2<Boolean> deleteEmojiByKey(final String packageId){
-        return e_2.a(new OnSubscribeRealm<Boolean>() {
+    public Observable<Boolean> deleteEmojiByKey(final String packageId){
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -123,17 +123,17 @@ public class CubeEmojiDao extends CubeBaseDao<CubeEmojiStructure> {
                 realm.commitTransaction();
                 return true;
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * 获取表情信息+收藏信息
      * 查询指定表情信息+所有收藏表情
      */
-    public e_2<CubeEmojiStructure> queryById(final String cubeId){
+    public Observable<CubeEmojiStructure> queryById(final String cubeId){
         // The same id is matched against the structure's packageId and the collects' cubeId. Emits
         // null when no structure matches, and the collects query result is then unused.
-        return e_2.a(new OnSubscribeRealm<CubeEmojiStructure>() {
+        return Observable.create(new OnSubscribeRealm<CubeEmojiStructure>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -161,16 +161,16 @@ public class CubeEmojiDao extends CubeBaseDao<CubeEmojiStructure> {
                 }
                 return copy;
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * 按路径删除收藏表情
      */
-    public e_2<Boolean> deleteEmojiByPath(final String cubeId,final String ...keys){
+    public Observable<Boolean> deleteEmojiByPath(final String cubeId,final String ...keys){
         // A collect is deleted when its path equals any of the given keys. Emits false when
         // results is null, otherwise the value of results.b().
-        return e_2.a(new OnSubscribeRealm<Boolean>() {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return  CubeDatabaseHelper.getInstance().getRealm();
@@ -189,7 +189,7 @@ public class CubeEmojiDao extends CubeBaseDao<CubeEmojiStructure> {
                 realm.commitTransaction();
                 return result;
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 
 }

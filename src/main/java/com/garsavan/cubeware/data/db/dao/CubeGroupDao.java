@@ -1,8 +1,8 @@
 package com.garsavan.cubeware.data.db.dao;
 
-import c.c.b_2;
-import c.e_2;
-import c.h.a_2;
+import rx.functions.Action1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 import com.garsavan.cubeware.data.db.CubeBaseDao;
 import com.garsavan.cubeware.data.db.CubeDatabaseHelper;
@@ -28,9 +28,9 @@ public class CubeGroupDao extends CubeBaseDao<CubeGroup> {
      *
      * @param cubeId 群Id
      */
-    public e_2<CubeGroup> queryGroup(final String cubeId){
+    public Observable<CubeGroup> queryGroup(final String cubeId){
        // Matches on the cubeId field. Emits null when no group has that id.
-       return e_2.a(new OnSubscribeRealm<CubeGroup>() {
+       return Observable.create(new OnSubscribeRealm<CubeGroup>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -44,7 +44,7 @@ public class CubeGroupDao extends CubeBaseDao<CubeGroup> {
                 return group != null ? realm.copyFromRealm(group) : null;
             }
         }).b(RxSchedulers.getInstance().getContactScheduler())
-                .a(new b_2<Throwable>() {
+                .a(new Action1<Throwable>() {
                     // On a Throwable this resets the contact looper, the one queries take through
                     // getContactScheduler().
                     @Override
@@ -59,8 +59,8 @@ public class CubeGroupDao extends CubeBaseDao<CubeGroup> {
      * only when at least one group matched and was deleted. With no match it emits false and never
      * calls realm.b().
      */
-    public e_2<Boolean> deleteGroups(final List<String> cubeGroups) {
-        return e_2.a(new OnSubscribeRealm<Boolean>() {
+    public Observable<Boolean> deleteGroups(final List<String> cubeGroups) {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -81,14 +81,14 @@ public class CubeGroupDao extends CubeBaseDao<CubeGroup> {
                 }
                 return false;
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * 获取群信息列表
      */
-    public e_2<List<CubeGroup>> queryGroupList(){
-        return e_2.a(new OnSubscribeRealm<List<CubeGroup>>() {
+    public Observable<List<CubeGroup>> queryGroupList(){
+        return Observable.create(new OnSubscribeRealm<List<CubeGroup>>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -105,7 +105,7 @@ public class CubeGroupDao extends CubeBaseDao<CubeGroup> {
                }
                 return groups;
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 
 }

@@ -1,7 +1,7 @@
 package com.garsavan.cubeware.data.db.dao;
 
-import c.e_2;
-import c.h.a_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 import com.garsavan.cubeware.data.db.CubeBaseDao;
 import com.garsavan.cubeware.data.db.CubeDatabaseHelper;
@@ -25,9 +25,9 @@ public class CubeGroupMemberDao extends CubeBaseDao<CubeGroupMember> {
      * @param memberCubeId 成员Cubeid
      * @param groupCubeId  群cubeid
      */
-    public e_2<CubeGroupMember> queryGroupMember(final String memberCubeId, final String groupCubeId) {
+    public Observable<CubeGroupMember> queryGroupMember(final String memberCubeId, final String groupCubeId) {
         LogUtil.i(TAG,"cloudz queryGroupMember==> memberCubeId="+memberCubeId + " groupCubeId="+groupCubeId);
-        return e_2.a(new OnSubscribeRealm<CubeGroupMember>() {
+        return Observable.create(new OnSubscribeRealm<CubeGroupMember>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -51,9 +51,9 @@ public class CubeGroupMemberDao extends CubeBaseDao<CubeGroupMember> {
      *
      * @param groupCubeId 群cubeId
      */
-    public e_2<List<CubeGroupMember>> queryGroupMemberList(final String groupCubeId) {
+    public Observable<List<CubeGroupMember>> queryGroupMemberList(final String groupCubeId) {
         LogUtil.i(TAG,"cloudz queryGroupMemberList==> groupCubeId"+ groupCubeId);
-        return e_2.a(new OnSubscribeRealm<List<CubeGroupMember>>() {
+        return Observable.create(new OnSubscribeRealm<List<CubeGroupMember>>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -71,7 +71,7 @@ public class CubeGroupMemberDao extends CubeBaseDao<CubeGroupMember> {
                 }
                 return members;
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -81,10 +81,10 @@ public class CubeGroupMemberDao extends CubeBaseDao<CubeGroupMember> {
      * @param groupCubeId  群Id
      * @return 是否删除
      */
-    public e_2<Boolean> deleteGroupMember(final String groupCubeId, final String memberCubeId) {
+    public Observable<Boolean> deleteGroupMember(final String groupCubeId, final String memberCubeId) {
         // Argument order is groupCubeId first, then memberCubeId, unlike the javadoc's parameter
         // list. When no such member exists it emits false and never calls realm.b().
-        return e_2.a(new OnSubscribeRealm<Boolean>() {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -104,7 +104,7 @@ public class CubeGroupMemberDao extends CubeBaseDao<CubeGroupMember> {
                 }
                 return false;
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -113,10 +113,10 @@ public class CubeGroupMemberDao extends CubeBaseDao<CubeGroupMember> {
      * @param groupCubeId  群Id
      * @return 是否删除
      */
-    public e_2<Boolean> deleteGroupMemberList(final String groupCubeId) {
+    public Observable<Boolean> deleteGroupMemberList(final String groupCubeId) {
         // Removes every member row of the group in one go. Emits false when the group has none
         // stored, and realm.b() is only called when there is something to delete.
-        return e_2.a(new OnSubscribeRealm<Boolean>() {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -135,6 +135,6 @@ public class CubeGroupMemberDao extends CubeBaseDao<CubeGroupMember> {
                 }
                 return false;
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 }

@@ -1,8 +1,8 @@
 package com.garsavan.cubeware.data.db.dao;
 
-import c.c.g;
-import c.e_2;
-import c.h.a_2;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 import com.garsavan.cubeware.data.db.CubeBaseDao;
 import com.garsavan.cubeware.data.db.CubeDatabaseFactory;
@@ -23,8 +23,8 @@ public class CubeRecentSecretSessionDao extends CubeBaseDao<CubeRecentSecretSess
      * 获取所有保密会话列表
      * in Background Thread
      */
-    public e_2<List<CubeRecentSecretSession>> queryAll() {
-        return e_2.a(new OnSubscribeRealm<List<CubeRecentSecretSession>>() {
+    public Observable<List<CubeRecentSecretSession>> queryAll() {
+        return Observable.create(new OnSubscribeRealm<List<CubeRecentSecretSession>>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -46,7 +46,7 @@ public class CubeRecentSecretSessionDao extends CubeBaseDao<CubeRecentSecretSess
                 RecentSessionBeans = realm.copyFromRealm(results);
                 return RecentSessionBeans;
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -55,8 +55,8 @@ public class CubeRecentSecretSessionDao extends CubeBaseDao<CubeRecentSecretSess
      * @param sessionId 会话Id
      * @return 查不到时返回null
      */
-    public e_2<CubeRecentSecretSession> queryBySessionId(final String sessionId) {
-        return e_2.a(new OnSubscribeRealm<CubeRecentSecretSession>() {
+    public Observable<CubeRecentSecretSession> queryBySessionId(final String sessionId) {
+        return Observable.create(new OnSubscribeRealm<CubeRecentSecretSession>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -70,14 +70,14 @@ public class CubeRecentSecretSessionDao extends CubeBaseDao<CubeRecentSecretSess
                 return RecentSessionBean != null ? realm.copyFromRealm(RecentSessionBean) : null;
 
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * Emits false both for an unpinned session and for an unknown sessionId.
      */
-    public e_2<Boolean> queryIsTop(final String sessionId) {
-        return e_2.a(new OnSubscribeRealm<Boolean>() {
+    public Observable<Boolean> queryIsTop(final String sessionId) {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -90,7 +90,7 @@ public class CubeRecentSecretSessionDao extends CubeBaseDao<CubeRecentSecretSess
                         .findFirst();
                 return recentSessionBean != null && recentSessionBean.isTop();
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -98,15 +98,15 @@ public class CubeRecentSecretSessionDao extends CubeBaseDao<CubeRecentSecretSess
      * only runs on a bean that was found. The change is then written back through the factory
      * DAO's insertOrUpdate.
      */
-    public e_2<CubeRecentSecretSession> updateSecretIsTop(final String cubeId, final boolean isTop) {
-        return queryBySessionId(cubeId).b(new g<CubeRecentSecretSession, Boolean>() {
+    public Observable<CubeRecentSecretSession> updateSecretIsTop(final String cubeId, final boolean isTop) {
+        return queryBySessionId(cubeId).filter(new Func1<CubeRecentSecretSession, Boolean>() {
             @Override
             public Boolean call(CubeRecentSecretSession contactBean) {
                 return contactBean != null;
             }
-        }).d(new g<CubeRecentSecretSession, e_2<CubeRecentSecretSession>>() {
+        }).flatMap(new Func1<CubeRecentSecretSession, Observable<CubeRecentSecretSession>>() {
             @Override
-            public e_2<CubeRecentSecretSession> call(CubeRecentSecretSession contactBean) {
+            public Observable<CubeRecentSecretSession> call(CubeRecentSecretSession contactBean) {
                 contactBean.setTop(isTop);
                 return CubeDatabaseFactory.getCubeRecentSecretSessionDao().insertOrUpdate(contactBean);
             }
@@ -117,8 +117,8 @@ public class CubeRecentSecretSessionDao extends CubeBaseDao<CubeRecentSecretSess
      * Deletes the secret session with this sessionId. When none exists it emits false and never
      * calls realm.b().
      */
-    public e_2<Boolean> deleteMessage(final String sessionId) {
-        return e_2.a(new OnSubscribeRealm<Boolean>() {
+    public Observable<Boolean> deleteMessage(final String sessionId) {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return  CubeDatabaseHelper.getInstance().getRealm();
@@ -137,6 +137,6 @@ public class CubeRecentSecretSessionDao extends CubeBaseDao<CubeRecentSecretSess
                 }
                 return false;
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 }

@@ -1,9 +1,9 @@
 package com.garsavan.cubeware.data.db.dao;
 
-import c.c.b_2;
-import c.c.g;
-import c.e_2;
-import c.h.a_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 import com.garsavan.cubeware.data.db.CubeBaseDao;
 import com.garsavan.cubeware.data.db.CubeDatabaseFactory;
@@ -28,8 +28,8 @@ public class CubeRecentSessionDao extends CubeBaseDao<CubeRecentSession> {
      * 获取所有会话列表
      * in Background Thread
      */
-    public e_2<List<CubeRecentSession>> queryAll() {
-        return e_2.a(new OnSubscribeRealm<List<CubeRecentSession>>() {
+    public Observable<List<CubeRecentSession>> queryAll() {
+        return Observable.create(new OnSubscribeRealm<List<CubeRecentSession>>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -50,7 +50,7 @@ public class CubeRecentSessionDao extends CubeBaseDao<CubeRecentSession> {
                 return cubeRecentSessions;
             }
         }).b(RxSchedulers.getInstance().getRecentsessionLooper())
-                .a(new b_2<Throwable>() {
+                .a(new Action1<Throwable>() {
                     // On a Throwable this resets the recent-session looper, which this query and
                     // queryBySessionId take through getRecentsessionLooper().
                     @Override
@@ -66,8 +66,8 @@ public class CubeRecentSessionDao extends CubeBaseDao<CubeRecentSession> {
      * @param sessionId 会话Id
      * @return 查不到时返回null
      */
-    public e_2<CubeRecentSession> queryBySessionId(final String sessionId) {
-        return e_2.a(new OnSubscribeRealm<CubeRecentSession>() {
+    public Observable<CubeRecentSession> queryBySessionId(final String sessionId) {
+        return Observable.create(new OnSubscribeRealm<CubeRecentSession>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -82,7 +82,7 @@ public class CubeRecentSessionDao extends CubeBaseDao<CubeRecentSession> {
                 return recentSession != null ? realm.copyFromRealm(recentSession) : null;
             }
         }).b(RxSchedulers.getInstance().getRecentsessionLooper())
-                .a(new b_2<Throwable>() {
+                .a(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         RxSchedulers.getInstance().resetRecentsessionLooper();
@@ -92,11 +92,11 @@ public class CubeRecentSessionDao extends CubeBaseDao<CubeRecentSession> {
 
     //置顶sessionIds对应的会话，并且取消置顶所有已置顶的会话
     //sessionIds不能为空，否则会变成全部取消置顶
-    public e_2<List<CubeRecentSession>> updateIsTop(final List<String> sessionIds, final boolean isTop) {
+    public Observable<List<CubeRecentSession>> updateIsTop(final List<String> sessionIds, final boolean isTop) {
         // A null or empty sessionIds becomes null here, which sends get() down the unpin-only
         // branch.
         final String[] cubeIds = sessionIds != null && sessionIds.size() > 0 ? sessionIds.toArray(new String[sessionIds.size()]) : null;
-        return e_2.a(new OnSubscribeRealm<List<CubeRecentSession>>() {
+        return Observable.create(new OnSubscribeRealm<List<CubeRecentSession>>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -146,21 +146,21 @@ public class CubeRecentSessionDao extends CubeBaseDao<CubeRecentSession> {
                        // Rows for ids without a session are written through
                        // insertOrUpdate(...).g() inside this get(). They are not in the returned
                        // list, which holds only sessions that were already stored.
-                       insertOrUpdate(recentSession).g();
+                       insertOrUpdate(recentSession).subscribe();
                    }
                    returnResult = realm.copyFromRealm(newResult);
                }
                 realm.commitTransaction();
                 return returnResult;
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * Emits false both when the session is unpinned and when no session has this id.
      */
-    public e_2<Boolean> queryIsTop(final String sessionId) {
-        return e_2.a(new OnSubscribeRealm<Boolean>() {
+    public Observable<Boolean> queryIsTop(final String sessionId) {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -173,22 +173,22 @@ public class CubeRecentSessionDao extends CubeBaseDao<CubeRecentSession> {
                         .findFirst();
                 return recentSessionBean != null && recentSessionBean.isTop();
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * A session that is not stored fails the null check, so setTop only runs on found beans. The
      * update is saved through the factory DAO's insertOrUpdate.
      */
-    public e_2<CubeRecentSession> updateIsTop(final String cubeId, final boolean isTop) {
-        return queryBySessionId(cubeId).b(new g<CubeRecentSession, Boolean>() {
+    public Observable<CubeRecentSession> updateIsTop(final String cubeId, final boolean isTop) {
+        return queryBySessionId(cubeId).filter(new Func1<CubeRecentSession, Boolean>() {
             @Override
             public Boolean call(CubeRecentSession contactBean) {
                 return contactBean != null;
             }
-        }).d(new g<CubeRecentSession, e_2<CubeRecentSession>>() {
+        }).flatMap(new Func1<CubeRecentSession, Observable<CubeRecentSession>>() {
             @Override
-            public e_2<CubeRecentSession> call(CubeRecentSession contactBean) {
+            public Observable<CubeRecentSession> call(CubeRecentSession contactBean) {
                 contactBean.setTop(isTop);
                 return CubeDatabaseFactory.getCubeRecentSessionDao().insertOrUpdate(contactBean);
             }
@@ -198,8 +198,8 @@ public class CubeRecentSessionDao extends CubeBaseDao<CubeRecentSession> {
     /**
      * Emits true whether or not a session with this id existed.
      */
-    public e_2<Boolean> deleteMessage(final String sessionId) {
-        return e_2.a(new OnSubscribeRealm<Boolean>() {
+    public Observable<Boolean> deleteMessage(final String sessionId) {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return  CubeDatabaseHelper.getInstance().getRealm();
@@ -219,7 +219,7 @@ public class CubeRecentSessionDao extends CubeBaseDao<CubeRecentSession> {
                 realm.commitTransaction();
                 return true;
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 
 }

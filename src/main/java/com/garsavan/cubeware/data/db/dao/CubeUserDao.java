@@ -1,7 +1,7 @@
 package com.garsavan.cubeware.data.db.dao;
 
-import c.e_2;
-import c.h.a_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 import com.garsavan.cubeware.data.db.CubeBaseDao;
 import com.garsavan.cubeware.data.db.CubeDatabaseHelper;
@@ -23,9 +23,9 @@ public class CubeUserDao extends CubeBaseDao<CubeUser> {
     /**
      * Emits null when no user has this cubeId. This query takes the contact scheduler.
      */
-    public e_2<CubeUser> queryUser(final String cubeId) {
+    public Observable<CubeUser> queryUser(final String cubeId) {
         LogUtil.i(TAG,"queryUser==> cubeId:" +cubeId);
-        return e_2.a(new OnSubscribeRealm<CubeUser>() {
+        return Observable.create(new OnSubscribeRealm<CubeUser>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -45,8 +45,8 @@ public class CubeUserDao extends CubeBaseDao<CubeUser> {
     /**
      * 获取用户的联系人列表
      */
-    public e_2<List<CubeUser>> queryContacts() {
-        return e_2.a(new OnSubscribeRealm<List<CubeUser>>() {
+    public Observable<List<CubeUser>> queryContacts() {
+        return Observable.create(new OnSubscribeRealm<List<CubeUser>>() {
             @Override
             protected Realm createRealm() {
                 return CubeDatabaseHelper.getInstance().getRealm();
@@ -64,7 +64,7 @@ public class CubeUserDao extends CubeBaseDao<CubeUser> {
                }
                 return contacts;
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 
 }

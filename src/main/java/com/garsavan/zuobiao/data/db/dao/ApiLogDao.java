@@ -16,7 +16,7 @@ public class ApiLogDao extends BaseDao<ApiLog>{
      * subscribers must accept a null item.
      */
     public Observable<ApiLog> queryApiLog(final String apiKey){
-        return Observable.a(new OnSubscribeRealm<ApiLog>(){
+        return Observable.create(new OnSubscribeRealm<ApiLog>(){
 
             @Override
             protected Realm createRealm() {
@@ -33,7 +33,7 @@ public class ApiLogDao extends BaseDao<ApiLog>{
                 }
                 return null;
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.io());
     }
 
 }

@@ -21,7 +21,7 @@ public class CategoryDao extends BaseDao<Category> {
      * than an empty list when there are no rows.
      */
     public Observable<List<Category>> queryCategoryList(){
-        return Observable.a(new OnSubscribeRealm<List<Category>>(){
+        return Observable.create(new OnSubscribeRealm<List<Category>>(){
 
             @Override
             protected Realm createRealm() {
@@ -38,14 +38,14 @@ public class CategoryDao extends BaseDao<Category> {
                 return null;
 
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * Emits the category with this categoryId, or null when none matches.
      */
     public Observable<Category> queryCategoryById(final long categoryId){
-        return Observable.a(new OnSubscribeRealm<Category>(){
+        return Observable.create(new OnSubscribeRealm<Category>(){
 
             @Override
             protected Realm createRealm() {
@@ -63,7 +63,7 @@ public class CategoryDao extends BaseDao<Category> {
                 return null;
 
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -71,7 +71,7 @@ public class CategoryDao extends BaseDao<Category> {
      * when no row has this categoryId.
      */
     public Observable<Boolean> deleteById(final long categoryId){
-        return Observable.a(new OnSubscribeRealm<Boolean>(){
+        return Observable.create(new OnSubscribeRealm<Boolean>(){
 
             @Override
             protected Realm createRealm() {
@@ -92,6 +92,6 @@ public class CategoryDao extends BaseDao<Category> {
                 return false;
 
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.io());
     }
 }

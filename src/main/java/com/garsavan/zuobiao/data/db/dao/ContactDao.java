@@ -20,7 +20,7 @@ public class ContactDao extends BaseDao<Contact> {
      * Emits all contacts, or null instead of an empty list when there are none.
      */
     public Observable<List<Contact>> queryContactList(){
-        return Observable.a(new OnSubscribeRealm<List<Contact>>(){
+        return Observable.create(new OnSubscribeRealm<List<Contact>>(){
 
             @Override
             protected Realm createRealm() {
@@ -37,11 +37,11 @@ public class ContactDao extends BaseDao<Contact> {
                 return null;
 
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     public Observable<Contact> queryContactById(final long contactId){
-        return Observable.a(new OnSubscribeRealm<Contact>(){
+        return Observable.create(new OnSubscribeRealm<Contact>(){
 
             @Override
             protected Realm createRealm() {
@@ -59,7 +59,7 @@ public class ContactDao extends BaseDao<Contact> {
                 return null;
 
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -68,7 +68,7 @@ public class ContactDao extends BaseDao<Contact> {
      * given, null or empty included.
      */
     public Observable<Boolean> renameContact(final long contactId, final String newName){
-        return Observable.a(new OnSubscribeRealm<Boolean>(){
+        return Observable.create(new OnSubscribeRealm<Boolean>(){
 
             @Override
             protected Realm createRealm() {
@@ -90,7 +90,7 @@ public class ContactDao extends BaseDao<Contact> {
                 return true;
 
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -98,7 +98,7 @@ public class ContactDao extends BaseDao<Contact> {
      * at subscription, outside this lock.
      */
     public synchronized Observable<Boolean> delete(final long contactId){
-        return Observable.a(new OnSubscribeRealm<Boolean>(){
+        return Observable.create(new OnSubscribeRealm<Boolean>(){
 
             @Override
             protected Realm createRealm() {
@@ -119,7 +119,7 @@ public class ContactDao extends BaseDao<Contact> {
                 return false;
 
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -129,7 +129,7 @@ public class ContactDao extends BaseDao<Contact> {
      */
     public Observable<Boolean> deleteContactList(final List<Long> contactIds) {
         return(contactIds != null && !contactIds.isEmpty())
-                ? Observable.a(new OnSubscribeRealm<Boolean>() {
+                ? Observable.create(new OnSubscribeRealm<Boolean>() {
 
             @Override
             protected Realm createRealm() {
@@ -151,8 +151,8 @@ public class ContactDao extends BaseDao<Contact> {
                 }
                 return false;
             }
-        }).b(Schedulers.a())
-                : Observable.a(false);
+        }).subscribeOn(Schedulers.io())
+                : Observable.just(false);
 
     }
 
@@ -161,7 +161,7 @@ public class ContactDao extends BaseDao<Contact> {
      * when nothing matches.
      */
     public Observable<List<Contact>> queryContactByNameLike(final String key){
-        return Observable.a(new OnSubscribeRealm<List<Contact>>(){
+        return Observable.create(new OnSubscribeRealm<List<Contact>>(){
 
             @Override
             protected Realm createRealm() {
@@ -179,7 +179,7 @@ public class ContactDao extends BaseDao<Contact> {
                 return null;
 
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.io());
     }
 
 }

@@ -17,7 +17,7 @@ public class GroupCardDao extends BaseDao<GroupCardDBModel > {
      * has no card for this group.
      */
     public Observable<GroupCardDBModel> queryGroupCardUserId(final long groupId, final long userId){
-        return Observable.a(new OnSubscribeRealm<GroupCardDBModel>(){
+        return Observable.create(new OnSubscribeRealm<GroupCardDBModel>(){
 
             @Override
             protected Realm createRealm() {
@@ -35,7 +35,7 @@ public class GroupCardDao extends BaseDao<GroupCardDBModel > {
                 }
                 return null;
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.io());
     }
 
 }

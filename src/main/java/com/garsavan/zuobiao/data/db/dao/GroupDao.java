@@ -22,7 +22,7 @@ public class GroupDao extends BaseDao<Group> {
      * Emits the group with this groupId, or null when none matches.
      */
     public Observable<Group> queryGroupById(final long groupId){
-        return Observable.a(new OnSubscribeRealm<Group>(){
+        return Observable.create(new OnSubscribeRealm<Group>(){
 
             @Override
             protected Realm createRealm() {
@@ -40,14 +40,14 @@ public class GroupDao extends BaseDao<Group> {
                 return null;
 
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * Same lookup keyed on the cube string instead of groupId; null when no group has that cube.
      */
     public Observable<Group> queryGroupByCube(final String groupCube){
-        return Observable.a(new OnSubscribeRealm<Group>(){
+        return Observable.create(new OnSubscribeRealm<Group>(){
 
             @Override
             protected Realm createRealm() {
@@ -65,7 +65,7 @@ public class GroupDao extends BaseDao<Group> {
                 return null;
 
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -73,7 +73,7 @@ public class GroupDao extends BaseDao<Group> {
      */
     public Observable<List<Group>> queryGroupList(){
         // Emits null, not an empty list, when no groups are stored.
-        return Observable.a(new OnSubscribeRealm<List<Group>>(){
+        return Observable.create(new OnSubscribeRealm<List<Group>>(){
 
             @Override
             protected Realm createRealm() {
@@ -90,14 +90,14 @@ public class GroupDao extends BaseDao<Group> {
                 return null;
 
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * Matches groupName ignoring case; emits null when no group matches.
      */
     public Observable<List<Group>> queryGroupsByNameLike(final String key){
-        return Observable.a(new OnSubscribeRealm<List<Group>>(){
+        return Observable.create(new OnSubscribeRealm<List<Group>>(){
 
             @Override
             protected Realm createRealm() {
@@ -115,11 +115,11 @@ public class GroupDao extends BaseDao<Group> {
                 return null;
 
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     public Observable<Boolean> deleteGroup(final long groupId) {
-        return Observable.a(new OnSubscribeRealm<Boolean>() {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
 
             @Override
             protected Realm createRealm() {
@@ -139,7 +139,7 @@ public class GroupDao extends BaseDao<Group> {
                 }
                 return false;
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -147,7 +147,7 @@ public class GroupDao extends BaseDao<Group> {
      * and false means no group carries that cube.
      */
     public Observable<Boolean> deleteGroup(final String groupCube) {
-        return Observable.a(new OnSubscribeRealm<Boolean>() {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
 
             @Override
             protected Realm createRealm() {
@@ -167,7 +167,7 @@ public class GroupDao extends BaseDao<Group> {
                 }
                 return false;
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -176,7 +176,7 @@ public class GroupDao extends BaseDao<Group> {
      */
     public Observable<Boolean> deleteGroupList(final List<Long> groupIds) {
         return(groupIds != null && !groupIds.isEmpty())
-                ? Observable.a(new OnSubscribeRealm<Boolean>() {
+                ? Observable.create(new OnSubscribeRealm<Boolean>() {
 
             @Override
             protected Realm createRealm() {
@@ -197,8 +197,8 @@ public class GroupDao extends BaseDao<Group> {
                 }
                 return false;
             }
-        }).b(Schedulers.a())
-                : Observable.a(false);
+        }).subscribeOn(Schedulers.io())
+                : Observable.just(false);
 
     }
 
@@ -208,7 +208,7 @@ public class GroupDao extends BaseDao<Group> {
      */
     public Observable<ArrayList<String>> deleteGroupListReturnGroupCubes(final List<Long> groupIds) {
         return(groupIds != null && !groupIds.isEmpty())
-                ? Observable.a(new OnSubscribeRealm<ArrayList<String>>() {
+                ? Observable.create(new OnSubscribeRealm<ArrayList<String>>() {
 
             @Override
             protected Realm createRealm() {
@@ -239,8 +239,8 @@ public class GroupDao extends BaseDao<Group> {
                 }
                 return groupCubes;
             }
-        }).b(Schedulers.a())
-                : Observable.a((ArrayList<String>) null);
+        }).subscribeOn(Schedulers.io())
+                : Observable.just((ArrayList<String>) null);
 
     }
 }

@@ -1,7 +1,7 @@
 package com.garsavan.zuobiao.data.db.dao;
 
-import c.e_2;
-import c.h.a_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 import com.garsavan.cubeware.rx.OnSubscribeRealm;
 import com.garsavan.zuobiao.data.db.BaseDao;
@@ -21,8 +21,8 @@ import java.util.List;
  */
 public class MailAccountDao extends BaseDao<MailAccountDBModel> {
 
-    public e_2<MailAccountDBModel> queryMailAccount(final long accountId) {
-        return e_2.a(new OnSubscribeRealm<MailAccountDBModel>() {
+    public Observable<MailAccountDBModel> queryMailAccount(final long accountId) {
+        return Observable.create(new OnSubscribeRealm<MailAccountDBModel>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -39,12 +39,12 @@ public class MailAccountDao extends BaseDao<MailAccountDBModel> {
                 }
                 return null;
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 
-    public e_2<List<MailAccountDBModel>> queryMailAccountList() {
+    public Observable<List<MailAccountDBModel>> queryMailAccountList() {
 
-        return e_2.a(new OnSubscribeRealm<List<MailAccountDBModel>>() {
+        return Observable.create(new OnSubscribeRealm<List<MailAccountDBModel>>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -63,15 +63,15 @@ public class MailAccountDao extends BaseDao<MailAccountDBModel> {
                 return null;
             }
 
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
 
     }
 
     /**
      * 查询默认本地邮箱账号
      */
-    public e_2<MailAccountDBModel> queryDefaultMailAccount() {
-        return e_2.a(new OnSubscribeRealm<MailAccountDBModel>() {
+    public Observable<MailAccountDBModel> queryDefaultMailAccount() {
+        return Observable.create(new OnSubscribeRealm<MailAccountDBModel>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -90,11 +90,11 @@ public class MailAccountDao extends BaseDao<MailAccountDBModel> {
                 }
                 return null;
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 
-    public e_2<Boolean> updateDefaultMailAccount(final long accountId) {
-        return e_2.a(new OnSubscribeRealm<Boolean>() {
+    public Observable<Boolean> updateDefaultMailAccount(final long accountId) {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -118,11 +118,11 @@ public class MailAccountDao extends BaseDao<MailAccountDBModel> {
                 }
                 return false;
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 
-    public e_2<Boolean> updateMailAccountChecked(final long accountId, final boolean isChecked) {
-        return e_2.a(new OnSubscribeRealm<Boolean>() {
+    public Observable<Boolean> updateMailAccountChecked(final long accountId, final boolean isChecked) {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -144,11 +144,11 @@ public class MailAccountDao extends BaseDao<MailAccountDBModel> {
                 }
                 return false;
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 
-    public e_2<Boolean> deleteMailAccount(final long accountId) {
-        return e_2.a(new OnSubscribeRealm<Boolean>() {
+    public Observable<Boolean> deleteMailAccount(final long accountId) {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -169,14 +169,14 @@ public class MailAccountDao extends BaseDao<MailAccountDBModel> {
                 }
                 return false;
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * 删除本地有而传入列表中没有的账号，再写入传入列表中其余的账号
      */
-    public e_2<Boolean> deleteOrUpdateAccount(final List<MailAccountDBModel> mailAccountDBModelList) {
-        return e_2.a(new OnSubscribeRealm<Boolean>() {
+    public Observable<Boolean> deleteOrUpdateAccount(final List<MailAccountDBModel> mailAccountDBModelList) {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -220,7 +220,7 @@ public class MailAccountDao extends BaseDao<MailAccountDBModel> {
                 // Always true, even when nothing was deleted or written.
                 return true;
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
 
     }
 

@@ -1,7 +1,7 @@
 package com.garsavan.zuobiao.data.db.dao;
 
-import c.e_2;
-import c.h.a_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 import com.garsavan.cubeware.rx.OnSubscribeRealm;
 import com.garsavan.zuobiao.data.db.BaseDao;
@@ -18,8 +18,8 @@ import java.util.List;
  */
 public class MailAddressDao extends BaseDao<MailAddressDBModel> {
 
-    public e_2<List<MailAddressDBModel>> queryMailAddressList() {
-        return e_2.a(new OnSubscribeRealm<List<MailAddressDBModel>>() {
+    public Observable<List<MailAddressDBModel>> queryMailAddressList() {
+        return Observable.create(new OnSubscribeRealm<List<MailAddressDBModel>>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -36,14 +36,14 @@ public class MailAddressDao extends BaseDao<MailAddressDBModel> {
                 }
                 return null;
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * 按关键字匹配邮箱账号或显示名称查询联系人
      */
-    public e_2<List<MailAddressDBModel>> queryMailAddressList(final String key) {
-        return e_2.a(new OnSubscribeRealm<List<MailAddressDBModel>>() {
+    public Observable<List<MailAddressDBModel>> queryMailAddressList(final String key) {
+        return Observable.create(new OnSubscribeRealm<List<MailAddressDBModel>>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -63,11 +63,11 @@ public class MailAddressDao extends BaseDao<MailAddressDBModel> {
                 }
                 return null;
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 
-    public e_2<Boolean> deleteMailAddressList(final String mailAccount) {
-        return e_2.a(new OnSubscribeRealm<Boolean>() {
+    public Observable<Boolean> deleteMailAddressList(final String mailAccount) {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -88,6 +88,6 @@ public class MailAddressDao extends BaseDao<MailAddressDBModel> {
                 }
                 return false;
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 }

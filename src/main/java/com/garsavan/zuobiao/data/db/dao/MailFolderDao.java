@@ -1,7 +1,7 @@
 package com.garsavan.zuobiao.data.db.dao;
 
-import c.e_2;
-import c.h.a_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 import com.garsavan.cubeware.rx.OnSubscribeRealm;
 import com.garsavan.zuobiao.data.db.BaseDao;
@@ -16,8 +16,8 @@ import java.util.List;
 
 public class MailFolderDao extends BaseDao<MailFolderDBModel> {
 
-    public e_2<List<MailFolderDBModel>> queryMailFolderList(final String mailAccount) {
-        return e_2.a(new OnSubscribeRealm<List<MailFolderDBModel>>() {
+    public Observable<List<MailFolderDBModel>> queryMailFolderList(final String mailAccount) {
+        return Observable.create(new OnSubscribeRealm<List<MailFolderDBModel>>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -36,11 +36,11 @@ public class MailFolderDao extends BaseDao<MailFolderDBModel> {
                 }
                 return null;
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 
-    public e_2<Boolean> deleteMailFolderList(final String mailAccount) {
-        return e_2.a(new OnSubscribeRealm<Boolean>() {
+    public Observable<Boolean> deleteMailFolderList(final String mailAccount) {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -61,16 +61,16 @@ public class MailFolderDao extends BaseDao<MailFolderDBModel> {
                 }
                 return false;
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 
-    public e_2<Boolean> deleteMailFolder(final String mailAccount, final String folderName) {
+    public Observable<Boolean> deleteMailFolder(final String mailAccount, final String folderName) {
         // With a null account or folder name, no observable is built and null is returned, so
         // callers must check before subscribing.
         if (mailAccount == null || folderName == null) {
             return null;
         }
-        return e_2.a(new OnSubscribeRealm<Boolean>() {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -92,21 +92,21 @@ public class MailFolderDao extends BaseDao<MailFolderDBModel> {
                 }
                 return false;
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 
 
     /**
      * 更新文件夹名称
      */
-    public e_2<Boolean> updateMailFolder(final String mailAccount, final String oldFolderName,
+    public Observable<Boolean> updateMailFolder(final String mailAccount, final String oldFolderName,
                                          final String newFolderName) {
         // Any null argument returns null instead of an observable.
         if (mailAccount == null || oldFolderName == null || newFolderName == null) {
             return null;
         }
 
-        return e_2.a(new OnSubscribeRealm<Boolean>() {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -130,12 +130,12 @@ public class MailFolderDao extends BaseDao<MailFolderDBModel> {
                 }
                 return false;
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
 
     }
 
-    public e_2<MailFolderDBModel> queryMailFolder(final String mailAccount, final int folderFlags) {
-        return e_2.a(new OnSubscribeRealm<MailFolderDBModel>() {
+    public Observable<MailFolderDBModel> queryMailFolder(final String mailAccount, final int folderFlags) {
+        return Observable.create(new OnSubscribeRealm<MailFolderDBModel>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -155,11 +155,11 @@ public class MailFolderDao extends BaseDao<MailFolderDBModel> {
                 }
                 return null;
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 
-    public e_2<MailFolderDBModel> queryMailFolder(final String folderId) {
-        return e_2.a(new OnSubscribeRealm<MailFolderDBModel>() {
+    public Observable<MailFolderDBModel> queryMailFolder(final String folderId) {
+        return Observable.create(new OnSubscribeRealm<MailFolderDBModel>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -177,14 +177,14 @@ public class MailFolderDao extends BaseDao<MailFolderDBModel> {
                 }
                 return null;
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * 删除该邮箱账号下本地有而传入列表中没有的文件夹，再写入传入列表中其余的文件夹
      */
-    public e_2<Boolean> deleteOrUpdateFolder(final List<MailFolderDBModel> mailFolderDBModels, final String mailAccount) {
-        return e_2.a(new OnSubscribeRealm<Boolean>() {
+    public Observable<Boolean> deleteOrUpdateFolder(final List<MailFolderDBModel> mailFolderDBModels, final String mailAccount) {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -233,7 +233,7 @@ public class MailFolderDao extends BaseDao<MailFolderDBModel> {
                 // Always true once the transaction commits.
                 return true;
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 
 }

@@ -1,7 +1,7 @@
 package com.garsavan.zuobiao.data.db.dao;
 
-import c.e_2;
-import c.h.a_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 import com.garsavan.cubeware.rx.OnSubscribeRealm;
 import com.garsavan.zuobiao.data.db.BaseDao;
@@ -22,8 +22,8 @@ public class MailRecentlyContactDao extends BaseDao<MailRecentlyContactDBModel> 
      * emailList and timeList must hold at least as many entries as nameList, or get(i) throws
      * IndexOutOfBoundsException. Their extra entries are ignored.
      */
-    public e_2<Boolean> addRecentlyContactList(final List<String> nameList, final List<String> emailList, final List<Long> timeList) {
-        return e_2.a(new OnSubscribeRealm<Boolean>() {
+    public Observable<Boolean> addRecentlyContactList(final List<String> nameList, final List<String> emailList, final List<Long> timeList) {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -46,11 +46,11 @@ public class MailRecentlyContactDao extends BaseDao<MailRecentlyContactDBModel> 
                 realm.commitTransaction();
                 return true;
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 
-    public e_2<List<MailRecentlyContactDBModel>> queryRecentlyContactList() {
-        return e_2.a(new OnSubscribeRealm<List<MailRecentlyContactDBModel>>() {
+    public Observable<List<MailRecentlyContactDBModel>> queryRecentlyContactList() {
+        return Observable.create(new OnSubscribeRealm<List<MailRecentlyContactDBModel>>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -68,11 +68,11 @@ public class MailRecentlyContactDao extends BaseDao<MailRecentlyContactDBModel> 
                 return null;
             }
 
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 
-    public e_2<Boolean> deleteMailRecentlyContact(final String email) {
-        return e_2.a(new OnSubscribeRealm<Boolean>() {
+    public Observable<Boolean> deleteMailRecentlyContact(final String email) {
+        return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
                 return DatabaseHelper.getInstance().getRealm();
@@ -92,6 +92,6 @@ public class MailRecentlyContactDao extends BaseDao<MailRecentlyContactDBModel> 
                 }
                 return false;
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 }

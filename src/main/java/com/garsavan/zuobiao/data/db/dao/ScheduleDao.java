@@ -46,7 +46,7 @@ public class ScheduleDao extends BaseDao<ScheduleDBModel> {
                 }
                 return schedule;
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -69,7 +69,7 @@ public class ScheduleDao extends BaseDao<ScheduleDBModel> {
                 }
                 return schedules;
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -134,7 +134,7 @@ public class ScheduleDao extends BaseDao<ScheduleDBModel> {
               }
               return schedules;
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -188,7 +188,7 @@ public class ScheduleDao extends BaseDao<ScheduleDBModel> {
                 }
                 return schedules;
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -212,7 +212,7 @@ public class ScheduleDao extends BaseDao<ScheduleDBModel> {
                 }
                 return schedules;
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -244,7 +244,7 @@ public class ScheduleDao extends BaseDao<ScheduleDBModel> {
                 }
                 return flag;
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.io());
     }
 
 
@@ -271,7 +271,7 @@ public class ScheduleDao extends BaseDao<ScheduleDBModel> {
                 }
                 return flag;
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -297,7 +297,7 @@ public class ScheduleDao extends BaseDao<ScheduleDBModel> {
                 }
                 return flag;
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -330,7 +330,7 @@ public class ScheduleDao extends BaseDao<ScheduleDBModel> {
                     }
                     return flag;
                 }
-            }).b(Schedulers.a());
+            }).subscribeOn(Schedulers.io());
         } else {
             return Observable.just(true);
         }
@@ -357,6 +357,6 @@ public class ScheduleDao extends BaseDao<ScheduleDBModel> {
                 }
                 return schedules;
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.io());
     }
 }

@@ -61,7 +61,7 @@ public class UserDao extends BaseDao<User> {
                 }
                 return user1;
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -83,7 +83,7 @@ public class UserDao extends BaseDao<User> {
                 }
                 return user1;
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -145,7 +145,7 @@ public class UserDao extends BaseDao<User> {
                 }
                 return users;
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.io());
 
     }
 
@@ -174,7 +174,7 @@ public class UserDao extends BaseDao<User> {
                 }
                 return users;
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -198,7 +198,7 @@ public class UserDao extends BaseDao<User> {
                 }
                 return users;
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -226,7 +226,7 @@ public class UserDao extends BaseDao<User> {
                     }
                     return flag;
                 }
-            }).b(Schedulers.a());
+            }).subscribeOn(Schedulers.io());
         } else {
             return Observable.just(false);
         }
@@ -259,7 +259,7 @@ public class UserDao extends BaseDao<User> {
                 }
                 return flag;
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -290,7 +290,7 @@ public class UserDao extends BaseDao<User> {
                 }
                 return flag;
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -320,7 +320,7 @@ public class UserDao extends BaseDao<User> {
                 }
                 return flag;
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -353,7 +353,7 @@ public class UserDao extends BaseDao<User> {
                 flag = true;
                 return flag;
             }
-        }).b(Schedulers.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**

@@ -220,4 +220,16 @@ public class MailAccountDBModel extends RealmObject implements Serializable, au 
                 ", isChecked=" + realmGet$isChecked() +
                 '}';
     }
+
+    public long getAccountId() {
+        return realmGet$accountId();
+    }
+
+    public void setChecked(boolean checked) {
+        realmSet$isChecked(checked);
+    }
+
+    public void setDefault(boolean isDefault) {
+        realmSet$isDefault(isDefault);
+    }
 }

@@ -181,4 +181,12 @@ public class MailAttachmentDBModel extends RealmObject implements Serializable, 
     public void realmSet$inlineAttachment(boolean inlineAttachment) {
         this.inlineAttachment = inlineAttachment;
     }
+
+    public void setAttachmentSize(long attachmentSize) {
+        realmSet$attachmentSize(attachmentSize);
+    }
+
+    public void setPath(String path) {
+        realmSet$path(path);
+    }
 }

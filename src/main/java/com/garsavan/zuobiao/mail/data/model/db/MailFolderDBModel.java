@@ -110,4 +110,16 @@ public class MailFolderDBModel extends RealmObject implements Serializable, ba {
                 ", folderFlags=" + realmGet$folderFlags() +
                 '}';
     }
+
+    public String getFolderId() {
+        return realmGet$folderId();
+    }
+
+    public void setDisplayName(String displayName) {
+        realmSet$displayName(displayName);
+    }
+
+    public void setFolderName(String folderName) {
+        realmSet$folderName(folderName);
+    }
 }

@@ -363,12 +363,12 @@ public class MailMessageDBModel extends RealmObject implements Serializable, bc 
     }
 
     @Override
-    public RealmList realmGet$attachmentDBModels() {
+    public RealmList<MailAttachmentDBModel> realmGet$attachmentDBModels() {
         return attachmentDBModels;
     }
 
     @Override
-    public void realmSet$attachmentDBModels(RealmList attachmentDBModels) {
+    public void realmSet$attachmentDBModels(RealmList<MailAttachmentDBModel> attachmentDBModels) {
         this.attachmentDBModels = attachmentDBModels;
     }
 
@@ -409,5 +409,65 @@ public class MailMessageDBModel extends RealmObject implements Serializable, bc 
                 ", attachmentSize=" + realmGet$attachmentSize() +
                 ", attachmentDBModels=" + realmGet$attachmentDBModels() +
                 '}';
+    }
+
+    public RealmList<MailAttachmentDBModel> getAttachmentDBModels() {
+        return realmGet$attachmentDBModels();
+    }
+
+    public int getAttachmentSize() {
+        return realmGet$attachmentSize();
+    }
+
+    public String getHtmlContent() {
+        return realmGet$htmlContent();
+    }
+
+    public String getMailId() {
+        return realmGet$mailId();
+    }
+
+    public String getMessageFlags() {
+        return realmGet$messageFlags();
+    }
+
+    public String getMessageId() {
+        return realmGet$messageId();
+    }
+
+    public String getTextContent() {
+        return realmGet$textContent();
+    }
+
+    public long getUid() {
+        return realmGet$uid();
+    }
+
+    public void setFolderName(String folderName) {
+        realmSet$folderName(folderName);
+    }
+
+    public void setHtmlContent(String htmlContent) {
+        realmSet$htmlContent(htmlContent);
+    }
+
+    public void setRead(boolean read) {
+        realmSet$isRead(read);
+    }
+
+    public void setUid(long uid) {
+        realmSet$uid(uid);
+    }
+
+    public void setTextContent(String textContent) {
+        realmSet$textContent(textContent);
+    }
+
+    public void setAttachmentSize(int attachmentSize) {
+        realmSet$attachmentSize(attachmentSize);
+    }
+
+    public void setAttachmentDBModels(RealmList<MailAttachmentDBModel> attachmentDBModels) {
+        realmSet$attachmentDBModels(attachmentDBModels);
     }
 }

@@ -72,4 +72,16 @@ public class MailRecentlyContactDBModel extends RealmObject implements Serializa
                 ", recentlySendTime=" + realmGet$recentlySendTime() +
                 '}';
     }
+
+    public void setEmail(String email) {
+        realmSet$email(email);
+    }
+
+    public void setNickName(String nickName) {
+        realmSet$nickName(nickName);
+    }
+
+    public void setRecentlySendTime(long recentlySendTime) {
+        realmSet$recentlySendTime(recentlySendTime);
+    }
 }

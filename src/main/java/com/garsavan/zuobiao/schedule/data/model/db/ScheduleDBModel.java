@@ -3,6 +3,7 @@ package com.garsavan.zuobiao.schedule.data.model.db;
 import io.realm.RealmObject;
 import io.realm.cc;
 import io.realm.internal.RealmObjectProxy;
+import io.realm.annotations.PrimaryKey;
 
 import java.io.Serializable;
 
@@ -17,6 +18,7 @@ public class ScheduleDBModel extends RealmObject implements cc , Serializable{
      * realmGet$/realmSet$ accessors, which a Realm proxy subclass overrides to read and write the
      * database. Direct field access on a managed object skips that.
      */
+    @PrimaryKey
     public long scheId; //日程id
     public String content; //日程内容
     public long startTimestamp;

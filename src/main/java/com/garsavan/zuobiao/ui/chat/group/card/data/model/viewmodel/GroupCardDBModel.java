@@ -3,6 +3,7 @@ package com.garsavan.zuobiao.ui.chat.group.card.data.model.viewmodel;
 import io.realm.RealmObject;
 import io.realm.ae;
 import io.realm.internal.RealmObjectProxy;
+import io.realm.annotations.PrimaryKey;
 
 import java.io.Serializable;
 
@@ -16,6 +17,7 @@ public class GroupCardDBModel extends RealmObject implements ae, Serializable {
      * The key joins the ids as userId_groupId_cardId. For example, userId 7, groupId 100 and
      * cardId 3 give "7_100_3".
      */
+    @PrimaryKey
     public String groupCardId;//主键， userId_groupId_cardId组合
 
     public long cardId;//群名片ID

@@ -1,6 +1,7 @@
 package com.garsavan.zuobiao.ui.chat.group.file.data.model.db;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.io.Serializable;
 
@@ -14,6 +15,7 @@ public class GroupFileDBModel extends RealmObject implements Serializable {
      * groupCube, fromId, progress and the is* flags are never set. They keep Java defaults (null,
      * 0, false).
      */
+    @PrimaryKey
     public String fileId;//文件id
     public String fileKey;//文件key
     public String fileName;//文件名称
@@ -89,5 +91,61 @@ public class GroupFileDBModel extends RealmObject implements Serializable {
                 ", isFailed=" + isFailed +
                 ", isPaused=" + isPaused +
                 '}';
+    }
+
+    public String realmGet$fileId() {
+        return fileId;
+    }
+
+    public String realmGet$fileName() {
+        return fileName;
+    }
+
+    public void realmSet$fileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public String realmGet$path() {
+        return path;
+    }
+
+    public void realmSet$path(String path) {
+        this.path = path;
+    }
+
+    public String realmGet$url() {
+        return url;
+    }
+
+    public void realmSet$url(String url) {
+        this.url = url;
+    }
+
+    public String realmGet$thumbUrl() {
+        return thumbUrl;
+    }
+
+    public void realmSet$thumbUrl(String thumbUrl) {
+        this.thumbUrl = thumbUrl;
+    }
+
+    public long realmGet$fileSize() {
+        return fileSize;
+    }
+
+    public void realmSet$fileSize(long fileSize) {
+        this.fileSize = fileSize;
+    }
+
+    public long realmGet$expires() {
+        return expires;
+    }
+
+    public void realmSet$expires(long expires) {
+        this.expires = expires;
+    }
+
+    public void realmSet$postfixNum(int postfixNum) {
+        this.postfixNum = postfixNum;
     }
 }

@@ -1,6 +1,7 @@
 package com.garsavan.zuobiao.ui.chat.group.file.data.model.db;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.io.Serializable;
 
@@ -13,6 +14,7 @@ public class GroupFileTotalDBModel extends RealmObject implements Serializable {
      * Every field is copied unchanged from the server total by the mapper; none is computed
      * locally.
      */
+    @PrimaryKey
     public String id;//唯一标示
     public long groupId;
     public long spaceSize;
@@ -31,5 +33,13 @@ public class GroupFileTotalDBModel extends RealmObject implements Serializable {
                 ", maxUpdateTime=" + maxUpdateTime +
                 ", fileCount=" + fileCount +
                 '}';
+    }
+
+    public int realmGet$fileCount() {
+        return fileCount;
+    }
+
+    public long realmGet$maxUpdateTime() {
+        return maxUpdateTime;
     }
 }

@@ -3,6 +3,7 @@ package com.garsavan.zuobiao.ui.chat.group.task.data.model.db;
 import io.realm.RealmObject;
 import io.realm.as;
 import io.realm.internal.RealmObjectProxy;
+import io.realm.annotations.PrimaryKey;
 
 import java.io.Serializable;
 
@@ -17,6 +18,7 @@ public class GroupTaskDBModel extends RealmObject implements Serializable,as {
      * The accessors below are the way to read and write these fields. On a Realm-managed instance
      * the proxy overrides them, so direct field access skips the stored values.
      */
+    @PrimaryKey
     public String taskId;
     public long createTime;
     public long updateTime;
