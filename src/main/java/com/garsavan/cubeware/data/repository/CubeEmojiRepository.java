@@ -2,8 +2,8 @@ package com.garsavan.cubeware.data.repository;
 
 import android.text.TextUtils;
 
-import c.c.g;
-import c.e_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 import com.google.gson.Gson;
 import com.garsavan.cubeware.data.db.CubeDatabaseFactory;
@@ -40,38 +40,38 @@ public class CubeEmojiRepository {
         return mInstance;
     }
 
-    public e_2<Boolean> deteleEmojiById(String packageId) {
+    public Observable<Boolean> deteleEmojiById(String packageId) {
         return CubeDatabaseFactory.getCubeEmojiDao().deleteEmojiByKey(packageId);
     }
 
-    public e_2<Boolean> deleteEmojiCollectByKey(String packageId, String... paths) {
+    public Observable<Boolean> deleteEmojiCollectByKey(String packageId, String... paths) {
         return CubeDatabaseFactory.getCubeEmojiDao().deleteEmojiByPath(packageId, paths);
     }
 
-    public e_2<String> getEmojiLocalPath(String packageId) {
+    public Observable<String> getEmojiLocalPath(String packageId) {
         return CubeDatabaseFactory.getCubeEmojiDao().queryLocalPath(packageId);
     }
 
-    public e_2<CubeEmojiStructure> querySingleEmojiCollectById(String cubeId) {
+    public Observable<CubeEmojiStructure> querySingleEmojiCollectById(String cubeId) {
         return CubeDatabaseFactory.getCubeEmojiDao().queryById(cubeId);
     }
 
-    public e_2<List<CubeEmojiStructure>> getCubeEmojiStructureLocal() {
+    public Observable<List<CubeEmojiStructure>> getCubeEmojiStructureLocal() {
         return CubeDatabaseFactory.getCubeEmojiDao().queryAll();
     }
 
-    public e_2<CubeEmojiStructure> getEmojiSinglePackage(String packageId) {
+    public Observable<CubeEmojiStructure> getEmojiSinglePackage(String packageId) {
         return CubeDatabaseFactory.getCubeEmojiDao().queryById(packageId);
     }
 
     /**
      * 收藏表情移动
      */
-    public e_2<Boolean> insertOrUpdate(final String packageId, final List<Long> updateTimes, final List<String> keys) {
+    public Observable<Boolean> insertOrUpdate(final String packageId, final List<Long> updateTimes, final List<String> keys) {
         // The structure is looked up by the current user's cubeId.
         return CubeDatabaseFactory.getCubeEmojiDao()
                 .queryById(SpUtil.getCubeUser().getCubeId())
-                .e(new g<CubeEmojiStructure, CubeEmojiStructure>() {
+                .map(new Func1<CubeEmojiStructure, CubeEmojiStructure>() {
                     @Override
                     public CubeEmojiStructure call(CubeEmojiStructure cubeEmojiStructure) {
                         RealmList<CubeEmojiCollect> collectList = cubeEmojiStructure.realmGet$collects();
@@ -92,11 +92,11 @@ public class CubeEmojiRepository {
                         return cubeEmojiStructure;
                     }
                 })
-                .d(new g<CubeEmojiStructure, e_2<Boolean>>() {
+                .flatMap(new Func1<CubeEmojiStructure, Observable<Boolean>>() {
                     @Override
-                    public e_2<Boolean> call(CubeEmojiStructure cubeEmojiStructure) {
+                    public Observable<Boolean> call(CubeEmojiStructure cubeEmojiStructure) {
                         return CubeDatabaseFactory.getCubeEmojiDao().insertOrUpdate(cubeEmojiStructure)
-                                .e(new g<CubeEmojiStructure, Boolean>() {
+                                .map(new Func1<CubeEmojiStructure, Boolean>() {
                                     @Override
                                     public Boolean call(CubeEmojiStructure cubeEmojiStructure) {
                                         // True when the DAO hands back a stored structure.
@@ -115,7 +115,7 @@ public class CubeEmojiRepository {
      * Category 1 builds a package structure from packagePath/data.json. Any other value adds
      * emojiPath to the current user's collect structure.
      */
-    public e_2<CubeEmojiStructure> insertOrUpdata(int category, String packagePath, String emojiPath) {
+    public Observable<CubeEmojiStructure> insertOrUpdata(int category, String packagePath, String emojiPath) {
         if (category == 1) {
             return CubeDatabaseFactory.getCubeEmojiDao().insertOrUpdate(buildCubeEmojiStructure(packagePath));
         } else {
@@ -123,9 +123,9 @@ public class CubeEmojiRepository {
         }
     }
 
-    public e_2<Boolean> insertToLocal(String packagePath, String emojiPath) {
+    public Observable<Boolean> insertToLocal(String packagePath, String emojiPath) {
         return buildCubeEmojiStructure2(packagePath, emojiPath)
-                .e(new g<CubeEmojiStructure, Boolean>() {
+                .map(new Func1<CubeEmojiStructure, Boolean>() {
                     @Override
                     public Boolean call(CubeEmojiStructure cubeEmojiStructure) {
                         // True once the structure is saved; the saved value itself is not passed
@@ -140,10 +140,10 @@ public class CubeEmojiRepository {
      * is "collect" and category is 2. The old entries are copied in, then the new entry is
      * appended.
      */
-    public e_2<CubeEmojiStructure> buildCubeEmojiStructure2(final String path, final String emojiPath) {
+    public Observable<CubeEmojiStructure> buildCubeEmojiStructure2(final String path, final String emojiPath) {
         return CubeDatabaseFactory.getCubeEmojiDao()
                 .queryById(SpUtil.getCubeUser().getCubeId())
-                .e(new g<CubeEmojiStructure, CubeEmojiStructure>() {
+                .map(new Func1<CubeEmojiStructure, CubeEmojiStructure>() {
                     @Override
                     public CubeEmojiStructure call(CubeEmojiStructure cubeEmojiStructure) {
                         CubeEmojiStructure cubeEmojiStructure1 = new CubeEmojiStructure();
@@ -180,9 +180,9 @@ public class CubeEmojiRepository {
                         return cubeEmojiStructure1;
                     }
                 })
-                .d(new g<CubeEmojiStructure, e_2<CubeEmojiStructure>>() {
+                .flatMap(new Func1<CubeEmojiStructure, Observable<CubeEmojiStructure>>() {
                     @Override
-                    public e_2<CubeEmojiStructure> call(CubeEmojiStructure cubeEmojiStructure) {
+                    public Observable<CubeEmojiStructure> call(CubeEmojiStructure cubeEmojiStructure) {
                         return CubeDatabaseFactory.getCubeEmojiDao().insertOrUpdate(cubeEmojiStructure);
                     }
                 });

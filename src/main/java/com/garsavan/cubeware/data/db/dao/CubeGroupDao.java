@@ -43,8 +43,8 @@ public class CubeGroupDao extends CubeBaseDao<CubeGroup> {
                         .findFirst();
                 return group != null ? realm.copyFromRealm(group) : null;
             }
-        }).b(RxSchedulers.getInstance().getContactScheduler())
-                .a(new Action1<Throwable>() {
+        }).subscribeOn(RxSchedulers.getInstance().getContactScheduler())
+                .doOnError(new Action1<Throwable>() {
                     // On a Throwable this resets the contact looper, the one queries take through
                     // getContactScheduler().
                     @Override

@@ -43,7 +43,7 @@ public class CubeGroupMemberDao extends CubeBaseDao<CubeGroupMember> {
                         .findFirst();
                 return member != null ? realm.copyFromRealm(member) : null;
             }
-        }).b(RxSchedulers.getInstance().getContactScheduler());
+        }).subscribeOn(RxSchedulers.getInstance().getContactScheduler());
     }
 
     /**

@@ -49,8 +49,8 @@ public class CubeRecentSessionDao extends CubeBaseDao<CubeRecentSession> {
                 cubeRecentSessions = realm.copyFromRealm(results);
                 return cubeRecentSessions;
             }
-        }).b(RxSchedulers.getInstance().getRecentsessionLooper())
-                .a(new Action1<Throwable>() {
+        }).subscribeOn(RxSchedulers.getInstance().getRecentsessionLooper())
+                .doOnError(new Action1<Throwable>() {
                     // On a Throwable this resets the recent-session looper, which this query and
                     // queryBySessionId take through getRecentsessionLooper().
                     @Override
@@ -81,8 +81,8 @@ public class CubeRecentSessionDao extends CubeBaseDao<CubeRecentSession> {
                 // Emits null when no session has this id.
                 return recentSession != null ? realm.copyFromRealm(recentSession) : null;
             }
-        }).b(RxSchedulers.getInstance().getRecentsessionLooper())
-                .a(new Action1<Throwable>() {
+        }).subscribeOn(RxSchedulers.getInstance().getRecentsessionLooper())
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         RxSchedulers.getInstance().resetRecentsessionLooper();

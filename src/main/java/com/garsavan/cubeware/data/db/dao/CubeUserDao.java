@@ -38,7 +38,7 @@ public class CubeUserDao extends CubeBaseDao<CubeUser> {
                         .findFirst();
                 return contact != null ? realm.copyFromRealm(contact) : null;
             }
-        }).b(RxSchedulers.getInstance().getContactScheduler());
+        }).subscribeOn(RxSchedulers.getInstance().getContactScheduler());
     }
 
 

@@ -38,7 +38,7 @@ public class UserDao extends BaseDao<User> {
                 realm.commitTransaction();
                 return true;
             }
-        }).b(RxSchedulers.getInstance().getContactScheduler());
+        }).subscribeOn(RxSchedulers.getInstance().getContactScheduler());
     }
 
     /**

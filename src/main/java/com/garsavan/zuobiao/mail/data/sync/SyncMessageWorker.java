@@ -22,7 +22,7 @@ import com.garsavan.zuobiao.mail.service.Account;
 import com.garsavan.zuobiao.mail.service.MailListener;
 import com.garsavan.zuobiao.utils.EmptyUtil;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -128,7 +128,7 @@ public class SyncMessageWorker {
 
             //保存本地
             DatabaseFactory.getMailMessageDao().insertOrUpdate(MailMessageMapper.convertToDBModelList(MailManager.getInstance().getAccount(), allMessageList))
-                    .a(new b_2<Boolean>() {
+                    .subscribe(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean aBoolean) {
                             // The listener gets the whole local folder, newest first, not just the
@@ -138,7 +138,7 @@ public class SyncMessageWorker {
                                 listener.onSucceed(all);
                             }
                         }
-                    }, new b_2<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             // The stack trace is printed only when a listener exists, and the
@@ -183,7 +183,7 @@ public class SyncMessageWorker {
         // Nothing is written when no flags changed. Only success is logged.
         if (EmptyUtil.isNotEmpty(mailListViewModel.updateMessages)) {
             DatabaseFactory.getMailMessageDao().insertOrUpdate(mailListViewModel.updateMessages)
-                    .c(new b_2<Boolean>() {
+                    .subscribe(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean isSuccess) {
                             if (isSuccess) {

@@ -2,8 +2,8 @@ package com.garsavan.zuobiao.ui.contactsv2.group;
 
 import android.content.Context;
 
-import c.c.g;
-import c.e_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 import com.garsavan.cubeware.rx.RxSchedulers;
 import com.garsavan.cubeware.utils.LogUtil;
@@ -29,7 +29,7 @@ public class GroupContactsPersenter extends GroupContactsContract.Presenter {
 
     @Override
     public void getGroupList(boolean isSyncGroup) {
-        e_2<List<Group>> observable;
+        Observable<List<Group>> observable;
         if (isSyncGroup) {
             observable = GroupRepository.getInstance().queryGroupListFromRemote();
         } else {
@@ -48,13 +48,13 @@ public class GroupContactsPersenter extends GroupContactsContract.Presenter {
      * Shared path for all loads: groups become sectioned rows through getSortGroupList. Both error
      * and completion hide the loading dialog.
      */
-    private void subscribeGroupList(e_2<List<Group>> observable) {
-        addSubscribe(observable.e(new g<List<Group>, List<GroupSectionViewModel>>() {
+    private void subscribeGroupList(Observable<List<Group>> observable) {
+        addSubscribe(observable.map(new Func1<List<Group>, List<GroupSectionViewModel>>() {
                     @Override
                     public List<GroupSectionViewModel> call(List<Group> groups) {
                         return getSortGroupList(groups);
                     }
-                }).a(RxSchedulers.<List<GroupSectionViewModel>>io_main()).b(new ApiSubscriber<List<GroupSectionViewModel>>(mContext) {
+                }).compose(RxSchedulers.<List<GroupSectionViewModel>>io_main()).subscribe(new ApiSubscriber<List<GroupSectionViewModel>>(mContext) {
 
                     @Override
                     protected void _onNext(List<GroupSectionViewModel> groupSectionViewModels) {

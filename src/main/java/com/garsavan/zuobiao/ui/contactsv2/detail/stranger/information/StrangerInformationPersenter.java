@@ -3,8 +3,8 @@ package com.garsavan.zuobiao.ui.contactsv2.detail.stranger.information;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.c.g;
-import c.e_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 import com.garsavan.cubeware.rx.RxBus;
 import com.garsavan.cubeware.rx.RxSchedulers;
@@ -45,8 +45,8 @@ public class StrangerInformationPersenter extends StrangerInformationContract.Pe
         // calls it twice. The view has to accept repeated calls.
         mView.showLoading();
         ContactRepository.getInstance().getContactById(contactId)
-                .a(RxSchedulers.<Contact>io_main())
-                .b(new ApiSubscriber<Contact>(mContext) {
+                .compose(RxSchedulers.<Contact>io_main())
+                .subscribe(new ApiSubscriber<Contact>(mContext) {
                     @Override
                     protected void _onNext(Contact contact) {
                         // Emails are built first, but the final row order comes from
@@ -160,8 +160,8 @@ public class StrangerInformationPersenter extends StrangerInformationContract.Pe
 
         SyncContactDataTask.getInstance()
                 .contactsUpdate(contactId, name, phones, emais, remak)
-                .a(RxSchedulers.<ContactUserDataModel>io_main())
-                .b(new ApiSubscriber<ContactUserDataModel>(mContext) {
+                .compose(RxSchedulers.<ContactUserDataModel>io_main())
+                .subscribe(new ApiSubscriber<ContactUserDataModel>(mContext) {
                     @Override
                     protected void _onNext(ContactUserDataModel contactUserDataModel) {
                         // After the server accepts the update, a sync is started and the
@@ -196,20 +196,20 @@ public class StrangerInformationPersenter extends StrangerInformationContract.Pe
         // non-null result arrives, nothing local is removed and no success is reported.
         super.addSubscribe(SyncContactDataTask.getInstance().deleteContact(contactId)
                 // keep only non-null server results
-                .b(new g<DeleteModel, Boolean>() {
+                .filter(new Func1<DeleteModel, Boolean>() {
                     @Override
                     public Boolean call(DeleteModel deleteModel) {
                         return deleteModel != null;
                     }
                 })
-                .d(new g<DeleteModel, e_2<Boolean>>() {
+                .flatMap(new Func1<DeleteModel, Observable<Boolean>>() {
                     @Override
-                    public e_2<Boolean> call(DeleteModel deleteModel) {
+                    public Observable<Boolean> call(DeleteModel deleteModel) {
                         return DatabaseFactory.getContactDao().delete(contactId);
                     }
                 })
-                .a(RxSchedulers.<Boolean>io_main())
-                .b(new ApiSubscriber<Boolean>(mContext) {
+                .compose(RxSchedulers.<Boolean>io_main())
+                .subscribe(new ApiSubscriber<Boolean>(mContext) {
                     @Override
                     protected void _onNext(Boolean deleteModel) {
                         // Other subscribers receive the contactId on "delete_contact_v2" before
