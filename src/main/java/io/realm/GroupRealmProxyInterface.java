@@ -1,5 +1,7 @@
 package io.realm;
 
+import com.garsavan.zuobiao.data.model.GroupMemberConfig;
+import com.garsavan.zuobiao.data.model.GroupNotice;
 import com.garsavan.zuobiao.data.model.RealmLong;
 
 /**

@@ -1,5 +1,10 @@
 package io.realm;
 
+import com.garsavan.zuobiao.data.model.UserArea;
+import com.garsavan.zuobiao.data.model.UserBinding;
+import com.garsavan.zuobiao.data.model.UserContact;
+import com.garsavan.zuobiao.data.model.UserIndustry;
+
 /**
  * Accessors of the fields of User, each a realmGet$/realmSet$ pair named after the field.
  */
