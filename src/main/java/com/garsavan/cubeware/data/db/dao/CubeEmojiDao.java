@@ -42,7 +42,7 @@ public class CubeEmojiDao extends CubeBaseDao<CubeEmojiStructure> {
                         .findAll();
                 List<CubeEmojiStructure> list = new ArrayList<>();
                 if(realmResults!=null&&!realmResults.isEmpty()) {
-                    // The sort below runs on the list from realm.a(realmResults), not on
+                    // The sort below runs on the list from realm.copyFromRealm(realmResults), not on
                     // realmResults itself.
                     list = realm.copyFromRealm(realmResults);
                     Iterator<CubeEmojiStructure> iterator = list.iterator();
@@ -92,8 +92,8 @@ public class CubeEmojiDao extends CubeBaseDao<CubeEmojiStructure> {
 
     /**
      * Rows are matched on packageId, whatever the parameter name says. All CubeEmojiSingle rows of
-     * that package are deleted first, then its CubeEmojiStructure, all between realm.b() and
-     * realm.c(). Emits true even when nothing matched.
+     * that package are deleted first, then its CubeEmojiStructure, all between realm.beginTransaction() and
+     * realm.commitTransaction(). Emits true even when nothing matched.
      */
     public Observable<Boolean> deleteEmojiByKey(final String packageId){
         return Observable.create(new OnSubscribeRealm<Boolean>() {
@@ -169,7 +169,7 @@ public class CubeEmojiDao extends CubeBaseDao<CubeEmojiStructure> {
      */
     public Observable<Boolean> deleteEmojiByPath(final String cubeId,final String ...keys){
         // A collect is deleted when its path equals any of the given keys. Emits false when
-        // results is null, otherwise the value of results.b().
+        // results is null, otherwise the value of results.deleteAllFromRealm().
         return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {

@@ -57,7 +57,7 @@ public class CubeGroupDao extends CubeBaseDao<CubeGroup> {
     /**
      * cubeGroups must be non-null, because toArray is called on it unconditionally. Emits true
      * only when at least one group matched and was deleted. With no match it emits false and never
-     * calls realm.b().
+     * calls realm.beginTransaction().
      */
     public Observable<Boolean> deleteGroups(final List<String> cubeGroups) {
         return Observable.create(new OnSubscribeRealm<Boolean>() {

@@ -83,7 +83,7 @@ public class CubeGroupMemberDao extends CubeBaseDao<CubeGroupMember> {
      */
     public Observable<Boolean> deleteGroupMember(final String groupCubeId, final String memberCubeId) {
         // Argument order is groupCubeId first, then memberCubeId, unlike the javadoc's parameter
-        // list. When no such member exists it emits false and never calls realm.b().
+        // list. When no such member exists it emits false and never calls realm.beginTransaction().
         return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
@@ -115,7 +115,7 @@ public class CubeGroupMemberDao extends CubeBaseDao<CubeGroupMember> {
      */
     public Observable<Boolean> deleteGroupMemberList(final String groupCubeId) {
         // Removes every member row of the group in one go. Emits false when the group has none
-        // stored, and realm.b() is only called when there is something to delete.
+        // stored, and realm.beginTransaction() is only called when there is something to delete.
         return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {

@@ -115,7 +115,7 @@ public class CubeRecentSecretSessionDao extends CubeBaseDao<CubeRecentSecretSess
 
     /**
      * Deletes the secret session with this sessionId. When none exists it emits false and never
-     * calls realm.b().
+     * calls realm.beginTransaction().
      */
     public Observable<Boolean> deleteMessage(final String sessionId) {
         return Observable.create(new OnSubscribeRealm<Boolean>() {

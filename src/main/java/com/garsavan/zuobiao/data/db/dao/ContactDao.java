@@ -64,7 +64,7 @@ public class ContactDao extends BaseDao<Contact> {
 
     /**
      * Emits false and touches nothing when no contact has this id. Otherwise the name is set and
-     * the contact is passed to realm.d between realm.b() and realm.c(). newName is stored as
+     * the contact is passed to realm.insertOrUpdate between realm.beginTransaction() and realm.commitTransaction(). newName is stored as
      * given, null or empty included.
      */
     public Observable<Boolean> renameContact(final long contactId, final String newName){

@@ -227,7 +227,7 @@ public class GroupDao extends BaseDao<Group> {
                         .findAll();
                 if (groups != null && !groups.isEmpty()) {
                     realm.beginTransaction();
-                    // Cubes are copied into a plain ArrayList of Strings before groups.b() runs,
+                    // Cubes are copied into a plain ArrayList of Strings before groups.deleteAllFromRealm() runs,
                     // so the returned values are read from the rows before that call. Their order
                     // follows the query results, not groupIds.
                     for (Group group : groups) {
