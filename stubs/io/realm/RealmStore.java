@@ -41,11 +41,14 @@ final class RealmStore {
         this.name = name;
     }
 
-    static synchronized RealmStore open(String name) {
-        RealmStore store = STORES.get(name);
-        if (store == null) {
-            store = new RealmStore(name);
-            STORES.put(name, store);
+    static RealmStore open(String name) {
+        RealmStore store;
+        synchronized (STORES) {
+            store = STORES.get(name);
+            if (store == null) {
+                store = new RealmStore(name);
+                STORES.put(name, store);
+            }
         }
         synchronized (store) {
             store.openInstances++;
@@ -53,19 +56,21 @@ final class RealmStore {
         return store;
     }
 
-    static synchronized boolean delete(String name) {
-        RealmStore store = STORES.get(name);
-        if (store == null) {
-            return false;
-        }
-        synchronized (store) {
-            if (store.openInstances > 0) {
-                throw new IllegalStateException("It's not allowed to delete the file associated with an open Realm. "
-                        + "Remember to close() all the instances of the Realm before deleting its file: " + name);
+    static boolean delete(String name) {
+        synchronized (STORES) {
+            RealmStore store = STORES.get(name);
+            if (store == null) {
+                return false;
             }
+            synchronized (store) {
+                if (store.openInstances > 0) {
+                    throw new IllegalStateException("It's not allowed to delete the file associated with an open Realm. "
+                            + "Remember to close() all the instances of the Realm before deleting its file: " + name);
+                }
+                STORES.remove(name);
+            }
+            return true;
         }
-        STORES.remove(name);
-        return true;
     }
 
     synchronized void release() {
@@ -86,7 +91,13 @@ final class RealmStore {
         }
     }
 
-    static synchronized ModelInfo info(Class<?> type) {
+    static ModelInfo info(Class<?> type) {
+        synchronized (INFOS) {
+            return infoLocked(type);
+        }
+    }
+
+    private static ModelInfo infoLocked(Class<?> type) {
         ModelInfo info = INFOS.get(type);
         if (info == null) {
             if (!RealmModel.class.isAssignableFrom(type)) {

@@ -1,5 +1,7 @@
 package com.garsavan.cubeware.data.model;
 
+import android.text.TextUtils;
+
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
@@ -387,6 +389,13 @@ public class CubeMessage extends RealmObject implements t, Serializable {
 
     public void setLastModified(long lastModified) {
         realmSet$lastModified(lastModified);
+    }
+
+    /**
+     * Only a message with a non-empty groupId is a group message.
+     */
+    public boolean isGroupMessage() {
+        return !TextUtils.isEmpty(realmGet$groupId());
     }
 
     /**
