@@ -19,10 +19,6 @@ public abstract class BaseRealm implements java.io.Closeable {
         this.store = RealmStore.open(configuration.getRealmFileName());
     }
 
-    public RealmConfiguration getConfiguration() {
-        return configuration;
-    }
-
     public String getPath() {
         return configuration.getRealmFileName();
     }
@@ -34,13 +30,6 @@ public abstract class BaseRealm implements java.io.Closeable {
         }
     }
 
-    public boolean isClosed() {
-        return closed;
-    }
-
-    public boolean isInTransaction() {
-        return !closed && inTransaction;
-    }
 
     /** Waits until no other Realm of the same store is writing, then starts a write transaction. */
     public void beginTransaction() {

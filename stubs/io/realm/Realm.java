@@ -90,13 +90,6 @@ public class Realm extends BaseRealm {
         return new RealmQuery<>(this, clazz);
     }
 
-    /** Stores an object; fails when its primary key is already stored. */
-    public <E extends RealmModel> E copyToRealm(E object) {
-        checkIfValid();
-        checkInTransaction();
-        return store.store(object, false, RealmStore.identityMap());
-    }
-
     /** Stores an object, updating the stored object with the same primary key. */
     public <E extends RealmModel> E copyToRealmOrUpdate(E object) {
         checkIfValid();

@@ -1,13 +1,9 @@
 /*
  * Stand-in for io.realm.RealmConfiguration (Realm Java 3.5, not served by any registry): names the
- * store of the in-memory Realm replacement and holds its schema version, migration and modules.
+ * store of the in-memory Realm replacement and holds its schema version and migration. Its store
+ * keeps any model class, so the modules are only checked, not kept.
  */
 package io.realm;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 
 public class RealmConfiguration {
     public static final String DEFAULT_REALM_NAME = "default.realm";
@@ -15,13 +11,11 @@ public class RealmConfiguration {
     private final String realmFileName;
     private final long schemaVersion;
     private final RealmMigration migration;
-    private final List<Object> modules;
 
     private RealmConfiguration(Builder builder) {
         this.realmFileName = builder.fileName;
         this.schemaVersion = builder.schemaVersion;
         this.migration = builder.migration;
-        this.modules = Collections.unmodifiableList(new ArrayList<>(builder.modules));
     }
 
     public String getRealmFileName() {
@@ -36,15 +30,10 @@ public class RealmConfiguration {
         return migration;
     }
 
-    public List<Object> getModules() {
-        return modules;
-    }
-
     public static class Builder {
         private String fileName = DEFAULT_REALM_NAME;
         private long schemaVersion;
         private RealmMigration migration;
-        private final List<Object> modules = new ArrayList<>();
 
         public Builder() {
             if (!Realm.initialized) {
@@ -78,10 +67,15 @@ public class RealmConfiguration {
         }
 
         public Builder modules(Object baseModule, Object... additionalModules) {
-            modules.clear();
-            modules.add(baseModule);
+            if (baseModule == null) {
+                throw new IllegalArgumentException("A non-null module must be provided");
+            }
             if (additionalModules != null) {
-                modules.addAll(Arrays.asList(additionalModules));
+                for (Object module : additionalModules) {
+                    if (module == null) {
+                        throw new IllegalArgumentException("A non-null module must be provided");
+                    }
+                }
             }
             return this;
         }

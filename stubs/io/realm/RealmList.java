@@ -7,21 +7,12 @@ package io.realm;
 
 import java.util.AbstractList;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class RealmList<E extends RealmModel> extends AbstractList<E> {
     private final List<E> elements = new ArrayList<>();
 
     public RealmList() {
-    }
-
-    @SafeVarargs
-    public RealmList(E... objects) {
-        if (objects == null) {
-            throw new IllegalArgumentException("The objects argument cannot be null");
-        }
-        Collections.addAll(elements, objects);
     }
 
     /** Realm lists hold no null elements. */

@@ -17,10 +17,6 @@ public abstract class RealmObject implements RealmModel {
         return isManaged(this);
     }
 
-    public final boolean isValid() {
-        return isValid(this);
-    }
-
     public static <E extends RealmModel> void deleteFromRealm(E object) {
         if (!(object instanceof RealmObject) || ((RealmObject) object).realm$store == null) {
             throw new IllegalArgumentException("Object not managed by Realm, so it cannot be removed.");
@@ -36,12 +32,4 @@ public abstract class RealmObject implements RealmModel {
         return object instanceof RealmObject && ((RealmObject) object).realm$store != null;
     }
 
-    /** An unmanaged object is always valid; a managed one until it is deleted. */
-    public static <E extends RealmModel> boolean isValid(E object) {
-        if (object instanceof RealmObject) {
-            RealmStore store = ((RealmObject) object).realm$store;
-            return store == null || store.contains(object);
-        }
-        return object != null;
-    }
 }

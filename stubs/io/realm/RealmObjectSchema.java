@@ -46,10 +46,6 @@ public class RealmObjectSchema {
         }
     }
 
-    public String getClassName() {
-        return className;
-    }
-
     private void checkNewField(String fieldName) {
         if (fieldName == null || fieldName.isEmpty()) {
             throw new IllegalArgumentException("Field name can not be null or empty");
@@ -128,14 +124,6 @@ public class RealmObjectSchema {
         indexed.remove(primaryKey);
         primaryKey = null;
         return this;
-    }
-
-    public boolean hasField(String fieldName) {
-        return fields.containsKey(fieldName);
-    }
-
-    public String getPrimaryKey() {
-        return primaryKey;
     }
 
     /** Runs the function on every stored object of this class. */

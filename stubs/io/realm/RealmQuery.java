@@ -10,7 +10,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 public class RealmQuery<E extends RealmModel> {
@@ -172,8 +171,8 @@ public class RealmQuery<E extends RealmModel> {
         });
     }
 
-    /** sign > 0: greater than; < 0: less than; inclusive adds equality. Null fields never match. */
-    private RealmQuery<E> compare(String fieldName, final Object value, final int sign, final boolean inclusive) {
+    /** sign > 0: greater than; < 0: less than. Null fields never match. */
+    private RealmQuery<E> compare(String fieldName, final Object value, final int sign) {
         final Field f = field(fieldName);
         return add(new Condition() {
             @Override
@@ -183,7 +182,7 @@ public class RealmQuery<E extends RealmModel> {
                     return false;
                 }
                 int c = compareValues(stored, value);
-                return inclusive && c == 0 || (sign > 0 ? c > 0 : c < 0);
+                return sign > 0 ? c > 0 : c < 0;
             }
         });
     }
@@ -215,10 +214,6 @@ public class RealmQuery<E extends RealmModel> {
         return equalValue(fieldName, value, Case.SENSITIVE);
     }
 
-    public RealmQuery<E> equalTo(String fieldName, String value, Case casing) {
-        return equalValue(fieldName, value, casing);
-    }
-
     public RealmQuery<E> equalTo(String fieldName, Boolean value) {
         return equalValue(fieldName, value, Case.SENSITIVE);
     }
@@ -243,19 +238,11 @@ public class RealmQuery<E extends RealmModel> {
         return notEqualValue(fieldName, value, Case.SENSITIVE);
     }
 
-    public RealmQuery<E> notEqualTo(String fieldName, Long value) {
-        return notEqualValue(fieldName, value, Case.SENSITIVE);
-    }
-
     public RealmQuery<E> in(String fieldName, String[] values) {
         return inValues(fieldName, values, Case.SENSITIVE);
     }
 
     public RealmQuery<E> in(String fieldName, Long[] values) {
-        return inValues(fieldName, values, Case.SENSITIVE);
-    }
-
-    public RealmQuery<E> in(String fieldName, Integer[] values) {
         return inValues(fieldName, values, Case.SENSITIVE);
     }
 
@@ -293,65 +280,12 @@ public class RealmQuery<E extends RealmModel> {
         return notEqualValue(fieldName, null, Case.SENSITIVE);
     }
 
-    /** A string or list field that holds at least one character or element. */
-    public RealmQuery<E> isNotEmpty(String fieldName) {
-        final Field f = field(fieldName);
-        return add(new Condition() {
-            @Override
-            public boolean matches(Object obj) {
-                Object stored = RealmStore.get(f, obj);
-                if (stored instanceof String) {
-                    return !((String) stored).isEmpty();
-                }
-                if (stored instanceof List) {
-                    return !((List<?>) stored).isEmpty();
-                }
-                return false;
-            }
-        });
-    }
-
-    public RealmQuery<E> isEmpty(String fieldName) {
-        final Field f = field(fieldName);
-        return add(new Condition() {
-            @Override
-            public boolean matches(Object obj) {
-                Object stored = RealmStore.get(f, obj);
-                return "".equals(stored) || stored instanceof List && ((List<?>) stored).isEmpty();
-            }
-        });
-    }
-
     public RealmQuery<E> greaterThan(String fieldName, long value) {
-        return compare(fieldName, value, 1, false);
-    }
-
-    public RealmQuery<E> greaterThan(String fieldName, int value) {
-        return compare(fieldName, value, 1, false);
-    }
-
-    public RealmQuery<E> greaterThan(String fieldName, Date value) {
-        return compare(fieldName, value, 1, false);
-    }
-
-    public RealmQuery<E> greaterThanOrEqualTo(String fieldName, long value) {
-        return compare(fieldName, value, 1, true);
+        return compare(fieldName, value, 1);
     }
 
     public RealmQuery<E> lessThan(String fieldName, long value) {
-        return compare(fieldName, value, -1, false);
-    }
-
-    public RealmQuery<E> lessThan(String fieldName, int value) {
-        return compare(fieldName, value, -1, false);
-    }
-
-    public RealmQuery<E> lessThan(String fieldName, Date value) {
-        return compare(fieldName, value, -1, false);
-    }
-
-    public RealmQuery<E> lessThanOrEqualTo(String fieldName, long value) {
-        return compare(fieldName, value, -1, true);
+        return compare(fieldName, value, -1);
     }
 
     // ---- grouping ----
@@ -417,16 +351,8 @@ public class RealmQuery<E extends RealmModel> {
         return result.isEmpty() ? null : result.get(0);
     }
 
-    public RealmResults<E> findAllSorted(String fieldName) {
-        return findAllSorted(new String[]{fieldName}, new Sort[]{Sort.ASCENDING});
-    }
-
     public RealmResults<E> findAllSorted(String fieldName, Sort sortOrder) {
         return findAllSorted(new String[]{fieldName}, new Sort[]{sortOrder});
-    }
-
-    public RealmResults<E> findAllSorted(String fieldName1, Sort sortOrder1, String fieldName2, Sort sortOrder2) {
-        return findAllSorted(new String[]{fieldName1, fieldName2}, new Sort[]{sortOrder1, sortOrder2});
     }
 
     /** Sorted by the first field, ties by the next; nulls come first in ascending order. */
@@ -454,12 +380,4 @@ public class RealmQuery<E extends RealmModel> {
         return new RealmResults<>(realm, clazz, result);
     }
 
-    /** The largest value of a numeric field among the matches, or null. */
-    public Number max(String fieldName) {
-        return findAll().max(fieldName);
-    }
-
-    public long count() {
-        return matches().size();
-    }
 }

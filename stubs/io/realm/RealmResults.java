@@ -38,13 +38,6 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> {
         return get(0);
     }
 
-    public E last() {
-        if (rows.isEmpty()) {
-            throw new IndexOutOfBoundsException("No results were found.");
-        }
-        return get(rows.size() - 1);
-    }
-
     /** Deletes every object of these results from the Realm; the results are empty afterwards. */
     public boolean deleteAllFromRealm() {
         realm.checkIfValid();

@@ -13,9 +13,4 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
 public @interface RealmModule {
-    boolean library() default false;
-
-    boolean allClasses() default false;
-
-    Class<?>[] classes() default {};
 }

@@ -6,14 +6,8 @@
 package io.realm.exceptions;
 
 public class RealmMigrationNeededException extends RuntimeException {
-    private final String canonicalRealmPath;
-
     public RealmMigrationNeededException(String canonicalRealmPath, String detailMessage) {
-        super(detailMessage);
-        this.canonicalRealmPath = canonicalRealmPath;
+        super(detailMessage + " (" + canonicalRealmPath + ")");
     }
 
-    public String getPath() {
-        return canonicalRealmPath;
-    }
 }
