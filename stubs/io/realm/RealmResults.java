@@ -45,11 +45,13 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> {
         if (rows.isEmpty()) {
             return false;
         }
+        List<E> managed = new ArrayList<>();
         for (E obj : rows) {
             if (realm.store.isManagedHere(obj)) {
-                realm.store.remove(obj);
+                managed.add(obj);
             }
         }
+        realm.store.removeAll(managed);
         rows.clear();
         return true;
     }

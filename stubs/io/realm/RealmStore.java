@@ -16,11 +16,15 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.locks.ReentrantLock;
 
 final class RealmStore {
@@ -203,28 +207,54 @@ final class RealmStore {
     }
 
     synchronized void remove(RealmModel obj) {
-        Table t = tables.get(obj.getClass());
-        if (t != null && t.rows.remove(obj)) {
-            Field pk = info(obj.getClass()).primaryKey;
-            if (pk != null) {
-                t.byKey.remove(key(get(pk, obj)));
-            }
-        }
-        if (obj instanceof RealmObject) {
-            ((RealmObject) obj).realm$store = null;
-        }
+        removeAll(Collections.singletonList(obj));
     }
 
     synchronized void clear(Class<?> type) {
         Table t = tables.get(type);
         if (t != null) {
-            for (RealmModel obj : t.rows) {
-                if (obj instanceof RealmObject) {
-                    ((RealmObject) obj).realm$store = null;
+            removeAll(new ArrayList<>(t.rows));
+        }
+    }
+
+    /**
+     * Deletes stored objects. As in Realm, the lists of the remaining objects drop them and
+     * links to them become null.
+     */
+    synchronized void removeAll(Collection<? extends RealmModel> objects) {
+        Set<Object> deleted = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
+        for (RealmModel obj : objects) {
+            Table t = tables.get(obj.getClass());
+            if (t != null && t.rows.remove(obj)) {
+                Field pk = info(obj.getClass()).primaryKey;
+                if (pk != null) {
+                    t.byKey.remove(key(get(pk, obj)));
+                }
+                deleted.add(obj);
+            }
+            if (obj instanceof RealmObject) {
+                ((RealmObject) obj).realm$store = null;
+            }
+        }
+        if (deleted.isEmpty()) {
+            return;
+        }
+        for (Table t : tables.values()) {
+            for (RealmModel row : t.rows) {
+                for (Field f : info(row.getClass()).fields) {
+                    Object value = get(f, row);
+                    if (value instanceof RealmList) {
+                        Iterator<?> it = ((RealmList<?>) value).iterator();
+                        while (it.hasNext()) {
+                            if (deleted.contains(it.next())) {
+                                it.remove();
+                            }
+                        }
+                    } else if (value != null && deleted.contains(value)) {
+                        set(f, row, null);
+                    }
                 }
             }
-            t.rows.clear();
-            t.byKey.clear();
         }
     }
 
@@ -290,10 +320,13 @@ final class RealmStore {
             }
             if (value instanceof RealmModel) {
                 value = store((RealmModel) value, update, done);
-            } else if (value instanceof RealmList) {
+            } else if (f.getType() == RealmList.class) {
+                // A stored list is never null: a null list is stored empty.
                 RealmList<RealmModel> managed = new RealmList<>();
-                for (Object element : (RealmList<?>) value) {
-                    managed.add(store((RealmModel) element, update, done));
+                if (value != null) {
+                    for (Object element : (RealmList<?>) value) {
+                        managed.add(store((RealmModel) element, update, done));
+                    }
                 }
                 value = managed;
             }
@@ -319,9 +352,9 @@ final class RealmStore {
             Object value = get(f, obj);
             if (value instanceof RealmModel) {
                 value = depth < maxDepth ? detach((RealmModel) value, depth + 1, maxDepth, done) : null;
-            } else if (value instanceof RealmList) {
+            } else if (f.getType() == RealmList.class) {
                 RealmList<RealmModel> list = new RealmList<>();
-                if (depth < maxDepth) {
+                if (value != null && depth < maxDepth) {
                     for (Object element : (RealmList<?>) value) {
                         list.add(detach((RealmModel) element, depth + 1, maxDepth, done));
                     }
