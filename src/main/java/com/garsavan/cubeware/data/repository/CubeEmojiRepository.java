@@ -84,7 +84,7 @@ public class CubeEmojiRepository {
 
                                 if (keys.get(i).equals(emojiCollect.realmGet$path())) {
                                     emojiCollect.realmSet$updateTime(updateTimes.get(i));
-                                    collectList.b(j, emojiCollect);
+                                    collectList.set(j, emojiCollect);
                                 }
                             }
                         }

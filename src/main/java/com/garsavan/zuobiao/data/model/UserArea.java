@@ -70,4 +70,12 @@ public class UserArea extends RealmObject implements BaseModel, cg {
                 ", county='" + realmGet$county() + '\'' +
                 '}';
     }
+
+    public String getCity() {
+        return realmGet$city();
+    }
+
+    public String getProvince() {
+        return realmGet$province();
+    }
 }

@@ -57,4 +57,12 @@ public class UserContact extends RealmObject implements BaseModel, ck {
                 ", mobile='" + realmGet$mobile() + '\'' +
                 '}';
     }
+
+    public void setEmail(String email) {
+        realmSet$email(email);
+    }
+
+    public void setMobile(String mobile) {
+        realmSet$mobile(mobile);
+    }
 }

@@ -58,4 +58,12 @@ public class UserIndustry extends RealmObject implements BaseModel, cm {
                 ", name='" + realmGet$name() + '\'' +
                 '}';
     }
+
+    public void setCode(int code) {
+        realmSet$code(code);
+    }
+
+    public void setName(String name) {
+        realmSet$name(name);
+    }
 }

@@ -470,4 +470,8 @@ public class MailMessageDBModel extends RealmObject implements Serializable, bc 
     public void setAttachmentDBModels(RealmList<MailAttachmentDBModel> attachmentDBModels) {
         realmSet$attachmentDBModels(attachmentDBModels);
     }
+
+    public void setMailId(String mailId) {
+        realmSet$mailId(mailId);
+    }
 }
