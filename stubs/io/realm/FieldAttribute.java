@@ -5,7 +5,5 @@
 package io.realm;
 
 public enum FieldAttribute {
-    INDEXED,
-    PRIMARY_KEY,
-    REQUIRED
+    PRIMARY_KEY
 }

@@ -95,7 +95,7 @@ public class Realm extends BaseRealm {
         checkIfValid();
         checkInTransaction();
         checkHasPrimaryKey(object);
-        return store.store(object, true, RealmStore.identityMap());
+        return store.store(object, RealmStore.identityMap());
     }
 
     public <E extends RealmModel> List<E> copyToRealmOrUpdate(Iterable<E> objects) {
@@ -108,7 +108,7 @@ public class Realm extends BaseRealm {
         Map<Object, RealmModel> done = RealmStore.identityMap();
         for (E object : objects) {
             checkHasPrimaryKey(object);
-            realmObjects.add(store.store(object, true, done));
+            realmObjects.add(store.store(object, done));
         }
         return realmObjects;
     }
@@ -120,7 +120,7 @@ public class Realm extends BaseRealm {
         if (object == null) {
             throw new IllegalArgumentException("Null object cannot be inserted into Realm.");
         }
-        store.store(object, true, RealmStore.identityMap());
+        store.store(object, RealmStore.identityMap());
     }
 
     public void insertOrUpdate(Collection<? extends RealmModel> objects) {
@@ -131,7 +131,7 @@ public class Realm extends BaseRealm {
         }
         Map<Object, RealmModel> done = RealmStore.identityMap();
         for (RealmModel object : objects) {
-            store.store(object, true, done);
+            store.store(object, done);
         }
     }
 

@@ -68,9 +68,6 @@ public class RealmObjectSchema {
         if (list.contains(FieldAttribute.PRIMARY_KEY)) {
             addPrimaryKey(fieldName);
         }
-        if (list.contains(FieldAttribute.INDEXED)) {
-            addIndex(fieldName);
-        }
         return this;
     }
 

@@ -10,7 +10,6 @@ package io.realm;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.Required;
 import io.realm.exceptions.RealmException;
-import io.realm.exceptions.RealmPrimaryKeyConstraintException;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -282,11 +281,11 @@ final class RealmStore {
 
     /**
      * Stores an unmanaged object graph: an object whose primary key is already stored updates the
-     * stored object (update) or fails (no update); any other object is appended. Linked objects
-     * and lists are stored the same way. Returns the managed object.
+     * stored object; any other object is appended. Linked objects and lists are stored the same
+     * way. Returns the managed object.
      */
     @SuppressWarnings("unchecked")
-    <E extends RealmModel> E store(E obj, boolean update, Map<Object, RealmModel> done) {
+    <E extends RealmModel> E store(E obj, Map<Object, RealmModel> done) {
         if (obj == null) {
             throw new IllegalArgumentException("Null objects cannot be copied into Realm.");
         }
@@ -304,9 +303,6 @@ final class RealmStore {
         if (info.primaryKey != null) {
             pk = get(info.primaryKey, obj);
             target = (E) findByKey(type, pk);
-            if (target != null && !update) {
-                throw new RealmPrimaryKeyConstraintException("Value already exists: " + pk);
-            }
         }
         boolean isNew = target == null;
         if (isNew) {
@@ -319,13 +315,13 @@ final class RealmStore {
                 throw new IllegalArgumentException("Trying to set non-nullable field '" + f.getName() + "' to null.");
             }
             if (value instanceof RealmModel) {
-                value = store((RealmModel) value, update, done);
+                value = store((RealmModel) value, done);
             } else if (f.getType() == RealmList.class) {
                 // A stored list is never null: a null list is stored empty.
                 RealmList<RealmModel> managed = new RealmList<>();
                 if (value != null) {
                     for (Object element : (RealmList<?>) value) {
-                        managed.add(store((RealmModel) element, update, done));
+                        managed.add(store((RealmModel) element, done));
                     }
                 }
                 value = managed;
