@@ -130,7 +130,7 @@ public class CollectActivity extends ExpressionBaseActivity<CollectPresenter> im
                 // always appends it last. Request code 233 must match the check in
                 // onActivityResult.
                 if (position == mData.size() -1) {
-                    PhotoPicker.a().a(1).b(true).a(true).c(false).a(CollectActivity.this, 233);
+                    PhotoPicker.builder().setPhotoCount(1).setShowCamera(true).setShowGif(true).setPreviewEnabled(false).start(CollectActivity.this, 233);
                 }
             }
         });

@@ -239,7 +239,7 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter>
         initLoadingView();
         //实现右滑finish
         mHelper = new SwipeBackHelper(this);
-        mHelper.a();
+        mHelper.onActivityCreate();
         mMailDetailLl = (LinearLayout) findViewById(R.id.mail_details_ll);
         mSenderEdt = (ContactsCompletionView) findViewById(R.id.send_edt);
         mReceiversLl = (LinearLayout) findViewById(R.id.receiver_ll);
@@ -331,7 +331,7 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter>
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        mHelper.b();
+        mHelper.onPostCreate();
     }
     /**
      * When the layout lacks an id, the lookup falls back to mHelper.
@@ -340,19 +340,19 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter>
     public View findViewById(int id) {
         View v = super.findViewById(id);
         if (v == null && mHelper != null) {
-            return mHelper.a(id);
+            return mHelper.findViewById(id);
         }
         return v;
     }
     public SwipeBackLayout getSwipeBackLayout() {
-        return mHelper.c();
+        return mHelper.getSwipeBackLayout();
     }
     public void setSwipeBackEnable(boolean enable) {
         getSwipeBackLayout().setEnableGesture(enable);
     }
     public void scrollToFinishActivity() {
-        SwipeBackUtil.a(this);
-        getSwipeBackLayout().a();
+        SwipeBackUtil.convertActivityToTranslucent(this);
+        getSwipeBackLayout().scrollToFinishActivity();
     }
 
     /**

@@ -1,0 +1,21 @@
+// Part of the stand-in for the HighLight guide-overlay library (zhy.com.highlight), which no
+// registry here serves: cuts the target's rectangle out of the mask.
+package zhy.com.highlight.shape;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+
+import zhy.com.highlight.HighLight;
+
+public class RectLightShape implements HighLight.LightShape {
+
+    @Override
+    public void shape(Bitmap bitmap, HighLight.ViewPosInfo viewPosInfo) {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        new Canvas(bitmap).drawRect(viewPosInfo.rectF, paint);
+    }
+}
