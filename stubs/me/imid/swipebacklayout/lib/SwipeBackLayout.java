@@ -52,15 +52,17 @@ public class SwipeBackLayout extends FrameLayout {
 
     /** Slides the content out to the right, then finishes the activity. */
     public void scrollToFinishActivity() {
-        if (mContentView == null) {
+        if (mContentView == null || getWidth() == 0) {
             finishActivity();
             return;
         }
-        if (mDragHelper.smoothSlideViewTo(mContentView, getWidth(), mContentView.getTop())) {
-            ViewCompat.postInvalidateOnAnimation(this);
-        } else {
-            finishActivity();
-        }
+        mContentView.animate().translationX(getWidth() - mContentView.getLeft()).setDuration(250)
+                .withEndAction(new Runnable() {
+                    @Override
+                    public void run() {
+                        finishActivity();
+                    }
+                });
     }
 
     private void finishActivity() {
