@@ -199,8 +199,8 @@ public class EmailContactsActivity extends BaseActivity<EmailContactsPersenter> 
             @Override
             public int compare(ContactDetailViewModel o1, ContactDetailViewModel o2) {
                 if (!o1.getBaseIndexTag().equals("#") && !o2.getBaseIndexTag().equals("#")) {
-                    char left = LanguageConvent.getFirstChar(o1.getTarget());
-                    char right = LanguageConvent.getFirstChar(o2.getTarget());
+                    String left = LanguageConvent.getFirstChar(o1.getTarget());
+                    String right = LanguageConvent.getFirstChar(o2.getTarget());
                     int value = PinyinUtil.singleSort(left, right);
                     return value;
                 } else {

@@ -1,0 +1,175 @@
+package com.garsavan.cubeware.widgets.recyclerview;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 列表适配器基类：子类在 convert 里绑定一项；可加头部 View（排在数据前面）；点击和长按交给 OnItemClickListener
+ * （position 是数据里的位置）
+ */
+public abstract class BaseRecyclerViewAdapter<T, VH extends BaseRecyclerViewHolder> extends RecyclerView.Adapter<VH> {
+
+    protected static final int TYPE_HEADER_BASE = 0x10000;
+
+    protected Context mContext;
+    protected int mLayoutResId;
+    protected List<T> mDataList;
+    private final List<View> mHeaderViews = new ArrayList<>();
+    private OnItemClickListener mOnItemClickListener;
+
+    /**
+     * 列表项的点击和长按
+     */
+    public interface OnItemClickListener {
+        void onItemClick(View view, BaseRecyclerViewHolder holder, int position);
+
+        default boolean onItemLongClick(View view, BaseRecyclerViewHolder holder, int position) {
+            return false;
+        }
+    }
+
+    public BaseRecyclerViewAdapter(int layoutResId, List<T> data) {
+        mLayoutResId = layoutResId;
+        mDataList = data == null ? new ArrayList<T>() : data;
+    }
+
+    public BaseRecyclerViewAdapter(List<T> data) {
+        this(0, data);
+    }
+
+    /**
+     * 绑定一项；position 是数据里的位置
+     */
+    protected abstract void convert(VH holder, T item, int position);
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        mOnItemClickListener = listener;
+    }
+
+    public List<T> getDataList() {
+        return mDataList;
+    }
+
+    public List<T> getData() {
+        return mDataList;
+    }
+
+    public T getData(int position) {
+        return mDataList.get(position);
+    }
+
+    /**
+     * 换成新的数据（null 为清空）并刷新
+     */
+    public void refreshDataList(List<T> data) {
+        mDataList = data == null ? new ArrayList<T>() : data;
+        notifyDataSetChanged();
+    }
+
+    public void removeData(int position) {
+        if (position >= 0 && position < mDataList.size()) {
+            mDataList.remove(position);
+            notifyItemRemoved(position + getHeaderCount());
+            notifyItemRangeChanged(position + getHeaderCount(), mDataList.size() - position);
+        }
+    }
+
+    public void addHeaderView(View header) {
+        if (header != null && !mHeaderViews.contains(header)) {
+            mHeaderViews.add(header);
+            notifyDataSetChanged();
+        }
+    }
+
+    public void removeHeaderView(View header) {
+        if (mHeaderViews.remove(header)) {
+            notifyDataSetChanged();
+        }
+    }
+
+    public int getHeaderCount() {
+        return mHeaderViews.size();
+    }
+
+    @Override
+    public int getItemCount() {
+        return getHeaderCount() + (mDataList == null ? 0 : mDataList.size());
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (position < getHeaderCount()) {
+            return TYPE_HEADER_BASE + position;
+        }
+        return getDataItemViewType(position - getHeaderCount());
+    }
+
+    /**
+     * 数据项的类型（多布局的子类覆盖）
+     */
+    protected int getDataItemViewType(int position) {
+        return 0;
+    }
+
+    /**
+     * 数据项的布局
+     */
+    protected int getLayoutId(int viewType) {
+        return mLayoutResId;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected VH createViewHolder(View view) {
+        return (VH) new BaseRecyclerViewHolder(view);
+    }
+
+    @Override
+    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
+        mContext = parent.getContext();
+        if (viewType >= TYPE_HEADER_BASE && viewType - TYPE_HEADER_BASE < getHeaderCount()) {
+            View header = mHeaderViews.get(viewType - TYPE_HEADER_BASE);
+            if (header.getParent() instanceof ViewGroup) {
+                ((ViewGroup) header.getParent()).removeView(header);
+            }
+            return createViewHolder(header);
+        }
+        View view = LayoutInflater.from(mContext).inflate(getLayoutId(viewType), parent, false);
+        return createViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(final VH holder, int position) {
+        if (position < getHeaderCount()) {
+            return;
+        }
+        final int dataPosition = position - getHeaderCount();
+        convert(holder, mDataList.get(dataPosition), dataPosition);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnItemClickListener != null) {
+                    int current = holder.getAdapterPosition() - getHeaderCount();
+                    if (current >= 0) {
+                        mOnItemClickListener.onItemClick(v, holder, current);
+                    }
+                }
+            }
+        });
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                if (mOnItemClickListener == null) {
+                    return false;
+                }
+                int current = holder.getAdapterPosition() - getHeaderCount();
+                return current >= 0 && mOnItemClickListener.onItemLongClick(v, holder, current);
+            }
+        });
+    }
+}
