@@ -315,7 +315,13 @@ public class DateUtil {
      * 今年更早的 "MM-dd HH:mm"，往年 "yyyy-MM-dd HH:mm"
      */
     public static String getTimeShowString(long time) {
-        long now = getCurrentTimeMillis();
+        return getTimeShowString(time, getCurrentTimeMillis());
+    }
+
+    /**
+     * 以 now 为当前时间的 getTimeShowString
+     */
+    static String getTimeShowString(long time, long now) {
         long todayStart = startOfDay(now).getTimeInMillis();
         long dayMillis = 24L * 60 * 60 * 1000;
         String hourMinute = dateToString(time, "HH:mm");

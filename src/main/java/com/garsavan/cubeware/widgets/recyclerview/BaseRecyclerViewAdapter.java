@@ -72,6 +72,22 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseRecyclerViewHold
         notifyDataSetChanged();
     }
 
+    /**
+     * 换掉第 position 项
+     */
+    public void setData(int position, T item) {
+        mDataList.set(position, item);
+        notifyItemChanged(position + getHeaderCount());
+    }
+
+    /**
+     * 加到末尾
+     */
+    public void addData(T item) {
+        mDataList.add(item);
+        notifyItemInserted(mDataList.size() - 1 + getHeaderCount());
+    }
+
     public void removeData(int position) {
         if (position >= 0 && position < mDataList.size()) {
             mDataList.remove(position);
