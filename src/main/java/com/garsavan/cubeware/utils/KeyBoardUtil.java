@@ -32,6 +32,10 @@ public class KeyBoardUtil {
         imm(view.getContext()).hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
+    public static void closeKeyboard(Context context, View view) {
+        closeSoftKeyboard(context, view);
+    }
+
     public static void closeKeyboard(Activity activity) {
         if (activity == null) {
             return;

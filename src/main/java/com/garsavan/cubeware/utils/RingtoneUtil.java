@@ -6,13 +6,24 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 /**
- * 通话铃声：循环播放 raw 资源，release 停止
+ * 通话铃声：play 循环播放 raw 资源、play1 播放一次，release 停止
  */
 public class RingtoneUtil {
 
     private static MediaPlayer sPlayer;
 
     public static synchronized void play(int rawId, Context context) {
+        play(rawId, context, true);
+    }
+
+    /**
+     * 播放一次（提示音）
+     */
+    public static synchronized void play1(int rawId, Context context) {
+        play(rawId, context, false);
+    }
+
+    private static void play(int rawId, Context context, boolean looping) {
         release();
         try {
             AssetFileDescriptor afd = context.getResources().openRawResourceFd(rawId);
@@ -23,7 +34,7 @@ public class RingtoneUtil {
             player.setAudioStreamType(AudioManager.STREAM_RING);
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             afd.close();
-            player.setLooping(true);
+            player.setLooping(looping);
             player.prepare();
             player.start();
             sPlayer = player;
