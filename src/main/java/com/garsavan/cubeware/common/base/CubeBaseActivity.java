@@ -2,6 +2,8 @@ package com.garsavan.cubeware.common.base;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.design.widget.AppBarLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -30,6 +32,7 @@ public abstract class CubeBaseActivity extends AppCompatActivity implements Netw
     protected RxManager mRxManager;
 
     private ICubeToolbar mToolbar;
+    private Handler mHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,10 +55,23 @@ public abstract class CubeBaseActivity extends AppCompatActivity implements Netw
     protected void onDestroy() {
         super.onDestroy();
         NetworkStateReceiver.getInstance().removeNetworkStateChangedListener(this);
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         if (mRxManager != null) {
             mRxManager.clear();
         }
         ActivityManager.getInstance().removeActivity(this);
+    }
+
+    /**
+     * 主线程 Handler；页面销毁时清掉它上面还没执行的任务
+     */
+    protected Handler getHandler() {
+        if (mHandler == null) {
+            mHandler = new Handler(Looper.getMainLooper());
+        }
+        return mHandler;
     }
 
     /**

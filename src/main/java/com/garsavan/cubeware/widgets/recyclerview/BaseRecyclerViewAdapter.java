@@ -88,6 +88,18 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseRecyclerViewHold
         notifyItemInserted(mDataList.size() - 1 + getHeaderCount());
     }
 
+    /**
+     * 把 list 加到末尾
+     */
+    public void addDataList(List<T> list) {
+        if (list == null || list.isEmpty()) {
+            return;
+        }
+        int start = mDataList.size();
+        mDataList.addAll(list);
+        notifyItemRangeInserted(start + getHeaderCount(), list.size());
+    }
+
     public void removeData(int position) {
         if (position >= 0 && position < mDataList.size()) {
             mDataList.remove(position);
