@@ -1,7 +1,11 @@
 package com.garsavan.cubeware.utils;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.widget.TextView;
 import android.widget.Toast;
+
+import com.garsavan.cubeware.R;
 
 /**
  * Toast 工具：同一时间只显示一个 Toast，新的替换旧的
@@ -29,7 +33,8 @@ public class ToastUtil {
     }
 
     /**
-     * 显示并返回 Toast；duration 大于 1 时按毫秒理解（超过 2000 为长提示）
+     * 显示并返回 Toast；duration 大于 1 时按毫秒理解（超过 2000 为长提示）。Toast 用自己的文字 View，
+     * 调用者可以在 getView() 上监听它的显示和消失
      */
     public static Toast getToastAndShow(Context context, String msg, int duration) {
         Cancel();
@@ -37,7 +42,17 @@ public class ToastUtil {
         if (duration > Toast.LENGTH_LONG) {
             length = duration > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
         }
-        sToast = Toast.makeText(context.getApplicationContext(), msg, length);
+        Context appContext = context.getApplicationContext();
+        TextView textView = new TextView(appContext);
+        int padH = ScreenUtil.dip2px(16);
+        int padV = ScreenUtil.dip2px(10);
+        textView.setPadding(padH, padV, padH, padV);
+        textView.setTextColor(Color.WHITE);
+        textView.setBackgroundResource(R.drawable.shape_toast_background);
+        textView.setText(msg);
+        sToast = new Toast(appContext);
+        sToast.setView(textView);
+        sToast.setDuration(length);
         sToast.show();
         return sToast;
     }
