@@ -168,17 +168,9 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseRecyclerViewHold
             return createViewHolder(header);
         }
         View view = LayoutInflater.from(mContext).inflate(getLayoutId(viewType), parent, false);
-        return createViewHolder(view);
-    }
-
-    @Override
-    public void onBindViewHolder(final VH holder, int position) {
-        if (position < getHeaderCount()) {
-            return;
-        }
-        final int dataPosition = position - getHeaderCount();
-        convert(holder, mDataList.get(dataPosition), dataPosition);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
+        final VH holder = createViewHolder(view);
+        // 点击和长按在建 ViewHolder 时挂上；子类在 convert 里给整项设了自己的监听时以子类的为准
+        view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mOnItemClickListener != null) {
@@ -189,7 +181,7 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseRecyclerViewHold
                 }
             }
         });
-        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+        view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (mOnItemClickListener == null) {
@@ -199,5 +191,15 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseRecyclerViewHold
                 return current >= 0 && mOnItemClickListener.onItemLongClick(v, holder, current);
             }
         });
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(VH holder, int position) {
+        if (position < getHeaderCount()) {
+            return;
+        }
+        int dataPosition = position - getHeaderCount();
+        convert(holder, mDataList.get(dataPosition), dataPosition);
     }
 }
