@@ -65,7 +65,4 @@ public class RxBus {
         }
     }
 
-    public void post(Object content) {
-        post(content.getClass().getName(), content);
-    }
 }

@@ -47,10 +47,6 @@ public class ActivityManager {
         return mActivityStack.isEmpty() ? null : mActivityStack.lastElement();
     }
 
-    public synchronized void finishActivity() {
-        finishActivity(currentActivity());
-    }
-
     public synchronized void finishActivity(Activity activity) {
         if (activity != null) {
             mActivityStack.remove(activity);
@@ -71,15 +67,6 @@ public class ActivityManager {
                 }
             }
         }
-    }
-
-    public synchronized boolean isActivityExist(Class<?> cls) {
-        for (Activity activity : mActivityStack) {
-            if (activity.getClass().equals(cls)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     public synchronized void finishAllActivity() {

@@ -18,16 +18,6 @@ public class LogUtil {
         return isDebug;
     }
 
-    public static void v(String msg) {
-        v(DEFAULT_TAG, msg);
-    }
-
-    public static void v(String tag, String msg) {
-        if (isDebug) {
-            Log.v(tag, String.valueOf(msg));
-        }
-    }
-
     public static void d(String msg) {
         d(DEFAULT_TAG, msg);
     }
@@ -48,16 +38,6 @@ public class LogUtil {
         }
     }
 
-    public static void w(String msg) {
-        w(DEFAULT_TAG, msg);
-    }
-
-    public static void w(String tag, String msg) {
-        if (isDebug) {
-            Log.w(tag, String.valueOf(msg));
-        }
-    }
-
     public static void e(String msg) {
         e(DEFAULT_TAG, msg);
     }
@@ -66,11 +46,4 @@ public class LogUtil {
         Log.e(tag, String.valueOf(msg));
     }
 
-    public static void e(String tag, String msg, Throwable tr) {
-        Log.e(tag, String.valueOf(msg), tr);
-    }
-
-    public static void e(Throwable tr) {
-        Log.e(DEFAULT_TAG, tr == null ? "null" : tr.getMessage(), tr);
-    }
 }

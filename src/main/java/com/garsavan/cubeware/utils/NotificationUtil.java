@@ -26,12 +26,6 @@ public class NotificationUtil {
         return sInstance;
     }
 
-    public void cancelNotification(int id) {
-        if (mNotificationManager != null) {
-            mNotificationManager.cancel(id);
-        }
-    }
-
     public void cancelAllNotification() {
         if (mNotificationManager != null) {
             mNotificationManager.cancelAll();

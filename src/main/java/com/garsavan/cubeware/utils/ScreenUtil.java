@@ -26,16 +26,8 @@ public class ScreenUtil {
         return (int) (pxValue / metrics().density + 0.5f);
     }
 
-    public static int sp2px(float spValue) {
-        return (int) (spValue * metrics().scaledDensity + 0.5f);
-    }
-
     public static int getDisplayWidth() {
         return metrics().widthPixels;
-    }
-
-    public static int getDisplayHeight() {
-        return metrics().heightPixels;
     }
 
     /**

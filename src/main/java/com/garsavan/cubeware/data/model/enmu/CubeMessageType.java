@@ -5,17 +5,10 @@ package com.garsavan.cubeware.data.model.enmu;
  */
 public enum CubeMessageType {
 
-    Unknown("unknown"),
     Text("text"),
     File("file"),
     Image("image"),
-    Voice("voice"),
     Video("video"),
-    Card("card"),
-    RichText("richcontent"),
-    Reply("reply"),
-    Emoji("emoji"),
-    CustomCallAudio("custom_call_audio"),
     CustomCallVideo("custom_call_video"),
     CustomShake("custom_shake"),
     CustomShare("custom_share");
@@ -28,17 +21,5 @@ public enum CubeMessageType {
 
     public String getType() {
         return type;
-    }
-
-    /**
-     * 由存储的值得到类型，未知值为 Unknown
-     */
-    public static CubeMessageType parse(String type) {
-        for (CubeMessageType value : values()) {
-            if (value.type.equals(type)) {
-                return value;
-            }
-        }
-        return Unknown;
     }
 }

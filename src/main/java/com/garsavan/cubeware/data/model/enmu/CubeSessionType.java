@@ -19,16 +19,4 @@ public enum CubeSessionType {
     public int getType() {
         return type;
     }
-
-    /**
-     * 由数据库里的值得到类型，未知值为 null
-     */
-    public static CubeSessionType parse(int type) {
-        for (CubeSessionType value : values()) {
-            if (value.type == type) {
-                return value;
-            }
-        }
-        return null;
-    }
 }
