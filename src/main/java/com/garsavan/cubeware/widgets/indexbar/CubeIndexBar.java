@@ -41,7 +41,6 @@ public class CubeIndexBar extends View {
     private List<? extends BaseIndexPinyinBean> mSourceDatas;
     private TextView mPressedShowTextView;
     private LinearLayoutManager mLayoutManager;
-    private int mHeaderViewCount;
     private int mType;
     private NestedScrollView mNestedScrollView;
     private int mPressedBackground;
@@ -92,14 +91,6 @@ public class CubeIndexBar extends View {
 
     public CubeIndexBar setLayoutManager(LinearLayoutManager layoutManager) {
         mLayoutManager = layoutManager;
-        return this;
-    }
-
-    /**
-     * 列表前面的头部项数（滚动位置要加上）
-     */
-    public CubeIndexBar setHeaderViewCount(int headerViewCount) {
-        mHeaderViewCount = headerViewCount;
         return this;
     }
 
@@ -210,9 +201,9 @@ public class CubeIndexBar extends View {
             return;
         }
         if (mType == 1 && mNestedScrollView != null) {
-            scrollNestedScrollView(position + mHeaderViewCount);
+            scrollNestedScrollView(position);
         } else if (mLayoutManager != null) {
-            mLayoutManager.scrollToPositionWithOffset(position + mHeaderViewCount, 0);
+            mLayoutManager.scrollToPositionWithOffset(position, 0);
         }
     }
 

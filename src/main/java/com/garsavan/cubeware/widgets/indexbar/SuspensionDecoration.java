@@ -28,7 +28,6 @@ public class SuspensionDecoration extends RecyclerView.ItemDecoration {
     private final int mTitleBgColor;
     private final int mTitleFontColor;
     private int mMarginLeft;
-    private int mHeaderViewCount;
 
     public SuspensionDecoration(Context context, List<? extends BaseIndexPinyinBean> datas) {
         mDatas = datas;
@@ -52,11 +51,6 @@ public class SuspensionDecoration extends RecyclerView.ItemDecoration {
         return this;
     }
 
-    public SuspensionDecoration setHeaderViewCount(int headerViewCount) {
-        mHeaderViewCount = headerViewCount;
-        return this;
-    }
-
     private String tagAt(int dataPosition) {
         if (mDatas == null || dataPosition < 0 || dataPosition >= mDatas.size()) {
             return null;
@@ -77,7 +71,7 @@ public class SuspensionDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition() - mHeaderViewCount;
+        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         if (isGroupFirst(position)) {
             outRect.set(0, mTitleHeight, 0, 0);
         } else {
@@ -92,7 +86,7 @@ public class SuspensionDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            int position = params.getViewLayoutPosition() - mHeaderViewCount;
+            int position = params.getViewLayoutPosition();
             if (isGroupFirst(position)) {
                 int bottom = child.getTop() - params.topMargin;
                 drawTitle(c, left, right, bottom - mTitleHeight, bottom, tagAt(position));
@@ -105,13 +99,13 @@ public class SuspensionDecoration extends RecyclerView.ItemDecoration {
         if (!(parent.getLayoutManager() instanceof LinearLayoutManager) || parent.getChildCount() == 0) {
             return;
         }
-        int first = ((LinearLayoutManager) parent.getLayoutManager()).findFirstVisibleItemPosition() - mHeaderViewCount;
+        int first = ((LinearLayoutManager) parent.getLayoutManager()).findFirstVisibleItemPosition();
         String tag = tagAt(first);
         if (tag == null) {
             return;
         }
-        View child = parent.findViewHolderForLayoutPosition(first + mHeaderViewCount) == null ? null
-                : parent.findViewHolderForLayoutPosition(first + mHeaderViewCount).itemView;
+        View child = parent.findViewHolderForLayoutPosition(first) == null ? null
+                : parent.findViewHolderForLayoutPosition(first).itemView;
         int top = parent.getPaddingTop();
         boolean pushed = false;
         String next = tagAt(first + 1);
@@ -142,6 +136,6 @@ public class SuspensionDecoration extends RecyclerView.ItemDecoration {
             return false;
         }
         int first = ((LinearLayoutManager) parent.getLayoutManager()).findFirstVisibleItemPosition();
-        return position == first && view.getTop() < mTitleHeight && !isGroupFirst(position - mHeaderViewCount);
+        return position == first && view.getTop() < mTitleHeight && !isGroupFirst(position);
     }
 }
