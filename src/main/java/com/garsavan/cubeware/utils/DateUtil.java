@@ -304,10 +304,10 @@ public class DateUtil {
     }
 
     /**
-     * 年龄：今年减出生年
+     * 虚岁：出生那年算 1 岁，之后每过一个年份加 1（今年减出生年再加 1）
      */
     public static int getAgeFromBirthTime(long birthTime) {
-        return getCurrentYear() - getYear(birthTime);
+        return getCurrentYear() - getYear(birthTime) + 1;
     }
 
     /**

@@ -8,7 +8,7 @@ import org.junit.Test;
 import java.util.Calendar;
 import java.util.Date;
 
-/** How chat and mail times are shown: today, yesterday, this week, this year, earlier years. */
+/** How chat and mail times are shown (today, yesterday, this week, this year, earlier years) and other date rules. */
 public class MessageTimeDisplayTest {
 
     private static long at(int year, int month, int day, int hour, int minute) {
@@ -65,5 +65,15 @@ public class MessageTimeDisplayTest {
         assertEquals(2, DateUtil.getMonth(at(2026, 3, 2, 0, 0)));
         assertEquals(3, DateUtil.getMonth(new Date(at(2026, 3, 2, 0, 0))));
         assertEquals(at(2026, 3, 2, 0, 0), DateUtil.getCustomizationTime(2026, 3, 2));
+    }
+
+    @Test
+    public void ageCountsTheBirthYearAsOne() {
+        // contact detail shows the value when it is 1 and one less otherwise
+        long now = System.currentTimeMillis();
+        assertEquals(1, DateUtil.getAgeFromBirthTime(now));
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.YEAR, -30);
+        assertEquals(31, DateUtil.getAgeFromBirthTime(born.getTimeInMillis()));
     }
 }
