@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.c.b_2;
+import rx.functions.Action1;
 
 import com.garsavan.cubeware.common.ToolBarOptions;
 import com.garsavan.cubeware.rx.RxPermissionUtil;
@@ -31,6 +31,8 @@ import com.garsavan.cubeware.utils.glide.GlideUtil;
 import com.garsavan.cubeware.widgets.toolbar.ICubeToolbar;
 import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.base.BaseActivity;
+import com.garsavan.zuobiao.data.model.response.LoginData;
+import com.garsavan.zuobiao.manager.LoginManager;
 import com.garsavan.zuobiao.statistics.ReportManager;
 import com.garsavan.zuobiao.ui.forgotpwd.checkbinding.ForgotPwdActivity;
 import com.garsavan.zuobiao.ui.main.HomeActivity;
@@ -126,8 +128,8 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
 
         // A refused basic permission is only logged; the login screen stays usable.
         RxPermissionUtil.requestBasicPermission(this)
-                .a(RxSchedulers.<Boolean>io_main())
-                .c(new b_2<Boolean>() {
+                .compose(RxSchedulers.<Boolean>io_main())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean granted) {
                         if (!granted) {
@@ -303,6 +305,14 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
 
     @Override
     protected void initData() {
+        // 保存过登录（启动入口）：后台用保存的 token 自动登录，直接进入主页
+        if (SpUtil.getBoolean("is_login", false) && SpUtil.getUser() != null) {
+            LoginManager.getInstance().autoLogin().compose(RxSchedulers.<LoginData>io_main())
+                    .subscribe(loginData -> { }, throwable -> LogUtil.e("自动登录失败：" + throwable.getMessage()));
+            HomeActivity.start(this);
+            finish();
+            return;
+        }
         //判断应用程序是否退出
         if (ActivityManager.getInstance().isAppExit()) {
             String userAccount = SpUtil.getString("user_account", "");
