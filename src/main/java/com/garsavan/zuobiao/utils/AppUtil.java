@@ -7,8 +7,6 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 
-import com.garsavan.zuobiao.base.BaseApplication;
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -85,7 +83,7 @@ public class AppUtil {
     }
 
     /**
-     * 当前进程名
+     * 当前进程名，读不到时为空字符串
      */
     public static String getAppProcessName() {
         BufferedReader reader = null;
@@ -103,7 +101,7 @@ public class AppUtil {
                 }
             }
         } catch (Exception e) {
-            // 读不到时用包名
+            // 读不到时返回空字符串
         } finally {
             if (reader != null) {
                 try {
@@ -112,7 +110,7 @@ public class AppUtil {
                 }
             }
         }
-        return BaseApplication.getContext().getPackageName();
+        return "";
     }
 
     /**
