@@ -19,7 +19,7 @@ public class AppUtil {
     /**
      * 应用在存储中的根目录
      */
-    public static final String ABSOLUTE_PATH_APP = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "zuobiao";
+    private static final String ABSOLUTE_PATH_APP = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "zuobiao";
     /**
      * 下载的文件
      */
