@@ -1,7 +1,5 @@
 package cube.service.contact;
 
-import com.google.a.a.a.a.a.a_2;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -89,7 +87,7 @@ public class CubeContact {
             cc.top = json.has("top")?json.getInt("top"):0;
             cc.topTimestamp = json.has("topTimestamp")?json.getLong("topTimestamp"):0;
         } catch (JSONException e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
         return cc;
     }

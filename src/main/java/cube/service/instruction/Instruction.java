@@ -1,7 +1,5 @@
 package cube.service.instruction;
 
-import com.google.a.a.a.a.a.a_2;
-
 import cube.core.FileMessageUtil;
 import cube.core.Logger2;
 import cube.service.message.Entity;
@@ -45,7 +43,7 @@ public class Instruction extends Entity {
                     this.addInstruction(key, json.getJSONObject(key).toString());
                 }
             } catch (JSONException e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
 
         }

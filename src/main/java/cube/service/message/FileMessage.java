@@ -1,7 +1,5 @@
 package cube.service.message;
 
-import com.google.a.a.a.a.a.a_2;
-
 import cube.core.Md5Util;
 import cube.core.Logger2;
 
@@ -274,7 +272,7 @@ public class FileMessage extends MessageEntity {
 
             content.put("file", file);
         } catch (JSONException e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
 
         return content;
@@ -316,7 +314,7 @@ public class FileMessage extends MessageEntity {
 
             content.put("file", file);
         } catch (JSONException e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
 
         return content;
@@ -359,7 +357,7 @@ public class FileMessage extends MessageEntity {
 
             content.put("file", file);
         } catch (JSONException e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
 
         return content;

@@ -2,8 +2,6 @@ package cube.service.message;
 
 import android.graphics.BitmapFactory;
 
-import com.google.a.a.a.a.a.a_2;
-
 import cube.core.Logger2;
 
 import java.io.File;
@@ -116,7 +114,7 @@ public class ImageMessage extends FileMessage implements Cloneable {
         try {
             imageMessage = (ImageMessage) this.clone();
         } catch (CloneNotSupportedException e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
         this.isThumb = false;
         return imageMessage;
