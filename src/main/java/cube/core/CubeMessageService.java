@@ -783,7 +783,7 @@ public class CubeMessageService implements MessageService, TalkListener {
                 fileMessage.getFile().delete();
             }
         }
-        database.saveTable(Message.class, sn);
+        database.deleteWhere(new Where(Message.class).where("sn", "=", sn));
         JSONObject param = new JSONObject();
         try {
             param.put("sn", sn);
@@ -849,7 +849,7 @@ public class CubeMessageService implements MessageService, TalkListener {
             Row row = Row.create();
             row.where("receiver", "=", cubeId)
                     .or("groupId", "=", cubeId);
-            this.database.update(Message.class, row);
+            this.database.deleteWhere(row.from(Message.class));
             return true;
         }
         return false;
@@ -2690,7 +2690,7 @@ public class CubeMessageService implements MessageService, TalkListener {
                 Message message = new Message(entity, entity.getStatus().status);
                 deleteMsgs.add(message);
             }
-            this.database.deleteObject(deleteMsgs);
+            this.database.saveObject(deleteMsgs);
         } catch (Exception e) {
             Logger2.e("保存消息异常：" + e.getMessage());
         }
@@ -2704,7 +2704,7 @@ public class CubeMessageService implements MessageService, TalkListener {
     public boolean saveMessage(MessageEntity message) {
         // Entities without a positive sn are not stored, and the call returns false.
         if (message != null && message.getSerialNumber() > 0) {
-            database.deleteObject(new Message(message, message.getStatus().status));
+            database.saveObject(new Message(message, message.getStatus().status));
             return true;
         } else {
             return false;

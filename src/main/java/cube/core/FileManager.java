@@ -256,7 +256,7 @@ public class FileManager implements FileManagerService
     {
         if (parentSN != null)
         {
-            FileInfo file = jsonParser.findOne(FileInfo.class, parentSN);
+            FileInfo file = jsonParser.findById(FileInfo.class, parentSN);
 
             mkdir(name, file);
         }
@@ -297,7 +297,7 @@ public class FileManager implements FileManagerService
         }
         else if (parentSN != null)
         {
-            FileInfo _parent = jsonParser.findOne(FileInfo.class, parentSN);
+            FileInfo _parent = jsonParser.findById(FileInfo.class, parentSN);
             parentQuery = "&parentSN=" + parentSN;
             file.setParent(_parent);
         }
@@ -760,7 +760,7 @@ public class FileManager implements FileManagerService
     {
         if (sn != null)
         {
-            FileInfo file = jsonParser.findOne(FileInfo.class, sn);
+            FileInfo file = jsonParser.findById(FileInfo.class, sn);
 
             download(file);
         }
@@ -772,8 +772,8 @@ public class FileManager implements FileManagerService
         if (srcSN == null || toSN == null)
             return;
 
-        FileInfo src = jsonParser.findOne(FileInfo.class, srcSN);
-        FileInfo to = jsonParser.findOne(FileInfo.class, toSN);
+        FileInfo src = jsonParser.findById(FileInfo.class, srcSN);
+        FileInfo to = jsonParser.findById(FileInfo.class, toSN);
 
         move(src, to);
     }
@@ -857,7 +857,7 @@ public class FileManager implements FileManagerService
     {
         if (parentSN != null)
         {
-            FileInfo parentFile = jsonParser.findOne(FileInfo.class, parentSN);
+            FileInfo parentFile = jsonParser.findById(FileInfo.class, parentSN);
 
             list(parentFile, listener);
         }
@@ -1013,7 +1013,7 @@ public class FileManager implements FileManagerService
     {
         if (sn != null)
         {
-            FileInfo file = jsonParser.findOne(FileInfo.class, sn);
+            FileInfo file = jsonParser.findById(FileInfo.class, sn);
             if (file != null)
                 delete(file);
         }
@@ -1033,7 +1033,7 @@ public class FileManager implements FileManagerService
             if (sn == null || "".equals(sn))
                 continue;
 
-            FileInfo file = jsonParser.findOne(FileInfo.class, sn);
+            FileInfo file = jsonParser.findById(FileInfo.class, sn);
             if (file != null)
                 files.add(file);
         }
@@ -1291,7 +1291,7 @@ public class FileManager implements FileManagerService
     {
         if (srcSN != null && newName != null)
         {
-            FileInfo file = jsonParser.findOne(FileInfo.class, srcSN);
+            FileInfo file = jsonParser.findById(FileInfo.class, srcSN);
 
             rename(file, newName);
         }
@@ -1377,7 +1377,7 @@ public class FileManager implements FileManagerService
     {
         if (srcSN != null && to != null)
         {
-            FileInfo file = jsonParser.findOne(FileInfo.class, srcSN);
+            FileInfo file = jsonParser.findById(FileInfo.class, srcSN);
 
             share(file, to, listener);
         }
@@ -1881,7 +1881,7 @@ public class FileManager implements FileManagerService
     {
         if (file != null)
         {
-            FileInfo fileInfo = jsonParser.findOne(FileInfo.class, file.getSn());
+            FileInfo fileInfo = jsonParser.findById(FileInfo.class, file.getSn());
             if (fileInfo != null)
             {
                 jsonParser.updateFields(file, new String[0]);

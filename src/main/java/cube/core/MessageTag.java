@@ -15,14 +15,14 @@ public enum MessageTag {
 	
 	;
 
-	public byte[] tag;
+	public byte[] bytes;
 
 	private MessageTag(byte[] tag) {
-		this.tag = tag;
+		this.bytes = tag;
 	}
 
 	public byte[] getBytes() {
-		return this.tag;
+		return this.bytes;
 	}
 
 }

@@ -1,0 +1,12 @@
+package cube.core;
+
+/**
+ * Network events from ConnectionChangeReceiver: the network came or went, and an automatic
+ * reconnect check with the receiver's state code.
+ */
+public interface ConnectionListener2 {
+
+    void onConnectionChange(boolean connected);
+
+    void onAutoConnect(int state);
+}
