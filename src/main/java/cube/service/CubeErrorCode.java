@@ -152,6 +152,9 @@ public enum CubeErrorCode {
     /** 申请会议失败。 */
     ApplyConferenceFailed(1206),
 
+    /** 申请加入会议失败。 */
+    ApplyJoinConferenceFailed(1208),
+
     /** 超过最大人数。 */
     OverMaxNumber(1207),
 
