@@ -4,6 +4,7 @@ import cube.core.QueuedPacket;
 import cube.service.remotedesktop.connector.listener.ConnectionListener;
 import cube.service.remotedesktop.connector.listener.ConnectorPacketListener;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 
 /**
@@ -15,9 +16,9 @@ public interface ConnectorService {
 
     void disconnect();
 
-    void send(QueuedPacket packet);
+    void send(QueuedPacket packet) throws IOException;
 
-    void resend(QueuedPacket packet);
+    void resend(QueuedPacket packet) throws IOException;
 
     void setPacketListener(ConnectorPacketListener listener);
 
