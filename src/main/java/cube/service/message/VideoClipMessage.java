@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * 视频片段消息。时长、宽高和缩略图地址写在 "file" 对象的 "duration"、"width"、"height"、
  * "thumb" 键，与图片消息相同；本地缩略图路径只出现在 toString 的 "thumbPath"。
  */
-public class VideoClipMessage extends FileMessage implements Cloneable {
+public class VideoClipMessage extends FileMessage {
 
     private static final long serialVersionUID = 5419302667180342215L;
 

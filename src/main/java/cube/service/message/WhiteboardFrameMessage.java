@@ -1,21 +1,25 @@
 package cube.service.message;
 
+import cube.core.CubePrefs;
 import cube.core.Logger2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
- * 白板画面消息。导出的白板画面保存在消息文件中，{@link #decode()} 把文件内容读成白板数据。
+ * 白板画面消息。导出的白板画面（白板视图给出的 JSON 文本）作为消息文件发送，保存在白板目录；
+ * 收到的消息下载文件后由 {@link #decode()} 读回白板数据。
  */
 public class WhiteboardFrameMessage extends FileMessage {
 
     private static final long serialVersionUID = 2193847560183254461L;
 
-    /** 从消息文件解出的白板数据，不随消息序列化。 */
+    /** 白板数据，不随消息序列化。 */
     private transient String whiteboard = null;
 
     public WhiteboardFrameMessage(long sn) {
@@ -23,18 +27,33 @@ public class WhiteboardFrameMessage extends FileMessage {
     }
 
     /**
-     * @param path 白板视图导出的画面文件路径。
+     * 用导出的白板画面创建消息，画面写入白板目录下以序列号命名的文件。
+     *
+     * @param whiteboard 白板视图导出的画面数据。
      */
-    public WhiteboardFrameMessage(String path) {
-        super(MessageType.Whiteboard, new File(path), null, null, 0);
+    public WhiteboardFrameMessage(String whiteboard) {
+        super(MessageType.Whiteboard, null, null, null, 0);
+        this.whiteboard = whiteboard;
+
+        File file = new File(CubePrefs.getWbDir(), "whiteboard_" + this.getSerialNumber() + ".json");
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            out.write(whiteboard.getBytes("UTF-8"));
+            this.setFile(file);
+        } catch (IOException e) {
+            Logger2.error(e);
+        } finally {
+            close(out);
+        }
     }
 
     /**
-     * 读取消息文件中的白板数据。文件不存在或读取失败时白板数据保持为 null。
+     * 从消息文件读取白板数据。已有数据、文件不存在或读取失败时数据保持不变。
      */
     public void decode() {
         File file = this.getFile();
-        if (null == file || !file.exists()) {
+        if (null != this.whiteboard || null == file || !file.exists()) {
             return;
         }
 
@@ -51,20 +70,24 @@ public class WhiteboardFrameMessage extends FileMessage {
         } catch (IOException e) {
             Logger2.error(e);
         } finally {
-            if (null != in) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    // Nothing to do
-                }
-            }
+            close(in);
         }
     }
 
     /**
-     * 获取解出的白板数据，{@link #decode()} 之前为 null。
+     * 获取白板数据。收到的消息在 {@link #decode()} 之前为 null。
      */
     public String getWhiteboard() {
         return this.whiteboard;
+    }
+
+    private static void close(java.io.Closeable closeable) {
+        if (null != closeable) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                // Nothing left to do with a stream that fails to close.
+            }
+        }
     }
 }
