@@ -120,32 +120,16 @@ public class CubeConfig {
         return this.transportProtocol;
     }
 
-    public void setTransportProtocol(int transportProtocol) {
-        this.transportProtocol = transportProtocol;
-    }
-
     public boolean isSupportSip() {
         return this.supportSip;
-    }
-
-    public void setSupportSip(boolean supportSip) {
-        this.supportSip = supportSip;
     }
 
     public String getAudioCodec() {
         return this.audioCodec;
     }
 
-    public void setAudioCodec(String audioCodec) {
-        this.audioCodec = audioCodec;
-    }
-
     public int getAudioMinBitrate() {
         return this.audioMinBitrate;
-    }
-
-    public void setAudioMinBitrate(int audioMinBitrate) {
-        this.audioMinBitrate = audioMinBitrate;
     }
 
     public String getVideoCodec() {
@@ -176,16 +160,8 @@ public class CubeConfig {
         return this.videoFps;
     }
 
-    public void setVideoFps(int videoFps) {
-        this.videoFps = videoFps;
-    }
-
     public int getVideoMaxBitrate() {
         return this.videoMaxBitrate;
-    }
-
-    public void setVideoMaxBitrate(int videoMaxBitrate) {
-        this.videoMaxBitrate = videoMaxBitrate;
     }
 
     public int getCameraId() {
@@ -200,16 +176,8 @@ public class CubeConfig {
         return this.supportH264;
     }
 
-    public void setSupportH264(boolean supportH264) {
-        this.supportH264 = supportH264;
-    }
-
     public boolean isHardwareDecoding() {
         return this.hardwareDecoding;
-    }
-
-    public void setHardwareDecoding(boolean hardwareDecoding) {
-        this.hardwareDecoding = hardwareDecoding;
     }
 
     public boolean isDebug() {
@@ -224,31 +192,16 @@ public class CubeConfig {
         return this.alwaysOnline;
     }
 
-    public void setAlwaysOnline(boolean alwaysOnline) {
-        this.alwaysOnline = alwaysOnline;
-    }
-
     public boolean isAutoSyncMsg() {
         return this.autoSyncMsg;
-    }
-
-    public void setAutoSyncMsg(boolean autoSyncMsg) {
-        this.autoSyncMsg = autoSyncMsg;
     }
 
     public boolean isAutoSendFailedMsg() {
         return this.autoSendFailedMsg;
     }
 
-    public void setAutoSendFailedMsg(boolean autoSendFailedMsg) {
-        this.autoSendFailedMsg = autoSendFailedMsg;
-    }
-
     public boolean isUpdateLicense() {
         return this.updateLicense;
     }
 
-    public void setUpdateLicense(boolean updateLicense) {
-        this.updateLicense = updateLicense;
-    }
 }
