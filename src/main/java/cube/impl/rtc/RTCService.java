@@ -8,6 +8,7 @@ import cube.core.Logger2;
 import cube.core.MediaServiceImpl;
 import cube.core.SignalingAgent;
 import cube.core.SignalingListener;
+import cube.core.ValueListener;
 import cube.impl.signaling.SignalingWorker;
 import cube.service.CubeConfig;
 import cube.service.CubeEngine;
@@ -25,7 +26,7 @@ import org.json.JSONObject;
  * Abstract base for the RTC layer. getInstance loads the concrete class by name, and the base
  * reacts to both RTC and signaling events.
  */
-public abstract class RTCService implements SignalingListener, RTCListener {
+public abstract class RTCService implements SignalingListener, RTCListener, ValueListener {
 
     private static final String TAG = "RTCService";
 
@@ -111,6 +112,21 @@ public abstract class RTCService implements SignalingListener, RTCListener {
 
     public void setIceDisabled(boolean disabled) {
         this.rtcIceDisabled = disabled;
+    }
+
+    /**
+     * The signaling agent changed mode: Cube signaling sends candidates one by one with ICE on,
+     * SIP carries them in the SDP with ICE off.
+     */
+    @Override
+    public void onValueChanged(int mode) {
+        if (mode == SignalingAgent.MODE_CUBE) {
+            setAsyncCandidate(true);
+            setIceDisabled(false);
+        } else if (mode == SignalingAgent.MODE_SIP) {
+            setAsyncCandidate(false);
+            setIceDisabled(true);
+        }
     }
 
     public abstract void addListener(RTCListener listener);
