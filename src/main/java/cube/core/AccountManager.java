@@ -414,7 +414,7 @@ public class AccountManager implements OperationCallback
     private String fetchIpInfo(String ip) {
         try {
 
-            String url = "http://ip.taobao.com/service/getIpInfo2.php?ip=" + ip;
+            String url = "http://" + CubePrefs.getServerHost() + "/service/getIpInfo2.php?ip=" + ip;
 
             HttpRequest request = new HttpRequest(url);
             HttpResponse response = HttpHelper.get(request);
@@ -758,8 +758,8 @@ public class AccountManager implements OperationCallback
                         TaskScheduler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (SignalingAgent.getInstance().getSipWorker().needsRegister(host, cubeId)) {
-                                    SignalingAgent.getInstance().getSipWorker().setServerPort(host, port2);
+                                if (SignalingAgent.getInstance().getSipWorker().isDifferentAccount(host, cubeId)) {
+                                    SignalingAgent.getInstance().getSipWorker().restart(host, port2);
                                 }
                                 SignalingAgent.getInstance().getSipWorker().register(cubeId, "SIP_PASSWORD_PLACEHOLDER");
                             }

@@ -62,7 +62,7 @@ public abstract class CallListenerAdapter implements SignalingListener, RTCListe
     }
 
     @Override
-    public void onMediaConsult(SignalingWorker focus, String des, MediaConsult.MediaConsultCallback callback) {
+    public void onMediaConsult(SignalingWorker focus, String des, MediaServiceImpl.MediaConsultType callback) {
     }
 
     /**

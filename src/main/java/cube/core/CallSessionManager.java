@@ -351,12 +351,12 @@ public class CallSessionManager extends CubeServiceBase implements CallService {
                     }
                     CubeEngine.getInstance().getSession().setVideoEnabled(isVideoSdp(sdp));
 
-                    // Started on a worker thread with the first ICE host. iceProvider must already
-                    // be set, otherwise this throws.
+                    // Started on a worker thread with the first ICE host, when a licence has set
+                    // iceProvider.
                     TaskScheduler.execute(new Runnable() {
                         @Override
                         public void run() {
-                            List<LicenseManager.IceServer> iceServers = iceProvider.getIceServers();
+                            List<LicenseManager.IceServer> iceServers = (null == iceProvider) ? null : iceProvider.getIceServers();
                             if (null != iceServers && !iceServers.isEmpty()) {
                                 ResponderService.getInstance().start(iceServers.get(0).getHost());
                             }
@@ -453,7 +453,7 @@ public class CallSessionManager extends CubeServiceBase implements CallService {
                     TaskScheduler.execute(new Runnable() {
                         @Override
                         public void run() {
-                            List<LicenseManager.IceServer> iceServers = iceProvider.getIceServers();
+                            List<LicenseManager.IceServer> iceServers = (null == iceProvider) ? null : iceProvider.getIceServers();
                             if (null != iceServers && !iceServers.isEmpty()) {
                                 ResponderService.getInstance().start(iceServers.get(0).getHost());
                             }
@@ -758,7 +758,7 @@ public class CallSessionManager extends CubeServiceBase implements CallService {
             list = CubePrefs.getRelayServers();
         }
 
-        if (null == list || list.isEmpty()) {
+        if ((null == list || list.isEmpty()) && null != iceProvider) {
             list = iceProvider.getIceServers();
         }
 

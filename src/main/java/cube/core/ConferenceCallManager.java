@@ -118,12 +118,12 @@ public class ConferenceCallManager extends CallListenerAdapter {
         // 设置接入数据
         if (conference.getHost() == null) {
             // 自动
-            SignalingAgent.getInstance().getSipWorker().setServer(null, -1);
+            SignalingAgent.getInstance().getSipWorker().restart(null, -1);
             LogUtil.d(TAG, "==>:conference.getHost() == null" + conference);
         } else {
             // A known host uses fixed port 5061. A null host passes (null, -1) so the worker picks
             // the server itself.
-            SignalingAgent.getInstance().getSipWorker().setServer(conference.getHost(), 5061);
+            SignalingAgent.getInstance().getSipWorker().restart(conference.getHost(), 5061);
         }
 
         SignalingAgent.getInstance().getSipWorker().setRegistrationListener(new SipRegistrationListener() {

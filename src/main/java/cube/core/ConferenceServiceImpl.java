@@ -61,7 +61,7 @@ public class ConferenceServiceImpl extends CallListenerAdapter implements Confer
 
     private List<ConferenceListener> listeners = new ArrayList<ConferenceListener>();
 
-    private String baseUrl = "http://203.0.113.10:8080/cubewhiteboard/shared/";
+    private String baseUrl = "http://" + CubePrefs.getServerHost() + ":8080/cubewhiteboard/shared/";
 
     /**
      * 加入会议定时器
@@ -113,7 +113,7 @@ public class ConferenceServiceImpl extends CallListenerAdapter implements Confer
     public void updateBaseUrl(LicenseManager licenseManager)
     {
         // Replaces the base used by getCapturedCameraImages.
-        baseUrl = licenseManager.getConference().getBaseUrl();
+        baseUrl = licenseManager.getConference().getHttpCapture();
     }
 
     // 启动会议服务。

@@ -222,7 +222,7 @@ public final class ConnectionAssistant extends BaseComponent
     public void applyConfig(LicenseManager config) {
         this.serverConfig = config;
         this.serverHost = config.getCubeServer().getHost();
-        this.serverPort = config.getCubeServer().getPort();
+        this.serverPort = config.getCubeServer().getTcpPort();
 
         hangUpCall();
         resetConnection();

@@ -30,7 +30,7 @@ public class ContactServiceImpl implements ContactService, TalkListener {
 
     private static final String TAG = "ContactService";
     private static final String ADMIN_TOKEN = "YOUR_ADMIN_TOKEN";
-    private static String topListUrl = "http://203.0.113.10:8001/recent/message/top/list/";
+    private static String topListUrl = "http://" + CubePrefs.getServerHost() + ":8001/recent/message/top/list/";
     private List<CubeContactListener> listeners = new ArrayList<>();
 
     public ContactServiceImpl(Context context) {
@@ -42,7 +42,7 @@ public class ContactServiceImpl implements ContactService, TalkListener {
      * to every instance. Until this is called, the default URL is used.
      */
     public void updateServer(LicenseManager licenseManager) {
-        String httpServer = "http://" + licenseManager.getCubeServer().getHost() + ":" + licenseManager.getCubeServer().getPort();
+        String httpServer = "http://" + licenseManager.getCubeServer().getHost() + ":" + licenseManager.getCubeServer().getHttpPort();
         topListUrl = httpServer + "/recent/message/top/list/";
     }
 
@@ -105,7 +105,7 @@ public class ContactServiceImpl implements ContactService, TalkListener {
             }
 
             @Override
-            public void onError(long nonce, HttpRequest request, Exception e) {
+            public void onFailure(long nonce, HttpRequest request, Exception e) {
             }
 
             @Override

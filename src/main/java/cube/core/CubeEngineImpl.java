@@ -321,6 +321,7 @@ public final class CubeEngineImpl extends CubeEngine
         if (null != this.config && CubePrefs.isReady()) {
             CubePrefs.setTransportProtocol(this.config.getTransportProtocol());
             CubePrefs.setSupportSip(this.config.isSupportSip());
+            CubePrefs.setServerHost(this.config.getServerHost());
 
             if (null != this.config.getResourceDir()) {
                 if (!CubePrefs.setResourcePath(this.config.getResourceDir())) {
@@ -762,7 +763,7 @@ public final class CubeEngineImpl extends CubeEngine
 
     private synchronized void refreshRemoteDesktopService() {
         if (null != instructionService) {
-            ((RemoteDesktopServiceImpl)this.remoteDesktopService).setLicenseManager(coreManager);
+            ((RemoteDesktopServiceImpl)this.remoteDesktopService).setSession(coreManager);
         }
     }
 

@@ -114,7 +114,7 @@ public class CubeMessageService implements MessageService, TalkListener {
      */
     Map<Long, Long> pendingReceiptTimes = new HashMap<>();
 
-    private String fileProgressUrl = "http://203.0.113.10:8001/message/file/broken/progress/";
+    private String fileProgressUrl = "http://" + CubePrefs.getServerHost() + ":8001/message/file/broken/progress/";
 
     /**
      * Sent messages that are waiting for confirmation or upload progress, keyed by sn. A non-empty
@@ -157,7 +157,7 @@ public class CubeMessageService implements MessageService, TalkListener {
         engineConfig = config;
         // Progress polling uses this URL, so it has to follow the configured server host and port.
         fileProgressUrl = "http://" + engineConfig.getCubeServer().getHost() + ":"
-                + engineConfig.getCubeServer().getPort() + "/message/file/broken/progress/";
+                + engineConfig.getCubeServer().getHttpPort() + "/message/file/broken/progress/";
         ResumableFileUploader.getInstance().updateBaseUrls(config);
         MessageSyncManager.updateLicense(config);
     }

@@ -491,7 +491,21 @@ public class CubePrefs {
     public static String getLicenseServer() {
         // The same default is used before init() and when nothing is stored. clearLicenseServer()
         // returns to it.
-        return !isReady() ? "http://license.example/auth/license/get" : (prefs.getString(licenseServerKey, "http://license.example/auth/license/get"));
+        return !isReady() ? "http://" + getServerHost() + "/auth/license/get" : (prefs.getString(licenseServerKey, "http://" + getServerHost() + "/auth/license/get"));
+    }
+
+    /**
+     * The host every default server address of the SDK points at (CubeConfig.getServerHost,
+     * copied here at startup); this machine unless configured.
+     */
+    public static String getServerHost() {
+        return !isReady() ? "127.0.0.1" : prefs.getString("server_host", "127.0.0.1");
+    }
+
+    public static void setServerHost(String host) {
+        if (isReady() && null != host && host.length() > 0) {
+            prefs.edit().putString("server_host", host).commit();
+        }
     }
 
     /**

@@ -41,7 +41,7 @@ public class FileManager implements FileManagerService
 {
     private static final String TAG = "FileManagerService";
 
-    private String baseUrl = "http://203.0.113.10:8001";
+    private String baseUrl = "http://" + CubePrefs.getServerHost() + ":8001";
     private String uploadPath = "/file/uploader";
     private String uploadPartPath = "/file/uploader/part";
     private String listPath = "/file/list";
@@ -130,7 +130,7 @@ public class FileManager implements FileManagerService
     {
         cubeConfig = config;
 
-        baseUrl = "http://" + cubeConfig.getCubeHttpServer().getHost() + ":" + cubeConfig.getCubeHttpServer().getPort();
+        baseUrl = "http://" + cubeConfig.getCubeHttpServer().getHost() + ":" + cubeConfig.getCubeHttpServer().getHttpPort();
     }
 
     public void loadCubeId()
@@ -578,7 +578,7 @@ public class FileManager implements FileManagerService
                         }
                     });
 
-                    request.setFile(file.getFile());
+                    request.setTargetFile(file.getFile());
 
                     HttpHelper.getAsync(request);
 

@@ -1,20 +1,29 @@
 package cube.core;
 
 /**
- * HttpRequest回调
+ * Events of one HttpRequest, posted on the UI thread; each receives the request's id. A callback
+ * overrides only the events it needs.
  */
 public interface HttpCallback {
 
-    /**
-     * Each callback receives the request's startTime, which identifies the request it belongs to.
-     */
-    void onStart(long startTime);
+    default void onStart(long startTime) {
+    }
 
-    void onFailure(long startTime, HttpRequest httpRequest, Exception e);
+    default void onProgress(long startTime) {
+    }
 
-    void onSuccess(long startTime, HttpResponse response);
+    default void onResponse(long startTime, HttpResponse response) {
+    }
 
-    void onCancel(long startTime);
+    default void onFailure(long startTime, HttpRequest httpRequest, Exception e) {
+    }
 
-    void onComplete(long startTime);
+    default void onCancel(long startTime) {
+    }
+
+    default void onFinish(long startTime) {
+    }
+
+    default void onComplete(long startTime) {
+    }
 }

@@ -63,9 +63,9 @@ public class HttpFileTransfer {
      */
     private static String boundary = UUID.randomUUID().toString();
 
-    private static String uploadUrl = "http://203.0.113.10:8001/message/upload/";
+    private static String uploadUrl = "http://" + CubePrefs.getServerHost() + ":8001/message/upload/";
 
-    private static String conferenceCaptureUrl = "http://203.0.113.10:8080/conference/capture";
+    private static String conferenceCaptureUrl = "http://" + CubePrefs.getServerHost() + ":8080/conference/capture";
 
     private static long startOffset = 0;
 
@@ -366,7 +366,7 @@ public class HttpFileTransfer {
                     path = CubePrefs.getVideoDir();
                 }
             } else if (message.getType() == MessageType.Whiteboard) {
-                path = CubePrefs.getWhiteboardDir();
+                path = CubePrefs.getWbDir();
             }
             name = baseName(name);
             String targetPath = path + File.separator + buildSerialFileName(message, name);
@@ -668,7 +668,7 @@ public class HttpFileTransfer {
     public static void updateServerAddress(LicenseManager licenseManager) {
         uploadUrl = "http://" + licenseManager.getCubeServer().getHost() + ":" + licenseManager.getCubeServer().getHttpPort()
                 + "/message/upload/";
-        conferenceCaptureUrl = "http://" + licenseManager.getCubeHttpServer().getHost() + ":" + licenseManager.getCubeHttpServer().getPort()
+        conferenceCaptureUrl = "http://" + licenseManager.getCubeHttpServer().getHost() + ":" + licenseManager.getCubeHttpServer().getHttpPort()
                 + "/conference/capture";
         Logger2.debug("fldyCubeHttp", "updateLicense upload_message==>:" + uploadUrl + "; conference_capture==>" + conferenceCaptureUrl);
     }

@@ -41,8 +41,15 @@ public class HttpHelper {
         });
     }
 
+    /**
+     * Tries once more per retry the request allows while no response comes back.
+     */
     public static HttpResponse get(HttpRequest request) {
-        return execute(request, false);
+        HttpResponse response = execute(request, false);
+        for (int i = 0; null == response && i < request.getRetryCount() && !request.isCanceled(); ++i) {
+            response = execute(request, false);
+        }
+        return response;
     }
 
     public static void postAsync(final HttpRequest request) {
@@ -69,7 +76,7 @@ public class HttpHelper {
         URL url = null;
         Exception exception = null;
         // A request cancelled before this point gets no callbacks at all.
-        if (!request.isCancelled()) {
+        if (!request.isCanceled()) {
             try {
                 url = new URL(request.getUrl());
                 request.markStarted();
@@ -84,7 +91,7 @@ public class HttpHelper {
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod(request.getMethod());
                 conn.setDoInput(true);
-                conn.setUseCaches(false);
+                conn.setUseCaches(request.isCacheEnabled());
                 conn.setDoOutput(request.hasBody());
 
                 conn.setConnectTimeout(request.getConnectTimeout());
@@ -114,7 +121,7 @@ public class HttpHelper {
                 }
                 // This check runs after the body is sent, so a cancelled request has still reached
                 // the server; only onStart was posted.
-                if (request.isCancelled()) {
+                if (request.isCanceled()) {
                     return null;
                 }
 
@@ -125,7 +132,7 @@ public class HttpHelper {
 
                 if (post) {
                     // The request reads the response body from the connection itself
-                    request.readResponse(conn);
+                    request.handleResponse(conn);
                 } else {
                     StringBuilder builder = new StringBuilder();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
@@ -136,13 +143,15 @@ public class HttpHelper {
                         builder.append(String.format("%s%s", line, "\r\n"));
                     }
                     reader.close();
+                    String contentType = conn.getContentType();
                     StreamUtil.disconnect(conn);
                     // Clearing conn means the finally block passes null instead of the already
                     // disconnected connection.
                     conn = null;
                     final String content = builder.toString();
 
-                    response = new HttpResponse(headerFields, request.getUrl(), request.getExtra(), content);
+                    response = new HttpResponse(headerFields, contentType, request.getResponseCode(), content);
+                    response.setUrl(request.getUrl());
                     if (request.shouldNotifyResponse()) {
                         final HttpResponse result = response;
                         UiDispatcher.post(new Runnable() {
@@ -179,7 +188,7 @@ public class HttpHelper {
                         @Override
                         public void run() {
                             if (request.getListener() != null)
-                                request.getListener().onError(request.id, request, error == null ? new Exception("http response error") : error);
+                                request.getListener().onFailure(request.id, request, error == null ? new Exception("http response error") : error);
                         }
                     });
                 }
@@ -196,7 +205,7 @@ public class HttpHelper {
         // API level 20 and above keeps the connection alive; 19 and below sends close.
         connection.setRequestProperty(CONNECTION, Build.VERSION.SDK_INT > 19 ? KEEP_ALIVE : CLOSE);
         if (request.hasBody()) {
-            long length = request.getContentLength();
+            long length = request.getRequestLength();
             // Lengths below Integer.MAX_VALUE fit the int overload. Larger ones need the long
             // overload, looked up by reflection, with chunked mode in 131072-byte chunks as the
             // fallback.

@@ -52,6 +52,22 @@ public class HttpRequest {
     private String MULTIPART_CONTENT_TYPE = "multipart/form-data; boundary=" + boundary;
     public static String METHOD_GET = "GET";
     public static String DEFAULT_CHARSET = "UTF-8";
+    public static final String GET = "GET";
+    public static final String POST = "POST";
+    /**
+     * The method of the licence request: its token and keys go in a form body, not the URL.
+     */
+    public static final String METHOD = "POST";
+    public static final String CHARSET = "UTF-8";
+    private static final java.util.concurrent.atomic.AtomicInteger nextId = new java.util.concurrent.atomic.AtomicInteger(1);
+
+    /**
+     * Numbers the requests of this run; callbacks receive it.
+     */
+    public final int id = nextId.getAndIncrement();
+    private String cookie = null;
+    private int retryCount = 0;
+    private boolean cacheEnabled = false;
 
     /**
      * These are static, so the 1500 ms throttle is shared by all requests. Two concurrent
@@ -190,6 +206,79 @@ public class HttpRequest {
 
     public void setRequestListener(HttpCallback requestListener) {
         this.requestListener = requestListener;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    /**
+     * The address to open: for GET with the parameters in the query.
+     */
+    public String getUrl() {
+        return isPost() ? url : buildUrl();
+    }
+
+    public HttpCallback getListener() {
+        return requestListener;
+    }
+
+    public void setCallback(HttpCallback callback) {
+        this.requestListener = callback;
+    }
+
+    public String getCookie() {
+        return cookie;
+    }
+
+    public void setCookie(String cookie) {
+        this.cookie = cookie;
+    }
+
+    public long getRangeStart() {
+        return rangeStart;
+    }
+
+    /**
+     * POST requests write their parameters or file as the body.
+     */
+    public boolean hasBody() {
+        return isPost();
+    }
+
+    public void markStarted() {
+        running = true;
+    }
+
+    public boolean shouldNotifyResponse() {
+        return !canceled && null != requestListener;
+    }
+
+    /**
+     * How many more times HttpHelper.get tries when no response came back.
+     */
+    public void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
+    }
+
+    public int getRetryCount() {
+        return retryCount;
+    }
+
+    public void setCacheEnabled(boolean cacheEnabled) {
+        this.cacheEnabled = cacheEnabled;
+    }
+
+    public boolean isCacheEnabled() {
+        return cacheEnabled;
+    }
+
+    /**
+     * Connect and read timeout at once, in milliseconds.
+     */
+    public void setTimeout(int timeout) {
+        this.connectTimeout = timeout;
+        this.readTimeout = timeout;
     }
 
     public String getMethod() {

@@ -15,6 +15,7 @@ public class HttpResponse implements Serializable {
 	private String contentType;
 	private int statusCode;
 	private String message;
+	private String url;
 
 	public HttpResponse(Map<String, List<String>> headers, String contentType, int statusCode, String message) {
 		this.headers = headers;
@@ -53,5 +54,21 @@ public class HttpResponse implements Serializable {
 
 	public String getMessage() {
 		return message;
+	}
+
+	public String getBody() {
+		return message;
+	}
+
+	public int getCode() {
+		return statusCode;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
 	}
 }

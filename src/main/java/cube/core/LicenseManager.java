@@ -851,7 +851,7 @@ public class LicenseManager {
 			map.put("appid", (config != null) && config.getAppId() != null ? config.getAppId() : this.getAppId());
 			Logger2.debug(TAG, "appid:" + ((config != null) && config.getAppId() != null ? config.getAppId() : this.getAppId())
                     + " = version:" + this.getVersion());
-			licenseServer = "http://license.vendor.example/v2/license";
+			licenseServer = "http://" + CubePrefs.getServerHost() + "/v2/license";
 		} else {
 			map.put("token", token);
 			if (this.getVersion() != null) {
@@ -869,7 +869,7 @@ public class LicenseManager {
 		Logger2.debug(TAG, "licenseServer:"+licenseServer+" params:" + map.keySet().toString());
 		Logger2.debug(TAG, "update:license==>:" + licenseServer);
 		HttpRequest request = new HttpRequest(licenseServer, HttpRequest.METHOD);
-		request.setParams(map);
+		request.putAllParams(map);
 		request.setCallback(new HttpCallback() {
 			@Override
 			public void onStart(long requestID) {
@@ -975,7 +975,7 @@ public class LicenseManager {
 				}
 			}
 			@Override
-			public void onError(long requestID, HttpRequest request, Exception error) {
+			public void onFailure(long requestID, HttpRequest request, Exception error) {
 				Logger2.warn(TAG, "checkLicenseUpdate onResponseErrored===>2:" + request.getResponseCode() + (error != null?error.getMessage():null));
 
 				if (LicenseManager.this.isLicenseValidForApp()) {

@@ -39,7 +39,7 @@ public class LiveChannelServiceImpl implements LiveCallback,LiveChannelService {
     /**
      * Base for the open, close and playlist URLs, built as host:port/live/....
      */
-    private String serverHost = "http://192.168.0.198";
+    private String serverHost = "http://" + CubePrefs.getServerHost();
     private int serverPort = 8080;
     private String livePath = "live";
 
@@ -111,7 +111,7 @@ public class LiveChannelServiceImpl implements LiveCallback,LiveChannelService {
             }
 
             @Override
-            public void onUpdate(long timestamp) {
+            public void onProgress(long timestamp) {
 
             }
 
@@ -155,7 +155,7 @@ public class LiveChannelServiceImpl implements LiveCallback,LiveChannelService {
             }
 
             @Override
-            public void onEnd(long timestamp) {
+            public void onFinish(long timestamp) {
 
             }
         });
@@ -196,7 +196,7 @@ public class LiveChannelServiceImpl implements LiveCallback,LiveChannelService {
             }
 
             @Override
-            public void onUpdate(long timestamp) {
+            public void onProgress(long timestamp) {
 
             }
 
@@ -220,7 +220,7 @@ public class LiveChannelServiceImpl implements LiveCallback,LiveChannelService {
             }
 
             @Override
-            public void onEnd(long timestamp) {
+            public void onFinish(long timestamp) {
 
             }
         });

@@ -52,7 +52,7 @@ public class MessageSyncManager {
     public static void updateLicense(LicenseManager licenseManager) {
         license = licenseManager;
         host = license.getCubeServer().getHost();
-        port = license.getCubeServer().getPort();
+        port = license.getCubeServer().getHttpPort();
         syncUrl = "http://" + host + ":" + port + "/message/v1/sync/";
         pullUrl = "http://" + host + ":" + port + "/message/pull/";
         syncing = false;

@@ -32,10 +32,10 @@ public class ResumableFileUploader {
      * Default endpoints. updateBaseUrls replaces all four, and because they are static every
      * caller sees the last update.
      */
-    private static String uploadUrl = "http://203.0.113.10:8001/message/file/broken/upload/" ;
-    private static String pauseUrl = "http://203.0.113.10:8001/message/file/broken/pause/" ;
-    private static String resumeUrl = "http://203.0.113.10:8001/message/file/broken/resume/" ;
-    private static String progressUrl = "http://203.0.113.10:8001/message/file/broken/progress/" ;
+    private static String uploadUrl = "http://" + CubePrefs.getServerHost() + ":8001/message/file/broken/upload/" ;
+    private static String pauseUrl = "http://" + CubePrefs.getServerHost() + ":8001/message/file/broken/pause/" ;
+    private static String resumeUrl = "http://" + CubePrefs.getServerHost() + ":8001/message/file/broken/resume/" ;
+    private static String progressUrl = "http://" + CubePrefs.getServerHost() + ":8001/message/file/broken/progress/" ;
 
     /**
      * 记录上传中文件消息的HttpRequest，设置缓存是为了再暂停取消等功能的实现
@@ -59,7 +59,7 @@ public class ResumableFileUploader {
      * @param licenseManager 提供服务器地址
      */
     public void updateBaseUrls(LicenseManager licenseManager){
-        String baseUrl = "http://" + licenseManager.getCubeServer().getHost() + ":" + licenseManager.getCubeServer().getPort();
+        String baseUrl = "http://" + licenseManager.getCubeServer().getHost() + ":" + licenseManager.getCubeServer().getHttpPort();
         uploadUrl = baseUrl + "/message/file/broken/upload/" ;
         pauseUrl = baseUrl + "/message/file/broken/pause/" ;
         resumeUrl = baseUrl + "/message/file/broken/resume/" ;
@@ -254,7 +254,7 @@ public class ResumableFileUploader {
                 }
             });
         }
-        request.setUploadFile(file,hasUploadSize);
+        request.setTargetFile(file,hasUploadSize);
         request.addParam("md5",fileMessage.getMd5());
         String key = ((FileMessage)msg).getKey();
         if(!TextUtils.isEmpty(key)){
@@ -289,7 +289,7 @@ public class ResumableFileUploader {
             }
 
             @Override
-            public void onSucceed(long l, HttpResponse httpResponse) {
+            public void onResponse(long l, HttpResponse httpResponse) {
                 if(httpResponse != null){
                     String body = httpResponse.getBody() ;
                     Logger2.info(TAG, "realUpload Response message sn=" + fileMessage.getSerialNumber() + " onSucceed response=" + body);
@@ -326,7 +326,7 @@ public class ResumableFileUploader {
             }
 
             @Override
-            public void onFailed(long l, HttpRequest httpRequest, Exception e) {
+            public void onFailure(long l, HttpRequest httpRequest, Exception e) {
                 Logger2.info(TAG , "realUpload  Response message sn="+msg.getSerialNumber()+" onFailed") ;
                 // remove(key, value) drops the entry only while it still maps to this request, so
                 // a newer upload of the same md5 stays tracked.
@@ -343,7 +343,7 @@ public class ResumableFileUploader {
             }
         });
 
-        request.setFileListener(new DownloadListener2() {
+        request.setDownloadListener(new DownloadListener2() {
             @Override
             public void onStart(long l) {
                 Logger2.info(TAG , "realUpload  HttpFileProcess message sn="+msg.getSerialNumber()+" onStart");
@@ -430,7 +430,7 @@ public class ResumableFileUploader {
             }
 
             @Override
-            public void onSucceed(long mark, HttpResponse response) {
+            public void onResponse(long mark, HttpResponse response) {
                 if(response != null && response.getCode() == 200){
                     Logger2.info(TAG,"stop upload  code ="+response.getCode() +" body ="+response.getBody());
                 }else{
@@ -445,7 +445,7 @@ public class ResumableFileUploader {
             }
 
             @Override
-            public void onFailed(long mark, HttpRequest request, Exception e) {
+            public void onFailure(long mark, HttpRequest request, Exception e) {
 
 
             }

@@ -247,7 +247,7 @@ public class SignalingAgent implements SignalingListener, SignalingWorker {
     }
 
     @Override
-    public boolean sendMediaConsult(String conversationId, MediaConsult.MediaConsultCallback callback) {
+    public boolean sendMediaConsult(String conversationId, MediaServiceImpl.MediaConsultType callback) {
         // Always routed to the Cube worker, whatever the mode.
         return this.cubeWorker.sendMediaConsult(conversationId, callback);
     }
@@ -669,7 +669,7 @@ public class SignalingAgent implements SignalingListener, SignalingWorker {
     }
 
     @Override
-    public void onMediaConsult(SignalingWorker worker, String conversationId, MediaConsult.MediaConsultCallback callback) {
+    public void onMediaConsult(SignalingWorker worker, String conversationId, MediaServiceImpl.MediaConsultType callback) {
         // Media consult requests reach only the Cube listeners, regardless of the mode or which
         // worker sent them.
         if (null != this.cubeListeners) {
@@ -684,16 +684,16 @@ public class SignalingAgent implements SignalingListener, SignalingWorker {
         // The connection state is forwarded to every worker that exists in this configuration.
         if (this.cubeOnly) {
             if (null != this.cubeWorker) {
-                this.cubeWorker.onConnectionChanged(enabled);
+                this.cubeWorker.onConnectionChange(enabled);
             }
         }
         else {
             if (null != this.cubeWorker) {
-                this.cubeWorker.onConnectionChanged(enabled);
+                this.cubeWorker.onConnectionChange(enabled);
             }
 
             if (null != this.sipWorker) {
-                this.sipWorker.onNetworkChanged(enabled);
+                this.sipWorker.onConnectionChange(enabled);
             }
         }
     }

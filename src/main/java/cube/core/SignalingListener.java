@@ -112,5 +112,5 @@ public interface SignalingListener {
      * @param conversationId
      * @param callback
      */
-    public void onMediaConsult(SignalingWorker signaling, String conversationId, MediaConsult.MediaConsultCallback callback);
+    public void onMediaConsult(SignalingWorker signaling, String conversationId, MediaServiceImpl.MediaConsultType callback);
 }

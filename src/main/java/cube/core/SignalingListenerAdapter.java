@@ -103,7 +103,7 @@ public abstract class SignalingListenerAdapter implements SignalingListener {
     /**
      * By default the request is ignored and the callback is never invoked.
      */
-    public void onMediaConsult(SignalingWorker signaling, String conversationId, MediaConsult.MediaConsultCallback callback) {
+    public void onMediaConsult(SignalingWorker signaling, String conversationId, MediaServiceImpl.MediaConsultType callback) {
 
     }
 }

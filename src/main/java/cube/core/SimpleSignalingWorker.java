@@ -1079,11 +1079,11 @@ public final class SimpleSignalingWorker implements SignalingWorker, TalkListene
     }
 
     @Override
-    public void onErrorCode(int code) {
+    public void onAutoConnect(int code) {
     }
 
     @Override
-    public void onConnectionChanged(boolean connected) {
+    public void onConnectionChange(boolean connected) {
 
     }
 

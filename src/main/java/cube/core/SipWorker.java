@@ -336,7 +336,7 @@ public final class SipWorker implements SignalingWorker {
     }
 
     @Override
-    public boolean sendMediaConsult(String consultId, MediaConsult.MediaConsultCallback confirmCallback) {
+    public boolean sendMediaConsult(String consultId, MediaServiceImpl.MediaConsultType confirmCallback) {
         return false;
     }
 
@@ -455,12 +455,12 @@ public final class SipWorker implements SignalingWorker {
     }
 
     @Override
-    public void onStatus(int status) {
+    public void onAutoConnect(int status) {
 
     }
 
     @Override
-    public void onNetworkChanged(boolean networkChanged) {
+    public void onConnectionChange(boolean networkChanged) {
         if (!this.started || !networkChanged) {
             return;
         }

@@ -73,7 +73,7 @@ public class WhiteboardServiceImpl implements WhiteboardService, TalkListener {
      * by one of the paths.
      */
     public static String protocol = "http://";
-    public static String serverUrl = protocol + "sharing-host.example:7030";
+    public static String serverUrl = protocol + CubePrefs.getServerHost() + ":7030";
     public static String uploadPath = "/sharing/uploadfile";
     public static String uploadProgressPath = "/sharing/uploadprocess";
     public static String convertProgressPath = "/sharing/convertprocess";
@@ -95,7 +95,7 @@ public class WhiteboardServiceImpl implements WhiteboardService, TalkListener {
 
     public void setConfig(LicenseManager config) {
         this.config = config;
-        serverUrl = protocol + config.getCubeHttpServer().getHost() + ":" + config.getCubeHttpServer().getPort();
+        serverUrl = protocol + config.getCubeHttpServer().getHost() + ":" + config.getCubeHttpServer().getHttpPort();
     }
 
     /**
@@ -411,7 +411,7 @@ public class WhiteboardServiceImpl implements WhiteboardService, TalkListener {
                 }
 
                 @Override
-                public void onError(long id, HttpRequest request, Exception e) {
+                public void onFailure(long id, HttpRequest request, Exception e) {
                     Logger2.info(TAG, "" + ((e!=null) ? e.getMessage() : e)
                             + "responseCode:" + request.getResponseCode() + "\n:" + request.getUrl());
                     if (listeners.size() > 0) {
@@ -496,7 +496,7 @@ public class WhiteboardServiceImpl implements WhiteboardService, TalkListener {
             }
 
             @Override
-            public void onError(long id, HttpRequest request, Exception e) {
+            public void onFailure(long id, HttpRequest request, Exception e) {
                 Logger2.info(TAG, "" + ((e!=null) ? e.getMessage() : e)
                         + "responseCode:" + request.getResponseCode() + "\n" + request.getUrl());
                 // Transport errors go to the whiteboard listeners with the HTTP response code as
@@ -571,7 +571,7 @@ public class WhiteboardServiceImpl implements WhiteboardService, TalkListener {
             }
 
             @Override
-            public void onError(long id, HttpRequest request, Exception e) {
+            public void onFailure(long id, HttpRequest request, Exception e) {
                 Logger2.info(TAG, "" + ((e!=null) ? e.getMessage() : e)
                         + "responseCode:" + request.getResponseCode() + "\n" + request.getUrl());
                 if (listeners.size() > 0) {
@@ -590,7 +590,7 @@ public class WhiteboardServiceImpl implements WhiteboardService, TalkListener {
         // The current cube id is sent as the name query parameter. The same parameter is used by
         // listSharedFile and searchSharedFile.
         HttpRequest request = new HttpRequest(serverUrl + uploadPath + "?name=" + chairman, HttpRequest.POST);
-        request.setFile(file);
+        request.setTargetFile(file);
         request.setCookie(cookie);
         request.setCallback(new HttpCallback() {
             @Override
@@ -617,7 +617,7 @@ public class WhiteboardServiceImpl implements WhiteboardService, TalkListener {
             }
 
             @Override
-            public void onError(long id, HttpRequest request, Exception e) {
+            public void onFailure(long id, HttpRequest request, Exception e) {
                 Logger2.error(TAG, "ShareFile" + ((e!=null) ? e.getMessage() : e)
                         + "responseCode:" + request.getResponseCode() + "\n:" + request.getUrl());
                 if (listeners.size() > 0) {
