@@ -150,7 +150,7 @@ public class ConferenceCallManager extends CallListenerAdapter {
                 }
                 SignalingAgent.getInstance().getSipWorker().setRegistrationListener(null);
                 if (callback != null) {
-                    callback.onConferenceFailed(conference, new CubeError(errorCode.getCode(), "Sip RegistrationFailed"));
+                    callback.onConferenceFailed2(conference, new CubeError(errorCode.getCode(), "Sip RegistrationFailed"));
                 }
             }
         });

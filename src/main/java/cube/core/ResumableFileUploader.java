@@ -360,7 +360,7 @@ public class ResumableFileUploader {
             }
 
             @Override
-            public void onFinish(long l, File file) {
+            public void onSuccess(long l, File file) {
                 Logger2.info(TAG, "realUpload  HttpFileProcess message sn=" + msg.getSerialNumber() + " onFinish");
 
                 uploadingTasks.remove(fileMessage.getMd5(), request);

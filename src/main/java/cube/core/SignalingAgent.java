@@ -153,6 +153,8 @@ public class SignalingAgent implements SignalingListener, SignalingWorker {
         // started becomes true before the worker runs and whatever its result is. In either
         // configuration only the Cube worker is started here.
         this.started = true;
+        // Network changes reach the workers through the agent.
+        ConnectionChangeReceiver.getInstance().addListener(this);
 
         boolean done = false;
         if (this.cubeOnly) {
@@ -167,6 +169,7 @@ public class SignalingAgent implements SignalingListener, SignalingWorker {
 
     @Override
     public void stop() {
+        ConnectionChangeReceiver.getInstance().removeListener(this);
         // The agent detaches itself from each worker before stopping it. It is attached only in
         // the constructor, so a later start() does not re-attach it.
         if (this.cubeOnly) {
@@ -665,7 +668,7 @@ public class SignalingAgent implements SignalingListener, SignalingWorker {
     }
 
     @Override
-    public void onStateChanged(int newState) {
+    public void onAutoConnect(int newState) {
     }
 
     @Override
@@ -680,7 +683,7 @@ public class SignalingAgent implements SignalingListener, SignalingWorker {
     }
 
     @Override
-    public void setEnabled(boolean enabled) {
+    public void onConnectionChange(boolean enabled) {
         // The connection state is forwarded to every worker that exists in this configuration.
         if (this.cubeOnly) {
             if (null != this.cubeWorker) {
