@@ -76,16 +76,19 @@ public class CallSessionManager extends CubeServiceBase implements CallService {
 
     /**
      * Registers this manager and the RTC service with the signaling agent. unregister undoes the
-     * same three links and also drops every call listener.
+     * same four links and also drops every call listener. The RTC service hears the call's
+     * signaling itself, to apply the remote SDP and candidates.
      */
     public void register() {
         SignalingAgent.getInstance().addCubeListener(this);
+        SignalingAgent.getInstance().addCubeListener(RTCService.getInstance());
         SignalingAgent.getInstance().addAgentListener(RTCService.getInstance());
         RTCService.getInstance().addListener(this);
     }
 
     public void unregister() {
         SignalingAgent.getInstance().removeCubeListener(this);
+        SignalingAgent.getInstance().removeCubeListener(RTCService.getInstance());
         SignalingAgent.getInstance().removeAgentListener(RTCService.getInstance());
         RTCService.getInstance().removeListener(this);
 
