@@ -35,7 +35,13 @@ public class WhiteboardFrameMessage extends FileMessage {
         super(MessageType.Whiteboard, null, null, null, 0);
         this.whiteboard = whiteboard;
 
-        File file = new File(CubePrefs.getWbDir(), "whiteboard_" + this.getSerialNumber() + ".json");
+        String dir = CubePrefs.getWbDir();
+        if (dir.isEmpty()) {
+            // No resource folder before CubePrefs is ready: the frame stays in memory only.
+            return;
+        }
+
+        File file = new File(dir, "whiteboard_" + this.getSerialNumber() + ".json");
         OutputStream out = null;
         try {
             out = new FileOutputStream(file);
