@@ -32,11 +32,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import cube.service.CubeConfig;
 import cube.service.CubeEngine;
+import cube.db.data.Message;
+import cube.service.message.MessageStatus;
 import cube.service.message.TextMessage;
 
 /**
  * A text message given to the message service leaves on the talk connection as a "push" action
- * to the CubeMessaging cellet, carrying the message's JSON.
+ * to the CubeMessaging cellet, carrying the message's JSON, and is kept in the local store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagePushTest {
@@ -115,5 +117,13 @@ public class MessagePushTest {
         assertEquals("hello", param.getString("content"));
         assertEquals("bob", param.getJSONObject("to").getString("name"));
         assertEquals("alice", param.getJSONObject("from").getString("name"));
+
+        // It was stored as Sending before it left (the server has not answered).
+        Database.DatabaseConfig config = new Database.DatabaseConfig();
+        config.setContext(context);
+        Message row = DatabaseFactory2.create(config).findById(Message.class, message.getSerialNumber());
+        assertNotNull(row);
+        assertEquals(MessageStatus.Sending.status, row.getStatus());
+        assertEquals("Sent", row.getDirection());
     }
 }
