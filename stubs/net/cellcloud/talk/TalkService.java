@@ -41,6 +41,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import net.cellcloud.common.Logger;
 import net.cellcloud.core.Nucleus;
 import net.cellcloud.core.NucleusConfig;
 import net.cellcloud.talk.dialect.ActionDialect;
@@ -337,31 +338,56 @@ public final class TalkService {
 
     private void fireContacted(String cellet, String tag) {
         for (TalkListener l : this.listeners) {
-            l.contacted(cellet, tag);
+            try {
+                l.contacted(cellet, tag);
+            } catch (RuntimeException e) {
+                // One listener's fault does not keep the event from the others.
+                Logger.w(TalkService.class, "Listener failed: " + e);
+            }
         }
     }
 
     private void fireQuitted(String cellet, String tag) {
         for (TalkListener l : this.listeners) {
-            l.quitted(cellet, tag);
+            try {
+                l.quitted(cellet, tag);
+            } catch (RuntimeException e) {
+                // One listener's fault does not keep the event from the others.
+                Logger.w(TalkService.class, "Listener failed: " + e);
+            }
         }
     }
 
     private void fireFailed(String tag, TalkServiceFailure failure) {
         for (TalkListener l : this.listeners) {
-            l.failed(tag, failure);
+            try {
+                l.failed(tag, failure);
+            } catch (RuntimeException e) {
+                // One listener's fault does not keep the event from the others.
+                Logger.w(TalkService.class, "Listener failed: " + e);
+            }
         }
     }
 
     private void fireDialogue(String cellet, Primitive primitive) {
         for (TalkListener l : this.listeners) {
-            l.dialogue(cellet, primitive);
+            try {
+                l.dialogue(cellet, primitive);
+            } catch (RuntimeException e) {
+                // One listener's fault does not keep the event from the others.
+                Logger.w(TalkService.class, "Listener failed: " + e);
+            }
         }
     }
 
     private void fireTalked(String cellet, Primitive primitive) {
         for (TalkListener l : this.listeners) {
-            l.talked(cellet, primitive);
+            try {
+                l.talked(cellet, primitive);
+            } catch (RuntimeException e) {
+                // One listener's fault does not keep the event from the others.
+                Logger.w(TalkService.class, "Listener failed: " + e);
+            }
         }
     }
 
