@@ -92,6 +92,8 @@ public class ColumnBinder {
             field.set(entity, Enum.valueOf((Class<Enum>) t, cursor.getString(index)));
         } else if (t == String.class) {
             field.set(entity, cursor.getString(index));
+        } else if (t == java.io.File.class) {
+            field.set(entity, new java.io.File(cursor.getString(index)));
         }
     }
 
@@ -120,6 +122,8 @@ public class ColumnBinder {
             values.put(column, (byte[]) v);
         } else if (v instanceof Enum) {
             values.put(column, ((Enum<?>) v).name());
+        } else if (v instanceof java.io.File) {
+            values.put(column, ((java.io.File) v).getAbsolutePath());
         } else {
             values.put(column, v.toString());
         }

@@ -62,10 +62,14 @@ public class EntityMapper<T> {
                 primaryKey = binder;
             }
         }
+        // Without a marked key, a serial number or id field is the key.
+        if (null == primaryKey) {
+            primaryKey = binders.containsKey("sn") ? binders.get("sn") : binders.get("id");
+        }
     }
 
     private static boolean isStorable(Class<?> t) {
-        return t.isPrimitive() || t == String.class || t == byte[].class || t.isEnum()
+        return t.isPrimitive() || t == String.class || t == byte[].class || t.isEnum() || t == java.io.File.class
                 || Number.class.isAssignableFrom(t) || t == Boolean.class;
     }
 
@@ -85,10 +89,45 @@ public class EntityMapper<T> {
         return primaryKey;
     }
 
+    /**
+     * A blank entity for the binders to fill: the no-argument constructor, else the constructor
+     * with the fewest parameters given nulls, zeros and false.
+     */
+    @SuppressWarnings("unchecked")
     public T createEntity() throws Exception {
-        Constructor<T> ctor = type.getDeclaredConstructor();
-        ctor.setAccessible(true);
-        return ctor.newInstance();
+        Constructor<?> best = null;
+        for (Constructor<?> c : type.getDeclaredConstructors()) {
+            if (null == best || c.getParameterTypes().length < best.getParameterTypes().length) {
+                best = c;
+            }
+        }
+        if (null == best) {
+            throw new DatabaseException("No constructor in " + type.getName());
+        }
+        Class<?>[] params = best.getParameterTypes();
+        Object[] args = new Object[params.length];
+        for (int i = 0; i < params.length; i++) {
+            Class<?> p = params[i];
+            if (p == boolean.class) {
+                args[i] = false;
+            } else if (p == char.class) {
+                args[i] = (char) 0;
+            } else if (p == long.class) {
+                args[i] = 0L;
+            } else if (p == float.class) {
+                args[i] = 0f;
+            } else if (p == double.class) {
+                args[i] = 0d;
+            } else if (p == int.class) {
+                args[i] = 0;
+            } else if (p == short.class) {
+                args[i] = (short) 0;
+            } else if (p == byte.class) {
+                args[i] = (byte) 0;
+            }
+        }
+        best.setAccessible(true);
+        return (T) best.newInstance(args);
     }
 
     public String createTableSql() {
