@@ -422,7 +422,7 @@ public final class CubeEngineImpl extends CubeEngine
 
     @Override
     public MessageService getMessageService() {
-        if(null == mediaService){
+        if(null == messageService){
             this.ensureStarted();
             this.initMessageService();
         }
@@ -762,7 +762,7 @@ public final class CubeEngineImpl extends CubeEngine
     }
 
     private synchronized void refreshRemoteDesktopService() {
-        if (null != instructionService) {
+        if (null != remoteDesktopService) {
             ((RemoteDesktopServiceImpl)this.remoteDesktopService).setSession(coreManager);
         }
     }
