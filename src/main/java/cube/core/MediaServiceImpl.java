@@ -157,20 +157,12 @@ public class MediaServiceImpl implements MediaService {
     }
 
     /**
-     * The last quality reported; setMediaQuality tells the listeners when it changes.
+     * The call quality; no statistics source rates it yet (the RTC statistics are never turned
+     * on), so it stays at its start value.
      */
     @Override
     public MediaQuality getMediaQuality() {
         return quality;
-    }
-
-    void setMediaQuality(MediaQuality newQuality) {
-        if (newQuality != quality) {
-            quality = newQuality;
-            for (MediaListener l : listeners) {
-                l.onMediaQuality(newQuality);
-            }
-        }
     }
 
     @Override
