@@ -15,16 +15,4 @@ public class ConfirmPacket extends Packet {
         this.result = result;
         this.code = code;
     }
-
-    public String getToken() {
-        return token;
-    }
-
-    public byte getResult() {
-        return result;
-    }
-
-    public byte getCode() {
-        return code;
-    }
 }

@@ -73,10 +73,6 @@ public class EntityMapper<T> {
                 || Number.class.isAssignableFrom(t) || t == Boolean.class;
     }
 
-    public Class<T> getType() {
-        return type;
-    }
-
     public String getTableName() {
         return tableName;
     }

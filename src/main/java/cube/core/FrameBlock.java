@@ -10,13 +10,11 @@ import android.graphics.Point;
  */
 public class FrameBlock {
 
-    private final String label;
     private final byte[] data;
     private final Point origin;
     private final Point end;
 
     public FrameBlock(String label, byte[] data) {
-        this.label = label;
         this.data = data;
         int[] n = new int[]{0, 0, 1, 1};
         String[] parts = (null == label) ? new String[0] : label.trim().split("\\D+");
@@ -32,10 +30,6 @@ public class FrameBlock {
         }
         this.origin = new Point(n[0], n[1]);
         this.end = new Point(Math.max(1, n[2]), Math.max(1, n[3]));
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     public Bitmap getImage() {

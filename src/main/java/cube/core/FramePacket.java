@@ -33,20 +33,12 @@ public class FramePacket extends Packet {
         return label;
     }
 
-    public byte getLevel() {
-        return level;
-    }
-
     public byte getFlags() {
         return flags;
     }
 
     public byte getIndex() {
         return index;
-    }
-
-    public byte[] getData() {
-        return data;
     }
 
     /**

@@ -35,14 +35,6 @@ public final class Md5Util {
         }
     }
 
-    public static String md5(byte[] data) {
-        try {
-            return toHex(MessageDigest.getInstance("MD5").digest(data));
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
     static String toHex(byte[] bytes) {
         StringBuilder sb = new StringBuilder(bytes.length * 2);
         for (byte b : bytes) {

@@ -48,10 +48,6 @@ public class QueryBuilder<T> {
         return this;
     }
 
-    public Where getWhere() {
-        return where;
-    }
-
     @SuppressWarnings("unchecked")
     public List<T> list() {
         EntityMapper<T> mapper = database.mapperFor((Class<T>) where.getType());
@@ -67,15 +63,5 @@ public class QueryBuilder<T> {
             cursor.close();
         }
         return result;
-    }
-
-    public T first() {
-        where.limit(1);
-        List<T> list = list();
-        return list.isEmpty() ? null : list.get(0);
-    }
-
-    public int count() {
-        return database.count(where);
     }
 }

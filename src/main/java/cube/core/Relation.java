@@ -51,10 +51,6 @@ public class Relation {
         return operator;
     }
 
-    public Object getValue() {
-        return value;
-    }
-
     /**
      * The value as SQLite compares it: booleans as 1/0, enums by name.
      */

@@ -12,16 +12,4 @@ public class RowValues extends LinkedHashMap<String, String> {
     public RowValues() {
         super();
     }
-
-    public long getLong(String column, long defaultValue) {
-        String v = get(column);
-        if (null == v) {
-            return defaultValue;
-        }
-        try {
-            return Long.parseLong(v);
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
-    }
 }
