@@ -62,10 +62,6 @@ public final class Logger2 {
         debug = enabled;
     }
 
-    public static boolean isDebug() {
-        return debug;
-    }
-
     public static void d(Object msg) {
         write(Log.DEBUG, tag, msg);
     }

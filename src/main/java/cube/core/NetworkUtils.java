@@ -15,13 +15,12 @@ import java.util.Collections;
  */
 public final class NetworkUtils {
 
-    /** The network types the login reports as nettype. */
-    public static final int TYPE_NONE = -1;
-    public static final int TYPE_MOBILE = ConnectivityManager.TYPE_MOBILE;
-    public static final int TYPE_WIFI = ConnectivityManager.TYPE_WIFI;
-
+    /**
+     * The active network: its type (a ConnectivityManager TYPE_ value, -1 for none), which the
+     * login reports as nettype.
+     */
     public static class NetInfo {
-        public int type = TYPE_NONE;
+        public int type = -1;
         public String name = "none";
         public boolean connected = false;
     }
