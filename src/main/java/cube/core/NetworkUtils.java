@@ -21,8 +21,6 @@ public final class NetworkUtils {
      */
     public static class NetInfo {
         public int type = -1;
-        public String name = "none";
-        public boolean connected = false;
     }
 
     private NetworkUtils() {
@@ -51,8 +49,6 @@ public final class NetworkUtils {
         NetworkInfo info = activeInfo(context);
         if (null != info) {
             result.type = info.getType();
-            result.name = info.getTypeName();
-            result.connected = info.isConnected();
         }
         return result;
     }
