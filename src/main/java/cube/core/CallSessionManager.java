@@ -76,16 +76,19 @@ public class CallSessionManager extends CubeServiceBase implements CallService {
 
     /**
      * Registers this manager and the RTC service with the signaling agent. unregister undoes the
-     * same three links and also drops every call listener.
+     * same four links and also drops every call listener. The RTC service hears the call's
+     * signaling itself, to apply the remote SDP and candidates.
      */
     public void register() {
         SignalingAgent.getInstance().addCubeListener(this);
+        SignalingAgent.getInstance().addCubeListener(RTCService.getInstance());
         SignalingAgent.getInstance().addAgentListener(RTCService.getInstance());
         RTCService.getInstance().addListener(this);
     }
 
     public void unregister() {
         SignalingAgent.getInstance().removeCubeListener(this);
+        SignalingAgent.getInstance().removeCubeListener(RTCService.getInstance());
         SignalingAgent.getInstance().removeAgentListener(RTCService.getInstance());
         RTCService.getInstance().removeListener(this);
 
@@ -351,12 +354,12 @@ public class CallSessionManager extends CubeServiceBase implements CallService {
                     }
                     CubeEngine.getInstance().getSession().setVideoEnabled(isVideoSdp(sdp));
 
-                    // Started on a worker thread with the first ICE host. iceProvider must already
-                    // be set, otherwise this throws.
+                    // Started on a worker thread with the first ICE host, when a licence has set
+                    // iceProvider.
                     TaskScheduler.execute(new Runnable() {
                         @Override
                         public void run() {
-                            List<LicenseManager.IceServer> iceServers = iceProvider.getIceServers();
+                            List<LicenseManager.IceServer> iceServers = (null == iceProvider) ? null : iceProvider.getIceServers();
                             if (null != iceServers && !iceServers.isEmpty()) {
                                 ResponderService.getInstance().start(iceServers.get(0).getHost());
                             }
@@ -453,7 +456,7 @@ public class CallSessionManager extends CubeServiceBase implements CallService {
                     TaskScheduler.execute(new Runnable() {
                         @Override
                         public void run() {
-                            List<LicenseManager.IceServer> iceServers = iceProvider.getIceServers();
+                            List<LicenseManager.IceServer> iceServers = (null == iceProvider) ? null : iceProvider.getIceServers();
                             if (null != iceServers && !iceServers.isEmpty()) {
                                 ResponderService.getInstance().start(iceServers.get(0).getHost());
                             }
@@ -758,7 +761,7 @@ public class CallSessionManager extends CubeServiceBase implements CallService {
             list = CubePrefs.getRelayServers();
         }
 
-        if (null == list || list.isEmpty()) {
+        if ((null == list || list.isEmpty()) && null != iceProvider) {
             list = iceProvider.getIceServers();
         }
 

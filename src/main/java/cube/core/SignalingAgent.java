@@ -153,6 +153,8 @@ public class SignalingAgent implements SignalingListener, SignalingWorker {
         // started becomes true before the worker runs and whatever its result is. In either
         // configuration only the Cube worker is started here.
         this.started = true;
+        // Network changes reach the workers through the agent.
+        ConnectionChangeReceiver.getInstance().addListener(this);
 
         boolean done = false;
         if (this.cubeOnly) {
@@ -167,6 +169,7 @@ public class SignalingAgent implements SignalingListener, SignalingWorker {
 
     @Override
     public void stop() {
+        ConnectionChangeReceiver.getInstance().removeListener(this);
         // The agent detaches itself from each worker before stopping it. It is attached only in
         // the constructor, so a later start() does not re-attach it.
         if (this.cubeOnly) {
@@ -247,7 +250,7 @@ public class SignalingAgent implements SignalingListener, SignalingWorker {
     }
 
     @Override
-    public boolean sendMediaConsult(String conversationId, MediaConsult.MediaConsultCallback callback) {
+    public boolean sendMediaConsult(String conversationId, MediaServiceImpl.MediaConsultType callback) {
         // Always routed to the Cube worker, whatever the mode.
         return this.cubeWorker.sendMediaConsult(conversationId, callback);
     }
@@ -665,11 +668,11 @@ public class SignalingAgent implements SignalingListener, SignalingWorker {
     }
 
     @Override
-    public void onStateChanged(int newState) {
+    public void onAutoConnect(int newState) {
     }
 
     @Override
-    public void onMediaConsult(SignalingWorker worker, String conversationId, MediaConsult.MediaConsultCallback callback) {
+    public void onMediaConsult(SignalingWorker worker, String conversationId, MediaServiceImpl.MediaConsultType callback) {
         // Media consult requests reach only the Cube listeners, regardless of the mode or which
         // worker sent them.
         if (null != this.cubeListeners) {
@@ -680,20 +683,20 @@ public class SignalingAgent implements SignalingListener, SignalingWorker {
     }
 
     @Override
-    public void setEnabled(boolean enabled) {
+    public void onConnectionChange(boolean enabled) {
         // The connection state is forwarded to every worker that exists in this configuration.
         if (this.cubeOnly) {
             if (null != this.cubeWorker) {
-                this.cubeWorker.onConnectionChanged(enabled);
+                this.cubeWorker.onConnectionChange(enabled);
             }
         }
         else {
             if (null != this.cubeWorker) {
-                this.cubeWorker.onConnectionChanged(enabled);
+                this.cubeWorker.onConnectionChange(enabled);
             }
 
             if (null != this.sipWorker) {
-                this.sipWorker.onNetworkChanged(enabled);
+                this.sipWorker.onConnectionChange(enabled);
             }
         }
     }

@@ -1,0 +1,15 @@
+package cube.core;
+
+import java.util.LinkedHashMap;
+
+/**
+ * One result row as column name to text value.
+ */
+public class RowValues extends LinkedHashMap<String, String> {
+
+    private static final long serialVersionUID = 1L;
+
+    public RowValues() {
+        super();
+    }
+}
