@@ -3,11 +3,13 @@ package com.garsavan.zuobiao.data.api;
 import okhttp3.Response;
 import okhttp3.Cache;
 import okhttp3.CacheControl;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -36,6 +38,12 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiManager {
+    /**
+     * Setting (the default shared preferences): one address for all of the app's REST servers, such
+     * as a stand-in on this machine; unset, the app keeps its own addresses.
+     */
+    public static final String API_SERVER = "api_server";
+
     private static final int CONNECT_TIME_OUT = 15;
     private static final int READ_TIME_OUT = 15;
 
@@ -179,6 +187,13 @@ public class ApiManager {
         //ssl setting
         this.setSSL(okHttpBuilder);
 
+        // The setting API_SERVER takes the absolute addresses too (update check, statistics).
+        final HttpUrl server = HttpUrl.parse(PreferenceManager.getDefaultSharedPreferences(mContext).getString(API_SERVER, ""));
+        if (server != null) {
+            okHttpBuilder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(chain.request().url()
+                    .newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build()).build()));
+        }
+
         // Built last so the cache, interceptors, timeouts and SSL settings above are all included.
         this.mOkHttpClient = okHttpBuilder.build();
     }
@@ -189,7 +204,10 @@ public class ApiManager {
     private void initRetrofit() {
         //创建Retrofit
         Retrofit.Builder builder = new Retrofit.Builder();
-        if (AppUtil.isDebug()) {
+        String server = PreferenceManager.getDefaultSharedPreferences(mContext).getString(API_SERVER, null);
+        if (server != null) {
+            builder.baseUrl(server);
+        } else if (AppUtil.isDebug()) {
             // Debug builds use plain HTTP to the test host; only release builds use HTTPS.
             builder.baseUrl("http://api-test.example");
         } else {

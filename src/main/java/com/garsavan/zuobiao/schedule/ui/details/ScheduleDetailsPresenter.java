@@ -225,6 +225,7 @@ public class ScheduleDetailsPresenter extends ScheduleDetailsContract.Persenter 
                         } else {
                             id = url.replaceAll("https://api.example/schedule/info/", "");
                         }
+                        id = id.replaceFirst("^.*/schedule/info/", "");
                         LogUtil.i("scheduleForward==" + id + "url=" + url);
                         //转发计数
                         ScheduleRepository.getInstance().scheduleForward(id).subscribe();
