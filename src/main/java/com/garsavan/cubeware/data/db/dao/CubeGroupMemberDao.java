@@ -37,11 +37,11 @@ public class CubeGroupMemberDao extends CubeBaseDao<CubeGroupMember> {
             protected CubeGroupMember get(Realm realm) {
                 // Both ids must match, so the same memberCubeId stored under another group is not
                 // returned. Emits null when absent.
-                CubeGroupMember member = realm.a(CubeGroupMember.class)
-                        .a("cubeId", memberCubeId)
-                        .a("groupCubeId",groupCubeId)
-                        .f();
-                return member != null ? realm.e(member) : null;
+                CubeGroupMember member = realm.where(CubeGroupMember.class)
+                        .equalTo("cubeId", memberCubeId)
+                        .equalTo("groupCubeId",groupCubeId)
+                        .findFirst();
+                return member != null ? realm.copyFromRealm(member) : null;
             }
         }).subscribeOn(RxSchedulers.getInstance().getContactScheduler());
     }
@@ -61,13 +61,13 @@ public class CubeGroupMemberDao extends CubeBaseDao<CubeGroupMember> {
 
             @Override
             protected List<CubeGroupMember> get(Realm realm) {
-                RealmResults<CubeGroupMember> results = realm.a(CubeGroupMember.class)
-                        .a("groupCubeId", groupCubeId)
-                        .e();
+                RealmResults<CubeGroupMember> results = realm.where(CubeGroupMember.class)
+                        .equalTo("groupCubeId", groupCubeId)
+                        .findAll();
                 List<CubeGroupMember> members = new ArrayList<>();
                 // Emits an empty list, not null, when the group has no stored members.
                 if (results != null && !results.isEmpty()) {
-                    members = realm.a(results);
+                    members = realm.copyFromRealm(results);
                 }
                 return members;
             }
@@ -83,7 +83,7 @@ public class CubeGroupMemberDao extends CubeBaseDao<CubeGroupMember> {
      */
     public Observable<Boolean> deleteGroupMember(final String groupCubeId, final String memberCubeId) {
         // Argument order is groupCubeId first, then memberCubeId, unlike the javadoc's parameter
-        // list. When no such member exists it emits false and never calls realm.b().
+        // list. When no such member exists it emits false and never calls realm.beginTransaction().
         return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
@@ -92,14 +92,14 @@ public class CubeGroupMemberDao extends CubeBaseDao<CubeGroupMember> {
 
             @Override
             protected Boolean get(Realm realm) {
-                CubeGroupMember member = realm.a(CubeGroupMember.class)
-                        .a("groupCubeId", groupCubeId)
-                        .a("cubeId", memberCubeId)
-                        .f();
+                CubeGroupMember member = realm.where(CubeGroupMember.class)
+                        .equalTo("groupCubeId", groupCubeId)
+                        .equalTo("cubeId", memberCubeId)
+                        .findFirst();
                 if (member != null) {
-                    realm.b();
+                    realm.beginTransaction();
                     member.deleteFromRealm();
-                    realm.c();
+                    realm.commitTransaction();
                     return true;
                 }
                 return false;
@@ -115,7 +115,7 @@ public class CubeGroupMemberDao extends CubeBaseDao<CubeGroupMember> {
      */
     public Observable<Boolean> deleteGroupMemberList(final String groupCubeId) {
         // Removes every member row of the group in one go. Emits false when the group has none
-        // stored, and realm.b() is only called when there is something to delete.
+        // stored, and realm.beginTransaction() is only called when there is something to delete.
         return Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
@@ -124,13 +124,13 @@ public class CubeGroupMemberDao extends CubeBaseDao<CubeGroupMember> {
 
             @Override
             protected Boolean get(Realm realm) {
-                RealmResults<CubeGroupMember> results = realm.a(CubeGroupMember.class)
-                        .a("groupCubeId", groupCubeId)
-                        .e();
+                RealmResults<CubeGroupMember> results = realm.where(CubeGroupMember.class)
+                        .equalTo("groupCubeId", groupCubeId)
+                        .findAll();
                 if (results != null && !results.isEmpty()) {
-                    realm.b();
-                    results.b();
-                    realm.c();
+                    realm.beginTransaction();
+                    results.deleteAllFromRealm();
+                    realm.commitTransaction();
                     return true;
                 }
                 return false;
