@@ -114,7 +114,7 @@ public class CubeMessageService implements MessageService, TalkListener {
      */
     Map<Long, Long> pendingReceiptTimes = new HashMap<>();
 
-    private String fileProgressUrl = "http://203.0.113.10:8001/message/file/broken/progress/";
+    private String fileProgressUrl = "http://" + CubePrefs.getServerHost() + ":8001/message/file/broken/progress/";
 
     /**
      * Sent messages that are waiting for confirmation or upload progress, keyed by sn. A non-empty
@@ -157,7 +157,7 @@ public class CubeMessageService implements MessageService, TalkListener {
         engineConfig = config;
         // Progress polling uses this URL, so it has to follow the configured server host and port.
         fileProgressUrl = "http://" + engineConfig.getCubeServer().getHost() + ":"
-                + engineConfig.getCubeServer().getPort() + "/message/file/broken/progress/";
+                + engineConfig.getCubeServer().getHttpPort() + "/message/file/broken/progress/";
         ResumableFileUploader.getInstance().updateBaseUrls(config);
         MessageSyncManager.updateLicense(config);
     }
@@ -783,7 +783,7 @@ public class CubeMessageService implements MessageService, TalkListener {
                 fileMessage.getFile().delete();
             }
         }
-        database.saveTable(Message.class, sn);
+        database.deleteWhere(new Where(Message.class).where("sn", "=", sn));
         JSONObject param = new JSONObject();
         try {
             param.put("sn", sn);
@@ -849,7 +849,7 @@ public class CubeMessageService implements MessageService, TalkListener {
             Row row = Row.create();
             row.where("receiver", "=", cubeId)
                     .or("groupId", "=", cubeId);
-            this.database.update(Message.class, row);
+            this.database.deleteWhere(row.from(Message.class));
             return true;
         }
         return false;
@@ -2690,7 +2690,7 @@ public class CubeMessageService implements MessageService, TalkListener {
                 Message message = new Message(entity, entity.getStatus().status);
                 deleteMsgs.add(message);
             }
-            this.database.deleteObject(deleteMsgs);
+            this.database.saveObject(deleteMsgs);
         } catch (Exception e) {
             Logger2.e("保存消息异常：" + e.getMessage());
         }
@@ -2704,7 +2704,7 @@ public class CubeMessageService implements MessageService, TalkListener {
     public boolean saveMessage(MessageEntity message) {
         // Entities without a positive sn are not stored, and the call returns false.
         if (message != null && message.getSerialNumber() > 0) {
-            database.deleteObject(new Message(message, message.getStatus().status));
+            database.saveObject(new Message(message, message.getStatus().status));
             return true;
         } else {
             return false;
