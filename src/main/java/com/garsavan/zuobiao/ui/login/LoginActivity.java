@@ -31,6 +31,8 @@ import com.garsavan.cubeware.utils.glide.GlideUtil;
 import com.garsavan.cubeware.widgets.toolbar.ICubeToolbar;
 import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.base.BaseActivity;
+import com.garsavan.zuobiao.data.model.response.LoginData;
+import com.garsavan.zuobiao.manager.LoginManager;
 import com.garsavan.zuobiao.statistics.ReportManager;
 import com.garsavan.zuobiao.ui.forgotpwd.checkbinding.ForgotPwdActivity;
 import com.garsavan.zuobiao.ui.main.HomeActivity;
@@ -303,6 +305,14 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
 
     @Override
     protected void initData() {
+        // 保存过登录（启动入口）：后台用保存的 token 自动登录，直接进入主页
+        if (SpUtil.getBoolean("is_login", false) && SpUtil.getUser() != null) {
+            LoginManager.getInstance().autoLogin().compose(RxSchedulers.<LoginData>io_main())
+                    .subscribe(loginData -> { }, throwable -> LogUtil.e("自动登录失败：" + throwable.getMessage()));
+            HomeActivity.start(this);
+            finish();
+            return;
+        }
         //判断应用程序是否退出
         if (ActivityManager.getInstance().isAppExit()) {
             String userAccount = SpUtil.getString("user_account", "");
