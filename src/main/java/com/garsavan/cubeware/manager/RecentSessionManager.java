@@ -1,0 +1,443 @@
+package com.garsavan.cubeware.manager;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.garsavan.cubeware.CubeUI;
+import com.garsavan.cubeware.data.db.CubeDatabaseFactory;
+import com.garsavan.cubeware.data.model.CubeGroup;
+import com.garsavan.cubeware.data.model.CubeMessage;
+import com.garsavan.cubeware.data.model.CubeRecentSecretSession;
+import com.garsavan.cubeware.data.model.CubeRecentSession;
+import com.garsavan.cubeware.data.model.CubeRecentSessionViewModel;
+import com.garsavan.cubeware.data.model.CubeUser;
+import com.garsavan.cubeware.data.model.enmu.CubeMessageType;
+import com.garsavan.cubeware.data.model.enmu.CubeSessionType;
+import com.garsavan.cubeware.data.provider.CubeDataProvider;
+import com.garsavan.cubeware.data.repository.CubeMessageRepository;
+import com.garsavan.cubeware.data.repository.CubeRecentSessionRepository;
+import com.garsavan.cubeware.utils.LogUtil;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import cube.service.message.MessageDirection;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.functions.Func2;
+
+/**
+ * 最近会话管理：按本地消息更新会话（最后一条内容、时间、未读数），置顶、删除，以及系统验证消息的会话
+ */
+public class RecentSessionManager {
+    private static final String TAG = RecentSessionManager.class.getSimpleName();
+
+    private static volatile RecentSessionManager mInstance;
+
+    private Context mContext;
+    private String mCubeId;
+
+    public static RecentSessionManager getInstance() {
+        if (mInstance == null) {
+            synchronized (RecentSessionManager.class) {
+                if (mInstance == null) {
+                    mInstance = new RecentSessionManager();
+                }
+            }
+        }
+        return mInstance;
+    }
+
+    private RecentSessionManager() {
+    }
+
+    public void init(Context context) {
+        mContext = context.getApplicationContext();
+    }
+
+    public void setCubeId(String cubeId) {
+        mCubeId = cubeId;
+    }
+
+    public String getCubeId() {
+        return mCubeId;
+    }
+
+    /**
+     * 退出登录时清空
+     */
+    public void clear() {
+        mCubeId = null;
+    }
+
+    /**
+     * 所有会话（置顶在前，新的在前）转为界面用的 model
+     */
+    public Observable<List<CubeRecentSessionViewModel>> queryAll() {
+        return CubeRecentSessionRepository.getInstance().queryAll()
+                .map(new Func1<List<CubeRecentSession>, List<CubeRecentSessionViewModel>>() {
+                    @Override
+                    public List<CubeRecentSessionViewModel> call(List<CubeRecentSession> sessions) {
+                        List<CubeRecentSessionViewModel> models = new ArrayList<>();
+                        if (sessions != null) {
+                            for (CubeRecentSession session : sessions) {
+                                models.add(buildViewModel(session));
+                            }
+                        }
+                        return models;
+                    }
+                });
+    }
+
+    public Observable<Boolean> queryIsTop(String sessionId) {
+        return CubeRecentSessionRepository.getInstance().queryIsTop(sessionId);
+    }
+
+    /**
+     * 置顶或取消置顶；写入立即开始，返回的 Observable 再订阅时给出同一结果
+     */
+    public Observable<CubeRecentSession> updateIsTop(String sessionId, boolean isTop) {
+        Observable<CubeRecentSession> observable = CubeRecentSessionRepository.getInstance().updateIsTop(sessionId, isTop)
+                .doOnNext(new Action1<CubeRecentSession>() {
+                    @Override
+                    public void call(CubeRecentSession session) {
+                        if (session != null) {
+                            RecentSessionDataCenter.getInstance().onRecentSessionChanged(session);
+                        }
+                    }
+                }).cache();
+        observable.subscribe(new Action1<CubeRecentSession>() {
+            @Override
+            public void call(CubeRecentSession session) {
+            }
+        }, logError("updateIsTop"));
+        return observable;
+    }
+
+    /**
+     * 删除一个会话
+     */
+    public void deleteRecentSession(final String sessionId, int sessionType) {
+        Observable<Boolean> delete = sessionType == CubeSessionType.Secret.getType()
+                ? CubeRecentSessionRepository.getInstance().deleteSecretMessage(sessionId)
+                : CubeRecentSessionRepository.getInstance().deleteMessage(sessionId);
+        delete.subscribe(new Action1<Boolean>() {
+            @Override
+            public void call(Boolean deleted) {
+                RecentSessionDataCenter.getInstance().onRecentSessionRemoved(sessionId);
+                UnReadMessageManager.getInstance().refresh(false);
+            }
+        }, logError("deleteRecentSession"));
+    }
+
+    /**
+     * 设置会话的未读数（系统消息会话由服务端给出未读数）
+     */
+    public void setRecentSessionUnRead(String sessionId, final int unRead) {
+        CubeRecentSessionRepository.getInstance().queryRecentSession(sessionId)
+                .flatMap(new Func1<CubeRecentSession, Observable<CubeRecentSession>>() {
+                    @Override
+                    public Observable<CubeRecentSession> call(CubeRecentSession session) {
+                        if (session == null) {
+                            return Observable.empty();
+                        }
+                        session.setUnRead(unRead);
+                        return CubeRecentSessionRepository.getInstance().addOrUpdateRecentSession(session);
+                    }
+                }).subscribe(new Action1<CubeRecentSession>() {
+            @Override
+            public void call(CubeRecentSession session) {
+                RecentSessionDataCenter.getInstance().onRecentSessionChanged(session);
+                UnReadMessageManager.getInstance().refresh(false);
+            }
+        }, logError("setRecentSessionUnRead"));
+    }
+
+    /**
+     * 系统验证消息的会话
+     *
+     * @param content   显示的内容
+     * @param timestamp 最新一条验证消息的时间
+     * @param number    未处理的条数
+     */
+    public CubeRecentSession buildVerifyMessageSession(String content, long timestamp, int number) {
+        CubeRecentSession session = new CubeRecentSession();
+        session.setSessionId(SystemMessageManage.SystemSession.VERIFY.getSessionId());
+        session.setSessionType(CubeSessionType.SystemMessage.getType());
+        session.setMessageDirection(MessageDirection.Received.ordinal());
+        session.setContent(content);
+        session.setTimestamp(timestamp);
+        session.setUnRead(number);
+        return session;
+    }
+
+    public void updateSystemVerifyRecentSession(CubeRecentSession session) {
+        if (session == null) {
+            return;
+        }
+        CubeRecentSessionRepository.getInstance().addOrUpdateRecentSession(session)
+                .subscribe(new Action1<CubeRecentSession>() {
+                    @Override
+                    public void call(CubeRecentSession saved) {
+                        RecentSessionDataCenter.getInstance().onRecentSessionChanged(saved);
+                        UnReadMessageManager.getInstance().refresh(true);
+                    }
+                }, logError("updateSystemVerifyRecentSession"));
+    }
+
+    /**
+     * 按本地消息重新计算一个会话（最后一条消息和未读数）；会话类型取已存的会话，没有则按群、单聊依次查
+     */
+    public void updateRecentSession(final String sessionId) {
+        if (TextUtils.isEmpty(sessionId) || SystemMessageManage.getInstance().isSystemSessionId(sessionId)) {
+            // 系统消息会话没有本地消息，只刷新显示
+            CubeRecentSessionRepository.getInstance().queryRecentSession(sessionId)
+                    .subscribe(new Action1<CubeRecentSession>() {
+                        @Override
+                        public void call(CubeRecentSession session) {
+                            if (session != null) {
+                                RecentSessionDataCenter.getInstance().onRecentSessionChanged(session);
+                            }
+                        }
+                    }, logError("updateRecentSession"));
+            return;
+        }
+        CubeRecentSessionRepository.getInstance().queryRecentSession(sessionId)
+                .flatMap(new Func1<CubeRecentSession, Observable<CubeRecentSession>>() {
+                    @Override
+                    public Observable<CubeRecentSession> call(CubeRecentSession stored) {
+                        if (stored != null) {
+                            return refreshSession(sessionId, stored.getSessionType(), false);
+                        }
+                        return refreshSession(sessionId, CubeSessionType.Group.getType(), true)
+                                .switchIfEmpty(refreshSession(sessionId, CubeSessionType.P2P.getType(), true));
+                    }
+                })
+                .subscribe(new Action1<CubeRecentSession>() {
+                    @Override
+                    public void call(CubeRecentSession session) {
+                        RecentSessionDataCenter.getInstance().onRecentSessionChanged(session);
+                        UnReadMessageManager.getInstance().refresh(false);
+                    }
+                }, logError("updateRecentSession"));
+    }
+
+    /**
+     * 新存入的消息所在的会话逐个更新（同一会话只算一次）
+     */
+    public void updateRecentSessions(List<CubeMessage> messages) {
+        updateRecentSessionsObservable(messages)
+                .subscribe(new Action1<CubeRecentSession>() {
+                    @Override
+                    public void call(CubeRecentSession session) {
+                        RecentSessionDataCenter.getInstance().onRecentSessionChanged(session);
+                    }
+                }, logError("updateRecentSessions"), new rx.functions.Action0() {
+                    @Override
+                    public void call() {
+                        UnReadMessageManager.getInstance().refresh(false);
+                    }
+                });
+    }
+
+    /**
+     * 更新消息所在的会话，给出每个写入后的会话
+     */
+    public Observable<CubeRecentSession> updateRecentSessionsObservable(List<CubeMessage> messages) {
+        Map<String, CubeMessage> latest = new LinkedHashMap<>();
+        if (messages != null) {
+            for (CubeMessage message : messages) {
+                if (message == null) {
+                    continue;
+                }
+                String key = sessionTypeOf(message) + ":" + MessageManager.getSessionId(message);
+                CubeMessage old = latest.get(key);
+                if (old == null || old.getTimestamp() <= message.getTimestamp()) {
+                    latest.put(key, message);
+                }
+            }
+        }
+        List<Observable<CubeRecentSession>> updates = new ArrayList<>();
+        for (CubeMessage message : latest.values()) {
+            int type = sessionTypeOf(message);
+            if (type == CubeSessionType.Secret.getType()) {
+                updates.add(refreshSecretSession(message));
+            } else {
+                updates.add(refreshSession(MessageManager.getSessionId(message), type, false));
+            }
+        }
+        return Observable.concat(Observable.from(updates));
+    }
+
+    private static int sessionTypeOf(CubeMessage message) {
+        if (!TextUtils.isEmpty(message.getGroupId())) {
+            return CubeSessionType.Group.getType();
+        }
+        return message.isAnonymous() ? CubeSessionType.Secret.getType() : CubeSessionType.P2P.getType();
+    }
+
+    /**
+     * 读最后一条消息和未读数，写回会话
+     *
+     * @param onlyIfHasMessage 会话里没有消息时不写
+     */
+    private Observable<CubeRecentSession> refreshSession(final String sessionId, final int sessionType, final boolean onlyIfHasMessage) {
+        return Observable.zip(
+                CubeMessageRepository.getInstance().queryLastMessage(sessionId, sessionType, false)
+                        .map(new Func1<CubeMessage, List<CubeMessage>>() {
+                            @Override
+                            public List<CubeMessage> call(CubeMessage message) {
+                                List<CubeMessage> list = new ArrayList<>();
+                                if (message != null) {
+                                    list.add(message);
+                                }
+                                return list;
+                            }
+                        }),
+                CubeMessageRepository.getInstance().queryMessageUnreadNumber(sessionId, sessionType, false),
+                new Func2<List<CubeMessage>, Integer, CubeRecentSession>() {
+                    @Override
+                    public CubeRecentSession call(List<CubeMessage> last, Integer unRead) {
+                        if (last.isEmpty() && onlyIfHasMessage) {
+                            return null;
+                        }
+                        CubeRecentSession session = new CubeRecentSession();
+                        session.setSessionId(sessionId);
+                        session.setSessionType(sessionType);
+                        session.setUnRead(unRead == null ? 0 : unRead);
+                        if (!last.isEmpty()) {
+                            CubeMessage message = last.get(0);
+                            session.setMessageDirection(message.getMessageDirection());
+                            session.setTimestamp(message.getTimestamp());
+                            session.setContent(getContent(message));
+                        } else {
+                            session.setTimestamp(System.currentTimeMillis());
+                            session.setContent("");
+                        }
+                        return session;
+                    }
+                })
+                .filter(new Func1<CubeRecentSession, Boolean>() {
+                    @Override
+                    public Boolean call(CubeRecentSession session) {
+                        return session != null;
+                    }
+                })
+                .flatMap(new Func1<CubeRecentSession, Observable<CubeRecentSession>>() {
+                    @Override
+                    public Observable<CubeRecentSession> call(CubeRecentSession session) {
+                        return CubeRecentSessionRepository.getInstance().addOrUpdateRecentSession(session);
+                    }
+                });
+    }
+
+    /**
+     * 私密会话另存一张表（界面在私密会话列表中显示）
+     */
+    private Observable<CubeRecentSession> refreshSecretSession(final CubeMessage message) {
+        final String sessionId = MessageManager.getSessionId(message);
+        return CubeRecentSessionRepository.getInstance().querySecret(sessionId)
+                .flatMap(new Func1<CubeRecentSecretSession, Observable<CubeRecentSecretSession>>() {
+                    @Override
+                    public Observable<CubeRecentSecretSession> call(CubeRecentSecretSession stored) {
+                        CubeRecentSecretSession session = new CubeRecentSecretSession();
+                        session.setSessionId(sessionId);
+                        session.setSessionType(CubeSessionType.Secret.getType());
+                        session.setMessageDirection(message.getMessageDirection());
+                        session.setTimestamp(message.getTimestamp());
+                        session.setTop(stored != null && stored.isTop());
+                        return CubeDatabaseFactory.getCubeRecentSecretSessionDao().insertOrUpdate(session);
+                    }
+                })
+                .flatMap(new Func1<CubeRecentSecretSession, Observable<CubeRecentSession>>() {
+                    @Override
+                    public Observable<CubeRecentSession> call(CubeRecentSecretSession secretSession) {
+                        return Observable.empty();
+                    }
+                });
+    }
+
+    /**
+     * 会话列表里显示的最后一条消息的文字
+     */
+    public static String getContent(CubeMessage message) {
+        CubeMessageType type = CubeMessageType.parse(message.getMessageType());
+        switch (type) {
+            case Image:
+                return "[图片]";
+            case Voice:
+                return "[语音]";
+            case Video:
+                return "[视频]";
+            case File:
+                return "[文件]" + (message.getFileName() == null ? "" : message.getFileName());
+            case Card:
+                return "[卡片]" + (message.getCardTitle() == null ? "" : message.getCardTitle());
+            case Emoji:
+                return "[表情]";
+            case CustomCallAudio:
+                return "[语音通话]";
+            case CustomCallVideo:
+                return "[视频通话]";
+            case CustomShake:
+                return "[抖一抖]";
+            default:
+                return message.getContent() == null ? "" : message.getContent();
+        }
+    }
+
+    /**
+     * 会话转为界面 model：名字和头像取自应用的数据提供者（没有时用会话id）
+     */
+    public CubeRecentSessionViewModel buildViewModel(CubeRecentSession session) {
+        CubeRecentSessionViewModel model = new CubeRecentSessionViewModel();
+        model.setSessionId(session.getSessionId());
+        CubeSessionType sessionType = CubeSessionType.parse(session.getSessionType());
+        model.setSessionType(sessionType == null ? CubeSessionType.P2P : sessionType);
+        model.setTimestamp(session.getTimestamp());
+        model.setTop(session.isTop());
+        model.setDisplayName(session.getSessionId());
+        SystemMessageManage.SystemSession systemSession = SystemMessageManage.SystemSession.parse(session.getSessionId());
+        if (systemSession != null) {
+            model.setDisplayName(systemSession.getName());
+            return model;
+        }
+        CubeDataProvider provider = CubeUI.getInstance().getCubeDataProvider();
+        if (provider == null) {
+            return model;
+        }
+        try {
+            if (model.getSessionType() == CubeSessionType.Group) {
+                CubeGroup group = provider.getGroup(session.getSessionId()).toBlocking().firstOrDefault(null);
+                if (group != null) {
+                    model.setDisplayName(group.getGroupName());
+                    model.setFace(group.getGroupFace());
+                }
+            } else {
+                CubeUser user = provider.getCubeUserSync(session.getSessionId());
+                if (user != null) {
+                    model.setDisplayName(TextUtils.isEmpty(user.getUserRemarkName()) ? user.getUserName() : user.getUserRemarkName());
+                    model.setFace(user.getUserFace());
+                }
+            }
+        } catch (RuntimeException e) {
+            LogUtil.e(TAG, "buildViewModel: " + e.getMessage());
+        }
+        if (TextUtils.isEmpty(model.getDisplayName())) {
+            model.setDisplayName(session.getSessionId());
+        }
+        return model;
+    }
+
+    private static Action1<Throwable> logError(final String where) {
+        return new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                LogUtil.e(TAG, where + ": " + throwable.getMessage());
+            }
+        };
+    }
+}
