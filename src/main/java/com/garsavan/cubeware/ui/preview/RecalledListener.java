@@ -9,5 +9,5 @@ public interface RecalledListener {
      * @param recalled 消息是否已撤回
      * @param sn       被撤回消息的sn
      */
-    void onRecall(boolean recalled, long sn);
+    void onRecall(Boolean recalled, long sn);
 }
