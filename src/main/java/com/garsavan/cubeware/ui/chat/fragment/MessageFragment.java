@@ -31,6 +31,8 @@ import cube.service.message.MessageDirection;
 import cube.service.message.TextMessage;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -163,7 +165,15 @@ public class MessageFragment extends CubeBaseFragment implements InputPanel.OnSe
                     public void call(List<CubeMessage> cubeMessages) {
                         List<CubeMessageViewModel> list = new ArrayList<>();
                         if (cubeMessages != null) {
-                            for (CubeMessage message : cubeMessages) {
+                            // 本地查出的是新的在前，列表按时间从旧到新显示
+                            List<CubeMessage> sorted = new ArrayList<>(cubeMessages);
+                            Collections.sort(sorted, new Comparator<CubeMessage>() {
+                                @Override
+                                public int compare(CubeMessage a, CubeMessage b) {
+                                    return Long.compare(a.getTimestamp(), b.getTimestamp());
+                                }
+                            });
+                            for (CubeMessage message : sorted) {
                                 list.add(new CubeMessageViewModel(message, isGroup()));
                             }
                         }
