@@ -2,7 +2,7 @@
  * Part of the REST stand-in (see RestServer): the sticker server's endpoints, served from the
  * packages in its sticker folder. Each package is a sub-folder holding data.json (packageId, name,
  * cover, pc_banner, chatPanel, mobileBanner, date, size, count, type, list of {key, name,
- * prefixName, size}) and the files it names.
+ * prefixName, size}) and the files it names (a sticker's file is named by its prefixName number).
  */
 package standin.rest;
 
@@ -69,7 +69,7 @@ class StickerRoutes {
         }
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> sticker : stickers(pkg)) {
-            String url = server.getBaseUrl() + "emoji/file/" + pkg.get("folder") + "/" + sticker.get("prefixName");
+            String url = server.getBaseUrl() + "emoji/file/" + pkg.get("folder") + "/" + intText(sticker.get("prefixName"));
             list.add(map("thumbUrl", url, "url", url));
         }
         return map("state", "200", "data", map("name", pkg.get("name"),
@@ -92,7 +92,7 @@ class StickerRoutes {
             for (Map<String, Object> sticker : stickers(pkg)) {
                 if (keys.contains(String.valueOf(sticker.get("key")))) {
                     list.add(map("key", sticker.get("key"), "url",
-                            server.getBaseUrl() + "emoji/file/" + pkg.get("folder") + "/" + sticker.get("prefixName")));
+                            server.getBaseUrl() + "emoji/file/" + pkg.get("folder") + "/" + intText(sticker.get("prefixName"))));
                 }
             }
         }

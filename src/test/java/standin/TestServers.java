@@ -39,10 +39,9 @@ public final class TestServers {
         folder.mkdirs();
         StringBuilder list = new StringBuilder();
         for (int i = 0; i < stickerKeys.length; i++) {
-            String file = stickerKeys[i] + ".gif";
-            write(new File(folder, file), "GIF89a" + stickerKeys[i]);
+            write(new File(folder, String.valueOf(i + 1)), "GIF89a" + stickerKeys[i]);
             list.append(i == 0 ? "" : ",").append("{\"key\":\"").append(stickerKeys[i]).append("\",\"name\":\"")
-                    .append(stickerKeys[i]).append("\",\"prefixName\":\"").append(file).append("\",\"size\":8}");
+                    .append(stickerKeys[i]).append("\",\"prefixName\":").append(i + 1).append(",\"size\":8}");
         }
         write(new File(folder, "cover.png"), "cover");
         write(new File(folder, "data.json"), "{\"packageId\":\"" + packageId + "\",\"name\":\"" + name

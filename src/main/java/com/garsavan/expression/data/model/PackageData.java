@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * The data.json file inside a downloaded sticker package: the package and its stickers, whose
- * files lie beside it under their prefixName.
+ * files lie beside it, each named by its number (prefixName).
  */
 public class PackageData {
 
@@ -63,7 +63,7 @@ public class PackageData {
 
         private String key;
         private String name;
-        private String prefixName;
+        private int prefixName;
         private int size;
 
         public String getKey() {
@@ -74,7 +74,7 @@ public class PackageData {
             return name;
         }
 
-        public String getPrefixName() {
+        public int getPrefixName() {
             return prefixName;
         }
 
