@@ -262,12 +262,9 @@ public class CubeMessageDao extends CubeBaseDao<CubeMessage>{
                         .findAll();
 
                 //删除过期的消息
-                if (results != null) {
-                    results.deleteAllFromRealm();
-                }
-
                 if (deleteList != null && !deleteList.isEmpty()) {
                     list = realm.copyFromRealm(deleteList);
+                    deleteList.deleteAllFromRealm();
                 }
                 realm.commitTransaction();
                 return list;
