@@ -13,6 +13,17 @@ public class RingtoneUtil {
     private static MediaPlayer sPlayer;
 
     public static synchronized void play(int rawId, Context context) {
+        play(rawId, context, true);
+    }
+
+    /**
+     * 播放一次（挂断、网络不可达的提示音）
+     */
+    public static synchronized void play1(int rawId, Context context) {
+        play(rawId, context, false);
+    }
+
+    private static void play(int rawId, Context context, boolean looping) {
         release();
         try {
             AssetFileDescriptor afd = context.getResources().openRawResourceFd(rawId);
@@ -23,7 +34,7 @@ public class RingtoneUtil {
             player.setAudioStreamType(AudioManager.STREAM_RING);
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             afd.close();
-            player.setLooping(true);
+            player.setLooping(looping);
             player.prepare();
             player.start();
             sPlayer = player;
