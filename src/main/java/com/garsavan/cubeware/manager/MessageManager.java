@@ -35,6 +35,7 @@ import cube.service.CubeEngine;
 import cube.service.CubeError;
 import cube.service.Session;
 import cube.service.call.CallAction;
+import cube.service.call.CallDirection;
 import cube.service.message.CardMessage;
 import cube.service.message.CustomMessage;
 import cube.service.message.FileMessage;
@@ -177,6 +178,10 @@ public class MessageManager {
         message.setReceiver(new Receiver(receiverCube));
         if (sessionType == CubeSessionType.Group) {
             message.setGroupId(receiverCube);
+        }
+        if (SpUtil.getCubeUser() != null) {
+            message.setDirection(TextUtils.equals(SpUtil.getCubeUser().getCubeId(), senderCube)
+                    ? MessageDirection.Sent : MessageDirection.Received);
         }
         return message;
     }
@@ -395,12 +400,19 @@ public class MessageManager {
         addCallMessage(session, "未接通", false);
     }
 
+    /**
+     * 通话记录：来电记在对方发来的一侧（计未读），去电记为自己发出
+     */
     private void addCallMessage(Session session, String content, boolean received) {
         if (SpUtil.getCubeUser() == null) {
             return;
         }
-        CustomMessage customMessage = buildCustomMessage(CubeSessionType.P2P, SpUtil.getCubeUser().getCubeId(),
-                session.getCallPeer().getCubeId(), content);
+        String me = SpUtil.getCubeUser().getCubeId();
+        String peer = session.getCallPeer().getCubeId();
+        boolean incoming = session.getCallDirection() == CallDirection.Incoming;
+        CustomMessage customMessage = incoming
+                ? buildCustomMessage(CubeSessionType.P2P, peer, me, content)
+                : buildCustomMessage(CubeSessionType.P2P, me, peer, content);
         customMessage.setHeader("operate", session.getVideoEnabled() ? CubeCustomMessageType.VideoCall.type : CubeCustomMessageType.AudioCall.type);
         customMessage.setReceived(received);
         addMessage(customMessage);
