@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.garsavan.cubeware.data.model.CubeRecentSession;
 import com.garsavan.cubeware.data.model.CubeRecentSessionViewModel;
+import com.garsavan.cubeware.rx.RxManager;
 import com.garsavan.cubeware.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import rx.functions.Action1;
 
 /**
- * 最近会话的数据中心：缓存会话列表的 model，会话变化时在主线程通知界面
+ * 最近会话的数据中心：缓存会话列表的 model，会话变化时在主线程通知界面，并响应会话刷新的事件
  */
 public class RecentSessionDataCenter {
     private static final String TAG = RecentSessionDataCenter.class.getSimpleName();
@@ -42,7 +43,12 @@ public class RecentSessionDataCenter {
         void onRecentSessionRemoved(String sessionId, CubeRecentSessionViewModel viewModel);
     }
 
+    private static final String EVENT_REFRESH_SINGLE = "event_refresh_recent_session_single";
+    private static final String EVENT_REFRESH_LIST = "event_refresh_recent_session_list";
+
     private static volatile RecentSessionDataCenter mInstance;
+
+    private final RxManager mRxManager = new RxManager();
 
     private final List<IRecentSessionDataHandlerListener> mListeners = new CopyOnWriteArrayList<>();
     private final List<CubeRecentSessionViewModel> mCache = new ArrayList<>();
@@ -64,8 +70,26 @@ public class RecentSessionDataCenter {
     private RecentSessionDataCenter() {
     }
 
+    /**
+     * 订阅会话刷新的事件：单个会话（载荷为会话id，资料同步、通话接通、密聊后发出）和整个列表（载荷为来源）
+     */
     public void init(Context context) {
         mContext = context.getApplicationContext();
+        mRxManager.clear();
+        mRxManager.on(EVENT_REFRESH_SINGLE, new Action1<Object>() {
+            @Override
+            public void call(Object sessionId) {
+                if (sessionId instanceof String) {
+                    RecentSessionManager.getInstance().updateRecentSession((String) sessionId);
+                }
+            }
+        });
+        mRxManager.on(EVENT_REFRESH_LIST, new Action1<Object>() {
+            @Override
+            public void call(Object type) {
+                queryAll(type instanceof Integer ? (Integer) type : 0);
+            }
+        });
     }
 
     public void setCubeId(String cubeId) {

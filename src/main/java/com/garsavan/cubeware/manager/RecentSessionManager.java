@@ -35,6 +35,11 @@ import rx.functions.Func2;
 public class RecentSessionManager {
     private static final String TAG = RecentSessionManager.class.getSimpleName();
 
+    /**
+     * 会话列表中代表所有密聊的那一个会话（点开进入密聊会话列表）
+     */
+    public static final String SECRET_SESSION_ID = "secret_chat";
+
     private static volatile RecentSessionManager mInstance;
 
     private Context mContext;
@@ -192,6 +197,16 @@ public class RecentSessionManager {
      * 按本地消息重新计算一个会话（最后一条消息和未读数）；会话类型取已存的会话，没有则按群、单聊依次查
      */
     public void updateRecentSession(final String sessionId) {
+        if (SECRET_SESSION_ID.equals(sessionId)) {
+            refreshSecretChatSession().subscribe(new Action1<CubeRecentSession>() {
+                @Override
+                public void call(CubeRecentSession session) {
+                    RecentSessionDataCenter.getInstance().onRecentSessionChanged(session);
+                    UnReadMessageManager.getInstance().refresh(false);
+                }
+            }, logError("updateRecentSession"));
+            return;
+        }
         if (TextUtils.isEmpty(sessionId) || SystemMessageManage.getInstance().isSystemSessionId(sessionId)) {
             // 系统消息会话没有本地消息，只刷新显示
             CubeRecentSessionRepository.getInstance().queryRecentSession(sessionId)
@@ -261,13 +276,19 @@ public class RecentSessionManager {
             }
         }
         List<Observable<CubeRecentSession>> updates = new ArrayList<>();
+        boolean hasSecret = false;
         for (CubeMessage message : latest.values()) {
             int type = sessionTypeOf(message);
             if (type == CubeSessionType.Secret.getType()) {
                 updates.add(refreshSecretSession(message));
+                hasSecret = true;
             } else {
                 updates.add(refreshSession(MessageManager.getSessionId(message), type, false));
             }
+        }
+        if (hasSecret) {
+            // 各密聊会话写入之后再汇总
+            updates.add(refreshSecretChatSession());
         }
         return Observable.concat(Observable.from(updates));
     }
@@ -361,6 +382,40 @@ public class RecentSessionManager {
     }
 
     /**
+     * 汇总所有密聊：最后一条密聊消息的时间和所有密聊的未读数（不显示密聊内容）
+     */
+    private Observable<CubeRecentSession> refreshSecretChatSession() {
+        return Observable.zip(
+                CubeMessageRepository.getInstance().queryLastMessage(CubeSessionType.P2P.getType(), true)
+                        .map(new Func1<CubeMessage, Long>() {
+                            @Override
+                            public Long call(CubeMessage message) {
+                                return message == null ? 0L : message.getTimestamp();
+                            }
+                        }),
+                CubeMessageRepository.getInstance().queryMessageUnreadNumberAll(true),
+                new Func2<Long, Integer, CubeRecentSession>() {
+                    @Override
+                    public CubeRecentSession call(Long timestamp, Integer unRead) {
+                        CubeRecentSession session = new CubeRecentSession();
+                        session.setSessionId(SECRET_SESSION_ID);
+                        session.setSessionType(CubeSessionType.Secret.getType());
+                        session.setMessageDirection(MessageDirection.Received.ordinal());
+                        session.setTimestamp(timestamp == 0 ? System.currentTimeMillis() : timestamp);
+                        session.setUnRead(unRead == null ? 0 : unRead);
+                        session.setContent(timestamp == 0 ? "" : "[密聊消息]");
+                        return session;
+                    }
+                })
+                .flatMap(new Func1<CubeRecentSession, Observable<CubeRecentSession>>() {
+                    @Override
+                    public Observable<CubeRecentSession> call(CubeRecentSession session) {
+                        return CubeRecentSessionRepository.getInstance().addOrUpdateRecentSession(session);
+                    }
+                });
+    }
+
+    /**
      * 会话列表里显示的最后一条消息的文字
      */
     public static String getContent(CubeMessage message) {
@@ -403,6 +458,10 @@ public class RecentSessionManager {
         SystemMessageManage.SystemSession systemSession = SystemMessageManage.SystemSession.parse(session.getSessionId());
         if (systemSession != null) {
             model.setDisplayName(systemSession.getName());
+            return model;
+        }
+        if (SECRET_SESSION_ID.equals(session.getSessionId())) {
+            model.setDisplayName("密聊");
             return model;
         }
         CubeDataProvider provider = CubeUI.getInstance().getCubeDataProvider();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.garsavan.cubeware.data.db.CubeDatabaseFactory;
 import com.garsavan.cubeware.data.db.CubeDatabaseHelper;
 import com.garsavan.cubeware.data.model.CubeMessage;
+import com.garsavan.cubeware.data.model.CubeRecentSecretSession;
 import com.garsavan.cubeware.data.model.CubeRecentSession;
 import com.garsavan.cubeware.data.model.CubeUser;
 import com.garsavan.cubeware.data.model.enmu.CubeMessageType;
@@ -40,7 +41,8 @@ import cube.service.message.TextMessage;
 /**
  * The chat data flow through the managers, the cubeware DAOs and the in-memory Realm, without the
  * Cube server: a message stored as received or as sent updates its recent session and the unread
- * count, reading a session clears it, a recall turns the stored message into a tip, and a call
+ * count, reading a session clears it, group and secret messages go to their own sessions, a
+ * recall turns the stored message into a tip, and a call
  * going from ringing to connected to ended through CoreService holds and releases the call state
  * and leaves a call record in the session.
  */
@@ -60,6 +62,7 @@ public class ChatDataFlowTest {
         CubeDatabaseHelper.getInstance().reset();
         CubeDatabaseFactory.getCubeMessageDao().deleteAll(CubeMessage.class).toBlocking().single();
         CubeDatabaseFactory.getCubeRecentSessionDao().deleteAll(CubeRecentSession.class).toBlocking().single();
+        CubeDatabaseFactory.getCubeRecentSecretSessionDao().deleteAll(CubeRecentSecretSession.class).toBlocking().single();
         UnReadMessageManager.getInstance().clear();
     }
 
@@ -135,6 +138,17 @@ public class ChatDataFlowTest {
         CubeRecentSession session = awaitSession(GROUP, 1, "to all", 1);
         assertEquals(CubeSessionType.Group.getType(), session.getSessionType());
         assertEquals(null, session(PEER));
+    }
+
+    @Test
+    public void secretMessagesAreCountedInTheSecretChatSessionOnly() throws Exception {
+        TextMessage message = text(PEER, ME, "secret", MessageDirection.Received);
+        message.setAnonymous(true);
+        MessageManager.getInstance().addMessagesToLocal(list(message));
+        CubeRecentSession session = awaitSession(RecentSessionManager.SECRET_SESSION_ID, 1, "[密聊消息]", 1);
+        assertEquals(CubeSessionType.Secret.getType(), session.getSessionType());
+        assertEquals(null, session(PEER));
+        assertNotNull(CubeRecentSessionRepository.getInstance().querySecret(PEER).toBlocking().single());
     }
 
     @Test
