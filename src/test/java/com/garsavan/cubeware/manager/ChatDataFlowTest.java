@@ -36,6 +36,7 @@ import cube.service.call.CallAction;
 import cube.service.call.CallDirection;
 import cube.service.message.MessageDirection;
 import cube.service.message.MessageEntity;
+import cube.service.message.MessageStatus;
 import cube.service.message.TextMessage;
 
 /**
@@ -125,9 +126,17 @@ public class ChatDataFlowTest {
         MessageManager.getInstance().addMessagesToLocal(list(text(PEER, ME, "hi", MessageDirection.Received)));
         awaitSession(PEER, 1, "hi", 1);
 
-        MessageManager.getInstance().addMessage(text(ME, PEER, "answer", MessageDirection.Sent));
+        // stored while sending, then updated when the engine reports it sent (CoreService.onSent)
+        TextMessage sent = text(ME, PEER, "answer", MessageDirection.Sent);
+        sent.setStatus(MessageStatus.Sending);
+        MessageManager.getInstance().addMessage(sent);
         CubeRecentSession session = awaitSession(PEER, 1, "answer", 1);
         assertEquals(MessageDirection.Sent.ordinal(), session.getMessageDirection());
+
+        sent.setStatus(MessageStatus.Succeed);
+        CubeMessage stored = MessageManager.getInstance().updateMessageInLocal(sent).toBlocking().single();
+        assertEquals(MessageStatus.Succeed.status, stored.getMessageStatus());
+        assertTrue(stored.isRead());
     }
 
     @Test
