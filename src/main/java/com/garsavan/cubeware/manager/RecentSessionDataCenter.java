@@ -92,8 +92,21 @@ public class RecentSessionDataCenter {
         });
     }
 
+    /**
+     * 登录的用户：它的会话和未读数在主线程下一轮读取（CubeUI.loginCube 随后才切换数据库）
+     */
     public void setCubeId(String cubeId) {
         mCubeId = cubeId;
+        synchronized (this) {
+            mCache.clear();
+        }
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                queryAll(0);
+                UnReadMessageManager.getInstance().refresh(false);
+            }
+        });
     }
 
     public void addIRecentSessionDataHandlerListener(IRecentSessionDataHandlerListener listener) {
@@ -187,8 +200,12 @@ public class RecentSessionDataCenter {
         });
     }
 
+    /**
+     * 登录失败：不再显示这个用户的会话
+     */
     public void onLoginFailed() {
-        LogUtil.i(TAG, "onLoginFailed, keep cache of " + mCubeId);
+        LogUtil.i(TAG, "onLoginFailed " + mCubeId);
+        logout();
     }
 
     public void logout() {
