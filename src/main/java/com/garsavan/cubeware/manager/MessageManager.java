@@ -271,9 +271,17 @@ public class MessageManager {
     }
 
     /**
-     * 按sn更新本地的消息（发送状态、上传下载进度等），并刷新它的最近会话
+     * 按sn更新本地的消息（发送状态、上传下载进度等），并刷新它的最近会话；下载中的文件消息成功或失败时告诉 FileDownLoadManager
      */
     public Observable<CubeMessage> updateMessageInLocal(MessageEntity message) {
+        if (message instanceof FileMessage && FileDownLoadManager.getInstance().isDownloading(message.getSerialNumber())) {
+            FileMessageStatus status = ((FileMessage) message).getFileStatus();
+            if (status == FileMessageStatus.Failed) {
+                FileDownLoadManager.getInstance().onDownloadFailed(message.getSerialNumber());
+            } else if (status == FileMessageStatus.Succeed) {
+                FileDownLoadManager.getInstance().onDownloadCompleted(message.getSerialNumber());
+            }
+        }
         return CubeMessageRepository.getInstance().updateMessage(message)
                 .doOnNext(new Action1<CubeMessage>() {
                     @Override
