@@ -445,7 +445,7 @@ public class RecentSessionManager {
     }
 
     /**
-     * 会话转为界面 model：名字和头像取自应用的数据提供者（没有时用会话id）
+     * 会话转为界面 model：群的名字和头像取自本地群资料，用户的取自应用的数据提供者（没有时用会话id）
      */
     public CubeRecentSessionViewModel buildViewModel(CubeRecentSession session) {
         CubeRecentSessionViewModel model = new CubeRecentSessionViewModel();
@@ -464,19 +464,17 @@ public class RecentSessionManager {
             model.setDisplayName("密聊");
             return model;
         }
-        CubeDataProvider provider = CubeUI.getInstance().getCubeDataProvider();
-        if (provider == null) {
-            return model;
-        }
         try {
             if (model.getSessionType() == CubeSessionType.Group) {
-                CubeGroup group = provider.getGroup(session.getSessionId()).toBlocking().firstOrDefault(null);
+                // 群资料读本地库（由 SyncCubeDataManager 同步，同步后会发出会话刷新事件）
+                CubeGroup group = CubeDatabaseFactory.getCubeGroupDao().queryGroup(session.getSessionId()).toBlocking().firstOrDefault(null);
                 if (group != null) {
                     model.setDisplayName(group.getGroupName());
                     model.setFace(group.getGroupFace());
                 }
             } else {
-                CubeUser user = provider.getCubeUserSync(session.getSessionId());
+                CubeDataProvider provider = CubeUI.getInstance().getCubeDataProvider();
+                CubeUser user = provider == null ? null : provider.getCubeUserSync(session.getSessionId());
                 if (user != null) {
                     model.setDisplayName(TextUtils.isEmpty(user.getUserRemarkName()) ? user.getUserName() : user.getUserRemarkName());
                     model.setFace(user.getUserFace());

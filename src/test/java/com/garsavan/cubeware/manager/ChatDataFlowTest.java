@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.garsavan.cubeware.data.db.CubeDatabaseFactory;
 import com.garsavan.cubeware.data.db.CubeDatabaseHelper;
+import com.garsavan.cubeware.data.model.CubeGroup;
 import com.garsavan.cubeware.data.model.CubeMessage;
 import com.garsavan.cubeware.data.model.CubeRecentSecretSession;
 import com.garsavan.cubeware.data.model.CubeRecentSession;
+import com.garsavan.cubeware.data.model.CubeRecentSessionViewModel;
 import com.garsavan.cubeware.data.model.CubeUser;
 import com.garsavan.cubeware.data.model.enmu.CubeMessageType;
 import com.garsavan.cubeware.data.model.enmu.CubeSessionType;
+import com.garsavan.cubeware.data.repository.CubeGroupRepository;
 import com.garsavan.cubeware.data.repository.CubeMessageRepository;
 import com.garsavan.cubeware.data.repository.CubeRecentSessionRepository;
 import com.garsavan.cubeware.service.CoreService;
@@ -147,6 +150,12 @@ public class ChatDataFlowTest {
         CubeRecentSession session = awaitSession(GROUP, 1, "to all", 1);
         assertEquals(CubeSessionType.Group.getType(), session.getSessionType());
         assertEquals(null, session(PEER));
+
+        // the list shows the group by the name synced into the local group table
+        CubeGroupRepository.getInstance().addOrUpdateGroup(new CubeGroup(GROUP, "face", "Team", 0, true)).toBlocking().single();
+        CubeRecentSessionViewModel model = RecentSessionManager.getInstance().queryAll().toBlocking().single().get(0);
+        assertEquals(GROUP, model.getSessionId());
+        assertEquals("Team", model.getDisplayName());
     }
 
     @Test
