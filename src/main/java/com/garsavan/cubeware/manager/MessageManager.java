@@ -30,6 +30,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import cube.service.CubeEngine;
 import cube.service.CubeError;
@@ -73,6 +74,10 @@ public class MessageManager {
      * 非原图发送时图片的最大边长
      */
     private static final int COMPRESS_MAX_SIDE = 1280;
+    /**
+     * 整条文本是一个贴图：[cube_emoji:key] 或 [cube_emoji:key:名称]
+     */
+    private static final Pattern STICKER = Pattern.compile("\\[cube_emoji:[^:\\]]+(?::[^\\]]*)?\\]");
 
     private static volatile MessageManager mInstance;
 
@@ -559,8 +564,15 @@ public class MessageManager {
 
         switch (entity.getType()) {
             case Text:
-                message.setMessageType(CubeMessageType.Text.getType());
-                message.setContent(((TextMessage) entity).getContent());
+                String text = ((TextMessage) entity).getContent();
+                if (text != null && STICKER.matcher(text.trim()).matches()) {
+                    // 贴图以文本 [cube_emoji:key] 发送，MsgViewHolderEmoji 按 emojiContent 显示
+                    message.setMessageType(CubeMessageType.Emoji.getType());
+                    message.setEmojiContent(text.trim());
+                } else {
+                    message.setMessageType(CubeMessageType.Text.getType());
+                }
+                message.setContent(text);
                 break;
             case Image:
                 ImageMessage image = (ImageMessage) entity;

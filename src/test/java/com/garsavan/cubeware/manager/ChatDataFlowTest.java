@@ -143,6 +143,16 @@ public class ChatDataFlowTest {
     }
 
     @Test
+    public void stickerTextIsStoredAsASticker() throws Exception {
+        TextMessage sticker = text(PEER, ME, "[cube_emoji:abc123:smile]", MessageDirection.Received);
+        MessageManager.getInstance().addMessagesToLocal(list(sticker));
+        awaitSession(PEER, 1, "[表情]", 1);
+        CubeMessage stored = CubeMessageRepository.getInstance().queryMessageBySN(sticker.getSerialNumber()).toBlocking().single();
+        assertEquals(CubeMessageType.Emoji.getType(), stored.getMessageType());
+        assertEquals("[cube_emoji:abc123:smile]", stored.getEmojiContent());
+    }
+
+    @Test
     public void groupMessageGoesToTheGroupSession() throws Exception {
         TextMessage message = text(PEER, GROUP, "to all", MessageDirection.Received);
         message.setGroupId(GROUP);
