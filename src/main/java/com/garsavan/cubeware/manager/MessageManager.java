@@ -30,11 +30,13 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import cube.service.CubeEngine;
 import cube.service.CubeError;
 import cube.service.Session;
 import cube.service.call.CallAction;
+import cube.service.call.CallDirection;
 import cube.service.message.CardMessage;
 import cube.service.message.CustomMessage;
 import cube.service.message.FileMessage;
@@ -72,6 +74,10 @@ public class MessageManager {
      * 非原图发送时图片的最大边长
      */
     private static final int COMPRESS_MAX_SIDE = 1280;
+    /**
+     * 整条文本是一个贴图：[cube_emoji:key] 或 [cube_emoji:key:名称]
+     */
+    private static final Pattern STICKER = Pattern.compile("\\[cube_emoji:[^:\\]]+(?::[^\\]]*)?\\]");
 
     private static volatile MessageManager mInstance;
 
@@ -178,6 +184,10 @@ public class MessageManager {
         if (sessionType == CubeSessionType.Group) {
             message.setGroupId(receiverCube);
         }
+        if (SpUtil.getCubeUser() != null) {
+            message.setDirection(TextUtils.equals(SpUtil.getCubeUser().getCubeId(), senderCube)
+                    ? MessageDirection.Sent : MessageDirection.Received);
+        }
         return message;
     }
 
@@ -266,9 +276,17 @@ public class MessageManager {
     }
 
     /**
-     * 按sn更新本地的消息（发送状态、上传下载进度等），并刷新它的最近会话
+     * 按sn更新本地的消息（发送状态、上传下载进度等），并刷新它的最近会话；下载中的文件消息成功或失败时告诉 FileDownLoadManager
      */
     public Observable<CubeMessage> updateMessageInLocal(MessageEntity message) {
+        if (message instanceof FileMessage && FileDownLoadManager.getInstance().isDownloading(message.getSerialNumber())) {
+            FileMessageStatus status = ((FileMessage) message).getFileStatus();
+            if (status == FileMessageStatus.Failed) {
+                FileDownLoadManager.getInstance().onDownloadFailed(message.getSerialNumber());
+            } else if (status == FileMessageStatus.Succeed) {
+                FileDownLoadManager.getInstance().onDownloadCompleted(message.getSerialNumber());
+            }
+        }
         return CubeMessageRepository.getInstance().updateMessage(message)
                 .doOnNext(new Action1<CubeMessage>() {
                     @Override
@@ -395,12 +413,19 @@ public class MessageManager {
         addCallMessage(session, "未接通", false);
     }
 
+    /**
+     * 通话记录：来电记在对方发来的一侧（计未读），去电记为自己发出
+     */
     private void addCallMessage(Session session, String content, boolean received) {
         if (SpUtil.getCubeUser() == null) {
             return;
         }
-        CustomMessage customMessage = buildCustomMessage(CubeSessionType.P2P, SpUtil.getCubeUser().getCubeId(),
-                session.getCallPeer().getCubeId(), content);
+        String me = SpUtil.getCubeUser().getCubeId();
+        String peer = session.getCallPeer().getCubeId();
+        boolean incoming = session.getCallDirection() == CallDirection.Incoming;
+        CustomMessage customMessage = incoming
+                ? buildCustomMessage(CubeSessionType.P2P, peer, me, content)
+                : buildCustomMessage(CubeSessionType.P2P, me, peer, content);
         customMessage.setHeader("operate", session.getVideoEnabled() ? CubeCustomMessageType.VideoCall.type : CubeCustomMessageType.AudioCall.type);
         customMessage.setReceived(received);
         addMessage(customMessage);
@@ -539,8 +564,15 @@ public class MessageManager {
 
         switch (entity.getType()) {
             case Text:
-                message.setMessageType(CubeMessageType.Text.getType());
-                message.setContent(((TextMessage) entity).getContent());
+                String text = ((TextMessage) entity).getContent();
+                if (text != null && STICKER.matcher(text.trim()).matches()) {
+                    // 贴图以文本 [cube_emoji:key] 发送，MsgViewHolderEmoji 按 emojiContent 显示
+                    message.setMessageType(CubeMessageType.Emoji.getType());
+                    message.setEmojiContent(text.trim());
+                } else {
+                    message.setMessageType(CubeMessageType.Text.getType());
+                }
+                message.setContent(text);
                 break;
             case Image:
                 ImageMessage image = (ImageMessage) entity;

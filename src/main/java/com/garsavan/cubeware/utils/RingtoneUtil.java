@@ -17,7 +17,7 @@ public class RingtoneUtil {
     }
 
     /**
-     * 播放一次（提示音）
+     * 播放一次（挂断、网络不可达的提示音）
      */
     public static synchronized void play1(int rawId, Context context) {
         play(rawId, context, false);
