@@ -2,6 +2,16 @@ package com.garsavan.cubeware.data.model;
 
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cube.service.message.MessageDirection;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
@@ -367,8 +377,12 @@ public class CubeMessage extends RealmObject implements t, Serializable {
         realmSet$invalidTimestamp(invalidTimestamp);
     }
 
-    public String getCustomHeaders() {
-        return realmGet$customHeaders();
+    /**
+     * The message's custom headers, kept as a JSON array of {key, value}; empty when there are none.
+     */
+    public List<HeaderMap> getCustomHeaders() {
+        List<HeaderMap> headers = new Gson().fromJson(realmGet$customHeaders(), new TypeToken<List<HeaderMap>>() { }.getType());
+        return headers == null ? new ArrayList<HeaderMap>() : headers;
     }
 
     public void setCustomHeaders(String customHeaders) {
@@ -394,6 +408,47 @@ public class CubeMessage extends RealmObject implements t, Serializable {
     /**
      * Only a message with a non-empty groupId is a group message.
      */
+    /**
+     * Whether this device received the message (the direction is MessageDirection's ordinal).
+     */
+    public boolean isReceivedMessage() {
+        return realmGet$messageDirection() == MessageDirection.Received.ordinal();
+    }
+
+    /**
+     * The conversation the message belongs to: the group, else the peer.
+     */
+    public String getChatId() {
+        if (isGroupMessage()) {
+            return realmGet$groupId();
+        }
+        return isReceivedMessage() ? realmGet$senderId() : realmGet$receiverId();
+    }
+
+    /**
+     * The card's first content entry (the card contents are a JSON array of {name, desc, icon, url}).
+     */
+    public String getCardContentIcon() {
+        return cardContent("icon");
+    }
+
+    public String getCardContentName() {
+        return cardContent("name");
+    }
+
+    public String getCardContentUrl() {
+        return cardContent("url");
+    }
+
+    private String cardContent(String field) {
+        try {
+            JSONArray contents = new JSONArray(realmGet$cardContentJson());
+            return contents.length() == 0 ? null : contents.getJSONObject(0).optString(field, null);
+        } catch (JSONException | NullPointerException e) {
+            return null;
+        }
+    }
+
     public boolean isGroupMessage() {
         return !TextUtils.isEmpty(realmGet$groupId());
     }

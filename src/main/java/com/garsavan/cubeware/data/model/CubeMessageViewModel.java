@@ -16,4 +16,8 @@ public class CubeMessageViewModel {
         this.mMessage = message;
         this.isGroupMessage = isGroupMessage;
     }
+
+    public boolean isGroupMessage() {
+        return isGroupMessage;
+    }
 }

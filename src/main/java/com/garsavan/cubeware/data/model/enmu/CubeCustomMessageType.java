@@ -1,12 +1,13 @@
 package com.garsavan.cubeware.data.model.enmu;
 
 /**
- * 自定义消息的 "operate" 头（通话记录）和分享消息的 "typ" 值（群二维码；其它 typ 都按个人二维码处理）
+ * 自定义消息的 "operate" 头（通话记录）和分享消息的 "typ" 值（个人、群二维码；其它 typ 都按个人二维码处理）
  */
 public enum CubeCustomMessageType {
 
     AudioCall("audio_call"),
     VideoCall("video_call"),
+    UserShareQr("user_share_qr"),
     GroupShareQr("group_share_qr");
 
     public final String type;

@@ -9,9 +9,16 @@ public enum CubeMessageType {
     File("file"),
     Image("image"),
     Video("video"),
+    Voice("voice"),
+    Emoji("emoji"),
+    Card("card"),
+    Reply("reply"),
+    RichText("rich_text"),
+    CustomCallAudio("custom_call_audio"),
     CustomCallVideo("custom_call_video"),
     CustomShake("custom_shake"),
-    CustomShare("custom_share");
+    CustomShare("custom_share"),
+    Unknown("unknown");
 
     private final String type;
 
@@ -21,5 +28,17 @@ public enum CubeMessageType {
 
     public String getType() {
         return type;
+    }
+
+    /**
+     * The type stored as value, or Unknown.
+     */
+    public static CubeMessageType parse(String value) {
+        for (CubeMessageType type : values()) {
+            if (type.type.equals(value)) {
+                return type;
+            }
+        }
+        return Unknown;
     }
 }

@@ -19,4 +19,16 @@ public enum CubeSessionType {
     public int getType() {
         return type;
     }
+
+    /**
+     * The session type stored as value, or null.
+     */
+    public static CubeSessionType parse(int value) {
+        for (CubeSessionType type : values()) {
+            if (type.type == value) {
+                return type;
+            }
+        }
+        return null;
+    }
 }
