@@ -883,10 +883,12 @@ public final class CubeEngineImpl extends CubeEngine
     }
 
     /**
-     * Posted to the UI dispatcher, so RTC closes after this method returns.
+     * Closes RTC on the UI thread: at once when called there, as startup and shutdown are, so the
+     * close is neither dropped by shutdown's UiDispatcher.shutdown nor left to land on a call
+     * opened after the next startup; posted otherwise.
      */
     private synchronized void closeRtc() {
-        UiDispatcher.post(new Runnable() {
+        UiDispatcher.runOnUi(new Runnable() {
             @Override
             public void run() {
                 RTCService.getInstance().close();

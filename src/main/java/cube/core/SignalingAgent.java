@@ -155,6 +155,11 @@ public class SignalingAgent implements SignalingListener, SignalingWorker {
         this.started = true;
         // Network changes reach the workers through the agent.
         ConnectionChangeReceiver.getInstance().addListener(this);
+        // stop() detaches the agent from its workers, so every start attaches it again.
+        this.cubeWorker.setListener(this);
+        if (null != this.sipWorker) {
+            this.sipWorker.setSignalingListener(this);
+        }
 
         boolean done = false;
         if (this.cubeOnly) {
@@ -170,8 +175,7 @@ public class SignalingAgent implements SignalingListener, SignalingWorker {
     @Override
     public void stop() {
         ConnectionChangeReceiver.getInstance().removeListener(this);
-        // The agent detaches itself from each worker before stopping it. It is attached only in
-        // the constructor, so a later start() does not re-attach it.
+        // The agent detaches itself from each worker before stopping it; start() attaches it again.
         if (this.cubeOnly) {
             if (null != this.cubeWorker) {
                 this.cubeWorker.removeListener(this);

@@ -76,6 +76,7 @@ public class CubeSignalingCallTest {
         SignalingAgent.getInstance().getCubeWorker().reset();
         ConnectionAssistant.getInstance().hangUpServers(new String[]{SIGNALING});
         this.server.close();
+        CubeEngine.getInstance().shutdown();
     }
 
     @Test

@@ -60,6 +60,7 @@ public class TalkChunkReceiveTest {
     public void tearDown() throws Exception {
         ConnectionAssistant.getInstance().hangUpServers(new String[]{MESSAGING});
         this.server.close();
+        CubeEngine.getInstance().shutdown();
     }
 
     @Test

@@ -75,6 +75,7 @@ public class TalkConnectionTest {
         ConnectionAssistant.getInstance().removeContactListener(this.listener);
         ConnectionAssistant.getInstance().hangUpServers(CELLETS);
         this.server.close();
+        CubeEngine.getInstance().shutdown();
     }
 
     @Test
