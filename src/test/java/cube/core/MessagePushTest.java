@@ -43,6 +43,8 @@ import cube.service.message.TextMessage;
 @RunWith(RobolectricTestRunner.class)
 public class MessagePushTest {
 
+    private CubeMessageService service;
+
     private ServerSocket server;
     private Socket client;
     private final BlockingQueue<Frame> received = new LinkedBlockingQueue<>();
@@ -81,6 +83,9 @@ public class MessagePushTest {
 
     @After
     public void stop() throws IOException {
+        if (null != service) {
+            service.stop();
+        }
         TalkService.getInstance().hangUp(new String[]{"CubeMessaging"});
         if (null != client) {
             client.close();
@@ -101,7 +106,7 @@ public class MessagePushTest {
                 new InetSocketAddress("127.0.0.1", server.getLocalPort()), new TalkCapacity(false)));
         assertTrue(talk.isCalled("CubeMessaging", 5000));
 
-        CubeMessageService service = new CubeMessageService(context);
+        service = new CubeMessageService(context);
         service.start();
         TextMessage message = new TextMessage("hello");
         message.setReceiver("bob");

@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -63,29 +64,33 @@ public class CallManagerTest {
 
     @Test
     public void groupCallFromInviteToJoinedToClosed() throws Exception {
-        CoreService service = Robolectric.buildService(CoreService.class).create().get();
+        ServiceController<CoreService> controller = Robolectric.buildService(CoreService.class).create();
+        CoreService service = controller.get();
+        try {
+            Conference invited = conference("conf-1", false);
+            service.onConferenceInvite(invited, PEER);
+            assertTrue(CallManager.getInstance().isInvited());
+            assertTrue(CallManager.getInstance().isCalling());
+            assertEquals("conf-1", CallManager.getInstance().getConferenceId(GROUP));
+            assertEquals(CallStatus.GROUP_CALL_JOIN, CallManager.getInstance().getCallStatus(CallManager.getInstance().getConference(GROUP)));
 
-        Conference invited = conference("conf-1", false);
-        service.onConferenceInvite(invited, PEER);
-        assertTrue(CallManager.getInstance().isInvited());
-        assertTrue(CallManager.getInstance().isCalling());
-        assertEquals("conf-1", CallManager.getInstance().getConferenceId(GROUP));
-        assertEquals(CallStatus.GROUP_CALL_JOIN, CallManager.getInstance().getCallStatus(CallManager.getInstance().getConference(GROUP)));
+            Conference joined = conference("conf-1", true);
+            service.onConferenceJoined(joined, ME);
+            CallManager.getInstance().setCurrentConference(joined);
+            assertEquals(CallStatus.GROUP_VIDEO_CALLING, CallManager.getInstance().getCallStatus(CallManager.getInstance().getConference(GROUP)));
 
-        Conference joined = conference("conf-1", true);
-        service.onConferenceJoined(joined, ME);
-        CallManager.getInstance().setCurrentConference(joined);
-        assertEquals(CallStatus.GROUP_VIDEO_CALLING, CallManager.getInstance().getCallStatus(CallManager.getInstance().getConference(GROUP)));
+            service.onConferenceClosed(joined);
+            assertFalse(CallManager.getInstance().isCalling());
+            assertFalse(CallManager.getInstance().isInvited());
+            assertNull(CallManager.getInstance().getCurrentConference());
+            assertNull(CallManager.getInstance().getConferenceId(GROUP));
 
-        service.onConferenceClosed(joined);
-        assertFalse(CallManager.getInstance().isCalling());
-        assertFalse(CallManager.getInstance().isInvited());
-        assertNull(CallManager.getInstance().getCurrentConference());
-        assertNull(CallManager.getInstance().getConferenceId(GROUP));
-
-        service.onConferenceUpdated(conference("conf-1", true), new ArrayList<MemberAction>());
-        assertTrue(CallManager.getInstance().isClosedConference("conf-1"));
-        assertNull(CallManager.getInstance().getConferenceId(GROUP));
+            service.onConferenceUpdated(conference("conf-1", true), new ArrayList<MemberAction>());
+            assertTrue(CallManager.getInstance().isClosedConference("conf-1"));
+            assertNull(CallManager.getInstance().getConferenceId(GROUP));
+        } finally {
+            controller.destroy();
+        }
     }
 
     @Test

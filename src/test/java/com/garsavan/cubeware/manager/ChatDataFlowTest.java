@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -194,24 +195,29 @@ public class ChatDataFlowTest {
 
     @Test
     public void callGoesFromRingingToConnectedToEndedAndLeavesARecord() throws Exception {
-        CoreService service = Robolectric.buildService(CoreService.class).create().get();
-        Session session = new Session();
-        session.getCallPeer().setCubeId(PEER);
-        session.setCallDirection(CallDirection.Incoming);
+        ServiceController<CoreService> controller = Robolectric.buildService(CoreService.class).create();
+        CoreService service = controller.get();
+        try {
+            Session session = new Session();
+            session.getCallPeer().setCubeId(PEER);
+            session.setCallDirection(CallDirection.Incoming);
 
-        service.onNewCall(CallDirection.Incoming, session);
-        assertTrue(CallManager.getInstance().isCalling());
-        service.onCallRinging(session);
-        service.onCallConnected(session);
-        assertTrue(CallManager.getInstance().isCalling());
+            service.onNewCall(CallDirection.Incoming, session);
+            assertTrue(CallManager.getInstance().isCalling());
+            service.onCallRinging(session);
+            service.onCallConnected(session);
+            assertTrue(CallManager.getInstance().isCalling());
 
-        service.onCallEnded(session, CallAction.BYE);
-        assertFalse(CallManager.getInstance().isCalling());
-        CubeRecentSession record = awaitSession(PEER, 1, "[语音通话]", 1);
-        assertNotNull(record);
-        List<CubeMessage> messages = CubeMessageRepository.getInstance()
-                .queryMessage(PEER, CubeSessionType.P2P.getType(), false).toBlocking().single();
-        assertEquals(1, messages.size());
-        assertEquals(CubeMessageType.CustomCallAudio.getType(), messages.get(0).getMessageType());
+            service.onCallEnded(session, CallAction.BYE);
+            assertFalse(CallManager.getInstance().isCalling());
+            CubeRecentSession record = awaitSession(PEER, 1, "[语音通话]", 1);
+            assertNotNull(record);
+            List<CubeMessage> messages = CubeMessageRepository.getInstance()
+                    .queryMessage(PEER, CubeSessionType.P2P.getType(), false).toBlocking().single();
+            assertEquals(1, messages.size());
+            assertEquals(CubeMessageType.CustomCallAudio.getType(), messages.get(0).getMessageType());
+        } finally {
+            controller.destroy();
+        }
     }
 }

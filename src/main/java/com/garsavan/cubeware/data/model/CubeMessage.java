@@ -2,6 +2,8 @@ package com.garsavan.cubeware.data.model;
 
 import android.text.TextUtils;
 
+import com.garsavan.cubeware.service.CoreService;
+import com.garsavan.cubeware.service.listener.FileMessageDownloadListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -446,6 +448,21 @@ public class CubeMessage extends RealmObject implements t, Serializable {
             return contents.length() == 0 ? null : contents.getJSONObject(0).optString(field, null);
         } catch (JSONException | NullPointerException e) {
             return null;
+        }
+    }
+
+    /**
+     * Follows this message's file download (keyed by its sn), as QueryFileViewModel does.
+     */
+    public void addFileMessageDownloadListener(long sn, FileMessageDownloadListener listener) {
+        if (CoreService.getInstance() != null) {
+            CoreService.getInstance().addFileMessageDownloadListener(sn, listener);
+        }
+    }
+
+    public void removeFileMessageDownloadListener(long sn) {
+        if (CoreService.getInstance() != null) {
+            CoreService.getInstance().removeFileMessageDownloadListener(sn);
         }
     }
 
