@@ -62,6 +62,7 @@ public class CubeServer {
     final Messaging messaging;
     final Signaling signaling;
     final Groups groups;
+    final RemoteDesktops desktops;
     final HttpRoutes http;
 
     private ServerSocket acceptor;
@@ -76,7 +77,8 @@ public class CubeServer {
         this.cellets.put(MASTER, this.master);
         this.cellets.put(MESSAGING, this.messaging);
         this.cellets.put(SIGNALING, this.signaling);
-        this.cellets.put(RD, new RemoteDesktops(this));
+        this.desktops = new RemoteDesktops(this);
+        this.cellets.put(RD, this.desktops);
         this.cellets.put(WHITEBOARD, new Whiteboards(this));
         this.cellets.put(INSTRUCTION, new Instructions(this));
     }
@@ -114,6 +116,7 @@ public class CubeServer {
             client.close();
         }
         this.http.stop();
+        this.desktops.stop();
     }
 
     public int getTalkPort() {

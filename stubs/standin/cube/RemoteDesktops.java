@@ -3,10 +3,18 @@
  * requester (optionally bound to a group), share opens it to the group's members ("share"),
  * apply and leave add and remove a viewer (the sharer hears "apply" / "leave"), revoke-share
  * closes it for everyone, query-desktop reads it. Answers carry "remotedesktop" as the SDK's
- * parseRemoteDesktop reads it; the host is 127.0.0.1 and no UDP frame relay runs (ports 0).
+ * parseRemoteDesktop reads it. Each desktop has a UDP relay on 127.0.0.1: what the sharer sends to
+ * its share port goes to every viewer that has sent to its receive port, and what viewers send
+ * (keys, cursor) goes to the sharer; the datagrams pass unchanged.
  */
 package standin.cube;
 
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.SocketAddress;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -27,12 +35,58 @@ public class RemoteDesktops implements CubeServer.Cellet {
         final String bindGroup;
         boolean shared;
         final Set<String> appliers = new LinkedHashSet<>();
+        final DatagramSocket share;
+        final DatagramSocket receive;
+        private volatile SocketAddress sharerAddress;
+        private final Set<SocketAddress> viewers = java.util.Collections.synchronizedSet(new LinkedHashSet<SocketAddress>());
 
-        Desktop(String desktopId, String name, String sharer, String bindGroup) {
+        Desktop(String desktopId, String name, String sharer, String bindGroup) throws IOException {
             this.desktopId = desktopId;
             this.name = name;
             this.sharer = sharer;
             this.bindGroup = bindGroup;
+            InetAddress local = InetAddress.getByName("127.0.0.1");
+            this.share = new DatagramSocket(new InetSocketAddress(local, 0));
+            this.receive = new DatagramSocket(new InetSocketAddress(local, 0));
+            this.relay(this.share, true);
+            this.relay(this.receive, false);
+        }
+
+        /** Forwards each datagram: from the sharer to the viewers, from a viewer to the sharer. */
+        private void relay(final DatagramSocket socket, final boolean fromSharer) {
+            Thread thread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    byte[] buffer = new byte[65536];
+                    while (!socket.isClosed()) {
+                        try {
+                            DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                            socket.receive(packet);
+                            if (fromSharer) {
+                                sharerAddress = packet.getSocketAddress();
+                                for (SocketAddress viewer : viewers.toArray(new SocketAddress[0])) {
+                                    receive.send(new DatagramPacket(packet.getData(), packet.getLength(), viewer));
+                                }
+                            } else {
+                                viewers.add(packet.getSocketAddress());
+                                SocketAddress to = sharerAddress;
+                                if (null != to) {
+                                    share.send(new DatagramPacket(packet.getData(), packet.getLength(), to));
+                                }
+                            }
+                        } catch (IOException e) {
+                            // Closed, or one datagram lost
+                        }
+                    }
+                }
+            }, "CubeServer#Desktop");
+            thread.setDaemon(true);
+            thread.start();
+        }
+
+        void close() {
+            this.share.close();
+            this.receive.close();
         }
 
         JSONObject toJSON(Groups groups) throws JSONException {
@@ -40,8 +94,8 @@ public class RemoteDesktops implements CubeServer.Cellet {
             json.put("desktopId", this.desktopId);
             json.put("name", this.name);
             json.put("host", "127.0.0.1");
-            json.put("sharePort", 0);
-            json.put("receivePort", 0);
+            json.put("sharePort", this.share.getLocalPort());
+            json.put("receivePort", this.receive.getLocalPort());
             json.put("sharer", this.sharer);
             JSONArray invites = new JSONArray();
             if (null != this.bindGroup) {
@@ -76,7 +130,12 @@ public class RemoteDesktops implements CubeServer.Cellet {
         synchronized (this) {
             if ("create".equals(action)) {
                 String id = "rd" + this.server.nextSerial();
-                desktop = new Desktop(id, param.optString("name", id), client.name, bindGroup);
+                try {
+                    desktop = new Desktop(id, param.optString("name", id), client.name, bindGroup);
+                } catch (IOException e) {
+                    client.send(CubeServer.RD, CubeServer.answer("create-ack", 500, "No relay: " + e.getMessage(), null));
+                    return;
+                }
                 this.desktops.put(id, desktop);
             } else {
                 desktop = this.find(param.optString("desktopId", null), bindGroup);
@@ -137,6 +196,7 @@ public class RemoteDesktops implements CubeServer.Cellet {
                 synchronized (this) {
                     desktop.appliers.clear();
                     this.desktops.remove(desktop.desktopId);
+                    desktop.close();
                 }
             }
         }
@@ -144,6 +204,14 @@ public class RemoteDesktops implements CubeServer.Cellet {
         for (String account : audience) {
             this.server.sendTo(account, CubeServer.RD, CubeServer.answer(told, 200, "Ok", data));
         }
+    }
+
+    /** Closes every desktop's relay. */
+    synchronized void stop() {
+        for (Desktop desktop : this.desktops.values()) {
+            desktop.close();
+        }
+        this.desktops.clear();
     }
 
     private Desktop find(String desktopId, String bindGroup) {

@@ -5,7 +5,7 @@
  * 486 when either end is in another call; answer goes to the caller's connection and ties the call
  * to the answering connection (the callee's other connections get "cancel" with reason 900);
  * candidate, consult, bye and cancel go to the other end of the call. The SDP and candidates pass
- * unchanged. Conference actions are not served (501).
+ * unchanged. Conference actions go to Conferences.
  */
 package standin.cube;
 
@@ -38,12 +38,18 @@ public class Signaling implements CubeServer.Cellet {
 
     private final CubeServer server;
     private final Groups groups;
+    private final Conferences conferences;
     /** The call each account is in. */
     private final Map<String, Call> calls = new HashMap<>();
 
     Signaling(CubeServer server, Groups groups) {
         this.server = server;
         this.groups = groups;
+        this.conferences = new Conferences(server, groups);
+    }
+
+    public Conferences getConferences() {
+        return this.conferences;
     }
 
     /** Whether the account is in a call now, and answered. */
@@ -58,6 +64,9 @@ public class Signaling implements CubeServer.Cellet {
 
     @Override
     public void action(CubeServer.Client client, String action, ActionDialect dialect) throws JSONException {
+        if (this.conferences.action(client, action, dialect)) {
+            return;
+        }
         JSONObject param = CubeServer.param(dialect);
         switch (action) {
             case "invite":
