@@ -2,7 +2,7 @@
  * Stand-in for the Cube SDK's server, which can't be had: a small server on 127.0.0.1 that speaks
  * the stubs' talk wire format (net.cellcloud.talk.Frame: length-prefixed JSON frames over TCP),
  * serves the cellets the SDK calls (CubeMaster, CubeMessaging, CubeSignaling, CubeRDServer,
- * CubeWhiteboard, CubeInstruction) and the SDK's HTTP endpoints (HttpRoutes), including a licence
+ * CubeWhiteboard, CubeInstruction; file chunks on CubeMessaging) and the SDK's HTTP endpoints (HttpRoutes), including a licence
  * endpoint that always refuses. Its state lives in memory and every answer is computed from what
  * clients sent. Only "login" is served on a connection that has not logged in; every other action
  * there is answered "<action>-ack" with state 401. Tests start it in-process (start/stop, port 0
@@ -34,6 +34,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import net.cellcloud.talk.Frame;
 import net.cellcloud.talk.dialect.ActionDialect;
+import net.cellcloud.talk.dialect.ChunkDialect;
 import net.cellcloud.talk.dialect.Dialect;
 
 import org.json.JSONException;
@@ -311,7 +312,20 @@ public class CubeServer {
 
         private void dialect(String cellet, Dialect dialect) {
             Cellet handler = cellets.get(cellet);
-            if (null == handler || !this.called.contains(cellet) || !(dialect instanceof ActionDialect)) {
+            if (null == handler || !this.called.contains(cellet)) {
+                return;
+            }
+            if (dialect instanceof ChunkDialect) {
+                if (MESSAGING.equals(cellet) && this.isLoggedIn()) {
+                    try {
+                        messaging.chunk(this, (ChunkDialect) dialect);
+                    } catch (JSONException e) {
+                        // A chunk has no answer
+                    }
+                }
+                return;
+            }
+            if (!(dialect instanceof ActionDialect)) {
                 return;
             }
             ActionDialect action = (ActionDialect) dialect;

@@ -141,15 +141,20 @@ public class HttpRoutes {
         if (null == bytes || null == tracker) {
             return result(400, "No file or tracker", null);
         }
-        String sender = tracker.split(",")[0];
-        String fileName = partNames.get("file");
+        return result(200, "Ok", this.uploaded(tracker.split(",")[0], partNames.get("file"), bytes));
+    }
+
+    /**
+     * A whole file arrived from the sender (by HTTP or in chunks over the talk connection): the
+     * newest waiting file message from the sender with that file name gets it.
+     */
+    JSONObject uploaded(String sender, String fileName, byte[] bytes) throws JSONException {
         Messaging.Stored message = this.server.messaging.waitingFile(sender, fileName);
         StoredFile file = this.store(fileName, bytes.length);
         synchronized (this) {
             file.bytes.write(bytes, 0, bytes.length);
         }
-        JSONObject data = this.complete(file, null == message ? 0 : message.sn);
-        return result(200, "Ok", data);
+        return this.complete(file, null == message ? 0 : message.sn);
     }
 
     private synchronized StoredFile store(String name, long size) {

@@ -4,7 +4,9 @@
  * (a group's members for a group message); a receiver's pull takes its waiting messages as
  * pull-ack. A file message reaches its receivers once its file is uploaded (HttpRoutes), with the
  * file's URL on this server; a file whose MD5 the server already holds is answered with 708
- * (file exists) and delivered at once. receipt, receipt-all, receipt-offline, recall, history,
+ * (file exists) and delivered at once. The file comes by HTTP or, with the SDK's other transport,
+ * as ChunkDialect chunks on this cellet (sign "sender,receiver"), gathered here until the last one.
+ * receipt, receipt-all, receipt-offline, recall, history,
  * forward, accept, search-msg and delete work on the stored messages.
  */
 package standin.cube;
@@ -19,6 +21,7 @@ import java.util.Map;
 import java.util.Set;
 
 import net.cellcloud.talk.dialect.ActionDialect;
+import net.cellcloud.talk.dialect.ChunkDialect;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -76,6 +79,8 @@ public class Messaging implements CubeServer.Cellet {
     private final LinkedHashMap<Long, Stored> messages = new LinkedHashMap<>();
     /** Per account, the sns waiting to be pulled. */
     private final Map<String, LinkedHashSet<Long>> inboxes = new HashMap<>();
+    /** Files arriving in chunks, by sender, sign, name and size. */
+    private final Map<String, byte[][]> chunks = new HashMap<>();
 
     Messaging(CubeServer server, Groups groups) {
         this.server = server;
@@ -129,6 +134,41 @@ public class Messaging implements CubeServer.Cellet {
                 client.send(CubeServer.MESSAGING, CubeServer.answer(action + "-ack", 404, "Unknown action " + action, null));
                 break;
         }
+    }
+
+    /**
+     * One chunk of a file from a logged-in client; the last missing chunk completes the upload.
+     */
+    void chunk(CubeServer.Client client, ChunkDialect chunk) throws JSONException {
+        String key = client.name + "\n" + chunk.getSign() + "\n" + chunk.getFileName() + "\n" + chunk.getTotalLength();
+        byte[] whole = null;
+        synchronized (this) {
+            byte[][] parts = this.chunks.get(key);
+            if (null == parts || parts.length != chunk.getChunkNum()) {
+                parts = new byte[Math.max(1, chunk.getChunkNum())][];
+                this.chunks.put(key, parts);
+            }
+            int index = chunk.getChunkIndex();
+            if (index < 0 || index >= parts.length) {
+                return;
+            }
+            parts[index] = chunk.getData();
+            int size = 0;
+            for (byte[] part : parts) {
+                if (null == part) {
+                    return;
+                }
+                size += part.length;
+            }
+            this.chunks.remove(key);
+            whole = new byte[size];
+            int at = 0;
+            for (byte[] part : parts) {
+                System.arraycopy(part, 0, whole, at, part.length);
+                at += part.length;
+            }
+        }
+        this.server.http.uploaded(client.name, chunk.getFileName(), whole);
     }
 
     /** The stored message with the given sn, as the SDK reads it, or null. */
