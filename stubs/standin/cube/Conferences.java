@@ -4,8 +4,9 @@
  * them), invite-conference and reject-conference add and decline invitations, apply-join-conference
  * and "conference" with cmd join/quit/kick change who has joined (every other member's connections
  * get "conference" with the memberActions), close-conference ends it, query-conference and
- * query-all-conference read them. Each member gets a SIP number and password in the conference, as
- * the SDK expects; no SIP bridge or media runs behind them here.
+ * query-all-conference read them. The SDK carries a conference's media over SIP to the
+ * conference's host; no SIP bridge runs here, so no SIP number or password is issued and the SDK
+ * ends its media leg after joining.
  */
 package standin.cube;
 
@@ -15,7 +16,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 
 import net.cellcloud.talk.dialect.ActionDialect;
 
@@ -34,7 +34,6 @@ public class Conferences {
         final String bindGroup;
         /** Members in order of invitation, with their state. */
         final Map<String, JSONObject> members = new LinkedHashMap<>();
-        final Map<String, String> sipPasswords = new LinkedHashMap<>();
 
         Conference(String id, String number, String founder, JSONObject settings, String bindGroup) {
             this.id = id;
@@ -52,7 +51,6 @@ public class Conferences {
                 member.put("inviteTime", System.currentTimeMillis());
                 member.put("joined", false);
                 this.members.put(name, member);
-                this.sipPasswords.put(name, UUID.randomUUID().toString().substring(0, 8));
             }
             return member;
         }
@@ -68,17 +66,11 @@ public class Conferences {
                 json.put("bindGroup", this.bindGroup);
             }
             JSONObject members = new JSONObject();
-            JSONObject numbers = new JSONObject();
-            JSONObject passwords = new JSONObject();
             for (Map.Entry<String, JSONObject> entry : this.members.entrySet()) {
                 members.put(entry.getKey(), entry.getValue());
-                numbers.put(entry.getKey(), this.number + String.format("%02d", entry.getValue().getInt("index")));
-                passwords.put(entry.getKey(), this.sipPasswords.get(entry.getKey()));
             }
             json.put("member", members);
             json.put("memberSize", this.members.size());
-            json.put("sipNumber", numbers);
-            json.put("sipPassword", passwords);
             json.put("presenters", new JSONArray().put(this.founder));
             return json;
         }
