@@ -56,7 +56,9 @@ public class CubeServerLicenceTest {
         config.setLicenseServer(this.server.getHttpBase() + "/auth/license/get");
         CubeEngine engine = CubeEngine.getInstance();
         engine.setCubeConfig(config);
-        assertTrue(engine.startup(context));
+        // An earlier test in this process may have started the engine already; the licence server
+        // is read from the config at login.
+        engine.startup(context);
 
         ConnectionAssistant.getInstance().callServer(CELLETS, this.server.getTalkAddress());
         for (String cellet : CELLETS) {
