@@ -42,6 +42,8 @@ public class CubeServerLicenceTest {
 
     @After
     public void tearDown() {
+        // Ends the refused login's timers, so no later test inherits them.
+        CubeEngine.getInstance().getAccountService().logout();
         ConnectionAssistant.getInstance().hangUpServers(CELLETS);
         this.server.stop();
     }
