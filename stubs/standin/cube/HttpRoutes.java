@@ -3,8 +3,8 @@
  * (/message/upload/, multipart with tracker "sender,receiver" and the file), the resumable upload
  * (/message/file/broken/{upload,resume,pause,progress}/, by sn, with the bytes as a file part or
  * as the body from the Range offset), downloads of stored files (/message/file/<id>/<name>), the
- * message sync (/message/v1/sync/) and pull (/message/pull/) by login token, the recent top list
- * (/recent/message/top/list/), and a licence endpoint (/auth/license/get, /v2/license) that always
+ * message sync (/message/v1/sync/) and pull (/message/pull/) by login token, the top list of
+ * pinned contacts (/recent/message/top/list/), and a licence endpoint (/auth/license/get, /v2/license) that always
  * refuses: HTTP 200 with {"state":{"code":403}}. It issues no licence, ever.
  */
 package standin.cube;
@@ -361,14 +361,14 @@ public class HttpRoutes {
         return result(200, "Ok", items);
     }
 
-    /** The master's recent conversations, newest first. */
+    /** The master's pinned contacts (update-top), the newest pin first. */
     private JSONObject top(Map<String, String> params) throws JSONException {
         String master = params.get("master");
         if (null == master) {
             return result(400, "No master", null);
         }
-        List<JSONObject> recent = this.server.messaging.recent(master);
-        return result(200, "Ok", new JSONObject().put("list", new JSONArray(recent)));
+        List<JSONObject> tops = this.server.messaging.tops(master);
+        return result(200, "Ok", new JSONObject().put("recents", new JSONArray(tops)));
     }
 
     private static String md5(byte[] bytes) {

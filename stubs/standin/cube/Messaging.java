@@ -7,7 +7,8 @@
  * (file exists) and delivered at once. The file comes by HTTP or, with the SDK's other transport,
  * as ChunkDialect chunks on this cellet (sign "sender,receiver"), gathered here until the last one.
  * receipt, receipt-all, receipt-offline, recall, history,
- * forward, accept, search-msg and delete work on the stored messages.
+ * forward, accept, search-msg and delete work on the stored messages; update-top pins a contact
+ * (the HTTP top list reads the pins).
  */
 package standin.cube;
 
@@ -79,6 +80,8 @@ public class Messaging implements CubeServer.Cellet {
     private final LinkedHashMap<Long, Stored> messages = new LinkedHashMap<>();
     /** Per account, the sns waiting to be pulled. */
     private final Map<String, LinkedHashSet<Long>> inboxes = new HashMap<>();
+    /** Per account, its pinned contacts and when they were pinned, newest last. */
+    private final Map<String, LinkedHashMap<String, Long>> tops = new HashMap<>();
     /** Files arriving in chunks, by sender, sign, name and size. */
     private final Map<String, byte[][]> chunks = new HashMap<>();
 
@@ -129,6 +132,9 @@ public class Messaging implements CubeServer.Cellet {
                 break;
             case "delete":
                 this.delete(client, param.optLong("sn", 0));
+                break;
+            case "update-top":
+                this.updateTop(client, param);
                 break;
             default:
                 client.send(CubeServer.MESSAGING, CubeServer.answer(action + "-ack", 404, "Unknown action " + action, null));
@@ -626,24 +632,50 @@ public class Messaging implements CubeServer.Cellet {
         return list;
     }
 
-    /** The account's most recent conversations, newest first, with their last message. */
-    synchronized List<JSONObject> recent(String account) throws JSONException {
-        LinkedHashMap<String, JSONObject> byConversation = new LinkedHashMap<>();
-        List<Stored> list = new ArrayList<>(this.messages.values());
-        Collections.reverse(list);
-        for (Stored stored : list) {
-            if (stored.delivered && stored.involves(account)) {
-                String conversation = stored.conversationOf(account);
-                if (!byConversation.containsKey(conversation)) {
-                    JSONObject entry = new JSONObject();
-                    entry.put("cubeId", conversation);
-                    entry.put("timestamp", stored.timestamp());
-                    entry.put("message", this.copy(stored));
-                    byConversation.put(conversation, entry);
-                }
+    /** Pins (top 1) or unpins a contact; the account's other connections hear "update-top". */
+    private void updateTop(CubeServer.Client client, JSONObject param) throws JSONException {
+        String name = param.optString("name", "");
+        if (name.isEmpty()) {
+            client.send(CubeServer.MESSAGING, CubeServer.answer("update-top-ack", 400, "No name", null));
+            return;
+        }
+        int top = param.optInt("top", 0) != 0 ? 1 : 0;
+        long now = System.currentTimeMillis();
+        synchronized (this) {
+            LinkedHashMap<String, Long> pins = this.tops.get(client.name);
+            if (null == pins) {
+                pins = new LinkedHashMap<>();
+                this.tops.put(client.name, pins);
+            }
+            pins.remove(name);
+            if (top == 1) {
+                pins.put(name, now);
             }
         }
-        return new ArrayList<>(byConversation.values());
+        JSONObject data = new JSONObject();
+        data.put("name", name);
+        data.put("top", top);
+        data.put("topTimestamp", now);
+        client.send(CubeServer.MESSAGING, CubeServer.answer("update-top-ack", 200, "Ok", data));
+        for (CubeServer.Client other : this.server.connectionsOf(client.name)) {
+            if (other != client) {
+                ActionDialect push = new ActionDialect("update-top");
+                push.appendParam("data", data);
+                other.send(CubeServer.MESSAGING, push);
+            }
+        }
+    }
+
+    /** The account's pinned contacts, the newest pin first. */
+    synchronized List<JSONObject> tops(String account) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        LinkedHashMap<String, Long> pins = this.tops.get(account);
+        if (null != pins) {
+            for (Map.Entry<String, Long> pin : pins.entrySet()) {
+                list.add(0, new JSONObject().put("name", pin.getKey()).put("top", 1).put("topTimestamp", pin.getValue()));
+            }
+        }
+        return list;
     }
 
     private JSONObject copy(Stored stored) throws JSONException {
