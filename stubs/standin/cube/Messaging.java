@@ -303,7 +303,7 @@ public class Messaging implements CubeServer.Cellet {
         return this.messages.get(sn);
     }
 
-    /** Queues the message for its receivers and the sender's other devices, then notifies them. */
+    /** Queues the message for its receivers, then notifies their connections. */
     private void deliver(Stored stored, CubeServer.Client origin) throws JSONException {
         synchronized (this) {
             if (stored.delivered) {
