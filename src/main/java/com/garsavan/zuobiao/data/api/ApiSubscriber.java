@@ -4,7 +4,7 @@ import android.content.Context;
 
 import rx.Subscriber;
 
-import com.b.a.a.s;
+import com.fsck.k9.mail.MessagingException;
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.common.listener.LoginListener;
 import com.garsavan.cubeware.utils.LogUtil;
@@ -61,8 +61,8 @@ public abstract class ApiSubscriber<T> extends Subscriber<T> {
             HttpException exception = (HttpException) e;
             exception.code();
             _onError("服务器异常，请稍后再试");
-        } else if (e instanceof s) {
-            s tE = (s) e;
+        } else if (e instanceof MessagingException) {
+            MessagingException tE = (MessagingException) e;
             _onError("邮件服务异常，请稍后再试");
         } else if (e instanceof ApiException) {
             ApiException apiException = (ApiException) e;
