@@ -2,7 +2,8 @@
  * Part of the REST stand-in (see RestServer): the sticker server's endpoints, served from the
  * packages in its sticker folder. Each package is a sub-folder holding data.json (packageId, name,
  * cover, pc_banner, chatPanel, mobileBanner, date, size, count, type, list of {key, name,
- * prefixName, size}) and the files it names (a sticker's file is named by its prefixName number).
+ * prefixName, size}) and the files it names (a sticker's file is its prefixName number and ".gif",
+ * as the app reads it).
  */
 package standin.rest;
 
@@ -69,7 +70,7 @@ class StickerRoutes {
         }
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> sticker : stickers(pkg)) {
-            String url = server.getBaseUrl() + "emoji/file/" + pkg.get("folder") + "/" + intText(sticker.get("prefixName"));
+            String url = server.getBaseUrl() + "emoji/file/" + pkg.get("folder") + "/" + intText(sticker.get("prefixName")) + ".gif";
             list.add(map("thumbUrl", url, "url", url));
         }
         return map("state", "200", "data", map("name", pkg.get("name"),
@@ -92,7 +93,7 @@ class StickerRoutes {
             for (Map<String, Object> sticker : stickers(pkg)) {
                 if (keys.contains(String.valueOf(sticker.get("key")))) {
                     list.add(map("key", sticker.get("key"), "url",
-                            server.getBaseUrl() + "emoji/file/" + pkg.get("folder") + "/" + intText(sticker.get("prefixName"))));
+                            server.getBaseUrl() + "emoji/file/" + pkg.get("folder") + "/" + intText(sticker.get("prefixName")) + ".gif"));
                 }
             }
         }

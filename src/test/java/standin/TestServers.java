@@ -39,7 +39,7 @@ public final class TestServers {
         folder.mkdirs();
         StringBuilder list = new StringBuilder();
         for (int i = 0; i < stickerKeys.length; i++) {
-            write(new File(folder, String.valueOf(i + 1)), "GIF89a" + stickerKeys[i]);
+            write(new File(folder, (i + 1) + ".gif"), "GIF89a" + stickerKeys[i]);
             list.append(i == 0 ? "" : ",").append("{\"key\":\"").append(stickerKeys[i]).append("\",\"name\":\"")
                     .append(stickerKeys[i]).append("\",\"prefixName\":").append(i + 1).append(",\"size\":8}");
         }
@@ -47,6 +47,16 @@ public final class TestServers {
         write(new File(folder, "data.json"), "{\"packageId\":\"" + packageId + "\",\"name\":\"" + name
                 + "\",\"cover\":\"cover.png\",\"date\":" + packageId + ",\"size\":" + stickerKeys.length
                 + ",\"count\":" + stickerKeys.length + ",\"type\":1,\"list\":[" + list + "]}");
+    }
+
+    /** Copies a package the stand-in holds into a folder, as the app unpacks a downloaded one. */
+    public static void unpackStickerPackage(long packageId, File into) throws IOException {
+        rest();
+        into.mkdirs();
+        File[] files = new File(stickers, String.valueOf(packageId)).listFiles();
+        for (File file : files) {
+            Files.copy(file.toPath(), new File(into, file.getName()).toPath());
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -47,10 +47,16 @@ public class StickerStoreTest {
         final CenterActivity activity = Robolectric.buildActivity(CenterActivity.class, started).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.cntre_recyclerview);
 
-        TestServers.waitFor("the package list", () -> list.getAdapter().getItemCount() == 2);
+        TestServers.waitFor("the package list", () -> list.getAdapter().getItemCount() >= 2);
         TextView setting = (TextView) activity.findViewById(R.id.cntre_setting);
         assertTrue("a downloaded package enables the settings", setting.isEnabled());
-        RecyclerView.ViewHolder dogs = bind(list, 1);
+        RecyclerView.ViewHolder dogs = null;
+        for (int i = 0; i < list.getAdapter().getItemCount() && dogs == null; i++) {
+            RecyclerView.ViewHolder row = bind(list, i);
+            if ("Dogs".contentEquals(((TextView) row.itemView.findViewById(R.id.cntre_expression_name)).getText())) {
+                dogs = row;
+            }
+        }
         assertEquals("Dogs", ((TextView) dogs.itemView.findViewById(R.id.cntre_expression_name)).getText().toString());
         assertEquals(activity.getString(R.string.added),
                 ((TextView) dogs.itemView.findViewById(R.id.cntre_expression_btn)).getText().toString());

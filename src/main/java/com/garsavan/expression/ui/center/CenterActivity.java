@@ -300,8 +300,8 @@ public class CenterActivity extends ExpressionBaseActivity<CenterPresenter> impl
 
         String path = Environment.getExternalStorageDirectory().getPath() + "/zuobiao";
         File file = new File(path);
-        if (file.exists()) {
-            file.delete();
+        if (!file.exists()) {
+            file.mkdirs();
         }
         return path;
     }
