@@ -32,7 +32,7 @@ import java.util.Map;
  * icons and which name, sender or recipients, a row shows. Selection state is kept by adapter
  * position, not by message.
  */
-class BaseBoxAdapter extends BaseQuickAdapter<MailMessageViewModel, BaseViewHolder> {
+public class BaseBoxAdapter extends BaseQuickAdapter<MailMessageViewModel, BaseViewHolder> {
 
     private ColorGenerator mColorGenerator = ColorGenerator.NEW_COLOR;
     private boolean isLongClick;
