@@ -103,6 +103,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemRangeChanged(position, mData.size() - position);
     }
 
+    /** Appends newData at the end (a page loaded below the list). */
+    public void addData(@NonNull Collection<? extends T> newData) {
+        int start = mData.size();
+        mData.addAll(newData);
+        notifyItemRangeInserted(start, newData.size());
+    }
+
+    /** Inserts newData at position (e.g. newer items at the top). */
+    public void addData(@IntRange(from = 0) int position, @NonNull Collection<? extends T> newData) {
+        mData.addAll(position, newData);
+        notifyItemRangeInserted(position, newData.size());
+        notifyItemRangeChanged(position, mData.size() - position);
+    }
+
     public void remove(@IntRange(from = 0) int position) {
         mData.remove(position);
         notifyItemRemoved(position);

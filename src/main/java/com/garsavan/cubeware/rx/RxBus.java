@@ -56,6 +56,13 @@ public class RxBus {
         }
     }
 
+    /**
+     * 发送只有名字的事件，内容就是 tag
+     */
+    public void post(Object tag) {
+        post(tag, tag);
+    }
+
     public void post(Object tag, Object content) {
         List<Subject<Object, Object>> subjects = mSubjects.get(tag);
         if (subjects != null) {

@@ -37,6 +37,13 @@ public class RxManager {
                 }));
     }
 
+    /**
+     * 是否已订阅 eventName 事件
+     */
+    public boolean registered(String eventName) {
+        return mObservables.containsKey(eventName);
+    }
+
     public void add(Subscription subscription) {
         if (subscription != null) {
             mCompositeSubscription.add(subscription);

@@ -13,6 +13,7 @@ public abstract class BasePresenter<V extends BaseView> {
     protected V mView;
 
     private CompositeSubscription mCompositeSubscription;
+    private boolean mUnSubscribed;
 
     public BasePresenter(Context context, V view) {
         this.mContext = context;
@@ -33,8 +34,16 @@ public abstract class BasePresenter<V extends BaseView> {
      * 取消所有订阅
      */
     public void unSubscribe() {
+        mUnSubscribed = true;
         if (mCompositeSubscription != null) {
             mCompositeSubscription.clear();
         }
+    }
+
+    /**
+     * 是否已经 unSubscribe（页面销毁后订阅已全部取消）
+     */
+    public boolean isUnSubscribed() {
+        return mUnSubscribed;
     }
 }

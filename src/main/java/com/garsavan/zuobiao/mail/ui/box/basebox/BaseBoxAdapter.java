@@ -58,7 +58,7 @@ public class BaseBoxAdapter extends BaseQuickAdapter<MailMessageViewModel, BaseV
     boolean isSent;
     boolean isDrafts;
 
-    BaseBoxAdapter() {
+    public BaseBoxAdapter() {
         super(R.layout.item_mail_box);
     }
 

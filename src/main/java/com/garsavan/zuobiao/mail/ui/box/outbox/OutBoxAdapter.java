@@ -88,7 +88,7 @@ public class OutBoxAdapter extends BaseQuickAdapter<MailMessageViewModel, BaseVi
 
         timeTv.setText(FriendlyDateUtil.getRecentDate(new Date(time), false));
 
-        List<String> messageFlags = mailMessageViewModel.messageFlags;
+        String messageFlags = mailMessageViewModel.messageFlags;
         // Messages still marked as sending get the sending icon; all others get the reminder icon.
         if (messageFlags != null && messageFlags.contains(n.X_SEND_IN_PROGRESS.name())) {
             mailStatusIv.setImageResource(R.drawable.ic_sending);

@@ -31,7 +31,7 @@ public class OutBoxPresenter extends OutBoxContract.Presenter {
         if (mView != null) {
             mView.showLoading();
         }
-        super.addSubscribe(DatabaseFactory.getMailMessageDao().queryFolderMessages(mailAccount, MailUtil.getOutBoxName(), null)
+        super.addSubscribe(DatabaseFactory.getMailMessageDao().queryFolderMessages(mailAccount, MailUtil.getOutBoxName(), null, false)
                 .map(new Func1<List<MailMessageDBModel>, List<MailMessageViewModel>>() {
                     @Override
                     public List<MailMessageViewModel> call(List<MailMessageDBModel> models) {

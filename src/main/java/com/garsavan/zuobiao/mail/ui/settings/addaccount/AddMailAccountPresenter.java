@@ -153,7 +153,7 @@ public class AddMailAccountPresenter extends AddMailAccountContract.Presenter {
                         return aBoolean;
                     }
                 })
-                .i(new Func1<Boolean, Boolean>() {
+                .takeUntil(new Func1<Boolean, Boolean>() {
                     @Override
                     public Boolean call(Boolean value) {
                         LogUtil.e("=====takeUntil====="+value);
@@ -200,6 +200,13 @@ public class AddMailAccountPresenter extends AddMailAccountContract.Presenter {
 
                     }
                 }));
+    }
+
+    /**
+     * 取消正在进行的服务器检查和添加账号请求，结果不再回到页面
+     */
+    public void cancelRequest() {
+        unSubscribe();
     }
 
     /**
