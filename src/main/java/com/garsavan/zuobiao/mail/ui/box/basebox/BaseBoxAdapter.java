@@ -32,7 +32,7 @@ import java.util.Map;
  * icons and which name, sender or recipients, a row shows. Selection state is kept by adapter
  * position, not by message.
  */
-class BaseBoxAdapter extends BaseQuickAdapter<MailMessageViewModel, BaseViewHolder> {
+public class BaseBoxAdapter extends BaseQuickAdapter<MailMessageViewModel, BaseViewHolder> {
 
     private ColorGenerator mColorGenerator = ColorGenerator.NEW_COLOR;
     private boolean isLongClick;
@@ -58,7 +58,7 @@ class BaseBoxAdapter extends BaseQuickAdapter<MailMessageViewModel, BaseViewHold
     boolean isSent;
     boolean isDrafts;
 
-    BaseBoxAdapter() {
+    public BaseBoxAdapter() {
         super(R.layout.item_mail_box);
     }
 
