@@ -1,12 +1,12 @@
 package com.garsavan.zuobiao.mail.event;
 
-import com.b.a.a.q;
+import com.fsck.k9.mail.Message;
 import com.garsavan.zuobiao.mail.data.model.viewmodel.MailAttachmentViewModel;
 
 public class DownloadAttachmentEvent {
 
     private MailAttachmentViewModel mailAttachmentViewModel;
-    private q message;
+    private Message message;
     private String messageId;
     private String folderName;
 
@@ -16,11 +16,11 @@ public class DownloadAttachmentEvent {
         this.messageId = messageId;
     }
 
-    public q getMessage() {
+    public Message getMessage() {
         return message;
     }
 
-    public void setMessage(q message) {
+    public void setMessage(Message message) {
         this.message = message;
     }
 

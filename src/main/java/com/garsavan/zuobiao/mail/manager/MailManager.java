@@ -2,11 +2,11 @@ package com.garsavan.zuobiao.mail.manager;
 
 import android.text.TextUtils;
 
-import com.b.a.a.aa;
-import com.b.a.a.b_2;
-import com.b.a.a.f.a_2;
-import com.b.a.a.k;
-import com.b.a.a.w;
+import com.fsck.k9.mail.TransportUris;
+import com.fsck.k9.mail.AuthType;
+import com.fsck.k9.mail.store.RemoteStore;
+import com.fsck.k9.mail.ConnectionSecurity;
+import com.fsck.k9.mail.ServerSettings;
 import com.garsavan.zuobiao.App;
 import com.garsavan.zuobiao.mail.data.model.MailServerModel;
 import com.garsavan.zuobiao.mail.data.model.MailServerType;
@@ -94,46 +94,46 @@ public class MailManager {
     public Account newAccount(String email, String pass, MailServerModel imap, MailServerModel pop3, MailServerModel smtp) {
         Account account = new Account(App.getContext());
 
-        w incoming;
+        ServerSettings incoming;
         if (imap != null && !TextUtils.isEmpty(imap.host) && imap.port > 0) {
-            incoming = new w(w.a_2.IMAP,
+            incoming = new ServerSettings(ServerSettings.Type.IMAP,
                     imap.host,
                     imap.port,
-                    imap.ssl ? k.SSL_TLS_REQUIRED : k.NONE,
-                    b_2.PLAIN,
+                    imap.ssl ? ConnectionSecurity.SSL_TLS_REQUIRED : ConnectionSecurity.NONE,
+                    AuthType.PLAIN,
                     email,
                     pass, null);
         } else if (pop3 != null && !TextUtils.isEmpty(pop3.host) && pop3.port > 0) {
-            incoming = new w(w.a_2.POP3,
+            incoming = new ServerSettings(ServerSettings.Type.POP3,
                     pop3.host,
                     pop3.port,
-                    pop3.ssl ? k.SSL_TLS_REQUIRED : k.NONE,
-                    b_2.PLAIN,
+                    pop3.ssl ? ConnectionSecurity.SSL_TLS_REQUIRED : ConnectionSecurity.NONE,
+                    AuthType.PLAIN,
                     email,
                     pass, null);
         } else {
             return null;
         }
 
-        k securityPort = k.SSL_TLS_REQUIRED; //默认加密
+        ConnectionSecurity securityPort = ConnectionSecurity.SSL_TLS_REQUIRED; //默认加密
         if (smtp.ssl) { //加密
             if (smtp.port == 587) { //Outlook 默认587端口
-                securityPort = k.STARTTLS_REQUIRED;
+                securityPort = ConnectionSecurity.STARTTLS_REQUIRED;
             }
         } else {
-            securityPort = k.NONE;
+            securityPort = ConnectionSecurity.NONE;
         }
 
-        w outgoing = new w(w.a_2.SMTP,
+        ServerSettings outgoing = new ServerSettings(ServerSettings.Type.SMTP,
                 smtp.host,
                 smtp.port,
                 securityPort,
-                b_2.PLAIN,
+                AuthType.PLAIN,
                 email,
                 pass, null);
 
-        String storeUri = a_2.a(incoming);
-        String transportUri = aa.a(outgoing);
+        String storeUri = RemoteStore.createStoreUri(incoming);
+        String transportUri = TransportUris.createTransportUri(outgoing);
         account.setStoreUri(storeUri);
         account.setTransportUri(transportUri);
         account.setEmail(email);

@@ -2,20 +2,20 @@ package com.garsavan.zuobiao.mail.service;
 
 import android.content.Context;
 
-import com.b.a.a.f.a_2;
-import com.b.a.a.f.b_2;
-import com.b.a.a.s;
-import com.b.a.a.u;
-import com.b.a.a.x;
-import com.b.a.a.y;
-import com.b.a.a.z;
+import com.fsck.k9.mail.store.RemoteStore;
+import com.fsck.k9.mail.store.StoreConfig;
+import com.fsck.k9.mail.MessagingException;
+import com.fsck.k9.mail.NetworkType;
+import com.fsck.k9.mail.Store;
+import com.fsck.k9.mail.Transport;
+import com.fsck.k9.mail.TransportProvider;
 import com.garsavan.zuobiao.mail.data.model.MailServerModel;
 
 /**
  * Holds one mail account's server settings, login and folder names. Most accessors lock on the
  * instance, but the inbox name, context, email and password accessors do not.
  */
-public class Account implements b_2 {
+public class Account implements StoreConfig {
     private static final String ERROR_FOLDER_NAME = "-errors-";
     private static final String FOLDER_NONE = "-NONE-";
     public static String INBOX = "INBOX";
@@ -256,8 +256,8 @@ public class Account implements b_2 {
         autoExpandFolderName = name;
     }
 
-    public x getRemoteStore() throws s {
-        return a_2.a(mContext, this);
+    public Store getRemoteStore() throws MessagingException {
+        return RemoteStore.getInstance(mContext, this);
     }
 
     /**
@@ -283,7 +283,7 @@ public class Account implements b_2 {
 
 
     @Override
-    public boolean useCompression(u type) {
+    public boolean useCompression(NetworkType type) {
         return  false;
     }
 
@@ -321,21 +321,21 @@ public class Account implements b_2 {
      * b() is called both before and after a(). The second call is in finally, so it runs even when
      * a() throws.
      */
-    public void checkOutgoing() throws s {
-        y sender = z.a().a(mContext, this);
-        sender.b();
+    public void checkOutgoing() throws MessagingException {
+        Transport sender = TransportProvider.getInstance().getTransport(mContext, this);
+        sender.close();
         try {
-            sender.a();
+            sender.open();
         } finally {
-            sender.b();
+            sender.close();
         }
     }
 
 
 
 
-    public void checkIncoming() throws s {
-        a_2.a(mContext, this).a();
+    public void checkIncoming() throws MessagingException {
+        RemoteStore.getInstance(mContext, this).checkSettings();
     }
 
     public Context getContext() {

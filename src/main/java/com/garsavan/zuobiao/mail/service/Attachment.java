@@ -1,6 +1,6 @@
 package com.garsavan.zuobiao.mail.service;
 
-import com.b.a.a.v;
+import com.fsck.k9.mail.Part;
 
 /**
  * Plain holder with public fields. The second constructor sets only id, type, name, size, inline
@@ -26,7 +26,7 @@ public class Attachment {
 
     public boolean inlineAttachment;
 
-    public v part;
+    public Part part;
 
     public long size;
 
@@ -35,7 +35,7 @@ public class Attachment {
     public Attachment() {
     }
 
-    public Attachment(String attachmentId, String mimeType, String displayName, long size, boolean inlineAttachment, v part) {
+    public Attachment(String attachmentId, String mimeType, String displayName, long size, boolean inlineAttachment, Part part) {
         this.id = attachmentId;
         this.mimeType = mimeType;
         this.displayName = displayName;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import rx.functions.Action1;
 
-import com.b.a.a.q;
+import com.fsck.k9.mail.Message;
 import com.garsavan.cubeware.rx.RxBus;
 import com.garsavan.zuobiao.data.db.DatabaseFactory;
 import com.garsavan.zuobiao.mail.data.model.ContentAndAttachmentModel;
@@ -23,7 +23,7 @@ import io.realm.RealmList;
  * 解析邮件内容和附件
  */
 
-public class ExtractMessageTask extends AsyncTask<q, Void, Boolean> {
+public class ExtractMessageTask extends AsyncTask<Message, Void, Boolean> {
 
     @Override
     protected void onPreExecute() {
@@ -34,12 +34,12 @@ public class ExtractMessageTask extends AsyncTask<q, Void, Boolean> {
      * returns false, whatever happens to the save.
      */
     @Override
-    protected Boolean doInBackground(q... message) {
+    protected Boolean doInBackground(Message... message) {
         if (EmptyUtil.isNotEmpty(message)) {
             ContentAndAttachmentModel parserResult = MailMessageParser.getInstance().getContentAndAttachments(message[0]);
             // Requires MailManager to hold an account with an email, since that email forms part
             // of the mail id.
-            String mailId = MailUtil.getMailId(MailManager.getInstance().getAccount().getEmail(), message[0].j(), message[0].b());
+            String mailId = MailUtil.getMailId(MailManager.getInstance().getAccount().getEmail(), message[0].getMessageId(), message[0].getUid());
             parserResult.setMailId(mailId);
 
             ViewableExtractedText extractedText = parserResult.getExtractedText();

@@ -2,9 +2,9 @@ package com.garsavan.zuobiao.mail.service;
 
 import android.util.Log;
 
-import com.b.a.a.a.b_2;
-import com.b.a.a.c.p;
-import com.b.a.a.s;
+import com.fsck.k9.mail.filter.Base64OutputStream;
+import com.fsck.k9.mail.internet.RawDataBody;
+import com.fsck.k9.mail.MessagingException;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -19,7 +19,7 @@ import org.apache.james.mime4j.util.MimeUtil;
 /**
  * Mail body read from a file. The encoding is fixed at construction.
  */
-public class FileBody implements p {
+public class FileBody implements RawDataBody {
     private final File file;
     private final String encoding;
 
@@ -30,7 +30,7 @@ public class FileBody implements p {
     }
 
     @Override
-    public InputStream getInputStream() throws s {
+    public InputStream getInputStream() throws MessagingException {
         // A missing file gives an empty stream instead of an error, so writeTo then copies no file
         // bytes.
         try {
@@ -41,13 +41,13 @@ public class FileBody implements p {
     }
 
     @Override
-    public void setEncoding(String encoding) throws s {
+    public void setEncoding(String encoding) throws MessagingException {
         // Always throws; the encoding can be set only through the constructor.
         throw new RuntimeException("not supported");
     }
 
     @Override
-    public void writeTo(OutputStream out) throws IOException, s {
+    public void writeTo(OutputStream out) throws IOException, MessagingException {
         // only the encoding wrapper is closed here, never the caller's stream
         boolean wrapped = true;
         Log.i("fldy", "writeTo file:" + file.getAbsolutePath() + " = " + encoding);
@@ -56,7 +56,7 @@ public class FileBody implements p {
             // Two checks on the encoding select one of two wrapping streams. Any other encoding
             // copies the file bytes unchanged.
             if (MimeUtil.isBase64Encoding(encoding)) {
-                out = new b_2(out);
+                out = new Base64OutputStream(out);
             } else if (MimeUtil.isQuotedPrintableEncoded(encoding)) {
                 out = new org.apache.james.mime4j.codec.QuotedPrintableOutputStream(out, false);
             } else {

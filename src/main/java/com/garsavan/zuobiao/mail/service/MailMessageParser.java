@@ -3,12 +3,12 @@ package com.garsavan.zuobiao.mail.service;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.b.a.a.c.i;
-import com.b.a.a.c.o;
-import com.b.a.a.c.r;
-import com.b.a.a.q;
-import com.b.a.a.s;
-import com.b.a.a.v;
+import com.fsck.k9.mail.internet.MessageExtractor;
+import com.fsck.k9.mail.internet.MimeUtility;
+import com.fsck.k9.mail.internet.Viewable;
+import com.fsck.k9.mail.Message;
+import com.fsck.k9.mail.MessagingException;
+import com.fsck.k9.mail.Part;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.zuobiao.mail.data.model.ContentAndAttachmentModel;
 import com.garsavan.zuobiao.mail.data.model.ViewableExtractedText;
@@ -94,15 +94,15 @@ public class MailMessageParser {
      * @param message
      * @return
      */
-    public ContentAndAttachmentModel getContentAndAttachments(q message) {
+    public ContentAndAttachmentModel getContentAndAttachments(Message message) {
         ContentAndAttachmentModel model = new ContentAndAttachmentModel();
         // A null message returns an empty model with no extracted text or attachments set.
         if (message != null) {
             //可显示内容和附件
-            ArrayList<r> text = new ArrayList<>();
-            ArrayList<v> attachments = new ArrayList<>();
+            ArrayList<Viewable> text = new ArrayList<>();
+            ArrayList<Part> attachments = new ArrayList<>();
             try {
-                i.a(message, text, attachments);
+                MessageExtractor.findViewablesAndAttachments(message, text, attachments);
                 // The extracted text is set before attachments are parsed, so it is kept even if
                 // attachment handling below fails.
                 ViewableExtractedText textToUse = parseViewables(text);
@@ -110,8 +110,8 @@ public class MailMessageParser {
 
                 //附件解析和下载
                 List<Attachment> attachmentList = new ArrayList<>();
-                String messageId = message.b();
-                for (v attachment : attachments) {
+                String messageId = message.getUid();
+                for (Part attachment : attachments) {
                     Attachment attach = parserAttachment(attachment);
                     // Built from the message id and the part's server extra, e.g. "42_7". Inline
                     // files are stored under this id plus the display name.
@@ -136,13 +136,13 @@ public class MailMessageParser {
                                 attach.path = attachFile.exists() ? attachFile.getAbsolutePath() : null;
                                 attach.size = attachFile.exists() ? attachFile.length() : 0;
                             }
-                        } catch (s e) {
+                        } catch (MessagingException e) {
                             ThrowableExtension.printStackTrace(e);
                         }
                     }
                 }
                 model.setAttachments(attachmentList);
-            } catch (s e) {
+            } catch (MessagingException e) {
                 ThrowableExtension.printStackTrace(e);
             }
         }
@@ -155,19 +155,19 @@ public class MailMessageParser {
      * @param part
      * @return
      */
-    private Attachment parserAttachment(v part) {
-        part.r();
+    private Attachment parserAttachment(Part part) {
+        part.getContentType();
 
-        String serverExtra = part.a();
-        String mimeType = part.u();
+        String serverExtra = part.getServerExtra();
+        String mimeType = part.getMimeType();
 
-        String contentTypeHeader = o.b(part.r());
+        String contentTypeHeader = MimeUtility.unfoldAndDecode(part.getContentType());
 
-        String contentDisposition = o.b(part.s());
+        String contentDisposition = MimeUtility.unfoldAndDecode(part.getDisposition());
 
-        String name = o.a(contentTypeHeader, "name");
+        String name = MimeUtility.getHeaderParameter(contentTypeHeader, "name");
 
-        String[] contentTransferEncodingHeaders = part.c("Content-Transfer-Encoding");
+        String[] contentTransferEncodingHeaders = part.getHeader("Content-Transfer-Encoding");
         String contentTransferEncoding = null;
         if (contentTransferEncodingHeaders.length > 0) {
             contentTransferEncoding = contentTransferEncodingHeaders[0];
@@ -176,7 +176,7 @@ public class MailMessageParser {
         // Only when Content-Type has no name. Every disposition parameter whose key starts with
         // "filename" is joined, so a name split over several parameters becomes one string.
         if (TextUtils.isEmpty(name) && !TextUtils.isEmpty(contentDisposition)) {
-            Map<String, String> params = o.d(contentDisposition);
+            Map<String, String> params = MimeUtility.getHeaderParameters(contentDisposition);
 
             StringBuilder fullDispositionValue = new StringBuilder();
 
@@ -191,7 +191,7 @@ public class MailMessageParser {
 
         //检查是否缺乏一个文件后缀名
         if (mimeType != null) {
-            String suffix = o.f(mimeType);
+            String suffix = MimeUtility.getExtensionByMimeType(mimeType);
             if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(suffix)
                     && !name.endsWith("." + suffix)
                     && !name.endsWith(".jpg")) {
@@ -199,7 +199,7 @@ public class MailMessageParser {
             }
         }
 
-        String attachmentSizeS = o.a(contentDisposition, "size");
+        String attachmentSizeS = MimeUtility.getHeaderParameter(contentDisposition, "size");
         long attachmentSize = 0;
         // A missing, non-numeric or larger-than-int size leaves 0.
         if (attachmentSizeS != null) {
@@ -212,7 +212,7 @@ public class MailMessageParser {
             }
         }
 
-        String contentId = part.t();
+        String contentId = part.getContentId();
         Attachment attachment = new Attachment();
         attachment.serverExtra = serverExtra;
         attachment.contentDisposition = contentDisposition;
@@ -233,19 +233,19 @@ public class MailMessageParser {
      * @return
      * @throws s
      */
-    public ViewableExtractedText getExtractedText(q message) throws s {
+    public ViewableExtractedText getExtractedText(Message message) throws MessagingException {
         ViewableExtractedText textToUse = new ViewableExtractedText();
         // A null message returns the default-constructed text. The null list means attachments are
         // not collected.
         if (message != null) {
-            ArrayList<r> viewables = new ArrayList<>();
-            i.a(message, viewables, null);
+            ArrayList<Viewable> viewables = new ArrayList<>();
+            MessageExtractor.findViewablesAndAttachments(message, viewables, null);
             textToUse = parseViewables(viewables);
         }
         return textToUse;
     }
 
-    private ViewableExtractedText parseViewables(List<r> viewables) {
+    private ViewableExtractedText parseViewables(List<Viewable> viewables) {
         // Parts are joined in order into one text string and one HTML string. "first" is true
         // while the next part starts a new section, and only later parts get a divider.
         ViewableExtractedText textToUse;
@@ -253,15 +253,15 @@ public class MailMessageParser {
             boolean first = true;
             StringBuilder text = new StringBuilder();
             StringBuilder html = new StringBuilder();
-            for (r viewable : viewables) {
-                if (viewable instanceof r.f) {
+            for (Viewable viewable : viewables) {
+                if (viewable instanceof Viewable.Textual) {
                     text.append(buildText(viewable, !first));
                     html.append(buildHtml(viewable, !first));
                     first = false;
-                } else if (viewable instanceof r.d_2) {
-                    r.d_2 mdv = (r.d_2) viewable;
-                    v part = mdv.a();
-                    q message = mdv.b();
+                } else if (viewable instanceof Viewable.MessageHeader) {
+                    Viewable.MessageHeader mdv = (Viewable.MessageHeader) viewable;
+                    Part part = mdv.getContainerPart();
+                    Message message = mdv.getMessage();
                     addTextDivider(text, part, !first);
                     addMessageHeaderText(text, message);
                     addHtmlDivider(html, part, !first);
@@ -269,25 +269,25 @@ public class MailMessageParser {
                     // Reset after an embedded message header, so the header's first body part gets
                     // no divider.
                     first = true;
-                } else if (viewable instanceof r.a_2) {
-                    r.a_2 alternativePart = (r.a_2) viewable;
+                } else if (viewable instanceof Viewable.Alternative) {
+                    Viewable.Alternative alternativePart = (Viewable.Alternative) viewable;
                     boolean firstPart;
-                    Iterator<r> iterator;
+                    Iterator<Viewable> iterator;
                     // For an alternative, the text output takes list a() and falls back to b()
                     // only when a() is empty. The HTML output below does the opposite.
-                    List<r> viewableList = alternativePart.a().isEmpty() ? alternativePart.b() : alternativePart.a();
+                    List<Viewable> viewableList = alternativePart.getText().isEmpty() ? alternativePart.getHtml() : alternativePart.getText();
                     iterator = viewableList.iterator();
                     firstPart = !first;
                     while (iterator.hasNext()) {
-                        r p = iterator.next();
+                        Viewable p = iterator.next();
                         text.append(buildText(p, firstPart));
                         firstPart = true;
                     }
-                    viewableList = alternativePart.b().isEmpty() ? alternativePart.a() : alternativePart.b();
+                    viewableList = alternativePart.getHtml().isEmpty() ? alternativePart.getText() : alternativePart.getHtml();
                     iterator = viewableList.iterator();
                     firstPart = !first;
                     while (iterator.hasNext()) {
-                        r p = iterator.next();
+                        Viewable p = iterator.next();
                         html.append(buildHtml(p, firstPart));
                         firstPart = true;
                     }
@@ -313,7 +313,7 @@ public class MailMessageParser {
      * @return
      * @throws s
      */
-    private File loadAttachment2File(String path, String name, v part) throws s {
+    private File loadAttachment2File(String path, String name, Part part) throws MessagingException {
         File attachmentFile = null;
         File attachmentFileDir = new File(path);
         if (!attachmentFileDir.exists()) {
@@ -341,12 +341,12 @@ public class MailMessageParser {
      * @param destFile
      * @throws s
      */
-    private void loadAttachment(v part, File destFile) throws s {
+    private void loadAttachment(Part part, File destFile) throws MessagingException {
         InputStream in = null;
         BufferedOutputStream out = null;
         try {
             destFile.createNewFile();
-            in = o.a(part.l());
+            in = MimeUtility.decodeBody(part.getBody());
             out = new BufferedOutputStream(new FileOutputStream(destFile));
             IOUtils.copy(in, out);
             // Flushes the buffered bytes before the streams are closed.
@@ -371,33 +371,33 @@ public class MailMessageParser {
      * Plain text types are turned into HTML. HTML parts (r.c_2) are appended unchanged. Any other
      * type throws IllegalStateException. The divider is added even when the part text is null.
      */
-    private StringBuilder buildHtml(r viewable, boolean behindSeparator) {
+    private StringBuilder buildHtml(Viewable viewable, boolean behindSeparator) {
         StringBuilder html = new StringBuilder();
-        if (viewable instanceof r.f) {
-            v part = ((r.f) viewable).b();
+        if (viewable instanceof Viewable.Textual) {
+            Part part = ((Viewable.Textual) viewable).getPart();
             addHtmlDivider(html, part, behindSeparator);
-            String text = i.a(part);
+            String text = MessageExtractor.getTextFromPart(part);
             if (text == null) {
                 text = "";
             } else {
-                if (viewable instanceof r.b_2) { // flowed文本格式
-                    text = FlowedMessageUtils.deflow(text, ((r.b_2) viewable).a());
+                if (viewable instanceof Viewable.Flowed) { // flowed文本格式
+                    text = FlowedMessageUtils.deflow(text, ((Viewable.Flowed) viewable).isDelSp());
                     text = HtmlConverter.textToHtml(text);
-                } else if (viewable instanceof r.e_2) { // 文本格式
+                } else if (viewable instanceof Viewable.Text) { // 文本格式
                     text = HtmlConverter.textToHtml(text);
-                } else if (viewable instanceof r.c_2) { // html格式
+                } else if (viewable instanceof Viewable.Html) { // html格式
                 } else {
                     throw new IllegalStateException("unhandled case!");
                 }
             }
             html.append(text);
-        } else if (viewable instanceof r.a_2) {
-            r.a_2 mp = (r.a_2) viewable;
+        } else if (viewable instanceof Viewable.Alternative) {
+            Viewable.Alternative mp = (Viewable.Alternative) viewable;
             // Inside an alternative, HTML takes b() and text takes a(), each falling back to the
             // other list when empty. Every sub part after the first is marked as behind a
             // separator.
-            List<r> subList = mp.b().isEmpty() ? mp.a() : mp.b();
-            for (r p : subList) {
+            List<Viewable> subList = mp.getHtml().isEmpty() ? mp.getText() : mp.getHtml();
+            for (Viewable p : subList) {
                 html.append(buildHtml(p, behindSeparator));
                 behindSeparator = true;
             }
@@ -409,31 +409,31 @@ public class MailMessageParser {
      * The reverse of buildHtml. HTML parts are converted to text, flowed parts are deflowed, and
      * plain text is kept as is.
      */
-    private StringBuilder buildText(r viewable, boolean behindSeparator) {
+    private StringBuilder buildText(Viewable viewable, boolean behindSeparator) {
         StringBuilder text = new StringBuilder();
-        if (viewable instanceof r.f) {
-            v part = ((r.f) viewable).b();
+        if (viewable instanceof Viewable.Textual) {
+            Part part = ((Viewable.Textual) viewable).getPart();
             addTextDivider(text, part, behindSeparator);
-            String t = i.a(part);
+            String t = MessageExtractor.getTextFromPart(part);
             if (t == null) {
                 t = "";
             } else {
-                if (viewable instanceof r.c_2) {//html格式
+                if (viewable instanceof Viewable.Html) {//html格式
                     // TODO: What's the best algorithm for this?
                     t = HtmlConverter.htmlToText(t);
-                } else if (viewable instanceof r.b_2) {
+                } else if (viewable instanceof Viewable.Flowed) {
                     // TODO: What's the best algorithm for this?
-                    t = FlowedMessageUtils.deflow(t, ((r.b_2) viewable).a());
-                } else if (viewable instanceof r.e_2) {//文本格式
+                    t = FlowedMessageUtils.deflow(t, ((Viewable.Flowed) viewable).isDelSp());
+                } else if (viewable instanceof Viewable.Text) {//文本格式
                 } else {
                     throw new IllegalStateException("unhandled case!");
                 }
             }
             text.append(t);
-        } else if (viewable instanceof r.a_2) {
-            r.a_2 mp = (r.a_2) viewable;
-            List<r> subList = mp.a().isEmpty() ? mp.b() : mp.a();
-            for (r p : subList) {
+        } else if (viewable instanceof Viewable.Alternative) {
+            Viewable.Alternative mp = (Viewable.Alternative) viewable;
+            List<Viewable> subList = mp.getText().isEmpty() ? mp.getHtml() : mp.getText();
+            for (Viewable p : subList) {
                 text.append(buildText(p, behindSeparator));
                 behindSeparator = true;
             }
@@ -441,12 +441,12 @@ public class MailMessageParser {
         return text;
     }
 
-    private void addHtmlDivider(StringBuilder html, v part, boolean second) {
+    private void addHtmlDivider(StringBuilder html, Part part, boolean second) {
         if (second) {
-            String dispositionType = part.s();
+            String dispositionType = part.getDisposition();
             String filename = null;
             if (dispositionType != null) {
-                filename = o.a(dispositionType, "filename");
+                filename = MimeUtility.getHeaderParameter(dispositionType, "filename");
             }
             if (filename == null) {
                 filename = "";
@@ -462,12 +462,12 @@ public class MailMessageParser {
     /**
      * Never returns null; gives "" when there is no disposition or no filename.
      */
-    private static String getPartName(v part) {
+    private static String getPartName(Part part) {
         String dispositionType;
         String filename = "";
-        dispositionType = part.s();
+        dispositionType = part.getDisposition();
         if (dispositionType != null) {
-            filename = o.a(dispositionType, "filename");
+            filename = MimeUtility.getHeaderParameter(dispositionType, "filename");
             if (filename == null) {
                 filename = "";
             }
@@ -481,7 +481,7 @@ public class MailMessageParser {
      * dashes. Names longer than TEXT_DIVIDER_LENGTH - 7 are cut to TEXT_DIVIDER_LENGTH - 10
      * characters plus "...".
      */
-    private void addTextDivider(StringBuilder text, v part, boolean second) {
+    private void addTextDivider(StringBuilder text, Part part, boolean second) {
         if (second) {
             String filename = getPartName(part);
             text.append("\r\n\r\n");
@@ -513,35 +513,35 @@ public class MailMessageParser {
      * @param message the source message (used to obtain headers)
      * @throws s
      */
-    private void addMessageHeaderText(StringBuilder text, q message) throws s {
+    private void addMessageHeaderText(StringBuilder text, Message message) throws MessagingException {
         // Each header that is present goes on its own line, starting with a space. Empty address
         // arrays and a null date are skipped. The subject line is always written, blank when null,
         // followed by an empty line.
-        com.b.a.a.a_2[] from = message.g();
+        com.fsck.k9.mail.Address[] from = message.getFrom();
         if (from != null && from.length > 0) {
             text.append(' ');
-            text.append(com.b.a.a.a_2.toString(from));
+            text.append(com.fsck.k9.mail.Address.toString(from));
             text.append("\r\n");
         }
-        com.b.a.a.a_2[] to = message.a(q.a_2.TO);
+        com.fsck.k9.mail.Address[] to = message.getRecipients(Message.RecipientType.TO);
         if (to != null && to.length > 0) {
             text.append(' ');
-            text.append(com.b.a.a.a_2.toString(to));
+            text.append(com.fsck.k9.mail.Address.toString(to));
             text.append("\r\n");
         }
-        com.b.a.a.a_2[] cc = message.a(q.a_2.CC);
+        com.fsck.k9.mail.Address[] cc = message.getRecipients(Message.RecipientType.CC);
         if (cc != null && cc.length > 0) {
             text.append(' ');
-            text.append(com.b.a.a.a_2.toString(cc));
+            text.append(com.fsck.k9.mail.Address.toString(cc));
             text.append("\r\n");
         }
-        Date date = message.f();
+        Date date = message.getSentDate();
         if (date != null) {
             text.append(' ');
             text.append(date.toString());
             text.append("\r\n");
         }
-        String subject = message.d();
+        String subject = message.getSubject();
         text.append(' ');
         if (subject != null) {
             text.append(subject);
@@ -549,21 +549,21 @@ public class MailMessageParser {
         text.append("\r\n\r\n");
     }
 
-    private void addMessageHeaderHtml(StringBuilder text, q message) throws s {
+    private void addMessageHeaderHtml(StringBuilder text, Message message) throws MessagingException {
         text.append("<table style=\"border: 0\">");
-        com.b.a.a.a_2[] from = message.g();
+        com.fsck.k9.mail.Address[] from = message.getFrom();
         if (from != null && from.length > 0) {
         }
-        com.b.a.a.a_2[] to = message.a(q.a_2.TO);
+        com.fsck.k9.mail.Address[] to = message.getRecipients(Message.RecipientType.TO);
         if (to != null && to.length > 0) {
         }
-        com.b.a.a.a_2[] cc = message.a(q.a_2.CC);
+        com.fsck.k9.mail.Address[] cc = message.getRecipients(Message.RecipientType.CC);
         if (cc != null && cc.length > 0) {
         }
-        Date date = message.f();
+        Date date = message.getSentDate();
         if (date != null) {
         }
-        message.d();
+        message.getSubject();
         text.append("</table>");
     }
 
@@ -593,11 +593,11 @@ public class MailMessageParser {
     }
 
     //获取附件cid
-    public static String getCid(v part) throws s {
+    public static String getCid(Part part) throws MessagingException {
         // Only the first Content-ID header is used. "<abc@x>" becomes "cid:abc@x". Without the
         // header, null is returned.
         String contentId = null;
-        String[] header = part.c("Content-ID");
+        String[] header = part.getHeader("Content-ID");
         if (header.length > 0) {
             String value = header[0];
             if (value.startsWith("<") && value.endsWith(">")) {

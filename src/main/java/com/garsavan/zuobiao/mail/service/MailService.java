@@ -4,19 +4,19 @@ import android.support.annotation.VisibleForTesting;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.b.a.a.c.i;
-import com.b.a.a.c.j;
-import com.b.a.a.l;
-import com.b.a.a.m;
-import com.b.a.a.n;
-import com.b.a.a.o;
-import com.b.a.a.q;
-import com.b.a.a.r;
-import com.b.a.a.s;
-import com.b.a.a.v;
-import com.b.a.a.x;
-import com.b.a.a.y;
-import com.b.a.a.z;
+import com.fsck.k9.mail.internet.MessageExtractor;
+import com.fsck.k9.mail.internet.MimeBodyPart;
+import com.fsck.k9.mail.DefaultBodyFactory;
+import com.fsck.k9.mail.FetchProfile;
+import com.fsck.k9.mail.Flag;
+import com.fsck.k9.mail.Folder;
+import com.fsck.k9.mail.Message;
+import com.fsck.k9.mail.MessageRetrievalListener;
+import com.fsck.k9.mail.MessagingException;
+import com.fsck.k9.mail.Part;
+import com.fsck.k9.mail.Store;
+import com.fsck.k9.mail.Transport;
+import com.fsck.k9.mail.TransportProvider;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.zuobiao.mail.data.model.viewmodel.MailAttachmentViewModel;
@@ -48,7 +48,7 @@ public class MailService {
      */
     private static final String TAG = MailService.class.toString();
 
-    private final z transportProvider;
+    private final TransportProvider transportProvider;
 
     public static MailService getInstance() {
         return MailServiceHolder.INSTANCE;
@@ -59,18 +59,18 @@ public class MailService {
      * passed in.
      */
     @VisibleForTesting
-    private MailService(z transportProvider) {
+    private MailService(TransportProvider transportProvider) {
         this.transportProvider = transportProvider;
     }
 
-    public synchronized void queryRemoteFolders(Account account, MailListener<List<? extends o>> listener) {
-        List<o> folders = new ArrayList<>();
+    public synchronized void queryRemoteFolders(Account account, MailListener<List<? extends Folder>> listener) {
+        List<Folder> folders = new ArrayList<>();
         try {
-            x remoteStore = account.getRemoteStore();
+            Store remoteStore = account.getRemoteStore();
 
             // Copied into a List<o> because the returned wildcard list cannot accept the added
             // folders.
-            List<? extends o> remoteFolders = remoteStore.a(true);
+            List<? extends Folder> remoteFolders = remoteStore.getPersonalNamespaces(true);
             folders.addAll(remoteFolders);
             //支持IMAP协议
             if (account.isSearchByDateCapable()) {
@@ -78,13 +78,13 @@ public class MailService {
                 // would reach the caller.
                 String email = account.getEmail();
                 if (email.endsWith("corp-mail.example")) {  //列表中没有Sent文件夹时补上
-                    o folderSent = remoteStore.a("Sent");
+                    Folder folderSent = remoteStore.getFolder("Sent");
                     // "Sent" is added only when c() holds for it and no listed folder's f()
                     // already equals "Sent", so the list never holds it twice.
-                    if (folderSent.c()) {
+                    if (folderSent.exists()) {
                         boolean contains = false;
-                        for (o folder : folders) {
-                            if ("Sent".equals(folder.f())) {
+                        for (Folder folder : folders) {
+                            if ("Sent".equals(folder.getName())) {
                                 contains = true;
                                 break;
                             }
@@ -106,7 +106,7 @@ public class MailService {
             if (listener != null) {
                 listener.onSucceed(folders);
             }
-        } catch (s e) {
+        } catch (MessagingException e) {
             LogUtil.e(TAG,"查询所有文件夹 Error:" + e.getMessage());
             if (listener != null) {
                 listener.onFailed(e);
@@ -118,8 +118,8 @@ public class MailService {
      * In the POP3 branch the four fixed names are appended after whatever a(true) returned, with
      * no duplicate check.
      */
-    private o createPop3Folder(String name, x remoteStore) throws s {
-        return remoteStore.a(name);
+    private Folder createPop3Folder(String name, Store remoteStore) throws MessagingException {
+        return remoteStore.getFolder(name);
     }
 
     /**
@@ -129,23 +129,23 @@ public class MailService {
     public void searchRemoteMessages(Account account,
                                      String folder,
                                      String query,
-                                     final Set<n> requiredFlags,
-                                     final Set<n> forbiddenFlags,
-                                     MailListener<List<? extends q>> listener) {
-        o remoteFolder = null;
+                                     final Set<Flag> requiredFlags,
+                                     final Set<Flag> forbiddenFlags,
+                                     MailListener<List<? extends Message>> listener) {
+        Folder remoteFolder = null;
         try {
-            x remoteStore = account.getRemoteStore();
-            remoteFolder = remoteStore.a(folder);
+            Store remoteStore = account.getRemoteStore();
+            remoteFolder = remoteStore.getFolder(folder);
             if (remoteFolder == null) {
-                throw new s("Folder not found");
+                throw new MessagingException("Folder not found");
             }
-            remoteFolder.a(0); //open the folder
-            List<? extends q> messages = remoteFolder.a(query, requiredFlags, forbiddenFlags);
+            remoteFolder.open(0); //open the folder
+            List<? extends Message> messages = remoteFolder.search(query, requiredFlags, forbiddenFlags);
 
             if (listener != null) {
                 listener.onSucceed(messages);
             }
-        } catch (s e) {
+        } catch (MessagingException e) {
             Log.e(TAG, "searchRemoteMessages Error:" + e.getMessage());
             if (listener != null) {
                 listener.onFailed(e);
@@ -155,23 +155,23 @@ public class MailService {
         }
     }
 
-    public synchronized void getJustUid(Account account, String folder, MailListener<List<q>> listener) {
-        o remoteFolder = null;
+    public synchronized void getJustUid(Account account, String folder, MailListener<List<Message>> listener) {
+        Folder remoteFolder = null;
         try {
-            x remoteStore = account.getRemoteStore();
+            Store remoteStore = account.getRemoteStore();
 
-            remoteFolder = remoteStore.a(folder);
+            remoteFolder = remoteStore.getFolder(folder);
             if (remoteFolder == null) {
-                throw new s("Folder not found");
+                throw new MessagingException("Folder not found");
             }
-            remoteFolder.a(0);
-            int messageCount = remoteFolder.d();
+            remoteFolder.open(0);
+            int messageCount = remoteFolder.getMessageCount();
 
-            List<q> messages = null;
+            List<Message> messages = null;
             // The range is 1 to messageCount. For example, 25 messages request 1..25. A count of 0
             // skips the call and returns an empty list.
             if (messageCount > 0) {
-                messages = remoteFolder.a(1, messageCount, null, null);
+                messages = remoteFolder.getMessages(1, messageCount, null, null);
             } else {
                 messages = new ArrayList<>();
             }
@@ -179,7 +179,7 @@ public class MailService {
             if (listener != null) {
                 listener.onSucceed(messages);
             }
-        } catch (s e) {
+        } catch (MessagingException e) {
             Log.e(TAG, "listsRemoteMessagesUid Error:" + e.getMessage());
             if (listener != null) {
                 listener.onFailed(e);
@@ -189,39 +189,39 @@ public class MailService {
         }
     }
 
-    public synchronized void getMessagesUid(Account account, String folder, MailListener<List<q>> listener) {
-        o remoteFolder = null;
+    public synchronized void getMessagesUid(Account account, String folder, MailListener<List<Message>> listener) {
+        Folder remoteFolder = null;
         try {
-            x remoteStore = account.getRemoteStore();
+            Store remoteStore = account.getRemoteStore();
 
-            remoteFolder = remoteStore.a(folder);
+            remoteFolder = remoteStore.getFolder(folder);
             if (remoteFolder == null) {
-                throw new s("Folder not found");
+                throw new MessagingException("Folder not found");
             }
             // closeFolder runs before a(1), so a folder object for which b() holds is closed first
             // and then reused.
             closeFolder(remoteFolder);
-            remoteFolder.a(1);
-            int messageCount = remoteFolder.d();
+            remoteFolder.open(1);
+            int messageCount = remoteFolder.getMessageCount();
 
-            List<q> messages = null;
+            List<Message> messages = null;
             if (messageCount > 0) {
-                messages = remoteFolder.a(1, messageCount, null, null);
+                messages = remoteFolder.getMessages(1, messageCount, null, null);
             } else {
                 messages = new ArrayList<>();
             }
 
             //取邮件是否已读状态
-            if (remoteFolder.g()) {
-                m fp = new m();
-                fp.add(m.a_2.FLAGS);
-                remoteFolder.a(messages, fp, null);
+            if (remoteFolder.supportsFetchingFlags()) {
+                FetchProfile fp = new FetchProfile();
+                fp.add(FetchProfile.Item.FLAGS);
+                remoteFolder.fetch(messages, fp, null);
             }
 
             if (listener != null) {
                 listener.onSucceed(messages);
             }
-        } catch (s e) {
+        } catch (MessagingException e) {
             CustomLogUtil.e(TAG + ": getMessagesUid Error:", e);
             if (listener != null) {
                 listener.onFailed(e);
@@ -234,38 +234,38 @@ public class MailService {
     /**
      * 获取所有文件夹中加星号的邮件
      */
-    public synchronized void getFlaggedMessages(Account account, MailListener<List<q>> listener) {
-        x remoteStore = null;
-        List<? extends o> folders = null;
+    public synchronized void getFlaggedMessages(Account account, MailListener<List<Message>> listener) {
+        Store remoteStore = null;
+        List<? extends Folder> folders = null;
         try {
             remoteStore = account.getRemoteStore();
-            folders = remoteStore.a(false);
+            folders = remoteStore.getPersonalNamespaces(false);
             if (folders == null) {
-                throw new s("Folder not found");
+                throw new MessagingException("Folder not found");
             }
 
-            final List<q> messages = new ArrayList<>();
-            for (o folder : folders) {
-                folder.a(1);
-                int messageCount = folder.d();
+            final List<Message> messages = new ArrayList<>();
+            for (Folder folder : folders) {
+                folder.open(1);
+                int messageCount = folder.getMessageCount();
 
                 // Empty folders are skipped, so no 1..0 range is requested.
                 if (messageCount > 0) {
-                    List<q> mMessages = folder.a(1, messageCount, null, null);
+                    List<Message> mMessages = folder.getMessages(1, messageCount, null, null);
 
-                    final m fp = new m();
-                    if (folder.g()) {
-                        fp.add(m.a_2.FLAGS);
+                    final FetchProfile fp = new FetchProfile();
+                    if (folder.supportsFetchingFlags()) {
+                        fp.add(FetchProfile.Item.FLAGS);
                     }
 
-                    fp.add(m.a_2.ENVELOPE);
+                    fp.add(FetchProfile.Item.ENVELOPE);
 
                     // Messages are collected in the callback as they finish. The result combines
                     // flagged messages from every folder.
-                    folder.a(mMessages, fp, new r<q>() {
+                    folder.fetch(mMessages, fp, new MessageRetrievalListener<Message>() {
                         @Override
-                        public void messageFinished(q message, int number, int ofTotal) {
-                            if (message.a(n.FLAGGED)) {
+                        public void messageFinished(Message message, int number, int ofTotal) {
+                            if (message.isSet(Flag.FLAGGED)) {
                                 messages.add(message);
                             }
                         }
@@ -285,7 +285,7 @@ public class MailService {
             if (listener != null) {
                 listener.onSucceed(messages);
             }
-        } catch (s e) {
+        } catch (MessagingException e) {
             Log.e(TAG, "getFlaggedMessages Error:" + e.getMessage());
             if (listener != null) {
                 listener.onFailed(e);
@@ -294,37 +294,37 @@ public class MailService {
             // Every listed folder is closed, including ones never reached when the loop failed
             // part way.
             if (folders != null) {
-                for (o folder : folders) {
+                for (Folder folder : folders) {
                     closeFolder(folder);
                 }
             }
         }
     }
 
-    public synchronized void listRemoteMessages(Account account, String folder, List<q> messages, MailListener<List<? extends q>> listener) {
-        o remoteFolder = null;
+    public synchronized void listRemoteMessages(Account account, String folder, List<Message> messages, MailListener<List<? extends Message>> listener) {
+        Folder remoteFolder = null;
         try {
-            final x remoteStore = account.getRemoteStore();
+            final Store remoteStore = account.getRemoteStore();
 
-            remoteFolder = remoteStore.a(folder);
+            remoteFolder = remoteStore.getFolder(folder);
             if (remoteFolder == null) {
-                throw new s("Folder not found");
+                throw new MessagingException("Folder not found");
             }
 
-            remoteFolder.a(1);
-            final m fp = new m();
+            remoteFolder.open(1);
+            final FetchProfile fp = new FetchProfile();
 
             LogUtil.i("fldy", "listRemoteMessages: " + messages);
 
-            fp.add(m.a_2.ENVELOPE);
-            remoteFolder.a(messages, fp, null);
+            fp.add(FetchProfile.Item.ENVELOPE);
+            remoteFolder.fetch(messages, fp, null);
 
             if (listener != null) {
                 // The result list is the same messages instance after downloadMessageStructure has
                 // filled it.
                 listener.onSucceed(downloadMessageStructure(remoteFolder, messages, false));
             }
-        } catch (s e) {
+        } catch (MessagingException e) {
             LogUtil.e(TAG, "listRemoteMessages Error:" + e.getMessage());
             if (listener != null) {
                 listener.onFailed(e);
@@ -337,8 +337,8 @@ public class MailService {
     /**
      * 获取邮件结构，IMAP 下再取正文部分
      */
-    public List<q> downloadMessageStructure(o remoteFolder, List<q> remoteMessages, boolean flagSyncOnly) throws s {
-        List<q> result = null;
+    public List<Message> downloadMessageStructure(Folder remoteFolder, List<Message> remoteMessages, boolean flagSyncOnly) throws MessagingException {
+        List<Message> result = null;
         // A null or empty list returns a new empty list without touching the folder. Otherwise the
         // caller's list itself is returned, filled in place.
         if (EmptyUtil.isEmpty(remoteMessages)) {
@@ -346,37 +346,37 @@ public class MailService {
         } else {
             result = remoteMessages;
 
-            final m fp = new m();
-            remoteFolder.a(1);
+            final FetchProfile fp = new FetchProfile();
+            remoteFolder.open(1);
 
             final boolean isIMAP = MailManager.getInstance().isIMAP();
             if (isIMAP) {
-                fp.add(m.a_2.STRUCTURE);
+                fp.add(FetchProfile.Item.STRUCTURE);
             } else {
-                fp.add(m.a_2.BODY);
+                fp.add(FetchProfile.Item.BODY);
             }
 
             // This fetch must come before the loop, because the loop branches on message.l() as
             // the fetch leaves it.
-            remoteFolder.a(remoteMessages, fp, null);
+            remoteFolder.fetch(remoteMessages, fp, null);
 
-            final m bodyFp = new m();
-            bodyFp.add(m.a_2.BODY);
+            final FetchProfile bodyFp = new FetchProfile();
+            bodyFp.add(FetchProfile.Item.BODY);
 
-            final l bodyFactory = new l();
+            final DefaultBodyFactory bodyFactory = new DefaultBodyFactory();
             // Only the IMAP path makes further server calls. Messages with a null l() get a BODY
             // fetch; the rest get each part from i.a(message).
-            for (q message : remoteMessages) {
-                if (message.l() == null) {
+            for (Message message : remoteMessages) {
+                if (message.getBody() == null) {
                     if (isIMAP) {
-                        remoteFolder.a(Collections.singletonList(message), bodyFp, null);
+                        remoteFolder.fetch(Collections.singletonList(message), bodyFp, null);
                     }
                 } else {
-                    Set<v> viewables = i.a(message);
+                    Set<Part> viewables = MessageExtractor.collectTextParts(message);
                     if (isIMAP) {
                         //IMAP
-                        for (v part : viewables) {
-                            remoteFolder.a(message, part, null, bodyFactory);
+                        for (Part part : viewables) {
+                            remoteFolder.fetchPart(message, part, null, bodyFactory);
                         }
                     }
                 }
@@ -395,19 +395,19 @@ public class MailService {
      * @param listener
      */
     public synchronized void downloadMessage(final Account account, String folder, String messageUid, final MailProgressListener listener) {
-        o remoteFolder = null;
+        Folder remoteFolder = null;
         try {
-            final x remoteStore = account.getRemoteStore();
+            final Store remoteStore = account.getRemoteStore();
 
-            remoteFolder = remoteStore.a(folder);
+            remoteFolder = remoteStore.getFolder(folder);
             if (remoteFolder == null) {
-                throw new s("Folder not found");
+                throw new MessagingException("Folder not found");
             }
-            remoteFolder.a(1);
+            remoteFolder.open(1);
 
 
             //获取邮件对象
-            q messageServer = remoteFolder.a(messageUid);
+            Message messageServer = remoteFolder.getMessage(messageUid);
             if (messageServer == null) {
                 if (listener != null) {
                     listener.onFailed(new Exception("message not found"));
@@ -415,7 +415,7 @@ public class MailService {
             } else {
                 downloadMessage(account, remoteFolder, messageServer, listener);
             }
-        } catch (s e) {
+        } catch (MessagingException e) {
             Log.e(TAG, "downloadMessage2 Error:" + e.getMessage());
             if (listener != null) {
                 listener.onFailed(e);
@@ -430,24 +430,24 @@ public class MailService {
      * the account's auto-download limit. Each message reaches the listener through onSucceed;
      * errors of type s go to onFailed.
      */
-    public void downloadMessage(final Account account, o remoteFolder, q message, final MailProgressListener listener) {
+    public void downloadMessage(final Account account, Folder remoteFolder, Message message, final MailProgressListener listener) {
         try {
-            final List<q> downloadSmall = new ArrayList<>();
-            final List<q> downloadLarge = new ArrayList<>();
+            final List<Message> downloadSmall = new ArrayList<>();
+            final List<Message> downloadLarge = new ArrayList<>();
 
-            final m fp = new m();
-            if (remoteFolder.g()) {
-                fp.add(m.a_2.FLAGS);
+            final FetchProfile fp = new FetchProfile();
+            if (remoteFolder.supportsFetchingFlags()) {
+                fp.add(FetchProfile.Item.FLAGS);
             }
 
-            fp.add(m.a_2.ENVELOPE);
-            remoteFolder.a(Collections.singletonList(message), fp, new r<q>() {
+            fp.add(FetchProfile.Item.ENVELOPE);
+            remoteFolder.fetch(Collections.singletonList(message), fp, new MessageRetrievalListener<Message>() {
                 @Override
-                public void messageFinished(q message, int number, int ofTotal) {
+                public void messageFinished(Message message, int number, int ofTotal) {
                     // A limit of 0 or less sends every message down the small path. For example,
                     // with a limit of 1000, a message whose n() is 1500 goes to downloadLarge and
                     // one at 1000 goes to downloadSmall.
-                    if (account.getMaximumAutoDownloadMessageSize() > 0 && message.n() > account.getMaximumAutoDownloadMessageSize()) {
+                    if (account.getMaximumAutoDownloadMessageSize() > 0 && message.getSize() > account.getMaximumAutoDownloadMessageSize()) {
                         downloadLarge.add(message);
                     } else {
                         downloadSmall.add(message);
@@ -467,38 +467,38 @@ public class MailService {
             // Both lists stay empty only when the fetch callback never ran for the message, which
             // is reported as "Message not found".
             if (downloadSmall.size() == 0 && downloadLarge.size() == 0) {
-                throw new s("Message not found");
+                throw new MessagingException("Message not found");
             } else {
                 Log.i("fldy", "===>111:" + downloadSmall.size() + " = " + downloadLarge.size());
                 if (downloadSmall.size() > 0) {
-                    m fp1 = new m();
-                    if (remoteFolder.g()) {
-                        fp1.add(m.a_2.FLAGS);
+                    FetchProfile fp1 = new FetchProfile();
+                    if (remoteFolder.supportsFetchingFlags()) {
+                        fp1.add(FetchProfile.Item.FLAGS);
                     }
-                    fp1.add(m.a_2.ENVELOPE);
-                    fp1.add(m.a_2.BODY);
+                    fp1.add(FetchProfile.Item.ENVELOPE);
+                    fp1.add(FetchProfile.Item.BODY);
 
                     // downloadSmallMessages and downloadLargeMessages look the folder up again by
                     // name from remoteFolder.f(). They work on their own folder object and close
                     // it themselves.
-                    downloadSmallMessages(account, remoteFolder.f(), downloadSmall, fp1, listener);
+                    downloadSmallMessages(account, remoteFolder.getName(), downloadSmall, fp1, listener);
                     downloadSmall.clear();
                 }
 
                 if (downloadLarge.size() > 0) {
-                    m fp1 = new m();
-                    if (remoteFolder.g()) {
-                        fp1.add(m.a_2.FLAGS);
+                    FetchProfile fp1 = new FetchProfile();
+                    if (remoteFolder.supportsFetchingFlags()) {
+                        fp1.add(FetchProfile.Item.FLAGS);
                     }
-                    fp1.add(m.a_2.ENVELOPE);
-                    fp1.add(m.a_2.BODY);
+                    fp1.add(FetchProfile.Item.ENVELOPE);
+                    fp1.add(FetchProfile.Item.BODY);
 
-                    downloadLargeMessages(account, remoteFolder.f(), downloadLarge, fp1, listener);
+                    downloadLargeMessages(account, remoteFolder.getName(), downloadLarge, fp1, listener);
                     downloadLarge.clear();
                 }
             }
 
-        } catch (s e) {
+        } catch (MessagingException e) {
             Log.e(TAG, "downloadMessage Error:" + e.getMessage());
             if (listener != null) {
                 listener.onFailed(e);
@@ -515,9 +515,9 @@ public class MailService {
      * assignment. a() is called only while b() holds, so a second call on the same folder does
      * nothing.
      */
-    public static void closeFolder(o folder) {
-        if (folder != null && folder.b()) {
-            folder.a();
+    public static void closeFolder(Folder folder) {
+        if (folder != null && folder.isOpen()) {
+            folder.close();
         }
     }
 
@@ -526,17 +526,17 @@ public class MailService {
      * listener.onFailed are not reached for them. Each finished message is passed to
      * listener.onSucceed as the callback delivers it.
      */
-    private <T extends q> void downloadSmallMessages(Account account, String folder, List<T> messages, m fp, final MailProgressListener<q> listener) throws s {
-        o remoteFolder = null;
+    private <T extends Message> void downloadSmallMessages(Account account, String folder, List<T> messages, FetchProfile fp, final MailProgressListener<Message> listener) throws MessagingException {
+        Folder remoteFolder = null;
         try {
-            x remoteStore = account.getRemoteStore();
-            remoteFolder = remoteStore.a(folder);
+            Store remoteStore = account.getRemoteStore();
+            remoteFolder = remoteStore.getFolder(folder);
             if (remoteFolder == null) {
-                throw new s("Folder not found");
+                throw new MessagingException("Folder not found");
             }
 
-            remoteFolder.a(1);
-            remoteFolder.a(messages, fp, new r<T>() {
+            remoteFolder.open(1);
+            remoteFolder.fetch(messages, fp, new MessageRetrievalListener<T>() {
                 @Override
                 public void messageFinished(T t, int number, int ofTotal) {
                     if (listener != null) {
@@ -553,7 +553,7 @@ public class MailService {
                     //nothing
                 }
             });
-        } catch (s e) {
+        } catch (MessagingException e) {
             Log.i(TAG, "downloadSmallMessages:" + e.getMessage());
         } finally {
             closeFolder(remoteFolder);
@@ -565,26 +565,26 @@ public class MailService {
      * the BODY_SANE fetch and a listener call. The others take downloadPartial, which never calls
      * the listener.
      */
-    private <T extends q> void downloadLargeMessages(Account account, String folder, List<T> messages, m fp, final MailProgressListener<q> listener) throws s {
-        o remoteFolder = null;
+    private <T extends Message> void downloadLargeMessages(Account account, String folder, List<T> messages, FetchProfile fp, final MailProgressListener<Message> listener) throws MessagingException {
+        Folder remoteFolder = null;
         try {
-            x remoteStore = account.getRemoteStore();
-            remoteFolder = remoteStore.a(folder);
+            Store remoteStore = account.getRemoteStore();
+            remoteFolder = remoteStore.getFolder(folder);
             if (remoteFolder == null) {
-                throw new s("Folder not found");
+                throw new MessagingException("Folder not found");
             }
 
-            remoteFolder.a(1);
-            remoteFolder.a(messages, fp, null);
+            remoteFolder.open(1);
+            remoteFolder.fetch(messages, fp, null);
 
             for (T message : messages) {
-                if (message.l() == null) {
+                if (message.getBody() == null) {
                     downloadSaneBody(account, remoteFolder, message, listener);
                 } else {
                     downloadPartial(remoteFolder, message, listener);
                 }
             }
-        } catch (s e) {
+        } catch (MessagingException e) {
             Log.i(TAG, "downloadSmallMessages:" + e.getMessage());
         } finally {
             closeFolder(remoteFolder);
@@ -595,13 +595,13 @@ public class MailService {
      * Fetches each part returned by i.a(message) into a fresh l factory. No progress or completion
      * is reported.
      */
-    private void downloadPartial(o folder, q message, MailProgressListener listener) throws s {
-        Set<v> viewables = i.a(message);
+    private void downloadPartial(Folder folder, Message message, MailProgressListener listener) throws MessagingException {
+        Set<Part> viewables = MessageExtractor.collectTextParts(message);
         Log.i(TAG, "downloadPartial:" + viewables.size());
 
-        final l bodyFactory = new l();
-        for (v part : viewables) {
-            folder.a(message, part, null, bodyFactory);
+        final DefaultBodyFactory bodyFactory = new DefaultBodyFactory();
+        for (Part part : viewables) {
+            folder.fetchPart(message, part, null, bodyFactory);
         }
     }
 
@@ -609,22 +609,22 @@ public class MailService {
      * Requests BODY_SANE, plus FLAGS when g() holds, for one message. The listener gets onSucceed
      * once the callback reports it finished.
      */
-    private void downloadSaneBody(Account account, o folder, q message, final MailProgressListener listener) throws s {
-        m fp1 = new m();
-        if (folder.g()) {
-            fp1.add(m.a_2.FLAGS);
+    private void downloadSaneBody(Account account, Folder folder, Message message, final MailProgressListener listener) throws MessagingException {
+        FetchProfile fp1 = new FetchProfile();
+        if (folder.supportsFetchingFlags()) {
+            fp1.add(FetchProfile.Item.FLAGS);
         }
-        fp1.add(m.a_2.BODY_SANE);
+        fp1.add(FetchProfile.Item.BODY_SANE);
 
         Log.i("fldy", "downloadSaneBody:");
-        folder.a(Collections.singletonList(message), fp1, new r<q>() {
+        folder.fetch(Collections.singletonList(message), fp1, new MessageRetrievalListener<Message>() {
             @Override
             public void messageStarted(String uid, int number, int ofTotal) {
                 //nothing
             }
 
             @Override
-            public void messageFinished(q message, int number, int ofTotal) {
+            public void messageFinished(Message message, int number, int ofTotal) {
                 if (listener != null) {
                     listener.onSucceed(message);
                 }
@@ -648,20 +648,20 @@ public class MailService {
      * @throws s
      * @throws IOException
      */
-    public List<MailAttachmentViewModel> downloadMessageAttachment(String uid, String folderName, String savePath, List<MailAttachmentViewModel> attachments, boolean addAttachmentId) throws s, IOException {
+    public List<MailAttachmentViewModel> downloadMessageAttachment(String uid, String folderName, String savePath, List<MailAttachmentViewModel> attachments, boolean addAttachmentId) throws MessagingException, IOException {
         // Uses the account held by MailManager, not a passed-in one. folderName must resolve,
         // since there is no null check on folder before a(0). The same list is returned with each
         // path filled in place.
         Account account = MailManager.getInstance().getAccount();
 
-        x remoteStore = account.getRemoteStore();
-        o folder = remoteStore.a(folderName);
-        folder.a(0);
-        int messageCount = folder.d();
+        Store remoteStore = account.getRemoteStore();
+        Folder folder = remoteStore.getFolder(folderName);
+        folder.open(0);
+        int messageCount = folder.getMessageCount();
         // When messageCount is 0, nothing is fetched or closed, and attachments come back
         // unchanged.
         if (messageCount > 0) {
-            q message = folder.a(uid);
+            Message message = folder.getMessage(uid);
 
             File saveDirectory = new File(savePath);
             if (!saveDirectory.exists()) {
@@ -674,11 +674,11 @@ public class MailService {
                 // gone. A stale path is then overwritten with the new file's absolute path.
                 if (!(!TextUtils.isEmpty(path) && new File(path).exists())) {
                     //文件已经存在时不需要再下载
-                    v part = buildPart(attachmentViewModel);
+                    Part part = buildPart(attachmentViewModel);
 
-                    folder.a(message, part, null, new l());
+                    folder.fetchPart(message, part, null, new DefaultBodyFactory());
 
-                    InputStream inputStream = com.b.a.a.c.o.a(part.l());
+                    InputStream inputStream = com.fsck.k9.mail.internet.MimeUtility.decodeBody(part.getBody());
                     File file = null;
                     BufferedOutputStream outputStream = null;
                     try {
@@ -730,19 +730,19 @@ public class MailService {
         return file;
     }
 
-    private v buildPart(MailAttachmentViewModel model) throws s {
-        j part = new j();
+    private Part buildPart(MailAttachmentViewModel model) throws MessagingException {
+        MimeBodyPart part = new MimeBodyPart();
         String mimeType = model.serverExtra;
         String mailMimeType = model.contentType;
         String mailDisposition = model.contentDisposition;
         String mailTransferEncoding = model.contentTransferEncoding;
 
-        part.a(mimeType);
-        part.b("Content-Type", null == mailMimeType ? "text/plain" : mailMimeType);
-        part.b("Content-Disposition", mailDisposition);
+        part.setServerExtra(mimeType);
+        part.setHeader("Content-Type", null == mailMimeType ? "text/plain" : mailMimeType);
+        part.setHeader("Content-Disposition", mailDisposition);
 
         String contentTransferEncoding = null == mailTransferEncoding ? "BASE64" : mailTransferEncoding;
-        part.b("Content-Transfer-Encoding", contentTransferEncoding);
+        part.setHeader("Content-Transfer-Encoding", contentTransferEncoding);
         return part;
     }
 
@@ -750,21 +750,21 @@ public class MailService {
      * The listener is used only for failures. A successful load produces no onSucceed, and
      * progress is only logged.
      */
-    public void loadAttachment(Account account, q message, v part, MailListener<List<? extends q>> listener) {
-        o remoteFolder = null;
+    public void loadAttachment(Account account, Message message, Part part, MailListener<List<? extends Message>> listener) {
+        Folder remoteFolder = null;
 
         try {
 
             // The folder is found through the message's own c().f(), and the message is fetched
             // again by b() before loading the part.
-            String folderName = message.c().f();
-            x remoteStore = account.getRemoteStore();
-            remoteFolder = remoteStore.a(folderName);
+            String folderName = message.getFolder().getName();
+            Store remoteStore = account.getRemoteStore();
+            remoteFolder = remoteStore.getFolder(folderName);
             if (remoteFolder == null) {
-                throw new s("Folder not found");
+                throw new MessagingException("Folder not found");
             }
 
-            remoteFolder.a(0);
+            remoteFolder.open(0);
 
             ProgressBodyFactory progressBodyFactory = new ProgressBodyFactory(new ProgressBodyFactory.ProgressListener() {
                 @Override
@@ -773,9 +773,9 @@ public class MailService {
                 }
             });
             //获取邮件对象
-            q messageServer = remoteFolder.a(message.b());
-            remoteFolder.a(messageServer, part, null, progressBodyFactory);
-        } catch (s e) {
+            Message messageServer = remoteFolder.getMessage(message.getUid());
+            remoteFolder.fetchPart(messageServer, part, null, progressBodyFactory);
+        } catch (MessagingException e) {
             Log.e(TAG, "loadAttachment Error:" + e.getMessage());
             if (listener != null) {
                 listener.onFailed(e);
@@ -787,18 +787,18 @@ public class MailService {
 
     public synchronized void downloadAttachment(Account account, String folder, String
             messageUid, final Attachment attachment, final MailProgressListener listener) {
-        o remoteFolder = null;
+        Folder remoteFolder = null;
         try {
-            final x remoteStore = account.getRemoteStore();
+            final Store remoteStore = account.getRemoteStore();
 
-            remoteFolder = remoteStore.a(folder);
+            remoteFolder = remoteStore.getFolder(folder);
             if (remoteFolder == null) {
-                throw new s("Folder not found");
+                throw new MessagingException("Folder not found");
             }
-            remoteFolder.a(1);
+            remoteFolder.open(1);
 
             //获取邮件对象
-            q messageServer = remoteFolder.a(messageUid);
+            Message messageServer = remoteFolder.getMessage(messageUid);
             // The finally block still closes the folder after this early return.
             if (messageServer == null) {
 
@@ -808,16 +808,16 @@ public class MailService {
                 return;
             }
 
-            final List<q> downloadSmall = new ArrayList<>();
-            final m fp = new m();
-            if (remoteFolder.g()) {
-                fp.add(m.a_2.FLAGS);
+            final List<Message> downloadSmall = new ArrayList<>();
+            final FetchProfile fp = new FetchProfile();
+            if (remoteFolder.supportsFetchingFlags()) {
+                fp.add(FetchProfile.Item.FLAGS);
             }
 
-            fp.add(m.a_2.BODY_SANE);
-            remoteFolder.a(Collections.singletonList(messageServer), fp, new r<q>() {
+            fp.add(FetchProfile.Item.BODY_SANE);
+            remoteFolder.fetch(Collections.singletonList(messageServer), fp, new MessageRetrievalListener<Message>() {
                 @Override
-                public void messageFinished(q message, int number, int ofTotal) {
+                public void messageFinished(Message message, int number, int ofTotal) {
                     if (message != null) {
                         downloadSmall.add(message);
                     }
@@ -835,12 +835,12 @@ public class MailService {
 
             // The list is filled only by the callback, and only with non-null messages.
             if (downloadSmall.isEmpty()) {
-                throw new s("Message not found");
+                throw new MessagingException("Message not found");
             }
 
             // The part is chosen from the fetched message by attachment.mimeType, not from the
             // caller's attachment object.
-            v part = com.b.a.a.c.o.a(downloadSmall.get(0), attachment.mimeType);
+            Part part = com.fsck.k9.mail.internet.MimeUtility.findFirstPartByMimeType(downloadSmall.get(0), attachment.mimeType);
             // Progress reaches listener.progress from the Timer thread, with attachment.size as
             // the total.
             ProgressBodyFactory progressBodyFactory = new ProgressBodyFactory(new ProgressBodyFactory.ProgressListener() {
@@ -852,9 +852,9 @@ public class MailService {
                     }
                 }
             });
-            remoteFolder.a(downloadSmall.get(0), part, null, progressBodyFactory);
+            remoteFolder.fetchPart(downloadSmall.get(0), part, null, progressBodyFactory);
 
-        } catch (s e) {
+        } catch (MessagingException e) {
             Log.e(TAG, "downloadMessage Error:" + e.getMessage());
             if (listener != null) {
                 listener.onFailed(e);
@@ -868,7 +868,7 @@ public class MailService {
      * A body factory that adds periodic progress reports to the copy done by l. progressListener
      * must be non-null, because run() calls it without a check.
      */
-    static class ProgressBodyFactory extends l {
+    static class ProgressBodyFactory extends DefaultBodyFactory {
         interface ProgressListener {
             void updateProgress(int progress);
         }
@@ -912,18 +912,18 @@ public class MailService {
     /**
      * 发送邮件
      */
-    public void sendMessage(Account account, q message, MailListener<q> listener) {
+    public void sendMessage(Account account, Message message, MailListener<Message> listener) {
         try {
             // A new transport is obtained for each send through transportProvider.a. The method is
             // not synchronized.
-            y transport = transportProvider.a(account.getContext(), account);
+            Transport transport = transportProvider.getTransport(account.getContext(), account);
             Log.i("fldy", "sendMessage:");
-            transport.a(message);
+            transport.sendMessage(message);
 
             if (listener != null) {
                 listener.onSucceed(message);
             }
-        } catch (s e) {
+        } catch (MessagingException e) {
             Log.e(TAG, "sendMessage Error:" + e.getMessage());
             if (listener != null) {
                 listener.onFailed(e);
@@ -937,41 +937,41 @@ public class MailService {
      * @param message
      * @param listener
      */
-    public synchronized void appendMessages(Account account, String folderName, q message, MailListener<List<q>> listener) {
+    public synchronized void appendMessages(Account account, String folderName, Message message, MailListener<List<Message>> listener) {
         // Collections.singletonList is immutable, so the list overload must not add to or remove
         // from it.
         appendMessages(account, folderName, Collections.singletonList(message), listener);
     }
 
-    public void appendMessages(Account account, String folderName, List<q> messages, MailListener<List<q>> listener) {
-        o folder = null;
+    public void appendMessages(Account account, String folderName, List<Message> messages, MailListener<List<Message>> listener) {
+        Folder folder = null;
         try {
-            x remoteStore = account.getRemoteStore();
+            Store remoteStore = account.getRemoteStore();
 
-            folder = remoteStore.a(folderName);
+            folder = remoteStore.getFolder(folderName);
             if (folder == null) {
-                throw new s("Folder not found");
+                throw new MessagingException("Folder not found");
             }
-            folder.a(0);
+            folder.open(0);
 
             //uid
-            Map<String, String> uidMap = folder.a(messages);
+            Map<String, String> uidMap = folder.appendMessages(messages);
             // Server uids are paired with messages by iteration order of uidMap.values(). When
             // there are fewer values than messages, the remaining messages keep their uid.
             Iterator<String> iterator = uidMap.values().iterator();
-            for (q message : messages) {
+            for (Message message : messages) {
                 if (iterator.hasNext()) {
                     String serverUid = iterator
                             .next();
 
-                    message.b(serverUid);
+                    message.setUid(serverUid);
                 }
             }
 
             if (listener != null) {
                 listener.onSucceed(messages);
             }
-        } catch (s e) {
+        } catch (MessagingException e) {
             Log.e(TAG, "getUnreadMessageCount Error:" + e.getMessage());
             if (listener != null) {
                 listener.onFailed(e);
@@ -991,29 +991,29 @@ public class MailService {
      * @param listener
      */
     public synchronized void moveMessages(Account account, String sourceFolderName, String targetFolderName, List<String> messageUids, MailListener<Map> listener) {
-        o folder = null;
+        Folder folder = null;
         try {
-            x remoteStore = account.getRemoteStore();
-            folder = remoteStore.a(sourceFolderName);
+            Store remoteStore = account.getRemoteStore();
+            folder = remoteStore.getFolder(sourceFolderName);
             // Only the source folder is opened and closed here. targetFolder is passed to b() as
             // returned by the store.
-            o targetFolder = remoteStore.a(targetFolderName);
+            Folder targetFolder = remoteStore.getFolder(targetFolderName);
             if (folder == null || targetFolder == null) {
-                throw new s("Folder not found");
+                throw new MessagingException("Folder not found");
             }
 
-            folder.a(0);
+            folder.open(0);
 
-            List<q> messages = new ArrayList<>();
+            List<Message> messages = new ArrayList<>();
             for (String messageUid : messageUids) {
-                messages.add(folder.a(messageUid));
+                messages.add(folder.getMessage(messageUid));
             }
 
-            Map uidMap = folder.b(messages, targetFolder);
+            Map uidMap = folder.moveMessages(messages, targetFolder);
             if (listener != null) {
                 listener.onSucceed(uidMap);
             }
-        } catch (s e) {
+        } catch (MessagingException e) {
             Log.e(TAG, "移动邮件失败：" + e.getMessage());
             if (listener != null) {
                 listener.onFailed(e);
@@ -1033,24 +1033,24 @@ public class MailService {
     public long getUnreadMessageCount(Account account, String folderName, MailListener<Long> listener) {
         // Returns -1 on failure, so a real count of 0 stays distinct. The listener receives the
         // same value.
-        o folder = null;
-        List<q> messages = new ArrayList<>();
+        Folder folder = null;
+        List<Message> messages = new ArrayList<>();
         try {
-            x remoteStore = account.getRemoteStore();
+            Store remoteStore = account.getRemoteStore();
 
-            folder = remoteStore.a(folderName);
+            folder = remoteStore.getFolder(folderName);
             if (folder == null) {
-                throw new s("Folder not found");
+                throw new MessagingException("Folder not found");
             }
-            folder.a(0);
+            folder.open(0);
 
-            long unreadMessageCount = folder.e();
+            long unreadMessageCount = folder.getUnreadMessageCount();
             if (listener != null) {
                 listener.onSucceed(unreadMessageCount);
             }
 
             return unreadMessageCount;
-        } catch (s e) {
+        } catch (MessagingException e) {
             Log.e(TAG, "getUnreadMessageCount Error:" + e.getMessage());
             if (listener != null) {
                 listener.onFailed(e);
@@ -1062,22 +1062,22 @@ public class MailService {
     }
 
     public synchronized long getMessageCount(Account account, String folderName, MailListener<Long> listener) {
-        o folder = null;
+        Folder folder = null;
         try {
-            x remoteStore = account.getRemoteStore();
-            folder = remoteStore.a(folderName);
+            Store remoteStore = account.getRemoteStore();
+            folder = remoteStore.getFolder(folderName);
             if (folder == null) {
-                throw new s("Folder not found");
+                throw new MessagingException("Folder not found");
             }
-            folder.a(0);
+            folder.open(0);
 
-            long messageCount = folder.d();
+            long messageCount = folder.getMessageCount();
             if (listener != null) {
                 listener.onSucceed(messageCount);
             }
 
             return messageCount;
-        } catch (s e) {
+        } catch (MessagingException e) {
             Log.e(TAG, "getMessageCount Error:" + e.getMessage());
             if (listener != null) {
                 listener.onFailed(e);
@@ -1100,23 +1100,23 @@ public class MailService {
      */
     public synchronized void setMessageSeen(Account account, String folderName, String messageUid, boolean seen, MailListener<Boolean> listener) {
         LogUtil.i(TAG, "setMessageSeen:" + folderName + " " + seen);
-        o folder = null;
+        Folder folder = null;
         try {
-            x remoteStore = account.getRemoteStore();
-            folder = remoteStore.a(folderName);
+            Store remoteStore = account.getRemoteStore();
+            folder = remoteStore.getFolder(folderName);
             if (folder == null) {
-                throw new s("Folder not found");
+                throw new MessagingException("Folder not found");
             }
-            folder.a(0);
+            folder.open(0);
 
-            q messageServer = folder.a(messageUid);
+            Message messageServer = folder.getMessage(messageUid);
             // Only n.SEEN is passed, and seen is forwarded unchanged as the boolean.
-            folder.a(Collections.singletonList(messageServer), Collections.singleton(n.SEEN), seen);
+            folder.setFlags(Collections.singletonList(messageServer), Collections.singleton(Flag.SEEN), seen);
 
             if (listener != null) {
                 listener.onSucceed(true);
             }
-        } catch (s e) {
+        } catch (MessagingException e) {
             Log.e(TAG, "setMessageSeen Error:" + e.getMessage());
             if (listener != null) {
                 listener.onFailed(e);
@@ -1139,28 +1139,28 @@ public class MailService {
     public synchronized void setMessagesFlags(Account account,
                                               String folderName,
                                               List<String> messageUids,
-                                              n flag,
+                                              Flag flag,
                                               boolean set,
                                               MailListener<Boolean> listener) {
-        o folder = null;
+        Folder folder = null;
         try {
-            x remoteStore = account.getRemoteStore();
-            folder = remoteStore.a(folderName);
+            Store remoteStore = account.getRemoteStore();
+            folder = remoteStore.getFolder(folderName);
             if (folder == null) {
-                throw new s("Folder not found");
+                throw new MessagingException("Folder not found");
             }
-            folder.a(0);
-            List<q> messages = new ArrayList<>();
+            folder.open(0);
+            List<Message> messages = new ArrayList<>();
             for (String messageUid : messageUids) {
-                messages.add(folder.a(messageUid));
+                messages.add(folder.getMessage(messageUid));
             }
             // One call covers all looked-up messages, with the single given flag.
-            folder.a(messages, Collections.singleton(flag), set);
+            folder.setFlags(messages, Collections.singleton(flag), set);
 
             if (listener != null) {
                 listener.onSucceed(true);
             }
-        } catch (s e) {
+        } catch (MessagingException e) {
             Log.e(TAG, "setMessageSeen Error:" + e.getMessage());
             if (listener != null) {
                 listener.onFailed(e);
@@ -1182,18 +1182,18 @@ public class MailService {
     public synchronized boolean compareFolder(Account account, String folder1, String folder2, CompareType compareType, MailListener<Boolean> listener) {
         boolean isNew = false;
         try {
-            x remoteStore = account.getRemoteStore();
-            o remoteFolder1 = remoteStore.a(folder1);
-            o remoteFolder2 = remoteStore.a(folder2);
+            Store remoteStore = account.getRemoteStore();
+            Folder remoteFolder1 = remoteStore.getFolder(folder1);
+            Folder remoteFolder2 = remoteStore.getFolder(folder2);
 
             if (remoteFolder1 == null || remoteFolder2 == null) {
-                throw new s("Folder not found");
+                throw new MessagingException("Folder not found");
             }
 
             // This inner call closes both folders in its finally block. A failure in either method
             // returns false.
             isNew = compareFolder(remoteFolder1, remoteFolder2, compareType, listener);
-        } catch (s e) {
+        } catch (MessagingException e) {
             Log.e(TAG, "setMessageSeen Error:" + e.getMessage());
             if (listener != null) {
                 listener.onFailed(e);
@@ -1210,31 +1210,31 @@ public class MailService {
      * @param compareType
      * @return
      */
-    public synchronized boolean compareFolder(o remoteFolder1, o remoteFolder2, CompareType compareType, MailListener<Boolean> listener) {
+    public synchronized boolean compareFolder(Folder remoteFolder1, Folder remoteFolder2, CompareType compareType, MailListener<Boolean> listener) {
         // Java monitors are reentrant, so the account overload can call this synchronized method
         // while holding the same lock.
         boolean isNew = false;
         try {
             if (remoteFolder1 == null || remoteFolder2 == null) {
-                throw new s("Folder not found");
+                throw new MessagingException("Folder not found");
             }
 
-            remoteFolder1.a(1);
-            remoteFolder2.a(1);
+            remoteFolder1.open(1);
+            remoteFolder2.open(1);
 
-            LogUtil.i(TAG, "lastUpdate:" + (remoteFolder1.j() > remoteFolder2.j()));
-            LogUtil.i(TAG, "getLastPush:" + (remoteFolder1.i() > remoteFolder2.i()));
-            LogUtil.i(TAG, "getLastPush:" + (remoteFolder1.i() > remoteFolder2.h()));
-            LogUtil.i(TAG, "getMessageCount:" + (remoteFolder1.d() > remoteFolder2.d()));
+            LogUtil.i(TAG, "lastUpdate:" + (remoteFolder1.getLastUpdate() > remoteFolder2.getLastUpdate()));
+            LogUtil.i(TAG, "getLastPush:" + (remoteFolder1.getLastPush() > remoteFolder2.getLastPush()));
+            LogUtil.i(TAG, "getLastPush:" + (remoteFolder1.getLastPush() > remoteFolder2.getLastChecked()));
+            LogUtil.i(TAG, "getMessageCount:" + (remoteFolder1.getMessageCount() > remoteFolder2.getMessageCount()));
 
             // Both comparisons use a strict >, so equal values give false. Any other CompareType
             // also leaves false.
             switch (compareType) {
                 case UPDATE_TIME:
-                    isNew = remoteFolder1.j() > remoteFolder2.j();
+                    isNew = remoteFolder1.getLastUpdate() > remoteFolder2.getLastUpdate();
                     break;
                 case MESSAGE_SIZE:
-                    isNew = remoteFolder1.d() > remoteFolder2.d();
+                    isNew = remoteFolder1.getMessageCount() > remoteFolder2.getMessageCount();
                     break;
             }
 
@@ -1243,7 +1243,7 @@ public class MailService {
             }
 
             return isNew;
-        } catch (s e) {
+        } catch (MessagingException e) {
             Log.e(TAG, "setMessageSeen Error:" + e.getMessage());
             if (listener != null) {
                 listener.onFailed(e);
@@ -1263,25 +1263,25 @@ public class MailService {
      * @param folderName
      * @param listener
      */
-    public synchronized void createFolder(Account account, String folderName, MailListener<o> listener) {
+    public synchronized void createFolder(Account account, String folderName, MailListener<Folder> listener) {
         try {
-            x remoteStore = account.getRemoteStore();
-            o mailFolder = remoteStore.a(folderName);
+            Store remoteStore = account.getRemoteStore();
+            Folder mailFolder = remoteStore.getFolder(folderName);
 
             // When c() already holds, neither listener callback is called.
-            if (!mailFolder.c()) {
+            if (!mailFolder.exists()) {
                 //create
-                if (mailFolder.a(o.a_2.HOLDS_MESSAGES)) {
+                if (mailFolder.create(Folder.FolderType.HOLDS_MESSAGES)) {
                     if (listener != null) {
                         listener.onSucceed(mailFolder);
                     }
                 } else {
                     if (listener != null) {
-                        listener.onFailed(new s("create folder failed:" + folderName));
+                        listener.onFailed(new MessagingException("create folder failed:" + folderName));
                     }
                 }
             }
-        } catch (s e) {
+        } catch (MessagingException e) {
             Log.e(TAG, "createFolder Error:" + e.getMessage());
             if (listener != null) {
                 listener.onFailed(e);
@@ -1299,21 +1299,21 @@ public class MailService {
     public synchronized boolean syncCreateFolder(Account account, String folderName, MailListener<Boolean> listener) {
         boolean createResult = false;
         try {
-            x remoteStore = account.getRemoteStore();
-            o<? extends q> mailFolder = remoteStore.a(folderName);
+            Store remoteStore = account.getRemoteStore();
+            Folder<? extends Message> mailFolder = remoteStore.getFolder(folderName);
 
             // An existing folder returns false with no listener call, the same value as a failed
             // creation.
-            if (mailFolder.c()) {
+            if (mailFolder.exists()) {
                 return createResult;
             }
 
             //create
-            if (mailFolder.a(o.a_2.HOLDS_MESSAGES)) {
+            if (mailFolder.create(Folder.FolderType.HOLDS_MESSAGES)) {
                 createResult = true;
             } else {
                 if (listener != null) {
-                    listener.onFailed(new s("create folder failed:" + folderName));
+                    listener.onFailed(new MessagingException("create folder failed:" + folderName));
                 }
 
                 return createResult;
@@ -1322,7 +1322,7 @@ public class MailService {
             if (listener != null) {
                 listener.onSucceed(createResult);
             }
-        } catch (s e) {
+        } catch (MessagingException e) {
             Log.e(TAG, "createFolder Error:" + e.getMessage());
             if (listener != null) {
                 listener.onFailed(e);
@@ -1340,23 +1340,23 @@ public class MailService {
      */
     public synchronized void deleteFolder(Account account, String folderName, MailListener<Boolean> listener) {
         try {
-            x remoteStore = account.getRemoteStore();
-            o<? extends q> mailFolder = remoteStore.a(folderName);
+            Store remoteStore = account.getRemoteStore();
+            Folder<? extends Message> mailFolder = remoteStore.getFolder(folderName);
 
             // A folder for which c() does not hold produces no listener call.
-            if (mailFolder.c()) {
+            if (mailFolder.exists()) {
                 //delete folder
-                if (mailFolder.b(o.a_2.HOLDS_MESSAGES)) {
+                if (mailFolder.delete(Folder.FolderType.HOLDS_MESSAGES)) {
                     if (listener != null) {
                         listener.onSucceed(true);
                     }
                 } else {
                     if (listener != null) {
-                        listener.onFailed(new s("delete folder failed:" + folderName));
+                        listener.onFailed(new MessagingException("delete folder failed:" + folderName));
                     }
                 }
             }
-        } catch (s e) {
+        } catch (MessagingException e) {
             Log.e(TAG, "deleteFolder Error:" + e.getMessage());
             if (listener != null) {
                 listener.onFailed(e);
@@ -1374,20 +1374,20 @@ public class MailService {
      */
     public synchronized void updateFolder(Account account, String folderName, String newFolderName, MailListener<Boolean> listener) {
         try {
-            x remoteStore = account.getRemoteStore();
-            o<? extends q> mailFolder = remoteStore.a(folderName);
+            Store remoteStore = account.getRemoteStore();
+            Folder<? extends Message> mailFolder = remoteStore.getFolder(folderName);
 
             // Success is reported only when the rename call returns true. A false return or a
             // missing folder gives no callback.
-            if (mailFolder.c()) {
+            if (mailFolder.exists()) {
                 //rename folder
-                if (mailFolder.a(o.a_2.HOLDS_MESSAGES, newFolderName)) {
+                if (mailFolder.rename(Folder.FolderType.HOLDS_MESSAGES, newFolderName)) {
                     if (listener != null) {
                         listener.onSucceed(true);
                     }
                 }
             }
-        } catch (s e) {
+        } catch (MessagingException e) {
             Log.e(TAG, "updateFolder Error:" + e.getMessage());
             if (listener != null) {
                 listener.onFailed(e);
@@ -1405,42 +1405,42 @@ public class MailService {
      * @param listener
      */
     public synchronized void deleteMessages(Account account, String folderName, List<String> messageUids, boolean markDelete, final MailListener<Map> listener) {
-        o folder = null;
+        Folder folder = null;
         try {
-            x remoteStore = account.getRemoteStore();
-            folder = remoteStore.a(folderName);
+            Store remoteStore = account.getRemoteStore();
+            folder = remoteStore.getFolder(folderName);
             if (folder == null) {
-                throw new s("Folder not found");
+                throw new MessagingException("Folder not found");
             }
 
-            List<q> messages = new ArrayList<>();
+            List<Message> messages = new ArrayList<>();
             for (String messageUid : messageUids) {
-                messages.add(folder.a(messageUid));
+                messages.add(folder.getMessage(messageUid));
             }
 
             // When only marking DELETED, the listener gets this empty map. Otherwise it gets the
             // map returned by the move to the delete box named by MailManager.
             Map uidMap = new HashMap();
-            folder.a(1);
+            folder.open(1);
             if (markDelete) {
                 //只做删除标记
-                folder.a(messages, Collections.singleton(n.DELETED), true);
+                folder.setFlags(messages, Collections.singleton(Flag.DELETED), true);
             } else {
                 //移到已删除文件夹
-                uidMap = folder.a(messages, MailManager.getInstance().getDeleteBox().folderName);
+                uidMap = folder.delete(messages, MailManager.getInstance().getDeleteBox().folderName);
             }
 
             if (listener != null) {
                 listener.onSucceed(uidMap);
             }
-        } catch (s e) {
+        } catch (MessagingException e) {
             Log.e(TAG, "createFolder Error:" + e.getMessage());
             if (listener != null) {
                 listener.onFailed(e);
             }
         } finally {
-            if (folder != null && folder.b()) {
-                folder.a();
+            if (folder != null && folder.isOpen()) {
+                folder.close();
             }
         }
     }
@@ -1450,6 +1450,6 @@ public class MailService {
      * once and is thread-safe, so INSTANCE is built exactly once with z.a().
      */
     private static class MailServiceHolder {
-        private static final MailService INSTANCE = new MailService(z.a());
+        private static final MailService INSTANCE = new MailService(TransportProvider.getInstance());
     }
 }

@@ -1,6 +1,6 @@
 package com.garsavan.zuobiao.mail.service;
 
-import com.b.a.a.l;
+import com.fsck.k9.mail.DefaultBodyFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,7 +14,7 @@ import org.apache.commons.io.output.CountingOutputStream;
  * body转换工厂
  */
 
-public class ProgressBodyFactory extends l {
+public class ProgressBodyFactory extends DefaultBodyFactory {
 
     private final ProgressListener progressListener;
 

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.google.gson.reflect.TypeToken;
-import com.mail.core.model.EmailAddress;
-import com.mail.core.model.MessageFlag;
-import com.mail.core.model.MailFolder;
+import com.fsck.k9.mail.Address;
+import com.fsck.k9.mail.Flag;
+import com.fsck.k9.mail.Folder;
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.cubeware.utils.StringUtil;
 import com.garsavan.zuobiao.R;
@@ -191,7 +191,7 @@ public class MailUtil {
     /**
      * A null address gives "" here, while getMailAddress turns "" back into null.
      */
-    public static String getMailAddressJson(EmailAddress address) {
+    public static String getMailAddressJson(Address address) {
         if (address != null) {
             MailAddressViewModel viewModel = new MailAddressViewModel(address.getAddress(), address.getPersonal());
             return GsonUtil.toJson(viewModel);
@@ -206,11 +206,11 @@ public class MailUtil {
         return null;
     }
 
-    public static String getMailAddressListJson(List<EmailAddress> addressList) {
+    public static String getMailAddressListJson(List<Address> addressList) {
         String json = "";
         if (addressList != null && !addressList.isEmpty()) {
             List<MailAddressViewModel> viewModelList = new ArrayList<>();
-            for (EmailAddress emailAddress : addressList) {
+            for (Address emailAddress : addressList) {
                 viewModelList.add(new MailAddressViewModel(emailAddress.getAddress(), emailAddress.getPersonal()));
             }
             json = GsonUtil.toJson(viewModelList);
@@ -341,7 +341,7 @@ public class MailUtil {
 
     public static boolean isStar(MailMessageViewModel viewModel) {
         if (viewModel != null && viewModel.messageFlags != null) {
-            return viewModel.messageFlags.contains(MessageFlag.FLAGGED.name());
+            return viewModel.messageFlags.contains(Flag.FLAGGED.name());
         }
         return false;
     }
@@ -362,14 +362,14 @@ public class MailUtil {
 
     public static boolean isAnswered(MailMessageViewModel viewModel) {
         if (viewModel != null && viewModel.messageFlags != null) {
-            return viewModel.messageFlags.contains(MessageFlag.ANSWERED.name());
+            return viewModel.messageFlags.contains(Flag.ANSWERED.name());
         }
         return false;
     }
 
     public static boolean isForwarded(MailMessageViewModel viewModel) {
         if (viewModel != null && viewModel.messageFlags != null) {
-            return viewModel.messageFlags.contains(MessageFlag.FORWARDED.name());
+            return viewModel.messageFlags.contains(Flag.FORWARDED.name());
         }
         return false;
     }
@@ -377,7 +377,7 @@ public class MailUtil {
     /**
      * Only the first From address is used. Null or empty input gives null.
      */
-    public static String getSentEmail(EmailAddress[] fromArr) {
+    public static String getSentEmail(Address[] fromArr) {
         if (fromArr != null && fromArr.length > 0) {
             return fromArr[0].getAddress();
         }
@@ -387,11 +387,11 @@ public class MailUtil {
     /**
      * 获取邮箱默认文件夹对象：Inbox、Junk、Drafts、Sent、Deleted
      */
-    public static List<MailFolderDBModel> divideDefaultFolder(Account account, List<? extends MailFolder> folderList) {
-        Map<String, MailFolder> defaultFolderMap = new HashMap<>();
+    public static List<MailFolderDBModel> divideDefaultFolder(Account account, List<? extends Folder> folderList) {
+        Map<String, Folder> defaultFolderMap = new HashMap<>();
         List<MailFolderDBModel> dbModelList = new ArrayList<>();
         if (folderList != null && !folderList.isEmpty()) {
-            for (MailFolder folder : folderList) {
+            for (Folder folder : folderList) {
                 LogUtil.i("IMAPFolder ---> folder folder.getName()：" + folder.getName());
                 String name = folder.getName();
                 if (MailUtil.isInbox(name)) {
@@ -444,7 +444,7 @@ public class MailUtil {
 
             // This second pass keeps the input order. Membership relies on MailFolder.equals.
             // Chosen folders get the translated display name, and all others keep their raw name.
-            for (MailFolder folder : folderList) {
+            for (Folder folder : folderList) {
                 if (defaultFolderMap.values().contains(folder)) {
                     MailFolderDBModel dbModel = MailFolderMapper.convertToDBModel(account.getEmail(), folder.getName(), MailUtil.getMailFolderDisplayName(folder.getName()), true);
                     dbModelList.add(dbModel);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.a.MailFlag;
+import com.fsck.k9.mail.Flag;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.utils.DateUtil;
 import com.garsavan.cubeware.utils.StringUtil;
@@ -130,7 +130,7 @@ public class HomeCardFragment extends Fragment {
         }
         // When messageFlags is null, the star keeps whatever visibility the layout gave it.
         if(mailMessageViewModels.messageFlags!=null){
-            if (mailMessageViewModels.messageFlags.contains(MailFlag.FLAGGED.name())){
+            if (mailMessageViewModels.messageFlags.contains(Flag.FLAGGED.name())){
 
                 icon_star.setVisibility(View.VISIBLE);
             }else {

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.a.n;
+import com.fsck.k9.mail.Flag;
 import com.garsavan.cubeware.utils.DateUtil;
 import com.garsavan.cubeware.widgets.recyclerview.BaseRecyclerViewAdapter;
 import com.garsavan.cubeware.widgets.recyclerview.BaseRecyclerViewHolder;
@@ -65,7 +65,7 @@ public class RecyclerViewAdapter extends BaseRecyclerViewAdapter<MailMessageView
         // When messageFlags is null, the star's visibility is left as the holder last had it.
         if(data.messageFlags != null){
             // The flag is matched by its name string.
-            if(data.messageFlags.contains(n.FLAGGED.name())){
+            if(data.messageFlags.contains(Flag.FLAGGED.name())){
                 iv_sign.setVisibility(View.VISIBLE);
             }else {
                 iv_sign.setVisibility(View.GONE);

@@ -3,7 +3,7 @@ package com.garsavan.zuobiao.data.db.dao;
 import rx.Observable;
 import rx.schedulers.Schedulers;
 
-import com.mail.core.model.MessageFlag;
+import com.fsck.k9.mail.Flag;
 import com.google.gson.reflect.TypeToken;
 import com.garsavan.cubeware.rx.OnSubscribeRealm;
 import com.garsavan.cubeware.utils.LogUtil;
@@ -271,7 +271,7 @@ public class MailMessageDao extends BaseDao<MailMessageDBModel> {
                             .equalTo("folderName", folderName)
                             .beginGroup()
                             .not()
-                            .contains("messageFlags", MessageFlag.DELETED.name())
+                            .contains("messageFlags", Flag.DELETED.name())
                             .endGroup()
                             .findAllSorted(sortParams, Sort.DESCENDING);
                 }
@@ -329,7 +329,7 @@ public class MailMessageDao extends BaseDao<MailMessageDBModel> {
                         .equalTo("mailAccount", mailAccount)
                         .notEqualTo("folderName", MailManager.getInstance().getDeleteBox().folderName)
                         .notEqualTo("folderName", MailManager.getInstance().getSpamBox().folderName)
-                        .contains("messageFlags", MessageFlag.FLAGGED.name())
+                        .contains("messageFlags", Flag.FLAGGED.name())
                         .findAllSorted("sentTime", Sort.DESCENDING);
                 List<MailMessageDBModel> mailMessageDBModels = null;
                 if (models != null && !models.isEmpty()) {
@@ -485,7 +485,7 @@ public class MailMessageDao extends BaseDao<MailMessageDBModel> {
                             .equalTo("mailAccount", account.getEmail())
                             .notEqualTo("folderName", MailManager.getInstance().getDeleteBox().folderName)
                             .notEqualTo("folderName", MailManager.getInstance().getSpamBox().folderName)
-                            .contains("messageFlags", MessageFlag.FLAGGED.name())
+                            .contains("messageFlags", Flag.FLAGGED.name())
                             .lessThan("sentTime", sentTime)
                             .findAllSorted("sentTime", Sort.DESCENDING);
                 } else if (folder.defaultFolder && MailUtil.isOutbox(folder.folderName)) {
@@ -544,7 +544,7 @@ public class MailMessageDao extends BaseDao<MailMessageDBModel> {
                             .equalTo("mailAccount", account.getEmail())
                             .notEqualTo("folderName", MailManager.getInstance().getDeleteBox().folderName)
                             .notEqualTo("folderName", MailManager.getInstance().getSpamBox().folderName)
-                            .contains("messageFlags", MessageFlag.FLAGGED.name())
+                            .contains("messageFlags", Flag.FLAGGED.name())
                             .greaterThan("sentTime", sentTime)
                             .findAllSorted("sentTime", Sort.DESCENDING);
                 } else if (folder.defaultFolder && MailUtil.isOutbox(folder.folderName)) {
@@ -869,12 +869,12 @@ public class MailMessageDao extends BaseDao<MailMessageDBModel> {
 
                 if (model != null) {
                     realm.beginTransaction();
-                    Set<MessageFlag> flagSet = GsonUtil.fromJson(model.getMessageFlags(), new TypeToken<Set<MessageFlag>>() {
+                    Set<Flag> flagSet = GsonUtil.fromJson(model.getMessageFlags(), new TypeToken<Set<Flag>>() {
                     }.getType());
                     if (isSeen) {
-                        flagSet.add(MessageFlag.SEEN);
+                        flagSet.add(Flag.SEEN);
                     } else {
-                        flagSet.remove(MessageFlag.SEEN);
+                        flagSet.remove(Flag.SEEN);
                     }
                     model.setMessageFlags(GsonUtil.toJson(flagSet));
                     model.setRead(isSeen);
@@ -893,7 +893,7 @@ public class MailMessageDao extends BaseDao<MailMessageDBModel> {
      * Only SEEN also updates isRead, which keeps the unread counts in step. Emits true even when
      * no id matched, because the copy of an empty result is an empty list.
      */
-    public Observable<Boolean> updateMailMessagesFlag(final List<String> mailIds, final MessageFlag flag, final boolean isFlag) {
+    public Observable<Boolean> updateMailMessagesFlag(final List<String> mailIds, final Flag flag, final boolean isFlag) {
         Observable<Boolean> observable = Observable.create(new OnSubscribeRealm<Boolean>() {
             @Override
             protected Realm createRealm() {
@@ -910,7 +910,7 @@ public class MailMessageDao extends BaseDao<MailMessageDBModel> {
                     realm.beginTransaction();
 
                     for (MailMessageDBModel model : mailMessageDBModels) {
-                        Set<MessageFlag> flagSet = GsonUtil.fromJson(model.getMessageFlags(), new TypeToken<Set<MessageFlag>>() {
+                        Set<Flag> flagSet = GsonUtil.fromJson(model.getMessageFlags(), new TypeToken<Set<Flag>>() {
                         }.getType());
                         if (isFlag) {
                             flagSet.add(flag);
@@ -918,7 +918,7 @@ public class MailMessageDao extends BaseDao<MailMessageDBModel> {
                             flagSet.remove(flag);
                         }
                         model.setMessageFlags(GsonUtil.toJson(flagSet));
-                        if (flag.name().equals(MessageFlag.SEEN.name())) {
+                        if (flag.name().equals(Flag.SEEN.name())) {
                             model.setRead(isFlag);
                         }
                     }

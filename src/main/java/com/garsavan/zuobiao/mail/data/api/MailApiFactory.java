@@ -9,14 +9,14 @@ import rx.Emitter;
 import rx.Observable;
 import rx.schedulers.Schedulers;
 
-import com.b.a.a.c.j;
-import com.b.a.a.c.l;
-import com.b.a.a.c.m;
-import com.b.a.a.n;
-import com.b.a.a.o;
-import com.b.a.a.q;
-import com.b.a.a.s;
-import com.b.a.a.t;
+import com.fsck.k9.mail.internet.MimeBodyPart;
+import com.fsck.k9.mail.internet.MimeMessage;
+import com.fsck.k9.mail.internet.MimeMessageHelper;
+import com.fsck.k9.mail.Flag;
+import com.fsck.k9.mail.Folder;
+import com.fsck.k9.mail.Message;
+import com.fsck.k9.mail.MessagingException;
+import com.fsck.k9.mail.Multipart;
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.zuobiao.mail.data.model.db.MailFolderDBModel;
 import com.garsavan.zuobiao.mail.data.model.viewmodel.MailAttachmentViewModel;
@@ -103,19 +103,19 @@ public class MailApiFactory {
         }, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
-    public static Observable<List<? extends o>> getMailFolderList(final Account account) {
+    public static Observable<List<? extends Folder>> getMailFolderList(final Account account) {
         if (account == null) {
             throw new IllegalArgumentException("Account can not be null");
         }
 
         // A failed folder query goes to onError. fetchMailFolderList handles the same failure by
         // emitting null instead.
-        return Observable.create(new Action1<Emitter<List<? extends o>>>() {
+        return Observable.create(new Action1<Emitter<List<? extends Folder>>>() {
             @Override
-            public void call(Emitter<List<? extends o>> subscriber) {
-                MailService.getInstance().queryRemoteFolders(account, new MailListener<List<? extends o>>() {
+            public void call(Emitter<List<? extends Folder>> subscriber) {
+                MailService.getInstance().queryRemoteFolders(account, new MailListener<List<? extends Folder>>() {
                     @Override
-                    public void onSucceed(List<? extends o> folders) {
+                    public void onSucceed(List<? extends Folder> folders) {
                         subscriber.onNext(folders);
                         subscriber.onCompleted();
                     }
@@ -136,12 +136,12 @@ public class MailApiFactory {
             throw new IllegalArgumentException("Account can not be null");
         }
 
-        return Observable.create(new Action1<Emitter<List<? extends o>>>() {
+        return Observable.create(new Action1<Emitter<List<? extends Folder>>>() {
             @Override
-            public void call(Emitter<List<? extends o>> subscriber) {
-                MailService.getInstance().queryRemoteFolders(account, new MailListener<List<? extends o>>() {
+            public void call(Emitter<List<? extends Folder>> subscriber) {
+                MailService.getInstance().queryRemoteFolders(account, new MailListener<List<? extends Folder>>() {
                     @Override
-                    public void onSucceed(List<? extends o> folders) {
+                    public void onSucceed(List<? extends Folder> folders) {
                         subscriber.onNext(folders);
                         subscriber.onCompleted();
                     }
@@ -155,15 +155,15 @@ public class MailApiFactory {
                     }
                 });
             }
-        }, Emitter.BackpressureMode.BUFFER).concatMap(new Func1<List<? extends o>, Observable<? extends List<MailFolderDBModel>>>() {
+        }, Emitter.BackpressureMode.BUFFER).concatMap(new Func1<List<? extends Folder>, Observable<? extends List<MailFolderDBModel>>>() {
             @Override
-            public Observable<? extends List<MailFolderDBModel>> call(List<? extends o> folders) {
+            public Observable<? extends List<MailFolderDBModel>> call(List<? extends Folder> folders) {
                 return Observable.<List<MailFolderDBModel>>just(MailUtil.divideDefaultFolder(account, folders));
             }
         }).subscribeOn(Schedulers.io());
     }
 
-    public static Observable<List<? extends q>> fetchMailMessageList(final Account account, final String folderName, final List<q> uids) {
+    public static Observable<List<? extends Message>> fetchMailMessageList(final Account account, final String folderName, final List<Message> uids) {
         if (account == null) {
             throw new IllegalArgumentException("Account can not be null");
         }
@@ -178,15 +178,15 @@ public class MailApiFactory {
 
         }
 
-        return Observable.create(new Action1<Emitter<List<? extends q>>>() {
+        return Observable.create(new Action1<Emitter<List<? extends Message>>>() {
             @Override
-            public void call(Emitter<List<? extends q>> subscriber) {
+            public void call(Emitter<List<? extends Message>> subscriber) {
                 // String.valueOf prints "null" when uids is null, so the log line never throws
                 // here.
                 LogUtil.i(TAG, "listRemoteMessages===>:" + account.getEmail() + " = " + folderName + " = " + String.valueOf(uids));
-                MailService.getInstance().listRemoteMessages(account, folderName, uids, new MailListener<List<? extends q>>() {
+                MailService.getInstance().listRemoteMessages(account, folderName, uids, new MailListener<List<? extends Message>>() {
                     @Override
-                    public void onSucceed(List<? extends q> messages) {
+                    public void onSucceed(List<? extends Message> messages) {
                         subscriber.onNext(messages);
                         subscriber.onCompleted();
                     }
@@ -209,7 +209,7 @@ public class MailApiFactory {
      * @param message
      * @return
      */
-    public static Observable<Boolean> sendMailMessage(final Account account, final q message) {
+    public static Observable<Boolean> sendMailMessage(final Account account, final Message message) {
         if (account == null) {
             throw new IllegalArgumentException("SMTPSession can not be null");
         }
@@ -220,9 +220,9 @@ public class MailApiFactory {
                 try {
                     // A failed send is emitted as false rather than as an error, so success and
                     // failure both arrive through onNext.
-                    MailService.getInstance().sendMessage(account, message, new MailListener<q>() {
+                    MailService.getInstance().sendMessage(account, message, new MailListener<Message>() {
                         @Override
-                        public void onSucceed(q message) {
+                        public void onSucceed(Message message) {
                             subscriber.onNext(true);
                             subscriber.onCompleted();
                         }
@@ -250,18 +250,18 @@ public class MailApiFactory {
      * @param message
      * @return
      */
-    public static Observable<List<q>> saveMailToFolder(final Account account, final String folderName, final q message) {
+    public static Observable<List<Message>> saveMailToFolder(final Account account, final String folderName, final Message message) {
         if (account == null) {
             throw new IllegalArgumentException("Account can not be null");
         }
 
-        return Observable.create(new Action1<Emitter<List<q>>>() {
+        return Observable.create(new Action1<Emitter<List<Message>>>() {
             @Override
-            public void call(Emitter<List<q>> subscriber) {
+            public void call(Emitter<List<Message>> subscriber) {
                 try {
-                    MailService.getInstance().appendMessages(account, folderName, message, new MailListener<List<q>>() {
+                    MailService.getInstance().appendMessages(account, folderName, message, new MailListener<List<Message>>() {
                         @Override
-                        public void onSucceed(List<q> messages) {
+                        public void onSucceed(List<Message> messages) {
                             subscriber.onNext(messages);
                             subscriber.onCompleted();
                         }
@@ -371,7 +371,7 @@ public class MailApiFactory {
      * @param isSet
      * @return
      */
-    public static Observable<Boolean> setMessagesFlags(final Account account, final String folderName, final List<String> messageUids, final n flag, final boolean isSet) {
+    public static Observable<Boolean> setMessagesFlags(final Account account, final String folderName, final List<String> messageUids, final Flag flag, final boolean isSet) {
         if (account == null) {
             throw new IllegalArgumentException("Account can not be null");
         }
@@ -440,17 +440,17 @@ public class MailApiFactory {
      * @param asc
      * @return
      */
-    public static Observable<List<q>> getMessageUidList(final Account account, final String folderName, final boolean asc) {
+    public static Observable<List<Message>> getMessageUidList(final Account account, final String folderName, final boolean asc) {
         if (account == null) {
             throw new IllegalArgumentException("Account can not be null");
         }
 
-        return Observable.create(new Action1<Emitter<List<q>>>() {
+        return Observable.create(new Action1<Emitter<List<Message>>>() {
             @Override
-            public void call(Emitter<List<q>> subscriber) {
-                MailService.getInstance().getMessagesUid(account, folderName, new MailListener<List<q>>() {
+            public void call(Emitter<List<Message>> subscriber) {
+                MailService.getInstance().getMessagesUid(account, folderName, new MailListener<List<Message>>() {
                     @Override
-                    public void onSucceed(List<q> messages) {
+                    public void onSucceed(List<Message> messages) {
                         // IMAP results are sorted by b() parsed as a long. Other protocols keep
                         // the order the list was delivered in, and reverse it only when asc is
                         // false.
@@ -458,16 +458,16 @@ public class MailApiFactory {
                             if (asc) {
                                 // Collections.sort works in place, so the list received from the
                                 // callback is itself reordered and then emitted.
-                                Collections.sort(messages, new Comparator<q>() {
+                                Collections.sort(messages, new Comparator<Message>() {
                                     @Override
-                                    public int compare(q lhs, q rhs) {
+                                    public int compare(Message lhs, Message rhs) {
 
                                         int index = -1;
                                         try {
                                             // Comparing numerically matters. For b() values "10"
                                             // and "3" this gives 7, so "3" sorts before "10",
                                             // while a string comparison would put "10" first.
-                                            index = (int) (Long.parseLong(lhs.b()) - Long.parseLong(rhs.b()));
+                                            index = (int) (Long.parseLong(lhs.getUid()) - Long.parseLong(rhs.getUid()));
                                         } catch (Exception e) {
                                             LogUtil.e(TAG, "getMessageUidList:" + e.getMessage());
                                         }
@@ -475,14 +475,14 @@ public class MailApiFactory {
                                     }
                                 });
                             } else {
-                                Collections.sort(messages, new Comparator<q>() {
+                                Collections.sort(messages, new Comparator<Message>() {
                                     @Override
-                                    public int compare(q lhs, q rhs) {
+                                    public int compare(Message lhs, Message rhs) {
                                         int index = 1;
                                         try {
                                             // Swapping the operands reverses the order. For "10"
                                             // and "3" this gives -7, so "10" comes first.
-                                            index = (int) (Long.parseLong(rhs.b()) - Long.parseLong(lhs.b()));
+                                            index = (int) (Long.parseLong(rhs.getUid()) - Long.parseLong(lhs.getUid()));
                                         } catch (Exception e) {
                                             LogUtil.e(TAG, "getMessageUidList:" + e.getMessage());
                                         }
@@ -522,29 +522,29 @@ public class MailApiFactory {
      * @param asc
      * @return
      */
-    public static Observable<List<q>> getFlaggedMessages(final Account account, final boolean asc) {
+    public static Observable<List<Message>> getFlaggedMessages(final Account account, final boolean asc) {
         if (account == null) {
             throw new IllegalArgumentException("Account can not be null");
         }
 
-        return Observable.create(new Action1<Emitter<List<q>>>() {
+        return Observable.create(new Action1<Emitter<List<Message>>>() {
             @Override
-            public void call(Emitter<List<q>> subscriber) {
-                MailService.getInstance().getFlaggedMessages(account, new MailListener<List<q>>() {
+            public void call(Emitter<List<Message>> subscriber) {
+                MailService.getInstance().getFlaggedMessages(account, new MailListener<List<Message>>() {
                     @Override
-                    public void onSucceed(List<q> messages) {
+                    public void onSucceed(List<Message> messages) {
                         // Flagged messages are always sorted by b() as a long, whatever the
                         // protocol, unlike getMessageUidList. asc only chooses which operand is
                         // subtracted.
-                        Collections.sort(messages, new Comparator<q>() {
+                        Collections.sort(messages, new Comparator<Message>() {
                             @Override
-                            public int compare(q lhs, q rhs) {
+                            public int compare(Message lhs, Message rhs) {
 
                                 if (asc) {
-                                    return (int) (Long.parseLong(lhs.b()) - Long.parseLong(rhs.b()));
+                                    return (int) (Long.parseLong(lhs.getUid()) - Long.parseLong(rhs.getUid()));
                                 } else {
 
-                                    return (int) (Long.parseLong(rhs.b()) - Long.parseLong(lhs.b()));
+                                    return (int) (Long.parseLong(rhs.getUid()) - Long.parseLong(lhs.getUid()));
                                 }
                             }
                         });
@@ -651,41 +651,41 @@ public class MailApiFactory {
      * @param content
      * @return
      */
-    public static l buildMessage(MailMessageViewModel model,
+    public static MimeMessage buildMessage(MailMessageViewModel model,
                                  Account account,
-                                 com.b.a.a.a_2 address,
-                                 List<com.b.a.a.a_2> toList,
-                                 List<com.b.a.a.a_2> ccList,
-                                 List<com.b.a.a.a_2> bccList,
+                                 com.fsck.k9.mail.Address address,
+                                 List<com.fsck.k9.mail.Address> toList,
+                                 List<com.fsck.k9.mail.Address> ccList,
+                                 List<com.fsck.k9.mail.Address> bccList,
                                  String title,
                                  String content) {
         // Returns null when building throws the caught exception type, so callers must check the
         // result. toList, ccList and bccList must not be null, because size() is called on each;
         // an empty list adds no header of that kind.
-        l message = null;
+        MimeMessage message = null;
         try {
-            message = new l();
+            message = new MimeMessage();
 
-            message.a(address);
-            message.b(new Date(), true);
+            message.setFrom(address);
+            message.setSentDate(new Date(), true);
 
             // Recipient headers are set only for non-empty lists. A message with no TO entries is
             // still built.
             if (toList.size() > 0) {
-                message.a(q.a_2.TO, toList.toArray(new com.b.a.a.a_2[toList.size()]));
+                message.setRecipients(Message.RecipientType.TO, toList.toArray(new com.fsck.k9.mail.Address[toList.size()]));
             }
             if (ccList.size() > 0) {
-                message.a(q.a_2.CC, ccList.toArray(new com.b.a.a.a_2[ccList.size()]));
+                message.setRecipients(Message.RecipientType.CC, ccList.toArray(new com.fsck.k9.mail.Address[ccList.size()]));
             }
             if (bccList.size() > 0) {
-                message.a(q.a_2.BCC, bccList.toArray(new com.b.a.a.a_2[bccList.size()]));
+                message.setRecipients(Message.RecipientType.BCC, bccList.toArray(new com.fsck.k9.mail.Address[bccList.size()]));
             }
 
-            message.f(title);
+            message.setSubject(title);
 
             // Attachment parts are added first and the HTML text part last, so the text part is
             // always the final part of the body.
-            t mp = com.b.a.a.c.n.g();
+            Multipart mp = com.fsck.k9.mail.internet.MimeMultipart.newInstance();
             //添加附件内容
             if (model != null && model.attachmentViewModels != null) {
                 for (MailAttachmentViewModel viewModel : model.attachmentViewModels) {
@@ -702,34 +702,34 @@ public class MailApiFactory {
                     }
 
                     //获取文件类型
-                    String type = com.b.a.a.c.o.e(filePath);
+                    String type = com.fsck.k9.mail.internet.MimeUtility.getMimeTypeByExtension(filePath);
                     Log.i("fldy", "type:" + type);
-                    FileBody fileDataSource = new FileBody(attachFile, com.b.a.a.c.o.g(type));
-                    j bp = new j(fileDataSource);
+                    FileBody fileDataSource = new FileBody(attachFile, com.fsck.k9.mail.internet.MimeUtility.getEncodingforType(type));
+                    MimeBodyPart bp = new MimeBodyPart(fileDataSource);
                     // The \r\n followed by a space folds the header onto a continuation line, and
                     // a folded line must begin with whitespace. The name is passed through the
                     // encoder before it is quoted.
-                    bp.c("Content-Type", String.format("%s;\r\n name=\"%s\"", type, org.apache.james.mime4j.codec.EncoderUtil.encodeEncodedWord(attachFile.getName(), org.apache.james.mime4j.codec.EncoderUtil.Usage.WORD_ENTITY, 7)));
+                    bp.addHeader("Content-Type", String.format("%s;\r\n name=\"%s\"", type, org.apache.james.mime4j.codec.EncoderUtil.encodeEncodedWord(attachFile.getName(), org.apache.james.mime4j.codec.EncoderUtil.Usage.WORD_ENTITY, 7)));
                     // Locale.US keeps %d in ASCII digits. Example: report.pdf of 2048 bytes gives
                     // attachment;\r\n filename="report.pdf";\r\n size=2048. Unlike the
                     // Content-Type name, this file name is inserted unencoded.
-                    bp.c("Content-Disposition", String.format(Locale.US, "attachment;\r\n filename=\"%s\";\r\n size=%d", attachFile.getName(), attachFile.length()));
+                    bp.addHeader("Content-Disposition", String.format(Locale.US, "attachment;\r\n filename=\"%s\";\r\n size=%d", attachFile.getName(), attachFile.length()));
                     // Sets the Content-ID header of this attachment part to the view model's
                     // contentId.
-                    bp.b("Content-ID", viewModel.contentId);
-                    mp.a(bp);
+                    bp.setHeader("Content-ID", viewModel.contentId);
+                    mp.addBodyPart(bp);
                 }
             }
 
             //添加内容
-            com.b.a.a.c.q textPart = new com.b.a.a.c.q(content);
-            j bp = new j(textPart);
-            mp.a(bp);
+            com.fsck.k9.mail.internet.TextBody textPart = new com.fsck.k9.mail.internet.TextBody(content);
+            MimeBodyPart bp = new MimeBodyPart(textPart);
+            mp.addBodyPart(bp);
 
             // The text part is declared as UTF-8 HTML, so content is sent as HTML markup.
-            bp.b("Content-Type", "text/html; charset=utf-8");
-            m.a(message, mp);
-        } catch (s e) {
+            bp.setHeader("Content-Type", "text/html; charset=utf-8");
+            MimeMessageHelper.setBody(message, mp);
+        } catch (MessagingException e) {
             LogUtil.e(TAG, "buildMessage error:"+e.getMessage());
             message = null;
         }

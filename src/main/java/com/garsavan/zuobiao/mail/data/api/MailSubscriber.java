@@ -2,7 +2,7 @@ package com.garsavan.zuobiao.mail.data.api;
 
 import rx.Subscriber;
 
-import com.b.a.a.s;
+import com.fsck.k9.mail.MessagingException;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.utils.NetworkUtil;
 import com.garsavan.zuobiao.App;
@@ -41,8 +41,8 @@ public abstract class MailSubscriber<T> extends Subscriber<T> {
         }
 
         //2、其他错误使用e.getMessage作为提示
-        if (e instanceof s) {
-            _onError(111111, ((s) e).getMessage());
+        if (e instanceof MessagingException) {
+            _onError(111111, ((MessagingException) e).getMessage());
             return;
         }
 

@@ -281,7 +281,7 @@ public class MailMessageRepository {
                                     // Stops at the first message whose value is at or above the
                                     // anchor, so an anchor missing from the list still gets a
                                     // position.
-                                    if (ttime <= Long.valueOf(messages.get(i).b())) {
+                                    if (ttime <= Long.valueOf(messages.get(i).getUid())) {
                                         realCursor.cursor = i + 1;
                                         break;
                                     }
@@ -292,7 +292,7 @@ public class MailMessageRepository {
                             // unmatched uid leaves the cursor at 0.
                             if (!"0".equals(uid)) {
                                 for (int i = 0; i < realCursor.size; i++) {
-                                    if (messages.get(i).b().equals(uid)) {
+                                    if (messages.get(i).getUid().equals(uid)) {
                                         realCursor.cursor = i + 1;
                                         break;
                                     }

@@ -2,15 +2,15 @@ package com.garsavan.zuobiao.mail.data.sync;
 
 import android.text.TextUtils;
 
-import com.b.a.a.c.i;
-import com.b.a.a.l;
-import com.b.a.a.m;
-import com.b.a.a.n;
-import com.b.a.a.o;
-import com.b.a.a.q;
-import com.b.a.a.r;
-import com.b.a.a.s;
-import com.b.a.a.v;
+import com.fsck.k9.mail.internet.MessageExtractor;
+import com.fsck.k9.mail.DefaultBodyFactory;
+import com.fsck.k9.mail.FetchProfile;
+import com.fsck.k9.mail.Flag;
+import com.fsck.k9.mail.Folder;
+import com.fsck.k9.mail.Message;
+import com.fsck.k9.mail.MessageRetrievalListener;
+import com.fsck.k9.mail.MessagingException;
+import com.fsck.k9.mail.Part;
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.zuobiao.data.db.DatabaseFactory;
 import com.garsavan.zuobiao.data.db.DatabaseHelper;
@@ -61,11 +61,11 @@ public class SyncMessageWorker {
         //先从本地获取列表
         final List<MailMessageDBModel> localFolderMessages = queryLocalFolderMessages(mailAccount, folderName, null);
         //远端拉取列表
-        o remoteFolder;
+        Folder remoteFolder;
         try {
-            remoteFolder = account.getRemoteStore().a(folderName);
-            remoteFolder.a(0);
-            int remoteMessageCount = remoteFolder.d();
+            remoteFolder = account.getRemoteStore().getFolder(folderName);
+            remoteFolder.open(0);
+            int remoteMessageCount = remoteFolder.getMessageCount();
             // Only the newest `count` messages are requested. With 250 remote messages and count
             // 20, start is 230 and numbers 231 to 250 are fetched; with count above the total,
             // start is 0 and every message is fetched.
@@ -81,7 +81,7 @@ public class SyncMessageWorker {
             }
 
             //获取远端获取的邮件
-            List<? extends q> remoteMailMessageList = remoteFolder.a(start + 1, remoteMessageCount, fromDate, null);
+            List<? extends Message> remoteMailMessageList = remoteFolder.getMessages(start + 1, remoteMessageCount, fromDate, null);
 
             //与本地数据对比
             final MailListViewModel viewModel = calculate(localFolderMessages, remoteMailMessageList, count);
@@ -90,24 +90,24 @@ public class SyncMessageWorker {
             //更新本地邮件（标记未读或是什么）
             updateLocalMessages(viewModel);
             // 下载下载的邮件体并保存
-            List<? extends q> downloadMailMessageList = viewModel.downloadMessages;
+            List<? extends Message> downloadMailMessageList = viewModel.downloadMessages;
             
-            final ArrayList<q> downloadedMessages = new ArrayList<>();
-            m fetchProfile = new m();
+            final ArrayList<Message> downloadedMessages = new ArrayList<>();
+            FetchProfile fetchProfile = new FetchProfile();
             // Flags are requested only when the folder reports support for them.
-            if (remoteFolder.g()) {
-                fetchProfile.add(m.a_2.FLAGS);
+            if (remoteFolder.supportsFetchingFlags()) {
+                fetchProfile.add(FetchProfile.Item.FLAGS);
             }
-            fetchProfile.add(m.a_2.ENVELOPE);	// 信封，内容包含邮件的标题
-            fetchProfile.add(m.a_2.STRUCTURE);    // 邮件体结构，包含有没有邮件正文内容以及是否存在附件
-            remoteFolder.a(downloadMailMessageList, fetchProfile, new r<q>() {
+            fetchProfile.add(FetchProfile.Item.ENVELOPE);	// 信封，内容包含邮件的标题
+            fetchProfile.add(FetchProfile.Item.STRUCTURE);    // 邮件体结构，包含有没有邮件正文内容以及是否存在附件
+            remoteFolder.fetch(downloadMailMessageList, fetchProfile, new MessageRetrievalListener<Message>() {
                 @Override
                 public void messageStarted(String uid, int number, int ofTotal) {
 
                 }
 
                 @Override
-                public void messageFinished(q message, int number, int ofTotal) {
+                public void messageFinished(Message message, int number, int ofTotal) {
                     // Only messages reported as finished are passed on to body download.
                     downloadedMessages.add(message);
                 }
@@ -119,9 +119,9 @@ public class SyncMessageWorker {
             });
 
             // 下载邮件正文
-            ArrayList<q> downloadCompleteMessageList = downloadMessage(remoteFolder,downloadedMessages);
+            ArrayList<Message> downloadCompleteMessageList = downloadMessage(remoteFolder,downloadedMessages);
 
-            List<q> allMessageList = new ArrayList<>();
+            List<Message> allMessageList = new ArrayList<>();
             // Only the freshly downloaded messages are saved here; unchanged local rows were
             // handled by the update step.
             allMessageList.addAll(downloadCompleteMessageList);
@@ -149,7 +149,7 @@ public class SyncMessageWorker {
                             }
                         }
                     });
-        } catch (s e) {
+        } catch (MessagingException e) {
             e.printStackTrace();
             if (listener != null) {
                 listener.onFailed(e);
@@ -197,35 +197,35 @@ public class SyncMessageWorker {
     /**
      *  下载邮件正文
      */
-    private ArrayList<q> downloadMessage(o remoteFolder, ArrayList<q> downloadMailMessageList) throws s {
-        ArrayList<q> messages = new ArrayList<>();
+    private ArrayList<Message> downloadMessage(Folder remoteFolder, ArrayList<Message> downloadMailMessageList) throws MessagingException {
+        ArrayList<Message> messages = new ArrayList<>();
         // An empty or null input gives an empty list, never null.
         if (!EmptyUtil.isNotEmpty(downloadMailMessageList)) {
             return messages;
         }
         messages = new ArrayList<>();
 
-        for (q remoteMessage : downloadMailMessageList) {
+        for (Message remoteMessage : downloadMailMessageList) {
             //下载邮件正文
             if (remoteMessage.getBody() == null) {
                 // 下载普通文本和 html 文本
-                m fp = new m();
-                fp.add(m.a_2.BODY_SANE);
-                List<q> messageList = Collections.singletonList(remoteMessage);
-                remoteFolder.a(messageList, fp, null);
+                FetchProfile fp = new FetchProfile();
+                fp.add(FetchProfile.Item.BODY_SANE);
+                List<Message> messageList = Collections.singletonList(remoteMessage);
+                remoteFolder.fetch(messageList, fp, null);
                 messages.addAll(messageList);
             } else {
 
                 // 获取邮件正文类型
-                Set<v> viewables = i.b(remoteMessage);
-                l loadOptions = new l();
+                Set<Part> viewables = MessageExtractor.collectTextParts(remoteMessage);
+                DefaultBodyFactory loadOptions = new DefaultBodyFactory();
                 // Download the viewables immediately
-                for (v viewable : viewables) {
+                for (Part viewable : viewables) {
                     // Each viewable part is loaded before the partial-download flag is set, so the
                     // flag is only set once all of them have loaded.
-                    remoteFolder.a(remoteMessage, viewable, null, loadOptions);
+                    remoteFolder.fetchPart(remoteMessage, viewable, null, loadOptions);
                 }
-                remoteMessage.setFlag(n.X_DOWNLOADED_PARTIAL, true);
+                remoteMessage.setFlag(Flag.X_DOWNLOADED_PARTIAL, true);
 
                 messages.add(remoteMessage);
             }
@@ -267,17 +267,17 @@ public class SyncMessageWorker {
      * 3、获取下载的邮件列表
      */
     private MailListViewModel calculate(List<MailMessageDBModel> localMessageList,
-                                        List<? extends q> remoteMailMessageList, int returnCount) {
+                                        List<? extends Message> remoteMailMessageList, int returnCount) {
         // Starts with every remote message; each one that already exists locally is removed,
         // leaving only new ones to download.
-        List<q> retrieveList = new ArrayList<>(remoteMailMessageList);
+        List<Message> retrieveList = new ArrayList<>(remoteMailMessageList);
         List<MailMessageDBModel> updateList = new ArrayList<>();
         List<MailMessageDBModel> deleteList = new ArrayList<>();
-        Map<Long, q> remoteMap = new HashMap<>();
+        Map<Long, Message> remoteMap = new HashMap<>();
 
 
         if (EmptyUtil.isNotEmpty(remoteMailMessageList)) {
-            for (q remoteMessage : remoteMailMessageList) {
+            for (Message remoteMessage : remoteMailMessageList) {
                 // UIDs must be numeric; a non-numeric UID throws NumberFormatException. With
                 // duplicate UIDs, the last message wins.
                 remoteMap.put(Long.parseLong(remoteMessage.getUid()), remoteMessage);
@@ -288,17 +288,17 @@ public class SyncMessageWorker {
                 // Local rows whose UID is absent from the fetched remote range are marked for
                 // deletion.
                 if (remoteMap.containsKey(localMessage.uid)) {
-                    q remoteMessage = remoteMap.get(localMessage.uid);
+                    Message remoteMessage = remoteMap.get(localMessage.uid);
                     retrieveList.remove(remoteMessage);
                     List<String> localFlags = new ArrayList<>();
                     if (EmptyUtil.isNotEmpty(localMessage.messageFlags)) {
                         if (EmptyUtil.isNotEmpty(remoteMessage.getFlags())) {
-                            for (n flag_remote : remoteMessage.getFlags()) {
+                            for (Flag flag_remote : remoteMessage.getFlags()) {
                                 // The first remote flag missing locally rewrites the whole local
                                 // flag string from the remote flags. For example, "SEEN" locally
                                 // and SEEN plus FLAGGED remotely becomes "SEEN,FLAGGED".
                                 if (!localMessage.messageFlags.contains(flag_remote.name())) {
-                                    for (n flag : remoteMessage.getFlags()) {
+                                    for (Flag flag : remoteMessage.getFlags()) {
                                         localFlags.add(flag.name());
                                     }
                                     localMessage.messageFlags = TextUtils.join(",", localFlags);
@@ -313,7 +313,7 @@ public class SyncMessageWorker {
                         }
                     } else {
                         if (EmptyUtil.isNotEmpty(remoteMessage.getFlags())) {
-                            for (n flag : remoteMessage.getFlags()) {
+                            for (Flag flag : remoteMessage.getFlags()) {
                                 localFlags.add(flag.name());
                             }
 
@@ -326,7 +326,7 @@ public class SyncMessageWorker {
                 }
             }
         }
-        List<? extends q> downloadList;
+        List<Message> downloadList;
         if (!retrieveList.isEmpty()) {
             // At most returnCount new messages are downloaded. With 30 new messages and 20
             // requested, the first 20 in remote order are kept.

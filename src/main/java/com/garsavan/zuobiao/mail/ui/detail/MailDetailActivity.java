@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import rx.functions.Action1;
 
-import com.b.a.a.MessageFlag;
+import com.fsck.k9.mail.Flag;
 import com.google.gson.reflect.TypeToken;
 import com.garsavan.cubeware.common.ToolBarOptions;
 import com.garsavan.cubeware.rx.RxBus;
@@ -1284,7 +1284,7 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter>
     public void setMailFlagSuccess(boolean isStar) {
         String created = MailUtil.getEventName("event_refresh_mail_base_box_list", mCurrentMailModel.mailAccount, mCurrentFolderName);
         RxBus.getInstance().post(created,true);
-        updateFlag(MessageFlag.FLAGGED,isStar);
+        updateFlag(Flag.FLAGGED,isStar);
         if (MailUtil.isStar(mCurrentMailModel)){
             mMailStarIv.setVisibility(View.VISIBLE);
             ToastUtil.showToast(this,getString(R.string.mark_succeed));
@@ -1298,8 +1298,8 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter>
      * Reads messageFlags as a JSON set, adds or removes the flag, and writes it back. Because it
      * is a set, adding a flag that is present or removing one that is absent changes nothing.
      */
-    private void updateFlag(MessageFlag star, boolean b) {
-        Set<MessageFlag> mflags = (Set<MessageFlag>) GsonUtil.fromJson(mCurrentMailModel.messageFlags, new TypeToken<Set<MessageFlag>>() {
+    private void updateFlag(Flag star, boolean b) {
+        Set<Flag> mflags = (Set<Flag>) GsonUtil.fromJson(mCurrentMailModel.messageFlags, new TypeToken<Set<Flag>>() {
         }.getType());
         if (b){
             mflags.add(star);

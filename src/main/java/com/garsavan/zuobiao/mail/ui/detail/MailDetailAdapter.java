@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import rx.functions.Action1;
 
-import com.b.a.a.c.MimePart;
-import com.b.a.a.MessagingException;
+import com.fsck.k9.mail.internet.MimeBodyPart;
+import com.fsck.k9.mail.MessagingException;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.rx.RxBus;
 import com.garsavan.cubeware.rx.RxPermissionUtil;
@@ -231,13 +231,13 @@ public class MailDetailAdapter extends RecyclerView.Adapter<BaseRecyclerViewHold
     private void download(RelativeLayout relativeLayout, final int position) {
         //先打开下载页面，稍后再发送下载事件
         try {
-            MimePart part = new MimePart();
-            part.a(mMailAttachmentViewModel.serverExtra);
+            MimeBodyPart part = new MimeBodyPart();
+            part.setServerExtra(mMailAttachmentViewModel.serverExtra);
             // A missing content type defaults to "text/plain" and a missing transfer encoding to
             // "BASE64". Content-Disposition is set as stored.
-            part.b("Content-Type", mMailAttachmentViewModel.contentType == null ? "text/plain" : mMailAttachmentViewModel.contentType);
-            part.b("Content-Disposition", mMailAttachmentViewModel.contentDisposition);
-            part.b("Content-Transfer-Encoding", mMailAttachmentViewModel.contentTransferEncoding == null ? "BASE64" : mMailAttachmentViewModel.contentTransferEncoding);
+            part.setHeader("Content-Type", mMailAttachmentViewModel.contentType == null ? "text/plain" : mMailAttachmentViewModel.contentType);
+            part.setHeader("Content-Disposition", mMailAttachmentViewModel.contentDisposition);
+            part.setHeader("Content-Transfer-Encoding", mMailAttachmentViewModel.contentTransferEncoding == null ? "BASE64" : mMailAttachmentViewModel.contentTransferEncoding);
 
             mMailAttachmentViewModel.part = part;
 

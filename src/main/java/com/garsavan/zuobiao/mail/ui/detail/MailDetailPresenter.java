@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
 
-import com.b.a.a.MessageFlags;
+import com.fsck.k9.mail.Flag;
 import com.garsavan.cubeware.rx.RxBus;
 import com.garsavan.cubeware.rx.RxSchedulers;
 import com.garsavan.cubeware.utils.LogUtil;
@@ -280,7 +280,7 @@ public class MailDetailPresenter extends MailDetailContract.Presenter{
         }
         Account account = MailManager.getInstance().getAccount();
         super.addSubscribe(
-                MailMessageRepository.getInstance().setMessagesFlags(account, folderName, Collections.singletonList(mailId), Collections.singletonList(uid), MessageFlags.FLAGGED, isFlag).observeOn(AndroidSchedulers.mainThread()).subscribe(new MailSubscriber<Boolean>() {
+                MailMessageRepository.getInstance().setMessagesFlags(account, folderName, Collections.singletonList(mailId), Collections.singletonList(uid), Flag.FLAGGED, isFlag).observeOn(AndroidSchedulers.mainThread()).subscribe(new MailSubscriber<Boolean>() {
                     @Override
                     protected void _onNext(Boolean bool) {
                         if (mView != null) {

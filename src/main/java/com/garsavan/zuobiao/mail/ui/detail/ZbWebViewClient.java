@@ -13,12 +13,12 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.b.a.a.MessageCallback;
-import com.b.a.a.RemoteFolder;
-import com.b.a.a.RemoteMessage;
-import com.b.a.a.MessagingException;
-import com.b.a.a.c.BodyDecoder;
-import com.b.a.a.c.MailPart;
+import com.fsck.k9.mail.DefaultBodyFactory;
+import com.fsck.k9.mail.Folder;
+import com.fsck.k9.mail.Message;
+import com.fsck.k9.mail.MessagingException;
+import com.fsck.k9.mail.internet.MimeUtility;
+import com.fsck.k9.mail.internet.MimeBodyPart;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.zuobiao.mail.data.model.viewmodel.MailAttachmentViewModel;
@@ -53,7 +53,7 @@ public abstract class ZbWebViewClient extends WebViewClient {
 
     private static final String CID_SCHEME = "cid";
 
-    private RemoteFolder folder;
+    private Folder folder;
     private IPageFinishedListener listener;
     private String folderName;
     private String messageUid;
@@ -196,8 +196,8 @@ public abstract class ZbWebViewClient extends WebViewClient {
                 if ( listener != null){
                     listener.onInlineAttachmentLoadFinished();
                 }
-                if (folder != null && folder.b()) {
-                    folder.a();
+                if (folder != null && folder.isOpen()) {
+                    folder.close();
                 }
             }
         }
@@ -244,27 +244,27 @@ public abstract class ZbWebViewClient extends WebViewClient {
                 }
                 //不存在则去解析下载
                 //step1
-                MailPart part = new MailPart();
-                part.a(viewModel.serverExtra);
+                MimeBodyPart part = new MimeBodyPart();
+                part.setServerExtra(viewModel.serverExtra);
                 // Missing headers default to text/plain and BASE64 so the part can still be
                 // decoded.
                 String contentType = viewModel.contentType == null ? "text/plain" : viewModel.contentType;
-                part.b("Content-Type", contentType);
+                part.setHeader("Content-Type", contentType);
                 //设置解析参数
-                part.b("Content-Disposition", viewModel.contentDisposition);
+                part.setHeader("Content-Disposition", viewModel.contentDisposition);
                 String contentTransferEncoding = viewModel.contentTransferEncoding == null ? "BASE64" : viewModel.contentTransferEncoding;
-                part.b("Content-Transfer-Encoding", contentTransferEncoding);
+                part.setHeader("Content-Transfer-Encoding", contentTransferEncoding);
                 //下载解析
-                folder = MailManager.getInstance().getAccount().getRemoteStore().a(folderName);
-                folder.a(1);
+                folder = MailManager.getInstance().getAccount().getRemoteStore().getFolder(folderName);
+                folder.open(1);
 
-                MessageCallback messageCallback =new MessageCallback();
-                RemoteMessage message = folder.a(messageUid);
+                DefaultBodyFactory messageCallback =new DefaultBodyFactory();
+                Message message = folder.getMessage(messageUid);
 
-                folder.a(message,part,null,messageCallback);
+                folder.fetchPart(message,part,null,messageCallback);
                 //step2
                 attachmentFile.createNewFile();
-                InputStream fileInputStream = BodyDecoder.a(part.l());
+                InputStream fileInputStream = MimeUtility.decodeBody(part.getBody());
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(attachmentFile));
 
                 // A copy IOException is only logged. Whatever was written is still served and, if

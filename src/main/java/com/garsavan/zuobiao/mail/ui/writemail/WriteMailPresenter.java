@@ -9,10 +9,10 @@ import rx.functions.Action1;
 import rx.Emitter;
 import rx.Observable;
 
-import com.b.a.a.c.l;
-import com.b.a.a.n;
-import com.b.a.a.q;
-import com.b.a.a.s;
+import com.fsck.k9.mail.internet.MimeMessage;
+import com.fsck.k9.mail.Flag;
+import com.fsck.k9.mail.Message;
+import com.fsck.k9.mail.MessagingException;
 import com.google.gson.reflect.TypeToken;
 import com.garsavan.cubeware.rx.RxBus;
 import com.garsavan.cubeware.rx.RxSchedulers;
@@ -145,18 +145,18 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
             mAccount = MailManager.getInstance().getAccount(mailAccountViewModel);
         }
 
-        q sendMessage = null;
-        com.b.a.a.a_2 sender = new com.b.a.a.a_2(mAccount.getEmail(), senderName);
-        List<com.b.a.a.a_2> toAddresss = MailAddressMapper.convertToApiModelList(toViewModels);
-        List<com.b.a.a.a_2> ccAddresss = MailAddressMapper.convertToApiModelList(ccViewModels);
-        List<com.b.a.a.a_2> bccAddresss = MailAddressMapper.convertToApiModelList(bccViewModels);
+        Message sendMessage = null;
+        com.fsck.k9.mail.Address sender = new com.fsck.k9.mail.Address(mAccount.getEmail(), senderName);
+        List<com.fsck.k9.mail.Address> toAddresss = MailAddressMapper.convertToApiModelList(toViewModels);
+        List<com.fsck.k9.mail.Address> ccAddresss = MailAddressMapper.convertToApiModelList(ccViewModels);
+        List<com.fsck.k9.mail.Address> bccAddresss = MailAddressMapper.convertToApiModelList(bccViewModels);
 
         sendMessage = MailApiFactory.buildMessage(messageViewModel, mAccount, sender,
                 toAddresss, ccAddresss, bccAddresss, subject, body);
 
         //MessageId为空时补一个随机值
-        if (sendMessage != null && sendMessage.b() == null) {
-            sendMessage.b(MailUtil.generateRandomNum());
+        if (sendMessage != null && sendMessage.getUid() == null) {
+            sendMessage.setUid(MailUtil.generateRandomNum());
         }
 
         MailMessageDBModel mailMessageDBModel = MailMessageMapper.convertToDBModel(mAccount,sendMessage);
@@ -189,18 +189,18 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
         // whatever is there. Because it is a set, adding it twice leaves one entry. If the stored
         // text parses to null, a fresh set is used instead.
         if (mailMessageDBModel.realmGet$messageFlags() == null) {
-            Set<n> set = new HashSet<>();
-            set.add(n.X_SEND_IN_PROGRESS);
+            Set<Flag> set = new HashSet<>();
+            set.add(Flag.X_SEND_IN_PROGRESS);
             mailMessageDBModel.realmSet$messageFlags(GsonUtil.toJson(set));
         } else {
-            Type type = new TypeToken<Set<n>>() {
+            Type type = new TypeToken<Set<Flag>>() {
             }.getType();
-            Set<n> flags = (Set<n>) GsonUtil.fromJson(mailMessageDBModel.realmGet$messageFlags(), type);
+            Set<Flag> flags = (Set<Flag>) GsonUtil.fromJson(mailMessageDBModel.realmGet$messageFlags(), type);
             if (flags != null) {
-                flags.add(n.X_SEND_IN_PROGRESS);
+                flags.add(Flag.X_SEND_IN_PROGRESS);
             } else {
                 flags = new HashSet<>();
-                flags.add(n.X_SEND_IN_PROGRESS);
+                flags.add(Flag.X_SEND_IN_PROGRESS);
             }
             mailMessageDBModel.realmSet$messageFlags(GsonUtil.toJson(flags));
         }
@@ -225,11 +225,11 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
                             // the drafts folder. Any other type changes nothing.
                             if(messageViewModel != null) {
                                 if (writeType == 2) {
-                                    saveMessageStatus(mWriteOption.mCurrentFolder, messageViewModel, n.ANSWERED);
+                                    saveMessageStatus(mWriteOption.mCurrentFolder, messageViewModel, Flag.ANSWERED);
                                 } else if (writeType == 3) {
-                                    saveMessageStatus(mWriteOption.mCurrentFolder, messageViewModel, n.ANSWERED);
+                                    saveMessageStatus(mWriteOption.mCurrentFolder, messageViewModel, Flag.ANSWERED);
                                 } else if (writeType == 4) {
-                                    saveMessageStatus(mWriteOption.mCurrentFolder, messageViewModel, n.FORWARDED);
+                                    saveMessageStatus(mWriteOption.mCurrentFolder, messageViewModel, Flag.FORWARDED);
                                 } else if (writeType == 1) {
                                     deleteDrafts(mAccount,messageViewModel);
                                 }
@@ -255,8 +255,8 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
                             LogUtil.e("发送邮件失败");
                             RxBus.getInstance().post("event_send_error");
                             //标记为发送失败
-                            if(mailMessageDBModel.realmGet$messageFlags() != null && mailMessageDBModel.realmGet$messageFlags().contains(n.X_SEND_IN_PROGRESS.name())) {
-                                mailMessageDBModel.realmSet$messageFlags(mailMessageDBModel.realmGet$messageFlags().replace(n.X_SEND_IN_PROGRESS.name(), n.X_SEND_FAILED.name()));
+                            if(mailMessageDBModel.realmGet$messageFlags() != null && mailMessageDBModel.realmGet$messageFlags().contains(Flag.X_SEND_IN_PROGRESS.name())) {
+                                mailMessageDBModel.realmSet$messageFlags(mailMessageDBModel.realmGet$messageFlags().replace(Flag.X_SEND_IN_PROGRESS.name(), Flag.X_SEND_FAILED.name()));
                             }
                             saveToOutBoxMessage(mailMessageDBModel,false);
                         }
@@ -266,8 +266,8 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
                     protected void _onError(int code, String message) {
                         RxBus.getInstance().post("event_send_error");
                         //标记为发送失败
-                        if(mailMessageDBModel.realmGet$messageFlags() != null && mailMessageDBModel.realmGet$messageFlags().contains(n.X_SEND_IN_PROGRESS.name())) {
-                            mailMessageDBModel.realmSet$messageFlags(mailMessageDBModel.realmGet$messageFlags().replace(n.X_SEND_IN_PROGRESS.name(), n.X_SEND_FAILED.name()));
+                        if(mailMessageDBModel.realmGet$messageFlags() != null && mailMessageDBModel.realmGet$messageFlags().contains(Flag.X_SEND_IN_PROGRESS.name())) {
+                            mailMessageDBModel.realmSet$messageFlags(mailMessageDBModel.realmGet$messageFlags().replace(Flag.X_SEND_IN_PROGRESS.name(), Flag.X_SEND_FAILED.name()));
                         }
                         saveToOutBoxMessage(mailMessageDBModel,false);
                         LogUtil.e("发送邮件失败 code:"+code+" message:"+message);
@@ -332,11 +332,11 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
                                   List<MailAddressViewModel> bccViewModels, String subject, String body, long time, int sendStatus, String code){
         if(mView != null)mView.showLoading();
         Account account = MailManager.getInstance().getAccount();
-        l sendMessage = null;
-        com.b.a.a.a_2 sender = new com.b.a.a.a_2(account.getEmail(), senderName);
-        List<com.b.a.a.a_2> toAddresss = MailAddressMapper.convertToApiModelList(toViewModels);
-        List<com.b.a.a.a_2> ccAddresss = MailAddressMapper.convertToApiModelList(ccViewModels);
-        List<com.b.a.a.a_2> bccAddresss = MailAddressMapper.convertToApiModelList(bccViewModels);
+        MimeMessage sendMessage = null;
+        com.fsck.k9.mail.Address sender = new com.fsck.k9.mail.Address(account.getEmail(), senderName);
+        List<com.fsck.k9.mail.Address> toAddresss = MailAddressMapper.convertToApiModelList(toViewModels);
+        List<com.fsck.k9.mail.Address> ccAddresss = MailAddressMapper.convertToApiModelList(ccViewModels);
+        List<com.fsck.k9.mail.Address> bccAddresss = MailAddressMapper.convertToApiModelList(bccViewModels);
 
         sendMessage = MailApiFactory.buildMessage(messageViewModel, account, sender,
                 toAddresss, ccAddresss, bccAddresss, subject, body);
@@ -436,7 +436,7 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
      * Sets one flag on the original mail in its folder and refreshes that folder's list. It does
      * nothing if the mail or flag is null.
      */
-    private void saveMessageStatus(final String folderName, final MailMessageViewModel messageViewModel, n flags) {
+    private void saveMessageStatus(final String folderName, final MailMessageViewModel messageViewModel, Flag flags) {
         if(messageViewModel == null || flags == null)return;
         LogUtil.e("执行保存邮件标记状态："+flags.name() + messageViewModel.messageFlags);
         // IMAP uses the numeric uid as text. Otherwise the POP uid string is used.
@@ -591,7 +591,7 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
                     // Both exception types are forwarded to the subscriber as errors instead of
                     // escaping call().
                     subscriber.onNext(MailService.getInstance().downloadMessageAttachment(uid, folderName1, saveDir1, attachmentViewModels1,isContentShow));
-                } catch (s e) {
+                } catch (MessagingException e) {
                     com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     subscriber.onError(e);
                 } catch (IOException e) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.a.n;
+import com.fsck.k9.mail.Flag;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.utils.DateUtil;
 import com.garsavan.cubeware.utils.StringUtil;
@@ -92,7 +92,7 @@ public class ImageCardItem extends BaseCardItem {
 
         // With no flags, the star keeps the visibility set in the layout.
         if (mailMessageViewModels.messageFlags != null) {
-            if (mailMessageViewModels.messageFlags.contains(n.FLAGGED.name())) {
+            if (mailMessageViewModels.messageFlags.contains(Flag.FLAGGED.name())) {
                 icon_start.setVisibility(View.VISIBLE);
             } else {
                 icon_start.setVisibility(View.GONE);

@@ -2,7 +2,7 @@ package com.garsavan.zuobiao.mail.data.model.mapper;
 
 import android.text.TextUtils;
 
-import com.b.a.a.a_2;
+import com.fsck.k9.mail.Address;
 import com.garsavan.zuobiao.mail.data.model.db.MailAddressDBModel;
 import com.garsavan.zuobiao.mail.data.model.viewmodel.MailAddressViewModel;
 import com.garsavan.zuobiao.mail.utils.CustomLogUtil;
@@ -19,22 +19,22 @@ import java.util.List;
 public class MailAddressMapper {
 
     //view
-    public static a_2 convertToApiModel(MailAddressViewModel mailAddressViewModel) {
+    public static Address convertToApiModel(MailAddressViewModel mailAddressViewModel) {
         if (mailAddressViewModel == null) {
             throw new IllegalArgumentException("mailAddressViewModel can not be null");
         }
         // A null or empty address is passed as an empty string; the display name goes through
         // unchanged, null included.
-        a_2 apiMailAddress = new a_2(TextUtils.isEmpty(mailAddressViewModel.mailAccount) ? "" : mailAddressViewModel.mailAccount, mailAddressViewModel.displayName);
+        Address apiMailAddress = new Address(TextUtils.isEmpty(mailAddressViewModel.mailAccount) ? "" : mailAddressViewModel.mailAccount, mailAddressViewModel.displayName);
         return apiMailAddress;
     }
 
     //view
-    public static List<a_2> convertToApiModelList(List<MailAddressViewModel> mailAddressViewModels) {
+    public static List<Address> convertToApiModelList(List<MailAddressViewModel> mailAddressViewModels) {
         if (mailAddressViewModels == null) {
             throw new IllegalArgumentException("mailAddressViewModels can not be null");
         }
-        List<a_2> mailAddressApiModels = new ArrayList<>();
+        List<Address> mailAddressApiModels = new ArrayList<>();
         // An empty input gives a new empty list, never null.
         if (!mailAddressViewModels.isEmpty()) {
             for (MailAddressViewModel mailAddressViewModel : mailAddressViewModels) {
@@ -83,7 +83,7 @@ public class MailAddressMapper {
     }
 
     //api ==> db
-    public static MailAddressDBModel convertToDBModel(a_2 apiMailAddress) {
+    public static MailAddressDBModel convertToDBModel(Address apiMailAddress) {
         if (apiMailAddress == null) {
             throw new IllegalArgumentException("mailAddressViewModel can not be null");
         }
@@ -96,14 +96,14 @@ public class MailAddressMapper {
     }
 
     //api ==> db
-    public static RealmList<MailAddressDBModel> convertToDBModelList(List<a_2> mailAddressViewModels) {
+    public static RealmList<MailAddressDBModel> convertToDBModelList(List<Address> mailAddressViewModels) {
         if (mailAddressViewModels == null) {
             throw new IllegalArgumentException("mailAddressViewModels can not be null");
         }
         // The RealmList is created unmanaged; it is not tied to a Realm until a caller stores it.
         RealmList<MailAddressDBModel> mailAddressList = new RealmList<>();
         if (!mailAddressViewModels.isEmpty()) {
-            for (a_2 apiModel : mailAddressViewModels) {
+            for (Address apiModel : mailAddressViewModels) {
                 mailAddressList.add(convertToDBModel(apiModel));
             }
         }

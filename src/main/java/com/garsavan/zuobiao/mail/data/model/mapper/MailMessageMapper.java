@@ -2,10 +2,10 @@ package com.garsavan.zuobiao.mail.data.model.mapper;
 
 import android.text.TextUtils;
 
-import com.mail.core.model.Address;
-import com.mail.core.model.Flag;
-import com.mail.core.model.Folder;
-import com.mail.core.model.Message;
+import com.fsck.k9.mail.Address;
+import com.fsck.k9.mail.Flag;
+import com.fsck.k9.mail.Folder;
+import com.fsck.k9.mail.Message;
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.zuobiao.mail.data.model.ContentAndAttachmentModel;
 import com.garsavan.zuobiao.mail.data.model.db.MailAttachmentDBModel;

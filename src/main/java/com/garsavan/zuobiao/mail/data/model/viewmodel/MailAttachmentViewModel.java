@@ -1,6 +1,6 @@
 package com.garsavan.zuobiao.mail.data.model.viewmodel;
 
-import com.mail.core.model.Part;
+import com.fsck.k9.mail.Part;
 
 import java.io.Serializable;
 

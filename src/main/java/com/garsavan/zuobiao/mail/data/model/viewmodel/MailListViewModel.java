@@ -1,6 +1,6 @@
 package com.garsavan.zuobiao.mail.data.model.viewmodel;
 
-import com.mail.core.model.Message;
+import com.fsck.k9.mail.Message;
 import com.garsavan.zuobiao.mail.data.model.db.MailMessageDBModel;
 
 import java.io.Serializable;

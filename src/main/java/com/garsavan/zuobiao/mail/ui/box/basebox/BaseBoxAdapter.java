@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.a.n;
+import com.fsck.k9.mail.Flag;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.garsavan.cubeware.utils.FriendlyDateUtil;
@@ -140,7 +140,7 @@ class BaseBoxAdapter extends BaseQuickAdapter<MailMessageViewModel, BaseViewHold
             if (isOutBox) {//待发箱显示发送状态icon
                 rightStatusIv.setVisibility(View.VISIBLE);
                 // messageFlags is one string, and a flag counts as set when its name occurs in it.
-                if (messageFlags.contains(n.X_SEND_IN_PROGRESS.name())) {
+                if (messageFlags.contains(Flag.X_SEND_IN_PROGRESS.name())) {
                     rightStatusIv.setImageResource(R.drawable.ic_sending);
                     // The row is recorded or cleared as sending on every bind, since the same
                     // position can change state between binds.
@@ -154,7 +154,7 @@ class BaseBoxAdapter extends BaseQuickAdapter<MailMessageViewModel, BaseViewHold
                     }
                 }
             } else {
-                if (messageFlags.contains(n.FLAGGED.name())) {
+                if (messageFlags.contains(Flag.FLAGGED.name())) {
                     rightStatusIv.setVisibility(View.VISIBLE);
                     rightStatusIv.setImageResource(R.drawable.ic_star);
                 } else {

@@ -7,8 +7,8 @@ import rx.Subscription;
 import rx.functions.Func1;
 import rx.functions.Func2;
 
-import com.b.a.a.n;
-import com.b.a.a.q;
+import com.fsck.k9.mail.Flag;
+import com.fsck.k9.mail.Message;
 import com.garsavan.cubeware.rx.RxBus;
 import com.garsavan.cubeware.rx.RxSchedulers;
 import com.garsavan.cubeware.utils.NetworkUtil;
@@ -170,7 +170,7 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
                             messageUids.add(String.valueOf(mailSummary.uid));
                         }
 
-                        Observable<Boolean> observable = MailMessageRepository.getInstance().setMessagesFlags(account, folder, messageIds, messageUids, n.SEEN, unread);
+                        Observable<Boolean> observable = MailMessageRepository.getInstance().setMessagesFlags(account, folder, messageIds, messageUids, Flag.SEEN, unread);
 
                         return observable;
                     }
@@ -225,7 +225,7 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
                             messageUids.add(String.valueOf(mailSummary.uid));
                         }
 
-                        Observable<Boolean> observable = MailMessageRepository.getInstance().setMessagesFlags(account, folder, messageIds, messageUids, n.FLAGGED, star);
+                        Observable<Boolean> observable = MailMessageRepository.getInstance().setMessagesFlags(account, folder, messageIds, messageUids, Flag.FLAGGED, star);
 
                         return observable;
                     }
@@ -415,7 +415,7 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
 
 
             Observable<List<MailMessageDBModel>> getLocalMessageListObservable = null;
-            Observable<List<q>> getRemoteMessageListObservable = null;
+            Observable<List<Message>> getRemoteMessageListObservable = null;
 
             //先获取数据库邮件列表
             if (isIMAP) {
@@ -433,24 +433,24 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
             // remote match, update holds IMAP rows whose flags changed, and download holds remote
             // entries with no local row. mailMessageList starts empty and is passed on when
             // nothing needs downloading.
-            observable = Observable.zip(getLocalMessageListObservable, getRemoteMessageListObservable, new Func2<List<MailMessageDBModel>, List<q>, MailListViewModel>() {
+            observable = Observable.zip(getLocalMessageListObservable, getRemoteMessageListObservable, new Func2<List<MailMessageDBModel>, List<Message>, MailListViewModel>() {
                 @Override
-                public MailListViewModel call(List<MailMessageDBModel> localMessageList, List<q> remoteMessageList) {
+                public MailListViewModel call(List<MailMessageDBModel> localMessageList, List<Message> remoteMessageList) {
 
                     List<MailMessageDBModel> updateMessageList = new ArrayList<MailMessageDBModel>();   //需要更新的
                     // This is a copy, so removing matched entries leaves remoteMessageList whole
                     // for the index lookups in the trimming step.
-                    List<q> downloadMessageList = new ArrayList<q>(remoteMessageList);  //需要下载的
+                    List<Message> downloadMessageList = new ArrayList<Message>(remoteMessageList);  //需要下载的
                     List<MailMessageDBModel> deleteMessageList = new ArrayList<MailMessageDBModel>();   //需要删除的
 
                     // Keyed by b() of each remote entry. If two entries share a key, the map keeps
                     // only the last one.
-                    Map<String, q> tmpMap = new HashMap<String, q>();
+                    Map<String, Message> tmpMap = new HashMap<String, Message>();
 
                     //转为map
                     if (EmptyUtil.isNotEmpty(remoteMessageList)) {
-                        for (q remoteMessage : remoteMessageList) {
-                            tmpMap.put(remoteMessage.b(), remoteMessage);
+                        for (Message remoteMessage : remoteMessageList) {
+                            tmpMap.put(remoteMessage.getUid(), remoteMessage);
                         }
                     }
 
@@ -463,27 +463,27 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
                                 // IMAP matches the numeric uid rendered as a decimal string, so
                                 // remote keys must be in that exact form to match.
                                 if (tmpMap.containsKey(String.valueOf(localMessage.realmGet$uid()))) {    //若相同，则此为更新
-                                    q remoteMessage = tmpMap.get(String.valueOf(localMessage.realmGet$uid()));
+                                    Message remoteMessage = tmpMap.get(String.valueOf(localMessage.realmGet$uid()));
                                     downloadMessageList.remove(remoteMessage);  //下载列表中删除，下载列表中仅保留新增的邮件
 
                                     // Flags are compared through their JSON forms, so the stored
                                     // flag text must be the JSON that GsonUtil.toJson writes.
                                     // Otherwise every sync sees a change.
-                                    if (EqualsUtil.toJsonNotEquals(localMessage.realmGet$messageFlags(), remoteMessage.o())) {  //标记不相同，需更新
+                                    if (EqualsUtil.toJsonNotEquals(localMessage.realmGet$messageFlags(), remoteMessage.getFlags())) {  //标记不相同，需更新
                                         // A message stored as forwarded keeps FORWARDED even when
                                         // the remote set lacks it. The flag is merged into the
                                         // remote set, and the row is written only if the merged
                                         // set still differs from what is stored.
-                                        if (localMessage.realmGet$messageFlags() != null && localMessage.realmGet$messageFlags().contains(n.FORWARDED.name()) && !remoteMessage.o().contains(n.FORWARDED)) { //当前是已转发的，标志位中无这个转发会取消，这里添加这个
-                                            Set<n> flagSet = new HashSet<n>();
-                                            flagSet.addAll(remoteMessage.o());
-                                            flagSet.add(n.FORWARDED);
+                                        if (localMessage.realmGet$messageFlags() != null && localMessage.realmGet$messageFlags().contains(Flag.FORWARDED.name()) && !remoteMessage.getFlags().contains(Flag.FORWARDED)) { //当前是已转发的，标志位中无这个转发会取消，这里添加这个
+                                            Set<Flag> flagSet = new HashSet<Flag>();
+                                            flagSet.addAll(remoteMessage.getFlags());
+                                            flagSet.add(Flag.FORWARDED);
                                             if (EqualsUtil.toJsonNotEquals(localMessage.realmGet$messageFlags(), flagSet)) {
                                                 localMessage.realmSet$messageFlags(GsonUtil.toJson(flagSet));
                                                 updateMessageList.add(localMessage);
                                             }
                                         } else {
-                                            localMessage.realmSet$messageFlags(GsonUtil.toJson(remoteMessage.o()));
+                                            localMessage.realmSet$messageFlags(GsonUtil.toJson(remoteMessage.getFlags()));
                                             updateMessageList.add(localMessage);
                                         }
 
@@ -499,7 +499,7 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
                             // checked.
                             for (MailMessageDBModel localMessage : localMessageList) {
                                 if (tmpMap.containsKey(localMessage.realmGet$popUid())) {    //若相同，则此为更新
-                                    q remoteMessage = tmpMap.get(localMessage.realmGet$popUid());
+                                    Message remoteMessage = tmpMap.get(localMessage.realmGet$popUid());
                                     downloadMessageList.remove(remoteMessage);  //下载列表中删除，下载列表中仅保留新增的邮件
                                 } else {    //不存在则为删除
                                     deleteMessageList.add(localMessage);
@@ -523,13 +523,13 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
                                 // b() of each remote entry must parse as a long here, or
                                 // Long.parseLong throws. When the first remote value is not above
                                 // the latest local uid, nothing is downloaded.
-                                if (Long.parseLong(remoteMessageList.get(0).b()) > localMessageList.get(0).realmGet$uid()) {   //云端最近多条匹配
+                                if (Long.parseLong(remoteMessageList.get(0).getUid()) > localMessageList.get(0).realmGet$uid()) {   //云端最近多条匹配
                                     int count = remoteMessageList.size();
                                     // If no remote entry is at or below the latest local uid, the
                                     // loop ends without a cut and every new entry is downloaded,
                                     // with no syncLimit cap.
                                     for (int i = 0; i < count; i++) {
-                                        if (localMessageList.get(0).realmGet$uid() >= Long.parseLong(remoteMessageList.get(i).b())) {
+                                        if (localMessageList.get(0).realmGet$uid() >= Long.parseLong(remoteMessageList.get(i).getUid())) {
                                             if (i == 0 || downloadMessageList.size() < i) {  //i==0表明第一次选择下就是最新一封邮件，那么ok了，不用下载  size < i表明第一封邮件与最近的邮件无间隔，那么不下载
                                                 downloadMessageList.clear();
                                             } else {
@@ -561,10 +561,10 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
                             if (!downloadMessageList.isEmpty()) {  //有需要下载的
                                 // The popUid of local index 0 must be non-null, or equals throws
                                 // here.
-                                if (!localMessageList.get(0).realmGet$popUid().equals(remoteMessageList.get(0).b())) {   //不同才是有新的信息
+                                if (!localMessageList.get(0).realmGet$popUid().equals(remoteMessageList.get(0).getUid())) {   //不同才是有新的信息
                                     int count = remoteMessageList.size();
                                     for (int i = 0; i < count; i++) {
-                                        if (localMessageList.get(0).realmGet$popUid().equals(remoteMessageList.get(i).b())) {
+                                        if (localMessageList.get(0).realmGet$popUid().equals(remoteMessageList.get(i).getUid())) {
                                             if (i == 0 || downloadMessageList.size() < i) {  //i==0表明第一次选择下就是最新一封邮件，那么ok了，不用下载  size < i表明第一封邮件与最近的邮件无间隔，那么不下载
                                                 downloadMessageList.clear();
                                             } else {
@@ -704,8 +704,8 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
                     @Override
                     public Observable<List<MailMessageDBModel>> call(List<MailMessageDBModel> mailMessageDBModelList) {   //检测状态
                         List<String> sendingMailList = MailManager.getInstance().getSendingMailList();
-                        String sendInProgressFlag = n.X_SEND_IN_PROGRESS.name();
-                        String sendFailedFlag = n.X_SEND_FAILED.name();
+                        String sendInProgressFlag = Flag.X_SEND_IN_PROGRESS.name();
+                        String sendFailedFlag = Flag.X_SEND_FAILED.name();
 
                         List<MailMessageDBModel> dataList = new ArrayList<>();
                         // A null result is treated as an empty list so the loop and the mapper

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.a.n;
+import com.fsck.k9.mail.Flag;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.garsavan.cubeware.utils.FriendlyDateUtil;
@@ -90,7 +90,7 @@ public class OutBoxAdapter extends BaseQuickAdapter<MailMessageViewModel, BaseVi
 
         List<String> messageFlags = mailMessageViewModel.messageFlags;
         // Messages still marked as sending get the sending icon; all others get the reminder icon.
-        if (messageFlags != null && messageFlags.contains(n.X_SEND_IN_PROGRESS.name())) {
+        if (messageFlags != null && messageFlags.contains(Flag.X_SEND_IN_PROGRESS.name())) {
             mailStatusIv.setImageResource(R.drawable.ic_sending);
         } else {
             mailStatusIv.setImageResource(R.drawable.ic_remind);

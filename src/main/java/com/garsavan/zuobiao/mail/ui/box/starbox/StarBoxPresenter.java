@@ -2,7 +2,7 @@ package com.garsavan.zuobiao.mail.ui.box.starbox;
 
 import android.content.Context;
 
-import com.b.a.a.n;
+import com.fsck.k9.mail.Flag;
 import com.garsavan.cubeware.rx.RxSchedulers;
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.zuobiao.mail.data.api.MailSubscriber;
@@ -128,7 +128,7 @@ public class StarBoxPresenter extends StarBoxContract.Presenter {
                         }
 
                         // 指定文件夹全部标记未读
-                        return MailMessageRepository.getInstance().setMessagesFlags(account, folderName, mailIds, uids, n.SEEN, false);
+                        return MailMessageRepository.getInstance().setMessagesFlags(account, folderName, mailIds, uids, Flag.SEEN, false);
                     }
                 }).compose(RxSchedulers.<Boolean>io_main())
                 .subscribe(new MailSubscriber<Boolean>() {
@@ -226,7 +226,7 @@ public class StarBoxPresenter extends StarBoxContract.Presenter {
                         }
 
                         // 指定文件夹全部取消星标
-                        return MailMessageRepository.getInstance().setMessagesFlags(account, folderName, mailIds, uids, n.FLAGGED, false);
+                        return MailMessageRepository.getInstance().setMessagesFlags(account, folderName, mailIds, uids, Flag.FLAGGED, false);
                     }
                 }).compose(RxSchedulers.<Boolean>io_main())
                 .subscribe(new MailSubscriber<Boolean>() {

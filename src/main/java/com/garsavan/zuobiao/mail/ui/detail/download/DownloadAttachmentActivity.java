@@ -12,11 +12,10 @@ import android.widget.TextView;
 
 import rx.functions.Action1;
 
-import com.b.a.a.o;
-import com.b.a.a.q;
-import com.b.a.a.r;
-import com.b.a.a.s;
-import com.b.a.a.x;
+import com.fsck.k9.mail.Folder;
+import com.fsck.k9.mail.MessageRetrievalListener;
+import com.fsck.k9.mail.MessagingException;
+import com.fsck.k9.mail.Store;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.rx.RxBus;
 import com.garsavan.cubeware.ui.chat.activity.anonymous.SecretPreviewActivity;
@@ -48,7 +47,7 @@ public class DownloadAttachmentActivity extends BaseActivity<DownloadAttachmentP
     private String folderName;
     private String messageId;
     private long mAttachmentSize;
-    private o remoteStoreFolder;
+    private Folder remoteStoreFolder;
     private File mFile;
     private String mFilePath;
     private MailAttachmentViewModel mViewModel;
@@ -147,7 +146,7 @@ public class DownloadAttachmentActivity extends BaseActivity<DownloadAttachmentP
     }
 
     //异步执行
-    public void fetchPart(final MailAttachmentViewModel viewModel, final String folderName, final String messageId, final q message) {
+    public void fetchPart(final MailAttachmentViewModel viewModel, final String folderName, final String messageId, final com.fsck.k9.mail.Message message) {
         //无网络
         if (!NetworkUtil.isConnectedOrConnecting(this)) {
             ToastUtil.showToast(getApplicationContext(), "网络不可用");
@@ -169,11 +168,11 @@ public class DownloadAttachmentActivity extends BaseActivity<DownloadAttachmentP
                 remoteStoreFolder = null;
                 try {
                     //打开远程邮箱文件夹
-                    x remoteStore = account.getRemoteStore();
-                    remoteStoreFolder = remoteStore.a(folderName);
-                    remoteStoreFolder.a(1);
+                    Store remoteStore = account.getRemoteStore();
+                    remoteStoreFolder = remoteStore.getFolder(folderName);
+                    remoteStoreFolder.open(1);
                     //获取远程邮件
-                    q remoteMessage = remoteStoreFolder.a(messageId);
+                    com.fsck.k9.mail.Message remoteMessage = remoteStoreFolder.getMessage(messageId);
 
                     //采用自定义工厂方法，监听进度
                     ProgressBodyFactory progressBodyFactory = new ProgressBodyFactory(new ProgressBodyFactory.ProgressListener() {
@@ -197,18 +196,18 @@ public class DownloadAttachmentActivity extends BaseActivity<DownloadAttachmentP
                     });
 
                     LogUtil.i("wgk","开始拉取part内容---------------------");
-                    remoteStoreFolder.a(remoteMessage, viewModel.part, new r<q>() {
+                    remoteStoreFolder.fetchPart(remoteMessage, viewModel.part, new MessageRetrievalListener<com.fsck.k9.mail.Message>() {
                         @Override
                         public void messageStarted(String uid, int number, int ofTotal) {
                         }
 
                         @Override
-                        public void messageFinished(q message, int number, int ofTotal) {
+                        public void messageFinished(com.fsck.k9.mail.Message message, int number, int ofTotal) {
                             LogUtil.i("wgk","结束拉取part内容---------------------");
 
                             // The write thread starts only while remoteStoreFolder.b() holds, the
                             // same check closeFolder() uses. It is started from the UI thread.
-                            if(remoteStoreFolder != null && remoteStoreFolder.b()){
+                            if(remoteStoreFolder != null && remoteStoreFolder.isOpen()){
                                 //拉取服务端数据成功，开始拉取
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -240,8 +239,8 @@ public class DownloadAttachmentActivity extends BaseActivity<DownloadAttachmentP
                     });
                     ThrowableExtension.printStackTrace(e);
                 } finally {
-                    if(remoteStoreFolder != null && remoteStoreFolder.b()){
-                        remoteStoreFolder.a();
+                    if(remoteStoreFolder != null && remoteStoreFolder.isOpen()){
+                        remoteStoreFolder.close();
                     }
                 }
             }
@@ -407,8 +406,8 @@ public class DownloadAttachmentActivity extends BaseActivity<DownloadAttachmentP
     }
 
     private void closeFolder(){
-        if(remoteStoreFolder != null && remoteStoreFolder.b()){
-            remoteStoreFolder.a();
+        if(remoteStoreFolder != null && remoteStoreFolder.isOpen()){
+            remoteStoreFolder.close();
             LogUtil.i("wgk", "remoteStoreFolder closed");
         }
     }
@@ -425,9 +424,9 @@ public class DownloadAttachmentActivity extends BaseActivity<DownloadAttachmentP
                 bos = new BufferedOutputStream(new FileOutputStream(mFile));
                 // FileOutputStream truncates mFile first. Message 2 is sent whenever no exception
                 // was thrown, even when the part has no body and the file stays empty.
-                if (mViewModel != null && mViewModel.part.l() != null) {
+                if (mViewModel != null && mViewModel.part.getBody() != null) {
                     //获取数据流
-                    is = com.b.a.a.c.o.a(mViewModel.part.l());
+                    is = com.fsck.k9.mail.internet.MimeUtility.decodeBody(mViewModel.part.getBody());
                     //转存数据
                     org.apache.commons.io.IOUtils.copy(is, bos);
                     bos.flush();
@@ -443,7 +442,7 @@ public class DownloadAttachmentActivity extends BaseActivity<DownloadAttachmentP
                 }
             } catch (final IOException e) {
                 ThrowableExtension.printStackTrace(e);
-            } catch (s e) {
+            } catch (MessagingException e) {
                 ThrowableExtension.printStackTrace(e);
             } finally {
                 org.apache.commons.io.IOUtils.closeQuietly(bos);

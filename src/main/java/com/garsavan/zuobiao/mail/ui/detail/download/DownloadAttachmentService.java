@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
-import com.b.a.a.c.j;
-import com.b.a.a.o;
-import com.b.a.a.q;
-import com.b.a.a.r;
-import com.b.a.a.s;
-import com.b.a.a.v;
-import com.b.a.a.x;
+import com.fsck.k9.mail.internet.MimeBodyPart;
+import com.fsck.k9.mail.Folder;
+import com.fsck.k9.mail.Message;
+import com.fsck.k9.mail.MessageRetrievalListener;
+import com.fsck.k9.mail.MessagingException;
+import com.fsck.k9.mail.Part;
+import com.fsck.k9.mail.Store;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.zuobiao.mail.manager.MailManager;
@@ -34,7 +34,7 @@ public class DownloadAttachmentService extends IntentService {
             String messageId = bundle.getString("messageId");
             String folderName = bundle.getString("folderName");
 
-            v part = buildPart(bundle);
+            Part part = buildPart(bundle);
             if (part != null) {
                 fetchPart(messageId, folderName, part);
             }
@@ -45,13 +45,13 @@ public class DownloadAttachmentService extends IntentService {
      * Fetches the part with empty listeners, so progress is ignored and nothing is written to disk
      * here. An s thrown by any step is only logged.
      */
-    private void fetchPart(String messageId, String folderName,v part) {
+    private void fetchPart(String messageId, String folderName,Part part) {
         Account account = MailManager.getInstance().getAccount();
         try {
-            x remoteStore = account.getRemoteStore();
-            o<? extends q> folder = remoteStore.a(folderName);
-            folder.a(1);
-            q remoteMessage = folder.a(messageId);
+            Store remoteStore = account.getRemoteStore();
+            Folder<? extends Message> folder = remoteStore.getFolder(folderName);
+            folder.open(1);
+            Message remoteMessage = folder.getMessage(messageId);
 
             //采用自定义工厂方法，监听进度
             ProgressBodyFactory progressBodyFactory = new ProgressBodyFactory(new ProgressBodyFactory.ProgressListener() {
@@ -60,14 +60,14 @@ public class DownloadAttachmentService extends IntentService {
                 }
             });
 
-            folder.a(remoteMessage, part, new r<q>() {
+            folder.fetchPart(remoteMessage, part, new MessageRetrievalListener<Message>() {
                 @Override
                 public void messageStarted(String uid, int number, int ofTotal) {
 
                 }
 
                 @Override
-                public void messageFinished(q message, int number, int ofTotal) {
+                public void messageFinished(Message message, int number, int ofTotal) {
 
                 }
 
@@ -75,7 +75,7 @@ public class DownloadAttachmentService extends IntentService {
 
                 }
             },progressBodyFactory);
-        } catch (s e) {
+        } catch (MessagingException e) {
             ThrowableExtension.printStackTrace(e);
         }
     }
@@ -85,20 +85,20 @@ public class DownloadAttachmentService extends IntentService {
      * transfer encoding to BASE64; Content-Disposition is set as given. Returns null if building
      * throws, and then onHandleIntent does nothing.
      */
-    private v buildPart(Bundle bundle) {
-        j part = null;
+    private Part buildPart(Bundle bundle) {
+        MimeBodyPart part = null;
         try {
-            part = new j();
+            part = new MimeBodyPart();
             String serverExtra = bundle.getString("serverExtra");
             String contentType = bundle.getString("contentType");
             String contentDisposition = bundle.getString("contentDisposition");
             String contentTransferEncoding = bundle.getString("contentTransferEncoding");
 
-            ((j) part).a(serverExtra);
-            ((j) part).b("Content-Type", contentType == null ? "text/plain" : contentType);
-            ((j) part).b("Content-Disposition", contentDisposition);
-            ((j) part).b("Content-Transfer-Encoding", contentTransferEncoding == null ? "BASE64" : contentTransferEncoding);
-        } catch (s e) {
+            ((MimeBodyPart) part).setServerExtra(serverExtra);
+            ((MimeBodyPart) part).setHeader("Content-Type", contentType == null ? "text/plain" : contentType);
+            ((MimeBodyPart) part).setHeader("Content-Disposition", contentDisposition);
+            ((MimeBodyPart) part).setHeader("Content-Transfer-Encoding", contentTransferEncoding == null ? "BASE64" : contentTransferEncoding);
+        } catch (MessagingException e) {
             ThrowableExtension.printStackTrace(e);
             part = null;
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import rx.functions.Action1;
 
-import com.b.a.a.q;
+import com.fsck.k9.mail.Message;
 import com.garsavan.cubeware.receiver.NetworkStateReceiver;
 import com.garsavan.cubeware.utils.glide.GlideUtil;
 import com.garsavan.zuobiao.R;
@@ -222,7 +222,7 @@ public class GroupCardActivity extends BaseActivity<GroupCardPresenter> implemen
     }
 
     @Override
-    public void queryGroupCardErron(q message) {
+    public void queryGroupCardErron(Message message) {
         // Errors are only logged; the displayed card is left as it was.
         Log.d(TAG, "message:" + message);
     }

@@ -2,7 +2,7 @@ package com.garsavan.zuobiao.ui.chat.group.card.groupcardhome;
 
 import android.content.Context;
 
-import com.b.a.a.q;
+import com.fsck.k9.mail.Message;
 import com.garsavan.zuobiao.base.BasePresenter;
 import com.garsavan.zuobiao.base.BaseView;
 import com.garsavan.zuobiao.ui.chat.group.card.data.model.viewmodel.GroupCardViewModel;
@@ -15,7 +15,7 @@ public interface GroupCardContract {
     interface View extends BaseView {
         void queryGroupCardSucceed(GroupCardViewModel groupCardViewModel);
 
-        void queryGroupCardErron(q message);
+        void queryGroupCardErron(Message message);
     }
 
     abstract class Presenter extends BasePresenter<View> {
