@@ -302,13 +302,13 @@ class JavaMailFolder extends Folder<MimeMessage> {
             mFolder.fetch(serverMessages, profile);
             for (int i = 0; i < serverMessages.length; i++) {
                 javax.mail.Message server = serverMessages[i];
-                RemoteMessage message = (RemoteMessage) wanted.get(i);
+                MimeMessage message = wanted.get(i);
                 if (listener != null) {
                     listener.messageStarted(message.getUid(), i, serverMessages.length);
                 }
                 if (fp.contains(FetchProfile.Item.ENVELOPE)) {
                     JavaMailConverter.copyHeadersInto(server, message);
-                    message.setSize(server.getSize());
+                    setSize(message, server.getSize());
                     message.setInternalDate(server.getReceivedDate());
                 }
                 if (whole) {
@@ -316,7 +316,7 @@ class JavaMailFolder extends Folder<MimeMessage> {
                     server.writeTo(out);
                     message.parse(new ByteArrayInputStream(out.toByteArray()));
                     if (message.getSize() <= 0) {
-                        message.setSize(out.size());
+                        setSize(message, out.size());
                     }
                 }
                 if (fp.contains(FetchProfile.Item.FLAGS)) {
@@ -332,6 +332,12 @@ class JavaMailFolder extends Folder<MimeMessage> {
             setLastChecked(System.currentTimeMillis());
         } catch (javax.mail.MessagingException | IOException e) {
             throw new MessagingException("Fetch from " + mName + " failed: " + e.getMessage(), e);
+        }
+    }
+
+    private static void setSize(MimeMessage message, long size) {
+        if (message instanceof RemoteMessage) {
+            ((RemoteMessage) message).setSize(size);
         }
     }
 
@@ -381,7 +387,7 @@ class JavaMailFolder extends Folder<MimeMessage> {
             throw new MessagingException("Message " + message.getUid() + " not found in " + mName);
         }
         String path = part.getServerExtra();
-        javax.mail.Part serverPart = JavaMailConverter.findPart(server, path == null || path.isEmpty() ? "1" : path);
+        javax.mail.Part serverPart = JavaMailConverter.findPart(localCopy(server), path == null || path.isEmpty() ? "1" : path);
         InputStream raw = JavaMailConverter.rawStream(serverPart);
         try {
             Body body = bodyFactory.createBody(JavaMailConverter.encodingOf(part), part.getContentType(), raw);
@@ -397,6 +403,17 @@ class JavaMailFolder extends Folder<MimeMessage> {
         }
         if (listener != null) {
             listener.messageFinished(message, 0, 1);
+        }
+    }
+
+    /** The whole message read once from the server and parsed here, so no server has to understand the part structure. */
+    private javax.mail.internet.MimeMessage localCopy(javax.mail.Message server) throws MessagingException {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            server.writeTo(out);
+            return new javax.mail.internet.MimeMessage(mStore.getSession(), new ByteArrayInputStream(out.toByteArray()));
+        } catch (javax.mail.MessagingException | IOException e) {
+            throw new MessagingException("Can't read message " + mName + ": " + e.getMessage(), e);
         }
     }
 

@@ -29,6 +29,8 @@ class JavaMailStore extends RemoteStore {
         mProtocol = settings.type == ServerSettings.Type.POP3 ? "pop3" : "imap";
         Properties props = new Properties();
         String p = "mail." + mProtocol + ".";
+        // name the provider class, so another mail library on the class path can't stand in
+        props.setProperty(p + "class", "pop3".equals(mProtocol) ? "com.sun.mail.pop3.POP3Store" : "com.sun.mail.imap.IMAPStore");
         props.setProperty(p + "host", settings.host);
         props.setProperty(p + "port", String.valueOf(settings.port));
         props.setProperty(p + "connectiontimeout", "30000");

@@ -28,6 +28,8 @@ public class SmtpTransport extends Transport {
     public SmtpTransport(ServerSettings settings) {
         mSettings = settings;
         Properties props = new Properties();
+        // name the provider class, so another mail library on the class path can't stand in
+        props.setProperty("mail.smtp.class", "com.sun.mail.smtp.SMTPTransport");
         props.setProperty("mail.smtp.host", settings.host);
         props.setProperty("mail.smtp.port", String.valueOf(settings.port));
         props.setProperty("mail.smtp.auth", String.valueOf(settings.username != null && !settings.username.isEmpty()));
