@@ -228,7 +228,7 @@ public class SyncScheduleDataWorker {
                                     @Override
                                     public Observable<Boolean> call(Boolean aBoolean) {
                                         if (EmptyUtil.isNotEmpty(updateIds)) {
-                                            return Observable.just(CollectionUtil.getSubList(updateIds, 20))
+                                            return Observable.from(CollectionUtil.getSubList(updateIds, 20))
                                                     .flatMap(new Func1<List<Long>, Observable<Boolean>>() {
                                                         @Override
                                                         public Observable<Boolean> call(List<Long> ids) {

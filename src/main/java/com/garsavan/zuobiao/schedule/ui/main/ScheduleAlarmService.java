@@ -82,7 +82,7 @@ public class ScheduleAlarmService extends Service {
         intent.putExtra("data", bundle);
         NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
         inboxStyle.addLine(schedule.content);
-        android.support.v7.app.NotificationCompat.Builder builder = new android.support.v7.app.NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setStyle(inboxStyle);
         builder.setAutoCancel(true);
         builder.setSmallIcon(R.drawable.ic_launcher);
