@@ -4,9 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -47,6 +54,29 @@ public final class TestServers {
         write(new File(folder, "data.json"), "{\"packageId\":\"" + packageId + "\",\"name\":\"" + name
                 + "\",\"cover\":\"cover.png\",\"date\":" + packageId + ",\"size\":" + stickerKeys.length
                 + ",\"count\":" + stickerKeys.length + ",\"type\":1,\"list\":[" + list + "]}");
+    }
+
+    /** Logs in on the REST stand-in as a client would (POST /auth/login) and gives the token. */
+    public static String login(String account, String pwd) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(rest().getBaseUrl() + "auth/login").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        String form = "userName=" + URLEncoder.encode(account, "UTF-8") + "&pwd=" + URLEncoder.encode(pwd, "UTF-8");
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        byte[] body = readAll(connection.getInputStream());
+        connection.disconnect();
+        return new JSONObject(new String(body, StandardCharsets.UTF_8)).getJSONObject("data").getString("token");
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
