@@ -11,12 +11,17 @@ import android.preference.PreferenceManager;
 import com.garsavan.zuobiao.App;
 import com.garsavan.zuobiao.data.api.ApiManager;
 import com.garsavan.zuobiao.data.db.DatabaseHelper;
+import com.garsavan.zuobiao.schedule.data.model.viewmodel.ScheduleMonthSectionViewModel;
 import com.garsavan.zuobiao.schedule.data.model.viewmodel.ScheduleViewModel;
 import com.garsavan.zuobiao.schedule.data.repository.ScheduleRepository;
 import com.garsavan.zuobiao.schedule.ui.create.CreateScheduleContract;
 import com.garsavan.zuobiao.schedule.ui.create.CreateSchedulePresenter;
+import com.garsavan.zuobiao.schedule.ui.details.ScheduleDetailsContract;
+import com.garsavan.zuobiao.schedule.ui.details.ScheduleDetailsPresenter;
 import com.garsavan.zuobiao.schedule.ui.main.ScheduleMainContract;
 import com.garsavan.zuobiao.schedule.ui.main.ScheduleMainPresenter;
+import com.garsavan.zuobiao.schedule.ui.month.ScheduleMonthContract;
+import com.garsavan.zuobiao.schedule.ui.month.ScheduleMonthPresenter;
 import com.garsavan.zuobiao.schedule.ui.search.SearchScheduleContract;
 import com.garsavan.zuobiao.schedule.ui.search.SearchSchedulePresenter;
 import com.garsavan.zuobiao.schedule.widget.calendar.CalendarUtils;
@@ -44,7 +49,8 @@ import standin.rest.Store;
 /**
  * The schedule jobs through their presenters, ScheduleRepository, the app's REST client (pointed at
  * the REST stand-in by the api_server setting) and the Realm DAO: G2 create, G1 the month list and
- * marking done, G5 delete, G6 search.
+ * marking done, G3 edit and delete on the details screen (with G4's share link), G5 delete by long
+ * press, G6 search, G8 the overview.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
@@ -183,5 +189,55 @@ public class ScheduleJobsTest {
         List<ScheduleViewModel> found = (List<ScheduleViewModel>) recorder.await("SearchSuccess")[1];
         assertEquals(1, found.size());
         assertEquals(wanted.scheId, found.get(0).scheId);
+    }
+
+    @Test
+    public void g3AnEditedScheduleIsKeptOnBothSidesAndTheDetailsScreenDeletesIt() throws Exception {
+        ScheduleViewModel created = create("评审", at(1, 10, 9), 0, "1");
+        long newStart = at(1, 11, 15);
+        Recorder recorder = new Recorder();
+        ScheduleDetailsPresenter presenter = new ScheduleDetailsPresenter(mContext, recorder.view(ScheduleDetailsContract.View.class));
+        presenter.updataSchedule(created.scheId, "评审（改期）", newStart, newStart + 1800000L, "3");
+        ScheduleViewModel updated = (ScheduleViewModel) recorder.await("updataSucceed")[1];
+        assertEquals("评审（改期）", updated.content);
+        assertEquals(newStart, updated.startTimestamp);
+        ScheduleViewModel stored = ScheduleRepository.getInstance().queryScheduleFromLocal(created.scheId).toBlocking().first();
+        assertEquals("评审（改期）", stored.content);
+        assertEquals(newStart + 1800000L, stored.endTimestamp);
+        assertEquals(Integer.valueOf(3), stored.remindType.get(0));
+
+        // G4 starts from the share link of the schedule, which names it without its id.
+        String url = presenter.getShareScheduleUrl(created.scheId).toBlocking().first();
+        assertTrue(url, url.startsWith(TestServers.rest().getBaseUrl() + "schedule/info/"));
+
+        presenter.deleteSchedule(created.scheId);
+        recorder.await("deleteSucceed");
+        assertNull(ScheduleRepository.getInstance().queryScheduleFromLocal(created.scheId).toBlocking().first());
+    }
+
+    @Test
+    public void g8TheOverviewPutsTodaysOpenSchedulesFirstAndLeavesDoneOnesOut() throws Exception {
+        Calendar now = Calendar.getInstance();
+        long todayStart = new GregorianCalendar(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH)).getTimeInMillis();
+        long threeDaysAgo = CalendarUtils.updateTimestamp(todayStart, 0, 0, -3) + 9 * 3600000L;
+        ScheduleViewModel today = create("今天的站会", todayStart + 60000L, 0, "0");
+        ScheduleViewModel earlier = create("三天前的会", threeDaysAgo, threeDaysAgo + 3600000L, "0");
+        ScheduleViewModel done = create("做完的事", threeDaysAgo + 60000L, 0, "0");
+        Recorder main = new Recorder();
+        new ScheduleMainPresenter(mContext, main.view(ScheduleMainContract.View.class)).updateScheduleStatus(done.scheId, 1);
+        main.await("updateScheduleStatusSucceed");
+
+        Recorder recorder = new Recorder();
+        new ScheduleMonthPresenter(mContext, recorder.view(ScheduleMonthContract.View.class))
+                .queryDataBaseSchedule(CalendarUtils.updateTimestamp(todayStart, 0, 0, -30), CalendarUtils.updateTimestamp(todayStart, 0, 0, 1));
+        Object[] call = recorder.await("queryDataBaseSucceed");
+        @SuppressWarnings("unchecked")
+        List<ScheduleMonthSectionViewModel> sections = (List<ScheduleMonthSectionViewModel>) call[1];
+        assertEquals(2, call[2]);
+        assertEquals(4, sections.size());
+        assertTrue(sections.get(0).isHeader);
+        assertEquals(today.scheId, sections.get(1).data.scheId);
+        assertTrue(sections.get(2).isHeader);
+        assertEquals(earlier.scheId, sections.get(3).data.scheId);
     }
 }
