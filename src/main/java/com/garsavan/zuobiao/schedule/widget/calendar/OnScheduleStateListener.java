@@ -3,7 +3,8 @@ package com.garsavan.zuobiao.schedule.widget.calendar;
 import com.garsavan.zuobiao.schedule.widget.calendar.schedule.ScheduleState;
 
 /**
- * Told when the calendar above the schedule list opens to the whole month or closes to one week.
+ * Told when the schedule list is pulled up over the calendar (OPEN, the calendar folds to one
+ * week) or let down again (CLOSE, the whole month shows).
  */
 public interface OnScheduleStateListener {
 

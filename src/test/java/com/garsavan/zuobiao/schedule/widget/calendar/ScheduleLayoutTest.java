@@ -33,7 +33,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The calendar of the schedule tab (G1): tapping a day reports it, a tap on a day of the next
  * month or a swipe turns the page, "today" comes back, day hints land on the right month, and
- * dragging the list folds the calendar to the selected week and opens it again.
+ * pulling the list up folds the calendar to the selected week (OPEN), letting it down shows the
+ * month again (CLOSE).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h800dp")
@@ -186,6 +187,7 @@ public class ScheduleLayoutTest implements OnCalendarClickListener, OnScheduleSt
 
     @Test
     public void draggingTheListFoldsTheCalendarToTheSelectedWeekAndBack() {
+        assertEquals(ScheduleState.CLOSE, mLayout.getState());
         int openHeight = mCalendar.getHeight();
         int year = mCalendar.getShowYear();
         int month = mCalendar.getShowMonth();
@@ -195,8 +197,8 @@ public class ScheduleLayoutTest implements OnCalendarClickListener, OnScheduleSt
         float listY = openHeight + 300 * mDensity;
 
         drag(listY, listY - 250 * mDensity);
-        assertEquals(Arrays.asList(ScheduleState.CLOSE), mStates);
-        assertEquals(ScheduleState.CLOSE, mLayout.getState());
+        assertEquals(Arrays.asList(ScheduleState.OPEN), mStates);
+        assertEquals(ScheduleState.OPEN, mLayout.getState());
         assertTrue(mCalendar.isFolded());
         assertEquals(Math.round((30 + 44) * mDensity), mCalendar.getHeight());
         assertTrue(mCalendar.getHeight() < openHeight);
@@ -217,7 +219,7 @@ public class ScheduleLayoutTest implements OnCalendarClickListener, OnScheduleSt
         drag(foldedListY, foldedListY - 250 * mDensity);
         assertEquals(1, mStates.size());
         drag(foldedListY, foldedListY + 250 * mDensity);
-        assertEquals(Arrays.asList(ScheduleState.CLOSE, ScheduleState.OPEN), mStates);
+        assertEquals(Arrays.asList(ScheduleState.OPEN, ScheduleState.CLOSE), mStates);
         assertFalse(mCalendar.isFolded());
         assertEquals(openHeight, mCalendar.getHeight());
     }

@@ -13,16 +13,16 @@ import com.garsavan.zuobiao.schedule.widget.calendar.month.MonthCalendarView;
 import java.util.List;
 
 /**
- * A month calendar with the schedule list below it. Dragging the list up folds the calendar to
- * the week of the selected day (ScheduleState.CLOSE); dragging down with the list at its top opens
- * the whole month again (ScheduleState.OPEN).
+ * A month calendar with the schedule list below it. Dragging the list up opens it over the
+ * calendar, which folds to the week of the selected day (ScheduleState.OPEN); dragging down with
+ * the list at its top closes it and the whole month shows again (ScheduleState.CLOSE).
  */
 public class ScheduleLayout extends LinearLayout {
 
     private final MonthCalendarView mMonthCalendar;
     private final ScheduleRecyclerView mScheduleRecyclerView;
     private final int mTouchSlop;
-    private ScheduleState mState = ScheduleState.OPEN;
+    private ScheduleState mState = ScheduleState.CLOSE;
     private OnScheduleStateListener mOnScheduleStateListener;
     private float mDownX;
     private float mDownY;
@@ -74,7 +74,7 @@ public class ScheduleLayout extends LinearLayout {
             return;
         }
         mState = state;
-        mMonthCalendar.setFolded(state == ScheduleState.CLOSE);
+        mMonthCalendar.setFolded(state == ScheduleState.OPEN);
         if (mOnScheduleStateListener != null) {
             mOnScheduleStateListener.setState(state);
         }
@@ -105,14 +105,14 @@ public class ScheduleLayout extends LinearLayout {
                 float dx = ev.getX() - mDownX;
                 float dy = ev.getY() - mDownY;
                 if (!mDragging && Math.abs(dy) > mTouchSlop && Math.abs(dy) > Math.abs(dx)) {
-                    if (dy < 0 && mState == ScheduleState.OPEN) {
+                    if (dy < 0 && mState == ScheduleState.CLOSE) {
                         // Folding comes first: the list scrolls its own items only once the
                         // calendar is folded.
                         mDragging = true;
-                        changeState(ScheduleState.CLOSE);
-                    } else if (dy > 0 && mState == ScheduleState.CLOSE && mScheduleRecyclerView.isScrollTop()) {
-                        mDragging = true;
                         changeState(ScheduleState.OPEN);
+                    } else if (dy > 0 && mState == ScheduleState.OPEN && mScheduleRecyclerView.isScrollTop()) {
+                        mDragging = true;
+                        changeState(ScheduleState.CLOSE);
                     }
                 }
                 break;
