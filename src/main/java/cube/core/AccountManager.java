@@ -1209,7 +1209,7 @@ public class AccountManager implements OperationCallback
         if (CubeEngine.getInstance().getSession() != null && CubeEngine.getInstance().getSession().isCalling()) {
             if (CubeEngine.getInstance().getSession().isConference()) {
                 // 退出会议
-                CubeEngine.getInstance().getConferenceService().quit(CubeEngine.getInstance().getSession().getConference().getConferenceId());
+                CubeEngine.getInstance().getConferenceService().quit(ConferenceSession.getInstance().getConferenceId());
             } else {
                 // 挂断通话
                 CubeEngine.getInstance().getCallService().terminateCall();

@@ -115,6 +115,13 @@ public class ConferenceCallManager extends CallListenerAdapter {
      * then registers. The listener is set before register() so an early result still reaches it.
      */
     private void registerAndConnect(final Conference conference, final boolean videoEnabled) {
+        // A cube-only agent has no SIP worker: the join fails at once, which also ends its timer.
+        if (SignalingAgent.getInstance().getSipWorker() == null) {
+            if (callback != null) {
+                callback.onConferenceFailed2(conference, new CubeError(CubeErrorCode.WorkerStateException.getCode(), "No SIP worker"));
+            }
+            return;
+        }
         // 设置接入数据
         if (conference.getHost() == null) {
             // 自动

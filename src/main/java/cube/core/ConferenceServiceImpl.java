@@ -165,15 +165,15 @@ public class ConferenceServiceImpl extends CallListenerAdapter implements Confer
     @Override
     public boolean applyConference(String groupID, boolean auto, long expired)
     {
-        return sendApplyConference(null, new ArrayList<String>(), null, 0, auto, expired, false,
-                null);
+        return sendApplyConference(groupID, new ArrayList<String>(), ConferenceType.VoiceConference, 0, auto,
+                expired, false, null);
     }
 
     // 申请会议，无会议ID
     @Override
     public boolean applyConference(List<String> cubeIds, boolean auto, long expired)
     {
-        return sendApplyConference(null, cubeIds, null, 0, auto, expired, false, null);
+        return sendApplyConference(null, cubeIds, ConferenceType.VoiceConference, 0, auto, expired, false, null);
     }
 
     // 申请群组会议。

@@ -401,7 +401,12 @@ public final class ConnectionAssistant extends BaseComponent
     public void dialogue(String celletIdentifier, Primitive primitive) {
         Logger2.debug(TAG, "dialogue:" + celletIdentifier);
         for (int i = 0; i < this.talkListeners.size(); ++i) {
-            this.talkListeners.get(i).dialogue(celletIdentifier, primitive);
+            try {
+                this.talkListeners.get(i).dialogue(celletIdentifier, primitive);
+            } catch (RuntimeException e) {
+                // One service's fault does not keep the dialogue from the services after it.
+                Logger2.logException(e);
+            }
         }
     }
 

@@ -30,7 +30,7 @@ public class ContactServiceImpl implements ContactService, TalkListener {
 
     private static final String TAG = "ContactService";
     private static final String ADMIN_TOKEN = "YOUR_ADMIN_TOKEN";
-    private static String topListUrl = "http://" + CubePrefs.getServerHost() + ":8001/recent/message/top/list/";
+    private static String topListUrl = "http://" + CubePrefs.getServerHost() + ":" + CubePrefs.getServerHttpPort() + "/recent/message/top/list/";
     private List<CubeContactListener> listeners = new ArrayList<>();
 
     public ContactServiceImpl(Context context) {

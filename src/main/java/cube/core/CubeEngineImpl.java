@@ -208,8 +208,8 @@ public final class CubeEngineImpl extends CubeEngine
 
     /**
      * The connection receiver and lifecycle callbacks are removed before modules are released, so
-     * background or activity events cannot reach services that are being torn down. onStopped is
-     * posted before UiDispatcher.shutdown is called.
+     * background or activity events cannot reach services that are being torn down. UiDispatcher
+     * shutdown drops the callbacks still waiting, so onStopped is posted after it.
      */
     @Override
     public synchronized void shutdown() {
@@ -224,6 +224,8 @@ public final class CubeEngineImpl extends CubeEngine
         this.starting = false;
 
         TaskScheduler.shutdown();
+        // 关闭 UI 分发
+        UiDispatcher.shutdown();
 
         // 通知监听器
         UiDispatcher.post(new Runnable() {
@@ -234,8 +236,6 @@ public final class CubeEngineImpl extends CubeEngine
                 }
             }
         });
-        // 关闭 UI 分发
-        UiDispatcher.shutdown();
     }
 
     /**
@@ -322,6 +322,7 @@ public final class CubeEngineImpl extends CubeEngine
             CubePrefs.setTransportProtocol(this.config.getTransportProtocol());
             CubePrefs.setSupportSip(this.config.isSupportSip());
             CubePrefs.setServerHost(this.config.getServerHost());
+            CubePrefs.setServerHttpPort(this.config.getServerHttpPort());
 
             if (null != this.config.getResourceDir()) {
                 if (!CubePrefs.setResourcePath(this.config.getResourceDir())) {

@@ -114,7 +114,7 @@ public class CubeMessageService implements MessageService, TalkListener {
      */
     Map<Long, Long> pendingReceiptTimes = new HashMap<>();
 
-    private String fileProgressUrl = "http://" + CubePrefs.getServerHost() + ":8001/message/file/broken/progress/";
+    private String fileProgressUrl = "http://" + CubePrefs.getServerHost() + ":" + CubePrefs.getServerHttpPort() + "/message/file/broken/progress/";
 
     /**
      * Sent messages that are waiting for confirmation or upload progress, keyed by sn. A non-empty

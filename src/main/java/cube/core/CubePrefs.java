@@ -509,6 +509,20 @@ public class CubePrefs {
     }
 
     /**
+     * The HTTP port of the Cube server on that host (CubeConfig.getServerHttpPort, copied here at
+     * startup) for the default file upload, progress and top-list addresses.
+     */
+    public static int getServerHttpPort() {
+        return !isReady() ? 8001 : prefs.getInt("server_http_port", 8001);
+    }
+
+    public static void setServerHttpPort(int port) {
+        if (isReady()) {
+            prefs.edit().putInt("server_http_port", port).commit();
+        }
+    }
+
+    /**
      * Clear license server.
      */
     public static void clearLicenseServer() {

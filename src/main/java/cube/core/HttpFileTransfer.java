@@ -63,7 +63,7 @@ public class HttpFileTransfer {
      */
     private static String boundary = UUID.randomUUID().toString();
 
-    private static String uploadUrl = "http://" + CubePrefs.getServerHost() + ":8001/message/upload/";
+    private static String uploadUrl = "http://" + CubePrefs.getServerHost() + ":" + CubePrefs.getServerHttpPort() + "/message/upload/";
 
     private static String conferenceCaptureUrl = "http://" + CubePrefs.getServerHost() + ":8080/conference/capture";
 

@@ -379,7 +379,7 @@ public class NucleusFileTransferManager implements FileSender, TalkListener, Chu
         // Each progress report frees one pending slot. The count never drops below zero here.
         if (pendingChunks > 0)
             pendingChunks--;
-        String fileName = chunkDialect.getSign();
+        String fileName = chunkDialect.getFileName();
         FileMessage fileMessage = this.messagesByFileName.get(fileName);
         if (fileMessage != null) {
             synchronized (progressTimes) {

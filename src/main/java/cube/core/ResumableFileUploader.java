@@ -32,10 +32,10 @@ public class ResumableFileUploader {
      * Default endpoints. updateBaseUrls replaces all four, and because they are static every
      * caller sees the last update.
      */
-    private static String uploadUrl = "http://" + CubePrefs.getServerHost() + ":8001/message/file/broken/upload/" ;
-    private static String pauseUrl = "http://" + CubePrefs.getServerHost() + ":8001/message/file/broken/pause/" ;
-    private static String resumeUrl = "http://" + CubePrefs.getServerHost() + ":8001/message/file/broken/resume/" ;
-    private static String progressUrl = "http://" + CubePrefs.getServerHost() + ":8001/message/file/broken/progress/" ;
+    private static String uploadUrl = "http://" + CubePrefs.getServerHost() + ":" + CubePrefs.getServerHttpPort() + "/message/file/broken/upload/" ;
+    private static String pauseUrl = "http://" + CubePrefs.getServerHost() + ":" + CubePrefs.getServerHttpPort() + "/message/file/broken/pause/" ;
+    private static String resumeUrl = "http://" + CubePrefs.getServerHost() + ":" + CubePrefs.getServerHttpPort() + "/message/file/broken/resume/" ;
+    private static String progressUrl = "http://" + CubePrefs.getServerHost() + ":" + CubePrefs.getServerHttpPort() + "/message/file/broken/progress/" ;
 
     /**
      * 记录上传中文件消息的HttpRequest，设置缓存是为了再暂停取消等功能的实现

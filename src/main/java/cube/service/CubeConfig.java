@@ -19,6 +19,9 @@ public class CubeConfig {
      */
     private String serverHost = "127.0.0.1";
 
+    /** 该主机上 Cube 服务器的 HTTP 端口（文件上传、进度、置顶列表）。 */
+    private int serverHttpPort = 8001;
+
     /** 资源目录。 */
     private String resourceDir = null;
 
@@ -106,6 +109,14 @@ public class CubeConfig {
 
     public void setServerHost(String serverHost) {
         this.serverHost = serverHost;
+    }
+
+    public int getServerHttpPort() {
+        return this.serverHttpPort;
+    }
+
+    public void setServerHttpPort(int serverHttpPort) {
+        this.serverHttpPort = serverHttpPort;
     }
 
     public String getResourceDir() {

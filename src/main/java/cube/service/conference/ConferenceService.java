@@ -21,7 +21,7 @@ public interface ConferenceService {
 
     /**
      * The short forms identify participants either by a group id or by an explicit list of cube
-     * ids.
+     * ids, and apply a voice conference.
      */
     boolean applyConference(String groupId, boolean isMux, long expired);
 
