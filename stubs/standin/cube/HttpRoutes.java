@@ -216,7 +216,8 @@ public class HttpRoutes {
         switch (step) {
             case "upload":
             case "resume": {
-                byte[] bytes = parts.containsKey("file") ? parts.get("file")
+                // The file part under any field name: the SDK's resumable upload names it by the file's path.
+                byte[] bytes = !parts.isEmpty() ? parts.values().iterator().next()
                         : (null != contentType && (contentType.startsWith("multipart/") || contentType.startsWith("application/x-www-form"))) ? null : body;
                 if (null == bytes) {
                     return result(400, "No file", null);
