@@ -223,7 +223,7 @@ public class CallManager {
      * 重新查询自己所在群的所有会议（重连、被拉进群后）
      */
     public void queryAllConference() {
-        CubeEngine.getInstance().getConferenceService().queryAllConference(null, conferenceTypes(), new CubeCallback<List<Conference>>() {
+        CubeEngine.getInstance().getConferenceService().queryAllConference(CubeEngine.getInstance().getSession().getCubeId(), conferenceTypes(), new CubeCallback<List<Conference>>() {
             @Override
             public void onSucceed(List<Conference> conferences) {
                 mConferenceMap.clear();

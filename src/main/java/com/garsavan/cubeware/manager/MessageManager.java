@@ -293,6 +293,7 @@ public class MessageManager {
                     public void call(CubeMessage cubeMessage) {
                         if (cubeMessage != null) {
                             RecentSessionManager.getInstance().updateRecentSession(getSessionId(cubeMessage));
+                            RxBus.getInstance().post("event_add_or_update_chat_message", cubeMessage);
                         }
                     }
                 });
@@ -304,6 +305,9 @@ public class MessageManager {
         }
         RecentSessionManager.getInstance().updateRecentSessions(cubeMessages);
         UnReadMessageManager.getInstance().refresh(showNotification);
+        for (CubeMessage cubeMessage : cubeMessages) {
+            RxBus.getInstance().post("event_add_or_update_chat_message", cubeMessage);
+        }
     }
 
     /**

@@ -1,0 +1,165 @@
+package standin.cube;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.garsavan.cubeware.CubeUI;
+import com.garsavan.cubeware.data.db.CubeDatabaseFactory;
+import com.garsavan.cubeware.data.db.CubeDatabaseHelper;
+import com.garsavan.cubeware.data.model.CubeMessage;
+import com.garsavan.cubeware.data.model.CubeRecentSecretSession;
+import com.garsavan.cubeware.data.model.CubeRecentSession;
+import com.garsavan.cubeware.data.model.CubeUser;
+import com.garsavan.cubeware.manager.RecentSessionDataCenter;
+import com.garsavan.cubeware.manager.RecentSessionManager;
+import com.garsavan.cubeware.manager.UnReadMessageManager;
+import com.garsavan.cubeware.service.CoreService;
+import com.garsavan.cubeware.utils.SpUtil;
+
+import net.cellcloud.talk.TalkService;
+import net.cellcloud.talk.dialect.ActionDialect;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+
+import cube.core.ConnectionAssistant;
+import cube.core.CubePrefs;
+import cube.core.SignalingAgent;
+import cube.impl.rtc.RTCService;
+import cube.service.CubeEngine;
+import cube.service.account.AccountState;
+import io.realm.Realm;
+
+/**
+ * A test's chat set-up on the stand-in Cube server: CubeUI initialised and started as the app
+ * does (CoreService created and started), the SDK connected and logged in as "alice" with the
+ * test's own login dialect (the licence refuses every key), and "bob" as a second device.
+ */
+public final class ChatSession implements AutoCloseable {
+
+    public static final long WAIT = 10000;
+    public static final String MASTER = CubeServer.MASTER;
+    public static final String MESSAGING = CubeServer.MESSAGING;
+    public static final String SIGNALING = CubeServer.SIGNALING;
+    private static final String[] CELLETS = {CubeServer.MASTER, CubeServer.MESSAGING, CubeServer.SIGNALING, CubeServer.RD};
+
+    public final CubeServer server;
+    private final TalkPeer bob;
+    private final ServiceController<CoreService> core;
+
+    public ChatSession() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Realm.init(app);
+        this.server = new CubeServer().start(0, 0);
+        CubeUI.getInstance().init(app, "test-app", "test-key", this.server.getHttpBase(),
+                app.getFilesDir().getAbsolutePath(), null);
+        if (!CubeUI.getInstance().startupCube(app)) {
+            throw new AssertionError("engine did not start");
+        }
+        this.core = Robolectric.buildService(CoreService.class).create().startCommand(0, 1);
+        CubePrefs.clearLogin();
+        CubeUser alice = new CubeUser("alice", "", "Alice", "");
+        SpUtil.setCubeUser(alice);
+        RecentSessionManager.getInstance().setCubeId("alice");
+        RecentSessionDataCenter.getInstance().setCubeId("alice");
+        CubeDatabaseHelper.getInstance().reset();
+        CubeDatabaseFactory.getCubeMessageDao().deleteAll(CubeMessage.class).toBlocking().single();
+        CubeDatabaseFactory.getCubeRecentSessionDao().deleteAll(CubeRecentSession.class).toBlocking().single();
+        CubeDatabaseFactory.getCubeRecentSecretSessionDao().deleteAll(CubeRecentSecretSession.class).toBlocking().single();
+        UnReadMessageManager.getInstance().clear();
+        CubeEngine.getInstance().getSession().setCubeId("alice");
+        CubeEngine.getInstance().getSession().setDisplayName("Alice");
+
+        ConnectionAssistant.getInstance().callServer(CELLETS, this.server.getTalkAddress());
+        for (String cellet : CELLETS) {
+            if (!TalkService.getInstance().isCalled(cellet, WAIT)) {
+                throw new AssertionError(cellet + " not called");
+            }
+        }
+        ActionDialect login = new ActionDialect("login");
+        login.appendParam("param", new JSONObject().put("name", "alice").put("password", "123456")
+                .put("displayName", "Alice").put("device", new JSONObject().put("deviceId", CubeEngine.getInstance().getDeviceInfo(app).getDeviceId()).put("platform", "Android")));
+        TalkService.getInstance().talk(CubeServer.MASTER, login);
+        long end = System.currentTimeMillis() + WAIT;
+        while (CubeEngine.getInstance().getSession().getAccountState() != AccountState.LoginSucceed
+                && System.currentTimeMillis() < end) {
+            idle();
+        }
+        if (CubeEngine.getInstance().getSession().getAccountState() != AccountState.LoginSucceed) {
+            throw new AssertionError("alice did not log in");
+        }
+        this.bob = new TalkPeer(this.server.getTalkAddress(), CELLETS);
+        if (null == this.bob.login("bob", "dev-b")) {
+            throw new AssertionError("bob did not log in");
+        }
+    }
+
+    /** Sends an action from bob's device. */
+    public void bobSends(String cellet, String action, JSONObject param) throws Exception {
+        this.bob.send(cellet, action, param);
+    }
+
+    /** The data of the next action of that name bob's device receives; the main looper runs meanwhile. */
+    public JSONObject bobReceives(String cellet, String action) throws Exception {
+        long end = System.currentTimeMillis() + WAIT;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            ActionDialect dialect = this.bob.next(cellet, action, 20);
+            if (null != dialect) {
+                return null == dialect.getParamAsJSON("data") ? new JSONObject() : dialect.getParamAsJSON("data");
+            }
+        }
+        throw new AssertionError("bob's device received no " + action);
+    }
+
+    /** A message bob pushes to alice; returns its serial number. */
+    public long bobPushes(String type, JSONObject extra) throws Exception {
+        long now = System.currentTimeMillis();
+        JSONObject json = new JSONObject().put("type", type).put("sn", now)
+                .put("from", new JSONObject().put("name", "bob")).put("to", new JSONObject().put("name", "alice"))
+                .put("group", "").put("time", new JSONObject().put("send", now).put("timestamp", now));
+        java.util.Iterator<String> keys = extra.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            json.put(key, extra.get(key));
+        }
+        this.bob.send(CubeServer.MESSAGING, "push", json);
+        return now;
+    }
+
+    /** Runs the main looper until the condition holds or the wait ends. */
+    public static boolean await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + WAIT;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    @Override
+    public void close() throws Exception {
+        CubeEngine.getInstance().getSession().updateCalling(false);
+        CubeEngine.getInstance().getAccountService().logout();
+        this.core.destroy();
+        RTCService.getInstance().close();
+        SignalingAgent.getInstance().getCubeWorker().reset();
+        ConnectionAssistant.getInstance().hangUpServers(CELLETS);
+        this.bob.close();
+        this.server.stop();
+    }
+}
