@@ -142,8 +142,9 @@ public final class ChatSession implements AutoCloseable {
         return false;
     }
 
+    /** Runs the main looper, its delayed tasks of the next 50 ms too (the message cache batches). */
     public static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {
