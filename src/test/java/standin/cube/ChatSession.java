@@ -55,7 +55,7 @@ public final class ChatSession implements AutoCloseable {
         Realm.init(app);
         this.server = new CubeServer().start(0, 0);
         CubeUI.getInstance().init(app, "test-app", "test-key", this.server.getHttpBase(),
-                app.getFilesDir().getAbsolutePath(), null);
+                app.getFilesDir().getAbsolutePath(), new ContactsProvider().add(new CubeUser("bob", "", "Bob", "")));
         if (!CubeUI.getInstance().startupCube(app)) {
             throw new AssertionError("engine did not start");
         }

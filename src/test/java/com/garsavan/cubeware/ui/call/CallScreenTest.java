@@ -1,0 +1,134 @@
+package com.garsavan.cubeware.ui.call;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.garsavan.cubeware.R;
+import com.garsavan.cubeware.data.model.enmu.CallStatus;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+import cube.service.CubeEngine;
+import standin.cube.ChatSession;
+
+/**
+ * J1, J2: the one-to-one call screen, logged in on the stand-in Cube server (media on the
+ * org.webrtc stand-in): a call placed from the screen rings the peer, connects when the peer
+ * answers and hangs up from the screen; a call from the peer opens the screen, which answers it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CallScreenTest {
+
+    private static final String BOB_SDP = "v=0\r\no=- 1 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\n"
+            + "m=audio 9 UDP/TLS/RTP/SAVPF 111\r\nc=IN IP4 0.0.0.0\r\na=mid:audio\r\na=sendrecv\r\n"
+            + "a=rtcp-mux\r\na=rtpmap:111 opus/48000/2\r\n";
+
+    private ChatSession chat;
+    private ActivityController<P2PCallActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        this.chat = new ChatSession();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (null != this.controller) {
+            this.controller.pause().stop().destroy();
+        }
+        this.chat.close();
+    }
+
+    private static Intent callIntent(String callId, CallStatus status) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), P2PCallActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("call_id", callId);
+        bundle.putSerializable("call_state", status);
+        intent.putExtra("call_data", bundle);
+        return intent;
+    }
+
+    private static JSONObject bobCandidate() throws Exception {
+        return new JSONObject().put("peer", "alice").put("candidate", new JSONObject().put("sdpMid", "audio").put("sdpMLineIndex", 0)
+                .put("sdp", "candidate:1 1 udp 2122260223 127.0.0.1 40000 typ host generation 0"));
+    }
+
+    private static boolean connected() throws Exception {
+        return ChatSession.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CubeEngine.getInstance().getSession().isCalling()
+                        && CubeEngine.getInstance().getSession().getCallPeer() != null;
+            }
+        });
+    }
+
+    @Test
+    public void voiceCallFromTheScreenConnectsAndHangsUp() throws Exception {
+        this.controller = Robolectric.buildActivity(P2PCallActivity.class, callIntent("bob", CallStatus.AUDIO_OUTGOING)).setup();
+        JSONObject invite = this.chat.bobReceives(ChatSession.SIGNALING, "invite");
+        assertEquals("alice", invite.getString("caller"));
+        assertTrue(invite.getString("sdp").contains("m=audio"));
+
+        this.chat.bobSends(ChatSession.SIGNALING, "answer", new JSONObject().put("caller", "alice").put("sdp", BOB_SDP));
+        this.chat.bobSends(ChatSession.SIGNALING, "candidate", bobCandidate());
+        final P2PCallActivity screen = this.controller.get();
+        assertTrue("the screen did not switch to the call", ChatSession.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View hangUp = screen.findViewById(R.id.call_hang_up_btn);
+                return null != hangUp && hangUp.isShown();
+            }
+        }));
+
+        screen.findViewById(R.id.call_hang_up_btn).performClick();
+        assertEquals("alice", this.chat.bobReceives(ChatSession.SIGNALING, "bye").getString("call"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void callFromThePeerOpensTheScreenWhichAnswersIt() throws Exception {
+        this.chat.bobSends(ChatSession.SIGNALING, "invite", new JSONObject().put("callee", "alice").put("sdp", BOB_SDP).put("ICEServers", "[]"));
+        final Intent[] started = new Intent[1];
+        assertTrue("no call screen opened", ChatSession.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (null != next && P2PCallActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    started[0] = next;
+                }
+                return null != started[0];
+            }
+        }));
+        Bundle data = started[0].getBundleExtra("call_data");
+        assertEquals("bob", data.getString("call_id"));
+        assertEquals(CallStatus.AUDIO_INCOMING, data.getSerializable("call_state"));
+
+        this.controller = Robolectric.buildActivity(P2PCallActivity.class, started[0]).setup();
+        this.controller.get().findViewById(R.id.call_answer_btn).performClick();
+        JSONObject answer = this.chat.bobReceives(ChatSession.SIGNALING, "answer");
+        assertEquals("alice", answer.getString("callee"));
+        assertNotNull(answer.getString("sdp"));
+    }
+}
