@@ -32,7 +32,7 @@ import standin.cube.ChatSession;
 /**
  * C1: the recent-session list (the cubeware fragment the app's recent tab extends) and the unread
  * count the tab's badge listens to, logged in on the stand-in Cube server: a message the peer
- * sends shows the peer's conversation and counts as unread; tapping the row hands the
+ * sends shows the peer's conversation under the name the data provider gives and counts as unread; tapping the row hands the
  * conversation to the app.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +83,8 @@ public class RecentSessionScreenTest {
         assertTrue("no row for bob, unread " + unread[0], ChatSession.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return recent.mAdapter.findItemData("bob") != null && unread[0] == 1;
+                CubeRecentSessionViewModel row = recent.mAdapter.findItemData("bob");
+                return row != null && "Bob".equals(row.getDisplayName()) && unread[0] == 1;
             }
         }));
 
@@ -91,7 +92,7 @@ public class RecentSessionScreenTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         View row = list.getLayoutManager().findViewByPosition(1);
-        assertEquals("bob", ((TextView) row.findViewById(R.id.recent_name_tv)).getText().toString());
+        assertEquals("Bob", ((TextView) row.findViewById(R.id.recent_name_tv)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.recent_time_tv)).getText().length() > 0);
 
         row.performClick();
