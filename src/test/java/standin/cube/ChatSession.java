@@ -130,6 +130,28 @@ public final class ChatSession implements AutoCloseable {
         return now;
     }
 
+    /** Uploads the file of a message bob pushed (bob to alice), as bob's device does over HTTP. */
+    public void bobUploads(String name, byte[] bytes) throws Exception {
+        String boundary = "b0undary";
+        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"tracker\"\r\n\r\nbob,alice\r\n").getBytes("UTF-8"));
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
+                + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+        body.write(bytes);
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+        java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(this.server.getHttpBase() + "/message/upload/").openConnection();
+        conn.setDoOutput(true);
+        conn.setRequestMethod("POST");
+        conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        java.io.OutputStream out = conn.getOutputStream();
+        out.write(body.toByteArray());
+        out.close();
+        if (conn.getResponseCode() != 200) {
+            throw new AssertionError("upload refused: " + conn.getResponseCode());
+        }
+        conn.getInputStream().close();
+    }
+
     /** Runs the main looper until the condition holds or the wait ends. */
     public static boolean await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + WAIT;
