@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.data.db.CubeDatabaseFactory;
 import com.garsavan.cubeware.data.db.CubeDatabaseHelper;
+import com.garsavan.cubeware.data.model.CubeGroup;
 import com.garsavan.cubeware.data.model.CubeMessage;
 import com.garsavan.cubeware.data.model.CubeRecentSecretSession;
 import com.garsavan.cubeware.data.model.CubeRecentSession;
@@ -47,6 +48,9 @@ public final class ChatSession implements AutoCloseable {
     private static final String[] CELLETS = {CubeServer.MASTER, CubeServer.MESSAGING, CubeServer.SIGNALING, CubeServer.RD};
 
     public final CubeServer server;
+    /** The chat screens' data provider: alice, bob, and the group "g100" (Team) of alice and bob. */
+    public final ContactsProvider contacts = new ContactsProvider().add(new CubeUser("alice", "", "Alice", "")).add(new CubeUser("bob", "", "Bob", ""))
+            .add(new CubeGroup("g100", "", "Team", 0, true), "alice", "bob");
     private final TalkPeer bob;
     private final ServiceController<CoreService> core;
 
@@ -55,7 +59,7 @@ public final class ChatSession implements AutoCloseable {
         Realm.init(app);
         this.server = new CubeServer().start(0, 0);
         CubeUI.getInstance().init(app, "test-app", "test-key", this.server.getHttpBase(),
-                app.getFilesDir().getAbsolutePath(), new ContactsProvider().add(new CubeUser("bob", "", "Bob", "")));
+                app.getFilesDir().getAbsolutePath(), this.contacts);
         if (!CubeUI.getInstance().startupCube(app)) {
             throw new AssertionError("engine did not start");
         }

@@ -12,7 +12,9 @@ import android.view.View;
 
 import com.garsavan.cubeware.R;
 import com.garsavan.cubeware.data.model.enmu.CallStatus;
+import com.garsavan.cubeware.ui.call.group.GroupCallActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -28,12 +30,14 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.Callable;
 
 import cube.service.CubeEngine;
+import cube.service.conference.ConferenceType;
 import standin.cube.ChatSession;
 
 /**
- * J1, J2: the one-to-one call screen, logged in on the stand-in Cube server (media on the
+ * J1, J2: the call screens, logged in on the stand-in Cube server (media on the
  * org.webrtc stand-in): a call placed from the screen rings the peer, connects when the peer
- * answers and hangs up from the screen; a call from the peer opens the screen, which answers it.
+ * answers and hangs up from the screen; a call from the peer opens the screen, which answers it;
+ * a group call the peer starts opens the group call screen, which joins it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -105,6 +109,44 @@ public class CallScreenTest {
         screen.findViewById(R.id.call_hang_up_btn).performClick();
         assertEquals("alice", this.chat.bobReceives(ChatSession.SIGNALING, "bye").getString("call"));
         assertTrue(screen.isFinishing());
+    }
+
+    private static Intent nextStarted(final Class<?> screen) throws Exception {
+        final Intent[] started = new Intent[1];
+        assertTrue("no " + screen.getSimpleName() + " opened", ChatSession.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (null != next && screen.getName().equals(next.getComponent().getClassName())) {
+                    started[0] = next;
+                }
+                return null != started[0];
+            }
+        }));
+        return started[0];
+    }
+
+    @Test
+    public void groupCallInviteOpensTheGroupCallScreenWhichJoinsIt() throws Exception {
+        this.chat.bobSends(ChatSession.SIGNALING, "apply-conference", new JSONObject()
+                .put("conference", new JSONObject().put("type", ConferenceType.VoiceCall.getType()).put("maxMember", 0))
+                .put("cubeIds", new JSONArray().put("bob").put("alice")).put("bindGroup", "g100"));
+        String conferenceId = this.chat.bobReceives(ChatSession.SIGNALING, "apply-conference-ack").getJSONObject("conference").getString("conferenceId");
+
+        Intent intent = nextStarted(GroupCallActivity.class);
+        Bundle data = intent.getBundleExtra("call_group_data");
+        assertEquals("g100", data.getString("call_group_id"));
+        assertEquals(CallStatus.GROUP_CALL_INCOMING, data.getSerializable("call_group_state"));
+
+        ActivityController<GroupCallActivity> group = Robolectric.buildActivity(GroupCallActivity.class, intent).setup();
+        try {
+            group.get().findViewById(R.id.call_group_answer_btn).performClick();
+            JSONObject joined = this.chat.bobReceives(ChatSession.SIGNALING, "conference");
+            assertEquals("alice", joined.getJSONArray("memberActions").getJSONObject(0).getString("name"));
+            assertTrue(this.chat.server.getSignaling().getConferences().joined(conferenceId).contains("alice"));
+        } finally {
+            group.pause().stop().destroy();
+        }
     }
 
     @Test
