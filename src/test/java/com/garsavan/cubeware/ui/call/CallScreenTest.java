@@ -13,6 +13,7 @@ import android.view.View;
 import com.garsavan.cubeware.R;
 import com.garsavan.cubeware.data.model.enmu.CallStatus;
 import com.garsavan.cubeware.ui.call.group.GroupCallActivity;
+import com.garsavan.cubeware.ui.screen.activity.ShareScreenActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,10 +35,11 @@ import cube.service.conference.ConferenceType;
 import standin.cube.ChatSession;
 
 /**
- * J1, J2: the call screens, logged in on the stand-in Cube server (media on the
+ * J1, J2, J5: the call screens, logged in on the stand-in Cube server (media on the
  * org.webrtc stand-in): a call placed from the screen rings the peer, connects when the peer
  * answers and hangs up from the screen; a call from the peer opens the screen, which answers it;
- * a group call the peer starts opens the group call screen, which joins it.
+ * a group call or a shared screen the peer starts opens the group call or share screen, which
+ * joins it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -146,6 +148,25 @@ public class CallScreenTest {
             assertTrue(this.chat.server.getSignaling().getConferences().joined(conferenceId).contains("alice"));
         } finally {
             group.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void sharedScreenInviteOpensTheShareScreenWhichJoinsIt() throws Exception {
+        this.chat.bobSends(ChatSession.SIGNALING, "apply-conference", new JSONObject()
+                .put("conference", new JSONObject().put("type", ConferenceType.VoiceDeskTop.getType()).put("maxMember", 0))
+                .put("cubeIds", new JSONArray().put("bob").put("alice")).put("bindGroup", "g100"));
+        String conferenceId = this.chat.bobReceives(ChatSession.SIGNALING, "apply-conference-ack").getJSONObject("conference").getString("conferenceId");
+
+        Intent intent = nextStarted(ShareScreenActivity.class);
+        ActivityController<ShareScreenActivity> share = Robolectric.buildActivity(ShareScreenActivity.class, intent).setup();
+        try {
+            share.get().findViewById(R.id.call_group_answer_btn).performClick();
+            JSONObject joined = this.chat.bobReceives(ChatSession.SIGNALING, "conference");
+            assertEquals("alice", joined.getJSONArray("memberActions").getJSONObject(0).getString("name"));
+            assertTrue(this.chat.server.getSignaling().getConferences().joined(conferenceId).contains("alice"));
+        } finally {
+            share.pause().stop().destroy();
         }
     }
 
