@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.garsavan.cubeware.R;
 import com.garsavan.cubeware.data.model.enmu.CallStatus;
+import com.garsavan.cubeware.service.CallFloatingViewService;
 import com.garsavan.cubeware.ui.call.group.GroupCallActivity;
 import com.garsavan.cubeware.ui.screen.activity.ShareScreenActivity;
 
@@ -26,8 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import cube.service.CubeEngine;
@@ -35,9 +43,10 @@ import cube.service.conference.ConferenceType;
 import standin.cube.ChatSession;
 
 /**
- * J1, J2, J5: the call screens, logged in on the stand-in Cube server (media on the
+ * J1, J2, J5, J6: the call screens, logged in on the stand-in Cube server (media on the
  * org.webrtc stand-in): a call placed from the screen rings the peer, connects when the peer
- * answers and hangs up from the screen; a call from the peer opens the screen, which answers it;
+ * answers and hangs up from the screen, and leaving it mid-call shows the floating window, whose
+ * tap returns to the call; a call from the peer opens the screen, which answers it;
  * a group call or a shared screen the peer starts opens the group call or share screen, which
  * joins it.
  */
@@ -80,18 +89,8 @@ public class CallScreenTest {
                 .put("sdp", "candidate:1 1 udp 2122260223 127.0.0.1 40000 typ host generation 0"));
     }
 
-    private static boolean connected() throws Exception {
-        return ChatSession.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return CubeEngine.getInstance().getSession().isCalling()
-                        && CubeEngine.getInstance().getSession().getCallPeer() != null;
-            }
-        });
-    }
-
-    @Test
-    public void voiceCallFromTheScreenConnectsAndHangsUp() throws Exception {
+    /** An outgoing voice call placed from the screen, answered by bob: the screen in its call layout. */
+    private P2PCallActivity connectedCall() throws Exception {
         this.controller = Robolectric.buildActivity(P2PCallActivity.class, callIntent("bob", CallStatus.AUDIO_OUTGOING)).setup();
         JSONObject invite = this.chat.bobReceives(ChatSession.SIGNALING, "invite");
         assertEquals("alice", invite.getString("caller"));
@@ -107,7 +106,12 @@ public class CallScreenTest {
                 return null != hangUp && hangUp.isShown();
             }
         }));
+        return screen;
+    }
 
+    @Test
+    public void voiceCallFromTheScreenConnectsAndHangsUp() throws Exception {
+        P2PCallActivity screen = connectedCall();
         screen.findViewById(R.id.call_hang_up_btn).performClick();
         assertEquals("alice", this.chat.bobReceives(ChatSession.SIGNALING, "bye").getString("call"));
         assertTrue(screen.isFinishing());
@@ -126,6 +130,39 @@ public class CallScreenTest {
             }
         }));
         return started[0];
+    }
+
+    @Test
+    public void leavingAConnectedCallShowsTheFloatingWindowWhichReturnsToTheCall() throws Exception {
+        P2PCallActivity screen = connectedCall();
+        ShadowSettings.setCanDrawOverlays(true);
+        this.controller.pause();
+        assertTrue(screen.isFinishing());
+        this.controller.stop().destroy();
+        this.controller = null;
+
+        Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (null != service && !CallFloatingViewService.class.getName().equals(service.getComponent().getClassName())) {
+            service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertNotNull("no floating window started", service);
+        ServiceController<CallFloatingViewService> floating = Robolectric.buildService(CallFloatingViewService.class, service).create().startCommand(0, 1);
+        try {
+            WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+            List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
+            View window = views.get(views.size() - 1);
+            assertNotNull(window.findViewById(R.id.call_time_ch));
+            window.performClick();
+
+            Bundle data = nextStarted(P2PCallActivity.class).getBundleExtra("call_data");
+            assertEquals("bob", data.getString("call_id"));
+            assertEquals(CallStatus.AUDIO_CALLING, data.getSerializable("call_state"));
+            assertTrue(data.getLong("call_time") > 0);
+            assertTrue(CubeEngine.getInstance().getSession().isCalling());
+        } finally {
+            CubeEngine.getInstance().getCallService().terminateCall();
+            floating.destroy();
+        }
     }
 
     @Test
