@@ -631,6 +631,7 @@ public class MessageManager {
                 break;
             case Custom:
                 message.setMessageType(customType(entity));
+                message.setOperate(entity.getHeader("operate"));
                 message.setContent(getMessageContent(entity));
                 break;
             default:
