@@ -9,12 +9,15 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.garsavan.cubeware.R;
 import com.garsavan.cubeware.data.model.enmu.CallStatus;
 import com.garsavan.cubeware.service.CallFloatingViewService;
+import com.garsavan.cubeware.ui.call.group.AddGroupCallActivity;
 import com.garsavan.cubeware.ui.call.group.GroupCallActivity;
 import com.garsavan.cubeware.ui.screen.activity.ShareScreenActivity;
 
@@ -35,20 +38,25 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import cube.service.CubeEngine;
+import cube.service.CubeError;
+import cube.service.conference.Conference;
+import cube.service.conference.ConferenceListener;
 import cube.service.conference.ConferenceType;
+import cube.service.conference.MemberAction;
 import standin.cube.ChatSession;
 
 /**
- * J1, J2, J5, J6: the call screens, logged in on the stand-in Cube server (media on the
+ * J1, J2, J3, J5, J6: the call screens, logged in on the stand-in Cube server (media on the
  * org.webrtc stand-in): a call placed from the screen rings the peer, connects when the peer
  * answers and hangs up from the screen, and leaving it mid-call shows the floating window, whose
  * tap returns to the call; a call from the peer opens the screen, which answers it;
  * a group call or a shared screen the peer starts opens the group call or share screen, which
- * joins it.
+ * joins it; a group call started from the member picker is applied for the group and joined.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -185,6 +193,68 @@ public class CallScreenTest {
             assertTrue(this.chat.server.getSignaling().getConferences().joined(conferenceId).contains("alice"));
         } finally {
             group.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void groupCallStartedFromTheMemberPickerIsAppliedAndJoined() throws Exception {
+        final Conference[] joined = new Conference[1];
+        ConferenceListener listener = new ConferenceListener() {
+            @Override public void onConferenceJoined(Conference conference, String cubeId) { joined[0] = conference; }
+            @Override public void onConferenceApplied(Conference conference) { }
+            @Override public void onConferenceInvite(Conference conference, String cubeId) { }
+            @Override public void onConferenceInviteResponded(Conference conference, List<String> accepted, List<String> rejected) { }
+            @Override public void onConferenceReject(Conference conference, String cubeId) { }
+            @Override public void onConferenceQuited(Conference conference, String cubeId) { }
+            @Override public void onConferenceUpdated(Conference conference, List<MemberAction> mas) { }
+            @Override public void onConferenceClosed(Conference conference) { }
+            @Override public void onConferenceFailed(String conferenceNumber, CubeError error) { }
+            @Override public void onConferenceCallConnected(Conference conference) { }
+            @Override public void onConferenceCallDisConnected(Conference conference, CubeError error) { }
+        };
+        CubeEngine.getInstance().getConferenceService().addConferenceListener(listener);
+        Bundle data = new Bundle();
+        data.putString("group_id", "g100");
+        ArrayList<String> members = new ArrayList<>();
+        members.add("alice");
+        data.putSerializable("old_member_id_list", members);
+        data.putBoolean("create", true);
+        data.putString("typ", ConferenceType.VoiceCall.getType());
+        ActivityController<AddGroupCallActivity> picker = Robolectric.buildActivity(AddGroupCallActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddGroupCallActivity.class).putExtra("data", data)).setup();
+        try {
+            final RecyclerView list = (RecyclerView) picker.get().findViewById(R.id.friend_rv);
+            assertTrue("no members listed", ChatSession.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+                    list.layout(0, 0, 480, 800);
+                    return null != list.getAdapter() && list.getAdapter().getItemCount() > 0 && null != list.getLayoutManager().findViewByPosition(0);
+                }
+            }));
+            View bob = null;
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                View row = list.getLayoutManager().findViewByPosition(i);
+                if (null != row && "Bob".contentEquals(((TextView) row.findViewById(R.id.member_name_tv)).getText())) {
+                    bob = row;
+                }
+            }
+            assertNotNull("bob is not listed", bob);
+            bob.findViewById(R.id.member_layout).performClick();
+            picker.get().findViewById(R.id.right).performClick();
+
+            assertTrue("no conference joined", ChatSession.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return null != joined[0];
+                }
+            }));
+            assertEquals("g100", joined[0].getBindGroupId());
+            assertEquals(ConferenceType.VoiceCall, joined[0].getConferenceType());
+            assertTrue(this.chat.server.getSignaling().getConferences().joined(joined[0].getConferenceId()).contains("alice"));
+        } finally {
+            CubeEngine.getInstance().getConferenceService().removeConferenceListener(listener);
+            picker.pause().stop().destroy();
         }
     }
 
