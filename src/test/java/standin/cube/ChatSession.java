@@ -180,7 +180,11 @@ public final class ChatSession implements AutoCloseable {
 
     @Override
     public void close() throws Exception {
+        // Calls and conferences a test left open (their media legs never start here) end with it.
         CubeEngine.getInstance().getSession().updateCalling(false);
+        cube.core.ConferenceSession.getInstance().reset();
+        com.garsavan.cubeware.manager.CallManager.getInstance().setCalling(false);
+        com.garsavan.cubeware.manager.CallManager.getInstance().setInvited(false);
         CubeEngine.getInstance().getAccountService().logout();
         this.core.destroy();
         RTCService.getInstance().close();
