@@ -99,6 +99,12 @@ public final class ChatSession implements AutoCloseable {
         if (null == this.bob.login("bob", "dev-b")) {
             throw new AssertionError("bob did not log in");
         }
+        // The replies that follow alice's login (devices online, the reconnect's conference query)
+        // land before the test starts, or a late one would overwrite what the test set up.
+        long settle = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < settle) {
+            idle();
+        }
     }
 
     /** Sends an action from bob's device. */
