@@ -14,11 +14,13 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.R;
 import com.garsavan.cubeware.data.model.enmu.CallStatus;
 import com.garsavan.cubeware.service.CallFloatingViewService;
 import com.garsavan.cubeware.ui.call.group.AddGroupCallActivity;
 import com.garsavan.cubeware.ui.call.group.GroupCallActivity;
+import com.garsavan.cubeware.ui.chat.activity.group.GroupChatActivity;
 import com.garsavan.cubeware.ui.screen.activity.ShareScreenActivity;
 
 import org.json.JSONArray;
@@ -51,12 +53,13 @@ import cube.service.conference.MemberAction;
 import standin.cube.ChatSession;
 
 /**
- * J1, J2, J3, J5, J6: the call screens, logged in on the stand-in Cube server (media on the
+ * J1 to J6: the call screens, logged in on the stand-in Cube server (media on the
  * org.webrtc stand-in): a call placed from the screen rings the peer, connects when the peer
  * answers and hangs up from the screen, and leaving it mid-call shows the floating window, whose
  * tap returns to the call; a call from the peer opens the screen, which answers it;
  * a group call or a shared screen the peer starts opens the group call or share screen, which
- * joins it; a group call started from the member picker is applied for the group and joined.
+ * joins it; a group call started from the member picker is applied for the group and joined; a
+ * running group call is joined from the group chat's banner.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -255,6 +258,45 @@ public class CallScreenTest {
         } finally {
             CubeEngine.getInstance().getConferenceService().removeConferenceListener(listener);
             picker.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void runningGroupCallIsJoinedFromTheGroupChatBanner() throws Exception {
+        this.chat.bobSends(ChatSession.SIGNALING, "apply-conference", new JSONObject()
+                .put("conference", new JSONObject().put("type", ConferenceType.VoiceCall.getType()).put("maxMember", 0))
+                .put("cubeIds", new JSONArray().put("bob").put("alice")).put("bindGroup", "g100"));
+        String conferenceId = this.chat.bobReceives(ChatSession.SIGNALING, "apply-conference-ack").getJSONObject("conference").getString("conferenceId");
+        // The invite's screen is left alone: alice joins later, from the group chat.
+        nextStarted(GroupCallActivity.class);
+
+        Intent chatIntent = new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity.class)
+                .putExtra("chat_id", "g100").putExtra("chat_name", "Team")
+                .putExtra("chat_customization", CubeUI.getInstance().getGroupChatCustomization()).putExtra("chat_message", 0L);
+        ActivityController<GroupChatActivity> groupChat = Robolectric.buildActivity(GroupChatActivity.class, chatIntent).setup();
+        ActivityController<GroupCallActivity> group = null;
+        try {
+            final View banner = groupChat.get().findViewById(R.id.group_call_tip);
+            assertTrue("no call banner", ChatSession.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return banner.getVisibility() == View.VISIBLE;
+                }
+            }));
+            banner.performClick();
+            Intent intent = nextStarted(GroupCallActivity.class);
+            assertEquals(CallStatus.GROUP_CALL_JOIN, intent.getBundleExtra("call_group_data").getSerializable("call_group_state"));
+
+            group = Robolectric.buildActivity(GroupCallActivity.class, intent).setup();
+            group.get().findViewById(R.id.call_group_join_btn).performClick();
+            JSONObject joined = this.chat.bobReceives(ChatSession.SIGNALING, "conference");
+            assertEquals("alice", joined.getJSONArray("memberActions").getJSONObject(0).getString("name"));
+            assertTrue(this.chat.server.getSignaling().getConferences().joined(conferenceId).contains("alice"));
+        } finally {
+            if (null != group) {
+                group.pause().stop().destroy();
+            }
+            groupChat.pause().stop().destroy();
         }
     }
 
