@@ -99,6 +99,12 @@ public final class ChatSession implements AutoCloseable {
         if (null == this.bob.login("bob", "dev-b")) {
             throw new AssertionError("bob did not log in");
         }
+        // The replies that follow alice's login (devices online, the reconnect's conference query)
+        // land before the test starts, or a late one would overwrite what the test set up.
+        long settle = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < settle) {
+            idle();
+        }
     }
 
     /** Sends an action from bob's device. */
@@ -180,7 +186,11 @@ public final class ChatSession implements AutoCloseable {
 
     @Override
     public void close() throws Exception {
+        // Calls and conferences a test left open (their media legs never start here) end with it.
         CubeEngine.getInstance().getSession().updateCalling(false);
+        cube.core.ConferenceSession.getInstance().reset();
+        com.garsavan.cubeware.manager.CallManager.getInstance().setCalling(false);
+        com.garsavan.cubeware.manager.CallManager.getInstance().setInvited(false);
         CubeEngine.getInstance().getAccountService().logout();
         this.core.destroy();
         RTCService.getInstance().close();
