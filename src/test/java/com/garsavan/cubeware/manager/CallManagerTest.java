@@ -23,6 +23,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
+import cube.service.CubeConfig;
+import cube.service.CubeEngine;
 import cube.service.conference.Conference;
 import cube.service.conference.MemberAction;
 
@@ -64,6 +66,9 @@ public class CallManagerTest {
 
     @Test
     public void groupCallFromInviteToJoinedToClosed() throws Exception {
+        // As CubeUI.startupCube does: the engine runs before its service starts.
+        CubeEngine.getInstance().setCubeConfig(new CubeConfig());
+        CubeEngine.getInstance().startup(RuntimeEnvironment.getApplication());
         ServiceController<CoreService> controller = Robolectric.buildService(CoreService.class).create();
         CoreService service = controller.get();
         try {

@@ -34,14 +34,16 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.LinkedList;
 import java.util.List;
 
+import cube.service.CubeConfig;
+import cube.service.CubeEngine;
 import cube.service.Session;
-import io.realm.Realm;
 import cube.service.call.CallAction;
 import cube.service.call.CallDirection;
 import cube.service.message.MessageDirection;
 import cube.service.message.MessageEntity;
 import cube.service.message.MessageStatus;
 import cube.service.message.TextMessage;
+import io.realm.Realm;
 
 /**
  * The chat data flow through the managers, the cubeware DAOs and the in-memory Realm, without the
@@ -195,6 +197,9 @@ public class ChatDataFlowTest {
 
     @Test
     public void callGoesFromRingingToConnectedToEndedAndLeavesARecord() throws Exception {
+        // As CubeUI.startupCube does: the engine runs before its service starts.
+        CubeEngine.getInstance().setCubeConfig(new CubeConfig());
+        CubeEngine.getInstance().startup(RuntimeEnvironment.getApplication());
         ServiceController<CoreService> controller = Robolectric.buildService(CoreService.class).create();
         CoreService service = controller.get();
         try {
