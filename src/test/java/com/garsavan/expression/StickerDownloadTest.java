@@ -44,7 +44,7 @@ import standin.TestServers;
 @RunWith(RobolectricTestRunner.class)
 public class StickerDownloadTest {
 
-    private static final long CATS = 2001;
+    private static final long BIRDS = 2001;
 
     @Before
     public void userWithStickerStore() throws Exception {
@@ -56,7 +56,7 @@ public class StickerDownloadTest {
         SpUtil.setCubeUser(new CubeUser("me", null, "Me", null));
         CubeDatabaseHelper.getInstance().reset();
         ExpressionUI.getInstance().init(context, new CubeExpressionDataProvider());
-        TestServers.addStickerPackage(CATS, "Cats", "cat-1", "cat-2");
+        TestServers.addStickerPackage(BIRDS, "Birds", "bird-1", "bird-2");
     }
 
     private static CubeEmojiStructure stored(long packageId) {
@@ -75,33 +75,33 @@ public class StickerDownloadTest {
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.cntre_recyclerview);
         TestServers.waitFor("the package list", () -> list.getAdapter().getItemCount() > 0);
 
-        int position = positionOf(list, "Cats");
+        int position = positionOf(list, "Birds");
         RecyclerView.ViewHolder holder = bind(list, position);
         holder.itemView.findViewById(R.id.cntre_expression_btn).performClick();
 
-        TestServers.waitFor("the package in the sticker store", () -> stored(CATS) != null);
-        CubeEmojiStructure cats = stored(CATS);
-        assertEquals("Cats", cats.realmGet$name());
-        assertEquals(2, cats.realmGet$emojis().size());
-        File sticker = new File(cats.realmGet$emojis().get(0).realmGet$path() + ".gif");
+        TestServers.waitFor("the package in the sticker store", () -> stored(BIRDS) != null);
+        CubeEmojiStructure birds = stored(BIRDS);
+        assertEquals("Birds", birds.realmGet$name());
+        assertEquals(2, birds.realmGet$emojis().size());
+        File sticker = new File(birds.realmGet$emojis().get(0).realmGet$path() + ".gif");
         assertTrue("the sticker's file was unpacked where the store points: " + sticker, sticker.isFile());
     }
 
     @Test
     public void settingsDeleteADownloadedPackage() throws Exception {
-        File unpacked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sticker/me/Cats");
-        TestServers.unpackStickerPackage(CATS, unpacked);
+        File unpacked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sticker/me/Birds");
+        TestServers.unpackStickerPackage(BIRDS, unpacked);
         assertTrue(ExpressionUI.getInstance().getCubeDataProvider().insertToLocal(unpacked.getPath())
                 .toBlocking().single());
-        assertNotNull(stored(CATS));
+        assertNotNull(stored(BIRDS));
 
         ExpressionListData listData = new ExpressionListData();
-        ExpressionListData.ExpressionData cats = listData.new ExpressionData();
-        cats.packageId = CATS;
-        cats.name = "Cats";
-        cats.download = true;
+        ExpressionListData.ExpressionData birds = listData.new ExpressionData();
+        birds.packageId = BIRDS;
+        birds.name = "Birds";
+        birds.download = true;
         List<ExpressionListData.ExpressionData> packages = new ArrayList<>();
-        packages.add(cats);
+        packages.add(birds);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)
                 .putExtra("data", new SettingIntentData(packages, "token-1", "me"));
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
@@ -110,7 +110,7 @@ public class StickerDownloadTest {
         bind(list, 0).itemView.findViewById(R.id.setting_del).performClick();
 
         TestServers.waitFor("the package gone from the list", () -> list.getAdapter().getItemCount() == 0);
-        assertEquals(null, stored(CATS));
+        assertEquals(null, stored(BIRDS));
         assertFalse("the unpacked files are deleted", unpacked.exists());
     }
 
