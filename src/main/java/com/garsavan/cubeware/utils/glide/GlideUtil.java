@@ -66,6 +66,19 @@ public class GlideUtil {
     }
 
     /**
+     * 圆形头像（图片资源）
+     */
+    public static void loadCircleImage(int resId, Context context, ImageView imageView, int placeholderId) {
+        if (!canLoad(context)) {
+            return;
+        }
+        placeholder(Glide.with(context).load(resId), placeholderId)
+                .bitmapTransform(new CenterCrop(context), new CircleTransform(context))
+                .dontAnimate()
+                .into(imageView);
+    }
+
+    /**
      * 头像（同圆形头像）
      */
     public static void loadHandImage(String url, Context context, ImageView imageView, int placeholderId) {

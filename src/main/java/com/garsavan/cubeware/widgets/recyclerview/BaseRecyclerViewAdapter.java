@@ -77,7 +77,7 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseRecyclerViewHold
      */
     public void setData(int position, T item) {
         mDataList.set(position, item);
-        notifyItemChanged(position + getHeaderCount());
+        notifyItemChanged(position + getHeaderViewCount());
     }
 
     /**
@@ -85,7 +85,22 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseRecyclerViewHold
      */
     public void addData(T item) {
         mDataList.add(item);
-        notifyItemInserted(mDataList.size() - 1 + getHeaderCount());
+        notifyItemInserted(mDataList.size() - 1 + getHeaderViewCount());
+    }
+
+    /**
+     * 插到第 position 项
+     */
+    public void addData(int position, T item) {
+        mDataList.add(position, item);
+        notifyItemInserted(position + getHeaderViewCount());
+    }
+
+    /**
+     * 把 list 加到末尾
+     */
+    public void addData(List<T> list) {
+        addDataList(list);
     }
 
     /**
@@ -97,14 +112,14 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseRecyclerViewHold
         }
         int start = mDataList.size();
         mDataList.addAll(list);
-        notifyItemRangeInserted(start + getHeaderCount(), list.size());
+        notifyItemRangeInserted(start + getHeaderViewCount(), list.size());
     }
 
     public void removeData(int position) {
         if (position >= 0 && position < mDataList.size()) {
             mDataList.remove(position);
-            notifyItemRemoved(position + getHeaderCount());
-            notifyItemRangeChanged(position + getHeaderCount(), mDataList.size() - position);
+            notifyItemRemoved(position + getHeaderViewCount());
+            notifyItemRangeChanged(position + getHeaderViewCount(), mDataList.size() - position);
         }
     }
 
@@ -121,21 +136,21 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseRecyclerViewHold
         }
     }
 
-    public int getHeaderCount() {
+    public int getHeaderViewCount() {
         return mHeaderViews.size();
     }
 
     @Override
     public int getItemCount() {
-        return getHeaderCount() + (mDataList == null ? 0 : mDataList.size());
+        return getHeaderViewCount() + (mDataList == null ? 0 : mDataList.size());
     }
 
     @Override
     public int getItemViewType(int position) {
-        if (position < getHeaderCount()) {
+        if (position < getHeaderViewCount()) {
             return TYPE_HEADER_BASE + position;
         }
-        return getDataItemViewType(position - getHeaderCount());
+        return getDataItemViewType(position - getHeaderViewCount());
     }
 
     /**
@@ -160,7 +175,7 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseRecyclerViewHold
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
-        if (viewType >= TYPE_HEADER_BASE && viewType - TYPE_HEADER_BASE < getHeaderCount()) {
+        if (viewType >= TYPE_HEADER_BASE && viewType - TYPE_HEADER_BASE < getHeaderViewCount()) {
             View header = mHeaderViews.get(viewType - TYPE_HEADER_BASE);
             if (header.getParent() instanceof ViewGroup) {
                 ((ViewGroup) header.getParent()).removeView(header);
@@ -174,7 +189,7 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseRecyclerViewHold
             @Override
             public void onClick(View v) {
                 if (mOnItemClickListener != null) {
-                    int current = holder.getAdapterPosition() - getHeaderCount();
+                    int current = holder.getAdapterPosition() - getHeaderViewCount();
                     if (current >= 0) {
                         mOnItemClickListener.onItemClick(v, holder, current);
                     }
@@ -187,7 +202,7 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseRecyclerViewHold
                 if (mOnItemClickListener == null) {
                     return false;
                 }
-                int current = holder.getAdapterPosition() - getHeaderCount();
+                int current = holder.getAdapterPosition() - getHeaderViewCount();
                 return current >= 0 && mOnItemClickListener.onItemLongClick(v, holder, current);
             }
         });
@@ -196,10 +211,10 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseRecyclerViewHold
 
     @Override
     public void onBindViewHolder(VH holder, int position) {
-        if (position < getHeaderCount()) {
+        if (position < getHeaderViewCount()) {
             return;
         }
-        int dataPosition = position - getHeaderCount();
+        int dataPosition = position - getHeaderViewCount();
         convert(holder, mDataList.get(dataPosition), dataPosition);
     }
 }

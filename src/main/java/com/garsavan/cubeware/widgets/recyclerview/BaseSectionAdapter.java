@@ -30,7 +30,7 @@ public abstract class BaseSectionAdapter<T extends SectionEntity, VH extends Bas
 
     @Override
     public void onBindViewHolder(VH holder, int position) {
-        int dataPosition = position - getHeaderCount();
+        int dataPosition = position - getHeaderViewCount();
         if (dataPosition >= 0 && mDataList.get(dataPosition).isHeader) {
             convertHead(holder, mDataList.get(dataPosition));
             return;

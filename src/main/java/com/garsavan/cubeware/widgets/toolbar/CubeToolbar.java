@@ -71,6 +71,11 @@ public class CubeToolbar extends Toolbar implements ICubeToolbar {
     }
 
     @Override
+    public void setBackText(int resId) {
+        mContent.back.setText(resId);
+    }
+
+    @Override
     public String getBackText() {
         return mContent.back.getText().toString();
     }

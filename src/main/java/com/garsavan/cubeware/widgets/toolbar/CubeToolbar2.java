@@ -74,6 +74,11 @@ public class CubeToolbar2 extends RelativeLayout implements ICubeToolbar {
     }
 
     @Override
+    public void setBackText(int resId) {
+        mContent.back.setText(resId);
+    }
+
+    @Override
     public String getBackText() {
         return mContent.back.getText().toString();
     }

@@ -27,6 +27,8 @@ public interface ICubeToolbar {
 
     void setBackText(String text);
 
+    void setBackText(int resId);
+
     String getBackText();
 
     void setClsoeText(String text);

@@ -127,7 +127,7 @@ public class MainPresenter extends MainContact.Presenter {
                     UpdateRepository.getInstance()
                             .addVersionInfo(newVersion, newDate, fullSize, patchSize, fullSizeURL, patchURL, minFullSize, minPatchSize, patchVersions, md5, updateText)
                             .compose(RxSchedulers.io_main())
-                            .g();
+                            .subscribe();
                 }
             });
             dialog.show();

@@ -1,23 +1,23 @@
 package com.garsavan.cubeware.widgets.recyclerview.entity;
 
 /**
- * 分组列表的一项：分组标题（isHeader、header）或数据项（data）
+ * 分组列表的一项：分组标题（isHeader、sectionName）或数据项（data）
  */
 public abstract class SectionEntity<T> {
 
     public boolean isHeader;
     public T data;
-    public String header;
+    public String sectionName;
 
     public SectionEntity(boolean isHeader, String header) {
         this.isHeader = isHeader;
-        this.header = header;
+        this.sectionName = header;
         this.data = null;
     }
 
     public SectionEntity(T data) {
         this.isHeader = false;
-        this.header = null;
+        this.sectionName = null;
         this.data = data;
     }
 }

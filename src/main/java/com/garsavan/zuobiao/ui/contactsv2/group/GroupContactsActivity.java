@@ -112,7 +112,7 @@ public class GroupContactsActivity extends BaseActivity<GroupContactsPersenter> 
             @Override
             public void onItemClick(View view, BaseRecyclerViewHolder holder, int position) {
                 // Section header rows ignore clicks. Only real groups open a chat.
-                if (!mGroups.get(position).isSection) {
+                if (!mGroups.get(position).isHeader) {
                     Group group = mGroups.get(position).data;
 
                     // Opening the chat also starts a member-list sync keyed by

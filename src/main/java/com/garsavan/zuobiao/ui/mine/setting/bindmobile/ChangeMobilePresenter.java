@@ -24,7 +24,7 @@ public class ChangeMobilePresenter extends ChangeMobileContract.Presenter{
         // The literal 1 is passed to checkBinding unchanged. Only the isExist flag reaches the
         // view, which decides what an existing or missing binding means.
         super.addSubscribe(UserRepository.getInstance().checkBinding(account, 1)
-                .compose(RxSchedulers.<BaseData<CheckBindData>>io_main())
+                .compose(RxSchedulers.<CheckBindData>io_main())
                 .subscribe(new ApiSubscriber<CheckBindData>(mContext) {
 
                     @Override
