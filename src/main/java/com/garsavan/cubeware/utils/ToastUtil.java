@@ -25,6 +25,13 @@ public class ToastUtil {
         showToast(context, Toast.LENGTH_SHORT, context.getString(resId));
     }
 
+    public static void showToast(Context context, int duration, int resId) {
+        if (context == null) {
+            return;
+        }
+        showToast(context, duration, context.getString(resId));
+    }
+
     public static void showToast(Context context, int duration, String msg) {
         if (context == null || msg == null) {
             return;
