@@ -187,12 +187,13 @@ public class ApiManager {
         //ssl setting
         this.setSSL(okHttpBuilder);
 
-        // The setting API_SERVER takes the absolute addresses too (update check, statistics).
-        final HttpUrl server = HttpUrl.parse(PreferenceManager.getDefaultSharedPreferences(mContext).getString(API_SERVER, ""));
-        if (server != null) {
-            okHttpBuilder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(chain.request().url()
-                    .newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build()).build()));
-        }
+        // The setting API_SERVER takes the absolute addresses too (update check, statistics); it is
+        // read on each request, so it also holds when set after the client was built.
+        okHttpBuilder.addInterceptor(chain -> {
+            HttpUrl server = HttpUrl.parse(PreferenceManager.getDefaultSharedPreferences(mContext).getString(API_SERVER, ""));
+            return chain.proceed(server == null ? chain.request() : chain.request().newBuilder().url(chain.request().url()
+                    .newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build()).build());
+        });
 
         // Built last so the cache, interceptors, timeouts and SSL settings above are all included.
         this.mOkHttpClient = okHttpBuilder.build();

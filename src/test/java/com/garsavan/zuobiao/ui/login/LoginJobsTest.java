@@ -1,0 +1,112 @@
+package com.garsavan.zuobiao.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import com.garsavan.cubeware.utils.MD5Util;
+import com.garsavan.zuobiao.App;
+import com.garsavan.zuobiao.R;
+import com.garsavan.zuobiao.data.api.ApiManager;
+import com.garsavan.zuobiao.ui.main.HomeActivity;
+import com.garsavan.zuobiao.ui.mine.personcenter.nickname.InputNicknameActivity;
+import com.garsavan.zuobiao.utils.SpUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.TestServers;
+import standin.rest.Store;
+
+/**
+ * Jobs A1 (log in with account and password) and A9 (the launcher logs a stored login back in
+ * with its token), from the login screen against the REST stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class LoginJobsTest {
+
+    private Context mContext;
+    private Store mStore;
+
+    @Before
+    public void pointAtStandIn() throws Exception {
+        mContext = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(mContext).edit()
+                .putString(ApiManager.API_SERVER, TestServers.rest().getBaseUrl()).commit();
+        mStore = TestServers.rest().getStore();
+    }
+
+    private static String newAccount() {
+        return "139" + String.format("%08d", System.nanoTime() % 100000000L);
+    }
+
+    /** Types account and password on the login screen, taps login; gives the screen started next. */
+    private Intent logIn(String account, String password) throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.account_et)).setText(account);
+        ((EditText) activity.findViewById(R.id.password_et)).setText(password);
+        activity.findViewById(R.id.login_btn).performClick();
+        final AtomicReference<Intent> next = new AtomicReference<>();
+        TestServers.waitFor("the screen after login", () -> {
+            next.set(shadowOf(activity).getNextStartedActivity());
+            return next.get() != null;
+        });
+        return next.get();
+    }
+
+    @Test
+    public void a1LoginStoresTheSessionAndAsksForANicknameFirst() throws Exception {
+        String account = newAccount();
+        Store.User user = mStore.newUser(account, null, MD5Util.getStringMD5("secret1"));
+
+        Intent next = logIn(account, "secret1");
+
+        assertEquals(InputNicknameActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(user.userId, mStore.userOf(SpUtil.getToken()).userId);
+        assertEquals(user.userId, SpUtil.getUserId());
+        assertTrue(SpUtil.getBoolean("is_login", false));
+        assertEquals(account, SpUtil.getString("user_account", ""));
+    }
+
+    @Test
+    public void a1LoginWithANicknameGoesHome() throws Exception {
+        String account = newAccount();
+        mStore.newUser(account, null, MD5Util.getStringMD5("secret2")).nicknameModified = true;
+
+        assertEquals(HomeActivity.class.getName(), logIn(account, "secret2").getComponent().getClassName());
+    }
+
+    @Test
+    public void a9LauncherLogsAStoredLoginBackInWithItsToken() throws Exception {
+        String account = newAccount();
+        Store.User user = mStore.newUser(account, null, MD5Util.getStringMD5("secret3"));
+        user.nicknameModified = true;
+        logIn(account, "secret3");
+        String token = SpUtil.getToken();
+        // what the server now knows of the user reaches the app only through the token login
+        user.displayName = "renamed-" + account;
+
+        LoginActivity launcher = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
+        TestServers.waitFor("the token login", () -> ("renamed-" + account).equals(SpUtil.getUser().realmGet$displayName()));
+        assertEquals(token, SpUtil.getToken());
+    }
+}
