@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.garsavan.zuobiao.data.api.ApiManager;
 import com.garsavan.zuobiao.ui.login.LoginActivity;
+import com.garsavan.zuobiao.utils.SpUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,23 +27,29 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.StandInApp;
 import standin.TestServers;
 
 /**
  * The app's start: Robolectric boots App, the REST stand-in runs on 127.0.0.1 (the setting
- * api_server points the app at it), and the launcher activity the manifest names comes up;
+ * api_server points the app at it, see StandInApp), and the launcher activity the manifest names comes up;
  * what its screen shows is printed. `mvn -B test -Dtest=StartApp` runs only this.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
+@Config(application = StandInApp.class)
 public class StartApp {
 
     @Test
     public void launcherShowsTheLoginScreen() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         assertTrue(context instanceof App);
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString(ApiManager.API_SERVER, TestServers.rest().getBaseUrl()).commit();
+        assertEquals(TestServers.rest().getBaseUrl(),
+                PreferenceManager.getDefaultSharedPreferences(context).getString(ApiManager.API_SERVER, null));
+
+        // a first start: nobody has logged in on this phone
+        SpUtil.setBoolean("is_login", false);
+        SpUtil.clear("user_info");
+        SpUtil.clear("user_account");
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(launcher, 0);

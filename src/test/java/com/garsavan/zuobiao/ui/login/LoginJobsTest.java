@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import com.garsavan.cubeware.utils.MD5Util;
-import com.garsavan.zuobiao.App;
 import com.garsavan.zuobiao.R;
-import com.garsavan.zuobiao.data.api.ApiManager;
+import com.garsavan.zuobiao.data.model.User;
 import com.garsavan.zuobiao.ui.main.HomeActivity;
 import com.garsavan.zuobiao.ui.mine.personcenter.nickname.InputNicknameActivity;
 import com.garsavan.zuobiao.utils.SpUtil;
@@ -28,15 +26,17 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import standin.StandInApp;
 import standin.TestServers;
 import standin.rest.Store;
 
 /**
- * Jobs A1 (log in with account and password) and A9 (the launcher logs a stored login back in
- * with its token), from the login screen against the REST stand-in.
+ * Jobs A1 (log in with account and password), A9 (the launcher logs a stored login back in
+ * with its token) and O4 (the token is checked when the app comes to the foreground), from the
+ * login screen against the REST stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
+@Config(application = StandInApp.class)
 public class LoginJobsTest {
 
     private Context mContext;
@@ -45,8 +45,9 @@ public class LoginJobsTest {
     @Before
     public void pointAtStandIn() throws Exception {
         mContext = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(mContext).edit()
-                .putString(ApiManager.API_SERVER, TestServers.rest().getBaseUrl()).commit();
+        // logged out, whatever an earlier test of this sandbox left in the app's settings
+        SpUtil.setBoolean("is_login", false);
+        SpUtil.clear("user_info");
         mStore = TestServers.rest().getStore();
     }
 
@@ -57,12 +58,16 @@ public class LoginJobsTest {
     /** Types account and password on the login screen, taps login; gives the screen started next. */
     private Intent logIn(String account, String password) throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.account_et)).setText(account);
-        ((EditText) activity.findViewById(R.id.password_et)).setText(password);
+        // typed: the screen's watchers read the field's own text
+        ((EditText) activity.findViewById(R.id.account_et)).getText().append(account);
+        ((EditText) activity.findViewById(R.id.password_et)).getText().append(password);
         activity.findViewById(R.id.login_btn).performClick();
         final AtomicReference<Intent> next = new AtomicReference<>();
         TestServers.waitFor("the screen after login", () -> {
-            next.set(shadowOf(activity).getNextStartedActivity());
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) {
+                next.set(started);
+            }
             return next.get() != null;
         });
         return next.get();
@@ -103,10 +108,31 @@ public class LoginJobsTest {
         LoginActivity launcher = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
         Intent next = shadowOf(launcher).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(launcher).getNextStartedActivity();
+        }
         assertNotNull(next);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(launcher.isFinishing());
         TestServers.waitFor("the token login", () -> ("renamed-" + account).equals(SpUtil.getUser().realmGet$displayName()));
         assertEquals(token, SpUtil.getToken());
+    }
+
+    @Test
+    public void o4AnExpiredTokenAtTheFirstStartClearsTheLoginAndOpensTheLoginScreen() throws Exception {
+        User user = new User();
+        user.realmSet$userId(77);
+        user.realmSet$cube("cube-77");
+        SpUtil.setUser(user);
+        SpUtil.setToken("a-token-the-server-does-not-know");
+
+        Robolectric.buildActivity(LoginActivity.class).setup();
+
+        TestServers.waitFor("the login screen", () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        assertTrue(SpUtil.getUser() == null);
+        assertTrue(!SpUtil.getBoolean("is_login", true));
     }
 }
