@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.Editable;
 import android.widget.EditText;
 
 import com.garsavan.cubeware.utils.MD5Util;
@@ -58,9 +59,11 @@ public class LoginJobsTest {
     /** Types account and password on the login screen, taps login; gives the screen started next. */
     private Intent logIn(String account, String password) throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        // typed: the screen's watchers read the field's own text
-        ((EditText) activity.findViewById(R.id.account_et)).getText().append(account);
-        ((EditText) activity.findViewById(R.id.password_et)).getText().append(password);
+        // typed over what the field shows: the screen's watchers read the field's own text
+        Editable accountText = ((EditText) activity.findViewById(R.id.account_et)).getText();
+        accountText.replace(0, accountText.length(), account);
+        Editable passwordText = ((EditText) activity.findViewById(R.id.password_et)).getText();
+        passwordText.replace(0, passwordText.length(), password);
         activity.findViewById(R.id.login_btn).performClick();
         final AtomicReference<Intent> next = new AtomicReference<>();
         TestServers.waitFor("the screen after login", () -> {
