@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.garsavan.cubeware.utils.MD5Util;
 import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.data.model.User;
+import com.garsavan.zuobiao.ui.forgotpwd.mobile.ForgotPwdByMobileActivity;
 import com.garsavan.zuobiao.ui.main.HomeActivity;
 import com.garsavan.zuobiao.ui.mine.personcenter.nickname.InputNicknameActivity;
 import com.garsavan.zuobiao.utils.SpUtil;
@@ -32,8 +33,8 @@ import standin.TestServers;
 import standin.rest.Store;
 
 /**
- * Jobs A1 (log in with account and password), A9 (the launcher logs a stored login back in
- * with its token) and O4 (the token is checked when the app comes to the foreground), from the
+ * Jobs A1 (log in with account and password), A6 (a new password by SMS code), A9 (the
+ * launcher logs a stored login back in with its token) and O4 (the token is checked when the app comes to the foreground), from the
  * login screen against the REST stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +55,11 @@ public class LoginJobsTest {
 
     private static String newAccount() {
         return "139" + String.format("%08d", System.nanoTime() % 100000000L);
+    }
+
+    private static void type(android.app.Activity activity, int id, String text) {
+        Editable field = ((EditText) activity.findViewById(id)).getText();
+        field.replace(0, field.length(), text);
     }
 
     /** Types account and password on the login screen, taps login; gives the screen started next. */
@@ -137,5 +143,25 @@ public class LoginJobsTest {
         });
         assertTrue(SpUtil.getUser() == null);
         assertTrue(!SpUtil.getBoolean("is_login", true));
+    }
+
+    @Test
+    public void a6ResetPasswordWithTheCodeSentByTextMessage() throws Exception {
+        String account = newAccount();
+        Store.User user = mStore.newUser(account, null, MD5Util.getStringMD5("oldpwd1"));
+        ForgotPwdByMobileActivity.start(mContext, account);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ForgotPwdByMobileActivity activity = Robolectric.buildActivity(ForgotPwdByMobileActivity.class, intent).setup().get();
+        TestServers.waitFor("the code", () -> mStore.codeSentTo(account) != null);
+
+        type(activity, R.id.check_code_cet, mStore.codeSentTo(account));
+        type(activity, R.id.new_password_cet, "newpwd2");
+        activity.findViewById(R.id.complete_btn).performClick();
+
+        TestServers.waitFor("the login screen", () -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        assertEquals(MD5Util.getStringMD5("newpwd2"), user.pwd);
     }
 }
