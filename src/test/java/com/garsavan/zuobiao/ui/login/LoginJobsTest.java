@@ -14,6 +14,8 @@ import com.garsavan.cubeware.utils.MD5Util;
 import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.data.model.User;
 import com.garsavan.zuobiao.ui.forgotpwd.mobile.ForgotPwdByMobileActivity;
+import com.garsavan.zuobiao.ui.register.MobileRegisterActivity;
+import com.garsavan.zuobiao.ui.register.RegisterActivity;
 import com.garsavan.zuobiao.ui.main.HomeActivity;
 import com.garsavan.zuobiao.ui.mine.personcenter.nickname.InputNicknameActivity;
 import com.garsavan.zuobiao.utils.SpUtil;
@@ -33,7 +35,7 @@ import standin.TestServers;
 import standin.rest.Store;
 
 /**
- * Jobs A1 (log in with account and password), A6 (a new password by SMS code), A9 (the
+ * Jobs A1 (log in with account and password), A4 (register a mobile number), A6 (a new password by SMS code), A9 (the
  * launcher logs a stored login back in with its token) and O4 (the token is checked when the app comes to the foreground), from the
  * login screen against the REST stand-in.
  */
@@ -60,6 +62,19 @@ public class LoginJobsTest {
     private static void type(android.app.Activity activity, int id, String text) {
         Editable field = ((EditText) activity.findViewById(id)).getText();
         field.replace(0, field.length(), text);
+    }
+
+    /** Runs the main looper until the activity starts a screen of the given class; gives its intent. */
+    private static Intent awaitStarted(android.app.Activity activity, Class<?> screen) throws Exception {
+        final AtomicReference<Intent> next = new AtomicReference<>();
+        TestServers.waitFor(screen.getSimpleName(), () -> {
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (started != null && started.getComponent() != null && screen.getName().equals(started.getComponent().getClassName())) {
+                next.set(started);
+            }
+            return next.get() != null;
+        });
+        return next.get();
     }
 
     /** Types account and password on the login screen, taps login; gives the screen started next. */
@@ -163,5 +178,24 @@ public class LoginJobsTest {
             return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
         });
         assertEquals(MD5Util.getStringMD5("newpwd2"), user.pwd);
+    }
+
+    @Test
+    public void a4RegisterAMobileNumberWithTheCodeSentToIt() throws Exception {
+        String mobile = newAccount();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((android.widget.CheckBox) register.findViewById(R.id.agree_cb)).setChecked(true);
+        type(register, R.id.account_cet, mobile);
+        type(register, R.id.password_cet, "regpwd1");
+        register.findViewById(R.id.btn_register).performClick();
+
+        Intent codeScreen = awaitStarted(register, MobileRegisterActivity.class);
+        MobileRegisterActivity activity = Robolectric.buildActivity(MobileRegisterActivity.class, codeScreen).setup().get();
+        type(activity, R.id.verification_code_et, mStore.codeSentTo(mobile));
+        activity.findViewById(R.id.complete_btn).performClick();
+
+        awaitStarted(activity, LoginActivity.class);
+        assertEquals(MD5Util.getStringMD5("regpwd1"), mStore.userByAccount(mobile).pwd);
+        assertEquals(mobile, SpUtil.getString("user_key", ""));
     }
 }
