@@ -35,7 +35,7 @@ import standin.TestServers;
 import standin.rest.Store;
 
 /**
- * Jobs A1 (log in with account and password), A4 (register a mobile number), A6 (a new password by SMS code), A9 (the
+ * Jobs A1 (log in with account and password), A3 (the nickname after the first login), A4 (register a mobile number), A6 (a new password by SMS code), A9 (the
  * launcher logs a stored login back in with its token) and O4 (the token is checked when the app comes to the foreground), from the
  * login screen against the REST stand-in.
  */
@@ -197,5 +197,20 @@ public class LoginJobsTest {
         awaitStarted(activity, LoginActivity.class);
         assertEquals(MD5Util.getStringMD5("regpwd1"), mStore.userByAccount(mobile).pwd);
         assertEquals(mobile, SpUtil.getString("user_key", ""));
+    }
+
+    @Test
+    public void a3TheFirstLoginSetsTheNicknameThenGoesHome() throws Exception {
+        String account = newAccount();
+        Store.User user = mStore.newUser(account, null, MD5Util.getStringMD5("secret4"));
+        Intent nicknameScreen = logIn(account, "secret4");
+        InputNicknameActivity activity = Robolectric.buildActivity(InputNicknameActivity.class, nicknameScreen).setup().get();
+
+        type(activity, R.id.nickname_edt, "Lin Wei");
+        activity.findViewById(R.id.complete_btn).performClick();
+
+        awaitStarted(activity, HomeActivity.class);
+        assertEquals("Lin Wei", user.displayName);
+        assertTrue(user.nicknameModified);
     }
 }
