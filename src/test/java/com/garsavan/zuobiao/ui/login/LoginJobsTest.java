@@ -9,10 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.garsavan.cubeware.utils.MD5Util;
 import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.data.model.User;
+import com.garsavan.zuobiao.ui.forgotpwd.email.ForgotPwdByEmailActivity;
 import com.garsavan.zuobiao.ui.forgotpwd.mobile.ForgotPwdByMobileActivity;
 import com.garsavan.zuobiao.ui.register.MobileRegisterActivity;
 import com.garsavan.zuobiao.ui.register.RegisterActivity;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -35,7 +38,8 @@ import standin.TestServers;
 import standin.rest.Store;
 
 /**
- * Jobs A1 (log in with account and password), A3 (the nickname after the first login), A4 (register a mobile number), A6 (a new password by SMS code), A9 (the
+ * Jobs A1 (log in with account and password), A3 (the nickname after the first login), A4 (register a mobile number), A6 (a new password by SMS code), A7 (the
+ * reset mail), A9 (the
  * launcher logs a stored login back in with its token) and O4 (the token is checked when the app comes to the foreground), from the
  * login screen against the REST stand-in.
  */
@@ -212,5 +216,18 @@ public class LoginJobsTest {
         awaitStarted(activity, HomeActivity.class);
         assertEquals("Lin Wei", user.displayName);
         assertTrue(user.nicknameModified);
+    }
+
+    @Test
+    public void a7TheResetScreenMailsTheAccountAndSaysSo() throws Exception {
+        String email = "u" + System.nanoTime() + "@mail.example";
+        mStore.newUser(null, email, MD5Util.getStringMD5("secret5"));
+        ForgotPwdByEmailActivity.start(mContext, email);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(ForgotPwdByEmailActivity.class, intent).setup();
+
+        TestServers.waitFor("the mail", () -> mStore.codeSentTo(email) != null);
+        TestServers.waitFor("the toast", () -> ShadowToast.getLatestToast() != null
+                && mContext.getString(R.string.send_email_success).equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
     }
 }
