@@ -11,6 +11,8 @@ import android.text.Editable;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cube.service.CubeEngine;
+
 import com.garsavan.cubeware.utils.MD5Util;
 import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.data.model.User;
@@ -22,6 +24,7 @@ import com.garsavan.zuobiao.ui.main.HomeActivity;
 import com.garsavan.zuobiao.ui.mine.personcenter.nickname.InputNicknameActivity;
 import com.garsavan.zuobiao.utils.SpUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +43,8 @@ import standin.rest.Store;
 /**
  * Jobs A1 (log in with account and password), A3 (the nickname after the first login), A4 (register a mobile number), A6 (a new password by SMS code), A7 (the
  * reset mail), A9 (the
- * launcher logs a stored login back in with its token) and O4 (the token is checked when the app comes to the foreground), from the
+ * launcher logs a stored login back in with its token), O3 (a screen learns that the session
+ * expired) and O4 (the token is checked when the app comes to the foreground), from the
  * login screen against the REST stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +61,13 @@ public class LoginJobsTest {
         SpUtil.setBoolean("is_login", false);
         SpUtil.clear("user_info");
         mStore = TestServers.rest().getStore();
+    }
+
+    @After
+    public void endCubeLogin() {
+        // the logins started the Cube engine's own login (its licence is refused); its timers end
+        // here, so no later test inherits them
+        CubeEngine.getInstance().getAccountService().logout();
     }
 
     private static String newAccount() {
@@ -229,5 +240,20 @@ public class LoginJobsTest {
         TestServers.waitFor("the mail", () -> mStore.codeSentTo(email) != null);
         TestServers.waitFor("the toast", () -> ShadowToast.getLatestToast() != null
                 && mContext.getString(R.string.send_email_success).equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
+    }
+
+    @Test
+    public void o3AScreenWhoseSessionExpiredClearsTheLoginAndSaysSo() throws Exception {
+        String account = newAccount();
+        mStore.newUser(account, null, MD5Util.getStringMD5("secret6"));
+        Intent nicknameScreen = logIn(account, "secret6");
+        InputNicknameActivity activity = Robolectric.buildActivity(InputNicknameActivity.class, nicknameScreen).setup().get();
+        SpUtil.setToken("a-session-the-server-ended");
+
+        type(activity, R.id.nickname_edt, "Lin Wei");
+        activity.findViewById(R.id.complete_btn).performClick();
+
+        TestServers.waitFor("the expired-session dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing() && !SpUtil.getBoolean("is_login", true));
     }
 }
