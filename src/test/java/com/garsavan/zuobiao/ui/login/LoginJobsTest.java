@@ -18,6 +18,7 @@ import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.data.model.User;
 import com.garsavan.zuobiao.ui.forgotpwd.email.ForgotPwdByEmailActivity;
 import com.garsavan.zuobiao.ui.forgotpwd.mobile.ForgotPwdByMobileActivity;
+import com.garsavan.zuobiao.ui.register.EmailRegisterActivity;
 import com.garsavan.zuobiao.ui.register.MobileRegisterActivity;
 import com.garsavan.zuobiao.ui.register.RegisterActivity;
 import com.garsavan.zuobiao.ui.main.HomeActivity;
@@ -41,7 +42,8 @@ import standin.TestServers;
 import standin.rest.Store;
 
 /**
- * Jobs A1 (log in with account and password), A3 (the nickname after the first login), A4 (register a mobile number), A6 (a new password by SMS code), A7 (the
+ * Jobs A1 (log in with account and password), A3 (the nickname after the first login), A4 (register a mobile number), A5 (register an
+ * e-mail address), A6 (a new password by SMS code), A7 (the
  * reset mail), A9 (the
  * launcher logs a stored login back in with its token), O3 (a screen learns that the session
  * expired) and O4 (the token is checked when the app comes to the foreground), from the
@@ -255,5 +257,23 @@ public class LoginJobsTest {
 
         TestServers.waitFor("the expired-session dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing() && !SpUtil.getBoolean("is_login", true));
+    }
+
+    @Test
+    public void a5RegisterAnEmailAddressThatWaitsForItsActivationMail() throws Exception {
+        String email = "r" + System.nanoTime() + "@mail.example";
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        register.findViewById(R.id.email_register_iv).performClick();
+        ((android.widget.CheckBox) register.findViewById(R.id.agree_cb)).setChecked(true);
+        type(register, R.id.account_cet, email);
+        type(register, R.id.password_cet, "regpwd2");
+        register.findViewById(R.id.btn_register).performClick();
+
+        awaitStarted(register, EmailRegisterActivity.class);
+        Store.User user = mStore.userByAccount(email);
+        assertEquals(MD5Util.getStringMD5("regpwd2"), user.pwd);
+        assertTrue(!user.activated);
+        assertNotNull(mStore.codeSentTo(email));
+        assertEquals(email, SpUtil.getString("user_key", ""));
     }
 }
