@@ -17,6 +17,7 @@ import com.garsavan.cubeware.utils.MD5Util;
 import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.data.model.User;
 import com.garsavan.zuobiao.ui.forgotpwd.email.ForgotPwdByEmailActivity;
+import com.garsavan.zuobiao.ui.login.qrcode.OtherPlatLoginActivity;
 import com.garsavan.zuobiao.ui.forgotpwd.mobile.ForgotPwdByMobileActivity;
 import com.garsavan.zuobiao.ui.register.EmailRegisterActivity;
 import com.garsavan.zuobiao.ui.register.MobileRegisterActivity;
@@ -44,7 +45,7 @@ import standin.rest.Store;
 /**
  * Jobs A1 (log in with account and password), A3 (the nickname after the first login), A4 (register a mobile number), A5 (register an
  * e-mail address), A6 (a new password by SMS code), A7 (the
- * reset mail), A9 (the
+ * reset mail), A8 (confirm a computer's QR login), A9 (the
  * launcher logs a stored login back in with its token), O3 (a screen learns that the session
  * expired) and O4 (the token is checked when the app comes to the foreground), from the
  * login screen against the REST stand-in.
@@ -79,6 +80,19 @@ public class LoginJobsTest {
     private static void type(android.app.Activity activity, int id, String text) {
         Editable field = ((EditText) activity.findViewById(id)).getText();
         field.replace(0, field.length(), text);
+    }
+
+    /** What a computer asks the server (a form POST), as JSON. */
+    private static org.json.JSONObject pcAsks(String path, String form) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(TestServers.rest().getBaseUrl() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.getOutputStream().write(form.getBytes("UTF-8"));
+        java.util.Scanner reply = new java.util.Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+        String json = reply.hasNext() ? reply.next() : "";
+        connection.disconnect();
+        return new org.json.JSONObject(json);
     }
 
     /** Runs the main looper until the activity starts a screen of the given class; gives its intent. */
@@ -275,5 +289,25 @@ public class LoginJobsTest {
         assertTrue(!user.activated);
         assertNotNull(mStore.codeSentTo(email));
         assertEquals(email, SpUtil.getString("user_key", ""));
+    }
+
+    @Test
+    public void a8ConfirmTheQrLoginOfAComputer() throws Exception {
+        String account = newAccount();
+        mStore.newUser(account, null, MD5Util.getStringMD5("secret7")).nicknameModified = true;
+        logIn(account, "secret7");
+        String qrKey = pcAsks("auth/login/qr/new", "").getJSONObject("data").getString("qrKey");
+
+        OtherPlatLoginActivity.start(mContext, "windows", qrKey);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        OtherPlatLoginActivity activity = Robolectric.buildActivity(OtherPlatLoginActivity.class, intent).setup().get();
+        TestServers.waitFor("the scan", () -> "scanned".equals(pcAsks("auth/login/qr/state", "qrKey=" + qrKey)
+                .getJSONObject("data").getString("state")));
+        activity.findViewById(R.id.confirm_login_btn).performClick();
+
+        TestServers.waitFor("the confirmed login", activity::isFinishing);
+        org.json.JSONObject state = pcAsks("auth/login/qr/state", "qrKey=" + qrKey).getJSONObject("data");
+        assertEquals("confirmed", state.getString("state"));
+        assertEquals(mStore.userByAccount(account).userId, mStore.userOf(state.getString("token")).userId);
     }
 }
