@@ -67,7 +67,8 @@ public final class JavaMailConverter {
         }
     }
 
-    private static void copyBody(javax.mail.Part source, Part target, String path) throws javax.mail.MessagingException, IOException {
+    private static void copyBody(javax.mail.Part source, Part target, String path)
+            throws javax.mail.MessagingException, IOException, MessagingException {
         if (source.isMimeType("multipart/*")) {
             javax.mail.Multipart multipart = (javax.mail.Multipart) source.getContent();
             String boundary = MimeUtility.getHeaderParameter(target.getContentType(), "boundary");

@@ -49,7 +49,7 @@ public class MessageExtractor {
     }
 
     /** The text/plain and text/html parts that are not attachments, in message order. */
-    public static Set<Part> collectTextParts(Message message) {
+    public static Set<Part> collectTextParts(Message message) throws MessagingException {
         Set<Part> parts = new LinkedHashSet<>();
         List<Viewable> viewables = new ArrayList<>();
         findViewablesAndAttachments(message, viewables, null);
@@ -69,7 +69,8 @@ public class MessageExtractor {
     }
 
     /** Sorts the leaves of part into what is shown (outputViewableParts) and attachments (when that list is given). */
-    public static void findViewablesAndAttachments(Part part, List<Viewable> outputViewableParts, List<Part> outputNonViewableParts) {
+    public static void findViewablesAndAttachments(Part part, List<Viewable> outputViewableParts, List<Part> outputNonViewableParts)
+            throws MessagingException {
         if (JavaMailConverter.isMultipart(part)) {
             if (part.isMimeType("multipart/alternative")) {
                 List<Viewable> text = new ArrayList<>();

@@ -16,7 +16,7 @@ public class MimeBodyPart extends BodyPart {
     private Body mBody;
     private String mServerExtra;
 
-    public MimeBodyPart() {
+    public MimeBodyPart() throws MessagingException {
     }
 
     /** A part holding body, with the headers its kind of body needs. */

@@ -44,7 +44,7 @@ public class ManageCategoryActivity extends BaseActivity<ManageCategoryPresenter
      * The caller gets MANAGE_CATEGORY_RESULT_CODE back when the user taps the right toolbar
      * button, so it can refresh after categories change.
      */
-    public static int MANAGE_CATEGORY_REQUEST_CODE = 10;
+    public static final int MANAGE_CATEGORY_REQUEST_CODE = 10;
     public static int MANAGE_CATEGORY_RESULT_CODE = 11;
 
     private BottomPopupDialog mBottomPopupDialog;

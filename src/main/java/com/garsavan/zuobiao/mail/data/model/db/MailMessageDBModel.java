@@ -431,6 +431,10 @@ public class MailMessageDBModel extends RealmObject implements Serializable, bc 
         return realmGet$messageFlags();
     }
 
+    public void setMessageFlags(String messageFlags) {
+        realmSet$messageFlags(messageFlags);
+    }
+
     public String getMessageId() {
         return realmGet$messageId();
     }

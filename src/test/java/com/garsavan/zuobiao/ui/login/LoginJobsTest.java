@@ -1,0 +1,313 @@
+package com.garsavan.zuobiao.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.Editable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cube.service.CubeEngine;
+
+import com.garsavan.cubeware.utils.MD5Util;
+import com.garsavan.zuobiao.R;
+import com.garsavan.zuobiao.data.model.User;
+import com.garsavan.zuobiao.ui.forgotpwd.email.ForgotPwdByEmailActivity;
+import com.garsavan.zuobiao.ui.login.qrcode.OtherPlatLoginActivity;
+import com.garsavan.zuobiao.ui.forgotpwd.mobile.ForgotPwdByMobileActivity;
+import com.garsavan.zuobiao.ui.register.EmailRegisterActivity;
+import com.garsavan.zuobiao.ui.register.MobileRegisterActivity;
+import com.garsavan.zuobiao.ui.register.RegisterActivity;
+import com.garsavan.zuobiao.ui.main.HomeActivity;
+import com.garsavan.zuobiao.ui.mine.personcenter.nickname.InputNicknameActivity;
+import com.garsavan.zuobiao.utils.SpUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.StandInApp;
+import standin.TestServers;
+import standin.rest.Store;
+
+/**
+ * Jobs A1 (log in with account and password), A3 (the nickname after the first login), A4 (register a mobile number), A5 (register an
+ * e-mail address), A6 (a new password by SMS code), A7 (the
+ * reset mail), A8 (confirm a computer's QR login), A9 (the
+ * launcher logs a stored login back in with its token), O3 (a screen learns that the session
+ * expired) and O4 (the token is checked when the app comes to the foreground), from the
+ * login screen against the REST stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class LoginJobsTest {
+
+    private Context mContext;
+    private Store mStore;
+
+    @Before
+    public void pointAtStandIn() throws Exception {
+        mContext = RuntimeEnvironment.getApplication();
+        // logged out, whatever an earlier test of this sandbox left in the app's settings
+        SpUtil.setBoolean("is_login", false);
+        SpUtil.clear("user_info");
+        mStore = TestServers.rest().getStore();
+    }
+
+    @After
+    public void endCubeLogin() {
+        // the logins started the Cube engine's own login (its licence is refused); its timers end
+        // here, so no later test inherits them
+        CubeEngine.getInstance().getAccountService().logout();
+    }
+
+    private static String newAccount() {
+        return "139" + String.format("%08d", System.nanoTime() % 100000000L);
+    }
+
+    private static void type(android.app.Activity activity, int id, String text) {
+        Editable field = ((EditText) activity.findViewById(id)).getText();
+        field.replace(0, field.length(), text);
+    }
+
+    /** What a computer asks the server (a form POST), as JSON. */
+    private static org.json.JSONObject pcAsks(String path, String form) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(TestServers.rest().getBaseUrl() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.getOutputStream().write(form.getBytes("UTF-8"));
+        java.util.Scanner reply = new java.util.Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+        String json = reply.hasNext() ? reply.next() : "";
+        connection.disconnect();
+        return new org.json.JSONObject(json);
+    }
+
+    /** Runs the main looper until the activity starts a screen of the given class; gives its intent. */
+    private static Intent awaitStarted(android.app.Activity activity, Class<?> screen) throws Exception {
+        final AtomicReference<Intent> next = new AtomicReference<>();
+        TestServers.waitFor(screen.getSimpleName(), () -> {
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (started != null && started.getComponent() != null && screen.getName().equals(started.getComponent().getClassName())) {
+                next.set(started);
+            }
+            return next.get() != null;
+        });
+        return next.get();
+    }
+
+    /** Types account and password on the login screen, taps login; gives the screen started next. */
+    private Intent logIn(String account, String password) throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // typed over what the field shows: the screen's watchers read the field's own text
+        Editable accountText = ((EditText) activity.findViewById(R.id.account_et)).getText();
+        accountText.replace(0, accountText.length(), account);
+        Editable passwordText = ((EditText) activity.findViewById(R.id.password_et)).getText();
+        passwordText.replace(0, passwordText.length(), password);
+        activity.findViewById(R.id.login_btn).performClick();
+        final AtomicReference<Intent> next = new AtomicReference<>();
+        TestServers.waitFor("the screen after login", () -> {
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) {
+                next.set(started);
+            }
+            return next.get() != null;
+        });
+        return next.get();
+    }
+
+    @Test
+    public void a1LoginStoresTheSessionAndAsksForANicknameFirst() throws Exception {
+        String account = newAccount();
+        Store.User user = mStore.newUser(account, null, MD5Util.getStringMD5("secret1"));
+
+        Intent next = logIn(account, "secret1");
+
+        assertEquals(InputNicknameActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(user.userId, mStore.userOf(SpUtil.getToken()).userId);
+        assertEquals(user.userId, SpUtil.getUserId());
+        assertTrue(SpUtil.getBoolean("is_login", false));
+        assertEquals(account, SpUtil.getString("user_account", ""));
+    }
+
+    @Test
+    public void a1LoginWithANicknameGoesHome() throws Exception {
+        String account = newAccount();
+        mStore.newUser(account, null, MD5Util.getStringMD5("secret2")).nicknameModified = true;
+
+        assertEquals(HomeActivity.class.getName(), logIn(account, "secret2").getComponent().getClassName());
+    }
+
+    @Test
+    public void a9LauncherLogsAStoredLoginBackInWithItsToken() throws Exception {
+        String account = newAccount();
+        Store.User user = mStore.newUser(account, null, MD5Util.getStringMD5("secret3"));
+        user.nicknameModified = true;
+        logIn(account, "secret3");
+        String token = SpUtil.getToken();
+        // what the server now knows of the user reaches the app only through the token login
+        user.displayName = "renamed-" + account;
+
+        LoginActivity launcher = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(launcher).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
+        TestServers.waitFor("the token login", () -> ("renamed-" + account).equals(SpUtil.getUser().realmGet$displayName()));
+        assertEquals(token, SpUtil.getToken());
+    }
+
+    @Test
+    public void o4AnExpiredTokenAtTheFirstStartClearsTheLoginAndOpensTheLoginScreen() throws Exception {
+        User user = new User();
+        user.realmSet$userId(77);
+        user.realmSet$cube("cube-77");
+        SpUtil.setUser(user);
+        SpUtil.setToken("a-token-the-server-does-not-know");
+
+        Robolectric.buildActivity(LoginActivity.class).setup();
+
+        TestServers.waitFor("the login screen", () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        assertTrue(SpUtil.getUser() == null);
+        assertTrue(!SpUtil.getBoolean("is_login", true));
+    }
+
+    @Test
+    public void a6ResetPasswordWithTheCodeSentByTextMessage() throws Exception {
+        String account = newAccount();
+        Store.User user = mStore.newUser(account, null, MD5Util.getStringMD5("oldpwd1"));
+        ForgotPwdByMobileActivity.start(mContext, account);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ForgotPwdByMobileActivity activity = Robolectric.buildActivity(ForgotPwdByMobileActivity.class, intent).setup().get();
+        TestServers.waitFor("the code", () -> mStore.codeSentTo(account) != null);
+
+        type(activity, R.id.check_code_cet, mStore.codeSentTo(account));
+        type(activity, R.id.new_password_cet, "newpwd2");
+        activity.findViewById(R.id.complete_btn).performClick();
+
+        TestServers.waitFor("the login screen", () -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        assertEquals(MD5Util.getStringMD5("newpwd2"), user.pwd);
+    }
+
+    @Test
+    public void a4RegisterAMobileNumberWithTheCodeSentToIt() throws Exception {
+        String mobile = newAccount();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((android.widget.CheckBox) register.findViewById(R.id.agree_cb)).setChecked(true);
+        type(register, R.id.account_cet, mobile);
+        type(register, R.id.password_cet, "regpwd1");
+        register.findViewById(R.id.btn_register).performClick();
+
+        Intent codeScreen = awaitStarted(register, MobileRegisterActivity.class);
+        MobileRegisterActivity activity = Robolectric.buildActivity(MobileRegisterActivity.class, codeScreen).setup().get();
+        type(activity, R.id.verification_code_et, mStore.codeSentTo(mobile));
+        activity.findViewById(R.id.complete_btn).performClick();
+
+        awaitStarted(activity, LoginActivity.class);
+        assertEquals(MD5Util.getStringMD5("regpwd1"), mStore.userByAccount(mobile).pwd);
+        assertEquals(mobile, SpUtil.getString("user_key", ""));
+    }
+
+    @Test
+    public void a3TheFirstLoginSetsTheNicknameThenGoesHome() throws Exception {
+        String account = newAccount();
+        Store.User user = mStore.newUser(account, null, MD5Util.getStringMD5("secret4"));
+        Intent nicknameScreen = logIn(account, "secret4");
+        InputNicknameActivity activity = Robolectric.buildActivity(InputNicknameActivity.class, nicknameScreen).setup().get();
+
+        type(activity, R.id.nickname_edt, "Lin Wei");
+        activity.findViewById(R.id.complete_btn).performClick();
+
+        awaitStarted(activity, HomeActivity.class);
+        assertEquals("Lin Wei", user.displayName);
+        assertTrue(user.nicknameModified);
+    }
+
+    @Test
+    public void a7TheResetScreenMailsTheAccountAndSaysSo() throws Exception {
+        String email = "u" + System.nanoTime() + "@mail.example";
+        mStore.newUser(null, email, MD5Util.getStringMD5("secret5"));
+        ForgotPwdByEmailActivity.start(mContext, email);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(ForgotPwdByEmailActivity.class, intent).setup();
+
+        TestServers.waitFor("the mail", () -> mStore.codeSentTo(email) != null);
+        TestServers.waitFor("the toast", () -> ShadowToast.getLatestToast() != null
+                && mContext.getString(R.string.send_email_success).equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
+    }
+
+    @Test
+    public void o3AScreenWhoseSessionExpiredClearsTheLoginAndSaysSo() throws Exception {
+        String account = newAccount();
+        mStore.newUser(account, null, MD5Util.getStringMD5("secret6"));
+        Intent nicknameScreen = logIn(account, "secret6");
+        InputNicknameActivity activity = Robolectric.buildActivity(InputNicknameActivity.class, nicknameScreen).setup().get();
+        SpUtil.setToken("a-session-the-server-ended");
+
+        type(activity, R.id.nickname_edt, "Lin Wei");
+        activity.findViewById(R.id.complete_btn).performClick();
+
+        TestServers.waitFor("the expired-session dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing() && !SpUtil.getBoolean("is_login", true));
+    }
+
+    @Test
+    public void a5RegisterAnEmailAddressThatWaitsForItsActivationMail() throws Exception {
+        String email = "r" + System.nanoTime() + "@mail.example";
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        register.findViewById(R.id.email_register_iv).performClick();
+        ((android.widget.CheckBox) register.findViewById(R.id.agree_cb)).setChecked(true);
+        type(register, R.id.account_cet, email);
+        type(register, R.id.password_cet, "regpwd2");
+        register.findViewById(R.id.btn_register).performClick();
+
+        awaitStarted(register, EmailRegisterActivity.class);
+        Store.User user = mStore.userByAccount(email);
+        assertEquals(MD5Util.getStringMD5("regpwd2"), user.pwd);
+        assertTrue(!user.activated);
+        assertNotNull(mStore.codeSentTo(email));
+        assertEquals(email, SpUtil.getString("user_key", ""));
+    }
+
+    @Test
+    public void a8ConfirmTheQrLoginOfAComputer() throws Exception {
+        String account = newAccount();
+        mStore.newUser(account, null, MD5Util.getStringMD5("secret7")).nicknameModified = true;
+        logIn(account, "secret7");
+        String qrKey = pcAsks("auth/login/qr/new", "").getJSONObject("data").getString("qrKey");
+
+        OtherPlatLoginActivity.start(mContext, "windows", qrKey);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        OtherPlatLoginActivity activity = Robolectric.buildActivity(OtherPlatLoginActivity.class, intent).setup().get();
+        TestServers.waitFor("the scan", () -> "scanned".equals(pcAsks("auth/login/qr/state", "qrKey=" + qrKey)
+                .getJSONObject("data").getString("state")));
+        activity.findViewById(R.id.confirm_login_btn).performClick();
+
+        TestServers.waitFor("the confirmed login", activity::isFinishing);
+        org.json.JSONObject state = pcAsks("auth/login/qr/state", "qrKey=" + qrKey).getJSONObject("data");
+        assertEquals("confirmed", state.getString("state"));
+        assertEquals(mStore.userByAccount(account).userId, mStore.userOf(state.getString("token")).userId);
+    }
+}
