@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +17,11 @@ import com.garsavan.cubeware.data.model.enmu.CallStatus;
 import com.garsavan.cubeware.manager.MessageManager;
 import com.garsavan.cubeware.ui.WebActivity;
 import com.garsavan.cubeware.ui.call.P2PCallActivity;
+import com.garsavan.cubeware.data.model.CubeMessageViewModel;
 import com.garsavan.cubeware.ui.chat.activity.p2p.P2PChatActivity;
+import com.garsavan.cubeware.ui.chat.adaptre.ChatMessageAdapter;
+import com.garsavan.cubeware.utils.SpUtil;
+import com.garsavan.expression.net.ApiManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,12 +38,14 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
+import standin.TestServers;
 import standin.cube.ChatSession;
 
 /**
  * D10: message cards in the open one-to-one chat, logged in on the stand-in Cube server: a shared
  * schedule goes to the peer as a card that shows its title and opens its page; a call the peer
- * hung up before it was answered leaves a call card that calls back.
+ * hung up before it was answered leaves a call card that calls back. N5: a sticker the peer sends
+ * is shown from the address the sticker server gives for its key.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -116,6 +123,26 @@ public class MessageCardsTest {
         assertEquals("Tomorrow 10:00", ((TextView) card.findViewById(R.id.card_content)).getText().toString());
         card.performClick();
         assertEquals("http://127.0.0.1/schedule/1", nextStarted(WebActivity.class).getBundleExtra("data").getString("url"));
+    }
+
+    @Test
+    public void stickerFromThePeerIsShownFromItsAddressOnTheStickerServer() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(ApiManager.PREFS, Context.MODE_PRIVATE).edit()
+                .putString(ApiManager.PREF_BASE_URL, TestServers.rest().getBaseUrl()).commit();
+        TestServers.addStickerPackage(3001, "Owls", "owl-1");
+        SpUtil.setToken("token-1");
+        this.chat.bobPushes("text", new JSONObject().put("content", "[cube_emoji:owl-1]"));
+
+        onlyCard();
+        final RecyclerView list = (RecyclerView) this.screen.findViewById(R.id.message_rv);
+        final CubeMessageViewModel shown = ((ChatMessageAdapter) list.getAdapter()).getData().get(0);
+        final String address = TestServers.rest().getBaseUrl() + "emoji/file/3001/1.gif";
+        assertTrue("the sticker's address was not looked up", ChatSession.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return address.equals(shown.mMessage.getFilePath());
+            }
+        }));
     }
 
     @Test
