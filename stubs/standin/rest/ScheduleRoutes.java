@@ -1,8 +1,9 @@
 /*
  * Part of the REST stand-in (see RestServer): each user's schedules. Create, update, delete,
  * mark done, the lists by time span, day and key that the calendar and its sync read, and
- * sharing: a share link names the schedule by an opaque id, and forwarding it copies the schedule
- * into the caller's calendar.
+ * sharing: a share link names the schedule by an opaque id, and forwarding it counts a share of
+ * that schedule (the app calls it for each share it sends; nothing is copied). A schedule created
+ * without a reminder gets remind type 0, "no reminder", the first entry every reader looks up.
  */
 package standin.rest;
 
@@ -33,6 +34,7 @@ class ScheduleRoutes {
         List<Integer> remindType = new ArrayList<>();
         int status;
         String enc;
+        int forwards;
     }
 
     private final RestServer server;
@@ -106,6 +108,9 @@ class ScheduleRoutes {
         s.userId = user.userId;
         s.createTimestamp = now();
         apply(s, r);
+        if (s.remindType.isEmpty()) {
+            s.remindType.add(0);
+        }
         schedules.put(s.scheId, s);
         return ok(map("schedule", json(s)));
     }
@@ -154,16 +159,7 @@ class ScheduleRoutes {
         if (source == null) {
             return fail(NOT_FOUND);
         }
-        Schedule copy = new Schedule();
-        copy.scheId = store.nextId();
-        copy.userId = user.userId;
-        copy.content = source.content;
-        copy.startTimestamp = source.startTimestamp;
-        copy.endTimestamp = source.endTimestamp;
-        copy.remindType = new ArrayList<>(source.remindType);
-        copy.createTimestamp = now();
-        copy.updateTimestamp = copy.createTimestamp;
-        schedules.put(copy.scheId, copy);
+        source.forwards++;
         return ok(null);
     }
 

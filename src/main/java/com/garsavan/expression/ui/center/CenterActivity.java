@@ -113,11 +113,14 @@ public class CenterActivity extends ExpressionBaseActivity<CenterPresenter> impl
                     isDelete = true;
                     List list = (List) o;
                     List<ExpressionListData.ExpressionData> result = new ArrayList<>();
+                    // the deleted positions are the settings list's (intentData), each after the earlier removals
+                    List<ExpressionListData.ExpressionData> kept = new ArrayList<>(intentData.data);
                     for (int index = 0; index < list.size(); index++){
-                        for (int position = 0; position < mLoalData.size(); position++){
-                            if (index != position) {
-                                result.add(mLoalData.get(position));
-                            }
+                        kept.remove((int) (Integer) list.get(index));
+                    }
+                    for (ExpressionListData.ExpressionData item : mLoalData){
+                        if (!item.download || kept.contains(item)) {
+                            result.add(item);
                         }
                     }
                     mLoalData = result;

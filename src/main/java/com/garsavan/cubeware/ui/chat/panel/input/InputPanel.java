@@ -15,13 +15,14 @@ import android.widget.TextView;
 
 import com.garsavan.cubeware.R;
 import com.garsavan.cubeware.ui.chat.ChatCustomization;
+import com.garsavan.cubeware.ui.chat.panel.input.emoticon.StickerPanel;
 import com.garsavan.cubeware.ui.chat.panel.input.function.BaseFunction;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 聊天界面底部的输入面板：输入框、发送按钮和功能栏（拍摄、图片、文件，以及定制里的功能项）
+ * 聊天界面底部的输入面板：输入框、发送按钮、贴图栏和功能栏（拍摄、图片、文件，以及定制里的功能项）
  */
 public class InputPanel implements View.OnClickListener {
 
@@ -52,6 +53,7 @@ public class InputPanel implements View.OnClickListener {
     private final Button mSendBtn;
     private final View mMoreBtn;
     private final ViewGroup mFunctionLayout;
+    private final StickerPanel mStickerPanel;
 
     private OnBottomNavigationListener mBottomNavigationListener;
     private OnSendListener mSendListener;
@@ -67,6 +69,8 @@ public class InputPanel implements View.OnClickListener {
 
         mSendBtn.setOnClickListener(this);
         mMoreBtn.setOnClickListener(this);
+        rootView.findViewById(R.id.sticker_iv).setOnClickListener(this);
+        mStickerPanel = new StickerPanel(activity, rootView, this);
         rootView.findViewById(R.id.function_camera_tv).setOnClickListener(this);
         rootView.findViewById(R.id.function_image_tv).setOnClickListener(this);
         rootView.findViewById(R.id.function_file_tv).setOnClickListener(this);
@@ -101,6 +105,7 @@ public class InputPanel implements View.OnClickListener {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     mFunctionLayout.setVisibility(View.GONE);
+                    mStickerPanel.show(false);
                 }
             }
         });
@@ -171,14 +176,22 @@ public class InputPanel implements View.OnClickListener {
     }
 
     /**
-     * 收起功能栏；已收起时返回 false
+     * 收起功能栏和贴图栏；都已收起时返回 false
      */
     public boolean collapse() {
-        if (mFunctionLayout.getVisibility() == View.VISIBLE) {
+        if (mFunctionLayout.getVisibility() == View.VISIBLE || mStickerPanel.isShown()) {
             mFunctionLayout.setVisibility(View.GONE);
+            mStickerPanel.show(false);
             return true;
         }
         return false;
+    }
+
+    /**
+     * 贴图栏点了贴图：作为文本发出
+     */
+    public boolean sendText(String text) {
+        return mSendListener != null && mSendListener.onSendText(text);
     }
 
     @Override
@@ -193,7 +206,11 @@ public class InputPanel implements View.OnClickListener {
                 mMessageEt.setText("");
             }
         } else if (id == R.id.more_iv) {
+            mStickerPanel.show(false);
             mFunctionLayout.setVisibility(mFunctionLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        } else if (id == R.id.sticker_iv) {
+            mFunctionLayout.setVisibility(View.GONE);
+            mStickerPanel.show(!mStickerPanel.isShown());
         } else if (mBottomNavigationListener != null) {
             if (id == R.id.function_camera_tv) {
                 mBottomNavigationListener.onCameraListener();
