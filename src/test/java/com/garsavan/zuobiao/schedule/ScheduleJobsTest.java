@@ -19,6 +19,9 @@ import com.garsavan.zuobiao.schedule.data.model.viewmodel.ScheduleMonthSectionVi
 import com.garsavan.zuobiao.schedule.data.model.viewmodel.ScheduleViewModel;
 import com.garsavan.zuobiao.schedule.data.repository.ScheduleRepository;
 import com.garsavan.zuobiao.schedule.ui.create.CreateScheduleActivity;
+import com.garsavan.zuobiao.schedule.ui.details.ScheduleDetailsActivity;
+import com.garsavan.zuobiao.schedule.ui.details.ScheduleDetailsEditActivity;
+import com.garsavan.zuobiao.schedule.ui.search.SearchScheduleActivity;
 import com.garsavan.zuobiao.schedule.ui.create.CreateScheduleContract;
 import com.garsavan.zuobiao.schedule.ui.create.CreateSchedulePresenter;
 import com.garsavan.zuobiao.schedule.ui.main.ScheduleMainContract;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -135,5 +139,53 @@ public class ScheduleJobsTest {
     public void g2ANewScheduleWithoutReminderIsListedOnTheCalendar() throws Exception {
         RecyclerView.ViewHolder row = create("季度评审");
         assertEquals(View.INVISIBLE, row.itemView.findViewById(R.id.alarm_iv).getVisibility());
+    }
+
+    @Test
+    public void g1MarkingARowDoneMovesItToTheFinishedOnes() throws Exception {
+        create("周会").itemView.findViewById(R.id.checked_iv).performClick();
+        TestServers.waitFor("the row finished", () -> row("周会").itemView.findViewById(R.id.schedule_finish_tv) != null);
+    }
+
+    @Test
+    public void g3TheDetailsScreenShowsEditsAndDeletesTheSchedule() throws Exception {
+        create("评审").itemView.performClick();
+        ScheduleDetailsActivity details = Screens.open(home, ScheduleDetailsActivity.class);
+        assertEquals("评审", ((TextView) details.findViewById(R.id.content_et)).getText().toString());
+        assertEquals(View.GONE, details.findViewById(R.id.remind_time_Layout).getVisibility());
+
+        details.findViewById(R.id.right).performClick();
+        ScheduleDetailsEditActivity edit = Screens.open(details, ScheduleDetailsEditActivity.class);
+        TestServers.waitFor("the schedule to edit", () -> "评审".contentEquals(((TextView) edit.findViewById(R.id.content_et)).getText()));
+        Screens.type(edit, R.id.content_et, "评审（改期）");
+        edit.findViewById(R.id.right).performClick();
+        TestServers.waitFor("the edit saved", edit::isFinishing);
+        assertEquals("评审（改期）", ((TextView) details.findViewById(R.id.content_et)).getText().toString());
+        row("评审（改期）");
+
+        details.findViewById(R.id.delete_btn).performClick();
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        TestServers.waitFor("the details closed", details::isFinishing);
+        TestServers.waitFor("the row gone", () -> rowOrNull("评审（改期）") == null);
+    }
+
+    @Test
+    public void g5ALongPressDeletesTheSchedule() throws Exception {
+        create("取消的会").itemView.performLongClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        text(popup, "删除").performClick();
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        TestServers.waitFor("the row gone", () -> rowOrNull("取消的会") == null);
+    }
+
+    @Test
+    public void g6SearchFindsSchedulesByAWordOfTheirText() throws Exception {
+        create("和设计组对接口");
+        create("体检");
+        calendar().findViewById(R.id.toolbar_search).performClick();
+        SearchScheduleActivity search = Screens.open(home, SearchScheduleActivity.class);
+        Screens.type(search, R.id.search_edt, "设计");
+        RecyclerView found = (RecyclerView) search.findViewById(R.id.search_rv);
+        TestServers.waitFor("the found schedule", () -> found.getAdapter().getItemCount() == 1);
     }
 }
