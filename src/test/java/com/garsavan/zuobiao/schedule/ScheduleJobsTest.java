@@ -14,6 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garsavan.cubeware.data.model.CubeForwardViewModel;
+import com.garsavan.cubeware.data.model.enmu.CubeSessionType;
+import com.garsavan.cubeware.data.repository.CubeMessageRepository;
+import com.garsavan.cubeware.ui.chat.activity.share.ForwardMessageActivity;
 import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.schedule.data.model.viewmodel.ScheduleMonthSectionViewModel;
 import com.garsavan.zuobiao.schedule.data.model.viewmodel.ScheduleViewModel;
@@ -48,6 +52,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import cube.service.CubeEngine;
@@ -187,5 +192,28 @@ public class ScheduleJobsTest {
         Screens.type(search, R.id.search_edt, "设计");
         RecyclerView found = (RecyclerView) search.findViewById(R.id.search_rv);
         TestServers.waitFor("the found schedule", () -> found.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void g4ASharedScheduleGoesToTheChatAsACardAndStaysOnceInTheCalendar() throws Exception {
+        create("发布会").itemView.performClick();
+        ScheduleDetailsActivity details = Screens.open(home, ScheduleDetailsActivity.class);
+        details.findViewById(R.id.share_btn).performClick();
+        ForwardMessageActivity forward = Screens.open(details, ForwardMessageActivity.class);
+        // what a tap on a contact in the list does
+        CubeForwardViewModel peer = new CubeForwardViewModel();
+        peer.cubeId = "peer-1";
+        peer.sessionType = CubeSessionType.P2P;
+        LinkedHashMap<String, CubeForwardViewModel> chosen = new LinkedHashMap<>();
+        chosen.put(peer.cubeId, peer);
+        forward.setSelectedCubeMap(chosen);
+        forward.findViewById(R.id.right).performClick();
+        shadowOf(details).receiveResult(forward.getIntent(), Activity.RESULT_OK, shadowOf(forward).getResultIntent());
+
+        TestServers.waitFor("the card in the chat", () -> !CubeMessageRepository.getInstance()
+                .queryMessage(peer.cubeId, CubeSessionType.P2P.getType(), false).toBlocking().single().isEmpty());
+        Thread.sleep(500);
+        long day = System.currentTimeMillis();
+        assertEquals(1, ScheduleRepository.getInstance().queryScheduleListFromRemote(day - 86400000L, day + 86400000L).toBlocking().single().size());
     }
 }
