@@ -1,17 +1,22 @@
 package com.garsavan.zuobiao.schedule;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.garsavan.cubeware.data.model.CubeForwardViewModel;
@@ -23,16 +28,18 @@ import com.garsavan.zuobiao.schedule.data.model.viewmodel.ScheduleMonthSectionVi
 import com.garsavan.zuobiao.schedule.data.model.viewmodel.ScheduleViewModel;
 import com.garsavan.zuobiao.schedule.data.repository.ScheduleRepository;
 import com.garsavan.zuobiao.schedule.ui.create.CreateScheduleActivity;
-import com.garsavan.zuobiao.schedule.ui.details.ScheduleDetailsActivity;
-import com.garsavan.zuobiao.schedule.ui.details.ScheduleDetailsEditActivity;
-import com.garsavan.zuobiao.schedule.ui.search.SearchScheduleActivity;
 import com.garsavan.zuobiao.schedule.ui.create.CreateScheduleContract;
 import com.garsavan.zuobiao.schedule.ui.create.CreateSchedulePresenter;
+import com.garsavan.zuobiao.schedule.ui.details.ScheduleDetailsActivity;
+import com.garsavan.zuobiao.schedule.ui.details.ScheduleDetailsEditActivity;
+import com.garsavan.zuobiao.schedule.ui.main.ScheduleAlarmService;
 import com.garsavan.zuobiao.schedule.ui.main.ScheduleMainContract;
 import com.garsavan.zuobiao.schedule.ui.main.ScheduleMainFragment;
 import com.garsavan.zuobiao.schedule.ui.main.ScheduleMainPresenter;
 import com.garsavan.zuobiao.schedule.ui.month.ScheduleMonthContract;
 import com.garsavan.zuobiao.schedule.ui.month.ScheduleMonthPresenter;
+import com.garsavan.zuobiao.schedule.ui.notification.NotificationActivity;
+import com.garsavan.zuobiao.schedule.ui.search.SearchScheduleActivity;
 import com.garsavan.zuobiao.schedule.widget.calendar.CalendarUtils;
 import com.garsavan.zuobiao.schedule.widget.calendar.schedule.ScheduleLayout;
 import com.garsavan.zuobiao.ui.main.HomeActivity;
@@ -41,9 +48,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.InvocationHandler;
@@ -54,6 +63,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import cube.service.CubeEngine;
 import standin.Screens;
@@ -71,6 +81,49 @@ import standin.TestServers;
 public class ScheduleJobsTest {
 
     private HomeActivity home;
+
+    /** A view of any contract that records each call with its arguments. */
+    private static class Recorder implements InvocationHandler {
+        final List<Object[]> calls = new ArrayList<>();
+
+        @Override
+        public synchronized Object invoke(Object proxy, Method method, Object[] args) {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : "recorder";
+            }
+            Object[] call = new Object[(args == null ? 0 : args.length) + 1];
+            call[0] = method.getName();
+            if (args != null) {
+                System.arraycopy(args, 0, call, 1, args.length);
+            }
+            calls.add(call);
+            return null;
+        }
+
+        synchronized Object[] find(String name) {
+            for (Object[] call : calls) {
+                if (call[0].equals(name)) {
+                    return call;
+                }
+            }
+            return null;
+        }
+
+        Object[] await(final String name) throws Exception {
+            TestServers.waitFor(name, new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return find(name) != null;
+                }
+            });
+            return find(name);
+        }
+
+        @SuppressWarnings("unchecked")
+        <T> T view(Class<T> type) {
+            return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, this);
+        }
+    }
 
     @Before
     public void openTheCalendarTab() throws Exception {
@@ -215,5 +268,100 @@ public class ScheduleJobsTest {
         Thread.sleep(500);
         long day = System.currentTimeMillis();
         assertEquals(1, ScheduleRepository.getInstance().queryScheduleListFromRemote(day - 86400000L, day + 86400000L).toBlocking().single().size());
+    }
+
+    @Test
+    public void g7TheAlarmNotifiesOpensTheScheduleAndMarksItDone() throws Exception {
+        calendar().findViewById(R.id.toolbar_create).performClick();
+        CreateScheduleActivity create = Screens.open(home, CreateScheduleActivity.class);
+        Screens.type(create, R.id.content_et, "年会");
+        create.findViewById(R.id.start_ll).performClick();
+        pick(0, 1); // the year: the same time next year
+        create.findViewById(R.id.remind_ll).performClick();
+        pick(0, 1); // "日程开始时"
+        create.findViewById(R.id.right).performClick();
+        TestServers.waitFor("the new schedule", create::isFinishing);
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE));
+        Intent[] fired = new Intent[1];
+        TestServers.waitFor("the alarm", () -> {
+            for (ShadowAlarmManager.ScheduledAlarm set : alarms.getScheduledAlarms()) {
+                Intent intent = shadowOf(set.operation).getSavedIntent();
+                fired[0] = ScheduleAlarmService.ACTION.equals(intent.getAction()) ? intent : fired[0];
+            }
+            return fired[0] != null;
+        });
+        Robolectric.buildService(ScheduleAlarmService.class, fired[0]).create().startCommand(0, 1);
+
+        Notification notification = shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        ScheduleDetailsActivity details = Robolectric.buildActivity(ScheduleDetailsActivity.class,
+                shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
+        TestServers.waitFor("the schedule's details", () -> "年会".contentEquals(((TextView) details.findViewById(R.id.content_et)).getText()));
+        NotificationActivity alarm = Screens.open(null, NotificationActivity.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_tv).performClick();
+        TestServers.waitFor("the schedule marked done", alarm::isFinishing);
+    }
+
+    private static long at(int monthsFromNow, int day, int hour) {
+        Calendar now = Calendar.getInstance();
+        return new GregorianCalendar(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + monthsFromNow, day, hour, 0).getTimeInMillis();
+    }
+
+    private ScheduleViewModel createAt(String content, long start, long end, String remindType) throws Exception {
+        Recorder recorder = new Recorder();
+        new CreateSchedulePresenter(home, recorder.view(CreateScheduleContract.View.class))
+                .createSchedule(content, start, end, remindType);
+        return (ScheduleViewModel) recorder.await("createSucceed")[1];
+    }
+
+    @Test
+    public void g8TheOverviewPutsTodaysOpenSchedulesFirstAndLeavesDoneOnesOut() throws Exception {
+        Calendar now = Calendar.getInstance();
+        long todayStart = new GregorianCalendar(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH)).getTimeInMillis();
+        long threeDaysAgo = CalendarUtils.updateTimestamp(todayStart, 0, 0, -3) + 9 * 3600000L;
+        ScheduleViewModel today = createAt("今天的站会", todayStart + 60000L, 0, "0");
+        ScheduleViewModel earlier = createAt("三天前的会", threeDaysAgo, threeDaysAgo + 3600000L, "0");
+        ScheduleViewModel done = createAt("做完的事", threeDaysAgo + 60000L, 0, "0");
+        Recorder main = new Recorder();
+        new ScheduleMainPresenter(home, main.view(ScheduleMainContract.View.class)).updateScheduleStatus(done.scheId, 1);
+        main.await("updateScheduleStatusSucceed");
+
+        Recorder recorder = new Recorder();
+        new ScheduleMonthPresenter(home, recorder.view(ScheduleMonthContract.View.class))
+                .queryDataBaseSchedule(CalendarUtils.updateTimestamp(todayStart, 0, 0, -30), CalendarUtils.updateTimestamp(todayStart, 0, 0, 1));
+        Object[] call = recorder.await("queryDataBaseSucceed");
+        @SuppressWarnings("unchecked")
+        List<ScheduleMonthSectionViewModel> sections = (List<ScheduleMonthSectionViewModel>) call[1];
+        assertEquals(2, call[2]);
+        assertEquals(4, sections.size());
+        assertTrue(sections.get(0).isHeader);
+        assertEquals(today.scheId, sections.get(1).data.scheId);
+        assertTrue(sections.get(2).isHeader);
+        assertEquals(earlier.scheId, sections.get(3).data.scheId);
+    }
+
+    /** On the picker that is open: drags its wheel of that index up by so many steps, then confirms. */
+    private static void pick(int wheel, int steps) {
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View view = wheels(picker, new ArrayList<>()).get(wheel);
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float[] ys = {view.getHeight() / 2f, view.getHeight() / 2f - 20, view.getHeight() / 2f - 20 - steps * view.getHeight() / 3f};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], x, ys[Math.min(i, 2)], 0));
+        }
+        picker.findViewById(R.id.submit_tv).performClick();
+    }
+
+    private static List<View> wheels(View view, List<View> found) {
+        if (view instanceof NumberPicker) {
+            found.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                wheels(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
     }
 }
