@@ -219,6 +219,21 @@ public class StickerJobsTest {
         assertTrue(text(screen.findViewById(R.id.sticker_tabs_ll), "Frogs") != null);
     }
 
+    @Test
+    public void theStickerPanelAndTheFunctionsShareThePlaceAndBackClosesThem() throws Exception {
+        View stickers = screen.findViewById(R.id.sticker_ll);
+        assertEquals(View.VISIBLE, stickers.getVisibility());
+        screen.findViewById(R.id.more_iv).performClick();
+        assertEquals(View.GONE, stickers.getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.function_ll).getVisibility());
+        screen.findViewById(R.id.sticker_iv).performClick();
+        assertEquals(View.VISIBLE, stickers.getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.function_ll).getVisibility());
+        screen.onBackPressed();
+        assertEquals(View.GONE, stickers.getVisibility());
+        assertFalse(screen.isFinishing());
+    }
+
     private List<CubeMessage> stored() {
         return CubeMessageRepository.getInstance().queryMessage("bob", CubeSessionType.P2P.getType(), false).toBlocking().single();
     }

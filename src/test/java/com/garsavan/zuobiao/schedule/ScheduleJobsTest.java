@@ -1,6 +1,7 @@
 package com.garsavan.zuobiao.schedule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -197,6 +199,16 @@ public class ScheduleJobsTest {
     public void g2ANewScheduleWithoutReminderIsListedOnTheCalendar() throws Exception {
         RecyclerView.ViewHolder row = create("季度评审");
         assertEquals(View.INVISIBLE, row.itemView.findViewById(R.id.alarm_iv).getVisibility());
+    }
+
+    @Test
+    public void g2TheCreateScreenSendsNoScheduleWithoutText() throws Exception {
+        calendar().findViewById(R.id.toolbar_create).performClick();
+        CreateScheduleActivity create = Screens.open(home, CreateScheduleActivity.class);
+        Screens.type(create, R.id.content_et, "  ");
+        create.findViewById(R.id.right).performClick();
+        assertEquals("请输入日程内容", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertFalse(create.isFinishing());
     }
 
     @Test
