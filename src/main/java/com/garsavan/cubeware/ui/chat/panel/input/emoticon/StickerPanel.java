@@ -39,7 +39,6 @@ public class StickerPanel implements StickerManager.StickerRefreshListener, Adap
     private final InputPanel mInputPanel;
     private final View mPanel;
     private final ViewGroup mTabs;
-    private final View mStore;
     private final RxManager mRxManager = new RxManager();
 
     private final List<CubeEmojiStructure> mTypes = new ArrayList<>();
@@ -80,12 +79,11 @@ public class StickerPanel implements StickerManager.StickerRefreshListener, Adap
         mInputPanel = inputPanel;
         mPanel = rootView.findViewById(R.id.sticker_ll);
         mTabs = (ViewGroup) rootView.findViewById(R.id.sticker_tabs_ll);
-        mStore = rootView.findViewById(R.id.sticker_store_tv);
         GridView grid = (GridView) rootView.findViewById(R.id.sticker_gv);
         grid.setAdapter(mAdapter);
         grid.setOnItemClickListener(this);
 
-        mStore.setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.sticker_store_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ArrayList<String> names = new ArrayList<>();
