@@ -1,0 +1,205 @@
+package com.garsavan.zuobiao.ui.recent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.garsavan.cubeware.data.model.CubeMessage;
+import com.garsavan.cubeware.data.model.CubeRecentSession;
+import cube.service.message.MessageDirection;
+import com.garsavan.cubeware.data.repository.CubeRecentSessionRepository;
+import com.garsavan.cubeware.manager.RecentSessionManager;
+import com.garsavan.cubeware.manager.SystemMessageManage;
+import com.garsavan.cubeware.ui.chat.activity.group.GroupChatActivity;
+import com.garsavan.cubeware.ui.chat.activity.p2p.P2PChatActivity;
+import com.garsavan.cubeware.ui.recent.activity.RecentSecretSessionActivity;
+import com.garsavan.cubeware.data.db.CubeDatabaseFactory;
+import com.garsavan.cubeware.utils.MD5Util;
+import com.garsavan.zuobiao.R;
+import com.garsavan.zuobiao.ui.addfriend.AddFriendActivity;
+import com.garsavan.zuobiao.ui.application.ApplicationActivity;
+import com.garsavan.zuobiao.ui.chat.group.create.CreateGroupActivity;
+import com.garsavan.zuobiao.ui.login.qrcode.OtherPlatLoginActivity;
+import com.garsavan.zuobiao.ui.main.HomeActivity;
+import com.garsavan.zuobiao.ui.search.SearchActivity;
+import com.garsavan.zuobiao.ui.zxing.MipcaActivityCapture;
+import com.garsavan.zuobiao.utils.SpUtil;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+import cube.service.CubeEngine;
+import standin.Screens;
+import standin.StandInApp;
+import standin.TestServers;
+import standin.rest.Store;
+
+/**
+ * Jobs C2-C6: the recent-sessions list of the main screen's first tab, logged in from the login
+ * screen against the REST stand-in; the rows are the chats the device holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class RecentJobsTest {
+
+    private final String account = Screens.newAccount();
+    private HomeActivity home;
+    private RecentFragment recent;
+
+    @After
+    public void endCubeLogin() {
+        CubeEngine.getInstance().getAccountService().logout();
+    }
+
+    /** A user on the REST stand-in (with a nickname): its token. */
+    public static Store.User user(String account, String name) throws Exception {
+        Store.User user = TestServers.rest().getStore().newUser(account, null, MD5Util.getStringMD5("secret1"));
+        user.nicknameModified = true;
+        user.displayName = name;
+        return user;
+    }
+
+    /** What a client of the given account asks the REST stand-in (a form POST): the reply's data. */
+    public static JSONObject ask(String account, String path, String form) throws Exception {
+        String token = TestServers.login(account, MD5Util.getStringMD5("secret1"));
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(TestServers.rest().getBaseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(("token=" + token + "&" + form).getBytes("UTF-8"));
+        JSONObject reply = new JSONObject(new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+        return reply.optJSONObject("data");
+    }
+
+    /** A message of the given peer (or group) the device holds, and its row in the recent list. */
+    public static CubeMessage received(String peer, String group, boolean secret, String text, String fileName) throws Exception {
+        CubeMessage m = new CubeMessage();
+        m.setMessageSN(System.nanoTime());
+        m.setMessageType(fileName == null ? "text" : "file");
+        m.setSenderId(peer);
+        m.setReceiverId(group != null ? group : SpUtil.getUser().realmGet$cube());
+        m.setGroupId(group == null ? "" : group);
+        m.setAnonymous(secret);
+        m.setContent(text);
+        m.setFileName(fileName);
+        m.setTimestamp(System.currentTimeMillis());
+        m.setMessageDirection(MessageDirection.Received.ordinal());
+        CubeDatabaseFactory.getCubeMessageDao().insertOrUpdate(m).toBlocking().single();
+        RecentSessionManager.getInstance().updateRecentSessions(Collections.singletonList(m));
+        return m;
+    }
+
+    private void logIn() throws Exception {
+        home = Screens.logInHome(account, "secret1");
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RecentFragment) {
+                recent = (RecentFragment) f;
+            }
+        }
+    }
+
+    /** Lays the list out and taps the row of the session. */
+    private void tapRow(final String sessionId) throws Exception {
+        TestServers.waitFor("the row of " + sessionId, () -> recent.mAdapter.findItemData(sessionId) != null);
+        RecyclerView list = laidOut();
+        int position = recent.mAdapter.getDataList().indexOf(recent.mAdapter.findItemData(sessionId));
+        list.getLayoutManager().findViewByPosition(position + recent.mAdapter.getHeaderViewCount()).performClick();
+    }
+
+    private RecyclerView laidOut() {
+        RecyclerView list = recent.mMessageRecyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list;
+    }
+
+    private View plusMenu(int item) {
+        recent.getView().findViewById(R.id.toolbar_add).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup.getContentView().findViewById(item);
+    }
+
+    @Test
+    public void c2AGroupOrAFriendOpensItsChat() throws Exception {
+        user(account, "Me");
+        String friend = Screens.newAccount();
+        Store.User bob = user(friend, "Bob");
+        long applicationId = ask(friend, "v2/application/new", "userId=" + TestServers.rest().getStore().userByAccount(account).userId).getLong("applicationId");
+        ask(account, "v2/application/deal", "applicationId=" + applicationId + "&action=2");
+        logIn();
+        received(bob.cube, null, false, "hi", null);
+        tapRow(bob.cube);
+        P2PChatActivity chat = Screens.open(home, P2PChatActivity.class);
+        assertNotNull(chat);
+    }
+
+    @Test
+    public void c3TheSecretRowOpensTheSecretSessions() throws Exception {
+        logIn();
+        received("4242", null, true, "psst", null);
+        tapRow(RecentSessionManager.SECRET_SESSION_ID);
+        RecentSecretSessionActivity secrets = Screens.open(home, RecentSecretSessionActivity.class);
+        RecyclerView list = (RecyclerView) secrets.findViewById(com.garsavan.cubeware.R.id.secret_session_rv);
+        TestServers.waitFor("the secret session", () -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void c4VerificationMessagesOpenTheApplicationsWithTheirCountCleared() throws Exception {
+        logIn();
+        RecentSessionManager.getInstance().updateSystemVerifyRecentSession(RecentSessionManager.getInstance()
+                .buildVerifyMessageSession("Bob请求添加你为好友", System.currentTimeMillis(), 2));
+        String verify = SystemMessageManage.SystemSession.VERIFY.getSessionId();
+        tapRow(verify);
+        assertNotNull(Screens.open(home, ApplicationActivity.class));
+        TestServers.waitFor("the count cleared", () -> CubeRecentSessionRepository.getInstance().queryRecentSession(verify).toBlocking().first().getUnRead() == 0);
+    }
+
+    @Test
+    public void c5ToolbarOpensSearchCreateGroupAddFriendAndScan() throws Exception {
+        logIn();
+        recent.getView().findViewById(R.id.toolbar_search).performClick();
+        assertNotNull(Screens.open(home, SearchActivity.class));
+        plusMenu(R.id.create_group_tv).performClick();
+        assertNotNull(Screens.open(home, CreateGroupActivity.class));
+        plusMenu(R.id.add_friend_tv).performClick();
+        assertNotNull(Screens.open(home, AddFriendActivity.class));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        plusMenu(R.id.scan_tv).performClick();
+        assertNotNull(Screens.open(home, MipcaActivityCapture.class));
+    }
+
+    @Test
+    public void c6AComputerOnlineShowsTheBarThatOpensItsPlatform() throws Exception {
+        user(account, "Me");
+        java.net.HttpURLConnection pc = (java.net.HttpURLConnection) new java.net.URL(TestServers.rest().getBaseUrl() + "auth/login").openConnection();
+        pc.setRequestMethod("POST");
+        pc.setDoOutput(true);
+        pc.getOutputStream().write(("userName=" + account + "&pwd=" + MD5Util.getStringMD5("secret1") + "&plat=windows").getBytes("UTF-8"));
+        assertEquals(200, pc.getResponseCode());
+        logIn();
+        View bar = laidOut().findViewById(com.garsavan.cubeware.R.id.other_plat_login_tip_ll);
+        TestServers.waitFor("the bar", () -> bar.getVisibility() == View.VISIBLE);
+        assertEquals("Windows端 已登录", ((TextView) laidOut().findViewById(com.garsavan.cubeware.R.id.other_plat_login_tip_tv)).getText().toString());
+        bar.performClick();
+        assertEquals("windows", Screens.open(home, OtherPlatLoginActivity.class).getIntent().getStringExtra("plat"));
+
+        // the other tabs' toolbars open the same list in a screen of its own
+        RecentActivity other = Robolectric.buildActivity(RecentActivity.class).setup().get();
+        assertNotNull(other.getSupportFragmentManager().findFragmentByTag("recent_frag"));
+    }
+}
