@@ -2,6 +2,7 @@ package com.garsavan.zuobiao.ui.recent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.data.model.CubeMessage;
 import com.garsavan.cubeware.data.model.CubeRecentSession;
 import cube.service.message.MessageDirection;
@@ -25,6 +27,8 @@ import com.garsavan.cubeware.utils.MD5Util;
 import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.ui.addfriend.AddFriendActivity;
 import com.garsavan.zuobiao.ui.application.ApplicationActivity;
+import com.garsavan.zuobiao.ui.chat.p2p.NotFriendChatCustomization;
+import com.garsavan.zuobiao.ui.chat.p2p.P2PChatCustomization;
 import com.garsavan.zuobiao.ui.chat.group.create.CreateGroupActivity;
 import com.garsavan.zuobiao.ui.login.qrcode.OtherPlatLoginActivity;
 import com.garsavan.zuobiao.ui.main.HomeActivity;
@@ -134,18 +138,43 @@ public class RecentJobsTest {
         return popup.getContentView().findViewById(item);
     }
 
+    /** Two users of the stand-in become friends: one asks, the other accepts. */
+    public static void befriend(String asking, String accepting) throws Exception {
+        ask(asking, "v2/application/new", "userId=" + TestServers.rest().getStore().userByAccount(accepting).userId);
+        org.json.JSONArray applications = ask(accepting, "v2/application/history", "").getJSONArray("applications");
+        ask(accepting, "v2/application/deal", "applicationId=" + applications.getJSONObject(applications.length() - 1).getLong("id") + "&action=2");
+    }
+
     @Test
-    public void c2AGroupOrAFriendOpensItsChat() throws Exception {
+    public void c2AFriendsRowOpensTheChat() throws Exception {
         user(account, "Me");
         String friend = Screens.newAccount();
         Store.User bob = user(friend, "Bob");
-        long applicationId = ask(friend, "v2/application/new", "userId=" + TestServers.rest().getStore().userByAccount(account).userId).getLong("applicationId");
-        ask(account, "v2/application/deal", "applicationId=" + applicationId + "&action=2");
+        befriend(friend, account);
         logIn();
         received(bob.cube, null, false, "hi", null);
         tapRow(bob.cube);
         P2PChatActivity chat = Screens.open(home, P2PChatActivity.class);
-        assertNotNull(chat);
+        assertEquals(bob.cube, chat.getIntent().getStringExtra("chat_id"));
+        assertTrue(CubeUI.getInstance().getP2PChatCustomization() instanceof P2PChatCustomization);
+    }
+
+    @Test
+    public void c2AGroupsRowOpensTheGroupChatAndAStrangersTheChatAsNotFriend() throws Exception {
+        user(account, "Me");
+        String other = Screens.newAccount();
+        Store.User carol = user(other, "Carol");
+        String group = ask(other, "group/create", "members=" + TestServers.rest().getStore().userByAccount(account).userId)
+                .getJSONObject("group").getString("cube");
+        logIn();
+        received(carol.cube, group, false, "all here?", null);
+        tapRow(group);
+        assertEquals(group, Screens.open(home, GroupChatActivity.class).getIntent().getStringExtra("chat_id"));
+
+        received(carol.cube, null, false, "hello stranger", null);
+        tapRow(carol.cube);
+        assertEquals(carol.cube, Screens.open(home, P2PChatActivity.class).getIntent().getStringExtra("chat_id"));
+        assertTrue(CubeUI.getInstance().getP2PChatCustomization() instanceof NotFriendChatCustomization);
     }
 
     @Test
