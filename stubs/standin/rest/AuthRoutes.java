@@ -98,7 +98,7 @@ class AuthRoutes {
         server.route("/user/summary/by_email", open(r -> summary(store.userByAccount(r.param("email")))));
         server.route("/user/summary/by_mobile", open(r -> summary(store.userByAccount(r.param("mobile")))));
         server.route("/user/info/by_id", authed((r, u) -> userOrMissing(store.users.get(parseId(r.param("id"))))));
-        server.route("/user/info/by_cube", authed((r, u) -> userOrMissing(store.userByCube(r.param("cube")))));
+        // /user/info/by_cube is SocialRoutes': it tells friends and contacts not registered yet
         server.route("/user/info/batch_by_id", authed((r, u) -> ok(map("users", usersByIds(r.param("ids"), false)))));
         server.route("/user/info/batch_by_cube", authed((r, u) -> ok(map("users", usersByIds(r.param("cubes"), true)))));
         server.route("/user/search/by_key", authed(this::search));

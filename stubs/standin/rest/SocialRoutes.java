@@ -28,6 +28,10 @@ import static standin.rest.ScheduleRoutes.ids;
 
 class SocialRoutes {
 
+    /** An invitation's status: none or out of date (a new one may be sent), or sent within the day. */
+    static final int NOT_INVITED = 210;
+    static final int INVITED = 211;
+    static final String CONTACT_CUBE = "c";
     static final int WAITING = 1;
     static final int ACCEPTED = 2;
     static final int REFUSED = 3;
@@ -167,6 +171,7 @@ class SocialRoutes {
             touch(c);
             return ok(null);
         }));
+        server.route("/user/info/by_cube", auth.authed(this::userByCube));
         server.route("/contacts/invitation", auth.authed((r, u) -> invitation(u, r.param("contactId"), true)));
         server.route("/contacts/invitation/status", auth.authed((r, u) -> invitation(u, r.param("contactId"), false)));
 
@@ -463,9 +468,26 @@ class SocialRoutes {
         Long sent = invitations.get(c.contactId);
         long ttl = sent == null ? 0 : Math.max(0, sent + 24 * 3600 * 1000L - System.currentTimeMillis()) / 1000;
         Store.User registered = store.users.get(c.userId);
-        return ok(map("invitation", map("status", sent == null ? 0 : 1, "ttl", ttl),
-                "invitee", registered == null ? map("contactId", c.contactId)
+        return ok(map("invitation", map("status", ttl > 0 ? INVITED : NOT_INVITED, "ttl", ttl),
+                "invitee", registered == null ? map("contactId", c.contactId, "cube", CONTACT_CUBE + c.contactId, "displayName", c.name)
                         : AuthRoutes.userJson(registered)));
+    }
+
+    /**
+     * A user as the asking user sees them (isFriend), or a contact of theirs not registered yet,
+     * reached by chat through the cube "c" + contactId (role 2).
+     */
+    private Object userByCube(RestServer.Request r, Store.User user) {
+        String cube = r.param("cube");
+        Store.User found = cube == null ? null : store.userByCube(cube);
+        if (found != null) {
+            Map<String, Object> json = AuthRoutes.userJson(found);
+            json.put("isFriend", friendOf(user, found.userId) != null);
+            return ok(json);
+        }
+        Contact c = cube != null && cube.startsWith(CONTACT_CUBE) ? own(user, cube.substring(CONTACT_CUBE.length())) : null;
+        return c == null || store.users.get(c.userId) != null ? fail(NOT_FOUND)
+                : ok(map("cube", cube, "displayName", c.name, "role", 2, "contactId", c.contactId));
     }
 
     private Map<String, Object> v1Json(Contact c) {

@@ -20,6 +20,7 @@ import com.garsavan.cubeware.data.repository.CubeRecentSessionRepository;
 import com.garsavan.cubeware.manager.RecentSessionManager;
 import com.garsavan.cubeware.manager.SystemMessageManage;
 import com.garsavan.cubeware.ui.chat.activity.group.GroupChatActivity;
+import com.garsavan.cubeware.ui.chat.activity.noregistration.NonRegistrationChatActivity;
 import com.garsavan.cubeware.ui.chat.activity.p2p.P2PChatActivity;
 import com.garsavan.cubeware.ui.recent.activity.RecentSecretSessionActivity;
 import com.garsavan.cubeware.data.db.CubeDatabaseFactory;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
@@ -156,7 +158,7 @@ public class RecentJobsTest {
         tapRow(bob.cube);
         P2PChatActivity chat = Screens.open(home, P2PChatActivity.class);
         assertEquals(bob.cube, chat.getIntent().getStringExtra("chat_id"));
-        assertTrue(CubeUI.getInstance().getP2PChatCustomization() instanceof P2PChatCustomization);
+        assertEquals(P2PChatCustomization.class, CubeUI.getInstance().getP2PChatCustomization().getClass());
     }
 
     @Test
@@ -174,7 +176,35 @@ public class RecentJobsTest {
         received(carol.cube, null, false, "hello stranger", null);
         tapRow(carol.cube);
         assertEquals(carol.cube, Screens.open(home, P2PChatActivity.class).getIntent().getStringExtra("chat_id"));
-        assertTrue(CubeUI.getInstance().getP2PChatCustomization() instanceof NotFriendChatCustomization);
+        assertEquals(NotFriendChatCustomization.class, CubeUI.getInstance().getP2PChatCustomization().getClass());
+    }
+
+    /** The dialog the list shows, once it shows: its content, and one of its two buttons tapped. */
+    private String answerDialog(int button) throws Exception {
+        TestServers.waitFor("the dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        String content = ((TextView) dialog.findViewById(R.id.content_tv)).getText().toString();
+        dialog.findViewById(button).performClick();
+        return content;
+    }
+
+    @Test
+    public void c2AContactNotRegisteredYetIsInvitedAndThenChattedWith() throws Exception {
+        user(account, "Me");
+        logIn();
+        String dan = "c" + ask(account, "v2/contacts/new", "name=Dan&phone=13700000001").getJSONObject("contact").getLong("contactId");
+        received(dan, null, false, "hi from Dan", null);
+
+        // never invited: messages would go by SMS; inviting opens the chat
+        tapRow(dan);
+        assertEquals(home.getString(R.string.unregister_chat_send_message_tip1), answerDialog(R.id.positive_tv));
+        assertEquals(dan, Screens.open(home, NonRegistrationChatActivity.class).getIntent().getStringExtra("chat_id"));
+
+        // invited within the day: asked to invite again, declining opens the chat
+        ShadowDialog.reset();
+        tapRow(dan);
+        assertEquals(home.getString(R.string.unregister_chat_send_message_tip2), answerDialog(R.id.negative_tv));
+        assertEquals(dan, Screens.open(home, NonRegistrationChatActivity.class).getIntent().getStringExtra("chat_id"));
     }
 
     @Test
