@@ -469,7 +469,8 @@ public class SearchManager {
      * @param isShowSeeMore 是否显示查看更多
      * @return
      */
-    private List<SearchItemViewModel> buildSearchItemViewModels(String key, List<User> users, List<Group> groups, List<Contact> contacts, List<CubeMessage> messages, List<CubeMessage> fileMessages, boolean isShowSeeMore) {
+    // synchronized: searchAllType's three searches build at once on io threads, and share mCubeAndChatRecords
+    private synchronized List<SearchItemViewModel> buildSearchItemViewModels(String key, List<User> users, List<Group> groups, List<Contact> contacts, List<CubeMessage> messages, List<CubeMessage> fileMessages, boolean isShowSeeMore) {
         // Every caller passes only one category of data, so linkmanCount starts at 0 for each
         // section. The cap therefore applies per section, not across the whole page.
         List<SearchItemViewModel> searchItemViewModelList = new ArrayList<>();

@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.search;
 
+import static com.garsavan.zuobiao.ui.recent.RecentJobsTest.ask;
 import static com.garsavan.zuobiao.ui.recent.RecentJobsTest.befriend;
 import static com.garsavan.zuobiao.ui.recent.RecentJobsTest.received;
 import static com.garsavan.zuobiao.ui.recent.RecentJobsTest.user;
@@ -7,24 +8,42 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import com.garsavan.cubeware.ui.chat.activity.forward.ForwardActivity;
-import com.garsavan.cubeware.ui.chat.activity.p2p.P2PChatActivity;
+import com.garsavan.cubeware.data.db.CubeDatabaseFactory;
 import com.garsavan.cubeware.data.model.CubeMessage;
+import com.garsavan.cubeware.ui.chat.activity.forward.ForwardActivity;
+import com.garsavan.cubeware.ui.chat.activity.group.GroupChatActivity;
+import com.garsavan.cubeware.ui.chat.activity.p2p.P2PChatActivity;
+import com.garsavan.cubeware.ui.recent.activity.RecentSecretSessionActivity;
 import com.garsavan.zuobiao.R;
+import com.garsavan.zuobiao.data.db.DatabaseFactory;
+import com.garsavan.zuobiao.data.repository.UserRepository;
+import com.garsavan.zuobiao.data.sync.SyncDataTask;
+import com.garsavan.zuobiao.ui.application.ApplicationActivity;
 import com.garsavan.zuobiao.ui.main.HomeActivity;
 import com.garsavan.zuobiao.ui.search.file.ShowFileActivity;
+import com.garsavan.zuobiao.ui.search.image.ShowImageActivity;
 import com.garsavan.zuobiao.ui.search.search.RealSearchActivity;
+import com.garsavan.zuobiao.ui.search.seemore.SeeMoreActivity;
+import com.garsavan.zuobiao.ui.search.seemore.ShowPerChatRecordActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 
 import cube.service.CubeEngine;
 import standin.Screens;
@@ -32,14 +51,19 @@ import standin.StandInApp;
 import standin.TestServers;
 import standin.rest.Store;
 
-/** Jobs K1-K4: the global search, opened from the recent list's toolbar, over what the device holds and the server knows. */
+/**
+ * Jobs K1-K4: the global search, opened from the recent list's toolbar, over the friends, groups,
+ * chats and files the device holds, and over the server's lists.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class SearchJobsTest {
 
     private final String account = Screens.newAccount();
+    private final String friend = Screens.newAccount();
     private HomeActivity home;
     private Store.User bob;
+    private String group;
 
     @After
     public void endCubeLogin() {
@@ -57,26 +81,23 @@ public class SearchJobsTest {
     }
 
     static View find(View root, String text) {
-        if (root instanceof TextView && !(root instanceof android.widget.EditText) && text.equals(((TextView) root).getText().toString())) {
+        if (root instanceof TextView && !(root instanceof EditText) && text.equals(((TextView) root).getText().toString())) {
             return root;
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
-    /** Lays the screen out and waits until it shows the text. */
+    /** Lays the screen out until it shows the text (the screens search a moment after the typing stops). */
     static View shown(Activity screen, String text) throws Exception {
         View root = screen.getWindow().getDecorView();
         TestServers.waitFor(text, () -> {
-            // the screens search a moment after the typing stops
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 480, 4000);
             return find(root, text) != null;
@@ -84,49 +105,123 @@ public class SearchJobsTest {
         return root;
     }
 
-    /** Logged in with a friend Bob: the search screen for everything, the key typed. */
-    private RealSearchActivity search(String key) throws Exception {
+    /** A friend BOB, with whom I am in a group; logged in on the main screen. */
+    private void logIn() throws Exception {
         user(account, "Me");
-        String friend = Screens.newAccount();
-        bob = user(friend, "Bob");
+        bob = user(friend, "BOB");
         befriend(friend, account);
+        group = ask(friend, "group/create", "members=" + TestServers.rest().getStore().userByAccount(account).userId).getJSONObject("group").getString("cube");
         home = Screens.logInHome(account, "secret1");
+    }
+
+    /** The device knows BOB (the chat looked him up) and our group (the group list synced). */
+    private void deviceHoldsFriendAndGroup() throws Exception {
+        UserRepository.getInstance().queryUserByCube(bob.cube, true).toBlocking().first();
+        SyncDataTask.getInstance().start("group_list", true);
+        TestServers.waitFor("the group list", () -> DatabaseFactory.getGroupDao().queryGroupsByNameLike("BOB").toBlocking().first() != null
+                && DatabaseFactory.getUserDao().queryFriendsByNameLike("BOB").toBlocking().first() != null);
+    }
+
+    /** From the recent list's toolbar: the search screen of a category (its label tapped), the key typed. */
+    private RealSearchActivity search(String category, String key) throws Exception {
         home.findViewById(R.id.toolbar_search).performClick();
         SearchActivity entry = Screens.open(home, SearchActivity.class);
-        tap(entry.getWindow().getDecorView(), entry.getString(R.string.zres_btn_search));
+        tap(entry.getWindow().getDecorView(), category);
         RealSearchActivity search = Screens.open(entry, RealSearchActivity.class);
         Screens.type(search, R.id.search_edt, key);
         return search;
     }
 
-    @Test
-    public void k1FindsAFriendAndOpensTheChat() throws Exception {
-        RealSearchActivity search = search("Bob");
-        com.garsavan.zuobiao.data.sync.SyncDataTask.getInstance().start("friend_list", true);
-        com.garsavan.zuobiao.data.sync.SyncDataTask.getInstance().start("group_list", true);
-        try { TestServers.waitFor("friends", () -> com.garsavan.zuobiao.data.db.DatabaseFactory.getUserDao().queryFriendsByNameLike("Bob").toBlocking().first() != null); } catch (Throwable t) { System.out.println("DBG no friends"); }
-        System.out.println("DBG bob " + com.garsavan.zuobiao.data.db.DatabaseFactory.getUserDao().queryUserByCube(bob.cube).toBlocking().first());
-        System.out.println("DBG contacts " + com.garsavan.zuobiao.data.db.DatabaseFactory.getContactDao().queryContactByNameLike("Bob").toBlocking().first());
-        System.out.println("DBG groups " + com.garsavan.zuobiao.data.db.DatabaseFactory.getGroupDao().queryGroupsByNameLike("Bob").toBlocking().first());
-        System.out.println("DBG friends " + com.garsavan.zuobiao.data.db.DatabaseFactory.getUserDao().queryFriendsByNameLike("Bob").toBlocking().first());
-        try { System.out.println("DBG all " + com.garsavan.zuobiao.manager.SearchManager.getInstance().searchAllType(search, "Bob").toBlocking().first()); } catch (Throwable t) { t.printStackTrace(System.out); }
-        tap(shown(search, "Bob"), "Bob");
-        assertEquals(bob.cube, Screens.open(search, P2PChatActivity.class).getIntent().getStringExtra("chat_id"));
+    private CubeMessage file(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Files.write(file.toPath(), name.getBytes());
+        CubeMessage message = received(bob.cube, null, false, "", name);
+        message.setFilePath(file.getPath());
+        return CubeDatabaseFactory.getCubeMessageDao().insertOrUpdate(message).toBlocking().single();
     }
 
     @Test
-    public void k4AFoundFileOpensAndIsForwarded() throws Exception {
-        java.io.File file = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "plan.txt");
-        java.nio.file.Files.write(file.toPath(), "plan".getBytes());
-        RealSearchActivity search = search("plan");
-        CubeMessage message = received(bob.cube, null, false, "", "plan.txt");
-        message.setFilePath(file.getPath());
-        com.garsavan.cubeware.data.db.CubeDatabaseFactory.getCubeMessageDao().insertOrUpdate(message).toBlocking().single();
-        Screens.type(search, R.id.search_edt, "plan");
+    public void k1FindsFriendGroupChatAndFileAndOpensTheFriendsChat() throws Exception {
+        logIn();
+        deviceHoldsFriendAndGroup();
+        received(bob.cube, null, false, "ask BOB", null);
+        file("BOB-plan.txt");
+        RealSearchActivity search = search(home.getString(R.string.zres_btn_search), "BOB");
+        View results = shown(search, "BOB-plan.txt");
+        assertNotNull(find(results, "BOB、Me"));
+        assertNotNull(find(results, "ask BOB"));
+        tap(results, "BOB");
+        P2PChatActivity chat = Screens.open(search, P2PChatActivity.class);
+        assertEquals(bob.cube, chat.getIntent().getStringExtra("chat_id"));
+    }
+
+    @Test
+    public void k1KeywordsFindTheVerificationMessagesAndSecretChatsButNothingElseFindsNothing() throws Exception {
+        logIn();
+        RealSearchActivity search = search(home.getString(R.string.zres_btn_search), "验证");
+        tap(shown(search, "验证消息"), "验证消息");
+        assertNotNull(Screens.open(search, ApplicationActivity.class));
+        Screens.type(search, R.id.search_edt, "密聊");
+        tap(shown(search, "密聊"), "密聊");
+        assertNotNull(Screens.open(search, RecentSecretSessionActivity.class));
+
+        Screens.type(search, R.id.search_edt, "XYZ");
+        TestServers.waitFor("the empty view", () -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return search.findViewById(R.id.empty_rl).getVisibility() == View.VISIBLE;
+        });
+        Screens.type(search, R.id.search_edt, "");
+        assertEquals(View.GONE, search.findViewById(R.id.empty_rl).getVisibility());
+    }
+
+    @Test
+    public void k2TheNetworkSearchFindsFriendAndGroupTheDeviceDoesNotHold() throws Exception {
+        logIn();
+        RealSearchActivity search = search(home.getString(R.string.contacts), "BOB");
+        tap(shown(search, "BOB"), "BOB");
+        View results = shown(search, "BOB、Me");
+        tap(results, "BOB、Me");
+        assertEquals(group, Screens.open(search, GroupChatActivity.class).getIntent().getStringExtra("chat_id"));
+    }
+
+    @Test
+    public void k3SeeMoreChatsAndOneChatsRecords() throws Exception {
+        logIn();
+        for (int i = 0; i < 5; i++) {
+            received(user(Screens.newAccount(), "Peer" + i).cube, null, false, "BOB said hi", null);
+        }
+        received(bob.cube, null, false, "call BOB", null);
+        received(bob.cube, null, false, "BOB again", null);
+        RealSearchActivity search = search(home.getString(R.string.chat_record), "BOB");
+        tap(shown(search, "查看更多聊天记录"), "查看更多聊天记录");
+        SeeMoreActivity more = Screens.open(search, SeeMoreActivity.class);
+        tap(shown(more, "2条与\"BOB\"相关记录"), "2条与\"BOB\"相关记录");
+        ShowPerChatRecordActivity records = Screens.open(more, ShowPerChatRecordActivity.class);
+        tap(shown(records, "call BOB"), "call BOB");
+        assertEquals(bob.cube, Screens.open(records, P2PChatActivity.class).getIntent().getStringExtra("chat_id"));
+    }
+
+    @Test
+    public void k4AFoundFileAndPictureOpenAndAreForwarded() throws Exception {
+        logIn();
+        CubeMessage text = file("plan.txt");
+        CubeMessage picture = file("plan.png");
+        RealSearchActivity search = search(home.getString(R.string.file), "plan");
         tap(shown(search, "plan.txt"), "plan.txt");
-        ShowFileActivity shown = Screens.open(search, ShowFileActivity.class);
-        shown.findViewById(R.id.right).performClick();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发给好友");
-        assertEquals(message.getMessageSN(), Screens.open(shown, ForwardActivity.class).getIntent().getBundleExtra("data").getLong("message_sn"));
+        ShowFileActivity shownFile = Screens.open(search, ShowFileActivity.class);
+        TestServers.waitFor("the file", () -> shownFile.findViewById(R.id.open_or_download_btn).isEnabled());
+        assertEquals(View.VISIBLE, shownFile.findViewById(R.id.dec_tv).getVisibility());
+        assertEquals(text.getMessageSN(), forward(shownFile, "发给好友"));
+
+        tap(shown(search, "plan.png"), "plan.png");
+        ShowImageActivity shownPicture = Screens.open(search, ShowImageActivity.class);
+        assertEquals(picture.getMessageSN(), forward(shownPicture, shownPicture.getString(R.string.send_to_friend)));
+    }
+
+    /** The screen's "more" button, then the item of its menu: the message the forward screen opens with. */
+    private static long forward(Activity screen, String item) throws Exception {
+        screen.findViewById(R.id.right).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
+        return Screens.open(screen, ForwardActivity.class).getIntent().getBundleExtra("data").getLong("message_sn");
     }
 }

@@ -14,6 +14,7 @@ import rx.functions.Action1;
 import com.garsavan.cubeware.common.ToolBarOptions;
 import com.garsavan.cubeware.data.model.CubeMessage;
 import com.garsavan.cubeware.data.repository.CubeMessageRepository;
+import com.garsavan.cubeware.rx.RxSchedulers;
 import com.garsavan.cubeware.service.listener.FileMessageDownloadListener;
 import com.garsavan.cubeware.ui.chat.activity.forward.ForwardActivity;
 import com.garsavan.cubeware.utils.FileUtil;
@@ -127,7 +128,8 @@ public class ShowFileActivity extends BaseActivity implements FileMessageDownloa
         }
 
         //判断文件是否存在
-        CubeMessageRepository.getInstance().queryMessageBySN(mSearchItemViewModel.messageSn).subscribe(
+        CubeMessageRepository.getInstance().queryMessageBySN(mSearchItemViewModel.messageSn)
+                .compose(RxSchedulers.<CubeMessage>io_main()).subscribe(
                 new Action1<CubeMessage>() {
                     @Override
                     public void call(CubeMessage cubeMessage) {

@@ -189,6 +189,12 @@ public class RealSearchActivity extends BaseActivity<RealSearchPresenter> implem
                         mHandler.removeMessages(DO_SEARCH);
                     }
                     mHandler.sendEmptyMessageDelayed(DO_SEARCH, 500);
+                    // contacts: the footer offers the same key to the network search
+                    if (mSearchContent.equals(getResources().getString(R.string.link_man))) {
+                        mFooterViewKey.setText(inputKey);
+                        footerView.setVisibility(View.VISIBLE);
+                        mAdapter.addFooter(footerView);
+                    }
                 } else {
                     // Clearing the box drops any pending search so an old query cannot refill the
                     // list. The empty view is hidden because an empty query is not a result with
@@ -227,7 +233,7 @@ public class RealSearchActivity extends BaseActivity<RealSearchPresenter> implem
                 mAdapter.removeFooter();
                 inputKey = inputKey.toUpperCase().trim();
                 if (mSearchContent.equals(getResources().getString(R.string.link_man))) {
-
+                    mPresenter.searchLinkmanNet(inputKey);
                     mAdapter.notifyDataSetChanged();
                 } else if (mSearchContent.equals(getResources().getString(R.string.chat_record))) {
 
