@@ -25,6 +25,7 @@ import com.garsavan.cubeware.ui.chat.activity.p2p.P2PChatActivity;
 import com.garsavan.cubeware.ui.recent.activity.RecentSecretSessionActivity;
 import com.garsavan.cubeware.data.db.CubeDatabaseFactory;
 import com.garsavan.cubeware.utils.MD5Util;
+import com.garsavan.cubeware.widgets.NotifyImageView;
 import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.ui.addfriend.AddFriendActivity;
 import com.garsavan.zuobiao.ui.application.ApplicationActivity;
@@ -257,8 +258,25 @@ public class RecentJobsTest {
         bar.performClick();
         assertEquals("windows", Screens.open(home, OtherPlatLoginActivity.class).getIntent().getStringExtra("plat"));
 
-        // the other tabs' toolbars open the same list in a screen of its own
+        // the other tabs' toolbars open the same list in a screen of its own, whose first icon searches
         RecentActivity other = Robolectric.buildActivity(RecentActivity.class).setup().get();
-        assertNotNull(other.getSupportFragmentManager().findFragmentByTag("recent_frag"));
+        recent = (RecentFragment) other.getSupportFragmentManager().findFragmentByTag("recent_frag");
+        View otherBar = laidOut().findViewById(com.garsavan.cubeware.R.id.other_plat_login_tip_ll);
+        TestServers.waitFor("the bar", () -> otherBar.getVisibility() == View.VISIBLE);
+        firstIcon(other.getWindow().getDecorView()).performClick();
+        assertNotNull(Screens.open(other, SearchActivity.class));
+    }
+
+    private static View firstIcon(View root) {
+        if (root instanceof NotifyImageView) {
+            return root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            View icon = firstIcon(((android.view.ViewGroup) root).getChildAt(i));
+            if (icon != null) {
+                return icon;
+            }
+        }
+        return null;
     }
 }
