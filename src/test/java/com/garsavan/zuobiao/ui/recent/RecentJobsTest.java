@@ -19,6 +19,7 @@ import cube.service.message.MessageDirection;
 import com.garsavan.cubeware.data.repository.CubeRecentSessionRepository;
 import com.garsavan.cubeware.manager.RecentSessionManager;
 import com.garsavan.cubeware.manager.SystemMessageManage;
+import com.garsavan.cubeware.rx.RxBus;
 import com.garsavan.cubeware.ui.chat.activity.group.GroupChatActivity;
 import com.garsavan.cubeware.ui.chat.activity.noregistration.NonRegistrationChatActivity;
 import com.garsavan.cubeware.ui.chat.activity.p2p.P2PChatActivity;
@@ -218,15 +219,25 @@ public class RecentJobsTest {
         TestServers.waitFor("the secret session", () -> list.getAdapter().getItemCount() == 1);
     }
 
+    private static int unread(String sessionId) {
+        CubeRecentSession session = CubeRecentSessionRepository.getInstance().queryRecentSession(sessionId).toBlocking().first();
+        return session == null ? -1 : session.getUnRead();
+    }
+
     @Test
     public void c4VerificationMessagesOpenTheApplicationsWithTheirCountCleared() throws Exception {
+        user(account, "Me");
+        String bob = Screens.newAccount();
+        user(bob, "Bob");
         logIn();
-        RecentSessionManager.getInstance().updateSystemVerifyRecentSession(RecentSessionManager.getInstance()
-                .buildVerifyMessageSession("Bob请求添加你为好友", System.currentTimeMillis(), 2));
+        // Bob asks to be my friend; the app is told to look at its verification messages again
+        ask(bob, "v2/application/new", "userId=" + TestServers.rest().getStore().userByAccount(account).userId);
+        RxBus.getInstance().post("event_refresh_system_message", true);
         String verify = SystemMessageManage.SystemSession.VERIFY.getSessionId();
+        TestServers.waitFor("one to deal with", () -> unread(verify) == 1);
         tapRow(verify);
         assertNotNull(Screens.open(home, ApplicationActivity.class));
-        TestServers.waitFor("the count cleared", () -> CubeRecentSessionRepository.getInstance().queryRecentSession(verify).toBlocking().first().getUnRead() == 0);
+        TestServers.waitFor("the count cleared", () -> unread(verify) == 0);
     }
 
     @Test
