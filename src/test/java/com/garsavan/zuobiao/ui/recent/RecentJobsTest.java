@@ -2,7 +2,6 @@ package com.garsavan.zuobiao.ui.recent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,9 +12,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garsavan.cubeware.CubeUI;
+import com.garsavan.cubeware.data.db.CubeDatabaseFactory;
 import com.garsavan.cubeware.data.model.CubeMessage;
 import com.garsavan.cubeware.data.model.CubeRecentSession;
-import cube.service.message.MessageDirection;
 import com.garsavan.cubeware.data.repository.CubeRecentSessionRepository;
 import com.garsavan.cubeware.manager.RecentSessionManager;
 import com.garsavan.cubeware.manager.SystemMessageManage;
@@ -24,7 +23,6 @@ import com.garsavan.cubeware.ui.chat.activity.group.GroupChatActivity;
 import com.garsavan.cubeware.ui.chat.activity.noregistration.NonRegistrationChatActivity;
 import com.garsavan.cubeware.ui.chat.activity.p2p.P2PChatActivity;
 import com.garsavan.cubeware.ui.recent.activity.RecentSecretSessionActivity;
-import com.garsavan.cubeware.data.db.CubeDatabaseFactory;
 import com.garsavan.cubeware.utils.MD5Util;
 import com.garsavan.cubeware.widgets.NotifyImageView;
 import com.garsavan.zuobiao.R;
@@ -41,7 +39,6 @@ import com.garsavan.zuobiao.utils.SpUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 
 import cube.service.CubeEngine;
+import cube.service.message.MessageDirection;
 import standin.Screens;
 import standin.StandInApp;
 import standin.TestServers;
@@ -60,7 +58,8 @@ import standin.rest.Store;
 
 /**
  * Jobs C2-C6: the recent-sessions list of the main screen's first tab, logged in from the login
- * screen against the REST stand-in; the rows are the chats the device holds.
+ * screen against the REST stand-in; the rows are the chats the device holds. The helpers for
+ * users, their requests and the messages the device holds serve the search tests too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
@@ -75,7 +74,7 @@ public class RecentJobsTest {
         CubeEngine.getInstance().getAccountService().logout();
     }
 
-    /** A user on the REST stand-in (with a nickname): its token. */
+    /** A user on the REST stand-in with a nickname (password secret1). */
     public static Store.User user(String account, String name) throws Exception {
         Store.User user = TestServers.rest().getStore().newUser(account, null, MD5Util.getStringMD5("secret1"));
         user.nicknameModified = true;

@@ -226,7 +226,7 @@ public class RealSearchActivity extends BaseActivity<RealSearchPresenter> implem
         });
 
         // Clicking the footer removes it and upper-cases the stored key, which later searches and
-        // "see more" calls then use.
+        // "see more" calls then use; in the contacts search it searches the server's lists with it.
         footerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
