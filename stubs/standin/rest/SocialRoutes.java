@@ -5,6 +5,8 @@
  * devices and per-chat mute settings.
  * Applications: type 0 asks to join a group, type 1 invites into one; friend applications carry
  * no group. state 1 waits, 2 accepted, 3 refused (the action of /v2/application/deal).
+ * A contact not registered yet is chatted with through the cube "c" + contactId (/user/info/by_cube
+ * gives it role 2); an invitation to it lasts a day (status 211, else 210).
  */
 package standin.rest;
 
