@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -248,6 +249,12 @@ public class RecentJobsTest {
         assertNotNull(Screens.open(home, CreateGroupActivity.class));
         plusMenu(R.id.add_friend_tv).performClick();
         assertNotNull(Screens.open(home, AddFriendActivity.class));
+        // scanning asks for the camera: refused, it says so; allowed, the scanner opens
+        plusMenu(R.id.scan_tv).performClick();
+        home.getFragmentManager().findFragmentByTag("cube_permission_fragment").onRequestPermissionsResult(0x5e,
+                new String[]{Manifest.permission.CAMERA}, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        TestServers.waitFor("the refusal", () -> ShadowToast.getLatestToast() != null
+                && home.getString(R.string.request_camera_permission).equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         plusMenu(R.id.scan_tv).performClick();
         assertNotNull(Screens.open(home, MipcaActivityCapture.class));
