@@ -211,6 +211,10 @@ public class SearchJobsTest {
         ShowFileActivity shownFile = Screens.open(search, ShowFileActivity.class);
         TestServers.waitFor("the file", () -> shownFile.findViewById(R.id.open_or_download_btn).isEnabled());
         assertEquals(View.VISIBLE, shownFile.findViewById(R.id.dec_tv).getVisibility());
+        shownFile.findViewById(R.id.open_or_download_btn).performClick();
+        android.content.Intent viewer = Shadows.shadowOf(shownFile).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("text/plain", viewer.getType());
         assertEquals(text.getMessageSN(), forward(shownFile, "发给好友"));
 
         tap(shown(search, "plan.png"), "plan.png");
