@@ -19,6 +19,7 @@ import com.garsavan.cubeware.data.repository.CubeRecentSessionRepository;
 import com.garsavan.cubeware.manager.RecentSessionManager;
 import com.garsavan.cubeware.manager.SystemMessageManage;
 import com.garsavan.cubeware.rx.RxBus;
+import com.garsavan.cubeware.ui.chat.activity.anonymous.AnonymousChatActivity;
 import com.garsavan.cubeware.ui.chat.activity.group.GroupChatActivity;
 import com.garsavan.cubeware.ui.chat.activity.noregistration.NonRegistrationChatActivity;
 import com.garsavan.cubeware.ui.chat.activity.p2p.P2PChatActivity;
@@ -210,13 +211,17 @@ public class RecentJobsTest {
     }
 
     @Test
-    public void c3TheSecretRowOpensTheSecretSessions() throws Exception {
+    public void c3TheSecretRowOpensTheSecretSessionsWhoseRowOpensItsChat() throws Exception {
         logIn();
         received("4242", null, true, "psst", null);
         tapRow(RecentSessionManager.SECRET_SESSION_ID);
         RecentSecretSessionActivity secrets = Screens.open(home, RecentSecretSessionActivity.class);
         RecyclerView list = (RecyclerView) secrets.findViewById(com.garsavan.cubeware.R.id.secret_session_rv);
         TestServers.waitFor("the secret session", () -> list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+        assertEquals("4242", Screens.open(secrets, AnonymousChatActivity.class).getIntent().getStringExtra("chat_id"));
     }
 
     private static int unread(String sessionId) {
