@@ -51,13 +51,17 @@ public final class ChatSession implements AutoCloseable {
     /** The chat screens' data provider: alice, bob, and the group "g100" (Team) of alice and bob. */
     public final ContactsProvider contacts = new ContactsProvider().add(new CubeUser("alice", "", "Alice", "")).add(new CubeUser("bob", "", "Bob", ""))
             .add(new CubeGroup("g100", "", "Team", 0, true), "alice", "bob");
+    private static int httpPort;
     private final TalkPeer bob;
     private final ServiceController<CoreService> core;
 
     public ChatSession() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Realm.init(app);
-        this.server = new CubeServer().start(0, 0);
+        // One HTTP port for every session of the test run: the SDK's upload address is fixed once its class loads.
+        this.server = new CubeServer().start(0, httpPort);
+        httpPort = this.server.getHttpPort();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString(CubeUI.CUBE_SERVER, this.server.getHttpBase()).commit();
         CubeUI.getInstance().init(app, "test-app", "test-key", this.server.getHttpBase(),
                 app.getFilesDir().getAbsolutePath(), this.contacts);
         if (!CubeUI.getInstance().startupCube(app)) {

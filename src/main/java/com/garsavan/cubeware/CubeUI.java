@@ -1,6 +1,8 @@
 package com.garsavan.cubeware;
 
 import android.content.Context;
+import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import rx.functions.Action1;
@@ -103,6 +105,9 @@ public class CubeUI {
         mWriteEventListeners = new ArrayList<>();
     }
 
+    /** The setting (default shared preferences) with the Cube server's address, e.g. "http://127.0.0.1:8001/". */
+    public static final String CUBE_SERVER = "cube_server";
+
     public static CubeUI getInstance() {
         if (mInstance == null) {
             synchronized (CubeUI.class) {
@@ -177,6 +182,13 @@ public class CubeUI {
         config.setAppId(appID);
         config.setAppKey(appKey);
         config.setLicenseServer(serverIP);
+        // The Cube server's host and HTTP port come from the setting CUBE_SERVER (as the REST
+        // server from api_server); unset, the SDK keeps its defaults.
+        Uri server = Uri.parse(PreferenceManager.getDefaultSharedPreferences(mApplicationContext).getString(CUBE_SERVER, ""));
+        if (null != server.getHost()) {
+            config.setServerHost(server.getHost());
+            config.setServerHttpPort(server.getPort() > 0 ? server.getPort() : config.getServerHttpPort());
+        }
 
         // Debug mode follows LogUtil.isDebug as it is when this method is called.
         config.setDebug(LogUtil.isDebug);

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import cube.core.CubePrefs;
+import cube.service.message.FileMessageStatus;
 import cube.service.message.MessageStatus;
 import standin.cube.ChatSession;
 
@@ -63,8 +63,6 @@ public class P2PChatScreenTest {
         this.chat = new ChatSession();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        // Files go in chunks over the talk connection (the HTTP upload address would come from the licence).
-        CubePrefs.setTransportProtocol(2);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), P2PChatActivity.class);
         intent.putExtra("chat_id", "bob");
         intent.putExtra("chat_name", "Bob");
@@ -104,19 +102,18 @@ public class P2PChatScreenTest {
         assertTrue("stored: " + messages.size() + (messages.isEmpty() ? "" : " status " + messages.get(0).getMessageStatus()), found);
     }
 
-    /**
-     * The sent file message is stored and shown. (Its final state is not checked: the SDK polls
-     * the upload progress at the address the licence would give, and the licence refuses.)
-     */
+    /** The sent file message is stored as uploaded (the SDK's progress check reached the server) and shown. */
     private void assertListed() throws Exception {
         final RecyclerView list = (RecyclerView) this.screen.findViewById(R.id.message_rv);
         boolean listed = ChatSession.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return stored().size() == 1 && list.getAdapter().getItemCount() == 1;
+                return stored().size() == 1 && stored().get(0).getFileMessageStatus() == FileMessageStatus.Succeed.status
+                        && list.getAdapter().getItemCount() == 1;
             }
         });
-        assertTrue("stored " + stored().size() + ", listed " + list.getAdapter().getItemCount(), listed);
+        assertTrue("stored " + stored().size() + (stored().isEmpty() ? "" : " file status " + stored().get(0).getFileMessageStatus())
+                + ", listed " + list.getAdapter().getItemCount(), listed);
     }
 
     @Test
