@@ -453,6 +453,7 @@ public class RecentSessionManager {
         CubeSessionType sessionType = CubeSessionType.parse(session.getSessionType());
         model.setSessionType(sessionType == null ? CubeSessionType.P2P : sessionType);
         model.setTimestamp(session.getTimestamp());
+        model.setContent(session.getContent());
         model.setTop(session.isTop());
         model.setDisplayName(session.getSessionId());
         SystemMessageManage.SystemSession systemSession = SystemMessageManage.SystemSession.parse(session.getSessionId());

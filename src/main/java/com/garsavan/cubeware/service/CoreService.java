@@ -437,8 +437,8 @@ public class CoreService extends Service implements CubeEngineListener
         }
         // Holds the connect time set in onCallConnected until here, then becomes the elapsed
         // milliseconds. For example, connected at 1,000,000 and ended at 1,060,000 gives 60,000,
-        // which is passed to onCallEnd. It is set to 0 afterwards.
-        mCallTime = System.currentTimeMillis() - mCallTime;
+        // which is passed to onCallEnd; a call that never connected passes 0. It is set to 0 afterwards.
+        mCallTime = mCallTime > 0 ? System.currentTimeMillis() - mCallTime : 0;
         //发送一条结束的通话记录
         MessageManager.getInstance().onCallEnd(this, session, action, mCallTime);
         mCallTime = 0;

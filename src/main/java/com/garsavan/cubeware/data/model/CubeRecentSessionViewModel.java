@@ -13,6 +13,7 @@ public class CubeRecentSessionViewModel {
     private String displayName;
     private String face;
     private long timestamp;
+    private String content;
     private boolean top;
     private CallStatus callType = CallStatus.NO_CALL;
 
@@ -54,6 +55,17 @@ public class CubeRecentSessionViewModel {
 
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
+    }
+
+    /**
+     * 最后一条消息的摘要
+     */
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 
     public boolean isTop() {

@@ -44,7 +44,7 @@ import standin.cube.ChatSession;
 /**
  * D10: message cards in the open one-to-one chat, logged in on the stand-in Cube server: a shared
  * schedule goes to the peer as a card that shows its title and opens its page; a call the peer
- * hung up before it was answered leaves a call card that calls back. N5: a sticker the peer sends
+ * hung up before it was answered leaves a call card, recorded as not connected, that calls back. N5: a sticker the peer sends
  * is shown from the address the sticker server gives for its key.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -152,7 +152,9 @@ public class MessageCardsTest {
         nextStarted(P2PCallActivity.class);
         this.chat.bobSends(ChatSession.SIGNALING, "bye", new JSONObject().put("call", "alice"));
 
-        onlyCard().performClick();
+        View card = onlyCard();
+        assertEquals("未接通", ((TextView) card.findViewById(R.id.chat_message_item_text_body)).getText().toString());
+        card.performClick();
         Intent callBack = nextStarted(P2PCallActivity.class);
         assertEquals("bob", callBack.getBundleExtra("call_data").getString("call_id"));
         assertEquals(CallStatus.AUDIO_OUTGOING, callBack.getBundleExtra("call_data").getSerializable("call_state"));

@@ -32,7 +32,7 @@ import standin.cube.ChatSession;
 /**
  * C1: the recent-session list (the cubeware fragment the app's recent tab extends) and the unread
  * count the tab's badge listens to, logged in on the stand-in Cube server: a message the peer
- * sends shows the peer's conversation under the name the data provider gives and counts as unread; tapping the row hands the
+ * sends shows the peer's conversation under the name the data provider gives, with its last message, and counts as unread; tapping the row hands the
  * conversation to the app.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +93,7 @@ public class RecentSessionScreenTest {
         list.layout(0, 0, 480, 800);
         View row = list.getLayoutManager().findViewByPosition(1);
         assertEquals("Bob", ((TextView) row.findViewById(R.id.recent_name_tv)).getText().toString());
+        assertEquals("lunch at noon?", ((TextView) row.findViewById(R.id.recent_content_tv)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.recent_time_tv)).getText().length() > 0);
 
         row.performClick();

@@ -44,6 +44,7 @@ public class RecentSessionAdapter extends BaseRecyclerViewAdapter<CubeRecentSess
                     type == CubeSessionType.Group ? R.drawable.default_head_group : R.drawable.default_head_user);
             nameTv.setText(item.getDisplayName() == null ? item.getSessionId() : item.getDisplayName());
         }
+        ((TextView) holder.getView(R.id.recent_content_tv)).setText(item.getContent());
         timeTv.setText(item.getTimestamp() > 0 ? formatTime(item.getTimestamp()) : "");
 
         CallStatus callType = item.getCallType();
