@@ -9,7 +9,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.R;
@@ -20,6 +23,7 @@ import com.garsavan.cubeware.ui.chat.activity.filemanager.FileActivity;
 import com.garsavan.cubeware.ui.chat.activity.imagepicker.bean.ImageItem;
 import com.garsavan.cubeware.ui.chat.activity.imagepicker.ui.ImageGridActivity;
 import com.garsavan.cubeware.ui.chat.activity.p2p.P2PChatActivity;
+import com.garsavan.zuobiao.ui.chat.queryfile.details.FileDetailsActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,7 +52,7 @@ import standin.cube.ChatSession;
 /**
  * D1, D3, D4: the one-to-one chat screen as CubeUI.startP2PChat opens it, logged in on the
  * stand-in Cube server: a typed text, gallery pictures and picked files go out through the SDK
- * and reach the peer's device, and the screen lists what it sent.
+ * and reach the peer's device, and the screen lists what it sent; a file's row opens the file.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -182,5 +186,18 @@ public class P2PChatScreenTest {
         assertEquals("report.txt", fileJson.getString("name"));
         assertNotNull(fileJson.getString("url"));
         assertListed();
+
+        // The row shows the file; a tap opens the file details screen, which opens the file.
+        RecyclerView list = (RecyclerView) this.screen.findViewById(R.id.message_rv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        View row = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.message_content_fl);
+        assertEquals("report.txt", ((TextView) row.findViewById(R.id.chat_message_file_name_tv)).getText().toString());
+        ((ViewGroup) row).getChildAt(0).performClick();
+        FileDetailsActivity details = Robolectric.buildActivity(FileDetailsActivity.class, shadow.getNextStartedActivity()).setup().get();
+        details.findViewById(com.garsavan.zuobiao.R.id.file_download_tv).performClick();
+        Intent view = Shadows.shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("text/plain", view.getType());
     }
 }

@@ -13,6 +13,7 @@ import com.garsavan.cubeware.ui.chat.fragment.MessageFragment;
 import com.garsavan.cubeware.ui.chat.viewholder.MsgViewHolderCall;
 import com.garsavan.cubeware.ui.chat.viewholder.MsgViewHolderCard;
 import com.garsavan.cubeware.ui.chat.viewholder.MsgViewHolderEmoji;
+import com.garsavan.cubeware.ui.chat.viewholder.MsgViewHolderFile;
 import com.garsavan.cubeware.ui.chat.viewholder.MsgViewHolderImg;
 import com.garsavan.cubeware.ui.chat.viewholder.MsgViewHolderRecommend;
 import com.garsavan.cubeware.ui.chat.viewholder.MsgViewHolderReplyMessage;
@@ -49,6 +50,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<BaseRecyclerViewHol
     private static final int TYPE_SHAKE = 7;
     private static final int TYPE_SHARE = 8;
     private static final int TYPE_RECOMMEND = 9;
+    private static final int TYPE_FILE = 10;
 
     public final String mChatId;
     public final MessageFragment mListPanel;
@@ -153,6 +155,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<BaseRecyclerViewHol
             return TYPE_SHAKE;
         } else if (CubeMessageType.CustomShare.getType().equals(type)) {
             return TYPE_SHARE;
+        } else if (CubeMessageType.File.getType().equals(type)) {
+            return TYPE_FILE;
         }
         return TYPE_TEXT;
     }
@@ -203,6 +207,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<BaseRecyclerViewHol
                 break;
             case TYPE_SHARE:
                 new MsgViewHolderShare(this, holder, data, position, mSendingMap);
+                break;
+            case TYPE_FILE:
+                new MsgViewHolderFile(this, holder, data, position, mSendingMap);
                 break;
             default:
                 new MsgViewHolderText(this, holder, data, position, mSendingMap);
