@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.garsavan.cubeware.R;
 import com.garsavan.cubeware.data.model.CubeMessage;
 import com.garsavan.cubeware.data.model.enmu.CubeMessageType;
 import com.garsavan.cubeware.data.model.enmu.CubeSessionType;
 import com.garsavan.cubeware.data.repository.CubeMessageRepository;
+import com.garsavan.cubeware.common.custom.DefaultAnonymousChatCustomization;
+import com.garsavan.cubeware.ui.chat.activity.anonymous.AnonymousChatActivity;
 import com.garsavan.cubeware.ui.chat.activity.anonymous.SecretPreviewActivity;
 
 import org.json.JSONObject;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -33,8 +38,8 @@ import java.util.concurrent.Callable;
 import standin.cube.ChatSession;
 
 /**
- * H2, H3: the burn-after-reading preview (SecretPreviewActivity as the secret chat's picture card
- * opens it), logged in on the stand-in Cube server: a secret picture from the peer is fetched,
+ * H2, H3: the burn-after-reading preview, logged in on the stand-in Cube server: a secret picture
+ * from the peer is listed in the secret chat, whose tap opens the preview: the picture is fetched,
  * its countdown starts and the peer's device hears that it was read; opened on a local file it
  * plays that file without any countdown.
  */
@@ -72,29 +77,32 @@ public class SecretPreviewScreenTest {
                 .put("file", new JSONObject().put("name", "secret.png").put("size", bytes.length)));
         this.chat.bobReceives(ChatSession.MESSAGING, "push-ack");
         this.chat.bobUploads("secret.png", bytes);
-        boolean found = ChatSession.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                CubeMessage message = stored(sn);
-                return null != message && message.isAnonymous();
-            }
-        });
-        assertTrue("the secret picture was not stored: " + (null == stored(sn) ? "none" : "anonymous " + stored(sn).isAnonymous()), found);
-
-        Bundle data = new Bundle();
-        data.putString("chat_id", "bob");
-        data.putLong("chat_sn", sn);
-        data.putInt("chat_type", CubeSessionType.P2P.getType());
-        data.putSerializable("chat_message_type", CubeMessageType.Image);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecretPreviewActivity.class).putExtra("message_data", data);
-        this.controller = Robolectric.buildActivity(SecretPreviewActivity.class, intent).setup();
+        // The secret chat lists the picture; a tap opens the burn-after-reading preview.
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AnonymousChatActivity.class).putExtra("chat_id", "bob").putExtra("chat_name", "Bob")
+                .putExtra("chat_customization", new DefaultAnonymousChatCustomization()).putExtra("chat_message", 0L);
+        ActivityController<AnonymousChatActivity> chatScreen = Robolectric.buildActivity(AnonymousChatActivity.class, open).setup();
+        try {
+            final RecyclerView list = (RecyclerView) chatScreen.get().findViewById(R.id.message_rv);
+            assertTrue("the secret picture was not listed", ChatSession.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return list.getAdapter().getItemCount() == 1 && null != stored(sn) && stored(sn).isAnonymous();
+                }
+            }));
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            ((ViewGroup) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.message_content_fl)).getChildAt(0).performClick();
+            this.controller = Robolectric.buildActivity(SecretPreviewActivity.class, Shadows.shadowOf(chatScreen.get()).getNextStartedActivity()).setup();
+        } finally {
+            chatScreen.pause().stop().destroy();
+        }
 
         JSONObject receipt = this.chat.bobReceives(ChatSession.MESSAGING, "receipt");
         assertEquals(sn, receipt.getJSONArray("sns").getLong(0));
-        assertTrue("no countdown stored", ChatSession.await(new Callable<Boolean>() {
+        assertTrue("not fetched, or no countdown stored", ChatSession.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return stored(sn).getAnonymousTimestamp() > 0;
+                return stored(sn).getAnonymousTimestamp() > 0 && null != stored(sn).getFilePath() && new File(stored(sn).getFilePath()).exists();
             }
         }));
     }
