@@ -4,9 +4,10 @@
  * them), invite-conference and reject-conference add and decline invitations, apply-join-conference
  * and "conference" with cmd join/quit/kick change who has joined (every other member's connections
  * get "conference" with the memberActions), close-conference ends it, query-conference and
- * query-all-conference read them. The SDK carries a conference's media over SIP to the
- * conference's host; no SIP bridge runs here, so no SIP number or password is issued and the SDK
- * ends its media leg after joining.
+ * query-all-conference read them. Each member gets a SIP number and password for the media leg
+ * to the conference's host; no SIP bridge runs here (no media is made), so once a member joins the
+ * server tells it and the others that the member's call is connected (memberActions "call"), as
+ * the real server does once the member's media reaches its bridge.
  */
 package standin.cube;
 
@@ -16,6 +17,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import net.cellcloud.talk.dialect.ActionDialect;
 
@@ -66,15 +69,25 @@ public class Conferences {
                 json.put("bindGroup", this.bindGroup);
             }
             JSONObject members = new JSONObject();
+            JSONObject sipNumbers = new JSONObject();
+            JSONObject sipPasswords = new JSONObject();
             for (Map.Entry<String, JSONObject> entry : this.members.entrySet()) {
                 members.put(entry.getKey(), entry.getValue());
+                sipNumbers.put(entry.getKey(), this.number + entry.getValue().getInt("index"));
+                sipPasswords.put(entry.getKey(), this.id + "-" + entry.getValue().getInt("index"));
             }
+            json.put("sipNumber", sipNumbers);
+            json.put("sipPassword", sipPasswords);
             json.put("member", members);
             json.put("memberSize", this.members.size());
             json.put("presenters", new JSONArray().put(this.founder));
             return json;
         }
     }
+
+    /** How long after a join the member's media leg would connect. */
+    private static final long CONNECT_DELAY_MS = 300;
+    private static final Timer CONNECTOR = new Timer("conference-connect", true);
 
     private final CubeServer server;
     private final Groups groups;
@@ -254,7 +267,7 @@ public class Conferences {
         }
     }
 
-    private void memberAction(CubeServer.Client client, String ack, String conferenceId, String cmd, boolean video) throws JSONException {
+    private void memberAction(final CubeServer.Client client, String ack, final String conferenceId, String cmd, boolean video) throws JSONException {
         JSONObject json;
         Set<String> others;
         synchronized (this) {
@@ -292,6 +305,35 @@ public class Conferences {
         client.send(CubeServer.SIGNALING, CubeServer.answer(ack, 200, "Ok", data));
         for (String name : others) {
             this.server.sendTo(name, CubeServer.SIGNALING, CubeServer.answer("conference", 200, "Ok", data));
+        }
+        if ("join".equals(cmd)) {
+            JSONObject call = new JSONObject(data.toString());
+            call.getJSONArray("memberActions").getJSONObject(0).put("cmd", new JSONArray().put("call"));
+            CONNECTOR.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    connected(client, conferenceId, call, others);
+                }
+            }, CONNECT_DELAY_MS);
+        }
+    }
+
+    /** The joined member's call is connected, as its media leg would be by now (none is made here). */
+    private void connected(CubeServer.Client client, String conferenceId, JSONObject call, Set<String> others) {
+        try {
+            synchronized (this) {
+                Conference conference = this.conferences.get(conferenceId);
+                if (null == conference || !conference.members.containsKey(client.name)
+                        || !conference.members.get(client.name).getBoolean("joined")) {
+                    return;
+                }
+            }
+            client.send(CubeServer.SIGNALING, CubeServer.answer("conference-ack", 200, "Ok", call));
+            for (String name : others) {
+                this.server.sendTo(name, CubeServer.SIGNALING, CubeServer.answer("conference", 200, "Ok", call));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 

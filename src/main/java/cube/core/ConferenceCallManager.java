@@ -115,11 +115,10 @@ public class ConferenceCallManager extends CallListenerAdapter {
      * then registers. The listener is set before register() so an early result still reaches it.
      */
     private void registerAndConnect(final Conference conference, final boolean videoEnabled) {
-        // A cube-only agent has no SIP worker: the join fails at once, which also ends its timer.
+        // A cube-only agent has no SIP worker and makes no media leg: the call is connected when
+        // the server says so (the "call" member action), or the join timer ends it.
         if (SignalingAgent.getInstance().getSipWorker() == null) {
-            if (callback != null) {
-                callback.onConferenceFailed2(conference, new CubeError(CubeErrorCode.WorkerStateException.getCode(), "No SIP worker"));
-            }
+            LogUtil.d(TAG, "no SIP worker: no media leg for " + conference.getConferenceId());
             return;
         }
         // 设置接入数据

@@ -2377,6 +2377,8 @@ public class ConferenceServiceImpl extends CallListenerAdapter implements Confer
         String cubeId = CubeEngine.getInstance().getSession().getCubeId();
         if (tempCon != null && !TextUtils.isEmpty(cubeId))
         {
+            // The server's word that the call is connected ends the join's wait.
+            cancelJoinTimeoutTask();
             Conference.Member member = tempCon.getMember(cubeId);
             if (member != null)
                 member.call = true;

@@ -45,11 +45,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import cube.service.CubeEngine;
-import cube.service.CubeError;
-import cube.service.conference.Conference;
-import cube.service.conference.ConferenceListener;
 import cube.service.conference.ConferenceType;
-import cube.service.conference.MemberAction;
 import standin.cube.ChatSession;
 
 /**
@@ -58,8 +54,9 @@ import standin.cube.ChatSession;
  * answers and hangs up from the screen, and leaving it mid-call shows the floating window, whose
  * tap returns to the call; a call from the peer opens the screen, which answers it;
  * a group call or a shared screen the peer starts opens the group call or share screen, which
- * joins it; a group call started from the member picker is applied for the group and joined; a
- * running group call is joined from the group chat's banner.
+ * joins it; a group call started from the member picker is applied for the group, invites the
+ * picked members and opens the call screen; a running group call is joined from the group chat's
+ * banner; the group call and share screens show the members once the server connects the call.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -194,28 +191,24 @@ public class CallScreenTest {
             JSONObject joined = this.chat.bobReceives(ChatSession.SIGNALING, "conference");
             assertEquals("alice", joined.getJSONArray("memberActions").getJSONObject(0).getString("name"));
             assertTrue(this.chat.server.getSignaling().getConferences().joined(conferenceId).contains("alice"));
+            assertEquals(2, membersShown(group.get(), R.id.call_group_member_view));
         } finally {
             group.pause().stop().destroy();
         }
     }
 
+    /** The members a call screen's list shows, once it shows them, while the screen stays open. */
+    private static int membersShown(final android.app.Activity screen, final int listId) throws Exception {
+        assertTrue("no members shown", ChatSession.await(() -> {
+            RecyclerView list = (RecyclerView) screen.findViewById(listId);
+            return null != list && list.isShown() && null != list.getAdapter() && list.getAdapter().getItemCount() > 0;
+        }));
+        assertTrue(!screen.isFinishing());
+        return ((RecyclerView) screen.findViewById(listId)).getAdapter().getItemCount();
+    }
+
     @Test
-    public void groupCallStartedFromTheMemberPickerIsAppliedAndJoined() throws Exception {
-        final Conference[] joined = new Conference[1];
-        ConferenceListener listener = new ConferenceListener() {
-            @Override public void onConferenceJoined(Conference conference, String cubeId) { joined[0] = conference; }
-            @Override public void onConferenceApplied(Conference conference) { }
-            @Override public void onConferenceInvite(Conference conference, String cubeId) { }
-            @Override public void onConferenceInviteResponded(Conference conference, List<String> accepted, List<String> rejected) { }
-            @Override public void onConferenceReject(Conference conference, String cubeId) { }
-            @Override public void onConferenceQuited(Conference conference, String cubeId) { }
-            @Override public void onConferenceUpdated(Conference conference, List<MemberAction> mas) { }
-            @Override public void onConferenceClosed(Conference conference) { }
-            @Override public void onConferenceFailed(String conferenceNumber, CubeError error) { }
-            @Override public void onConferenceCallConnected(Conference conference) { }
-            @Override public void onConferenceCallDisConnected(Conference conference, CubeError error) { }
-        };
-        CubeEngine.getInstance().getConferenceService().addConferenceListener(listener);
+    public void groupCallStartedFromTheMemberPickerOpensTheCallWithItsMembers() throws Exception {
         Bundle data = new Bundle();
         data.putString("group_id", "g100");
         ArrayList<String> members = new ArrayList<>();
@@ -225,6 +218,7 @@ public class CallScreenTest {
         data.putString("typ", ConferenceType.VoiceCall.getType());
         ActivityController<AddGroupCallActivity> picker = Robolectric.buildActivity(AddGroupCallActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddGroupCallActivity.class).putExtra("data", data)).setup();
+        ActivityController<GroupCallActivity> group = null;
         try {
             final RecyclerView list = (RecyclerView) picker.get().findViewById(R.id.friend_rv);
             assertTrue("no members listed", ChatSession.await(new Callable<Boolean>() {
@@ -246,17 +240,15 @@ public class CallScreenTest {
             bob.findViewById(R.id.member_layout).performClick();
             picker.get().findViewById(R.id.right).performClick();
 
-            assertTrue("no conference joined", ChatSession.await(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return null != joined[0];
-                }
-            }));
-            assertEquals("g100", joined[0].getBindGroupId());
-            assertEquals(ConferenceType.VoiceCall, joined[0].getConferenceType());
-            assertTrue(this.chat.server.getSignaling().getConferences().joined(joined[0].getConferenceId()).contains("alice"));
+            group = Robolectric.buildActivity(GroupCallActivity.class, nextStarted(GroupCallActivity.class)).setup();
+            JSONObject invite = this.chat.bobReceives(ChatSession.SIGNALING, "invite-conference");
+            assertEquals("g100", invite.getJSONObject("conference").getString("bindGroup"));
+            assertTrue(this.chat.server.getSignaling().getConferences().joined(invite.getJSONObject("conference").getString("conferenceId")).contains("alice"));
+            assertEquals(2, membersShown(group.get(), R.id.call_group_member_view));
         } finally {
-            CubeEngine.getInstance().getConferenceService().removeConferenceListener(listener);
+            if (null != group) {
+                group.pause().stop().destroy();
+            }
             picker.pause().stop().destroy();
         }
     }
@@ -292,6 +284,7 @@ public class CallScreenTest {
             JSONObject joined = this.chat.bobReceives(ChatSession.SIGNALING, "conference");
             assertEquals("alice", joined.getJSONArray("memberActions").getJSONObject(0).getString("name"));
             assertTrue(this.chat.server.getSignaling().getConferences().joined(conferenceId).contains("alice"));
+            assertEquals(2, membersShown(group.get(), R.id.call_group_member_view));
         } finally {
             if (null != group) {
                 group.pause().stop().destroy();
@@ -314,6 +307,7 @@ public class CallScreenTest {
             JSONObject joined = this.chat.bobReceives(ChatSession.SIGNALING, "conference");
             assertEquals("alice", joined.getJSONArray("memberActions").getJSONObject(0).getString("name"));
             assertTrue(this.chat.server.getSignaling().getConferences().joined(conferenceId).contains("alice"));
+            membersShown(share.get(), R.id.head_icon_rv);
         } finally {
             share.pause().stop().destroy();
         }
