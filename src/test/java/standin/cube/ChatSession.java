@@ -58,9 +58,7 @@ public final class ChatSession implements AutoCloseable {
     public ChatSession() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Realm.init(app);
-        // One HTTP port for every session of the test run: the SDK's upload address is fixed once its class loads.
-        this.server = new CubeServer().start(0, httpPort);
-        httpPort = this.server.getHttpPort();
+        this.server = new CubeServer().start(0, httpPort());
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString(CubeUI.CUBE_SERVER, this.server.getHttpBase()).commit();
         CubeUI.getInstance().init(app, "test-app", "test-key", this.server.getHttpBase(),
                 app.getFilesDir().getAbsolutePath(), this.contacts);
@@ -109,6 +107,16 @@ public final class ChatSession implements AutoCloseable {
         while (System.currentTimeMillis() < settle) {
             idle();
         }
+    }
+
+    /** The HTTP port of every stand-in server of the test run: the SDK fixes its upload address once its class loads. */
+    static synchronized int httpPort() throws java.io.IOException {
+        if (0 == httpPort) {
+            try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+                httpPort = free.getLocalPort();
+            }
+        }
+        return httpPort;
     }
 
     /** Sends an action from bob's device. */
