@@ -194,9 +194,10 @@ public class P2PChatScreenTest {
         View row = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.message_content_fl);
         assertEquals("report.txt", ((TextView) row.findViewById(R.id.chat_message_file_name_tv)).getText().toString());
         ((ViewGroup) row).getChildAt(0).performClick();
-        FileDetailsActivity details = Robolectric.buildActivity(FileDetailsActivity.class, shadow.getNextStartedActivity()).setup().get();
-        details.findViewById(com.garsavan.zuobiao.R.id.file_download_tv).performClick();
-        Intent view = Shadows.shadowOf(details).getNextStartedActivity();
+        ActivityController<FileDetailsActivity> details = Robolectric.buildActivity(FileDetailsActivity.class, shadow.getNextStartedActivity()).setup();
+        details.get().findViewById(com.garsavan.zuobiao.R.id.file_download_tv).performClick();
+        Intent view = Shadows.shadowOf(details.get()).getNextStartedActivity();
+        details.pause().stop().destroy();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("text/plain", view.getType());
     }
