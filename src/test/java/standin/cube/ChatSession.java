@@ -53,6 +53,7 @@ public final class ChatSession implements AutoCloseable {
             .add(new CubeGroup("g100", "", "Team", 0, true), "alice", "bob");
     private static int httpPort;
     private final TalkPeer bob;
+    private long lastSn;
     private final ServiceController<CoreService> core;
 
     public ChatSession() throws Exception {
@@ -139,7 +140,8 @@ public final class ChatSession implements AutoCloseable {
 
     /** A message bob pushes to alice; returns its serial number. */
     public long bobPushes(String type, JSONObject extra) throws Exception {
-        long now = System.currentTimeMillis();
+        // Each message its own serial number, two within a millisecond too.
+        long now = this.lastSn = Math.max(System.currentTimeMillis(), this.lastSn + 1);
         JSONObject json = new JSONObject().put("type", type).put("sn", now)
                 .put("from", new JSONObject().put("name", "bob")).put("to", new JSONObject().put("name", "alice"))
                 .put("group", "").put("time", new JSONObject().put("send", now).put("timestamp", now));
