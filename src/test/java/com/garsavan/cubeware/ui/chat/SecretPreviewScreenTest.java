@@ -12,8 +12,6 @@ import android.view.ViewGroup;
 
 import com.garsavan.cubeware.R;
 import com.garsavan.cubeware.data.model.CubeMessage;
-import com.garsavan.cubeware.data.model.enmu.CubeMessageType;
-import com.garsavan.cubeware.data.model.enmu.CubeSessionType;
 import com.garsavan.cubeware.data.repository.CubeMessageRepository;
 import com.garsavan.cubeware.common.custom.DefaultAnonymousChatCustomization;
 import com.garsavan.cubeware.ui.chat.activity.anonymous.AnonymousChatActivity;

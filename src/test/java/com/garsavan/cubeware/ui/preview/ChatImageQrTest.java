@@ -19,7 +19,6 @@ import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.R;
 import com.garsavan.cubeware.common.listener.IdentifyQRCodeListener;
 import com.garsavan.cubeware.data.model.CubeMessage;
-import com.garsavan.cubeware.data.model.enmu.CubeSessionType;
 import com.garsavan.cubeware.data.repository.CubeMessageRepository;
 import com.garsavan.cubeware.data.model.CubeMessageViewModel;
 import com.garsavan.cubeware.ui.chat.activity.p2p.P2PChatActivity;
