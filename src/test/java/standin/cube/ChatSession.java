@@ -51,13 +51,16 @@ public final class ChatSession implements AutoCloseable {
     /** The chat screens' data provider: alice, bob, and the group "g100" (Team) of alice and bob. */
     public final ContactsProvider contacts = new ContactsProvider().add(new CubeUser("alice", "", "Alice", "")).add(new CubeUser("bob", "", "Bob", ""))
             .add(new CubeGroup("g100", "", "Team", 0, true), "alice", "bob");
+    private static int httpPort;
     private final TalkPeer bob;
+    private long lastSn;
     private final ServiceController<CoreService> core;
 
     public ChatSession() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Realm.init(app);
-        this.server = new CubeServer().start(0, 0);
+        this.server = new CubeServer().start(0, httpPort());
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString(CubeUI.CUBE_SERVER, this.server.getHttpBase()).commit();
         CubeUI.getInstance().init(app, "test-app", "test-key", this.server.getHttpBase(),
                 app.getFilesDir().getAbsolutePath(), this.contacts);
         if (!CubeUI.getInstance().startupCube(app)) {
@@ -107,6 +110,16 @@ public final class ChatSession implements AutoCloseable {
         }
     }
 
+    /** The HTTP port of every stand-in server of the test run: the SDK fixes its upload address once its class loads. */
+    static synchronized int httpPort() throws java.io.IOException {
+        if (0 == httpPort) {
+            try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+                httpPort = free.getLocalPort();
+            }
+        }
+        return httpPort;
+    }
+
     /** Sends an action from bob's device. */
     public void bobSends(String cellet, String action, JSONObject param) throws Exception {
         this.bob.send(cellet, action, param);
@@ -127,7 +140,8 @@ public final class ChatSession implements AutoCloseable {
 
     /** A message bob pushes to alice; returns its serial number. */
     public long bobPushes(String type, JSONObject extra) throws Exception {
-        long now = System.currentTimeMillis();
+        // Each message its own serial number, two within a millisecond too.
+        long now = this.lastSn = Math.max(System.currentTimeMillis(), this.lastSn + 1);
         JSONObject json = new JSONObject().put("type", type).put("sn", now)
                 .put("from", new JSONObject().put("name", "bob")).put("to", new JSONObject().put("name", "alice"))
                 .put("group", "").put("time", new JSONObject().put("send", now).put("timestamp", now));

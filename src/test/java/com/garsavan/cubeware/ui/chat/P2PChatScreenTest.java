@@ -9,7 +9,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.R;
@@ -20,6 +23,7 @@ import com.garsavan.cubeware.ui.chat.activity.filemanager.FileActivity;
 import com.garsavan.cubeware.ui.chat.activity.imagepicker.bean.ImageItem;
 import com.garsavan.cubeware.ui.chat.activity.imagepicker.ui.ImageGridActivity;
 import com.garsavan.cubeware.ui.chat.activity.p2p.P2PChatActivity;
+import com.garsavan.zuobiao.ui.chat.queryfile.details.FileDetailsActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,14 +45,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import cube.core.CubePrefs;
+import cube.service.message.FileMessageStatus;
 import cube.service.message.MessageStatus;
 import standin.cube.ChatSession;
 
 /**
  * D1, D3, D4: the one-to-one chat screen as CubeUI.startP2PChat opens it, logged in on the
  * stand-in Cube server: a typed text, gallery pictures and picked files go out through the SDK
- * and reach the peer's device, and the screen lists what it sent.
+ * and reach the peer's device, and the screen lists what it sent; a file's row opens the file.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -63,8 +67,6 @@ public class P2PChatScreenTest {
         this.chat = new ChatSession();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        // Files go in chunks over the talk connection (the HTTP upload address would come from the licence).
-        CubePrefs.setTransportProtocol(2);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), P2PChatActivity.class);
         intent.putExtra("chat_id", "bob");
         intent.putExtra("chat_name", "Bob");
@@ -104,19 +106,18 @@ public class P2PChatScreenTest {
         assertTrue("stored: " + messages.size() + (messages.isEmpty() ? "" : " status " + messages.get(0).getMessageStatus()), found);
     }
 
-    /**
-     * The sent file message is stored and shown. (Its final state is not checked: the SDK polls
-     * the upload progress at the address the licence would give, and the licence refuses.)
-     */
+    /** The sent file message is stored as uploaded (the SDK's progress check reached the server) and shown. */
     private void assertListed() throws Exception {
         final RecyclerView list = (RecyclerView) this.screen.findViewById(R.id.message_rv);
         boolean listed = ChatSession.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return stored().size() == 1 && list.getAdapter().getItemCount() == 1;
+                return stored().size() == 1 && stored().get(0).getFileMessageStatus() == FileMessageStatus.Succeed.status
+                        && list.getAdapter().getItemCount() == 1;
             }
         });
-        assertTrue("stored " + stored().size() + ", listed " + list.getAdapter().getItemCount(), listed);
+        assertTrue("stored " + stored().size() + (stored().isEmpty() ? "" : " file status " + stored().get(0).getFileMessageStatus())
+                + ", listed " + list.getAdapter().getItemCount(), listed);
     }
 
     @Test
@@ -185,5 +186,19 @@ public class P2PChatScreenTest {
         assertEquals("report.txt", fileJson.getString("name"));
         assertNotNull(fileJson.getString("url"));
         assertListed();
+
+        // The row shows the file; a tap opens the file details screen, which opens the file.
+        RecyclerView list = (RecyclerView) this.screen.findViewById(R.id.message_rv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        View row = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.message_content_fl);
+        assertEquals("report.txt", ((TextView) row.findViewById(R.id.chat_message_file_name_tv)).getText().toString());
+        ((ViewGroup) row).getChildAt(0).performClick();
+        ActivityController<FileDetailsActivity> details = Robolectric.buildActivity(FileDetailsActivity.class, shadow.getNextStartedActivity()).setup();
+        details.get().findViewById(com.garsavan.zuobiao.R.id.file_download_tv).performClick();
+        Intent view = Shadows.shadowOf(details.get()).getNextStartedActivity();
+        details.pause().stop().destroy();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("text/plain", view.getType());
     }
 }
