@@ -17,9 +17,14 @@ public class StandInApp extends App {
     @Override
     public void onCreate() {
         try {
+            // a new process, as on a phone: FileProvider keeps the roots of the first data folder it saw,
+            // and each test has a data folder of its own
+            java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
             PreferenceManager.getDefaultSharedPreferences(this).edit()
                     .putString(ApiManager.API_SERVER, TestServers.rest().getBaseUrl()).commit();
-        } catch (IOException e) {
+        } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();
