@@ -416,7 +416,13 @@ class AuthRoutes {
                 "contact", map("mobile", user.mobile, "email", user.email),
                 "binding", map("mobile", user.mobile, "email", user.email),
                 "groupVerify", user.groupVerify, "company", user.company, "job", user.job,
+                "area", object(user.area), "industry", object(user.industry),
                 "updateTimestamp", user.updateTimestamp);
+    }
+
+    /** A field the client sent as a JSON object (area, industry); an empty one while none was sent. */
+    private static Object object(String json) {
+        return json == null ? map() : new com.google.gson.Gson().fromJson(json, Map.class);
     }
 
     private static void touch(Store.User user) {

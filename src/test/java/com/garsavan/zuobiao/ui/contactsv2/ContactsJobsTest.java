@@ -2,7 +2,30 @@ package com.garsavan.zuobiao.ui.contactsv2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import com.garsavan.cubeware.ui.call.P2PCallActivity;
+import com.garsavan.cubeware.ui.chat.activity.group.GroupChatActivity;
+import com.garsavan.cubeware.ui.chat.activity.p2p.P2PChatActivity;
+import com.garsavan.zuobiao.ui.application.ApplicationActivity;
+import com.garsavan.zuobiao.ui.application.invitep2p.InvitedToP2pActivity;
+import com.garsavan.zuobiao.ui.contacts.frienddetail.remark.SetRemarkActivity;
+import com.garsavan.zuobiao.ui.contactsv2.detail.register.ContactRegisterDetailActivity;
+import com.garsavan.zuobiao.ui.contactsv2.detail.stranger.ContactStrangerDeatilActivity;
+import com.garsavan.zuobiao.ui.contactsv2.detail.stranger.information.StrangerInformationActivity;
+import com.garsavan.zuobiao.ui.contactsv2.friend.FriendContactsActivity;
+import com.garsavan.zuobiao.ui.contactsv2.group.GroupContactsActivity;
+import com.garsavan.zuobiao.ui.contactsv2.mail.EmailContactsActivity;
+import java.time.Duration;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -89,13 +112,13 @@ public class ContactsJobsTest {
     /** Logs me in and taps the contacts tab (the fifth place of the tab bar). */
     private MainContactsFragment contactsTab() throws Exception {
         mHome = Screens.logInHome(mMe.mobile, "mine1");
-        ((android.view.ViewGroup) mHome.findViewById(R.id.main_tabbar)).getChildAt(4).performClick();
+        ((ViewGroup) mHome.findViewById(R.id.main_tabbar)).getChildAt(4).performClick();
         TestServers.waitFor("the contacts tab", () -> fragment() != null && fragment().getView() != null);
         return fragment();
     }
 
     private MainContactsFragment fragment() {
-        for (android.support.v4.app.Fragment f : mHome.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : mHome.getSupportFragmentManager().getFragments()) {
             if (f instanceof MainContactsFragment) {
                 return (MainContactsFragment) f;
             }
@@ -116,20 +139,105 @@ public class ContactsJobsTest {
     private static void collect(View view, StringBuilder text) {
         if (view instanceof TextView) {
             text.append(((TextView) view).getText()).append('|');
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), text);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text);
             }
         }
     }
 
     /** Lets the screens' delayed work (a search 500 ms after the last key) run. */
     private static void settle() {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private String myToken() {
-        return SpUtil.getToken();
+    /** Taps the view that shows this text (or the row or item holding it). */
+    static void tap(View root, String text) {
+        View view = find(root, text);
+        assertTrue("no view shows " + text, view != null);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AbsListView) {
+                AbsListView list = (AbsListView) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof AbsListView || view instanceof RecyclerView) {
+            view.measure(0, 0);
+            view.layout(0, 0, 1000, 10000);
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** What the screen (its window, or a dialog's) shows once the text appears. */
+    static void await(Activity screen, String text) throws Exception {
+        TestServers.waitFor(text, () -> find(screen.getWindow().getDecorView(), text) != null);
+    }
+
+    /** The text of the last toast (the app's toasts are text views). */
+    static String toast() {
+        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    private String mine() throws Exception {
+        return TestServers.login(mMe.mobile, MD5Util.getStringMD5("mine1"));
+    }
+
+    /** The other user's friend request, and the screen of it that the verification messages open. */
+    private InvitedToP2pActivity request() throws Exception {
+        post(mOtherToken, "v2/application/new", "userId", String.valueOf(mMe.userId), "message", "I am Zhao");
+        contactsTab();
+        mApplications = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
+        await(mApplications, "Zhao Other");
+        tap(mApplications.getWindow().getDecorView(), "Zhao Other");
+        return Screens.open(mApplications, InvitedToP2pActivity.class);
+    }
+
+    private ApplicationActivity mApplications;
+
+    private static View latestDialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    private static View latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The other user asks me to be friends and I accept (as my other device would): we are friends. */
+    private void befriend() throws Exception {
+        post(mOtherToken, "v2/application/new", "userId", String.valueOf(mMe.userId), "message", "hi");
+        String mine = TestServers.login(mMe.mobile, MD5Util.getStringMD5("mine1"));
+        long id = post(mine, "v2/application/history").getJSONObject("data").getJSONArray("applications").getJSONObject(0).getLong("id");
+        post(mine, "v2/application/deal", "applicationId", String.valueOf(id), "action", "2");
+    }
+
+    /** The contacts tab's friends screen and the friend's detail it opens. */
+    private ContactRegisterDetailActivity friendDetail() throws Exception {
+        befriend();
+        contactsTab().getView().findViewById(R.id.friend_contacts_tv).performClick();
+        FriendContactsActivity friends = Screens.open(mHome, FriendContactsActivity.class);
+        await(friends, "Zhao Other");
+        tap(friends.getWindow().getDecorView(), "Zhao Other");
+        ContactRegisterDetailActivity detail = Screens.open(friends, ContactRegisterDetailActivity.class);
+        await(detail, "Zhao Other");
+        return detail;
     }
 
     @Test
@@ -147,7 +255,7 @@ public class ContactsJobsTest {
         contactsTab();
         fragment().getView().findViewById(R.id.toolbar_add).performClick();
         // the "+" menu's add friend
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.add_friend_tv).performClick();
         AddFriendActivity add = Screens.open(mHome, AddFriendActivity.class);
         add.findViewById(R.id.search_tv).performClick();
@@ -165,5 +273,164 @@ public class ContactsJobsTest {
         verify.findViewById(R.id.right).performClick();
 
         TestServers.waitFor("the request", () -> post(mOtherToken, "v2/application/history").toString().contains("Old Zhao"));
+    }
+
+    @Test
+    public void e2e9AFriendsDetailOpensTheChatAndTheVoiceCall() throws Exception {
+        ContactRegisterDetailActivity detail = friendDetail();
+
+        detail.findViewById(R.id.send_message_tv).performClick();
+        Screens.open(detail, P2PChatActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        detail.findViewById(R.id.call_voice_tv).performClick();
+        Screens.open(detail, P2PCallActivity.class);
+    }
+
+    @Test
+    public void e9ARemarkTypedOnTheDetailReachesTheServerAndTheListAndOneWithASpaceIsRefused() throws Exception {
+        ContactRegisterDetailActivity detail = friendDetail();
+
+        detail.findViewById(R.id.set_remark_rl).performClick();
+        SetRemarkActivity remark = Screens.open(detail, SetRemarkActivity.class);
+        Screens.type(remark, R.id.input_remark_edt, "Old Zhao");
+        remark.findViewById(R.id.right).performClick();
+        assertEquals(remark.getString(R.string.remark_has_special_char), toast());
+        Screens.type(remark, R.id.input_remark_edt, "老赵");
+        remark.findViewById(R.id.right).performClick();
+
+        await(detail, "老赵");
+        TestServers.waitFor("the list", () -> shown(fragment().getView(), R.id.contacts_rv).contains("老赵"));
+    }
+
+    @Test
+    public void e9DeletingAFriendFromItsDetail() throws Exception {
+        ContactRegisterDetailActivity detail = friendDetail();
+
+        detail.findViewById(R.id.toolbar_more).performClick();
+        latestPopup().findViewById(R.id.delete_tv).performClick();
+        tap(latestDialog(), detail.getString(R.string.delete_contact));
+
+        TestServers.waitFor("the contact gone", () -> !post(TestServers.login(mMe.mobile, MD5Util.getStringMD5("mine1")), "v2/contacts/list").toString().contains("Zhao Other"));
+    }
+
+    @Test
+    public void e3TheGroupsScreenOpensTheGroupChat() throws Exception {
+        post(mOtherToken, "group/create", "members", "[" + mMe.userId + "]");
+        contactsTab().getView().findViewById(R.id.group_contacts_tv).performClick();
+        GroupContactsActivity groups = Screens.open(mHome, GroupContactsActivity.class);
+        String name = "Zhao Other、Me Myself";
+        await(groups, name);
+
+        tap(groups.getWindow().getDecorView(), name);
+
+        Screens.open(groups, GroupChatActivity.class);
+    }
+
+    @Test
+    public void e4TheMailContactsScreenListsContactsWithAnAddress() throws Exception {
+        String token = TestServers.login(mMe.mobile, MD5Util.getStringMD5("mine1"));
+        post(token, "v2/contacts/new", "name", "Qian Mail", "email", "qian@example.org");
+        post(token, "v2/contacts/new", "name", "Sun Phone", "phone", "13900000001");
+        contactsTab().getView().findViewById(R.id.mail_contacts_tv).performClick();
+
+        EmailContactsActivity mail = Screens.open(mHome, EmailContactsActivity.class);
+
+        await(mail, "Qian Mail");
+        assertTrue(find(mail.getWindow().getDecorView(), "Sun Phone") == null);
+    }
+
+    @Test
+    public void e10AcceptingAFriendRequestMakesUsFriendsOnBothSides() throws Exception {
+        request().findViewById(R.id.agree_tv).performClick();
+
+        TestServers.waitFor("the other side's friend", () -> post(mOtherToken, "friend/list").toString().contains(mMe.mobile));
+        TestServers.waitFor("the new friend in my list", () -> shown(fragment().getView(), R.id.contacts_rv).contains("Zhao Other"));
+    }
+
+    @Test
+    public void e10ARefusalReachesTheOtherSideAndARequestAnsweredMeanwhileCannotBeAnsweredAgain() throws Exception {
+        InvitedToP2pActivity invited = request();
+        invited.findViewById(R.id.refuse_tv).performClick();
+        TestServers.waitFor("the refusal", () -> post(mOtherToken, "v2/application/history").toString().contains("\"state\":3"));
+
+        InvitedToP2pActivity again = Robolectric.buildActivity(InvitedToP2pActivity.class, invited.getIntent()).setup().get();
+        again.findViewById(R.id.agree_tv).performClick();
+
+        TestServers.waitFor("the server's answer", () -> toast() != null && !toast().isEmpty());
+        assertTrue(!post(mOtherToken, "friend/list").toString().contains(mMe.mobile));
+    }
+
+    @Test
+    public void e10DeletingOneRequestAndClearingTheRest() throws Exception {
+        request();
+        Store.User third = TestServers.rest().getStore().newUser(Screens.newAccount(), null, "pwd");
+        third.displayName = "Wu Third";
+        post(TestServers.login(third.mobile, "pwd"), "v2/application/new", "userId", String.valueOf(mMe.userId));
+        mApplications = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
+        await(mApplications, "Wu Third");
+        View row = find(mApplications.getWindow().getDecorView(), "Wu Third");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        tap(latestDialog(), mApplications.getString(R.string.delete_this_application));
+        TestServers.waitFor("one request left", () -> post(mine(), "v2/application/history").getJSONObject("data").getJSONArray("applications").length() == 1);
+
+        mApplications.findViewById(R.id.right).performClick();
+        latestDialog().findViewById(R.id.positive_tv).performClick();
+
+        TestServers.waitFor("none left", () -> post(mine(), "v2/application/history").getJSONObject("data").getJSONArray("applications").length() == 0);
+    }
+
+    @Test
+    public void e11AStrangersDetailInvitesAndEditsTheContact() throws Exception {
+        post(mine(), "v2/contacts/new", "name", "Li Stranger", "email", "li@example.org");
+        MainContactsFragment tab = contactsTab();
+        TestServers.waitFor("the stranger", () -> shown(tab.getView(), R.id.contacts_rv).contains("Li Stranger"));
+        tap(tab.getView(), "Li Stranger");
+        ContactStrangerDeatilActivity detail = Screens.open(mHome, ContactStrangerDeatilActivity.class);
+        await(detail, "li@example.org");
+
+        detail.findViewById(R.id.invite_tv).performClick();
+        TestServers.waitFor("the invitation", () -> "邀请已发送".equals(toast()));
+        detail.findViewById(R.id.toolbar_edit).performClick();
+        StrangerInformationActivity edit = Screens.open(detail, StrangerInformationActivity.class);
+        edit.findViewById(R.id.right).performClick();
+        Screens.type(edit, R.id.name_et, "Li Er");
+        edit.findViewById(R.id.right).performClick();
+
+        TestServers.waitFor("the new name", () -> post(mine(), "v2/contacts/list").toString().contains("Li Er"));
+    }
+
+    @Test
+    public void e11DeletingAStrangerFromItsInformation() throws Exception {
+        post(mine(), "v2/contacts/new", "name", "Li Stranger", "email", "li@example.org");
+        MainContactsFragment tab = contactsTab();
+        TestServers.waitFor("the stranger", () -> shown(tab.getView(), R.id.contacts_rv).contains("Li Stranger"));
+        tap(tab.getView(), "Li Stranger");
+        ContactStrangerDeatilActivity detail = Screens.open(mHome, ContactStrangerDeatilActivity.class);
+        await(detail, "li@example.org");
+        detail.findViewById(R.id.toolbar_edit).performClick();
+        StrangerInformationActivity edit = Screens.open(detail, StrangerInformationActivity.class);
+
+        edit.findViewById(R.id.delete_Tv).performClick();
+        tap(latestDialog(), edit.getString(R.string.delete_contact));
+
+        TestServers.waitFor("the contact gone", () -> !post(mine(), "v2/contacts/list").toString().contains("Li Stranger"));
+        TestServers.waitFor("gone from the list", () -> !shown(tab.getView(), R.id.contacts_rv).contains("Li Stranger"));
+    }
+
+    @Test
+    public void e5SearchingAnUnknownAccountOffersToAddItAsAContactAndAnEmptySearchShowsNothing() throws Exception {
+        contactsTab();
+        SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
+        Screens.type(search, R.id.search_edt, "13911112222");
+        settle();
+        await(search, "13911112222");
+        assertEquals(View.VISIBLE, search.findViewById(R.id.no_user_tv).getVisibility());
+
+        Screens.type(search, R.id.search_edt, "  ");
+        settle();
+        assertEquals(0, ((RecyclerView) search.findViewById(R.id.users_rv)).getAdapter().getItemCount());
     }
 }
