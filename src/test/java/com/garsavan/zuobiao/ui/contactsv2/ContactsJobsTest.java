@@ -15,7 +15,9 @@ import com.garsavan.cubeware.ui.chat.activity.p2p.P2PChatActivity;
 import com.garsavan.zuobiao.ui.application.ApplicationActivity;
 import com.garsavan.zuobiao.ui.application.invitep2p.InvitedToP2pActivity;
 import com.garsavan.zuobiao.ui.contacts.frienddetail.remark.SetRemarkActivity;
+import com.garsavan.zuobiao.ui.addfriend.verifyV2.SendVerifyV2Activity;
 import com.garsavan.zuobiao.ui.contactsv2.detail.register.ContactRegisterDetailActivity;
+import com.garsavan.zuobiao.ui.contactsv2.importcontact.ImportContactActivity;
 import com.garsavan.zuobiao.ui.contactsv2.detail.stranger.ContactStrangerDeatilActivity;
 import com.garsavan.zuobiao.ui.contactsv2.detail.stranger.information.StrangerInformationActivity;
 import com.garsavan.zuobiao.ui.contactsv2.friend.FriendContactsActivity;
@@ -172,7 +174,7 @@ public class ContactsJobsTest {
             view.measure(0, 0);
             view.layout(0, 0, 1000, 10000);
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && (text.contentEquals(((TextView) view).getText()) || text.contentEquals("" + ((TextView) view).getHint()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -211,6 +213,63 @@ public class ContactsJobsTest {
     }
 
     private ApplicationActivity mApplications;
+
+    /** The contacts tab's "+" menu: add friend. */
+    private AddFriendActivity addFriend() throws Exception {
+        contactsTab().getView().findViewById(R.id.toolbar_add).performClick();
+        latestPopup().findViewById(R.id.add_friend_tv).performClick();
+        return Screens.open(mHome, AddFriendActivity.class);
+    }
+
+    /** The add-friend screen's user search with the key typed, once the answer is shown. */
+    private SearchUserActivity search(String key, String shows) throws Exception {
+        AddFriendActivity add = addFriend();
+        add.findViewById(R.id.search_tv).performClick();
+        SearchUserActivity search = Screens.open(add, SearchUserActivity.class);
+        Screens.type(search, R.id.search_edt, key);
+        settle();
+        TestServers.waitFor(shows, () -> find(search.findViewById(R.id.users_rv), shows) != null);
+        return search;
+    }
+
+    /** The phone's address book, as the contacts provider serves it: rows of id, name, number. */
+    public static class AddressBook extends android.content.ContentProvider {
+        static final java.util.List<Object[]> ROWS = new java.util.ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            for (Object[] row : ROWS) {
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+    }
 
     private static View latestDialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -252,27 +311,56 @@ public class ContactsJobsTest {
 
     @Test
     public void e5e6SearchAUserAndSendAFriendRequestInANewCategory() throws Exception {
-        contactsTab();
-        fragment().getView().findViewById(R.id.toolbar_add).performClick();
-        // the "+" menu's add friend
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.add_friend_tv).performClick();
-        AddFriendActivity add = Screens.open(mHome, AddFriendActivity.class);
-        add.findViewById(R.id.search_tv).performClick();
-        SearchUserActivity search = Screens.open(add, SearchUserActivity.class);
-        Screens.type(search, R.id.search_edt, mOther.mobile);
-        settle();
-        TestServers.waitFor("the user found", () -> shown(search.getWindow().getDecorView(), R.id.users_rv).contains("Zhao Other"));
-        RecyclerView users = (RecyclerView) search.findViewById(R.id.users_rv);
-        View row = users.getChildAt(users.getChildCount() - 1);
-        row.findViewById(R.id.add_btn).performClick();
+        SearchUserActivity search = search(mOther.mobile, "Zhao Other");
+        search.findViewById(R.id.add_btn).performClick();
         SendVerifyActivity verify = Screens.open(search, SendVerifyActivity.class);
-        Screens.type(verify, R.id.remark_edt, "Old Zhao");
+        Screens.type(verify, R.id.remark_edt, "OldZhao");
         verify.selectOrganization(null);
         SelectCategoryActivity category = Screens.open(verify, SelectCategoryActivity.class);
+        category.createOrg(null);
+        ((TextView) find(latestDialog(), category.getString(R.string.input_1_20_word))).setText("Colleagues");
+        tap(latestDialog(), category.getString(R.string.confirm));
+        await(category, "Colleagues");
+        tap(category.getWindow().getDecorView(), "Colleagues");
+        category.findViewById(R.id.right).performClick();
+        shadowOf(verify).receiveResult(shadowOf(verify).getNextStartedActivityForResult().intent, shadowOf(category).getResultCode(), shadowOf(category).getResultIntent());
         verify.findViewById(R.id.right).performClick();
 
-        TestServers.waitFor("the request", () -> post(mOtherToken, "v2/application/history").toString().contains("Old Zhao"));
+        TestServers.waitFor("the request", () -> post(mOtherToken, "v2/application/history").toString().contains("OldZhao"));
+        long colleagues = post(mine(), "category/list").getJSONObject("data").getJSONArray("categorys").toString().contains("Colleagues") ? 1 : 0;
+        assertEquals(1, colleagues);
+    }
+
+    @Test
+    public void e7AnUnregisteredNumberIsAddedAsAContact() throws Exception {
+        SearchUserActivity search = search("13911113333", "13911113333");
+        search.findViewById(R.id.add_btn).performClick();
+        SendVerifyV2Activity add = Screens.open(search, SendVerifyV2Activity.class);
+        Screens.type(add, R.id.name_et, "Zhou New");
+        add.findViewById(R.id.right).performClick();
+
+        Screens.open(add, ContactStrangerDeatilActivity.class);
+        assertTrue(post(mine(), "v2/contacts/list").toString().contains("13911113333"));
+    }
+
+    @Test
+    public void e8ImportingTheAddressBook() throws Exception {
+        AddressBook.ROWS.clear();
+        AddressBook.ROWS.add(new Object[] {1, "Feng Book", "+86 139-1111-4444"});
+        AddressBook.ROWS.add(new Object[] {2, "Chen Book", mOther.mobile});
+        Robolectric.setupContentProvider(AddressBook.class, android.provider.ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        AddFriendActivity add = addFriend();
+        add.findViewById(R.id.add_mobile_contact_layout).performClick();
+        ImportContactActivity book = Screens.open(add, ImportContactActivity.class);
+        await(book, "Feng Book");
+
+        tap(book.getWindow().getDecorView(), "Feng Book");
+        tap(book.getWindow().getDecorView(), "Chen Book");
+        book.findViewById(R.id.import_tv).performClick();
+
+        TestServers.waitFor("the import", () -> post(mine(), "v2/contacts/list").toString().contains("13911114444"));
+        TestServers.waitFor("the registered one in my list", () -> shown(fragment().getView(), R.id.contacts_rv).contains("Chen Book"));
     }
 
     @Test
