@@ -14,6 +14,8 @@ import com.garsavan.cubeware.ui.chat.activity.group.GroupChatActivity;
 import com.garsavan.cubeware.ui.chat.activity.p2p.P2PChatActivity;
 import com.garsavan.zuobiao.ui.application.ApplicationActivity;
 import com.garsavan.zuobiao.ui.application.invitep2p.InvitedToP2pActivity;
+import com.garsavan.zuobiao.ui.application.invitetogroup.InvitedToGroupActivity;
+import com.garsavan.zuobiao.ui.chat.group.verificationdetail.VerificationGroupDetailActivity;
 import com.garsavan.zuobiao.ui.contacts.frienddetail.remark.SetRemarkActivity;
 import com.garsavan.zuobiao.ui.addfriend.verifyV2.SendVerifyV2Activity;
 import com.garsavan.zuobiao.ui.contactsv2.detail.register.ContactRegisterDetailActivity;
@@ -156,7 +158,11 @@ public class ContactsJobsTest {
     /** Taps the view that shows this text (or the row or item holding it). */
     static void tap(View root, String text) {
         View view = find(root, text);
-        assertTrue("no view shows " + text, view != null);
+        if (view == null) {
+            StringBuilder all = new StringBuilder();
+            collect(root, all);
+            throw new AssertionError("no view shows " + text + " in " + all);
+        }
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             if (view.getParent() instanceof AbsListView) {
                 AbsListView list = (AbsListView) view.getParent();
@@ -520,5 +526,45 @@ public class ContactsJobsTest {
         Screens.type(search, R.id.search_edt, "  ");
         settle();
         assertEquals(0, ((RecyclerView) search.findViewById(R.id.users_rv)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void e14TheSyncBringsChangesMadeOnAnotherDeviceIntoTheList() throws Exception {
+        post(mine(), "v2/contacts/new", "name", "Sun Phone", "phone", "13900000001");
+        long gone = post(mine(), "v2/contacts/new", "name", "Qian Gone", "phone", "13900000002").getJSONObject("data").getJSONObject("contact").getLong("contactId");
+        MainContactsFragment tab = contactsTab();
+        TestServers.waitFor("both", () -> shown(tab.getView(), R.id.contacts_rv).contains("Qian Gone"));
+        long kept = post(mine(), "v2/contacts/list").getJSONObject("data").getJSONArray("list").getJSONObject(0).getJSONObject("contact").getLong("contactId");
+        post(mine(), "v2/contacts/update", "contactId", String.valueOf(kept), "name", "Sun Renamed");
+        post(mine(), "v2/contacts/delete", "contactId", String.valueOf(gone));
+
+        // as the app service starts it on a contact event
+        com.garsavan.zuobiao.ui.contactsv2.sync.SyncContactDataTask.getInstance().start(true);
+
+        TestServers.waitFor("the renamed contact", () -> shown(tab.getView(), R.id.contacts_rv).contains("Sun Renamed"));
+        TestServers.waitFor("the deleted one gone", () -> !shown(tab.getView(), R.id.contacts_rv).contains("Qian Gone"));
+    }
+
+    @Test
+    public void e10AcceptingARequestToJoinMyGroupAndOpeningAGroupIWasAddedTo() throws Exception {
+        Store.User third = TestServers.rest().getStore().newUser(Screens.newAccount(), null, "pwd");
+        JSONObject mine = post(mine(), "group/create", "members", "[" + third.userId + "]").getJSONObject("data").getJSONObject("group");
+        post(mine(), "group/info/update", "groupId", mine.getString("groupId"), "confirm", "1");
+        post(mOtherToken, "v2/application/new", "groupId", mine.getString("groupId"), "message", "let me in");
+        JSONObject theirs = post(mOtherToken, "group/create", "members", "[" + third.userId + "]").getJSONObject("data").getJSONObject("group");
+        post(mOtherToken, "application/group_add_members", "groupId", theirs.getString("groupId"), "memberIds", "[" + mMe.userId + "]");
+        contactsTab();
+        mApplications = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
+        await(mApplications, "附加消息：let me in");
+
+        tap(mApplications.getWindow().getDecorView(), "附加消息：let me in");
+        InvitedToGroupActivity asked = Screens.open(mApplications, InvitedToGroupActivity.class);
+        asked.findViewById(R.id.agree_tv).performClick();
+        TestServers.waitFor("the other side in my group", () -> post(mOtherToken, "group/get", "groupId", mine.getString("groupId")).getInt("code") == 200);
+
+        tap(mApplications.getWindow().getDecorView(), theirs.getString("groupName"));
+        InvitedToGroupActivity mineAsked = Screens.open(mApplications, InvitedToGroupActivity.class);
+        mineAsked.findViewById(R.id.user_layout).performClick();
+        await(Screens.open(mineAsked, VerificationGroupDetailActivity.class), theirs.getString("groupName"));
     }
 }
