@@ -19,6 +19,11 @@ import com.garsavan.zuobiao.ui.chat.group.verificationdetail.VerificationGroupDe
 import com.garsavan.zuobiao.ui.contacts.frienddetail.remark.SetRemarkActivity;
 import com.garsavan.zuobiao.ui.addfriend.verifyV2.SendVerifyV2Activity;
 import com.garsavan.zuobiao.ui.contactsv2.detail.register.ContactRegisterDetailActivity;
+import com.garsavan.zuobiao.ui.contactsv2.detail.register.information.InformationActivity;
+import com.garsavan.zuobiao.ui.mine.personcenter.UserQRCodeActivity;
+import com.garsavan.zuobiao.ui.mine.personcenter.jobinformation.JobInformationActivity;
+import com.garsavan.zuobiao.ui.report.ReportActivity;
+import com.garsavan.zuobiao.mail.ui.settings.addaccount.AddMailAccountActivity;
 import com.garsavan.zuobiao.ui.contactsv2.importcontact.ImportContactActivity;
 import com.garsavan.zuobiao.ui.contactsv2.detail.stranger.ContactStrangerDeatilActivity;
 import com.garsavan.zuobiao.ui.contactsv2.detail.stranger.information.StrangerInformationActivity;
@@ -566,5 +571,37 @@ public class ContactsJobsTest {
         InvitedToGroupActivity mineAsked = Screens.open(mApplications, InvitedToGroupActivity.class);
         mineAsked.findViewById(R.id.user_layout).performClick();
         await(Screens.open(mineAsked, VerificationGroupDetailActivity.class), theirs.getString("groupName"));
+    }
+
+    @Test
+    public void e9TheDetailShowsTheQrCodeTheInformationAndTheJob() throws Exception {
+        mOther.company = "Acme";
+        mOther.industry = "{\"code\":1,\"name\":\"IT\"}";
+        ContactRegisterDetailActivity detail = friendDetail();
+
+        detail.findViewById(R.id.dispaly_name_tv).performClick();
+        Screens.open(detail, UserQRCodeActivity.class);
+        detail.findViewById(R.id.message_information_ll).performClick();
+        await(Screens.open(detail, InformationActivity.class), mOther.mobile);
+        detail.findViewById(R.id.job_information_ll).performClick();
+        await(Screens.open(detail, JobInformationActivity.class), "Acme");
+    }
+
+    @Test
+    public void e9ANoteTheMailWithoutAnAccountAndAReport() throws Exception {
+        ContactRegisterDetailActivity detail = friendDetail();
+
+        detail.findViewById(R.id.describe_ll).performClick();
+        SetRemarkActivity note = Screens.open(detail, SetRemarkActivity.class);
+        Screens.type(note, R.id.input_remark_edt, "met at work");
+        note.findViewById(R.id.right).performClick();
+        TestServers.waitFor("the note", () -> post(mine(), "v2/contacts/list").toString().contains("met at work"));
+
+        detail.findViewById(R.id.send_email_tv).performClick();
+        tap(latestDialog(), "添加");
+        Screens.open(detail, AddMailAccountActivity.class);
+        detail.findViewById(R.id.toolbar_more).performClick();
+        latestPopup().findViewById(R.id.report_tv).performClick();
+        Screens.open(detail, ReportActivity.class);
     }
 }

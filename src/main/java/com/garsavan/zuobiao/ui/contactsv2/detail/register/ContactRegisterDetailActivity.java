@@ -415,9 +415,8 @@ public class ContactRegisterDetailActivity extends BaseActivity<ContactRegisterD
                 break;
             case R.id.describe_ll:
                 if (mDataModel != null) {
-                    // Uses userId, while the remark name uses contactId. Job info and description
-                    // share GET_RESULT_FOR_REMARK_MESSAGE.
-                    SetRemarkActivity.start(this, mDataModel.userId, GET_RESULT_FOR_REMARK_MESSAGE, mDataModel.remarkMessage, "");
+                    // Job info and description share GET_RESULT_FOR_REMARK_MESSAGE.
+                    SetRemarkActivity.start(this, mDataModel.contactId, GET_RESULT_FOR_REMARK_MESSAGE, mDataModel.remarkMessage, "");
                 } else {
                     ToastUtil.showToast(mContext, 0, getString(R.string.try_again_later));
                 }
