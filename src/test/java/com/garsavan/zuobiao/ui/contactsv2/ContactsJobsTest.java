@@ -20,6 +20,7 @@ import com.garsavan.zuobiao.ui.contacts.frienddetail.remark.SetRemarkActivity;
 import com.garsavan.zuobiao.ui.addfriend.verifyV2.SendVerifyV2Activity;
 import com.garsavan.zuobiao.ui.contactsv2.detail.register.ContactRegisterDetailActivity;
 import com.garsavan.zuobiao.ui.contactsv2.detail.register.information.InformationActivity;
+import com.garsavan.zuobiao.ui.contactsv2.detail.register.recommend.ContactGroupRecommendActivity;
 import com.garsavan.zuobiao.ui.mine.personcenter.UserQRCodeActivity;
 import com.garsavan.zuobiao.ui.mine.personcenter.jobinformation.JobInformationActivity;
 import com.garsavan.zuobiao.ui.report.ReportActivity;
@@ -603,5 +604,23 @@ public class ContactsJobsTest {
         detail.findViewById(R.id.toolbar_more).performClick();
         latestPopup().findViewById(R.id.report_tv).performClick();
         Screens.open(detail, ReportActivity.class);
+    }
+
+    @Test
+    public void e12RecommendingAContactToAFriendShowsWhoGetsItAndConfirms() throws Exception {
+        ContactRegisterDetailActivity detail = friendDetail();
+        long contactId = detail.getIntent().getBundleExtra("data").getLong("contactId");
+        // the detail's menu keeps its recommend entry hidden: the screen as that entry opens it
+        ContactGroupRecommendActivity.start(detail, contactId);
+        ContactGroupRecommendActivity recommend = Screens.open(detail, ContactGroupRecommendActivity.class);
+        ((android.support.design.widget.TabLayout) recommend.findViewById(R.id.forward_tab_layout)).getTabAt(1).select();
+        await(recommend, "Zhao Other");
+
+        tap(recommend.getWindow().getDecorView(), "Zhao Other");
+        recommend.findViewById(R.id.right).performClick();
+        TestServers.waitFor("who gets it", () -> ShadowDialog.getLatestDialog() != null && find(latestDialog(), "发送给：") != null);
+        latestDialog().findViewById(R.id.positive_tv).performClick();
+
+        assertEquals("哈哈哈", toast());
     }
 }
