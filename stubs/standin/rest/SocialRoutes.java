@@ -463,9 +463,11 @@ class SocialRoutes {
         Long sent = invitations.get(c.contactId);
         long ttl = sent == null ? 0 : Math.max(0, sent + 24 * 3600 * 1000L - System.currentTimeMillis()) / 1000;
         Store.User registered = store.users.get(c.userId);
-        return ok(map("invitation", map("status", sent == null ? 0 : 1, "ttl", ttl),
-                "invitee", registered == null ? map("contactId", c.contactId)
-                        : AuthRoutes.userJson(registered)));
+        // 210: none sent or expired, 211: one within its day (the invitee reached by the cube the
+        // invitation made), any other: the contact has registered
+        return ok(map("invitation", map("status", registered != null ? 200 : ttl > 0 ? 211 : 210, "ttl", ttl),
+                "invitee", registered != null ? AuthRoutes.userJson(registered) : sent == null ? map("contactId", c.contactId)
+                        : map("contactId", c.contactId, "displayName", c.name, "cube", "i" + c.contactId)));
     }
 
     private Map<String, Object> v1Json(Contact c) {

@@ -18,7 +18,10 @@ import com.garsavan.zuobiao.ui.application.invitetogroup.InvitedToGroupActivity;
 import com.garsavan.zuobiao.ui.chat.group.verificationdetail.VerificationGroupDetailActivity;
 import com.garsavan.zuobiao.ui.contacts.frienddetail.remark.SetRemarkActivity;
 import com.garsavan.zuobiao.ui.addfriend.verifyV2.SendVerifyV2Activity;
+import com.garsavan.zuobiao.ui.contacts.contactdetail.ContactNotRegisterDetailActivity;
 import com.garsavan.zuobiao.ui.contactsv2.detail.register.ContactRegisterDetailActivity;
+import com.garsavan.zuobiao.ui.search.seemore.SeeMoreActivity;
+import com.garsavan.cubeware.ui.chat.activity.noregistration.NonRegistrationChatActivity;
 import com.garsavan.zuobiao.ui.contactsv2.detail.register.information.InformationActivity;
 import com.garsavan.zuobiao.ui.contactsv2.detail.register.recommend.ContactGroupRecommendActivity;
 import com.garsavan.zuobiao.ui.mine.personcenter.UserQRCodeActivity;
@@ -622,5 +625,32 @@ public class ContactsJobsTest {
         latestDialog().findViewById(R.id.positive_tv).performClick();
 
         assertEquals("哈哈哈", toast());
+    }
+
+    @Test
+    public void e13AContactNotRegisteredYetIsInvitedChattedRenamedAndDeleted() throws Exception {
+        post(mine(), "v2/contacts/new", "name", "Wang Unreg", "phone", "13900000009");
+        MainContactsFragment tab = contactsTab();
+        TestServers.waitFor("the contact", () -> shown(tab.getView(), R.id.contacts_rv).contains("Wang Unreg"));
+        // the search's "see more" of contacts, as the search screen opens it
+        SeeMoreActivity.start(mHome, 22, "Wang");
+        SeeMoreActivity more = Screens.open(mHome, SeeMoreActivity.class);
+        await(more, "Wang Unreg");
+        tap(more.getWindow().getDecorView(), "Wang Unreg");
+        ContactNotRegisterDetailActivity detail = Screens.open(more, ContactNotRegisterDetailActivity.class);
+
+        detail.findViewById(R.id.send_message_layout).performClick();
+        TestServers.waitFor("the invitation offered", () -> ShadowDialog.getLatestDialog() != null && find(latestDialog(), detail.getString(R.string.unregister_chat_send_message_tip1)) != null);
+        latestDialog().findViewById(R.id.positive_tv).performClick();
+        Screens.open(detail, NonRegistrationChatActivity.class);
+        detail.findViewById(R.id.right).performClick();
+        latestPopup().findViewById(R.id.set_remake_name_tv).performClick();
+        ((TextView) latestDialog().findViewById(R.id.cet_input_your_pwd)).setText("WangEr");
+        latestDialog().findViewById(R.id.tv_confirm).performClick();
+        TestServers.waitFor("the new name", () -> post(mine(), "v2/contacts/list").toString().contains("WangEr"));
+        detail.findViewById(R.id.right).performClick();
+        latestPopup().findViewById(R.id.delete_tv).performClick();
+
+        TestServers.waitFor("the contact gone", () -> !post(mine(), "v2/contacts/list").toString().contains("13900000009"));
     }
 }

@@ -158,6 +158,12 @@ public class ContactNotRegisterDetailActivity extends BaseActivity<ContactNotReg
         int offset = windowWidth - popWidth - ScreenUtil.dip2px(16);
         popupWindow.showAsDropDown((View) getToolBar(), offset - 4, 0);
 
+        set_remake_name_tv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Promo_remark();
+            }
+        });
         delete_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
