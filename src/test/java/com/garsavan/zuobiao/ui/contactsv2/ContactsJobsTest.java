@@ -34,6 +34,8 @@ import com.garsavan.zuobiao.ui.contactsv2.detail.stranger.information.StrangerIn
 import com.garsavan.zuobiao.ui.contactsv2.friend.FriendContactsActivity;
 import com.garsavan.zuobiao.ui.contactsv2.group.GroupContactsActivity;
 import com.garsavan.zuobiao.ui.contactsv2.mail.EmailContactsActivity;
+import com.garsavan.zuobiao.ui.contactsv2.mail.SelectEmailContactsActivity;
+import com.garsavan.zuobiao.ui.contactsv2.sync.SyncContactDataTask;
 import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -325,6 +327,18 @@ public class ContactsJobsTest {
     }
 
     @Test
+    public void e1AFriendsRowShowsItsDeviceAndWorkStatus() throws Exception {
+        befriend();
+        post(mOtherToken, "user/condition/update", "condition", "3");
+
+        MainContactsFragment tab = contactsTab();
+
+        TestServers.waitFor("the device", () -> shown(tab.getView(), R.id.contacts_rv).contains("[电脑在线]"));
+        android.widget.ImageView status = (android.widget.ImageView) tab.getView().findViewById(R.id.contacts_rv).findViewById(R.id.work_status_iv);
+        assertEquals(R.drawable.evection_work_status, shadowOf(status.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void e5e6SearchAUserAndSendAFriendRequestInANewCategory() throws Exception {
         SearchUserActivity search = search(mOther.mobile, "Zhao Other");
         search.findViewById(R.id.add_btn).performClick();
@@ -443,6 +457,21 @@ public class ContactsJobsTest {
     }
 
     @Test
+    public void e4TheMailPickerListsMailContactsAndRecentAddresses() throws Exception {
+        post(mine(), "v2/contacts/new", "name", "Qian Mail", "email", "qian@example.org");
+        contactsTab();
+        // an address a mail went to, as the mail screen keeps it after sending
+        SyncContactDataTask.getInstance().addRecentlyContact(java.util.Collections.singletonList("zhou@example.org"),
+                java.util.Collections.singletonList("Zhou Recent"), java.util.Collections.singletonList(1L)).toBlocking().single();
+
+        SelectEmailContactsActivity picker = Robolectric.buildActivity(SelectEmailContactsActivity.class,
+                new android.content.Intent(mHome, SelectEmailContactsActivity.class).putExtra("type", 1)).setup().get();
+
+        await(picker, "Qian Mail");
+        await(picker, "zhou@example.org");
+    }
+
+    @Test
     public void e10AcceptingAFriendRequestMakesUsFriendsOnBothSides() throws Exception {
         request().findViewById(R.id.agree_tv).performClick();
 
@@ -548,7 +577,7 @@ public class ContactsJobsTest {
         post(mine(), "v2/contacts/delete", "contactId", String.valueOf(gone));
 
         // as the app service starts it on a contact event
-        com.garsavan.zuobiao.ui.contactsv2.sync.SyncContactDataTask.getInstance().start(true);
+        SyncContactDataTask.getInstance().start(true);
 
         TestServers.waitFor("the renamed contact", () -> shown(tab.getView(), R.id.contacts_rv).contains("Sun Renamed"));
         TestServers.waitFor("the deleted one gone", () -> !shown(tab.getView(), R.id.contacts_rv).contains("Qian Gone"));
