@@ -4,55 +4,60 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import com.garsavan.cubeware.ui.call.P2PCallActivity;
-import com.garsavan.cubeware.ui.chat.activity.group.GroupChatActivity;
-import com.garsavan.cubeware.ui.chat.activity.p2p.P2PChatActivity;
-import com.garsavan.zuobiao.ui.application.ApplicationActivity;
-import com.garsavan.zuobiao.ui.application.invitep2p.InvitedToP2pActivity;
-import com.garsavan.zuobiao.ui.application.invitetogroup.InvitedToGroupActivity;
-import com.garsavan.zuobiao.ui.chat.group.verificationdetail.VerificationGroupDetailActivity;
-import com.garsavan.zuobiao.ui.contacts.frienddetail.remark.SetRemarkActivity;
-import com.garsavan.zuobiao.ui.addfriend.verifyV2.SendVerifyV2Activity;
-import com.garsavan.zuobiao.ui.contacts.contactdetail.ContactNotRegisterDetailActivity;
-import com.garsavan.zuobiao.ui.contactsv2.detail.register.ContactRegisterDetailActivity;
-import com.garsavan.zuobiao.ui.search.seemore.SeeMoreActivity;
-import com.garsavan.cubeware.ui.chat.activity.noregistration.NonRegistrationChatActivity;
-import com.garsavan.zuobiao.ui.contactsv2.detail.register.information.InformationActivity;
-import com.garsavan.zuobiao.ui.contactsv2.detail.register.recommend.ContactGroupRecommendActivity;
-import com.garsavan.zuobiao.ui.mine.personcenter.UserQRCodeActivity;
-import com.garsavan.zuobiao.ui.mine.personcenter.jobinformation.JobInformationActivity;
-import com.garsavan.zuobiao.ui.report.ReportActivity;
-import com.garsavan.zuobiao.mail.ui.settings.addaccount.AddMailAccountActivity;
-import com.garsavan.zuobiao.ui.contactsv2.importcontact.ImportContactActivity;
-import com.garsavan.zuobiao.ui.contactsv2.detail.stranger.ContactStrangerDeatilActivity;
-import com.garsavan.zuobiao.ui.contactsv2.detail.stranger.information.StrangerInformationActivity;
-import com.garsavan.zuobiao.ui.contactsv2.friend.FriendContactsActivity;
-import com.garsavan.zuobiao.ui.contactsv2.group.GroupContactsActivity;
-import com.garsavan.zuobiao.ui.contactsv2.mail.EmailContactsActivity;
-import com.garsavan.zuobiao.ui.contactsv2.mail.SelectEmailContactsActivity;
-import com.garsavan.zuobiao.ui.contactsv2.sync.SyncContactDataTask;
-import java.time.Duration;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garsavan.cubeware.ui.call.P2PCallActivity;
+import com.garsavan.cubeware.ui.chat.activity.group.GroupChatActivity;
+import com.garsavan.cubeware.ui.chat.activity.noregistration.NonRegistrationChatActivity;
+import com.garsavan.cubeware.ui.chat.activity.p2p.P2PChatActivity;
 import com.garsavan.cubeware.utils.MD5Util;
 import com.garsavan.zuobiao.R;
+import com.garsavan.zuobiao.mail.ui.settings.addaccount.AddMailAccountActivity;
 import com.garsavan.zuobiao.ui.addfriend.AddFriendActivity;
 import com.garsavan.zuobiao.ui.addfriend.search.SearchUserActivity;
 import com.garsavan.zuobiao.ui.addfriend.verify.SendVerifyActivity;
 import com.garsavan.zuobiao.ui.addfriend.verify.selectcategory.SelectCategoryActivity;
+import com.garsavan.zuobiao.ui.addfriend.verifyV2.SendVerifyV2Activity;
+import com.garsavan.zuobiao.ui.application.ApplicationActivity;
+import com.garsavan.zuobiao.ui.application.invitep2p.InvitedToP2pActivity;
+import com.garsavan.zuobiao.ui.application.invitetogroup.InvitedToGroupActivity;
+import com.garsavan.zuobiao.ui.chat.group.verificationdetail.VerificationGroupDetailActivity;
+import com.garsavan.zuobiao.ui.contacts.contactdetail.ContactNotRegisterDetailActivity;
+import com.garsavan.zuobiao.ui.contacts.frienddetail.remark.SetRemarkActivity;
+import com.garsavan.zuobiao.ui.contactsv2.detail.register.ContactRegisterDetailActivity;
+import com.garsavan.zuobiao.ui.contactsv2.detail.register.information.InformationActivity;
+import com.garsavan.zuobiao.ui.contactsv2.detail.register.recommend.ContactGroupRecommendActivity;
+import com.garsavan.zuobiao.ui.contactsv2.detail.stranger.ContactStrangerDeatilActivity;
+import com.garsavan.zuobiao.ui.contactsv2.detail.stranger.information.StrangerInformationActivity;
+import com.garsavan.zuobiao.ui.contactsv2.friend.FriendContactsActivity;
+import com.garsavan.zuobiao.ui.contactsv2.group.GroupContactsActivity;
+import com.garsavan.zuobiao.ui.contactsv2.importcontact.ImportContactActivity;
+import com.garsavan.zuobiao.ui.contactsv2.mail.EmailContactsActivity;
+import com.garsavan.zuobiao.ui.contactsv2.mail.SelectEmailContactsActivity;
 import com.garsavan.zuobiao.ui.contactsv2.main.MainContactsFragment;
+import com.garsavan.zuobiao.ui.contactsv2.sync.SyncContactDataTask;
 import com.garsavan.zuobiao.ui.main.HomeActivity;
+import com.garsavan.zuobiao.ui.mine.personcenter.UserQRCodeActivity;
+import com.garsavan.zuobiao.ui.mine.personcenter.jobinformation.JobInformationActivity;
+import com.garsavan.zuobiao.ui.report.ReportActivity;
+import com.garsavan.zuobiao.ui.search.seemore.SeeMoreActivity;
 import com.garsavan.zuobiao.utils.SpUtil;
 
 import org.json.JSONObject;
@@ -60,12 +65,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
 
 import cube.service.CubeEngine;
@@ -86,10 +99,10 @@ public class ContactsJobsTest {
     private Store.User mOther;
     private String mOtherToken;
     private HomeActivity mHome;
+    private ApplicationActivity mApplications;
 
     @Before
     public void twoUsers() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         SpUtil.setBoolean("is_login", false);
         SpUtil.clear("user_info");
         Store store = TestServers.rest().getStore();
@@ -229,8 +242,6 @@ public class ContactsJobsTest {
         return Screens.open(mApplications, InvitedToP2pActivity.class);
     }
 
-    private ApplicationActivity mApplications;
-
     /** The contacts tab's "+" menu: add friend. */
     private AddFriendActivity addFriend() throws Exception {
         contactsTab().getView().findViewById(R.id.toolbar_add).performClick();
@@ -250,8 +261,8 @@ public class ContactsJobsTest {
     }
 
     /** The phone's address book, as the contacts provider serves it: rows of id, name, number. */
-    public static class AddressBook extends android.content.ContentProvider {
-        static final java.util.List<Object[]> ROWS = new java.util.ArrayList<>();
+    public static class AddressBook extends ContentProvider {
+        static final List<Object[]> ROWS = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -259,28 +270,28 @@ public class ContactsJobsTest {
         }
 
         @Override
-        public String getType(android.net.Uri uri) {
+        public String getType(Uri uri) {
             return null;
         }
 
         @Override
-        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+        public Uri insert(Uri uri, ContentValues values) {
             return null;
         }
 
         @Override
-        public int delete(android.net.Uri uri, String selection, String[] args) {
+        public int delete(Uri uri, String selection, String[] args) {
             return 0;
         }
 
         @Override
-        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
 
         @Override
-        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
-            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
             for (Object[] row : ROWS) {
                 cursor.addRow(row);
             }
@@ -299,7 +310,7 @@ public class ContactsJobsTest {
     /** The other user asks me to be friends and I accept (as my other device would): we are friends. */
     private void befriend() throws Exception {
         post(mOtherToken, "v2/application/new", "userId", String.valueOf(mMe.userId), "message", "hi");
-        String mine = TestServers.login(mMe.mobile, MD5Util.getStringMD5("mine1"));
+        String mine = mine();
         long id = post(mine, "v2/application/history").getJSONObject("data").getJSONArray("applications").getJSONObject(0).getLong("id");
         post(mine, "v2/application/deal", "applicationId", String.valueOf(id), "action", "2");
     }
@@ -318,8 +329,7 @@ public class ContactsJobsTest {
 
     @Test
     public void e1TheContactsTabListsMyContactsFromA() throws Exception {
-        String token = TestServers.login(mMe.mobile, MD5Util.getStringMD5("mine1"));
-        post(token, "v2/contacts/new", "name", "Zhao Other", "phone", mOther.mobile);
+        post(mine(), "v2/contacts/new", "name", "Zhao Other", "phone", mOther.mobile);
 
         MainContactsFragment tab = contactsTab();
 
@@ -334,7 +344,7 @@ public class ContactsJobsTest {
         MainContactsFragment tab = contactsTab();
 
         TestServers.waitFor("the device", () -> shown(tab.getView(), R.id.contacts_rv).contains("[电脑在线]"));
-        android.widget.ImageView status = (android.widget.ImageView) tab.getView().findViewById(R.id.contacts_rv).findViewById(R.id.work_status_iv);
+        ImageView status = (ImageView) tab.getView().findViewById(R.id.contacts_rv).findViewById(R.id.work_status_iv);
         assertEquals(R.drawable.evection_work_status, shadowOf(status.getDrawable()).getCreatedFromResId());
     }
 
@@ -344,9 +354,9 @@ public class ContactsJobsTest {
         search.findViewById(R.id.add_btn).performClick();
         SendVerifyActivity verify = Screens.open(search, SendVerifyActivity.class);
         Screens.type(verify, R.id.remark_edt, "OldZhao");
-        verify.selectOrganization(null);
+        verify.findViewById(R.id.organize_tv).performClick();
         SelectCategoryActivity category = Screens.open(verify, SelectCategoryActivity.class);
-        category.createOrg(null);
+        tap(category.getWindow().getDecorView(), category.getString(R.string.zres_create_org));
         ((TextView) find(latestDialog(), category.getString(R.string.input_1_20_word))).setText("Colleagues");
         tap(latestDialog(), category.getString(R.string.confirm));
         await(category, "Colleagues");
@@ -356,8 +366,7 @@ public class ContactsJobsTest {
         verify.findViewById(R.id.right).performClick();
 
         TestServers.waitFor("the request", () -> post(mOtherToken, "v2/application/history").toString().contains("OldZhao"));
-        long colleagues = post(mine(), "category/list").getJSONObject("data").getJSONArray("categorys").toString().contains("Colleagues") ? 1 : 0;
-        assertEquals(1, colleagues);
+        assertTrue(post(mine(), "category/list").toString().contains("Colleagues"));
     }
 
     @Test
@@ -377,8 +386,8 @@ public class ContactsJobsTest {
         AddressBook.ROWS.clear();
         AddressBook.ROWS.add(new Object[] {1, "Feng Book", "+86 139-1111-4444"});
         AddressBook.ROWS.add(new Object[] {2, "Chen Book", mOther.mobile});
-        Robolectric.setupContentProvider(AddressBook.class, android.provider.ContactsContract.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         AddFriendActivity add = addFriend();
         add.findViewById(R.id.add_mobile_contact_layout).performClick();
         ImportContactActivity book = Screens.open(add, ImportContactActivity.class);
@@ -398,7 +407,7 @@ public class ContactsJobsTest {
 
         detail.findViewById(R.id.send_message_tv).performClick();
         Screens.open(detail, P2PChatActivity.class);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         detail.findViewById(R.id.call_voice_tv).performClick();
         Screens.open(detail, P2PCallActivity.class);
     }
@@ -427,7 +436,7 @@ public class ContactsJobsTest {
         latestPopup().findViewById(R.id.delete_tv).performClick();
         tap(latestDialog(), detail.getString(R.string.delete_contact));
 
-        TestServers.waitFor("the contact gone", () -> !post(TestServers.login(mMe.mobile, MD5Util.getStringMD5("mine1")), "v2/contacts/list").toString().contains("Zhao Other"));
+        TestServers.waitFor("the contact gone", () -> !post(mine(), "v2/contacts/list").toString().contains("Zhao Other"));
     }
 
     @Test
@@ -445,9 +454,8 @@ public class ContactsJobsTest {
 
     @Test
     public void e4TheMailContactsScreenListsContactsWithAnAddress() throws Exception {
-        String token = TestServers.login(mMe.mobile, MD5Util.getStringMD5("mine1"));
-        post(token, "v2/contacts/new", "name", "Qian Mail", "email", "qian@example.org");
-        post(token, "v2/contacts/new", "name", "Sun Phone", "phone", "13900000001");
+        post(mine(), "v2/contacts/new", "name", "Qian Mail", "email", "qian@example.org");
+        post(mine(), "v2/contacts/new", "name", "Sun Phone", "phone", "13900000001");
         contactsTab().getView().findViewById(R.id.mail_contacts_tv).performClick();
 
         EmailContactsActivity mail = Screens.open(mHome, EmailContactsActivity.class);
@@ -461,11 +469,11 @@ public class ContactsJobsTest {
         post(mine(), "v2/contacts/new", "name", "Qian Mail", "email", "qian@example.org");
         contactsTab();
         // an address a mail went to, as the mail screen keeps it after sending
-        SyncContactDataTask.getInstance().addRecentlyContact(java.util.Collections.singletonList("zhou@example.org"),
-                java.util.Collections.singletonList("Zhou Recent"), java.util.Collections.singletonList(1L)).toBlocking().single();
+        SyncContactDataTask.getInstance().addRecentlyContact(Collections.singletonList("zhou@example.org"),
+                Collections.singletonList("Zhou Recent"), Collections.singletonList(1L)).toBlocking().single();
 
         SelectEmailContactsActivity picker = Robolectric.buildActivity(SelectEmailContactsActivity.class,
-                new android.content.Intent(mHome, SelectEmailContactsActivity.class).putExtra("type", 1)).setup().get();
+                new Intent(mHome, SelectEmailContactsActivity.class).putExtra("type", 1)).setup().get();
 
         await(picker, "Qian Mail");
         await(picker, "zhou@example.org");
@@ -645,7 +653,7 @@ public class ContactsJobsTest {
         // the detail's menu keeps its recommend entry hidden: the screen as that entry opens it
         ContactGroupRecommendActivity.start(detail, contactId);
         ContactGroupRecommendActivity recommend = Screens.open(detail, ContactGroupRecommendActivity.class);
-        ((android.support.design.widget.TabLayout) recommend.findViewById(R.id.forward_tab_layout)).getTabAt(1).select();
+        ((TabLayout) recommend.findViewById(R.id.forward_tab_layout)).getTabAt(1).select();
         await(recommend, "Zhao Other");
 
         tap(recommend.getWindow().getDecorView(), "Zhao Other");
