@@ -177,7 +177,7 @@ class SocialRoutes {
             for (Application a : applications.values()) {
                 if (concerns(a, u)) {
                     a.read = a.read || a.acceptUserId == u.userId;
-                    list.add(applicationJson(a));
+                    list.add(applicationJson(a, u));
                 }
             }
             return ok(map("applications", list));
@@ -204,7 +204,7 @@ class SocialRoutes {
                     latest = a;
                 }
             }
-            return ok(map("tenant", map("noDealNum", count), "latest", latest == null ? null : applicationJson(latest)));
+            return ok(map("tenant", map("noDealNum", count), "latest", latest == null ? null : applicationJson(latest, u)));
         }));
 
         server.route("/category/list", auth.authed((r, u) -> {
@@ -547,7 +547,7 @@ class SocialRoutes {
                 a.dealTimestamp = a.timestamp;
             }
             applications.put(a.id, a);
-            list.add(applicationJson(a));
+            list.add(applicationJson(a, user));
         }
         return ok(map("applications", list));
     }
@@ -797,14 +797,15 @@ class SocialRoutes {
         return json;
     }
 
-    private Map<String, Object> applicationJson(Application a) {
-        Store.User applicant = store.users.get(a.userId);
+    /** A friend request shows the viewer the other side: its applicant, or to the applicant the user asked. */
+    private Map<String, Object> applicationJson(Application a, Store.User viewer) {
+        Store.User other = store.users.get(a.groupId == 0 && a.userId == viewer.userId ? a.acceptUserId : a.userId);
         Store.User inviter = store.users.get(a.inviteId);
         Store.User dealer = store.users.get(a.dealId);
         GroupRoutes.Group g = groups.groups.get(a.groupId);
         return map("id", a.id, "type", a.type, "state", a.state, "verifyState", a.verifyState,
-                "userId", a.userId, "userName", applicant == null ? null : applicant.displayName,
-                "cube", applicant == null ? null : applicant.cube, "face", applicant == null ? null : applicant.face,
+                "userId", a.userId, "userName", other == null ? null : other.displayName,
+                "cube", other == null ? null : other.cube, "face", other == null ? null : other.face,
                 "acceptUserId", a.acceptUserId, "inviteId", a.inviteId,
                 "inviteName", inviter == null ? null : inviter.displayName, "remark", a.remark, "addition", a.addition,
                 "categoryId", a.categoryId, "groupId", a.groupId,

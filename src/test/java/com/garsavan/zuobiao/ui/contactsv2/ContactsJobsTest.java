@@ -37,6 +37,7 @@ import com.garsavan.zuobiao.ui.addfriend.verify.selectcategory.SelectCategoryAct
 import com.garsavan.zuobiao.ui.addfriend.verifyV2.SendVerifyV2Activity;
 import com.garsavan.zuobiao.ui.application.ApplicationActivity;
 import com.garsavan.zuobiao.ui.application.invitep2p.InvitedToP2pActivity;
+import com.garsavan.zuobiao.ui.application.invitep2p.sender.InvitedP2pSenderActivity;
 import com.garsavan.zuobiao.ui.application.invitetogroup.InvitedToGroupActivity;
 import com.garsavan.zuobiao.ui.chat.group.verificationdetail.VerificationGroupDetailActivity;
 import com.garsavan.zuobiao.ui.contacts.contactdetail.ContactNotRegisterDetailActivity;
@@ -498,6 +499,22 @@ public class ContactsJobsTest {
 
         TestServers.waitFor("the server's answer", () -> toast() != null && !toast().isEmpty());
         assertTrue(!post(mOtherToken, "friend/list").toString().contains(mMe.mobile));
+    }
+
+    @Test
+    public void e10MyOwnRequestShowsWhomIAskedAndTheirAnswer() throws Exception {
+        post(mine(), "v2/application/new", "userId", String.valueOf(mOther.userId), "message", "I am Me");
+        long id = post(mOtherToken, "v2/application/history").getJSONObject("data").getJSONArray("applications").getJSONObject(0).getLong("id");
+        post(mOtherToken, "v2/application/deal", "applicationId", String.valueOf(id), "action", "3");
+        contactsTab();
+        mApplications = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
+        await(mApplications, "Zhao Other");
+
+        tap(mApplications.getWindow().getDecorView(), "Zhao Other");
+        InvitedP2pSenderActivity sent = Screens.open(mApplications, InvitedP2pSenderActivity.class);
+
+        await(sent, "你请求添加 Zhao Other 为好友");
+        await(sent, "已拒绝");
     }
 
     @Test
