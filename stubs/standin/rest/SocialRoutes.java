@@ -105,7 +105,9 @@ class SocialRoutes {
         }));
         server.route("/v2/contacts/get/by_id", auth.authed((r, u) -> {
             Contact c = own(u, r.param("id"));
-            return c == null ? fail(NOT_FOUND) : ok(contactJson(c));
+            // not one of mine: a registered user by id (a profile a search opens)
+            Store.User user = c == null ? store.users.get(AuthRoutes.parseId(r.param("id"))) : null;
+            return c != null ? ok(contactJson(c)) : user == null ? fail(NOT_FOUND) : ok(map("user", AuthRoutes.userJson(user)));
         }));
         server.route("/v2/contacts/get/batch_by_id", auth.authed((r, u) -> {
             List<Object> list = new ArrayList<>();

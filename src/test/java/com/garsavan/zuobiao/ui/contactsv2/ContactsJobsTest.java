@@ -371,6 +371,24 @@ public class ContactsJobsTest {
     }
 
     @Test
+    public void e6AFoundUsersProfileAsksToBeFriends() throws Exception {
+        SearchUserActivity search = search(mOther.mobile, "Zhao Other");
+        tap(search.findViewById(R.id.users_rv), "Zhao Other");
+        ContactRegisterDetailActivity profile = Screens.open(search, ContactRegisterDetailActivity.class);
+        await(profile, profile.getString(R.string.add_friend));
+
+        profile.findViewById(R.id.call_voice_tv).performClick();
+        SendVerifyActivity verify = Screens.open(profile, SendVerifyActivity.class);
+        // the request goes once the user behind the cube is known; until then a tap asks to try again
+        TestServers.waitFor("the user", () -> {
+            verify.findViewById(R.id.right).performClick();
+            return verify.isFinishing();
+        });
+
+        TestServers.waitFor("the request", () -> post(mOtherToken, "v2/application/history").toString().contains("Me Myself"));
+    }
+
+    @Test
     public void e7AnUnregisteredNumberIsAddedAsAContact() throws Exception {
         SearchUserActivity search = search("13911113333", "13911113333");
         search.findViewById(R.id.add_btn).performClick();
