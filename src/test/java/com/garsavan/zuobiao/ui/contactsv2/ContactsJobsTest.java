@@ -146,6 +146,13 @@ public class ContactsJobsTest {
         return fragment();
     }
 
+    /** The contacts tab once the sync has brought this contact into its list. */
+    private MainContactsFragment contactsTab(String shows) throws Exception {
+        MainContactsFragment tab = contactsTab();
+        TestServers.waitFor(shows, () -> shown(tab.getView(), R.id.contacts_rv).contains(shows));
+        return tab;
+    }
+
     private MainContactsFragment fragment() {
         for (Fragment f : mHome.getSupportFragmentManager().getFragments()) {
             if (f instanceof MainContactsFragment) {
@@ -319,7 +326,7 @@ public class ContactsJobsTest {
     /** The contacts tab's friends screen and the friend's detail it opens. */
     private ContactRegisterDetailActivity friendDetail() throws Exception {
         befriend();
-        contactsTab().getView().findViewById(R.id.friend_contacts_tv).performClick();
+        contactsTab("Zhao Other").getView().findViewById(R.id.friend_contacts_tv).performClick();
         FriendContactsActivity friends = Screens.open(mHome, FriendContactsActivity.class);
         await(friends, "Zhao Other");
         tap(friends.getWindow().getDecorView(), "Zhao Other");
@@ -475,7 +482,7 @@ public class ContactsJobsTest {
     public void e4TheMailContactsScreenListsContactsWithAnAddress() throws Exception {
         post(mine(), "v2/contacts/new", "name", "Qian Mail", "email", "qian@example.org");
         post(mine(), "v2/contacts/new", "name", "Sun Phone", "phone", "13900000001");
-        contactsTab().getView().findViewById(R.id.mail_contacts_tv).performClick();
+        contactsTab("Qian Mail").getView().findViewById(R.id.mail_contacts_tv).performClick();
 
         EmailContactsActivity mail = Screens.open(mHome, EmailContactsActivity.class);
 
@@ -486,7 +493,7 @@ public class ContactsJobsTest {
     @Test
     public void e4TheMailPickerListsMailContactsAndRecentAddresses() throws Exception {
         post(mine(), "v2/contacts/new", "name", "Qian Mail", "email", "qian@example.org");
-        contactsTab();
+        contactsTab("Qian Mail");
         // an address a mail went to, as the mail screen keeps it after sending
         SyncContactDataTask.getInstance().addRecentlyContact(Collections.singletonList("zhou@example.org"),
                 Collections.singletonList("Zhou Recent"), Collections.singletonList(1L)).toBlocking().single();
@@ -560,8 +567,7 @@ public class ContactsJobsTest {
     @Test
     public void e11AStrangersDetailInvitesAndEditsTheContact() throws Exception {
         post(mine(), "v2/contacts/new", "name", "Li Stranger", "email", "li@example.org");
-        MainContactsFragment tab = contactsTab();
-        TestServers.waitFor("the stranger", () -> shown(tab.getView(), R.id.contacts_rv).contains("Li Stranger"));
+        MainContactsFragment tab = contactsTab("Li Stranger");
         tap(tab.getView(), "Li Stranger");
         ContactStrangerDeatilActivity detail = Screens.open(mHome, ContactStrangerDeatilActivity.class);
         await(detail, "li@example.org");
@@ -580,8 +586,7 @@ public class ContactsJobsTest {
     @Test
     public void e11DeletingAStrangerFromItsInformation() throws Exception {
         post(mine(), "v2/contacts/new", "name", "Li Stranger", "email", "li@example.org");
-        MainContactsFragment tab = contactsTab();
-        TestServers.waitFor("the stranger", () -> shown(tab.getView(), R.id.contacts_rv).contains("Li Stranger"));
+        MainContactsFragment tab = contactsTab("Li Stranger");
         tap(tab.getView(), "Li Stranger");
         ContactStrangerDeatilActivity detail = Screens.open(mHome, ContactStrangerDeatilActivity.class);
         await(detail, "li@example.org");
@@ -613,8 +618,7 @@ public class ContactsJobsTest {
     public void e14TheSyncBringsChangesMadeOnAnotherDeviceIntoTheList() throws Exception {
         post(mine(), "v2/contacts/new", "name", "Sun Phone", "phone", "13900000001");
         long gone = post(mine(), "v2/contacts/new", "name", "Qian Gone", "phone", "13900000002").getJSONObject("data").getJSONObject("contact").getLong("contactId");
-        MainContactsFragment tab = contactsTab();
-        TestServers.waitFor("both", () -> shown(tab.getView(), R.id.contacts_rv).contains("Qian Gone"));
+        MainContactsFragment tab = contactsTab("Qian Gone");
         long kept = post(mine(), "v2/contacts/list").getJSONObject("data").getJSONArray("list").getJSONObject(0).getJSONObject("contact").getLong("contactId");
         post(mine(), "v2/contacts/update", "contactId", String.valueOf(kept), "name", "Sun Renamed");
         post(mine(), "v2/contacts/delete", "contactId", String.valueOf(gone));
@@ -702,8 +706,7 @@ public class ContactsJobsTest {
     @Test
     public void e13AContactNotRegisteredYetIsInvitedChattedRenamedAndDeleted() throws Exception {
         post(mine(), "v2/contacts/new", "name", "Wang Unreg", "phone", "13900000009");
-        MainContactsFragment tab = contactsTab();
-        TestServers.waitFor("the contact", () -> shown(tab.getView(), R.id.contacts_rv).contains("Wang Unreg"));
+        contactsTab("Wang Unreg");
         // the search's "see more" of contacts, as the search screen opens it
         SeeMoreActivity.start(mHome, 22, "Wang");
         SeeMoreActivity more = Screens.open(mHome, SeeMoreActivity.class);
