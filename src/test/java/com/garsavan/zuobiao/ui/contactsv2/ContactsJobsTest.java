@@ -252,7 +252,7 @@ public class ContactsJobsTest {
 
     /** The contacts tab's "+" menu: add friend. */
     private AddFriendActivity addFriend() throws Exception {
-        contactsTab().getView().findViewById(R.id.toolbar_add).performClick();
+        (mHome == null ? contactsTab() : fragment()).getView().findViewById(R.id.toolbar_add).performClick();
         latestPopup().findViewById(R.id.add_friend_tv).performClick();
         return Screens.open(mHome, AddFriendActivity.class);
     }
@@ -405,6 +405,19 @@ public class ContactsJobsTest {
 
         Screens.open(add, ContactStrangerDeatilActivity.class);
         assertTrue(post(mine(), "v2/contacts/list").toString().contains("13911113333"));
+    }
+
+    @Test
+    public void e7ANumberAlreadyInMyContactsIsFlaggedAndAFormWithoutANameCannotBeCompleted() throws Exception {
+        post(mine(), "v2/contacts/new", "name", "Sun Phone", "phone", "13900000001");
+        contactsTab("Sun Phone");
+        SearchUserActivity search = search("13900000001", "13900000001");
+        search.findViewById(R.id.add_btn).performClick();
+        SendVerifyV2Activity add = Screens.open(search, SendVerifyV2Activity.class);
+
+        TestServers.waitFor("the warning", () -> add.findViewById(R.id.warning_phone_iv).getVisibility() == View.VISIBLE);
+        Screens.type(add, R.id.name_et, "  ");
+        assertTrue(!add.findViewById(R.id.right).isEnabled());
     }
 
     @Test
