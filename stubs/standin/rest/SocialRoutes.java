@@ -111,7 +111,9 @@ class SocialRoutes {
         }));
         server.route("/v2/contacts/get/by_id", auth.authed((r, u) -> {
             Contact c = own(u, r.param("id"));
-            return c == null ? fail(NOT_FOUND) : ok(contactJson(c));
+            // not one of mine: a registered user by id (a profile a search opens)
+            Store.User user = c == null ? store.users.get(AuthRoutes.parseId(r.param("id"))) : null;
+            return c != null ? ok(contactJson(c)) : user == null ? fail(NOT_FOUND) : ok(map("user", AuthRoutes.userJson(user)));
         }));
         server.route("/v2/contacts/get/batch_by_id", auth.authed((r, u) -> {
             List<Object> list = new ArrayList<>();
@@ -184,7 +186,7 @@ class SocialRoutes {
             for (Application a : applications.values()) {
                 if (concerns(a, u)) {
                     a.read = a.read || a.acceptUserId == u.userId;
-                    list.add(applicationJson(a));
+                    list.add(applicationJson(a, u));
                 }
             }
             return ok(map("applications", list));
@@ -211,7 +213,7 @@ class SocialRoutes {
                     latest = a;
                 }
             }
-            return ok(map("tenant", map("noDealNum", count), "latest", latest == null ? null : applicationJson(latest)));
+            return ok(map("tenant", map("noDealNum", count), "latest", latest == null ? null : applicationJson(latest, u)));
         }));
 
         server.route("/category/list", auth.authed((r, u) -> {
@@ -470,7 +472,8 @@ class SocialRoutes {
         Long sent = invitations.get(c.contactId);
         long ttl = sent == null ? 0 : Math.max(0, sent + 24 * 3600 * 1000L - System.currentTimeMillis()) / 1000;
         Store.User registered = store.users.get(c.userId);
-        return ok(map("invitation", map("status", ttl > 0 ? INVITED : NOT_INVITED, "ttl", ttl),
+        // 210: none sent or expired, 211: one within its day, any other: the contact has registered
+        return ok(map("invitation", map("status", registered != null ? 200 : ttl > 0 ? INVITED : NOT_INVITED, "ttl", ttl),
                 "invitee", registered == null ? map("contactId", c.contactId, "cube", CONTACT_CUBE + c.contactId, "displayName", c.name)
                         : AuthRoutes.userJson(registered)));
     }
@@ -569,7 +572,7 @@ class SocialRoutes {
                 a.dealTimestamp = a.timestamp;
             }
             applications.put(a.id, a);
-            list.add(applicationJson(a));
+            list.add(applicationJson(a, user));
         }
         return ok(map("applications", list));
     }
@@ -819,14 +822,15 @@ class SocialRoutes {
         return json;
     }
 
-    private Map<String, Object> applicationJson(Application a) {
-        Store.User applicant = store.users.get(a.userId);
+    /** A friend request shows the viewer the other side: its applicant, or to the applicant the user asked. */
+    private Map<String, Object> applicationJson(Application a, Store.User viewer) {
+        Store.User other = store.users.get(a.groupId == 0 && a.userId == viewer.userId ? a.acceptUserId : a.userId);
         Store.User inviter = store.users.get(a.inviteId);
         Store.User dealer = store.users.get(a.dealId);
         GroupRoutes.Group g = groups.groups.get(a.groupId);
         return map("id", a.id, "type", a.type, "state", a.state, "verifyState", a.verifyState,
-                "userId", a.userId, "userName", applicant == null ? null : applicant.displayName,
-                "cube", applicant == null ? null : applicant.cube, "face", applicant == null ? null : applicant.face,
+                "userId", a.userId, "userName", other == null ? null : other.displayName,
+                "cube", other == null ? null : other.cube, "face", other == null ? null : other.face,
                 "acceptUserId", a.acceptUserId, "inviteId", a.inviteId,
                 "inviteName", inviter == null ? null : inviter.displayName, "remark", a.remark, "addition", a.addition,
                 "categoryId", a.categoryId, "groupId", a.groupId,
