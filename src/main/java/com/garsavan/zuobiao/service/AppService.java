@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.IBinder;
+import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
 
 import com.garsavan.cubeware.CubeUI;
@@ -16,6 +17,7 @@ import com.garsavan.cubeware.rx.RxBus;
 import com.garsavan.cubeware.rx.RxSchedulers;
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.cubeware.utils.ToastUtil;
+import com.garsavan.zuobiao.data.api.ApiManager;
 import com.garsavan.zuobiao.data.api.ApiSubscriber;
 import com.garsavan.zuobiao.data.model.Group;
 import com.garsavan.zuobiao.data.repository.GroupRepository;
@@ -306,8 +308,11 @@ public class AppService extends Service implements FriendOperationListener, Grou
     @Override
     public void identifySucceed(Activity activity, String content) {
         LogUtil.i("识别的二维码内容：" + content);
+        // the app's server as the setting api_server names it (it replaces the app's hosts) makes codes too
+        String server = PreferenceManager.getDefaultSharedPreferences(this).getString(ApiManager.API_SERVER, null);
 
-        if (content.contains("qr-host-a.example")
+        if ((server != null && content.startsWith(server))
+                || content.contains("qr-host-a.example")
                 || content.contains("qr-host-b.example")
                 || content.contains("203.0.113.67")
                 || content.contains("203.0.113.40")

@@ -1,0 +1,326 @@
+package com.garsavan.zuobiao.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.location.LocationClient;
+import com.garsavan.cubeware.service.CoreService;
+import com.garsavan.cubeware.utils.MD5Util;
+import com.garsavan.zuobiao.R;
+import com.garsavan.zuobiao.mail.ui.settings.addaccount.AddMailAccountActivity;
+import com.garsavan.zuobiao.schedule.ui.create.CreateScheduleActivity;
+import com.garsavan.zuobiao.service.AppService;
+import com.garsavan.zuobiao.ui.addfriend.AddFriendActivity;
+import com.garsavan.zuobiao.ui.contactsv2.detail.register.ContactRegisterDetailActivity;
+import com.garsavan.zuobiao.ui.login.LoginActivity;
+import com.garsavan.zuobiao.ui.mine.feedback.FeedBackActivity;
+import com.garsavan.zuobiao.ui.mine.personalcenter.Personal_CenterActivity;
+import com.garsavan.zuobiao.ui.mine.personcenter.UserQRCodeActivity;
+import com.garsavan.zuobiao.ui.mine.setting.mysetting.MySettingActivity;
+import com.garsavan.zuobiao.ui.zxing.MipcaActivityCapture;
+import com.garsavan.zuobiao.utils.SpUtil;
+import com.garsavan.zuobiao.widget.tabbar.NavigateTabBar;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import javax.imageio.ImageIO;
+
+import cube.service.CubeEngine;
+import standin.Screens;
+import standin.StandInApp;
+import standin.TestServers;
+import standin.rest.Store;
+
+/**
+ * Jobs B1–B7, M1, O1, O2, O3 (from the main screen), O5, O8 and Q1: the main screen a login
+ * opens, against the stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class HomeJobsTest {
+
+    static final String PWD = "homepwd1";
+    HomeActivity mHome;
+    String mAccount;
+    private final List<ServiceController<?>> mServices = new ArrayList<>();
+    private final List<File> mGiven = new ArrayList<>();
+
+    @Before
+    public void loggedOut() {
+        SpUtil.setBoolean("is_login", false);
+        SpUtil.clear("user_info");
+        mAccount = Screens.newAccount();
+    }
+
+    @After
+    public void endCubeLogin() {
+        CubeEngine.getInstance().getAccountService().logout();
+        for (ServiceController<?> service : mServices) {
+            service.destroy();
+        }
+        for (File file : mGiven) {
+            file.delete();
+        }
+    }
+
+    /** Logs in from the login screen: the main screen it opens. */
+    HomeActivity home() throws Exception {
+        mHome = Screens.logInHome(mAccount, PWD);
+        return mHome;
+    }
+
+    /** Gives the REST stand-in a file of its data folder (update.json, weather.json) for this test. */
+    void give(String name, byte[] bytes) throws Exception {
+        File file = new File(TestServers.rest().getDataFolder(), name);
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(bytes);
+        out.close();
+        mGiven.add(file);
+    }
+
+    /** A form POST to the REST stand-in, as another client sends it: the reply. */
+    static JSONObject post(String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(TestServers.rest().getBaseUrl() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        Scanner reply = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+        return new JSONObject(reply.hasNext() ? reply.next() : "{}");
+    }
+
+    /** Another device logs in to the account and logs the others out: the phone's session ends on the server. */
+    static void anotherDeviceLogsOthersOut(String account) throws Exception {
+        post("auth/remotely/logout", "token=" + TestServers.login(account, MD5Util.getStringMD5(PWD)));
+    }
+
+    /**
+     * The service the app asked the system to start, created and started as the system would (the
+     * engine, a process-wide singleton, asked for CoreService in the first test of this process).
+     */
+    <T extends Service> T startedService(Class<T> service) {
+        Intent started = new Intent(RuntimeEnvironment.getApplication(), service);
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            if (service.getName().equals(intent.getComponent().getClassName())) {
+                started = intent;
+            }
+        }
+        ServiceController<T> controller = Robolectric.buildService(service, started).create().startCommand(0, 1);
+        mServices.add(controller);
+        return controller.get();
+    }
+
+    /** Where the Baidu location stand-in puts the phone. */
+    static void locatedIn(String province, String city, String district) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(LocationClient.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putString("country", "中国").putString("province", province).putString("city", city)
+                .putString("district", district).commit();
+    }
+
+    /** The user turns location on in the system settings the drawer opened, and comes back. */
+    void turnLocationOnAndComeBack() throws Exception {
+        mHome.findViewById(R.id.no_location_tv).performClick();
+        Intent settings = shadowOf(mHome).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) mHome.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(mHome).receiveResult(settings, Activity.RESULT_OK, null);
+    }
+
+    /** The network goes away or comes back, as the system broadcasts it. */
+    static void network(boolean on) throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TestServers.waitFor("the broadcast", () -> true);
+    }
+
+    /** Taps the tab at its place in the bar (0 messages, 1 mail, 2 "+", 3 calendar, 4 contacts). */
+    void tapTab(int place) throws Exception {
+        ((ViewGroup) mHome.findViewById(R.id.main_tabbar)).getChildAt(place).performClick();
+        TestServers.waitFor("the tab", () -> true);
+    }
+
+    /** Taps "+" in the tab bar, then the entry of the menu it pops up. */
+    void tapPlusMenu(int entry) throws Exception {
+        tapTab(2);
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        ((android.support.v4.view.ViewPager) menu.findViewById(R.id.viewpager_first)).setCurrentItem(entry == R.id.Onesweep_ll ? 1 : 0);
+        TestServers.waitFor("the menu page", () -> menu.findViewById(entry) != null);
+        menu.findViewById(entry).performClick();
+    }
+
+    /** The camera's frames (NV21: the luminance plane, then the chroma) while it looks at the picture. */
+    static byte[] cameraFrame(BufferedImage picture) {
+        int width = picture.getWidth();
+        int height = picture.getHeight();
+        byte[] frame = new byte[width * height * 3 / 2];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int rgb = picture.getRGB(x, y);
+                frame[y * width + x] = (byte) ((((rgb >> 16) & 0xff) + ((rgb >> 8) & 0xff) + (rgb & 0xff)) / 3);
+            }
+        }
+        return frame;
+    }
+
+    /** The QR code picture the REST stand-in draws for a user or a group ("user/12", "group/34"). */
+    static BufferedImage qrPicture(String what) throws Exception {
+        return ImageIO.read(new URL(TestServers.rest().getBaseUrl() + "qr/image/" + what));
+    }
+
+    /** The expired-session dialog the main screen shows; its button opens the login screen. */
+    void expiredSessionDialogLeadsToLogin() throws Exception {
+        TestServers.waitFor("the expired-session dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.content_tv) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String text = ((TextView) dialog.findViewById(R.id.content_tv)).getText().toString();
+        assertTrue(text, text.endsWith("在其他设备登录，如非本人操作，请及时修改密码"));
+        assertFalse(SpUtil.getBoolean("is_login", true));
+        dialog.findViewById(R.id.positive_tv).performClick();
+        Screens.open(null, LoginActivity.class);
+    }
+
+    @Test
+    public void b1TheFourTabsSwitchAndShowTheirEntries() throws Exception {
+        home();
+        String[] shown = {"RecentFragment", "", "", "ScheduleMainFragment", "MainContactsFragment"};
+        for (int place : new int[] {1, 3, 4, 0, 4, 1, 3, 0}) {
+            tapTab(place);
+            Fragment fragment = mHome.mCurrentEntry.getCurrentFragment();
+            assertTrue(fragment.getClass().getSimpleName(), fragment.isVisible());
+            assertEquals(place > 2 ? place - 1 : place, ((NavigateTabBar) mHome.findViewById(R.id.main_tabbar)).getSelectedIndex());
+            if (!shown[place].isEmpty()) {
+                assertEquals(shown[place], fragment.getClass().getSimpleName());
+            }
+        }
+    }
+
+    @Test
+    public void b2WriteAMailWithoutAnAccountAddsTheAccountFirst() throws Exception {
+        home();
+        tapPlusMenu(R.id.write_mails_ll);
+        assertTrue(Screens.open(mHome, AddMailAccountActivity.class).getWindow().getDecorView().isShown());
+    }
+
+    @Test
+    public void b3NewScheduleOpensTheScheduleScreen() throws Exception {
+        home();
+        tapPlusMenu(R.id.add_schedule_ll);
+        assertTrue(Screens.open(mHome, CreateScheduleActivity.class).getWindow().getDecorView().isShown());
+    }
+
+    @Test
+    public void b4AddFriendOpensItsScreen() throws Exception {
+        home();
+        tapPlusMenu(R.id.add_friend_ll);
+        assertTrue(Screens.open(mHome, AddFriendActivity.class).getWindow().getDecorView().isShown());
+    }
+
+    @Test
+    public void b6m1ScanningAUsersCodeOpensTheirDetail() throws Exception {
+        Store.User other = TestServers.rest().getStore().newUser(Screens.newAccount(), null, MD5Util.getStringMD5("x"));
+        other.displayName = "Scanned Person";
+        home();
+        startedService(AppService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+
+        tapPlusMenu(R.id.Onesweep_ll);
+        MipcaActivityCapture scanner = Screens.open(mHome, MipcaActivityCapture.class);
+        BufferedImage code = qrPicture("user/" + other.userId);
+        assertTrue(scanner.onPreviewFrame(cameraFrame(code), code.getWidth(), code.getHeight()));
+
+        Screens.open(scanner, ContactRegisterDetailActivity.class);
+        assertTrue(scanner.isFinishing());
+    }
+
+    @Test
+    public void b7TheDrawerOpensProfileQrFeedbackSettingsAndShowsTheWeather() throws Exception {
+        give("weather.json", ("{\"广东省/广州市/天河区\":{\"area\":\"天河区\",\"today\":{\"weather\":\"晴\",\"rtTemp\":\"26\","
+                + "\"icon\":0,\"airQuality\":\"优\",\"airIndex\":30}}}").getBytes(StandardCharsets.UTF_8));
+        locatedIn("广东省", "广州市", "天河区");
+        home();
+        mHome.findViewById(R.id.toolbar_more).performClick();
+        int[] entries = {R.id.head_iv, R.id.quick_Mark_iv, R.id.feedback_ll, R.id.setting_ll};
+        Class<?>[] screens = {Personal_CenterActivity.class, UserQRCodeActivity.class, FeedBackActivity.class, MySettingActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            mHome.findViewById(entries[i]).performClick();
+            assertEquals(screens[i].getName(), Screens.awaitStarted(mHome, screens[i]).getComponent().getClassName());
+        }
+
+        turnLocationOnAndComeBack();
+
+        TextView weather = (TextView) mHome.findViewById(R.id.weather_tv);
+        TestServers.waitFor("the weather", () -> weather.getText().toString().equals("晴  26℃"));
+        assertEquals(View.VISIBLE, mHome.findViewById(R.id.weather_ll).getVisibility());
+    }
+
+    @Test
+    public void o3ASessionEndedOnTheServerShowsTheDialogOnTheMainScreenThenTheLoginScreen() throws Exception {
+        locatedIn("广东省", "广州市", "天河区");
+        home();
+        anotherDeviceLogsOthersOut(mAccount);
+
+        // back from the location settings, the drawer asks for the weather where the phone is
+        turnLocationOnAndComeBack();
+
+        expiredSessionDialogLeadsToLogin();
+    }
+
+    @Test
+    public void o3ATabsRequestAnswered401ShowsTheDialogThenTheLoginScreen() throws Exception {
+        TestServers.rest().getStore().newUser(mAccount, null, MD5Util.getStringMD5(PWD)).nicknameModified = true;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Screens.type(login, R.id.account_et, mAccount);
+        Screens.type(login, R.id.password_et, PWD);
+        login.findViewById(R.id.login_btn).performClick();
+        Intent home = Screens.awaitStarted(login, HomeActivity.class);
+        anotherDeviceLogsOthersOut(mAccount);
+
+        // the messages tab asks for the account's other online platforms as it opens
+        mHome = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+
+        expiredSessionDialogLeadsToLogin();
+    }
+}
