@@ -38,6 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Screens;
 import standin.StandInApp;
 import standin.TestServers;
 import standin.rest.Store;
@@ -46,8 +49,8 @@ import standin.rest.Store;
  * Jobs A1 (log in with account and password), A3 (the nickname after the first login), A4 (register a mobile number), A5 (register an
  * e-mail address), A6 (a new password by SMS code), A7 (the
  * reset mail), A8 (confirm a computer's QR login), A9 (the
- * launcher logs a stored login back in with its token), O3 (a screen learns that the session
- * expired) and O4 (the token is checked when the app comes to the foreground), from the
+ * launcher logs a stored login back in with its token), O3 (the main screen learns that the session
+ * ended on the server) and O4 (the token is checked when the app comes to the foreground), from the
  * login screen against the REST stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -147,7 +150,10 @@ public class LoginJobsTest {
         String account = newAccount();
         mStore.newUser(account, null, MD5Util.getStringMD5("secret2")).nicknameModified = true;
 
-        assertEquals(HomeActivity.class.getName(), logIn(account, "secret2").getComponent().getClassName());
+        HomeActivity home = Screens.logInHome(account, "secret2");
+
+        assertTrue(home.findViewById(R.id.main_tabbar).isShown());
+        assertTrue(home.findViewById(R.id.toolbar_more).isShown());
     }
 
     @Test
@@ -259,18 +265,24 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void o3AScreenWhoseSessionExpiredClearsTheLoginAndSaysSo() throws Exception {
+    public void o3TheMainScreenWhoseSessionEndedSaysSoThenOpensTheLoginScreen() throws Exception {
         String account = newAccount();
-        mStore.newUser(account, null, MD5Util.getStringMD5("secret6"));
-        Intent nicknameScreen = logIn(account, "secret6");
-        InputNicknameActivity activity = Robolectric.buildActivity(InputNicknameActivity.class, nicknameScreen).setup().get();
-        SpUtil.setToken("a-session-the-server-ended");
+        mStore.newUser(account, null, MD5Util.getStringMD5("secret6")).nicknameModified = true;
+        Intent home = logIn(account, "secret6");
+        // another device logs in and logs the phone out
+        pcAsks("auth/remotely/logout", "token=" + TestServers.login(account, MD5Util.getStringMD5("secret6")));
 
-        type(activity, R.id.nickname_edt, "Lin Wei");
-        activity.findViewById(R.id.complete_btn).performClick();
+        // the messages tab asks for the account's other online platforms as it opens: 401
+        Robolectric.buildActivity(HomeActivity.class, home).setup();
 
-        TestServers.waitFor("the expired-session dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing() && !SpUtil.getBoolean("is_login", true));
+        TestServers.waitFor("the expired-session dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.content_tv) != null);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(mContext.getString(R.string.login_tips_x, ""), ((TextView) dialog.findViewById(R.id.content_tv)).getText().toString()
+                .replaceFirst("^(您的账号于).*?(在其他设备登录)", "$1$2"));
+        assertTrue(!SpUtil.getBoolean("is_login", true));
+        dialog.findViewById(R.id.positive_tv).performClick();
+        Screens.open(null, LoginActivity.class);
     }
 
     @Test

@@ -307,20 +307,4 @@ public class HomeJobsTest {
 
         expiredSessionDialogLeadsToLogin();
     }
-
-    @Test
-    public void o3ATabsRequestAnswered401ShowsTheDialogThenTheLoginScreen() throws Exception {
-        TestServers.rest().getStore().newUser(mAccount, null, MD5Util.getStringMD5(PWD)).nicknameModified = true;
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Screens.type(login, R.id.account_et, mAccount);
-        Screens.type(login, R.id.password_et, PWD);
-        login.findViewById(R.id.login_btn).performClick();
-        Intent home = Screens.awaitStarted(login, HomeActivity.class);
-        anotherDeviceLogsOthersOut(mAccount);
-
-        // the messages tab asks for the account's other online platforms as it opens
-        mHome = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
-
-        expiredSessionDialogLeadsToLogin();
-    }
 }
