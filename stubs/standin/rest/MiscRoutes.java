@@ -3,7 +3,8 @@
  * (faces, complaint evidence) served back under /files/, QR codes (the code's text is a
  * /qr/user/ or /qr/group/ address of this server; the picture is drawn with zxing), logging in a
  * desktop client by scanning its QR code, complaints, the latest app version and the weather it
- * was given (data folder: update.json, weather.json keyed by "province/city/county"), and the
+ * was given (data folder: update.json, the files it offers under release/ served at /release/,
+ * weather.json keyed by "province/city/county"), and the
  * usage-statistics service (device registration, crash and error reports).
  */
 package standin.rest;
@@ -159,6 +160,10 @@ class MiscRoutes {
             Map<String, Object> update = readJson("update.json");
             return update == null ? fail(NOT_FOUND) : ok(map("data", map("update", update)));
         }));
+        server.route("/release/*", r -> {
+            File apk = new File(server.getDataFolder(), "release/" + last(r.path));
+            return apk.isFile() ? new RestServer.Raw("application/vnd.android.package-archive", RestServer.readAll(new FileInputStream(apk))) : null;
+        });
         server.route("/update/init", auth.authed((r, u) -> ok(null)));
         server.route("/weather/info/by_area", auth.authed((r, u) -> {
             Map<String, Object> all = readJson("weather.json");

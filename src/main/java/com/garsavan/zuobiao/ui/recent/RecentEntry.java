@@ -146,7 +146,7 @@ public class RecentEntry extends BaseEntry implements NetworkStateReceiver.Netwo
                     try {
                         if (!TextUtils.isEmpty(newVer) && !TextUtils.isEmpty(currentVer) && Integer.parseInt(newVer) > Integer.parseInt(currentVer)) {
                             //查找到新版本
-                            mRedIv.setVisibility(View.GONE);
+                            mRedIv.setVisibility(View.VISIBLE);
                             return;
                         }
                     } catch (NumberFormatException e) {

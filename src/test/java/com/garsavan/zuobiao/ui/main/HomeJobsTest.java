@@ -11,9 +11,14 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +37,7 @@ import com.garsavan.zuobiao.ui.login.LoginActivity;
 import com.garsavan.zuobiao.ui.mine.feedback.FeedBackActivity;
 import com.garsavan.zuobiao.ui.mine.personalcenter.Personal_CenterActivity;
 import com.garsavan.zuobiao.ui.mine.personcenter.UserQRCodeActivity;
+import com.garsavan.zuobiao.ui.mine.setting.AboutZuoBiaoActivity;
 import com.garsavan.zuobiao.ui.mine.setting.mysetting.MySettingActivity;
 import com.garsavan.zuobiao.ui.zxing.MipcaActivityCapture;
 import com.garsavan.zuobiao.utils.SpUtil;
@@ -54,6 +60,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
+import java.time.Duration;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -114,6 +121,49 @@ public class HomeJobsTest {
         out.write(bytes);
         out.close();
         mGiven.add(file);
+    }
+
+    /**
+     * The REST stand-in offers version 1.2.0 (the app is 1.0.0), a file whose MD5 update.json gives,
+     * signed as the installed app is: the package manager reads that from the file the app downloads.
+     */
+    File offerNewVersion(String md5) throws Exception {
+        byte[] apk = "zuobiao 1.2.0".getBytes(StandardCharsets.UTF_8);
+        give("release/zuobiao_v1.2.0.apk", apk);
+        give("update.json", ("{\"version\":\"1.2.0\",\"fastMinVersion\":\"0.1\",\"mustMaxVersion\":\"0.5\",\"changelog\":[\"faster\"],"
+                + "\"fileMD5\":\"" + (md5 != null ? md5 : MD5Util.getStringMD5("zuobiao 1.2.0")) + "\",\"fullInstall\":\""
+                + TestServers.rest().getBaseUrl() + "release/zuobiao_v1.2.0.apk\"}").getBytes(StandardCharsets.UTF_8));
+        File target = new File(Environment.getExternalStorageDirectory(), "zuobiao/zuobiao_v1.2.0.apk");
+        mGiven.add(target);
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = app.getPackageName();
+        archive.signatures = new Signature[] {new Signature("0a0b0c")};
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(target.getPath(), archive);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = archive.signatures;
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        return target;
+    }
+
+    /** The new-version dialog the screen shows: the version it offers; "confirm" starts the download. */
+    static void confirmTheNewVersion() throws Exception {
+        TestServers.waitFor("the new-version dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.version_tv) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("1.2.0", ((TextView) dialog.findViewById(R.id.version_tv)).getText().toString());
+        dialog.findViewById(R.id.tv_confirm).performClick();
+    }
+
+    /** The installer the screen asks to open the downloaded file. */
+    static void installerOpens(Activity screen, File apk) throws Exception {
+        TestServers.waitFor("the installer", () -> {
+            // the main screen installs half a second after the download
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            return next != null && Intent.ACTION_VIEW.equals(next.getAction()) && Uri.fromFile(apk).equals(next.getData())
+                    && "application/vnd.android.package-archive".equals(next.getType());
+        });
+        assertEquals("zuobiao 1.2.0", new String(java.nio.file.Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
     }
 
     /** A form POST to the REST stand-in, as another client sends it: the reply. */
@@ -294,6 +344,33 @@ public class HomeJobsTest {
         TextView weather = (TextView) mHome.findViewById(R.id.weather_tv);
         TestServers.waitFor("the weather", () -> weather.getText().toString().equals("晴  26℃"));
         assertEquals(View.VISIBLE, mHome.findViewById(R.id.weather_ll).getVisibility());
+    }
+
+    @Test
+    public void q1TheMainScreenOffersTheNewVersionWithTheDrawersDotDownloadsChecksAndInstallsIt() throws Exception {
+        File apk = offerNewVersion(null);
+        home();
+        assertEquals(View.VISIBLE, mHome.findViewById(R.id.red_iv).getVisibility());
+
+        confirmTheNewVersion();
+
+        installerOpens(mHome, apk);
+    }
+
+    @Test
+    public void q1AboutOffersTheNewVersionDownloadsChecksAndInstallsIt() throws Exception {
+        File apk = offerNewVersion(null);
+        home();
+        mHome.findViewById(R.id.setting_ll).performClick();
+        MySettingActivity settings = Screens.open(mHome, MySettingActivity.class);
+        settings.findViewById(R.id.ll_about_shixin).performClick();
+        AboutZuoBiaoActivity about = Screens.open(settings, AboutZuoBiaoActivity.class);
+        TestServers.waitFor("the version", () -> about.findViewById(R.id.version_tv_num).isShown());
+        about.findViewById(R.id.version_ll).performClick();
+
+        confirmTheNewVersion();
+
+        installerOpens(about, apk);
     }
 
     @Test
