@@ -20,19 +20,24 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 import com.garsavan.cubeware.service.CoreService;
+import com.garsavan.cubeware.ui.call.P2PCallActivity;
 import com.garsavan.cubeware.utils.MD5Util;
 import com.garsavan.zuobiao.R;
+import com.garsavan.zuobiao.data.model.Contact;
+import com.garsavan.zuobiao.data.repository.ContactRepository;
 import com.garsavan.zuobiao.mail.ui.settings.addaccount.AddMailAccountActivity;
 import com.garsavan.zuobiao.schedule.ui.create.CreateScheduleActivity;
 import com.garsavan.zuobiao.service.AppService;
 import com.garsavan.zuobiao.ui.addfriend.AddFriendActivity;
 import com.garsavan.zuobiao.ui.contactsv2.detail.register.ContactRegisterDetailActivity;
+import com.garsavan.zuobiao.ui.home.homep2pcall.HomeP2pCallActivity;
 import com.garsavan.zuobiao.ui.login.LoginActivity;
 import com.garsavan.zuobiao.ui.mine.feedback.FeedBackActivity;
 import com.garsavan.zuobiao.ui.mine.personalcenter.Personal_CenterActivity;
@@ -176,6 +181,21 @@ public class HomeJobsTest {
         return new JSONObject(reply.hasNext() ? reply.next() : "{}");
     }
 
+    /** A registered user with that name, and the account of this test as their friend (asked and accepted on the server). */
+    Store.User friendOfTheAccount(String name) throws Exception {
+        Store store = TestServers.rest().getStore();
+        Store.User friend = store.newUser(Screens.newAccount(), null, MD5Util.getStringMD5(PWD));
+        friend.displayName = name;
+        friend.nicknameModified = true;
+        Store.User me = store.userByAccount(mAccount) != null ? store.userByAccount(mAccount) : store.newUser(mAccount, null, MD5Util.getStringMD5(PWD));
+        me.nicknameModified = true;
+        post("v2/application/new", "token=" + TestServers.login(friend.mobile, MD5Util.getStringMD5(PWD)) + "&userId=" + me.userId);
+        String token = TestServers.login(mAccount, MD5Util.getStringMD5(PWD));
+        long application = post("v2/application/history", "token=" + token).getJSONObject("data").getJSONArray("applications").getJSONObject(0).getLong("id");
+        post("v2/application/deal", "token=" + token + "&applicationId=" + application + "&action=2");
+        return friend;
+    }
+
     /** Another device logs in to the account and logs the others out: the phone's session ends on the server. */
     static void anotherDeviceLogsOthersOut(String account) throws Exception {
         post("auth/remotely/logout", "token=" + TestServers.login(account, MD5Util.getStringMD5(PWD)));
@@ -306,6 +326,36 @@ public class HomeJobsTest {
         home();
         tapPlusMenu(R.id.add_friend_ll);
         assertTrue(Screens.open(mHome, AddFriendActivity.class).getWindow().getDecorView().isShown());
+    }
+
+    @Test
+    public void b5CallAContactOpensTheCallScreen() throws Exception {
+        Store.User friend = friendOfTheAccount("Callee Friend");
+        home();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // the login synchronises the contacts into the phone's store
+        TestServers.waitFor("the contacts", () -> {
+            List<Contact> contacts = ContactRepository.getInstance().getContactListFromLocal().toBlocking().first();
+            for (Contact contact : contacts != null ? contacts : new ArrayList<Contact>()) {
+                if (contact.realmGet$isFriend()) {
+                    return true;
+                }
+            }
+            return false;
+        });
+
+        tapPlusMenu(R.id.call_phone);
+        HomeP2pCallActivity contacts = Screens.open(mHome, HomeP2pCallActivity.class);
+        RecyclerView list = (RecyclerView) contacts.findViewById(R.id.contacts_rv);
+        TestServers.waitFor("the friend", () -> {
+            // the list lays its rows out on the next frame
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return list.getChildCount() > 0;
+        });
+        list.getChildAt(0).performClick();
+
+        P2PCallActivity call = Screens.open(contacts, P2PCallActivity.class);
+        assertEquals(friend.cube, call.getIntent().getBundleExtra("call_data").getString("call_id"));
     }
 
     @Test
