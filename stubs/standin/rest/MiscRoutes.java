@@ -99,13 +99,15 @@ class MiscRoutes {
         server.route("/system/complaints/user", auth.authed((r, u) -> complain(r, u, "user", r.param("userId"))));
         server.route("/system/complaints/group", auth.authed((r, u) -> complain(r, u, "group", r.param("groupId"))));
 
-        server.route("/qr/user/*", auth.authed((r, u) -> {
+        // a code's address is public: whoever scans it asks it as it is, without a token
+        server.route("/qr/user/*", auth.open(r -> {
             Store.User found = store.users.get(AuthRoutes.parseId(last(r.path)));
             return found == null ? fail(NOT_FOUND) : ok(map("user", user(found)));
         }));
-        server.route("/qr/group/*", auth.authed((r, u) -> {
+        server.route("/qr/group/*", auth.open(r -> {
             GroupRoutes.Group g = groups.groups.get(AuthRoutes.parseId(last(r.path)));
-            return g == null ? fail(NOT_FOUND) : ok(map("group", group(g, u)));
+            Store.User viewer = store.userOf(r.param("token"));
+            return g == null ? fail(NOT_FOUND) : ok(map("group", group(g, viewer != null ? viewer : new Store.User())));
         }));
         server.route("/qr/image/*", r -> {
             String what = r.path.substring("/qr/image/".length());

@@ -361,7 +361,6 @@ public class HomeJobsTest {
     @Test
     public void b6m1ScanningAUsersCodeOpensTheirDetail() throws Exception {
         Store.User other = TestServers.rest().getStore().newUser(Screens.newAccount(), null, MD5Util.getStringMD5("x"));
-        other.displayName = "Scanned Person";
         home();
         startedService(AppService.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -371,8 +370,9 @@ public class HomeJobsTest {
         BufferedImage code = qrPicture("user/" + other.userId);
         assertTrue(scanner.onPreviewFrame(cameraFrame(code), code.getWidth(), code.getHeight()));
 
-        Screens.open(scanner, ContactRegisterDetailActivity.class);
+        ContactRegisterDetailActivity detail = Screens.open(scanner, ContactRegisterDetailActivity.class);
         assertTrue(scanner.isFinishing());
+        assertEquals(TestServers.rest().getBaseUrl() + "qr/user/" + other.userId, detail.getIntent().getBundleExtra("data").getString("userUrl"));
     }
 
     @Test
