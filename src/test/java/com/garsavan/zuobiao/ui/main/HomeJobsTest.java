@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -26,6 +27,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
+import com.garsavan.cubeware.common.broadcast.HeadsetReceiver;
+import com.garsavan.cubeware.manager.CallManager;
 import com.garsavan.cubeware.service.CoreService;
 import com.garsavan.cubeware.ui.call.P2PCallActivity;
 import com.garsavan.cubeware.utils.MD5Util;
@@ -394,6 +397,43 @@ public class HomeJobsTest {
         TextView weather = (TextView) mHome.findViewById(R.id.weather_tv);
         TestServers.waitFor("the weather", () -> weather.getText().toString().equals("晴  26℃"));
         assertEquals(View.VISIBLE, mHome.findViewById(R.id.weather_ll).getVisibility());
+    }
+
+    @Test
+    public void o8TheNoNetworkBarComesAndGoesAndTheDrawerAsksAgainWhenTheNetworkReturns() throws Exception {
+        give("weather.json", "{\"广东省/广州市/天河区\":{\"today\":{\"weather\":\"多云\",\"rtTemp\":\"21\"}}}".getBytes(StandardCharsets.UTF_8));
+        home();
+        startedService(CoreService.class);
+        View bar = mHome.findViewById(R.id.no_network_tip_ll);
+
+        network(false);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+
+        locatedIn("广东省", "广州市", "天河区");
+        network(true);
+        assertEquals(View.GONE, bar.getVisibility());
+        TextView weather = (TextView) mHome.findViewById(R.id.weather_tv);
+        TestServers.waitFor("the weather", () -> weather.getText().toString().equals("多云  21℃"));
+    }
+
+    @Test
+    public void o8AHeadsetTurnsTheSpeakerOffAndUnpluggingItInACallTurnsItBackOn() throws Exception {
+        // the receiver is the process's; the application of an earlier test held its registration
+        HeadsetReceiver.getInstance().unregisterReceiver(RuntimeEnvironment.getApplication());
+        home();
+        AudioManager audio = (AudioManager) mHome.getSystemService(Context.AUDIO_SERVICE);
+        audio.setSpeakerphoneOn(true);
+
+        mHome.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        TestServers.waitFor("the earpiece", () -> !audio.isSpeakerphoneOn());
+
+        CallManager.getInstance().setCalling(true);
+        try {
+            mHome.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+            TestServers.waitFor("the speaker", audio::isSpeakerphoneOn);
+        } finally {
+            CallManager.getInstance().setCalling(false);
+        }
     }
 
     @Test
