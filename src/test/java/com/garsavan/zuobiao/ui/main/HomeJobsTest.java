@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 import com.garsavan.cubeware.common.broadcast.HeadsetReceiver;
+import com.garsavan.cubeware.data.db.CubeDatabaseFactory;
 import com.garsavan.cubeware.data.model.CubeRecentSession;
 import com.garsavan.cubeware.data.repository.CubeRecentSessionRepository;
 import com.garsavan.cubeware.manager.CallManager;
@@ -38,6 +39,7 @@ import com.garsavan.cubeware.service.CoreService;
 import com.garsavan.cubeware.ui.call.P2PCallActivity;
 import com.garsavan.cubeware.utils.MD5Util;
 import com.garsavan.zuobiao.R;
+import com.garsavan.zuobiao.data.db.DatabaseFactory;
 import com.garsavan.zuobiao.data.model.Contact;
 import com.garsavan.zuobiao.data.repository.ContactRepository;
 import com.garsavan.zuobiao.mail.ui.settings.addaccount.AddMailAccountActivity;
@@ -86,6 +88,7 @@ import cube.service.CubeEngine;
 import standin.Screens;
 import standin.StandInApp;
 import standin.TestServers;
+import standin.cube.ChatSession;
 import standin.rest.Store;
 
 /**
@@ -111,7 +114,9 @@ public class HomeJobsTest {
 
     @After
     public void endCubeLogin() {
-        CubeEngine.getInstance().getAccountService().logout();
+        if (CubeEngine.getInstance().isStarted()) {
+            CubeEngine.getInstance().getAccountService().logout();
+        }
         for (ServiceController<?> service : mServices) {
             service.destroy();
         }
@@ -482,6 +487,30 @@ public class HomeJobsTest {
         });
         assertEquals(1, dissolved.size());
         bus.clear();
+    }
+
+    @Test
+    public void o1CoreServiceStoresMessagesOpensTheCallScreenAndSyncsTheGroupsOnReconnect() throws Exception {
+        Store.User founder = TestServers.rest().getStore().newUser(Screens.newAccount(), null, MD5Util.getStringMD5(PWD));
+        home();
+        long groupId = post("group/create", "token=" + TestServers.login(founder.mobile, MD5Util.getStringMD5(PWD)) + "&members="
+                + TestServers.rest().getStore().userByAccount(mAccount).userId).getJSONObject("data").getJSONObject("group").getLong("groupId");
+
+        // the engine starts again, against the Cube stand-in (CoreService created), and logs in:
+        // this device online again is a reconnect
+        CubeEngine.getInstance().getAccountService().logout();
+        CubeEngine.getInstance().shutdown();
+        try (ChatSession chat = new ChatSession()) {
+            assertTrue(ChatSession.await(() -> DatabaseFactory.getGroupDao().queryGroupById(groupId).toBlocking().first() != null));
+
+            long sn = chat.bobPushes("text", new JSONObject().put("content", "hello alice"));
+            assertTrue(ChatSession.await(() -> CubeDatabaseFactory.getCubeMessageDao().queryMessageBySN(sn).toBlocking().first() != null));
+
+            chat.bobSends(ChatSession.SIGNALING, "invite", new JSONObject().put("callee", "alice").put("sdp", "v=0\r\n"));
+            P2PCallActivity call = Screens.open(null, P2PCallActivity.class);
+            assertEquals("bob", call.getIntent().getBundleExtra("call_data").getString("call_id"));
+            call.finish();
+        }
     }
 
     @Test
