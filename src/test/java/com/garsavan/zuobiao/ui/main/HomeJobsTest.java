@@ -79,6 +79,7 @@ import java.time.Duration;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
@@ -395,11 +396,14 @@ public class HomeJobsTest {
         locatedIn("广东省", "广州市", "天河区");
         home();
         mHome.findViewById(R.id.toolbar_more).performClick();
-        int[] entries = {R.id.head_iv, R.id.quick_Mark_iv, R.id.feedback_ll, R.id.setting_ll};
-        Class<?>[] screens = {Personal_CenterActivity.class, UserQRCodeActivity.class, FeedBackActivity.class, MySettingActivity.class};
+        // the profile screen is the profile part's (its open is tested there)
+        mHome.findViewById(R.id.head_iv).performClick();
+        Screens.awaitStarted(mHome, Personal_CenterActivity.class);
+        int[] entries = {R.id.quick_Mark_iv, R.id.feedback_ll, R.id.setting_ll};
+        List<Class<? extends Activity>> screens = Arrays.asList(UserQRCodeActivity.class, FeedBackActivity.class, MySettingActivity.class);
         for (int i = 0; i < entries.length; i++) {
             mHome.findViewById(entries[i]).performClick();
-            assertEquals(screens[i].getName(), Screens.awaitStarted(mHome, screens[i]).getComponent().getClassName());
+            assertTrue(Screens.open(mHome, screens.get(i)).getWindow().getDecorView().isShown());
         }
 
         turnLocationOnAndComeBack();

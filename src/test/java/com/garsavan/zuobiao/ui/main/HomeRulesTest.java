@@ -14,6 +14,8 @@ import com.garsavan.cubeware.utils.MD5Util;
 import com.garsavan.zuobiao.service.AppService;
 import com.garsavan.zuobiao.ui.WebViewActivity;
 import com.garsavan.zuobiao.ui.chat.group.scan.ScannedGroupActivity;
+import com.garsavan.zuobiao.ui.login.qrcode.OtherPlatLoginActivity;
+import com.garsavan.zuobiao.ui.scan.ScanFinishedListener;
 import com.garsavan.zuobiao.ui.zxing.MipcaActivityCapture;
 
 import org.junit.After;
@@ -34,7 +36,8 @@ import standin.TestServers;
 import standin.rest.Store;
 
 /**
- * The rules the main screen's jobs rest on: what each kind of scanned code opens (M1), an update
+ * The rules the main screen's jobs rest on: what each kind of scanned code opens (M1; a desktop's
+ * login code opens its confirmation), an update
  * whose file does not match its MD5, and the update without a network (Q1).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +109,10 @@ public class HomeRulesTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(Uri.parse("https://example.org/page"), browser.getData());
         assertTrue(scanner.isFinishing());
+
+        scanner = Robolectric.buildActivity(MipcaActivityCapture.class).setup().get();
+        new ScanFinishedListener(mJobs.mHome).onScanFinished(scanner, TestServers.rest().getBaseUrl() + "qr/login?plat=pc&qrKey=k1");
+        assertEquals("k1", Screens.awaitStarted(scanner, OtherPlatLoginActivity.class).getStringExtra("qr_key"));
 
         scanner = scanned("just some words");
         TestServers.waitFor("the toast", () -> toast().contains("just some words"));
