@@ -74,6 +74,9 @@ public class LoginJobsTest {
         // the logins started the Cube engine's own login (its licence is refused); its timers end
         // here, so no later test inherits them
         CubeEngine.getInstance().getAccountService().logout();
+        // the preferences outlive the test's application: the next test starts logged out
+        SpUtil.setBoolean("is_login", false);
+        SpUtil.clear("user_info");
     }
 
     private static String newAccount() {

@@ -124,6 +124,9 @@ public class HomeJobsTest {
         for (File file : mGiven) {
             file.delete();
         }
+        // the preferences outlive the test's application: the next test starts logged out
+        SpUtil.setBoolean("is_login", false);
+        SpUtil.clear("user_info");
     }
 
     /** Logs in from the login screen: the main screen it opens. */
