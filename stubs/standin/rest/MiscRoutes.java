@@ -3,7 +3,8 @@
  * (faces, complaint evidence) served back under /files/, QR codes (the code's text is a
  * /qr/user/ or /qr/group/ address of this server; the picture is drawn with zxing), logging in a
  * desktop client by scanning its QR code, complaints, the latest app version and the weather it
- * was given (data folder: update.json, weather.json keyed by "province/city/county"), and the
+ * was given (data folder: update.json, the files it offers under release/ served at /release/,
+ * weather.json keyed by "province/city/county"), and the
  * usage-statistics service (device registration, crash and error reports).
  */
 package standin.rest;
@@ -98,13 +99,15 @@ class MiscRoutes {
         server.route("/system/complaints/user", auth.authed((r, u) -> complain(r, u, "user", r.param("userId"))));
         server.route("/system/complaints/group", auth.authed((r, u) -> complain(r, u, "group", r.param("groupId"))));
 
-        server.route("/qr/user/*", auth.authed((r, u) -> {
+        // a code's address is public: whoever scans it asks it as it is, without a token
+        server.route("/qr/user/*", auth.open(r -> {
             Store.User found = store.users.get(AuthRoutes.parseId(last(r.path)));
             return found == null ? fail(NOT_FOUND) : ok(map("user", user(found)));
         }));
-        server.route("/qr/group/*", auth.authed((r, u) -> {
+        server.route("/qr/group/*", auth.open(r -> {
             GroupRoutes.Group g = groups.groups.get(AuthRoutes.parseId(last(r.path)));
-            return g == null ? fail(NOT_FOUND) : ok(map("group", group(g, u)));
+            Store.User viewer = store.userOf(r.param("token"));
+            return g == null ? fail(NOT_FOUND) : ok(map("group", group(g, viewer != null ? viewer : new Store.User())));
         }));
         server.route("/qr/image/*", r -> {
             String what = r.path.substring("/qr/image/".length());
@@ -159,6 +162,10 @@ class MiscRoutes {
             Map<String, Object> update = readJson("update.json");
             return update == null ? fail(NOT_FOUND) : ok(map("data", map("update", update)));
         }));
+        server.route("/release/*", r -> {
+            File apk = new File(server.getDataFolder(), "release/" + last(r.path));
+            return apk.isFile() ? new RestServer.Raw("application/vnd.android.package-archive", RestServer.readAll(new FileInputStream(apk))) : null;
+        });
         server.route("/update/init", auth.authed((r, u) -> ok(null)));
         server.route("/weather/info/by_area", auth.authed((r, u) -> {
             Map<String, Object> all = readJson("weather.json");
