@@ -416,7 +416,14 @@ class AuthRoutes {
                 "contact", map("mobile", user.mobile, "email", user.email),
                 "binding", map("mobile", user.mobile, "email", user.email),
                 "groupVerify", user.groupVerify, "company", user.company, "job", user.job,
+                "area", object(user.area, map("province", "", "city", "", "county", "")),
+                "industry", object(user.industry, map("code", 0, "name", "")),
                 "updateTimestamp", user.updateTimestamp);
+    }
+
+    /** A field the client sent as JSON text, given back as the object it holds (else the empty one). */
+    private static Object object(String json, Map<String, Object> empty) {
+        return json == null ? empty : new com.google.gson.Gson().fromJson(json, Map.class);
     }
 
     private static void touch(Store.User user) {
