@@ -2,6 +2,7 @@ package com.garsavan.zuobiao.ui.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -19,15 +20,42 @@ import com.garsavan.zuobiao.ui.mine.setting.AccountSafeActivity;
 import com.garsavan.zuobiao.ui.mine.setting.modifypwd.ModifyPasswordActivity;
 import com.garsavan.zuobiao.ui.mine.setting.mysetting.MySettingActivity;
 
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+
+import com.garsavan.cubeware.data.model.enmu.CubeSessionType;
+import com.garsavan.cubeware.data.model.CubeForwardViewModel;
+import com.garsavan.cubeware.manager.UserDataManager;
+import com.garsavan.zuobiao.ui.contacts.qrcode.ShareUserQrCodeActivity;
+import com.garsavan.zuobiao.ui.mine.personcenter.UserQRCodeActivity;
+import com.garsavan.zuobiao.ui.mine.personcenter.email.SetEmailActivity;
+import com.garsavan.zuobiao.ui.mine.personcenter.head.MineHeadActivity;
+import com.garsavan.zuobiao.ui.mine.personcenter.jobinformation.JobInformationActivity;
+import com.garsavan.zuobiao.ui.mine.personcenter.jobinformation.companyposition.CompanyPositionActivity;
+import com.garsavan.zuobiao.ui.mine.personcenter.jobinformation.industry.IndustryActivity;
+import com.garsavan.zuobiao.ui.mine.personcenter.mobile.SetMobileActivity;
+import com.garsavan.zuobiao.ui.mine.workcondition.WorkConditionActivity;
+import com.soundcloud.android.crop.CropImageActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.LinkedHashMap;
 import java.util.concurrent.Callable;
 
 import cube.service.CubeEngine;
@@ -65,6 +93,19 @@ public class ProfileJobsTest {
     private static <T extends Activity> T tap(Activity from, int id, Class<T> screen) throws Exception {
         from.findViewById(id).performClick();
         return Screens.open(from, screen);
+    }
+
+    /** Runs the main looper until the screen starts one for a result (with that action, if given). */
+    private static ShadowActivity.IntentForResult awaitForResult(Activity activity, String action) throws Exception {
+        final ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        await("a screen for a result", () -> {
+            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            if (started != null && (action == null || action.equals(started.intent.getAction()))) {
+                next[0] = started;
+            }
+            return next[0] != null;
+        });
+        return next[0];
     }
 
     private static void await(String what, Callable<Boolean> condition) throws Exception {
@@ -148,5 +189,85 @@ public class ProfileJobsTest {
         modify.findViewById(R.id.right).performClick();
         Screens.awaitStarted(modify, LoginActivity.class);
         assertEquals(MD5Util.getStringMD5("newpwd22"), me.pwd);
+    }
+
+    @Test
+    public void l2AvatarShotWithTheCameraIsCroppedAndUploaded() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Personal_CenterActivity center = tap(home, R.id.head_iv, Personal_CenterActivity.class);
+        MineHeadActivity head = tap(center, R.id.avatar_iv, MineHeadActivity.class);
+        head.findViewById(R.id.mine_head_pv).performLongClick();
+        tapText(ShadowDialog.getLatestDialog(), head.getString(R.string.take_photo));
+        ShadowActivity.IntentForResult camera = awaitForResult(head, MediaStore.ACTION_IMAGE_CAPTURE);
+        File shot = ReflectionHelpers.getField(head, "mCameraFile");
+        FileOutputStream out = new FileOutputStream(shot);
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(head).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult cropping = awaitForResult(head, null);
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropping.intent).setup().get();
+        crop.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
+        await("the crop", crop::isFinishing);
+        shadowOf(head).receiveResult(cropping.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        await("the upload", () -> me.face != null);
+    }
+
+    @Test
+    public void l4ProfileEmailAndMobile() throws Exception {
+        Personal_CenterActivity center = tap(home, R.id.head_iv, Personal_CenterActivity.class);
+        SetEmailActivity email = tap(center, R.id.mail_rl, SetEmailActivity.class);
+        Screens.type(email, R.id.input_email_cet, "rosa@example.org");
+        email.findViewById(R.id.right).performClick();
+        await("e-mail", () -> "rosa@example.org".equals(me.email) && email.isFinishing());
+        SetMobileActivity mobile = tap(center, R.id.phone_rl, SetMobileActivity.class);
+        Screens.type(mobile, R.id.input_mobile_cet, "13700001111");
+        mobile.findViewById(R.id.right).performClick();
+        await("mobile", () -> "13700001111".equals(me.mobile) && mobile.isFinishing());
+    }
+
+    @Test
+    public void l5JobInformationWithIndustryCompanyAndPosition() throws Exception {
+        Personal_CenterActivity center = tap(home, R.id.head_iv, Personal_CenterActivity.class);
+        JobInformationActivity job = tap(center, R.id.job_information_rl, JobInformationActivity.class);
+        IndustryActivity industry = tap(job, R.id.industry_ll, IndustryActivity.class);
+        RecyclerView list = industry.findViewById(R.id.industry_rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        industry.findViewById(R.id.right).performClick();
+        await("industry", () -> me.industry != null && me.industry.contains("IT") && industry.isFinishing());
+        CompanyPositionActivity company = tap(job, R.id.company_ll, CompanyPositionActivity.class);
+        Screens.type(company, R.id.nickname_edt, "Garsavan");
+        company.findViewById(R.id.right).performClick();
+        await("company", () -> "Garsavan".equals(me.company));
+        CompanyPositionActivity position = tap(job, R.id.position_ll, CompanyPositionActivity.class);
+        Screens.type(position, R.id.nickname_edt, "Engineer");
+        position.findViewById(R.id.right).performClick();
+        await("position", () -> "Engineer".equals(me.job));
+    }
+
+    @Test
+    public void l6WorkStatus() throws Exception {
+        Personal_CenterActivity center = tap(home, R.id.head_iv, Personal_CenterActivity.class);
+        WorkConditionActivity work = tap(center, R.id.work_state_ll, WorkConditionActivity.class);
+        ListView list = work.findViewById(R.id.work_condition_ListView);
+        list.performItemClick(null, 2, 2);
+        String shown = UserDataManager.WorkCondition.parseForString(2);
+        await("status shown", () -> shown.equals(((TextView) center.findViewById(R.id.work_condition_tv)).getText().toString()));
+    }
+
+    @Test
+    public void l7MyQrCardIsSharedWithAContact() throws Exception {
+        UserQRCodeActivity card = tap(home, R.id.quick_Mark_iv, UserQRCodeActivity.class);
+        ShareUserQrCodeActivity share = tap(card, R.id.share_qr_code_btn, ShareUserQrCodeActivity.class);
+        CubeForwardViewModel peer = new CubeForwardViewModel();
+        peer.cubeId = me.cube;
+        peer.name = "Me";
+        peer.sessionType = CubeSessionType.P2P;
+        LinkedHashMap<String, CubeForwardViewModel> chosen = new LinkedHashMap<>();
+        chosen.put(peer.cubeId, peer);
+        share.setSelectedCubeMap(chosen);
+        share.findViewById(R.id.right).performClick();
+        await("shared", () -> share.isFinishing() && share.getString(R.string.share_success).equals(toast()));
     }
 }
