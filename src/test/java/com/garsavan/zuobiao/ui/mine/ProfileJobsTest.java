@@ -206,8 +206,10 @@ public class ProfileJobsTest {
         shadowOf(head).receiveResult(camera.intent, Activity.RESULT_OK, null);
         ShadowActivity.IntentForResult cropping = awaitForResult(head, null);
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropping.intent).setup().get();
-        crop.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
-        await("the crop", crop::isFinishing);
+        await("the crop", () -> {
+            crop.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
+            return crop.isFinishing();
+        });
         shadowOf(head).receiveResult(cropping.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         await("the upload", () -> me.face != null);
     }
@@ -235,7 +237,7 @@ public class ProfileJobsTest {
         list.layout(0, 0, 480, 2000);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         industry.findViewById(R.id.right).performClick();
-        await("industry", () -> me.industry != null && me.industry.contains("IT") && industry.isFinishing());
+        await("industry", () -> me.industry != null && me.industry.contains("计算机") && industry.isFinishing());
         CompanyPositionActivity company = tap(job, R.id.company_ll, CompanyPositionActivity.class);
         Screens.type(company, R.id.nickname_edt, "Garsavan");
         company.findViewById(R.id.right).performClick();

@@ -28,6 +28,7 @@ import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.cubeware.utils.ToastUtil;
 import com.garsavan.cubeware.utils.glide.GlideUtil;
 import com.garsavan.cubeware.widgets.bottomPopupDialog.BottomPopupDialog;
+import com.garsavan.zuobiao.App;
 import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.base.BaseActivity;
 import com.garsavan.zuobiao.utils.AppUtil;
@@ -55,7 +56,8 @@ public class MineHeadActivity extends BaseActivity<MineHeadPresenter> implements
     private ProgressWheel mLoadingView;
 
     public static final int CROP_IMAGE_SIZE = 512;
-    private String imagePath = AppUtil.createAppStorageDir("zuobiao/image", this) + File.separator;
+    // The activity has no base context while its fields are set, so the application gives the folder.
+    private String imagePath = AppUtil.createAppStorageDir("zuobiao/image", App.getContext()) + File.separator;
     /**
      * The name is fixed per user, so each crop overwrites the previous crop output instead of
      * piling up files.
