@@ -84,7 +84,9 @@ class AuthRoutes {
         server.route("/auth/reset/mobile", open(this::resetByMobile));
         server.route("/auth/check_pwd", authed((r, u) -> u.pwd.equals(r.param("pwd")) ? ok(null) : fail(BAD_REQUEST)));
         server.route("/auth/update_pwd", authed(this::updatePwd));
-        server.route("/auth/binding/verification", authed((r, u) -> sendCodeToNew(r.param("mobile"))));
+        // to the new number, or to the user's own bound number before a change or an unbinding
+        server.route("/auth/binding/verification", authed((r, u) -> u.mobile != null && u.mobile.equals(r.param("mobile"))
+                ? sendCodeToKnown(u.mobile) : sendCodeToNew(r.param("mobile"))));
         server.route("/auth/binding/mobile/check", authed((r, u) ->
                 store.useCode(u.mobile, r.param("code")) ? ok(null) : fail(BAD_REQUEST)));
         server.route("/auth/binding/mobile", authed(this::bindMobile));

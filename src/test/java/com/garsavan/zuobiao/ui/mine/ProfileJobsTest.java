@@ -17,6 +17,11 @@ import com.garsavan.zuobiao.ui.main.HomeActivity;
 import com.garsavan.zuobiao.ui.mine.personalcenter.Personal_CenterActivity;
 import com.garsavan.zuobiao.ui.mine.personcenter.nickname.UpdateNicknameActivity;
 import com.garsavan.zuobiao.ui.mine.setting.AccountSafeActivity;
+import com.garsavan.zuobiao.ui.mine.setting.bindemail.BindEmailActivity;
+import com.garsavan.zuobiao.ui.mine.setting.bindemail.ChangeBindEmailActivity;
+import com.garsavan.zuobiao.ui.mine.setting.bindmobile.BindMobileActivity;
+import com.garsavan.zuobiao.ui.mine.setting.bindmobile.ChangeBindMobileActivity;
+import com.garsavan.zuobiao.utils.SpUtil;
 import com.garsavan.zuobiao.ui.mine.setting.modifypwd.ModifyPasswordActivity;
 import com.garsavan.zuobiao.ui.mine.setting.mysetting.MySettingActivity;
 
@@ -271,5 +276,79 @@ public class ProfileJobsTest {
         share.setSelectedCubeMap(chosen);
         share.findViewById(R.id.right).performClick();
         await("shared", () -> share.isFinishing() && share.getString(R.string.share_success).equals(toast()));
+    }
+
+    private AccountSafeActivity accountSafety() throws Exception {
+        return tap(tap(home, R.id.setting_ll, MySettingActivity.class), R.id.ll_safe, AccountSafeActivity.class);
+    }
+
+    /** The dialog that asks for the code sent to the bound number: asks for it, types it, confirms. */
+    private void confirmWithCode(String mobile) throws Exception {
+        View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ask.findViewById(R.id.tv_get_check_code).performClick();
+        await("the code", () -> TestServers.rest().getStore().codeSentTo(mobile) != null);
+        type(ask, R.id.et_input_check_code, TestServers.rest().getStore().codeSentTo(mobile));
+        ask.findViewById(R.id.tv_confirm).performClick();
+    }
+
+    @Test
+    public void l9ChangeTheBoundMobile() throws Exception {
+        String next = Screens.newAccount();
+        ChangeBindMobileActivity bound = tap(accountSafety(), R.id.bind_mobile_ll, ChangeBindMobileActivity.class);
+        bound.findViewById(R.id.change_phone_btn).performClick();
+        confirmWithCode(account);
+        BindMobileActivity bind = Screens.open(bound, BindMobileActivity.class);
+        Screens.type(bind, R.id.input_mobile_cet, next);
+        bind.findViewById(R.id.get_verification_code_tv).performClick();
+        await("the new number's code", () -> TestServers.rest().getStore().codeSentTo(next) != null);
+        Screens.type(bind, R.id.verification_code_cet, TestServers.rest().getStore().codeSentTo(next));
+        bind.findViewById(R.id.complete_btn).performClick();
+        Screens.open(bind, ChangeBindMobileActivity.class);
+        assertEquals(next, me.mobile);
+    }
+
+    @Test
+    public void l9UnbindTheMobileOnceAnEmailAddressIsBound() throws Exception {
+        ChangeBindMobileActivity bound = tap(accountSafety(), R.id.bind_mobile_ll, ChangeBindMobileActivity.class);
+        bound.findViewById(R.id.right).performClick();
+        tapText(ShadowDialog.getLatestDialog(), bound.getString(R.string.unbound));
+        assertEquals(bound.getString(R.string.unbind_mobile_order_wrong),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        me.email = "rosa@example.org";
+        me.updateTimestamp = System.currentTimeMillis();
+        ChangeBindMobileActivity again = tap(accountSafety(), R.id.bind_mobile_ll, ChangeBindMobileActivity.class);
+        await("the e-mail address reaches the app", () -> me.email.equals(SpUtil.getUser().realmGet$binding().realmGet$email()));
+        again.findViewById(R.id.right).performClick();
+        tapText(ShadowDialog.getLatestDialog(), again.getString(R.string.unbound));
+        confirmWithCode(account);
+        await("unbound", () -> me.mobile == null);
+    }
+
+    @Test
+    public void aCodeAskedForTwiceWithinAMinuteIsRefused() throws Exception {
+        ChangeBindMobileActivity bound = tap(accountSafety(), R.id.bind_mobile_ll, ChangeBindMobileActivity.class);
+        bound.findViewById(R.id.change_phone_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_get_check_code).performClick();
+        await("the code", () -> TestServers.rest().getStore().codeSentTo(account) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        bound.findViewById(R.id.change_phone_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_get_check_code).performClick();
+        await("refused", () -> ShadowToast.getLatestToast() != null && toast().endsWith(bound.getString(R.string.please_try_again_later)));
+    }
+
+    @Test
+    public void l10BindChangeAndUnbindAnEmailAddress() throws Exception {
+        BindEmailActivity bind = tap(accountSafety(), R.id.bind_email_ll, BindEmailActivity.class);
+        Screens.type(bind, R.id.input_email_cet, account + "@example.org");
+        bind.findViewById(R.id.confirm_btn).performClick();
+        ChangeBindEmailActivity bound = Screens.open(bind, ChangeBindEmailActivity.class);
+        assertEquals(account + "@example.org", me.email);
+        bound.findViewById(R.id.change_email_btn).performClick();
+        await("the change mail", () -> TestServers.rest().getStore().codeSentTo(me.email) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        Screens.awaitStarted(bound, AccountSafeActivity.class);
+        bound.findViewById(R.id.right).performClick();
+        tapText(ShadowDialog.getLatestDialog(), bound.getString(R.string.unbound));
+        await("unbound", () -> me.email == null);
     }
 }

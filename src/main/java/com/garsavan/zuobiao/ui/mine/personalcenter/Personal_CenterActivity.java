@@ -28,6 +28,7 @@ import com.garsavan.zuobiao.data.model.User;
 import com.garsavan.zuobiao.data.model.UserArea;
 import com.garsavan.zuobiao.data.model.response.UserData;
 import com.garsavan.zuobiao.data.model.response.WorkCondition;
+import com.garsavan.zuobiao.data.sync.SyncDataApiKey;
 import com.garsavan.zuobiao.data.sync.SyncDataTask;
 import com.garsavan.zuobiao.manager.UpdateUserManager;
 import com.garsavan.zuobiao.ui.mine.personcenter.UpdateOtherContract;
@@ -218,12 +219,12 @@ public class Personal_CenterActivity extends BaseActivity<UpdateOtherPresenter> 
     }
 
     /**
-     * Shows the locally stored user right away and starts a sync under the same event name that
-     * the listener in OnEventMainThread waits for. That listener calls loadData again when the
-     * event carries non-null data.
+     * Shows the locally stored user right away and starts a sync of the user's details; when it
+     * changes them it posts the event that the listener in OnEventMainThread waits for. That
+     * listener calls loadData again when the event carries non-null data.
      */
     private void loadData() {
-        SyncDataTask.getInstance().start("event_refresh_user_detail", true);
+        SyncDataTask.getInstance().start(SyncDataApiKey.USER_DETAIL_ + SpUtil.getUserId(), SpUtil.getUserId(), true);
 
         mUser = SpUtil.getUser();
         if (mUser != null) {

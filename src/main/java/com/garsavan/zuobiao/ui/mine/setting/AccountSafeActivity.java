@@ -19,6 +19,7 @@ import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.base.BaseActivity;
 import com.garsavan.zuobiao.data.model.User;
 import com.garsavan.zuobiao.data.model.UserBinding;
+import com.garsavan.zuobiao.data.sync.SyncDataApiKey;
 import com.garsavan.zuobiao.data.sync.SyncDataTask;
 import com.garsavan.zuobiao.ui.mine.setting.bindemail.BindEmailActivity;
 import com.garsavan.zuobiao.ui.mine.setting.bindemail.ChangeBindEmailActivity;
@@ -133,7 +134,7 @@ public class AccountSafeActivity extends BaseActivity<ModifyPWDPresenter> implem
     }
 
     private void loadData() {
-        SyncDataTask.getInstance().start("event_refresh_user_detail", true);
+        SyncDataTask.getInstance().start(SyncDataApiKey.USER_DETAIL_ + SpUtil.getUserId(), SpUtil.getUserId(), true);
 
         User user = SpUtil.getUser();
 
