@@ -107,8 +107,15 @@ class AuthRoutes {
         server.route("/user/online/list", authed(this::onlineList));
         server.route("/system/notification/get", authed((r, u) -> ok(map("notification", notification(u)))));
         server.route("/system/notification/update", authed((r, u) -> {
-            notification(u).put("notDisturbInterval", r.param("notDisturbInterval"));
-            notification(u).put("isNotDisturb", r.param("notDisturbInterval") != null && !r.param("notDisturbInterval").isEmpty());
+            // one switch a call (its name and true/false), or the do-not-disturb interval
+            for (String key : new String[]{"isNewMessageAlert", "isNotDisturb", "isShowFull", "isSound", "isVibrate"}) {
+                if (r.param(key) != null) {
+                    notification(u).put(key, Boolean.parseBoolean(r.param(key)));
+                }
+            }
+            if (r.param("notDisturbInterval") != null) {
+                notification(u).put("notDisturbInterval", r.param("notDisturbInterval"));
+            }
             return ok(null);
         }));
         server.route("/feedback/new_feedback", authed((r, u) -> {

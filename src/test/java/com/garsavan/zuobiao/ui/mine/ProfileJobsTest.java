@@ -16,7 +16,13 @@ import com.garsavan.zuobiao.ui.login.LoginActivity;
 import com.garsavan.zuobiao.ui.main.HomeActivity;
 import com.garsavan.zuobiao.ui.mine.personalcenter.Personal_CenterActivity;
 import com.garsavan.zuobiao.ui.mine.personcenter.nickname.UpdateNicknameActivity;
+import com.garsavan.zuobiao.ui.AgreementActivity;
+import com.garsavan.zuobiao.ui.mine.feedback.FeedBackActivity;
+import com.garsavan.zuobiao.ui.mine.setting.AboutZuoBiaoActivity;
 import com.garsavan.zuobiao.ui.mine.setting.AccountSafeActivity;
+import com.garsavan.zuobiao.ui.mine.setting.MultiLanguagesActivity;
+import com.garsavan.zuobiao.ui.mine.setting.developer.DeveloperActivity;
+import com.garsavan.zuobiao.ui.mine.setting.notification.SystemNotificationActivity;
 import com.garsavan.zuobiao.ui.mine.setting.bindemail.BindEmailActivity;
 import com.garsavan.zuobiao.ui.mine.setting.bindemail.ChangeBindEmailActivity;
 import com.garsavan.zuobiao.ui.mine.setting.bindmobile.BindMobileActivity;
@@ -56,14 +62,18 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.Callable;
 
 import cube.service.CubeEngine;
+import cube.service.account.AccountState;
 import standin.Screens;
 import standin.StandInApp;
 import standin.TestServers;
@@ -350,5 +360,82 @@ public class ProfileJobsTest {
         bound.findViewById(R.id.right).performClick();
         tapText(ShadowDialog.getLatestDialog(), bound.getString(R.string.unbound));
         await("unbound", () -> me.email == null);
+    }
+
+    @Test
+    public void l11NotificationsAndDoNotDisturb() throws Exception {
+        SystemNotificationActivity notices = tap(tap(home, R.id.setting_ll, MySettingActivity.class), R.id.ll_new_message_hint, SystemNotificationActivity.class);
+        notices.findViewById(R.id.news_sound_toggle).performClick();
+        await("sound off", () -> Boolean.FALSE.equals(me.notification.get("isSound")));
+        notices.findViewById(R.id.no_disturb_toggle).performClick();
+        await("do not disturb", () -> Boolean.TRUE.equals(me.notification.get("isNotDisturb")));
+        notices.findViewById(R.id.start_time_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.app_picker_submit).performClick();
+        await("the quiet hours", () -> String.valueOf(me.notification.get("notDisturbInterval")).contains(","));
+    }
+
+    @Test
+    public void l12InviteVerificationHistoryCacheAndLanguage() throws Exception {
+        MySettingActivity settings = tap(home, R.id.setting_ll, MySettingActivity.class);
+        int verify = me.groupVerify;
+        settings.findViewById(R.id.invite_me_to_group_sbtn).performClick();
+        await("invite verification", () -> me.groupVerify != verify);
+        settings.findViewById(R.id.ll_clear_chat_history).performClick();
+        tapText(ShadowDialog.getLatestDialog(), settings.getString(R.string.confirm_clear_all_chat_history));
+        assertEquals(settings.getString(R.string.cleared), toast());
+        settings.findViewById(R.id.cache_ll).performClick();
+        tapText(ShadowDialog.getLatestDialog(), settings.getString(R.string.clear_cache_btn));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("0.0M", ((TextView) settings.findViewById(R.id.cachetv)).getText().toString());
+        MultiLanguagesActivity languages = tap(settings, R.id.ll_multi_languages, MultiLanguagesActivity.class);
+        languages.findViewById(R.id.english_ll).performClick();
+        assertEquals(View.VISIBLE, languages.findViewById(R.id.english_iv).getVisibility());
+        assertEquals(View.GONE, languages.findViewById(R.id.chinese_iv).getVisibility());
+    }
+
+    @Test
+    public void l13LogOutBackToTheLoginScreen() throws Exception {
+        MySettingActivity settings = tap(home, R.id.setting_ll, MySettingActivity.class);
+        String token = SpUtil.getToken();
+        settings.findViewById(R.id.btn_exit_login).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_tv).performClick();
+        Screens.awaitStarted(settings, LoginActivity.class);
+        assertTrue(TestServers.rest().getStore().userOf(token) == null);
+        assertTrue(!SpUtil.getBoolean("is_login", true));
+        assertTrue(SpUtil.getUser() == null);
+        assertTrue(CubeEngine.getInstance().getSession().getAccountState() != AccountState.LoginSucceed);
+    }
+
+    @Test
+    public void l14AboutAgreementFeedbackAndDeveloperOptions() throws Exception {
+        AboutZuoBiaoActivity about = tap(tap(home, R.id.setting_ll, MySettingActivity.class), R.id.ll_about_shixin, AboutZuoBiaoActivity.class);
+        tap(about, R.id.service_agreement_tv, AgreementActivity.class);
+        FeedBackActivity feedback = tap(about, R.id.feedback_tv, FeedBackActivity.class);
+        Screens.type(feedback, R.id.feedback_et, "The calendar needs week numbers");
+        feedback.findViewById(R.id.commit_btn).performClick();
+        List<String> sent = ReflectionHelpers.getField(TestServers.rest().getStore(), "feedback");
+        await("feedback", () -> sent.contains(me.userId + ": The calendar needs week numbers"));
+        for (int i = 0; i < 10; i++) {
+            about.findViewById(R.id.logo_iv).performClick();
+        }
+        DeveloperActivity developer = tap(about, R.id.developer_option_tv, DeveloperActivity.class);
+        developer.findViewById(R.id.cisco_server_sbt).performClick();
+        assertEquals("H264 High", CubeEngine.getInstance().getCubeConfig().getVideoCodec());
+        developer.findViewById(R.id.change_server_sbt).performClick();
+        assertTrue(SpUtil.getBoolean("is_debug_server", false));
+        developer.findViewById(R.id.change_developer_model_sbt).performClick();
+        assertTrue(developer.isFinishing() && !SpUtil.getBoolean("is_developer", true));
+    }
+
+    @Test
+    public void a2TheLoginScreenShowsTheAccountsAvatarWhenTheAccountFieldLosesFocus() throws Exception {
+        me.face = TestServers.rest().getBaseUrl() + "files/face-" + account + ".png";
+        SpUtil.setBoolean("is_login", false);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.account_et).requestFocus();
+        Screens.type(login, R.id.account_et, account);
+        login.findViewById(R.id.password_et).requestFocus();
+        await("the avatar", () -> login.findViewById(R.id.avatar_iv).getTag() != null
+                && me.face.equals(ReflectionHelpers.<Object>getField(login.findViewById(R.id.avatar_iv).getTag(), "model")));
     }
 }
