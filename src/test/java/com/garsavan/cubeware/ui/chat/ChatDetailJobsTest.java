@@ -1,0 +1,225 @@
+package com.garsavan.cubeware.ui.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garsavan.cubeware.data.model.CubeMessage;
+import com.garsavan.cubeware.data.model.enmu.CubeSessionType;
+import com.garsavan.cubeware.data.repository.CubeMessageRepository;
+import com.garsavan.cubeware.ui.chat.activity.p2p.P2PChatActivity;
+import com.garsavan.cubeware.utils.MD5Util;
+import com.garsavan.zuobiao.R;
+import com.garsavan.zuobiao.ui.chat.group.create.CreateGroupActivity;
+import com.garsavan.zuobiao.ui.chat.p2p.P2PChatCustomization;
+import com.garsavan.zuobiao.ui.chat.p2p.P2PDetailActivity;
+import com.garsavan.zuobiao.ui.contactsv2.detail.register.ContactRegisterDetailActivity;
+import com.garsavan.zuobiao.ui.mine.personalcenter.Personal_CenterActivity;
+import com.garsavan.zuobiao.ui.report.ReportActivity;
+import com.garsavan.zuobiao.ui.report.ReportPickerActivity;
+import com.garsavan.zuobiao.utils.SpUtil;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.Screens;
+import standin.StandInApp;
+import standin.TestServers;
+import standin.cube.ChatSession;
+import standin.rest.RestServer;
+import standin.rest.Store;
+
+/**
+ * D2, D5-D8 and L15 from alice's one-to-one chat with bob as the app opens it (the app's own chat
+ * customization), on the stand-in Cube server and the REST stand-in: the toolbar's details, the
+ * avatars, the panel's camera.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class ChatDetailJobsTest {
+
+    private ChatSession chat;
+    private ActivityController<P2PChatActivity> controller;
+    private P2PChatActivity screen;
+    private Store.User bob;
+
+    @Before
+    public void openTheChat() throws Exception {
+        chat = new ChatSession();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Store store = TestServers.rest().getStore();
+        bob = user(store, "bob", "Bob");
+        String account = user(store, "alice", "Alice").mobile;
+        SpUtil.setToken(TestServers.login(account, MD5Util.getStringMD5("secret1")));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), P2PChatActivity.class)
+                .putExtra("chat_id", "bob").putExtra("chat_name", "Bob")
+                .putExtra("chat_customization", new P2PChatCustomization()).putExtra("chat_message", 0L);
+        controller = Robolectric.buildActivity(P2PChatActivity.class, intent).setup();
+        screen = controller.get();
+    }
+
+    @After
+    public void closeTheChat() throws Exception {
+        controller.pause().stop().destroy();
+        chat.close();
+    }
+
+    /** The REST stand-in's user with that Cube id (made once in the sandbox). */
+    private static Store.User user(Store store, String cube, String name) {
+        Store.User user = store.userByCube(cube);
+        if (user == null) {
+            user = store.newUser(Screens.newAccount(), null, MD5Util.getStringMD5("secret1"));
+            user.cube = cube;
+            user.displayName = name;
+        }
+        return user;
+    }
+
+    private static void await(String what, Callable<Boolean> condition) throws Exception {
+        assertTrue(what, ChatSession.await(condition));
+    }
+
+    private static <T extends Activity> T tap(Activity from, int id, Class<T> next) throws Exception {
+        from.findViewById(id).performClick();
+        return Screens.open(from, next);
+    }
+
+    private static void tapText(View view, String text) {
+        View found = find(view, text);
+        assertTrue("no " + text, found != null);
+        found.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private List<CubeMessage> stored() {
+        return CubeMessageRepository.getInstance().queryMessage("bob", CubeSessionType.P2P.getType(), false).toBlocking().single();
+    }
+
+    /** A text bob sends, once the chat lists it; gives the message list. */
+    private RecyclerView bobSays(String text) throws Exception {
+        chat.bobPushes("text", new JSONObject().put("content", text));
+        RecyclerView list = screen.findViewById(com.garsavan.cubeware.R.id.message_rv);
+        await("bob's message", () -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 1600);
+            return list.getAdapter().getItemCount() > 0 && list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1) != null;
+        });
+        return list;
+    }
+
+    private P2PDetailActivity details() throws Exception {
+        return tap(screen, com.garsavan.cubeware.R.id.right, P2PDetailActivity.class);
+    }
+
+    @Test
+    public void d5AnAvatarOpensThatProfile() throws Exception {
+        RecyclerView list = bobSays("hi alice");
+        View row = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
+        row.findViewById(com.garsavan.cubeware.R.id.message_left_head_iv).performClick();
+        Intent profile = Screens.awaitStarted(screen, ContactRegisterDetailActivity.class);
+        assertEquals(bob.userId, profile.getBundleExtra("data").getLong("contactId"));
+        Robolectric.buildActivity(ContactRegisterDetailActivity.class, profile).setup();
+    }
+
+    @Test
+    public void d6PinMuteClearHistoryAndAGroupWithThePeer() throws Exception {
+        bobSays("pin me");
+        P2PDetailActivity details = details();
+        await("bob's name", () -> "Bob".equals(((TextView) details.findViewById(R.id.user_nickname_tv)).getText().toString()));
+        details.findViewById(R.id.top_chat_sb).performClick();
+        details.findViewById(R.id.not_disturb_sb).performClick();
+        details.findViewById(R.id.clear_chat_history_tv).performClick();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), details.getString(R.string.confirm_clear_all_chat_history));
+        await("history cleared", () -> stored().isEmpty());
+        P2PDetailActivity again = details();
+        await("pinned and muted", () -> ((android.widget.Checkable) again.findViewById(R.id.top_chat_sb)).isChecked()
+                && ((android.widget.Checkable) again.findViewById(R.id.not_disturb_sb)).isChecked());
+        tap(again, R.id.add_user_iv, CreateGroupActivity.class);
+    }
+
+    @Test
+    public void l15ReportThePeerWithAPicture() throws Exception {
+        RestServer server = TestServers.rest();
+        Map<String, RestServer.Route> routes = ReflectionHelpers.getField(server, "routes");
+        RestServer.Route complaints = routes.get("/system/complaints/user");
+        List<RestServer.Request> sent = new CopyOnWriteArrayList<>();
+        server.route("/system/complaints/user", r -> {
+            sent.add(r);
+            return complaints.handle(r);
+        });
+        try {
+            P2PDetailActivity details = details();
+            await("bob's profile", () -> "Bob".equals(((TextView) details.findViewById(R.id.user_nickname_tv)).getText().toString()));
+            ReportActivity report = tap(details, R.id.complaint_tv, ReportActivity.class);
+            report.findViewById(R.id.right).performClick();
+            report.findViewById(R.id.saorao_tv).performClick();
+            RecyclerView pictures = report.findViewById(R.id.selcet_image_rv);
+            pictures.measure(0, 0);
+            pictures.layout(0, 0, 480, 400);
+            pictures.findViewHolderForAdapterPosition(0).itemView.performClick();
+            tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), report.getString(R.string.take_photo));
+            ShadowActivity.IntentForResult camera = shadowOf(report).getNextStartedActivityForResult();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+            File shot = ReflectionHelpers.getField(report, "mCameraFile");
+            FileOutputStream out = new FileOutputStream(shot);
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+            shadowOf(report).receiveResult(camera.intent, Activity.RESULT_OK, null);
+            await("the picture", () -> {
+                pictures.measure(0, 0);
+                pictures.layout(0, 0, 480, 400);
+                return pictures.getAdapter().getItemCount() == 2 && ReflectionHelpers.<Boolean>getField(report, "mCompressFinish");
+            });
+            pictures.findViewHolderForAdapterPosition(0).itemView.performClick();
+            ReportPickerActivity picker = Screens.open(report, ReportPickerActivity.class);
+            picker.findViewById(R.id.report_back).performClick();
+            report.findViewById(R.id.right).performClick();
+            await("the complaint", () -> sent.size() == 1);
+            assertEquals(String.valueOf(bob.userId), sent.get(0).param("userId"));
+            assertEquals(1, sent.get(0).files.size());
+        } finally {
+            server.route("/system/complaints/user", complaints);
+        }
+    }
+}
