@@ -20,7 +20,17 @@ import com.garsavan.cubeware.data.repository.CubeMessageRepository;
 import com.garsavan.cubeware.ui.chat.activity.p2p.P2PChatActivity;
 import com.garsavan.cubeware.utils.MD5Util;
 import com.garsavan.zuobiao.R;
+import android.support.v4.view.ViewPager;
+
+import com.garsavan.cubeware.ui.chat.activity.forward.ForwardActivity;
 import com.garsavan.zuobiao.ui.chat.group.create.CreateGroupActivity;
+import com.garsavan.zuobiao.ui.chat.history.calendarsearch.CalendarSearchChatActivity;
+import com.garsavan.zuobiao.ui.chat.history.searchchatways.SearchChatWaysActivity;
+import com.garsavan.zuobiao.ui.chat.queryfile.details.FileDetailsActivity;
+import com.garsavan.zuobiao.ui.chat.queryfile.imagepager.ImagePagerActivity;
+import com.garsavan.zuobiao.ui.chat.queryfile.query.QueryMessageFileActivity;
+import com.garsavan.zuobiao.ui.chat.queryfile.search.SearchFileActivity;
+import com.garsavan.zuobiao.widget.calendarview.HistoryModel;
 import com.garsavan.zuobiao.ui.chat.p2p.P2PChatCustomization;
 import com.garsavan.zuobiao.ui.chat.p2p.P2PDetailActivity;
 import com.garsavan.zuobiao.ui.contactsv2.detail.register.ContactRegisterDetailActivity;
@@ -221,5 +231,88 @@ public class ChatDetailJobsTest {
         } finally {
             server.route("/system/complaints/user", complaints);
         }
+    }
+
+    /** Lays the list out and gives the first row that holds the view, or null. */
+    private static View rowWith(RecyclerView list, int id) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && holder.itemView.findViewById(id) != null) {
+                return holder.itemView;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void d7SearchTheHistoryByKeywordAndByDate() throws Exception {
+        bobSays("lunch at noon");
+        SearchChatWaysActivity ways = tap(details(), R.id.find_chat_history_tv, SearchChatWaysActivity.class);
+        Screens.type(ways, R.id.search_edt, "noon");
+        RecyclerView found = ways.findViewById(R.id.search_chat_history_rv);
+        await("the match", () -> {
+            Screens.type(ways, R.id.search_edt, "noon");
+            return found.getAdapter().getItemCount() > 0 && rowWith(found, R.id.content_tv) != null;
+        });
+        rowWith(found, R.id.content_tv).findViewById(R.id.search_skip_chat).performClick();
+        assertEquals(stored().get(0).getMessageSN(), Screens.awaitStarted(ways, P2PChatActivity.class).getLongExtra("chat_message", 0));
+
+        CalendarSearchChatActivity calendar = tap(ways, R.id.search_by_calendar_ll, CalendarSearchChatActivity.class);
+        RecyclerView days = calendar.findViewById(R.id.calendar_rv);
+        await("today's messages", () -> {
+            List<HistoryModel> models = ReflectionHelpers.getField(days.getAdapter(), "list");
+            for (int i = 0; i < models.size(); i++) {
+                if (models.get(i).getType() == 4 && models.get(i).isTodayHaveRecord()) {
+                    days.scrollToPosition(i);
+                    days.measure(0, 0);
+                    days.layout(0, 0, 480, 800);
+                    RecyclerView.ViewHolder today = days.findViewHolderForAdapterPosition(i);
+                    if (today != null) {
+                        today.itemView.findViewById(R.id.number_tv).performClick();
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        assertEquals("bob", Screens.awaitStarted(calendar, P2PChatActivity.class).getStringExtra("chat_id"));
+    }
+
+    @Test
+    public void d8BrowseAndForwardTheChatsPicturesAndFiles() throws Exception {
+        byte[] picture = new byte[300];
+        chat.bobPushes("image", new JSONObject().put("file", new JSONObject().put("name", "beach.png").put("size", picture.length)));
+        chat.bobReceives(ChatSession.MESSAGING, "push-ack");
+        chat.bobUploads("beach.png", picture);
+        chat.bobPushes("file", new JSONObject().put("file", new JSONObject().put("name", "minutes.txt").put("size", 9)));
+        chat.bobReceives(ChatSession.MESSAGING, "push-ack");
+        chat.bobUploads("minutes.txt", "the notes".getBytes("UTF-8"));
+        await("both stored", () -> stored().size() == 2);
+
+        QueryMessageFileActivity media = tap(details(), R.id.find_chat_file_tv, QueryMessageFileActivity.class);
+        RecyclerView pictures = media.findViewById(R.id.fragment_view_pager).findViewById(R.id.director_file_rv);
+        await("the picture", () -> rowWith(pictures, R.id.picture_iv) != null);
+        rowWith(pictures, R.id.picture_iv).performClick();
+        ImagePagerActivity pager = Screens.open(media, ImagePagerActivity.class);
+        pager.findViewById(R.id.right).performClick();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), pager.getString(R.string.send_to_friend));
+        Screens.awaitStarted(pager, ForwardActivity.class);
+
+        ((ViewPager) media.findViewById(R.id.fragment_view_pager)).setCurrentItem(1);
+        RecyclerView files = (RecyclerView) ((ViewGroup) ((ViewPager) media.findViewById(R.id.fragment_view_pager)).getChildAt(1)).findViewById(R.id.director_file_rv);
+        await("the file", () -> rowWith(files, R.id.tv_file_name) != null);
+        rowWith(files, R.id.tv_file_name).performClick();
+        FileDetailsActivity file = Screens.open(media, FileDetailsActivity.class);
+        assertEquals("minutes.txt", ((TextView) file.findViewById(R.id.file_name_tv)).getText().toString());
+        file.findViewById(R.id.right).performClick();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), file.getString(R.string.send_to_friend));
+        Screens.awaitStarted(file, ForwardActivity.class);
+
+        SearchFileActivity search = tap(media, R.id.search_ll, SearchFileActivity.class);
+        Screens.type(search, R.id.search_edt, "minutes");
+        RecyclerView results = search.findViewById(R.id.search_rv);
+        await("the search", () -> results.getAdapter() != null && results.getAdapter().getItemCount() > 0);
     }
 }
