@@ -22,7 +22,11 @@ import com.garsavan.cubeware.utils.MD5Util;
 import com.garsavan.zuobiao.R;
 import android.support.v4.view.ViewPager;
 
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+
 import com.garsavan.cubeware.ui.chat.activity.forward.ForwardActivity;
+import com.garsavan.cubeware.ui.chat.activity.takephoto.RecordVideoActivity;
 import com.garsavan.zuobiao.ui.chat.group.create.CreateGroupActivity;
 import com.garsavan.zuobiao.ui.chat.history.calendarsearch.CalendarSearchChatActivity;
 import com.garsavan.zuobiao.ui.chat.history.searchchatways.SearchChatWaysActivity;
@@ -53,6 +57,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
@@ -60,6 +65,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import cube.core.CubePrefs;
 import standin.Screens;
 import standin.StandInApp;
 import standin.TestServers;
@@ -314,5 +320,49 @@ public class ChatDetailJobsTest {
         Screens.type(search, R.id.search_edt, "minutes");
         RecyclerView results = search.findViewById(R.id.search_rv);
         await("the search", () -> results.getAdapter() != null && results.getAdapter().getItemCount() > 0);
+    }
+
+    /** The camera app's shot: the file it writes where the capture step asked, and its result. */
+    private static void cameraShoots(RecordVideoActivity record, int button, String action, byte[] shot) throws Exception {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(action), camera);
+        record.findViewById(button).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(record).getNextStartedActivityForResult();
+        assertEquals(action, capture.intent.getAction());
+        File out = ReflectionHelpers.getField(record, "mOutFile");
+        FileOutputStream file = new FileOutputStream(out);
+        file.write(shot);
+        file.close();
+        shadowOf(record).receiveResult(capture.intent, Activity.RESULT_OK, null);
+    }
+
+    /** What bob's device pulls next: the last message. */
+    private JSONObject bobPulls() throws Exception {
+        chat.bobReceives(ChatSession.MESSAGING, "notify");
+        chat.bobSends(ChatSession.MESSAGING, "pull", new JSONObject());
+        org.json.JSONArray messages = chat.bobReceives(ChatSession.MESSAGING, "pull-ack").getJSONArray("messages");
+        return messages.getJSONObject(messages.length() - 1);
+    }
+
+    @Test
+    public void d2APhotoAndAVideoShotNowFromThePanel() throws Exception {
+        CubePrefs.setTransportProtocol(2);
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        String[][] shots = {{"take_photo_btn", MediaStore.ACTION_IMAGE_CAPTURE, "image"}, {"record_video_btn", MediaStore.ACTION_VIDEO_CAPTURE, "video"}};
+        for (String[] shot : shots) {
+            screen.findViewById(com.garsavan.cubeware.R.id.more_iv).performClick();
+            screen.findViewById(com.garsavan.cubeware.R.id.function_camera_tv).performClick();
+            ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
+            RecordVideoActivity record = Robolectric.buildActivity(RecordVideoActivity.class, opened.intent).setup().get();
+            cameraShoots(record, record.getResources().getIdentifier(shot[0], "id", record.getPackageName()), shot[1],
+                    shot[2].equals("image") ? photo.toByteArray() : new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+            assertTrue(record.isFinishing());
+            shadowOf(screen).receiveResult(opened.intent, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
+            assertEquals(shot[2], bobPulls().getString("type"));
+        }
     }
 }
