@@ -312,6 +312,8 @@ public class ChatDetailJobsTest {
         rowWith(files, R.id.tv_file_name).performClick();
         FileDetailsActivity file = Screens.open(media, FileDetailsActivity.class);
         assertEquals("minutes.txt", ((TextView) file.findViewById(R.id.file_name_tv)).getText().toString());
+        file.findViewById(R.id.file_download_tv).performClick();
+        await("the download", () -> file.getString(R.string.other_open_hint).equals(((TextView) file.findViewById(R.id.file_download_tv)).getText().toString()));
         file.findViewById(R.id.right).performClick();
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), file.getString(R.string.send_to_friend));
         Screens.awaitStarted(file, ForwardActivity.class);
