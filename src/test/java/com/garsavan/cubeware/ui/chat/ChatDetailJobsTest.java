@@ -20,6 +20,8 @@ import com.garsavan.cubeware.data.repository.CubeMessageRepository;
 import com.garsavan.cubeware.ui.chat.activity.p2p.P2PChatActivity;
 import com.garsavan.cubeware.utils.MD5Util;
 import com.garsavan.zuobiao.R;
+import com.garsavan.zuobiao.data.repository.UserRepository;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 
 import android.content.pm.ActivityInfo;
@@ -28,7 +30,12 @@ import android.content.pm.ResolveInfo;
 import com.garsavan.cubeware.ui.chat.activity.forward.ForwardActivity;
 import com.garsavan.cubeware.ui.chat.activity.takephoto.RecordVideoActivity;
 import com.garsavan.zuobiao.ui.chat.group.create.CreateGroupActivity;
+import android.os.Bundle;
+
+import com.garsavan.cubeware.data.model.CubeGroup;
 import com.garsavan.zuobiao.ui.chat.history.calendarsearch.CalendarSearchChatActivity;
+import com.garsavan.zuobiao.ui.chat.history.membersearch.MemberSearchActivity;
+import com.garsavan.zuobiao.ui.chat.history.membersearchdetail.MemberSearchDetailActivity;
 import com.garsavan.zuobiao.ui.chat.history.searchchatways.SearchChatWaysActivity;
 import com.garsavan.zuobiao.ui.chat.queryfile.details.FileDetailsActivity;
 import com.garsavan.zuobiao.ui.chat.queryfile.imagepager.ImagePagerActivity;
@@ -89,13 +96,16 @@ public class ChatDetailJobsTest {
 
     @Before
     public void openTheChat() throws Exception {
+        // the file provider keeps the folders of the first test's sandbox otherwise
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new java.util.HashMap<>());
         chat = new ChatSession();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Store store = TestServers.rest().getStore();
         bob = user(store, "bob", "Bob");
-        String account = user(store, "alice", "Alice").mobile;
-        SpUtil.setToken(TestServers.login(account, MD5Util.getStringMD5("secret1")));
+        Store.User alice = user(store, "alice", "Alice");
+        SpUtil.setToken(TestServers.login(alice.mobile, MD5Util.getStringMD5("secret1")));
+        SpUtil.setUser(UserRepository.getInstance().queryUserById(alice.userId, true).toBlocking().first());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), P2PChatActivity.class)
                 .putExtra("chat_id", "bob").putExtra("chat_name", "Bob")
                 .putExtra("chat_customization", new P2PChatCustomization()).putExtra("chat_message", 0L);
@@ -176,6 +186,14 @@ public class ChatDetailJobsTest {
         Intent profile = Screens.awaitStarted(screen, ContactRegisterDetailActivity.class);
         assertEquals(bob.userId, profile.getBundleExtra("data").getLong("contactId"));
         Robolectric.buildActivity(ContactRegisterDetailActivity.class, profile).setup();
+
+        Screens.type(screen, com.garsavan.cubeware.R.id.message_et, "hi bob");
+        screen.findViewById(com.garsavan.cubeware.R.id.send_btn).performClick();
+        await("my message", () -> rowWith(list, com.garsavan.cubeware.R.id.message_right_head_iv) != null
+                && list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
+        View mine = list.findViewHolderForAdapterPosition(1).itemView;
+        mine.findViewById(com.garsavan.cubeware.R.id.message_right_head_iv).performClick();
+        Screens.open(screen, Personal_CenterActivity.class);
     }
 
     @Test
@@ -366,5 +384,56 @@ public class ChatDetailJobsTest {
             shadowOf(screen).receiveResult(opened.intent, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
             assertEquals(shot[2], bobPulls().getString("type"));
         }
+    }
+
+    /** A form POST to the REST stand-in with alice's token, as another screen of the app sends it; the reply's data. */
+    private static JSONObject post(String path, String form) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(TestServers.rest().getBaseUrl() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write((form + "&token=" + SpUtil.getToken()).getBytes("UTF-8"));
+        java.util.Scanner reply = new java.util.Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+        return new JSONObject(reply.next()).getJSONObject("data");
+    }
+
+    @Test
+    public void d7SearchAGroupsHistoryByMember() throws Exception {
+        JSONObject group = post("group/create", "members=" + bob.userId).getJSONObject("group");
+        String cube = group.getString("cube");
+        chat.contacts.add(new CubeGroup(cube, "", "Team", 0, true), "alice", "bob");
+        chat.bobSends(ChatSession.MASTER, "create-group", new JSONObject().put("group", new JSONObject()
+                .put("customId", cube).put("members", new org.json.JSONArray().put("alice"))));
+        chat.bobReceives(ChatSession.MASTER, "create-group-ack");
+        long sn = chat.bobPushes("text", new JSONObject().put("content", "agenda for friday").put("group", cube)
+                .put("to", new JSONObject().put("name", cube)));
+        await("the group message", () -> CubeMessageRepository.getInstance().queryMessageBySN(sn).toBlocking().singleOrDefault(null) != null);
+        Bundle data = new Bundle();
+        data.putString("chat_id", cube);
+        data.putString("chat_name", "Team");
+        data.putLong("group_id", group.getLong("groupId"));
+        data.putInt("apiKey", CubeSessionType.Group.getType());
+        SearchChatWaysActivity ways = Robolectric.buildActivity(SearchChatWaysActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchChatWaysActivity.class).putExtra("data", data)).setup().get();
+        MemberSearchActivity members = tap(ways, R.id.search_by_member_ll, MemberSearchActivity.class);
+        RecyclerView list = members.findViewById(R.id.member_rv);
+        await("bob among the members", () -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 1600);
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+                if (row != null && find(row.itemView, "Bob") != null) {
+                    row.itemView.performClick();
+                    return true;
+                }
+            }
+            return false;
+        });
+        MemberSearchDetailActivity said = Screens.open(members, MemberSearchDetailActivity.class);
+        RecyclerView messages = said.findViewById(R.id.member_detail_rv);
+        await("bob's message", () -> {
+            messages.measure(0, 0);
+            messages.layout(0, 0, 480, 1600);
+            return messages.getAdapter().getItemCount() > 0 && find(messages, "agenda for friday") != null;
+        });
     }
 }

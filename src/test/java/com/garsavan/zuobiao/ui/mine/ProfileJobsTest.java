@@ -94,6 +94,8 @@ public class ProfileJobsTest {
 
     @Before
     public void logIn() throws Exception {
+        // the file provider keeps the folders of the first test's sandbox otherwise
+        ReflectionHelpers.setStaticField(android.support.v4.content.FileProvider.class, "sCache", new java.util.HashMap<>());
         account = Screens.newAccount();
         home = Screens.logInHome(account, PWD);
         me = TestServers.rest().getStore().userByAccount(account);
