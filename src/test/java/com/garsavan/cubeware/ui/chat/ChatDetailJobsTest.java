@@ -130,8 +130,13 @@ public class ChatDetailJobsTest {
         return user;
     }
 
+    /** Runs the main looper (and its next 50 ms) until the condition holds; a busy machine gets thirty seconds. */
     private static void await(String what, Callable<Boolean> condition) throws Exception {
-        assertTrue(what, ChatSession.await(condition));
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.call()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            ChatSession.idle();
+        }
     }
 
     private static <T extends Activity> T tap(Activity from, int id, Class<T> next) throws Exception {

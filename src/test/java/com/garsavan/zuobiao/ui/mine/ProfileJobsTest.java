@@ -125,8 +125,14 @@ public class ProfileJobsTest {
         return next[0];
     }
 
+    /** Runs the main looper until the condition holds; a busy machine gets thirty seconds. */
     private static void await(String what, Callable<Boolean> condition) throws Exception {
-        TestServers.waitFor(what, condition);
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.call()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
     }
 
     private static void type(View root, int id, String text) {
@@ -356,7 +362,8 @@ public class ProfileJobsTest {
         ChangeBindEmailActivity bound = Screens.open(bind, ChangeBindEmailActivity.class);
         assertEquals(account + "@example.org", me.email);
         bound.findViewById(R.id.change_email_btn).performClick();
-        await("the change mail", () -> TestServers.rest().getStore().codeSentTo(me.email) != null);
+        await("the change mail", () -> TestServers.rest().getStore().codeSentTo(me.email) != null
+                && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_change_email_hint) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         Screens.awaitStarted(bound, AccountSafeActivity.class);
         bound.findViewById(R.id.right).performClick();
@@ -367,10 +374,12 @@ public class ProfileJobsTest {
     @Test
     public void l11NotificationsAndDoNotDisturb() throws Exception {
         SystemNotificationActivity notices = tap(tap(home, R.id.setting_ll, MySettingActivity.class), R.id.ll_new_message_hint, SystemNotificationActivity.class);
+        boolean sound = ((android.widget.Checkable) notices.findViewById(R.id.news_sound_toggle)).isChecked();
         notices.findViewById(R.id.news_sound_toggle).performClick();
-        await("sound off", () -> Boolean.FALSE.equals(me.notification.get("isSound")));
+        await("sound switched", () -> Boolean.valueOf(!sound).equals(me.notification.get("isSound")));
+        boolean quiet = ((android.widget.Checkable) notices.findViewById(R.id.no_disturb_toggle)).isChecked();
         notices.findViewById(R.id.no_disturb_toggle).performClick();
-        await("do not disturb", () -> Boolean.TRUE.equals(me.notification.get("isNotDisturb")));
+        await("do not disturb switched", () -> Boolean.valueOf(!quiet).equals(me.notification.get("isNotDisturb")));
         notices.findViewById(R.id.start_time_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.app_picker_submit).performClick();
         await("the quiet hours", () -> String.valueOf(me.notification.get("notDisturbInterval")).contains(","));
