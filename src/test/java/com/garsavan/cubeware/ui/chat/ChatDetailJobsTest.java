@@ -18,6 +18,7 @@ import com.garsavan.cubeware.data.model.CubeMessage;
 import com.garsavan.cubeware.data.model.enmu.CubeSessionType;
 import com.garsavan.cubeware.data.repository.CubeMessageRepository;
 import com.garsavan.cubeware.ui.chat.activity.p2p.P2PChatActivity;
+import com.garsavan.cubeware.utils.ActivityManager;
 import com.garsavan.cubeware.utils.MD5Util;
 import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.data.repository.UserRepository;
@@ -117,6 +118,8 @@ public class ChatDetailJobsTest {
     public void closeTheChat() throws Exception {
         controller.pause().stop().destroy();
         chat.close();
+        // the screens a test opened leave the app's activity stack with it
+        ActivityManager.getInstance().finishAllActivity();
     }
 
     /** The REST stand-in's user with that Cube id (made once in the sandbox). */

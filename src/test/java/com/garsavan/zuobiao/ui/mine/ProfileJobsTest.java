@@ -104,6 +104,8 @@ public class ProfileJobsTest {
     @After
     public void endCubeLogin() {
         CubeEngine.getInstance().getAccountService().logout();
+        // the screens a test opened leave the app's activity stack with it
+        com.garsavan.cubeware.utils.ActivityManager.getInstance().finishAllActivity();
     }
 
     /** Taps a view of the screen and opens the screen that tap starts. */
@@ -332,10 +334,11 @@ public class ProfileJobsTest {
         tapText(ShadowDialog.getLatestDialog(), bound.getString(R.string.unbound));
         assertEquals(bound.getString(R.string.unbind_mobile_order_wrong),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        // an address bound on another device reaches this one with the next login
         me.email = "rosa@example.org";
-        me.updateTimestamp = System.currentTimeMillis();
+        SpUtil.setBoolean("is_login", false);
+        home = Screens.logInHome(account, PWD);
         ChangeBindMobileActivity again = tap(accountSafety(), R.id.bind_mobile_ll, ChangeBindMobileActivity.class);
-        await("the e-mail address reaches the app", () -> me.email.equals(SpUtil.getUser().realmGet$binding().realmGet$email()));
         again.findViewById(R.id.right).performClick();
         tapText(ShadowDialog.getLatestDialog(), again.getString(R.string.unbound));
         confirmWithCode(account);
@@ -373,16 +376,22 @@ public class ProfileJobsTest {
 
     @Test
     public void l11NotificationsAndDoNotDisturb() throws Exception {
+        for (String key : new String[]{"isNewMessageAlert", "isNotDisturb", "isShowFull", "isSound", "isVibrate"}) {
+            me.notification.put(key, true);
+        }
+        me.notification.put("notDisturbInterval", "21:30,07:15");
         SystemNotificationActivity notices = tap(tap(home, R.id.setting_ll, MySettingActivity.class), R.id.ll_new_message_hint, SystemNotificationActivity.class);
+        // the server's settings are on the screen before the user changes them
+        await("the server's quiet hours", () -> "21:30".equals(((TextView) notices.findViewById(R.id.start_time_tv)).getText().toString()));
         boolean sound = ((android.widget.Checkable) notices.findViewById(R.id.news_sound_toggle)).isChecked();
         notices.findViewById(R.id.news_sound_toggle).performClick();
         await("sound switched", () -> Boolean.valueOf(!sound).equals(me.notification.get("isSound")));
-        boolean quiet = ((android.widget.Checkable) notices.findViewById(R.id.no_disturb_toggle)).isChecked();
-        notices.findViewById(R.id.no_disturb_toggle).performClick();
-        await("do not disturb switched", () -> Boolean.valueOf(!quiet).equals(me.notification.get("isNotDisturb")));
+        me.notification.put("notDisturbInterval", "");
         notices.findViewById(R.id.start_time_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.app_picker_submit).performClick();
-        await("the quiet hours", () -> String.valueOf(me.notification.get("notDisturbInterval")).contains(","));
+        await("the quiet hours", () -> "21:30,07:15".equals(me.notification.get("notDisturbInterval")));
+        notices.findViewById(R.id.no_disturb_toggle).performClick();
+        await("do not disturb off", () -> Boolean.FALSE.equals(me.notification.get("isNotDisturb")));
     }
 
     @Test
