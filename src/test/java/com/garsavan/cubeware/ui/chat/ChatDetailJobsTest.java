@@ -74,6 +74,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import cube.core.CubePrefs;
+import cube.service.CubeEngine;
 import standin.Screens;
 import standin.StandInApp;
 import standin.TestServers;
@@ -99,6 +100,10 @@ public class ChatDetailJobsTest {
     public void openTheChat() throws Exception {
         // the file provider keeps the folders of the first test's sandbox otherwise
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new java.util.HashMap<>());
+        // an app test before this one may have left the engine running
+        if (CubeEngine.getInstance().isStarted()) {
+            CubeEngine.getInstance().shutdown();
+        }
         chat = new ChatSession();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -118,6 +123,7 @@ public class ChatDetailJobsTest {
     public void closeTheChat() throws Exception {
         controller.pause().stop().destroy();
         chat.close();
+        CubeEngine.getInstance().shutdown();
         // the screens a test opened leave the app's activity stack with it
         ActivityManager.getInstance().finishAllActivity();
     }
@@ -282,6 +288,7 @@ public class ChatDetailJobsTest {
     public void d7SearchTheHistoryByKeywordAndByDate() throws Exception {
         bobSays("lunch at noon");
         SearchChatWaysActivity ways = tap(details(), R.id.find_chat_history_tv, SearchChatWaysActivity.class);
+        await("the chat's messages", () -> ReflectionHelpers.getField(ways, "mCubeMessages") != null);
         Screens.type(ways, R.id.search_edt, "noon");
         RecyclerView found = ways.findViewById(R.id.search_chat_history_rv);
         await("the match", () -> {

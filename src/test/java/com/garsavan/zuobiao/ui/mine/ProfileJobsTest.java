@@ -104,6 +104,9 @@ public class ProfileJobsTest {
     @After
     public void endCubeLogin() {
         CubeEngine.getInstance().getAccountService().logout();
+        if (CubeEngine.getInstance().isStarted()) {
+            CubeEngine.getInstance().shutdown();
+        }
         // the screens a test opened leave the app's activity stack with it
         com.garsavan.cubeware.utils.ActivityManager.getInstance().finishAllActivity();
     }
