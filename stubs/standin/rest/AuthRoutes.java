@@ -84,7 +84,9 @@ class AuthRoutes {
         server.route("/auth/reset/mobile", open(this::resetByMobile));
         server.route("/auth/check_pwd", authed((r, u) -> u.pwd.equals(r.param("pwd")) ? ok(null) : fail(BAD_REQUEST)));
         server.route("/auth/update_pwd", authed(this::updatePwd));
-        server.route("/auth/binding/verification", authed((r, u) -> sendCodeToNew(r.param("mobile"))));
+        // to the new number, or to the user's own bound number before a change or an unbinding
+        server.route("/auth/binding/verification", authed((r, u) -> u.mobile != null && u.mobile.equals(r.param("mobile"))
+                ? sendCodeToKnown(u.mobile) : sendCodeToNew(r.param("mobile"))));
         server.route("/auth/binding/mobile/check", authed((r, u) ->
                 store.useCode(u.mobile, r.param("code")) ? ok(null) : fail(BAD_REQUEST)));
         server.route("/auth/binding/mobile", authed(this::bindMobile));
@@ -105,8 +107,15 @@ class AuthRoutes {
         server.route("/user/online/list", authed(this::onlineList));
         server.route("/system/notification/get", authed((r, u) -> ok(map("notification", notification(u)))));
         server.route("/system/notification/update", authed((r, u) -> {
-            notification(u).put("notDisturbInterval", r.param("notDisturbInterval"));
-            notification(u).put("isNotDisturb", r.param("notDisturbInterval") != null && !r.param("notDisturbInterval").isEmpty());
+            // one switch a call (its name and true/false), or the do-not-disturb interval
+            for (String key : new String[]{"isNewMessageAlert", "isNotDisturb", "isShowFull", "isSound", "isVibrate"}) {
+                if (r.param(key) != null) {
+                    notification(u).put(key, Boolean.parseBoolean(r.param(key)));
+                }
+            }
+            if (r.param("notDisturbInterval") != null) {
+                notification(u).put("notDisturbInterval", r.param("notDisturbInterval"));
+            }
             return ok(null);
         }));
         server.route("/feedback/new_feedback", authed((r, u) -> {
@@ -416,13 +425,14 @@ class AuthRoutes {
                 "contact", map("mobile", user.mobile, "email", user.email),
                 "binding", map("mobile", user.mobile, "email", user.email),
                 "groupVerify", user.groupVerify, "company", user.company, "job", user.job,
-                "area", object(user.area), "industry", object(user.industry),
+                "area", object(user.area, map("province", "", "city", "", "county", "")),
+                "industry", object(user.industry, map("code", 0, "name", "")),
                 "updateTimestamp", user.updateTimestamp);
     }
 
-    /** A field the client sent as a JSON object (area, industry); an empty one while none was sent. */
-    private static Object object(String json) {
-        return json == null ? map() : new com.google.gson.Gson().fromJson(json, Map.class);
+    /** A field the client sent as JSON text, given back as the object it holds (else the empty one). */
+    private static Object object(String json, Map<String, Object> empty) {
+        return json == null ? empty : new com.google.gson.Gson().fromJson(json, Map.class);
     }
 
     private static void touch(Store.User user) {
