@@ -10,13 +10,10 @@ import java.util.List;
  */
 
 public class ContactsListInfo extends BaseData {
-    /**
-     * updateTimestamp is an int here, unlike the long timestamps in ContactModel.
-     */
     public int count;
     public int total;
     public int nextContactId;
-    public int updateTimestamp;
+    public long updateTimestamp;
     public List<ContactUserDataModel> list;
 
     @Override
