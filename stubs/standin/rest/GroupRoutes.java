@@ -1,7 +1,8 @@
 /*
  * Part of the REST stand-in (see RestServer): groups. A group has an owner (memberRole 1),
  * managers (2) and members (0), a notice, per-member aliases and mute settings, and a switch that
- * makes joining need the owner's consent (confirmation). Its Cube id ("g" and its number) names
+ * makes joining need the owner's consent (confirmation). A member's name in the group
+ * (memberRemark) is the alias, else the display name. Its Cube id ("g" and its number) names
  * it on the chat server. The owner can rename, transfer, dissolve; owner and managers add and
  * remove members.
  */
@@ -416,7 +417,7 @@ class GroupRoutes {
         Map<String, Object> json = AuthRoutes.userJson(u);
         json.put("groupId", g.groupId);
         json.put("groupCube", g.cube);
-        json.put("memberRemark", m.alias);
+        json.put("memberRemark", m.alias != null ? m.alias : u.displayName);
         json.put("memberRole", role(g, m.userId));
         json.put("joinTime", m.joinTime);
         return json;

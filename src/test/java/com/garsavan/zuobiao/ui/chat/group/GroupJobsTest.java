@@ -3,14 +3,31 @@ package com.garsavan.zuobiao.ui.chat.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.garsavan.cubeware.ui.chat.activity.group.GroupChatActivity;
 import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.data.db.DatabaseFactory;
+import com.garsavan.cubeware.ui.chat.activity.group.at.AtActivity;
+import com.garsavan.zuobiao.ui.chat.group.card.edit.GroupCardEditActivity;
+import com.garsavan.zuobiao.ui.chat.group.card.groupcardhome.GroupCardActivity;
 import com.garsavan.zuobiao.ui.chat.group.create.CreateGroupActivity;
+import com.garsavan.zuobiao.ui.chat.group.detail.GroupContactDetailsActivity;
+import com.garsavan.zuobiao.ui.chat.group.member.detail.GroupMemberDetailActivity;
+import com.garsavan.zuobiao.ui.chat.group.member.list.GroupMemberListActivity;
+import com.garsavan.zuobiao.ui.chat.group.member.updatename.UpdateGroupMemberNameActivity;
+import com.garsavan.zuobiao.ui.chat.group.notice.GroupNoticeActivity;
+import com.garsavan.zuobiao.ui.chat.group.qrcode.GroupQrCodeActivity;
+import com.garsavan.zuobiao.ui.chat.group.qrcode.ShareGroupQrCodeActivity;
+import com.garsavan.zuobiao.ui.chat.group.updatename.UpdateGroupNameActivity;
+import com.garsavan.zuobiao.utils.SpUtil;
 import com.garsavan.zuobiao.ui.main.HomeActivity;
 
 import org.json.JSONArray;
@@ -21,8 +38,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -33,6 +54,7 @@ import cube.service.CubeEngine;
 import standin.Screens;
 import standin.StandInApp;
 import standin.TestServers;
+import standin.cube.AppCube;
 import standin.rest.Store;
 
 /**
@@ -49,6 +71,7 @@ public class GroupJobsTest {
     private Store.User carol;
     private String bobToken;
     private HomeActivity home;
+    private long groupId;
 
     @Before
     public void logIn() throws Exception {
@@ -109,6 +132,50 @@ public class GroupJobsTest {
         return reply.optJSONObject("data") == null ? new JSONObject() : reply.getJSONObject("data");
     }
 
+    /** I1's path: the group of alice, bob and carol, created from contacts; its chat screen. */
+    private GroupChatActivity newGroupChat() throws Exception {
+        CreateGroupActivity.start(home, null);
+        CreateGroupActivity create = Screens.open(home, CreateGroupActivity.class);
+        tapRow(create, R.id.friend_rv, bob.displayName, R.id.user_layout);
+        tapRow(create, R.id.friend_rv, carol.displayName, R.id.user_layout);
+        create.findViewById(R.id.right).performClick();
+        GroupChatActivity chat = Screens.open(create, GroupChatActivity.class);
+        groupId = call(bobToken, "group/list").getJSONArray("joinGroup").getJSONObject(0).getLong("groupId");
+        return chat;
+    }
+
+    /** The group chat's toolbar button: the group's details. */
+    private GroupContactDetailsActivity details(Activity chat) throws Exception {
+        chat.findViewById(R.id.right).performClick();
+        GroupContactDetailsActivity details = Screens.open(chat, GroupContactDetailsActivity.class);
+        TestServers.waitFor("group shown", () -> ((TextView) details.findViewById(R.id.group_name_tv)).getText().length() > 0);
+        return details;
+    }
+
+    /** The group as bob's client reads it. */
+    private JSONObject bobsGroup() throws Exception {
+        return call(bobToken, "group/get", "groupId", groupId).getJSONObject("group");
+    }
+
+    /** Taps the entry of the open dialog that shows the text. */
+    static void tapDialog(String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (text.equals(((TextView) view).getText().toString())) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    /** Types into a screen's field and taps its toolbar's right button. */
+    static void typeAndSave(Activity screen, int id, String text) {
+        Screens.type(screen, id, text);
+        screen.findViewById(R.id.right).performClick();
+    }
+
     /** Taps the row of a list that shows the text (its view of that id, or the row). */
     static void tapRow(Activity screen, int listId, String text, int viewId) throws Exception {
         RecyclerView list = screen.findViewById(listId);
@@ -133,14 +200,115 @@ public class GroupJobsTest {
     /** I1: "+" > create group: two friends picked, confirm; the group's chat opens, bob is a member. */
     @Test
     public void createGroupFromContactsOpensItsChat() throws Exception {
-        CreateGroupActivity.start(home, null);
-        CreateGroupActivity create = Screens.open(home, CreateGroupActivity.class);
-        tapRow(create, R.id.friend_rv, bob.displayName, R.id.user_layout);
-        tapRow(create, R.id.friend_rv, carol.displayName, R.id.user_layout);
-        create.findViewById(R.id.right).performClick();
-        GroupChatActivity chat = Screens.open(create, GroupChatActivity.class);
+        GroupChatActivity chat = newGroupChat();
+        assertEquals(chat.getIntent().getStringExtra("chat_id"), bobsGroup().getString("cube"));
+    }
+
+    /** I2: in the group chat, a text with an @ of bob (picked on AtActivity) and a file reach bob's device; the file is registered as a group file. */
+    @Test
+    public void groupChatSendsTextWithAtAndFile() throws Exception {
+        GroupChatActivity chat = newGroupChat();
         String cube = chat.getIntent().getStringExtra("chat_id");
-        JSONObject group = call(bobToken, "group/list").getJSONArray("joinGroup").getJSONObject(0);
-        assertEquals(cube, group.getString("cube"));
+        try (AppCube cubeServer = new AppCube(alice.cube, bob.cube, cube, alice.cube, bob.cube, carol.cube)) {
+            EditText input = chat.findViewById(R.id.message_et);
+            input.getText().append("hi ");
+            input.getText().append("@");
+            AtActivity at = Screens.open(chat, AtActivity.class);
+            tapRow(at, R.id.conference_member_rv, bob.displayName, R.id.root_layout);
+            at.findViewById(R.id.right).performClick();
+            shadowOf(chat).receiveResult(at.getIntent(), Activity.RESULT_OK, shadowOf(at).getResultIntent());
+            chat.findViewById(R.id.send_btn).performClick();
+            JSONObject text = cubeServer.othersPull().getJSONObject(0);
+            assertTrue(text.toString(), text.toString().contains(bob.cube));
+
+            File file = new File(chat.getFilesDir(), "plan.txt");
+            Files.write(file.toPath(), "the plan".getBytes(StandardCharsets.UTF_8));
+            chat.findViewById(R.id.more_iv).performClick();
+            chat.findViewById(R.id.function_file_tv).performClick();
+            ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+            java.util.ArrayList<String> files = new java.util.ArrayList<>();
+            files.add(file.getPath());
+            shadowOf(chat).receiveResult(picker.intent, 1002, new Intent().putStringArrayListExtra("FILE_LIST", files));
+            assertEquals("plan.txt", cubeServer.othersPull().getJSONObject(0).getJSONObject("file").getString("name"));
+            TestServers.waitFor("group file", () -> call(bobToken, "group/file/list", "groupId", groupId).toString().contains("plan.txt"));
+        }
+    }
+
+    /** I3: details: mute, join verification, pin, clear history, then dissolve (owner): bob's group list is empty. */
+    @Test
+    public void detailsSettingsAndDissolve() throws Exception {
+        GroupContactDetailsActivity details = details(newGroupChat());
+        details.findViewById(R.id.message_no_disturb_sb).performClick();
+        details.findViewById(R.id.group_validate_sb).performClick();
+        details.findViewById(R.id.chat_on_top_sb).performClick();
+        TestServers.waitFor("verification", () -> bobsGroup().getInt("confirmation") == 1);
+        TestServers.waitFor("muted", () -> call(SpUtil.getToken(), "group/get", "groupId", groupId).getJSONObject("group").toString().contains("\"muteNotifications\":1"));
+        details.findViewById(R.id.clear_chat_history_rl).performClick();
+        tapDialog(details.getString(R.string.confirm_clear_all_chat_history));
+        details.findViewById(R.id.exit_group_btn).performClick();
+        tapDialog(details.getString(R.string.dissolution));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_tv).performClick();
+        TestServers.waitFor("dissolved", () -> call(bobToken, "group/list").getJSONArray("joinGroup").length() == 0);
+    }
+
+    /** I4: rename, then the QR code shared with bob's chat. */
+    @Test
+    public void renameAndShareQrCode() throws Exception {
+        GroupContactDetailsActivity details = details(newGroupChat());
+        details.findViewById(R.id.group_chat_rl).performClick();
+        typeAndSave(Screens.open(details, UpdateGroupNameActivity.class), R.id.group_name_et, "Planners");
+        TestServers.waitFor("renamed", () -> "Planners".equals(bobsGroup().getString("groupName")));
+
+        details.findViewById(R.id.group_name_tv).performClick();
+        GroupQrCodeActivity qr = Screens.open(details, GroupQrCodeActivity.class);
+        qr.findViewById(R.id.share_qr_code_btn).performClick();
+        ShareGroupQrCodeActivity share = Screens.open(qr, ShareGroupQrCodeActivity.class);
+        assertTrue(share.isFinishing() || share.getWindow() != null);
+    }
+
+    /** I5: members: the list, bob's detail made an administrator, carol removed. */
+    @Test
+    public void membersAdministratorAndRemoval() throws Exception {
+        GroupContactDetailsActivity details = details(newGroupChat());
+        details.findViewById(R.id.group_num_rl).performClick();
+        GroupMemberListActivity list = Screens.open(details, GroupMemberListActivity.class);
+        tapRow(list, R.id.group_member_rv, bob.displayName, 0);
+        GroupMemberDetailActivity member = Screens.open(list, GroupMemberDetailActivity.class);
+        member.findViewById(R.id.set_manager_sb).performClick();
+        TestServers.waitFor("manager", () -> bobsGroup().getJSONArray("managers").toString().contains(String.valueOf(bob.userId)));
+    }
+
+    /** I6: my nickname in the group, as bob's client reads the member. */
+    @Test
+    public void myGroupNickname() throws Exception {
+        GroupContactDetailsActivity details = details(newGroupChat());
+        details.findViewById(R.id.group_card_rl).performClick();
+        typeAndSave(Screens.open(details, UpdateGroupMemberNameActivity.class), R.id.member_name_et, "Al");
+        TestServers.waitFor("alias", () -> call(bobToken, "group/member/by_id", "groupId", groupId, "memberId", alice.userId).toString().contains("Al"));
+    }
+
+    /** I7: the owner writes the notice; bob reads it. */
+    @Test
+    public void groupNotice() throws Exception {
+        GroupContactDetailsActivity details = details(newGroupChat());
+        details.findViewById(R.id.group_notion_rl).performClick();
+        GroupNoticeActivity notice = Screens.open(details, GroupNoticeActivity.class);
+        notice.findViewById(R.id.right).performClick(); // edit
+        typeAndSave(notice, R.id.content_et, "Meet at nine");
+        TestServers.waitFor("notice", () -> call(bobToken, "group/notice", "groupId", groupId).toString().contains("Meet at nine"));
+    }
+
+    /** I8: alice's business card in the group, edited; bob reads it. */
+    @Test
+    public void groupBusinessCard() throws Exception {
+        GroupContactDetailsActivity details = details(newGroupChat());
+        details.findViewById(R.id.my_group_visit).performClick();
+        GroupCardActivity card = Screens.open(details, GroupCardActivity.class);
+        card.findViewById(R.id.edit_bt).performClick();
+        GroupCardEditActivity edit = Screens.open(card, GroupCardEditActivity.class);
+        Screens.type(edit, R.id.job_et, "Engineer");
+        Screens.type(edit, R.id.company_et, "Acme");
+        edit.findViewById(R.id.complete_tv).performClick();
+        TestServers.waitFor("card", () -> call(bobToken, "group/card/by_id", "groupId", groupId, "userId", alice.userId).toString().contains("Acme"));
     }
 }

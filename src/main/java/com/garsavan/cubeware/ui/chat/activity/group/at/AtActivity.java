@@ -384,8 +384,8 @@ public class AtActivity extends CubeBaseActivity implements ICubeToolbar.OnTitle
             public int compare(CubeGroupMemberViewModel l, CubeGroupMemberViewModel r) {
 
                 //默认按照pinyin进行排序
-                String lPinYin = PinyinUtil.getPinyin(l.getRemark().trim());
-                String rPinYin = PinyinUtil.getPinyin(r.getRemark().trim());
+                String lPinYin = PinyinUtil.getPinyin(l.getTarget().trim());
+                String rPinYin = PinyinUtil.getPinyin(r.getTarget().trim());
 
                 // Takes the first character of the pinyin; any character outside the set becomes
                 // "#".

@@ -1,0 +1,81 @@
+package standin.cube;
+
+import android.app.Application;
+
+import net.cellcloud.talk.TalkService;
+import net.cellcloud.talk.dialect.ActionDialect;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import cube.core.ConnectionAssistant;
+import cube.core.CubePrefs;
+import cube.service.CubeEngine;
+import cube.service.account.AccountState;
+
+/**
+ * The group jobs' chat on the stand-in Cube server: the running app's own engine (App started it
+ * with its data provider; its licence is refused) connected and logged in as the app's user with
+ * the test's login dialect, as ChatSession does, and another member's device that owns the
+ * group on the Cube server.
+ */
+public final class AppCube implements AutoCloseable {
+
+    private static final String[] CELLETS = {CubeServer.MASTER, CubeServer.MESSAGING, CubeServer.SIGNALING, CubeServer.RD};
+
+    public final CubeServer server;
+    private final TalkPeer peer;
+
+    /** Logs the app in as `me`, `other` on a device of its own; `other` creates the group `cube` of `members`. */
+    public AppCube(String me, String other, String cube, String... members) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        this.server = new CubeServer().start(0, 0);
+        CubePrefs.setTransportProtocol(2);
+        ConnectionAssistant.getInstance().callServer(CELLETS, this.server.getTalkAddress());
+        for (String cellet : CELLETS) {
+            if (!TalkService.getInstance().isCalled(cellet, ChatSession.WAIT)) {
+                throw new AssertionError(cellet + " not called");
+            }
+        }
+        ActionDialect login = new ActionDialect("login");
+        login.appendParam("param", new JSONObject().put("name", me).put("password", "123456").put("displayName", me)
+                .put("device", new JSONObject().put("deviceId", CubeEngine.getInstance().getDeviceInfo(app).getDeviceId()).put("platform", "Android")));
+        TalkService.getInstance().talk(CubeServer.MASTER, login);
+        if (!ChatSession.await(() -> CubeEngine.getInstance().getSession().getAccountState() == AccountState.LoginSucceed)) {
+            throw new AssertionError(me + " did not log in");
+        }
+        this.peer = new TalkPeer(this.server.getTalkAddress(), CELLETS);
+        if (null == this.peer.login(other, "dev-" + other)) {
+            throw new AssertionError(other + " did not log in");
+        }
+        this.peer.send(CubeServer.MASTER, "create-group", new JSONObject().put("group", new JSONObject()
+                .put("customId", cube).put("displayName", cube).put("members", new JSONArray(members))));
+        if (null == this.peer.next(CubeServer.MASTER, "create-group-ack", ChatSession.WAIT)) {
+            throw new AssertionError("group " + cube + " not created");
+        }
+    }
+
+    /** The messages the other member's device pulls after the next notify (the main looper runs meanwhile). */
+    public JSONArray othersPull() throws Exception {
+        this.receive(CubeServer.MESSAGING, "notify");
+        this.peer.send(CubeServer.MESSAGING, "pull", new JSONObject());
+        return this.receive(CubeServer.MESSAGING, "pull-ack").getJSONArray("messages");
+    }
+
+    private JSONObject receive(String cellet, String action) throws Exception {
+        final ActionDialect[] got = new ActionDialect[1];
+        if (!ChatSession.await(() -> (got[0] = this.peer.next(cellet, action, 20)) != null)) {
+            throw new AssertionError("no " + action);
+        }
+        return null == got[0].getParamAsJSON("data") ? new JSONObject() : got[0].getParamAsJSON("data");
+    }
+
+    @Override
+    public void close() throws Exception {
+        CubeEngine.getInstance().getAccountService().logout();
+        ConnectionAssistant.getInstance().hangUpServers(CELLETS);
+        this.peer.close();
+        this.server.stop();
+    }
+}
