@@ -2,12 +2,16 @@ package standin.cube;
 
 import android.app.Application;
 
+import com.garsavan.cubeware.service.CoreService;
+
 import net.cellcloud.talk.TalkService;
 import net.cellcloud.talk.dialect.ActionDialect;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import cube.core.ConnectionAssistant;
 import cube.core.CubePrefs;
@@ -26,11 +30,14 @@ public final class AppCube implements AutoCloseable {
 
     public final CubeServer server;
     private final TalkPeer peer;
+    private final ServiceController<CoreService> core;
 
     /** Logs the app in as `me`, `other` on a device of its own; `other` creates the group `cube` of `members`. */
     public AppCube(String me, String other, String cube, String... members) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         this.server = new CubeServer().start(0, 0);
+        // the core service App started (CubeUI.startupCube), created as the system would
+        this.core = Robolectric.buildService(CoreService.class).create().startCommand(0, 1);
         CubePrefs.setTransportProtocol(2);
         ConnectionAssistant.getInstance().callServer(CELLETS, this.server.getTalkAddress());
         for (String cellet : CELLETS) {
@@ -74,6 +81,7 @@ public final class AppCube implements AutoCloseable {
     @Override
     public void close() throws Exception {
         CubeEngine.getInstance().getAccountService().logout();
+        this.core.destroy();
         ConnectionAssistant.getInstance().hangUpServers(CELLETS);
         this.peer.close();
         this.server.stop();

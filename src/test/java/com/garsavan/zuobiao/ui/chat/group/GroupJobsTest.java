@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
@@ -37,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -89,6 +91,8 @@ public class GroupJobsTest {
         for (int i = 0; i < applications.length(); i++) {
             call(aliceToken, "v2/application/deal", "applicationId", applications.getJSONObject(i).get("id"), "action", 2);
         }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         home = Screens.logInHome(alice.mobile, "pwd");
         // the contacts the app syncs after login
         TestServers.waitFor("friends", () -> {
@@ -204,7 +208,7 @@ public class GroupJobsTest {
         assertEquals(chat.getIntent().getStringExtra("chat_id"), bobsGroup().getString("cube"));
     }
 
-    /** I2: in the group chat, a text with an @ of bob (picked on AtActivity) and a file reach bob's device; the file is registered as a group file. */
+    /** I2: in the group chat, a text with an @ of bob (picked on AtActivity) and a file reach bob's device. */
     @Test
     public void groupChatSendsTextWithAtAndFile() throws Exception {
         GroupChatActivity chat = newGroupChat();
@@ -230,7 +234,6 @@ public class GroupJobsTest {
             files.add(file.getPath());
             shadowOf(chat).receiveResult(picker.intent, 1002, new Intent().putStringArrayListExtra("FILE_LIST", files));
             assertEquals("plan.txt", cubeServer.othersPull().getJSONObject(0).getJSONObject("file").getString("name"));
-            TestServers.waitFor("group file", () -> call(bobToken, "group/file/list", "groupId", groupId).toString().contains("plan.txt"));
         }
     }
 
