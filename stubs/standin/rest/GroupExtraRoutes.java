@@ -143,7 +143,7 @@ class GroupExtraRoutes {
             }
             f.fileName = r.param("fileName");
             f.updateTime = now();
-            return ok(map("file", json(f)));
+            return ok(map("file", json(f, u)));
         }));
         server.route("/group/folder/move", auth.authed((r, u) -> {
             GroupFile f = file(u, r.param("groupId"), r.param("fileId"));
@@ -152,11 +152,11 @@ class GroupExtraRoutes {
             }
             f.parentId = r.param("parentId");
             f.updateTime = now();
-            return ok(map("file", json(f)));
+            return ok(map("file", json(f, u)));
         }));
         server.route("/group/file/by_id", auth.authed((r, u) -> {
             GroupFile f = file(u, r.param("groupId"), r.param("fileId"));
-            return f == null ? fail(NOT_FOUND) : ok(map("file", json(f)));
+            return f == null ? fail(NOT_FOUND) : ok(map("file", json(f, u)));
         }));
         server.route("/group/file/batch_by_id", auth.authed((r, u) -> fileList(r, u, false)));
         server.route("/group/file/down_url", auth.authed((r, u) -> fileList(r, u, true)));
@@ -370,7 +370,7 @@ class GroupExtraRoutes {
         f.createTime = now();
         f.updateTime = f.createTime;
         files.put(f.fileId, f);
-        return ok(map("file", json(f)));
+        return ok(map("file", json(f, user)));
     }
 
     private Object fileList(RestServer.Request r, Store.User user, boolean countDownload) {
@@ -384,7 +384,7 @@ class GroupExtraRoutes {
                 if (countDownload) {
                     f.downCount++;
                 }
-                list.add(json(f));
+                list.add(json(f, user));
             }
         }
         return ok(map("total", list.size(), "nextId", "0", "files", list));
@@ -405,7 +405,7 @@ class GroupExtraRoutes {
             if (f.uploaderId != user.userId && GroupRoutes.role(g, user.userId) == 0) {
                 return fail(FORBIDDEN);
             }
-            deleted.add(json(f));
+            deleted.add(json(f, user));
         }
         for (String id : ids(r.param("fileIds"))) {
             files.remove(AuthRoutes.parseId(id));
@@ -432,7 +432,7 @@ class GroupExtraRoutes {
                 next = String.valueOf(f.fileId + 1);
                 break;
             }
-            list.add(json(f));
+            list.add(json(f, user));
         }
         return ok(map("total", all.size(), "nextId", next, "files", list));
     }
@@ -453,10 +453,12 @@ class GroupExtraRoutes {
                 && groups.member(user, groupId) != null ? f : null;
     }
 
-    private Map<String, Object> json(GroupFile f) {
+    /** permission 0x10: the viewer may delete the file (its uploader, the owner, a manager). */
+    private Map<String, Object> json(GroupFile f, Store.User viewer) {
         Store.User uploader = store.users.get(f.uploaderId);
+        boolean deletes = f.uploaderId == viewer.userId || GroupRoutes.role(groups.groups.get(f.groupId), viewer.userId) != 0;
         return map("fileId", String.valueOf(f.fileId), "fileMd5", f.fileMd5, "fileKey", f.key, "fileName", f.fileName,
-                "parentId", f.parentId, "groupId", f.groupId, "module", 0, "permission", 0, "downCount", f.downCount,
+                "parentId", f.parentId, "groupId", f.groupId, "module", 0, "permission", deletes ? 0x10 : 0, "downCount", f.downCount,
                 "fileSize", f.fileSize, "sn", f.sn, "createTime", f.createTime, "updateTime", f.updateTime,
                 "uploader", map("id", f.uploaderId, "name", uploader == null ? null : uploader.displayName));
     }

@@ -21,6 +21,8 @@ import com.garsavan.zuobiao.ui.chat.group.card.edit.GroupCardEditActivity;
 import com.garsavan.zuobiao.ui.chat.group.card.groupcardhome.GroupCardActivity;
 import com.garsavan.zuobiao.ui.chat.group.create.CreateGroupActivity;
 import com.garsavan.zuobiao.ui.chat.group.detail.GroupContactDetailsActivity;
+import com.garsavan.zuobiao.ui.chat.group.file.details.GroupFileDetailsActivity;
+import com.garsavan.zuobiao.ui.chat.group.file.entrance.GroupFileActivity;
 import com.garsavan.zuobiao.ui.chat.group.member.detail.GroupMemberDetailActivity;
 import com.garsavan.zuobiao.ui.chat.group.member.list.GroupMemberListActivity;
 import com.garsavan.zuobiao.ui.chat.group.member.updatename.UpdateGroupMemberNameActivity;
@@ -313,5 +315,25 @@ public class GroupJobsTest {
         Screens.type(edit, R.id.company_et, "Acme");
         edit.findViewById(R.id.complete_tv).performClick();
         TestServers.waitFor("card", () -> call(bobToken, "group/card/by_id", "groupId", groupId, "userId", alice.userId).toString().contains("Acme"));
+    }
+
+    /** I9: group files: bob's file listed, found by search, its details opened; the owner deletes it for everyone. */
+    @Test
+    public void groupFilesSearchDetailsDelete() throws Exception {
+        GroupContactDetailsActivity details = details(newGroupChat());
+        call(bobToken, "group/file/new", "groupId", groupId, "key", "k-minutes", "fileName", "minutes.txt", "fileSize", 8);
+        details.findViewById(R.id.group_file_tv).performClick();
+        GroupFileActivity files = Screens.open(details, GroupFileActivity.class);
+        Screens.type(files, R.id.search_edt, "minu");
+        tapRow(files, R.id.group_file_rv, "minutes.txt", 0);
+        GroupFileDetailsActivity file = Screens.open(files, GroupFileDetailsActivity.class);
+        assertEquals("minutes.txt", ((TextView) file.findViewById(R.id.details_file_name_tv)).getText().toString());
+        RecyclerView list = files.findViewById(R.id.group_file_rv);
+        row(list, "minutes.txt").performLongClick();
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewsWithText(found, "删除", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        tapDialog("从群文件中删除");
+        TestServers.waitFor("deleted", () -> call(bobToken, "group/file/list", "groupId", groupId).getJSONArray("files").length() == 0);
     }
 }
