@@ -28,6 +28,11 @@ import com.garsavan.zuobiao.ui.chat.group.member.list.GroupMemberListActivity;
 import com.garsavan.zuobiao.ui.chat.group.member.updatename.UpdateGroupMemberNameActivity;
 import com.garsavan.zuobiao.ui.chat.group.notice.GroupNoticeActivity;
 import com.garsavan.zuobiao.ui.chat.group.qrcode.GroupQrCodeActivity;
+import com.garsavan.zuobiao.ui.chat.group.task.main.GroupTaskMainActivity;
+import com.garsavan.zuobiao.ui.chat.group.task.memberadd.GroupTaskMemberAddActivity;
+import com.garsavan.zuobiao.ui.chat.group.task.publish.GroupTaskPublishActivity;
+import com.garsavan.zuobiao.ui.chat.group.task.taskdetail.GroupTaskDetailsActivity;
+import com.garsavan.zuobiao.ui.chat.group.task.taskdetaileditor.GroupTaskDetailEditorActivity;
 import com.garsavan.zuobiao.ui.chat.group.qrcode.ShareGroupQrCodeActivity;
 import com.garsavan.zuobiao.ui.chat.group.updatename.UpdateGroupNameActivity;
 import com.garsavan.zuobiao.utils.SpUtil;
@@ -330,10 +335,79 @@ public class GroupJobsTest {
         assertEquals("minutes.txt", ((TextView) file.findViewById(R.id.details_file_name_tv)).getText().toString());
         RecyclerView list = files.findViewById(R.id.group_file_rv);
         row(list, "minutes.txt").performLongClick();
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewsWithText(found, "删除", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        popupTap("删除");
         tapDialog("从群文件中删除");
         TestServers.waitFor("deleted", () -> call(bobToken, "group/file/list", "groupId", groupId).getJSONArray("files").length() == 0);
+    }
+
+    /** The group's tasks from its details, with a task `by` published for alice and bob. */
+    private GroupTaskMainActivity tasks(GroupContactDetailsActivity details, String by, String name) throws Exception {
+        call(by, "group/task/new", "groupId", groupId, "taskName", name, "memberIds", "[" + alice.userId + "," + bob.userId + "]");
+        details.findViewById(R.id.group_task_tv).performClick();
+        return Screens.open(details, GroupTaskMainActivity.class);
+    }
+
+    private JSONObject task(String token) throws Exception {
+        return call(token, "group/task/list", "groupId", groupId).getJSONArray("tasks").getJSONObject(0);
+    }
+
+    /** I10: bob's task in alice's list of all tasks, starred there. */
+    @Test
+    public void taskListAndStar() throws Exception {
+        GroupTaskMainActivity main = tasks(details(newGroupChat()), bobToken, "Book the room");
+        tapRow(main, R.id.task_recyclerView, "Book the room", R.id.task_cb);
+        TestServers.waitFor("starred", () -> task(SpUtil.getToken()).getInt("isStar") == 1);
+    }
+
+    /** I11: alice publishes a task for bob; bob's list has it and his device gets its card in the chat. */
+    @Test
+    public void publishTaskWithMember() throws Exception {
+        GroupChatActivity chat = newGroupChat();
+        try (AppCube cubeServer = new AppCube(alice.cube, bob.cube, chat.getIntent().getStringExtra("chat_id"), alice.cube, bob.cube, carol.cube)) {
+            GroupContactDetailsActivity details = details(chat);
+            details.findViewById(R.id.group_task_tv).performClick();
+            GroupTaskMainActivity main = Screens.open(details, GroupTaskMainActivity.class);
+            main.findViewById(R.id.right).performClick();
+            GroupTaskPublishActivity publish = Screens.open(main, GroupTaskPublishActivity.class);
+            Screens.type(publish, R.id.group_task_title_et, "Draft the agenda");
+            publish.findViewById(R.id.task_person_add_iv).performClick();
+            GroupTaskMemberAddActivity add = Screens.open(publish, GroupTaskMemberAddActivity.class);
+            tapRow(add, R.id.contacts_rv, bob.displayName, 0);
+            add.findViewById(R.id.right).performClick();
+            TestServers.waitFor("member added", () -> "1人".contentEquals(((TextView) publish.findViewById(R.id.group_task_person_tv)).getText()));
+            publish.findViewById(R.id.right).performClick();
+            TestServers.waitFor("published", () -> call(bobToken, "group/task/list", "groupId", groupId).getJSONArray("tasks").length() == 1);
+            assertEquals("Draft the agenda", task(bobToken).getString("taskName"));
+            assertTrue(cubeServer.othersPull().toString().contains("Draft the agenda"));
+        }
+    }
+
+    /** I12: a task's detail: completed, starred, renamed in the editor, then deleted; bob reads each. */
+    @Test
+    public void taskDetailCompleteStarEditDelete() throws Exception {
+        GroupTaskMainActivity main = tasks(details(newGroupChat()), SpUtil.getToken(), "Order lunch");
+        tapRow(main, R.id.task_recyclerView, "Order lunch", 0);
+        GroupTaskDetailsActivity detail = Screens.open(main, GroupTaskDetailsActivity.class);
+        TestServers.waitFor("task shown", () -> "Order lunch".contentEquals(((TextView) detail.findViewById(R.id.group_task_tv)).getText()));
+        detail.findViewById(R.id.group_task_done).performClick();
+        detail.findViewById(R.id.task_star).performClick();
+        TestServers.waitFor("completed and starred", () -> task(SpUtil.getToken()).getInt("isStar") == 1
+                && task(bobToken).toString().contains("{\"userId\":" + alice.userId + ",\"complete\":1}"));
+        detail.findViewById(R.id.toobar_more).performClick();
+        popupTap(detail.getString(R.string.zres_lbl_group_task_retior_tv));
+        GroupTaskDetailEditorActivity editor = Screens.open(detail, GroupTaskDetailEditorActivity.class);
+        typeAndSave(editor, R.id.group_task_title_et, "Order dinner");
+        TestServers.waitFor("renamed", () -> "Order dinner".equals(task(bobToken).getString("taskName")));
+        detail.findViewById(R.id.toobar_more).performClick();
+        popupTap(detail.getString(R.string.zres_lbl_group_task_del_tv));
+        tapDialog("删除");
+        TestServers.waitFor("deleted", () -> call(bobToken, "group/task/list", "groupId", groupId).getJSONArray("tasks").length() == 0);
+    }
+
+    /** Taps the entry of the open popup window that shows the text. */
+    static void popupTap(String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
     }
 }
