@@ -102,9 +102,11 @@ class MiscRoutes {
             Store.User found = store.users.get(AuthRoutes.parseId(last(r.path)));
             return found == null ? fail(NOT_FOUND) : ok(map("user", user(found)));
         }));
-        server.route("/qr/group/*", auth.authed((r, u) -> {
+        // a scanned code's address is read as it is, without a token: seen as by a non-member
+        server.route("/qr/group/*", auth.open(r -> {
             GroupRoutes.Group g = groups.groups.get(AuthRoutes.parseId(last(r.path)));
-            return g == null ? fail(NOT_FOUND) : ok(map("group", group(g, u)));
+            Store.User u = store.userOf(r.param("token"));
+            return g == null ? fail(NOT_FOUND) : ok(map("group", group(g, u != null ? u : new Store.User())));
         }));
         server.route("/qr/image/*", r -> {
             String what = r.path.substring("/qr/image/".length());

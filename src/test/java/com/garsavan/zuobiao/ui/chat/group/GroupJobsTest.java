@@ -1,6 +1,7 @@
 package com.garsavan.zuobiao.ui.chat.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,9 @@ import com.garsavan.zuobiao.ui.chat.group.member.list.GroupMemberListActivity;
 import com.garsavan.zuobiao.ui.chat.group.member.updatename.UpdateGroupMemberNameActivity;
 import com.garsavan.zuobiao.ui.chat.group.notice.GroupNoticeActivity;
 import com.garsavan.zuobiao.ui.chat.group.qrcode.GroupQrCodeActivity;
+import com.garsavan.zuobiao.ui.chat.group.scan.ScannedGroupActivity;
+import com.garsavan.zuobiao.ui.chat.group.scan.verify.GroupVerifyActivity;
+import com.garsavan.zuobiao.ui.contactsv2.group.GroupContactsActivity;
 import com.garsavan.zuobiao.ui.chat.group.task.main.GroupTaskMainActivity;
 import com.garsavan.zuobiao.ui.chat.group.task.memberadd.GroupTaskMemberAddActivity;
 import com.garsavan.zuobiao.ui.chat.group.task.publish.GroupTaskPublishActivity;
@@ -166,6 +170,15 @@ public class GroupJobsTest {
     /** The group as bob's client reads it. */
     private JSONObject bobsGroup() throws Exception {
         return call(bobToken, "group/get", "groupId", groupId).getJSONObject("group");
+    }
+
+    /** The screens the activity has started so far. */
+    static java.util.List<String> opened(Activity activity) {
+        java.util.List<String> screens = new java.util.ArrayList<>();
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            screens.add(String.valueOf(next.getComponent() == null ? null : next.getComponent().getClassName()));
+        }
+        return screens;
     }
 
     /** Taps the entry of the open dialog that shows the text. */
@@ -409,5 +422,70 @@ public class GroupJobsTest {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
+    }
+
+    /** A group bob owns, of bob, alice and carol; its id. */
+    private long bobsOwnGroup() throws Exception {
+        groupId = call(bobToken, "group/create", "members", "[" + alice.userId + "," + carol.userId + "]").getJSONObject("group").getLong("groupId");
+        return groupId;
+    }
+
+    /** The contacts tab's groups: the group's row opens its chat. */
+    private GroupChatActivity chatFromContactsGroups(String name) throws Exception {
+        GroupContactsActivity.start(home);
+        GroupContactsActivity groups = Screens.open(home, GroupContactsActivity.class);
+        tapRow(groups, R.id.group_list_rv, name, 0);
+        return Screens.open(groups, GroupChatActivity.class);
+    }
+
+    /** I13: a scanned group QR code (joining needs the owner's consent): the group's screen, then the request with a message, which bob reads. */
+    @Test
+    public void joinGroupFromScannedQrCode() throws Exception {
+        JSONObject group = call(bobToken, "group/create", "members", "[" + carol.userId + "]").getJSONObject("group");
+        call(bobToken, "group/info/update", "groupId", group.get("groupId"), "confirm", 1);
+        ScannedGroupActivity.start(home, TestServers.rest().getBaseUrl() + "qr/group/" + group.get("groupId"));
+        ScannedGroupActivity scanned = Screens.open(home, ScannedGroupActivity.class);
+        TestServers.waitFor("group shown", () -> group.getString("groupName").contentEquals(((TextView) scanned.findViewById(R.id.group_name_tv)).getText()));
+        scanned.findViewById(R.id.join_group_btn).performClick();
+        typeAndSave(Screens.open(scanned, GroupVerifyActivity.class), R.id.verify_msg_edt, "Alice here");
+        TestServers.waitFor("application", () -> call(bobToken, "v2/application/history").toString().contains("Alice here"));
+    }
+
+    /** I14: a group bob makes after alice logged in reaches her contacts tab (group list sync); his rename reaches her details (group detail sync). */
+    @Test
+    public void groupDataKeptInStepWithTheServer() throws Exception {
+        bobsOwnGroup();
+        GroupChatActivity chat = chatFromContactsGroups(bobsGroup().getString("groupName"));
+        call(bobToken, "group/info/update", "groupId", groupId, "groupName", "Renamed by bob");
+        GroupContactDetailsActivity details = details(chat);
+        TestServers.waitFor("new name", () -> "Renamed by bob".contentEquals(((TextView) details.findViewById(R.id.group_name_tv)).getText()));
+    }
+
+    /** Rules: a member who is not an administrator can't rename (nothing opens) and leaves by quitting. */
+    @Test
+    public void plainMemberCannotRenameAndQuits() throws Exception {
+        bobsOwnGroup();
+        GroupContactDetailsActivity details = details(chatFromContactsGroups(bobsGroup().getString("groupName")));
+        details.findViewById(R.id.group_chat_rl).performClick();
+        assertFalse(opened(details).contains(UpdateGroupNameActivity.class.getName()));
+        details.findViewById(R.id.exit_group_btn).performClick();
+        tapDialog(details.getString(R.string.group_hint));
+        TestServers.waitFor("quit", () -> !bobsGroup().getJSONArray("members").toString().contains(String.valueOf(alice.userId)));
+    }
+
+    /** Rules: an empty name can't be saved; a dissolved group's QR code joins nothing. */
+    @Test
+    public void emptyNameAndDissolvedGroup() throws Exception {
+        GroupContactDetailsActivity details = details(newGroupChat());
+        details.findViewById(R.id.group_chat_rl).performClick();
+        UpdateGroupNameActivity rename = Screens.open(details, UpdateGroupNameActivity.class);
+        Screens.type(rename, R.id.group_name_et, "  ");
+        assertFalse(rename.findViewById(R.id.right).isEnabled());
+
+        call(bobToken, "group/delete", "groupId", bobsOwnGroup());
+        ScannedGroupActivity.start(home, TestServers.rest().getBaseUrl() + "qr/group/" + groupId);
+        ScannedGroupActivity scanned = Screens.open(home, ScannedGroupActivity.class);
+        scanned.findViewById(R.id.join_group_btn).performClick();
+        assertFalse(opened(scanned).contains(GroupVerifyActivity.class.getName()));
     }
 }
