@@ -24,6 +24,8 @@ import com.garsavan.zuobiao.ui.chat.group.create.CreateGroupActivity;
 import com.garsavan.zuobiao.ui.chat.group.detail.GroupContactDetailsActivity;
 import com.garsavan.zuobiao.ui.chat.group.file.details.GroupFileDetailsActivity;
 import com.garsavan.zuobiao.ui.chat.group.file.entrance.GroupFileActivity;
+import com.garsavan.zuobiao.ui.chat.group.member.add.AddGroupMemberActivity;
+import com.garsavan.zuobiao.ui.chat.group.member.delete.DeleteGroupMemberActivity;
 import com.garsavan.zuobiao.ui.chat.group.member.detail.GroupMemberDetailActivity;
 import com.garsavan.zuobiao.ui.chat.group.member.list.GroupMemberListActivity;
 import com.garsavan.zuobiao.ui.chat.group.member.updatename.UpdateGroupMemberNameActivity;
@@ -38,6 +40,7 @@ import com.garsavan.zuobiao.ui.chat.group.task.publish.GroupTaskPublishActivity;
 import com.garsavan.zuobiao.ui.chat.group.task.taskdetail.GroupTaskDetailsActivity;
 import com.garsavan.zuobiao.ui.chat.group.task.taskdetaileditor.GroupTaskDetailEditorActivity;
 import com.garsavan.zuobiao.ui.chat.group.qrcode.ShareGroupQrCodeActivity;
+import com.garsavan.zuobiao.ui.chat.group.transfer.TransferGroupActivity;
 import com.garsavan.zuobiao.ui.chat.group.updatename.UpdateGroupNameActivity;
 import com.garsavan.zuobiao.utils.SpUtil;
 import com.garsavan.zuobiao.ui.main.HomeActivity;
@@ -289,7 +292,7 @@ public class GroupJobsTest {
         assertTrue(share.isFinishing() || share.getWindow() != null);
     }
 
-    /** I5: members: the list, bob's detail made an administrator, carol removed. */
+    /** I5: members: the list, bob's detail made an administrator, carol removed and invited back, the group handed to bob. */
     @Test
     public void membersAdministratorAndRemoval() throws Exception {
         GroupContactDetailsActivity details = details(newGroupChat());
@@ -299,6 +302,28 @@ public class GroupJobsTest {
         GroupMemberDetailActivity member = Screens.open(list, GroupMemberDetailActivity.class);
         member.findViewById(R.id.set_manager_sb).performClick();
         TestServers.waitFor("manager", () -> bobsGroup().getJSONArray("managers").toString().contains(String.valueOf(bob.userId)));
+
+        list.findViewById(R.id.right).performClick();
+        tapDialog(list.getString(R.string.delete_members));
+        DeleteGroupMemberActivity delete = Screens.open(list, DeleteGroupMemberActivity.class);
+        tapRow(delete, R.id.member_rv, carol.displayName, R.id.root_layout);
+        delete.findViewById(R.id.right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_tv).performClick();
+        TestServers.waitFor("removed", () -> bobsGroup().getInt("totalCount") == 2);
+
+        list.findViewById(R.id.right).performClick();
+        tapDialog(list.getString(R.string.invite_members));
+        AddGroupMemberActivity add = Screens.open(list, AddGroupMemberActivity.class);
+        tapRow(add, R.id.friend_rv, carol.displayName, R.id.user_layout);
+        add.findViewById(R.id.right).performClick();
+        TestServers.waitFor("added", () -> bobsGroup().getInt("totalCount") == 3);
+
+        details.findViewById(R.id.exit_group_btn).performClick();
+        tapDialog(details.getString(R.string.transfer));
+        TransferGroupActivity transfer = Screens.open(details, TransferGroupActivity.class);
+        tapRow(transfer, R.id.group_member_rv, bob.displayName, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_tv).performClick();
+        TestServers.waitFor("transferred", () -> bobsGroup().getLong("masterId") == bob.userId);
     }
 
     /** I6: my nickname in the group, as bob's client reads the member. */
