@@ -119,6 +119,13 @@ public class BottomPopupDialog extends Dialog {
         mOnItemClickListener = listener;
     }
 
+    /** Callers may fill the list after building the dialog: its items are laid out as it shows. */
+    @Override
+    public void show() {
+        buildItems();
+        super.show();
+    }
+
     public void showCancelBtn(boolean show) {
         mCancelTv.setVisibility(show ? View.VISIBLE : View.GONE);
     }

@@ -24,6 +24,7 @@ import com.garsavan.zuobiao.ui.chat.group.create.CreateGroupActivity;
 import com.garsavan.zuobiao.ui.chat.group.detail.GroupContactDetailsActivity;
 import com.garsavan.zuobiao.ui.chat.group.file.details.GroupFileDetailsActivity;
 import com.garsavan.zuobiao.ui.chat.group.file.entrance.GroupFileActivity;
+import com.garsavan.zuobiao.ui.chat.group.head.GroupHeadActivity;
 import com.garsavan.zuobiao.ui.chat.group.member.add.AddGroupMemberActivity;
 import com.garsavan.zuobiao.ui.chat.group.member.delete.DeleteGroupMemberActivity;
 import com.garsavan.zuobiao.ui.chat.group.member.detail.GroupMemberDetailActivity;
@@ -56,6 +57,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -289,7 +292,33 @@ public class GroupJobsTest {
         GroupQrCodeActivity qr = Screens.open(details, GroupQrCodeActivity.class);
         qr.findViewById(R.id.share_qr_code_btn).performClick();
         ShareGroupQrCodeActivity share = Screens.open(qr, ShareGroupQrCodeActivity.class);
-        assertTrue(share.isFinishing() || share.getWindow() != null);
+        ((android.support.design.widget.TabLayout) share.findViewById(R.id.forward_tab_layout)).getTabAt(1).select(); // friends
+        tapRow(share, R.id.contacts_rv, bob.displayName, R.id.friend_root_layout);
+        share.findViewById(R.id.right).performClick();
+        TestServers.waitFor("shared", share::isFinishing);
+        assertEquals(share.getString(R.string.share_success), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+    }
+
+    /** I4: a new group picture from the gallery, cropped, is the group's face bob sees. */
+    @Test
+    public void groupAvatarFromGallery() throws Exception {
+        GroupContactDetailsActivity details = details(newGroupChat());
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a phone's storage
+        details.findViewById(R.id.group_avatar_iv).performClick();
+        GroupHeadActivity head = Screens.open(details, GroupHeadActivity.class);
+        head.findViewById(R.id.group_head_pv).performLongClick();
+        tapDialog(head.getString(R.string.select_from_gallery));
+        File picture = new File(head.getCacheDir(), "team.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(60, 60, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity.IntentForResult gallery = shadowOf(head).getNextStartedActivityForResult();
+        shadowOf(head).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult crop = shadowOf(head).getNextStartedActivityForResult();
+        android.net.Uri cropped = crop.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        Files.copy(picture.toPath(), new File(cropped.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(head).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(android.provider.MediaStore.EXTRA_OUTPUT, cropped));
+        TestServers.waitFor("new face", () -> bobsGroup().optString("face", "").startsWith("http"));
     }
 
     /** I5: members: the list, bob's detail made an administrator, carol removed and invited back, the group handed to bob. */
