@@ -18,6 +18,7 @@ import com.garsavan.cubeware.ui.chat.activity.group.GroupChatActivity;
 import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.data.db.DatabaseFactory;
 import com.garsavan.cubeware.ui.chat.activity.group.at.AtActivity;
+import com.garsavan.cubeware.ui.chat.activity.imagepicker.bean.ImageItem;
 import com.garsavan.zuobiao.ui.chat.group.card.edit.GroupCardEditActivity;
 import com.garsavan.zuobiao.ui.chat.group.card.groupcardhome.GroupCardActivity;
 import com.garsavan.zuobiao.ui.chat.group.create.CreateGroupActivity;
@@ -40,6 +41,7 @@ import com.garsavan.zuobiao.ui.chat.group.task.memberadd.GroupTaskMemberAddActiv
 import com.garsavan.zuobiao.ui.chat.group.task.publish.GroupTaskPublishActivity;
 import com.garsavan.zuobiao.ui.chat.group.task.taskdetail.GroupTaskDetailsActivity;
 import com.garsavan.zuobiao.ui.chat.group.task.taskdetaileditor.GroupTaskDetailEditorActivity;
+import com.garsavan.zuobiao.ui.chat.group.task.taskdetaileditoraddordel.TaskdetaileditoraddActivity;
 import com.garsavan.zuobiao.ui.chat.group.qrcode.ShareGroupQrCodeActivity;
 import com.garsavan.zuobiao.ui.chat.group.transfer.TransferGroupActivity;
 import com.garsavan.zuobiao.ui.chat.group.updatename.UpdateGroupNameActivity;
@@ -234,7 +236,7 @@ public class GroupJobsTest {
         assertEquals(chat.getIntent().getStringExtra("chat_id"), bobsGroup().getString("cube"));
     }
 
-    /** I2: in the group chat, a text with an @ of bob (picked on AtActivity) and a file reach bob's device. */
+    /** I2: in the group chat, a text with an @ of bob (picked on AtActivity), a file and a picture reach bob's device. */
     @Test
     public void groupChatSendsTextWithAtAndFile() throws Exception {
         GroupChatActivity chat = newGroupChat();
@@ -260,6 +262,22 @@ public class GroupJobsTest {
             files.add(file.getPath());
             shadowOf(chat).receiveResult(picker.intent, 1002, new Intent().putStringArrayListExtra("FILE_LIST", files));
             assertEquals("plan.txt", cubeServer.othersPull().getJSONObject(0).getJSONObject("file").getString("name"));
+
+            File picture = new File(chat.getFilesDir(), "board.png");
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+                android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            chat.findViewById(R.id.function_image_tv).performClick();
+            ImageItem item = new ImageItem();
+            item.path = picture.getPath();
+            item.name = picture.getName();
+            java.util.ArrayList<ImageItem> items = new java.util.ArrayList<>();
+            items.add(item);
+            shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, 1004,
+                    new Intent().putParcelableArrayListExtra("extra_result_items", items).putExtra("isOrigin", true));
+            JSONObject image = cubeServer.othersPull().getJSONObject(0);
+            assertEquals("image", image.getString("type"));
+            assertEquals("board.png", image.getJSONObject("file").getString("name"));
         }
     }
 
@@ -449,7 +467,7 @@ public class GroupJobsTest {
         }
     }
 
-    /** I12: a task's detail: completed, starred, renamed in the editor, then deleted; bob reads each. */
+    /** I12: a task's detail: completed, starred, renamed with carol added in the editor, then deleted; bob reads each. */
     @Test
     public void taskDetailCompleteStarEditDelete() throws Exception {
         GroupTaskMainActivity main = tasks(details(newGroupChat()), SpUtil.getToken(), "Order lunch");
@@ -463,8 +481,14 @@ public class GroupJobsTest {
         detail.findViewById(R.id.toobar_more).performClick();
         popupTap(detail.getString(R.string.zres_lbl_group_task_retior_tv));
         GroupTaskDetailEditorActivity editor = Screens.open(detail, GroupTaskDetailEditorActivity.class);
+        editor.findViewById(R.id.task_person_add_iv).performClick();
+        TaskdetaileditoraddActivity add = Screens.open(editor, TaskdetaileditoraddActivity.class);
+        tapRow(add, R.id.contacts_rv, carol.displayName, 0);
+        add.findViewById(R.id.right).performClick();
+        standin.cube.ChatSession.idle(); // the picked members reach the editor
         typeAndSave(editor, R.id.group_task_title_et, "Order dinner");
-        TestServers.waitFor("renamed", () -> "Order dinner".equals(task(bobToken).getString("taskName")));
+        TestServers.waitFor("renamed, carol added", () -> "Order dinner".equals(task(bobToken).getString("taskName"))
+                && task(bobToken).toString().contains("\"userId\":" + carol.userId));
         detail.findViewById(R.id.toobar_more).performClick();
         popupTap(detail.getString(R.string.zres_lbl_group_task_del_tv));
         tapDialog("删除");
