@@ -236,7 +236,7 @@ public class GroupJobsTest {
         assertEquals(chat.getIntent().getStringExtra("chat_id"), bobsGroup().getString("cube"));
     }
 
-    /** I2: in the group chat, a text with an @ of bob (picked on AtActivity), a file and a picture reach bob's device. */
+    /** I2: in the group chat, a text with an @ of bob (picked on AtActivity), a file (also a group file then) and a picture reach bob's device. */
     @Test
     public void groupChatSendsTextWithAtAndFile() throws Exception {
         GroupChatActivity chat = newGroupChat();
@@ -262,6 +262,7 @@ public class GroupJobsTest {
             files.add(file.getPath());
             shadowOf(chat).receiveResult(picker.intent, 1002, new Intent().putStringArrayListExtra("FILE_LIST", files));
             assertEquals("plan.txt", cubeServer.othersPull().getJSONObject(0).getJSONObject("file").getString("name"));
+            TestServers.waitFor("group file", () -> call(bobToken, "group/file/list", "groupId", groupId).toString().contains("plan.txt"));
 
             File picture = new File(chat.getFilesDir(), "board.png");
             try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
@@ -407,7 +408,7 @@ public class GroupJobsTest {
         TestServers.waitFor("card", () -> call(bobToken, "group/card/by_id", "groupId", groupId, "userId", alice.userId).toString().contains("Acme"));
     }
 
-    /** I9: group files: bob's file listed, found by search, its details opened; the owner deletes it for everyone. */
+    /** I9: group files: bob's file listed, found by search, its details opened; the owner deletes it for everyone and uploads one. */
     @Test
     public void groupFilesSearchDetailsDelete() throws Exception {
         GroupContactDetailsActivity details = details(newGroupChat());
@@ -423,6 +424,20 @@ public class GroupJobsTest {
         popupTap("删除");
         tapDialog("从群文件中删除");
         TestServers.waitFor("deleted", () -> call(bobToken, "group/file/list", "groupId", groupId).getJSONArray("files").length() == 0);
+
+        try (AppCube cubeServer = new AppCube(alice.cube, bob.cube, bobsGroup().getString("cube"), alice.cube, bob.cube, carol.cube)) {
+            File notes = new File(files.getFilesDir(), "notes.txt");
+            Files.write(notes.toPath(), "notes".getBytes(StandardCharsets.UTF_8));
+            files.findViewById(R.id.group_file_add).performClick();
+            ShadowActivity.IntentForResult picker = shadowOf(files).getNextStartedActivityForResult();
+            java.util.ArrayList<String> picked = new java.util.ArrayList<>();
+            picked.add(notes.getPath());
+            shadowOf(files).receiveResult(picker.intent, 1002, new Intent().putStringArrayListExtra("FILE_LIST", picked));
+            if (ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_flux_continue_tv) != null) {
+                ShadowDialog.getLatestDialog().findViewById(R.id.dialog_flux_continue_tv).performClick(); // off Wi-Fi: go on
+            }
+            TestServers.waitFor("uploaded", () -> call(bobToken, "group/file/list", "groupId", groupId).toString().contains("notes.txt"));
+        }
     }
 
     /** The group's tasks from its details, with a task `by` published for alice and bob. */
