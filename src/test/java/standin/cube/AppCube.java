@@ -39,6 +39,10 @@ public final class AppCube implements AutoCloseable {
         // the core service App started (CubeUI.startupCube), created as the system would
         this.core = Robolectric.buildService(CoreService.class).create().startCommand(0, 1);
         CubePrefs.setTransportProtocol(2);
+        // the app's own login (its licence is refused) ends first, so its failure can't come after this one
+        CubeEngine.getInstance().getAccountService().logout();
+        CubePrefs.clearLogin();
+        CubeEngine.getInstance().getSession().setCubeId(me);
         ConnectionAssistant.getInstance().callServer(CELLETS, this.server.getTalkAddress());
         for (String cellet : CELLETS) {
             if (!TalkService.getInstance().isCalled(cellet, ChatSession.WAIT)) {

@@ -400,6 +400,7 @@ public class GroupJobsTest {
         GroupContactDetailsActivity details = details(newGroupChat());
         details.findViewById(R.id.my_group_visit).performClick();
         GroupCardActivity card = Screens.open(details, GroupCardActivity.class);
+        TestServers.waitFor("card shown", () -> alice.displayName.contentEquals(((TextView) card.findViewById(R.id.name_tv)).getText()));
         card.findViewById(R.id.edit_bt).performClick();
         GroupCardEditActivity edit = Screens.open(card, GroupCardEditActivity.class);
         Screens.type(edit, R.id.job_et, "Engineer");
