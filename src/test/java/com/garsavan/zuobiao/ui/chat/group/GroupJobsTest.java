@@ -17,6 +17,7 @@ import android.view.View;
 import com.garsavan.cubeware.ui.chat.activity.group.GroupChatActivity;
 import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.data.db.DatabaseFactory;
+import com.garsavan.zuobiao.data.repository.GroupRepository;
 import com.garsavan.cubeware.ui.chat.activity.group.at.AtActivity;
 import com.garsavan.cubeware.ui.chat.activity.imagepicker.bean.ImageItem;
 import com.garsavan.zuobiao.ui.chat.group.card.edit.GroupCardEditActivity;
@@ -545,14 +546,23 @@ public class GroupJobsTest {
         TestServers.waitFor("application", () -> call(bobToken, "v2/application/history").toString().contains("Alice here"));
     }
 
-    /** I14: a group bob makes after alice logged in reaches her contacts tab (group list sync); his rename reaches her details (group detail sync). */
+    /**
+     * I14: a group bob makes after alice logged in is in her store once the chat server takes her
+     * device online (group list sync) and in her contacts tab; his rename reaches her details (group detail sync).
+     */
     @Test
     public void groupDataKeptInStepWithTheServer() throws Exception {
         bobsOwnGroup();
-        GroupChatActivity chat = chatFromContactsGroups(bobsGroup().getString("groupName"));
-        call(bobToken, "group/info/update", "groupId", groupId, "groupName", "Renamed by bob");
-        GroupContactDetailsActivity details = details(chat);
-        TestServers.waitFor("new name", () -> "Renamed by bob".contentEquals(((TextView) details.findViewById(R.id.group_name_tv)).getText()));
+        try (AppCube cubeServer = new AppCube(alice.cube, bob.cube, bobsGroup().getString("cube"), alice.cube, bob.cube)) {
+            TestServers.waitFor("group list synced", () -> {
+                java.util.List<?> groups = GroupRepository.getInstance().queryGroupListFromLocal().toBlocking().first();
+                return groups != null && groups.size() == 1;
+            });
+            GroupChatActivity chat = chatFromContactsGroups(bobsGroup().getString("groupName"));
+            call(bobToken, "group/info/update", "groupId", groupId, "groupName", "Renamed by bob");
+            GroupContactDetailsActivity details = details(chat);
+            TestServers.waitFor("new name", () -> "Renamed by bob".contentEquals(((TextView) details.findViewById(R.id.group_name_tv)).getText()));
+        }
     }
 
     /** Rules: a member who is not an administrator can't rename (nothing opens) and leaves by quitting. */
