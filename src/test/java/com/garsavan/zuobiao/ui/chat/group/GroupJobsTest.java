@@ -97,8 +97,6 @@ public class GroupJobsTest {
 
     @Before
     public void logIn() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.err;
-        Store store = TestServers.rest().getStore();
         alice = newUser();
         bob = newUser();
         carol = newUser();
@@ -132,7 +130,7 @@ public class GroupJobsTest {
         String account = Screens.newAccount();
         Store.User user = TestServers.rest().getStore().newUser(account, null, com.garsavan.cubeware.utils.MD5Util.getStringMD5("pwd"));
         user.nicknameModified = true;
-        user.displayName = "u" + account.substring(7);
+        user.displayName = "u" + account.substring(5);
         return user;
     }
 
