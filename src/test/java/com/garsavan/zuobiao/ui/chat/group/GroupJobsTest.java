@@ -563,13 +563,18 @@ public class GroupJobsTest {
         }
     }
 
-    /** Rules: a member who is not an administrator can't rename (nothing opens) and leaves by quitting. */
+    /** Rules: a member who is not an administrator can't rename (nothing opens), reads the notice without editing it, and leaves by quitting. */
     @Test
     public void plainMemberCannotRenameAndQuits() throws Exception {
         bobsOwnGroup();
+        call(bobToken, "group/notice/update", "groupId", groupId, "content", "Bring badges");
         GroupContactDetailsActivity details = details(chatFromContactsGroups(bobsGroup().getString("groupName")));
         details.findViewById(R.id.group_chat_rl).performClick();
         assertFalse(opened(details).contains(UpdateGroupNameActivity.class.getName()));
+        details.findViewById(R.id.group_notion_rl).performClick();
+        GroupNoticeActivity notice = Screens.open(details, GroupNoticeActivity.class);
+        TestServers.waitFor("notice shown", () -> "Bring badges".contentEquals(((TextView) notice.findViewById(R.id.content_et)).getText()));
+        assertFalse(notice.findViewById(R.id.right).isShown() || notice.findViewById(R.id.content_et).isEnabled());
         details.findViewById(R.id.exit_group_btn).performClick();
         tapDialog(details.getString(R.string.group_hint));
         TestServers.waitFor("quit", () -> !bobsGroup().getJSONArray("members").toString().contains(String.valueOf(alice.userId)));
