@@ -544,6 +544,17 @@ public class GroupJobsTest {
         TestServers.waitFor("application", () -> call(bobToken, "v2/application/history").toString().contains("Alice here"));
     }
 
+    /** I13's other branch: a group that needs no consent is joined at once from its scanned code. */
+    @Test
+    public void joinOpenGroupFromScannedQrCodeAtOnce() throws Exception {
+        groupId = call(bobToken, "group/create", "members", "[" + carol.userId + "]").getJSONObject("group").getLong("groupId");
+        ScannedGroupActivity.start(home, TestServers.rest().getBaseUrl() + "qr/group/" + groupId);
+        ScannedGroupActivity scanned = Screens.open(home, ScannedGroupActivity.class);
+        TestServers.waitFor("group shown", () -> ((TextView) scanned.findViewById(R.id.group_name_tv)).getText().length() > 0);
+        scanned.findViewById(R.id.join_group_btn).performClick();
+        TestServers.waitFor("joined", () -> bobsGroup().getJSONArray("members").toString().contains(String.valueOf(alice.userId)));
+    }
+
     /**
      * I14: a group bob makes after alice logged in is in her store once the chat server takes her
      * device online (group list sync) and in her contacts tab; his rename reaches her details (group detail sync).
