@@ -3,9 +3,10 @@
  * sent (its own sn), answers push-ack with it and sends "notify" to the receivers' connections
  * (a group's members for a group message); a receiver's pull takes its waiting messages as
  * pull-ack. A file message reaches its receivers once its file is uploaded (HttpRoutes), with the
- * file's URL on this server (the push-ack gives the sender the file's key, "f" and the sn); a file whose MD5 the server already holds is answered with 708
+ * file's URL on this server; a file whose MD5 the server already holds is answered with 708
  * (file exists) and delivered at once. The file comes by HTTP or, with the SDK's other transport,
  * as ChunkDialect chunks on this cellet (sign "sender,receiver"), gathered here until the last one.
+ * The push-ack gives the sender the file's key ("f" and the sn).
  * receipt, receipt-all, receipt-offline, recall, history,
  * forward, accept, search-msg and delete work on the stored messages; update-top pins a contact
  * (the HTTP top list reads the pins).

@@ -1,8 +1,8 @@
 /*
  * Part of the REST stand-in (see RestServer): what a group keeps besides its members. Tasks
  * (published by a member for some members, each member completing it; starred per user), files
- * (registered after their upload to the chat server, renamed, moved, deleted, listed) and each
- * member's business card in the group.
+ * (registered after their upload to the chat server, renamed, moved, deleted, listed; deleted by
+ * their uploader, the owner or a manager) and each member's business card in the group.
  */
 package standin.rest;
 
