@@ -43,6 +43,8 @@ import com.garsavan.zuobiao.ui.chat.group.task.publish.GroupTaskPublishActivity;
 import com.garsavan.zuobiao.ui.chat.group.task.taskdetail.GroupTaskDetailsActivity;
 import com.garsavan.zuobiao.ui.chat.group.task.taskdetaileditor.GroupTaskDetailEditorActivity;
 import com.garsavan.zuobiao.ui.chat.group.task.taskdetaileditoraddordel.TaskdetaileditoraddActivity;
+import com.garsavan.zuobiao.ui.chat.group.task.taskdetaileditoraddordel.membersdel.TaskMembersDelActivity;
+import com.garsavan.zuobiao.ui.chat.group.task.taskmembersall.TaskMembersAllActivity;
 import com.garsavan.zuobiao.ui.chat.group.qrcode.ShareGroupQrCodeActivity;
 import com.garsavan.zuobiao.ui.chat.group.transfer.TransferGroupActivity;
 import com.garsavan.zuobiao.ui.chat.group.updatename.UpdateGroupNameActivity;
@@ -482,7 +484,7 @@ public class GroupJobsTest {
         }
     }
 
-    /** I12: a task's detail: completed, starred, renamed with carol added in the editor, then deleted; bob reads each. */
+    /** I12: a task's detail: completed, starred, renamed in the editor with carol added and bob removed, then deleted; bob reads each. */
     @Test
     public void taskDetailCompleteStarEditDelete() throws Exception {
         GroupTaskMainActivity main = tasks(details(newGroupChat()), SpUtil.getToken(), "Order lunch");
@@ -501,9 +503,18 @@ public class GroupJobsTest {
         tapRow(add, R.id.contacts_rv, carol.displayName, 0);
         add.findViewById(R.id.right).performClick();
         standin.cube.ChatSession.idle(); // the picked members reach the editor
+        editor.findViewById(R.id.all_member_ll).performClick();
+        TaskMembersAllActivity all = Screens.open(editor, TaskMembersAllActivity.class);
+        all.findViewById(R.id.right).performClick();
+        tapDialog(all.getString(R.string.delete_members));
+        TaskMembersDelActivity remove = Screens.open(all, TaskMembersDelActivity.class);
+        tapRow(remove, R.id.contacts_rv, bob.displayName, R.id.root_layout);
+        remove.findViewById(R.id.right).performClick();
+        standin.cube.ChatSession.idle();
         typeAndSave(editor, R.id.group_task_title_et, "Order dinner");
-        TestServers.waitFor("renamed, carol added", () -> "Order dinner".equals(task(bobToken).getString("taskName"))
-                && task(bobToken).toString().contains("\"userId\":" + carol.userId));
+        TestServers.waitFor("renamed, carol in, bob out", () -> "Order dinner".equals(task(bobToken).getString("taskName"))
+                && task(bobToken).toString().contains("\"userId\":" + carol.userId)
+                && !task(bobToken).toString().contains("\"userId\":" + bob.userId));
         detail.findViewById(R.id.toobar_more).performClick();
         popupTap(detail.getString(R.string.zres_lbl_group_task_del_tv));
         tapDialog("删除");
