@@ -502,7 +502,8 @@ public class GroupJobsTest {
         TaskdetaileditoraddActivity add = Screens.open(editor, TaskdetaileditoraddActivity.class);
         tapRow(add, R.id.contacts_rv, carol.displayName, 0);
         add.findViewById(R.id.right).performClick();
-        standin.cube.ChatSession.idle(); // the picked members reach the editor
+        TextView count = editor.findViewById(R.id.group_task_person_tv);
+        TestServers.waitFor("carol picked", () -> "3人".contentEquals(count.getText()));
         editor.findViewById(R.id.all_member_ll).performClick();
         TaskMembersAllActivity all = Screens.open(editor, TaskMembersAllActivity.class);
         all.findViewById(R.id.right).performClick();
@@ -510,7 +511,7 @@ public class GroupJobsTest {
         TaskMembersDelActivity remove = Screens.open(all, TaskMembersDelActivity.class);
         tapRow(remove, R.id.contacts_rv, bob.displayName, R.id.root_layout);
         remove.findViewById(R.id.right).performClick();
-        standin.cube.ChatSession.idle();
+        TestServers.waitFor("bob taken off", () -> "2人".contentEquals(count.getText()));
         typeAndSave(editor, R.id.group_task_title_et, "Order dinner");
         TestServers.waitFor("renamed, carol in, bob out", () -> "Order dinner".equals(task(bobToken).getString("taskName"))
                 && task(bobToken).toString().contains("\"userId\":" + carol.userId)
