@@ -160,6 +160,16 @@ public class GroupJobsTest {
     private GroupChatActivity newGroupChat() throws Exception {
         CreateGroupActivity.start(home, null);
         CreateGroupActivity create = Screens.open(home, CreateGroupActivity.class);
+        RecyclerView friends = create.findViewById(R.id.friend_rv);
+        for (long end = System.currentTimeMillis() + 3000; friends.getAdapter().getItemCount() < 2 && System.currentTimeMillis() < end; ) {
+            standin.cube.ChatSession.idle();
+        }
+        if (friends.getAdapter().getItemCount() < 2) {
+            // opened while the contacts sync was rewriting the list: closed and opened again
+            create.finish();
+            CreateGroupActivity.start(home, null);
+            create = Screens.open(home, CreateGroupActivity.class);
+        }
         tapRow(create, R.id.friend_rv, bob.displayName, R.id.user_layout);
         tapRow(create, R.id.friend_rv, carol.displayName, R.id.user_layout);
         create.findViewById(R.id.right).performClick();
