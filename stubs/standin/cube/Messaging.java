@@ -6,6 +6,7 @@
  * file's URL on this server; a file whose MD5 the server already holds is answered with 708
  * (file exists) and delivered at once. The file comes by HTTP or, with the SDK's other transport,
  * as ChunkDialect chunks on this cellet (sign "sender,receiver"), gathered here until the last one.
+ * The push-ack gives the sender the file's key ("f" and the sn).
  * receipt, receipt-all, receipt-offline, recall, history,
  * forward, accept, search-msg and delete work on the stored messages; update-top pins a contact
  * (the HTTP top list reads the pins).
@@ -242,6 +243,9 @@ public class Messaging implements CubeServer.Cellet {
             file.remove("thumbPath");
             file.remove("fileStatus");
             file.remove("processed");
+            if (!file.has("key")) {
+                file.put("key", "f" + sn);
+            }
         }
 
         Stored stored;

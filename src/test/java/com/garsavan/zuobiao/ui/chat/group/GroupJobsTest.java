@@ -1,0 +1,631 @@
+package com.garsavan.zuobiao.ui.chat.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.garsavan.cubeware.ui.chat.activity.group.GroupChatActivity;
+import com.garsavan.zuobiao.R;
+import com.garsavan.zuobiao.data.db.DatabaseFactory;
+import com.garsavan.zuobiao.data.repository.GroupRepository;
+import com.garsavan.cubeware.ui.chat.activity.group.at.AtActivity;
+import com.garsavan.cubeware.ui.chat.activity.imagepicker.bean.ImageItem;
+import com.garsavan.zuobiao.ui.chat.group.card.edit.GroupCardEditActivity;
+import com.garsavan.zuobiao.ui.chat.group.card.groupcardhome.GroupCardActivity;
+import com.garsavan.zuobiao.ui.chat.group.create.CreateGroupActivity;
+import com.garsavan.zuobiao.ui.chat.group.detail.GroupContactDetailsActivity;
+import com.garsavan.zuobiao.ui.chat.group.file.details.GroupFileDetailsActivity;
+import com.garsavan.zuobiao.ui.chat.group.file.entrance.GroupFileActivity;
+import com.garsavan.zuobiao.ui.chat.group.head.GroupHeadActivity;
+import com.garsavan.zuobiao.ui.chat.group.member.add.AddGroupMemberActivity;
+import com.garsavan.zuobiao.ui.chat.group.member.delete.DeleteGroupMemberActivity;
+import com.garsavan.zuobiao.ui.chat.group.member.detail.GroupMemberDetailActivity;
+import com.garsavan.zuobiao.ui.chat.group.member.list.GroupMemberListActivity;
+import com.garsavan.zuobiao.ui.chat.group.member.updatename.UpdateGroupMemberNameActivity;
+import com.garsavan.zuobiao.ui.chat.group.notice.GroupNoticeActivity;
+import com.garsavan.zuobiao.ui.chat.group.qrcode.GroupQrCodeActivity;
+import com.garsavan.zuobiao.ui.chat.group.scan.ScannedGroupActivity;
+import com.garsavan.zuobiao.ui.chat.group.scan.verify.GroupVerifyActivity;
+import com.garsavan.zuobiao.ui.contactsv2.group.GroupContactsActivity;
+import com.garsavan.zuobiao.ui.chat.group.task.main.GroupTaskMainActivity;
+import com.garsavan.zuobiao.ui.chat.group.task.memberadd.GroupTaskMemberAddActivity;
+import com.garsavan.zuobiao.ui.chat.group.task.publish.GroupTaskPublishActivity;
+import com.garsavan.zuobiao.ui.chat.group.task.taskdetail.GroupTaskDetailsActivity;
+import com.garsavan.zuobiao.ui.chat.group.task.taskdetaileditor.GroupTaskDetailEditorActivity;
+import com.garsavan.zuobiao.ui.chat.group.task.taskdetaileditoraddordel.TaskdetaileditoraddActivity;
+import com.garsavan.zuobiao.ui.chat.group.task.taskdetaileditoraddordel.membersdel.TaskMembersDelActivity;
+import com.garsavan.zuobiao.ui.chat.group.task.taskmembersall.TaskMembersAllActivity;
+import com.garsavan.zuobiao.ui.chat.group.qrcode.ShareGroupQrCodeActivity;
+import com.garsavan.zuobiao.ui.chat.group.transfer.TransferGroupActivity;
+import com.garsavan.zuobiao.ui.chat.group.updatename.UpdateGroupNameActivity;
+import com.garsavan.zuobiao.utils.SpUtil;
+import com.garsavan.zuobiao.ui.main.HomeActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import cube.service.CubeEngine;
+import standin.Screens;
+import standin.StandInApp;
+import standin.TestServers;
+import standin.cube.AppCube;
+import standin.rest.Store;
+
+/**
+ * I1-I14: the group jobs from where they start in the running app (the main screen after login),
+ * against the REST stand-in and the Cube stand-in, with bob and carol (alice's friends) as the
+ * other members; their side is read back from the stand-ins as their own clients would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class GroupJobsTest {
+
+    private Store.User alice;
+    private Store.User bob;
+    private Store.User carol;
+    private String bobToken;
+    private HomeActivity home;
+    private long groupId;
+
+    @Before
+    public void logIn() throws Exception {
+        alice = newUser();
+        bob = newUser();
+        carol = newUser();
+        bobToken = TestServers.login(bob.mobile, bob.pwd);
+        String aliceToken = TestServers.login(alice.mobile, alice.pwd);
+        for (Store.User friend : new Store.User[]{bob, carol}) {
+            call(TestServers.login(friend.mobile, friend.pwd), "v2/application/new", "userId", alice.userId);
+        }
+        JSONArray applications = call(aliceToken, "v2/application/history").getJSONArray("applications");
+        for (int i = 0; i < applications.length(); i++) {
+            call(aliceToken, "v2/application/deal", "applicationId", applications.getJSONObject(i).get("id"), "action", 2);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        home = Screens.logInHome(alice.mobile, "pwd");
+        // the contacts the app syncs after login
+        TestServers.waitFor("friends", () -> {
+            java.util.List<?> contacts = DatabaseFactory.getContactDao().queryContactList().toBlocking().first();
+            return contacts != null && contacts.size() == 2;
+        });
+    }
+
+    @After
+    public void endCubeLogin() {
+        if (CubeEngine.getInstance().isStarted()) {
+            CubeEngine.getInstance().getAccountService().logout();
+        }
+    }
+
+    private static Store.User newUser() throws Exception {
+        String account = Screens.newAccount();
+        Store.User user = TestServers.rest().getStore().newUser(account, null, com.garsavan.cubeware.utils.MD5Util.getStringMD5("pwd"));
+        user.nicknameModified = true;
+        user.displayName = "u" + account.substring(5);
+        return user;
+    }
+
+    /** A form POST to the REST stand-in with a token, as another member's client sends it: its data. */
+    static JSONObject call(String token, String path, Object... params) throws Exception {
+        StringBuilder form = new StringBuilder("token=").append(token);
+        for (int i = 0; i < params.length; i += 2) {
+            form.append('&').append(params[i]).append('=').append(URLEncoder.encode(String.valueOf(params[i + 1]), "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(TestServers.rest().getBaseUrl() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+        InputStream in = connection.getInputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int b; (b = in.read()) >= 0; ) {
+            out.write(b);
+        }
+        JSONObject reply = new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+        assertEquals(reply.toString(), 200, reply.getInt("code"));
+        return reply.optJSONObject("data") == null ? new JSONObject() : reply.getJSONObject("data");
+    }
+
+    /** I1's path: the group of alice, bob and carol, created from contacts; its chat screen. */
+    private GroupChatActivity newGroupChat() throws Exception {
+        CreateGroupActivity.start(home, null);
+        CreateGroupActivity create = Screens.open(home, CreateGroupActivity.class);
+        RecyclerView friends = create.findViewById(R.id.friend_rv);
+        for (long end = System.currentTimeMillis() + 3000; friends.getAdapter().getItemCount() < 2 && System.currentTimeMillis() < end; ) {
+            standin.cube.ChatSession.idle();
+        }
+        if (friends.getAdapter().getItemCount() < 2) {
+            // opened while the contacts sync was rewriting the list: closed and opened again
+            create.finish();
+            CreateGroupActivity.start(home, null);
+            create = Screens.open(home, CreateGroupActivity.class);
+        }
+        tapRow(create, R.id.friend_rv, bob.displayName, R.id.user_layout);
+        tapRow(create, R.id.friend_rv, carol.displayName, R.id.user_layout);
+        create.findViewById(R.id.right).performClick();
+        GroupChatActivity chat = Screens.open(create, GroupChatActivity.class);
+        groupId = call(bobToken, "group/list").getJSONArray("joinGroup").getJSONObject(0).getLong("groupId");
+        return chat;
+    }
+
+    /** The group chat's toolbar button: the group's details. */
+    private GroupContactDetailsActivity details(Activity chat) throws Exception {
+        chat.findViewById(R.id.right).performClick();
+        GroupContactDetailsActivity details = Screens.open(chat, GroupContactDetailsActivity.class);
+        TestServers.waitFor("group shown", () -> ((TextView) details.findViewById(R.id.group_name_tv)).getText().length() > 0);
+        return details;
+    }
+
+    /** The group as bob's client reads it. */
+    private JSONObject bobsGroup() throws Exception {
+        return call(bobToken, "group/get", "groupId", groupId).getJSONObject("group");
+    }
+
+    /** The screens the activity has started so far. */
+    static java.util.List<String> opened(Activity activity) {
+        java.util.List<String> screens = new java.util.ArrayList<>();
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            screens.add(String.valueOf(next.getComponent() == null ? null : next.getComponent().getClassName()));
+        }
+        return screens;
+    }
+
+    /** Taps the entry of the open dialog that shows the text. */
+    static void tapDialog(String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (text.equals(((TextView) view).getText().toString())) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    /** Types into a screen's field and taps its toolbar's right button. */
+    static void typeAndSave(Activity screen, int id, String text) {
+        Screens.type(screen, id, text);
+        screen.findViewById(R.id.right).performClick();
+    }
+
+    /** Taps the row of a list that shows the text (its view of that id, or the row). */
+    static void tapRow(Activity screen, int listId, String text, int viewId) throws Exception {
+        RecyclerView list = screen.findViewById(listId);
+        TestServers.waitFor("row " + text, () -> row(list, text) != null);
+        View row = row(list, text);
+        (viewId == 0 ? row : row.findViewById(viewId)).performClick();
+    }
+
+    private static View row(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** I1: "+" > create group: two friends picked, confirm; the group's chat opens, bob is a member. */
+    @Test
+    public void createGroupFromContactsOpensItsChat() throws Exception {
+        GroupChatActivity chat = newGroupChat();
+        assertEquals(chat.getIntent().getStringExtra("chat_id"), bobsGroup().getString("cube"));
+    }
+
+    /** I2: in the group chat, a text with an @ of bob (picked on AtActivity), a file (also a group file then) and a picture reach bob's device. */
+    @Test
+    public void groupChatSendsTextWithAtAndFile() throws Exception {
+        GroupChatActivity chat = newGroupChat();
+        String cube = chat.getIntent().getStringExtra("chat_id");
+        try (AppCube cubeServer = new AppCube(alice.cube, bob.cube, cube, alice.cube, bob.cube, carol.cube)) {
+            EditText input = chat.findViewById(R.id.message_et);
+            input.getText().append("hi ");
+            input.getText().append("@");
+            AtActivity at = Screens.open(chat, AtActivity.class);
+            tapRow(at, R.id.conference_member_rv, bob.displayName, R.id.root_layout);
+            at.findViewById(R.id.right).performClick();
+            shadowOf(chat).receiveResult(at.getIntent(), Activity.RESULT_OK, shadowOf(at).getResultIntent());
+            chat.findViewById(R.id.send_btn).performClick();
+            JSONObject text = cubeServer.othersPull().getJSONObject(0);
+            assertTrue(text.toString(), text.toString().contains(bob.cube));
+
+            File file = new File(chat.getFilesDir(), "plan.txt");
+            Files.write(file.toPath(), "the plan".getBytes(StandardCharsets.UTF_8));
+            chat.findViewById(R.id.more_iv).performClick();
+            chat.findViewById(R.id.function_file_tv).performClick();
+            ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+            java.util.ArrayList<String> files = new java.util.ArrayList<>();
+            files.add(file.getPath());
+            shadowOf(chat).receiveResult(picker.intent, 1002, new Intent().putStringArrayListExtra("FILE_LIST", files));
+            assertEquals("plan.txt", cubeServer.othersPull().getJSONObject(0).getJSONObject("file").getString("name"));
+            TestServers.waitFor("group file", () -> call(bobToken, "group/file/list", "groupId", groupId).toString().contains("plan.txt"));
+
+            File picture = new File(chat.getFilesDir(), "board.png");
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+                android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            chat.findViewById(R.id.function_image_tv).performClick();
+            ImageItem item = new ImageItem();
+            item.path = picture.getPath();
+            item.name = picture.getName();
+            java.util.ArrayList<ImageItem> items = new java.util.ArrayList<>();
+            items.add(item);
+            shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, 1004,
+                    new Intent().putParcelableArrayListExtra("extra_result_items", items).putExtra("isOrigin", true));
+            JSONObject image = cubeServer.othersPull().getJSONObject(0);
+            assertEquals("image", image.getString("type"));
+            assertEquals("board.png", image.getJSONObject("file").getString("name"));
+        }
+    }
+
+    /** I3: details: mute, join verification, pin, clear history, then dissolve (owner): bob's group list is empty. */
+    @Test
+    public void detailsSettingsAndDissolve() throws Exception {
+        GroupContactDetailsActivity details = details(newGroupChat());
+        details.findViewById(R.id.message_no_disturb_sb).performClick();
+        details.findViewById(R.id.group_validate_sb).performClick();
+        details.findViewById(R.id.chat_on_top_sb).performClick();
+        TestServers.waitFor("verification", () -> bobsGroup().getInt("confirmation") == 1);
+        TestServers.waitFor("muted", () -> call(SpUtil.getToken(), "group/get", "groupId", groupId).getJSONObject("group").toString().contains("\"muteNotifications\":1"));
+        details.findViewById(R.id.clear_chat_history_rl).performClick();
+        tapDialog(details.getString(R.string.confirm_clear_all_chat_history));
+        details.findViewById(R.id.exit_group_btn).performClick();
+        tapDialog(details.getString(R.string.dissolution));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_tv).performClick();
+        TestServers.waitFor("dissolved", () -> call(bobToken, "group/list").getJSONArray("joinGroup").length() == 0);
+    }
+
+    /** I4: rename, then the QR code shared with bob's chat. */
+    @Test
+    public void renameAndShareQrCode() throws Exception {
+        GroupContactDetailsActivity details = details(newGroupChat());
+        details.findViewById(R.id.group_chat_rl).performClick();
+        typeAndSave(Screens.open(details, UpdateGroupNameActivity.class), R.id.group_name_et, "Planners");
+        TestServers.waitFor("renamed", () -> "Planners".equals(bobsGroup().getString("groupName")));
+
+        details.findViewById(R.id.group_name_tv).performClick();
+        GroupQrCodeActivity qr = Screens.open(details, GroupQrCodeActivity.class);
+        qr.findViewById(R.id.share_qr_code_btn).performClick();
+        ShareGroupQrCodeActivity share = Screens.open(qr, ShareGroupQrCodeActivity.class);
+        ((android.support.design.widget.TabLayout) share.findViewById(R.id.forward_tab_layout)).getTabAt(1).select(); // friends
+        tapRow(share, R.id.contacts_rv, bob.displayName, R.id.friend_root_layout);
+        share.findViewById(R.id.right).performClick();
+        TestServers.waitFor("shared", share::isFinishing);
+        assertEquals(share.getString(R.string.share_success), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+    }
+
+    /** I4: a new group picture from the gallery, cropped, is the group's face bob sees. */
+    @Test
+    public void groupAvatarFromGallery() throws Exception {
+        GroupContactDetailsActivity details = details(newGroupChat());
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a phone's storage
+        details.findViewById(R.id.group_avatar_iv).performClick();
+        GroupHeadActivity head = Screens.open(details, GroupHeadActivity.class);
+        head.findViewById(R.id.group_head_pv).performLongClick();
+        tapDialog(head.getString(R.string.select_from_gallery));
+        File picture = new File(head.getCacheDir(), "team.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(60, 60, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity.IntentForResult gallery = shadowOf(head).getNextStartedActivityForResult();
+        shadowOf(head).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult crop = shadowOf(head).getNextStartedActivityForResult();
+        android.net.Uri cropped = crop.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        Files.copy(picture.toPath(), new File(cropped.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(head).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(android.provider.MediaStore.EXTRA_OUTPUT, cropped));
+        TestServers.waitFor("new face", () -> bobsGroup().optString("face", "").startsWith("http"));
+    }
+
+    /** I5: members: the list, bob's detail made an administrator, carol removed and invited back, the group handed to bob. */
+    @Test
+    public void membersAdministratorAndRemoval() throws Exception {
+        GroupContactDetailsActivity details = details(newGroupChat());
+        details.findViewById(R.id.group_num_rl).performClick();
+        GroupMemberListActivity list = Screens.open(details, GroupMemberListActivity.class);
+        tapRow(list, R.id.group_member_rv, bob.displayName, 0);
+        GroupMemberDetailActivity member = Screens.open(list, GroupMemberDetailActivity.class);
+        member.findViewById(R.id.set_manager_sb).performClick();
+        TestServers.waitFor("manager", () -> bobsGroup().getJSONArray("managers").toString().contains(String.valueOf(bob.userId)));
+
+        list.findViewById(R.id.right).performClick();
+        tapDialog(list.getString(R.string.delete_members));
+        DeleteGroupMemberActivity delete = Screens.open(list, DeleteGroupMemberActivity.class);
+        tapRow(delete, R.id.member_rv, carol.displayName, R.id.root_layout);
+        delete.findViewById(R.id.right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_tv).performClick();
+        TestServers.waitFor("removed", () -> bobsGroup().getInt("totalCount") == 2);
+
+        list.findViewById(R.id.right).performClick();
+        tapDialog(list.getString(R.string.invite_members));
+        AddGroupMemberActivity add = Screens.open(list, AddGroupMemberActivity.class);
+        tapRow(add, R.id.friend_rv, carol.displayName, R.id.user_layout);
+        add.findViewById(R.id.right).performClick();
+        TestServers.waitFor("added", () -> bobsGroup().getInt("totalCount") == 3);
+
+        details.findViewById(R.id.exit_group_btn).performClick();
+        tapDialog(details.getString(R.string.transfer));
+        TransferGroupActivity transfer = Screens.open(details, TransferGroupActivity.class);
+        tapRow(transfer, R.id.group_member_rv, bob.displayName, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_tv).performClick();
+        TestServers.waitFor("transferred", () -> bobsGroup().getLong("masterId") == bob.userId);
+    }
+
+    /** I6: my nickname in the group, as bob's client reads the member. */
+    @Test
+    public void myGroupNickname() throws Exception {
+        GroupContactDetailsActivity details = details(newGroupChat());
+        details.findViewById(R.id.group_card_rl).performClick();
+        typeAndSave(Screens.open(details, UpdateGroupMemberNameActivity.class), R.id.member_name_et, "Al");
+        TestServers.waitFor("alias", () -> call(bobToken, "group/member/by_id", "groupId", groupId, "memberId", alice.userId).toString().contains("Al"));
+    }
+
+    /** I7: the owner writes the notice; bob reads it. */
+    @Test
+    public void groupNotice() throws Exception {
+        GroupContactDetailsActivity details = details(newGroupChat());
+        details.findViewById(R.id.group_notion_rl).performClick();
+        GroupNoticeActivity notice = Screens.open(details, GroupNoticeActivity.class);
+        notice.findViewById(R.id.right).performClick(); // edit
+        typeAndSave(notice, R.id.content_et, "Meet at nine");
+        TestServers.waitFor("notice", () -> call(bobToken, "group/notice", "groupId", groupId).toString().contains("Meet at nine"));
+    }
+
+    /** I8: alice's business card in the group, edited; bob reads it. */
+    @Test
+    public void groupBusinessCard() throws Exception {
+        GroupContactDetailsActivity details = details(newGroupChat());
+        details.findViewById(R.id.my_group_visit).performClick();
+        GroupCardActivity card = Screens.open(details, GroupCardActivity.class);
+        TestServers.waitFor("card shown", () -> alice.displayName.contentEquals(((TextView) card.findViewById(R.id.name_tv)).getText()));
+        card.findViewById(R.id.edit_bt).performClick();
+        GroupCardEditActivity edit = Screens.open(card, GroupCardEditActivity.class);
+        Screens.type(edit, R.id.job_et, "Engineer");
+        Screens.type(edit, R.id.company_et, "Acme");
+        edit.findViewById(R.id.complete_tv).performClick();
+        TestServers.waitFor("card", () -> call(bobToken, "group/card/by_id", "groupId", groupId, "userId", alice.userId).toString().contains("Acme"));
+    }
+
+    /** I9: group files: bob's file listed, found by search, its details opened; the owner deletes it for everyone and uploads one. */
+    @Test
+    public void groupFilesSearchDetailsDelete() throws Exception {
+        GroupContactDetailsActivity details = details(newGroupChat());
+        call(bobToken, "group/file/new", "groupId", groupId, "key", "k-minutes", "fileName", "minutes.txt", "fileSize", 8);
+        details.findViewById(R.id.group_file_tv).performClick();
+        GroupFileActivity files = Screens.open(details, GroupFileActivity.class);
+        Screens.type(files, R.id.search_edt, "minu");
+        tapRow(files, R.id.group_file_rv, "minutes.txt", 0);
+        GroupFileDetailsActivity file = Screens.open(files, GroupFileDetailsActivity.class);
+        assertEquals("minutes.txt", ((TextView) file.findViewById(R.id.details_file_name_tv)).getText().toString());
+        RecyclerView list = files.findViewById(R.id.group_file_rv);
+        row(list, "minutes.txt").performLongClick();
+        popupTap("删除");
+        tapDialog("从群文件中删除");
+        TestServers.waitFor("deleted", () -> call(bobToken, "group/file/list", "groupId", groupId).getJSONArray("files").length() == 0);
+
+        try (AppCube cubeServer = new AppCube(alice.cube, bob.cube, bobsGroup().getString("cube"), alice.cube, bob.cube, carol.cube)) {
+            File notes = new File(files.getFilesDir(), "notes.txt");
+            Files.write(notes.toPath(), "notes".getBytes(StandardCharsets.UTF_8));
+            files.findViewById(R.id.group_file_add).performClick();
+            ShadowActivity.IntentForResult picker = shadowOf(files).getNextStartedActivityForResult();
+            java.util.ArrayList<String> picked = new java.util.ArrayList<>();
+            picked.add(notes.getPath());
+            shadowOf(files).receiveResult(picker.intent, 1002, new Intent().putStringArrayListExtra("FILE_LIST", picked));
+            if (ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_flux_continue_tv) != null) {
+                ShadowDialog.getLatestDialog().findViewById(R.id.dialog_flux_continue_tv).performClick(); // off Wi-Fi: go on
+            }
+            TestServers.waitFor("uploaded", () -> call(bobToken, "group/file/list", "groupId", groupId).toString().contains("notes.txt"));
+        }
+    }
+
+    /** The group's tasks from its details, with a task `by` published for alice and bob. */
+    private GroupTaskMainActivity tasks(GroupContactDetailsActivity details, String by, String name) throws Exception {
+        call(by, "group/task/new", "groupId", groupId, "taskName", name, "memberIds", "[" + alice.userId + "," + bob.userId + "]");
+        details.findViewById(R.id.group_task_tv).performClick();
+        return Screens.open(details, GroupTaskMainActivity.class);
+    }
+
+    private JSONObject task(String token) throws Exception {
+        return call(token, "group/task/list", "groupId", groupId).getJSONArray("tasks").getJSONObject(0);
+    }
+
+    /** I10: bob's task in alice's list of all tasks, starred there. */
+    @Test
+    public void taskListAndStar() throws Exception {
+        GroupTaskMainActivity main = tasks(details(newGroupChat()), bobToken, "Book the room");
+        tapRow(main, R.id.task_recyclerView, "Book the room", R.id.task_cb);
+        TestServers.waitFor("starred", () -> task(SpUtil.getToken()).getInt("isStar") == 1);
+    }
+
+    /** I11: alice publishes a task for bob; bob's list has it and his device gets its card in the chat. */
+    @Test
+    public void publishTaskWithMember() throws Exception {
+        GroupChatActivity chat = newGroupChat();
+        try (AppCube cubeServer = new AppCube(alice.cube, bob.cube, chat.getIntent().getStringExtra("chat_id"), alice.cube, bob.cube, carol.cube)) {
+            GroupContactDetailsActivity details = details(chat);
+            details.findViewById(R.id.group_task_tv).performClick();
+            GroupTaskMainActivity main = Screens.open(details, GroupTaskMainActivity.class);
+            main.findViewById(R.id.right).performClick();
+            GroupTaskPublishActivity publish = Screens.open(main, GroupTaskPublishActivity.class);
+            Screens.type(publish, R.id.group_task_title_et, "Draft the agenda");
+            publish.findViewById(R.id.task_person_add_iv).performClick();
+            GroupTaskMemberAddActivity add = Screens.open(publish, GroupTaskMemberAddActivity.class);
+            tapRow(add, R.id.contacts_rv, bob.displayName, 0);
+            add.findViewById(R.id.right).performClick();
+            TestServers.waitFor("member added", () -> "1人".contentEquals(((TextView) publish.findViewById(R.id.group_task_person_tv)).getText()));
+            publish.findViewById(R.id.right).performClick();
+            TestServers.waitFor("published", () -> call(bobToken, "group/task/list", "groupId", groupId).getJSONArray("tasks").length() == 1);
+            assertEquals("Draft the agenda", task(bobToken).getString("taskName"));
+            assertTrue(cubeServer.othersPull().toString().contains("Draft the agenda"));
+        }
+    }
+
+    /** I12: a task's detail: completed, starred, renamed in the editor with carol added and bob removed, then deleted; bob reads each. */
+    @Test
+    public void taskDetailCompleteStarEditDelete() throws Exception {
+        GroupTaskMainActivity main = tasks(details(newGroupChat()), SpUtil.getToken(), "Order lunch");
+        tapRow(main, R.id.task_recyclerView, "Order lunch", 0);
+        GroupTaskDetailsActivity detail = Screens.open(main, GroupTaskDetailsActivity.class);
+        TestServers.waitFor("task shown", () -> "Order lunch".contentEquals(((TextView) detail.findViewById(R.id.group_task_tv)).getText()));
+        detail.findViewById(R.id.group_task_done).performClick();
+        detail.findViewById(R.id.task_star).performClick();
+        TestServers.waitFor("completed and starred", () -> task(SpUtil.getToken()).getInt("isStar") == 1
+                && task(bobToken).toString().contains("{\"userId\":" + alice.userId + ",\"complete\":1}"));
+        detail.findViewById(R.id.toobar_more).performClick();
+        popupTap(detail.getString(R.string.zres_lbl_group_task_retior_tv));
+        GroupTaskDetailEditorActivity editor = Screens.open(detail, GroupTaskDetailEditorActivity.class);
+        editor.findViewById(R.id.task_person_add_iv).performClick();
+        TaskdetaileditoraddActivity add = Screens.open(editor, TaskdetaileditoraddActivity.class);
+        tapRow(add, R.id.contacts_rv, carol.displayName, 0);
+        add.findViewById(R.id.right).performClick();
+        TextView count = editor.findViewById(R.id.group_task_person_tv);
+        TestServers.waitFor("carol picked", () -> "3人".contentEquals(count.getText()));
+        editor.findViewById(R.id.all_member_ll).performClick();
+        TaskMembersAllActivity all = Screens.open(editor, TaskMembersAllActivity.class);
+        all.findViewById(R.id.right).performClick();
+        tapDialog(all.getString(R.string.delete_members));
+        TaskMembersDelActivity remove = Screens.open(all, TaskMembersDelActivity.class);
+        tapRow(remove, R.id.contacts_rv, bob.displayName, R.id.root_layout);
+        remove.findViewById(R.id.right).performClick();
+        TestServers.waitFor("bob taken off", () -> "2人".contentEquals(count.getText()));
+        typeAndSave(editor, R.id.group_task_title_et, "Order dinner");
+        TestServers.waitFor("renamed, carol in, bob out", () -> "Order dinner".equals(task(bobToken).getString("taskName"))
+                && task(bobToken).toString().contains("\"userId\":" + carol.userId)
+                && !task(bobToken).toString().contains("\"userId\":" + bob.userId));
+        detail.findViewById(R.id.toobar_more).performClick();
+        popupTap(detail.getString(R.string.zres_lbl_group_task_del_tv));
+        tapDialog("删除");
+        TestServers.waitFor("deleted", () -> call(bobToken, "group/task/list", "groupId", groupId).getJSONArray("tasks").length() == 0);
+    }
+
+    /** Taps the entry of the open popup window that shows the text. */
+    static void popupTap(String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    /** A group bob owns, of bob, alice and carol; its id. */
+    private long bobsOwnGroup() throws Exception {
+        groupId = call(bobToken, "group/create", "members", "[" + alice.userId + "," + carol.userId + "]").getJSONObject("group").getLong("groupId");
+        return groupId;
+    }
+
+    /** The contacts tab's groups: the group's row opens its chat. */
+    private GroupChatActivity chatFromContactsGroups(String name) throws Exception {
+        GroupContactsActivity.start(home);
+        GroupContactsActivity groups = Screens.open(home, GroupContactsActivity.class);
+        tapRow(groups, R.id.group_list_rv, name, 0);
+        return Screens.open(groups, GroupChatActivity.class);
+    }
+
+    /** I13: a scanned group QR code (joining needs the owner's consent): the group's screen, then the request with a message, which bob reads. */
+    @Test
+    public void joinGroupFromScannedQrCode() throws Exception {
+        JSONObject group = call(bobToken, "group/create", "members", "[" + carol.userId + "]").getJSONObject("group");
+        call(bobToken, "group/info/update", "groupId", group.get("groupId"), "confirm", 1);
+        ScannedGroupActivity.start(home, TestServers.rest().getBaseUrl() + "qr/group/" + group.get("groupId"));
+        ScannedGroupActivity scanned = Screens.open(home, ScannedGroupActivity.class);
+        TestServers.waitFor("group shown", () -> group.getString("groupName").contentEquals(((TextView) scanned.findViewById(R.id.group_name_tv)).getText()));
+        scanned.findViewById(R.id.join_group_btn).performClick();
+        typeAndSave(Screens.open(scanned, GroupVerifyActivity.class), R.id.verify_msg_edt, "Alice here");
+        TestServers.waitFor("application", () -> call(bobToken, "v2/application/history").toString().contains("Alice here"));
+    }
+
+    /** I13's other branch: a group that needs no consent is joined at once from its scanned code. */
+    @Test
+    public void joinOpenGroupFromScannedQrCodeAtOnce() throws Exception {
+        groupId = call(bobToken, "group/create", "members", "[" + carol.userId + "]").getJSONObject("group").getLong("groupId");
+        ScannedGroupActivity.start(home, TestServers.rest().getBaseUrl() + "qr/group/" + groupId);
+        ScannedGroupActivity scanned = Screens.open(home, ScannedGroupActivity.class);
+        TestServers.waitFor("group shown", () -> ((TextView) scanned.findViewById(R.id.group_name_tv)).getText().length() > 0);
+        scanned.findViewById(R.id.join_group_btn).performClick();
+        TestServers.waitFor("joined", () -> bobsGroup().getJSONArray("members").toString().contains(String.valueOf(alice.userId)));
+    }
+
+    /**
+     * I14: a group bob makes after alice logged in is in her store once the chat server takes her
+     * device online (group list sync) and in her contacts tab; his rename reaches her details (group detail sync).
+     */
+    @Test
+    public void groupDataKeptInStepWithTheServer() throws Exception {
+        bobsOwnGroup();
+        try (AppCube cubeServer = new AppCube(alice.cube, bob.cube, bobsGroup().getString("cube"), alice.cube, bob.cube)) {
+            TestServers.waitFor("group list synced", () -> {
+                java.util.List<?> groups = GroupRepository.getInstance().queryGroupListFromLocal().toBlocking().first();
+                return groups != null && groups.size() == 1;
+            });
+            GroupChatActivity chat = chatFromContactsGroups(bobsGroup().getString("groupName"));
+            call(bobToken, "group/info/update", "groupId", groupId, "groupName", "Renamed by bob");
+            GroupContactDetailsActivity details = details(chat);
+            TestServers.waitFor("new name", () -> "Renamed by bob".contentEquals(((TextView) details.findViewById(R.id.group_name_tv)).getText()));
+        }
+    }
+
+    /** Rules: a member who is not an administrator can't rename (nothing opens), reads the notice without editing it, and leaves by quitting. */
+    @Test
+    public void plainMemberCannotRenameAndQuits() throws Exception {
+        bobsOwnGroup();
+        call(bobToken, "group/notice/update", "groupId", groupId, "content", "Bring badges");
+        GroupContactDetailsActivity details = details(chatFromContactsGroups(bobsGroup().getString("groupName")));
+        details.findViewById(R.id.group_chat_rl).performClick();
+        assertFalse(opened(details).contains(UpdateGroupNameActivity.class.getName()));
+        details.findViewById(R.id.group_notion_rl).performClick();
+        GroupNoticeActivity notice = Screens.open(details, GroupNoticeActivity.class);
+        TestServers.waitFor("notice shown", () -> "Bring badges".contentEquals(((TextView) notice.findViewById(R.id.content_et)).getText()));
+        assertFalse(notice.findViewById(R.id.right).isShown() || notice.findViewById(R.id.content_et).isEnabled());
+        details.findViewById(R.id.exit_group_btn).performClick();
+        tapDialog(details.getString(R.string.group_hint));
+        TestServers.waitFor("quit", () -> !bobsGroup().getJSONArray("members").toString().contains(String.valueOf(alice.userId)));
+    }
+
+    /** Rules: an empty name can't be saved; a dissolved group's QR code joins nothing. */
+    @Test
+    public void emptyNameAndDissolvedGroup() throws Exception {
+        GroupContactDetailsActivity details = details(newGroupChat());
+        details.findViewById(R.id.group_chat_rl).performClick();
+        UpdateGroupNameActivity rename = Screens.open(details, UpdateGroupNameActivity.class);
+        Screens.type(rename, R.id.group_name_et, "  ");
+        assertFalse(rename.findViewById(R.id.right).isEnabled());
+
+        call(bobToken, "group/delete", "groupId", bobsOwnGroup());
+        ScannedGroupActivity.start(home, TestServers.rest().getBaseUrl() + "qr/group/" + groupId);
+        ScannedGroupActivity scanned = Screens.open(home, ScannedGroupActivity.class);
+        scanned.findViewById(R.id.join_group_btn).performClick();
+        assertFalse(opened(scanned).contains(GroupVerifyActivity.class.getName()));
+    }
+}
