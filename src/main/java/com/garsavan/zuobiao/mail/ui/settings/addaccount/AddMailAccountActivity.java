@@ -190,9 +190,8 @@ public class AddMailAccountActivity extends BaseActivity<AddMailAccountPresenter
                 } else {
                     mPasswordVisibleIv.setVisibility(View.GONE);
                 }
-                // Also passes the change to the field's own onFocusChange, so its internal
-                // handling still runs.
-                mMailPasswordEt.onFocusChange(v, hasFocus);
+                // The field's own onFocusChange has already run: it hands the change on to this
+                // listener.
             }
         });
 
@@ -375,7 +374,7 @@ public class AddMailAccountActivity extends BaseActivity<AddMailAccountPresenter
     @Override
     public void checkMailServerSucceed(MailServerModel incomingServer, MailServerModel outgoingServer, MailServerModel exchangeServer) {
         // The password is encrypted only at this step; checkMailServer received it as plain text.
-        mPresenter.addMailAccount(mAccount, EncryptUtil.encrypt(mPassword, "MAIL_PASSWORD_KEY_PLACEHOLDER"), incomingServer, outgoingServer, exchangeServer);
+        mPresenter.addMailAccount(mAccount, EncryptUtil.encrypt(mPassword, "MAILBOX_KEY_PLACEHOLDER"), incomingServer, outgoingServer, exchangeServer);
     }
 
     @Override

@@ -116,7 +116,7 @@ public class ServerSettingPresenter extends ServerSettingContract.Presenter {
 
         // The password goes through EncryptUtil.encrypt before it is sent. addMailAccount uses the
         // same key, so the two calls must stay in step.
-        super.addSubscribe(MailAccountRepository.getInstance().updateMailServerSetting(accountId, EncryptUtil.encrypt(password, "MAIL_ENCRYPT_KEY_PLACEHOLDER"), imapData, pop3Data, smtpData, null, null)
+        super.addSubscribe(MailAccountRepository.getInstance().updateMailServerSetting(accountId, EncryptUtil.encrypt(password, "MAILBOX_KEY_PLACEHOLDER"), imapData, pop3Data, smtpData, null, null)
                 .map(new Func1<MailAccountData, MailAccountData.MailAccount>() {
                     @Override
                     public MailAccountData.MailAccount call(MailAccountData mailAccountData) {
@@ -224,7 +224,7 @@ public class ServerSettingPresenter extends ServerSettingContract.Presenter {
             smtpData = GsonUtil.toJson(smtp);
         }
 
-        super.addSubscribe(MailAccountRepository.getInstance().addMailAccount(account, EncryptUtil.encrypt(password, "MAIL_ENCRYPT_KEY_PLACEHOLDER"), imapData, pop3Data, smtpData)
+        super.addSubscribe(MailAccountRepository.getInstance().addMailAccount(account, EncryptUtil.encrypt(password, "MAILBOX_KEY_PLACEHOLDER"), imapData, pop3Data, smtpData)
                 .map(new Func1<MailAccountData, MailAccountData.MailAccount>() {
                     @Override
                     public MailAccountData.MailAccount call(MailAccountData mailAccountData) {

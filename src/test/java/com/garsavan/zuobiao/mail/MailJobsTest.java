@@ -1,0 +1,140 @@
+package com.garsavan.zuobiao.mail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garsavan.zuobiao.R;
+import com.garsavan.zuobiao.mail.ui.settings.addaccount.AddMailAccountActivity;
+import com.garsavan.zuobiao.mail.ui.settings.manualsetting.ManualSettingsActivity;
+import com.garsavan.zuobiao.ui.main.HomeActivity;
+import com.garsavan.zuobiao.utils.SpUtil;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import cube.service.CubeEngine;
+import standin.Screens;
+import standin.StandInApp;
+import standin.TestServers;
+
+/** Jobs F1–F16 from the mail tab, against GreenMail on 127.0.0.1 as the user's mail server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class MailJobsTest {
+
+    /** The test domain: the mail-hosts file given to the tests' JVM puts its servers on 127.0.0.1. */
+    static final String DOMAIN = "partner.example";
+    static GreenMail server;
+
+    String address;
+    HomeActivity home;
+
+    /** GreenMail (SMTP 25, POP3 110, IMAP 143 on 127.0.0.1), a new mail user, a new app user logged in on the mail tab. */
+    @Before
+    public void logInOnTheMailTab() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        synchronized (MailJobsTest.class) {
+            if (server == null) {
+                server = new GreenMail(new ServerSetup[]{new ServerSetup(25, "127.0.0.1", "smtp"),
+                        new ServerSetup(110, "127.0.0.1", "pop3"), new ServerSetup(143, "127.0.0.1", "imap")});
+                server.start();
+            }
+        }
+        address = "u" + System.nanoTime() % 100000000L + "@" + DOMAIN;
+        server.setUser(address, address, "secret1");
+        SpUtil.setBoolean("is_login", false);
+        home = Screens.logInHome(Screens.newAccount(), "pwd123");
+        ((ViewGroup) home.findViewById(R.id.main_tabbar)).getChildAt(1).performClick();
+        TestServers.waitFor("the mail tab", () -> home.findViewById(R.id.add_mail_account_tv) != null);
+    }
+
+    @After
+    public void endCubeLogin() {
+        CubeEngine.getInstance().getAccountService().logout();
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    /** Sends a plain mail through GreenMail's SMTP, as another sender would. */
+    static void deliver(String to, String subject, String body) {
+        GreenMailUtil.sendTextEmail(to, "bob@" + DOMAIN, subject, body, server.getSmtp().getServerSetup());
+    }
+
+    /** Whether a shown TextView under the view holds the text. */
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** F2's path: the address with a wrong password, the error dialog's manual settings, the right password, IMAP 143 and SMTP 25 without SSL. */
+    ManualSettingsActivity setUpImapByHand() throws Exception {
+        click(home, R.id.add_mail_account_tv);
+        AddMailAccountActivity add = Screens.open(home, AddMailAccountActivity.class);
+        Screens.type(add, R.id.input_email_account_et, address);
+        Screens.type(add, R.id.input_email_password_et, "wrong-pwd");
+        click(add, R.id.confirm_btn);
+        TestServers.waitFor("the error dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_setting) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_setting).performClick();
+        ManualSettingsActivity manual = Screens.open(add, ManualSettingsActivity.class);
+        Screens.type(manual, R.id.manual_user_psd_edt, "secret1");
+        click(manual, R.id.manual_in_ssl_sbtn);
+        Screens.type(manual, R.id.manual_in_service_edt, "imap." + DOMAIN);
+        Screens.type(manual, R.id.manual_in_port_edt, "143");
+        Screens.type(manual, R.id.manual_out_service_edt, "smtp." + DOMAIN);
+        Screens.type(manual, R.id.manual_out_port_edt, "25");
+        click(manual, R.id.right);
+        return manual;
+    }
+
+    void inboxShows(String subject) throws Exception {
+        TestServers.waitFor("the inbox showing " + subject, () -> shows(home.getWindow().getDecorView(), subject));
+    }
+
+    @Test
+    public void f1AddAnAccountWhoseServersAreFound() throws Exception {
+        deliver(address, "Welcome", "first mail");
+        click(home, R.id.add_mail_account_tv);
+        AddMailAccountActivity add = Screens.open(home, AddMailAccountActivity.class);
+        Screens.type(add, R.id.input_email_account_et, address);
+        Screens.type(add, R.id.input_email_password_et, "secret1");
+        click(add, R.id.confirm_btn);
+        TestServers.waitFor("the account added", add::isFinishing);
+        assertEquals(address, SpUtil.getEmailAccountSetting().account);
+        assertEquals("secret1", SpUtil.getEmailAccountSetting().password);
+        inboxShows("Welcome");
+    }
+
+    @Test
+    public void f2SetUpImapAndSmtpByHandFromTheErrorDialog() throws Exception {
+        deliver(address, "Welcome", "first mail");
+        ManualSettingsActivity manual = setUpImapByHand();
+        TestServers.waitFor("the account added", manual::isFinishing);
+        assertEquals(143, SpUtil.getEmailAccountSetting().imap.port);
+        inboxShows("Welcome");
+    }
+}
