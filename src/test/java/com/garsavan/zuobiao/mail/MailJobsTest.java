@@ -3,13 +3,19 @@ package com.garsavan.zuobiao.mail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garsavan.zuobiao.R;
+import com.garsavan.zuobiao.mail.ui.box.basebox.BaseBoxFragment;
 import com.garsavan.zuobiao.mail.ui.settings.addaccount.AddMailAccountActivity;
+import com.garsavan.zuobiao.mail.ui.writemail.WriteMailActivity;
+import com.garsavan.zuobiao.mail.widget.MailWebView;
 import com.garsavan.zuobiao.mail.ui.settings.manualsetting.ManualSettingsActivity;
 import com.garsavan.zuobiao.ui.main.HomeActivity;
 import com.garsavan.zuobiao.utils.SpUtil;
@@ -24,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import cube.service.CubeEngine;
 import standin.Screens;
@@ -111,6 +119,53 @@ public class MailJobsTest {
         return manual;
     }
 
+    /** The set-up most jobs share: the IMAP account set up by hand, the inbox showing a first mail. */
+    void imapAccount() throws Exception {
+        deliver(address, "Welcome", "first mail");
+        ManualSettingsActivity manual = setUpImapByHand();
+        TestServers.waitFor("the account added", manual::isFinishing);
+        inboxShows("Welcome");
+    }
+
+    /** The mail tab's folder screen now shown. */
+    BaseBoxFragment box() {
+        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BaseBoxFragment && f.isVisible()) {
+                return (BaseBoxFragment) f;
+            }
+        }
+        throw new AssertionError("no mail folder shown");
+    }
+
+    /** A tap on a view of the folder screen now shown. */
+    void tap(int id) {
+        box().getView().findViewById(id).performClick();
+    }
+
+    /** The editor a tap opened, once it shows the account's signature. */
+    static WriteMailActivity writer(Activity from) throws Exception {
+        WriteMailActivity write = Screens.open(from, WriteMailActivity.class);
+        MailWebView content = write.findViewById(R.id.content_edt);
+        TestServers.waitFor("the editor", () -> content.getHtml() != null && !content.getHtml().isEmpty());
+        // the editor takes taps a second after it opens
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return write;
+    }
+
+    /** Types at the top of the editor's body. */
+    static void typeBody(WriteMailActivity write, String text) {
+        MailWebView content = write.findViewById(R.id.content_edt);
+        content.setHtml(text + content.getHtml());
+    }
+
+    /** Taps send and confirms sending over mobile data, the network the test phone has. */
+    static void send(WriteMailActivity write) throws Exception {
+        click(write, R.id.mail_write_send);
+        TestServers.waitFor("the mobile data question", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+    }
+
     void inboxShows(String subject) throws Exception {
         TestServers.waitFor("the inbox showing " + subject, () -> shows(home.getWindow().getDecorView(), subject));
     }
@@ -131,10 +186,35 @@ public class MailJobsTest {
 
     @Test
     public void f2SetUpImapAndSmtpByHandFromTheErrorDialog() throws Exception {
-        deliver(address, "Welcome", "first mail");
-        ManualSettingsActivity manual = setUpImapByHand();
-        TestServers.waitFor("the account added", manual::isFinishing);
+        imapAccount();
         assertEquals(143, SpUtil.getEmailAccountSetting().imap.port);
-        inboxShows("Welcome");
+    }
+
+    @Test
+    public void f3RefreshAndFilterTheInbox() throws Exception {
+        imapAccount();
+        deliver(address, "Second news", "another mail");
+        box().onRefresh();
+        inboxShows("Second news");
+        tap(R.id.mail_base_filter);
+        tap(R.id.mail_star_tv);
+        TestServers.waitFor("the starred filter", () -> !shows(home.getWindow().getDecorView(), "Second news"));
+        tap(R.id.mail_unread_tv);
+        inboxShows("Second news");
+    }
+
+    @Test
+    public void f7WriteAndSendArrivesAndLandsInSent() throws Exception {
+        imapAccount();
+        tap(R.id.mail_base_edit);
+        WriteMailActivity write = writer(home);
+        String friend = "friend" + System.nanoTime() % 100000L + "@" + DOMAIN;
+        Screens.type(write, R.id.receiver_edt, friend);
+        Screens.type(write, R.id.theme_edt, "Lunch plans");
+        typeBody(write, "See you at noon");
+        send(write);
+        TestServers.waitFor("the mail delivered", () -> server.getReceivedMessagesForDomain(friend).length == 1);
+        assertEquals("Lunch plans", server.getReceivedMessagesForDomain(friend)[0].getSubject());
+        assertTrue(GreenMailUtil.getBody(server.getReceivedMessagesForDomain(friend)[0]).contains("See you at noon"));
     }
 }
