@@ -424,6 +424,8 @@ class JavaMailFolder extends Folder<MimeMessage> {
 
     @Override
     public void setFlags(List<? extends Message> messages, Set<Flag> flags, boolean value) throws MessagingException {
+        // as K-9's folders do: flags are stored through a folder opened for writing
+        open(OPEN_MODE_RW);
         Flags serverFlags = toFlags(flags);
         try {
             for (Message message : messages) {

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.mail.ui.box.basebox.BaseBoxFragment;
+import com.garsavan.zuobiao.mail.ui.detail.MailDetailActivity;
+import com.garsavan.zuobiao.schedule.ui.create.CreateScheduleActivity;
 import com.garsavan.zuobiao.mail.ui.settings.addaccount.AddMailAccountActivity;
 import com.garsavan.zuobiao.mail.ui.writemail.WriteMailActivity;
 import com.garsavan.zuobiao.mail.widget.MailWebView;
@@ -22,6 +24,11 @@ import com.garsavan.zuobiao.utils.SpUtil;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
+
+import com.icegreen.greenmail.store.MailFolder;
+import com.icegreen.greenmail.store.StoredMessage;
+
+import jakarta.mail.Flags;
 
 import org.junit.After;
 import org.junit.Before;
@@ -166,6 +173,52 @@ public class MailJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
     }
 
+    /** The view showing the text under root. */
+    static View find(View root, String text) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A tap on the label (or the row holding it) that shows the text, in the screen or a dialog over it. */
+    static void tapText(View root, String text) {
+        View view = find(root, text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("nothing to tap shows " + text);
+        }
+        view.performClick();
+    }
+
+    /** A tap on an entry of the dialog shown last. */
+    static void tapInDialog(String text) {
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** The user's mail with the subject in a folder of the GreenMail mailbox, or null. */
+    StoredMessage onServer(String folder, String subject) throws Exception {
+        MailFolder box = server.getManagers().getImapHostManager().getFolder(server.getUserManager().getUser(address), folder);
+        if (box != null) {
+            for (StoredMessage message : box.getMessages()) {
+                if (subject.equals(message.getMimeMessage().getSubject())) {
+                    return message;
+                }
+            }
+        }
+        return null;
+    }
+
     void inboxShows(String subject) throws Exception {
         TestServers.waitFor("the inbox showing " + subject, () -> shows(home.getWindow().getDecorView(), subject));
     }
@@ -192,10 +245,7 @@ public class MailJobsTest {
 
     @Test
     public void f3RefreshAndFilterTheInbox() throws Exception {
-        imapAccount();
-        deliver(address, "Second news", "another mail");
-        box().onRefresh();
-        inboxShows("Second news");
+        twoMails();
         tap(R.id.mail_base_filter);
         tap(R.id.mail_star_tv);
         TestServers.waitFor("the starred filter", () -> !shows(home.getWindow().getDecorView(), "Second news"));
@@ -216,5 +266,40 @@ public class MailJobsTest {
         TestServers.waitFor("the mail delivered", () -> server.getReceivedMessagesForDomain(friend).length == 1);
         assertEquals("Lunch plans", server.getReceivedMessagesForDomain(friend)[0].getSubject());
         assertTrue(GreenMailUtil.getBody(server.getReceivedMessagesForDomain(friend)[0]).contains("See you at noon"));
+        TestServers.waitFor("the copy in Sent", () -> onServer("Sent", "Lunch plans") != null);
+    }
+
+    /** F3's set-up and a second, newer mail in the inbox. */
+    void twoMails() throws Exception {
+        imapAccount();
+        deliver(address, "Second news", "another mail");
+        box().onRefresh();
+        inboxShows("Second news");
+    }
+
+    @Test
+    public void f6ReadAMailGoToTheNextStarMoveAndAddToSchedule() throws Exception {
+        twoMails();
+        tapText(box().getView(), "Second news");
+        MailDetailActivity detail = Screens.open(home, MailDetailActivity.class);
+        TestServers.waitFor("the mail shown", () -> shows(detail.getWindow().getDecorView(), "Second news"));
+        TestServers.waitFor("marked read on the server", () -> onServer("INBOX", "Second news").isSet(Flags.Flag.SEEN));
+        ((View) getField(detail, "downBtn")).performClick();
+        TestServers.waitFor("the next mail", () -> shows(detail.getWindow().getDecorView(), "Welcome"));
+        click(detail, R.id.mail_more_tv);
+        tapInDialog(detail.getString(R.string.mark_star));
+        TestServers.waitFor("starred on the server", () -> onServer("INBOX", "Welcome").isSet(Flags.Flag.FLAGGED));
+        click(detail, R.id.mail_more_tv);
+        tapInDialog(detail.getString(R.string.add_to_schedule));
+        CreateScheduleActivity schedule = Screens.open(detail, CreateScheduleActivity.class);
+        assertEquals("Welcome", schedule.getIntent().getBundleExtra("data").getString("content"));
+        click(detail, R.id.mail_delete_tv);
+        TestServers.waitFor("deleted on the server", () -> onServer("INBOX", "Welcome") == null);
+    }
+
+    static Object getField(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 }
