@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.garsavan.zuobiao.R;
@@ -193,6 +194,11 @@ public class MailJobsTest {
     static void tapText(View root, String text) {
         View view = find(root, text);
         while (view != null && !view.hasOnClickListeners()) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                list.performItemClick(view, list.getPositionForView(view), 0);
+                return;
+            }
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         if (view == null) {
@@ -202,7 +208,8 @@ public class MailJobsTest {
     }
 
     /** A tap on an entry of the dialog shown last. */
-    static void tapInDialog(String text) {
+    static void tapInDialog(String text) throws Exception {
+        TestServers.waitFor(text, () -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
@@ -295,6 +302,34 @@ public class MailJobsTest {
         assertEquals("Welcome", schedule.getIntent().getBundleExtra("data").getString("content"));
         click(detail, R.id.mail_delete_tv);
         TestServers.waitFor("deleted on the server", () -> onServer("INBOX", "Welcome") == null);
+    }
+
+    @Test
+    public void f5SelectSeveralThenReadStarMoveAndDelete() throws Exception {
+        twoMails();
+        selectAll();
+        tap(R.id.mail_mark_unread_ll);
+        TestServers.waitFor("both read on the server", () -> onServer("INBOX", "Welcome").isSet(Flags.Flag.SEEN)
+                && onServer("INBOX", "Second news").isSet(Flags.Flag.SEEN));
+        selectAll();
+        tap(R.id.mail_mark_star_ll);
+        TestServers.waitFor("both starred on the server", () -> onServer("INBOX", "Welcome").isSet(Flags.Flag.FLAGGED));
+        selectAll();
+        tap(R.id.mail_move_ll);
+        tapInDialog("垃圾邮件");
+        TestServers.waitFor("both moved on the server", () -> onServer("Junk", "Welcome") != null
+                && onServer("Junk", "Second news") != null && onServer("INBOX", "Welcome") == null);
+    }
+
+    /** A long press on a mail of the list, then select all. */
+    void selectAll() throws Exception {
+        TestServers.waitFor("the list out of multi-select", () -> !box().isLongPress());
+        View row = find(box().getView(), "Second news");
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        tap(R.id.mail_select_all);
     }
 
     static Object getField(Object owner, String name) throws Exception {
