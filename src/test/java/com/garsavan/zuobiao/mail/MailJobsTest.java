@@ -276,6 +276,39 @@ public class MailJobsTest {
         TestServers.waitFor("the copy in Sent", () -> onServer("Sent", "Lunch plans") != null);
     }
 
+    @Test
+    public void f8ReplyAndForwardFromTheMail() throws Exception {
+        imapAccount();
+        tapText(box().getView(), "Welcome");
+        MailDetailActivity detail = Screens.open(home, MailDetailActivity.class);
+        TestServers.waitFor("the mail shown", () -> shows(detail.getWindow().getDecorView(), "Welcome"));
+        click(detail, R.id.mail_reply_tv);
+        WriteMailActivity reply = writer(detail);
+        typeBody(reply, "Thanks!");
+        send(reply);
+        TestServers.waitFor("the reply delivered", () -> server.getReceivedMessagesForDomain("bob@" + DOMAIN).length == 1);
+        assertTrue(server.getReceivedMessagesForDomain("bob@" + DOMAIN)[0].getSubject().endsWith("Welcome"));
+        click(detail, R.id.mail_forward_tv);
+        WriteMailActivity forward = writer(detail);
+        String carol = "carol" + System.nanoTime() % 100000L + "@" + DOMAIN;
+        Screens.type(forward, R.id.receiver_edt, carol);
+        send(forward);
+        TestServers.waitFor("the forward delivered", () -> server.getReceivedMessagesForDomain(carol).length == 1);
+        assertTrue(GreenMailUtil.getBody(server.getReceivedMessagesForDomain(carol)[0]).contains("first mail"));
+    }
+
+    @Test
+    public void f9LeavingTheEditorSavesADraft() throws Exception {
+        imapAccount();
+        tap(R.id.mail_base_edit);
+        WriteMailActivity write = writer(home);
+        Screens.type(write, R.id.receiver_edt, "dave@" + DOMAIN);
+        Screens.type(write, R.id.theme_edt, "Half written");
+        write.onBackPressed();
+        tapInDialog("保存草稿");
+        TestServers.waitFor("the draft on the server", () -> onServer("Drafts", "Half written") != null);
+    }
+
     /** F3's set-up and a second, newer mail in the inbox. */
     void twoMails() throws Exception {
         imapAccount();
