@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -307,6 +309,32 @@ public class MailJobsTest {
         write.onBackPressed();
         tapInDialog("保存草稿");
         TestServers.waitFor("the draft on the server", () -> onServer("Drafts", "Half written") != null);
+        openFolder("草稿箱", "Drafts");
+        TestServers.waitFor("the draft listed", () -> shows(box().getView(), "Half written"));
+        tapText(box().getView(), "Half written");
+        WriteMailActivity again = writer(home);
+        send(again);
+        TestServers.waitFor("the draft sent", () -> server.getReceivedMessagesForDomain("dave@" + DOMAIN).length > 0);
+    }
+
+    /** The drawer's folder list: a tap on the folder (again, if the folder list the account sync brings showed the inbox anew). */
+    void openFolder(String name, String folder) throws Exception {
+        for (int tries = 0; !folder.equals(box().getFolderName()) && tries < 3; tries++) {
+            tap(R.id.mail_base_more);
+            // the drawer slides open frame by frame, which Robolectric does not draw: it ends open
+            ((DrawerLayout) home.findViewById(R.id.side_drawerLayout)).openDrawer(GravityCompat.START, false);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View folders = home.findViewById(R.id.mail_folder_rv);
+            // the user scrolls the list down to the folder
+            TestServers.waitFor(name, () -> {
+                folders.scrollBy(0, 60);
+                return find(folders, name) != null;
+            });
+            tapText(folders, name);
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(folder, box().getFolderName());
     }
 
     /** F3's set-up and a second, newer mail in the inbox. */
