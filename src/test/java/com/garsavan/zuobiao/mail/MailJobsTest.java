@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -16,6 +19,9 @@ import android.widget.TextView;
 
 import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.mail.ui.box.basebox.BaseBoxFragment;
+import com.garsavan.zuobiao.mail.ui.box.basebox.MailRefreshService;
+import com.garsavan.zuobiao.mail.ui.search.SearchActivity;
+import com.garsavan.zuobiao.utils.EncryptUtil;
 import com.garsavan.zuobiao.mail.ui.detail.MailDetailActivity;
 import com.garsavan.zuobiao.schedule.ui.create.CreateScheduleActivity;
 import com.garsavan.zuobiao.mail.ui.settings.addaccount.AddMailAccountActivity;
@@ -37,10 +43,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import cube.service.CubeEngine;
@@ -335,6 +347,70 @@ public class MailJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         assertEquals(folder, box().getFolderName());
+    }
+
+    @Test
+    public void f11SearchFindsAMailBySubject() throws Exception {
+        twoMails();
+        tap(R.id.mail_base_search);
+        SearchActivity search = Screens.open(home, SearchActivity.class);
+        Screens.type(search, R.id.search_edt, "Second");
+        View results = search.findViewById(R.id.search_recyclerview);
+        TestServers.waitFor("the found mail", () -> shows(results, "Second news"));
+        assertTrue(!shows(results, "Welcome"));
+    }
+
+    @Test
+    public void f15ThePeriodicRefreshBringsANewMail() throws Exception {
+        imapAccount();
+        deliver(address, "Fresh mail", "arrived later");
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE));
+        PendingIntent refresh = alarms.getNextScheduledAlarm().operation;
+        // the alarm goes off: the system starts the service it names
+        Robolectric.buildService(MailRefreshService.class, shadowOf(refresh).getSavedIntent()).create().startCommand(0, 1);
+        inboxShows("Fresh mail");
+    }
+
+    @Test
+    public void f16AnAccountAddedOnAnotherPhoneComesWithTheTab() throws Exception {
+        imapAccount();
+        String other = "o" + System.nanoTime() % 100000000L + "@" + DOMAIN;
+        server.setUser(other, other, "secret2");
+        String imap = "{\"host\":\"imap." + DOMAIN + "\",\"port\":143,\"ssl\":false}";
+        String smtp = "{\"host\":\"smtp." + DOMAIN + "\",\"port\":25,\"ssl\":false}";
+        restPost("mailbox/account/new", "mailboxName=" + other + "&mailboxPwd=" + URLEncoder.encode(EncryptUtil.encrypt("secret2", "MAILBOX_KEY_PLACEHOLDER"), "UTF-8")
+                + "&imap=" + URLEncoder.encode(imap, "UTF-8") + "&smtp=" + URLEncoder.encode(smtp, "UTF-8"));
+        ((ViewGroup) home.findViewById(R.id.main_tabbar)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) home.findViewById(R.id.main_tabbar)).getChildAt(1).performClick();
+        View accounts = home.findViewById(R.id.mail_account_rv);
+        TestServers.waitFor("the other account in the drawer", () -> findAny(accounts, other));
+    }
+
+    /** Whether a TextView under the view holds the text, shown or not (the closed drawer). */
+    static boolean findAny(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (findAny(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** What the user's other phone asks the REST stand-in, with this user's token. */
+    static void restPost(String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(TestServers.rest().getBaseUrl() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.getOutputStream().write((form + "&token=" + SpUtil.getToken()).getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, connection.getResponseCode());
+        connection.getInputStream().close();
     }
 
     /** F3's set-up and a second, newer mail in the inbox. */
