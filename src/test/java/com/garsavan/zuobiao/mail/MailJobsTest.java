@@ -21,6 +21,10 @@ import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.mail.ui.box.basebox.BaseBoxFragment;
 import com.garsavan.zuobiao.mail.ui.box.basebox.MailRefreshService;
 import com.garsavan.zuobiao.mail.ui.search.SearchActivity;
+import com.garsavan.zuobiao.mail.ui.settings.accountlist.MailAccountListActivity;
+import com.garsavan.zuobiao.mail.ui.settings.mailsetting.MailSettingActivity;
+import com.garsavan.zuobiao.mail.ui.settings.mailsignature.SignatureActivity;
+import com.garsavan.zuobiao.mail.ui.settings.sendername.SenderNameActivity;
 import com.garsavan.zuobiao.utils.EncryptUtil;
 import com.garsavan.zuobiao.mail.ui.detail.MailDetailActivity;
 import com.garsavan.zuobiao.schedule.ui.create.CreateScheduleActivity;
@@ -286,7 +290,7 @@ public class MailJobsTest {
         send(write);
         TestServers.waitFor("the mail delivered", () -> server.getReceivedMessagesForDomain(friend).length == 1);
         assertEquals("Lunch plans", server.getReceivedMessagesForDomain(friend)[0].getSubject());
-        assertTrue(GreenMailUtil.getBody(server.getReceivedMessagesForDomain(friend)[0]).contains("See you at noon"));
+        assertTrue(bodyOf(server.getReceivedMessagesForDomain(friend)[0]).contains("See you at noon"));
         TestServers.waitFor("the copy in Sent", () -> onServer("Sent", "Lunch plans") != null);
     }
 
@@ -308,7 +312,7 @@ public class MailJobsTest {
         Screens.type(forward, R.id.receiver_edt, carol);
         send(forward);
         TestServers.waitFor("the forward delivered", () -> server.getReceivedMessagesForDomain(carol).length == 1);
-        assertTrue(GreenMailUtil.getBody(server.getReceivedMessagesForDomain(carol)[0]).contains("first mail"));
+        assertTrue(bodyOf(server.getReceivedMessagesForDomain(carol)[0]).contains("first mail"));
     }
 
     @Test
@@ -332,10 +336,7 @@ public class MailJobsTest {
     /** The drawer's folder list: a tap on the folder (again, if the folder list the account sync brings showed the inbox anew). */
     void openFolder(String name, String folder) throws Exception {
         for (int tries = 0; !folder.equals(box().getFolderName()) && tries < 3; tries++) {
-            tap(R.id.mail_base_more);
-            // the drawer slides open frame by frame, which Robolectric does not draw: it ends open
-            ((DrawerLayout) home.findViewById(R.id.side_drawerLayout)).openDrawer(GravityCompat.START, false);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            openDrawer();
             View folders = home.findViewById(R.id.mail_folder_rv);
             // the user scrolls the list down to the folder
             TestServers.waitFor(name, () -> {
@@ -387,6 +388,48 @@ public class MailJobsTest {
         TestServers.waitFor("the other account in the drawer", () -> findAny(accounts, other));
     }
 
+    @Test
+    public void f13SenderNameSignatureAndDeleteInTheAccountSettings() throws Exception {
+        imapAccount();
+        openDrawer();
+        click(home, R.id.manage_mail_account_iv);
+        MailAccountListActivity list = Screens.open(home, MailAccountListActivity.class);
+        TestServers.waitFor("the account listed", () -> find(list.findViewById(R.id.mail_account_rv), address) != null);
+        tapText(list.findViewById(R.id.mail_account_rv), address);
+        MailSettingActivity settings = Screens.open(list, MailSettingActivity.class);
+        click(settings, R.id.sender_name_ll);
+        SenderNameActivity sender = Screens.open(settings, SenderNameActivity.class);
+        Screens.type(sender, R.id.sender_name_edt, "Alice Wang");
+        click(sender, R.id.right);
+        TestServers.waitFor("the sender name kept", sender::isFinishing);
+        click(settings, R.id.mail_signature_ll);
+        SignatureActivity signature = Screens.open(settings, SignatureActivity.class);
+        Screens.type(signature, R.id.mail_signature_edt, "Sent from the garden");
+        click(signature, R.id.right);
+        TestServers.waitFor("the signature kept", signature::isFinishing);
+
+        tap(R.id.mail_base_edit);
+        WriteMailActivity write = writer(home);
+        Screens.type(write, R.id.receiver_edt, "erin@" + DOMAIN);
+        Screens.type(write, R.id.theme_edt, "Signed");
+        send(write);
+        TestServers.waitFor("the mail delivered", () -> server.getReceivedMessagesForDomain("erin@" + DOMAIN).length > 0);
+        jakarta.mail.internet.MimeMessage signed = server.getReceivedMessagesForDomain("erin@" + DOMAIN)[0];
+        assertEquals("Alice Wang", ((jakarta.mail.internet.InternetAddress) signed.getFrom()[0]).getPersonal());
+        assertTrue(bodyOf(signed).contains("Sent from the garden"));
+
+        click(settings, R.id.delete_mail_account_btn);
+        tapInDialog(settings.getString(R.string.delete_account));
+        TestServers.waitFor("the account gone", () -> box().getView().findViewById(R.id.add_mail_account_tv).isShown());
+    }
+
+    void openDrawer() {
+        tap(R.id.mail_base_more);
+        // the drawer slides open frame by frame, which Robolectric does not draw: it ends open
+        ((DrawerLayout) home.findViewById(R.id.side_drawerLayout)).openDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
     /** Whether a TextView under the view holds the text, shown or not (the closed drawer). */
     static boolean findAny(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
@@ -400,6 +443,19 @@ public class MailJobsTest {
             }
         }
         return false;
+    }
+
+    /** The decoded text of a mail's parts. */
+    static String bodyOf(jakarta.mail.Part part) throws Exception {
+        Object content = part.getContent();
+        if (content instanceof jakarta.mail.Multipart) {
+            StringBuilder text = new StringBuilder();
+            for (int i = 0; i < ((jakarta.mail.Multipart) content).getCount(); i++) {
+                text.append(bodyOf(((jakarta.mail.Multipart) content).getBodyPart(i)));
+            }
+            return text.toString();
+        }
+        return String.valueOf(content);
     }
 
     /** What the user's other phone asks the REST stand-in, with this user's token. */

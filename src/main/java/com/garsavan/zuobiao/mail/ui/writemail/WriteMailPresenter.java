@@ -212,6 +212,7 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
             DatabaseFactory.getMailMessageDao().deleteMailMessages(Collections.singletonList(messageViewModel.mailId)).subscribe();
         }
 
+        final Message sent = sendMessage;
         MailApiFactory.sendMailMessage(mAccount,sendMessage)
                 .compose(RxSchedulers.<Boolean>io_main())
                 .subscribe(new MailSubscriber<Boolean>() {
@@ -237,8 +238,19 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
 
                             // The sent folder list is refreshed, and any visible send-error notice
                             // is hidden.
-                            String event = MailUtil.getEventName("event_refresh_mail_base_box_list",mAccount.getEmail(),MailManager.getInstance().getSendBox().folderName);
-                            RxBus.getInstance().post(event,false);
+                            final String event = MailUtil.getEventName("event_refresh_mail_base_box_list",mAccount.getEmail(),MailManager.getInstance().getSendBox().folderName);
+                            if (MailManager.getInstance().isIMAP()) {
+                                // SMTP keeps no copy: the sent mail is put into the sent folder before that list is refreshed
+                                MailApiFactory.saveMailToFolder(mAccount, MailManager.getInstance().getSendBox().folderName, sent)
+                                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<Message>>() {
+                                            @Override
+                                            public void call(List<Message> saved) {
+                                                RxBus.getInstance().post(event, false);
+                                            }
+                                        });
+                            } else {
+                                RxBus.getInstance().post(event,false);
+                            }
 
                             RxBus.getInstance().post("mail_send_error_be_invisiable");
 
