@@ -25,6 +25,7 @@ import com.garsavan.zuobiao.mail.ui.settings.accountlist.MailAccountListActivity
 import com.garsavan.zuobiao.mail.ui.settings.mailsetting.MailSettingActivity;
 import com.garsavan.zuobiao.mail.ui.settings.mailsignature.SignatureActivity;
 import com.garsavan.zuobiao.mail.ui.settings.sendername.SenderNameActivity;
+import com.garsavan.zuobiao.mail.utils.MailUtil;
 import com.garsavan.zuobiao.utils.EncryptUtil;
 import com.garsavan.zuobiao.mail.ui.detail.MailDetailActivity;
 import com.garsavan.zuobiao.schedule.ui.create.CreateScheduleActivity;
@@ -125,7 +126,7 @@ public class MailJobsTest {
     }
 
     /** F2's path: the address with a wrong password, the error dialog's manual settings, the right password, IMAP 143 and SMTP 25 without SSL. */
-    ManualSettingsActivity setUpImapByHand() throws Exception {
+    ManualSettingsActivity setUpImapByHand(String password, String imapPort) throws Exception {
         click(home, R.id.add_mail_account_tv);
         AddMailAccountActivity add = Screens.open(home, AddMailAccountActivity.class);
         Screens.type(add, R.id.input_email_account_et, address);
@@ -135,10 +136,10 @@ public class MailJobsTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_setting) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_setting).performClick();
         ManualSettingsActivity manual = Screens.open(add, ManualSettingsActivity.class);
-        Screens.type(manual, R.id.manual_user_psd_edt, "secret1");
+        Screens.type(manual, R.id.manual_user_psd_edt, password);
         click(manual, R.id.manual_in_ssl_sbtn);
         Screens.type(manual, R.id.manual_in_service_edt, "imap." + DOMAIN);
-        Screens.type(manual, R.id.manual_in_port_edt, "143");
+        Screens.type(manual, R.id.manual_in_port_edt, imapPort);
         Screens.type(manual, R.id.manual_out_service_edt, "smtp." + DOMAIN);
         Screens.type(manual, R.id.manual_out_port_edt, "25");
         click(manual, R.id.right);
@@ -148,7 +149,7 @@ public class MailJobsTest {
     /** The set-up most jobs share: the IMAP account set up by hand, the inbox showing a first mail. */
     void imapAccount() throws Exception {
         deliver(address, "Welcome", "first mail");
-        ManualSettingsActivity manual = setUpImapByHand();
+        ManualSettingsActivity manual = setUpImapByHand("secret1", "143");
         TestServers.waitFor("the account added", manual::isFinishing);
         inboxShows("Welcome");
     }
@@ -377,13 +378,7 @@ public class MailJobsTest {
         imapAccount();
         String other = "o" + System.nanoTime() % 100000000L + "@" + DOMAIN;
         server.setUser(other, other, "secret2");
-        String imap = "{\"host\":\"imap." + DOMAIN + "\",\"port\":143,\"ssl\":false}";
-        String smtp = "{\"host\":\"smtp." + DOMAIN + "\",\"port\":25,\"ssl\":false}";
-        restPost("mailbox/account/new", "mailboxName=" + other + "&mailboxPwd=" + URLEncoder.encode(EncryptUtil.encrypt("secret2", "MAILBOX_KEY_PLACEHOLDER"), "UTF-8")
-                + "&imap=" + URLEncoder.encode(imap, "UTF-8") + "&smtp=" + URLEncoder.encode(smtp, "UTF-8"));
-        ((ViewGroup) home.findViewById(R.id.main_tabbar)).getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((ViewGroup) home.findViewById(R.id.main_tabbar)).getChildAt(1).performClick();
+        addedOnAnotherPhone(other, "secret2");
         View accounts = home.findViewById(R.id.mail_account_rv);
         TestServers.waitFor("the other account in the drawer", () -> findAny(accounts, other));
     }
@@ -423,11 +418,74 @@ public class MailJobsTest {
         TestServers.waitFor("the account gone", () -> box().getView().findViewById(R.id.add_mail_account_tv).isShown());
     }
 
+    @Test
+    public void rulesAWrongPasswordOrAnUnreachableServerAddsNoAccount() throws Exception {
+        ManualSettingsActivity manual = setUpImapByHand("not-the-password", "143");
+        String failed = manual.getString(R.string.server_set_failed);
+        TestServers.waitFor("the settings error", () -> dialogShows(failed));
+        ShadowDialog.getLatestDialog().dismiss();
+        Screens.type(manual, R.id.manual_user_psd_edt, "secret1");
+        Screens.type(manual, R.id.manual_in_port_edt, "1");
+        click(manual, R.id.right);
+        TestServers.waitFor("the settings error", () -> dialogShows(failed));
+        assertTrue(!manual.isFinishing());
+        assertTrue(SpUtil.getEmailAccountSetting() == null || !address.equals(SpUtil.getEmailAccountSetting().account));
+    }
+
+    @Test
+    public void rulesNoRecipientSendsNothingAndABadAddressIsRefused() throws Exception {
+        imapAccount();
+        tap(R.id.mail_base_edit);
+        WriteMailActivity write = writer(home);
+        Screens.type(write, R.id.theme_edt, "To nobody");
+        click(write, R.id.mail_write_send);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!dialogShows("流量"));
+        Screens.type(write, R.id.receiver_edt, "not-an-address");
+        send(write);
+        TestServers.waitFor("the address refused", () -> dialogShows("邮件格式错误"));
+        assertEquals(0, server.getReceivedMessagesForDomain("not-an-address").length);
+    }
+
+    @Test
+    public void rulesASendThatFailsGoesToTheOutboxAndShowsTheBar() throws Exception {
+        imapAccount();
+        tap(R.id.mail_base_edit);
+        WriteMailActivity write = writer(home);
+        Screens.type(write, R.id.receiver_edt, "frank@" + DOMAIN);
+        Screens.type(write, R.id.theme_edt, "Never left");
+        // the mail server goes away (the next test starts it anew)
+        server.stop();
+        server = null;
+        send(write);
+        TestServers.waitFor("the send error bar", () -> home.findViewById(R.id.mail_send_error_rl).isShown());
+        click(home, R.id.mail_send_error_rl);
+        TestServers.waitFor("the mail in the outbox", () -> MailUtil.getOutBoxName().equals(box().getFolderName())
+                && shows(box().getView(), "Never left"));
+    }
+
+    /** Whether the dialog shown last holds the text. */
+    static boolean dialogShows(String text) {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null;
+    }
+
     void openDrawer() {
         tap(R.id.mail_base_more);
         // the drawer slides open frame by frame, which Robolectric does not draw: it ends open
         ((DrawerLayout) home.findViewById(R.id.side_drawerLayout)).openDrawer(GravityCompat.START, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The user's other phone adds a mail account (IMAP 143, SMTP 25) to the REST stand-in; the mail tab is tapped anew. */
+    void addedOnAnotherPhone(String mail, String password) throws Exception {
+        String imap = "{\"host\":\"imap." + DOMAIN + "\",\"port\":143,\"ssl\":false}";
+        String smtp = "{\"host\":\"smtp." + DOMAIN + "\",\"port\":25,\"ssl\":false}";
+        restPost("mailbox/account/new", "mailboxName=" + mail + "&mailboxPwd=" + URLEncoder.encode(EncryptUtil.encrypt(password, "MAILBOX_KEY_PLACEHOLDER"), "UTF-8")
+                + "&imap=" + URLEncoder.encode(imap, "UTF-8") + "&smtp=" + URLEncoder.encode(smtp, "UTF-8"));
+        ((ViewGroup) home.findViewById(R.id.main_tabbar)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) home.findViewById(R.id.main_tabbar)).getChildAt(1).performClick();
     }
 
     /** Whether a TextView under the view holds the text, shown or not (the closed drawer). */

@@ -780,12 +780,14 @@ public class WriteMailActivity extends BaseActivity<WriteMailPresenter> implemen
                     return;
                 }
                 if (NetworkUtil.isNetAvailable(mContext)) {
+                    // without a recipient there is nothing to send, on mobile data as on wifi
+                    if (!send) {
+                        break;
+                    }
                     if (!NetworkUtil.isWifi(mContext)) {
                         showErrorDialog(true, true, true, "您当前正在使用手机流量，确定继续发送邮件吗");
                     } else {
-                        if (send) {
-                            sendMail();
-                        }
+                        sendMail();
                     }
                 } else {
                     showErrorDialog(false, true, false, "无网络连接可用");
