@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.mail.ui.box.basebox.BaseBoxFragment;
 import com.garsavan.zuobiao.mail.ui.box.basebox.MailRefreshService;
+import com.garsavan.zuobiao.mail.ui.folder.FolderActivity;
 import com.garsavan.zuobiao.mail.ui.search.SearchActivity;
 import com.garsavan.zuobiao.mail.ui.settings.accountlist.MailAccountListActivity;
 import com.garsavan.zuobiao.mail.ui.settings.mailsetting.MailSettingActivity;
@@ -371,6 +373,36 @@ public class MailJobsTest {
         // the alarm goes off: the system starts the service it names
         Robolectric.buildService(MailRefreshService.class, shadowOf(refresh).getSavedIntent()).create().startCommand(0, 1);
         inboxShows("Fresh mail");
+    }
+
+    @Test
+    public void f4ManageFoldersAndSwitchTheDefaultAccount() throws Exception {
+        imapAccount();
+        openDrawer();
+        View folders = home.findViewById(R.id.mail_folder_rv);
+        String manage = home.getString(R.string.folder_manager);
+        TestServers.waitFor(manage, () -> {
+            folders.scrollBy(0, 60);
+            return find(folders, manage) != null;
+        });
+        tapText(folders, manage);
+        FolderActivity manager = Screens.open(home, FolderActivity.class);
+        click(manager, R.id.create_folder_ll);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((TextView) ask.findViewById(R.id.cet_input_folder_name)).setText("Projects");
+        ask.findViewById(R.id.tv_confirm).performClick();
+        TestServers.waitFor("the folder on the server", () -> server.getManagers().getImapHostManager()
+                .getFolder(server.getUserManager().getUser(address), "Projects") != null);
+
+        String other = "o" + System.nanoTime() % 100000000L + "@" + DOMAIN;
+        server.setUser(other, other, "secret2");
+        GreenMailUtil.sendTextEmail(other, "bob@" + DOMAIN, "For the other one", "hi", server.getSmtp().getServerSetup());
+        addedOnAnotherPhone(other, "secret2");
+        View accounts = home.findViewById(R.id.mail_account_rv);
+        TestServers.waitFor("the other account in the drawer", () -> findAny(accounts, other));
+        openDrawer();
+        tapText(accounts, other);
+        inboxShows("For the other one");
     }
 
     @Test
