@@ -78,6 +78,11 @@ public final class JavaMailConverter {
                 MimeBodyPart part = new MimeBodyPart();
                 String childPath = path.isEmpty() ? String.valueOf(i + 1) : path + "." + (i + 1);
                 copyHeaders(child, part);
+                // as K-9 does from the server's body structure: a disposition without a size gets the part's size
+                String[] disposition = part.getHeader(MimeUtility.HEADER_CONTENT_DISPOSITION);
+                if (disposition.length > 0 && MimeUtility.getHeaderParameter(disposition[0], "size") == null && child.getSize() >= 0) {
+                    part.setHeader(MimeUtility.HEADER_CONTENT_DISPOSITION, disposition[0] + ";\r\n size=" + child.getSize());
+                }
                 part.setServerExtra(childPath);
                 copyBody(child, part, childPath);
                 body.addBodyPart(part);

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -30,6 +31,8 @@ import com.garsavan.zuobiao.mail.ui.settings.sendername.SenderNameActivity;
 import com.garsavan.zuobiao.mail.utils.MailUtil;
 import com.garsavan.zuobiao.utils.EncryptUtil;
 import com.garsavan.zuobiao.mail.ui.detail.MailDetailActivity;
+import com.garsavan.zuobiao.mail.ui.detail.download.DownloadAttachmentActivity;
+import com.garsavan.zuobiao.mail.ui.document.LoadDocumentActivity;
 import com.garsavan.zuobiao.schedule.ui.create.CreateScheduleActivity;
 import com.garsavan.zuobiao.mail.ui.settings.addaccount.AddMailAccountActivity;
 import com.garsavan.zuobiao.mail.ui.writemail.WriteMailActivity;
@@ -52,10 +55,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -82,7 +87,6 @@ public class MailJobsTest {
     /** GreenMail (SMTP 25, POP3 110, IMAP 143 on 127.0.0.1), a new mail user, a new app user logged in on the mail tab. */
     @Before
     public void logInOnTheMailTab() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         synchronized (MailJobsTest.class) {
             if (server == null) {
                 server = new GreenMail(new ServerSetup[]{new ServerSetup(25, "127.0.0.1", "smtp"),
@@ -557,6 +561,32 @@ public class MailJobsTest {
         connection.getOutputStream().write((form + "&token=" + SpUtil.getToken()).getBytes(StandardCharsets.UTF_8));
         assertEquals(200, connection.getResponseCode());
         connection.getInputStream().close();
+    }
+
+    @Test
+    public void f10DownloadAndPreviewAnAttachment() throws Exception {
+        GreenMailUtil.sendAttachmentEmail(address, "bob@" + DOMAIN, "With notes", "see the file", "meeting at ten".getBytes(StandardCharsets.UTF_8),
+                "text/plain", "notes.txt", "notes", server.getSmtp().getServerSetup());
+        imapAccount();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        inboxShows("With notes");
+        tapText(box().getView(), "With notes");
+        MailDetailActivity detail = Screens.open(home, MailDetailActivity.class);
+        TestServers.waitFor("the mail shown", () -> shows(detail.getWindow().getDecorView(), "With notes"));
+        click(detail, R.id.mail_msg_switch_tv);
+        View files = detail.findViewById(R.id.mail_attachment_rv);
+        TestServers.waitFor("the attachment", () -> find(files, "notes.txt") != null);
+        tapText(files, "notes.txt");
+        TestServers.waitFor("the mobile data question", () -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        DownloadAttachmentActivity download = Screens.open(detail, DownloadAttachmentActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TestServers.waitFor("the file named", () -> shows(download.getWindow().getDecorView(), "notes.txt"));
+        click(download, R.id.download_attachment_iv);
+        LoadDocumentActivity document = Screens.open(download, LoadDocumentActivity.class);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(new File((String) getField(download, "mFilePath")).toPath()),
+                StandardCharsets.UTF_8).contains("meeting at ten"));
     }
 
     /** F3's set-up and a second, newer mail in the inbox. */
