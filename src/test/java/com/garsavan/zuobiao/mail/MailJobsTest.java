@@ -24,6 +24,7 @@ import com.garsavan.zuobiao.mail.ui.box.basebox.BaseBoxFragment;
 import com.garsavan.zuobiao.mail.ui.box.basebox.MailRefreshService;
 import com.garsavan.zuobiao.mail.ui.folder.FolderActivity;
 import com.garsavan.zuobiao.mail.ui.search.SearchActivity;
+import com.garsavan.zuobiao.mail.ui.settings.accountdetail.MailAccountDetailActivity;
 import com.garsavan.zuobiao.mail.ui.settings.accountlist.MailAccountListActivity;
 import com.garsavan.zuobiao.mail.ui.settings.mailsetting.MailSettingActivity;
 import com.garsavan.zuobiao.mail.ui.settings.mailsignature.SignatureActivity;
@@ -36,6 +37,7 @@ import com.garsavan.zuobiao.mail.ui.document.LoadDocumentActivity;
 import com.garsavan.zuobiao.schedule.ui.create.CreateScheduleActivity;
 import com.garsavan.zuobiao.mail.ui.settings.addaccount.AddMailAccountActivity;
 import com.garsavan.zuobiao.mail.ui.writemail.WriteMailActivity;
+import com.garsavan.zuobiao.mail.widget.ContactsCompletionView;
 import com.garsavan.zuobiao.mail.widget.MailWebView;
 import com.garsavan.zuobiao.mail.ui.settings.manualsetting.ManualSettingsActivity;
 import com.garsavan.zuobiao.ui.main.HomeActivity;
@@ -587,6 +589,40 @@ public class MailJobsTest {
         LoadDocumentActivity document = Screens.open(download, LoadDocumentActivity.class);
         assertTrue(new String(java.nio.file.Files.readAllBytes(new File((String) getField(download, "mFilePath")).toPath()),
                 StandardCharsets.UTF_8).contains("meeting at ten"));
+    }
+
+    @Test
+    public void f12TheSenderIsAddedToContactsAndWrittenTo() throws Exception {
+        imapAccount();
+        tapText(box().getView(), "Welcome");
+        MailDetailActivity detail = Screens.open(home, MailDetailActivity.class);
+        TestServers.waitFor("the mail shown", () -> shows(detail.getWindow().getDecorView(), "Welcome"));
+        click(detail, R.id.mail_msg_switch_tv);
+        TextView sender = (TextView) detail.findViewById(R.id.send_edt);
+        TestServers.waitFor("the sender chip", () -> sender.getLayout() != null && sender.getText().length() > 0);
+        // a finger on the screen puts it in touch mode; a tap selects the chip, a second tap opens the sender
+        org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(sender, "mAttachInfo"), "mInTouchMode", true);
+        touch(sender);
+        touch(sender);
+        MailAccountDetailActivity person = Screens.open(detail, MailAccountDetailActivity.class);
+        TestServers.waitFor("the add entry", () -> person.findViewById(R.id.add_account_mail_btn).isShown());
+        click(person, R.id.add_account_mail_btn);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((TextView) ask.findViewById(R.id.dialog_name_et)).setText("Bob");
+        ask.findViewById(R.id.dialog_confirm_tv).performClick();
+        TestServers.waitFor("the sender in the contacts", () -> "发邮件".contentEquals(((TextView) person.findViewById(R.id.individual_mail_btn)).getText())
+                && person.findViewById(R.id.individual_mail_btn).isShown());
+        click(person, R.id.individual_mail_btn);
+        WriteMailActivity write = writer(person);
+        assertEquals("bob@" + DOMAIN, ((ContactsCompletionView) write.findViewById(R.id.receiver_edt)).getObjects().get(0).mailAccount);
+    }
+
+    /** A finger's tap near the start of a text field. */
+    static void touch(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 4, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 4, view.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** F3's set-up and a second, newer mail in the inbox. */
