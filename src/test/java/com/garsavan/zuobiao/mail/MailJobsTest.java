@@ -20,6 +20,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.garsavan.zuobiao.R;
+import com.garsavan.zuobiao.mail.manager.MailManager;
 import com.garsavan.zuobiao.mail.ui.box.basebox.BaseBoxFragment;
 import com.garsavan.zuobiao.mail.ui.box.basebox.MailRefreshService;
 import com.garsavan.zuobiao.mail.ui.folder.FolderActivity;
@@ -96,6 +97,9 @@ public class MailJobsTest {
                 server.start();
             }
         }
+        // a new phone: no mail state left from an earlier test's user in this process
+        MailManager.getInstance().clearAll();
+        org.robolectric.util.ReflectionHelpers.setField(MailManager.getInstance(), "mType", null);
         address = "u" + System.nanoTime() % 100000000L + "@" + DOMAIN;
         server.setUser(address, address, "secret1");
         SpUtil.setBoolean("is_login", false);
@@ -106,6 +110,8 @@ public class MailJobsTest {
 
     @After
     public void endCubeLogin() {
+        // the main screen goes, and with it its mail entry's event subscriptions
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(home);
         CubeEngine.getInstance().getAccountService().logout();
     }
 
