@@ -30,6 +30,7 @@ import com.garsavan.zuobiao.mail.ui.settings.accountlist.MailAccountListActivity
 import com.garsavan.zuobiao.mail.ui.settings.mailsetting.MailSettingActivity;
 import com.garsavan.zuobiao.mail.ui.settings.mailsignature.SignatureActivity;
 import com.garsavan.zuobiao.mail.ui.settings.sendername.SenderNameActivity;
+import com.garsavan.zuobiao.mail.ui.settings.serversetting.ServerSettingsActivity;
 import com.garsavan.zuobiao.mail.utils.MailUtil;
 import com.garsavan.zuobiao.utils.EncryptUtil;
 import com.garsavan.zuobiao.mail.ui.detail.MailDetailActivity;
@@ -52,6 +53,7 @@ import com.icegreen.greenmail.store.StoredMessage;
 
 import jakarta.mail.Flags;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -514,6 +516,29 @@ public class MailJobsTest {
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null;
     }
 
+    @Test
+    public void f13f14AnAccountWithAWrongPasswordIsFixedInItsServerSettings() throws Exception {
+        deliver(address, "Welcome", "first mail");
+        addedOnAnotherPhone(address, "wrong-pwd");
+        View accounts = home.findViewById(R.id.mail_account_rv);
+        TestServers.waitFor("the account in the drawer", () -> findAny(accounts, address));
+        openDrawer();
+        click(home, R.id.manage_mail_account_iv);
+        MailAccountListActivity list = Screens.open(home, MailAccountListActivity.class);
+        TestServers.waitFor("the account listed", () -> find(list.findViewById(R.id.mail_account_rv), address) != null);
+        tapText(list.findViewById(R.id.mail_account_rv), address);
+        MailSettingActivity settings = Screens.open(list, MailSettingActivity.class);
+        click(settings, R.id.server_settings_ll);
+        ServerSettingsActivity fix = Screens.open(settings, ServerSettingsActivity.class);
+        TestServers.waitFor("the settings shown", () -> ("imap." + DOMAIN).equals(((TextView) fix.findViewById(R.id.receive_server_edt)).getText().toString()));
+        Screens.type(fix, R.id.receive_password_edt, "secret1");
+        Screens.type(fix, R.id.send_password_edt, "secret1");
+        click(fix, R.id.right);
+        TestServers.waitFor("the fix kept", fix::isFinishing);
+        assertEquals("secret1", EncryptUtil.decrypt(restPost("mailbox/account/list", "").getJSONObject("data")
+                .getJSONArray("mailboxes").getJSONObject(0).getString("mailboxPwd"), "MAILBOX_KEY_PLACEHOLDER"));
+    }
+
     void openDrawer() {
         tap(R.id.mail_base_more);
         // the drawer slides open frame by frame, which Robolectric does not draw: it ends open
@@ -561,14 +586,15 @@ public class MailJobsTest {
     }
 
     /** What the user's other phone asks the REST stand-in, with this user's token. */
-    static void restPost(String path, String form) throws Exception {
+    static JSONObject restPost(String path, String form) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(TestServers.rest().getBaseUrl() + path).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         connection.getOutputStream().write((form + "&token=" + SpUtil.getToken()).getBytes(StandardCharsets.UTF_8));
         assertEquals(200, connection.getResponseCode());
-        connection.getInputStream().close();
+        java.util.Scanner reply = new java.util.Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+        return new JSONObject(reply.next());
     }
 
     @Test
