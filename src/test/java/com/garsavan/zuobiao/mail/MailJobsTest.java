@@ -114,6 +114,9 @@ public class MailJobsTest {
     public void endCubeLogin() {
         // the main screen goes, and with it its mail entry's event subscriptions
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(home);
+        // logged out on this phone: the app's preferences outlive a test in this process
+        SpUtil.clear("user_info");
+        SpUtil.setBoolean("is_login", false);
         CubeEngine.getInstance().getAccountService().logout();
     }
 
