@@ -2,7 +2,8 @@
  * The Cube stand-in's HTTP side (com.sun.net.httpserver on 127.0.0.1): the message file upload
  * (/message/upload/, multipart with tracker "sender,receiver" and the file), the resumable upload
  * (/message/file/broken/{upload,resume,pause,progress}/, by sn, with the bytes as a file part or
- * as the body from the Range offset), downloads of stored files (/message/file/<id>/<name>), the
+ * as the body from the Range offset), downloads of stored files (/message/file/<id>/<name>, or
+ * /message/file/f<sn>, a file message's key: the file that message got), the
  * message sync (/message/v1/sync/) and pull (/message/pull/) by login token, the top list of
  * pinned contacts (/recent/message/top/list/), and a licence endpoint (/auth/license/get, /v2/license) that always
  * refuses: HTTP 200 with {"state":{"code":403}}. It issues no licence, ever.
@@ -269,6 +270,14 @@ public class HttpRoutes {
 
     private void download(HttpExchange exchange, String rest) throws IOException {
         String id = rest.contains("/") ? rest.substring(0, rest.indexOf('/')) : rest;
+        if (id.startsWith("f")) {
+            // a file message's key: the file its message was given
+            String url = this.server.messaging.fileUrl(Long.parseLong(id.substring(1)));
+            if (null != url) {
+                String path = url.substring(url.indexOf("/message/file/") + "/message/file/".length());
+                id = path.substring(0, path.indexOf('/'));
+            }
+        }
         byte[] bytes = null;
         synchronized (this) {
             StoredFile file = this.files.get(id);

@@ -6,7 +6,8 @@
  * file's URL on this server; a file whose MD5 the server already holds is answered with 708
  * (file exists) and delivered at once. The file comes by HTTP or, with the SDK's other transport,
  * as ChunkDialect chunks on this cellet (sign "sender,receiver"), gathered here until the last one.
- * The push-ack gives the sender the file's key ("f" and the sn).
+ * The push-ack gives the sender the file's key: the address its file is downloaded from once
+ * uploaded (/message/file/f<sn>, HttpRoutes).
  * receipt, receipt-all, receipt-offline, recall, history,
  * forward, accept, search-msg and delete work on the stored messages; update-top pins a contact
  * (the HTTP top list reads the pins).
@@ -244,7 +245,7 @@ public class Messaging implements CubeServer.Cellet {
             file.remove("fileStatus");
             file.remove("processed");
             if (!file.has("key")) {
-                file.put("key", "f" + sn);
+                file.put("key", this.server.getHttpBase() + "/message/file/f" + sn);
             }
         }
 
@@ -301,6 +302,13 @@ public class Messaging implements CubeServer.Cellet {
             }
         }
         return null;
+    }
+
+    /** The address of the file a file message got, or null. */
+    synchronized String fileUrl(long sn) {
+        Stored stored = this.messages.get(sn);
+        JSONObject file = null == stored ? null : stored.json.optJSONObject("file");
+        return null == file ? null : file.optString("url", null);
     }
 
     synchronized Stored get(long sn) {

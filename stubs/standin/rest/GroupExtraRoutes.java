@@ -1,8 +1,8 @@
 /*
  * Part of the REST stand-in (see RestServer): what a group keeps besides its members. Tasks
  * (published by a member for some members, each member completing it; starred per user), files
- * (registered after their upload to the chat server, renamed, moved, deleted, listed; deleted by
- * their uploader, the owner or a manager) and each member's business card in the group.
+ * (registered after their upload to the chat server, renamed, moved, deleted, listed, their
+ * download address the key they were registered with; deleted by their uploader, the owner or a manager) and each member's business card in the group.
  */
 package standin.rest;
 
@@ -381,10 +381,13 @@ class GroupExtraRoutes {
         for (String id : ids(r.param("fileIds"))) {
             GroupFile f = file(user, r.param("groupId"), id);
             if (f != null) {
+                Map<String, Object> json = json(f, user);
                 if (countDownload) {
                     f.downCount++;
+                    // the chat server's file key is the address it serves the file at (see standin.cube.Messaging)
+                    json.put("url", f.key);
                 }
-                list.add(json(f, user));
+                list.add(json);
             }
         }
         return ok(map("total", list.size(), "nextId", "0", "files", list));

@@ -7,6 +7,11 @@ import com.garsavan.cubeware.service.CoreService;
 import net.cellcloud.talk.TalkService;
 import net.cellcloud.talk.dialect.ActionDialect;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -31,6 +36,8 @@ public final class AppCube implements AutoCloseable {
     public final CubeServer server;
     private final TalkPeer peer;
     private final ServiceController<CoreService> core;
+    private final String other;
+    private final String cube;
 
     /** Logs the app in as `me`, `other` on a device of its own; `other` creates the group `cube` of `members`. */
     public AppCube(String me, String other, String cube, String... members) throws Exception {
@@ -56,6 +63,8 @@ public final class AppCube implements AutoCloseable {
         if (!ChatSession.await(() -> CubeEngine.getInstance().getSession().getAccountState() == AccountState.LoginSucceed)) {
             throw new AssertionError(me + " did not log in");
         }
+        this.other = other;
+        this.cube = cube;
         this.peer = new TalkPeer(this.server.getTalkAddress(), CELLETS);
         if (null == this.peer.login(other, "dev-" + other)) {
             throw new AssertionError(other + " did not log in");
@@ -72,6 +81,28 @@ public final class AppCube implements AutoCloseable {
         this.receive(CubeServer.MESSAGING, "notify");
         this.peer.send(CubeServer.MESSAGING, "pull", new JSONObject());
         return this.receive(CubeServer.MESSAGING, "pull-ack").getJSONArray("messages");
+    }
+
+    /** A file the other member's device sends to the group and uploads: the message as its push-ack gives it (key, sn). */
+    public JSONObject othersFile(String name, byte[] bytes) throws Exception {
+        long sn = this.server.nextSerial();
+        this.peer.send(CubeServer.MESSAGING, "push", new JSONObject().put("type", "file").put("sn", sn)
+                .put("from", new JSONObject().put("name", this.other)).put("group", this.cube)
+                .put("file", new JSONObject().put("name", name).put("size", bytes.length)));
+        JSONObject message = this.receive(CubeServer.MESSAGING, "push-ack");
+        String boundary = "b0undary";
+        HttpURLConnection upload = (HttpURLConnection) new URL(this.server.getHttpBase() + "/message/upload/").openConnection();
+        upload.setDoOutput(true);
+        upload.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        OutputStream out = upload.getOutputStream();
+        out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"tracker\"\r\n\r\n" + this.other + "," + this.cube
+                + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        out.write(bytes);
+        out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        if (upload.getResponseCode() != 200) {
+            throw new AssertionError("upload: " + upload.getResponseCode());
+        }
+        return message;
     }
 
     private JSONObject receive(String cellet, String action) throws Exception {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.garsavan.cubeware.ui.chat.activity.forward.ForwardActivity;
 import com.garsavan.cubeware.ui.chat.activity.group.GroupChatActivity;
 import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.data.db.DatabaseFactory;
@@ -48,6 +49,7 @@ import com.garsavan.zuobiao.ui.chat.group.task.taskmembersall.TaskMembersAllActi
 import com.garsavan.zuobiao.ui.chat.group.qrcode.ShareGroupQrCodeActivity;
 import com.garsavan.zuobiao.ui.chat.group.transfer.TransferGroupActivity;
 import com.garsavan.zuobiao.ui.chat.group.updatename.UpdateGroupNameActivity;
+import com.garsavan.zuobiao.utils.AppUtil;
 import com.garsavan.zuobiao.utils.SpUtil;
 import com.garsavan.zuobiao.ui.main.HomeActivity;
 
@@ -420,24 +422,40 @@ public class GroupJobsTest {
         TestServers.waitFor("card", () -> call(bobToken, "group/card/by_id", "groupId", groupId, "userId", alice.userId).toString().contains("Acme"));
     }
 
-    /** I9: group files: bob's file listed, found by search, its details opened; the owner deletes it for everyone and uploads one. */
+    /** I9: group files: bob's file found by search, downloaded and forwarded to bob; the owner deletes it for everyone and uploads one. */
     @Test
     public void groupFilesSearchDetailsDelete() throws Exception {
-        GroupContactDetailsActivity details = details(newGroupChat());
-        call(bobToken, "group/file/new", "groupId", groupId, "key", "k-minutes", "fileName", "minutes.txt", "fileSize", 8);
-        details.findViewById(R.id.group_file_tv).performClick();
-        GroupFileActivity files = Screens.open(details, GroupFileActivity.class);
-        Screens.type(files, R.id.search_edt, "minu");
-        tapRow(files, R.id.group_file_rv, "minutes.txt", 0);
-        GroupFileDetailsActivity file = Screens.open(files, GroupFileDetailsActivity.class);
-        assertEquals("minutes.txt", ((TextView) file.findViewById(R.id.details_file_name_tv)).getText().toString());
-        RecyclerView list = files.findViewById(R.id.group_file_rv);
-        row(list, "minutes.txt").performLongClick();
-        popupTap("删除");
-        tapDialog("从群文件中删除");
-        TestServers.waitFor("deleted", () -> call(bobToken, "group/file/list", "groupId", groupId).getJSONArray("files").length() == 0);
+        GroupChatActivity chat = newGroupChat();
+        try (AppCube cubeServer = new AppCube(alice.cube, bob.cube, chat.getIntent().getStringExtra("chat_id"), alice.cube, bob.cube, carol.cube)) {
+            JSONObject sent = cubeServer.othersFile("minutes.txt", "the minutes".getBytes(StandardCharsets.UTF_8));
+            call(bobToken, "group/file/new", "groupId", groupId, "key", sent.getJSONObject("file").getString("key"),
+                    "fileName", "minutes.txt", "fileSize", 11, "sn", sent.getLong("sn"));
+            GroupContactDetailsActivity details = details(chat);
+            details.findViewById(R.id.group_file_tv).performClick();
+            GroupFileActivity files = Screens.open(details, GroupFileActivity.class);
+            Screens.type(files, R.id.search_edt, "minu");
+            tapRow(files, R.id.group_file_rv, "minutes.txt", 0);
+            GroupFileDetailsActivity file = Screens.open(files, GroupFileDetailsActivity.class);
+            assertEquals("minutes.txt", ((TextView) file.findViewById(R.id.details_file_name_tv)).getText().toString());
+            file.findViewById(R.id.details_download_tv).performClick();
+            goOnOffWifi();
+            File saved = new File(AppUtil.ABSOLUTE_PATH_APP_FILE, "minutes.txt");
+            TestServers.waitFor("downloaded", () -> saved.exists() && "the minutes".equals(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8)));
+            file.findViewById(R.id.go_more).performClick();
+            tapDialog("发给好友");
+            ForwardActivity forward = Screens.open(file, ForwardActivity.class);
+            ((android.support.design.widget.TabLayout) forward.findViewById(R.id.forward_tab_layout)).getTabAt(1).select(); // friends
+            tapRow(forward, R.id.contacts_rv, bob.displayName, R.id.friend_root_layout);
+            forward.findViewById(R.id.right).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.positive_tv).performClick();
+            assertTrue(cubeServer.othersPull().toString().contains("minutes.txt"));
 
-        try (AppCube cubeServer = new AppCube(alice.cube, bob.cube, bobsGroup().getString("cube"), alice.cube, bob.cube, carol.cube)) {
+            RecyclerView list = files.findViewById(R.id.group_file_rv);
+            row(list, "minutes.txt").performLongClick();
+            popupTap("删除");
+            tapDialog("从群文件中删除");
+            TestServers.waitFor("deleted", () -> call(bobToken, "group/file/list", "groupId", groupId).getJSONArray("files").length() == 0);
+
             File notes = new File(files.getFilesDir(), "notes.txt");
             Files.write(notes.toPath(), "notes".getBytes(StandardCharsets.UTF_8));
             files.findViewById(R.id.group_file_add).performClick();
@@ -445,10 +463,16 @@ public class GroupJobsTest {
             java.util.ArrayList<String> picked = new java.util.ArrayList<>();
             picked.add(notes.getPath());
             shadowOf(files).receiveResult(picker.intent, 1002, new Intent().putStringArrayListExtra("FILE_LIST", picked));
-            if (ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_flux_continue_tv) != null) {
-                ShadowDialog.getLatestDialog().findViewById(R.id.dialog_flux_continue_tv).performClick(); // off Wi-Fi: go on
-            }
+            goOnOffWifi();
             TestServers.waitFor("uploaded", () -> call(bobToken, "group/file/list", "groupId", groupId).toString().contains("notes.txt"));
+        }
+    }
+
+    /** Off Wi-Fi, the data-use dialog of the group files: go on. */
+    private static void goOnOffWifi() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.dialog_flux_continue_tv) != null) {
+            dialog.findViewById(R.id.dialog_flux_continue_tv).performClick();
         }
     }
 
