@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.garsavan.cubeware.manager.RecentSessionManager;
 import com.garsavan.cubeware.ui.chat.activity.forward.ForwardActivity;
 import com.garsavan.cubeware.ui.chat.activity.group.GroupChatActivity;
 import com.garsavan.zuobiao.R;
@@ -295,21 +296,34 @@ public class GroupJobsTest {
         }
     }
 
-    /** I3: details: mute, join verification, pin, clear history, then dissolve (owner): bob's group list is empty. */
+    /**
+     * I3: details: mute, join verification, pin (saved when the screen pauses; a pin belongs to the
+     * group's conversation, which its first message starts), clear history, then dissolve (owner): bob's group list is empty.
+     */
     @Test
     public void detailsSettingsAndDissolve() throws Exception {
-        GroupContactDetailsActivity details = details(newGroupChat());
-        details.findViewById(R.id.message_no_disturb_sb).performClick();
-        details.findViewById(R.id.group_validate_sb).performClick();
-        details.findViewById(R.id.chat_on_top_sb).performClick();
-        TestServers.waitFor("verification", () -> bobsGroup().getInt("confirmation") == 1);
-        TestServers.waitFor("muted", () -> call(SpUtil.getToken(), "group/get", "groupId", groupId).getJSONObject("group").toString().contains("\"muteNotifications\":1"));
-        details.findViewById(R.id.clear_chat_history_rl).performClick();
-        tapDialog(details.getString(R.string.confirm_clear_all_chat_history));
-        details.findViewById(R.id.exit_group_btn).performClick();
-        tapDialog(details.getString(R.string.dissolution));
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive_tv).performClick();
-        TestServers.waitFor("dissolved", () -> call(bobToken, "group/list").getJSONArray("joinGroup").length() == 0);
+        GroupChatActivity chat = newGroupChat();
+        String cube = chat.getIntent().getStringExtra("chat_id");
+        try (AppCube cubeServer = new AppCube(alice.cube, bob.cube, cube, alice.cube, bob.cube, carol.cube)) {
+            ((EditText) chat.findViewById(R.id.message_et)).getText().append("hello");
+            chat.findViewById(R.id.send_btn).performClick();
+            cubeServer.othersPull();
+            GroupContactDetailsActivity details = details(chat);
+            details.findViewById(R.id.message_no_disturb_sb).performClick();
+            details.findViewById(R.id.group_validate_sb).performClick();
+            details.findViewById(R.id.chat_on_top_sb).performClick();
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(details); // the user leaves the screen
+            TestServers.waitFor("pinned", () -> RecentSessionManager.getInstance().queryIsTop(cube).toBlocking().first());
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(details);
+            TestServers.waitFor("verification", () -> bobsGroup().getInt("confirmation") == 1);
+            TestServers.waitFor("muted", () -> call(SpUtil.getToken(), "group/get", "groupId", groupId).getJSONObject("group").toString().contains("\"muteNotifications\":1"));
+            details.findViewById(R.id.clear_chat_history_rl).performClick();
+            tapDialog(details.getString(R.string.confirm_clear_all_chat_history));
+            details.findViewById(R.id.exit_group_btn).performClick();
+            tapDialog(details.getString(R.string.dissolution));
+            ShadowDialog.getLatestDialog().findViewById(R.id.positive_tv).performClick();
+            TestServers.waitFor("dissolved", () -> call(bobToken, "group/list").getJSONArray("joinGroup").length() == 0);
+        }
     }
 
     /** I4: rename, then the QR code shared with bob's chat. */
