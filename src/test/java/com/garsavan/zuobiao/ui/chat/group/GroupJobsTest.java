@@ -447,6 +447,8 @@ public class GroupJobsTest {
             GroupContactDetailsActivity details = details(chat);
             details.findViewById(R.id.group_file_tv).performClick();
             GroupFileActivity files = Screens.open(details, GroupFileActivity.class);
+            RecyclerView list = files.findViewById(R.id.group_file_rv);
+            TestServers.waitFor("listed", () -> row(list, "minutes.txt") != null); // synced with the server, its address fetched
             Screens.type(files, R.id.search_edt, "minu");
             tapRow(files, R.id.group_file_rv, "minutes.txt", 0);
             GroupFileDetailsActivity file = Screens.open(files, GroupFileDetailsActivity.class);
@@ -464,7 +466,6 @@ public class GroupJobsTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.positive_tv).performClick();
             assertTrue(cubeServer.othersPull().toString().contains("minutes.txt"));
 
-            RecyclerView list = files.findViewById(R.id.group_file_rv);
             row(list, "minutes.txt").performLongClick();
             popupTap("删除");
             tapDialog("从群文件中删除");
