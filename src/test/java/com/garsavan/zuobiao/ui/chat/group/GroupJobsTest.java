@@ -14,6 +14,8 @@ import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.garsavan.cubeware.manager.RecentSessionManager;
+import com.garsavan.cubeware.ui.chat.activity.forward.ForwardActivity;
 import com.garsavan.cubeware.ui.chat.activity.group.GroupChatActivity;
 import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.data.db.DatabaseFactory;
@@ -48,6 +50,7 @@ import com.garsavan.zuobiao.ui.chat.group.task.taskmembersall.TaskMembersAllActi
 import com.garsavan.zuobiao.ui.chat.group.qrcode.ShareGroupQrCodeActivity;
 import com.garsavan.zuobiao.ui.chat.group.transfer.TransferGroupActivity;
 import com.garsavan.zuobiao.ui.chat.group.updatename.UpdateGroupNameActivity;
+import com.garsavan.zuobiao.utils.AppUtil;
 import com.garsavan.zuobiao.utils.SpUtil;
 import com.garsavan.zuobiao.ui.main.HomeActivity;
 
@@ -293,21 +296,34 @@ public class GroupJobsTest {
         }
     }
 
-    /** I3: details: mute, join verification, pin, clear history, then dissolve (owner): bob's group list is empty. */
+    /**
+     * I3: details: mute, join verification, pin (saved when the screen pauses; a pin belongs to the
+     * group's conversation, which its first message starts), clear history, then dissolve (owner): bob's group list is empty.
+     */
     @Test
     public void detailsSettingsAndDissolve() throws Exception {
-        GroupContactDetailsActivity details = details(newGroupChat());
-        details.findViewById(R.id.message_no_disturb_sb).performClick();
-        details.findViewById(R.id.group_validate_sb).performClick();
-        details.findViewById(R.id.chat_on_top_sb).performClick();
-        TestServers.waitFor("verification", () -> bobsGroup().getInt("confirmation") == 1);
-        TestServers.waitFor("muted", () -> call(SpUtil.getToken(), "group/get", "groupId", groupId).getJSONObject("group").toString().contains("\"muteNotifications\":1"));
-        details.findViewById(R.id.clear_chat_history_rl).performClick();
-        tapDialog(details.getString(R.string.confirm_clear_all_chat_history));
-        details.findViewById(R.id.exit_group_btn).performClick();
-        tapDialog(details.getString(R.string.dissolution));
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive_tv).performClick();
-        TestServers.waitFor("dissolved", () -> call(bobToken, "group/list").getJSONArray("joinGroup").length() == 0);
+        GroupChatActivity chat = newGroupChat();
+        String cube = chat.getIntent().getStringExtra("chat_id");
+        try (AppCube cubeServer = new AppCube(alice.cube, bob.cube, cube, alice.cube, bob.cube, carol.cube)) {
+            ((EditText) chat.findViewById(R.id.message_et)).getText().append("hello");
+            chat.findViewById(R.id.send_btn).performClick();
+            cubeServer.othersPull();
+            GroupContactDetailsActivity details = details(chat);
+            details.findViewById(R.id.message_no_disturb_sb).performClick();
+            details.findViewById(R.id.group_validate_sb).performClick();
+            details.findViewById(R.id.chat_on_top_sb).performClick();
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(details); // the user leaves the screen
+            TestServers.waitFor("pinned", () -> RecentSessionManager.getInstance().queryIsTop(cube).toBlocking().first());
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(details);
+            TestServers.waitFor("verification", () -> bobsGroup().getInt("confirmation") == 1);
+            TestServers.waitFor("muted", () -> call(SpUtil.getToken(), "group/get", "groupId", groupId).getJSONObject("group").toString().contains("\"muteNotifications\":1"));
+            details.findViewById(R.id.clear_chat_history_rl).performClick();
+            tapDialog(details.getString(R.string.confirm_clear_all_chat_history));
+            details.findViewById(R.id.exit_group_btn).performClick();
+            tapDialog(details.getString(R.string.dissolution));
+            ShadowDialog.getLatestDialog().findViewById(R.id.positive_tv).performClick();
+            TestServers.waitFor("dissolved", () -> call(bobToken, "group/list").getJSONArray("joinGroup").length() == 0);
+        }
     }
 
     /** I4: rename, then the QR code shared with bob's chat. */
@@ -420,24 +436,41 @@ public class GroupJobsTest {
         TestServers.waitFor("card", () -> call(bobToken, "group/card/by_id", "groupId", groupId, "userId", alice.userId).toString().contains("Acme"));
     }
 
-    /** I9: group files: bob's file listed, found by search, its details opened; the owner deletes it for everyone and uploads one. */
+    /** I9: group files: bob's file found by search, downloaded and forwarded to bob; the owner deletes it for everyone and uploads one. */
     @Test
     public void groupFilesSearchDetailsDelete() throws Exception {
-        GroupContactDetailsActivity details = details(newGroupChat());
-        call(bobToken, "group/file/new", "groupId", groupId, "key", "k-minutes", "fileName", "minutes.txt", "fileSize", 8);
-        details.findViewById(R.id.group_file_tv).performClick();
-        GroupFileActivity files = Screens.open(details, GroupFileActivity.class);
-        Screens.type(files, R.id.search_edt, "minu");
-        tapRow(files, R.id.group_file_rv, "minutes.txt", 0);
-        GroupFileDetailsActivity file = Screens.open(files, GroupFileDetailsActivity.class);
-        assertEquals("minutes.txt", ((TextView) file.findViewById(R.id.details_file_name_tv)).getText().toString());
-        RecyclerView list = files.findViewById(R.id.group_file_rv);
-        row(list, "minutes.txt").performLongClick();
-        popupTap("删除");
-        tapDialog("从群文件中删除");
-        TestServers.waitFor("deleted", () -> call(bobToken, "group/file/list", "groupId", groupId).getJSONArray("files").length() == 0);
+        GroupChatActivity chat = newGroupChat();
+        try (AppCube cubeServer = new AppCube(alice.cube, bob.cube, chat.getIntent().getStringExtra("chat_id"), alice.cube, bob.cube, carol.cube)) {
+            JSONObject sent = cubeServer.othersFile("minutes.txt", "the minutes".getBytes(StandardCharsets.UTF_8));
+            call(bobToken, "group/file/new", "groupId", groupId, "key", sent.getJSONObject("file").getString("key"),
+                    "fileName", "minutes.txt", "fileSize", 11, "sn", sent.getLong("sn"));
+            GroupContactDetailsActivity details = details(chat);
+            details.findViewById(R.id.group_file_tv).performClick();
+            GroupFileActivity files = Screens.open(details, GroupFileActivity.class);
+            RecyclerView list = files.findViewById(R.id.group_file_rv);
+            TestServers.waitFor("listed", () -> row(list, "minutes.txt") != null); // synced with the server, its address fetched
+            Screens.type(files, R.id.search_edt, "minu");
+            tapRow(files, R.id.group_file_rv, "minutes.txt", 0);
+            GroupFileDetailsActivity file = Screens.open(files, GroupFileDetailsActivity.class);
+            assertEquals("minutes.txt", ((TextView) file.findViewById(R.id.details_file_name_tv)).getText().toString());
+            file.findViewById(R.id.details_download_tv).performClick();
+            goOnOffWifi();
+            File saved = new File(AppUtil.ABSOLUTE_PATH_APP_FILE, "minutes.txt");
+            TestServers.waitFor("downloaded", () -> saved.exists() && "the minutes".equals(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8)));
+            file.findViewById(R.id.go_more).performClick();
+            tapDialog("发给好友");
+            ForwardActivity forward = Screens.open(file, ForwardActivity.class);
+            ((android.support.design.widget.TabLayout) forward.findViewById(R.id.forward_tab_layout)).getTabAt(1).select(); // friends
+            tapRow(forward, R.id.contacts_rv, bob.displayName, R.id.friend_root_layout);
+            forward.findViewById(R.id.right).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.positive_tv).performClick();
+            assertTrue(cubeServer.othersPull().toString().contains("minutes.txt"));
 
-        try (AppCube cubeServer = new AppCube(alice.cube, bob.cube, bobsGroup().getString("cube"), alice.cube, bob.cube, carol.cube)) {
+            row(list, "minutes.txt").performLongClick();
+            popupTap("删除");
+            tapDialog("从群文件中删除");
+            TestServers.waitFor("deleted", () -> call(bobToken, "group/file/list", "groupId", groupId).getJSONArray("files").length() == 0);
+
             File notes = new File(files.getFilesDir(), "notes.txt");
             Files.write(notes.toPath(), "notes".getBytes(StandardCharsets.UTF_8));
             files.findViewById(R.id.group_file_add).performClick();
@@ -445,10 +478,16 @@ public class GroupJobsTest {
             java.util.ArrayList<String> picked = new java.util.ArrayList<>();
             picked.add(notes.getPath());
             shadowOf(files).receiveResult(picker.intent, 1002, new Intent().putStringArrayListExtra("FILE_LIST", picked));
-            if (ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_flux_continue_tv) != null) {
-                ShadowDialog.getLatestDialog().findViewById(R.id.dialog_flux_continue_tv).performClick(); // off Wi-Fi: go on
-            }
+            goOnOffWifi();
             TestServers.waitFor("uploaded", () -> call(bobToken, "group/file/list", "groupId", groupId).toString().contains("notes.txt"));
+        }
+    }
+
+    /** Off Wi-Fi, the data-use dialog of the group files: go on. */
+    private static void goOnOffWifi() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.dialog_flux_continue_tv) != null) {
+            dialog.findViewById(R.id.dialog_flux_continue_tv).performClick();
         }
     }
 
