@@ -413,7 +413,7 @@ public class AppDataProvider extends CubeDataProvider {
                         // Size comes from the local file. File.length() returns 0 when the path
                         // does not exist.
                         model.fileSize = file.length();
-                        model.path = String.valueOf(fileMessage.getFileSize());
+                        model.path = filePath;
                         model.groupId = groupId;
                         model.createTime = System.currentTimeMillis();
                         // A new record starts with the same create and update time.
