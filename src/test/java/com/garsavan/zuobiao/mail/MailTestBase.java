@@ -77,6 +77,7 @@ public abstract class MailTestBase {
             }
         }
         // a new phone: no mail state left from an earlier test's user in this process
+        dropEarlierScreensMailEvents();
         MailManager.getInstance().clearAll();
         org.robolectric.util.ReflectionHelpers.setField(MailManager.getInstance(), "mType", null);
         address = "u" + System.nanoTime() % 100000000L + "@" + DOMAIN;
@@ -85,6 +86,19 @@ public abstract class MailTestBase {
         home = Screens.logInHome(Screens.newAccount(), "pwd123");
         ((ViewGroup) home.findViewById(R.id.main_tabbar)).getChildAt(1).performClick();
         TestServers.waitFor("the mail tab", () -> home.findViewById(R.id.add_mail_account_tv) != null);
+    }
+
+    /**
+     * A new process has no screens: the main screens earlier tests left open (not destroyed) still
+     * hold their mail entry's and folder screens' subscriptions on the app's static RxBus, and each
+     * would reload the accounts, reset MailManager and create folders on the server for this test's
+     * account. Only screens listen to the mail events, and this test's screens are not open yet.
+     */
+    static void dropEarlierScreensMailEvents() throws ReflectiveOperationException {
+        java.lang.reflect.Field subjects = com.garsavan.cubeware.rx.RxBus.class.getDeclaredField("mSubjects");
+        subjects.setAccessible(true);
+        ((java.util.Map<?, ?>) subjects.get(com.garsavan.cubeware.rx.RxBus.getInstance())).keySet()
+                .removeIf(tag -> String.valueOf(tag).contains("mail") || String.valueOf(tag).contains("account_list"));
     }
 
     @After
