@@ -4,6 +4,7 @@ import android.preference.PreferenceManager;
 
 import com.garsavan.zuobiao.App;
 import com.garsavan.zuobiao.data.api.ApiManager;
+import com.garsavan.zuobiao.utils.SpUtil;
 
 import java.io.IOException;
 
@@ -22,6 +23,12 @@ public class StandInApp extends App {
             java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((java.util.Map<?, ?>) roots.get(null)).clear();
+            // a fresh install: the default preferences outlive a test's application, and a login an
+            // earlier test left in them would have the launcher log that user in again with its token
+            if (SpUtil.isInit()) {
+                SpUtil.setBoolean("is_login", false);
+                SpUtil.clear("user_info");
+            }
             PreferenceManager.getDefaultSharedPreferences(this).edit()
                     .putString(ApiManager.API_SERVER, TestServers.rest().getBaseUrl()).commit();
         } catch (IOException | ReflectiveOperationException e) {

@@ -63,9 +63,6 @@ public class LoginJobsTest {
     @Before
     public void pointAtStandIn() throws Exception {
         mContext = RuntimeEnvironment.getApplication();
-        // logged out, whatever an earlier test of this sandbox left in the app's settings
-        SpUtil.setBoolean("is_login", false);
-        SpUtil.clear("user_info");
         mStore = TestServers.rest().getStore();
     }
 
@@ -74,9 +71,6 @@ public class LoginJobsTest {
         // the logins started the Cube engine's own login (its licence is refused); its timers end
         // here, so no later test inherits them
         CubeEngine.getInstance().getAccountService().logout();
-        // the preferences outlive the test's application: the next test starts logged out
-        SpUtil.setBoolean("is_login", false);
-        SpUtil.clear("user_info");
     }
 
     private static String newAccount() {

@@ -107,9 +107,7 @@ public class HomeJobsTest {
     private final List<File> mGiven = new ArrayList<>();
 
     @Before
-    public void loggedOut() {
-        SpUtil.setBoolean("is_login", false);
-        SpUtil.clear("user_info");
+    public void newAccount() {
         mAccount = Screens.newAccount();
     }
 
@@ -124,9 +122,6 @@ public class HomeJobsTest {
         for (File file : mGiven) {
             file.delete();
         }
-        // the preferences outlive the test's application: the next test starts logged out
-        SpUtil.setBoolean("is_login", false);
-        SpUtil.clear("user_info");
     }
 
     /** Logs in from the login screen: the main screen it opens. */

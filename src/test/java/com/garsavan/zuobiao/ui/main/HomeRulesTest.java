@@ -47,8 +47,8 @@ public class HomeRulesTest {
     private final HomeJobsTest mJobs = new HomeJobsTest();
 
     @Before
-    public void loggedOut() {
-        mJobs.loggedOut();
+    public void newAccount() {
+        mJobs.newAccount();
     }
 
     @After
