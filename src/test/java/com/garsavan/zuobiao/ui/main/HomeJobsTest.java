@@ -519,7 +519,8 @@ public class HomeJobsTest {
     public void q1TheMainScreenOffersTheNewVersionWithTheDrawersDotDownloadsChecksAndInstallsIt() throws Exception {
         File apk = offerNewVersion(null);
         home();
-        assertEquals(View.VISIBLE, mHome.findViewById(R.id.red_iv).getVisibility());
+        // the screen asks the server for the latest version as it opens; the dot shows with the answer
+        TestServers.waitFor("the drawer's dot", () -> mHome.findViewById(R.id.red_iv).getVisibility() == View.VISIBLE);
 
         confirmTheNewVersion();
 

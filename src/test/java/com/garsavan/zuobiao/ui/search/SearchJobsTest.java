@@ -22,6 +22,9 @@ import com.garsavan.cubeware.ui.chat.activity.p2p.P2PChatActivity;
 import com.garsavan.cubeware.ui.recent.activity.RecentSecretSessionActivity;
 import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.data.db.DatabaseFactory;
+import com.garsavan.zuobiao.data.model.Contact;
+import com.garsavan.zuobiao.data.model.User;
+import com.garsavan.zuobiao.data.repository.ContactRepository;
 import com.garsavan.zuobiao.data.repository.UserRepository;
 import com.garsavan.zuobiao.data.sync.SyncDataTask;
 import com.garsavan.zuobiao.ui.application.ApplicationActivity;
@@ -44,6 +47,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
 
 import cube.service.CubeEngine;
 import standin.Screens;
@@ -114,12 +120,24 @@ public class SearchJobsTest {
         home = Screens.logInHome(account, "secret1");
     }
 
-    /** The device knows BOB (the chat looked him up) and our group (the group list synced). */
+    /** The device knows BOB (the login's contacts sync, then the chat looked him up) and our group (the group list synced). */
     private void deviceHoldsFriendAndGroup() throws Exception {
-        UserRepository.getInstance().queryUserByCube(bob.cube, true).toBlocking().first();
+        // the sync stores him with his contact name as remark, the lookup as the server names him:
+        // the lookup comes after the sync, as a chat opened later would, and is stored before the search
+        TestServers.waitFor("the contacts sync", () -> {
+            List<Contact> contacts = ContactRepository.getInstance().getContactListFromLocal().toBlocking().first();
+            for (Contact contact : contacts != null ? contacts : new ArrayList<Contact>()) {
+                if (contact.realmGet$user() != null && bob.cube.equals(contact.realmGet$user().realmGet$cube())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        User looked = UserRepository.getInstance().queryUserByCube(bob.cube, true).toBlocking().first();
         SyncDataTask.getInstance().start("group_list", true);
         TestServers.waitFor("the group list", () -> DatabaseFactory.getGroupDao().queryGroupsByNameLike("BOB").toBlocking().first() != null
-                && DatabaseFactory.getUserDao().queryFriendsByNameLike("BOB").toBlocking().first() != null);
+                && DatabaseFactory.getUserDao().queryFriendsByNameLike("BOB").toBlocking().first() != null
+                && Objects.equals(looked.realmGet$remark(), DatabaseFactory.getUserDao().queryUserByCube(bob.cube).toBlocking().first().realmGet$remark()));
     }
 
     /** From the recent list's toolbar: the search screen of a category (its label tapped), the key typed. */
