@@ -31,6 +31,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * writes from several threads all land.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = standin.StandInApp.class)
 public class RealmDaoTest {
 
     private final ContactDao contactDao = new ContactDao();
