@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.Editable;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.garsavan.cubeware.utils.MD5Util;
 import com.garsavan.zuobiao.R;
@@ -34,6 +37,20 @@ public final class Screens {
     public static void type(Activity activity, int id, String text) {
         Editable field = ((EditText) activity.findViewById(id)).getText();
         field.replace(0, field.length(), text);
+    }
+
+    /** The first text view under root that shows exactly the text, or null. */
+    public static TextView find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the activity (or, with null, anything) starts a screen of the given class. */

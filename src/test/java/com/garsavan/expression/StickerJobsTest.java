@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -82,7 +81,7 @@ public class StickerJobsTest {
         controller = Robolectric.buildActivity(P2PChatActivity.class, intent).setup();
         screen = controller.get();
         screen.findViewById(R.id.sticker_iv).performClick();
-        TestServers.waitFor("the collected stickers' tab", () -> text(screen.findViewById(R.id.sticker_tabs_ll), "收藏") != null);
+        TestServers.waitFor("the collected stickers' tab", () -> Screens.find(screen.findViewById(R.id.sticker_tabs_ll), "收藏") != null);
     }
 
     @After
@@ -123,7 +122,7 @@ public class StickerJobsTest {
         for (int i = 0; i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
-            if (text(holder.itemView, name) != null) {
+            if (Screens.find(holder.itemView, name) != null) {
                 return holder.itemView;
             }
         }
@@ -138,27 +137,14 @@ public class StickerJobsTest {
         TestServers.waitFor(name + " added", () -> center.get().getString(R.string.added).contentEquals(
                 ((TextView) row(list, name).findViewById(R.id.cntre_expression_btn)).getText()));
         center.pause().stop().destroy();
-        TestServers.waitFor("the panel's tab " + name, () -> text(screen.findViewById(R.id.sticker_tabs_ll), name) != null);
+        TestServers.waitFor("the panel's tab " + name, () -> Screens.find(screen.findViewById(R.id.sticker_tabs_ll), name) != null);
     }
 
     /** Taps the panel's sticker at that place in the package of that tab. */
     private void tapSticker(String tab, int position) throws Exception {
-        text(screen.findViewById(R.id.sticker_tabs_ll), tab).performClick();
+        Screens.find(screen.findViewById(R.id.sticker_tabs_ll), tab).performClick();
         GridView grid = (GridView) screen.findViewById(R.id.sticker_gv);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-    }
-
-    private static TextView text(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = text(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -215,8 +201,8 @@ public class StickerJobsTest {
                 ((TextView) row(list, "Ants").findViewById(R.id.cntre_expression_btn)).getText()));
         assertEquals(center.get().getString(R.string.added), ((TextView) row(list, "Frogs").findViewById(R.id.cntre_expression_btn)).getText().toString());
         center.pause().stop().destroy();
-        TestServers.waitFor("Ants gone from the panel", () -> text(screen.findViewById(R.id.sticker_tabs_ll), "Ants") == null);
-        assertTrue(text(screen.findViewById(R.id.sticker_tabs_ll), "Frogs") != null);
+        TestServers.waitFor("Ants gone from the panel", () -> Screens.find(screen.findViewById(R.id.sticker_tabs_ll), "Ants") == null);
+        assertTrue(Screens.find(screen.findViewById(R.id.sticker_tabs_ll), "Frogs") != null);
     }
 
     @Test

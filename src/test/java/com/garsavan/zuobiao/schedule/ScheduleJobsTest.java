@@ -172,7 +172,7 @@ public class ScheduleJobsTest {
         for (int i = 0; i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
-            if (text(holder.itemView, content) != null) {
+            if (Screens.find(holder.itemView, content) != null) {
                 return holder;
             }
         }
@@ -180,21 +180,6 @@ public class ScheduleJobsTest {
     }
 
     /** The view in the tree that shows exactly that text. */
-    private static TextView text(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void g2ANewScheduleWithoutReminderIsListedOnTheCalendar() throws Exception {
         RecyclerView.ViewHolder row = create("季度评审");
@@ -234,7 +219,7 @@ public class ScheduleJobsTest {
         row("评审（改期）");
 
         details.findViewById(R.id.delete_btn).performClick();
-        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
         TestServers.waitFor("the details closed", details::isFinishing);
         TestServers.waitFor("the row gone", () -> rowOrNull("评审（改期）") == null);
     }
@@ -243,8 +228,8 @@ public class ScheduleJobsTest {
     public void g5ALongPressDeletesTheSchedule() throws Exception {
         create("取消的会").itemView.performLongClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        text(popup, "删除").performClick();
-        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        Screens.find(popup, "删除").performClick();
+        Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
         TestServers.waitFor("the row gone", () -> rowOrNull("取消的会") == null);
     }
 

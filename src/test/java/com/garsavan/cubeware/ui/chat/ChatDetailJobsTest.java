@@ -151,22 +151,9 @@ public class ChatDetailJobsTest {
     }
 
     private static void tapText(View view, String text) {
-        View found = find(view, text);
+        View found = Screens.find(view, text);
         assertTrue("no " + text, found != null);
         found.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private List<CubeMessage> stored() {
@@ -433,7 +420,7 @@ public class ChatDetailJobsTest {
             list.layout(0, 0, 480, 1600);
             for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
                 RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
-                if (row != null && find(row.itemView, "Bob") != null) {
+                if (row != null && Screens.find(row.itemView, "Bob") != null) {
                     row.itemView.performClick();
                     return true;
                 }
@@ -445,7 +432,7 @@ public class ChatDetailJobsTest {
         await("bob's message", () -> {
             messages.measure(0, 0);
             messages.layout(0, 0, 480, 1600);
-            return messages.getAdapter().getItemCount() > 0 && find(messages, "agenda for friday") != null;
+            return messages.getAdapter().getItemCount() > 0 && Screens.find(messages, "agenda for friday") != null;
         });
     }
 }

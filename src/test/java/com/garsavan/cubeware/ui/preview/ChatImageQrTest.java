@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.concurrent.Callable;
 
+import standin.Screens;
 import standin.cube.ChatSession;
 
 /**
@@ -90,21 +91,6 @@ public class ChatImageQrTest {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(image, "png", out);
         return out.toByteArray();
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (null != found) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Bob sends a picture; returns its serial number. */
@@ -160,7 +146,7 @@ public class ChatImageQrTest {
 
         page[0].findViewById(R.id.dot_imageview).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
-        TextView identify = findText(menu.getWindow().getDecorView(), this.controller.get().getString(R.string.identify_qr_code));
+        TextView identify = Screens.find(menu.getWindow().getDecorView(), this.controller.get().getString(R.string.identify_qr_code));
         assertNotNull("no identify item in the menu", identify);
         identify.performClick();
         assertEquals("https://127.0.0.1/qr/user/42", this.identified);
