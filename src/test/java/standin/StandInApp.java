@@ -2,6 +2,7 @@ package standin;
 
 import android.preference.PreferenceManager;
 
+import com.garsavan.cubeware.CubeUI;
 import com.garsavan.zuobiao.App;
 import com.garsavan.zuobiao.data.api.ApiManager;
 import com.garsavan.zuobiao.utils.SpUtil;
@@ -9,8 +10,8 @@ import com.garsavan.zuobiao.utils.SpUtil;
 import java.io.IOException;
 
 /**
- * App as it starts on a phone whose setting api_server points at the REST stand-in: the setting
- * is written before App.onCreate, so nothing App starts (statistics, token refresh) reaches for
+ * App as it starts on a phone whose settings api_server and cube_server point at the REST and Cube
+ * stand-ins: the settings are written before App.onCreate, so nothing App starts (statistics, token refresh) reaches for
  * the hosts the code names. Tests boot it with @Config(application = StandInApp.class).
  */
 public class StandInApp extends App {
@@ -30,7 +31,8 @@ public class StandInApp extends App {
                 SpUtil.clear("user_info");
             }
             PreferenceManager.getDefaultSharedPreferences(this).edit()
-                    .putString(ApiManager.API_SERVER, TestServers.rest().getBaseUrl()).commit();
+                    .putString(ApiManager.API_SERVER, TestServers.rest().getBaseUrl())
+                    .putString(CubeUI.CUBE_SERVER, TestServers.cube().getHttpBase()).commit();
         } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -18,12 +18,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import standin.cube.CubeServer;
 import standin.rest.RestServer;
 
 /** Test side of the stand-ins: one REST stand-in per test sandbox, and waiting on the main looper. */
 public final class TestServers {
 
     private static RestServer rest;
+    private static CubeServer cube;
     private static File stickers;
 
     private TestServers() {
@@ -37,6 +39,14 @@ public final class TestServers {
             rest = new RestServer(data).start(0);
         }
         return rest;
+    }
+
+    /** The Cube stand-in on free ports of 127.0.0.1, started once: the SDK fixes its HTTP address once its class loads. */
+    public static synchronized CubeServer cube() throws IOException {
+        if (cube == null) {
+            cube = new CubeServer().start(0, 0);
+        }
+        return cube;
     }
 
     /** Puts a sticker package into the stand-in's folder: data.json, a cover and its stickers. */

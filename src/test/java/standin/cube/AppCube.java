@@ -42,10 +42,9 @@ public final class AppCube implements AutoCloseable {
     /** Logs the app in as `me`, `other` on a device of its own; `other` creates the group `cube` of `members`. */
     public AppCube(String me, String other, String cube, String... members) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        this.server = new CubeServer().start(0, 0);
+        this.server = standin.TestServers.cube();
         // the core service App started (CubeUI.startupCube), created as the system would
         this.core = Robolectric.buildService(CoreService.class).create().startCommand(0, 1);
-        CubePrefs.setTransportProtocol(2);
         // the app's own login (its licence is refused) ends first, so its failure can't come after this one
         CubeEngine.getInstance().getAccountService().logout();
         CubePrefs.clearLogin();
@@ -119,6 +118,5 @@ public final class AppCube implements AutoCloseable {
         this.core.destroy();
         ConnectionAssistant.getInstance().hangUpServers(CELLETS);
         this.peer.close();
-        this.server.stop();
     }
 }
