@@ -39,7 +39,7 @@ public final class AppCube implements AutoCloseable {
     private final String other;
     private final String cube;
 
-    /** Logs the app in as `me`, `other` on a device of its own; `other` creates the group `cube` of `members`. */
+    /** Logs the app in as `me`, `other` on a device of its own; `other` creates the group `cube` of `members` (none with null). */
     public AppCube(String me, String other, String cube, String... members) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         this.server = standin.TestServers.cube();
@@ -67,6 +67,9 @@ public final class AppCube implements AutoCloseable {
         this.peer = new TalkPeer(this.server.getTalkAddress(), CELLETS);
         if (null == this.peer.login(other, "dev-" + other)) {
             throw new AssertionError(other + " did not log in");
+        }
+        if (null == cube) {
+            return;
         }
         this.peer.send(CubeServer.MASTER, "create-group", new JSONObject().put("group", new JSONObject()
                 .put("customId", cube).put("displayName", cube).put("members", new JSONArray(members))));
@@ -102,6 +105,16 @@ public final class AppCube implements AutoCloseable {
             throw new AssertionError("upload: " + upload.getResponseCode());
         }
         return message;
+    }
+
+    /** Sends an action from the other user's device. */
+    public void othersSend(String cellet, String action, JSONObject data) throws Exception {
+        this.peer.send(cellet, action, data);
+    }
+
+    /** The data of the next action of that name the other user's device receives (the main looper runs meanwhile). */
+    public JSONObject othersReceive(String cellet, String action) throws Exception {
+        return this.receive(cellet, action);
     }
 
     private JSONObject receive(String cellet, String action) throws Exception {
