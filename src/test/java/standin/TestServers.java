@@ -89,6 +89,34 @@ public final class TestServers {
         return new JSONObject(new String(body, StandardCharsets.UTF_8)).getJSONObject("data").getString("token");
     }
 
+    /** A form POST to the REST stand-in with a token, as another user's client sends it: its data (the reply's code must be 200). */
+    public static JSONObject call(String token, String path, Object... params) throws Exception {
+        StringBuilder form = new StringBuilder("token=").append(token);
+        for (int i = 0; i < params.length; i += 2) {
+            form.append('&').append(params[i]).append('=').append(URLEncoder.encode(String.valueOf(params[i + 1]), "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(rest().getBaseUrl() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+        JSONObject reply = new JSONObject(new String(readAll(connection.getInputStream()), StandardCharsets.UTF_8));
+        connection.disconnect();
+        if (reply.getInt("code") != 200) {
+            throw new AssertionError(path + ": " + reply);
+        }
+        return reply.optJSONObject("data") == null ? new JSONObject() : reply.getJSONObject("data");
+    }
+
+    /** Each of the others asks `user` for friendship and `user` accepts, on the REST stand-in. */
+    public static void befriend(standin.rest.Store.User user, standin.rest.Store.User... others) throws Exception {
+        String token = login(user.mobile, user.pwd);
+        for (standin.rest.Store.User other : others) {
+            call(login(other.mobile, other.pwd), "v2/application/new", "userId", user.userId);
+            org.json.JSONArray applications = call(token, "v2/application/history").getJSONArray("applications");
+            call(token, "v2/application/deal", "applicationId", applications.getJSONObject(applications.length() - 1).get("id"), "action", 2);
+        }
+    }
+
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
