@@ -28,10 +28,13 @@ class AuthRoutes {
 
     private final RestServer server;
     private final Store store;
+    /** The server whose address a user's QR code link names (the static user replies have none of their own). */
+    private static RestServer qrServer;
 
     AuthRoutes(RestServer server, Store store) {
         this.server = server;
         this.store = store;
+        qrServer = server;
     }
 
     static Map<String, Object> ok(Object data) {
@@ -427,7 +430,7 @@ class AuthRoutes {
                 "groupVerify", user.groupVerify, "company", user.company, "job", user.job,
                 "area", object(user.area, map("province", "", "city", "", "county", "")),
                 "industry", object(user.industry, map("code", 0, "name", "")),
-                "updateTimestamp", user.updateTimestamp);
+                "updateTimestamp", user.updateTimestamp, "qrUrl", qrServer.getBaseUrl() + "qr/image/user/" + user.userId);
     }
 
     /** A field the client sent as JSON text, given back as the object it holds (else the empty one). */

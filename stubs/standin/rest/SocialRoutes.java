@@ -111,6 +111,8 @@ class SocialRoutes {
         }));
         server.route("/v2/contacts/get/by_id", auth.authed((r, u) -> {
             Contact c = own(u, r.param("id"));
+            // a user's id (a chat's avatar, a group member) names my contact of that friend
+            c = c == null ? friendOf(u, AuthRoutes.parseId(r.param("id"))) : c;
             // not one of mine: a registered user by id (a profile a search opens)
             Store.User user = c == null ? store.users.get(AuthRoutes.parseId(r.param("id"))) : null;
             return c != null ? ok(contactJson(c)) : user == null ? fail(NOT_FOUND) : ok(map("user", AuthRoutes.userJson(user)));
@@ -390,7 +392,8 @@ class SocialRoutes {
         if (c == null) {
             return fail(NOT_FOUND);
         }
-        if (r.param("name") != null) {
+        // the app sends both fields and "" for the one it does not edit: an empty one keeps what is stored
+        if (r.param("name") != null && !r.param("name").isEmpty()) {
             c.name = r.param("name");
         }
         if (r.param("phones") != null) {
@@ -399,7 +402,7 @@ class SocialRoutes {
         if (r.param("emails") != null) {
             c.emails = ids(r.param("emails"));
         }
-        if (r.param("remarkMessage") != null) {
+        if (r.param("remarkMessage") != null && !r.param("remarkMessage").isEmpty()) {
             c.remarkMessage = r.param("remarkMessage");
         }
         if (c.userId == 0) {
@@ -836,6 +839,7 @@ class SocialRoutes {
                 "categoryId", a.categoryId, "groupId", a.groupId,
                 "groupInfo", g == null ? null : map("groupName", g.groupName, "groupId", g.groupId, "groupFace", g.face),
                 "dealId", a.dealId, "dealName", dealer == null ? null : dealer.displayName,
+                "managerName", dealer == null ? null : dealer.displayName,
                 "timestamp", a.timestamp, "dealTimestamp", a.dealTimestamp);
     }
 

@@ -153,6 +153,21 @@ public class MessageManager {
     }
 
     /**
+     * 发送推荐卡片（联系人或群）：内容是带 name 和 face 的 JSON，聊天里以 MsgViewHolderRecommend 显示
+     */
+    public MessageEntity sendRecommendMessage(CubeSessionType sessionType, String chatId, String name, String face) {
+        CardMessage message = new CardMessage(0);
+        message.setTitle(name);
+        try {
+            message.setContent(new JSONObject().put("name", name == null ? "" : name).put("face", face == null ? "" : face).toString());
+        } catch (JSONException e) {
+            LogUtil.e(TAG, "sendRecommendMessage: " + e.getMessage());
+            return null;
+        }
+        return sendMessage(sessionType, chatId, message, false);
+    }
+
+    /**
      * 构造并发送群任务卡片，params 作为消息头（type、operate、taskId、personStatus、groupStatus）
      */
     public MessageEntity buildGroupTaskCardMessage(String title, String content, String icon, String groupCube, String senderCube, String url, String name, Map<String, ?> params) {

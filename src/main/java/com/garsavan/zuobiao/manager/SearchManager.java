@@ -564,7 +564,8 @@ public class SearchManager {
                 searchItemViewModel.content = "来自：联系人";
                 searchItemViewModel.contactId = contact.realmGet$contactId();
                 searchItemViewModel.name = contact.realmGet$name();
-                searchItemViewModel.phone = contact.realmGet$phone();
+                searchItemViewModel.phone = contact.realmGet$phones() == null || contact.realmGet$phones().isEmpty() ? null
+                        : contact.realmGet$phones().get(0).realmGet$realmString();
                 searchItemViewModel.key = key;
                 searchItemViewModelList.add(searchItemViewModel);
                 linkmanCount++;

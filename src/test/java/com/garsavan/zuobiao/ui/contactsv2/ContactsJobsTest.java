@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -23,11 +24,13 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.garsavan.cubeware.ui.call.P2PCallActivity;
 import com.garsavan.cubeware.ui.chat.activity.group.GroupChatActivity;
 import com.garsavan.cubeware.ui.chat.activity.noregistration.NonRegistrationChatActivity;
 import com.garsavan.cubeware.ui.chat.activity.p2p.P2PChatActivity;
 import com.garsavan.cubeware.utils.MD5Util;
+import com.garsavan.cubeware.utils.qrcode.QrCodeUtil;
 import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.mail.ui.settings.addaccount.AddMailAccountActivity;
 import com.garsavan.zuobiao.ui.addfriend.AddFriendActivity;
@@ -39,6 +42,7 @@ import com.garsavan.zuobiao.ui.application.ApplicationActivity;
 import com.garsavan.zuobiao.ui.application.invitep2p.InvitedToP2pActivity;
 import com.garsavan.zuobiao.ui.application.invitep2p.sender.InvitedP2pSenderActivity;
 import com.garsavan.zuobiao.ui.application.invitetogroup.InvitedToGroupActivity;
+import com.garsavan.zuobiao.ui.chat.group.detail.GroupContactDetailsActivity;
 import com.garsavan.zuobiao.ui.chat.group.verificationdetail.VerificationGroupDetailActivity;
 import com.garsavan.zuobiao.ui.contacts.contactdetail.ContactNotRegisterDetailActivity;
 import com.garsavan.zuobiao.ui.contacts.frienddetail.remark.SetRemarkActivity;
@@ -60,6 +64,8 @@ import com.garsavan.zuobiao.ui.mine.personcenter.jobinformation.JobInformationAc
 import com.garsavan.zuobiao.ui.report.ReportActivity;
 import com.garsavan.zuobiao.ui.search.seemore.SeeMoreActivity;
 import com.garsavan.zuobiao.utils.SpUtil;
+
+import com.google.zxing.Result;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -86,11 +92,14 @@ import cube.service.CubeEngine;
 import standin.Screens;
 import standin.StandInApp;
 import standin.TestServers;
+import standin.cube.AppCube;
+import standin.cube.ChatSession;
+import standin.cube.CubeServer;
 import standin.rest.Store;
 
 /**
- * Jobs E1-E14 (contacts and friend requests) from the contacts tab of the main screen, against the
- * REST stand-in with a second user as the other side.
+ * Jobs E1-E14 (contacts and friend requests) and D5 (a friend's detail from the chat) from the contacts
+ * tab of the main screen, against the REST stand-in with a second user as the other side.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
@@ -119,7 +128,9 @@ public class ContactsJobsTest {
 
     @After
     public void endCubeLogin() {
-        CubeEngine.getInstance().getAccountService().logout();
+        if (CubeEngine.getInstance().isStarted()) {
+            CubeEngine.getInstance().getAccountService().logout();
+        }
     }
 
     /** A request as a client of the REST stand-in sends it (form POST with its token); the reply's data. */
@@ -329,6 +340,7 @@ public class ContactsJobsTest {
         contactsTab("Zhao Other").getView().findViewById(R.id.friend_contacts_tv).performClick();
         FriendContactsActivity friends = Screens.open(mHome, FriendContactsActivity.class);
         await(friends, "Zhao Other");
+        assertTrue(!find(friends.getWindow().getDecorView(), "暂无好友").isShown());
         tap(friends.getWindow().getDecorView(), "Zhao Other");
         ContactRegisterDetailActivity detail = Screens.open(friends, ContactRegisterDetailActivity.class);
         await(detail, "Zhao Other");
@@ -438,6 +450,29 @@ public class ContactsJobsTest {
 
         TestServers.waitFor("the import", () -> post(mine(), "v2/contacts/list").toString().contains("13911114444"));
         TestServers.waitFor("the registered one in my list", () -> shown(fragment().getView(), R.id.contacts_rv).contains("Chen Book"));
+
+        AddressBook.ROWS.add(new Object[] {3, "Wei New", "13911115555"});
+        AddFriendActivity again = addFriend();
+        again.findViewById(R.id.add_mobile_contact_layout).performClick();
+        ImportContactActivity reopened = Screens.open(again, ImportContactActivity.class);
+        await(reopened, "Wei New");
+        TestServers.waitFor("the imported rows marked", () -> !row(reopened, "Feng Book").findViewById(R.id.contact_cb).isEnabled()
+                && !row(reopened, "Chen Book").findViewById(R.id.contact_cb).isEnabled());
+        assertTrue(row(reopened, "Wei New").findViewById(R.id.contact_cb).isEnabled());
+        reopened.findViewById(R.id.back).performClick();
+        reopened.findViewById(R.id.import_tv).performClick();
+
+        TestServers.waitFor("the new one", () -> post(mine(), "v2/contacts/list").toString().contains("13911115555"));
+        assertEquals(2, post(mine(), "v2/contacts/list").toString().split("13911114444").length);
+    }
+
+    /** The row of a list that holds the text. */
+    private static View row(Activity screen, String text) {
+        View view = find(screen.getWindow().getDecorView(), text);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     @Test
@@ -452,8 +487,13 @@ public class ContactsJobsTest {
     }
 
     @Test
-    public void e9ARemarkTypedOnTheDetailReachesTheServerAndTheListAndOneWithASpaceIsRefused() throws Exception {
+    public void e9ANoteThenARemarkBothKeptOnTheServerAndOnScreenAndARemarkWithASpaceIsRefused() throws Exception {
         ContactRegisterDetailActivity detail = friendDetail();
+        detail.findViewById(R.id.describe_ll).performClick();
+        SetRemarkActivity note = Screens.open(detail, SetRemarkActivity.class);
+        Screens.type(note, R.id.input_remark_edt, "met at work");
+        note.findViewById(R.id.right).performClick();
+        TestServers.waitFor("the note", () -> post(mine(), "v2/contacts/list").toString().contains("met at work"));
 
         detail.findViewById(R.id.set_remark_rl).performClick();
         SetRemarkActivity remark = Screens.open(detail, SetRemarkActivity.class);
@@ -464,7 +504,17 @@ public class ContactsJobsTest {
         remark.findViewById(R.id.right).performClick();
 
         await(detail, "老赵");
+        TestServers.waitFor("both on the server", () -> {
+            JSONObject contact = post(mine(), "v2/contacts/list").getJSONObject("data").getJSONArray("list").getJSONObject(0).getJSONObject("contact");
+            return "老赵".equals(contact.getString("name")) && "met at work".equals(contact.getString("remarkMessage"));
+        });
         TestServers.waitFor("the list", () -> shown(fragment().getView(), R.id.contacts_rv).contains("老赵"));
+        // the friend's detail opened again from the list: its note as the server keeps it
+        tap(fragment().getView(), "老赵");
+        ContactRegisterDetailActivity again = Screens.open(mHome, ContactRegisterDetailActivity.class);
+        await(again, "老赵");
+        again.findViewById(R.id.describe_ll).performClick();
+        assertEquals("met at work", ((TextView) Screens.open(again, SetRemarkActivity.class).findViewById(R.id.input_remark_edt)).getText().toString());
     }
 
     @Test
@@ -501,6 +551,7 @@ public class ContactsJobsTest {
 
         await(mail, "Qian Mail");
         assertTrue(find(mail.getWindow().getDecorView(), "Sun Phone") == null);
+        assertTrue(!find(mail.getWindow().getDecorView(), "暂无邮件联系人").isShown());
     }
 
     @Test
@@ -673,7 +724,15 @@ public class ContactsJobsTest {
         ContactRegisterDetailActivity detail = friendDetail();
 
         detail.findViewById(R.id.dispaly_name_tv).performClick();
-        Screens.open(detail, UserQRCodeActivity.class);
+        UserQRCodeActivity qr = Screens.open(detail, UserQRCodeActivity.class);
+        TestServers.waitFor("the contact's code", () -> {
+            Drawable shown = ((ImageView) qr.findViewById(R.id.my_qr_code_iv)).getDrawable();
+            if (shown == null || !(shown.getCurrent() instanceof GlideBitmapDrawable)) {
+                return false;
+            }
+            Result code = QrCodeUtil.scanningImage(((GlideBitmapDrawable) shown.getCurrent()).getBitmap());
+            return code != null && (TestServers.rest().getBaseUrl() + "qr/user/" + mOther.userId).equals(code.getText());
+        });
         detail.findViewById(R.id.message_information_ll).performClick();
         await(Screens.open(detail, InformationActivity.class), mOther.mobile);
         detail.findViewById(R.id.job_information_ll).performClick();
@@ -681,14 +740,8 @@ public class ContactsJobsTest {
     }
 
     @Test
-    public void e9ANoteTheMailWithoutAnAccountAndAReport() throws Exception {
+    public void e9TheMailWithoutAnAccountAndAReport() throws Exception {
         ContactRegisterDetailActivity detail = friendDetail();
-
-        detail.findViewById(R.id.describe_ll).performClick();
-        SetRemarkActivity note = Screens.open(detail, SetRemarkActivity.class);
-        Screens.type(note, R.id.input_remark_edt, "met at work");
-        note.findViewById(R.id.right).performClick();
-        TestServers.waitFor("the note", () -> post(mine(), "v2/contacts/list").toString().contains("met at work"));
 
         detail.findViewById(R.id.send_email_tv).performClick();
         tap(latestDialog(), "添加");
@@ -699,21 +752,34 @@ public class ContactsJobsTest {
     }
 
     @Test
-    public void e12RecommendingAContactToAFriendShowsWhoGetsItAndConfirms() throws Exception {
-        ContactRegisterDetailActivity detail = friendDetail();
-        long contactId = detail.getIntent().getBundleExtra("data").getLong("contactId");
-        // the detail's menu keeps its recommend entry hidden: the screen as that entry opens it
-        ContactGroupRecommendActivity.start(detail, contactId);
-        ContactGroupRecommendActivity recommend = Screens.open(detail, ContactGroupRecommendActivity.class);
-        ((TabLayout) recommend.findViewById(R.id.forward_tab_layout)).getTabAt(1).select();
-        await(recommend, "Zhao Other");
+    public void e12AGroupRecommendedFromItsDetailsReachesTheChosenFriendAsACard() throws Exception {
+        befriend();
+        post(mOtherToken, "group/create", "members", "[" + mMe.userId + "]");
+        contactsTab("Zhao Other").getView().findViewById(R.id.group_contacts_tv).performClick();
+        GroupContactsActivity groups = Screens.open(mHome, GroupContactsActivity.class);
+        String name = "Zhao Other、Me Myself";
+        await(groups, name);
+        tap(groups.getWindow().getDecorView(), name);
+        GroupChatActivity chat = Screens.open(groups, GroupChatActivity.class);
+        chat.findViewById(R.id.right).performClick();
+        GroupContactDetailsActivity details = Screens.open(chat, GroupContactDetailsActivity.class);
+        TestServers.waitFor("the group shown", () -> ((TextView) details.findViewById(R.id.group_name_tv)).getText().length() > 0);
+        try (AppCube cube = new AppCube(mMe.cube, mOther.cube, null)) {
+            details.findViewById(R.id.toolbar_more).performClick();
+            tap(latestPopup(), "推荐群");
+            ContactGroupRecommendActivity recommend = Screens.open(details, ContactGroupRecommendActivity.class);
+            ((TabLayout) recommend.findViewById(R.id.forward_tab_layout)).getTabAt(1).select();
+            await(recommend, "Zhao Other");
+            tap(recommend.getWindow().getDecorView(), "Zhao Other");
+            recommend.findViewById(R.id.right).performClick();
+            TestServers.waitFor("who gets it", () -> ShadowDialog.getLatestDialog() != null && find(latestDialog(), name) != null);
+            latestDialog().findViewById(R.id.positive_tv).performClick();
 
-        tap(recommend.getWindow().getDecorView(), "Zhao Other");
-        recommend.findViewById(R.id.right).performClick();
-        TestServers.waitFor("who gets it", () -> ShadowDialog.getLatestDialog() != null && find(latestDialog(), "发送给：") != null);
-        latestDialog().findViewById(R.id.positive_tv).performClick();
-
-        assertEquals("哈哈哈", toast());
+            JSONObject card = new JSONObject(cube.othersPull().getJSONObject(0).getString("content"));
+            assertEquals(name, card.getString("name"));
+            assertTrue(card.has("face"));
+            assertTrue(!ShadowDialog.getLatestDialog().isShowing() && recommend.isFinishing());
+        }
     }
 
     @Test
@@ -726,6 +792,7 @@ public class ContactsJobsTest {
         await(more, "Wang Unreg");
         tap(more.getWindow().getDecorView(), "Wang Unreg");
         ContactNotRegisterDetailActivity detail = Screens.open(more, ContactNotRegisterDetailActivity.class);
+        await(detail, "13900000009");
 
         detail.findViewById(R.id.send_message_layout).performClick();
         TestServers.waitFor("the invitation offered", () -> ShadowDialog.getLatestDialog() != null && find(latestDialog(), detail.getString(R.string.unregister_chat_send_message_tip1)) != null);
@@ -736,9 +803,54 @@ public class ContactsJobsTest {
         ((TextView) latestDialog().findViewById(R.id.cet_input_your_pwd)).setText("WangEr");
         latestDialog().findViewById(R.id.tv_confirm).performClick();
         TestServers.waitFor("the new name", () -> post(mine(), "v2/contacts/list").toString().contains("WangEr"));
+        TestServers.waitFor("the tab's row renamed", () -> shown(fragment().getView(), R.id.contacts_rv).contains("WangEr"));
         detail.findViewById(R.id.right).performClick();
         latestPopup().findViewById(R.id.delete_tv).performClick();
 
         TestServers.waitFor("the contact gone", () -> !post(mine(), "v2/contacts/list").toString().contains("13900000009"));
+        TestServers.waitFor("the tab's row gone", () -> !shown(fragment().getView(), R.id.contacts_rv).contains("WangEr"));
+    }
+
+    @Test
+    public void e10AGroupInvitationAcceptedByTheOwnerNamesWhoAccepted() throws Exception {
+        Store.User owner = TestServers.rest().getStore().newUser(Screens.newAccount(), null, "pwd");
+        owner.displayName = "Wu Owner";
+        String ownerToken = TestServers.login(owner.mobile, "pwd");
+        String group = post(ownerToken, "group/create", "members", "[" + mOther.userId + "]").getJSONObject("data").getJSONObject("group").getString("groupId");
+        post(ownerToken, "group/info/update", "groupId", group, "confirm", "1");
+        post(mOtherToken, "application/group_add_members", "groupId", group, "memberIds", "[" + mMe.userId + "]");
+        long id = post(ownerToken, "v2/application/history").getJSONObject("data").getJSONArray("applications").getJSONObject(0).getLong("id");
+        post(ownerToken, "v2/application/deal", "applicationId", String.valueOf(id), "action", "2");
+        contactsTab();
+
+        mApplications = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
+
+        await(mApplications, "Wu Owner同意该请求");
+    }
+
+    @Test
+    public void d5AFriendsDetailFromTheirAvatarInTheChatIsAFriends() throws Exception {
+        ContactRegisterDetailActivity detail = friendDetail();
+        detail.findViewById(R.id.send_message_tv).performClick();
+        P2PChatActivity chat = Screens.open(detail, P2PChatActivity.class);
+        try (AppCube cube = new AppCube(mMe.cube, mOther.cube, null)) {
+            long now = System.currentTimeMillis();
+            cube.othersSend(CubeServer.MESSAGING, "push", new JSONObject().put("type", "text").put("sn", now)
+                    .put("from", new JSONObject().put("name", mOther.cube)).put("to", new JSONObject().put("name", mMe.cube))
+                    .put("group", "").put("time", new JSONObject().put("send", now).put("timestamp", now)).put("content", "hi"));
+            RecyclerView list = chat.findViewById(R.id.message_rv);
+            // the app's service hands received messages on in batches, after a short delay
+            assertTrue("their message", ChatSession.await(() -> {
+                list.measure(0, 0);
+                list.layout(0, 0, 480, 1600);
+                return list.getAdapter().getItemCount() > 0 && list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1) != null;
+            }));
+            list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.message_left_head_iv).performClick();
+
+            ContactRegisterDetailActivity theirs = Screens.open(chat, ContactRegisterDetailActivity.class);
+            TestServers.waitFor("the detail", () -> theirs.findViewById(R.id.function_rl).getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, theirs.findViewById(R.id.set_remark_rl).getVisibility());
+            assertTrue(!theirs.getString(R.string.add_friend).contentEquals(((TextView) theirs.findViewById(R.id.call_voice_tv)).getText()));
+        }
     }
 }

@@ -285,7 +285,7 @@ public class ContactNotRegisterDetailActivity extends BaseActivity<ContactNotReg
     @Override
     public void deleteSuccess() {
         // Lets the contact list reload without the deleted entry before this screen closes.
-        mRxManager.post("event_refresh_mobile_contact_list", true);
+        mRxManager.post("on_contact_update_successed_v2", true);
         ToastUtil.showToast(mContext, 0, getString(R.string.delete_success));
         finish();
     }
@@ -299,7 +299,7 @@ public class ContactNotRegisterDetailActivity extends BaseActivity<ContactNotReg
         this.mName = mName;
         mNameTv.setText(mName);
         // Same refresh event as delete, so the list shows the new remark.
-        mRxManager.post("event_refresh_mobile_contact_list", true);
+        mRxManager.post("on_contact_update_successed_v2", true);
     }
 
     /**

@@ -29,6 +29,7 @@ import com.garsavan.cubeware.widgets.toolbar.ICubeToolbar;
 import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.base.BaseActivity;
 import com.garsavan.zuobiao.base.BaseView;
+import com.garsavan.zuobiao.data.model.RealmStringV2;
 import com.garsavan.zuobiao.data.model.viewmodel.ContactViewModel;
 import com.garsavan.zuobiao.data.model.viewmodel.PhoneContactViewModel;
 import com.garsavan.zuobiao.widget.ClearEditText;
@@ -423,8 +424,13 @@ public class ImportContactActivity extends BaseActivity<ImportContactPresenter> 
         if (datas != null) {
             mImportedPhones = new ArrayList<>();
             for (ContactViewModel contact : datas) {
-                if (RegexUtil.checkMobileForServer(contact.contact.realmGet$phone())) {
-                    mImportedPhones.add(contact.contact.realmGet$phone());
+                if (contact.contact.realmGet$phones() == null) {
+                    continue;
+                }
+                for (RealmStringV2 phone : contact.contact.realmGet$phones()) {
+                    if (RegexUtil.checkMobileForServer(phone.realmGet$realmString())) {
+                        mImportedPhones.add(phone.realmGet$realmString());
+                    }
                 }
             }
             mAdapter.mImportedPhones = mImportedPhones;

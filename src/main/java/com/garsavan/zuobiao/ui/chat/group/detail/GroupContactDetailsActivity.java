@@ -481,6 +481,7 @@ public class GroupContactDetailsActivity extends BaseActivity<GroupDetailPresent
         line_one.setVisibility(View.GONE);
 
         final TextView setRemarkNameTv = (TextView) view.findViewById(R.id.set_remake_name_tv);
+        setRemarkNameTv.setText(R.string.zres_lbl_recommend_group_tv);
 
         final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setTouchable(true);

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.garsavan.cubeware.common.selectcontacts.SelectContactsActivity;
 import com.garsavan.cubeware.data.model.CubeForwardViewModel;
 import com.garsavan.cubeware.data.model.enmu.CubeSessionType;
+import com.garsavan.cubeware.manager.MessageManager;
 import com.garsavan.cubeware.rx.RxSchedulers;
-import com.garsavan.cubeware.utils.ToastUtil;
 import com.garsavan.cubeware.utils.glide.GlideUtil;
 import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.data.api.ApiSubscriber;
@@ -226,7 +226,13 @@ public class ContactGroupRecommendActivity extends SelectContactsActivity {
             positive_tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ToastUtil.showToast(mContext, "哈哈哈");
+                    // the card each chosen chat shows as a recommendation: the contact's or the group's name and face
+                    for (CubeForwardViewModel forward : dataList) {
+                        MessageManager.getInstance().sendRecommendMessage(forward.sessionType, forward.cubeId,
+                                mContactId == 0 ? mGroupName : mUserName, mContactId == 0 ? mFace : mUserFace);
+                    }
+                    alertDialog.dismiss();
+                    finish();
                 }
             });
 
