@@ -1104,7 +1104,7 @@ public class GroupRepository {
                 });
         if (!isForceRefresh) {
             return Observable.concat(localDataStream, remoteDataStream)
-                    .first(new Func1<GroupNotice, Boolean>() {
+                    .firstOrDefault(null, new Func1<GroupNotice, Boolean>() {
                         @Override
                         public Boolean call(GroupNotice groupNotice) {
                             return groupNotice != null;
