@@ -204,6 +204,7 @@ public class GroupCardActivity extends BaseActivity<GroupCardPresenter> implemen
             if (groupCardViewModel1.job == null) {
                 mJobTv.setVisibility(View.GONE);
             } else {
+                mJobTv.setVisibility(View.VISIBLE);
                 mJobTv.setText(groupCardViewModel1.job);
             }
             mCompanyTv.setText((groupCardViewModel1.company != null && !groupCardViewModel1.company.equals("")) ? groupCardViewModel1.company : "--");
