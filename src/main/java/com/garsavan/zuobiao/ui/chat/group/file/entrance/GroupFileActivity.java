@@ -192,12 +192,13 @@ public class GroupFileActivity extends BaseActivity<GroupFilePresenter> implemen
             @Override
             public void afterTextChanged(Editable s) {
                 // The empty-state text is switched to the search message before any result
-                // arrives. An empty query shows that state instead of querying.
+                // arrives. An empty query shows that state instead of querying; emptied by
+                // "取消" (search left), the whole list shows again.
                 mNoDataTv.setText("没有搜索到相关的文件");
                 if (TextUtils.isEmpty(s.toString().trim())) {
-                    mRecyclerView.setVisibility(View.GONE);
-                    mNoDataIv.setVisibility(View.VISIBLE);
-                    mNoDataTv.setVisibility(View.VISIBLE);
+                    mRecyclerView.setVisibility(isSearch ? View.GONE : View.VISIBLE);
+                    mNoDataIv.setVisibility(isSearch ? View.VISIBLE : View.GONE);
+                    mNoDataTv.setVisibility(isSearch ? View.VISIBLE : View.GONE);
                 } else {
                     mPresenter.queryGroupFileByKey(mGroupId, s.toString().trim());
                 }
@@ -675,8 +676,9 @@ public class GroupFileActivity extends BaseActivity<GroupFilePresenter> implemen
             if (!isSearch) {
                 mAdapter.setNewData(remoteFileList.files);
             }
-            // mAllFiles is the list shown again when search is left.
-            mAllFiles = remoteFileList.files;
+            // mAllFiles is the list shown again when search is left: a copy, as the adapter
+            // changes its own list.
+            mAllFiles = new ArrayList<>(remoteFileList.files);
 
             //记录分页信息
             if (remoteFileList.lastId != null) {
@@ -806,7 +808,7 @@ public class GroupFileActivity extends BaseActivity<GroupFilePresenter> implemen
             isSearch = false;
             mAdapter.setKey(null);
             // Restores the full list that was kept in mAllFiles during search.
-            mAdapter.setNewData(mAllFiles);
+            mAdapter.setNewData(new ArrayList<>(mAllFiles));
             mFileSearchEdt.setText("");
             //隐藏键盘
             KeyBoardUtil.closeSoftKeyboard(mContext, mFileSearchEdt);
