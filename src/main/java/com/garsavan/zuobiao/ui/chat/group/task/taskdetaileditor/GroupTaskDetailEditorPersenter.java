@@ -19,6 +19,7 @@ import com.garsavan.zuobiao.data.repository.GroupRepository;
 import com.garsavan.zuobiao.data.repository.UserRepository;
 import com.garsavan.zuobiao.ui.chat.group.task.data.model.GroupTaskData;
 import com.garsavan.zuobiao.ui.chat.group.task.data.model.GroupTaskDataModel;
+import com.garsavan.zuobiao.ui.chat.group.task.data.model.db.GroupTaskDBModel;
 import com.garsavan.zuobiao.ui.chat.group.task.data.repository.GroupTaskMapper;
 import com.garsavan.zuobiao.ui.chat.group.task.data.repository.GroupTaskRepository;
 
@@ -83,14 +84,17 @@ public class GroupTaskDetailEditorPersenter extends GroupTaskDetailEditorContrac
                                         });
 
                             }
+                            GroupTaskMapper mapper = new GroupTaskMapper();
+                            // Stored with the server's member ids, as the task list's sync stores
+                            // them: the task's details read them back after the edit.
+                            GroupTaskDBModel stored = mapper.convertToDBModel(groupTaskData);
                             // This assigns the shared list by reference, so lookups that finish
                             // later still add to task.taskMemberIds.
                             task.taskMemberIds=groupMembers;
 
-                            GroupTaskMapper mapper = new GroupTaskMapper();
                             // The whole response is converted and upserted locally. The Boolean in
                             // onNext tells whether the write took effect.
-                            GroupTaskRepository.getInstance().insertOrUpdate(mapper.convertToDBModel(groupTaskData))
+                            GroupTaskRepository.getInstance().insertOrUpdate(stored)
                                     .subscribe(new Subscriber<Boolean>() {
                                         @Override
                                         public void onCompleted() {
