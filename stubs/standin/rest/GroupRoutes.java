@@ -78,12 +78,12 @@ class GroupRoutes {
             return ok(map("groups", list));
         }));
         server.route("/group/members/sign", auth.authed((r, u) -> {
-            Group g = member(u, r.param("groupId"));
+            Group g = existing(r.param("groupId"));
             return g == null ? fail(NOT_FOUND) : ok(map("sign", sign(g)));
         }));
         server.route("/group/member/list", auth.authed(this::memberList));
         server.route("/group/member/batch_by_id", auth.authed((r, u) -> {
-            Group g = member(u, r.param("groupId"));
+            Group g = existing(r.param("groupId"));
             if (g == null) {
                 return fail(NOT_FOUND);
             }
@@ -122,7 +122,7 @@ class GroupRoutes {
             return ok(map("group", json(g, u)));
         }));
         server.route("/group/members/timestamp", auth.authed((r, u) -> {
-            Group g = member(u, r.param("groupId"));
+            Group g = existing(r.param("groupId"));
             if (g == null) {
                 return fail(NOT_FOUND);
             }
@@ -267,7 +267,7 @@ class GroupRoutes {
 
     /** Pages by user id: members after nextUserId, fifty at most. */
     private Object memberList(RestServer.Request r, Store.User user) {
-        Group g = member(user, r.param("groupId"));
+        Group g = existing(r.param("groupId"));
         if (g == null) {
             return fail(NOT_FOUND);
         }
@@ -371,6 +371,11 @@ class GroupRoutes {
     Group member(Store.User user, String groupId) {
         Group g = groupId == null ? null : groups.get(AuthRoutes.parseId(groupId));
         return g != null && g.members.containsKey(user.userId) ? g : null;
+    }
+
+    /** Any existing group: its members are shown to a user about to join it (a scanned code) too. */
+    Group existing(String groupId) {
+        return groupId == null ? null : groups.get(AuthRoutes.parseId(groupId));
     }
 
     Group byCube(String cube) {
