@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
+import static standin.TestServers.call;
 
 import android.Manifest;
 import android.app.Activity;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.garsavan.cubeware.data.model.enmu.CubeSessionType;
+import com.garsavan.cubeware.data.repository.CubeMessageRepository;
 import com.garsavan.cubeware.manager.RecentSessionManager;
 import com.garsavan.cubeware.ui.chat.activity.forward.ForwardActivity;
 import com.garsavan.cubeware.ui.chat.activity.group.GroupChatActivity;
@@ -40,6 +43,9 @@ import com.garsavan.zuobiao.ui.chat.group.scan.ScannedGroupActivity;
 import com.garsavan.zuobiao.ui.chat.group.scan.verify.GroupVerifyActivity;
 import com.garsavan.zuobiao.ui.contactsv2.group.GroupContactsActivity;
 import com.garsavan.zuobiao.ui.chat.group.task.main.GroupTaskMainActivity;
+import com.garsavan.zuobiao.ui.chat.group.task.main.fragment.GroupTaskAllFragment;
+import com.garsavan.zuobiao.ui.chat.group.task.main.fragment.GroupTaskJoinbFragment;
+import com.garsavan.zuobiao.ui.chat.group.task.main.fragment.GroupTaskPublishFragment;
 import com.garsavan.zuobiao.ui.chat.group.task.memberadd.GroupTaskMemberAddActivity;
 import com.garsavan.zuobiao.ui.chat.group.task.publish.GroupTaskPublishActivity;
 import com.garsavan.zuobiao.ui.chat.group.task.taskdetail.GroupTaskDetailsActivity;
@@ -50,6 +56,8 @@ import com.garsavan.zuobiao.ui.chat.group.task.taskmembersall.TaskMembersAllActi
 import com.garsavan.zuobiao.ui.chat.group.qrcode.ShareGroupQrCodeActivity;
 import com.garsavan.zuobiao.ui.chat.group.transfer.TransferGroupActivity;
 import com.garsavan.zuobiao.ui.chat.group.updatename.UpdateGroupNameActivity;
+import com.garsavan.zuobiao.service.AppService;
+import com.garsavan.zuobiao.ui.zxing.MipcaActivityCapture;
 import com.garsavan.zuobiao.utils.AppUtil;
 import com.garsavan.zuobiao.utils.SpUtil;
 import com.garsavan.zuobiao.ui.main.HomeActivity;
@@ -60,21 +68,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import cube.service.CubeEngine;
@@ -99,6 +106,7 @@ public class GroupJobsTest {
     private String bobToken;
     private HomeActivity home;
     private long groupId;
+    private final java.util.List<ServiceController<?>> services = new java.util.ArrayList<>();
 
     @Before
     public void logIn() throws Exception {
@@ -106,14 +114,7 @@ public class GroupJobsTest {
         bob = newUser();
         carol = newUser();
         bobToken = TestServers.login(bob.mobile, bob.pwd);
-        String aliceToken = TestServers.login(alice.mobile, alice.pwd);
-        for (Store.User friend : new Store.User[]{bob, carol}) {
-            call(TestServers.login(friend.mobile, friend.pwd), "v2/application/new", "userId", alice.userId);
-        }
-        JSONArray applications = call(aliceToken, "v2/application/history").getJSONArray("applications");
-        for (int i = 0; i < applications.length(); i++) {
-            call(aliceToken, "v2/application/deal", "applicationId", applications.getJSONObject(i).get("id"), "action", 2);
-        }
+        TestServers.befriend(alice, bob, carol);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         home = Screens.logInHome(alice.mobile, "pwd");
@@ -126,6 +127,9 @@ public class GroupJobsTest {
 
     @After
     public void endCubeLogin() {
+        for (ServiceController<?> service : services) {
+            service.destroy();
+        }
         if (CubeEngine.getInstance().isStarted()) {
             CubeEngine.getInstance().getAccountService().logout();
         }
@@ -137,26 +141,6 @@ public class GroupJobsTest {
         user.nicknameModified = true;
         user.displayName = "u" + account.substring(5);
         return user;
-    }
-
-    /** A form POST to the REST stand-in with a token, as another member's client sends it: its data. */
-    static JSONObject call(String token, String path, Object... params) throws Exception {
-        StringBuilder form = new StringBuilder("token=").append(token);
-        for (int i = 0; i < params.length; i += 2) {
-            form.append('&').append(params[i]).append('=').append(URLEncoder.encode(String.valueOf(params[i + 1]), "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(TestServers.rest().getBaseUrl() + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
-        InputStream in = connection.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int b; (b = in.read()) >= 0; ) {
-            out.write(b);
-        }
-        JSONObject reply = new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
-        assertEquals(reply.toString(), 200, reply.getInt("code"));
-        return reply.optJSONObject("data") == null ? new JSONObject() : reply.getJSONObject("data");
     }
 
     /** I1's path: the group of alice, bob and carol, created from contacts; its chat screen. */
@@ -230,9 +214,13 @@ public class GroupJobsTest {
         (viewId == 0 ? row : row.findViewById(viewId)).performClick();
     }
 
-    private static View row(RecyclerView list, String text) {
+    private static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);
+    }
+
+    private static View row(RecyclerView list, String text) {
+        layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             java.util.ArrayList<View> found = new java.util.ArrayList<>();
             list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
@@ -298,7 +286,8 @@ public class GroupJobsTest {
 
     /**
      * I3: details: mute, join verification, pin (saved when the screen pauses; a pin belongs to the
-     * group's conversation, which its first message starts), clear history, then dissolve (owner): bob's group list is empty.
+     * group's conversation, which its first message starts), clear history (its message gone from the store), then
+     * dissolve (owner): bob's group list is empty.
      */
     @Test
     public void detailsSettingsAndDissolve() throws Exception {
@@ -317,13 +306,20 @@ public class GroupJobsTest {
             androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(details);
             TestServers.waitFor("verification", () -> bobsGroup().getInt("confirmation") == 1);
             TestServers.waitFor("muted", () -> call(SpUtil.getToken(), "group/get", "groupId", groupId).getJSONObject("group").toString().contains("\"muteNotifications\":1"));
+            TestServers.waitFor("hello kept", () -> storedMessages(cube) == 1);
             details.findViewById(R.id.clear_chat_history_rl).performClick();
             tapDialog(details.getString(R.string.confirm_clear_all_chat_history));
+            TestServers.waitFor("history cleared", () -> storedMessages(cube) == 0);
             details.findViewById(R.id.exit_group_btn).performClick();
             tapDialog(details.getString(R.string.dissolution));
             ShadowDialog.getLatestDialog().findViewById(R.id.positive_tv).performClick();
             TestServers.waitFor("dissolved", () -> call(bobToken, "group/list").getJSONArray("joinGroup").length() == 0);
         }
+    }
+
+    /** The group's messages in the app's store. */
+    private static int storedMessages(String cube) {
+        return CubeMessageRepository.getInstance().queryMessageNum(cube, CubeSessionType.Group.getType(), false).toBlocking().first();
     }
 
     /** I4: rename, then the QR code shared with bob's chat. */
@@ -410,15 +406,18 @@ public class GroupJobsTest {
         TestServers.waitFor("alias", () -> call(bobToken, "group/member/by_id", "groupId", groupId, "memberId", alice.userId).toString().contains("Al"));
     }
 
-    /** I7: the owner writes the notice; bob reads it. */
+    /** I7: the owner opens the group's empty notice (no error shown), writes it; bob reads it. */
     @Test
     public void groupNotice() throws Exception {
         GroupContactDetailsActivity details = details(newGroupChat());
+        int toasts = ShadowToast.shownToastCount();
         details.findViewById(R.id.group_notion_rl).performClick();
         GroupNoticeActivity notice = Screens.open(details, GroupNoticeActivity.class);
         notice.findViewById(R.id.right).performClick(); // edit
         typeAndSave(notice, R.id.content_et, "Meet at nine");
         TestServers.waitFor("notice", () -> call(bobToken, "group/notice", "groupId", groupId).toString().contains("Meet at nine"));
+        TestServers.waitFor("published", notice::isFinishing);
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     /** I8: alice's business card in the group, edited; bob reads it. */
@@ -434,21 +433,29 @@ public class GroupJobsTest {
         Screens.type(edit, R.id.company_et, "Acme");
         edit.findViewById(R.id.complete_tv).performClick();
         TestServers.waitFor("card", () -> call(bobToken, "group/card/by_id", "groupId", groupId, "userId", alice.userId).toString().contains("Acme"));
+        TextView job = card.findViewById(R.id.job_tv);
+        TestServers.waitFor("job shown", () -> job.getVisibility() == View.VISIBLE && "Engineer".contentEquals(job.getText()));
     }
 
-    /** I9: group files: bob's file found by search, downloaded and forwarded to bob; the owner deletes it for everyone and uploads one. */
+    /**
+     * I9: group files: bob's file found by search, downloaded and forwarded to bob; the search
+     * cancelled, the whole list again; the owner deletes it for everyone and uploads one; the list shows each file once.
+     */
     @Test
     public void groupFilesSearchDetailsDelete() throws Exception {
         GroupChatActivity chat = newGroupChat();
         try (AppCube cubeServer = new AppCube(alice.cube, bob.cube, chat.getIntent().getStringExtra("chat_id"), alice.cube, bob.cube, carol.cube)) {
-            JSONObject sent = cubeServer.othersFile("minutes.txt", "the minutes".getBytes(StandardCharsets.UTF_8));
-            call(bobToken, "group/file/new", "groupId", groupId, "key", sent.getJSONObject("file").getString("key"),
-                    "fileName", "minutes.txt", "fileSize", 11, "sn", sent.getLong("sn"));
+            for (String name : new String[]{"agenda.txt", "minutes.txt"}) {
+                JSONObject sent = cubeServer.othersFile(name, "the minutes".getBytes(StandardCharsets.UTF_8));
+                call(bobToken, "group/file/new", "groupId", groupId, "key", sent.getJSONObject("file").getString("key"),
+                        "fileName", name, "fileSize", 11, "sn", sent.getLong("sn"));
+            }
             GroupContactDetailsActivity details = details(chat);
             details.findViewById(R.id.group_file_tv).performClick();
             GroupFileActivity files = Screens.open(details, GroupFileActivity.class);
             RecyclerView list = files.findViewById(R.id.group_file_rv);
-            TestServers.waitFor("listed", () -> row(list, "minutes.txt") != null); // synced with the server, its address fetched
+            TestServers.waitFor("listed", () -> fileNames(list).equals("minutes.txt,agenda.txt")); // synced with the server, its address fetched
+            files.findViewById(R.id.search_edt).requestFocus(); // the user taps the search field
             Screens.type(files, R.id.search_edt, "minu");
             tapRow(files, R.id.group_file_rv, "minutes.txt", 0);
             GroupFileDetailsActivity file = Screens.open(files, GroupFileDetailsActivity.class);
@@ -465,11 +472,14 @@ public class GroupJobsTest {
             forward.findViewById(R.id.right).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.positive_tv).performClick();
             assertTrue(cubeServer.othersPull().toString().contains("minutes.txt"));
+            files.findViewById(R.id.cancel_tv).performClick();
+            TestServers.waitFor("the whole list again", () -> list.isShown() && fileNames(list).equals("minutes.txt,agenda.txt"));
 
             row(list, "minutes.txt").performLongClick();
             popupTap("删除");
             tapDialog("从群文件中删除");
-            TestServers.waitFor("deleted", () -> call(bobToken, "group/file/list", "groupId", groupId).getJSONArray("files").length() == 0);
+            TestServers.waitFor("deleted", () -> call(bobToken, "group/file/list", "groupId", groupId).getJSONArray("files").length() == 1);
+            TestServers.waitFor("the rest listed", () -> list.isShown() && fileNames(list).equals("agenda.txt"));
 
             File notes = new File(files.getFilesDir(), "notes.txt");
             Files.write(notes.toPath(), "notes".getBytes(StandardCharsets.UTF_8));
@@ -480,7 +490,22 @@ public class GroupJobsTest {
             shadowOf(files).receiveResult(picker.intent, 1002, new Intent().putStringArrayListExtra("FILE_LIST", picked));
             goOnOffWifi();
             TestServers.waitFor("uploaded", () -> call(bobToken, "group/file/list", "groupId", groupId).toString().contains("notes.txt"));
+            TestServers.waitFor("listed once each", () -> fileNames(list).equals("notes.txt,agenda.txt"));
         }
+    }
+
+    /** The names the file list shows, top to bottom (rows on their way out left aside). */
+    private static String fileNames(RecyclerView list) {
+        layOut(list);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.getLayoutManager().findViewByPosition(i);
+            TextView name = row == null ? null : row.findViewById(R.id.file_name_tv);
+            if (name != null) {
+                names.append(names.length() == 0 ? "" : ",").append(name.getText());
+            }
+        }
+        return names.toString();
     }
 
     /** Off Wi-Fi, the data-use dialog of the group files: go on. */
@@ -498,14 +523,40 @@ public class GroupJobsTest {
         return Screens.open(details, GroupTaskMainActivity.class);
     }
 
+    /** The titles a tab's task list shows, top to bottom. */
+    private static String taskNames(GroupTaskMainActivity main, Class<?> tab) {
+        StringBuilder names = new StringBuilder();
+        for (android.support.v4.app.Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(page) && page.getView() != null) {
+                RecyclerView list = page.getView().findViewById(R.id.task_recyclerView);
+                layOut(list);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    names.append(names.length() == 0 ? "" : ",").append(((TextView) list.getChildAt(i).findViewById(R.id.title_tv)).getText());
+                }
+            }
+        }
+        return names.toString();
+    }
+
     private JSONObject task(String token) throws Exception {
         return call(token, "group/task/list", "groupId", groupId).getJSONArray("tasks").getJSONObject(0);
     }
 
-    /** I10: bob's task in alice's list of all tasks, starred there. */
+    /** I10: bob's task (alice in it) and alice's (for bob) in her lists of all, published and joined tasks; bob's starred. */
     @Test
     public void taskListAndStar() throws Exception {
-        GroupTaskMainActivity main = tasks(details(newGroupChat()), bobToken, "Book the room");
+        GroupContactDetailsActivity details = details(newGroupChat());
+        call(SpUtil.getToken(), "group/task/new", "groupId", groupId, "taskName", "Print badges", "memberIds", "[" + bob.userId + "]");
+        GroupTaskMainActivity main = tasks(details, bobToken, "Book the room");
+        String[] lists = {"Book the room,Print badges", "Print badges", "Book the room"};
+        Class<?>[] tabs = {GroupTaskAllFragment.class, GroupTaskPublishFragment.class, GroupTaskJoinbFragment.class};
+        for (int i = 0; i < lists.length; i++) {
+            ((android.support.design.widget.TabLayout) main.findViewById(R.id.group_task_tab_layout)).getTabAt(i).select();
+            String shown = lists[i];
+            Class<?> tab = tabs[i];
+            TestServers.waitFor(tab.getSimpleName(), () -> shown.equals(taskNames(main, tab)));
+        }
+        ((android.support.design.widget.TabLayout) main.findViewById(R.id.group_task_tab_layout)).getTabAt(0).select();
         tapRow(main, R.id.task_recyclerView, "Book the room", R.id.task_cb);
         TestServers.waitFor("starred", () -> task(SpUtil.getToken()).getInt("isStar") == 1);
     }
@@ -533,7 +584,10 @@ public class GroupJobsTest {
         }
     }
 
-    /** I12: a task's detail: completed, starred, renamed in the editor with carol added and bob removed, then deleted; bob reads each. */
+    /**
+     * I12: a task's detail: completed, starred, renamed in the editor with carol added and bob removed (its tabs
+     * then count alice done, carol not), then deleted; bob reads each.
+     */
     @Test
     public void taskDetailCompleteStarEditDelete() throws Exception {
         GroupTaskMainActivity main = tasks(details(newGroupChat()), SpUtil.getToken(), "Order lunch");
@@ -565,6 +619,9 @@ public class GroupJobsTest {
         TestServers.waitFor("renamed, carol in, bob out", () -> "Order dinner".equals(task(bobToken).getString("taskName"))
                 && task(bobToken).toString().contains("\"userId\":" + carol.userId)
                 && !task(bobToken).toString().contains("\"userId\":" + bob.userId));
+        android.support.design.widget.TabLayout tabs = detail.findViewById(R.id.group_task_tablayout);
+        TestServers.waitFor("alice done, carol not", () -> "已完成 1".contentEquals(tabs.getTabAt(0).getText())
+                && "未完成 1".contentEquals(tabs.getTabAt(1).getText()));
         detail.findViewById(R.id.toobar_more).performClick();
         popupTap(detail.getString(R.string.zres_lbl_group_task_del_tv));
         tapDialog("删除");
@@ -592,14 +649,36 @@ public class GroupJobsTest {
         return Screens.open(groups, GroupChatActivity.class);
     }
 
-    /** I13: a scanned group QR code (joining needs the owner's consent): the group's screen, then the request with a message, which bob reads. */
+    /**
+     * I13: "+" > scan, a picture of a group's code (joining needs the owner's consent): the group's screen
+     * with its members, then the request with a message, which bob reads.
+     */
     @Test
     public void joinGroupFromScannedQrCode() throws Exception {
         JSONObject group = call(bobToken, "group/create", "members", "[" + carol.userId + "]").getJSONObject("group");
         call(bobToken, "group/info/update", "groupId", group.get("groupId"), "confirm", 1);
-        ScannedGroupActivity.start(home, TestServers.rest().getBaseUrl() + "qr/group/" + group.get("groupId"));
-        ScannedGroupActivity scanned = Screens.open(home, ScannedGroupActivity.class);
+        for (Intent service : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            if (AppService.class.getName().equals(service.getComponent().getClassName())) {
+                services.add(Robolectric.buildService(AppService.class, service).create().startCommand(0, 1)); // the app started it
+            }
+        }
+        ((android.view.ViewGroup) home.findViewById(R.id.main_tabbar)).getChildAt(2).performClick(); // "+"
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((android.support.v4.view.ViewPager) menu.findViewById(R.id.viewpager_first)).setCurrentItem(1);
+        TestServers.waitFor("the menu's second page", () -> menu.findViewById(R.id.Onesweep_ll) != null);
+        menu.findViewById(R.id.Onesweep_ll).performClick();
+        MipcaActivityCapture scanner = Screens.open(home, MipcaActivityCapture.class);
+        scanner.findViewById(R.id.app_scan_album_tv).performClick();
+        File picture = new File(scanner.getCacheDir(), "code.png");
+        try (InputStream code = new URL(TestServers.rest().getBaseUrl() + "qr/image/group/" + group.get("groupId")).openStream()) {
+            Files.copy(code, picture.toPath());
+        }
+        shadowOf(scanner).receiveResult(shadowOf(scanner).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(picture)));
+        ScannedGroupActivity scanned = Screens.open(scanner, ScannedGroupActivity.class);
         TestServers.waitFor("group shown", () -> group.getString("groupName").contentEquals(((TextView) scanned.findViewById(R.id.group_name_tv)).getText()));
+        RecyclerView members = scanned.findViewById(R.id.members_rv);
+        TestServers.waitFor("members shown", () -> row(members, bob.displayName) != null && row(members, carol.displayName) != null);
         scanned.findViewById(R.id.join_group_btn).performClick();
         typeAndSave(Screens.open(scanned, GroupVerifyActivity.class), R.id.verify_msg_edt, "Alice here");
         TestServers.waitFor("application", () -> call(bobToken, "v2/application/history").toString().contains("Alice here"));
@@ -648,7 +727,7 @@ public class GroupJobsTest {
         TestServers.waitFor("notice shown", () -> "Bring badges".contentEquals(((TextView) notice.findViewById(R.id.content_et)).getText()));
         assertFalse(notice.findViewById(R.id.right).isShown() || notice.findViewById(R.id.content_et).isEnabled());
         details.findViewById(R.id.exit_group_btn).performClick();
-        tapDialog(details.getString(R.string.group_hint));
+        tapDialog("退出群组");
         TestServers.waitFor("quit", () -> !bobsGroup().getJSONArray("members").toString().contains(String.valueOf(alice.userId)));
     }
 
