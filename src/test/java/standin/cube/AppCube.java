@@ -117,6 +117,33 @@ public final class AppCube implements AutoCloseable {
         return this.receive(cellet, action);
     }
 
+    /**
+     * A message the other user's device pushes to this one (one-to-one), as its app sends it; with
+     * bytes, the file it then uploads. The message as its push-ack gives it (key, sn).
+     */
+    public JSONObject othersPush(JSONObject message, byte[] bytes) throws Exception {
+        this.peer.send(CubeServer.MESSAGING, "push", message.put("sn", this.server.nextSerial())
+                .put("to", new JSONObject().put("name", CubeEngine.getInstance().getSession().getCubeId())));
+        JSONObject sent = this.receive(CubeServer.MESSAGING, "push-ack");
+        if (null == bytes) {
+            return sent;
+        }
+        String boundary = "b0undary";
+        HttpURLConnection upload = (HttpURLConnection) new URL(this.server.getHttpBase() + "/message/upload/").openConnection();
+        upload.setDoOutput(true);
+        upload.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        OutputStream out = upload.getOutputStream();
+        out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"tracker\"\r\n\r\n" + this.other
+                + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
+                + message.getJSONObject("file").getString("name") + "\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        out.write(bytes);
+        out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        if (upload.getResponseCode() != 200) {
+            throw new AssertionError("upload: " + upload.getResponseCode());
+        }
+        return sent;
+    }
+
     private JSONObject receive(String cellet, String action) throws Exception {
         final ActionDialect[] got = new ActionDialect[1];
         if (!ChatSession.await(() -> (got[0] = this.peer.next(cellet, action, 20)) != null)) {
