@@ -1,26 +1,25 @@
 package com.garsavan.cubeware.ui.chat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.R;
 import com.garsavan.cubeware.data.model.CubeMessage;
 import com.garsavan.cubeware.data.model.enmu.CubeSessionType;
 import com.garsavan.cubeware.data.repository.CubeMessageRepository;
 import com.garsavan.cubeware.ui.chat.activity.filemanager.FileActivity;
-import com.garsavan.cubeware.ui.chat.activity.imagepicker.bean.ImageItem;
 import com.garsavan.cubeware.ui.chat.activity.imagepicker.ui.ImageGridActivity;
 import com.garsavan.cubeware.ui.chat.activity.p2p.P2PChatActivity;
 import com.garsavan.zuobiao.ui.chat.queryfile.details.FileDetailsActivity;
@@ -31,173 +30,157 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.fakes.RoboCursor;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import cube.service.message.FileMessageStatus;
 import cube.service.message.MessageStatus;
+import standin.ChatScreens;
+import standin.Screens;
+import standin.StandInApp;
+import standin.cube.AppCube;
 import standin.cube.ChatSession;
+import standin.rest.Store;
 
 /**
- * D1, D3, D4: the one-to-one chat screen as CubeUI.startP2PChat opens it, logged in on the
- * stand-in Cube server: a typed text, gallery pictures and picked files go out through the SDK
- * and reach the peer's device, and the screen lists what it sent; a file's row opens the file.
+ * D1, D3, D4: alice's one-to-one chat with her friend bob, opened from his detail in the contacts
+ * tab, the app's engine on the Cube stand-in: a typed text, a picture picked in the gallery and a
+ * file picked on the storage go out and reach bob's device, and the chat lists what it sent; a
+ * file's row opens the file.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = StandInApp.class)
 public class P2PChatScreenTest {
 
-    private ChatSession chat;
-    private ActivityController<P2PChatActivity> controller;
+    private Store.User bob;
+    private AppCube cube;
     private P2PChatActivity screen;
 
     @Before
-    public void setUp() throws Exception {
-        this.chat = new ChatSession();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+    public void openTheChat() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), P2PChatActivity.class);
-        intent.putExtra("chat_id", "bob");
-        intent.putExtra("chat_name", "Bob");
-        intent.putExtra("chat_customization", CubeUI.getInstance().getP2PChatCustomization());
-        intent.putExtra("chat_message", 0L);
-        this.controller = Robolectric.buildActivity(P2PChatActivity.class, intent).setup();
-        this.screen = this.controller.get();
+        Store.User alice = ChatScreens.user("Alice");
+        bob = ChatScreens.user("Bob");
+        com.garsavan.zuobiao.ui.main.HomeActivity home = ChatScreens.logIn(alice, bob);
+        cube = new AppCube(alice.cube, bob.cube, null);
+        screen = ChatScreens.chatFromContacts(home, bob);
     }
 
     @After
-    public void tearDown() throws Exception {
-        this.controller.pause().stop().destroy();
-        this.chat.close();
+    public void closeTheChat() throws Exception {
+        cube.close();
     }
 
+    /** The only message bob's device pulls. */
     private JSONObject pulledByBob() throws Exception {
-        this.chat.bobReceives(ChatSession.MESSAGING, "notify");
-        this.chat.bobSends(ChatSession.MESSAGING, "pull", new JSONObject());
-        JSONArray messages = this.chat.bobReceives(ChatSession.MESSAGING, "pull-ack").getJSONArray("messages");
-        assertEquals(1, messages.length());
+        JSONArray messages = cube.othersPull();
+        assertEquals(messages.toString(), 1, messages.length());
         return messages.getJSONObject(0);
     }
 
+    /** The file of a message, as bob's device downloads it from its address. */
+    private static byte[] bobDownloads(JSONObject message) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = new URL(message.getJSONObject("file").getString("url")).openStream()) {
+            for (int b; (b = in.read()) >= 0; ) {
+                bytes.write(b);
+            }
+        }
+        return bytes.toByteArray();
+    }
+
     private List<CubeMessage> stored() {
-        return CubeMessageRepository.getInstance().queryMessage("bob", CubeSessionType.P2P.getType(), false).toBlocking().single();
+        return CubeMessageRepository.getInstance().queryMessage(bob.cube, CubeSessionType.P2P.getType(), false).toBlocking().single();
     }
 
-    private void assertStoredAs(final MessageStatus status) throws Exception {
-        boolean found = ChatSession.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                List<CubeMessage> messages = stored();
-                return messages.size() == 1 && messages.get(0).getMessageStatus() == status.status;
-            }
-        });
-        List<CubeMessage> messages = stored();
-        assertTrue("stored: " + messages.size() + (messages.isEmpty() ? "" : " status " + messages.get(0).getMessageStatus()), found);
-    }
-
-    /** The sent file message is stored as uploaded (the SDK's progress check reached the server) and shown. */
-    private void assertListed() throws Exception {
-        final RecyclerView list = (RecyclerView) this.screen.findViewById(R.id.message_rv);
-        boolean listed = ChatSession.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return stored().size() == 1 && stored().get(0).getFileMessageStatus() == FileMessageStatus.Succeed.status
-                        && list.getAdapter().getItemCount() == 1;
-            }
-        });
-        assertTrue("stored " + stored().size() + (stored().isEmpty() ? "" : " file status " + stored().get(0).getFileMessageStatus())
-                + ", listed " + list.getAdapter().getItemCount(), listed);
+    /** The sent file message is stored as uploaded (the SDK's progress check reached the server) and listed. */
+    private void assertUploadedAndListed() throws Exception {
+        boolean uploaded = ChatSession.await(() -> stored().size() == 1 && stored().get(0).getFileMessageStatus() == FileMessageStatus.Succeed.status);
+        assertTrue("stored " + stored().size() + (stored().isEmpty() ? "" : " file status " + stored().get(0).getFileMessageStatus()), uploaded);
+        ChatScreens.message(screen, 1, 0);
     }
 
     @Test
     public void typedTextIsSentToThePeerAndListed() throws Exception {
-        EditText input = (EditText) this.screen.findViewById(R.id.message_et);
+        EditText input = (EditText) screen.findViewById(R.id.message_et);
         input.setText("hello bob");
-        this.screen.findViewById(R.id.send_btn).performClick();
+        screen.findViewById(R.id.send_btn).performClick();
         assertEquals("", input.getText().toString());
 
         JSONObject message = pulledByBob();
         assertEquals("hello bob", message.getString("content"));
-        assertEquals("alice", message.getJSONObject("from").getString("name"));
-        assertStoredAs(MessageStatus.Succeed);
-        RecyclerView list = (RecyclerView) this.screen.findViewById(R.id.message_rv);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(ChatSession.await(() -> stored().size() == 1 && stored().get(0).getMessageStatus() == MessageStatus.Succeed.status));
+        ChatScreens.message(screen, 1, 0);
     }
 
     @Test
     public void galleryPictureIsSentToThePeer() throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "beach.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        // the phone's gallery holds one picture (the media store's answer: Robolectric's own media provider needs native SQLite)
+        File picture = new File(Environment.getExternalStorageDirectory(), "beach.png");
         FileOutputStream out = new FileOutputStream(picture);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
+        RoboCursor gallery = new RoboCursor();
+        gallery.setResults(new Object[][]{{1L, "beach.png", picture.getPath(), picture.length(), 40, 30, "image/png", 1L}});
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery);
 
-        this.screen.findViewById(R.id.more_iv).performClick();
-        this.screen.findViewById(R.id.function_image_tv).performClick();
-        ShadowActivity shadow = Shadows.shadowOf(this.screen);
-        ShadowActivity.IntentForResult picker = shadow.getNextStartedActivityForResult();
-        assertEquals(ImageGridActivity.class.getName(), picker.intent.getComponent().getClassName());
-
-        ImageItem item = new ImageItem();
-        item.path = picture.getPath();
-        item.name = picture.getName();
-        ArrayList<ImageItem> items = new ArrayList<>();
-        items.add(item);
-        shadow.receiveResult(picker.intent, 1004, new Intent().putParcelableArrayListExtra("extra_result_items", items).putExtra("isOrigin", true));
+        screen.findViewById(R.id.more_iv).performClick();
+        screen.findViewById(R.id.function_image_tv).performClick();
+        ImageGridActivity grid = Screens.open(screen, ImageGridActivity.class);
+        RecyclerView pictures = grid.findViewById(R.id.recycler);
+        pictures.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        pictures.layout(0, 0, 480, 800);
+        pictures.getChildAt(pictures.getChildCount() - 1).performClick();
+        grid.findViewById(R.id.cb_origin).performClick();
+        grid.findViewById(R.id.btn_ok).performClick();
+        shadowOf(screen).receiveResult(grid.getIntent(), shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
 
         JSONObject message = pulledByBob();
         assertEquals("image", message.getString("type"));
         assertEquals("beach.png", message.getJSONObject("file").getString("name"));
-        assertListed();
+        assertUploadedAndListed();
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), bobDownloads(message));
     }
 
     @Test
-    public void pickedFileIsSentToThePeer() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "report.txt");
+    public void pickedFileIsSentToThePeerAndItsRowOpensIt() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "report.txt");
         FileOutputStream out = new FileOutputStream(file);
         out.write("quarterly numbers".getBytes("UTF-8"));
         out.close();
 
-        this.screen.findViewById(R.id.more_iv).performClick();
-        this.screen.findViewById(R.id.function_file_tv).performClick();
-        ShadowActivity shadow = Shadows.shadowOf(this.screen);
-        ShadowActivity.IntentForResult picker = shadow.getNextStartedActivityForResult();
-        assertEquals(FileActivity.class.getName(), picker.intent.getComponent().getClassName());
-        assertEquals(3, picker.intent.getIntExtra("request_code", 0));
-
-        ArrayList<String> files = new ArrayList<>();
-        files.add(file.getPath());
-        shadow.receiveResult(picker.intent, 1002, new Intent().putStringArrayListExtra("FILE_LIST", files));
+        screen.findViewById(R.id.more_iv).performClick();
+        screen.findViewById(R.id.function_file_tv).performClick();
+        FileActivity files = Screens.open(screen, FileActivity.class);
+        ChatScreens.row((RecyclerView) files.findViewById(R.id.file_rv), "report.txt").performClick();
+        files.findViewById(R.id.file_send_btn).performClick();
+        shadowOf(screen).receiveResult(files.getIntent(), shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
 
         JSONObject message = pulledByBob();
         assertEquals("file", message.getString("type"));
-        JSONObject fileJson = message.getJSONObject("file");
-        assertEquals("report.txt", fileJson.getString("name"));
-        assertNotNull(fileJson.getString("url"));
-        assertListed();
+        assertEquals("report.txt", message.getJSONObject("file").getString("name"));
+        assertUploadedAndListed();
+        assertEquals("quarterly numbers", new String(bobDownloads(message), "UTF-8"));
 
         // The row shows the file; a tap opens the file details screen, which opens the file.
-        RecyclerView list = (RecyclerView) this.screen.findViewById(R.id.message_rv);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        View row = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.message_content_fl);
+        View row = ChatScreens.message(screen, 1, 0);
         assertEquals("report.txt", ((TextView) row.findViewById(R.id.chat_message_file_name_tv)).getText().toString());
-        ((ViewGroup) row).getChildAt(0).performClick();
-        ActivityController<FileDetailsActivity> details = Robolectric.buildActivity(FileDetailsActivity.class, shadow.getNextStartedActivity()).setup();
-        details.get().findViewById(com.garsavan.zuobiao.R.id.file_download_tv).performClick();
-        Intent view = Shadows.shadowOf(details.get()).getNextStartedActivity();
-        details.pause().stop().destroy();
+        row.performClick();
+        FileDetailsActivity details = Screens.open(screen, FileDetailsActivity.class);
+        details.findViewById(com.garsavan.zuobiao.R.id.file_download_tv).performClick();
+        Intent view = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("text/plain", view.getType());
     }
