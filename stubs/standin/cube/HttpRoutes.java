@@ -5,7 +5,8 @@
  * as the body from the Range offset), downloads of stored files (/message/file/<id>/<name>, or
  * /message/file/f<sn>, a file message's key: the file that message got), the
  * message sync (/message/v1/sync/) and pull (/message/pull/) by login token, the top list of
- * pinned contacts (/recent/message/top/list/), and a licence endpoint (/auth/license/get, /v2/license) that always
+ * pinned contacts (/recent/message/top/list/), the app server's notices to an account (/message/notice/,
+ * "to" and "header"), and a licence endpoint (/auth/license/get, /v2/license) that always
  * refuses: HTTP 200 with {"state":{"code":403}}. It issues no licence, ever.
  */
 package standin.cube;
@@ -116,6 +117,8 @@ public class HttpRoutes {
                 reply = this.pull(params);
             } else if (path.startsWith("/recent/message/top/list")) {
                 reply = this.top(params);
+            } else if (path.startsWith("/message/notice")) {
+                reply = this.notice(params);
             } else {
                 send(exchange, 404, "text/plain", ("no route " + path).getBytes(StandardCharsets.UTF_8));
                 return;
@@ -369,6 +372,15 @@ public class HttpRoutes {
             items.put(new JSONObject().put("name", entry.getKey()).put("messages", entry.getValue()));
         }
         return result(200, "Ok", items);
+    }
+
+    /** The app server's notice (header: a JSON object) pushed to the account "to" (Messaging.notice). */
+    private JSONObject notice(Map<String, String> params) throws JSONException {
+        String to = params.get("to");
+        if (null == to || null == params.get("header")) {
+            return result(400, "No account or header", null);
+        }
+        return result(200, "Ok", new JSONObject().put("sn", this.server.messaging.notice(to, new JSONObject(params.get("header")))));
     }
 
     /** The master's pinned contacts (update-top), the newest pin first. */

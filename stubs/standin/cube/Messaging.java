@@ -8,6 +8,7 @@
  * as ChunkDialect chunks on this cellet (sign "sender,receiver"), gathered here until the last one.
  * The push-ack gives the sender the file's key: the address its file is downloaded from once
  * uploaded (/message/file/f<sn>, HttpRoutes).
+ * The app server's notices (notice) reach an account's devices the same way.
  * receipt, receipt-all, receipt-offline, recall, history,
  * forward, accept, search-msg and delete work on the stored messages; update-top pins a contact
  * (the HTTP top list reads the pins).
@@ -313,6 +314,30 @@ public class Messaging implements CubeServer.Cellet {
 
     synchronized Stored get(long sn) {
         return this.messages.get(sn);
+    }
+
+    /**
+     * The app server's notice to an account: a custom message with the header type "notify" (the
+     * header's other entries as given) from "server", delivered as any message to the account's
+     * logged-in devices; nothing, and 0, when none is logged in. Its sn.
+     */
+    long notice(String to, JSONObject header) throws JSONException {
+        if (!this.server.isOnline(to)) {
+            return 0;
+        }
+        long sn = this.server.nextSerial();
+        long now = System.currentTimeMillis();
+        JSONObject json = new JSONObject().put("type", "custom").put("sn", sn).put("group", "")
+                .put("from", new JSONObject().put("name", "server")).put("to", new JSONObject().put("name", to))
+                .put("header", header.put("type", "notify")).put("time", new JSONObject().put("send", now).put("timestamp", now));
+        List<String> receivers = new ArrayList<>();
+        receivers.add(to);
+        Stored stored = new Stored(sn, json, "server", null, receivers);
+        synchronized (this) {
+            this.messages.put(sn, stored);
+        }
+        this.deliver(stored, null);
+        return sn;
     }
 
     /** Queues the message for its receivers, then notifies their connections. */

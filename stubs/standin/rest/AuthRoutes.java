@@ -75,7 +75,7 @@ class AuthRoutes {
         server.route("/auth/login/token", open(this::loginByToken));
         server.route("/auth/token/refresh", authed(this::refresh));
         server.route("/auth/logout", authed((r, u) -> {
-            store.sessions.remove(r.param("token"));
+            server.notice(u, "loginOut", "otherPlat", store.sessions.remove(r.param("token")).plat);
             return ok(null);
         }));
         server.route("/auth/remotely/logout", authed(this::remotelyLogout));
@@ -215,6 +215,7 @@ class AuthRoutes {
         session.appVersion = r.param("appVersion");
         session.loginTimestamp = System.currentTimeMillis();
         store.sessions.put(session.token, session);
+        server.notice(user, "loginIn", "otherPlat", session.plat, "timestamp", session.loginTimestamp);
         return ok(loginData(session, user));
     }
 
@@ -249,7 +250,7 @@ class AuthRoutes {
             }
         }
         for (String token : gone) {
-            store.sessions.remove(token);
+            server.notice(user, "loginOut", "otherPlat", store.sessions.remove(token).plat);
         }
         return ok(null);
     }
@@ -272,6 +273,7 @@ class AuthRoutes {
             return fail(BAD_REQUEST);
         }
         user.pwd = r.param("pwd");
+        server.notice(user, "updateUserPwd");
         return ok(null);
     }
 
@@ -354,6 +356,7 @@ class AuthRoutes {
             user.mobile = p.get("phone");
         }
         touch(user);
+        server.noticeFriends(user, "update", "userId", user.cube);
         return ok(map("user", userJson(user)));
     }
 

@@ -83,6 +83,8 @@ class GroupExtraRoutes {
             }
             t.members.put(u.userId, t.members.get(u.userId) == 1 ? 0 : 1);
             touch(t);
+            GroupRoutes.Group g = groups.groups.get(t.groupId);
+            server.notice(g.members.keySet(), "compledeGroupTask", "sessionId", g.cube, "taskId", t.taskId);
             return ok(map("task", json(t, u)));
         }));
         server.route("/group/task/star", auth.authed((r, u) -> {
@@ -370,6 +372,8 @@ class GroupExtraRoutes {
         f.createTime = now();
         f.updateTime = f.createTime;
         files.put(f.fileId, f);
+        server.notice(g.members.keySet(), "groupFileAdd", "groupId", g.groupId, "userId", user.cube, "isRecall", false,
+                "documentId", f.fileId, "documentName", f.fileName, "documentSize", f.fileSize);
         return ok(map("file", json(f, user)));
     }
 
@@ -411,7 +415,11 @@ class GroupExtraRoutes {
             deleted.add(json(f, user));
         }
         for (String id : ids(r.param("fileIds"))) {
-            files.remove(AuthRoutes.parseId(id));
+            GroupFile f = files.remove(AuthRoutes.parseId(id));
+            if (f != null) {
+                server.notice(g.members.keySet(), "groupFileDelete", "groupId", g.groupId, "userId", user.cube,
+                        "documentId", f.fileId, "documentName", f.fileName, "documentSize", f.fileSize);
+            }
         }
         return ok(map("total", deleted.size(), "nextId", "0", "files", deleted));
     }

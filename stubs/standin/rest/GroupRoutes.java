@@ -119,6 +119,7 @@ class GroupRoutes {
             m.alias = r.param("alias");
             m.updateTimestamp = now();
             touch(g);
+            server.notice(g.members.keySet(), "updateMemberRemark", "sessionId", g.cube, "remark", m.alias, "operator", u.cube);
             return ok(map("group", json(g, u)));
         }));
         server.route("/group/members/timestamp", auth.authed((r, u) -> {
@@ -144,6 +145,7 @@ class GroupRoutes {
             g.masterId = to;
             g.managers.remove(to);
             touch(g);
+            server.notice(g.members.keySet(), "transferGroupMaster", "sessionId", g.cube, "oldMasterId", u.cube, "newMasterId", store.users.get(to).cube);
             return ok(map("group", json(g, u)));
         }));
         server.route("/group/delete", auth.authed((r, u) -> {
@@ -155,6 +157,7 @@ class GroupRoutes {
                 return fail(FORBIDDEN);
             }
             groups.remove(g.groupId);
+            server.notice(g.members.keySet(), "dismiss", "sessionId", g.cube, "inviter", u.cube);
             return ok(null);
         }));
         server.route("/group/quit", auth.authed((r, u) -> {
@@ -168,6 +171,8 @@ class GroupRoutes {
             g.members.remove(u.userId);
             g.managers.remove(u.userId);
             touch(g);
+            server.notice(g.members.keySet(), "memberQuit", "sessionId", g.cube, "operator", u.cube, "userId", u.cube, "isSelfDismiss", false);
+            server.notice(u, "memberQuit", "sessionId", g.cube, "operator", u.cube, "userId", u.cube, "isSelfDismiss", true);
             return ok(null);
         }));
         server.route("/group/members/delete", auth.authed((r, u) -> removeMembers(r, u, ids(r.param("memberIds")))));
@@ -211,6 +216,7 @@ class GroupRoutes {
             g.noticeUserId = u.userId;
             g.noticeTimestamp = now();
             touch(g);
+            server.notice(g.members.keySet(), "updateGroupNotice", "sessionId", g.cube, "newNotice", g.notice, "operator", u.cube);
             return ok(map("notice", noticeJson(g)));
         }));
         server.route("/group/qr/share", auth.authed((r, u) -> member(u, r.param("groupId")) == null ? fail(NOT_FOUND) : ok(null)));
@@ -242,6 +248,7 @@ class GroupRoutes {
         g.groupName = name.toString();
         groups.put(g.groupId, g);
         touch(g);
+        server.notice(g.members.keySet(), "newGroup", "sessionId", g.cube, "name", g.groupName);
         return ok(map("group", json(g, user)));
     }
 
@@ -303,6 +310,7 @@ class GroupRoutes {
         }
         if (r.param("groupName") != null) {
             g.groupName = r.param("groupName");
+            server.notice(g.members.keySet(), "updateGroupName", "sessionId", g.cube, "newName", g.groupName, "operator", user.cube);
         }
         if (r.param("confirm") != null) {
             g.confirmation = Integer.parseInt(r.param("confirm"));
@@ -323,8 +331,9 @@ class GroupRoutes {
             long userId = AuthRoutes.parseId(id);
             if (add && g.members.containsKey(userId) && userId != g.masterId && !g.managers.contains(userId)) {
                 g.managers.add(userId);
-            } else if (!add) {
-                g.managers.remove(userId);
+                server.notice(g.members.keySet(), "addGroupManager", "sessionId", g.cube, "addUserId", store.users.get(userId).cube, "operator", user.cube);
+            } else if (!add && g.managers.remove(userId)) {
+                server.notice(g.members.keySet(), "delGroupManager", "sessionId", g.cube, "cancelUserId", store.users.get(userId).cube, "operator", user.cube);
             }
         }
         touch(g);
@@ -345,11 +354,15 @@ class GroupRoutes {
                 return fail(FORBIDDEN);
             }
         }
+        List<Long> removed = new ArrayList<>();
         for (String id : ids) {
             g.members.remove(AuthRoutes.parseId(id));
             g.managers.remove(Long.valueOf(AuthRoutes.parseId(id)));
+            removed.add(AuthRoutes.parseId(id));
         }
         touch(g);
+        server.notice(g.members.keySet(), "delMember", "sessionId", g.cube, "mVsersJson", server.cubes(removed), "isSelfRemove", false, "operator", user.cube);
+        server.notice(removed, "delMember", "sessionId", g.cube, "mVsersJson", server.cubes(removed), "isSelfRemove", true, "operator", user.cube);
         return ok(null);
     }
 

@@ -78,6 +78,7 @@ class MiscRoutes {
             }
             u.face = url;
             u.updateTimestamp = System.currentTimeMillis();
+            server.noticeFriends(u, "update", "userId", u.cube);
             return ok(map("user", user(u)));
         }));
         server.route("/group/face/update", auth.authed((r, u) -> {
@@ -94,6 +95,7 @@ class MiscRoutes {
             }
             g.face = url;
             g.updateTimestamp = System.currentTimeMillis();
+            server.notice(g.members.keySet(), "updateGroupFace", "sessionId", g.cube, "newFace", url, "operator", u.cube);
             return ok(map("group", group(g, u)));
         }));
         server.route("/system/complaints/user", auth.authed((r, u) -> complain(r, u, "user", r.param("userId"))));
@@ -147,6 +149,7 @@ class MiscRoutes {
             store.sessions.put(session.token, session);
             login.state = "confirmed";
             login.token = session.token;
+            server.notice(u, "loginIn", "otherPlat", session.plat, "timestamp", session.loginTimestamp);
             return ok(null);
         }));
         server.route("/auth/login/qr/cancel", auth.open(r -> {

@@ -4,6 +4,8 @@
  * from what clients sent. Tests start it in-process; `java ... standin.rest.RestServer [port]
  * [data-folder]` starts it alone (see README.md). What it is given lives in its data folder:
  * stickers/ (the sticker packages), weather.json (by area) and update.json (the latest app).
+ * Its notices (friends, groups, logins) reach the users' devices through the Cube stand-in whose
+ * HTTP address the setting rest.cube (or setCube) names.
  */
 package standin.rest;
 
@@ -16,10 +18,15 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -70,6 +77,9 @@ public class RestServer {
     private final File dataFolder;
     private final Store store = new Store();
     private HttpServer server;
+    /** The Cube stand-in's HTTP address, through which the users' devices get the server's notices. */
+    private volatile String cube = System.getProperty("rest.cube");
+    private SocialRoutes social;
 
     public RestServer(File dataFolder) {
         this.dataFolder = dataFolder;
@@ -80,7 +90,8 @@ public class RestServer {
         new MailboxRoutes(this, store, auth).register();
         GroupRoutes groups = new GroupRoutes(this, store, auth);
         groups.register();
-        new SocialRoutes(this, store, auth, groups).register();
+        social = new SocialRoutes(this, store, auth, groups);
+        social.register();
         new GroupExtraRoutes(this, store, auth, groups).register();
         new MiscRoutes(this, store, auth, groups).register();
     }
@@ -88,6 +99,65 @@ public class RestServer {
     /** The app server's state: the tests read what a phone or a mailbox would receive from it. */
     public Store getStore() {
         return store;
+    }
+
+    /** Names the Cube stand-in's HTTP address (http://127.0.0.1:8001): the notices go there; none without it. */
+    public RestServer setCube(String httpBase) {
+        this.cube = httpBase;
+        return this;
+    }
+
+    /**
+     * A notice to the user's logged-in devices: the Cube stand-in (/message/notice/) pushes a custom
+     * message with the header type "notify", the operate and the other headers (name, value; a null
+     * value is left out), which the app's CoreService hands to its listeners. Unsent without a Cube
+     * stand-in, or when it can't be reached, as to devices that are off.
+     */
+    void notice(Store.User user, String operate, Object... headers) {
+        if (cube == null || user == null) {
+            return;
+        }
+        Map<String, Object> header = map("operate", operate);
+        for (int i = 0; i + 1 < headers.length; i += 2) {
+            if (headers[i + 1] != null) {
+                header.put((String) headers[i], String.valueOf(headers[i + 1]));
+            }
+        }
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(cube + "/message/notice/").openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(("to=" + URLEncoder.encode(user.cube, "UTF-8") + "&header="
+                    + URLEncoder.encode(gson.toJson(header), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+            connection.getResponseCode();
+            connection.disconnect();
+        } catch (IOException e) {
+            // not delivered
+        }
+    }
+
+    /** The notice to each of the users. */
+    void notice(Iterable<Long> userIds, String operate, Object... headers) {
+        for (Long userId : userIds) {
+            notice(store.users.get(userId), operate, headers);
+        }
+    }
+
+    /** The notice to the user and to those who have the user as their friend. */
+    void noticeFriends(Store.User user, String operate, Object... headers) {
+        notice(user, operate, headers);
+        notice(social.friendsOf(user), operate, headers);
+    }
+
+    /** The users' cubes as a JSON array. */
+    String cubes(Iterable<Long> userIds) {
+        List<String> cubes = new ArrayList<>();
+        for (Long userId : userIds) {
+            if (store.users.get(userId) != null) {
+                cubes.add(store.users.get(userId).cube);
+            }
+        }
+        return gson.toJson(cubes);
     }
 
     public void route(String path, Route route) {

@@ -270,6 +270,8 @@ class SocialRoutes {
             if (theirs != null) {
                 unfriend(theirs);
             }
+            server.notice(u, "delete", "userId", store.users.get(other).cube, "sessionId", u.cube);
+            server.notice(store.users.get(other), "delete", "userId", u.cube, "sessionId", u.cube);
             return ok(map("user", AuthRoutes.userJson(store.users.get(other))));
         }));
         server.route("/friend/remark", auth.authed((r, u) -> {
@@ -529,6 +531,10 @@ class SocialRoutes {
                 groups.addMember(g, user.userId);
                 a.state = ACCEPTED;
                 a.dealTimestamp = a.timestamp;
+                server.notice(g.members.keySet(), "addMember", "sessionId", g.cube, "mVsersJson", "[\"" + user.cube + "\"]", "operator", user.cube);
+            } else {
+                server.notice(store.users.get(g.masterId), "applyOrAgreeToGroup", "auditor", store.users.get(g.masterId).cube,
+                        "userId", user.cube, "sessionId", g.cube, "reason", a.addition);
             }
         } else {
             Store.User target = store.users.get(AuthRoutes.parseId(r.param("userId")));
@@ -539,6 +545,7 @@ class SocialRoutes {
                 return fail(EXISTS);
             }
             a.acceptUserId = target.userId;
+            server.notice(target, "apply", "sessionId", user.cube);
         }
         applications.put(a.id, a);
         return ok(null);
@@ -570,6 +577,9 @@ class SocialRoutes {
             if (direct) {
                 groups.addMember(g, invitee.userId);
                 a.dealTimestamp = a.timestamp;
+                server.notice(g.members.keySet(), "addMember", "sessionId", g.cube, "mVsersJson", "[\"" + invitee.cube + "\"]", "operator", user.cube);
+            } else {
+                server.notice(store.users.get(g.masterId), "inviteToGroup", "sessionId", g.cube, "inviter", user.cube, "userId", invitee.cube);
             }
             applications.put(a.id, a);
             list.add(applicationJson(a, user));
@@ -600,16 +610,24 @@ class SocialRoutes {
         }
         a.dealId = user.userId;
         a.dealTimestamp = System.currentTimeMillis();
+        Store.User asking = store.users.get(a.userId);
+        GroupRoutes.Group g = groups.groups.get(a.groupId);
         if (action == ACCEPTED) {
             if (a.groupId != 0) {
-                GroupRoutes.Group g = groups.groups.get(a.groupId);
                 if (g != null && !g.members.containsKey(a.userId)) {
                     groups.addMember(g, a.userId);
+                    server.notice(g.members.keySet(), "addMember", "sessionId", g.cube, "mVsersJson", "[\"" + asking.cube + "\"]", "operator", user.cube);
                 }
             } else {
                 befriend(store.users.get(a.userId), user, a.categoryId, a.remark);
                 befriend(user, store.users.get(a.userId), 0, null);
+                server.notice(asking, "agree", "userId", user.cube, "sessionId", user.cube);
+                server.notice(user, "agree", "userId", asking.cube, "sessionId", user.cube);
             }
+        } else if (g != null) {
+            server.notice(asking, "refuseInviteToGroup", "sessionId", g.cube, "inviter", a.inviteId == 0 ? null : store.users.get(a.inviteId).cube, "userId", asking.cube);
+        } else if (a.groupId == 0) {
+            server.notice(asking, "refuse");
         }
         return ok(null);
     }
@@ -777,6 +795,17 @@ class SocialRoutes {
         for (Contact c : contacts.values()) {
             if (c.ownerId == user.userId) {
                 list.add(c);
+            }
+        }
+        return list;
+    }
+
+    /** Those who have the user as their friend. */
+    List<Long> friendsOf(Store.User user) {
+        List<Long> list = new ArrayList<>();
+        for (Contact c : contacts.values()) {
+            if (c.isFriend && c.userId == user.userId) {
+                list.add(c.ownerId);
             }
         }
         return list;

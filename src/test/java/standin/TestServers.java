@@ -31,12 +31,14 @@ public final class TestServers {
     private TestServers() {
     }
 
-    /** The REST stand-in on a free port of 127.0.0.1, started once. */
+    /** The REST stand-in on a free port of 127.0.0.1, started once, joined to the Cube stand-in. */
     public static synchronized RestServer rest() throws IOException {
         if (rest == null) {
             File data = Files.createTempDirectory("rest-data").toFile();
             stickers = new File(data, "stickers");
             rest = new RestServer(data).start(0);
+            // its notices reach the users' devices through the Cube stand-in
+            rest.setCube(cube().getHttpBase());
         }
         return rest;
     }

@@ -78,11 +78,25 @@ public final class AppCube implements AutoCloseable {
         }
     }
 
-    /** The messages the other member's device pulls after the next notify (the main looper runs meanwhile). */
+    /**
+     * The messages the other member's device pulls after the next notify (the main looper runs
+     * meanwhile); the app server's notices (custom, header type "notify"), which a device neither
+     * stores nor shows, are left out, and pulled past.
+     */
     public JSONArray othersPull() throws Exception {
-        this.receive(CubeServer.MESSAGING, "notify");
-        this.peer.send(CubeServer.MESSAGING, "pull", new JSONObject());
-        return this.receive(CubeServer.MESSAGING, "pull-ack").getJSONArray("messages");
+        JSONArray shown = new JSONArray();
+        while (shown.length() == 0) {
+            this.receive(CubeServer.MESSAGING, "notify");
+            this.peer.send(CubeServer.MESSAGING, "pull", new JSONObject());
+            JSONArray pulled = this.receive(CubeServer.MESSAGING, "pull-ack").getJSONArray("messages");
+            for (int i = 0; i < pulled.length(); i++) {
+                JSONObject header = pulled.getJSONObject(i).optJSONObject("header");
+                if (null == header || !"notify".equals(header.optString("type"))) {
+                    shown.put(pulled.getJSONObject(i));
+                }
+            }
+        }
+        return shown;
     }
 
     /** A file the other member's device sends to the group and uploads: the message as its push-ack gives it (key, sn). */

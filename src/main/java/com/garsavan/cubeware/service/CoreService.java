@@ -17,6 +17,9 @@ import rx.schedulers.Schedulers;
 
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.R;
+import com.garsavan.cubeware.common.listener.FriendOperationListener;
+import com.garsavan.cubeware.common.listener.GroupOperationListener;
+import com.garsavan.cubeware.common.listener.LoginListener;
 import com.garsavan.cubeware.common.listener.StateListener;
 import com.garsavan.cubeware.common.messagecache.MessageHandler;
 import com.garsavan.cubeware.data.model.CubeMessage;
@@ -80,6 +83,9 @@ import java.util.List;
 import java.util.Map;
 
 import net.cellcloud.Version;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * 常驻服务
@@ -517,6 +523,137 @@ public class CoreService extends Service implements CubeEngineListener
         // Only messages accepted by isValidMessage reach MessageHandler.
         if (MessageManager.getInstance().isValidMessage(message)) {
             MessageHandler.getInstance().read(message);
+        } else if (message != null && message.getType() == MessageType.Custom && "notify".equals(message.getHeader("type"))) {
+            onNotice(message);
+        }
+    }
+
+    /**
+     * The server's notices (custom messages with the header type "notify", neither stored nor
+     * shown): the header "operate" names the method called, the other headers its parameters.
+     * CubeUI's FriendOperationListener: apply (sessionId), agree (userId, sessionId), update (userId),
+     * delete (userId, sessionId), refuse.
+     * Its GroupOperationListener (sessionId is the group's cube, mVsersJson a JSON array of cubes):
+     * newGroup (sessionId, name), inviteToGroup and refuseInviteToGroup (sessionId, inviter, userId,
+     * reason), dismiss (sessionId, inviter), memberQuit (sessionId, operator, userId, isSelfDismiss),
+     * applyOrAgreeToGroup (auditor, userId, sessionId, reason), addMember (sessionId, mVsersJson,
+     * operator), delMember (sessionId, mVsersJson, isSelfRemove, operator), transferGroupMaster
+     * (sessionId, oldMasterId, newMasterId), addGroupManager (sessionId, addUserId, operator),
+     * delGroupManager (sessionId, cancelUserId, operator), updateGroupName (sessionId, newName,
+     * operator), updateGroupFace (sessionId, newFace, operator), updateMemberRemark (sessionId,
+     * remark, newFace, operator), updateGroupNotice (sessionId, newNotice, operator),
+     * compledeGroupTask (sessionId, taskId), groupFileAdd (groupId, userId, isRecall, documentId,
+     * documentName, documentSize), groupFileDelete (groupId, userId, documentId, documentName,
+     * documentSize).
+     * Its LoginListener (the open screen): loginIn (otherPlat, timestamp, token), loginOut
+     * (otherPlat), updateUserPwd.
+     * A friend request (apply) or a group application (applyOrAgreeToGroup) also has the
+     * verification messages queried again. Other operates (this service's own download) are left.
+     */
+    private void onNotice(MessageEntity m) {
+        String operate = String.valueOf(m.getHeader("operate"));
+        if ("apply".equals(operate) || "applyOrAgreeToGroup".equals(operate)) {
+            RxBus.getInstance().post("event_refresh_system_message", true);
+        }
+        FriendOperationListener friend = CubeUI.getInstance().getFriendOperationListener();
+        GroupOperationListener group = CubeUI.getInstance().getGroupOperationListener();
+        LoginListener login = CubeUI.getInstance().getLoginListener();
+        try {
+            if (friend != null) {
+                switch (operate) {
+                    case "apply":
+                        friend.apply(m.getHeader("sessionId"));
+                        break;
+                    case "agree":
+                        friend.agree(m.getHeader("userId"), m.getHeader("sessionId"));
+                        break;
+                    case "update":
+                        friend.update(m.getHeader("userId"));
+                        break;
+                    case "delete":
+                        friend.delete(m.getHeader("userId"), m.getHeader("sessionId"));
+                        break;
+                    case "refuse":
+                        friend.refuse();
+                        break;
+                }
+            }
+            if (group != null) {
+                String sessionId = m.getHeader("sessionId");
+                switch (operate) {
+                    case "newGroup":
+                        group.newGroup(sessionId, m.getHeader("name"));
+                        break;
+                    case "inviteToGroup":
+                        group.inviteToGroup(sessionId, m.getHeader("inviter"), m.getHeader("userId"), m.getHeader("reason"));
+                        break;
+                    case "refuseInviteToGroup":
+                        group.refuseInviteToGroup(sessionId, m.getHeader("inviter"), m.getHeader("userId"), m.getHeader("reason"));
+                        break;
+                    case "dismiss":
+                        group.dismiss(sessionId, m.getHeader("inviter"));
+                        break;
+                    case "memberQuit":
+                        group.memberQuit(sessionId, m.getHeader("operator"), m.getHeader("userId"), Boolean.parseBoolean(m.getHeader("isSelfDismiss")));
+                        break;
+                    case "applyOrAgreeToGroup":
+                        group.applyOrAgreeToGroup(m.getHeader("auditor"), m.getHeader("userId"), sessionId, m.getHeader("reason"));
+                        break;
+                    case "addMember":
+                        group.addMember(sessionId, new JSONArray(m.getHeader("mVsersJson")), m.getHeader("operator"));
+                        break;
+                    case "delMember":
+                        group.delMember(sessionId, new JSONArray(m.getHeader("mVsersJson")), Boolean.parseBoolean(m.getHeader("isSelfRemove")), m.getHeader("operator"));
+                        break;
+                    case "transferGroupMaster":
+                        group.transferGroupMaster(sessionId, m.getHeader("oldMasterId"), m.getHeader("newMasterId"));
+                        break;
+                    case "addGroupManager":
+                        group.addGroupManager(sessionId, m.getHeader("addUserId"), m.getHeader("operator"));
+                        break;
+                    case "delGroupManager":
+                        group.delGroupManager(sessionId, m.getHeader("cancelUserId"), m.getHeader("operator"));
+                        break;
+                    case "updateGroupName":
+                        group.updateGroupName(sessionId, m.getHeader("newName"), m.getHeader("operator"));
+                        break;
+                    case "updateGroupFace":
+                        group.updateGroupFace(sessionId, m.getHeader("newFace"), m.getHeader("operator"));
+                        break;
+                    case "updateMemberRemark":
+                        group.updateMemberRemark(sessionId, m.getHeader("remark"), m.getHeader("newFace"), m.getHeader("operator"));
+                        break;
+                    case "updateGroupNotice":
+                        group.updateGroupNotice(sessionId, m.getHeader("newNotice"), m.getHeader("operator"));
+                        break;
+                    case "compledeGroupTask":
+                        group.compledeGroupTask(sessionId, Long.parseLong(m.getHeader("taskId")));
+                        break;
+                    case "groupFileAdd":
+                        group.groupFileAdd(Long.parseLong(m.getHeader("groupId")), m.getHeader("userId"), Boolean.parseBoolean(m.getHeader("isRecall")),
+                                m.getHeader("documentId"), m.getHeader("documentName"), Long.parseLong(m.getHeader("documentSize")));
+                        break;
+                    case "groupFileDelete":
+                        group.groupFileDelete(Long.parseLong(m.getHeader("groupId")), m.getHeader("userId"),
+                                m.getHeader("documentId"), m.getHeader("documentName"), Long.parseLong(m.getHeader("documentSize")));
+                        break;
+                }
+            }
+            if (login != null) {
+                switch (operate) {
+                    case "loginIn":
+                        login.loginIn(m.getHeader("otherPlat"), Long.parseLong(m.getHeader("timestamp")), m.getHeader("token"));
+                        break;
+                    case "loginOut":
+                        login.loginOut(m.getHeader("otherPlat"));
+                        break;
+                    case "updateUserPwd":
+                        login.updateUserPwd();
+                        break;
+                }
+            }
+        } catch (JSONException | NumberFormatException e) {
+            LogUtil.e(TAG, "notice " + operate + ": " + e.getMessage());
         }
     }
 

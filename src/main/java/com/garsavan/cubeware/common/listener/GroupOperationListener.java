@@ -11,13 +11,13 @@ public interface GroupOperationListener {
     void inviteToGroup(String sessionId, String inviter, String userId, String reason);
     void refuseInviteToGroup(String sessionId, String inviter, String userId, String reason);
     void dismiss(String sessionId, String inviter);
-    void memberQuit(String sessionId, String operator, String userId, boolean isControl);
+    void memberQuit(String sessionId, String operator, String userId, boolean isSelfDismiss);
     void applyOrAgreeToGroup(String auditor, String userId, String sessionId, String reason);
     /**
      * mVsersJson carries the affected members as an org.json array rather than as separate ids.
      */
     void addMember(String sessionId, JSONArray mVsersJson, String operator);
-    void delMember(String sessionId, JSONArray mVsersJson, boolean isManager, String operator);
+    void delMember(String sessionId, JSONArray mVsersJson, boolean isSelfRemove, String operator);
     void transferGroupMaster(String sessionId, String oldMasterId, String newMasterId);
     void addGroupManager(String sessionId, String addUserId, String operator);
     void delGroupManager(String sessionId, String cancelUserId, String operator);

@@ -1,11 +1,11 @@
 package com.garsavan.cubeware.common.listener;
 
 /**
- * Login-state callbacks; loginOut receives only the token, not the username or appId.
+ * Login-state callbacks: this account logged in or out on another platform, its password changed.
  */
 public interface LoginListener {
-    void loginIn(String username, long appId, String token);
-    void loginOut(String token);
+    void loginIn(String otherPlat, long timestamp, String token);
+    void loginOut(String otherPlat);
     void updateUserPwd();
     void showLoginByOtherDeviceDialog();
 }

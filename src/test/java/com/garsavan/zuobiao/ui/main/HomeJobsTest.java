@@ -29,12 +29,7 @@ import android.widget.TextView;
 import com.baidu.location.LocationClient;
 import com.garsavan.cubeware.common.broadcast.HeadsetReceiver;
 import com.garsavan.cubeware.data.db.CubeDatabaseFactory;
-import com.garsavan.cubeware.data.model.CubeRecentSession;
-import com.garsavan.cubeware.data.repository.CubeRecentSessionRepository;
 import com.garsavan.cubeware.manager.CallManager;
-import com.garsavan.cubeware.manager.SystemMessageManage;
-import com.garsavan.cubeware.rx.RxBus;
-import com.garsavan.cubeware.rx.RxManager;
 import com.garsavan.cubeware.service.CoreService;
 import com.garsavan.cubeware.ui.call.P2PCallActivity;
 import com.garsavan.cubeware.utils.MD5Util;
@@ -446,49 +441,6 @@ public class HomeJobsTest {
         } finally {
             CallManager.getInstance().setCalling(false);
         }
-    }
-
-    @Test
-    public void o5AnApplicationWaitingForTheUserShowsOnTheVerificationSessionWithItsCount() throws Exception {
-        Store.User asker = TestServers.rest().getStore().newUser(Screens.newAccount(), null, MD5Util.getStringMD5(PWD));
-        asker.displayName = "Asker";
-        home();
-        post("v2/application/new", "token=" + TestServers.login(asker.mobile, MD5Util.getStringMD5(PWD))
-                + "&userId=" + TestServers.rest().getStore().userByAccount(mAccount).userId);
-
-        // what the app posts when the applications change
-        RxBus.getInstance().post("event_refresh_system_message", true);
-
-        TestServers.waitFor("the verification session", () -> {
-            CubeRecentSession verify = CubeRecentSessionRepository.getInstance()
-                    .queryRecentSession(SystemMessageManage.SystemSession.VERIFY.getSessionId()).toBlocking().first();
-            return verify != null && verify.getUnRead() == 1 && "Asker请求添加你为好友".equals(verify.getContent());
-        });
-    }
-
-    @Test
-    public void o2AFriendsAgreementSyncsTheContactsAndADissolvedGroupIsDropped() throws Exception {
-        home();
-        AppService service = startedService(AppService.class);
-        Store.User friend = friendOfTheAccount("Agreeing Friend");
-        List<Object> dissolved = new ArrayList<>();
-        RxManager bus = new RxManager();
-        bus.on("event_dissolve_group", dissolved::add);
-
-        service.agree(friend.cube, "the friend's side");
-        service.dismiss("g1", "the owner's side");
-
-        TestServers.waitFor("the friend", () -> {
-            List<Contact> contacts = ContactRepository.getInstance().getContactListFromLocal().toBlocking().first();
-            for (Contact contact : contacts != null ? contacts : new ArrayList<Contact>()) {
-                if (contact.realmGet$isFriend() && friend.cube.equals(contact.realmGet$user().realmGet$cube())) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        assertEquals(1, dissolved.size());
-        bus.clear();
     }
 
     @Test

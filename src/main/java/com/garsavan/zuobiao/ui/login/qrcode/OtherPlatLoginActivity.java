@@ -351,7 +351,7 @@ public class OtherPlatLoginActivity extends BaseActivity<QrCodeLoginPresenter> i
 
         plats.add(mPlat);
         //通知平台已登录
-        mRxManager.post("event_other_plat_log_in", mPlat);
+        mRxManager.post("event_other_plat_log_in", plats);
         finish();
     }
 

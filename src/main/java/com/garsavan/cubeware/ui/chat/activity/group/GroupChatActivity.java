@@ -11,9 +11,11 @@ import rx.Subscription;
 
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.R;
+import com.garsavan.cubeware.data.model.CubeGroup;
 import com.garsavan.cubeware.data.model.CubeGroupMemberViewModel;
 import com.garsavan.cubeware.data.model.CubeMessage;
 import com.garsavan.cubeware.data.model.enmu.CubeSessionType;
+import com.garsavan.cubeware.data.repository.CubeGroupRepository;
 import com.garsavan.cubeware.manager.GroupManager;
 import com.garsavan.cubeware.manager.MessageManager;
 import com.garsavan.cubeware.rx.CubeSubscriber;
@@ -99,6 +101,26 @@ public class GroupChatActivity extends BaseChatActivity implements InputPanel.On
             @Override
             public void call(Object o) {
                 finish();
+            }
+        });
+
+        // the group's data synced anew (a rename): the title shows the name it has now
+        mRxManager.on("event_refresh_chat_title", new Action1<Object>() {
+            @Override
+            public void call(Object type) {
+                CubeGroupRepository.getInstance().queryGroup(mChatId, false).subscribe(new CubeSubscriber<CubeGroup>() {
+                    @Override
+                    protected void _onNext(CubeGroup group) {
+                        if (getToolBar() != null) {
+                            getToolBar().setTitle(group.getGroupName());
+                        }
+                    }
+
+                    @Override
+                    protected void _onError(String message) {
+                        LogUtil.e(TAG, "event_refresh_chat_title: " + message);
+                    }
+                });
             }
         });
     }
