@@ -78,7 +78,7 @@ class AuthRoutes {
         server.route("/auth/login/token", open(this::loginByToken));
         server.route("/auth/token/refresh", authed(this::refresh));
         server.route("/auth/logout", authed((r, u) -> {
-            store.sessions.remove(r.param("token"));
+            server.notice(u, "loginOut", "otherPlat", store.sessions.remove(r.param("token")).plat);
             return ok(null);
         }));
         server.route("/auth/remotely/logout", authed(this::remotelyLogout));
@@ -218,6 +218,7 @@ class AuthRoutes {
         session.appVersion = r.param("appVersion");
         session.loginTimestamp = System.currentTimeMillis();
         store.sessions.put(session.token, session);
+        server.notice(user, "loginIn", "otherPlat", session.plat, "timestamp", session.loginTimestamp);
         return ok(loginData(session, user));
     }
 
@@ -252,7 +253,7 @@ class AuthRoutes {
             }
         }
         for (String token : gone) {
-            store.sessions.remove(token);
+            server.notice(user, "loginOut", "otherPlat", store.sessions.remove(token).plat);
         }
         return ok(null);
     }
@@ -275,6 +276,7 @@ class AuthRoutes {
             return fail(BAD_REQUEST);
         }
         user.pwd = r.param("pwd");
+        server.notice(user, "updateUserPwd");
         return ok(null);
     }
 
@@ -357,6 +359,7 @@ class AuthRoutes {
             user.mobile = p.get("phone");
         }
         touch(user);
+        server.noticeFriends(user, "update", "userId", user.cube);
         return ok(map("user", userJson(user)));
     }
 
