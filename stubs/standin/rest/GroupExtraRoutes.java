@@ -373,7 +373,7 @@ class GroupExtraRoutes {
         f.updateTime = f.createTime;
         files.put(f.fileId, f);
         server.notice(g.members.keySet(), "groupFileAdd", "groupId", g.groupId, "userId", user.cube, "isRecall", false,
-                "documentId", f.fileId, "documentName", f.fileName, "documentSize", f.fileSize);
+                "fileId", f.fileId);
         return ok(map("file", json(f, user)));
     }
 

@@ -536,14 +536,14 @@ public class CoreService extends Service implements CubeEngineListener
      * Its GroupOperationListener (sessionId is the group's cube, mVsersJson a JSON array of cubes):
      * newGroup (sessionId, name), inviteToGroup and refuseInviteToGroup (sessionId, inviter, userId,
      * reason), dismiss (sessionId, inviter), memberQuit (sessionId, operator, userId, isSelfDismiss),
-     * applyOrAgreeToGroup (auditor, userId, sessionId, reason), addMember (sessionId, mVsersJson,
+     * applyOrAgreeToGroup (sessionId, auditor, userId, reason), addMember (sessionId, mVsersJson,
      * operator), delMember (sessionId, mVsersJson, isSelfRemove, operator), transferGroupMaster
      * (sessionId, oldMasterId, newMasterId), addGroupManager (sessionId, addUserId, operator),
      * delGroupManager (sessionId, cancelUserId, operator), updateGroupName (sessionId, newName,
      * operator), updateGroupFace (sessionId, newFace, operator), updateMemberRemark (sessionId,
      * remark, newFace, operator), updateGroupNotice (sessionId, newNotice, operator),
-     * compledeGroupTask (sessionId, taskId), groupFileAdd (groupId, userId, isRecall, documentId,
-     * documentName, documentSize), groupFileDelete (groupId, userId, documentId, documentName,
+     * compledeGroupTask (sessionId, taskId), groupFileAdd (groupId, isRecall, userId, fileId; the
+     * message's serial number and time), groupFileDelete (groupId, userId, documentId, documentName,
      * documentSize).
      * Its LoginListener (the open screen): loginIn (otherPlat, timestamp, token), loginOut
      * (otherPlat), updateUserPwd.
@@ -597,7 +597,7 @@ public class CoreService extends Service implements CubeEngineListener
                         group.memberQuit(sessionId, m.getHeader("operator"), m.getHeader("userId"), Boolean.parseBoolean(m.getHeader("isSelfDismiss")));
                         break;
                     case "applyOrAgreeToGroup":
-                        group.applyOrAgreeToGroup(m.getHeader("auditor"), m.getHeader("userId"), sessionId, m.getHeader("reason"));
+                        group.applyOrAgreeToGroup(sessionId, m.getHeader("auditor"), m.getHeader("userId"), m.getHeader("reason"));
                         break;
                     case "addMember":
                         group.addMember(sessionId, new JSONArray(m.getHeader("mVsersJson")), m.getHeader("operator"));
@@ -630,8 +630,8 @@ public class CoreService extends Service implements CubeEngineListener
                         group.compledeGroupTask(sessionId, Long.parseLong(m.getHeader("taskId")));
                         break;
                     case "groupFileAdd":
-                        group.groupFileAdd(Long.parseLong(m.getHeader("groupId")), m.getHeader("userId"), Boolean.parseBoolean(m.getHeader("isRecall")),
-                                m.getHeader("documentId"), m.getHeader("documentName"), Long.parseLong(m.getHeader("documentSize")));
+                        group.groupFileAdd(m.getSerialNumber(), m.getHeader("groupId"), Boolean.parseBoolean(m.getHeader("isRecall")),
+                                m.getHeader("userId"), m.getHeader("fileId"), m.getTimestamp());
                         break;
                     case "groupFileDelete":
                         group.groupFileDelete(Long.parseLong(m.getHeader("groupId")), m.getHeader("userId"),

@@ -12,7 +12,7 @@ public interface GroupOperationListener {
     void refuseInviteToGroup(String sessionId, String inviter, String userId, String reason);
     void dismiss(String sessionId, String inviter);
     void memberQuit(String sessionId, String operator, String userId, boolean isSelfDismiss);
-    void applyOrAgreeToGroup(String auditor, String userId, String sessionId, String reason);
+    void applyOrAgreeToGroup(String sessionId, String auditor, String userId, String reason);
     /**
      * mVsersJson carries the affected members as an org.json array rather than as separate ids.
      */
@@ -27,8 +27,9 @@ public interface GroupOperationListener {
     void updateGroupNotice(String sessionId, String newNotice, String operator);
     void compledeGroupTask(String sessionId, long taskId);
     /**
-     * isRecall is passed only on add; delete has no such flag.
+     * isRecall is passed only on add; delete has no such flag. The new-file flag is kept under
+     * groupId, for a file the local store does not hold under fileId.
      */
-    void groupFileAdd(long groupId,String userId, boolean isRecall,String documentId,String documentName,long documentSize);
+    void groupFileAdd(long sn, String groupId, boolean isRecall, String userId, String fileId, long time);
     void groupFileDelete(long groupId,String userId,String documentId,String documentName,long documentSize);
 }
