@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.mail.manager.MailManager;
 import com.garsavan.zuobiao.mail.ui.box.basebox.BaseBoxFragment;
@@ -259,20 +261,20 @@ public abstract class MailTestBase {
         TestServers.waitFor("the inbox showing " + subject, () -> shows(home.getWindow().getDecorView(), subject));
     }
 
-    /** The drawer's folder list: a tap on the folder (again, if the folder list the account sync brings showed the inbox anew). */
+    /** The drawer's folder list: one tap on the folder, which stays shown when the account sync the tap starts brings the folder list anew. */
     void openFolder(String name, String folder) throws Exception {
-        for (int tries = 0; !folder.equals(box().getFolderName()) && tries < 3; tries++) {
-            openDrawer();
-            View folders = home.findViewById(R.id.mail_folder_rv);
-            // the user scrolls the list down to the folder
-            TestServers.waitFor(name, () -> {
-                folders.scrollBy(0, 60);
-                return find(folders, name) != null;
-            });
-            tapText(folders, name);
-            Thread.sleep(1000);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        openDrawer();
+        RecyclerView folders = home.findViewById(R.id.mail_folder_rv);
+        // the user scrolls the list down to the folder
+        TestServers.waitFor(name, () -> {
+            folders.scrollBy(0, 60);
+            return find(folders, name) != null;
+        });
+        Object listed = ((BaseQuickAdapter<?, ?>) folders.getAdapter()).getData();
+        tapText(folders, name);
+        TestServers.waitFor("the folder list the sync brings", () -> ((BaseQuickAdapter<?, ?>) folders.getAdapter()).getData() != listed
+                && !MailManager.getInstance().isMessageSyncing("mail_account_list"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(folder, box().getFolderName());
     }
 

@@ -564,11 +564,18 @@ public class MailEntry extends BaseEntry implements View.OnClickListener, BoxCli
     private void initFolder(){
         // For IMAP, the inbox is selected if present, else created. Each other missing default
         // folder is created too. Every successful creation re-queries the folders through
-        // createMailFolderSucceed. Other protocols only select the inbox when it exists.
+        // createMailFolderSucceed. Other protocols only select the inbox when it exists. The
+        // folder the user chose stays selected while the list still holds it.
+        int position = 0;
+        for (int i = 0; mCurrentFolderModel != null && i < mMailFolderAdapter.getData().size(); i++) {
+            if (mCurrentFolderModel.folderId.equals(mMailFolderAdapter.getItem(i).folderId)) {
+                position = i;
+            }
+        }
         if(MailManager.getInstance().isIMAP()){
             if(MailManager.getInstance().getInBox() != null){
-                mCurrentFolderModel = mMailFolderAdapter.getItem(0);
-                setSelectEntry(0);
+                mCurrentFolderModel = mMailFolderAdapter.getItem(position);
+                setSelectEntry(position);
             }else {
                 mPresenter.createMailFolder("INBOX");
             }
@@ -590,8 +597,8 @@ public class MailEntry extends BaseEntry implements View.OnClickListener, BoxCli
             }
 
         }else if(MailManager.getInstance().getInBox() != null){
-            mCurrentFolderModel = mMailFolderAdapter.getItem(0);
-            setSelectEntry(0);
+            mCurrentFolderModel = mMailFolderAdapter.getItem(position);
+            setSelectEntry(position);
         }
     }
 
