@@ -160,7 +160,8 @@ class MiscRoutes {
 
         server.route("/api/getLatest", auth.open(r -> {
             Map<String, Object> update = readJson("update.json");
-            return update == null ? fail(NOT_FOUND) : ok(map("data", map("update", update)));
+            // nothing newer on offer: the answer holds no update
+            return update == null ? ok(map("data", map())) : ok(map("data", map("update", update)));
         }));
         server.route("/release/*", r -> {
             File apk = new File(server.getDataFolder(), "release/" + last(r.path));

@@ -544,6 +544,17 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void q1WithNothingNewerOnOfferTheMainScreenShowsNoErrorToast() throws Exception {
+        home();
+        // the update check the screen started as it opened has its answer
+        java.util.Set<rx.Subscription> checks = org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.getField(
+                org.robolectric.util.ReflectionHelpers.getField(mHome, "mPresenter"), "mCompositeSubscription"), "subscriptions");
+        TestServers.waitFor("the update check's answer", () -> checks.stream().allMatch(rx.Subscription::isUnsubscribed));
+        assertEquals(0, org.robolectric.shadows.ShadowToast.shownToastCount());
+        assertEquals(View.GONE, mHome.findViewById(R.id.red_iv).getVisibility());
+    }
+
+    @Test
     public void o3ASessionEndedOnTheServerShowsTheDialogOnTheMainScreenThenTheLoginScreen() throws Exception {
         locatedIn("广东省", "广州市", "天河区");
         home();
