@@ -257,8 +257,8 @@ public class SearchManager {
                             contentCopy = AtHelper.replaceAtTag(context, contentCopy);
                         }
                         String key2 = PinyinUtil.getPinyin(key).toUpperCase();
-                        // Only the uppercased pinyin of the key is tested against the content.
-                        if (!contentCopy.contains(key2)) {
+                        // The content holds the key itself or its uppercased pinyin.
+                        if (!contentCopy.contains(key) && !contentCopy.contains(key2)) {
                             iterator.remove();
                         }
                     }
@@ -404,7 +404,7 @@ public class SearchManager {
      * @return
      */
     public Observable<List<SearchItemViewModel>> searchLinkmanNet(final String key) {
-        // Unlike searchLinkMan, this uses a plain substring match on the remote lists, with no
+        // Unlike searchLinkMan, this uses a substring match in one case on the remote lists, with no
         // pinyin matching. A source list that is empty or null becomes null, which the builder
         // counts as zero.
         return Observable.zip(UserRepository.getInstance().queryFriendListFromRemote().map(new Func1<List<User>, List<User>>() {
@@ -414,7 +414,7 @@ public class SearchManager {
                 if (users != null && !users.isEmpty()) {
                     result = new ArrayList<>();
                     for (User userDbModel : users) {
-                        if (userDbModel.realmGet$displayName().contains(key) || userDbModel.realmGet$remark().contains(key)) {
+                        if (userDbModel.realmGet$displayName().toUpperCase().contains(key.toUpperCase()) || userDbModel.realmGet$remark().toUpperCase().contains(key.toUpperCase())) {
                             result.add(userDbModel);
                         }
                     }
@@ -428,7 +428,7 @@ public class SearchManager {
                 if (groups != null && !groups.isEmpty()) {
                     result = new ArrayList<>();
                     for (Group group : groups) {
-                        if (group.realmGet$groupName().contains(key)) {
+                        if (group.realmGet$groupName().toUpperCase().contains(key.toUpperCase())) {
                             result.add(group);
                         }
                     }
@@ -442,7 +442,7 @@ public class SearchManager {
                 if (contacts != null && !contacts.isEmpty()) {
                     result = new ArrayList<>();
                     for (Contact contact : contacts) {
-                        if (contact.realmGet$name().contains(key)) {
+                        if (contact.realmGet$name().toUpperCase().contains(key.toUpperCase())) {
                             result.add(contact);
                         }
                     }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.data.db.DatabaseFactory;
 import com.garsavan.zuobiao.data.model.Contact;
 import com.garsavan.zuobiao.data.model.User;
+import com.garsavan.zuobiao.data.model.viewmodel.SearchItemViewModel;
 import com.garsavan.zuobiao.data.repository.ContactRepository;
 import com.garsavan.zuobiao.data.repository.UserRepository;
 import com.garsavan.zuobiao.data.sync.SyncDataTask;
@@ -32,9 +34,11 @@ import com.garsavan.zuobiao.ui.main.HomeActivity;
 import com.garsavan.zuobiao.ui.search.file.ShowFileActivity;
 import com.garsavan.zuobiao.ui.search.image.ShowImageActivity;
 import com.garsavan.zuobiao.ui.search.search.RealSearchActivity;
+import com.garsavan.zuobiao.ui.search.search.RealSearchAdapter;
 import com.garsavan.zuobiao.ui.search.seemore.SeeMoreActivity;
 import com.garsavan.zuobiao.ui.search.seemore.ShowPerChatRecordActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +59,8 @@ import cube.service.CubeEngine;
 import standin.Screens;
 import standin.StandInApp;
 import standin.TestServers;
+import standin.cube.AppCube;
+import standin.cube.CubeServer;
 import standin.rest.Store;
 
 /**
@@ -73,7 +79,10 @@ public class SearchJobsTest {
 
     @After
     public void endCubeLogin() {
-        CubeEngine.getInstance().getAccountService().logout();
+        // AppCube's close ends the engine with the core service it started
+        if (CubeEngine.getInstance().isStarted()) {
+            CubeEngine.getInstance().getAccountService().logout();
+        }
     }
 
     /** The view (or its nearest clickable parent) that shows the text, tapped. */
@@ -113,8 +122,13 @@ public class SearchJobsTest {
 
     /** A friend BOB, with whom I am in a group; logged in on the main screen. */
     private void logIn() throws Exception {
+        logIn("BOB");
+    }
+
+    /** A friend of that name, with whom I am in a group; logged in on the main screen. */
+    private void logIn(String friendsName) throws Exception {
         user(account, "Me");
-        bob = user(friend, "BOB");
+        bob = user(friend, friendsName);
         befriend(friend, account);
         group = ask(friend, "group/create", "members=" + TestServers.rest().getStore().userByAccount(account).userId).getJSONObject("group").getString("cube");
         home = Screens.logInHome(account, "secret1");
@@ -138,6 +152,15 @@ public class SearchJobsTest {
         TestServers.waitFor("the group list", () -> DatabaseFactory.getGroupDao().queryGroupsByNameLike("BOB").toBlocking().first() != null
                 && DatabaseFactory.getUserDao().queryFriendsByNameLike("BOB").toBlocking().first() != null
                 && Objects.equals(looked.realmGet$remark(), DatabaseFactory.getUserDao().queryUserByCube(bob.cube).toBlocking().first().realmGet$remark()));
+    }
+
+    /** Runs the screen until its list holds the next answer (another list, with rows or none). */
+    private static void nextAnswer(RealSearchAdapter rows) throws Exception {
+        List<SearchItemViewModel> shown = rows.model1s;
+        TestServers.waitFor("the next answer", () -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return rows.model1s != shown;
+        });
     }
 
     /** From the recent list's toolbar: the search screen of a category (its label tapped), the key typed. */
@@ -193,12 +216,44 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void k2TheNetworkSearchFindsFriendAndGroupTheDeviceDoesNotHold() throws Exception {
+    public void k1k3AChineseAndALowerCaseKeyFindTheMessagesAFriendSent() throws Exception {
         logIn();
-        RealSearchActivity search = search(home.getString(R.string.contacts), "BOB");
-        tap(shown(search, "BOB"), "BOB");
-        View results = shown(search, "BOB、Me");
-        tap(results, "BOB、Me");
+        String me = TestServers.rest().getStore().userByAccount(account).cube;
+        try (AppCube cube = new AppCube(me, bob.cube, null)) {
+            // BOB's device sends the texts; each is there once the app holds it
+            long sn = System.currentTimeMillis();
+            for (String text : new String[]{"唐明的计划", "明天的计划", "lower-case plan from Tang"}) {
+                long sent = ++sn;
+                cube.othersSend(CubeServer.MESSAGING, "push", new JSONObject().put("type", "text").put("sn", sent).put("content", text)
+                        .put("from", new JSONObject().put("name", bob.cube)).put("to", new JSONObject().put("name", me))
+                        .put("group", "").put("time", new JSONObject().put("send", sent).put("timestamp", sent)));
+                // the app takes in what arrives in batches a moment apart
+                TestServers.waitFor(text, () -> {
+                    Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    return CubeDatabaseFactory.getCubeMessageDao().queryMessageBySN(sent).toBlocking().first() != null;
+                });
+            }
+            RealSearchActivity search = search(home.getString(R.string.chat_record), "计划");
+            tap(shown(search, "2条与\"计划\"相关记录"), "2条与\"计划\"相关记录");
+            ShowPerChatRecordActivity records = Screens.open(search, ShowPerChatRecordActivity.class);
+            assertNotNull(find(shown(records, "唐明的计划"), "明天的计划"));
+            Screens.type(search, R.id.search_edt, "plan");
+            shown(search, "lower-case plan from Tang");
+        }
+    }
+
+    @Test
+    public void k2TheNetworkSearchFindsAFriendAndGroupByTheirLatinName() throws Exception {
+        logIn("Lucy Wen");
+        RealSearchActivity search = search(home.getString(R.string.contacts), "Lucy");
+        RealSearchAdapter rows = (RealSearchAdapter) ((RecyclerView) search.findViewById(R.id.search_rv)).getAdapter();
+        // the device's own answer comes first, then the footer's search on the server answers
+        nextAnswer(rows);
+        tap(shown(search, "Lucy"), "Lucy");
+        nextAnswer(rows);
+        View results = shown(search, "Lucy Wen、Me");
+        assertNotNull(find(results, "Lucy Wen"));
+        tap(results, "Lucy Wen、Me");
         assertEquals(group, Screens.open(search, GroupChatActivity.class).getIntent().getStringExtra("chat_id"));
     }
 
