@@ -1,5 +1,6 @@
 /*
- * The Cube stand-in's HTTP side (com.sun.net.httpserver on 127.0.0.1): the message file upload
+ * The Cube stand-in's HTTP side (com.sun.net.httpserver on 127.0.0.1): custom messages the app
+ * server sends for a user (/message/custom/, from, to or group, header and body), the message file upload
  * (/message/upload/, multipart with tracker "sender,receiver" and the file), the resumable upload
  * (/message/file/broken/{upload,resume,pause,progress}/, by sn, with the bytes as a file part or
  * as the body from the Range offset), downloads of stored files (/message/file/<id>/<name>, or
@@ -112,6 +113,8 @@ public class HttpRoutes {
                 return;
             } else if (path.startsWith("/message/v1/sync")) {
                 reply = this.sync(params);
+            } else if (path.startsWith("/message/custom")) {
+                reply = this.custom(params);
             } else if (path.startsWith("/message/pull")) {
                 reply = this.pull(params);
             } else if (path.startsWith("/recent/message/top/list")) {
@@ -303,6 +306,19 @@ public class HttpRoutes {
             }
         }
         return null;
+    }
+
+    /**
+     * A custom message the app server sends for the account "from" (a QR card it shares) to the
+     * account "to" or the group "group": "header" (a JSON object) and "body" as given (Messaging.custom).
+     */
+    private JSONObject custom(Map<String, String> params) throws JSONException {
+        String from = params.get("from");
+        if (null == from || null == params.get("header") || (null == params.get("to") && null == params.get("group"))) {
+            return result(400, "No sender, receiver or header", null);
+        }
+        long sn = this.server.messaging.custom(from, params.get("to"), params.get("group"), new JSONObject(params.get("header")), params.get("body"));
+        return 0 == sn ? result(404, "No group", null) : result(200, "Ok", new JSONObject().put("sn", sn));
     }
 
     /** The sns per conversation since syncTimestamp. */

@@ -291,6 +291,35 @@ public class Messaging implements CubeServer.Cellet {
         this.deliver(stored, null);
     }
 
+    /**
+     * A custom message the app server sends for the account `from` (a QR card it shares) to the
+     * account `to`, or to the other members of the group `group`: the header and body as given,
+     * delivered as a pushed message. Its sn; 0 for a group that does not exist.
+     */
+    long custom(String from, String to, String group, JSONObject header, String body) throws JSONException {
+        List<String> receivers = new ArrayList<>();
+        if (null != group) {
+            if (!this.groups.exists(group)) {
+                return 0;
+            }
+            receivers.addAll(this.groups.members(group));
+            receivers.remove(from);
+        } else {
+            receivers.add(to);
+        }
+        long sn = this.server.nextSerial();
+        long now = System.currentTimeMillis();
+        JSONObject json = new JSONObject().put("type", "custom").put("sn", sn).put("group", null == group ? "" : group)
+                .put("from", new JSONObject().put("name", from)).put("to", new JSONObject().put("name", null == group ? to : group))
+                .put("header", header).put("body", body).put("time", new JSONObject().put("send", now).put("timestamp", now));
+        Stored stored = new Stored(sn, json, from, group, receivers);
+        synchronized (this) {
+            this.messages.put(sn, stored);
+        }
+        this.deliver(stored, null);
+        return sn;
+    }
+
     /** The newest file message from the sender with that file name whose file has not arrived. */
     synchronized Stored waitingFile(String sender, String fileName) {
         List<Stored> list = new ArrayList<>(this.messages.values());

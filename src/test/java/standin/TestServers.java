@@ -34,6 +34,8 @@ public final class TestServers {
     /** The REST stand-in on a free port of 127.0.0.1, started once. */
     public static synchronized RestServer rest() throws IOException {
         if (rest == null) {
+            // what the app's server sends through the chat server (a shared QR card) goes through the Cube stand-in
+            System.setProperty("rest.cube", cube().getHttpBase());
             File data = Files.createTempDirectory("rest-data").toFile();
             stickers = new File(data, "stickers");
             rest = new RestServer(data).start(0);
