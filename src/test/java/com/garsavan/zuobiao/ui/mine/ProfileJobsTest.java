@@ -9,13 +9,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.garsavan.cubeware.data.model.CubeForwardViewModel;
-import com.garsavan.cubeware.data.model.enmu.CubeSessionType;
+import com.garsavan.cubeware.data.db.CubeDatabaseFactory;
 import com.garsavan.cubeware.manager.UserDataManager;
 import com.garsavan.cubeware.utils.MD5Util;
 import com.garsavan.zuobiao.R;
@@ -48,6 +48,7 @@ import com.garsavan.zuobiao.ui.mine.workcondition.WorkConditionActivity;
 import com.garsavan.zuobiao.utils.SpUtil;
 import com.soundcloud.android.crop.CropImageActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,7 +65,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.LinkedHashMap;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -74,6 +75,8 @@ import cube.service.account.AccountState;
 import standin.Screens;
 import standin.StandInApp;
 import standin.TestServers;
+import standin.cube.AppCube;
+import standin.cube.CubeServer;
 import standin.rest.Store;
 
 /**
@@ -100,8 +103,9 @@ public class ProfileJobsTest {
 
     @After
     public void endCubeLogin() {
-        CubeEngine.getInstance().getAccountService().logout();
+        // AppCube's close ends the engine with the core service it started
         if (CubeEngine.getInstance().isStarted()) {
+            CubeEngine.getInstance().getAccountService().logout();
             CubeEngine.getInstance().shutdown();
         }
         // the screens a test opened leave the app's activity stack with it
@@ -142,8 +146,9 @@ public class ProfileJobsTest {
         field.replace(0, field.length(), text);
     }
 
+    /** The text of the toast shown last; none before the first. */
     private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+        return ShadowToast.getLatestToast() == null ? "" : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     /** Taps the view of the dialog that shows the text. */
@@ -151,6 +156,14 @@ public class ProfileJobsTest {
         View view = Screens.find(dialog.getWindow().getDecorView(), text);
         assertTrue("no " + text, view != null);
         view.performClick();
+    }
+
+    /** Another user on the REST stand-in. */
+    private static Store.User someone(String name) throws Exception {
+        Store.User user = TestServers.rest().getStore().newUser(Screens.newAccount(), null, MD5Util.getStringMD5(PWD));
+        user.nicknameModified = true;
+        user.displayName = name;
+        return user;
     }
 
     @Test
@@ -196,6 +209,14 @@ public class ProfileJobsTest {
         type(ask, R.id.cet_input_your_pwd, PWD);
         ask.findViewById(R.id.tv_confirm).performClick();
         ModifyPasswordActivity modify = Screens.open(safe, ModifyPasswordActivity.class);
+        Screens.type(modify, R.id.input_new_pwd_cet, "newpwd22");
+        Screens.type(modify, R.id.input_new_pwd_again_cet, "newpwd23");
+        modify.findViewById(R.id.right).performClick();
+        assertEquals("两次输入的密码不一致", toast());
+        Screens.type(modify, R.id.input_new_pwd_cet, "new22");
+        Screens.type(modify, R.id.input_new_pwd_again_cet, "new22");
+        modify.findViewById(R.id.right).performClick();
+        assertEquals("密码长度为6-16位", toast());
         Screens.type(modify, R.id.input_new_pwd_cet, "newpwd22");
         Screens.type(modify, R.id.input_new_pwd_again_cet, "newpwd22");
         modify.findViewById(R.id.right).performClick();
@@ -268,21 +289,41 @@ public class ProfileJobsTest {
         list.performItemClick(null, 2, 2);
         String shown = UserDataManager.WorkCondition.parseForString(2);
         await("status shown", () -> shown.equals(((TextView) center.findViewById(R.id.work_condition_tv)).getText().toString()));
+        // the status the server keeps, as another user's client reads it
+        Store.User other = someone("Bob Lin");
+        String token = TestServers.login(other.mobile, other.pwd);
+        await("the server's status", () -> TestServers.call(token, "user/condition/batch_by_id", "userIds", me.userId)
+                .getJSONArray("conditions").toString().contains("\"status\":2"));
     }
 
     @Test
-    public void l7MyQrCardIsSharedWithAContact() throws Exception {
-        UserQRCodeActivity card = tap(home, R.id.quick_Mark_iv, UserQRCodeActivity.class);
-        ShareUserQrCodeActivity share = tap(card, R.id.share_qr_code_btn, ShareUserQrCodeActivity.class);
-        CubeForwardViewModel peer = new CubeForwardViewModel();
-        peer.cubeId = me.cube;
-        peer.name = "Me";
-        peer.sessionType = CubeSessionType.P2P;
-        LinkedHashMap<String, CubeForwardViewModel> chosen = new LinkedHashMap<>();
-        chosen.put(peer.cubeId, peer);
-        share.setSelectedCubeMap(chosen);
-        share.findViewById(R.id.right).performClick();
-        await("shared", () -> share.isFinishing() && share.getString(R.string.share_success).equals(toast()));
+    public void l7MyQrCardIsSharedWithAFriendsDevice() throws Exception {
+        Store.User bob = someone("Bob Lin");
+        TestServers.befriend(me, bob);
+        try (AppCube cube = new AppCube(me.cube, bob.cube, null)) {
+            UserQRCodeActivity card = tap(home, R.id.quick_Mark_iv, UserQRCodeActivity.class);
+            ShareUserQrCodeActivity share = tap(card, R.id.share_qr_code_btn, ShareUserQrCodeActivity.class);
+            ((TabLayout) share.findViewById(R.id.forward_tab_layout)).getTabAt(1).select();
+            // the friend's row on the friends tab, once the list shows it
+            View root = share.getWindow().getDecorView();
+            await("the friend's row", () -> {
+                root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, 480, 1600);
+                return Screens.find(root, "Bob Lin") != null;
+            });
+            View row = Screens.find(root, "Bob Lin");
+            while (row.getId() != R.id.friend_root_layout) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            share.findViewById(R.id.right).performClick();
+            await("shared", () -> share.isFinishing() && share.getString(R.string.share_success).equals(toast()));
+            // the stand-in sends my card from me to the friend's device
+            JSONObject got = cube.othersPull().getJSONObject(0);
+            assertEquals(me.cube, got.getJSONObject("from").getString("name"));
+            assertEquals("user_share_qr", got.getJSONObject("header").getString("operate"));
+            assertEquals(me.displayName, new JSONObject(got.getString("body")).getString("name"));
+        }
     }
 
     private AccountSafeActivity accountSafety() throws Exception {
@@ -383,18 +424,37 @@ public class ProfileJobsTest {
 
     @Test
     public void l12InviteVerificationHistoryCacheAndLanguage() throws Exception {
-        MySettingActivity settings = tap(home, R.id.setting_ll, MySettingActivity.class);
-        int verify = me.groupVerify;
-        settings.findViewById(R.id.invite_me_to_group_sbtn).performClick();
-        await("invite verification", () -> me.groupVerify != verify);
-        settings.findViewById(R.id.ll_clear_chat_history).performClick();
-        tapText(ShadowDialog.getLatestDialog(), settings.getString(R.string.confirm_clear_all_chat_history));
-        assertEquals(settings.getString(R.string.cleared), toast());
-        settings.findViewById(R.id.cache_ll).performClick();
-        tapText(ShadowDialog.getLatestDialog(), settings.getString(R.string.clear_cache_btn));
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals("0.0M", ((TextView) settings.findViewById(R.id.cachetv)).getText().toString());
+        // a picture the app keeps in its cache
+        File cached = new File(home.getCacheDir(), "picture.png");
+        Files.write(cached.toPath(), new byte[4096]);
+        Store.User bob = someone("Bob Lin");
+        MySettingActivity settings;
+        try (AppCube cube = new AppCube(me.cube, bob.cube, null)) {
+            // a text bob's device sends, once the app holds it (it takes them in batches a moment apart)
+            long sn = System.currentTimeMillis();
+            cube.othersSend(CubeServer.MESSAGING, "push", new JSONObject().put("type", "text").put("sn", sn).put("content", "see you at nine")
+                    .put("from", new JSONObject().put("name", bob.cube)).put("to", new JSONObject().put("name", me.cube))
+                    .put("group", "").put("time", new JSONObject().put("send", sn).put("timestamp", sn)));
+            await("the message", () -> {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                return CubeDatabaseFactory.getCubeMessageDao().queryMessageBySN(sn).toBlocking().first() != null;
+            });
+            settings = tap(home, R.id.setting_ll, MySettingActivity.class);
+            int verify = me.groupVerify;
+            settings.findViewById(R.id.invite_me_to_group_sbtn).performClick();
+            await("invite verification", () -> me.groupVerify != verify);
+            settings.findViewById(R.id.ll_clear_chat_history).performClick();
+            tapText(ShadowDialog.getLatestDialog(), settings.getString(R.string.confirm_clear_all_chat_history));
+            await("the message gone", () -> CubeDatabaseFactory.getCubeMessageDao().queryMessageBySN(sn).toBlocking().first() == null);
+            settings.findViewById(R.id.cache_ll).performClick();
+            tapText(ShadowDialog.getLatestDialog(), settings.getString(R.string.clear_cache_btn));
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            await("the cache emptied", () -> !cached.exists());
+        }
         MultiLanguagesActivity languages = tap(settings, R.id.ll_multi_languages, MultiLanguagesActivity.class);
+        // the screen opens on Chinese, the one language marked
+        assertEquals(View.VISIBLE, languages.findViewById(R.id.chinese_iv).getVisibility());
+        assertEquals(View.GONE, languages.findViewById(R.id.english_iv).getVisibility());
         languages.findViewById(R.id.english_ll).performClick();
         assertEquals(View.VISIBLE, languages.findViewById(R.id.english_iv).getVisibility());
         assertEquals(View.GONE, languages.findViewById(R.id.chinese_iv).getVisibility());
@@ -422,6 +482,8 @@ public class ProfileJobsTest {
         feedback.findViewById(R.id.commit_btn).performClick();
         List<String> sent = ReflectionHelpers.getField(TestServers.rest().getStore(), "feedback");
         await("feedback", () -> sent.contains(me.userId + ": The calendar needs week numbers"));
+        // the developer options show only after ten taps on the logo
+        assertEquals(View.GONE, about.findViewById(R.id.developer_option_tv).getVisibility());
         for (int i = 0; i < 10; i++) {
             about.findViewById(R.id.logo_iv).performClick();
         }
