@@ -3,99 +3,77 @@ package com.garsavan.cubeware.ui.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garsavan.cubeware.R;
-import com.garsavan.cubeware.data.model.CubeForwardViewModel;
-import com.garsavan.cubeware.data.model.enmu.CubeSessionType;
-import com.garsavan.cubeware.data.repository.CubeMessageRepository;
 import com.garsavan.cubeware.ui.chat.activity.forward.ForwardActivity;
+import com.garsavan.cubeware.ui.chat.activity.p2p.P2PChatActivity;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.LinkedHashMap;
-import java.util.concurrent.Callable;
-
-import standin.cube.ChatSession;
+import standin.ChatOpen;
+import standin.Screens;
+import standin.StandInApp;
+import standin.TestServers;
+import standin.cube.AppCube;
+import standin.rest.Store;
 
 /**
- * D9: the forward screen as ForwardActivity.start opens it for one stored message, logged in on
- * the stand-in Cube server: with a contact chosen, done asks for confirmation and the message is
- * forwarded to that contact through the SDK.
+ * D9: a message of my chat with Carol, long-pressed and forwarded: on the forward screen the
+ * friends tab's row of Bob is tapped, done asks for confirmation, and Bob's device receives the
+ * message from me.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = StandInApp.class)
 public class ForwardScreenTest {
 
-    private ChatSession chat;
-    private ActivityController<ForwardActivity> controller;
-
-    @Before
-    public void setUp() throws Exception {
-        this.chat = new ChatSession();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        if (null != this.controller) {
-            this.controller.pause().stop().destroy();
-        }
-        this.chat.close();
-    }
-
     @Test
-    public void storedMessageIsForwardedToTheChosenContact() throws Exception {
-        final long sn = this.chat.bobPushes("text", new JSONObject().put("content", "minutes attached"));
-        assertTrue(ChatSession.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return null != CubeMessageRepository.getInstance().queryMessageBySN(sn).toBlocking().singleOrDefault(null);
+    public void aMessageIsForwardedToTheFriendTappedOnTheForwardScreen() throws Exception {
+        Store.User me = ChatOpen.user("Alice");
+        Store.User bob = ChatOpen.user("Bob");
+        Store.User carol = ChatOpen.user("Carol");
+        P2PChatActivity chat = ChatOpen.chatWith(ChatOpen.logIn(me, bob, carol), carol);
+        try (AppCube cube = new AppCube(me.cube, bob.cube, null)) {
+            Screens.type(chat, R.id.message_et, "minutes attached");
+            chat.findViewById(R.id.send_btn).performClick();
+            RecyclerView list = chat.findViewById(R.id.message_rv);
+            TestServers.waitFor("the message", () -> {
+                list.measure(0, 0);
+                list.layout(0, 0, 480, 1600);
+                return Screens.find(list, "minutes attached") != null;
+            });
+            View bubble = Screens.find(list, "minutes attached");
+            while (!bubble.isLongClickable()) {
+                bubble = (View) bubble.getParent();
             }
-        }));
-        // bob's device has had the message (it was its own push); only the forward is new.
-        this.chat.bobSends(ChatSession.MESSAGING, "pull", new JSONObject());
-        this.chat.bobReceives(ChatSession.MESSAGING, "pull-ack");
+            bubble.performLongClick();
+            ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            assertEquals(chat.getString(R.string.forward), menu.getAdapter().getItem(0));
+            menu.performItemClick(null, 0, 0);
 
-        Bundle data = new Bundle();
-        data.putLong("message_sn", sn);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForwardActivity.class).putExtra("data", data);
-        this.controller = Robolectric.buildActivity(ForwardActivity.class, intent).setup();
-        ForwardActivity screen = this.controller.get();
+            ForwardActivity forward = Screens.open(chat, ForwardActivity.class);
+            ((TabLayout) forward.findViewById(R.id.forward_tab_layout)).getTabAt(1).select(); // friends
+            ChatOpen.tapRow(forward, R.id.contacts_rv, "Bob", R.id.friend_root_layout);
+            forward.findViewById(R.id.right).performClick();
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            assertEquals("Bob", ((TextView) confirm.findViewById(R.id.content_tv)).getText().toString());
+            confirm.findViewById(R.id.positive_tv).performClick();
 
-        // What a tap on a contact in the list does.
-        CubeForwardViewModel peer = new CubeForwardViewModel();
-        peer.cubeId = "bob";
-        peer.name = "Bob";
-        peer.sessionType = CubeSessionType.P2P;
-        LinkedHashMap<String, CubeForwardViewModel> chosen = new LinkedHashMap<>();
-        chosen.put("bob", peer);
-        screen.setSelectedCubeMap(chosen);
-
-        screen.findViewById(R.id.right).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("Bob", ((TextView) confirm.findViewById(R.id.content_tv)).getText().toString());
-        confirm.findViewById(R.id.positive_tv).performClick();
-
-        this.chat.bobReceives(ChatSession.MESSAGING, "notify");
-        this.chat.bobSends(ChatSession.MESSAGING, "pull", new JSONObject());
-        JSONArray pulled = this.chat.bobReceives(ChatSession.MESSAGING, "pull-ack").getJSONArray("messages");
-        assertEquals("minutes attached", pulled.getJSONObject(pulled.length() - 1).getString("content"));
-        assertEquals("alice", pulled.getJSONObject(pulled.length() - 1).getJSONObject("from").getString("name"));
-        assertTrue(screen.isFinishing());
+            JSONArray pulled = cube.othersPull();
+            assertEquals("minutes attached", pulled.getJSONObject(pulled.length() - 1).getString("content"));
+            assertEquals(me.cube, pulled.getJSONObject(pulled.length() - 1).getJSONObject("from").getString("name"));
+            assertTrue(forward.isFinishing());
+        }
     }
 }
