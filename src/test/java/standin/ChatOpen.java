@@ -137,7 +137,7 @@ public final class ChatOpen {
      */
     public static synchronized long othersSend(AppCube cube, String from, String to, String type, JSONObject extra, byte[] file) throws Exception {
         long sn = lastSn = Math.max(System.currentTimeMillis(), lastSn + 1);
-        JSONObject message = new JSONObject(extra.toString()).put("type", type).put("sn", sn).put("to", new JSONObject().put("name", to)).put("group", "").put("from", new JSONObject().put("name", from)).put("time", new JSONObject().put("send", sn).put("timestamp", sn));
+        JSONObject message = new JSONObject(extra.toString()).put("type", type).put("sn", sn).put("to", new JSONObject().put("name", to));
         cube.othersSend(CubeServer.MESSAGING, "push", message);
         cube.othersReceive(CubeServer.MESSAGING, "push-ack");
         if (file == null) {

@@ -10,42 +10,38 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.garsavan.cubeware.data.model.CubeGroup;
 import com.garsavan.cubeware.data.model.CubeMessage;
 import com.garsavan.cubeware.data.model.enmu.CubeSessionType;
 import com.garsavan.cubeware.data.repository.CubeMessageRepository;
 import com.garsavan.cubeware.ui.chat.activity.forward.ForwardActivity;
+import com.garsavan.cubeware.ui.chat.activity.group.GroupChatActivity;
 import com.garsavan.cubeware.ui.chat.activity.p2p.P2PChatActivity;
 import com.garsavan.cubeware.ui.chat.activity.takephoto.RecordVideoActivity;
 import com.garsavan.cubeware.utils.ActivityManager;
-import com.garsavan.cubeware.utils.MD5Util;
 import com.garsavan.zuobiao.R;
-import com.garsavan.zuobiao.data.repository.UserRepository;
 import com.garsavan.zuobiao.ui.chat.group.create.CreateGroupActivity;
+import com.garsavan.zuobiao.ui.chat.group.detail.GroupContactDetailsActivity;
 import com.garsavan.zuobiao.ui.chat.history.calendarsearch.CalendarSearchChatActivity;
 import com.garsavan.zuobiao.ui.chat.history.membersearch.MemberSearchActivity;
 import com.garsavan.zuobiao.ui.chat.history.membersearchdetail.MemberSearchDetailActivity;
 import com.garsavan.zuobiao.ui.chat.history.searchchatways.SearchChatWaysActivity;
-import com.garsavan.zuobiao.ui.chat.p2p.P2PChatCustomization;
 import com.garsavan.zuobiao.ui.chat.p2p.P2PDetailActivity;
 import com.garsavan.zuobiao.ui.chat.queryfile.details.FileDetailsActivity;
 import com.garsavan.zuobiao.ui.chat.queryfile.imagepager.ImagePagerActivity;
 import com.garsavan.zuobiao.ui.chat.queryfile.query.QueryMessageFileActivity;
 import com.garsavan.zuobiao.ui.chat.queryfile.search.SearchFileActivity;
 import com.garsavan.zuobiao.ui.contactsv2.detail.register.ContactRegisterDetailActivity;
+import com.garsavan.zuobiao.ui.main.HomeActivity;
 import com.garsavan.zuobiao.ui.mine.personalcenter.Personal_CenterActivity;
 import com.garsavan.zuobiao.ui.report.ReportActivity;
 import com.garsavan.zuobiao.ui.report.ReportPickerActivity;
-import com.garsavan.zuobiao.utils.SpUtil;
 import com.garsavan.zuobiao.widget.calendarview.HistoryModel;
 
 import org.json.JSONObject;
@@ -56,7 +52,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,82 +62,53 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import cube.core.CubePrefs;
-import cube.service.CubeEngine;
+import standin.ChatOpen;
 import standin.Screens;
 import standin.StandInApp;
 import standin.TestServers;
-import standin.cube.ChatSession;
+import standin.cube.AppCube;
+import standin.cube.CubeServer;
 import standin.rest.RestServer;
 import standin.rest.Store;
 
 /**
- * D2, D5-D8 and L15 from alice's one-to-one chat with bob as the app opens it (the app's own chat
- * customization), on the stand-in Cube server and the REST stand-in: the toolbar's details, the
- * avatars, the panel's camera.
+ * D2, D5-D8 and L15 from my one-to-one chat with my friend Bob as the app opens it (contacts tab >
+ * friends > Bob > send message), on the stand-in Cube server and the REST stand-in: the toolbar's
+ * details, the avatars, the panel's camera; and D7 by member from a group's chat the groups list
+ * opens. Bob's side is his own device.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class ChatDetailJobsTest {
 
-    private ChatSession chat;
-    private ActivityController<P2PChatActivity> controller;
-    private P2PChatActivity screen;
+    private Store.User me;
     private Store.User bob;
+    private HomeActivity home;
+    private AppCube cube;
+    private P2PChatActivity screen;
 
     @Before
-    public void openTheChat() throws Exception {
-        // the file provider keeps the folders of the first test's sandbox otherwise
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new java.util.HashMap<>());
-        // an app test before this one may have left the engine running
-        if (CubeEngine.getInstance().isStarted()) {
-            CubeEngine.getInstance().shutdown();
-        }
-        chat = new ChatSession();
+    public void logIn() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Store store = TestServers.rest().getStore();
-        bob = user(store, "bob", "Bob");
-        Store.User alice = user(store, "alice", "Alice");
-        SpUtil.setToken(TestServers.login(alice.mobile, MD5Util.getStringMD5("secret1")));
-        SpUtil.setUser(UserRepository.getInstance().queryUserById(alice.userId, true).toBlocking().first());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), P2PChatActivity.class)
-                .putExtra("chat_id", "bob").putExtra("chat_name", "Bob")
-                .putExtra("chat_customization", new P2PChatCustomization()).putExtra("chat_message", 0L);
-        controller = Robolectric.buildActivity(P2PChatActivity.class, intent).setup();
-        screen = controller.get();
+        me = ChatOpen.user("Alice");
+        bob = ChatOpen.user("Bob");
+        home = ChatOpen.logIn(me, bob);
+        cube = new AppCube(me.cube, bob.cube, null);
     }
 
     @After
-    public void closeTheChat() throws Exception {
-        controller.pause().stop().destroy();
-        chat.close();
-        CubeEngine.getInstance().shutdown();
+    public void logOut() throws Exception {
+        cube.close();
         // the screens a test opened leave the app's activity stack with it
         ActivityManager.getInstance().finishAllActivity();
     }
 
-    /** The REST stand-in's user with that Cube id (made once in the sandbox). */
-    private static Store.User user(Store store, String cube, String name) {
-        Store.User user = store.userByCube(cube);
-        if (user == null) {
-            user = store.newUser(Screens.newAccount(), null, MD5Util.getStringMD5("secret1"));
-            user.cube = cube;
-            user.displayName = name;
-        }
-        return user;
-    }
-
-    /** Runs the main looper (and its next 50 ms) until the condition holds; a busy machine gets thirty seconds. */
-    private static void await(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            ChatSession.idle();
-        }
+    /** The chat with Bob, as his detail's "send message" opens it. */
+    private void chat() throws Exception {
+        screen = ChatOpen.chatWith(home, bob);
     }
 
     private static <T extends Activity> T tap(Activity from, int id, Class<T> next) throws Exception {
@@ -157,14 +123,14 @@ public class ChatDetailJobsTest {
     }
 
     private List<CubeMessage> stored() {
-        return CubeMessageRepository.getInstance().queryMessage("bob", CubeSessionType.P2P.getType(), false).toBlocking().single();
+        return CubeMessageRepository.getInstance().queryMessage(bob.cube, CubeSessionType.P2P.getType(), false).toBlocking().single();
     }
 
-    /** A text bob sends, once the chat lists it; gives the message list. */
+    /** A text Bob's device sends me, once the chat lists it; gives the message list. */
     private RecyclerView bobSays(String text) throws Exception {
-        chat.bobPushes("text", new JSONObject().put("content", text));
+        ChatOpen.othersSend(cube, bob.cube, me.cube, "text", new JSONObject().put("content", text), null);
         RecyclerView list = screen.findViewById(com.garsavan.cubeware.R.id.message_rv);
-        await("bob's message", () -> {
+        ChatOpen.await("bob's message", () -> {
             list.measure(0, 0);
             list.layout(0, 0, 480, 1600);
             return list.getAdapter().getItemCount() > 0 && list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1) != null;
@@ -178,16 +144,16 @@ public class ChatDetailJobsTest {
 
     @Test
     public void d5AnAvatarOpensThatProfile() throws Exception {
+        chat();
         RecyclerView list = bobSays("hi alice");
         View row = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
         row.findViewById(com.garsavan.cubeware.R.id.message_left_head_iv).performClick();
-        Intent profile = Screens.awaitStarted(screen, ContactRegisterDetailActivity.class);
-        assertEquals(bob.userId, profile.getBundleExtra("data").getLong("contactId"));
-        Robolectric.buildActivity(ContactRegisterDetailActivity.class, profile).setup();
+        ContactRegisterDetailActivity profile = Screens.open(screen, ContactRegisterDetailActivity.class);
+        assertEquals(bob.userId, profile.getIntent().getBundleExtra("data").getLong("contactId"));
 
         Screens.type(screen, com.garsavan.cubeware.R.id.message_et, "hi bob");
         screen.findViewById(com.garsavan.cubeware.R.id.send_btn).performClick();
-        await("my message", () -> rowWith(list, com.garsavan.cubeware.R.id.message_right_head_iv) != null
+        ChatOpen.await("my message", () -> rowWith(list, com.garsavan.cubeware.R.id.message_right_head_iv) != null
                 && list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
         View mine = list.findViewHolderForAdapterPosition(1).itemView;
         mine.findViewById(com.garsavan.cubeware.R.id.message_right_head_iv).performClick();
@@ -196,16 +162,17 @@ public class ChatDetailJobsTest {
 
     @Test
     public void d6PinMuteClearHistoryAndAGroupWithThePeer() throws Exception {
+        chat();
         bobSays("pin me");
         P2PDetailActivity details = details();
-        await("bob's name", () -> "Bob".equals(((TextView) details.findViewById(R.id.user_nickname_tv)).getText().toString()));
+        ChatOpen.await("bob's name", () -> "Bob".equals(((TextView) details.findViewById(R.id.user_nickname_tv)).getText().toString()));
         details.findViewById(R.id.top_chat_sb).performClick();
         details.findViewById(R.id.not_disturb_sb).performClick();
         details.findViewById(R.id.clear_chat_history_tv).performClick();
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), details.getString(R.string.confirm_clear_all_chat_history));
-        await("history cleared", () -> stored().isEmpty());
+        ChatOpen.await("history cleared", () -> stored().isEmpty());
         P2PDetailActivity again = details();
-        await("pinned and muted", () -> ((android.widget.Checkable) again.findViewById(R.id.top_chat_sb)).isChecked()
+        ChatOpen.await("pinned and muted", () -> ((android.widget.Checkable) again.findViewById(R.id.top_chat_sb)).isChecked()
                 && ((android.widget.Checkable) again.findViewById(R.id.not_disturb_sb)).isChecked());
         tap(again, R.id.add_user_iv, CreateGroupActivity.class);
     }
@@ -221,8 +188,9 @@ public class ChatDetailJobsTest {
             return complaints.handle(r);
         });
         try {
+            chat();
             P2PDetailActivity details = details();
-            await("bob's profile", () -> "Bob".equals(((TextView) details.findViewById(R.id.user_nickname_tv)).getText().toString()));
+            ChatOpen.await("bob's profile", () -> "Bob".equals(((TextView) details.findViewById(R.id.user_nickname_tv)).getText().toString()));
             ReportActivity report = tap(details, R.id.complaint_tv, ReportActivity.class);
             report.findViewById(R.id.right).performClick();
             report.findViewById(R.id.saorao_tv).performClick();
@@ -238,7 +206,7 @@ public class ChatDetailJobsTest {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.close();
             shadowOf(report).receiveResult(camera.intent, Activity.RESULT_OK, null);
-            await("the picture", () -> {
+            ChatOpen.await("the picture", () -> {
                 pictures.measure(0, 0);
                 pictures.layout(0, 0, 480, 400);
                 return pictures.getAdapter().getItemCount() == 2 && ReflectionHelpers.<Boolean>getField(report, "mCompressFinish");
@@ -247,7 +215,7 @@ public class ChatDetailJobsTest {
             ReportPickerActivity picker = Screens.open(report, ReportPickerActivity.class);
             picker.findViewById(R.id.report_back).performClick();
             report.findViewById(R.id.right).performClick();
-            await("the complaint", () -> sent.size() == 1);
+            ChatOpen.await("the complaint", () -> sent.size() == 1);
             assertEquals(String.valueOf(bob.userId), sent.get(0).param("userId"));
             assertEquals(1, sent.get(0).files.size());
         } finally {
@@ -270,21 +238,22 @@ public class ChatDetailJobsTest {
 
     @Test
     public void d7SearchTheHistoryByKeywordAndByDate() throws Exception {
+        chat();
         bobSays("lunch at noon");
         SearchChatWaysActivity ways = tap(details(), R.id.find_chat_history_tv, SearchChatWaysActivity.class);
-        await("the chat's messages", () -> ReflectionHelpers.getField(ways, "mCubeMessages") != null);
+        ChatOpen.await("the chat's messages", () -> ReflectionHelpers.getField(ways, "mCubeMessages") != null);
         Screens.type(ways, R.id.search_edt, "noon");
         RecyclerView found = ways.findViewById(R.id.search_chat_history_rv);
-        await("the match", () -> {
+        ChatOpen.await("the match", () -> {
             Screens.type(ways, R.id.search_edt, "noon");
             return found.getAdapter().getItemCount() > 0 && rowWith(found, R.id.content_tv) != null;
         });
         rowWith(found, R.id.content_tv).findViewById(R.id.search_skip_chat).performClick();
-        assertEquals(stored().get(0).getMessageSN(), Screens.awaitStarted(ways, P2PChatActivity.class).getLongExtra("chat_message", 0));
+        assertEquals(stored().get(0).getMessageSN(), Screens.open(ways, P2PChatActivity.class).getIntent().getLongExtra("chat_message", 0));
 
         CalendarSearchChatActivity calendar = tap(ways, R.id.search_by_calendar_ll, CalendarSearchChatActivity.class);
         RecyclerView days = calendar.findViewById(R.id.calendar_rv);
-        await("today's messages", () -> {
+        ChatOpen.await("today's messages", () -> {
             List<HistoryModel> models = ReflectionHelpers.getField(days.getAdapter(), "list");
             for (int i = 0; i < models.size(); i++) {
                 if (models.get(i).getType() == 4 && models.get(i).isTodayHaveRecord()) {
@@ -300,45 +269,43 @@ public class ChatDetailJobsTest {
             }
             return false;
         });
-        assertEquals("bob", Screens.awaitStarted(calendar, P2PChatActivity.class).getStringExtra("chat_id"));
+        assertEquals(bob.cube, Screens.open(calendar, P2PChatActivity.class).getIntent().getStringExtra("chat_id"));
     }
 
     @Test
     public void d8BrowseAndForwardTheChatsPicturesAndFiles() throws Exception {
         byte[] picture = new byte[300];
-        chat.bobPushes("image", new JSONObject().put("file", new JSONObject().put("name", "beach.png").put("size", picture.length)));
-        chat.bobReceives(ChatSession.MESSAGING, "push-ack");
-        chat.bobUploads("beach.png", picture);
-        chat.bobPushes("file", new JSONObject().put("file", new JSONObject().put("name", "minutes.txt").put("size", 9)));
-        chat.bobReceives(ChatSession.MESSAGING, "push-ack");
-        chat.bobUploads("minutes.txt", "the notes".getBytes("UTF-8"));
-        await("both stored", () -> stored().size() == 2);
+        ChatOpen.othersSend(cube, bob.cube, me.cube, "image", new JSONObject().put("file", new JSONObject().put("name", "beach.png").put("size", picture.length)), picture);
+        byte[] minutes = "the notes".getBytes("UTF-8");
+        ChatOpen.othersSend(cube, bob.cube, me.cube, "file", new JSONObject().put("file", new JSONObject().put("name", "minutes.txt").put("size", minutes.length)), minutes);
+        ChatOpen.await("both stored", () -> stored().size() == 2);
+        chat();
 
         QueryMessageFileActivity media = tap(details(), R.id.find_chat_file_tv, QueryMessageFileActivity.class);
         RecyclerView pictures = media.findViewById(R.id.fragment_view_pager).findViewById(R.id.director_file_rv);
-        await("the picture", () -> rowWith(pictures, R.id.picture_iv) != null);
+        ChatOpen.await("the picture", () -> rowWith(pictures, R.id.picture_iv) != null);
         rowWith(pictures, R.id.picture_iv).performClick();
         ImagePagerActivity pager = Screens.open(media, ImagePagerActivity.class);
         pager.findViewById(R.id.right).performClick();
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), pager.getString(R.string.send_to_friend));
-        Screens.awaitStarted(pager, ForwardActivity.class);
+        Screens.open(pager, ForwardActivity.class);
 
         ((ViewPager) media.findViewById(R.id.fragment_view_pager)).setCurrentItem(1);
         RecyclerView files = (RecyclerView) ((ViewGroup) ((ViewPager) media.findViewById(R.id.fragment_view_pager)).getChildAt(1)).findViewById(R.id.director_file_rv);
-        await("the file", () -> rowWith(files, R.id.tv_file_name) != null);
+        ChatOpen.await("the file", () -> rowWith(files, R.id.tv_file_name) != null);
         rowWith(files, R.id.tv_file_name).performClick();
         FileDetailsActivity file = Screens.open(media, FileDetailsActivity.class);
         assertEquals("minutes.txt", ((TextView) file.findViewById(R.id.file_name_tv)).getText().toString());
         file.findViewById(R.id.file_download_tv).performClick();
-        await("the download", () -> file.getString(R.string.other_open_hint).equals(((TextView) file.findViewById(R.id.file_download_tv)).getText().toString()));
+        ChatOpen.await("the download", () -> file.getString(R.string.other_open_hint).equals(((TextView) file.findViewById(R.id.file_download_tv)).getText().toString()));
         file.findViewById(R.id.right).performClick();
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), file.getString(R.string.send_to_friend));
-        Screens.awaitStarted(file, ForwardActivity.class);
+        Screens.open(file, ForwardActivity.class);
 
         SearchFileActivity search = tap(media, R.id.search_ll, SearchFileActivity.class);
         Screens.type(search, R.id.search_edt, "minutes");
         RecyclerView results = search.findViewById(R.id.search_rv);
-        await("the search", () -> results.getAdapter() != null && results.getAdapter().getItemCount() > 0);
+        ChatOpen.await("the search", () -> results.getAdapter() != null && results.getAdapter().getItemCount() > 0);
     }
 
     /** The camera app's shot: the file it writes where the capture step asked, and its result. */
@@ -358,17 +325,9 @@ public class ChatDetailJobsTest {
         shadowOf(record).receiveResult(capture.intent, Activity.RESULT_OK, null);
     }
 
-    /** What bob's device pulls next: the last message. */
-    private JSONObject bobPulls() throws Exception {
-        chat.bobReceives(ChatSession.MESSAGING, "notify");
-        chat.bobSends(ChatSession.MESSAGING, "pull", new JSONObject());
-        org.json.JSONArray messages = chat.bobReceives(ChatSession.MESSAGING, "pull-ack").getJSONArray("messages");
-        return messages.getJSONObject(messages.length() - 1);
-    }
-
     @Test
     public void d2APhotoAndAVideoShotNowFromThePanel() throws Exception {
-        CubePrefs.setTransportProtocol(2);
+        chat();
         ByteArrayOutputStream photo = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
         String[][] shots = {{"take_photo_btn", MediaStore.ACTION_IMAGE_CAPTURE, "image"}, {"record_video_btn", MediaStore.ACTION_VIDEO_CAPTURE, "video"}};
@@ -381,41 +340,28 @@ public class ChatDetailJobsTest {
                     shot[2].equals("image") ? photo.toByteArray() : new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
             assertTrue(record.isFinishing());
             shadowOf(screen).receiveResult(opened.intent, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
-            assertEquals(shot[2], bobPulls().getString("type"));
+            org.json.JSONArray pulled = cube.othersPull();
+            assertEquals(shot[2], pulled.getJSONObject(pulled.length() - 1).getString("type"));
         }
-    }
-
-    /** A form POST to the REST stand-in with alice's token, as another screen of the app sends it; the reply's data. */
-    private static JSONObject post(String path, String form) throws Exception {
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(TestServers.rest().getBaseUrl() + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.getOutputStream().write((form + "&token=" + SpUtil.getToken()).getBytes("UTF-8"));
-        java.util.Scanner reply = new java.util.Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
-        return new JSONObject(reply.next()).getJSONObject("data");
     }
 
     @Test
     public void d7SearchAGroupsHistoryByMember() throws Exception {
-        JSONObject group = post("group/create", "members=" + bob.userId).getJSONObject("group");
-        String cube = group.getString("cube");
-        chat.contacts.add(new CubeGroup(cube, "", "Team", 0, true), "alice", "bob");
-        chat.bobSends(ChatSession.MASTER, "create-group", new JSONObject().put("group", new JSONObject()
-                .put("customId", cube).put("members", new org.json.JSONArray().put("alice"))));
-        chat.bobReceives(ChatSession.MASTER, "create-group-ack");
-        long sn = chat.bobPushes("text", new JSONObject().put("content", "agenda for friday").put("group", cube)
-                .put("to", new JSONObject().put("name", cube)));
-        await("the group message", () -> CubeMessageRepository.getInstance().queryMessageBySN(sn).toBlocking().singleOrDefault(null) != null);
-        Bundle data = new Bundle();
-        data.putString("chat_id", cube);
-        data.putString("chat_name", "Team");
-        data.putLong("group_id", group.getLong("groupId"));
-        data.putInt("apiKey", CubeSessionType.Group.getType());
-        SearchChatWaysActivity ways = Robolectric.buildActivity(SearchChatWaysActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SearchChatWaysActivity.class).putExtra("data", data)).setup().get();
+        JSONObject group = TestServers.call(TestServers.login(bob.mobile, bob.pwd), "group/create", "members", "[" + me.userId + "]").getJSONObject("group");
+        String groupCube = group.getString("cube");
+        cube.othersSend(CubeServer.MASTER, "create-group", new JSONObject().put("group", new JSONObject()
+                .put("customId", groupCube).put("members", new org.json.JSONArray().put(me.cube))));
+        cube.othersReceive(CubeServer.MASTER, "create-group-ack");
+        long sn = ChatOpen.othersSend(cube, bob.cube, groupCube, "text", new JSONObject().put("content", "agenda for friday").put("group", groupCube), null);
+        ChatOpen.await("the group message", () -> CubeMessageRepository.getInstance().queryMessageBySN(sn).toBlocking().singleOrDefault(null) != null);
+        GroupChatActivity chat = ChatOpen.groupChat(home, group.getString("groupName"));
+        chat.findViewById(R.id.right).performClick();
+        GroupContactDetailsActivity details = Screens.open(chat, GroupContactDetailsActivity.class);
+        ChatOpen.await("the group", () -> ((TextView) details.findViewById(R.id.group_name_tv)).getText().length() > 0);
+        SearchChatWaysActivity ways = tap(details, R.id.find_chat_history_rl, SearchChatWaysActivity.class);
         MemberSearchActivity members = tap(ways, R.id.search_by_member_ll, MemberSearchActivity.class);
         RecyclerView list = members.findViewById(R.id.member_rv);
-        await("bob among the members", () -> {
+        ChatOpen.await("bob among the members", () -> {
             list.measure(0, 0);
             list.layout(0, 0, 480, 1600);
             for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -429,7 +375,7 @@ public class ChatDetailJobsTest {
         });
         MemberSearchDetailActivity said = Screens.open(members, MemberSearchDetailActivity.class);
         RecyclerView messages = said.findViewById(R.id.member_detail_rv);
-        await("bob's message", () -> {
+        ChatOpen.await("bob's message", () -> {
             messages.measure(0, 0);
             messages.layout(0, 0, 480, 1600);
             return messages.getAdapter().getItemCount() > 0 && Screens.find(messages, "agenda for friday") != null;

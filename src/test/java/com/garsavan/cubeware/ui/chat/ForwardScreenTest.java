@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.ChatOpen;
 import standin.Screens;
 import standin.StandInApp;
-import standin.TestServers;
 import standin.cube.AppCube;
 import standin.rest.Store;
 
@@ -48,7 +47,7 @@ public class ForwardScreenTest {
             Screens.type(chat, R.id.message_et, "minutes attached");
             chat.findViewById(R.id.send_btn).performClick();
             RecyclerView list = chat.findViewById(R.id.message_rv);
-            TestServers.waitFor("the message", () -> {
+            ChatOpen.await("the message", () -> {
                 list.measure(0, 0);
                 list.layout(0, 0, 480, 1600);
                 return Screens.find(list, "minutes attached") != null;
