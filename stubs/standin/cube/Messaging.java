@@ -351,22 +351,7 @@ public class Messaging implements CubeServer.Cellet {
      * logged-in devices; nothing, and 0, when none is logged in. Its sn.
      */
     long notice(String to, JSONObject header) throws JSONException {
-        if (!this.server.isOnline(to)) {
-            return 0;
-        }
-        long sn = this.server.nextSerial();
-        long now = System.currentTimeMillis();
-        JSONObject json = new JSONObject().put("type", "custom").put("sn", sn).put("group", "")
-                .put("from", new JSONObject().put("name", "server")).put("to", new JSONObject().put("name", to))
-                .put("header", header.put("type", "notify")).put("time", new JSONObject().put("send", now).put("timestamp", now));
-        List<String> receivers = new ArrayList<>();
-        receivers.add(to);
-        Stored stored = new Stored(sn, json, "server", null, receivers);
-        synchronized (this) {
-            this.messages.put(sn, stored);
-        }
-        this.deliver(stored, null);
-        return sn;
+        return this.server.isOnline(to) ? this.custom("server", to, null, header.put("type", "notify"), null) : 0;
     }
 
     /** Queues the message for its receivers, then notifies their connections. */

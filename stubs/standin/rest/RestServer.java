@@ -114,7 +114,7 @@ public class RestServer {
      * stand-in, or when it can't be reached, as to devices that are off.
      */
     void notice(Store.User user, String operate, Object... headers) {
-        if (cube == null || user == null) {
+        if (user == null) {
             return;
         }
         Map<String, Object> header = map("operate", operate);
@@ -123,12 +123,31 @@ public class RestServer {
                 header.put((String) headers[i], String.valueOf(headers[i + 1]));
             }
         }
+        toCube("/message/notice/", "to", user.cube, "header", gson.toJson(header));
+    }
+
+    /**
+     * A custom message (header operate, body) from the user to a user's or a group's cube (kind
+     * "to" or "group"), as the app's server sends one through the chat server (a shared QR card).
+     */
+    void custom(Store.User from, String kind, String cube, String operate, String body) {
+        toCube("/message/custom/", "from", from.cube, kind, cube, "header", gson.toJson(map("operate", operate)), "body", body);
+    }
+
+    /** A form POST (names and values) to the Cube stand-in; unsent without one, or when it can't be reached. */
+    private void toCube(String path, String... form) {
+        if (cube == null) {
+            return;
+        }
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(cube + "/message/notice/").openConnection();
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i + 1 < form.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(cube + path).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
-            connection.getOutputStream().write(("to=" + URLEncoder.encode(user.cube, "UTF-8") + "&header="
-                    + URLEncoder.encode(gson.toJson(header), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+            connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
             connection.getResponseCode();
             connection.disconnect();
         } catch (IOException e) {

@@ -343,37 +343,13 @@ class SocialRoutes {
             // the user's QR card reaches each chosen chat from the one who shares it
             String card = gson.toJson(map("name", shared.displayName == null ? "" : shared.displayName, "face", shared.face == null ? "" : shared.face, "typ", "user_share_qr"));
             for (String to : ids(r.param("toUserCubes"))) {
-                sendCustom(u, "to", to, "user_share_qr", card);
+                server.custom(u, "to", to, "user_share_qr", card);
             }
             for (String group : ids(r.param("toGroupCubes"))) {
-                sendCustom(u, "group", group, "user_share_qr", card);
+                server.custom(u, "group", group, "user_share_qr", card);
             }
             return ok(null);
         }));
-    }
-
-    /**
-     * A custom message (header operate, body) from the user to a user's or a group's cube ("to" or
-     * "group"), sent through the Cube stand-in whose HTTP address the setting rest.cube names, as
-     * the app's server sends it through the chat server; unsent without it.
-     */
-    private void sendCustom(Store.User from, String kind, String cube, String operate, String body) {
-        String cubeServer = System.getProperty("rest.cube");
-        if (cubeServer == null) {
-            return;
-        }
-        try {
-            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(cubeServer + "/message/custom/").openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.getOutputStream().write(("from=" + java.net.URLEncoder.encode(from.cube, "UTF-8") + "&" + kind + "=" + java.net.URLEncoder.encode(cube, "UTF-8")
-                    + "&header=" + java.net.URLEncoder.encode(gson.toJson(map("operate", operate)), "UTF-8")
-                    + "&body=" + java.net.URLEncoder.encode(body, "UTF-8")).getBytes(java.nio.charset.StandardCharsets.UTF_8));
-            connection.getResponseCode();
-            connection.disconnect();
-        } catch (java.io.IOException e) {
-            // not delivered
-        }
     }
 
     // ---- contacts ----

@@ -1,6 +1,9 @@
 package standin;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -8,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.garsavan.cubeware.manager.RecentSessionManager;
 import com.garsavan.cubeware.ui.chat.activity.anonymous.AnonymousChatActivity;
+import com.garsavan.cubeware.ui.chat.activity.group.GroupChatActivity;
 import com.garsavan.cubeware.ui.chat.activity.p2p.P2PChatActivity;
 import com.garsavan.cubeware.ui.recent.activity.RecentSecretSessionActivity;
 import com.garsavan.cubeware.ui.recent.fragment.RecentSessionFragment;
@@ -16,10 +20,14 @@ import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.data.db.DatabaseFactory;
 import com.garsavan.zuobiao.ui.contactsv2.detail.register.ContactRegisterDetailActivity;
 import com.garsavan.zuobiao.ui.contactsv2.friend.FriendContactsActivity;
+import com.garsavan.zuobiao.ui.contactsv2.group.GroupContactsActivity;
+import com.garsavan.zuobiao.ui.contactsv2.main.MainContactsFragment;
 import com.garsavan.zuobiao.ui.main.HomeActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import standin.cube.ChatSession;
 import standin.rest.Store;
@@ -28,6 +36,18 @@ import standin.rest.Store;
 public final class ChatScreens {
 
     private ChatScreens() {
+    }
+
+    /** Runs the main looper and its delayed tasks (the chat's message cache batches them) until the condition holds; fails after thirty seconds. */
+    public static void await(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
     }
 
     /** A user with a nickname on the REST stand-in (password "pwd"). */
@@ -49,19 +69,45 @@ public final class ChatScreens {
         return home;
     }
 
-    /** The contacts tab > friends > the friend's detail > send message: the one-to-one chat. */
-    public static P2PChatActivity chatFromContacts(HomeActivity home, Store.User friend) throws Exception {
+    /** The contacts tab (the fifth place of the tab bar) and one of its entries tapped: the screen it opens. */
+    private static <T extends Activity> T contacts(HomeActivity home, int entry, Class<T> screen) throws Exception {
         ((ViewGroup) home.findViewById(R.id.main_tabbar)).getChildAt(4).performClick();
-        TestServers.waitFor("the contacts tab", () -> home.findViewById(R.id.friend_contacts_tv) != null);
-        home.findViewById(R.id.friend_contacts_tv).performClick();
-        FriendContactsActivity friends = Screens.open(home, FriendContactsActivity.class);
-        RecyclerView list = friends.findViewById(R.id.contacts_rv);
-        TestServers.waitFor(friend.displayName, () -> row(list, friend.displayName) != null);
-        row(list, friend.displayName).performClick();
+        final View[] tab = new View[1];
+        TestServers.waitFor("the contacts tab", () -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof MainContactsFragment) {
+                    tab[0] = f.getView();
+                }
+            }
+            return tab[0] != null;
+        });
+        tab[0].findViewById(entry).performClick();
+        return Screens.open(home, screen);
+    }
+
+    /** Contacts tab > friends > the friend's detail > send message: the one-to-one chat it opens. */
+    public static P2PChatActivity chatWith(HomeActivity home, Store.User friend) throws Exception {
+        FriendContactsActivity friends = contacts(home, R.id.friend_contacts_tv, FriendContactsActivity.class);
+        tapRow(friends, R.id.contacts_rv, friend.displayName, 0);
         ContactRegisterDetailActivity detail = Screens.open(friends, ContactRegisterDetailActivity.class);
         TestServers.waitFor("the friend's detail", () -> Screens.find(detail.getWindow().getDecorView(), friend.displayName) != null);
         detail.findViewById(R.id.send_message_tv).performClick();
         return Screens.open(detail, P2PChatActivity.class);
+    }
+
+    /** Contacts tab > groups > the group's row: the group chat it opens. */
+    public static GroupChatActivity groupChat(HomeActivity home, String name) throws Exception {
+        GroupContactsActivity groups = contacts(home, R.id.group_contacts_tv, GroupContactsActivity.class);
+        tapRow(groups, R.id.group_list_rv, name, 0);
+        return Screens.open(groups, GroupChatActivity.class);
+    }
+
+    /** Taps the row of the list that shows the text (or, with a view id, that view of the row), once it shows. */
+    public static void tapRow(Activity screen, int listId, String text, int viewId) throws Exception {
+        RecyclerView list = screen.findViewById(listId);
+        TestServers.waitFor("the row " + text, () -> row(list, text) != null);
+        View row = row(list, text);
+        (viewId == 0 ? row : row.findViewById(viewId)).performClick();
     }
 
     /** Taps the recent tab's row of the session once it is there: the screen that opens. */

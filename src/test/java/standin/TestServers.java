@@ -34,12 +34,10 @@ public final class TestServers {
     /** The REST stand-in on a free port of 127.0.0.1, started once, joined to the Cube stand-in. */
     public static synchronized RestServer rest() throws IOException {
         if (rest == null) {
-            // what the app's server sends through the chat server (a shared QR card) goes through the Cube stand-in
-            System.setProperty("rest.cube", cube().getHttpBase());
             File data = Files.createTempDirectory("rest-data").toFile();
             stickers = new File(data, "stickers");
             rest = new RestServer(data).start(0);
-            // its notices reach the users' devices through the Cube stand-in
+            // its notices and the cards it shares reach the users' devices through the Cube stand-in
             rest.setCube(cube().getHttpBase());
         }
         return rest;

@@ -99,28 +99,6 @@ public final class AppCube implements AutoCloseable {
         return shown;
     }
 
-    /** A file the other member's device sends to the group and uploads: the message as its push-ack gives it (key, sn). */
-    public JSONObject othersFile(String name, byte[] bytes) throws Exception {
-        long sn = this.server.nextSerial();
-        this.peer.send(CubeServer.MESSAGING, "push", new JSONObject().put("type", "file").put("sn", sn)
-                .put("from", new JSONObject().put("name", this.other)).put("group", this.cube)
-                .put("file", new JSONObject().put("name", name).put("size", bytes.length)));
-        JSONObject message = this.receive(CubeServer.MESSAGING, "push-ack");
-        String boundary = "b0undary";
-        HttpURLConnection upload = (HttpURLConnection) new URL(this.server.getHttpBase() + "/message/upload/").openConnection();
-        upload.setDoOutput(true);
-        upload.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        OutputStream out = upload.getOutputStream();
-        out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"tracker\"\r\n\r\n" + this.other + "," + this.cube
-                + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-        out.write(bytes);
-        out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        if (upload.getResponseCode() != 200) {
-            throw new AssertionError("upload: " + upload.getResponseCode());
-        }
-        return message;
-    }
-
     /** Sends an action from the other user's device. */
     public void othersSend(String cellet, String action, JSONObject data) throws Exception {
         this.peer.send(cellet, action, data);
@@ -132,12 +110,13 @@ public final class AppCube implements AutoCloseable {
     }
 
     /**
-     * A message the other user's device pushes to this one (one-to-one), as its app sends it; with
-     * bytes, the file it then uploads. The message as its push-ack gives it (key, sn).
+     * A message the other user's device pushes, as its app sends it: to this one, or to the group
+     * its "group" names; with bytes, the file it then uploads. The message as its push-ack gives it (key, sn).
      */
     public JSONObject othersPush(JSONObject message, byte[] bytes) throws Exception {
+        String to = message.optString("group").isEmpty() ? CubeEngine.getInstance().getSession().getCubeId() : message.getString("group");
         this.peer.send(CubeServer.MESSAGING, "push", message.put("sn", this.server.nextSerial())
-                .put("to", new JSONObject().put("name", CubeEngine.getInstance().getSession().getCubeId())));
+                .put("from", new JSONObject().put("name", this.other)).put("to", new JSONObject().put("name", to)));
         JSONObject sent = this.receive(CubeServer.MESSAGING, "push-ack");
         if (null == bytes) {
             return sent;
@@ -147,7 +126,7 @@ public final class AppCube implements AutoCloseable {
         upload.setDoOutput(true);
         upload.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
         OutputStream out = upload.getOutputStream();
-        out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"tracker\"\r\n\r\n" + this.other
+        out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"tracker\"\r\n\r\n" + this.other + "," + to
                 + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
                 + message.getJSONObject("file").getString("name") + "\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
         out.write(bytes);

@@ -64,7 +64,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import standin.ChatOpen;
+import standin.ChatScreens;
 import standin.Screens;
 import standin.StandInApp;
 import standin.TestServers;
@@ -93,9 +93,9 @@ public class ChatDetailJobsTest {
     public void logIn() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        me = ChatOpen.user("Alice");
-        bob = ChatOpen.user("Bob");
-        home = ChatOpen.logIn(me, bob);
+        me = ChatScreens.user("Alice");
+        bob = ChatScreens.user("Bob");
+        home = ChatScreens.logIn(me, bob);
         cube = new AppCube(me.cube, bob.cube, null);
     }
 
@@ -108,7 +108,7 @@ public class ChatDetailJobsTest {
 
     /** The chat with Bob, as his detail's "send message" opens it. */
     private void chat() throws Exception {
-        screen = ChatOpen.chatWith(home, bob);
+        screen = ChatScreens.chatWith(home, bob);
     }
 
     private static <T extends Activity> T tap(Activity from, int id, Class<T> next) throws Exception {
@@ -128,9 +128,9 @@ public class ChatDetailJobsTest {
 
     /** A text Bob's device sends me, once the chat lists it; gives the message list. */
     private RecyclerView bobSays(String text) throws Exception {
-        ChatOpen.othersSend(cube, bob.cube, me.cube, "text", new JSONObject().put("content", text), null);
+        cube.othersPush(new JSONObject().put("type", "text").put("content", text), null);
         RecyclerView list = screen.findViewById(com.garsavan.cubeware.R.id.message_rv);
-        ChatOpen.await("bob's message", () -> {
+        ChatScreens.await("bob's message", () -> {
             list.measure(0, 0);
             list.layout(0, 0, 480, 1600);
             return list.getAdapter().getItemCount() > 0 && list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1) != null;
@@ -153,7 +153,7 @@ public class ChatDetailJobsTest {
 
         Screens.type(screen, com.garsavan.cubeware.R.id.message_et, "hi bob");
         screen.findViewById(com.garsavan.cubeware.R.id.send_btn).performClick();
-        ChatOpen.await("my message", () -> rowWith(list, com.garsavan.cubeware.R.id.message_right_head_iv) != null
+        ChatScreens.await("my message", () -> rowWith(list, com.garsavan.cubeware.R.id.message_right_head_iv) != null
                 && list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
         View mine = list.findViewHolderForAdapterPosition(1).itemView;
         mine.findViewById(com.garsavan.cubeware.R.id.message_right_head_iv).performClick();
@@ -165,14 +165,14 @@ public class ChatDetailJobsTest {
         chat();
         bobSays("pin me");
         P2PDetailActivity details = details();
-        ChatOpen.await("bob's name", () -> "Bob".equals(((TextView) details.findViewById(R.id.user_nickname_tv)).getText().toString()));
+        ChatScreens.await("bob's name", () -> "Bob".equals(((TextView) details.findViewById(R.id.user_nickname_tv)).getText().toString()));
         details.findViewById(R.id.top_chat_sb).performClick();
         details.findViewById(R.id.not_disturb_sb).performClick();
         details.findViewById(R.id.clear_chat_history_tv).performClick();
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), details.getString(R.string.confirm_clear_all_chat_history));
-        ChatOpen.await("history cleared", () -> stored().isEmpty());
+        ChatScreens.await("history cleared", () -> stored().isEmpty());
         P2PDetailActivity again = details();
-        ChatOpen.await("pinned and muted", () -> ((android.widget.Checkable) again.findViewById(R.id.top_chat_sb)).isChecked()
+        ChatScreens.await("pinned and muted", () -> ((android.widget.Checkable) again.findViewById(R.id.top_chat_sb)).isChecked()
                 && ((android.widget.Checkable) again.findViewById(R.id.not_disturb_sb)).isChecked());
         tap(again, R.id.add_user_iv, CreateGroupActivity.class);
     }
@@ -190,7 +190,7 @@ public class ChatDetailJobsTest {
         try {
             chat();
             P2PDetailActivity details = details();
-            ChatOpen.await("bob's profile", () -> "Bob".equals(((TextView) details.findViewById(R.id.user_nickname_tv)).getText().toString()));
+            ChatScreens.await("bob's profile", () -> "Bob".equals(((TextView) details.findViewById(R.id.user_nickname_tv)).getText().toString()));
             ReportActivity report = tap(details, R.id.complaint_tv, ReportActivity.class);
             report.findViewById(R.id.right).performClick();
             report.findViewById(R.id.saorao_tv).performClick();
@@ -206,7 +206,7 @@ public class ChatDetailJobsTest {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.close();
             shadowOf(report).receiveResult(camera.intent, Activity.RESULT_OK, null);
-            ChatOpen.await("the picture", () -> {
+            ChatScreens.await("the picture", () -> {
                 pictures.measure(0, 0);
                 pictures.layout(0, 0, 480, 400);
                 return pictures.getAdapter().getItemCount() == 2 && ReflectionHelpers.<Boolean>getField(report, "mCompressFinish");
@@ -215,7 +215,7 @@ public class ChatDetailJobsTest {
             ReportPickerActivity picker = Screens.open(report, ReportPickerActivity.class);
             picker.findViewById(R.id.report_back).performClick();
             report.findViewById(R.id.right).performClick();
-            ChatOpen.await("the complaint", () -> sent.size() == 1);
+            ChatScreens.await("the complaint", () -> sent.size() == 1);
             assertEquals(String.valueOf(bob.userId), sent.get(0).param("userId"));
             assertEquals(1, sent.get(0).files.size());
         } finally {
@@ -241,10 +241,10 @@ public class ChatDetailJobsTest {
         chat();
         bobSays("lunch at noon");
         SearchChatWaysActivity ways = tap(details(), R.id.find_chat_history_tv, SearchChatWaysActivity.class);
-        ChatOpen.await("the chat's messages", () -> ReflectionHelpers.getField(ways, "mCubeMessages") != null);
+        ChatScreens.await("the chat's messages", () -> ReflectionHelpers.getField(ways, "mCubeMessages") != null);
         Screens.type(ways, R.id.search_edt, "noon");
         RecyclerView found = ways.findViewById(R.id.search_chat_history_rv);
-        ChatOpen.await("the match", () -> {
+        ChatScreens.await("the match", () -> {
             Screens.type(ways, R.id.search_edt, "noon");
             return found.getAdapter().getItemCount() > 0 && rowWith(found, R.id.content_tv) != null;
         });
@@ -253,7 +253,7 @@ public class ChatDetailJobsTest {
 
         CalendarSearchChatActivity calendar = tap(ways, R.id.search_by_calendar_ll, CalendarSearchChatActivity.class);
         RecyclerView days = calendar.findViewById(R.id.calendar_rv);
-        ChatOpen.await("today's messages", () -> {
+        ChatScreens.await("today's messages", () -> {
             List<HistoryModel> models = ReflectionHelpers.getField(days.getAdapter(), "list");
             for (int i = 0; i < models.size(); i++) {
                 if (models.get(i).getType() == 4 && models.get(i).isTodayHaveRecord()) {
@@ -275,15 +275,15 @@ public class ChatDetailJobsTest {
     @Test
     public void d8BrowseAndForwardTheChatsPicturesAndFiles() throws Exception {
         byte[] picture = new byte[300];
-        ChatOpen.othersSend(cube, bob.cube, me.cube, "image", new JSONObject().put("file", new JSONObject().put("name", "beach.png").put("size", picture.length)), picture);
+        cube.othersPush(new JSONObject().put("type", "image").put("file", new JSONObject().put("name", "beach.png").put("size", picture.length)), picture);
         byte[] minutes = "the notes".getBytes("UTF-8");
-        ChatOpen.othersSend(cube, bob.cube, me.cube, "file", new JSONObject().put("file", new JSONObject().put("name", "minutes.txt").put("size", minutes.length)), minutes);
-        ChatOpen.await("both stored", () -> stored().size() == 2);
+        cube.othersPush(new JSONObject().put("type", "file").put("file", new JSONObject().put("name", "minutes.txt").put("size", minutes.length)), minutes);
+        ChatScreens.await("both stored", () -> stored().size() == 2);
         chat();
 
         QueryMessageFileActivity media = tap(details(), R.id.find_chat_file_tv, QueryMessageFileActivity.class);
         RecyclerView pictures = media.findViewById(R.id.fragment_view_pager).findViewById(R.id.director_file_rv);
-        ChatOpen.await("the picture", () -> rowWith(pictures, R.id.picture_iv) != null);
+        ChatScreens.await("the picture", () -> rowWith(pictures, R.id.picture_iv) != null);
         rowWith(pictures, R.id.picture_iv).performClick();
         ImagePagerActivity pager = Screens.open(media, ImagePagerActivity.class);
         pager.findViewById(R.id.right).performClick();
@@ -292,12 +292,12 @@ public class ChatDetailJobsTest {
 
         ((ViewPager) media.findViewById(R.id.fragment_view_pager)).setCurrentItem(1);
         RecyclerView files = (RecyclerView) ((ViewGroup) ((ViewPager) media.findViewById(R.id.fragment_view_pager)).getChildAt(1)).findViewById(R.id.director_file_rv);
-        ChatOpen.await("the file", () -> rowWith(files, R.id.tv_file_name) != null);
+        ChatScreens.await("the file", () -> rowWith(files, R.id.tv_file_name) != null);
         rowWith(files, R.id.tv_file_name).performClick();
         FileDetailsActivity file = Screens.open(media, FileDetailsActivity.class);
         assertEquals("minutes.txt", ((TextView) file.findViewById(R.id.file_name_tv)).getText().toString());
         file.findViewById(R.id.file_download_tv).performClick();
-        ChatOpen.await("the download", () -> file.getString(R.string.other_open_hint).equals(((TextView) file.findViewById(R.id.file_download_tv)).getText().toString()));
+        ChatScreens.await("the download", () -> file.getString(R.string.other_open_hint).equals(((TextView) file.findViewById(R.id.file_download_tv)).getText().toString()));
         file.findViewById(R.id.right).performClick();
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), file.getString(R.string.send_to_friend));
         Screens.open(file, ForwardActivity.class);
@@ -305,7 +305,7 @@ public class ChatDetailJobsTest {
         SearchFileActivity search = tap(media, R.id.search_ll, SearchFileActivity.class);
         Screens.type(search, R.id.search_edt, "minutes");
         RecyclerView results = search.findViewById(R.id.search_rv);
-        ChatOpen.await("the search", () -> results.getAdapter() != null && results.getAdapter().getItemCount() > 0);
+        ChatScreens.await("the search", () -> results.getAdapter() != null && results.getAdapter().getItemCount() > 0);
     }
 
     /** The camera app's shot: the file it writes where the capture step asked, and its result. */
@@ -352,16 +352,16 @@ public class ChatDetailJobsTest {
         cube.othersSend(CubeServer.MASTER, "create-group", new JSONObject().put("group", new JSONObject()
                 .put("customId", groupCube).put("members", new org.json.JSONArray().put(me.cube))));
         cube.othersReceive(CubeServer.MASTER, "create-group-ack");
-        long sn = ChatOpen.othersSend(cube, bob.cube, groupCube, "text", new JSONObject().put("content", "agenda for friday").put("group", groupCube), null);
-        ChatOpen.await("the group message", () -> CubeMessageRepository.getInstance().queryMessageBySN(sn).toBlocking().singleOrDefault(null) != null);
-        GroupChatActivity chat = ChatOpen.groupChat(home, group.getString("groupName"));
+        long sn = cube.othersPush(new JSONObject().put("type", "text").put("content", "agenda for friday").put("group", groupCube), null).getLong("sn");
+        ChatScreens.await("the group message", () -> CubeMessageRepository.getInstance().queryMessageBySN(sn).toBlocking().singleOrDefault(null) != null);
+        GroupChatActivity chat = ChatScreens.groupChat(home, group.getString("groupName"));
         chat.findViewById(R.id.right).performClick();
         GroupContactDetailsActivity details = Screens.open(chat, GroupContactDetailsActivity.class);
-        ChatOpen.await("the group", () -> ((TextView) details.findViewById(R.id.group_name_tv)).getText().length() > 0);
+        ChatScreens.await("the group", () -> ((TextView) details.findViewById(R.id.group_name_tv)).getText().length() > 0);
         SearchChatWaysActivity ways = tap(details, R.id.find_chat_history_rl, SearchChatWaysActivity.class);
         MemberSearchActivity members = tap(ways, R.id.search_by_member_ll, MemberSearchActivity.class);
         RecyclerView list = members.findViewById(R.id.member_rv);
-        ChatOpen.await("bob among the members", () -> {
+        ChatScreens.await("bob among the members", () -> {
             list.measure(0, 0);
             list.layout(0, 0, 480, 1600);
             for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -375,7 +375,7 @@ public class ChatDetailJobsTest {
         });
         MemberSearchDetailActivity said = Screens.open(members, MemberSearchDetailActivity.class);
         RecyclerView messages = said.findViewById(R.id.member_detail_rv);
-        ChatOpen.await("bob's message", () -> {
+        ChatScreens.await("bob's message", () -> {
             messages.measure(0, 0);
             messages.layout(0, 0, 480, 1600);
             return messages.getAdapter().getItemCount() > 0 && Screens.find(messages, "agenda for friday") != null;

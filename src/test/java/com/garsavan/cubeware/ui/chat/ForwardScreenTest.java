@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.ChatOpen;
+import standin.ChatScreens;
 import standin.Screens;
 import standin.StandInApp;
 import standin.cube.AppCube;
@@ -39,15 +39,15 @@ public class ForwardScreenTest {
 
     @Test
     public void aMessageIsForwardedToTheFriendTappedOnTheForwardScreen() throws Exception {
-        Store.User me = ChatOpen.user("Alice");
-        Store.User bob = ChatOpen.user("Bob");
-        Store.User carol = ChatOpen.user("Carol");
-        P2PChatActivity chat = ChatOpen.chatWith(ChatOpen.logIn(me, bob, carol), carol);
+        Store.User me = ChatScreens.user("Alice");
+        Store.User bob = ChatScreens.user("Bob");
+        Store.User carol = ChatScreens.user("Carol");
+        P2PChatActivity chat = ChatScreens.chatWith(ChatScreens.logIn(me, bob, carol), carol);
         try (AppCube cube = new AppCube(me.cube, bob.cube, null)) {
             Screens.type(chat, R.id.message_et, "minutes attached");
             chat.findViewById(R.id.send_btn).performClick();
             RecyclerView list = chat.findViewById(R.id.message_rv);
-            ChatOpen.await("the message", () -> {
+            ChatScreens.await("the message", () -> {
                 list.measure(0, 0);
                 list.layout(0, 0, 480, 1600);
                 return Screens.find(list, "minutes attached") != null;
@@ -63,7 +63,7 @@ public class ForwardScreenTest {
 
             ForwardActivity forward = Screens.open(chat, ForwardActivity.class);
             ((TabLayout) forward.findViewById(R.id.forward_tab_layout)).getTabAt(1).select(); // friends
-            ChatOpen.tapRow(forward, R.id.contacts_rv, "Bob", R.id.friend_root_layout);
+            ChatScreens.tapRow(forward, R.id.contacts_rv, "Bob", R.id.friend_root_layout);
             forward.findViewById(R.id.right).performClick();
             Dialog confirm = ShadowDialog.getLatestDialog();
             assertEquals("Bob", ((TextView) confirm.findViewById(R.id.content_tv)).getText().toString());

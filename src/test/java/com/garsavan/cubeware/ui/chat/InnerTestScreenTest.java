@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.TreeSet;
 
-import standin.ChatOpen;
+import standin.ChatScreens;
 import standin.Screens;
 import standin.StandInApp;
 import standin.cube.AppCube;
@@ -43,9 +43,9 @@ public class InnerTestScreenTest {
 
     @Test
     public void numberedTestMessagesReachThePeer() throws Exception {
-        Store.User me = ChatOpen.user("Alice");
-        Store.User bob = ChatOpen.user("Bob");
-        HomeActivity home = ChatOpen.logIn(me);
+        Store.User me = ChatScreens.user("Alice");
+        Store.User bob = ChatScreens.user("Bob");
+        HomeActivity home = ChatScreens.logIn(me);
         try (AppCube cube = new AppCube(me.cube, bob.cube, null)) {
             home.findViewById(R.id.toolbar_more).performClick();
             home.findViewById(R.id.setting_ll).performClick();
@@ -72,7 +72,7 @@ public class InnerTestScreenTest {
             // done when the screen shows the average (the sender also repeats a begin mark for about
             // a second, waiting for a peer that answers, which bob's device does not)
             TextView average = screen.findViewById(com.garsavan.cubeware.R.id.send_use_time);
-            ChatOpen.await("the average", () -> !average.getText().toString().endsWith("：0ms"));
+            ChatScreens.await("the average", () -> !average.getText().toString().endsWith("：0ms"));
             JSONArray pulled = cube.othersPull();
             TreeSet<Integer> indexes = new TreeSet<>();
             for (int i = 0; i < pulled.length(); i++) {

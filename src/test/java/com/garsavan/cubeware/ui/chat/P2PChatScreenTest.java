@@ -74,7 +74,7 @@ public class P2PChatScreenTest {
         bob = ChatScreens.user("Bob");
         com.garsavan.zuobiao.ui.main.HomeActivity home = ChatScreens.logIn(alice, bob);
         cube = new AppCube(alice.cube, bob.cube, null);
-        screen = ChatScreens.chatFromContacts(home, bob);
+        screen = ChatScreens.chatWith(home, bob);
     }
 
     @After

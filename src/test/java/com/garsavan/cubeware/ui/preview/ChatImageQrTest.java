@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-import standin.ChatOpen;
+import standin.ChatScreens;
 import standin.Screens;
 import standin.StandInApp;
 import standin.TestServers;
@@ -69,28 +69,28 @@ public class ChatImageQrTest {
 
     @Test
     public void aUsersCodeInAReceivedPictureOpensTheirDetail() throws Exception {
-        Store.User me = ChatOpen.user("Alice");
-        Store.User bob = ChatOpen.user("Bob");
-        Store.User carol = ChatOpen.user("Carol");
-        HomeActivity home = ChatOpen.logIn(me, bob);
+        Store.User me = ChatScreens.user("Alice");
+        Store.User bob = ChatScreens.user("Bob");
+        Store.User carol = ChatScreens.user("Carol");
+        HomeActivity home = ChatScreens.logIn(me, bob);
         // the app's service, which HomeActivity started, created as the system would
         for (Intent started : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
             if (AppService.class.getName().equals(started.getComponent().getClassName())) {
                 Robolectric.buildService(AppService.class, started).create().startCommand(0, 1);
             }
         }
-        P2PChatActivity chat = ChatOpen.chatWith(home, bob);
+        P2PChatActivity chat = ChatScreens.chatWith(home, bob);
         try (AppCube cube = new AppCube(me.cube, bob.cube, null)) {
             String card = TestServers.rest().getBaseUrl() + "qr/user/" + carol.userId;
             String[][] pictures = {{"beach.png", "not this one"}, {"card.png", card}};
             for (String[] picture : pictures) {
                 byte[] bytes = qrPicture(picture[1]);
-                ChatOpen.othersSend(cube, bob.cube, me.cube, "image",
-                        new JSONObject().put("file", new JSONObject().put("name", picture[0]).put("size", bytes.length)), bytes);
+                cube.othersPush(new JSONObject().put("type", "image")
+                        .put("file", new JSONObject().put("name", picture[0]).put("size", bytes.length)), bytes);
             }
             // both pictures are listed and downloaded
             RecyclerView list = (RecyclerView) chat.findViewById(R.id.message_rv);
-            ChatOpen.await("the pictures listed and downloaded", () -> {
+            ChatScreens.await("the pictures listed and downloaded", () -> {
                 if (list.getAdapter().getItemCount() != 2) {
                     return false;
                 }
@@ -110,7 +110,7 @@ public class ChatImageQrTest {
             // the page of the tapped picture, once its picture is loaded
             ViewPager pager = (ViewPager) preview.findViewById(R.id.preview_vp);
             View[] page = new View[1];
-            ChatOpen.await("the picture loaded", () -> {
+            ChatScreens.await("the picture loaded", () -> {
                 page[0] = ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
                 return null != page[0] && page[0].findViewById(R.id.progress_bar).getVisibility() == View.GONE;
             });

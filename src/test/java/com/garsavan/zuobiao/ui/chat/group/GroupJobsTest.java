@@ -446,7 +446,8 @@ public class GroupJobsTest {
         GroupChatActivity chat = newGroupChat();
         try (AppCube cubeServer = new AppCube(alice.cube, bob.cube, chat.getIntent().getStringExtra("chat_id"), alice.cube, bob.cube, carol.cube)) {
             for (String name : new String[]{"agenda.txt", "minutes.txt"}) {
-                JSONObject sent = cubeServer.othersFile(name, "the minutes".getBytes(StandardCharsets.UTF_8));
+                JSONObject sent = cubeServer.othersPush(new JSONObject().put("type", "file").put("group", chat.getIntent().getStringExtra("chat_id"))
+                        .put("file", new JSONObject().put("name", name).put("size", 11)), "the minutes".getBytes(StandardCharsets.UTF_8));
                 call(bobToken, "group/file/new", "groupId", groupId, "key", sent.getJSONObject("file").getString("key"),
                         "fileName", name, "fileSize", 11, "sn", sent.getLong("sn"));
             }
