@@ -2,6 +2,7 @@ package com.garsavan.zuobiao.ui.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import cube.service.CubeEngine;
 import com.garsavan.cubeware.utils.MD5Util;
 import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.data.model.User;
+import com.garsavan.zuobiao.ui.forgotpwd.checkbinding.ForgotPwdActivity;
 import com.garsavan.zuobiao.ui.forgotpwd.email.ForgotPwdByEmailActivity;
 import com.garsavan.zuobiao.ui.login.qrcode.OtherPlatLoginActivity;
 import com.garsavan.zuobiao.ui.forgotpwd.mobile.ForgotPwdByMobileActivity;
@@ -194,41 +196,64 @@ public class LoginJobsTest {
         assertTrue(!SpUtil.getBoolean("is_login", true));
     }
 
+    /** The login screen a fresh install shows, and a tap on the label that reads the text: the screen it opens. */
+    private static <T extends android.app.Activity> T tapOnLogin(String label, Class<T> screen) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Screens.find(login.getWindow().getDecorView(), label).performClick();
+        return Screens.open(login, screen);
+    }
+
+    /** The text of the toast shown last, once it shows that text. */
+    private static void toastSays(String text) throws Exception {
+        TestServers.waitFor("the toast " + text, () -> ShadowToast.getLatestToast() != null
+                && text.equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
+    }
+
     @Test
-    public void a6ResetPasswordWithTheCodeSentByTextMessage() throws Exception {
+    public void a6ResetPasswordWithTheCodeSentByTextMessageAWrongCodeRefused() throws Exception {
         String account = newAccount();
         Store.User user = mStore.newUser(account, null, MD5Util.getStringMD5("oldpwd1"));
-        ForgotPwdByMobileActivity.start(mContext, account);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ForgotPwdByMobileActivity activity = Robolectric.buildActivity(ForgotPwdByMobileActivity.class, intent).setup().get();
+        ForgotPwdActivity forgot = tapOnLogin("忘记密码", ForgotPwdActivity.class);
+        type(forgot, R.id.input_name_cet, account);
+        forgot.findViewById(R.id.next_step_btn).performClick();
+        ForgotPwdByMobileActivity activity = Screens.open(forgot, ForgotPwdByMobileActivity.class);
         TestServers.waitFor("the code", () -> mStore.codeSentTo(account) != null);
+        String code = mStore.codeSentTo(account);
 
-        type(activity, R.id.check_code_cet, mStore.codeSentTo(account));
+        type(activity, R.id.check_code_cet, code.equals("000000") ? "111111" : "000000");
         type(activity, R.id.new_password_cet, "newpwd2");
+        ShadowToast.reset();
         activity.findViewById(R.id.complete_btn).performClick();
+        TestServers.waitFor("the refusal", () -> ShadowToast.getLatestToast() != null);
+        assertEquals(MD5Util.getStringMD5("oldpwd1"), user.pwd);
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
-        TestServers.waitFor("the login screen", () -> {
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
-        });
+        type(activity, R.id.check_code_cet, code);
+        activity.findViewById(R.id.complete_btn).performClick();
+        Screens.awaitStarted(activity, LoginActivity.class);
         assertEquals(MD5Util.getStringMD5("newpwd2"), user.pwd);
     }
 
     @Test
-    public void a4RegisterAMobileNumberWithTheCodeSentToIt() throws Exception {
+    public void a4RegisterAMobileNumberWithTheCodeSentToItAWrongCodeRefused() throws Exception {
         String mobile = newAccount();
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity register = tapOnLogin("立即注册", RegisterActivity.class);
         ((android.widget.CheckBox) register.findViewById(R.id.agree_cb)).setChecked(true);
         type(register, R.id.account_cet, mobile);
         type(register, R.id.password_cet, "regpwd1");
         register.findViewById(R.id.btn_register).performClick();
 
-        Intent codeScreen = awaitStarted(register, MobileRegisterActivity.class);
-        MobileRegisterActivity activity = Robolectric.buildActivity(MobileRegisterActivity.class, codeScreen).setup().get();
-        type(activity, R.id.verification_code_et, mStore.codeSentTo(mobile));
+        MobileRegisterActivity activity = Screens.open(register, MobileRegisterActivity.class);
+        String code = mStore.codeSentTo(mobile);
+        type(activity, R.id.verification_code_et, code.equals("000000") ? "111111" : "000000");
+        ShadowToast.reset();
         activity.findViewById(R.id.complete_btn).performClick();
+        TestServers.waitFor("the refusal", () -> ShadowToast.getLatestToast() != null);
+        assertNull(mStore.userByAccount(mobile));
 
-        awaitStarted(activity, LoginActivity.class);
+        type(activity, R.id.verification_code_et, code);
+        activity.findViewById(R.id.complete_btn).performClick();
+        Screens.awaitStarted(activity, LoginActivity.class);
         assertEquals(MD5Util.getStringMD5("regpwd1"), mStore.userByAccount(mobile).pwd);
         assertEquals(mobile, SpUtil.getString("user_key", ""));
     }
@@ -249,16 +274,18 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void a7TheResetScreenMailsTheAccountAndSaysSo() throws Exception {
+    public void a7TheResetScreenOfAKnownAddressMailsItAndSaysSoAnUnknownOneIsRefused() throws Exception {
         String email = "u" + System.nanoTime() + "@mail.example";
-        mStore.newUser(null, email, MD5Util.getStringMD5("secret5"));
-        ForgotPwdByEmailActivity.start(mContext, email);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Robolectric.buildActivity(ForgotPwdByEmailActivity.class, intent).setup();
+        ForgotPwdActivity forgot = tapOnLogin("忘记密码", ForgotPwdActivity.class);
+        type(forgot, R.id.input_name_cet, email);
+        forgot.findViewById(R.id.next_step_btn).performClick();
+        toastSays(mContext.getString(R.string.account_not_exists));
 
+        mStore.newUser(null, email, MD5Util.getStringMD5("secret5"));
+        forgot.findViewById(R.id.next_step_btn).performClick();
+        Screens.open(forgot, ForgotPwdByEmailActivity.class);
         TestServers.waitFor("the mail", () -> mStore.codeSentTo(email) != null);
-        TestServers.waitFor("the toast", () -> ShadowToast.getLatestToast() != null
-                && mContext.getString(R.string.send_email_success).equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
+        toastSays(mContext.getString(R.string.send_email_success));
     }
 
     @Test
@@ -285,14 +312,14 @@ public class LoginJobsTest {
     @Test
     public void a5RegisterAnEmailAddressThatWaitsForItsActivationMail() throws Exception {
         String email = "r" + System.nanoTime() + "@mail.example";
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity register = tapOnLogin("立即注册", RegisterActivity.class);
         register.findViewById(R.id.email_register_iv).performClick();
         ((android.widget.CheckBox) register.findViewById(R.id.agree_cb)).setChecked(true);
         type(register, R.id.account_cet, email);
         type(register, R.id.password_cet, "regpwd2");
         register.findViewById(R.id.btn_register).performClick();
 
-        awaitStarted(register, EmailRegisterActivity.class);
+        Screens.open(register, EmailRegisterActivity.class);
         Store.User user = mStore.userByAccount(email);
         assertEquals(MD5Util.getStringMD5("regpwd2"), user.pwd);
         assertTrue(!user.activated);
