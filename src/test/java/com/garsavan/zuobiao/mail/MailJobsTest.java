@@ -23,6 +23,7 @@ import com.garsavan.zuobiao.mail.ui.settings.mailsignature.SignatureActivity;
 import com.garsavan.zuobiao.mail.ui.settings.sendername.SenderNameActivity;
 import com.garsavan.zuobiao.mail.ui.settings.serversetting.ServerSettingsActivity;
 import com.garsavan.zuobiao.utils.EncryptUtil;
+import com.garsavan.zuobiao.mail.utils.MailUtil;
 import com.garsavan.zuobiao.mail.ui.detail.MailDetailActivity;
 import com.garsavan.zuobiao.schedule.ui.create.CreateScheduleActivity;
 import com.garsavan.zuobiao.mail.ui.settings.addaccount.AddMailAccountActivity;
@@ -65,14 +66,51 @@ public class MailJobsTest extends MailTestBase {
         assertEquals(143, SpUtil.getEmailAccountSetting().imap.port);
     }
 
+    /** The subjects the folder screen now shown lists (its adapter's data, laid out or not). */
+    java.util.List<String> listed() {
+        java.util.List<String> subjects = new java.util.ArrayList<>();
+        for (Object mail : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((android.support.v7.widget.RecyclerView)
+                box().getView().findViewById(R.id.mail_base_recyclerview)).getAdapter()).getData()) {
+            subjects.add(((com.garsavan.zuobiao.mail.data.model.viewmodel.MailMessageViewModel) mail).subject);
+        }
+        return subjects;
+    }
+
     @Test
-    public void f3RefreshAndFilterTheInbox() throws Exception {
+    public void f3PageRefreshAndFilterTheInboxThenReadTheStarBoxAndTheOutbox() throws Exception {
+        for (int i = 1; i <= 10; i++) {
+            deliver(address, "Older " + i, "an older mail");
+        }
+        onServer("INBOX", "Older 9").setFlag(Flags.Flag.FLAGGED, true); // starred on the user's computer
         twoMails();
+        // a page of ten; scrolled down, the list brings the next
+        assertTrue(listed().toString(), !listed().contains("Older 1"));
+        android.support.v7.widget.RecyclerView list = box().getView().findViewById(R.id.mail_base_recyclerview);
+        TestServers.waitFor("the next page", () -> {
+            list.scrollBy(0, 400);
+            return listed().contains("Older 1");
+        });
+
         tap(R.id.mail_base_filter);
         tap(R.id.mail_star_tv);
-        TestServers.waitFor("the starred filter", () -> !shows(home.getWindow().getDecorView(), "Second news"));
+        TestServers.waitFor("the starred filter", () -> java.util.Arrays.asList("Older 9").equals(listed()));
         tap(R.id.mail_unread_tv);
-        inboxShows("Second news");
+        TestServers.waitFor("the unread filter", () -> listed().contains("Second news"));
+        tap(R.id.mail_base_filter);
+
+        openFolder("星标邮件", "星标邮件");
+        TestServers.waitFor("the star box", () -> java.util.Arrays.asList("Older 9").equals(listed()));
+
+        // the mail server goes away (the next test starts it anew): a mail sent now waits in the outbox
+        server.stop();
+        server = null;
+        tap(R.id.mail_base_edit);
+        WriteMailActivity write = writer(home);
+        Screens.type(write, R.id.receiver_edt, "gina@" + DOMAIN);
+        Screens.type(write, R.id.theme_edt, "Waiting to go");
+        send(write);
+        openFolder("发件箱", MailUtil.getOutBoxName());
+        TestServers.waitFor("the outbox", () -> java.util.Arrays.asList("Waiting to go").equals(listed()));
     }
 
     @Test
@@ -137,7 +175,9 @@ public class MailJobsTest extends MailTestBase {
         click(detail, R.id.mail_more_tv);
         tapInDialog(detail.getString(R.string.add_to_schedule));
         CreateScheduleActivity schedule = Screens.open(detail, CreateScheduleActivity.class);
-        assertEquals("Welcome", schedule.getIntent().getBundleExtra("data").getString("content"));
+        assertEquals("Welcome", ((TextView) schedule.findViewById(R.id.content_et)).getText().toString());
+        click(schedule, R.id.right);
+        TestServers.waitFor("the schedule saved", () -> restPost("schedule/search", "key=Welcome").getJSONObject("data").getInt("total") == 1);
         click(detail, R.id.mail_delete_tv);
         TestServers.waitFor("deleted on the server", () -> onServer("INBOX", "Welcome") == null);
     }
