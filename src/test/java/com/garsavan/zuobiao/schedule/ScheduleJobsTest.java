@@ -20,9 +20,7 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.garsavan.cubeware.data.model.CubeForwardViewModel;
-import com.garsavan.cubeware.data.model.enmu.CubeSessionType;
-import com.garsavan.cubeware.data.repository.CubeMessageRepository;
+import com.garsavan.cubeware.utils.MD5Util;
 import com.garsavan.cubeware.ui.chat.activity.share.ForwardMessageActivity;
 import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.schedule.data.model.viewmodel.ScheduleMonthSectionViewModel;
@@ -45,6 +43,7 @@ import com.garsavan.zuobiao.schedule.widget.calendar.CalendarUtils;
 import com.garsavan.zuobiao.schedule.widget.calendar.schedule.ScheduleLayout;
 import com.garsavan.zuobiao.ui.main.HomeActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,7 +62,6 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -71,11 +69,13 @@ import cube.service.CubeEngine;
 import standin.Screens;
 import standin.StandInApp;
 import standin.TestServers;
+import standin.cube.AppCube;
+import standin.rest.Store;
 
 /**
  * The schedule jobs from the calendar tab of the main screen, logged in from the login screen
  * against the REST stand-in: G2 create, G1 the day's list and marking done, G3 the details screen,
- * its edit screen and delete, G4 share to a chat, G5 delete by long press, G6 search, G7 the
+ * its edit screen and delete, G4 share to a friend's chat, G5 delete by long press, G6 search, G7 the
  * alarm's notification; G8 (ScheduleMonthActivity, which nothing starts) through its presenter.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +83,8 @@ import standin.TestServers;
 public class ScheduleJobsTest {
 
     private HomeActivity home;
+    private Store.User me;
+    private Store.User friend;
 
     /** A view of any contract that records each call with its arguments. */
     private static class Recorder implements InvocationHandler {
@@ -127,16 +129,26 @@ public class ScheduleJobsTest {
         }
     }
 
+    /** The user, with a friend (Bob) on the REST stand-in, logged in on the calendar tab. */
     @Before
     public void openTheCalendarTab() throws Exception {
-        home = Screens.logInHome(Screens.newAccount(), "secret1");
+        Store store = TestServers.rest().getStore();
+        me = store.newUser(Screens.newAccount(), null, MD5Util.getStringMD5("secret1"));
+        me.nicknameModified = true;
+        friend = store.newUser(Screens.newAccount(), null, MD5Util.getStringMD5("secret1"));
+        friend.displayName = "Bob";
+        friend.nicknameModified = true;
+        TestServers.befriend(me, friend);
+        home = Screens.logInHome(me.mobile, "secret1");
         ((ViewGroup) home.findViewById(R.id.main_tabbar)).getChildAt(3).performClick();
         TestServers.waitFor("the calendar tab", () -> calendar() != null);
     }
 
     @After
     public void endCubeLogin() {
-        CubeEngine.getInstance().getAccountService().logout();
+        if (CubeEngine.getInstance().isStarted()) {
+            CubeEngine.getInstance().getAccountService().logout();
+        }
     }
 
     private View calendar() {
@@ -245,24 +257,28 @@ public class ScheduleJobsTest {
     }
 
     @Test
-    public void g4ASharedScheduleGoesToTheChatAsACardAndStaysOnceInTheCalendar() throws Exception {
-        create("发布会").itemView.performClick();
-        ScheduleDetailsActivity details = Screens.open(home, ScheduleDetailsActivity.class);
-        details.findViewById(R.id.share_btn).performClick();
-        ForwardMessageActivity forward = Screens.open(details, ForwardMessageActivity.class);
-        // what a tap on a contact in the list does
-        CubeForwardViewModel peer = new CubeForwardViewModel();
-        peer.cubeId = "peer-1";
-        peer.sessionType = CubeSessionType.P2P;
-        LinkedHashMap<String, CubeForwardViewModel> chosen = new LinkedHashMap<>();
-        chosen.put(peer.cubeId, peer);
-        forward.setSelectedCubeMap(chosen);
-        forward.findViewById(R.id.right).performClick();
-        shadowOf(details).receiveResult(forward.getIntent(), Activity.RESULT_OK, shadowOf(forward).getResultIntent());
+    public void g4ASharedScheduleReachesTheFriendsDeviceAsACardAndStaysOnceInTheCalendar() throws Exception {
+        try (AppCube cube = new AppCube(me.cube, friend.cube, null)) {
+            create("发布会").itemView.performClick();
+            ScheduleDetailsActivity details = Screens.open(home, ScheduleDetailsActivity.class);
+            details.findViewById(R.id.share_btn).performClick();
+            ForwardMessageActivity forward = Screens.open(details, ForwardMessageActivity.class);
+            // the friends' tab, then the friend's row
+            ((ViewGroup) ((ViewGroup) forward.findViewById(R.id.forward_tab_layout)).getChildAt(0)).getChildAt(1).performClick();
+            View friends = forward.getSupportFragmentManager().getFragments().get(1).getView();
+            TestServers.waitFor("the friend's row", () -> Screens.find(friends, "Bob") != null);
+            View row = Screens.find(friends, "Bob");
+            while (!row.hasOnClickListeners()) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            forward.findViewById(R.id.right).performClick();
+            shadowOf(details).receiveResult(forward.getIntent(), Activity.RESULT_OK, shadowOf(forward).getResultIntent());
 
-        TestServers.waitFor("the card in the chat", () -> !CubeMessageRepository.getInstance()
-                .queryMessage(peer.cubeId, CubeSessionType.P2P.getType(), false).toBlocking().single().isEmpty());
-        Thread.sleep(500);
+            JSONObject card = cube.othersPull().getJSONObject(0);
+            assertEquals("card", card.getString("type"));
+            assertTrue(card.toString(), card.toString().contains("发布会"));
+        }
         long day = System.currentTimeMillis();
         assertEquals(1, ScheduleRepository.getInstance().queryScheduleListFromRemote(day - 86400000L, day + 86400000L).toBlocking().single().size());
     }
