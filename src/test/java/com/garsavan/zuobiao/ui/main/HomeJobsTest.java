@@ -42,7 +42,10 @@ import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.data.db.DatabaseFactory;
 import com.garsavan.zuobiao.data.model.Contact;
 import com.garsavan.zuobiao.data.repository.ContactRepository;
+import com.garsavan.zuobiao.mail.manager.MailManager;
 import com.garsavan.zuobiao.mail.ui.settings.addaccount.AddMailAccountActivity;
+import com.garsavan.zuobiao.mail.ui.writemail.WriteMailActivity;
+import com.garsavan.zuobiao.mail.widget.MailWebView;
 import com.garsavan.zuobiao.schedule.ui.create.CreateScheduleActivity;
 import com.garsavan.zuobiao.service.AppService;
 import com.garsavan.zuobiao.ui.addfriend.AddFriendActivity;
@@ -57,6 +60,9 @@ import com.garsavan.zuobiao.ui.mine.setting.mysetting.MySettingActivity;
 import com.garsavan.zuobiao.ui.zxing.MipcaActivityCapture;
 import com.garsavan.zuobiao.utils.SpUtil;
 import com.garsavan.zuobiao.widget.tabbar.NavigateTabBar;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -79,7 +85,6 @@ import java.time.Duration;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
@@ -89,7 +94,8 @@ import cube.service.CubeEngine;
 import standin.Screens;
 import standin.StandInApp;
 import standin.TestServers;
-import standin.cube.ChatSession;
+import standin.cube.AppCube;
+import standin.cube.CubeServer;
 import standin.rest.Store;
 
 /**
@@ -320,10 +326,43 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void b2WriteAMailWithoutAnAccountAddsTheAccountFirst() throws Exception {
-        home();
-        tapPlusMenu(R.id.write_mails_ll);
-        assertTrue(Screens.open(mHome, AddMailAccountActivity.class).getWindow().getDecorView().isShown());
+    public void b2WriteAMailAddsTheAccountFirstThenSendsFromIt() throws Exception {
+        // the user's mail server: GreenMail on 127.0.0.1 for @partner.example (see MailTestBase)
+        GreenMail server = new GreenMail(new ServerSetup[]{new ServerSetup(25, "127.0.0.1", "smtp"),
+                new ServerSetup(110, "127.0.0.1", "pop3"), new ServerSetup(143, "127.0.0.1", "imap")});
+        server.start();
+        try {
+            String address = "h" + System.nanoTime() % 100000000L + "@partner.example";
+            server.setUser(address, address, "secret1");
+            home();
+            tapPlusMenu(R.id.write_mails_ll);
+            AddMailAccountActivity add = Screens.open(mHome, AddMailAccountActivity.class);
+            Screens.type(add, R.id.input_email_account_et, address);
+            Screens.type(add, R.id.input_email_password_et, "secret1");
+            add.findViewById(R.id.confirm_btn).performClick();
+            TestServers.waitFor("the account added", add::isFinishing);
+
+            tapPlusMenu(R.id.write_mails_ll);
+            WriteMailActivity write = Screens.open(mHome, WriteMailActivity.class);
+            MailWebView content = write.findViewById(R.id.content_edt);
+            TestServers.waitFor("the editor", () -> content.getHtml() != null && !content.getHtml().isEmpty());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the editor takes taps a second after it opens
+            Screens.type(write, R.id.receiver_edt, "ann@partner.example");
+            Screens.type(write, R.id.theme_edt, "From the plus menu");
+            write.findViewById(R.id.mail_write_send).performClick();
+            // sending over mobile data, the network the test phone has, is confirmed
+            TestServers.waitFor("the mobile data question", () -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null);
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+
+            TestServers.waitFor("the mail delivered", () -> server.getReceivedMessagesForDomain("ann@partner.example").length == 1);
+            jakarta.mail.internet.MimeMessage sent = server.getReceivedMessagesForDomain("ann@partner.example")[0];
+            assertEquals("From the plus menu", sent.getSubject());
+            assertEquals(address, ((jakarta.mail.internet.InternetAddress) sent.getFrom()[0]).getAddress());
+        } finally {
+            server.stop();
+            MailManager.getInstance().clearAll();
+        }
     }
 
     @Test
@@ -388,21 +427,31 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void b7TheDrawerOpensProfileQrFeedbackSettingsAndShowsTheWeather() throws Exception {
+    public void b7TheDrawersScreensOpenWithTheUsersDataAndItShowsTheWeather() throws Exception {
         give("weather.json", ("{\"广东省/广州市/天河区\":{\"area\":\"天河区\",\"today\":{\"weather\":\"晴\",\"rtTemp\":\"26\","
                 + "\"icon\":0,\"airQuality\":\"优\",\"airIndex\":30}}}").getBytes(StandardCharsets.UTF_8));
         locatedIn("广东省", "广州市", "天河区");
+        Store.User me = TestServers.rest().getStore().newUser(mAccount, null, MD5Util.getStringMD5(PWD));
+        me.displayName = "Lin Wei";
+        me.nicknameModified = true;
+        me.groupVerify = 1;
         home();
         mHome.findViewById(R.id.toolbar_more).performClick();
-        // the profile screen is the profile part's (its open is tested there)
+        assertEquals("Lin Wei", ((TextView) mHome.findViewById(R.id.name_tv)).getText().toString());
+
         mHome.findViewById(R.id.head_iv).performClick();
-        Screens.awaitStarted(mHome, Personal_CenterActivity.class);
-        int[] entries = {R.id.quick_Mark_iv, R.id.feedback_ll, R.id.setting_ll};
-        List<Class<? extends Activity>> screens = Arrays.asList(UserQRCodeActivity.class, FeedBackActivity.class, MySettingActivity.class);
-        for (int i = 0; i < entries.length; i++) {
-            mHome.findViewById(entries[i]).performClick();
-            assertTrue(Screens.open(mHome, screens.get(i)).getWindow().getDecorView().isShown());
-        }
+        Personal_CenterActivity profile = Screens.open(mHome, Personal_CenterActivity.class);
+        TestServers.waitFor("the profile", () -> "Lin Wei".contentEquals(((TextView) profile.findViewById(R.id.dispaly_name_tv)).getText())
+                && mAccount.contentEquals(((TextView) profile.findViewById(R.id.phone_tv)).getText()));
+        mHome.findViewById(R.id.quick_Mark_iv).performClick();
+        UserQRCodeActivity qr = Screens.open(mHome, UserQRCodeActivity.class);
+        assertEquals("Lin Wei", ((TextView) qr.findViewById(R.id.username_tv)).getText().toString());
+        assertTrue(Screens.find(qr.getWindow().getDecorView(), qr.getString(R.string.my_qr_code)) != null);
+        mHome.findViewById(R.id.feedback_ll).performClick();
+        assertTrue(Screens.open(mHome, FeedBackActivity.class).getWindow().getDecorView().isShown());
+        mHome.findViewById(R.id.setting_ll).performClick();
+        MySettingActivity settings = Screens.open(mHome, MySettingActivity.class);
+        assertTrue(((android.widget.Checkable) settings.findViewById(R.id.invite_me_to_group_sbtn)).isChecked());
 
         turnLocationOnAndComeBack();
 
@@ -495,22 +544,28 @@ public class HomeJobsTest {
     public void o1CoreServiceStoresMessagesOpensTheCallScreenAndSyncsTheGroupsOnReconnect() throws Exception {
         Store.User founder = TestServers.rest().getStore().newUser(Screens.newAccount(), null, MD5Util.getStringMD5(PWD));
         home();
-        long groupId = post("group/create", "token=" + TestServers.login(founder.mobile, MD5Util.getStringMD5(PWD)) + "&members="
-                + TestServers.rest().getStore().userByAccount(mAccount).userId).getJSONObject("data").getJSONObject("group").getLong("groupId");
+        Store.User me = TestServers.rest().getStore().userByAccount(mAccount);
+        long groupId = TestServers.call(TestServers.login(founder.mobile, founder.pwd), "group/create", "members", me.userId)
+                .getJSONObject("group").getLong("groupId");
 
-        // the engine starts again, against the Cube stand-in (CoreService created), and logs in:
-        // this device online again is a reconnect
-        CubeEngine.getInstance().getAccountService().logout();
-        CubeEngine.getInstance().shutdown();
-        try (ChatSession chat = new ChatSession()) {
-            assertTrue(ChatSession.await(() -> DatabaseFactory.getGroupDao().queryGroupById(groupId).toBlocking().first() != null));
+        // the engine App started logs in on the Cube stand-in, with CoreService running: this device online again is a reconnect
+        try (AppCube cube = new AppCube(me.cube, founder.cube, null)) {
+            TestServers.waitFor("the group synced", () -> DatabaseFactory.getGroupDao().queryGroupById(groupId).toBlocking().first() != null);
 
-            long sn = chat.bobPushes("text", new JSONObject().put("content", "hello alice"));
-            assertTrue(ChatSession.await(() -> CubeDatabaseFactory.getCubeMessageDao().queryMessageBySN(sn).toBlocking().first() != null));
+            long now = System.currentTimeMillis();
+            long sn = now;
+            cube.othersSend(CubeServer.MESSAGING, "push", new JSONObject().put("type", "text").put("sn", sn).put("content", "hello")
+                    .put("from", new JSONObject().put("name", founder.cube)).put("to", new JSONObject().put("name", me.cube))
+                    .put("group", "").put("time", new JSONObject().put("send", now).put("timestamp", now)));
+            TestServers.waitFor("the message stored", () -> {
+                // the app stores received messages in batches, a moment after they come
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                return CubeDatabaseFactory.getCubeMessageDao().queryMessageBySN(sn).toBlocking().first() != null;
+            });
 
-            chat.bobSends(ChatSession.SIGNALING, "invite", new JSONObject().put("callee", "alice").put("sdp", "v=0\r\n"));
+            cube.othersSend(CubeServer.SIGNALING, "invite", new JSONObject().put("callee", me.cube).put("sdp", "v=0\r\n"));
             P2PCallActivity call = Screens.open(null, P2PCallActivity.class);
-            assertEquals("bob", call.getIntent().getBundleExtra("call_data").getString("call_id"));
+            assertEquals(founder.cube, call.getIntent().getBundleExtra("call_data").getString("call_id"));
             call.finish();
         }
     }
