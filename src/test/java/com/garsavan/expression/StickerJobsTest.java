@@ -108,7 +108,9 @@ public class StickerJobsTest {
                 opened.get(i).pause().stop().destroy();
             }
         }
-        cube.close();
+        if (cube != null) {
+            cube.close();
+        }
     }
 
     /** A tap on the text, or on the row that holds it and takes taps (its list laid out on the screen). */
