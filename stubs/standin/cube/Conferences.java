@@ -3,7 +3,8 @@
  * conference founded by the requester with the listed members invited ("invite-conference" to
  * them), invite-conference and reject-conference add and decline invitations, apply-join-conference
  * and "conference" with cmd join/quit/kick change who has joined (every other member's connections
- * get "conference" with the memberActions), close-conference ends it, query-conference and
+ * get "conference" with the memberActions), close-conference ends it, as does the quit that leaves
+ * no member joined (its members get "close-conference"), query-conference and
  * query-all-conference read them. Each member gets a SIP number and password for the media leg
  * to the conference's host; no SIP bridge runs here (no media is made), so once a member joins the
  * server tells it and the others that the member's call is connected (memberActions "call"), as
@@ -270,6 +271,7 @@ public class Conferences {
     private void memberAction(final CubeServer.Client client, String ack, final String conferenceId, String cmd, boolean video) throws JSONException {
         JSONObject json;
         Set<String> others;
+        boolean ended = false;
         synchronized (this) {
             Conference conference = this.find(client, conferenceId);
             if (null == conference) {
@@ -289,6 +291,13 @@ public class Conferences {
                 member.put("joined", false);
                 member.put("call", false);
                 member.put("quitTime", now);
+                ended = true;
+                for (JSONObject other : conference.members.values()) {
+                    ended &= !other.getBoolean("joined");
+                }
+                if (ended) {
+                    this.conferences.remove(conference.id);
+                }
             }
             json = conference.toJSON();
             others = new LinkedHashSet<>(conference.members.keySet());
@@ -305,6 +314,14 @@ public class Conferences {
         client.send(CubeServer.SIGNALING, CubeServer.answer(ack, 200, "Ok", data));
         for (String name : others) {
             this.server.sendTo(name, CubeServer.SIGNALING, CubeServer.answer("conference", 200, "Ok", data));
+        }
+        if (ended) {
+            // the last one in the call left: the conference is over for all its members
+            others.add(client.name);
+            JSONObject closed = new JSONObject().put("conference", json).put("conferenceId", conferenceId);
+            for (String name : others) {
+                this.server.sendTo(name, CubeServer.SIGNALING, CubeServer.answer("close-conference", 200, "Ok", closed));
+            }
         }
         if ("join".equals(cmd)) {
             JSONObject call = new JSONObject(data.toString());
