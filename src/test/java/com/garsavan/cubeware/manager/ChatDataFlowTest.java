@@ -47,8 +47,9 @@ import io.realm.Realm;
 
 /**
  * The chat data flow through the managers, the cubeware DAOs and the in-memory Realm, without the
- * Cube server: a message stored as received or as sent updates its recent session and the unread
- * count, reading a session clears it, group and secret messages go to their own sessions, a
+ * Cube server (a message received, counted unread and read in its chat is C1's job test, in
+ * RecentSessionScreenTest): a sent message updates its recent session without unread, a sticker
+ * text is stored as a sticker, group and secret messages go to their own sessions, a
  * recall turns the stored message into a tip, and a call
  * going from ringing to connected to ended through CoreService holds and releases the call state
  * and leaves a call record in the session.
@@ -111,20 +112,6 @@ public class ChatDataFlowTest {
             list.add(message);
         }
         return list;
-    }
-
-    @Test
-    public void receivedMessagesCountAsUnreadUntilTheSessionIsRead() throws Exception {
-        MessageManager.getInstance().addMessagesToLocal(list(text(PEER, ME, "hello", MessageDirection.Received)));
-        CubeRecentSession session = awaitSession(PEER, 1, "hello", 1);
-        assertEquals(CubeSessionType.P2P.getType(), session.getSessionType());
-
-        MessageManager.getInstance().addMessagesToLocal(list(text(PEER, ME, "again", MessageDirection.Received)));
-        awaitSession(PEER, 2, "again", 2);
-
-        UnReadMessageManager.getInstance().setSessionReadStatus(PEER, CubeSessionType.P2P.getType(), false).toBlocking().single();
-        RecentSessionManager.getInstance().updateRecentSession(PEER);
-        awaitSession(PEER, 0, "again", 0);
     }
 
     @Test

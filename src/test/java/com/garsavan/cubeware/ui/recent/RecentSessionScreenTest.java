@@ -3,100 +3,116 @@ package com.garsavan.cubeware.ui.recent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.R;
-import com.garsavan.cubeware.data.model.CubeRecentSessionViewModel;
-import com.garsavan.cubeware.ui.recent.fragment.RecentSessionFragment;
-import com.garsavan.cubeware.ui.recent.listener.UnreadMessageCountListener;
+import com.garsavan.cubeware.data.model.CubeRecentSession;
+import com.garsavan.cubeware.data.repository.CubeRecentSessionRepository;
+import com.garsavan.cubeware.ui.chat.activity.p2p.P2PChatActivity;
+import com.garsavan.cubeware.utils.MD5Util;
+import com.garsavan.zuobiao.ui.main.HomeActivity;
+import com.garsavan.zuobiao.ui.recent.RecentFragment;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.Callable;
-
+import standin.Screens;
+import standin.StandInApp;
+import standin.TestServers;
+import standin.cube.AppCube;
 import standin.cube.ChatSession;
+import standin.cube.CubeServer;
+import standin.rest.Store;
 
 /**
- * C1: the recent-session list (the cubeware fragment the app's recent tab extends) and the unread
- * count the tab's badge listens to, logged in on the stand-in Cube server: a message the peer
- * sends shows the peer's conversation under the name the data provider gives, with its last message, and counts as unread; tapping the row hands the
- * conversation to the app.
+ * C1: the recent list of the main screen's first tab and the tab's unread badge, logged in from the
+ * login screen with the app's engine on the Cube stand-in: the messages of a friend's and a group's
+ * conversation count as unread on their rows and the badge; a chat opened from its row is read, and
+ * stays read while a message of it arrives, so its row's count and the badge drop.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = StandInApp.class)
 public class RecentSessionScreenTest {
 
-    /** The app's side of the list: no toolbar of its own, a tap is recorded. */
-    public static class Recent extends RecentSessionFragment {
-        CubeRecentSessionViewModel tapped;
-
-        @Override protected View getCustomToolbar() { return null; }
-        @Override protected boolean isAddCustomToolbar() { return false; }
-        @Override public void gotoOtherPlatLoginPage() { }
-        @Override public void _onItemClick(View view, int position, CubeRecentSessionViewModel model) { tapped = model; }
+    private static Store.User user(String name) throws Exception {
+        Store.User user = TestServers.rest().getStore().newUser(Screens.newAccount(), null, MD5Util.getStringMD5("pwd"));
+        user.nicknameModified = true;
+        user.displayName = name;
+        return user;
     }
 
-    private ChatSession chat;
-    private ActivityController<FragmentActivity> controller;
-    private final int[] unread = {-1};
-    private final UnreadMessageCountListener badge = new UnreadMessageCountListener() {
-        @Override
-        public void setUnreadMessageCount(int unreadCount, boolean showNotification) {
-            unread[0] = unreadCount;
-        }
-    };
-
-    @Before
-    public void setUp() throws Exception {
-        this.chat = new ChatSession();
-        CubeUI.getInstance().addUnreadMessageCountListener(this.badge);
-        this.controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+    /** A text from the other user's device, to me or (with a group) to the group. */
+    private static JSONObject text(String to, String group, String content) throws Exception {
+        long now = System.nanoTime();
+        return new JSONObject().put("type", "text").put("sn", now).put("content", content)
+                .put("to", new JSONObject().put("name", to)).put("group", null == group ? "" : group)
+                .put("time", new JSONObject().put("send", System.currentTimeMillis()).put("timestamp", System.currentTimeMillis()));
     }
 
-    @After
-    public void tearDown() throws Exception {
-        CubeUI.getInstance().removeUnreadMessageCountListener(this.badge);
-        this.controller.pause().stop().destroy();
-        this.chat.close();
+    private static int unread(String sessionId) {
+        CubeRecentSession session = CubeRecentSessionRepository.getInstance().queryRecentSession(sessionId).toBlocking().first();
+        return null == session ? -1 : session.getUnRead();
+    }
+
+    /** The number the messages tab's badge shows, "" when it shows none. */
+    private static String badge(HomeActivity home) {
+        ViewGroup tab = (ViewGroup) ((ViewGroup) home.findViewById(com.garsavan.zuobiao.R.id.main_tabbar)).getChildAt(0);
+        TextView number = (TextView) tab.getChildAt(2);
+        return number.getVisibility() == View.VISIBLE ? number.getText().toString() : "";
+    }
+
+    /** Runs the main looper (the received messages' cache flushes after a moment) until the condition holds. */
+    private static void await(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        assertTrue("timed out waiting for " + what, ChatSession.await(condition));
     }
 
     @Test
-    public void messageFromThePeerShowsItsConversationAsUnread() throws Exception {
-        final Recent recent = new Recent();
-        this.controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, recent).commitNow();
-        final RecyclerView list = (RecyclerView) recent.getView().findViewById(R.id.message_rv);
+    public void c1AChatReadFromItsRowDropsTheRowsCountAndTheTabsBadge() throws Exception {
+        Store.User alice = user("Alice");
+        Store.User bob = user("Bob");
+        Store.User carol = user("Carol");
+        TestServers.befriend(alice, bob);
+        String group = TestServers.call(TestServers.login(bob.mobile, bob.pwd), "group/create", "members", alice.userId + "," + carol.userId)
+                .getJSONObject("group").getString("cube");
+        HomeActivity home = Screens.logInHome(alice.mobile, "pwd");
+        RecentFragment recent = null;
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            recent = fragment instanceof RecentFragment ? (RecentFragment) fragment : recent;
+        }
+        RecentFragment list = recent;
+        try (AppCube cube = new AppCube(alice.cube, bob.cube, group, alice.cube, bob.cube, carol.cube)) {
+            cube.othersSend(CubeServer.MESSAGING, "push", text(alice.cube, null, "lunch?"));
+            cube.othersSend(CubeServer.MESSAGING, "push", text(alice.cube, null, "at noon"));
+            cube.othersSend(CubeServer.MESSAGING, "push", text(group, group, "all here?"));
+            await("three unread", () -> "3".equals(badge(home)) && unread(bob.cube) == 2 && unread(group) == 1);
 
-        this.chat.bobPushes("text", new JSONObject().put("content", "lunch at noon?"));
-        assertTrue("no row for bob, unread " + unread[0], ChatSession.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                CubeRecentSessionViewModel row = recent.mAdapter.findItemData("bob");
-                return row != null && "Bob".equals(row.getDisplayName()) && unread[0] == 1;
-            }
-        }));
+            RecyclerView rows = list.mMessageRecyclerView;
+            rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 480, 2000);
+            View row = rows.getLayoutManager().findViewByPosition(list.mAdapter.getHeaderViewCount()
+                    + list.mAdapter.getDataList().indexOf(list.mAdapter.findItemData(bob.cube)));
+            assertEquals("Bob", ((TextView) row.findViewById(R.id.recent_name_tv)).getText().toString());
+            assertEquals("at noon", ((TextView) row.findViewById(R.id.recent_content_tv)).getText().toString());
+            row.performClick();
+            P2PChatActivity chat = Screens.open(home, P2PChatActivity.class);
+            await("bob's chat read", () -> "1".equals(badge(home)) && unread(bob.cube) == 0);
 
-        // The header comes first, bob's row next.
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        View row = list.getLayoutManager().findViewByPosition(1);
-        assertEquals("Bob", ((TextView) row.findViewById(R.id.recent_name_tv)).getText().toString());
-        assertEquals("lunch at noon?", ((TextView) row.findViewById(R.id.recent_content_tv)).getText().toString());
-        assertTrue(((TextView) row.findViewById(R.id.recent_time_tv)).getText().length() > 0);
-
-        row.performClick();
-        assertEquals("bob", recent.tapped.getSessionId());
+            // a message of the chat shown is read as it arrives
+            cube.othersSend(CubeServer.MESSAGING, "push", text(alice.cube, null, "see you"));
+            await("the new message read", () -> "see you".equals(list.mAdapter.findItemData(bob.cube).getContent())
+                    && unread(bob.cube) == 0 && "1".equals(badge(home)));
+            chat.onBackPressed();
+            assertTrue(chat.isFinishing());
+            assertEquals("1", badge(home));
+            assertEquals(0, unread(bob.cube));
+            assertEquals(1, unread(group));
+        }
     }
 }

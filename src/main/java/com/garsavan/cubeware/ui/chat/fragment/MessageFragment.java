@@ -19,6 +19,8 @@ import com.garsavan.cubeware.data.model.CubeMessageViewModel;
 import com.garsavan.cubeware.data.model.enmu.CubeSessionType;
 import com.garsavan.cubeware.data.repository.CubeMessageRepository;
 import com.garsavan.cubeware.manager.MessageManager;
+import com.garsavan.cubeware.manager.RecentSessionManager;
+import com.garsavan.cubeware.manager.UnReadMessageManager;
 import com.garsavan.cubeware.rx.RxSchedulers;
 import com.garsavan.cubeware.ui.chat.ChatCustomization;
 import com.garsavan.cubeware.ui.chat.activity.group.at.AtActivity;
@@ -132,6 +134,9 @@ public class MessageFragment extends CubeBaseFragment implements InputPanel.OnSe
             public void call(Object message) {
                 if (message instanceof CubeMessage && mChatId != null && mChatId.equals(MessageManager.getSessionId((CubeMessage) message))) {
                     mAdapter.addOrUpdate(new CubeMessageViewModel((CubeMessage) message, isGroup()));
+                    if (isResumed()) {
+                        markRead();
+                    }
                 }
             }
         });
@@ -143,6 +148,31 @@ public class MessageFragment extends CubeBaseFragment implements InputPanel.OnSe
                 }
             }
         });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        markRead();
+    }
+
+    /**
+     * 显示中的会话设为已读，并刷新它的最近会话（会话的未读数和消息页的角标随之减少）
+     */
+    protected void markRead() {
+        final String sessionId = isSecret() ? RecentSessionManager.SECRET_SESSION_ID : mChatId;
+        int type = isSecret() ? CubeSessionType.P2P.getType() : mChatType.getType();
+        mRxManager.add(UnReadMessageManager.getInstance().setSessionReadStatus(mChatId, type, isSecret())
+                .subscribe(new Action1<List<CubeMessage>>() {
+                    @Override
+                    public void call(List<CubeMessage> cubeMessages) {
+                        RecentSessionManager.getInstance().updateRecentSession(sessionId);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                    }
+                }));
     }
 
     protected boolean isGroup() {
