@@ -5,10 +5,11 @@
  * and "conference" with cmd join/quit/kick change who has joined (every other member's connections
  * get "conference" with the memberActions), close-conference ends it, as does the quit that leaves
  * no member joined (its members get "close-conference"), query-conference and
- * query-all-conference read them. Each member gets a SIP number and password for the media leg
- * to the conference's host; no SIP bridge runs here (no media is made), so once a member joins the
- * server tells it and the others that the member's call is connected (memberActions "call"), as
- * the real server does once the member's media reaches its bridge.
+ * query-all-conference (a member's or a group's, answered under the name asked for) read them.
+ * Each member gets a SIP number and password for the media leg to the conference's host; no SIP
+ * bridge runs here (no media is made), so once a member joins the server tells it and the others
+ * that the member's call is connected (memberActions "call"), as the real server does once the
+ * member's media reaches its bridge.
  */
 package standin.cube;
 
@@ -141,7 +142,7 @@ public class Conferences {
                 this.query(client, param.optString("conferenceId", null));
                 return true;
             case "query-all-conference":
-                this.queryAll(client);
+                this.queryAll(client, param.optString("name", client.name), param.optJSONArray("types"));
                 return true;
             default:
                 return false;
@@ -392,11 +393,13 @@ public class Conferences {
         }
     }
 
-    private void queryAll(CubeServer.Client client) throws JSONException {
+    /** The conferences of a member or of a group (those bound to it), of the types asked for; answered under the name asked for. */
+    private void queryAll(CubeServer.Client client, String name, JSONArray types) throws JSONException {
         JSONArray list = new JSONArray();
         synchronized (this) {
             for (Conference conference : this.conferences.values()) {
-                if (conference.members.containsKey(client.name)) {
+                if ((conference.members.containsKey(name) || name.equals(conference.bindGroup))
+                        && (null == types || types.toString().contains("\"" + conference.settings.optString("type") + "\""))) {
                     list.put(conference.toJSON());
                 }
             }
@@ -405,7 +408,7 @@ public class Conferences {
         data.put("count", list.length());
         data.put("index", 0);
         data.put("conferences", list);
-        data.put("from", client.name);
+        data.put("from", name);
         client.send(CubeServer.SIGNALING, CubeServer.answer("query-all-conference-ack", 200, "Ok", data));
     }
 

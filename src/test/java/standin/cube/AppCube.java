@@ -131,5 +131,28 @@ public final class AppCube implements AutoCloseable {
         this.core.destroy();
         ConnectionAssistant.getInstance().hangUpServers(CELLETS);
         this.peer.close();
+        for (TalkPeer device : this.devices.values()) {
+            device.close();
+        }
+    }
+
+    private final java.util.Map<String, TalkPeer> devices = new java.util.HashMap<>();
+
+    /** Logs a third user in on a device of its own (a member or friend besides the other one); closed with this. */
+    public void logInDevice(String user) throws Exception {
+        TalkPeer device = new TalkPeer(this.server.getTalkAddress(), CELLETS);
+        this.devices.put(user, device);
+        if (null == device.login(user, "dev-" + user)) {
+            throw new AssertionError(user + " did not log in");
+        }
+    }
+
+    /** The data of the next action of that name the third user's device receives (the main looper runs meanwhile). */
+    public JSONObject deviceReceives(String user, String cellet, String action) throws Exception {
+        final ActionDialect[] got = new ActionDialect[1];
+        if (!ChatSession.await(() -> (got[0] = this.devices.get(user).next(cellet, action, 20)) != null)) {
+            throw new AssertionError(user + "'s device received no " + action);
+        }
+        return null == got[0].getParamAsJSON("data") ? new JSONObject() : got[0].getParamAsJSON("data");
     }
 }

@@ -1,27 +1,32 @@
 package com.garsavan.cubeware.ui.call;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.app.Application;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.TextView;
 
-import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.R;
 import com.garsavan.cubeware.data.model.enmu.CallStatus;
+import com.garsavan.cubeware.manager.CallManager;
 import com.garsavan.cubeware.service.CallFloatingViewService;
 import com.garsavan.cubeware.ui.call.group.AddGroupCallActivity;
 import com.garsavan.cubeware.ui.call.group.GroupCallActivity;
 import com.garsavan.cubeware.ui.chat.activity.group.GroupChatActivity;
+import com.garsavan.cubeware.ui.chat.activity.p2p.P2PChatActivity;
 import com.garsavan.cubeware.ui.screen.activity.ShareScreenActivity;
+import com.garsavan.cubeware.utils.MD5Util;
+import com.garsavan.zuobiao.ui.main.HomeActivity;
+import com.garsavan.zuobiao.ui.recent.RecentFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,114 +45,161 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import cube.core.ConferenceSession;
+import cube.core.SignalingAgent;
+import cube.impl.rtc.RTCService;
 import cube.service.CubeEngine;
 import cube.service.conference.ConferenceType;
+import standin.Screens;
+import standin.StandInApp;
+import standin.TestServers;
+import standin.cube.AppCube;
 import standin.cube.ChatSession;
+import standin.cube.CubeServer;
+import standin.rest.Store;
 
 /**
- * J1 to J6: the call screens, logged in on the stand-in Cube server (media on the
- * org.webrtc stand-in): a call placed from the screen rings the peer, connects when the peer
- * answers and hangs up from the screen, and leaving it mid-call shows the floating window, whose
- * tap returns to the call; a call from the peer opens the screen, which answers it;
- * a group call or a shared screen the peer starts opens the group call or share screen, which
- * joins it; a group call started from the member picker is applied for the group, invites the
- * picked members and opens the call screen; a running group call is joined from the group chat's
- * banner; the group call and share screens show the members once the server connects the call.
+ * J1 to J6: the call screens of the app logged in from the login screen, its engine on the Cube
+ * stand-in (media on the org.webrtc stand-in) with the friend bob's device, in the group of bob,
+ * alice and carol; chats are opened from their rows in the recent list. A call from bob's device
+ * opens the screen, which answers it; a voice or video call from the friend's chat's panel rings
+ * bob's device, connects when bob answers and hangs up from the screen, and leaving it mid-call
+ * shows the floating window, whose tap returns to the call; a group call or a shared screen bob
+ * starts opens the group call or share screen, which joins it; a group call started from the
+ * group chat's panel with two members picked invites their devices and lists them; a running
+ * group call is joined from the group chat's banner, which goes once the call ends.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = StandInApp.class)
 public class CallScreenTest {
 
     private static final String BOB_SDP = "v=0\r\no=- 1 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\n"
             + "m=audio 9 UDP/TLS/RTP/SAVPF 111\r\nc=IN IP4 0.0.0.0\r\na=mid:audio\r\na=sendrecv\r\n"
             + "a=rtcp-mux\r\na=rtpmap:111 opus/48000/2\r\n";
 
-    private ChatSession chat;
-    private ActivityController<P2PCallActivity> controller;
+    private Store.User alice;
+    private Store.User bob;
+    private Store.User carol;
+    /** The cube of the group of bob, alice and carol. */
+    private String group;
+    private HomeActivity home;
+    private RecentFragment recent;
+    private AppCube cube;
+    private ActivityController<P2PCallActivity> call;
+
+    private static Store.User user(String name) throws Exception {
+        Store.User user = TestServers.rest().getStore().newUser(Screens.newAccount(), null, MD5Util.getStringMD5("pwd"));
+        user.nicknameModified = true;
+        user.displayName = name;
+        return user;
+    }
 
     @Before
-    public void setUp() throws Exception {
-        this.chat = new ChatSession();
+    public void logIn() throws Exception {
+        alice = user("Alice");
+        bob = user("Bob");
+        carol = user("Carol");
+        TestServers.befriend(alice, bob);
+        group = TestServers.call(TestServers.login(bob.mobile, bob.pwd), "group/create", "members", alice.userId + "," + carol.userId)
+                .getJSONObject("group").getString("cube");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        home = Screens.logInHome(alice.mobile, "pwd");
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            recent = fragment instanceof RecentFragment ? (RecentFragment) fragment : recent;
+        }
+        cube = new AppCube(alice.cube, bob.cube, group, alice.cube, bob.cube, carol.cube);
     }
 
     @After
-    public void tearDown() throws Exception {
-        if (null != this.controller) {
-            this.controller.pause().stop().destroy();
+    public void endCalls() throws Exception {
+        if (null != call) {
+            call.pause().stop().destroy();
         }
-        this.chat.close();
+        // Calls and conferences a test left open (their media legs never start here) end with it.
+        CubeEngine.getInstance().getSession().updateCalling(false);
+        ConferenceSession.getInstance().reset();
+        CallManager.getInstance().setCalling(false);
+        CallManager.getInstance().setInvited(false);
+        cube.close();
+        RTCService.getInstance().close();
+        SignalingAgent.getInstance().getCubeWorker().reset();
     }
 
-    private static Intent callIntent(String callId, CallStatus status) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), P2PCallActivity.class);
-        Bundle bundle = new Bundle();
-        bundle.putString("call_id", callId);
-        bundle.putSerializable("call_state", status);
-        intent.putExtra("call_data", bundle);
-        return intent;
+    private static void await(String what, Callable<Boolean> condition) throws Exception {
+        assertTrue("timed out waiting for " + what, ChatSession.await(condition));
     }
 
-    private static JSONObject bobCandidate() throws Exception {
-        return new JSONObject().put("peer", "alice").put("candidate", new JSONObject().put("sdpMid", "audio").put("sdpMLineIndex", 0)
-                .put("sdp", "candidate:1 1 udp 2122260223 127.0.0.1 40000 typ host generation 0"));
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
     }
 
-    /** An outgoing voice call placed from the screen, answered by bob: the screen in its call layout. */
-    private P2PCallActivity connectedCall() throws Exception {
-        this.controller = Robolectric.buildActivity(P2PCallActivity.class, callIntent("bob", CallStatus.AUDIO_OUTGOING)).setup();
-        JSONObject invite = this.chat.bobReceives(ChatSession.SIGNALING, "invite");
-        assertEquals("alice", invite.getString("caller"));
-        assertTrue(invite.getString("sdp").contains("m=audio"));
+    /** Bob's chat (or, with the group, the group's), opened from its row, which a text from bob's device makes. */
+    private <T extends Activity> T chat(String groupCube, Class<T> screen) throws Exception {
+        long now = System.currentTimeMillis();
+        cube.othersSend(CubeServer.MESSAGING, "push", new JSONObject().put("type", "text").put("sn", System.nanoTime()).put("content", "call me")
+                .put("to", new JSONObject().put("name", null == groupCube ? alice.cube : groupCube)).put("group", null == groupCube ? "" : groupCube)
+                .put("time", new JSONObject().put("send", now).put("timestamp", now)));
+        String session = null == groupCube ? bob.cube : groupCube;
+        await("the row of " + session, () -> null != recent.mAdapter.findItemData(session));
+        layOut(recent.mMessageRecyclerView);
+        recent.mMessageRecyclerView.getLayoutManager().findViewByPosition(recent.mAdapter.getHeaderViewCount()
+                + recent.mAdapter.getDataList().indexOf(recent.mAdapter.findItemData(session))).performClick();
+        return Screens.open(home, screen);
+    }
 
-        this.chat.bobSends(ChatSession.SIGNALING, "answer", new JSONObject().put("caller", "alice").put("sdp", BOB_SDP));
-        this.chat.bobSends(ChatSession.SIGNALING, "candidate", bobCandidate());
-        final P2PCallActivity screen = this.controller.get();
-        assertTrue("the screen did not switch to the call", ChatSession.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                View hangUp = screen.findViewById(R.id.call_hang_up_btn);
-                return null != hangUp && hangUp.isShown();
-            }
-        }));
-        return screen;
+    /** Taps the entry of the chat's function bar that shows the label. */
+    private static void tapFunction(Activity chat, int label) {
+        chat.findViewById(R.id.more_iv).performClick();
+        Screens.find(chat.getWindow().getDecorView(), chat.getString(label)).performClick();
+    }
+
+    /** A call from bob's chat's panel entry, answered by bob's device: the invite it got. */
+    private JSONObject answeredCall(int label) throws Exception {
+        P2PChatActivity chat = chat(null, P2PChatActivity.class);
+        tapFunction(chat, label);
+        call = Robolectric.buildActivity(P2PCallActivity.class, Screens.awaitStarted(chat, P2PCallActivity.class)).setup();
+        JSONObject invite = cube.othersReceive(CubeServer.SIGNALING, "invite");
+        assertEquals(alice.cube, invite.getString("caller"));
+
+        String video = "m=video 9 UDP/TLS/RTP/SAVPF 96\r\nc=IN IP4 0.0.0.0\r\na=mid:video\r\na=sendrecv\r\na=rtcp-mux\r\na=rtpmap:96 VP8/90000\r\n";
+        cube.othersSend(CubeServer.SIGNALING, "answer", new JSONObject().put("caller", alice.cube)
+                .put("sdp", BOB_SDP + (invite.getString("sdp").contains("m=video") ? video : "")));
+        cube.othersSend(CubeServer.SIGNALING, "candidate", new JSONObject().put("peer", alice.cube).put("candidate", new JSONObject()
+                .put("sdpMid", "audio").put("sdpMLineIndex", 0).put("sdp", "candidate:1 1 udp 2122260223 127.0.0.1 40000 typ host generation 0")));
+        await("the call connected", () -> {
+            View hangUp = call.get().findViewById(R.id.call_hang_up_btn);
+            return null != hangUp && hangUp.isShown();
+        });
+        return invite;
     }
 
     @Test
-    public void voiceCallFromTheScreenConnectsAndHangsUp() throws Exception {
-        P2PCallActivity screen = connectedCall();
-        screen.findViewById(R.id.call_hang_up_btn).performClick();
-        assertEquals("alice", this.chat.bobReceives(ChatSession.SIGNALING, "bye").getString("call"));
-        assertTrue(screen.isFinishing());
-    }
+    public void j2AVideoCallFromTheFriendsChatPanelReachesTheFriendAsAVideoCallAndHangsUp() throws Exception {
+        // the phone's front camera (the org.webrtc stand-in's capturer delivers no frames)
+        android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
+        front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, front);
+        assertTrue(answeredCall(R.string.function_video_call).getString("sdp").contains("m=video"));
+        assertEquals(CallStatus.VIDEO_OUTGOING, call.get().getIntent().getBundleExtra("call_data").getSerializable("call_state"));
 
-    private static Intent nextStarted(final Class<?> screen) throws Exception {
-        final Intent[] started = new Intent[1];
-        assertTrue("no " + screen.getSimpleName() + " opened", ChatSession.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                if (null != next && screen.getName().equals(next.getComponent().getClassName())) {
-                    started[0] = next;
-                }
-                return null != started[0];
-            }
-        }));
-        return started[0];
+        call.get().findViewById(R.id.call_hang_up_btn).performClick();
+        assertEquals(alice.cube, cube.othersReceive(CubeServer.SIGNALING, "bye").getString("call"));
+        assertTrue(call.get().isFinishing());
     }
 
     @Test
-    public void leavingAConnectedCallShowsTheFloatingWindowWhichReturnsToTheCall() throws Exception {
-        P2PCallActivity screen = connectedCall();
+    public void j6LeavingAVoiceCallFromThePanelShowsTheFloatingWindowWhichReturnsToTheCall() throws Exception {
+        assertFalse(answeredCall(R.string.function_voice_call).getString("sdp").contains("m=video"));
+        P2PCallActivity screen = call.get();
         ShadowSettings.setCanDrawOverlays(true);
-        this.controller.pause();
+        call.pause();
         assertTrue(screen.isFinishing());
-        this.controller.stop().destroy();
-        this.controller = null;
+        call.stop().destroy();
+        call = null;
 
         Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (null != service && !CallFloatingViewService.class.getName().equals(service.getComponent().getClassName())) {
@@ -162,8 +214,8 @@ public class CallScreenTest {
             assertNotNull(window.findViewById(R.id.call_time_ch));
             window.performClick();
 
-            Bundle data = nextStarted(P2PCallActivity.class).getBundleExtra("call_data");
-            assertEquals("bob", data.getString("call_id"));
+            Bundle data = Screens.awaitStarted(null, P2PCallActivity.class).getBundleExtra("call_data");
+            assertEquals(bob.cube, data.getString("call_id"));
             assertEquals(CallStatus.AUDIO_CALLING, data.getSerializable("call_state"));
             assertTrue(data.getLong("call_time") > 0);
             assertTrue(CubeEngine.getInstance().getSession().isCalling());
@@ -174,167 +226,152 @@ public class CallScreenTest {
     }
 
     @Test
-    public void groupCallInviteOpensTheGroupCallScreenWhichJoinsIt() throws Exception {
-        this.chat.bobSends(ChatSession.SIGNALING, "apply-conference", new JSONObject()
-                .put("conference", new JSONObject().put("type", ConferenceType.VoiceCall.getType()).put("maxMember", 0))
-                .put("cubeIds", new JSONArray().put("bob").put("alice")).put("bindGroup", "g100"));
-        String conferenceId = this.chat.bobReceives(ChatSession.SIGNALING, "apply-conference-ack").getJSONObject("conference").getString("conferenceId");
+    public void j1ACallFromTheFriendOpensTheScreenWhichAnswersIt() throws Exception {
+        cube.othersSend(CubeServer.SIGNALING, "invite", new JSONObject().put("callee", alice.cube).put("sdp", BOB_SDP).put("ICEServers", "[]"));
+        call = Robolectric.buildActivity(P2PCallActivity.class, Screens.awaitStarted(null, P2PCallActivity.class)).setup();
+        Bundle data = call.get().getIntent().getBundleExtra("call_data");
+        assertEquals(bob.cube, data.getString("call_id"));
+        assertEquals(CallStatus.AUDIO_INCOMING, data.getSerializable("call_state"));
 
-        Intent intent = nextStarted(GroupCallActivity.class);
-        Bundle data = intent.getBundleExtra("call_group_data");
-        assertEquals("g100", data.getString("call_group_id"));
-        assertEquals(CallStatus.GROUP_CALL_INCOMING, data.getSerializable("call_group_state"));
+        call.get().findViewById(R.id.call_answer_btn).performClick();
+        JSONObject answer = cube.othersReceive(CubeServer.SIGNALING, "answer");
+        assertEquals(alice.cube, answer.getString("callee"));
+        assertTrue(answer.getString("sdp").contains("m=audio"));
+    }
 
-        ActivityController<GroupCallActivity> group = Robolectric.buildActivity(GroupCallActivity.class, intent).setup();
-        try {
-            group.get().findViewById(R.id.call_group_answer_btn).performClick();
-            JSONObject joined = this.chat.bobReceives(ChatSession.SIGNALING, "conference");
-            assertEquals("alice", joined.getJSONArray("memberActions").getJSONObject(0).getString("name"));
-            assertTrue(this.chat.server.getSignaling().getConferences().joined(conferenceId).contains("alice"));
-            assertEquals(2, membersShown(group.get(), R.id.call_group_member_view));
-        } finally {
-            group.pause().stop().destroy();
-        }
+    /** A conference of the type bob's device applies for the group: its id. */
+    private String bobsConference(ConferenceType type) throws Exception {
+        cube.othersSend(CubeServer.SIGNALING, "apply-conference", new JSONObject()
+                .put("conference", new JSONObject().put("type", type.getType()).put("maxMember", 0))
+                .put("cubeIds", new JSONArray().put(bob.cube).put(alice.cube)).put("bindGroup", group));
+        return cube.othersReceive(CubeServer.SIGNALING, "apply-conference-ack").getJSONObject("conference").getString("conferenceId");
     }
 
     /** The members a call screen's list shows, once it shows them, while the screen stays open. */
-    private static int membersShown(final android.app.Activity screen, final int listId) throws Exception {
-        assertTrue("no members shown", ChatSession.await(() -> {
+    private static int membersShown(Activity screen, int listId) throws Exception {
+        await("the members", () -> {
             RecyclerView list = (RecyclerView) screen.findViewById(listId);
             return null != list && list.isShown() && null != list.getAdapter() && list.getAdapter().getItemCount() > 0;
-        }));
-        assertTrue(!screen.isFinishing());
+        });
+        assertFalse(screen.isFinishing());
         return ((RecyclerView) screen.findViewById(listId)).getAdapter().getItemCount();
     }
 
-    @Test
-    public void groupCallStartedFromTheMemberPickerOpensTheCallWithItsMembers() throws Exception {
-        Bundle data = new Bundle();
-        data.putString("group_id", "g100");
-        ArrayList<String> members = new ArrayList<>();
-        members.add("alice");
-        data.putSerializable("old_member_id_list", members);
-        data.putBoolean("create", true);
-        data.putString("typ", ConferenceType.VoiceCall.getType());
-        ActivityController<AddGroupCallActivity> picker = Robolectric.buildActivity(AddGroupCallActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AddGroupCallActivity.class).putExtra("data", data)).setup();
-        ActivityController<GroupCallActivity> group = null;
-        try {
-            final RecyclerView list = (RecyclerView) picker.get().findViewById(R.id.friend_rv);
-            assertTrue("no members listed", ChatSession.await(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-                    list.layout(0, 0, 480, 800);
-                    return null != list.getAdapter() && list.getAdapter().getItemCount() > 0 && null != list.getLayoutManager().findViewByPosition(0);
-                }
-            }));
-            View bob = null;
-            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-                View row = list.getLayoutManager().findViewByPosition(i);
-                if (null != row && "Bob".contentEquals(((TextView) row.findViewById(R.id.member_name_tv)).getText())) {
-                    bob = row;
-                }
-            }
-            assertNotNull("bob is not listed", bob);
-            bob.findViewById(R.id.member_layout).performClick();
-            picker.get().findViewById(R.id.right).performClick();
+    /** Alice in the conference, as bob's device is told and the server keeps. */
+    private void aliceJoined(String conferenceId) throws Exception {
+        JSONObject joined = cube.othersReceive(CubeServer.SIGNALING, "conference");
+        assertEquals(alice.cube, joined.getJSONArray("memberActions").getJSONObject(0).getString("name"));
+        assertTrue(cube.server.getSignaling().getConferences().joined(conferenceId).contains(alice.cube));
+    }
 
-            group = Robolectric.buildActivity(GroupCallActivity.class, nextStarted(GroupCallActivity.class)).setup();
-            JSONObject invite = this.chat.bobReceives(ChatSession.SIGNALING, "invite-conference");
-            assertEquals("g100", invite.getJSONObject("conference").getString("bindGroup"));
-            assertTrue(this.chat.server.getSignaling().getConferences().joined(invite.getJSONObject("conference").getString("conferenceId")).contains("alice"));
-            assertEquals(2, membersShown(group.get(), R.id.call_group_member_view));
+    @Test
+    public void j1AGroupCallFromTheFriendOpensTheGroupCallScreenWhichJoinsIt() throws Exception {
+        String conferenceId = bobsConference(ConferenceType.VoiceCall);
+        ActivityController<GroupCallActivity> screen = Robolectric.buildActivity(GroupCallActivity.class,
+                Screens.awaitStarted(null, GroupCallActivity.class)).setup();
+        try {
+            Bundle data = screen.get().getIntent().getBundleExtra("call_group_data");
+            assertEquals(group, data.getString("call_group_id"));
+            assertEquals(CallStatus.GROUP_CALL_INCOMING, data.getSerializable("call_group_state"));
+
+            screen.get().findViewById(R.id.call_group_answer_btn).performClick();
+            aliceJoined(conferenceId);
+            assertEquals(3, membersShown(screen.get(), R.id.call_group_member_view));
         } finally {
-            if (null != group) {
-                group.pause().stop().destroy();
-            }
-            picker.pause().stop().destroy();
+            screen.pause().stop().destroy();
         }
     }
 
     @Test
-    public void runningGroupCallIsJoinedFromTheGroupChatBanner() throws Exception {
-        this.chat.bobSends(ChatSession.SIGNALING, "apply-conference", new JSONObject()
-                .put("conference", new JSONObject().put("type", ConferenceType.VoiceCall.getType()).put("maxMember", 0))
-                .put("cubeIds", new JSONArray().put("bob").put("alice")).put("bindGroup", "g100"));
-        String conferenceId = this.chat.bobReceives(ChatSession.SIGNALING, "apply-conference-ack").getJSONObject("conference").getString("conferenceId");
-        // The invite's screen is left alone: alice joins later, from the group chat.
-        nextStarted(GroupCallActivity.class);
-
-        Intent chatIntent = new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity.class)
-                .putExtra("chat_id", "g100").putExtra("chat_name", "Team")
-                .putExtra("chat_customization", CubeUI.getInstance().getGroupChatCustomization()).putExtra("chat_message", 0L);
-        ActivityController<GroupChatActivity> groupChat = Robolectric.buildActivity(GroupChatActivity.class, chatIntent).setup();
-        ActivityController<GroupCallActivity> group = null;
-        try {
-            final View banner = groupChat.get().findViewById(R.id.group_call_tip);
-            assertTrue("no call banner", ChatSession.await(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return banner.getVisibility() == View.VISIBLE;
-                }
-            }));
-            banner.performClick();
-            Intent intent = nextStarted(GroupCallActivity.class);
-            assertEquals(CallStatus.GROUP_CALL_JOIN, intent.getBundleExtra("call_group_data").getSerializable("call_group_state"));
-
-            group = Robolectric.buildActivity(GroupCallActivity.class, intent).setup();
-            group.get().findViewById(R.id.call_group_join_btn).performClick();
-            JSONObject joined = this.chat.bobReceives(ChatSession.SIGNALING, "conference");
-            assertEquals("alice", joined.getJSONArray("memberActions").getJSONObject(0).getString("name"));
-            assertTrue(this.chat.server.getSignaling().getConferences().joined(conferenceId).contains("alice"));
-            assertEquals(2, membersShown(group.get(), R.id.call_group_member_view));
-        } finally {
-            if (null != group) {
-                group.pause().stop().destroy();
-            }
-            groupChat.pause().stop().destroy();
-        }
-    }
-
-    @Test
-    public void sharedScreenInviteOpensTheShareScreenWhichJoinsIt() throws Exception {
-        this.chat.bobSends(ChatSession.SIGNALING, "apply-conference", new JSONObject()
-                .put("conference", new JSONObject().put("type", ConferenceType.VoiceDeskTop.getType()).put("maxMember", 0))
-                .put("cubeIds", new JSONArray().put("bob").put("alice")).put("bindGroup", "g100"));
-        String conferenceId = this.chat.bobReceives(ChatSession.SIGNALING, "apply-conference-ack").getJSONObject("conference").getString("conferenceId");
-
-        Intent intent = nextStarted(ShareScreenActivity.class);
-        ActivityController<ShareScreenActivity> share = Robolectric.buildActivity(ShareScreenActivity.class, intent).setup();
+    public void j1j5ASharedScreenFromTheFriendOpensTheShareScreenWhichJoinsIt() throws Exception {
+        String conferenceId = bobsConference(ConferenceType.VoiceDeskTop);
+        ActivityController<ShareScreenActivity> share = Robolectric.buildActivity(ShareScreenActivity.class,
+                Screens.awaitStarted(null, ShareScreenActivity.class)).setup();
         try {
             share.get().findViewById(R.id.call_group_answer_btn).performClick();
-            JSONObject joined = this.chat.bobReceives(ChatSession.SIGNALING, "conference");
-            assertEquals("alice", joined.getJSONArray("memberActions").getJSONObject(0).getString("name"));
-            assertTrue(this.chat.server.getSignaling().getConferences().joined(conferenceId).contains("alice"));
+            aliceJoined(conferenceId);
             membersShown(share.get(), R.id.head_icon_rv);
         } finally {
             share.pause().stop().destroy();
         }
     }
 
-    @Test
-    public void callFromThePeerOpensTheScreenWhichAnswersIt() throws Exception {
-        this.chat.bobSends(ChatSession.SIGNALING, "invite", new JSONObject().put("callee", "alice").put("sdp", BOB_SDP).put("ICEServers", "[]"));
-        final Intent[] started = new Intent[1];
-        assertTrue("no call screen opened", ChatSession.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                if (null != next && P2PCallActivity.class.getName().equals(next.getComponent().getClassName())) {
-                    started[0] = next;
-                }
-                return null != started[0];
-            }
-        }));
-        Bundle data = started[0].getBundleExtra("call_data");
-        assertEquals("bob", data.getString("call_id"));
-        assertEquals(CallStatus.AUDIO_INCOMING, data.getSerializable("call_state"));
+    /** Taps the row of a list that shows the text (its view of that id). */
+    private static void tapRow(RecyclerView list, String text, int viewId) throws Exception {
+        await("the row of " + text, () -> {
+            layOut(list);
+            return null != Screens.find(list, text);
+        });
+        View row = Screens.find(list, text);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(viewId).performClick();
+    }
 
-        this.controller = Robolectric.buildActivity(P2PCallActivity.class, started[0]).setup();
-        this.controller.get().findViewById(R.id.call_answer_btn).performClick();
-        JSONObject answer = this.chat.bobReceives(ChatSession.SIGNALING, "answer");
-        assertEquals("alice", answer.getString("callee"));
-        assertNotNull(answer.getString("sdp"));
+    @Test
+    public void j3AGroupCallFromTheGroupChatsPanelInvitesTheTwoMembersPickedAndListsThem() throws Exception {
+        cube.logInDevice(carol.cube);
+        GroupChatActivity chat = chat(group, GroupChatActivity.class);
+        tapFunction(chat, R.string.function_voice_call);
+        AddGroupCallActivity picker = Screens.open(chat, AddGroupCallActivity.class);
+        RecyclerView members = (RecyclerView) picker.findViewById(R.id.friend_rv);
+        tapRow(members, "Bob", R.id.member_layout);
+        tapRow(members, "Carol", R.id.member_layout);
+        picker.findViewById(R.id.right).performClick();
+
+        JSONObject toBob = cube.othersReceive(CubeServer.SIGNALING, "invite-conference").getJSONObject("conference");
+        JSONObject toCarol = cube.deviceReceives(carol.cube, CubeServer.SIGNALING, "invite-conference").getJSONObject("conference");
+        assertEquals(group, toBob.getString("bindGroup"));
+        assertEquals(ConferenceType.VoiceCall.getType(), toBob.getString("type"));
+        assertEquals(toBob.getString("conferenceId"), toCarol.getString("conferenceId"));
+        ActivityController<GroupCallActivity> screen = Robolectric.buildActivity(GroupCallActivity.class,
+                Screens.awaitStarted(picker, GroupCallActivity.class)).setup();
+        try {
+            assertTrue(cube.server.getSignaling().getConferences().joined(toBob.getString("conferenceId")).contains(alice.cube));
+            assertEquals(3, membersShown(screen.get(), R.id.call_group_member_view));
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void j4ARunningGroupCallIsJoinedFromTheGroupChatsBannerWhichGoesWhenTheCallEnds() throws Exception {
+        String conferenceId = bobsConference(ConferenceType.VoiceCall);
+        cube.othersSend(CubeServer.SIGNALING, "conference", new JSONObject().put("cmd", "join").put("conferenceId", conferenceId)
+                .put("member", bob.cube).put("video", false));
+        cube.othersReceive(CubeServer.SIGNALING, "conference-ack");
+        // The invite's screen is left alone: alice joins later, from the group chat.
+        Screens.awaitStarted(null, GroupCallActivity.class);
+
+        GroupChatActivity chat = chat(group, GroupChatActivity.class);
+        View banner = chat.findViewById(R.id.group_call_tip);
+        await("the call banner", () -> banner.getVisibility() == View.VISIBLE);
+        banner.performClick();
+        Intent join = Screens.awaitStarted(chat, GroupCallActivity.class);
+        assertEquals(CallStatus.GROUP_CALL_JOIN, join.getBundleExtra("call_group_data").getSerializable("call_group_state"));
+        ActivityController<GroupCallActivity> screen = Robolectric.buildActivity(GroupCallActivity.class, join).setup();
+        try {
+            screen.get().findViewById(R.id.call_group_join_btn).performClick();
+            aliceJoined(conferenceId);
+            await("the call", () -> {
+                View hangUp = screen.get().findViewById(R.id.call_group_hang_up_btn);
+                return null != hangUp && hangUp.isShown();
+            });
+
+            // the call ends: alice hangs up, then bob
+            screen.get().findViewById(R.id.call_group_hang_up_btn).performClick();
+            JSONObject action;
+            do {
+                action = cube.othersReceive(CubeServer.SIGNALING, "conference").getJSONArray("memberActions").getJSONObject(0);
+            } while (!"quit".equals(action.getJSONArray("cmd").getString(0)));
+            assertEquals(alice.cube, action.getString("name"));
+            await("the banner back while bob is in the call", () -> banner.getVisibility() == View.VISIBLE);
+            cube.othersSend(CubeServer.SIGNALING, "conference", new JSONObject().put("cmd", "quit").put("conferenceId", conferenceId)
+                    .put("member", bob.cube));
+            await("the banner gone", () -> banner.getVisibility() == View.GONE);
+        } finally {
+            screen.pause().stop().destroy();
+        }
     }
 }

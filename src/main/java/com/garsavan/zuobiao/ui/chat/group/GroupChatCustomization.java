@@ -12,6 +12,7 @@ import com.garsavan.cubeware.data.model.CubeMessage;
 import com.garsavan.cubeware.rx.CubeSubscriber;
 import com.garsavan.cubeware.ui.chat.ChatCustomization;
 import com.garsavan.cubeware.ui.chat.ChatEventListener;
+import com.garsavan.cubeware.ui.chat.panel.input.function.CallFunction;
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.cubeware.utils.SpUtil;
 import com.garsavan.zuobiao.R;
@@ -38,6 +39,10 @@ public class GroupChatCustomization extends ChatCustomization implements ChatEve
     public GroupChatCustomization() {
         typ = ChatStatusType.Group;
         buildOptionButtonList();
+        //功能栏：群语音通话、群视频通话
+        functionViewList = new ArrayList<>();
+        functionViewList.add(new CallFunction(true, false));
+        functionViewList.add(new CallFunction(true, true));
         CubeUI.getInstance().addChatEventListener(this);
     }
 

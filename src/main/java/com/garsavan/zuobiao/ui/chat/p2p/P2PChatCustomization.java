@@ -13,6 +13,7 @@ import com.garsavan.cubeware.rx.CubeSubscriber;
 import com.garsavan.cubeware.ui.chat.ChatCustomization;
 import com.garsavan.cubeware.ui.chat.ChatEventListener;
 import com.garsavan.cubeware.ui.chat.panel.input.function.BaseFunction;
+import com.garsavan.cubeware.ui.chat.panel.input.function.CallFunction;
 import com.garsavan.cubeware.ui.chat.panel.input.function.ShakeFunction;
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.cubeware.utils.SpUtil;
@@ -57,13 +58,16 @@ public class P2PChatCustomization extends ChatCustomization implements ChatEvent
     }
 
     /**
-     * Only Normal chats get the shake function; any other typ yields an empty list.
+     * Only Normal chats (with a friend) get the shake function and the voice and video calls; any
+     * other typ yields an empty list.
      */
     protected ArrayList<BaseFunction> buildFunctionViewList() {
         functionViewList = new ArrayList<BaseFunction>();
         if (typ == ChatStatusType.Normal) {
             ShakeFunction buzzFunction = new ShakeFunction();
             functionViewList.add(buzzFunction);
+            functionViewList.add(new CallFunction(false, false));
+            functionViewList.add(new CallFunction(false, true));
         }
         return functionViewList;
     }
