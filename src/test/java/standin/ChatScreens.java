@@ -64,7 +64,7 @@ public final class ChatScreens {
         HomeActivity home = Screens.logInHome(me.mobile, "pwd");
         TestServers.waitFor("friends", () -> {
             List<?> contacts = DatabaseFactory.getContactDao().queryContactList().toBlocking().first();
-            return contacts != null && contacts.size() == friends.length;
+            return (contacts == null ? 0 : contacts.size()) == friends.length;
         });
         return home;
     }

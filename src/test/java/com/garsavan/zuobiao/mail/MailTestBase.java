@@ -261,7 +261,10 @@ public abstract class MailTestBase {
         TestServers.waitFor("the inbox showing " + subject, () -> shows(home.getWindow().getDecorView(), subject));
     }
 
-    /** The drawer's folder list: one tap on the folder, which stays shown when the account sync the tap starts brings the folder list anew. */
+    /**
+     * The drawer's folder list: one tap on the folder, which stays shown when the account sync the tap starts brings the
+     * folder list anew (with the mail server stopped, the sync brings none).
+     */
     void openFolder(String name, String folder) throws Exception {
         openDrawer();
         RecyclerView folders = home.findViewById(R.id.mail_folder_rv);
@@ -272,7 +275,7 @@ public abstract class MailTestBase {
         });
         Object listed = ((BaseQuickAdapter<?, ?>) folders.getAdapter()).getData();
         tapText(folders, name);
-        TestServers.waitFor("the folder list the sync brings", () -> ((BaseQuickAdapter<?, ?>) folders.getAdapter()).getData() != listed
+        TestServers.waitFor("the folder list the sync brings", () -> (server == null || ((BaseQuickAdapter<?, ?>) folders.getAdapter()).getData() != listed)
                 && !MailManager.getInstance().isMessageSyncing("mail_account_list"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(folder, box().getFolderName());
