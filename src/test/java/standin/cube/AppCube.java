@@ -24,10 +24,10 @@ import cube.service.CubeEngine;
 import cube.service.account.AccountState;
 
 /**
- * The group jobs' chat on the stand-in Cube server: the running app's own engine (App started it
- * with its data provider; its licence is refused) connected and logged in as the app's user with
- * the test's login dialect, as ChatSession does, and another member's device that owns the
- * group on the Cube server.
+ * The job tests' chats on the shared Cube stand-in (TestServers.cube()): the running app's own
+ * engine (App started it with its data provider; its licence is refused) connected and logged in
+ * as the app's user with the test's login dialect, and another user's device (which owns the
+ * group, when there is one), and other users' devices a test logs in.
  */
 public final class AppCube implements AutoCloseable {
 
