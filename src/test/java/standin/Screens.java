@@ -3,6 +3,7 @@ package standin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.text.Editable;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.garsavan.zuobiao.ui.main.HomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -71,6 +73,19 @@ public final class Screens {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Activity activity, Class<T> screen) throws Exception {
         return Robolectric.buildActivity(screen, awaitStarted(activity, screen)).setup().get();
+    }
+
+    /** The expired-session dialog the open screen shows (another device logged in); its button opens the login screen. */
+    public static void expiredSessionDialogLeadsToLogin() throws Exception {
+        TestServers.waitFor("the expired-session dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.content_tv) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String text = ((TextView) dialog.findViewById(R.id.content_tv)).getText().toString();
+        org.junit.Assert.assertTrue(text, text.endsWith("在其他设备登录，如非本人操作，请及时修改密码"));
+        org.junit.Assert.assertFalse(com.garsavan.zuobiao.utils.SpUtil.getBoolean("is_login", true));
+        dialog.findViewById(R.id.positive_tv).performClick();
+        open(null, LoginActivity.class);
     }
 
     /** A user with a nickname on the REST stand-in, logged in from the login screen: the main screen it opens. */

@@ -119,6 +119,18 @@ public final class TestServers {
         }
     }
 
+    /** The requests the REST stand-in gets on the route from now on, which it answers as before. */
+    public static java.util.List<RestServer.Request> record(String path) throws IOException {
+        java.util.Map<String, RestServer.Route> routes = org.robolectric.util.ReflectionHelpers.getField(rest(), "routes");
+        RestServer.Route route = routes.get(path);
+        java.util.List<RestServer.Request> got = new java.util.concurrent.CopyOnWriteArrayList<>();
+        rest.route(path, r -> {
+            got.add(r);
+            return route.handle(r);
+        });
+        return got;
+    }
+
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];

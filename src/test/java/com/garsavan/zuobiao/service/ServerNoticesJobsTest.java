@@ -3,9 +3,7 @@ package com.garsavan.zuobiao.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,11 +16,9 @@ import com.garsavan.cubeware.utils.MD5Util;
 import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.ui.contactsv2.main.MainContactsFragment;
 import com.garsavan.zuobiao.ui.contactsv2.group.GroupContactsActivity;
-import com.garsavan.zuobiao.ui.login.LoginActivity;
 import com.garsavan.zuobiao.ui.login.qrcode.OtherPlatLoginActivity;
 import com.garsavan.zuobiao.ui.main.HomeActivity;
 import com.garsavan.zuobiao.ui.recent.RecentFragment;
-import com.garsavan.zuobiao.utils.SpUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.Screens;
 import standin.StandInApp;
@@ -155,14 +150,7 @@ public class ServerNoticesJobsTest {
         String token = TestServers.call("", "auth/login", "userName", me.mobile, "pwd", me.pwd, "plat", "android").getString("token");
         TestServers.call(token, "auth/remotely/logout");
 
-        TestServers.waitFor("the dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.content_tv) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        String text = ((TextView) dialog.findViewById(R.id.content_tv)).getText().toString();
-        assertTrue(text, text.endsWith("在其他设备登录，如非本人操作，请及时修改密码"));
-        assertFalse(SpUtil.getBoolean("is_login", true));
-        dialog.findViewById(R.id.positive_tv).performClick();
-        Screens.open(null, LoginActivity.class);
+        Screens.expiredSessionDialogLeadsToLogin();
     }
 
     @Test

@@ -14,14 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandInApp;
 import standin.TestServers;
@@ -40,31 +37,20 @@ public class StatisticsJobsTest {
     public void p2TheStartRegistersTheDeviceAndTheNextStartUploadsAndRemovesTheCrashLog() throws Exception {
         TestServers.waitFor("the registration", () -> !TextUtils.isEmpty(SpUtil.getString("statistics_token", ""))
                 && !TextUtils.isEmpty(SpUtil.getString("statistics_did", "")));
-        RestServer server = TestServers.rest();
-        Map<String, RestServer.Route> routes = ReflectionHelpers.getField(server, "routes");
-        RestServer.Route reports = routes.get("/crashReport");
-        List<RestServer.Request> uploads = new CopyOnWriteArrayList<>();
-        server.route("/crashReport", r -> {
-            uploads.add(r);
-            return reports.handle(r);
+        List<RestServer.Request> uploads = TestServers.record("/crashReport");
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("the crash of p2");
         });
-        try {
-            Thread crashing = new Thread(() -> {
-                throw new IllegalStateException("the crash of p2");
-            });
-            crashing.start();
-            crashing.join();
-            Application app = RuntimeEnvironment.getApplication();
-            File log = new File(AppUtil.createAppStorageDir("zuobiao/log", app), "crash.log");
-            assertTrue(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("the crash of p2"));
+        crashing.start();
+        crashing.join();
+        Application app = RuntimeEnvironment.getApplication();
+        File log = new File(AppUtil.createAppStorageDir("zuobiao/log", app), "crash.log");
+        assertTrue(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("the crash of p2"));
 
-            app.onCreate(); // the next start
+        app.onCreate(); // the next start
 
-            TestServers.waitFor("the crash log uploaded and removed", () -> !uploads.isEmpty() && !log.exists());
-            assertTrue(new String(uploads.get(0).files.get("upload_file_minidump"), StandardCharsets.UTF_8).contains("the crash of p2"));
-            assertEquals(SpUtil.getString("statistics_token", ""), uploads.get(0).param("token"));
-        } finally {
-            server.route("/crashReport", reports);
-        }
+        TestServers.waitFor("the crash log uploaded and removed", () -> !uploads.isEmpty() && !log.exists());
+        assertTrue(new String(uploads.get(0).files.get("upload_file_minidump"), StandardCharsets.UTF_8).contains("the crash of p2"));
+        assertEquals(SpUtil.getString("statistics_token", ""), uploads.get(0).param("token"));
     }
 }

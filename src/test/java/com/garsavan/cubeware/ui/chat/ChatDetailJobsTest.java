@@ -61,8 +61,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.ChatScreens;
 import standin.Screens;
@@ -179,48 +177,37 @@ public class ChatDetailJobsTest {
 
     @Test
     public void l15ReportThePeerWithAPicture() throws Exception {
-        RestServer server = TestServers.rest();
-        Map<String, RestServer.Route> routes = ReflectionHelpers.getField(server, "routes");
-        RestServer.Route complaints = routes.get("/system/complaints/user");
-        List<RestServer.Request> sent = new CopyOnWriteArrayList<>();
-        server.route("/system/complaints/user", r -> {
-            sent.add(r);
-            return complaints.handle(r);
-        });
-        try {
-            chat();
-            P2PDetailActivity details = details();
-            ChatScreens.await("bob's profile", () -> "Bob".equals(((TextView) details.findViewById(R.id.user_nickname_tv)).getText().toString()));
-            ReportActivity report = tap(details, R.id.complaint_tv, ReportActivity.class);
-            report.findViewById(R.id.right).performClick();
-            report.findViewById(R.id.saorao_tv).performClick();
-            RecyclerView pictures = report.findViewById(R.id.selcet_image_rv);
+        List<RestServer.Request> sent = TestServers.record("/system/complaints/user");
+        chat();
+        P2PDetailActivity details = details();
+        ChatScreens.await("bob's profile", () -> "Bob".equals(((TextView) details.findViewById(R.id.user_nickname_tv)).getText().toString()));
+        ReportActivity report = tap(details, R.id.complaint_tv, ReportActivity.class);
+        report.findViewById(R.id.right).performClick();
+        report.findViewById(R.id.saorao_tv).performClick();
+        RecyclerView pictures = report.findViewById(R.id.selcet_image_rv);
+        pictures.measure(0, 0);
+        pictures.layout(0, 0, 480, 400);
+        pictures.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), report.getString(R.string.take_photo));
+        ShadowActivity.IntentForResult camera = shadowOf(report).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        File shot = ReflectionHelpers.getField(report, "mCameraFile");
+        FileOutputStream out = new FileOutputStream(shot);
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(report).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ChatScreens.await("the picture", () -> {
             pictures.measure(0, 0);
             pictures.layout(0, 0, 480, 400);
-            pictures.findViewHolderForAdapterPosition(0).itemView.performClick();
-            tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), report.getString(R.string.take_photo));
-            ShadowActivity.IntentForResult camera = shadowOf(report).getNextStartedActivityForResult();
-            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-            File shot = ReflectionHelpers.getField(report, "mCameraFile");
-            FileOutputStream out = new FileOutputStream(shot);
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
-            shadowOf(report).receiveResult(camera.intent, Activity.RESULT_OK, null);
-            ChatScreens.await("the picture", () -> {
-                pictures.measure(0, 0);
-                pictures.layout(0, 0, 480, 400);
-                return pictures.getAdapter().getItemCount() == 2 && ReflectionHelpers.<Boolean>getField(report, "mCompressFinish");
-            });
-            pictures.findViewHolderForAdapterPosition(0).itemView.performClick();
-            ReportPickerActivity picker = Screens.open(report, ReportPickerActivity.class);
-            picker.findViewById(R.id.report_back).performClick();
-            report.findViewById(R.id.right).performClick();
-            ChatScreens.await("the complaint", () -> sent.size() == 1);
-            assertEquals(String.valueOf(bob.userId), sent.get(0).param("userId"));
-            assertEquals(1, sent.get(0).files.size());
-        } finally {
-            server.route("/system/complaints/user", complaints);
-        }
+            return pictures.getAdapter().getItemCount() == 2 && ReflectionHelpers.<Boolean>getField(report, "mCompressFinish");
+        });
+        pictures.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ReportPickerActivity picker = Screens.open(report, ReportPickerActivity.class);
+        picker.findViewById(R.id.report_back).performClick();
+        report.findViewById(R.id.right).performClick();
+        ChatScreens.await("the complaint", () -> sent.size() == 1);
+        assertEquals(String.valueOf(bob.userId), sent.get(0).param("userId"));
+        assertEquals(1, sent.get(0).files.size());
     }
 
     /** Lays the list out and gives the first row that holds the view, or null. */

@@ -1,7 +1,6 @@
 package com.garsavan.zuobiao.ui.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,14 +45,12 @@ import com.garsavan.zuobiao.service.AppService;
 import com.garsavan.zuobiao.ui.addfriend.AddFriendActivity;
 import com.garsavan.zuobiao.ui.contactsv2.detail.register.ContactRegisterDetailActivity;
 import com.garsavan.zuobiao.ui.home.homep2pcall.HomeP2pCallActivity;
-import com.garsavan.zuobiao.ui.login.LoginActivity;
 import com.garsavan.zuobiao.ui.mine.feedback.FeedBackActivity;
 import com.garsavan.zuobiao.ui.mine.personalcenter.Personal_CenterActivity;
 import com.garsavan.zuobiao.ui.mine.personcenter.UserQRCodeActivity;
 import com.garsavan.zuobiao.ui.mine.setting.AboutZuoBiaoActivity;
 import com.garsavan.zuobiao.ui.mine.setting.mysetting.MySettingActivity;
 import com.garsavan.zuobiao.ui.zxing.MipcaActivityCapture;
-import com.garsavan.zuobiao.utils.SpUtil;
 import com.garsavan.zuobiao.widget.tabbar.NavigateTabBar;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -290,19 +287,6 @@ public class HomeJobsTest {
     /** The QR code picture the REST stand-in draws for a user or a group ("user/12", "group/34"). */
     static BufferedImage qrPicture(String what) throws Exception {
         return ImageIO.read(new URL(TestServers.rest().getBaseUrl() + "qr/image/" + what));
-    }
-
-    /** The expired-session dialog the main screen shows; its button opens the login screen. */
-    void expiredSessionDialogLeadsToLogin() throws Exception {
-        TestServers.waitFor("the expired-session dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.content_tv) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        String text = ((TextView) dialog.findViewById(R.id.content_tv)).getText().toString();
-        assertTrue(text, text.endsWith("在其他设备登录，如非本人操作，请及时修改密码"));
-        assertFalse(SpUtil.getBoolean("is_login", true));
-        dialog.findViewById(R.id.positive_tv).performClick();
-        Screens.open(null, LoginActivity.class);
     }
 
     @Test
@@ -570,6 +554,6 @@ public class HomeJobsTest {
         // back from the location settings, the drawer asks for the weather where the phone is
         turnLocationOnAndComeBack();
 
-        expiredSessionDialogLeadsToLogin();
+        Screens.expiredSessionDialogLeadsToLogin();
     }
 }
