@@ -3,6 +3,12 @@ package com.garsavan.zuobiao.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -10,15 +16,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garsavan.cubeware.data.repository.CubeRecentSessionRepository;
 import com.garsavan.cubeware.manager.SystemMessageManage;
 import com.garsavan.cubeware.ui.chat.activity.group.GroupChatActivity;
 import com.garsavan.cubeware.utils.MD5Util;
 import com.garsavan.zuobiao.R;
+import com.garsavan.zuobiao.ui.application.ApplicationActivity;
 import com.garsavan.zuobiao.ui.contactsv2.main.MainContactsFragment;
 import com.garsavan.zuobiao.ui.contactsv2.group.GroupContactsActivity;
 import com.garsavan.zuobiao.ui.login.qrcode.OtherPlatLoginActivity;
 import com.garsavan.zuobiao.ui.main.HomeActivity;
 import com.garsavan.zuobiao.ui.recent.RecentFragment;
+import com.garsavan.zuobiao.ui.zxing.MipcaActivityCapture;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.Screens;
@@ -154,7 +169,7 @@ public class ServerNoticesJobsTest {
     }
 
     @Test
-    public void c4o5AFriendRequestBringsUpTheVerificationRowWithItsBadge() throws Exception {
+    public void c4o5AFriendRequestBringsUpTheVerificationRowWithItsBadgeWhichOpeningClears() throws Exception {
         logIn();
         RecentFragment recent = recent();
         View tab = ((ViewGroup) home.findViewById(R.id.main_tabbar)).getChildAt(0);
@@ -164,22 +179,45 @@ public class ServerNoticesJobsTest {
 
         TestServers.waitFor("the verification row", () -> Screens.find(laidOut(recent.mMessageRecyclerView), "Zhao请求添加你为好友") != null);
         TestServers.waitFor("its badge", () -> Screens.find(tab, "1") != null && Screens.find(tab, "1").getVisibility() == View.VISIBLE);
+
+        // the row opens the applications, and the count is cleared
+        String verify = SystemMessageManage.SystemSession.VERIFY.getSessionId();
+        int position = recent.mAdapter.getDataList().indexOf(recent.mAdapter.findItemData(verify)) + recent.mAdapter.getHeaderViewCount();
+        laidOut(recent.mMessageRecyclerView).getLayoutManager().findViewByPosition(position).performClick();
+        Screens.open(home, ApplicationActivity.class);
+        TestServers.waitFor("the count cleared", () -> CubeRecentSessionRepository.getInstance().queryRecentSession(verify).toBlocking().first().getUnRead() == 0);
     }
 
     @Test
-    public void a8TheTipShowsRightAfterAConfirmedPcLogin() throws Exception {
+    public void a8APcLoginConfirmedFromAScannedCodeShowsTheTipAtOnce() throws Exception {
         home = Screens.logInHome(me.mobile, "notice1");
         RecentFragment recent = recent();
-        String qrKey = TestServers.call("", "auth/login/qr/new").getString("qrKey");
-        OtherPlatLoginActivity.start(home, "pc", qrKey);
-        OtherPlatLoginActivity confirm = Screens.open(home, OtherPlatLoginActivity.class);
-        TestServers.waitFor("the scan", () -> "scanned".equals(TestServers.call("", "auth/login/qr/state", "qrKey", qrKey).getString("state")));
+        JSONObject pc = TestServers.call("", "auth/login/qr/new");
+        String qrKey = pc.getString("qrKey");
         View bar = laidOut(recent.mMessageRecyclerView).findViewById(com.garsavan.cubeware.R.id.other_plat_login_tip_ll);
         assertFalse(bar.getVisibility() == View.VISIBLE);
+
+        // the recent tab's "+" > scan, and the picture of the code the computer shows
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        recent.getView().findViewById(R.id.toolbar_add).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.scan_tv).performClick();
+        MipcaActivityCapture scanner = Screens.open(home, MipcaActivityCapture.class);
+        scanner.findViewById(R.id.app_scan_album_tv).performClick();
+        File picture = new File(scanner.getCacheDir(), "login.png");
+        try (InputStream code = new URL(pc.getString("qrUrl")).openStream()) {
+            Files.copy(code, picture.toPath());
+        }
+        shadowOf(scanner).receiveResult(shadowOf(scanner).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        OtherPlatLoginActivity confirm = Screens.open(scanner, OtherPlatLoginActivity.class);
+        TestServers.waitFor("the scan", () -> "scanned".equals(TestServers.call("", "auth/login/qr/state", "qrKey", qrKey).getString("state")));
 
         confirm.findViewById(R.id.confirm_login_btn).performClick();
 
         TestServers.waitFor("the tip", () -> bar.getVisibility() == View.VISIBLE);
         assertEquals("pc端 已登录", ((TextView) laidOut(recent.mMessageRecyclerView).findViewById(com.garsavan.cubeware.R.id.other_plat_login_tip_tv)).getText().toString());
+        JSONObject state = TestServers.call("", "auth/login/qr/state", "qrKey", qrKey);
+        assertEquals("confirmed", state.getString("state"));
+        assertEquals(me.userId, TestServers.rest().getStore().userOf(state.getString("token")).userId);
     }
 }

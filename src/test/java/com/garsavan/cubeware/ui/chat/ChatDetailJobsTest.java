@@ -163,7 +163,9 @@ public class ChatDetailJobsTest {
         chat();
         bobSays("pin me");
         P2PDetailActivity details = details();
-        ChatScreens.await("bob's name", () -> "Bob".equals(((TextView) details.findViewById(R.id.user_nickname_tv)).getText().toString()));
+        // the switches answer once the chat's notification setting has come from the server
+        ChatScreens.await("bob's name and the setting", () -> "Bob".equals(((TextView) details.findViewById(R.id.user_nickname_tv)).getText().toString())
+                && ReflectionHelpers.getField(details.findViewById(R.id.not_disturb_sb), "mOnCheckedChangeListener") != null);
         details.findViewById(R.id.top_chat_sb).performClick();
         details.findViewById(R.id.not_disturb_sb).performClick();
         details.findViewById(R.id.clear_chat_history_tv).performClick();

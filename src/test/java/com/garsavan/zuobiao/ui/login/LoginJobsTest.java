@@ -19,7 +19,6 @@ import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.data.model.User;
 import com.garsavan.zuobiao.ui.forgotpwd.checkbinding.ForgotPwdActivity;
 import com.garsavan.zuobiao.ui.forgotpwd.email.ForgotPwdByEmailActivity;
-import com.garsavan.zuobiao.ui.login.qrcode.OtherPlatLoginActivity;
 import com.garsavan.zuobiao.ui.forgotpwd.mobile.ForgotPwdByMobileActivity;
 import com.garsavan.zuobiao.ui.register.EmailRegisterActivity;
 import com.garsavan.zuobiao.ui.register.MobileRegisterActivity;
@@ -50,7 +49,7 @@ import standin.rest.Store;
 /**
  * Jobs A1 (log in with account and password), A3 (the nickname after the first login), A4 (register a mobile number), A5 (register an
  * e-mail address), A6 (a new password by SMS code), A7 (the
- * reset mail), A8 (confirm a computer's QR login), A9 (the
+ * reset mail), A9 (the
  * launcher logs a stored login back in with its token), O3 (the main screen learns that the session
  * ended on the server) and O4 (the token is checked when the app comes to the foreground), from the
  * login screen against the REST stand-in.
@@ -325,25 +324,5 @@ public class LoginJobsTest {
         assertTrue(!user.activated);
         assertNotNull(mStore.codeSentTo(email));
         assertEquals(email, SpUtil.getString("user_key", ""));
-    }
-
-    @Test
-    public void a8ConfirmTheQrLoginOfAComputer() throws Exception {
-        String account = newAccount();
-        mStore.newUser(account, null, MD5Util.getStringMD5("secret7")).nicknameModified = true;
-        logIn(account, "secret7");
-        String qrKey = pcAsks("auth/login/qr/new", "").getJSONObject("data").getString("qrKey");
-
-        OtherPlatLoginActivity.start(mContext, "windows", qrKey);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        OtherPlatLoginActivity activity = Robolectric.buildActivity(OtherPlatLoginActivity.class, intent).setup().get();
-        TestServers.waitFor("the scan", () -> "scanned".equals(pcAsks("auth/login/qr/state", "qrKey=" + qrKey)
-                .getJSONObject("data").getString("state")));
-        activity.findViewById(R.id.confirm_login_btn).performClick();
-
-        TestServers.waitFor("the confirmed login", activity::isFinishing);
-        org.json.JSONObject state = pcAsks("auth/login/qr/state", "qrKey=" + qrKey).getJSONObject("data");
-        assertEquals("confirmed", state.getString("state"));
-        assertEquals(mStore.userByAccount(account).userId, mStore.userOf(state.getString("token")).userId);
     }
 }

@@ -14,11 +14,7 @@ import android.widget.TextView;
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.data.db.CubeDatabaseFactory;
 import com.garsavan.cubeware.data.model.CubeMessage;
-import com.garsavan.cubeware.data.model.CubeRecentSession;
-import com.garsavan.cubeware.data.repository.CubeRecentSessionRepository;
 import com.garsavan.cubeware.manager.RecentSessionManager;
-import com.garsavan.cubeware.manager.SystemMessageManage;
-import com.garsavan.cubeware.rx.RxBus;
 import com.garsavan.cubeware.ui.chat.activity.anonymous.AnonymousChatActivity;
 import com.garsavan.cubeware.ui.chat.activity.group.GroupChatActivity;
 import com.garsavan.cubeware.ui.chat.activity.noregistration.NonRegistrationChatActivity;
@@ -28,7 +24,6 @@ import com.garsavan.cubeware.utils.MD5Util;
 import com.garsavan.cubeware.widgets.NotifyImageView;
 import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.ui.addfriend.AddFriendActivity;
-import com.garsavan.zuobiao.ui.application.ApplicationActivity;
 import com.garsavan.zuobiao.ui.chat.p2p.NotFriendChatCustomization;
 import com.garsavan.zuobiao.ui.chat.p2p.P2PChatCustomization;
 import com.garsavan.zuobiao.ui.chat.group.create.CreateGroupActivity;
@@ -59,9 +54,10 @@ import standin.TestServers;
 import standin.rest.Store;
 
 /**
- * Jobs C2-C6: the recent-sessions list of the main screen's first tab, logged in from the login
- * screen against the REST stand-in; the rows are the chats the device holds. The helpers for
- * users, their requests and the messages the device holds serve the search tests too.
+ * Jobs C2, C3, C5, C6 (C4 in ServerNoticesJobsTest): the recent-sessions list of the main
+ * screen's first tab, logged in from the login screen against the REST stand-in; the rows are
+ * the chats the device holds. The helpers for users, their requests and the messages the device
+ * holds serve the search tests too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
@@ -222,27 +218,6 @@ public class RecentJobsTest {
         list.layout(0, 0, 480, 800);
         list.getChildAt(0).performClick();
         assertEquals("4242", Screens.open(secrets, AnonymousChatActivity.class).getIntent().getStringExtra("chat_id"));
-    }
-
-    private static int unread(String sessionId) {
-        CubeRecentSession session = CubeRecentSessionRepository.getInstance().queryRecentSession(sessionId).toBlocking().first();
-        return session == null ? -1 : session.getUnRead();
-    }
-
-    @Test
-    public void c4VerificationMessagesOpenTheApplicationsWithTheirCountCleared() throws Exception {
-        user(account, "Me");
-        String bob = Screens.newAccount();
-        user(bob, "Bob");
-        logIn();
-        // Bob asks to be my friend; the app is told to look at its verification messages again
-        ask(bob, "v2/application/new", "userId=" + TestServers.rest().getStore().userByAccount(account).userId);
-        RxBus.getInstance().post("event_refresh_system_message", true);
-        String verify = SystemMessageManage.SystemSession.VERIFY.getSessionId();
-        TestServers.waitFor("one to deal with", () -> unread(verify) == 1);
-        tapRow(verify);
-        assertNotNull(Screens.open(home, ApplicationActivity.class));
-        TestServers.waitFor("the count cleared", () -> unread(verify) == 0);
     }
 
     @Test
