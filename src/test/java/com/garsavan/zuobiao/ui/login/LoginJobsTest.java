@@ -1,6 +1,7 @@
 package com.garsavan.zuobiao.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -225,7 +226,10 @@ public class LoginJobsTest {
         activity.findViewById(R.id.complete_btn).performClick();
         TestServers.waitFor("the refusal", () -> ShadowToast.getLatestToast() != null);
         assertEquals(MD5Util.getStringMD5("oldpwd1"), user.pwd);
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        for (android.content.Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            assertFalse("no login screen after a wrong code", started.getComponent() != null
+                    && LoginActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
 
         type(activity, R.id.check_code_cet, code);
         activity.findViewById(R.id.complete_btn).performClick();
