@@ -79,7 +79,7 @@ class MiscRoutes {
             u.face = url;
             u.updateTimestamp = System.currentTimeMillis();
             server.noticeFriends(u, "update", "userId", u.cube);
-            return ok(map("user", user(u)));
+            return ok(map("user", AuthRoutes.userJson(u)));
         }));
         server.route("/group/face/update", auth.authed((r, u) -> {
             GroupRoutes.Group g = groups.member(u, r.param("groupId"));
@@ -104,7 +104,7 @@ class MiscRoutes {
         // a code's address is public: whoever scans it asks it as it is, without a token
         server.route("/qr/user/*", auth.open(r -> {
             Store.User found = store.users.get(AuthRoutes.parseId(last(r.path)));
-            return found == null ? fail(NOT_FOUND) : ok(map("user", user(found)));
+            return found == null ? fail(NOT_FOUND) : ok(map("user", AuthRoutes.userJson(found)));
         }));
         server.route("/qr/group/*", auth.open(r -> {
             GroupRoutes.Group g = groups.groups.get(AuthRoutes.parseId(last(r.path)));
@@ -224,12 +224,6 @@ class MiscRoutes {
         long id = store.nextId();
         files.put(id, bytes);
         return server.getBaseUrl() + "files/" + id;
-    }
-
-    private Map<String, Object> user(Store.User u) {
-        Map<String, Object> json = AuthRoutes.userJson(u);
-        json.put("qrUrl", server.getBaseUrl() + "qr/image/user/" + u.userId);
-        return json;
     }
 
     private Map<String, Object> group(GroupRoutes.Group g, Store.User viewer) {

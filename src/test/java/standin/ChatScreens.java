@@ -1,9 +1,6 @@
 package standin;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,7 +21,6 @@ import com.garsavan.zuobiao.ui.contactsv2.group.GroupContactsActivity;
 import com.garsavan.zuobiao.ui.contactsv2.main.MainContactsFragment;
 import com.garsavan.zuobiao.ui.main.HomeActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -45,8 +41,7 @@ public final class ChatScreens {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
+            ChatSession.idle();
         }
     }
 

@@ -38,6 +38,8 @@ public final class AppCube implements AutoCloseable {
     private final ServiceController<CoreService> core;
     private final String other;
     private final String cube;
+    /** The devices of third users, by user. */
+    private final java.util.Map<String, TalkPeer> devices = new java.util.HashMap<>();
 
     /** Logs the app in as `me`, `other` on a device of its own; `other` creates the group `cube` of `members` (none with null). */
     public AppCube(String me, String other, String cube, String... members) throws Exception {
@@ -138,9 +140,14 @@ public final class AppCube implements AutoCloseable {
     }
 
     private JSONObject receive(String cellet, String action) throws Exception {
+        return receive(this.peer, this.other, cellet, action);
+    }
+
+    /** The data of the next action of that name the user's device receives (the main looper runs meanwhile). */
+    private static JSONObject receive(TalkPeer device, String user, String cellet, String action) throws Exception {
         final ActionDialect[] got = new ActionDialect[1];
-        if (!ChatSession.await(() -> (got[0] = this.peer.next(cellet, action, 20)) != null)) {
-            throw new AssertionError("no " + action);
+        if (!ChatSession.await(() -> (got[0] = device.next(cellet, action, 20)) != null)) {
+            throw new AssertionError(user + "'s device received no " + action);
         }
         return null == got[0].getParamAsJSON("data") ? new JSONObject() : got[0].getParamAsJSON("data");
     }
@@ -156,8 +163,6 @@ public final class AppCube implements AutoCloseable {
         }
     }
 
-    private final java.util.Map<String, TalkPeer> devices = new java.util.HashMap<>();
-
     /** Logs a third user in on a device of its own (a member or friend besides the other one); closed with this. */
     public void logInDevice(String user) throws Exception {
         TalkPeer device = new TalkPeer(this.server.getTalkAddress(), CELLETS);
@@ -169,10 +174,6 @@ public final class AppCube implements AutoCloseable {
 
     /** The data of the next action of that name the third user's device receives (the main looper runs meanwhile). */
     public JSONObject deviceReceives(String user, String cellet, String action) throws Exception {
-        final ActionDialect[] got = new ActionDialect[1];
-        if (!ChatSession.await(() -> (got[0] = this.devices.get(user).next(cellet, action, 20)) != null)) {
-            throw new AssertionError(user + "'s device received no " + action);
-        }
-        return null == got[0].getParamAsJSON("data") ? new JSONObject() : got[0].getParamAsJSON("data");
+        return receive(this.devices.get(user), user, cellet, action);
     }
 }
