@@ -104,15 +104,24 @@ public class ChatImageQrTest {
             });
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 480, 1600);
-            ((ViewGroup) list.getLayoutManager().findViewByPosition(1).findViewById(R.id.message_content_fl)).getChildAt(0).performClick();
+            // the picture of the card, wherever the two arrived in the same millisecond put it
+            int position = "card.png".equals(((ChatMessageAdapter) list.getAdapter()).getData().get(1).mMessage.getFileName()) ? 1 : 0;
+            assertEquals("card.png", ((ChatMessageAdapter) list.getAdapter()).getData().get(position).mMessage.getFileName());
+            ((ViewGroup) list.getLayoutManager().findViewByPosition(position).findViewById(R.id.message_content_fl)).getChildAt(0).performClick();
             PreviewImageActivity preview = Screens.open(chat, PreviewImageActivity.class);
 
             // the page of the tapped picture, once its picture is loaded
             ViewPager pager = (ViewPager) preview.findViewById(R.id.preview_vp);
             View[] page = new View[1];
+            long tapped = ((ChatMessageAdapter) list.getAdapter()).getData().get(position).mMessage.getMessageSN();
             ChatScreens.await("the picture loaded", () -> {
-                page[0] = ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
-                return null != page[0] && page[0].findViewById(R.id.progress_bar).getVisibility() == View.GONE;
+                if (pager.getAdapter().getCount() == 0) {
+                    return false;
+                }
+                Fragment shown = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+                page[0] = shown.getView();
+                return tapped == shown.getArguments().getLong("message_sn")
+                        && null != page[0] && page[0].findViewById(R.id.progress_bar).getVisibility() == View.GONE;
             });
             page[0].findViewById(R.id.dot_imageview).performClick();
             Dialog menu = ShadowDialog.getLatestDialog();
