@@ -160,7 +160,7 @@ public class AppService extends Service implements FriendOperationListener, Grou
         //被移出群
         if (!operation.equals(SpUtil.getToken())) {
             if (isSelfRemove) {
-                RxBus.getInstance().post("on_remove_by_group", teamUuid);
+                RxBus.getInstance().post("event_remove_by_group", teamUuid);
                 GroupManager.getInstance().deleteGroupFromDB(teamUuid);
             } else {
                 //要同步的Api

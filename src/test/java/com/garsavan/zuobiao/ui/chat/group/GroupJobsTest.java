@@ -527,16 +527,25 @@ public class GroupJobsTest {
     /** The titles a tab's task list shows, top to bottom. */
     private static String taskNames(GroupTaskMainActivity main, Class<?> tab) {
         StringBuilder names = new StringBuilder();
-        for (android.support.v4.app.Fragment page : main.getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(page) && page.getView() != null) {
-                RecyclerView list = page.getView().findViewById(R.id.task_recyclerView);
-                layOut(list);
-                for (int i = 0; i < list.getChildCount(); i++) {
-                    names.append(names.length() == 0 ? "" : ",").append(((TextView) list.getChildAt(i).findViewById(R.id.title_tv)).getText());
-                }
+        View page = page(main, tab);
+        if (page != null) {
+            RecyclerView list = page.findViewById(R.id.task_recyclerView);
+            layOut(list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                names.append(names.length() == 0 ? "" : ",").append(((TextView) list.getChildAt(i).findViewById(R.id.title_tv)).getText());
             }
         }
         return names.toString();
+    }
+
+    /** The view of a tab's page, once it has one. */
+    private static View page(GroupTaskMainActivity main, Class<?> tab) {
+        for (android.support.v4.app.Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(page) && page.getView() != null) {
+                return page.getView();
+            }
+        }
+        return null;
     }
 
     private JSONObject task(String token) throws Exception {
@@ -562,7 +571,7 @@ public class GroupJobsTest {
         TestServers.waitFor("starred", () -> task(SpUtil.getToken()).getInt("isStar") == 1);
     }
 
-    /** I11: alice publishes a task for bob; bob's list has it and his device gets its card in the chat. */
+    /** I11: alice publishes tasks for bob and carol; bob's list has each and his device gets its card in the chat, both of them in it. */
     @Test
     public void publishTaskWithMember() throws Exception {
         GroupChatActivity chat = newGroupChat();
@@ -570,24 +579,30 @@ public class GroupJobsTest {
             GroupContactDetailsActivity details = details(chat);
             details.findViewById(R.id.group_task_tv).performClick();
             GroupTaskMainActivity main = Screens.open(details, GroupTaskMainActivity.class);
-            main.findViewById(R.id.right).performClick();
-            GroupTaskPublishActivity publish = Screens.open(main, GroupTaskPublishActivity.class);
-            Screens.type(publish, R.id.group_task_title_et, "Draft the agenda");
-            publish.findViewById(R.id.task_person_add_iv).performClick();
-            GroupTaskMemberAddActivity add = Screens.open(publish, GroupTaskMemberAddActivity.class);
-            tapRow(add, R.id.contacts_rv, bob.displayName, 0);
-            add.findViewById(R.id.right).performClick();
-            TestServers.waitFor("member added", () -> "1人".contentEquals(((TextView) publish.findViewById(R.id.group_task_person_tv)).getText()));
-            publish.findViewById(R.id.right).performClick();
-            TestServers.waitFor("published", () -> call(bobToken, "group/task/list", "groupId", groupId).getJSONArray("tasks").length() == 1);
-            assertEquals("Draft the agenda", task(bobToken).getString("taskName"));
-            assertTrue(cubeServer.othersPull().toString().contains("Draft the agenda"));
+            for (int n = 1; n <= 3; n++) {
+                main.findViewById(R.id.right).performClick();
+                GroupTaskPublishActivity publish = Screens.open(main, GroupTaskPublishActivity.class);
+                Screens.type(publish, R.id.group_task_title_et, "Draft agenda " + n);
+                publish.findViewById(R.id.task_person_add_iv).performClick();
+                GroupTaskMemberAddActivity add = Screens.open(publish, GroupTaskMemberAddActivity.class);
+                tapRow(add, R.id.contacts_rv, bob.displayName, 0);
+                tapRow(add, R.id.contacts_rv, carol.displayName, 0);
+                add.findViewById(R.id.right).performClick();
+                TestServers.waitFor("members added", () -> "2人".contentEquals(((TextView) publish.findViewById(R.id.group_task_person_tv)).getText()));
+                publish.findViewById(R.id.right).performClick();
+                int published = n;
+                TestServers.waitFor("published", () -> call(bobToken, "group/task/list", "groupId", groupId).getJSONArray("tasks").length() == published);
+                JSONObject card = cubeServer.othersPull().getJSONObject(0);
+                assertEquals("Draft agenda " + n, card.getString("title"));
+                JSONObject status = card.getJSONObject("header").getJSONObject("personStatus");
+                assertTrue(status.toString(), status.length() == 2 && status.optInt(bob.cube) == 1 && status.optInt(carol.cube) == 1);
+            }
         }
     }
 
     /**
      * I12: a task's detail: completed, starred, renamed in the editor with carol added and bob removed (its tabs
-     * then count alice done, carol not), then deleted; bob reads each.
+     * then count alice done, carol not), then deleted; bob reads each, and the published tab shows its empty text, no row.
      */
     @Test
     public void taskDetailCompleteStarEditDelete() throws Exception {
@@ -627,6 +642,10 @@ public class GroupJobsTest {
         popupTap(detail.getString(R.string.zres_lbl_group_task_del_tv));
         tapDialog("删除");
         TestServers.waitFor("deleted", () -> call(bobToken, "group/task/list", "groupId", groupId).getJSONArray("tasks").length() == 0);
+        ((android.support.design.widget.TabLayout) main.findViewById(R.id.group_task_tab_layout)).getTabAt(1).select();
+        View published = page(main, GroupTaskPublishFragment.class);
+        TestServers.waitFor("published tab empty", () -> published.findViewById(R.id.empty_rl).isShown()
+                && !published.findViewById(R.id.task_recyclerView).isShown());
     }
 
     /** Taps the entry of the open popup window that shows the text. */
@@ -650,6 +669,15 @@ public class GroupJobsTest {
         return Screens.open(groups, GroupChatActivity.class);
     }
 
+    /** The AppService the app started, created as the system would. */
+    private void startAppService() {
+        for (Intent service : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            if (AppService.class.getName().equals(service.getComponent().getClassName())) {
+                services.add(Robolectric.buildService(AppService.class, service).create().startCommand(0, 1));
+            }
+        }
+    }
+
     /**
      * I13: "+" > scan, a picture of a group's code (joining needs the owner's consent): the group's screen
      * with its members, then the request with a message, which bob reads.
@@ -658,11 +686,7 @@ public class GroupJobsTest {
     public void joinGroupFromScannedQrCode() throws Exception {
         JSONObject group = call(bobToken, "group/create", "members", "[" + carol.userId + "]").getJSONObject("group");
         call(bobToken, "group/info/update", "groupId", group.get("groupId"), "confirm", 1);
-        for (Intent service : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
-            if (AppService.class.getName().equals(service.getComponent().getClassName())) {
-                services.add(Robolectric.buildService(AppService.class, service).create().startCommand(0, 1)); // the app started it
-            }
-        }
+        startAppService();
         ((android.view.ViewGroup) home.findViewById(R.id.main_tabbar)).getChildAt(2).performClick(); // "+"
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((android.support.v4.view.ViewPager) menu.findViewById(R.id.viewpager_first)).setCurrentItem(1);
@@ -698,11 +722,13 @@ public class GroupJobsTest {
 
     /**
      * I14: a group bob makes after alice logged in is in her store once the chat server takes her
-     * device online (group list sync) and in her contacts tab; his rename reaches her details (group detail sync).
+     * device online (group list sync) and in her contacts tab; his rename reaches her details (group detail sync);
+     * when he removes her, her open chat of the group closes.
      */
     @Test
     public void groupDataKeptInStepWithTheServer() throws Exception {
         bobsOwnGroup();
+        startAppService();
         try (AppCube cubeServer = new AppCube(alice.cube, bob.cube, bobsGroup().getString("cube"), alice.cube, bob.cube)) {
             TestServers.waitFor("group list synced", () -> {
                 java.util.List<?> groups = GroupRepository.getInstance().queryGroupListFromLocal().toBlocking().first();
@@ -712,6 +738,8 @@ public class GroupJobsTest {
             call(bobToken, "group/info/update", "groupId", groupId, "groupName", "Renamed by bob");
             GroupContactDetailsActivity details = details(chat);
             TestServers.waitFor("new name", () -> "Renamed by bob".contentEquals(((TextView) details.findViewById(R.id.group_name_tv)).getText()));
+            call(bobToken, "group/member/delete", "groupId", groupId, "memberId", alice.userId);
+            TestServers.waitFor("chat closed", chat::isFinishing);
         }
     }
 

@@ -3,6 +3,7 @@ package com.garsavan.zuobiao.ui.chat.group.task.publish;
 import android.content.Context;
 
 import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.Observable;
 import rx.Subscriber;
 
@@ -19,6 +20,7 @@ import com.garsavan.zuobiao.data.repository.UserRepository;
 import com.garsavan.zuobiao.manager.GroupManager;
 import com.garsavan.zuobiao.ui.chat.group.task.data.model.GroupTaskData;
 import com.garsavan.zuobiao.ui.chat.group.task.data.model.GroupTaskDataModel;
+import com.garsavan.zuobiao.ui.chat.group.task.data.model.db.GroupTaskDBModel;
 import com.garsavan.zuobiao.ui.chat.group.task.data.repository.GroupTaskMapper;
 import com.garsavan.zuobiao.ui.chat.group.task.data.repository.GroupTaskRepository;
 
@@ -57,11 +59,12 @@ public class GroupTaskPublishPresenter extends GroupTaskPublishContract.Presente
                     protected void _onNext(final GroupTaskData groupTaskData) {
                         if(groupTaskData!=null){
                             List<GroupTaskDataModel.GroupMember> tempMembers = groupTaskData.task.taskMemberIds;
+                            List<Observable<User>> lookups = new ArrayList<>();
                             for (final GroupTaskDataModel.GroupMember groupMember : tempMembers) {
                                 //按成员ID查询用户，以其cube号作为成员ID
-                                UserRepository.getInstance().queryUserById(groupMember.userId, false)
-                                        .compose(RxSchedulers.io_main())
-                                        .subscribe(new Action1<User>() {
+                                lookups.add(UserRepository.getInstance().queryUserById(groupMember.userId, false)
+                                        .compose(RxSchedulers.<User>io_main())
+                                        .doOnNext(new Action1<User>() {
                                             @Override
                                             public void call(User user) {
                                                 GroupTaskDataModel.GroupMember groupMember1 = new GroupTaskDataModel.GroupMember();
@@ -72,14 +75,20 @@ public class GroupTaskPublishPresenter extends GroupTaskPublishContract.Presente
                                                 groupMember1.complete = groupMember.complete;
                                                 groupMembers.add(groupMember1);
                                             }
-                                        });
+                                        }));
                             }
                             LogUtil.e("groupMembers.size=="+groupMembers.size());
-                            // The stored task and the card both carry the cube-based ids in place
-                            // of the server's userIds.
-                            groupTaskData.task.taskMemberIds = groupMembers;
                             GroupTaskMapper mapper = new GroupTaskMapper();
-                            GroupTaskRepository.getInstance().insertOrUpdate(mapper.convertToDBModel(groupTaskData)).subscribe(new Subscriber<Boolean>() {
+                            // Stored with the server's member ids, as the task editor stores them; the store
+                            // and the card (its personStatus keyed by the cube-based ids) wait for every lookup.
+                            final GroupTaskDBModel stored = mapper.convertToDBModel(groupTaskData);
+                            groupTaskData.task.taskMemberIds = groupMembers;
+                            Observable.merge(lookups).toList().flatMap(new Func1<List<User>, Observable<Boolean>>() {
+                                @Override
+                                public Observable<Boolean> call(List<User> users) {
+                                    return GroupTaskRepository.getInstance().insertOrUpdate(stored);
+                                }
+                            }).subscribe(new Subscriber<Boolean>() {
                                     @Override
                                     public void onCompleted() {
 
