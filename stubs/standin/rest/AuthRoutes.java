@@ -277,6 +277,8 @@ class AuthRoutes {
         }
         user.pwd = r.param("pwd");
         server.notice(user, "updateUserPwd");
+        // the changed password ends the user's sessions: every device logs in again
+        store.sessions.values().removeIf(session -> session.userId == user.userId);
         return ok(null);
     }
 

@@ -361,7 +361,8 @@ public class MessageManager {
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
-                        RecentSessionManager.getInstance().updateRecentSession(sessionId);
+                        // 会话刷新的事件：最近会话与打开着的聊天都重新读出
+                        RxBus.getInstance().post("event_refresh_recent_session_single", sessionId);
                         UnReadMessageManager.getInstance().refresh(false);
                     }
                 }, logError("deleteMessagesBySessionId"));

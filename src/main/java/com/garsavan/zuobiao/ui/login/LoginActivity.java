@@ -305,8 +305,8 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
 
     @Override
     protected void initData() {
-        // 保存过登录（启动入口）：后台用保存的 token 自动登录，直接进入主页
-        if (SpUtil.getBoolean("is_login", false) && SpUtil.getUser() != null) {
+        // 从桌面启动且保存过登录：后台用保存的 token 自动登录，直接进入主页（LoginActivity.start 打开的登录页留下）
+        if (getIntent().hasCategory(Intent.CATEGORY_LAUNCHER) && SpUtil.getBoolean("is_login", false) && SpUtil.getUser() != null) {
             LoginManager.getInstance().autoLogin().compose(RxSchedulers.<LoginData>io_main())
                     .subscribe(loginData -> { }, throwable -> LogUtil.e("自动登录失败：" + throwable.getMessage()));
             HomeActivity.start(this);

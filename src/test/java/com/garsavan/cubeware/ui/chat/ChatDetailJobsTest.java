@@ -161,7 +161,7 @@ public class ChatDetailJobsTest {
     @Test
     public void d6PinMuteClearHistoryAndAGroupWithThePeer() throws Exception {
         chat();
-        bobSays("pin me");
+        RecyclerView list = bobSays("pin me");
         P2PDetailActivity details = details();
         // the switches answer once the chat's notification setting has come from the server
         ChatScreens.await("bob's name and the setting", () -> "Bob".equals(((TextView) details.findViewById(R.id.user_nickname_tv)).getText().toString())
@@ -171,6 +171,8 @@ public class ChatDetailJobsTest {
         details.findViewById(R.id.clear_chat_history_tv).performClick();
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), details.getString(R.string.confirm_clear_all_chat_history));
         ChatScreens.await("history cleared", () -> stored().isEmpty());
+        // back in the open chat, the cleared message is no longer listed
+        ChatScreens.await("the chat emptied", () -> list.getAdapter().getItemCount() == 0);
         P2PDetailActivity again = details();
         ChatScreens.await("pinned and muted", () -> ((android.widget.Checkable) again.findViewById(R.id.top_chat_sb)).isChecked()
                 && ((android.widget.Checkable) again.findViewById(R.id.not_disturb_sb)).isChecked());

@@ -165,7 +165,8 @@ public class LoginJobsTest {
         // what the server now knows of the user reaches the app only through the token login
         user.displayName = "renamed-" + account;
 
-        LoginActivity launcher = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity launcher = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
 
         Intent next = shadowOf(launcher).getNextStartedActivity();
         while (next != null && next.getComponent() == null) {

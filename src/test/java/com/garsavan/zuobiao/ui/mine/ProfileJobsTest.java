@@ -216,12 +216,26 @@ public class ProfileJobsTest {
         Screens.type(modify, R.id.input_new_pwd_cet, "new22");
         Screens.type(modify, R.id.input_new_pwd_again_cet, "new22");
         modify.findViewById(R.id.right).performClick();
-        assertEquals("密码长度为6-16位", toast());
+        assertEquals("密码长度为6-12位", toast());
         Screens.type(modify, R.id.input_new_pwd_cet, "newpwd22");
         Screens.type(modify, R.id.input_new_pwd_again_cet, "newpwd22");
+        String token = SpUtil.getToken();
         modify.findViewById(R.id.right).performClick();
-        Screens.awaitStarted(modify, LoginActivity.class);
+        // the login screen stays and asks for the password; the old token is ended on the server
+        LoginActivity login = Screens.open(modify, LoginActivity.class);
         assertEquals(MD5Util.getStringMD5("newpwd22"), me.pwd);
+        assertTrue(!login.isFinishing() && login.findViewById(R.id.login_btn).isShown());
+        assertEquals(account, ((TextView) login.findViewById(R.id.account_et)).getText().toString());
+        assertTrue(TestServers.rest().getStore().userOf(token) == null);
+        String changed = toast();
+        Screens.type(login, R.id.password_et, PWD);
+        login.findViewById(R.id.login_btn).performClick();
+        await("the old password refused", () -> !changed.equals(toast()));
+        assertEquals(token, SpUtil.getToken());
+        Screens.type(login, R.id.password_et, "newpwd22");
+        login.findViewById(R.id.login_btn).performClick();
+        Screens.open(login, HomeActivity.class);
+        assertEquals(me.userId, TestServers.rest().getStore().userOf(SpUtil.getToken()).userId);
     }
 
     @Test
@@ -370,7 +384,12 @@ public class ProfileJobsTest {
         again.findViewById(R.id.right).performClick();
         tapText(ShadowDialog.getLatestDialog(), again.getString(R.string.unbound));
         confirmWithCode(account);
-        await("unbound", () -> me.mobile == null);
+        await("unbound", () -> me.mobile == null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_unbound) != null);
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertEquals("解绑成功", ((TextView) done.findViewById(R.id.tv_unbound)).getText().toString());
+        assertEquals("手机号已解除绑定，邮箱 rosa@example.org 仍可登录您的账号", ((TextView) done.findViewById(R.id.tv_unbind_phone_hint)).getText().toString());
+        tapText(done, "确定");
+        Screens.open(again, AccountSafeActivity.class);
     }
 
     @Test
@@ -399,7 +418,11 @@ public class ProfileJobsTest {
         Screens.awaitStarted(bound, AccountSafeActivity.class);
         bound.findViewById(R.id.right).performClick();
         tapText(ShadowDialog.getLatestDialog(), bound.getString(R.string.unbound));
-        await("unbound", () -> me.email == null);
+        await("unbound", () -> me.email == null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_unbind_email_hint) != null);
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertEquals("邮箱 " + account + "@example.org 已解除绑定", ((TextView) done.findViewById(R.id.tv_unbind_email_hint)).getText().toString());
+        tapText(done, "确定");
+        Screens.awaitStarted(bound, AccountSafeActivity.class);
     }
 
     @Test
@@ -476,6 +499,12 @@ public class ProfileJobsTest {
     @Test
     public void l14AboutAgreementFeedbackAndDeveloperOptions() throws Exception {
         AboutZuoBiaoActivity about = tap(tap(home, R.id.setting_ll, MySettingActivity.class), R.id.ll_about_shixin, AboutZuoBiaoActivity.class);
+        // nothing newer on the server: the version row says so, and its button closes the dialog
+        about.findViewById(R.id.version_ll).performClick();
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertTrue(Screens.find(latest.getWindow().getDecorView(), "当前已是最新版本") != null);
+        tapText(latest, "确定");
+        assertTrue(!latest.isShowing());
         tap(about, R.id.service_agreement_tv, AgreementActivity.class);
         FeedBackActivity feedback = tap(about, R.id.feedback_tv, FeedBackActivity.class);
         Screens.type(feedback, R.id.feedback_et, "The calendar needs week numbers");
