@@ -4,7 +4,7 @@
  * them), invite-conference and reject-conference add and decline invitations, apply-join-conference
  * and "conference" with cmd join/quit/kick change who has joined (every other member's connections
  * get "conference" with the memberActions), close-conference ends it, as does the quit that leaves
- * no member joined (its members get "close-conference"), query-conference and
+ * no member joined (its members, and those who refused it, get "close-conference"), query-conference and
  * query-all-conference (a member's or a group's, answered under the name asked for) read them.
  * Each member gets a SIP number and password for the media leg to the conference's host; no SIP
  * bridge runs here (no media is made), so once a member joins the server tells it and the others
@@ -39,6 +39,8 @@ public class Conferences {
         final String bindGroup;
         /** Members in order of invitation, with their state. */
         final Map<String, JSONObject> members = new LinkedHashMap<>();
+        /** Who refused the invitation: they are told when it closes. */
+        final Set<String> refused = new LinkedHashSet<>();
 
         Conference(String id, String number, String founder, JSONObject settings, String bindGroup) {
             this.id = id;
@@ -160,9 +162,6 @@ public class Conferences {
         for (int i = 0; null != cubeIds && i < cubeIds.length(); ++i) {
             invited.add(cubeIds.getString(i));
         }
-        if (null != bindGroup) {
-            invited.addAll(this.groups.members(bindGroup));
-        }
         invited.remove(client.name);
         int max = settings.optInt("maxMember", 0);
         if (max > 0 && invited.size() + 1 > max) {
@@ -240,6 +239,7 @@ public class Conferences {
                 return;
             }
             conference.members.remove(client.name);
+            conference.refused.add(client.name);
             json = conference.toJSON();
             others = new LinkedHashSet<>(conference.members.keySet());
         }
@@ -272,6 +272,7 @@ public class Conferences {
     private void memberAction(final CubeServer.Client client, String ack, final String conferenceId, String cmd, boolean video) throws JSONException {
         JSONObject json;
         Set<String> others;
+        Set<String> refused;
         boolean ended = false;
         synchronized (this) {
             Conference conference = this.find(client, conferenceId);
@@ -303,6 +304,7 @@ public class Conferences {
             json = conference.toJSON();
             others = new LinkedHashSet<>(conference.members.keySet());
             others.remove(client.name);
+            refused = conference.refused;
         }
         JSONObject action = new JSONObject();
         action.put("name", client.name);
@@ -317,8 +319,9 @@ public class Conferences {
             this.server.sendTo(name, CubeServer.SIGNALING, CubeServer.answer("conference", 200, "Ok", data));
         }
         if (ended) {
-            // the last one in the call left: the conference is over for all its members
+            // the last one in the call left: the conference is over for all its members and those who refused it
             others.add(client.name);
+            others.addAll(refused);
             JSONObject closed = new JSONObject().put("conference", json).put("conferenceId", conferenceId);
             for (String name : others) {
                 this.server.sendTo(name, CubeServer.SIGNALING, CubeServer.answer("close-conference", 200, "Ok", closed));
@@ -368,6 +371,7 @@ public class Conferences {
             this.conferences.remove(conference.id);
             json = conference.toJSON();
             others = new LinkedHashSet<>(conference.members.keySet());
+            others.addAll(conference.refused);
             others.remove(client.name);
         }
         JSONObject data = new JSONObject().put("conference", json).put("conferenceId", conferenceId);

@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.garsavan.cubeware.R;
 import com.garsavan.cubeware.data.model.enmu.CallStatus;
@@ -43,6 +44,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
@@ -64,13 +66,14 @@ import standin.rest.Store;
 /**
  * J1 to J6: the call screens of the app logged in from the login screen, its engine on the Cube
  * stand-in (media on the org.webrtc stand-in) with the friend bob's device, in the group of bob,
- * alice and carol; chats are opened from their rows in the recent list. A call from bob's device
+ * alice, carol and dave; chats are opened from their rows in the recent list. A call from bob's device
  * opens the screen, which answers it; a voice or video call from the friend's chat's panel rings
  * bob's device, connects when bob answers and hangs up from the screen, and leaving it mid-call
  * shows the floating window, whose tap returns to the call; a group call or a shared screen bob
- * starts opens the group call or share screen, which joins it; a group call started from the
- * group chat's panel with two members picked invites their devices and lists them; a running
- * group call is joined from the group chat's banner, which goes once the call ends.
+ * starts opens the group call or share screen, which joins it, and once the shared screen is left
+ * bob's next group call rings again; a group call started from the group chat's panel with two
+ * members picked invites just their devices and lists them; a running group call is joined from
+ * the group chat's banner, and a refused one's banner shows there, which goes once the call ends.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
@@ -83,7 +86,8 @@ public class CallScreenTest {
     private Store.User alice;
     private Store.User bob;
     private Store.User carol;
-    /** The cube of the group of bob, alice and carol. */
+    private Store.User dave;
+    /** The cube of the group of bob, alice, carol and dave. */
     private String group;
     private HomeActivity home;
     private RecentFragment recent;
@@ -102,15 +106,16 @@ public class CallScreenTest {
         alice = user("Alice");
         bob = user("Bob");
         carol = user("Carol");
+        dave = user("Dave");
         TestServers.befriend(alice, bob);
-        group = TestServers.call(TestServers.login(bob.mobile, bob.pwd), "group/create", "members", alice.userId + "," + carol.userId)
+        group = TestServers.call(TestServers.login(bob.mobile, bob.pwd), "group/create", "members", alice.userId + "," + carol.userId + "," + dave.userId)
                 .getJSONObject("group").getString("cube");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         home = Screens.logInHome(alice.mobile, "pwd");
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             recent = fragment instanceof RecentFragment ? (RecentFragment) fragment : recent;
         }
-        cube = new AppCube(alice.cube, bob.cube, group, alice.cube, bob.cube, carol.cube);
+        cube = new AppCube(alice.cube, bob.cube, group, alice.cube, bob.cube, carol.cube, dave.cube);
     }
 
     @After
@@ -239,12 +244,21 @@ public class CallScreenTest {
         assertTrue(answer.getString("sdp").contains("m=audio"));
     }
 
-    /** A conference of the type bob's device applies for the group: its id. */
+    /** A conference of the type bob's device applies for the group, with alice and carol: its id. */
     private String bobsConference(ConferenceType type) throws Exception {
         cube.othersSend(CubeServer.SIGNALING, "apply-conference", new JSONObject()
                 .put("conference", new JSONObject().put("type", type.getType()).put("maxMember", 0))
-                .put("cubeIds", new JSONArray().put(bob.cube).put(alice.cube)).put("bindGroup", group));
+                .put("cubeIds", new JSONArray().put(bob.cube).put(alice.cube).put(carol.cube)).put("bindGroup", group));
         return cube.othersReceive(CubeServer.SIGNALING, "apply-conference-ack").getJSONObject("conference").getString("conferenceId");
+    }
+
+    /** A group call bob's device starts and joins: its id. */
+    private String bobsCall() throws Exception {
+        String conferenceId = bobsConference(ConferenceType.VoiceCall);
+        cube.othersSend(CubeServer.SIGNALING, "conference", new JSONObject().put("cmd", "join").put("conferenceId", conferenceId)
+                .put("member", bob.cube).put("video", false));
+        cube.othersReceive(CubeServer.SIGNALING, "conference-ack");
+        return conferenceId;
     }
 
     /** The members a call screen's list shows, once it shows them, while the screen stays open. */
@@ -291,8 +305,19 @@ public class CallScreenTest {
             share.get().findViewById(R.id.call_group_answer_btn).performClick();
             aliceJoined(conferenceId);
             membersShown(share.get(), R.id.head_icon_rv);
+            share.get().findViewById(R.id.call_group_hang_up_btn).performClick();
+            cube.othersReceive(CubeServer.SIGNALING, "close-conference");
         } finally {
             share.pause().stop().destroy();
+        }
+        // bob's next group call rings and opens its screen
+        bobsConference(ConferenceType.VoiceCall);
+        ActivityController<GroupCallActivity> screen = Robolectric.buildActivity(GroupCallActivity.class,
+                Screens.awaitStarted(null, GroupCallActivity.class)).setup();
+        try {
+            assertTrue(screen.get().findViewById(R.id.call_group_answer_btn).isShown());
+        } finally {
+            screen.pause().stop().destroy();
         }
     }
 
@@ -320,16 +345,21 @@ public class CallScreenTest {
         tapRow(members, "Carol", R.id.member_layout);
         picker.findViewById(R.id.right).performClick();
 
-        JSONObject toBob = cube.othersReceive(CubeServer.SIGNALING, "invite-conference").getJSONObject("conference");
-        JSONObject toCarol = cube.deviceReceives(carol.cube, CubeServer.SIGNALING, "invite-conference").getJSONObject("conference");
-        assertEquals(group, toBob.getString("bindGroup"));
-        assertEquals(ConferenceType.VoiceCall.getType(), toBob.getString("type"));
-        assertEquals(toBob.getString("conferenceId"), toCarol.getString("conferenceId"));
         ActivityController<GroupCallActivity> screen = Robolectric.buildActivity(GroupCallActivity.class,
                 Screens.awaitStarted(picker, GroupCallActivity.class)).setup();
         try {
+            JSONObject toBob = cube.othersReceive(CubeServer.SIGNALING, "invite-conference").getJSONObject("conference");
+            JSONObject toCarol = cube.deviceReceives(carol.cube, CubeServer.SIGNALING, "invite-conference").getJSONObject("conference");
+            assertEquals(group, toBob.getString("bindGroup"));
+            assertEquals(ConferenceType.VoiceCall.getType(), toBob.getString("type"));
+            assertEquals(toBob.getString("conferenceId"), toCarol.getString("conferenceId"));
+            // alice and the two picked, not dave
+            assertEquals(3, toBob.getJSONObject("member").length());
+            assertFalse(toBob.getJSONObject("member").has(dave.cube));
             assertTrue(cube.server.getSignaling().getConferences().joined(toBob.getString("conferenceId")).contains(alice.cube));
             assertEquals(3, membersShown(screen.get(), R.id.call_group_member_view));
+            assertTrue(null == ShadowToast.getLatestToast()
+                    || !chat.getString(R.string.group_call_are_busy).equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
         } finally {
             screen.pause().stop().destroy();
         }
@@ -337,10 +367,7 @@ public class CallScreenTest {
 
     @Test
     public void j4ARunningGroupCallIsJoinedFromTheGroupChatsBannerWhichGoesWhenTheCallEnds() throws Exception {
-        String conferenceId = bobsConference(ConferenceType.VoiceCall);
-        cube.othersSend(CubeServer.SIGNALING, "conference", new JSONObject().put("cmd", "join").put("conferenceId", conferenceId)
-                .put("member", bob.cube).put("video", false));
-        cube.othersReceive(CubeServer.SIGNALING, "conference-ack");
+        String conferenceId = bobsCall();
         // The invite's screen is left alone: alice joins later, from the group chat.
         Screens.awaitStarted(null, GroupCallActivity.class);
 
@@ -373,5 +400,22 @@ public class CallScreenTest {
         } finally {
             screen.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void j4ARefusedGroupCallsBannerInTheGroupChatGoesWhenTheCallEnds() throws Exception {
+        String conferenceId = bobsCall();
+        ActivityController<GroupCallActivity> screen = Robolectric.buildActivity(GroupCallActivity.class,
+                Screens.awaitStarted(null, GroupCallActivity.class)).setup();
+        screen.get().findViewById(R.id.call_group_refuse_btn).performClick();
+        assertEquals(alice.cube, cube.othersReceive(CubeServer.SIGNALING, "reject-conference").getString("from"));
+        screen.pause().stop().destroy();
+
+        GroupChatActivity chat = chat(group, GroupChatActivity.class);
+        View banner = chat.findViewById(R.id.group_call_tip);
+        await("the call banner", () -> banner.getVisibility() == View.VISIBLE);
+        cube.othersSend(CubeServer.SIGNALING, "conference", new JSONObject().put("cmd", "quit").put("conferenceId", conferenceId)
+                .put("member", bob.cube));
+        await("the banner gone", () -> banner.getVisibility() == View.GONE);
     }
 }

@@ -227,6 +227,7 @@ public class ShareScreenActivity extends BaseCallActivity implements View.OnClic
         mCallTime = data.getLong("call_group_time", -1);
         mCallState = (CallStatus) data.getSerializable("call_group_state");
         mConference = (Conference) data.getSerializable("call_conference_info");
+        CallManager.getInstance().setCurrentConference(mConference);
         Log.d("ShareScreenActivity", mCallId.toString());
     }
 
