@@ -191,6 +191,8 @@ public class MailJobsTest extends MailTestBase {
         View results = search.findViewById(R.id.search_recyclerview);
         TestServers.waitFor("the found mail", () -> shows(results, "Second news"));
         assertTrue(!shows(results, "Welcome"));
+        Screens.type(search, R.id.search_edt, "WELCOME"); // the subject in another case
+        TestServers.waitFor("the mail found in another case", () -> shows(results, "Welcome") && !shows(results, "Second news"));
     }
 
     @Test

@@ -279,6 +279,9 @@ public class SearchJobsTest {
         logIn();
         CubeMessage text = file("plan.txt");
         CubeMessage picture = file("plan.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture.getFilePath())) {
+            android.graphics.Bitmap.createBitmap(320, 240, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
         RealSearchActivity search = search(home.getString(R.string.file), "plan");
         tap(shown(search, "plan.txt"), "plan.txt");
         ShowFileActivity shownFile = Screens.open(search, ShowFileActivity.class);
@@ -292,6 +295,10 @@ public class SearchJobsTest {
 
         tap(shown(search, "plan.png"), "plan.png");
         ShowImageActivity shownPicture = Screens.open(search, ShowImageActivity.class);
+        android.widget.ImageView pic = shownPicture.findViewById(R.id.pic_photo_view);
+        // the picture itself, not the 96x96 placeholder
+        TestServers.waitFor("the picture", () -> pic.getDrawable() != null && pic.getDrawable().getIntrinsicWidth() == 320
+                && pic.getDrawable().getIntrinsicHeight() == 240);
         assertEquals(picture.getMessageSN(), forward(shownPicture, shownPicture.getString(R.string.send_to_friend)));
     }
 

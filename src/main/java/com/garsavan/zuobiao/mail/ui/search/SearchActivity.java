@@ -232,7 +232,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Sea
                     models.add(mailMessageViewModels.get(i));
                 } else if (!TextUtils.isEmpty(displayName) && displayName.toLowerCase().contains(key.toLowerCase())) {
                     models.add(mailMessageViewModels.get(i));
-                } else if (mailMessageViewModels.get(i).subject.contains(key)) {
+                } else if (mailMessageViewModels.get(i).subject.toLowerCase().contains(key.toLowerCase())) {
                     models.add(mailMessageViewModels.get(i));
                 }
             }
