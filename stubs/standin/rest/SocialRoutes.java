@@ -592,6 +592,7 @@ class SocialRoutes {
             a.verifyState = direct ? ACCEPTED : WAITING;
             if (direct) {
                 groups.addMember(g, invitee.userId);
+                a.dealId = user.userId;
                 a.dealTimestamp = a.timestamp;
                 server.notice(g.members.keySet(), "addMember", "sessionId", g.cube, "mVsersJson", "[\"" + invitee.cube + "\"]", "operator", user.cube);
             } else {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.garsavan.cubeware.CubeUI;
+import com.garsavan.cubeware.data.SyncCubeDataManager;
 import com.garsavan.cubeware.data.db.CubeDatabaseFactory;
 import com.garsavan.cubeware.data.model.CubeGroup;
 import com.garsavan.cubeware.data.model.CubeMessage;
@@ -16,6 +17,7 @@ import com.garsavan.cubeware.data.model.enmu.CubeSessionType;
 import com.garsavan.cubeware.data.provider.CubeDataProvider;
 import com.garsavan.cubeware.data.repository.CubeMessageRepository;
 import com.garsavan.cubeware.data.repository.CubeRecentSessionRepository;
+import com.garsavan.cubeware.data.repository.CubeUserRepository;
 import com.garsavan.cubeware.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -445,7 +447,7 @@ public class RecentSessionManager {
     }
 
     /**
-     * 会话转为界面 model：群的名字和头像取自本地群资料，用户的取自应用的数据提供者（没有时用会话id）
+     * 会话转为界面 model：群的名字和头像取自本地群资料，用户的取自应用的数据提供者或 cube 的用户表（都没有时用会话id，查到后刷新）
      */
     public CubeRecentSessionViewModel buildViewModel(CubeRecentSession session) {
         CubeRecentSessionViewModel model = new CubeRecentSessionViewModel();
@@ -476,7 +478,16 @@ public class RecentSessionManager {
             } else {
                 CubeDataProvider provider = CubeUI.getInstance().getCubeDataProvider();
                 CubeUser user = provider == null ? null : provider.getCubeUserSync(session.getSessionId());
-                if (user != null) {
+                // 本地没有的用户（陌生人、未注册的联系人）取 cube 的用户表，还没有就去查，存下后刷新这一行
+                user = user != null ? user : CubeDatabaseFactory.getCubeUserDao().queryUser(session.getSessionId()).toBlocking().firstOrDefault(null);
+                if (user == null) {
+                    CubeUserRepository.getInstance().queryUser(session.getSessionId(), false).subscribe(new Action1<CubeUser>() {
+                        @Override
+                        public void call(CubeUser found) {
+                            SyncCubeDataManager.getInstance().syncCubeUser(found);
+                        }
+                    }, logError("buildViewModel"));
+                } else {
                     model.setDisplayName(TextUtils.isEmpty(user.getUserRemarkName()) ? user.getUserName() : user.getUserRemarkName());
                     model.setFace(user.getUserFace());
                 }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import standin.ChatScreens;
 import standin.Screens;
 import standin.StandInApp;
 import standin.TestServers;
@@ -35,7 +36,8 @@ import standin.rest.Store;
  * C1: the recent list of the main screen's first tab and the tab's unread badge, logged in from the
  * login screen with the app's engine on the Cube stand-in: the messages of a friend's and a group's
  * conversation count as unread on their rows and the badge; a chat opened from its row is read, and
- * stays read while a message of it arrives, so its row's count and the badge drop.
+ * stays read while a message of it arrives, so its row's count and the badge drop; the rows of a
+ * stranger and of a contact not registered yet show their names.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
@@ -48,12 +50,15 @@ public class RecentSessionScreenTest {
         return user;
     }
 
-    /** A text from the other user's device, to me or (with a group) to the group. */
+    private static long sent;
+
+    /** A text from the other user's device, to me or (with a group) to the group; each one sent a moment after the one before. */
     private static JSONObject text(String to, String group, String content) throws Exception {
         long now = System.nanoTime();
+        sent = Math.max(sent + 1, System.currentTimeMillis());
         return new JSONObject().put("type", "text").put("sn", now).put("content", content)
                 .put("to", new JSONObject().put("name", to)).put("group", null == group ? "" : group)
-                .put("time", new JSONObject().put("send", System.currentTimeMillis()).put("timestamp", System.currentTimeMillis()));
+                .put("time", new JSONObject().put("send", sent).put("timestamp", sent));
     }
 
     private static int unread(String sessionId) {
@@ -113,6 +118,27 @@ public class RecentSessionScreenTest {
             assertEquals("1", badge(home));
             assertEquals(0, unread(bob.cube));
             assertEquals(1, unread(group));
+        }
+    }
+
+    @Test
+    public void c1TheRowsOfAStrangerAndOfAContactNotRegisteredYetShowTheirNames() throws Exception {
+        Store.User alice = user("Alice");
+        Store.User dora = user("Dora");
+        String wang = "c" + TestServers.call(TestServers.login(alice.mobile, alice.pwd), "v2/contacts/new", "name", "Wang Unreg", "phone", "13900000009")
+                .getJSONObject("contact").get("contactId");
+        HomeActivity home = Screens.logInHome(alice.mobile, "pwd");
+        RecentFragment recent = null;
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            recent = fragment instanceof RecentFragment ? (RecentFragment) fragment : recent;
+        }
+        RecyclerView rows = recent.mMessageRecyclerView;
+        // a stranger writes, then the cube a contact not registered yet is chatted with; no chat is opened
+        for (String[] sender : new String[][] {{dora.cube, "Dora"}, {wang, "Wang Unreg"}}) {
+            try (AppCube cube = new AppCube(alice.cube, sender[0], null)) {
+                cube.othersSend(CubeServer.MESSAGING, "push", text(alice.cube, null, "hello"));
+                await(sender[1] + "'s row", () -> ChatScreens.row(rows, sender[1]) != null);
+            }
         }
     }
 }

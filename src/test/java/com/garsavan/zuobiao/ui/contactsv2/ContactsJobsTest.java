@@ -812,7 +812,7 @@ public class ContactsJobsTest {
     }
 
     @Test
-    public void e10AGroupInvitationAcceptedByTheOwnerNamesWhoAccepted() throws Exception {
+    public void e10AGroupInvitationAcceptedByTheOwnerOrAdmittedAtOnceNamesWhoAccepted() throws Exception {
         Store.User owner = TestServers.rest().getStore().newUser(Screens.newAccount(), null, "pwd");
         owner.displayName = "Wu Owner";
         String ownerToken = TestServers.login(owner.mobile, "pwd");
@@ -821,11 +821,17 @@ public class ContactsJobsTest {
         post(mOtherToken, "application/group_add_members", "groupId", group, "memberIds", "[" + mMe.userId + "]");
         long id = post(ownerToken, "v2/application/history").getJSONObject("data").getJSONArray("applications").getJSONObject(0).getLong("id");
         post(ownerToken, "v2/application/deal", "applicationId", String.valueOf(id), "action", "2");
+        // an owner's invitation goes through at once
+        String theirs = post(mOtherToken, "group/create", "members", "[" + owner.userId + "]").getJSONObject("data").getJSONObject("group").getString("groupId");
+        post(mOtherToken, "application/group_add_members", "groupId", theirs, "memberIds", "[" + mMe.userId + "]");
         contactsTab();
 
         mApplications = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
 
         await(mApplications, "Wu Owner同意该请求");
+        await(mApplications, "Zhao Other同意该请求");
+        tap(mApplications.getWindow().getDecorView(), "Zhao Other同意该请求");
+        await(Screens.open(mApplications, InvitedToGroupActivity.class), "Zhao Other 同意了该请求");
     }
 
     @Test
