@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.garsavan.cubeware.data.repository.CubeRecentSessionRepository;
 import com.garsavan.cubeware.manager.SystemMessageManage;
 import com.garsavan.cubeware.ui.chat.activity.group.GroupChatActivity;
-import com.garsavan.cubeware.utils.MD5Util;
 import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.ui.application.ApplicationActivity;
 import com.garsavan.zuobiao.ui.contactsv2.main.MainContactsFragment;
@@ -45,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import standin.ChatScreens;
 import standin.Screens;
 import standin.StandInApp;
 import standin.TestServers;
@@ -67,8 +67,8 @@ public class ServerNoticesJobsTest {
 
     @Before
     public void twoUsers() throws Exception {
-        me = user("Me Myself");
-        zhao = user("Zhao");
+        me = ChatScreens.user("Me Myself");
+        zhao = ChatScreens.user("Zhao");
     }
 
     @After
@@ -78,16 +78,9 @@ public class ServerNoticesJobsTest {
         }
     }
 
-    private static Store.User user(String name) throws Exception {
-        Store.User user = TestServers.rest().getStore().newUser(Screens.newAccount(), null, MD5Util.getStringMD5("notice1"));
-        user.displayName = name;
-        user.nicknameModified = true;
-        return user;
-    }
-
     /** Logs in on the login screen; the service the main screen starts, as the system creates it; the engine on the Cube stand-in. */
     private void logIn() throws Exception {
-        home = Screens.logInHome(me.mobile, "notice1");
+        home = Screens.logInHome(me.mobile, "pwd");
         Robolectric.buildService(AppService.class).create().startCommand(0, 1);
         cube = new AppCube(me.cube, zhao.cube, null);
     }
@@ -190,7 +183,7 @@ public class ServerNoticesJobsTest {
 
     @Test
     public void a8APcLoginConfirmedFromAScannedCodeShowsTheTipAtOnce() throws Exception {
-        home = Screens.logInHome(me.mobile, "notice1");
+        home = Screens.logInHome(me.mobile, "pwd");
         RecentFragment recent = recent();
         JSONObject pc = TestServers.call("", "auth/login/qr/new");
         String qrKey = pc.getString("qrKey");
