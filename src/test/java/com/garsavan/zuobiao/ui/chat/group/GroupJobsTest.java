@@ -601,7 +601,8 @@ public class GroupJobsTest {
     }
 
     /**
-     * I12: a task's detail: completed, starred, renamed in the editor with carol added and bob removed (its tabs
+     * I12: a task's detail: completed, starred, renamed in the editor with carol added and bob removed (from a
+     * removal screen that lists the members without empty text; its tabs
      * then count alice done, carol not), then deleted; bob reads each, and the published tab shows its empty text, no row.
      */
     @Test
@@ -629,6 +630,7 @@ public class GroupJobsTest {
         tapDialog(all.getString(R.string.delete_members));
         TaskMembersDelActivity remove = Screens.open(all, TaskMembersDelActivity.class);
         tapRow(remove, R.id.contacts_rv, bob.displayName, R.id.root_layout);
+        assertTrue("members, no empty text", remove.findViewById(R.id.contacts_rv).isShown() && !remove.findViewById(R.id.empty_rl).isShown());
         remove.findViewById(R.id.right).performClick();
         TestServers.waitFor("bob taken off", () -> "2人".contentEquals(count.getText()));
         typeAndSave(editor, R.id.group_task_title_et, "Order dinner");

@@ -142,6 +142,9 @@ public class TaskMembersDelActivity extends BaseActivity {
         if (mMemberList != null) {
             mNoTaskTv.setVisibility(View.GONE);
             mNoTaskIv.setVisibility(View.GONE);
+            if (!mMemberList.isEmpty()) {
+                mEmpty.setVisibility(View.GONE);
+            }
             mContactsRv.setAdapter(mMemberDelAdapter);
 
         } else {
