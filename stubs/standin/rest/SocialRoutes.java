@@ -868,9 +868,13 @@ class SocialRoutes {
         return json;
     }
 
-    /** A friend request shows the viewer the other side: its applicant, or to the applicant the user asked. */
+    /**
+     * A friend request shows the viewer the other side: its applicant, or to the applicant the user asked.
+     * An invitation waiting for the owner shows the invitee its inviter.
+     */
     private Map<String, Object> applicationJson(Application a, Store.User viewer) {
-        Store.User other = store.users.get(a.groupId == 0 && a.userId == viewer.userId ? a.acceptUserId : a.userId);
+        Store.User other = store.users.get(a.groupId == 0 && a.userId == viewer.userId ? a.acceptUserId
+                : a.type == 1 && a.verifyState == WAITING && a.userId == viewer.userId ? a.inviteId : a.userId);
         Store.User inviter = store.users.get(a.inviteId);
         Store.User dealer = store.users.get(a.dealId);
         GroupRoutes.Group g = groups.groups.get(a.groupId);

@@ -443,8 +443,10 @@ public class ContactsJobsTest {
         add.findViewById(R.id.add_mobile_contact_layout).performClick();
         ImportContactActivity book = Screens.open(add, ImportContactActivity.class);
         await(book, "Feng Book");
+        assertTrue(!book.findViewById(R.id.import_tv).isEnabled());
 
         tap(book.getWindow().getDecorView(), "Feng Book");
+        assertTrue(book.findViewById(R.id.import_tv).isEnabled());
         tap(book.getWindow().getDecorView(), "Chen Book");
         book.findViewById(R.id.import_tv).performClick();
 
@@ -812,7 +814,7 @@ public class ContactsJobsTest {
     }
 
     @Test
-    public void e10AGroupInvitationAcceptedByTheOwnerOrAdmittedAtOnceNamesWhoAccepted() throws Exception {
+    public void e10AGroupInvitationWaitingForTheOwnerNamesTheInviterAndOnceAcceptedOrAdmittedAtOnceWhoAccepted() throws Exception {
         Store.User owner = TestServers.rest().getStore().newUser(Screens.newAccount(), null, "pwd");
         owner.displayName = "Wu Owner";
         String ownerToken = TestServers.login(owner.mobile, "pwd");
@@ -821,6 +823,9 @@ public class ContactsJobsTest {
         post(mOtherToken, "application/group_add_members", "groupId", group, "memberIds", "[" + mMe.userId + "]");
         long id = post(ownerToken, "v2/application/history").getJSONObject("data").getJSONArray("applications").getJSONObject(0).getLong("id");
         post(ownerToken, "v2/application/deal", "applicationId", String.valueOf(id), "action", "2");
+        String waiting = post(ownerToken, "group/create", "members", "[" + mOther.userId + "]").getJSONObject("data").getJSONObject("group").getString("groupId");
+        post(ownerToken, "group/info/update", "groupId", waiting, "confirm", "1", "groupName", "Book Club");
+        post(mOtherToken, "application/group_add_members", "groupId", waiting, "memberIds", "[" + mMe.userId + "]");
         // an owner's invitation goes through at once
         String theirs = post(mOtherToken, "group/create", "members", "[" + owner.userId + "]").getJSONObject("data").getJSONObject("group").getString("groupId");
         post(mOtherToken, "application/group_add_members", "groupId", theirs, "memberIds", "[" + mMe.userId + "]");
@@ -828,6 +833,12 @@ public class ContactsJobsTest {
 
         mApplications = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
 
+        await(mApplications, "邀请你加入群组 Book Club");
+        assertEquals("Zhao Other", ((TextView) row(mApplications, "邀请你加入群组 Book Club").findViewById(R.id.friend_name_tv)).getText().toString());
+        tap(mApplications.getWindow().getDecorView(), "邀请你加入群组 Book Club");
+        InvitedToGroupActivity invited = Screens.open(mApplications, InvitedToGroupActivity.class);
+        await(invited, "邀请你加入群 Book Club");
+        assertEquals("Zhao Other", ((TextView) invited.findViewById(R.id.name_tv)).getText().toString());
         await(mApplications, "Wu Owner同意该请求");
         await(mApplications, "Zhao Other同意该请求");
         tap(mApplications.getWindow().getDecorView(), "Zhao Other同意该请求");
