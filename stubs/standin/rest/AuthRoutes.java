@@ -3,8 +3,8 @@
  * (with the code it sends) or by e-mail (with the activation link it sends), login by password or
  * by token, token refresh, logout, passwords, bindings, the user's own profile and lookups of
  * other users. Replies are ResultData: {"code": 200, "data": {...}}; 401 means the token is not
- * (or no longer) valid, 429 that a code was asked for again within a minute, other codes say what
- * was refused.
+ * (or no longer) valid, 429 that a code was asked for again within a minute, 412 that an unbinding
+ * would leave no way to log in, other codes say what was refused.
  */
 package standin.rest;
 
@@ -22,6 +22,7 @@ class AuthRoutes {
     static final int FORBIDDEN = 403;
     static final int NOT_FOUND = 404;
     static final int EXISTS = 409;
+    static final int ONLY_LOGIN_WAY = 412;
     static final int SENT_OFTEN = 429;
 
     private static final int TOKEN_SECONDS = 7 * 24 * 3600;
@@ -300,7 +301,7 @@ class AuthRoutes {
             return fail(BAD_REQUEST);
         }
         if (user.email == null) {
-            return fail(FORBIDDEN);
+            return fail(ONLY_LOGIN_WAY);
         }
         user.mobile = null;
         touch(user);
@@ -319,7 +320,7 @@ class AuthRoutes {
 
     private Object unbindEmail(RestServer.Request r, Store.User user) {
         if (user.email == null || user.mobile == null) {
-            return fail(FORBIDDEN);
+            return fail(user.email == null ? FORBIDDEN : ONLY_LOGIN_WAY);
         }
         user.email = null;
         touch(user);

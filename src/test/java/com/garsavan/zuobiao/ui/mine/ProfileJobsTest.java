@@ -416,6 +416,15 @@ public class ProfileJobsTest {
                 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_change_email_hint) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         Screens.awaitStarted(bound, AccountSafeActivity.class);
+        // with the mobile unbound on another device the address is the only way to log in
+        me.mobile = null;
+        bound.findViewById(R.id.right).performClick();
+        tapText(ShadowDialog.getLatestDialog(), bound.getString(R.string.unbound));
+        await("refused", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_i_know) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_i_know).performClick();
+        Screens.awaitStarted(bound, AccountSafeActivity.class);
+        assertEquals(account + "@example.org", me.email);
+        me.mobile = account;
         bound.findViewById(R.id.right).performClick();
         tapText(ShadowDialog.getLatestDialog(), bound.getString(R.string.unbound));
         await("unbound", () -> me.email == null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_unbind_email_hint) != null);
