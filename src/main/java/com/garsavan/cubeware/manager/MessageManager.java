@@ -6,12 +6,14 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.garsavan.cubeware.data.model.CubeMessage;
+import com.garsavan.cubeware.data.model.CubeRecentSession;
 import com.garsavan.cubeware.data.model.HeaderMap;
 import com.garsavan.cubeware.data.model.enmu.CubeCustomMessageType;
 import com.garsavan.cubeware.data.model.enmu.CubeFileMessageStatus;
 import com.garsavan.cubeware.data.model.enmu.CubeMessageType;
 import com.garsavan.cubeware.data.model.enmu.CubeSessionType;
 import com.garsavan.cubeware.data.repository.CubeMessageRepository;
+import com.garsavan.cubeware.data.repository.CubeRecentSessionRepository;
 import com.garsavan.cubeware.rx.RxBus;
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.cubeware.utils.SpUtil;
@@ -54,6 +56,7 @@ import cube.service.message.VideoClipMessage;
 import cube.service.message.VoiceClipMessage;
 import rx.Observable;
 import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * 消息管理：把界面的发送转成引擎消息，并让本地的 CubeMessage 与最近会话、未读数和收发保持一致
@@ -356,23 +359,38 @@ public class MessageManager {
     /**
      * 清空一个会话的消息，并刷新会话与未读数
      */
-    public void deleteMessagesBySessionId(final String sessionId, CubeSessionType sessionType, boolean isSecret) {
+    public void deleteMessagesBySessionId(final String sessionId, CubeSessionType sessionType, final boolean isSecret) {
         CubeMessageRepository.getInstance().deleteMessage(sessionId, sessionType, isSecret)
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
-                        // 会话刷新的事件：最近会话与打开着的聊天都重新读出
+                        // 会话刷新的事件：最近会话与打开着的聊天都重新读出；密聊还刷新私密汇总的会话
                         RxBus.getInstance().post("event_refresh_recent_session_single", sessionId);
+                        if (isSecret) {
+                            RxBus.getInstance().post("event_refresh_recent_session_single", RecentSessionManager.SECRET_SESSION_ID);
+                        }
                         UnReadMessageManager.getInstance().refresh(false);
                     }
                 }, logError("deleteMessagesBySessionId"));
     }
 
+    /**
+     * 清空所有消息，每个会话按清空后的本地消息重算（最后一条内容与未读数）
+     */
     public void deleteAllMessages() {
         CubeMessageRepository.getInstance().deleteMessageAll()
-                .subscribe(new Action1<Boolean>() {
+                .flatMap(new Func1<Boolean, Observable<List<CubeRecentSession>>>() {
                     @Override
-                    public void call(Boolean aBoolean) {
+                    public Observable<List<CubeRecentSession>> call(Boolean aBoolean) {
+                        return CubeRecentSessionRepository.getInstance().queryAll();
+                    }
+                })
+                .subscribe(new Action1<List<CubeRecentSession>>() {
+                    @Override
+                    public void call(List<CubeRecentSession> sessions) {
+                        for (CubeRecentSession session : sessions) {
+                            RecentSessionManager.getInstance().updateRecentSession(session.getSessionId());
+                        }
                         UnReadMessageManager.getInstance().refresh(false);
                     }
                 }, logError("deleteAllMessages"));

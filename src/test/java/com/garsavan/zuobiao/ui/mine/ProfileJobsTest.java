@@ -462,6 +462,14 @@ public class ProfileJobsTest {
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
                 return CubeDatabaseFactory.getCubeMessageDao().queryMessageBySN(sn).toBlocking().first() != null;
             });
+            // its row in the recent list shows the text
+            View rows = home.getWindow().getDecorView();
+            Callable<Boolean> rowShowsIt = () -> {
+                rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+                rows.layout(0, 0, 480, 1600);
+                return Screens.find(rows, "see you at nine") != null;
+            };
+            await("the row", rowShowsIt);
             settings = tap(home, R.id.setting_ll, MySettingActivity.class);
             int verify = me.groupVerify;
             settings.findViewById(R.id.invite_me_to_group_sbtn).performClick();
@@ -469,6 +477,9 @@ public class ProfileJobsTest {
             settings.findViewById(R.id.ll_clear_chat_history).performClick();
             tapText(ShadowDialog.getLatestDialog(), settings.getString(R.string.confirm_clear_all_chat_history));
             await("the message gone", () -> CubeDatabaseFactory.getCubeMessageDao().queryMessageBySN(sn).toBlocking().first() == null);
+            // neither the row nor the stored session keeps its text
+            await("the row cleared", () -> !rowShowsIt.call()
+                    && "".equals(CubeDatabaseFactory.getCubeRecentSessionDao().queryBySessionId(bob.cube).toBlocking().first().getContent()));
             settings.findViewById(R.id.cache_ll).performClick();
             tapText(ShadowDialog.getLatestDialog(), settings.getString(R.string.clear_cache_btn));
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);

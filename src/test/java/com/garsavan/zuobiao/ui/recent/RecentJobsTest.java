@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -98,7 +101,7 @@ public class RecentJobsTest {
         m.setMessageType(fileName == null ? "text" : "file");
         m.setSenderId(peer);
         m.setReceiverId(group != null ? group : SpUtil.getUser().realmGet$cube());
-        m.setGroupId(group == null ? "" : group);
+        m.setGroupId(group);
         m.setAnonymous(secret);
         m.setContent(text);
         m.setFileName(fileName);
@@ -210,12 +213,28 @@ public class RecentJobsTest {
     public void c3TheSecretRowOpensTheSecretSessionsWhoseRowOpensItsChat() throws Exception {
         logIn();
         received("4242", null, true, "psst", null);
+        long burnt = received("4343", null, true, "this one burns after reading", null).getMessageSN();
         tapRow(RecentSessionManager.SECRET_SESSION_ID);
         RecentSecretSessionActivity secrets = Screens.open(home, RecentSecretSessionActivity.class);
         RecyclerView list = (RecyclerView) secrets.findViewById(com.garsavan.cubeware.R.id.secret_session_rv);
-        TestServers.waitFor("the secret session", () -> list.getAdapter().getItemCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        TextView badge = (TextView) ((ViewGroup) ((ViewGroup) home.findViewById(R.id.main_tabbar)).getChildAt(0)).getChildAt(2);
+        TestServers.waitFor("the secret sessions", () -> list.getAdapter().getItemCount() == 2 && "2".equals(badge.getText().toString()));
+        Runnable layOut = () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+        };
+        // a chat deleted from its long press takes its message off the device and its unread off the secret row and the badge
+        layOut.run();
+        View row = Screens.find(list, "4343");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServers.waitFor("the chat deleted", () -> list.getAdapter().getItemCount() == 1 && "1".equals(badge.getText().toString())
+                && CubeDatabaseFactory.getCubeMessageDao().queryMessageBySN(burnt).toBlocking().first() == null
+                && CubeDatabaseFactory.getCubeRecentSessionDao().queryBySessionId(RecentSessionManager.SECRET_SESSION_ID).toBlocking().first().getUnRead() == 1);
+        layOut.run();
         list.getChildAt(0).performClick();
         assertEquals("4242", Screens.open(secrets, AnonymousChatActivity.class).getIntent().getStringExtra("chat_id"));
     }

@@ -18,8 +18,10 @@ import com.garsavan.cubeware.common.ToolBarOptions;
 import com.garsavan.cubeware.common.base.CubeBaseActivity;
 import com.garsavan.cubeware.data.model.CubeRecentSecretSession;
 import com.garsavan.cubeware.data.model.CubeUser;
+import com.garsavan.cubeware.data.model.enmu.CubeSessionType;
 import com.garsavan.cubeware.data.repository.CubeRecentSessionRepository;
 import com.garsavan.cubeware.data.repository.CubeUserRepository;
+import com.garsavan.cubeware.manager.MessageManager;
 import com.garsavan.cubeware.rx.RxSchedulers;
 import com.garsavan.cubeware.utils.DateUtil;
 import com.garsavan.cubeware.utils.glide.GlideUtil;
@@ -150,12 +152,14 @@ public class RecentSecretSessionActivity extends CubeBaseActivity {
                 }));
     }
 
-    private void deleteSession(String sessionId) {
+    private void deleteSession(final String sessionId) {
         mRxManager.add(CubeRecentSessionRepository.getInstance().deleteSecretMessage(sessionId)
                 .compose(RxSchedulers.<Boolean>io_main())
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean deleted) {
+                        // 这个私密会话的消息也删除，私密汇总的会话与未读数随之刷新
+                        MessageManager.getInstance().deleteMessagesBySessionId(sessionId, CubeSessionType.P2P, true);
                         loadSessions();
                     }
                 }, new Action1<Throwable>() {
