@@ -193,6 +193,9 @@ public class MailJobsTest extends MailTestBase {
         assertTrue(!shows(results, "Welcome"));
         Screens.type(search, R.id.search_edt, "WELCOME"); // the subject in another case
         TestServers.waitFor("the mail found in another case", () -> shows(results, "Welcome") && !shows(results, "Second news"));
+        tapText(results, "Welcome"); // the found mail's subject
+        MailDetailActivity detail = Screens.open(search, MailDetailActivity.class);
+        TestServers.waitFor("the found mail opened", () -> shows(detail.getWindow().getDecorView(), "Welcome"));
     }
 
     @Test
