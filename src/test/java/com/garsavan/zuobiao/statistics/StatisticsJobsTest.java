@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.StandInApp;
@@ -37,6 +38,9 @@ public class StatisticsJobsTest {
     public void p2TheStartRegistersTheDeviceAndTheNextStartUploadsAndRemovesTheCrashLog() throws Exception {
         TestServers.waitFor("the registration", () -> !TextUtils.isEmpty(SpUtil.getString("statistics_token", ""))
                 && !TextUtils.isEmpty(SpUtil.getString("statistics_did", "")));
+        // the start's own upload runs on after the registration is kept: a log written before it ends would go with it
+        TestServers.waitFor("the start's upload ended", () -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().startsWith(StatisticsManager.class.getName())));
         List<RestServer.Request> uploads = TestServers.record("/crashReport");
         Thread crashing = new Thread(() -> {
             throw new IllegalStateException("the crash of p2");
