@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
-
-import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.garsavan.zuobiao.R;
-import com.garsavan.zuobiao.mail.data.model.viewmodel.MailFolderViewModel;
 import com.garsavan.zuobiao.mail.utils.MailUtil;
 import com.garsavan.zuobiao.mail.ui.writemail.WriteMailActivity;
 import com.garsavan.zuobiao.mail.ui.settings.manualsetting.ManualSettingsActivity;
@@ -39,10 +35,8 @@ public class MailRulesTest extends MailTestBase {
         server = null;
         send(write);
         // the bar shows at once; its tap finds the outbox only once the app has counted the outbox's mails into the folder list
-        RecyclerView folders = home.findViewById(R.id.mail_folder_rv);
         TestServers.waitFor("the send error bar and the outbox in the folders", () -> home.findViewById(R.id.mail_send_error_rl).isShown()
-                && ((BaseQuickAdapter<?, ?>) folders.getAdapter()).getData().stream()
-                        .anyMatch(folder -> MailUtil.getOutBoxName().equals(((MailFolderViewModel) folder).folderName)));
+                && folderListed(MailUtil.getOutBoxName()::equals));
         click(home, R.id.mail_send_error_rl);
         TestServers.waitFor("the mail in the outbox", () -> MailUtil.getOutBoxName().equals(box().getFolderName())
                 && shows(box().getView(), "Never left"));

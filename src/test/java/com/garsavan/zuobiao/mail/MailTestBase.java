@@ -16,8 +16,10 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garsavan.zuobiao.R;
+import com.garsavan.zuobiao.mail.data.model.viewmodel.MailFolderViewModel;
 import com.garsavan.zuobiao.mail.manager.MailManager;
 import com.garsavan.zuobiao.mail.ui.box.basebox.BaseBoxFragment;
+import com.garsavan.zuobiao.mail.utils.MailUtil;
 import com.garsavan.zuobiao.utils.EncryptUtil;
 import com.garsavan.zuobiao.mail.ui.settings.addaccount.AddMailAccountActivity;
 import com.garsavan.zuobiao.mail.ui.writemail.WriteMailActivity;
@@ -164,6 +166,15 @@ public abstract class MailTestBase {
         ManualSettingsActivity manual = setUpImapByHand("secret1", "143");
         TestServers.waitFor("the account added", manual::isFinishing);
         inboxShows("Welcome");
+        // the app makes the Sent folder the new account lacks; a mail sent before it is listed keeps no copy
+        TestServers.waitFor("the Sent folder", () -> folderListed(MailUtil::isSent));
+    }
+
+    /** Whether the drawer's folder list (read from its data: the closed drawer draws no rows) holds such a folder. */
+    boolean folderListed(java.util.function.Predicate<String> name) {
+        RecyclerView folders = home.findViewById(R.id.mail_folder_rv);
+        return ((BaseQuickAdapter<?, ?>) folders.getAdapter()).getData().stream()
+                .anyMatch(folder -> name.test(((MailFolderViewModel) folder).folderName));
     }
 
     /** The mail tab's folder screen now shown. */
