@@ -51,6 +51,7 @@ import java.util.Collections;
 
 import cube.service.CubeEngine;
 import cube.service.message.MessageDirection;
+import standin.ChatScreens;
 import standin.Screens;
 import standin.StandInApp;
 import standin.TestServers;
@@ -219,23 +220,13 @@ public class RecentJobsTest {
         RecyclerView list = (RecyclerView) secrets.findViewById(com.garsavan.cubeware.R.id.secret_session_rv);
         TextView badge = (TextView) ((ViewGroup) ((ViewGroup) home.findViewById(R.id.main_tabbar)).getChildAt(0)).getChildAt(2);
         TestServers.waitFor("the secret sessions", () -> list.getAdapter().getItemCount() == 2 && "2".equals(badge.getText().toString()));
-        Runnable layOut = () -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 800);
-        };
         // a chat deleted from its long press takes its message off the device and its unread off the secret row and the badge
-        layOut.run();
-        View row = Screens.find(list, "4343");
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        row.performLongClick();
+        ChatScreens.row(list, "4343").performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServers.waitFor("the chat deleted", () -> list.getAdapter().getItemCount() == 1 && "1".equals(badge.getText().toString())
                 && CubeDatabaseFactory.getCubeMessageDao().queryMessageBySN(burnt).toBlocking().first() == null
                 && CubeDatabaseFactory.getCubeRecentSessionDao().queryBySessionId(RecentSessionManager.SECRET_SESSION_ID).toBlocking().first().getUnRead() == 1);
-        layOut.run();
-        list.getChildAt(0).performClick();
+        ChatScreens.row(list, "4242").performClick();
         assertEquals("4242", Screens.open(secrets, AnonymousChatActivity.class).getIntent().getStringExtra("chat_id"));
     }
 
