@@ -5,6 +5,9 @@
  * devices and per-chat mute settings.
  * Applications: type 0 asks to join a group, type 1 invites into one; friend applications carry
  * no group. state 1 waits, 2 accepted, 3 refused (the action of /v2/application/deal).
+ * An invitation (userId the inviter, acceptUserId the invitee) waits for the invitee; where the
+ * group needs verification his yes becomes a join request for the owner, whose answer is the
+ * invitation's verifyState.
  * A contact not registered yet is chatted with through the cube "c" + contactId (/user/info/by_cube
  * gives it role 2); an invitation to it lasts a day (status 211, else 210).
  */
@@ -70,6 +73,8 @@ class SocialRoutes {
         long categoryId;
         long inviteId;
         long dealId;
+        /** A join request made by agreeing to this invitation (0 for others). */
+        long invitation;
         String remark;
         String addition;
         long timestamp;
@@ -567,13 +572,12 @@ class SocialRoutes {
         return ok(null);
     }
 
-    /** The owner, a manager, or anyone in a group without confirmation adds at once; others ask the owner. */
+    /** Each invitee is asked first (see deal). */
     private Object invite(RestServer.Request r, Store.User user) {
         GroupRoutes.Group g = groups.member(user, r.param("groupId"));
         if (g == null) {
             return fail(NOT_FOUND);
         }
-        boolean direct = GroupRoutes.role(g, user.userId) != 0 || g.confirmation == 0;
         List<Object> list = new ArrayList<>();
         for (String id : ids(r.param("memberIds"))) {
             Store.User invitee = store.users.get(AuthRoutes.parseId(id));
@@ -584,20 +588,11 @@ class SocialRoutes {
             a.id = store.nextId();
             a.type = 1;
             a.groupId = g.groupId;
-            a.userId = invitee.userId;
+            a.userId = user.userId;
+            a.acceptUserId = invitee.userId;
             a.inviteId = user.userId;
-            a.acceptUserId = g.masterId;
             a.timestamp = System.currentTimeMillis();
-            a.state = ACCEPTED;
-            a.verifyState = direct ? ACCEPTED : WAITING;
-            if (direct) {
-                groups.addMember(g, invitee.userId);
-                a.dealId = user.userId;
-                a.dealTimestamp = a.timestamp;
-                server.notice(g.members.keySet(), "addMember", "sessionId", g.cube, "mVsersJson", "[\"" + invitee.cube + "\"]", "operator", user.cube);
-            } else {
-                server.notice(store.users.get(g.masterId), "inviteToGroup", "sessionId", g.cube, "inviter", user.cube, "userId", invitee.cube);
-            }
+            server.notice(invitee, "inviteToGroup", "sessionId", g.cube, "inviter", user.cube, "userId", invitee.cube);
             applications.put(a.id, a);
             list.add(applicationJson(a, user));
         }
@@ -613,22 +608,26 @@ class SocialRoutes {
         if (action != ACCEPTED && action != REFUSED) {
             return fail(BAD_REQUEST);
         }
-        boolean waiting = a.type == 1 ? a.verifyState == WAITING : a.state == WAITING;
-        if (!waiting) {
+        if (a.state != WAITING) {
             return fail(EXISTS);
         }
-        if (deciderOf(a) != user.userId && !(a.groupId != 0 && GroupRoutes.role(groups.groups.get(a.groupId), user.userId) != 0)) {
+        if (deciderOf(a) != user.userId && !(a.type == 0 && a.groupId != 0 && GroupRoutes.role(groups.groups.get(a.groupId), user.userId) != 0)) {
             return fail(FORBIDDEN);
         }
-        if (a.type == 1) {
-            a.verifyState = action;
-        } else {
-            a.state = action;
-        }
+        a.state = action;
         a.dealId = user.userId;
         a.dealTimestamp = System.currentTimeMillis();
-        Store.User asking = store.users.get(a.userId);
         GroupRoutes.Group g = groups.groups.get(a.groupId);
+        if (a.type == 1) {
+            return answerInvitation(a, g, user);
+        }
+        Application invitation = applications.get(a.invitation);
+        if (invitation != null) {
+            invitation.verifyState = action;
+            invitation.dealId = user.userId;
+            invitation.dealTimestamp = a.dealTimestamp;
+        }
+        Store.User asking = store.users.get(a.userId);
         if (action == ACCEPTED) {
             if (a.groupId != 0) {
                 if (g != null && !g.members.containsKey(a.userId)) {
@@ -649,17 +648,52 @@ class SocialRoutes {
         return ok(null);
     }
 
-    /** Who answers: the asked user, or the owner of the group. */
+    /**
+     * The invitee's answer. Where the inviter is the owner or a manager, or the group does not
+     * confirm, his yes admits him; else it asks the owner with a join request naming the inviter.
+     */
+    private Object answerInvitation(Application a, GroupRoutes.Group g, Store.User invitee) {
+        Store.User inviter = store.users.get(a.inviteId);
+        if (a.state == REFUSED) {
+            server.notice(inviter, "refuseInviteToGroup", "sessionId", g.cube, "inviter", inviter.cube, "userId", invitee.cube);
+            return ok(null);
+        }
+        if (g.members.containsKey(invitee.userId)) {
+            return ok(null);
+        }
+        if (GroupRoutes.role(g, inviter.userId) != 0 || g.confirmation == 0) {
+            groups.addMember(g, invitee.userId);
+            server.notice(g.members.keySet(), "addMember", "sessionId", g.cube, "mVsersJson", "[\"" + invitee.cube + "\"]", "operator", inviter.cube);
+        } else {
+            a.verifyState = WAITING;
+            Application request = new Application();
+            request.id = store.nextId();
+            request.groupId = g.groupId;
+            request.userId = invitee.userId;
+            request.acceptUserId = g.masterId;
+            request.inviteId = inviter.userId;
+            request.invitation = a.id;
+            request.timestamp = a.dealTimestamp;
+            applications.put(request.id, request);
+            Store.User owner = store.users.get(g.masterId);
+            server.notice(owner, "applyOrAgreeToGroup", "auditor", owner.cube, "userId", invitee.cube, "sessionId", g.cube);
+        }
+        server.notice(inviter, "applyOrAgreeToGroup", "userId", invitee.cube, "sessionId", g.cube);
+        return ok(null);
+    }
+
+    /** Who answers: the asked user (an invitee too), or the owner of the group. */
     private long deciderOf(Application a) {
-        if (a.groupId != 0) {
+        if (a.groupId != 0 && a.type != 1) {
             GroupRoutes.Group g = groups.groups.get(a.groupId);
             return g == null ? 0 : g.masterId;
         }
         return a.acceptUserId;
     }
 
+    /** A join request made by agreeing to an invitation concerns the owner alone. */
     private boolean concerns(Application a, Store.User user) {
-        return a.userId == user.userId || a.acceptUserId == user.userId || a.inviteId == user.userId
+        return a.invitation != 0 ? deciderOf(a) == user.userId : a.userId == user.userId || a.acceptUserId == user.userId || a.inviteId == user.userId
                 || deciderOf(a) == user.userId;
     }
 
@@ -869,12 +903,11 @@ class SocialRoutes {
     }
 
     /**
-     * A friend request shows the viewer the other side: its applicant, or to the applicant the user asked.
-     * An invitation waiting for the owner shows the invitee its inviter.
+     * A friend request or an invitation shows the viewer the other side: its applicant (or inviter),
+     * or to the applicant the user asked (to the inviter the invitee).
      */
     private Map<String, Object> applicationJson(Application a, Store.User viewer) {
-        Store.User other = store.users.get(a.groupId == 0 && a.userId == viewer.userId ? a.acceptUserId
-                : a.type == 1 && a.verifyState == WAITING && a.userId == viewer.userId ? a.inviteId : a.userId);
+        Store.User other = store.users.get((a.groupId == 0 || a.type == 1) && a.userId == viewer.userId ? a.acceptUserId : a.userId);
         Store.User inviter = store.users.get(a.inviteId);
         Store.User dealer = store.users.get(a.dealId);
         GroupRoutes.Group g = groups.groups.get(a.groupId);

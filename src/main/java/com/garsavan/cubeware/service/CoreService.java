@@ -547,12 +547,14 @@ public class CoreService extends Service implements CubeEngineListener
      * documentSize).
      * Its LoginListener (the open screen): loginIn (otherPlat, timestamp, token), loginOut
      * (otherPlat), updateUserPwd.
-     * A friend request (apply) or a group application (applyOrAgreeToGroup) also has the
-     * verification messages queried again. Other operates (this service's own download) are left.
+     * A friend request (apply), a group application or an invitee's yes (applyOrAgreeToGroup), an
+     * invitation (inviteToGroup) or its refusal (refuseInviteToGroup) also has the verification
+     * messages queried again. Other operates (this service's own download) are left.
      */
     private void onNotice(MessageEntity m) {
         String operate = String.valueOf(m.getHeader("operate"));
-        if ("apply".equals(operate) || "applyOrAgreeToGroup".equals(operate)) {
+        if ("apply".equals(operate) || "applyOrAgreeToGroup".equals(operate) || "inviteToGroup".equals(operate)
+                || "refuseInviteToGroup".equals(operate)) {
             RxBus.getInstance().post("event_refresh_system_message", true);
         }
         FriendOperationListener friend = CubeUI.getInstance().getFriendOperationListener();
