@@ -178,6 +178,17 @@ public class GroupJobsTest {
         return call(bobToken, "group/get", "groupId", groupId).getJSONObject("group");
     }
 
+    /** The group invitation (type 1) in the history of the user with this token, or null. */
+    private static JSONObject invitation(String token) throws Exception {
+        JSONArray applications = call(token, "v2/application/history").getJSONArray("applications");
+        for (int i = 0; i < applications.length(); i++) {
+            if (applications.getJSONObject(i).getInt("type") == 1) {
+                return applications.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
     /** The screens the activity has started so far. */
     static java.util.List<String> opened(Activity activity) {
         java.util.List<String> screens = new java.util.ArrayList<>();
@@ -363,7 +374,7 @@ public class GroupJobsTest {
         TestServers.waitFor("new face", () -> bobsGroup().optString("face", "").startsWith("http"));
     }
 
-    /** I5: members: the list, bob's detail made an administrator, carol removed and invited back, the group handed to bob. */
+    /** I5: members: the list, bob's detail made an administrator, carol removed and invited back (a member once she agrees), the group handed to bob. */
     @Test
     public void membersAdministratorAndRemoval() throws Exception {
         GroupContactDetailsActivity details = details(newGroupChat());
@@ -387,6 +398,10 @@ public class GroupJobsTest {
         AddGroupMemberActivity add = Screens.open(list, AddGroupMemberActivity.class);
         tapRow(add, R.id.friend_rv, carol.displayName, R.id.user_layout);
         add.findViewById(R.id.right).performClick();
+        String carolsToken = TestServers.login(carol.mobile, carol.pwd);
+        TestServers.waitFor("invited", () -> invitation(carolsToken) != null);
+        assertEquals(2, bobsGroup().getInt("totalCount")); // carol has not agreed yet
+        call(carolsToken, "v2/application/deal", "applicationId", invitation(carolsToken).get("id"), "action", 2); // her 同意 on her device
         TestServers.waitFor("added", () -> bobsGroup().getInt("totalCount") == 3);
 
         details.findViewById(R.id.exit_group_btn).performClick();
