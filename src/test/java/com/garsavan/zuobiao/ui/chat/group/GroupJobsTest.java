@@ -46,7 +46,9 @@ import com.garsavan.zuobiao.ui.chat.group.task.main.GroupTaskMainActivity;
 import com.garsavan.zuobiao.ui.chat.group.task.main.fragment.GroupTaskAllFragment;
 import com.garsavan.zuobiao.ui.chat.group.task.main.fragment.GroupTaskJoinbFragment;
 import com.garsavan.zuobiao.ui.chat.group.task.main.fragment.GroupTaskPublishFragment;
+import com.garsavan.zuobiao.ui.chat.group.task.member.GroupTaskMemberAllActivity;
 import com.garsavan.zuobiao.ui.chat.group.task.memberadd.GroupTaskMemberAddActivity;
+import com.garsavan.zuobiao.ui.chat.group.task.memberadd.del.GroupTaskMemberDelActivity;
 import com.garsavan.zuobiao.ui.chat.group.task.publish.GroupTaskPublishActivity;
 import com.garsavan.zuobiao.ui.chat.group.task.taskdetail.GroupTaskDetailsActivity;
 import com.garsavan.zuobiao.ui.chat.group.task.taskdetaileditor.GroupTaskDetailEditorActivity;
@@ -571,7 +573,10 @@ public class GroupJobsTest {
         TestServers.waitFor("starred", () -> task(SpUtil.getToken()).getInt("isStar") == 1);
     }
 
-    /** I11: alice publishes tasks for bob and carol; bob's list has each and his device gets its card in the chat, both of them in it. */
+    /**
+     * I11: alice publishes tasks for bob and carol; bob's list has each and his device gets its card in the chat, both of them in it.
+     * The first drops carol again (全部成员 → 删除成员, a removal screen that lists both without empty text): it holds bob only.
+     */
     @Test
     public void publishTaskWithMember() throws Exception {
         GroupChatActivity chat = newGroupChat();
@@ -589,13 +594,27 @@ public class GroupJobsTest {
                 tapRow(add, R.id.contacts_rv, carol.displayName, 0);
                 add.findViewById(R.id.right).performClick();
                 TestServers.waitFor("members added", () -> "2人".contentEquals(((TextView) publish.findViewById(R.id.group_task_person_tv)).getText()));
+                if (n == 1) {
+                    publish.findViewById(R.id.all_member_ll).performClick();
+                    GroupTaskMemberAllActivity all = Screens.open(publish, GroupTaskMemberAllActivity.class);
+                    all.findViewById(R.id.right).performClick();
+                    tapDialog(all.getString(R.string.delete_members));
+                    GroupTaskMemberDelActivity remove = Screens.open(all, GroupTaskMemberDelActivity.class);
+                    tapRow(remove, R.id.contacts_rv, carol.displayName, R.id.root_layout);
+                    assertTrue("both listed, no empty text", row(remove.findViewById(R.id.contacts_rv), bob.displayName) != null
+                            && !remove.findViewById(R.id.empty_rl).isShown());
+                    remove.findViewById(R.id.right).performClick();
+                    TestServers.waitFor("carol taken off", () -> "1人".contentEquals(((TextView) publish.findViewById(R.id.group_task_person_tv)).getText()));
+                }
                 publish.findViewById(R.id.right).performClick();
                 int published = n;
                 TestServers.waitFor("published", () -> call(bobToken, "group/task/list", "groupId", groupId).getJSONArray("tasks").length() == published);
+                JSONArray held = task(bobToken).getJSONArray("taskMemberIds");
+                assertTrue(held.toString(), held.length() == (n == 1 ? 1 : 2) && held.toString().contains("\"userId\":" + bob.userId + ","));
                 JSONObject card = cubeServer.othersPull().getJSONObject(0);
                 assertEquals("Draft agenda " + n, card.getString("title"));
                 JSONObject status = card.getJSONObject("header").getJSONObject("personStatus");
-                assertTrue(status.toString(), status.length() == 2 && status.optInt(bob.cube) == 1 && status.optInt(carol.cube) == 1);
+                assertTrue(status.toString(), status.length() == (n == 1 ? 1 : 2) && status.optInt(bob.cube) == 1 && (n == 1 || status.optInt(carol.cube) == 1));
             }
         }
     }

@@ -130,6 +130,9 @@ public class GroupTaskMemberDelActivity extends BaseActivity {
         if (mMemberList != null){
             mNoTaskTv.setVisibility(View.GONE);
             mNoTaskIv.setVisibility(View.GONE);
+            if (!mMemberList.isEmpty()) {
+                mEmpty.setVisibility(View.GONE);
+            }
             mContactsRv.setAdapter(mMemberDelAdapter);
 
         }else {
