@@ -582,6 +582,7 @@ public class ContactsJobsTest {
     @Test
     public void e10ARefusalReachesTheOtherSideAndARequestAnsweredMeanwhileCannotBeAnsweredAgain() throws Exception {
         InvitedToP2pActivity invited = request();
+        assertEquals("拒绝", ((TextView) invited.findViewById(R.id.refuse_tv)).getText().toString());
         invited.findViewById(R.id.refuse_tv).performClick();
         TestServers.waitFor("the refusal", () -> post(mOtherToken, "v2/application/history").toString().contains("\"state\":3"));
 
@@ -699,11 +700,17 @@ public class ContactsJobsTest {
     @Test
     public void e10AcceptingARequestToJoinMyGroupAndOpeningAGroupIWasAddedTo() throws Exception {
         Store.User third = TestServers.rest().getStore().newUser(Screens.newAccount(), null, "pwd");
+        // a plain member invites me into their group that confirms: I agree, its owner admits me
+        JSONObject theirs = post(mOtherToken, "group/create", "members", "[" + third.userId + "]").getJSONObject("data").getJSONObject("group");
+        post(mOtherToken, "group/info/update", "groupId", theirs.getString("groupId"), "confirm", "1");
+        post(TestServers.login(third.mobile, "pwd"), "application/group_add_members", "groupId", theirs.getString("groupId"), "memberIds", "[" + mMe.userId + "]");
+        long invitation = post(mine(), "v2/application/history").getJSONObject("data").getJSONArray("applications").getJSONObject(0).getLong("id");
+        post(mine(), "v2/application/deal", "applicationId", String.valueOf(invitation), "action", "2");
+        long request = post(mOtherToken, "v2/application/history").getJSONObject("data").getJSONArray("applications").getJSONObject(0).getLong("id");
+        post(mOtherToken, "v2/application/deal", "applicationId", String.valueOf(request), "action", "2");
         JSONObject mine = post(mine(), "group/create", "members", "[" + third.userId + "]").getJSONObject("data").getJSONObject("group");
         post(mine(), "group/info/update", "groupId", mine.getString("groupId"), "confirm", "1");
         post(mOtherToken, "v2/application/new", "groupId", mine.getString("groupId"), "message", "let me in");
-        JSONObject theirs = post(mOtherToken, "group/create", "members", "[" + third.userId + "]").getJSONObject("data").getJSONObject("group");
-        post(mOtherToken, "application/group_add_members", "groupId", theirs.getString("groupId"), "memberIds", "[" + mMe.userId + "]");
         contactsTab();
         mApplications = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
         await(mApplications, "附加消息：let me in");
@@ -814,35 +821,34 @@ public class ContactsJobsTest {
     }
 
     @Test
-    public void e10AGroupInvitationWaitingForTheOwnerNamesTheInviterAndOnceAcceptedOrAdmittedAtOnceWhoAccepted() throws Exception {
-        Store.User owner = TestServers.rest().getStore().newUser(Screens.newAccount(), null, "pwd");
-        owner.displayName = "Wu Owner";
-        String ownerToken = TestServers.login(owner.mobile, "pwd");
-        String group = post(ownerToken, "group/create", "members", "[" + mOther.userId + "]").getJSONObject("data").getJSONObject("group").getString("groupId");
-        post(ownerToken, "group/info/update", "groupId", group, "confirm", "1");
-        post(mOtherToken, "application/group_add_members", "groupId", group, "memberIds", "[" + mMe.userId + "]");
-        long id = post(ownerToken, "v2/application/history").getJSONObject("data").getJSONArray("applications").getJSONObject(0).getLong("id");
-        post(ownerToken, "v2/application/deal", "applicationId", String.valueOf(id), "action", "2");
-        String waiting = post(ownerToken, "group/create", "members", "[" + mOther.userId + "]").getJSONObject("data").getJSONObject("group").getString("groupId");
-        post(ownerToken, "group/info/update", "groupId", waiting, "confirm", "1", "groupName", "Book Club");
-        post(mOtherToken, "application/group_add_members", "groupId", waiting, "memberIds", "[" + mMe.userId + "]");
-        // an owner's invitation goes through at once
-        String theirs = post(mOtherToken, "group/create", "members", "[" + owner.userId + "]").getJSONObject("data").getJSONObject("group").getString("groupId");
-        post(mOtherToken, "application/group_add_members", "groupId", theirs, "memberIds", "[" + mMe.userId + "]");
+    public void e10IJoinAGroupByAgreeingToItsInvitationAndStayOutOfAnotherByRefusingItsInviterShownOnBoth() throws Exception {
+        Store.User third = TestServers.rest().getStore().newUser(Screens.newAccount(), null, "pwd");
+        third.displayName = "Wu Third";
+        String thirdToken = TestServers.login(third.mobile, "pwd");
+        String book = post(mOtherToken, "group/create", "members", "[" + third.userId + "]").getJSONObject("data").getJSONObject("group").getString("groupId");
+        post(mOtherToken, "group/info/update", "groupId", book, "groupName", "Book Club");
+        post(mOtherToken, "application/group_add_members", "groupId", book, "memberIds", "[" + mMe.userId + "]");
+        String chess = post(thirdToken, "group/create", "members", "[" + mOther.userId + "]").getJSONObject("data").getJSONObject("group").getString("groupId");
+        post(thirdToken, "group/info/update", "groupId", chess, "groupName", "Chess Club");
+        post(thirdToken, "application/group_add_members", "groupId", chess, "memberIds", "[" + mMe.userId + "]");
         contactsTab();
-
         mApplications = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
 
         await(mApplications, "邀请你加入群组 Book Club");
-        assertEquals("Zhao Other", ((TextView) row(mApplications, "邀请你加入群组 Book Club").findViewById(R.id.friend_name_tv)).getText().toString());
-        tap(mApplications.getWindow().getDecorView(), "邀请你加入群组 Book Club");
+        View row = row(mApplications, "邀请你加入群组 Book Club");
+        assertEquals("Zhao Other", ((TextView) row.findViewById(R.id.friend_name_tv)).getText().toString());
+        assertTrue(row.findViewById(R.id.agree_btn).isEnabled());
+        row.findViewById(R.id.agree_btn).performClick();
+        TestServers.waitFor("me in Book Club", () -> post(mine(), "group/list").toString().contains("Book Club"));
+        tap(mApplications.getWindow().getDecorView(), "邀请你加入群组 Chess Club");
         InvitedToGroupActivity invited = Screens.open(mApplications, InvitedToGroupActivity.class);
-        await(invited, "邀请你加入群 Book Club");
-        assertEquals("Zhao Other", ((TextView) invited.findViewById(R.id.name_tv)).getText().toString());
-        await(mApplications, "Wu Owner同意该请求");
-        await(mApplications, "Zhao Other同意该请求");
-        tap(mApplications.getWindow().getDecorView(), "Zhao Other同意该请求");
-        await(Screens.open(mApplications, InvitedToGroupActivity.class), "Zhao Other 同意了该请求");
+        await(invited, "邀请你加入群 Chess Club");
+        assertEquals("Wu Third", ((TextView) invited.findViewById(R.id.name_tv)).getText().toString());
+        assertEquals("拒绝", ((TextView) invited.findViewById(R.id.refuse_tv)).getText().toString());
+        invited.findViewById(R.id.refuse_tv).performClick();
+
+        TestServers.waitFor("the refusal", () -> post(thirdToken, "v2/application/history").toString().contains("\"state\":3"));
+        assertTrue(!post(mine(), "group/list").toString().contains("Chess Club"));
     }
 
     @Test
