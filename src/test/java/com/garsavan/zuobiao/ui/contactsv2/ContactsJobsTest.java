@@ -67,6 +67,7 @@ import com.garsavan.zuobiao.utils.SpUtil;
 
 import com.google.zxing.Result;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -717,6 +718,91 @@ public class ContactsJobsTest {
         InvitedToGroupActivity mineAsked = Screens.open(mApplications, InvitedToGroupActivity.class);
         mineAsked.findViewById(R.id.user_layout).performClick();
         await(Screens.open(mineAsked, VerificationGroupDetailActivity.class), theirs.getString("groupName"));
+    }
+
+    /** A user of this name, to be invited. */
+    private static Store.User invitee(String name) throws Exception {
+        Store.User user = TestServers.rest().getStore().newUser(Screens.newAccount(), null, "pwd");
+        user.displayName = name;
+        return user;
+    }
+
+    /** The invitee answers his invitation on his own device (2 agrees, 3 refuses). */
+    private static void answer(Store.User invitee, int action) throws Exception {
+        String token = TestServers.login(invitee.mobile, "pwd");
+        long id = post(token, "v2/application/history").getJSONObject("data").getJSONArray("applications").getJSONObject(0).getLong("id");
+        post(token, "v2/application/deal", "applicationId", String.valueOf(id), "action", String.valueOf(action));
+    }
+
+    /** The owner's answer to the invitee's joining (verifyState) as the inviter's history has it. */
+    private static int verifyState(String inviter, Store.User invitee) throws Exception {
+        JSONArray list = post(inviter, "v2/application/history").getJSONObject("data").getJSONArray("applications");
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).getLong("acceptUserId") == invitee.userId) {
+                return list.getJSONObject(i).getInt("verifyState");
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void e10AsTheOwnerIAdmitOneInviteeOfAMemberAndKeepTheOtherOut() throws Exception {
+        Store.User bo = invitee("Li Bo");
+        Store.User cy = invitee("Li Cy");
+        String group = post(mine(), "group/create", "members", "[" + mOther.userId + "]").getJSONObject("data").getJSONObject("group").getString("groupId");
+        post(mine(), "group/info/update", "groupId", group, "confirm", "1", "groupName", "Tea Club");
+        post(mOtherToken, "application/group_add_members", "groupId", group, "memberIds", "[" + bo.userId + "," + cy.userId + "]");
+        answer(bo, 2);
+        answer(cy, 2);
+        contactsTab();
+        mApplications = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
+        await(mApplications, "Li Bo");
+        await(mApplications, "Li Cy");
+        for (String name : new String[] {"Li Bo", "Li Cy"}) {
+            View row = row(mApplications, name);
+            assertEquals("申请加入群 Tea Club", ((TextView) row.findViewById(R.id.action_tv)).getText().toString());
+            assertEquals("来自群成员Zhao Other的邀请", ((TextView) row.findViewById(R.id.addition_or_inviter_msg_tv)).getText().toString());
+            assertTrue(row.findViewById(R.id.agree_btn).isEnabled());
+        }
+
+        tap(mApplications.getWindow().getDecorView(), "Li Bo");
+        Screens.open(mApplications, InvitedToGroupActivity.class).findViewById(R.id.agree_tv).performClick();
+        TestServers.waitFor("Li Bo admitted", () -> verifyState(mOtherToken, bo) == 2);
+        tap(mApplications.getWindow().getDecorView(), "Li Cy");
+        Screens.open(mApplications, InvitedToGroupActivity.class).findViewById(R.id.refuse_tv).performClick();
+        TestServers.waitFor("Li Cy kept out", () -> verifyState(mOtherToken, cy) == 3);
+
+        String members = post(mine(), "group/get", "groupId", group).toString();
+        assertTrue(members.contains("\"memberId\":" + bo.userId));
+        assertTrue(!members.contains("\"memberId\":" + cy.userId));
+    }
+
+    @Test
+    public void e10AsTheInviterISeeMyInvitationsWaitGetAgreedAdmittedOrRefused() throws Exception {
+        Store.User bo = invitee("Li Bo");
+        Store.User cy = invitee("Li Cy");
+        String group = post(mOtherToken, "group/create", "members", "[" + mMe.userId + "]").getJSONObject("data").getJSONObject("group").getString("groupId");
+        post(mOtherToken, "group/info/update", "groupId", group, "confirm", "1", "groupName", "Chess Club");
+        post(mine(), "application/group_add_members", "groupId", group, "memberIds", "[" + bo.userId + "," + cy.userId + "]");
+        contactsTab();
+        mApplications = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
+        await(mApplications, "你邀请 Li Bo");
+        assertEquals("等待验证", ((TextView) row(mApplications, "你邀请 Li Bo").findViewById(R.id.agree_btn)).getText().toString());
+        tap(mApplications.getWindow().getDecorView(), "你邀请 Li Bo");
+        await(Screens.open(mApplications, InvitedToGroupActivity.class), "你邀请 Li Bo 加入群组 Chess Club");
+
+        answer(bo, 2);
+        answer(cy, 3);
+        mApplications = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
+        await(mApplications, "拒绝加入群 Chess Club");
+        assertEquals("Li Cy", ((TextView) row(mApplications, "拒绝加入群 Chess Club").findViewById(R.id.friend_name_tv)).getText().toString());
+        assertEquals("同意加入群 Chess Club", ((TextView) row(mApplications, "正在等待管理员验证").findViewById(R.id.action_tv)).getText().toString());
+
+        long id = post(mOtherToken, "v2/application/history").getJSONObject("data").getJSONArray("applications").getJSONObject(0).getLong("id");
+        post(mOtherToken, "v2/application/deal", "applicationId", String.valueOf(id), "action", "2");
+        mApplications = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
+        await(mApplications, "Zhao Other同意该请求");
+        assertEquals("Li Bo", ((TextView) row(mApplications, "Zhao Other同意该请求").findViewById(R.id.friend_name_tv)).getText().toString());
     }
 
     @Test
