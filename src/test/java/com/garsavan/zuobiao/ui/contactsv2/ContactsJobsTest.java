@@ -719,7 +719,7 @@ public class ContactsJobsTest {
         tap(mApplications.getWindow().getDecorView(), "附加消息：let me in");
         InvitedToGroupActivity asked = Screens.open(mApplications, InvitedToGroupActivity.class);
         asked.findViewById(R.id.agree_tv).performClick();
-        TestServers.waitFor("the other side in my group", () -> post(mOtherToken, "group/get", "groupId", mine.getString("groupId")).getInt("code") == 200);
+        TestServers.waitFor("the other side in my group", () -> !post(mOtherToken, "group/get", "groupId", mine.getString("groupId")).getJSONObject("data").getJSONObject("group").isNull("selfConfig"));
 
         tap(mApplications.getWindow().getDecorView(), theirs.getString("groupName"));
         InvitedToGroupActivity mineAsked = Screens.open(mApplications, InvitedToGroupActivity.class);
@@ -795,6 +795,7 @@ public class ContactsJobsTest {
         mApplications = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
         await(mApplications, "你邀请 Li Bo");
         assertEquals("等待验证", ((TextView) row(mApplications, "你邀请 Li Bo").findViewById(R.id.agree_btn)).getText().toString());
+        assertEquals("加入群组 Chess Club", ((TextView) row(mApplications, "你邀请 Li Bo").findViewById(R.id.action_tv)).getText().toString());
         tap(mApplications.getWindow().getDecorView(), "你邀请 Li Bo");
         await(Screens.open(mApplications, InvitedToGroupActivity.class), "你邀请 Li Bo 加入群组 Chess Club");
 
