@@ -73,7 +73,7 @@ class SocialRoutes {
         long categoryId;
         long inviteId;
         long dealId;
-        /** A join request made by agreeing to this invitation (0 for others). */
+        /** Of a join request made by agreeing to an invitation: that invitation (0 for others). */
         long invitation;
         String remark;
         String addition;
@@ -549,10 +549,9 @@ class SocialRoutes {
             a.groupId = g.groupId;
             a.acceptUserId = g.masterId;
             if (g.confirmation == 0) {
-                groups.addMember(g, user.userId);
+                admit(g, user, user);
                 a.state = ACCEPTED;
                 a.dealTimestamp = a.timestamp;
-                server.notice(g.members.keySet(), "addMember", "sessionId", g.cube, "mVsersJson", "[\"" + user.cube + "\"]", "operator", user.cube);
             } else {
                 server.notice(store.users.get(g.masterId), "applyOrAgreeToGroup", "auditor", store.users.get(g.masterId).cube,
                         "userId", user.cube, "sessionId", g.cube, "reason", a.addition);
@@ -631,8 +630,7 @@ class SocialRoutes {
         if (action == ACCEPTED) {
             if (a.groupId != 0) {
                 if (g != null && !g.members.containsKey(a.userId)) {
-                    groups.addMember(g, a.userId);
-                    server.notice(g.members.keySet(), "addMember", "sessionId", g.cube, "mVsersJson", "[\"" + asking.cube + "\"]", "operator", user.cube);
+                    admit(g, asking, user);
                 }
             } else {
                 befriend(store.users.get(a.userId), user, a.categoryId, a.remark);
@@ -662,8 +660,7 @@ class SocialRoutes {
             return ok(null);
         }
         if (GroupRoutes.role(g, inviter.userId) != 0 || g.confirmation == 0) {
-            groups.addMember(g, invitee.userId);
-            server.notice(g.members.keySet(), "addMember", "sessionId", g.cube, "mVsersJson", "[\"" + invitee.cube + "\"]", "operator", inviter.cube);
+            admit(g, invitee, inviter);
         } else {
             a.verifyState = WAITING;
             Application request = new Application();
@@ -680,6 +677,12 @@ class SocialRoutes {
         }
         server.notice(inviter, "applyOrAgreeToGroup", "userId", invitee.cube, "sessionId", g.cube);
         return ok(null);
+    }
+
+    /** Adds the user to the group and tells its members, him too, who let him in. */
+    private void admit(GroupRoutes.Group g, Store.User user, Store.User operator) {
+        groups.addMember(g, user.userId);
+        server.notice(g.members.keySet(), "addMember", "sessionId", g.cube, "mVsersJson", "[\"" + user.cube + "\"]", "operator", operator.cube);
     }
 
     /** Who answers: the asked user (an invitee too), or the owner of the group. */
