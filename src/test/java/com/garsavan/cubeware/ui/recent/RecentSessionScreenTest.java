@@ -96,7 +96,8 @@ public class RecentSessionScreenTest {
             cube.othersSend(CubeServer.MESSAGING, "push", text(alice.cube, null, "lunch?"));
             cube.othersSend(CubeServer.MESSAGING, "push", text(alice.cube, null, "at noon"));
             cube.othersSend(CubeServer.MESSAGING, "push", text(group, group, "all here?"));
-            await("three unread", () -> "3".equals(badge(home)) && unread(bob.cube) == 2 && unread(group) == 1);
+            await("three unread, bob's row at his last", () -> "3".equals(badge(home)) && unread(bob.cube) == 2 && unread(group) == 1
+                    && list.mAdapter.findItemData(bob.cube) != null && "at noon".equals(list.mAdapter.findItemData(bob.cube).getContent()));
 
             RecyclerView rows = list.mMessageRecyclerView;
             rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
