@@ -94,6 +94,8 @@ public class RecentSessionScreenTest {
         RecentFragment list = recent;
         try (AppCube cube = new AppCube(alice.cube, bob.cube, group, alice.cube, bob.cube, carol.cube)) {
             cube.othersSend(CubeServer.MESSAGING, "push", text(alice.cube, null, "lunch?"));
+            // the server stamps each message as it comes: the next one goes once this one is stored, so its stamp is later
+            await("the first stored", () -> unread(bob.cube) == 1);
             cube.othersSend(CubeServer.MESSAGING, "push", text(alice.cube, null, "at noon"));
             cube.othersSend(CubeServer.MESSAGING, "push", text(group, group, "all here?"));
             await("three unread, bob's row at his last", () -> "3".equals(badge(home)) && unread(bob.cube) == 2 && unread(group) == 1
