@@ -330,9 +330,7 @@ public class ContactsJobsTest {
     /** The other user asks me to be friends and I accept (as my other device would): we are friends. */
     private void befriend() throws Exception {
         post(mOtherToken, "v2/application/new", "userId", String.valueOf(mMe.userId), "message", "hi");
-        String mine = mine();
-        long id = post(mine, "v2/application/history").getJSONObject("data").getJSONArray("applications").getJSONObject(0).getLong("id");
-        post(mine, "v2/application/deal", "applicationId", String.valueOf(id), "action", "2");
+        answer(mine(), 2);
     }
 
     /** The contacts tab's friends screen and the friend's detail it opens. */
@@ -597,8 +595,7 @@ public class ContactsJobsTest {
     @Test
     public void e10MyOwnRequestShowsWhomIAskedAndTheirAnswer() throws Exception {
         post(mine(), "v2/application/new", "userId", String.valueOf(mOther.userId), "message", "I am Me");
-        long id = post(mOtherToken, "v2/application/history").getJSONObject("data").getJSONArray("applications").getJSONObject(0).getLong("id");
-        post(mOtherToken, "v2/application/deal", "applicationId", String.valueOf(id), "action", "3");
+        answer(mOtherToken, 3);
         contactsTab();
         mApplications = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
         await(mApplications, "Zhao Other");
@@ -705,10 +702,8 @@ public class ContactsJobsTest {
         JSONObject theirs = post(mOtherToken, "group/create", "members", "[" + third.userId + "]").getJSONObject("data").getJSONObject("group");
         post(mOtherToken, "group/info/update", "groupId", theirs.getString("groupId"), "confirm", "1");
         post(TestServers.login(third.mobile, "pwd"), "application/group_add_members", "groupId", theirs.getString("groupId"), "memberIds", "[" + mMe.userId + "]");
-        long invitation = post(mine(), "v2/application/history").getJSONObject("data").getJSONArray("applications").getJSONObject(0).getLong("id");
-        post(mine(), "v2/application/deal", "applicationId", String.valueOf(invitation), "action", "2");
-        long request = post(mOtherToken, "v2/application/history").getJSONObject("data").getJSONArray("applications").getJSONObject(0).getLong("id");
-        post(mOtherToken, "v2/application/deal", "applicationId", String.valueOf(request), "action", "2");
+        answer(mine(), 2);
+        answer(mOtherToken, 2);
         JSONObject mine = post(mine(), "group/create", "members", "[" + third.userId + "]").getJSONObject("data").getJSONObject("group");
         post(mine(), "group/info/update", "groupId", mine.getString("groupId"), "confirm", "1");
         post(mOtherToken, "v2/application/new", "groupId", mine.getString("groupId"), "message", "let me in");
@@ -734,9 +729,8 @@ public class ContactsJobsTest {
         return user;
     }
 
-    /** The invitee answers his invitation on his own device (2 agrees, 3 refuses). */
-    private static void answer(Store.User invitee, int action) throws Exception {
-        String token = TestServers.login(invitee.mobile, "pwd");
+    /** The user of this token answers the newest application of his history on his own device (2 agrees, 3 refuses). */
+    private static void answer(String token, int action) throws Exception {
         long id = post(token, "v2/application/history").getJSONObject("data").getJSONArray("applications").getJSONObject(0).getLong("id");
         post(token, "v2/application/deal", "applicationId", String.valueOf(id), "action", String.valueOf(action));
     }
@@ -759,8 +753,8 @@ public class ContactsJobsTest {
         String group = post(mine(), "group/create", "members", "[" + mOther.userId + "]").getJSONObject("data").getJSONObject("group").getString("groupId");
         post(mine(), "group/info/update", "groupId", group, "confirm", "1", "groupName", "Tea Club");
         post(mOtherToken, "application/group_add_members", "groupId", group, "memberIds", "[" + bo.userId + "," + cy.userId + "]");
-        answer(bo, 2);
-        answer(cy, 2);
+        answer(TestServers.login(bo.mobile, "pwd"), 2);
+        answer(TestServers.login(cy.mobile, "pwd"), 2);
         contactsTab();
         mApplications = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
         await(mApplications, "Li Bo");
@@ -799,15 +793,14 @@ public class ContactsJobsTest {
         tap(mApplications.getWindow().getDecorView(), "你邀请 Li Bo");
         await(Screens.open(mApplications, InvitedToGroupActivity.class), "你邀请 Li Bo 加入群组 Chess Club");
 
-        answer(bo, 2);
-        answer(cy, 3);
+        answer(TestServers.login(bo.mobile, "pwd"), 2);
+        answer(TestServers.login(cy.mobile, "pwd"), 3);
         mApplications = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
         await(mApplications, "拒绝加入群 Chess Club");
         assertEquals("Li Cy", ((TextView) row(mApplications, "拒绝加入群 Chess Club").findViewById(R.id.friend_name_tv)).getText().toString());
         assertEquals("同意加入群 Chess Club", ((TextView) row(mApplications, "正在等待管理员验证").findViewById(R.id.action_tv)).getText().toString());
 
-        long id = post(mOtherToken, "v2/application/history").getJSONObject("data").getJSONArray("applications").getJSONObject(0).getLong("id");
-        post(mOtherToken, "v2/application/deal", "applicationId", String.valueOf(id), "action", "2");
+        answer(mOtherToken, 2);
         mApplications = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
         await(mApplications, "Zhao Other同意该请求");
         assertEquals("Li Bo", ((TextView) row(mApplications, "Zhao Other同意该请求").findViewById(R.id.friend_name_tv)).getText().toString());
