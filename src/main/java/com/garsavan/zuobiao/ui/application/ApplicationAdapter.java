@@ -160,10 +160,13 @@ public class ApplicationAdapter extends BaseRecyclerViewAdapter<ApplicationViewM
                         additionOrInviterMsgTv.setVisibility(View.GONE);
                         actionTv.setVisibility(View.VISIBLE);
                         // The current user is the inviter. applicationState 2 means the invitee
-                        // agreed, and verifyState then gives the admin's decision.
+                        // agreed, and verifyState then gives the admin's decision (0: none needed).
                         switch (data.applicationState) {
                             case 2:
                                 switch (data.verifyState) {
+                                    case 0://无需验证，已入群
+                                        actionTv.setText("同意加入群 " + groupInfo.groupName);
+                                        break;
                                     case 1://等待群主或管理员验证
                                         actionTv.setText("同意加入群 " + groupInfo.groupName);
                                         additionOrInviterMsgTv.setVisibility(View.VISIBLE);
