@@ -785,6 +785,11 @@ public class ContactsJobsTest {
         String group = post(mOtherToken, "group/create", "members", "[" + mMe.userId + "]").getJSONObject("data").getJSONObject("group").getString("groupId");
         post(mOtherToken, "group/info/update", "groupId", group, "confirm", "1", "groupName", "Chess Club");
         post(mine(), "application/group_add_members", "groupId", group, "memberIds", "[" + bo.userId + "," + cy.userId + "]");
+        // and into a group whose owner does not confirm joining: Lu Qi's yes admits him at once
+        Store.User qi = invitee("Lu Qi");
+        String band = post(mOtherToken, "group/create", "members", "[" + mMe.userId + "]").getJSONObject("data").getJSONObject("group").getString("groupId");
+        post(mOtherToken, "group/info/update", "groupId", band, "confirm", "0", "groupName", "Jazz Band");
+        post(mine(), "application/group_add_members", "groupId", band, "memberIds", "[" + qi.userId + "]");
         contactsTab();
         mApplications = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
         await(mApplications, "你邀请 Li Bo");
@@ -795,10 +800,17 @@ public class ContactsJobsTest {
 
         answer(TestServers.login(bo.mobile, "pwd"), 2);
         answer(TestServers.login(cy.mobile, "pwd"), 3);
+        answer(TestServers.login(qi.mobile, "pwd"), 2);
+        assertTrue(post(mine(), "group/get", "groupId", band).toString().contains("\"memberId\":" + qi.userId));
         mApplications = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
         await(mApplications, "拒绝加入群 Chess Club");
         assertEquals("Li Cy", ((TextView) row(mApplications, "拒绝加入群 Chess Club").findViewById(R.id.friend_name_tv)).getText().toString());
         assertEquals("同意加入群 Chess Club", ((TextView) row(mApplications, "正在等待管理员验证").findViewById(R.id.action_tv)).getText().toString());
+        await(mApplications, "同意加入群 Jazz Band");
+        View admitted = row(mApplications, "同意加入群 Jazz Band");
+        assertEquals("Lu Qi", ((TextView) admitted.findViewById(R.id.friend_name_tv)).getText().toString());
+        assertEquals("已同意", ((TextView) admitted.findViewById(R.id.agree_btn)).getText().toString());
+        assertTrue(admitted.findViewById(R.id.addition_or_inviter_msg_tv).getVisibility() != View.VISIBLE);
 
         answer(mOtherToken, 2);
         mApplications = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
