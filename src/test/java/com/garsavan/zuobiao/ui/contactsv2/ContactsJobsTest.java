@@ -729,7 +729,7 @@ public class ContactsJobsTest {
         return user;
     }
 
-    /** The user of this token answers the newest application of his history on his own device (2 agrees, 3 refuses). */
+    /** The user of this token answers the first (oldest) application of his history on his own device (2 agrees, 3 refuses). */
     private static void answer(String token, int action) throws Exception {
         long id = post(token, "v2/application/history").getJSONObject("data").getJSONArray("applications").getJSONObject(0).getLong("id");
         post(token, "v2/application/deal", "applicationId", String.valueOf(id), "action", String.valueOf(action));
