@@ -163,22 +163,17 @@ public class ApplicationAdapter extends BaseRecyclerViewAdapter<ApplicationViewM
                         // agreed, and verifyState then gives the admin's decision (0: none needed).
                         switch (data.applicationState) {
                             case 2:
+                                actionTv.setText("同意加入群 " + groupInfo.groupName);
                                 switch (data.verifyState) {
-                                    case 0://无需验证，已入群
-                                        actionTv.setText("同意加入群 " + groupInfo.groupName);
-                                        break;
                                     case 1://等待群主或管理员验证
-                                        actionTv.setText("同意加入群 " + groupInfo.groupName);
                                         additionOrInviterMsgTv.setVisibility(View.VISIBLE);
                                         additionOrInviterMsgTv.setText("正在等待管理员验证");
                                         break;
                                     case 2://群主或管理员同意你的申请
-                                        actionTv.setText("同意加入群 " + groupInfo.groupName);
                                         additionOrInviterMsgTv.setVisibility(View.VISIBLE);
                                         additionOrInviterMsgTv.setText(data.managerName + "同意该请求");
                                         break;
                                     case 3://群主或管理员拒绝你的申请
-                                        actionTv.setText("同意加入群 " + groupInfo.groupName);
                                         additionOrInviterMsgTv.setVisibility(View.VISIBLE);
                                         additionOrInviterMsgTv.setText(data.managerName + "拒绝该请求");
                                         break;
