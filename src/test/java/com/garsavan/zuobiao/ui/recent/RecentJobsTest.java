@@ -215,6 +215,8 @@ public class RecentJobsTest {
         logIn();
         received("4242", null, true, "psst", null);
         long burnt = received("4343", null, true, "this one burns after reading", null).getMessageSN();
+        // the secret sessions screen reads them when it opens
+        TestServers.waitFor("both secret sessions stored", () -> CubeDatabaseFactory.getCubeRecentSecretSessionDao().queryAll().toBlocking().first().size() == 2);
         tapRow(RecentSessionManager.SECRET_SESSION_ID);
         RecentSecretSessionActivity secrets = Screens.open(home, RecentSecretSessionActivity.class);
         RecyclerView list = (RecyclerView) secrets.findViewById(com.garsavan.cubeware.R.id.secret_session_rv);
