@@ -767,17 +767,16 @@ public class CubeUI {
             String savePath = collectDir.getPath() + "/ic_emoji_collect_setting.png";
 
             // Copies the bundled asset in 1 KB chunks, overwriting any existing file.
-            InputStream inputStream = mApplicationContext.getAssets().open("emoji/ic_emoji_collect_setting.png");
-            FileOutputStream fileOutputStream = new FileOutputStream(savePath);
-            byte[] buff = new byte[1024];
-            int len = 0;
-            // read returns -1 at end of stream; only len bytes are written, so the final partial
-            // chunk carries no stale bytes.
-            while ((len = inputStream.read(buff)) != -1) {
-                fileOutputStream.write(buff, 0, len);
+            try (InputStream inputStream = mApplicationContext.getAssets().open("emoji/ic_emoji_collect_setting.png");
+                 FileOutputStream fileOutputStream = new FileOutputStream(savePath)) {
+                byte[] buff = new byte[1024];
+                int len = 0;
+                // read returns -1 at end of stream; only len bytes are written, so the final partial
+                // chunk carries no stale bytes.
+                while ((len = inputStream.read(buff)) != -1) {
+                    fileOutputStream.write(buff, 0, len);
+                }
             }
-            inputStream.close();
-            fileOutputStream.close();
 
             // The sticker types are refreshed once the structure is emitted.
             CubeEmojiRepository.getInstance().buildCubeEmojiStructure2(collectDir.getPath(), savePath)
