@@ -142,7 +142,7 @@ public class FriendFragment extends BaseSelectContactsFragment {
         // Turns each CubeUser into a P2P CubeForwardViewModel off the main thread, then shows the
         // result on the main thread. A null or empty result becomes an empty list, so _onNext
         // always gets a list.
-        CubeUserRepository.getInstance().queryContacts(isDelayShowLoading)
+        mRxManager.add(CubeUserRepository.getInstance().queryContacts(isDelayShowLoading)
                 .map(new Func1<List<CubeUser>, List<CubeForwardViewModel>>() {
                     @Override
                     public List<CubeForwardViewModel> call(List<CubeUser> cubeUser) {
@@ -204,7 +204,7 @@ public class FriendFragment extends BaseSelectContactsFragment {
                     public void onCompleted() {
                         hideLoading();
                     }
-                });
+                }));
     }
 
     /**
@@ -272,6 +272,8 @@ public class FriendFragment extends BaseSelectContactsFragment {
             mAdapter.refreshDataList(cubeForwardViewModels);
             // The decoration gets the filtered list so its headers match what the adapter shows.
             mDecoration.setmDatas(cubeForwardViewModels);//做悬浮头部刷新
+            mCubeIndexBar.setSourceDataAlreadySorted(true)
+                    .setSourceData(cubeForwardViewModels);
         } else {
             // With nothing loaded yet, this loads contacts; _onNext then filters by the stored
             // mName.
