@@ -142,7 +142,7 @@ public class GroupFragment extends BaseSelectContactsFragment {
                         .subscribe(new CubeSubscriber<List<CubeForwardViewModel>>() {
                             @Override
                             protected void _onNext(List<CubeForwardViewModel> groups) {
-                                // A null or empty result only shows the empty view.
+                                // A null or empty result clears the list and shows the empty view.
                                 if (groups != null && !groups.isEmpty()) {
                                     mEmpty.setVisibility(View.GONE);
                                     // Sorts by timestamp in ascending order. Equal timestamps are
@@ -151,7 +151,7 @@ public class GroupFragment extends BaseSelectContactsFragment {
                                     Collections.sort(groups, new Comparator<CubeForwardViewModel>() {
                                         @Override
                                         public int compare(CubeForwardViewModel lhs, CubeForwardViewModel rhs) {
-                                            int result = (int) (lhs.timestamp - rhs.timestamp);
+                                            int result = lhs.timestamp < rhs.timestamp ? -1 : (lhs.timestamp == rhs.timestamp ? 0 : 1);
                                             if (result == 0) {
                                                 return lhs.getTarget().compareTo(rhs.getTarget());
                                             }
@@ -168,6 +168,8 @@ public class GroupFragment extends BaseSelectContactsFragment {
                                         searchMember(mName);
                                     }
                                 } else {
+                                    mCubeForwardViewModels = new ArrayList<>();
+                                    mAdapter.refreshDataList(mCubeForwardViewModels);
                                     mEmpty.setVisibility(View.VISIBLE);
                                 }
                             }
