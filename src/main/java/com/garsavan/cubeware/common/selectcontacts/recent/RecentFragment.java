@@ -181,7 +181,7 @@ public class RecentFragment extends BaseSelectContactsFragment {
      * 查询所有好友
      */
     private void queryContactAll(final List<CubeForwardViewModel> forwardViewModels) {
-        CubeUserRepository.getInstance().queryContacts(true)
+        Subscription subscription = CubeUserRepository.getInstance().queryContacts(true)
                 .map(new Func1<List<CubeUser>, List<CubeForwardViewModel>>() {
                     @Override
                     public List<CubeForwardViewModel> call(List<CubeUser> cubeUsers) {
@@ -243,7 +243,7 @@ public class RecentFragment extends BaseSelectContactsFragment {
 
                                     if (anotherTimestamp > thisTimestamp) {
                                         result = 1;
-                                    } else {
+                                    } else if (anotherTimestamp < thisTimestamp) {
                                         result = -1;
                                     }
                                 }
@@ -269,6 +269,7 @@ public class RecentFragment extends BaseSelectContactsFragment {
                         hideLoading();
                     }
                 });
+        mRxManager.add(subscription);
     }
 
     /**
@@ -304,10 +305,11 @@ public class RecentFragment extends BaseSelectContactsFragment {
     public void searchMember(String name){
         // The term is stored first so the refresh listener can see that a search is active.
         mName = name;
-        // Pull-to-refresh is turned off while a term is present; an empty term leaves the enabled
-        // state as it is.
+        // Pull-to-refresh is turned off while a term is present; an empty term turns it back on.
         if(!TextUtils.isEmpty(name)){
             mRefreshLayout.setEnabled(false);
+        } else {
+            mRefreshLayout.setEnabled(true);
         }
         // An empty result makes the empty view visible, so it also appears when the full list
         // itself is empty.
