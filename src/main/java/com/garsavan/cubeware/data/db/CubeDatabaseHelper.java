@@ -76,6 +76,10 @@ public class CubeDatabaseHelper {
     }
 
     private void deleteRealm(RealmConfiguration realmConfiguration) {
+        deleteRealm(realmConfiguration, true);
+    }
+
+    private void deleteRealm(RealmConfiguration realmConfiguration, boolean retry) {
         try {
             DynamicRealm dynamicRealm = DynamicRealm.getInstance(realmConfiguration);
             boolean whetherDeleteOldDb = isVersionNeedDeleteDB(dynamicRealm.getVersion());
@@ -85,7 +89,9 @@ public class CubeDatabaseHelper {
             }
         } catch (Exception e) {
             LogUtil.e("e:" + e.getMessage());
-            deleteRealm(realmConfiguration);
+            if (retry) {
+                deleteRealm(realmConfiguration, false);
+            }
         }
     }
 
