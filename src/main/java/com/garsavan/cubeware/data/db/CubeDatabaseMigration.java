@@ -104,6 +104,10 @@ public class CubeDatabaseMigration implements RealmMigration {
                 cubeMessage.addField("operate", String.class);
                 oldVersion++;
             }
+            //5. 无表结构变化
+            if (oldVersion == 5) {
+                oldVersion++;
+            }
             //6. 添加消息名片能力的字段
             if (oldVersion == 6){
                 RealmObjectSchema cubeMessage = schema.get("CubeMessage");
@@ -264,6 +268,6 @@ public class CubeDatabaseMigration implements RealmMigration {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return CubeDatabaseMigration.class.hashCode();
     }
 }
