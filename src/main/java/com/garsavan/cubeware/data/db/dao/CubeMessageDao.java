@@ -68,9 +68,10 @@ public class CubeMessageDao extends CubeBaseDao<CubeMessage>{
                 }
 
                 if (cubeMessageRealmResults != null && !cubeMessageRealmResults.isEmpty()){
+                    List<CubeMessage> matched = new ArrayList<>(cubeMessageRealmResults);
                     realm.beginTransaction();
 
-                    for (CubeMessage cubeMessage : cubeMessageRealmResults) {
+                    for (CubeMessage cubeMessage : matched) {
                         // The read flag is set to the same value as the receipt flag.
                         cubeMessage.setReceipt(isReceipted);
                         cubeMessage.setRead(isReceipted);
@@ -80,7 +81,7 @@ public class CubeMessageDao extends CubeBaseDao<CubeMessage>{
                     realm.commitTransaction();
                     // The copy is made after commit, so the returned list reflects the new flags.
                     // It holds only the rows that were changed and is empty when none matched.
-                    list = realm.copyFromRealm(cubeMessageRealmResults);
+                    list = realm.copyFromRealm(matched);
                 }
 
                 return list;
@@ -119,9 +120,9 @@ public class CubeMessageDao extends CubeBaseDao<CubeMessage>{
                             .equalTo("isAnonymous", isSecret)
                             .findAllSorted("timestamp", Sort.DESCENDING);
                 } else {
-                    // Unlike the other single-chat queries here, this branch does not require a
-                    // null groupId, and it also matches rows whose groupId equals sessionId.
-                    messages = realm.where(CubeMessage.class).equalTo("isAnonymous", isSecret) //是否加密
+                    // Like the other single-chat queries here, this branch requires a null
+                    // groupId, so the groupId alternative below never matches.
+                    messages = realm.where(CubeMessage.class).isNull("groupId").equalTo("isAnonymous", isSecret) //是否加密
                             .beginGroup()
                             .equalTo("receiverId", sessionId).or()
                             .equalTo("senderId", sessionId).or()
@@ -560,18 +561,20 @@ public class CubeMessageDao extends CubeBaseDao<CubeMessage>{
 
                 }else{
                     if (isSecret) {
-                        CubeRecentSecretSession cubeRecentSecretSession = realm.where(CubeRecentSecretSession.class)
-                                .findAllSorted("timestamp", Sort.DESCENDING)
-                                .first();
-                        cubeMessages = realm.where(CubeMessage.class)
-                                .isNull("groupId")
-                                .notEqualTo("messageType", "custom_tips")
-                                .equalTo("isAnonymous", true)
-                                .beginGroup()
-                                .equalTo("senderId", cubeRecentSecretSession.getSessionId()).or()
-                                .equalTo("receiverId", cubeRecentSecretSession.getSessionId())
-                                .endGroup()
+                        RealmResults<CubeRecentSecretSession> secretSessions = realm.where(CubeRecentSecretSession.class)
                                 .findAllSorted("timestamp", Sort.DESCENDING);
+                        if (!secretSessions.isEmpty()) {
+                            CubeRecentSecretSession cubeRecentSecretSession = secretSessions.first();
+                            cubeMessages = realm.where(CubeMessage.class)
+                                    .isNull("groupId")
+                                    .notEqualTo("messageType", "custom_tips")
+                                    .equalTo("isAnonymous", true)
+                                    .beginGroup()
+                                    .equalTo("senderId", cubeRecentSecretSession.getSessionId()).or()
+                                    .equalTo("receiverId", cubeRecentSecretSession.getSessionId())
+                                    .endGroup()
+                                    .findAllSorted("timestamp", Sort.DESCENDING);
+                        }
 
                     }else{
                         cubeMessages = realm.where(CubeMessage.class)
