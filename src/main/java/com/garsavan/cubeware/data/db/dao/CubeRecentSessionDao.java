@@ -111,16 +111,18 @@ public class CubeRecentSessionDao extends CubeBaseDao<CubeRecentSession> {
                         .findAll();
                // Every currently pinned session is unpinned first. When isTop is true, afterwards
                // the only pinned sessions are those in sessionIds.
+               List<CubeRecentSession> unpinnedList = new ArrayList<>();
                if(result!=null&&result.size()>0){
                     //找到上次置顶的，取消置顶
                     for (CubeRecentSession recentSession:result) {
                         recentSession.setTop(false);
+                        unpinnedList.add(realm.copyFromRealm(recentSession));
                     }
                }
                 if(cubeIds == null || cubeIds.length == 0){
                     realm.commitTransaction();
                     // In this branch the emitted list holds the sessions that were just unpinned.
-                    return realm.copyFromRealm(result);
+                    return unpinnedList;
                 }
                RealmResults<CubeRecentSession> newResult = realm.where(CubeRecentSession.class).in("sessionId", cubeIds).findAll();
                 List<CubeRecentSession> returnResult = new ArrayList<>();
@@ -142,7 +144,7 @@ public class CubeRecentSessionDao extends CubeBaseDao<CubeRecentSession> {
                        }
                        CubeRecentSession recentSession = new CubeRecentSession();
                        recentSession.setSessionId(sessionId);
-                       recentSession.setTop(true);
+                       recentSession.setTop(isTop);
                        // Rows for ids without a session are written through
                        // insertOrUpdate(...).subscribe() inside this get(). They are not in the returned
                        // list, which holds only sessions that were already stored.
