@@ -129,8 +129,7 @@ public class CubeExpressionDataProvider extends ExpresstionDataProvider {
                 .map(new Func1<Boolean, Boolean>() {
                     @Override
                     public Boolean call(Boolean aBoolean) {
-                        try {
-                            InputStream inputStream = new FileInputStream(oldPath);
+                        try (InputStream inputStream = new FileInputStream(oldPath)) {
                             // The whole source file is buffered in memory in 1024-byte reads
                             // before anything is written.
                             byte[] buffer = new byte[1024];
@@ -145,19 +144,15 @@ public class CubeExpressionDataProvider extends ExpresstionDataProvider {
                             byte[] data = swapStream.toByteArray();
 
                             File file = new File(emojiPath);
-                            FileOutputStream outputStream = new FileOutputStream(file);
-                            outputStream.write(data);
-                            if (outputStream != null) {
-                                outputStream.close();
-                            }
-                            if (inputStream != null) {
-                                inputStream.close();
+                            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                                outputStream.write(data);
                             }
 
                         } catch (IOException e) {
-                            // IO errors are caught and handed to ThrowableExtension.printStackTrace, so the value below is true
-                            // whether or not the copy finished.
+                            // IO errors are caught and handed to ThrowableExtension.printStackTrace, and false is returned
+                            // when the copy did not finish.
                             ThrowableExtension.printStackTrace(e);
+                            return false;
                         }
                         return true;
                     }
