@@ -9,6 +9,7 @@ import com.garsavan.cubeware.data.db.CubeDatabaseFactory;
 import com.garsavan.cubeware.data.model.CubeGroup;
 import com.garsavan.cubeware.utils.LogUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -93,7 +94,7 @@ public class CubeGroupRepository {
                 });
         if (!isForceRefresh) {
             return Observable.concat(local, remote)
-                    .first(new Func1<List<CubeGroup>, Boolean>() {
+                    .firstOrDefault(new ArrayList<CubeGroup>(), new Func1<List<CubeGroup>, Boolean>() {
                         @Override
                         public Boolean call(List<CubeGroup> cubeGroupList) {
                             // An empty list is rejected here as well as null.
