@@ -88,7 +88,7 @@ public class CubeUserRepository {
 
         //isForceRefresh = false 先读取本地数据，然后读取服务器数据
         Observable<CubeUser> userObservable = !isForceRefresh ? Observable.concat(localObservable, remoteObservable)
-                .first(new Func1<CubeUser, Boolean>() {
+                .firstOrDefault(null, new Func1<CubeUser, Boolean>() {
                     // The non-null check applies only when isForceRefresh is false; the forced
                     // path returns remoteObservable untouched, so a null user can reach the caller
                     // there.
