@@ -226,10 +226,16 @@ public class CallManager {
         CubeEngine.getInstance().getConferenceService().queryAllConference(CubeEngine.getInstance().getSession().getCubeId(), conferenceTypes(), new CubeCallback<List<Conference>>() {
             @Override
             public void onSucceed(List<Conference> conferences) {
+                Set<String> staleGroupIds = new HashSet<>(mConferenceMap.keySet());
                 mConferenceMap.clear();
                 if (conferences != null) {
                     for (Conference conference : conferences) {
                         upDateConference(conference);
+                    }
+                }
+                for (String groupId : staleGroupIds) {
+                    if (!mConferenceMap.containsKey(groupId)) {
+                        RxBus.getInstance().post(EVENT_GROUP_CALL, groupId);
                     }
                 }
             }
