@@ -2,6 +2,8 @@ package com.garsavan.cubeware.service;
 
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -185,12 +187,21 @@ public class CoreService extends Service implements CubeEngineListener
         LogUtil.i("CoreService ===》 created");
         super.onCreate();
         /**必须在5秒内调用 startForeground()*/
-        startForeground(2, new Notification());
+        startForeground(2, buildForegroundNotification());
 
         // mInstance is assigned only here, so getInstance returns null until the service has been
         // created.
         mInstance = this;
         NetworkStateReceiver.getInstance().register(this);
+    }
+
+    private Notification buildForegroundNotification() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(TAG, TAG, NotificationManager.IMPORTANCE_MIN));
+            return new Notification.Builder(this, TAG).setSmallIcon(R.drawable.ic_launcher).build();
+        }
+        return new Notification();
     }
 
     private void initListener() {
@@ -459,10 +470,10 @@ public class CoreService extends Service implements CubeEngineListener
         //通话失败，插入一条未接通的记录
         //对方忙或者拒绝接听
         if (error.code == CubeErrorCode.RequestTerminated.code || error.code == CubeErrorCode.DoNotDisturb.code) {
-            mCallTime = System.currentTimeMillis() - mCallTime;
+            mCallTime = mCallTime > 0 ? System.currentTimeMillis() - mCallTime : 0;
             MessageManager.getInstance().onCallFailed(this, session, mCallTime, error);
         } else if (error.code == CubeErrorCode.RequestTimeout.code) {//超时未接听
-            mCallTime = System.currentTimeMillis() - mCallTime;
+            mCallTime = mCallTime > 0 ? System.currentTimeMillis() - mCallTime : 0;
             MessageManager.getInstance().onCallEnd(this, session, CallAction.NUKNOW, mCallTime, error);
         } else {//以上情况之外的失败，如网络不可达
             MessageManager.getInstance().onCallFailed(this, session, mCallTime, error);
