@@ -186,6 +186,10 @@ public class P2PCallActivity extends BaseCallActivity implements View.OnClickLis
         // nothing is shown.
         showViewStub();
 
+        if (mCallState == CallStatus.AUDIO_CALLING || mCallState == CallStatus.VIDEO_CALLING) {
+            keepScreenOn();
+        }
+
         RxPermissionUtil.requestCameraPermission(this).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean granted) {
@@ -219,12 +223,13 @@ public class P2PCallActivity extends BaseCallActivity implements View.OnClickLis
 
         //Android TV端来电时，自动接听
         if (ScreenUtil.isTV(this)) {
-            // On TV the incoming call is answered automatically 2000 ms after every resume, not
+            // On TV an incoming call is answered automatically 2000 ms after every resume, not
             // only the first.
             UIHandler.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!CubeEngine.getInstance().getCallService().answerCall()) {
+                    if ((mCallState == CallStatus.AUDIO_INCOMING || mCallState == CallStatus.VIDEO_INCOMING)
+                            && !CubeEngine.getInstance().getCallService().answerCall()) {
                         ToastUtil.showToast(P2PCallActivity.this, 0, "加入会话失败，请稍后再试！");
                     }
                 }
@@ -405,6 +410,8 @@ public class P2PCallActivity extends BaseCallActivity implements View.OnClickLis
             mCallWebView.loadUrl("file:///android_asset/html/wave.html");
         } else {
             mCallAudioCallVs.setVisibility(View.VISIBLE);
+            // The video stub binds the same fields, so they are bound to this stub's views again.
+            bindSharedControls((View) mCallAudioRootLayout.getParent());
         }
 
         //隐藏通话质量提示
@@ -492,6 +499,19 @@ public class P2PCallActivity extends BaseCallActivity implements View.OnClickLis
         initListener();
     }
 
+    /**
+     * Binds the controls that the audio and the video layout both have to those of the given one.
+     */
+    private void bindSharedControls(View view) {
+        mCallZoomBtn = view.findViewById(R.id.call_zoom_btn);
+        mCallQualityHintTv = view.findViewById(R.id.call_quality_hint_tv);
+        mCallControlLayout = view.findViewById(R.id.call_control_layout);
+        mCallHangUpBtn = view.findViewById(R.id.call_hang_up_btn);
+        mCallSwitchSpeakerBtn = view.findViewById(R.id.call_switch_speaker_btn);
+        mCallSwitchMuteBtn = view.findViewById(R.id.call_switch_mute_btn);
+        mCallChronometer = view.findViewById(R.id.call_chronometer);
+    }
+
     private void hideVideoIncomingViewStub() {
         if (mCallVideoIncomingVs != null) {
             mCallVideoIncomingVs.setVisibility(View.GONE);
@@ -517,6 +537,8 @@ public class P2PCallActivity extends BaseCallActivity implements View.OnClickLis
             mCallChronometer = view.findViewById(R.id.call_chronometer);
         } else {
             mCallVideoCallVs.setVisibility(View.VISIBLE);
+            // The audio stub binds the same fields, so they are bound to this stub's views again.
+            bindSharedControls((View) mCallVideoRootLayout.getParent());
         }
 
         //初始化麦克风开关状态
@@ -657,10 +679,10 @@ public class P2PCallActivity extends BaseCallActivity implements View.OnClickLis
             // microphone is on.
             if (mediaService.isAudioEnabled()) {
                 mediaService.setAudioEnabled(false);
-                mCallSwitchMuteBtn.setSelected(false);
+                view.setSelected(false);
             } else {
                 mediaService.setAudioEnabled(true);
-                mCallSwitchMuteBtn.setSelected(true);
+                view.setSelected(true);
             }
         } else if (id == R.id.call_switch_camera_btn) {//切换摄像头
             //前置，后置
@@ -876,6 +898,10 @@ public class P2PCallActivity extends BaseCallActivity implements View.OnClickLis
     public void onVideoOpen() {
         super.onVideoOpen();
 
+        if (mCallChronometer != null) {
+            mCallTime = mCallChronometer.getBase();
+        }
+
         mCallState = CallStatus.VIDEO_CALLING;
         switchViewStub(R.id.call_video_vs);
     }
@@ -954,6 +980,7 @@ public class P2PCallActivity extends BaseCallActivity implements View.OnClickLis
                 // the same start. finish() is used instead of release() here, so the call is not
                 // terminated.
                 FloatViewManager.startFloatingViewService(this, mCallId, mCallState, mCallChronometer.getBase());
+                releaseScreenOn();
                 finish();
             }
         }
