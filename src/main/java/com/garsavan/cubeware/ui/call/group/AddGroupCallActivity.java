@@ -377,9 +377,8 @@ public class AddGroupCallActivity extends CubeBaseActivity implements Conference
                 }
 
                 // Matches when the remark, or the user name if there is no remark, contains the
-                // filter in all upper case or all lower case.
-                if (userName.contains(filterText.toUpperCase())
-                        || userName.contains(filterText.toLowerCase())) {
+                // filter, ignoring case.
+                if (userName.toUpperCase().contains(filterText)) {
                     filterDataList.add(member);
                 }
             }
@@ -637,8 +636,8 @@ public class AddGroupCallActivity extends CubeBaseActivity implements Conference
     }
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            // hide() keeps the dialog object, so showLoading can show it again.
-            mLoadingDialog.hide();
+            // dismiss() keeps the dialog object, so showLoading can show it again.
+            mLoadingDialog.dismiss();
         }
     }
 }
