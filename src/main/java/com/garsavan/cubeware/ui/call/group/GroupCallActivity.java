@@ -829,7 +829,7 @@ public class GroupCallActivity extends BaseCallActivity implements View.OnClickL
         } else if (id == R.id.call_group_camera_btn) {
             MediaService mediaService = CubeEngine.getInstance().getMediaService();
             mediaService.setVideoEnabled(mediaService.isVideoEnabled() ? false : true);
-            mSwitchCameraBtn.setSelected(mediaService.isAudioEnabled());
+            mCloseCameraBtn.setSelected(mediaService.isVideoEnabled());
         }
     }
 
@@ -1253,11 +1253,11 @@ public class GroupCallActivity extends BaseCallActivity implements View.OnClickL
     }
 
     /**
-     * Hidden, not dismissed, so showLoading shows the same dialog again.
+     * Dismissed, so its window is removed; showLoading can show the same dialog again.
      */
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 
