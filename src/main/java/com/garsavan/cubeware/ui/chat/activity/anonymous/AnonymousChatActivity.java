@@ -38,8 +38,8 @@ import java.util.ArrayList;
 public class AnonymousChatActivity extends BaseChatActivity implements InputPanel.OnBottomNavigationListener{
 
     /**
-     * Holds the activity that was resumed most recently. It is set in onResume and not cleared by
-     * the code here.
+     * Holds the activity that was resumed most recently. It is set in onResume and cleared in
+     * onDestroy.
      */
     public static AnonymousChatActivity mInstance = null;
     private ImagePicker mImagePicker;
@@ -134,7 +134,7 @@ public class AnonymousChatActivity extends BaseChatActivity implements InputPane
                     boolean isOriginPrimary = data.getBooleanExtra("PHOTO_IS_ORIGIN", false);
 
                     if (!TextUtils.isEmpty(photoPath)) {
-                        MessageManager.getInstance().sendFileMessage(mContext, CubeSessionType.P2P, mChatId, photoPath, isAnonymous);
+                        MessageManager.getInstance().sendFileMessage(mContext, CubeSessionType.P2P, mChatId, photoPath, isAnonymous, isOriginPrimary);
                     }
                 }
                 break;
@@ -150,7 +150,7 @@ public class AnonymousChatActivity extends BaseChatActivity implements InputPane
                         // The picker is a shared instance, so its selection is cleared for the
                         // next session. The images list was already read from the intent, so
                         // clearing does not affect it.
-                        mImagePicker.clearSelectedImages();
+                        ImagePicker.getInstance().clearSelectedImages();
 
                         if (images != null && !images.isEmpty()) {
                             // Each image goes out as its own message. It uses its own isSendOrigin
@@ -237,5 +237,8 @@ public class AnonymousChatActivity extends BaseChatActivity implements InputPane
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mInstance == this) {
+            mInstance = null;
+        }
     }
 }
