@@ -105,7 +105,6 @@ public class SecretPreviewActivity extends CubeBaseActivity {
      */
     public static void startActivityForResult(Activity activity, String filepath) {
         Intent intent = new Intent(activity, SecretPreviewActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         Bundle bundle = new Bundle();
         bundle.putString("filepath", filepath);
