@@ -67,6 +67,7 @@ public class FileActivity extends CubeBaseActivity implements View.OnClickListen
     private File mRoot;
     private File mCurrentDir;
     private long mMaxSize;
+    private boolean mMailMode;
 
     private TextView mPathTv;
     private TextView mSizeTv;
@@ -103,6 +104,7 @@ public class FileActivity extends CubeBaseActivity implements View.OnClickListen
         mSendBtn.setText(text == null ? getString(R.string.send) : text);
         mSendBtn.setOnClickListener(this);
         if (getIntent().getIntExtra("flag", 0) == 1) {
+            mMailMode = true;
             mMaxSize = MAIL_MAX_SIZE - getIntent().getLongExtra("size", 0);
         }
 
@@ -168,7 +170,7 @@ public class FileActivity extends CubeBaseActivity implements View.OnClickListen
                 ToastUtil.showToast(this, 0, getString(R.string.file_select_limit, MAX_COUNT));
                 return;
             }
-            if (mMaxSize > 0 && selectedSize() + file.length() > mMaxSize) {
+            if (mMailMode && selectedSize() + file.length() > mMaxSize) {
                 ToastUtil.showToast(this, 0, getString(R.string.file_over_size));
                 return;
             }
@@ -234,6 +236,7 @@ public class FileActivity extends CubeBaseActivity implements View.OnClickListen
                         openDir(file);
                     } else {
                         toggle(file);
+                        mAdapter.notifyDataSetChanged();
                     }
                 }
             };
