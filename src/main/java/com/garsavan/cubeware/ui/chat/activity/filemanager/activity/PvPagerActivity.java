@@ -138,14 +138,17 @@ public class PvPagerActivity extends BaseActivity implements View.OnClickListene
     private void initData() {
 
         //数据必须要处理，分情况 预览已选定照片  、已选图片  全部图片
-        // Entries of type 2 are left out of the pager, shifting the start position back
+        // Entries of type 2 are left out of the pager; each one ahead of the start position shifts it back
+        int start = mLocation;
+        int index = 0;
         for (LocalMedia image : (mSelectedImages.size() == 0 ? mImageList : mSelectedImages)) {
             if (image.getType() != 2) {
                 messageList.add(new CustomImageSizeModelImp(image.getPath()));
-            } else {
+            } else if (index < start) {
                 // Example: start position 3 with one type-2 entry ahead of it opens page 2.
                 mLocation--;
             }
+            index++;
         }
 
         mAdapter = new ImagePagerAdapter();
