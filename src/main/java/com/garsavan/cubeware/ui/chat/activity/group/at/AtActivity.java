@@ -221,7 +221,7 @@ public class AtActivity extends CubeBaseActivity implements ICubeToolbar.OnTitle
     }
 
     private void queryGroupMemberList() {
-        // The subscription is registered with mRxManager. On error nothing happens and the list
+        // The subscription is registered with mRxManager. On error a message is shown and the list
         // stays as it was.
         Subscription subscription = GroupManager.getInstance().queryGroupMemberList(mGroupId, true).compose(RxSchedulers.io_main())
                 .subscribe(new CubeSubscriber<List<CubeGroupMemberViewModel>>() {
@@ -232,7 +232,7 @@ public class AtActivity extends CubeBaseActivity implements ICubeToolbar.OnTitle
 
                     @Override
                     protected void _onError(String errorMsg) {
-
+                        ToastUtil.showToast(AtActivity.this, errorMsg);
                     }
 
                     @Override
@@ -306,8 +306,11 @@ public class AtActivity extends CubeBaseActivity implements ICubeToolbar.OnTitle
                 }
 
                 String remark = result.getRemark();
-                // A member matches when the remark contains the key, or when the remark's pinyin
-                // starts with it.
+                if (TextUtils.isEmpty(remark)) {
+                    remark = result.getUserName();
+                }
+                // A member matches when the remark (or the user name when there is no remark)
+                // contains the key, or when its pinyin starts with it.
                 if(remark.contains(searchKey)
                         || (PinyinUtil.getPinyinForContacts(remark).startsWith(searchKey))){
                     results.add(result);
@@ -389,13 +392,17 @@ public class AtActivity extends CubeBaseActivity implements ICubeToolbar.OnTitle
 
                 // Takes the first character of the pinyin; any character outside the set becomes
                 // "#".
-                String lStr = lPinYin.substring(0, 1).replaceAll("[^(a-zA-Z0-9)]", "#").toLowerCase();
-                String rStr = rPinYin.substring(0, 1).replaceAll("[^(a-zA-Z0-9)]", "#").toLowerCase();
+                String lStr = lPinYin.substring(0, 1).replaceAll("[^a-zA-Z0-9]", "#").toLowerCase();
+                String rStr = rPinYin.substring(0, 1).replaceAll("[^a-zA-Z0-9]", "#").toLowerCase();
 
-                if (lStr.equals("#")) {
+                if (lStr.equals("#") && rStr.equals("#")) {
+                    return lPinYin.compareTo(rPinYin);
+                } else if (lStr.equals("#")) {
                     return 1;
                 } else if (rStr.equals("#")) {
                     return -1;
+                } else if (lStr.matches("[0-9]") && rStr.matches("[0-9]")) {
+                    return lPinYin.compareTo(rPinYin);
                 } else if (lStr.matches("[0-9]")) {
                     return 1;
                 } else if (rStr.matches("[0-9]")) {
