@@ -48,7 +48,10 @@ public class ImageGridActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_grid);
         mImagePicker = ImagePicker.getInstance();
-        mMaxSize = getIntent().getLongExtra("size", 0);
+        mMaxSize = getIntent().getLongExtra("size", Long.MAX_VALUE);
+        if (savedInstanceState != null && savedInstanceState.getString("takeImageFile") != null) {
+            mTakeImageFile = new File(savedInstanceState.getString("takeImageFile"));
+        }
 
         findViewById(R.id.btn_back).setOnClickListener(this);
         mBtnOk = (Button) findViewById(R.id.btn_ok);
@@ -63,6 +66,14 @@ public class ImageGridActivity extends BaseActivity implements View.OnClickListe
 
         loadImages();
         refreshOkButton();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mTakeImageFile != null) {
+            outState.putString("takeImageFile", mTakeImageFile.getAbsolutePath());
+        }
     }
 
     /**
@@ -131,11 +142,13 @@ public class ImageGridActivity extends BaseActivity implements View.OnClickListe
             }
             if (mImagePicker.getSelectImageCount() >= mImagePicker.getSelectLimit()) {
                 showToast(getString(R.string.select_limit, mImagePicker.getSelectLimit()));
+                mAdapter.notifyDataSetChanged();
                 return;
             }
             long size = item.size > 0 ? item.size : new File(item.path).length();
-            if (mMaxSize > 0 && selectedSize() + size > mMaxSize) {
+            if (selectedSize() + size > mMaxSize) {
                 showToast(getString(R.string.select_over_size));
+                mAdapter.notifyDataSetChanged();
                 return;
             }
             mImagePicker.addSelectedImageItem(item, true);
@@ -187,6 +200,12 @@ public class ImageGridActivity extends BaseActivity implements View.OnClickListe
             item.uri = Uri.fromFile(mTakeImageFile);
             if (!mImagePicker.isMultiMode()) {
                 mImagePicker.clearSelectedImages();
+            } else if (mImagePicker.getSelectImageCount() >= mImagePicker.getSelectLimit()) {
+                showToast(getString(R.string.select_limit, mImagePicker.getSelectLimit()));
+                return;
+            } else if (selectedSize() + item.size > mMaxSize) {
+                showToast(getString(R.string.select_over_size));
+                return;
             }
             mImagePicker.addSelectedImageItem(item, true);
             finishWithResult();
