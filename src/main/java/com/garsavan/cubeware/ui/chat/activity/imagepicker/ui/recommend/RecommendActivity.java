@@ -172,12 +172,12 @@ public class RecommendActivity extends SelectContactsActivity {
             recyclerView.setAdapter(mAdapter);
             titleTextView.setVisibility(View.VISIBLE);
             titleTextView.setText("发送给：");
-            // Type 0 shows the user name and any other type the group name; either may still be
+            // The group type shows the group name and any other type the user name; either may still be
             // null if its query has not finished.
-            if (chatType == 0) {
-                contentTextView.setText(userName);
-            } else {
+            if (chatType == CubeSessionType.Group.getType()) {
                 contentTextView.setText(groupName);
+            } else {
+                contentTextView.setText(userName);
             }
 
             tvCancel.setOnClickListener(new View.OnClickListener() {
