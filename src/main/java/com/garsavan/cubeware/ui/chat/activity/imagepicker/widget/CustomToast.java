@@ -25,8 +25,8 @@ public class CustomToast extends Toast {
      * toast gets a fresh view rather than one still attached to an earlier toast.
      */
     public CustomToast(Context context) {
-        super(context);
-        mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        super(context.getApplicationContext());
+        mInflater = (LayoutInflater) context.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mView = mInflater.inflate(R.layout.custom_toast, null);
     }
 
