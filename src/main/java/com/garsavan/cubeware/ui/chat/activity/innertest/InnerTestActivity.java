@@ -39,6 +39,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -101,7 +102,8 @@ public class InnerTestActivity extends Activity implements View.OnClickListener,
                 case 100:
                     long startSendTime = mBundle.getLong("startSendTime");
                     long endSendTime = mBundle.getLong("endSendTime");
-                    float avgTime = (endSendTime - startSendTime) / mBundle.getInt("finalNum");
+                    int finalNum = mBundle.getInt("finalNum");
+                    float avgTime = finalNum > 0 ? (endSendTime - startSendTime) / finalNum : 0;
                     reference.mSendUseTime.setText("发送平均用时：" + avgTime + "ms");
                     break;
                 case 106:
@@ -318,7 +320,7 @@ public class InnerTestActivity extends Activity implements View.OnClickListener,
                             }
                             Thread.sleep(1000);
                             int beginMark = 1;
-                            while (mIsReceiveBeginMark.get(startSendTime) == null || !mIsReceiveBeginMark.get(startSendTime)) {
+                            while (!isBeginMarkReceived(startSendTime)) {
                                 if (beginMark > 20) {
                                     break;
                                 }
@@ -353,14 +355,29 @@ public class InnerTestActivity extends Activity implements View.OnClickListener,
                 mInputSendfileMsgNum = Integer.parseInt(mFileNumEt.getText().toString().trim());
             }
             final String mFileSize = mFileSizeEt.getText().toString().trim();
-            mThreadPoolExecutor.execute(new Runnable() {
-                @Override
-                public void run() {
-                    sendFile(mInputSendfileMsgNum, filePeerCube, Long.parseLong(mFileSize));
-                }
-            });
+            try {
+                mThreadPoolExecutor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            sendFile(mInputSendfileMsgNum, filePeerCube, Long.parseLong(mFileSize));
+                        } catch (NumberFormatException e) {
+                            Log.w(TAG, "invalid file size: " + mFileSize, e);
+                        }
+                    }
+                });
+            } catch (RejectedExecutionException e) {
+                Log.w(TAG, "file sending is still in progress", e);
+            }
         } else if (id != R.id.bt_test_engine_api && id == R.id.reset_receive_num) {
             resetReceiveData();
+        }
+    }
+
+    private boolean isBeginMarkReceived(long checksum) {
+        synchronized (mIsReceiveBeginMark) {
+            Boolean received = mIsReceiveBeginMark.get(checksum);
+            return received != null && received;
         }
     }
 
@@ -373,16 +390,24 @@ public class InnerTestActivity extends Activity implements View.OnClickListener,
                 e.printStackTrace();
             }
         }
+        BufferedOutputStream outputStream = null;
         try {
-            BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));
+            outputStream = new BufferedOutputStream(new FileOutputStream(file));
             outputStream.write(("" + System.currentTimeMillis()).getBytes());
             for (long i = 0; i < size; i++) {
                 outputStream.write(1);
             }
             outputStream.flush();
-            outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return file;
     }
@@ -501,7 +526,9 @@ public class InnerTestActivity extends Activity implements View.OnClickListener,
                     lostArray = jsonObject.getJSONArray("lostarray");
                 }
                 if (hasBeginAck) {
-                    mIsReceiveBeginMark.put(checkSum, true);
+                    synchronized (mIsReceiveBeginMark) {
+                        mIsReceiveBeginMark.put(checkSum, true);
+                    }
                     return;
                 }
                 if (lostArray != null) {
@@ -716,6 +743,7 @@ public class InnerTestActivity extends Activity implements View.OnClickListener,
     protected void onDestroy() {
         super.onDestroy();
         CubeEngine.getInstance().getMessageService().removeMessageListener(this);
+        mThreadPoolExecutor.shutdown();
     }
 
     private void Log2File(String tag, String log) {
@@ -725,12 +753,20 @@ public class InnerTestActivity extends Activity implements View.OnClickListener,
                 file.delete();
             }
         }
+        FileWriter writer = null;
         try {
-            FileWriter writer = new FileWriter(file, true);
+            writer = new FileWriter(file, true);
             writer.write(tag + "  " + log + "\n");
-            writer.close();
         } catch (IOException e) {
-            // do nothing
+            Log.w(TAG, "write log file failed", e);
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException e) {
+                    Log.w(TAG, "close log file failed", e);
+                }
+            }
         }
     }
 }
