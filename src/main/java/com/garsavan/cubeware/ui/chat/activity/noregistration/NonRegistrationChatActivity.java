@@ -117,7 +117,7 @@ public class NonRegistrationChatActivity extends BaseChatActivity implements Inp
                     boolean localPhoto = data.getBooleanExtra("PHOTO_IS_ORIGIN", false);
                     if (!TextUtils.isEmpty(photoPath)) {
                         MessageManager.getInstance().sendFileMessage(mContext, CubeSessionType.P2P, mChatId, photoPath,
-                                isAnonymous);
+                                isAnonymous, localPhoto);
                     }
                 }
                 break;
@@ -128,7 +128,7 @@ public class NonRegistrationChatActivity extends BaseChatActivity implements Inp
                     // The shared picker selection is cleared before the list is checked, so an
                     // empty result still resets it. mImagePicker is assigned in
                     // selectImageFromLocal, which is what launches request 2.
-                    mImagePicker.clearSelectedImages();
+                    ImagePicker.getInstance().clearSelectedImages();
                     // Final so the subscriber below can read it. It applies to every image in this
                     // batch.
                     final boolean isOrigin = data.getBooleanExtra("isOrigin", false);
