@@ -138,7 +138,7 @@ public class P2PChatActivity extends BaseChatActivity implements InputPanel.OnBo
                     final boolean isOrigin = data.getBooleanExtra("isOrigin", false);
                     // The shared picker selection is cleared after the origin flag is read and
                     // before the empty check, so even an empty result resets it.
-                    mImagePicker.clearSelectedImages();
+                    ImagePicker.getInstance().clearSelectedImages();
                     if (images == null || images.isEmpty()) return;
                     // One file message per selected image, in selection order, all with the same
                     // origin flag.
