@@ -26,15 +26,31 @@ public class RecordVideoActivity extends AppCompatActivity implements View.OnCli
     private static final int REQUEST_PHOTO = 1;
     private static final int REQUEST_VIDEO = 2;
 
+    private static final String KEY_OUT_FILE = "out_file";
+
     private File mOutFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            String path = savedInstanceState.getString(KEY_OUT_FILE);
+            if (path != null) {
+                mOutFile = new File(path);
+            }
+        }
         setContentView(R.layout.activity_record_video);
         findViewById(R.id.take_photo_btn).setOnClickListener(this);
         findViewById(R.id.record_video_btn).setOnClickListener(this);
         findViewById(R.id.record_close_iv).setOnClickListener(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mOutFile != null) {
+            outState.putString(KEY_OUT_FILE, mOutFile.getAbsolutePath());
+        }
     }
 
     @Override
