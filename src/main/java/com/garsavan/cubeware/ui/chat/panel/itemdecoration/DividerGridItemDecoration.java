@@ -39,14 +39,21 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
+            int spanCount = getSpanCount(parent);
+            int position = parent.getChildAdapterPosition(child);
+            int itemCount = parent.getAdapter() == null ? 0 : parent.getAdapter().getItemCount();
+            int lastRowStart = itemCount - (itemCount % spanCount == 0 ? spanCount : itemCount % spanCount);
+            boolean lastColumn = (position + 1) % spanCount == 0;
             // 下方
             int left = child.getLeft() - params.leftMargin;
-            int right = child.getRight() + params.rightMargin + mDivider.getIntrinsicWidth();
+            int right = child.getRight() + params.rightMargin + (lastColumn ? 0 : mDivider.getIntrinsicWidth());
             int top = child.getBottom() + params.bottomMargin;
-            mDivider.setBounds(left, top, right, top + mDivider.getIntrinsicHeight());
-            mDivider.draw(c);
+            if (position < lastRowStart) {
+                mDivider.setBounds(left, top, right, top + mDivider.getIntrinsicHeight());
+                mDivider.draw(c);
+            }
             // 右方（只有多列时）
-            if (getSpanCount(parent) > 1) {
+            if (spanCount > 1 && !lastColumn) {
                 int vTop = child.getTop() - params.topMargin;
                 int vBottom = child.getBottom() + params.bottomMargin;
                 int vLeft = child.getRight() + params.rightMargin;
