@@ -133,6 +133,8 @@ public abstract class BaseMsgViewHolder {
      */
     private void bindHead(final ImageView headIv) {
         headIv.setImageResource(R.drawable.default_head_user);
+        TextView senderNameTv = mViewHolder.getView(R.id.message_sender_name_tv);
+        senderNameTv.setText("");
         final String senderId = mData.mMessage.getSenderId();
         if (!isReceivedMessage() && SpUtil.getCubeUser() != null) {
             GlideUtil.loadCircleImage(SpUtil.getCubeUser().getUserFace(), mContext, headIv, R.drawable.default_head_user);
@@ -248,7 +250,9 @@ public abstract class BaseMsgViewHolder {
                                     .subscribe(new Action1<Boolean>() {
                                         @Override
                                         public void call(Boolean deleted) {
-                                            RxBus.getInstance().post("event_delete_message", sn);
+                                            if (Boolean.TRUE.equals(deleted)) {
+                                                RxBus.getInstance().post("event_delete_message", sn);
+                                            }
                                         }
                                     }, new Action1<Throwable>() {
                                         @Override
