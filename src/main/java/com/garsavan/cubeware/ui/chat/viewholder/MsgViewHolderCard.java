@@ -23,6 +23,7 @@ import com.garsavan.cubeware.widgets.recyclerview.BaseRecyclerViewHolder;
 
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * 卡片
@@ -124,11 +125,11 @@ public class MsgViewHolderCard extends BaseMsgViewHolder {
             List<HeaderMap> customHeaderMaps = mData.mMessage.getCustomHeaders();
             String curId = SpUtil.getCubeUser().getCubeId();
             // The current user must complete the task if the "personStatus" value contains their
-            // cube id as a substring. If several such headers exist, the last one wins. If none
-            // exists, task_type keeps its current value.
+            // cube id as a whole token, not as part of a longer id. If several such headers exist,
+            // the last one wins. If none exists, task_type keeps its current value.
             for (HeaderMap headerMap : customHeaderMaps) {
                 if (headerMap.key.equals("personStatus")) {
-                    if(headerMap.value.toString().contains(curId)){
+                    if(Pattern.compile("(?<![A-Za-z0-9])" + Pattern.quote(curId) + "(?![A-Za-z0-9])").matcher(headerMap.value.toString()).find()){
                         task_type=task_type_need_complete;
                     }else{
                         task_type=task_type_not_complete;
