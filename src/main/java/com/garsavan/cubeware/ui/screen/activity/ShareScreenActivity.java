@@ -486,7 +486,7 @@ public class ShareScreenActivity extends BaseCallActivity implements View.OnClic
                             }
                         }
                     }
-                });
+                }, logError());
         // Only invitation screens look up the inviter. The re-entry start overload passes no
         // inviter id, so this lookup is skipped there.
         if (mCallState != CallStatus.REMOTE_DESKTOP_CALLING && mInviteId != null) {
@@ -503,7 +503,7 @@ public class ShareScreenActivity extends BaseCallActivity implements View.OnClic
                                 groupPeerNameTv.setText(groupMember.getRemark());
                             }
                         }
-                    });
+                    }, logError());
         }
     }
 
@@ -539,7 +539,7 @@ public class ShareScreenActivity extends BaseCallActivity implements View.OnClic
                             mCallGroupName.setText(cubeGroup.getGroupName());
                         }
                     }
-                });
+                }, logError());
     }
 
     /**
@@ -860,8 +860,17 @@ public class ShareScreenActivity extends BaseCallActivity implements View.OnClic
 
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
+    }
+
+    private Action1<Throwable> logError() {
+        return new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                LogUtil.e("ShareScreenActivity lookup failed: " + throwable.getMessage());
+            }
+        };
     }
 
     private void reset() {
