@@ -106,7 +106,7 @@ public class ImageUtil {
         }
         File dest = galleryFile(file.getName());
         try {
-            copy(new FileInputStream(file), new FileOutputStream(dest));
+            copy(file, dest);
             notifyGallery(context, dest);
             return true;
         } catch (IOException e) {
@@ -174,7 +174,7 @@ public class ImageUtil {
                     if (dest.getParentFile() != null && !dest.getParentFile().exists()) {
                         dest.getParentFile().mkdirs();
                     }
-                    copy(new FileInputStream(cached), new FileOutputStream(dest));
+                    copy(cached, dest);
                 } catch (Exception e) {
                     LogUtil.e("savePicture:" + e.getMessage());
                 }
@@ -244,6 +244,18 @@ public class ImageUtil {
         Matrix matrix = new Matrix();
         matrix.postRotate(degree);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    private static void copy(File src, File dest) throws IOException {
+        InputStream in = new FileInputStream(src);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(dest);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
+        copy(in, out);
     }
 
     private static void copy(InputStream in, OutputStream out) throws IOException {
