@@ -136,6 +136,6 @@ public class SuspensionDecoration extends RecyclerView.ItemDecoration {
             return false;
         }
         int first = ((LinearLayoutManager) parent.getLayoutManager()).findFirstVisibleItemPosition();
-        return position == first && view.getTop() < mTitleHeight && !isGroupFirst(position);
+        return position == first && view.getTop() < mTitleHeight;
     }
 }
