@@ -21,6 +21,8 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseRecyclerViewHold
     protected int mLayoutResId;
     protected List<T> mDataList;
     private final List<View> mHeaderViews = new ArrayList<>();
+    private final List<Integer> mHeaderViewTypes = new ArrayList<>();
+    private int mNextHeaderViewType = TYPE_HEADER_BASE;
     private OnItemClickListener mOnItemClickListener;
 
     /**
@@ -126,12 +128,16 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseRecyclerViewHold
     public void addHeaderView(View header) {
         if (header != null && !mHeaderViews.contains(header)) {
             mHeaderViews.add(header);
+            mHeaderViewTypes.add(mNextHeaderViewType++);
             notifyDataSetChanged();
         }
     }
 
     public void removeHeaderView(View header) {
-        if (mHeaderViews.remove(header)) {
+        int index = mHeaderViews.indexOf(header);
+        if (index >= 0) {
+            mHeaderViews.remove(index);
+            mHeaderViewTypes.remove(index);
             notifyDataSetChanged();
         }
     }
@@ -148,7 +154,7 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseRecyclerViewHold
     @Override
     public int getItemViewType(int position) {
         if (position < getHeaderViewCount()) {
-            return TYPE_HEADER_BASE + position;
+            return mHeaderViewTypes.get(position);
         }
         return getDataItemViewType(position - getHeaderViewCount());
     }
@@ -175,8 +181,9 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseRecyclerViewHold
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
-        if (viewType >= TYPE_HEADER_BASE && viewType - TYPE_HEADER_BASE < getHeaderViewCount()) {
-            View header = mHeaderViews.get(viewType - TYPE_HEADER_BASE);
+        int headerIndex = mHeaderViewTypes.indexOf(viewType);
+        if (viewType >= TYPE_HEADER_BASE && headerIndex >= 0) {
+            View header = mHeaderViews.get(headerIndex);
             if (header.getParent() instanceof ViewGroup) {
                 ((ViewGroup) header.getParent()).removeView(header);
             }
