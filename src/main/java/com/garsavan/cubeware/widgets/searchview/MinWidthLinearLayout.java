@@ -60,8 +60,8 @@ public class MinWidthLinearLayout extends LinearLayout {
             int editTextWidth = mTotalWidth - textViewWidth;
             // Uses the widths saved by the last onMeasure, so layout must follow a measure pass.
             if (editTextWidth < mEditTextMinWidth) {
-                childTv.layout(l, t, l + mTotalWidth - mEditTextMinWidth, b);
-                childEd.layout(r - mEditTextMinWidth, t, r, b);
+                childTv.layout(0, 0, mTotalWidth - mEditTextMinWidth, b - t);
+                childEd.layout(r - l - mEditTextMinWidth, 0, r - l, b - t);
             } else {
                 super.onLayout(changed, l, t, r, b);
             }
