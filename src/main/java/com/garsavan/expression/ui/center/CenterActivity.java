@@ -193,6 +193,9 @@ public class CenterActivity extends ExpressionBaseActivity<CenterPresenter> impl
 
     @Override
     protected void onDestroy() {
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+        }
         super.onDestroy();
         if (isCompleted) {
             RxBus.getInstance().post("event_refresh_emoji_view", true);
@@ -259,6 +262,7 @@ public class CenterActivity extends ExpressionBaseActivity<CenterPresenter> impl
                 downLoadFromUrl(this.url, this.packageName);
             } catch (IOException e) {
                 e.printStackTrace();
+                postError(e.getMessage());
             }
         }
     }
@@ -269,21 +273,19 @@ public class CenterActivity extends ExpressionBaseActivity<CenterPresenter> impl
         //设置超时间为5秒
         conn.setConnectTimeout(5 * 1000);
         //得到输入流
-        InputStream inputStream = conn.getInputStream();
-        //获取字节数组
-        byte[] getData = readInputStream(inputStream);
+        try (InputStream inputStream = conn.getInputStream()) {
+            //获取字节数组
+            byte[] getData = readInputStream(inputStream);
 
-        //文件保存位置
-        File saveDir = new File(getPath());
-        String path = saveDir + File.separator + "emoji_package.zip";
-        File file = new File(path);
-        FileOutputStream fos = new FileOutputStream(file);
-        fos.write(getData);
-        if (fos != null) {
-            fos.close();
-        }
-        if (inputStream != null) {
-            inputStream.close();
+            //文件保存位置
+            File saveDir = new File(getPath());
+            String path = saveDir + File.separator + "emoji_package.zip";
+            File file = new File(path);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(getData);
+            }
+        } finally {
+            conn.disconnect();
         }
         upZipFile(packageName);
     }
@@ -322,6 +324,7 @@ public class CenterActivity extends ExpressionBaseActivity<CenterPresenter> impl
         mTargetPath = targetPath.getPath() + "/" + packageName;
         try {
             if (!isInsideDir(targetPath, new File(mTargetPath))) {
+                postError("Invalid package name");
                 return;
             }
             ZipUtils.getInstance().init(new ZipUtils.ZipResult() {
@@ -347,7 +350,17 @@ public class CenterActivity extends ExpressionBaseActivity<CenterPresenter> impl
             }).unzipFile(path, mTargetPath);
         } catch (IOException e) {
             e.printStackTrace();
+            postError(e.getMessage());
         }
+    }
+
+    private void postError(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                onError(msg);
+            }
+        });
     }
 
     private boolean isInsideDir(File dir, File file) throws IOException {
