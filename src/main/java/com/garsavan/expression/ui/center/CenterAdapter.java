@@ -33,6 +33,8 @@ public class CenterAdapter extends BaseQuickAdapter<ExpressionListData.Expressio
 
         if (checkPosition(helper.getPosition())) {
             mLine.setVisibility(View.GONE);
+        } else {
+            mLine.setVisibility(View.VISIBLE);
         }
 
         Glide.with(mContext). load(item.cover).diskCacheStrategy(DiskCacheStrategy.ALL).into(mEmojiIcon);
