@@ -85,7 +85,7 @@ public class CenterPresenter extends CenterContract.Presenter {
 
                     @Override
                     protected void _onError(String msg) {
-
+                        mView.onError(msg);
                     }
 
                     @Override
