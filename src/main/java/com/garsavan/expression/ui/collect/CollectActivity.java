@@ -174,9 +174,9 @@ public class CollectActivity extends ExpressionBaseActivity<CollectPresenter> im
             //移动到最前
             if (mAdapter.getPitchOns().size() > 0) {
                 //最后一个添加图标地址
-                List<String> mPaths = mAdapter.getPitchOns();
-                // mPaths is the adapter's own selection list, so the icon path is added to that
-                // list too. moveEmojiCollectSuccess clears it afterwards.
+                List<String> mPaths = new ArrayList<>(mAdapter.getPitchOns());
+                // mPaths is a copy of the adapter's selection list, so the icon path is not added
+                // to the selection itself.
                 mPaths.add(new File(mContext.getFilesDir() + "/sticker/" + mCubeId + "/collect/" + "ic_emoji_collect_setting.png").getPath());
 
                 //系统当前时间
@@ -236,6 +236,10 @@ public class CollectActivity extends ExpressionBaseActivity<CollectPresenter> im
                                             .subscribe(new Action1<Boolean>() {
                                                 @Override
                                                 public void call(Boolean insertResult) {
+                                                    if (insertResult == null || !insertResult) {
+                                                        ToastUtil.showToast(mContext, "表情添加失败");
+                                                        return;
+                                                    }
                                                     ToastUtil.showToast(mContext, "表情添加成功");
                                                     //重新收取最新添加数据
                                                     isChange = true;
@@ -243,6 +247,11 @@ public class CollectActivity extends ExpressionBaseActivity<CollectPresenter> im
                                                     // Re-querying rebuilds the grid, including the
                                                     // placeholder.
                                                     mPresenter.queryEmojiCollectLocal(mCubeId);
+                                                }
+                                            }, new Action1<Throwable>() {
+                                                @Override
+                                                public void call(Throwable throwable) {
+                                                    ToastUtil.showToast(mContext, "表情添加失败");
                                                 }
                                             });
                                 }
@@ -293,12 +302,12 @@ public class CollectActivity extends ExpressionBaseActivity<CollectPresenter> im
 
         if (datas != null && datas.size() > 0) {
             mSetting.setEnabled(true);
-            // The title is only rewritten when there is data. On an empty result it keeps its
-            // previous text.
+            // The title shows the count of real stickers. On an empty result it shows zero.
             mTitle.setText("添加的表情(" + datas.size() + ")");
             mData.addAll(datas);
         }else {
             mSetting.setEnabled(false);
+            mTitle.setText("添加的表情(0)");
         }
 
         //添加设置item
@@ -417,6 +426,9 @@ public class CollectActivity extends ExpressionBaseActivity<CollectPresenter> im
 
     @Override
     protected void onDestroy() {
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+        }
         super.onDestroy();
         // A single event is posted on exit, and only if an add, move or delete succeeded while the
         // screen was open.
