@@ -183,6 +183,9 @@ public class DetailsActivity extends ExpressionBaseActivity<DetailsPresenter> im
         if (i == R.id.details_back) {
             finish();
         } else if (i == R.id.details_download) {
+            if (mData == null) {
+                return;
+            }
             showLoading();
             mDownLoad.setText("下载中");
             mDownLoad.setTextColor(getResources().getColor(R.color.expression_has_add));
@@ -217,6 +220,9 @@ public class DetailsActivity extends ExpressionBaseActivity<DetailsPresenter> im
         if (mThread != null) {
             mThread = null;
         }
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+        }
     }
 
     @Override
@@ -246,10 +252,19 @@ public class DetailsActivity extends ExpressionBaseActivity<DetailsPresenter> im
         public void run() {
             super.run();
             try {
-                // An IOException is only logged. No view callback runs and the thread ends.
+                // An IOException is logged, and the loading dialog and download button are reset.
                 downLoadFromUrl(url, packageName);
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoading();
+                        mDownLoad.setText(getResources().getString(R.string.download));
+                        mDownLoad.setTextColor(getResources().getColor(R.color.white));
+                        mDownLoad.setEnabled(true);
+                    }
+                });
             }
         }
     }
@@ -261,20 +276,18 @@ public class DetailsActivity extends ExpressionBaseActivity<DetailsPresenter> im
         //链接超时
         conn.setConnectTimeout(5 * 1000);
         //获得输入流
-        InputStream inputStream = conn.getInputStream();
-        //获得字节
-        byte[] getData = readInputStream(inputStream);
-        //下载好的byte写入zip文件
-        File targetFile = new File(getPath());
-        // The file name is fixed, so each download overwrites the previous zip in the same folder.
-        File targetZip = new File(targetFile + File.separator + "emoji_package.zip");
-        FileOutputStream fos = new FileOutputStream(targetZip);
-        fos.write(getData);
-        if (fos != null) {
-            fos.close();
-        }
-        if (inputStream != null) {
-            inputStream.close();
+        try (InputStream inputStream = conn.getInputStream()) {
+            //获得字节
+            byte[] getData = readInputStream(inputStream);
+            //下载好的byte写入zip文件
+            File targetFile = new File(getPath());
+            // The file name is fixed, so each download overwrites the previous zip in the same folder.
+            File targetZip = new File(targetFile + File.separator + "emoji_package.zip");
+            try (FileOutputStream fos = new FileOutputStream(targetZip)) {
+                fos.write(getData);
+            }
+        } finally {
+            conn.disconnect();
         }
 
         //下载完成之后解压
@@ -315,7 +328,7 @@ public class DetailsActivity extends ExpressionBaseActivity<DetailsPresenter> im
     private DownloadThread mThread;
 
     private boolean success;
-    private void upZipFile(String packageName) {
+    private void upZipFile(String packageName) throws IOException {
         //解压文件
         mPackageName = packageName;
         // This must match getPath() plus the file name written in downLoadFromUrl, or the unzip
@@ -357,6 +370,7 @@ public class DetailsActivity extends ExpressionBaseActivity<DetailsPresenter> im
             }).unzipFile(zipFilePath, mTargetPath);
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
