@@ -127,6 +127,7 @@ public class SettingActivity extends ExpressionBaseActivity<SettingPresenter> im
 
                     @Override
                     protected void _onError(String msg) {
+                        SettingActivity.this.onError(msg);
                     }
 
                     @Override
