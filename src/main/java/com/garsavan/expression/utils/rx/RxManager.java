@@ -18,8 +18,12 @@ public class RxManager {
     private final CompositeSubscription mSubscriptions = new CompositeSubscription();
 
     public <T> void on(String eventName, Action1<T> action) {
-        Observable<T> observable = mRxBus.register(eventName);
-        mObservables.put(eventName, observable);
+        @SuppressWarnings("unchecked")
+        Observable<T> observable = (Observable<T>) mObservables.get(eventName);
+        if (observable == null) {
+            observable = mRxBus.register(eventName);
+            mObservables.put(eventName, observable);
+        }
         mSubscriptions.add(observable.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(action, new Action1<Throwable>() {
                     @Override
