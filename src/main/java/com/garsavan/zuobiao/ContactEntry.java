@@ -56,10 +56,12 @@ public class ContactEntry extends ModuleEntry {
         Log.i(TAG, "ContactEntry  getFragment");
         // Rebuilt when never created or already reclaimed; position is ignored because
         // getFragmentCount reports one fragment.
-        if (mContactsFragment.get() == null){
-            mContactsFragment = new SoftReference<>(new MainContactsFragment());
+        MainContactsFragment fragment = mContactsFragment.get();
+        if (fragment == null){
+            fragment = new MainContactsFragment();
+            mContactsFragment = new SoftReference<>(fragment);
         }
-        return mContactsFragment.get();
+        return fragment;
     }
 
     @Override
@@ -96,10 +98,12 @@ public class ContactEntry extends ModuleEntry {
     @Override
     public Fragment getCurrentFragment() {
         Log.i(TAG, "ContactEntry  getCurrentFragment");
-        if (mContactsFragment.get() == null){
-            mContactsFragment = new SoftReference<>(new MainContactsFragment());
+        MainContactsFragment fragment = mContactsFragment.get();
+        if (fragment == null){
+            fragment = new MainContactsFragment();
+            mContactsFragment = new SoftReference<>(fragment);
         }
-        return mContactsFragment.get();
+        return fragment;
     }
 
 
