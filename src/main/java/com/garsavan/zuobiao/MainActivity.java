@@ -287,7 +287,7 @@ public class MainActivity extends BaseActivity implements ViewTreeObserver.OnGlo
     public void onNetworkStateChanged(boolean netWorkState) {
         // Kept so that selectViewEntry can reapply the tip when the user switches entries.
         isNetWork = netWorkState;
-        if (netWorkState) {
+        if (netWorkState || mDisplayEntry instanceof MailEntry) {
             mNo_Work_Tip_rl.setVisibility(View.GONE);
         } else {
             mNo_Work_Tip_rl.setVisibility(View.VISIBLE);
