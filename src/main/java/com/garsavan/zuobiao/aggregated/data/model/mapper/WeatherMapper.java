@@ -20,8 +20,8 @@ public class WeatherMapper {
         }
         WeatherViewModel weatherViewModel = new WeatherViewModel();
         List<WeatherData.Forecast> forecasts = weatherData.forecasts;
-        // The size check only excludes an empty list. Entries 0 to 3 are read below, so the list
-        // needs at least four forecasts.
+        // The size check only excludes an empty list. Entries 1 to 3 are read only when the list
+        // holds them.
         if (forecasts != null && !forecasts.isEmpty()) {
             weatherViewModel.forecastsMaxTemp = forecasts.get(0).maxTemp;
             weatherViewModel.forecastsMinTemp = forecasts.get(0).minTemp;
@@ -29,20 +29,26 @@ public class WeatherMapper {
             // Entry 0's date is stored as tomorrow_date.
             weatherViewModel.tomorrow_date = forecasts.get(0).date;
 
-            weatherViewModel.forecastsMaxTemp_one = forecasts.get(1).maxTemp;
-            weatherViewModel.forecastsMinTemp_one = forecasts.get(1).minTemp;
-            weatherViewModel.forecastsWeather_one = forecasts.get(1).weather;
-            weatherViewModel.date_one = forecasts.get(1).date;
+            if (forecasts.size() > 1) {
+                weatherViewModel.forecastsMaxTemp_one = forecasts.get(1).maxTemp;
+                weatherViewModel.forecastsMinTemp_one = forecasts.get(1).minTemp;
+                weatherViewModel.forecastsWeather_one = forecasts.get(1).weather;
+                weatherViewModel.date_one = forecasts.get(1).date;
+            }
 
-            weatherViewModel.forecastsMaxTemp_two = forecasts.get(2).maxTemp;
-            weatherViewModel.forecastsMinTemp_two = forecasts.get(2).minTemp;
-            weatherViewModel.forecastsWeather_two = forecasts.get(2).weather;
-            weatherViewModel.date_two = forecasts.get(2).date;
+            if (forecasts.size() > 2) {
+                weatherViewModel.forecastsMaxTemp_two = forecasts.get(2).maxTemp;
+                weatherViewModel.forecastsMinTemp_two = forecasts.get(2).minTemp;
+                weatherViewModel.forecastsWeather_two = forecasts.get(2).weather;
+                weatherViewModel.date_two = forecasts.get(2).date;
+            }
 
-            weatherViewModel.forecastsMaxTemp_three = forecasts.get(3).maxTemp;
-            weatherViewModel.forecastsMinTemp_three = forecasts.get(3).minTemp;
-            weatherViewModel.forecastsWeather_three = forecasts.get(3).weather;
-            weatherViewModel.date_three = forecasts.get(3).date;
+            if (forecasts.size() > 3) {
+                weatherViewModel.forecastsMaxTemp_three = forecasts.get(3).maxTemp;
+                weatherViewModel.forecastsMinTemp_three = forecasts.get(3).minTemp;
+                weatherViewModel.forecastsWeather_three = forecasts.get(3).weather;
+                weatherViewModel.date_three = forecasts.get(3).date;
+            }
         }
         WeatherData.TDWeather todayWeather = weatherData.today;
         // Without today's data, these fields keep their defaults: 0 for ints, null for strings and
