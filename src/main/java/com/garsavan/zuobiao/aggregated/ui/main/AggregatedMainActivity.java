@@ -391,7 +391,7 @@ public class AggregatedMainActivity extends BaseActivity<AggregatedPresenter> im
     @Override
     public void hideLoading() {
         if(mLoadingDialog != null && mLoadingDialog.isShowing()){
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 
