@@ -171,7 +171,7 @@ public class AggregatedPresenter extends AggregatedContract.Presenter {
                 if (TextUtils.isEmpty(region)) {
                     area = city;
                 }
-                mView.getLocationSucceed(area, city, province);
+                mView.getLocationSucceed(province, city, area);
             }
         } catch (JSONException e) {
             // A malformed location string is only logged, and the view gets no callback.
@@ -183,8 +183,9 @@ public class AggregatedPresenter extends AggregatedContract.Presenter {
      * 处理获取到的地理位置
      */
     private void handleLocation(Location location) {
-        // A geocoder IOException skips the address report. The finally block always reports the
-        // engine location too, then stops updates and drops the manager.
+        // A geocoder IOException skips the address report. The finally block reports the engine
+        // location when no address was reported, then stops updates and drops the manager.
+        boolean reported = false;
         try {
             Address address = getAddress(mContext, location.getLatitude(), location.getLongitude());
             if (address != null) {
@@ -201,11 +202,14 @@ public class AggregatedPresenter extends AggregatedContract.Presenter {
                     String area = address.getSubLocality();
                     mView.getLocationSucceed(province, city, area);
                 }
+                reported = true;
             }
         } catch (IOException ex) {
             ThrowableExtension.printStackTrace(ex);
         } finally {
-            engineLocation();
+            if (!reported) {
+                engineLocation();
+            }
             // The manager is set to null here, so a later call skips the removal.
             if (mLocationManager != null) {
                 mLocationManager.removeUpdates(locationListener);
