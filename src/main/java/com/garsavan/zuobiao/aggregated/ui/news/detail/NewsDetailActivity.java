@@ -130,4 +130,12 @@ public class NewsDetailActivity extends BaseActivity<NewsDetailPresenter> implem
             mLoadingDialog.hide();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }
