@@ -252,6 +252,11 @@ public abstract class BaseActivity<P extends BasePresenter> extends CubeBaseActi
             aCa = ActivityManager.getInstance().currentActivity();
         }
 
+        if (aCa == null) {
+            gotoLoginPage();
+            return;
+        }
+
         //显示修改密码的对话框
         View layout = getLayoutInflater().inflate(R.layout.dialog_common, null);
         TextView cancel = (TextView) layout.findViewById(R.id.negative_tv);
