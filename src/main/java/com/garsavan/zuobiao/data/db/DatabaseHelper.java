@@ -109,7 +109,6 @@ public class DatabaseHelper {
             }
         } catch (Exception e) {
             LogUtil.e("e:" + e.getMessage());
-            deleteRealm(configuration);
         }
     }
 
