@@ -222,6 +222,10 @@ public class DatabaseMigration implements RealmMigration {
             }
 
             //6 没有对应的迁移
+            if (oldVersion == 6){
+
+                oldVersion++;
+            }
 
             //7
             if (oldVersion == 7){
@@ -423,6 +427,6 @@ public class DatabaseMigration implements RealmMigration {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return DatabaseMigration.class.hashCode();
     }
 }
