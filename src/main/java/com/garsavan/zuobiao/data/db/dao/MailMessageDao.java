@@ -955,7 +955,7 @@ public class MailMessageDao extends BaseDao<MailMessageDBModel> {
 
                 MailMessageDBModel model;
                 if (oldModel == null) {
-                    model = new MailMessageDBModel();
+                    model = newModel;
                 } else {
                     model = realm.copyFromRealm(oldModel);
                 }
@@ -990,6 +990,9 @@ public class MailMessageDao extends BaseDao<MailMessageDBModel> {
 
             @Override
             protected Boolean get(Realm realm) {
+                if (models.isEmpty()) {
+                    return true;
+                }
                 // The map only builds the query keys; when two models share a mail id, the last
                 // one wins the entry.
                 Map<String, MailMessageDBModel> modelMap = new HashMap<>(models.size());
