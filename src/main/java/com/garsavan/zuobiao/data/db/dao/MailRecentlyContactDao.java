@@ -89,6 +89,7 @@ public class MailRecentlyContactDao extends BaseDao<MailRecentlyContactDBModel> 
                     realm.beginTransaction();
                     mailRecentlyContactDBModel.deleteFromRealm();
                     realm.commitTransaction();
+                    return true;
                 }
                 return false;
             }
