@@ -118,12 +118,12 @@ public class ScheduleDao extends BaseDao<ScheduleDBModel> {
                               && m.realmGet$endTimestamp() < endTime)
                               || (startTime >= m.realmGet$startTimestamp()
                               && startTime <= m.realmGet$endTimestamp())
-                              || (endTime >= m.realmGet$startTimestamp()
+                              || (endTime > m.realmGet$startTimestamp()
                               && endTime <= m.realmGet$endTimestamp())) {
                               // Any overlap qualifies, and both ends of the schedule are
                               // inclusive. With the window 100..200: a schedule 50..150 matches on
-                              // its end, 50..300 matches because it covers 100, and 200..300 also
-                              // matches, because endTime 200 lies within it.
+                              // its end, 50..300 matches because it covers 100, and 200..300 does
+                              // not, because the window excludes 200.
                               scheduleDBModelList.add(m);
                           }
                       }
@@ -178,7 +178,7 @@ public class ScheduleDao extends BaseDao<ScheduleDBModel> {
                                 && m.realmGet$endTimestamp() < endTime)
                                 || (startTime >= m.realmGet$startTimestamp()
                                 && startTime <= m.realmGet$endTimestamp())
-                                || (endTime >= m.realmGet$startTimestamp()
+                                || (endTime > m.realmGet$startTimestamp()
                                 && endTime <= m.realmGet$endTimestamp())) {
                                 scheduleDBModelList.add(m);
                             }
