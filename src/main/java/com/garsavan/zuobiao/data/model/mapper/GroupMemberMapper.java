@@ -5,6 +5,7 @@ import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.zuobiao.data.model.GroupMember;
 import com.garsavan.zuobiao.data.model.response.GroupMemberData;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,9 +55,9 @@ public class GroupMemberMapper {
         }
         try {
             GroupMemberData.GroupMember groupMember = new GroupMemberData.GroupMember();
-            // Long.parseLong throws on a null or non-numeric id, and the catch below then turns
+            // new BigInteger throws on a null or non-numeric id, and the catch below then turns
             // the whole conversion into null.
-            groupMember.userId = Long.parseLong(group.getId()) + group.getGroupId();
+            new BigInteger(group.getId());
             groupMember.userId = group.getMemberId();
             groupMember.cube = group.getMemberCube();
             groupMember.groupId = group.getGroupId();
