@@ -87,8 +87,8 @@ public class AppDataProvider extends CubeDataProvider {
     public Observable<List<CubeUser>> getContactList() {
         //合并本地和云端的好友列表，过滤掉空结果
         return Observable.concat(UserRepository.getInstance().queryFriendListFromLocal(),
-                UserRepository.getInstance().queryFriendListFromRemote()).first(new Func1<List<User>, Boolean>() {
-            // Rejects null or empty friend lists, so an empty source produces no item.
+                UserRepository.getInstance().queryFriendListFromRemote()).firstOrDefault(new ArrayList<User>(), new Func1<List<User>, Boolean>() {
+            // Rejects null or empty friend lists; when none is left, an empty list is emitted.
             @Override
             public Boolean call(List<User> users) {
                 return users != null && !users.isEmpty();
@@ -137,7 +137,7 @@ public class AppDataProvider extends CubeDataProvider {
     @Override
     public Observable<List<CubeGroup>> getGroupList() {
         return Observable.concat(GroupRepository.getInstance().queryGroupListFromLocal(),
-                GroupRepository.getInstance().queryGroupListFromRemote()).first(new Func1<List<Group>, Boolean>() {
+                GroupRepository.getInstance().queryGroupListFromRemote()).firstOrDefault(new ArrayList<Group>(), new Func1<List<Group>, Boolean>() {
             // Rejects null or empty group lists, as for contacts.
             @Override
             public Boolean call(List<Group> groups) {
@@ -177,6 +177,9 @@ public class AppDataProvider extends CubeDataProvider {
                                 .map(new Func1<User, CubeGroupMember>() {
                                     @Override
                                     public CubeGroupMember call(User user) {
+                                        if (user == null) {
+                                            return null;
+                                        }
                                         String remark = user.realmGet$remark();
                                         if (StringUtil.isEmpty(remark)) {
                                             remark = user.realmGet$displayName();
