@@ -79,7 +79,7 @@ public class ContactRepository {
         if (!forceRemote) {
             //优先使用本地非空数据，否则使用服务器数据
             return Observable.concat(localImportedContacts, contactsByPartly)
-                    .first(new Func1<List<Contact>, Boolean>() {
+                    .firstOrDefault(new ArrayList<Contact>(), new Func1<List<Contact>, Boolean>() {
                         @Override
                         public Boolean call(List<Contact> contacts) {
                             return contacts != null && !contacts.isEmpty();
