@@ -281,6 +281,12 @@ public class GroupRepository {
     //从本地数据库获取groupId
     public Observable<Long> queryGroupByCubeFromLocal(String cube) {
         return DatabaseFactory.getGroupDao().queryGroupByCube(cube)
+                .filter(new Func1<Group, Boolean>() {
+                    @Override
+                    public Boolean call(Group group) {
+                        return group != null;
+                    }
+                })
                 .map(new Func1<Group, Long>() {
                     @Override
                     public Long call(Group group) {
@@ -1080,7 +1086,7 @@ public class GroupRepository {
                     public GroupNotice call(Group group) {
                         // The local notice comes from the stored group. A group without a notice
                         // maps to null, which the check below rejects when not forced.
-                        return group.realmGet$notice();
+                        return group == null ? null : group.realmGet$notice();
                     }
                 });
         // The remote notice is only returned; it is not stored locally.
