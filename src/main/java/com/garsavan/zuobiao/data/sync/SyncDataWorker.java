@@ -450,16 +450,16 @@ public class SyncDataWorker {
                             public Map<String, List<Long>> call(List<GroupUpdateTimeData.GroupUpdateTime> updateTimeList1, List<GroupUpdateTimeData.GroupUpdateTime> updateTimeList2) {
                                 // updateTimeList1 is never null, because the local map above
                                 // always returns a list, possibly empty.
+                                // A null server list is treated as empty. Every local group then
+                                // lands in deleteById and nothing is updated.
+                                if (updateTimeList2 == null) updateTimeList2 = new ArrayList<>();
+
                                 LogUtil.i(TAG, "cloudz 同步群组列表 ===》 本地返回的时间戳：updateTimeList1 size="
                                         + updateTimeList1.size());
                                 LogUtil.i(TAG, "cloudz 同步群组列表 ===》 服务器回的时间戳：updateTimeList2 size="
                                         + updateTimeList2.size());
 
                                 Map<String, List<Long>> resultListMap = new HashMap<>();
-
-                                // A null server list is treated as empty. Every local group then
-                                // lands in deleteById and nothing is updated.
-                                if (updateTimeList2 == null) updateTimeList2 = new ArrayList<>();
 
                                 // updateList starts as a copy of every server entry. Matching
                                 // local entries take theirs out below, and whatever remains is
@@ -543,7 +543,7 @@ public class SyncDataWorker {
                                             // one request. flatMap merges the batch streams, so
                                             // results arrive in whatever order the requests
                                             // finish.
-                                            List<List<Long>> splitUpdateIds = CollectionUtil.getSubList(updateIds, 20);
+                                            final List<List<Long>> splitUpdateIds = CollectionUtil.getSubList(updateIds, 20);
                                             LogUtil.i(TAG, "cloudz 同步群组列表 ===》 需要更新的数据：splitUpdateIds size" + splitUpdateIds.size()
                                                     + " updateIds size=" + updateIds.size());
 
@@ -617,16 +617,23 @@ public class SyncDataWorker {
                                                         }
                                                     }).subscribeOn(RxSchedulers.getInstance().getContactScheduler())
                                                     .observeOn(AndroidSchedulers.mainThread())
-                                                    .subscribe(new SyncDataSubscriber<Boolean>() {
+                                                    .doOnNext(new Action1<Boolean>() {
                                                         @Override
-                                                        protected void _onNext(Boolean aBoolean) {
+                                                        public void call(Boolean aBoolean) {
                                                             LogUtil.i(TAG, " updateIds != null cloudz 同步群组列表成功 ===》 成功：" + aBoolean);
-                                                            // This runs once per batch that reports true. The
-                                                            // refresh event and the ApiLog write can therefore
-                                                            // repeat within one sync, each time with the same
-                                                            // hash.
+                                                            // This runs once per batch that reports true, so the
+                                                            // refresh event can repeat within one sync.
                                                             if (aBoolean) {
                                                                 RxBus.getInstance().post("event_refresh_group_list", true);
+                                                            }
+                                                        }
+                                                    })
+                                                    .toList()
+                                                    .subscribe(new SyncDataSubscriber<List<Boolean>>() {
+                                                        @Override
+                                                        protected void _onNext(List<Boolean> results) {
+                                                            // The hash is saved only when every batch was written.
+                                                            if (results.size() == splitUpdateIds.size() && !results.contains(false)) {
                                                                 saveApiLog("group_list", resultHashCode);
                                                             }
                                                         }
@@ -761,7 +768,7 @@ public class SyncDataWorker {
                                         // insertOrUpdate.
                                         if (updateIds != null && !updateIds.isEmpty()) {
                                             //根据需要更新的通讯录Id列表，重新获取通讯录列表数据
-                                            List<List<Long>> splitUpdateIds = CollectionUtil.getSubList(updateIds, 20);
+                                            final List<List<Long>> splitUpdateIds = CollectionUtil.getSubList(updateIds, 20);
                                             Observable.from(splitUpdateIds)
                                                     .flatMap(new Func1<List<Long>, Observable<Boolean>>() {
                                                         @Override
@@ -789,15 +796,23 @@ public class SyncDataWorker {
                                                                     });
                                                         }
                                                     }).observeOn(AndroidSchedulers.mainThread())
-                                                    .subscribe(new SyncDataSubscriber<Boolean>() {
+                                                    .doOnNext(new Action1<Boolean>() {
                                                         @Override
-                                                        protected void _onNext(Boolean isUpdateSuccess) {
+                                                        public void call(Boolean isUpdateSuccess) {
                                                             LogUtil.i("同步手机通讯录列表成功 ===》 成功：" + isUpdateSuccess);
                                                             // This runs once per batch that reports true, so the
-                                                            // event and the ApiLog write can repeat within one
-                                                            // sync.
+                                                            // event can repeat within one sync.
                                                             if (isUpdateSuccess) {
                                                                 RxBus.getInstance().post("event_refresh_mobile_contact_list", true);
+                                                            }
+                                                        }
+                                                    })
+                                                    .toList()
+                                                    .subscribe(new SyncDataSubscriber<List<Boolean>>() {
+                                                        @Override
+                                                        protected void _onNext(List<Boolean> results) {
+                                                            // The hash is saved only when every batch was written.
+                                                            if (results.size() == splitUpdateIds.size() && !results.contains(false)) {
                                                                 saveApiLog("mobile_contact_list", resultHashCode);
                                                             }
                                                         }
