@@ -235,6 +235,8 @@ public class MailApiFactory {
                     });
                 } catch (Exception e) {
                     LogUtil.i(TAG, "===>:" + e.getMessage());
+                    subscriber.onNext(false);
+                    subscriber.onCompleted();
                 }
 
             }
@@ -277,6 +279,8 @@ public class MailApiFactory {
                     });
                 } catch (Exception e) {
                     LogUtil.i(TAG, "===>:" + e.getMessage());
+                    subscriber.onNext(Collections.singletonList(message));
+                    subscriber.onCompleted();
                 }
 
             }
@@ -321,6 +325,7 @@ public class MailApiFactory {
                     });
                 } catch (Exception e) {
                     LogUtil.i(TAG, "===>:" + e.getMessage());
+                    subscriber.onCompleted();
                 }
             }
         }, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
@@ -465,9 +470,9 @@ public class MailApiFactory {
                                         int index = -1;
                                         try {
                                             // Comparing numerically matters. For b() values "10"
-                                            // and "3" this gives 7, so "3" sorts before "10",
+                                            // and "3" this gives a positive result, so "3" sorts before "10",
                                             // while a string comparison would put "10" first.
-                                            index = (int) (Long.parseLong(lhs.getUid()) - Long.parseLong(rhs.getUid()));
+                                            index = Long.compare(Long.parseLong(lhs.getUid()), Long.parseLong(rhs.getUid()));
                                         } catch (Exception e) {
                                             LogUtil.e(TAG, "getMessageUidList:" + e.getMessage());
                                         }
@@ -481,8 +486,8 @@ public class MailApiFactory {
                                         int index = 1;
                                         try {
                                             // Swapping the operands reverses the order. For "10"
-                                            // and "3" this gives -7, so "10" comes first.
-                                            index = (int) (Long.parseLong(rhs.getUid()) - Long.parseLong(lhs.getUid()));
+                                            // and "3" this gives a negative result, so "10" comes first.
+                                            index = Long.compare(Long.parseLong(rhs.getUid()), Long.parseLong(lhs.getUid()));
                                         } catch (Exception e) {
                                             LogUtil.e(TAG, "getMessageUidList:" + e.getMessage());
                                         }
@@ -534,17 +539,17 @@ public class MailApiFactory {
                     @Override
                     public void onSucceed(List<Message> messages) {
                         // Flagged messages are always sorted by b() as a long, whatever the
-                        // protocol, unlike getMessageUidList. asc only chooses which operand is
-                        // subtracted.
+                        // protocol, unlike getMessageUidList. asc only chooses which operand comes
+                        // first.
                         Collections.sort(messages, new Comparator<Message>() {
                             @Override
                             public int compare(Message lhs, Message rhs) {
 
                                 if (asc) {
-                                    return (int) (Long.parseLong(lhs.getUid()) - Long.parseLong(rhs.getUid()));
+                                    return Long.compare(Long.parseLong(lhs.getUid()), Long.parseLong(rhs.getUid()));
                                 } else {
 
-                                    return (int) (Long.parseLong(rhs.getUid()) - Long.parseLong(lhs.getUid()));
+                                    return Long.compare(Long.parseLong(rhs.getUid()), Long.parseLong(lhs.getUid()));
                                 }
                             }
                         });
@@ -711,9 +716,12 @@ public class MailApiFactory {
                     // encoder before it is quoted.
                     bp.addHeader("Content-Type", String.format("%s;\r\n name=\"%s\"", type, org.apache.james.mime4j.codec.EncoderUtil.encodeEncodedWord(attachFile.getName(), org.apache.james.mime4j.codec.EncoderUtil.Usage.WORD_ENTITY, 7)));
                     // Locale.US keeps %d in ASCII digits. Example: report.pdf of 2048 bytes gives
-                    // attachment;\r\n filename="report.pdf";\r\n size=2048. Unlike the
-                    // Content-Type name, this file name is inserted unencoded.
-                    bp.addHeader("Content-Disposition", String.format(Locale.US, "attachment;\r\n filename=\"%s\";\r\n size=%d", attachFile.getName(), attachFile.length()));
+                    // attachment;\r\n filename="report.pdf";\r\n size=2048. A name with
+                    // non-ASCII characters or a double quote is passed through the encoder.
+                    String fileName = attachFile.getName();
+                    String dispositionName = fileName.contains("\"") ? org.apache.james.mime4j.codec.EncoderUtil.encodeEncodedWord(fileName, org.apache.james.mime4j.codec.EncoderUtil.Usage.WORD_ENTITY, 7)
+                            : org.apache.james.mime4j.codec.EncoderUtil.encodeIfNecessary(fileName, org.apache.james.mime4j.codec.EncoderUtil.Usage.WORD_ENTITY, 7);
+                    bp.addHeader("Content-Disposition", String.format(Locale.US, "attachment;\r\n filename=\"%s\";\r\n size=%d", dispositionName, attachFile.length()));
                     // Sets the Content-ID header of this attachment part to the view model's
                     // contentId.
                     bp.setHeader("Content-ID", viewModel.contentId);
