@@ -207,7 +207,7 @@ public class MailAccountDBModel extends RealmObject implements Serializable, au 
         return "MailAccountDBModel{" +
                 "accountId=" + realmGet$accountId() +
                 ", account='" + realmGet$account() + '\'' +
-                ", password='" + realmGet$password() + '\'' +
+                ", password='" + (realmGet$password() == null ? null : "***") + '\'' +
                 ", imapJson='" + realmGet$imapJson() + '\'' +
                 ", pop3Json='" + realmGet$pop3Json() + '\'' +
                 ", smtpJson='" + realmGet$smtpJson() + '\'' +
