@@ -47,6 +47,11 @@ public class MailAddressViewModel implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return mailAccount == null ? 0 : mailAccount.hashCode();
+    }
+
+    @Override
     public String toString() {
         return "MailAddressViewModel{" +
                 "displayName='" + displayName + '\'' +
