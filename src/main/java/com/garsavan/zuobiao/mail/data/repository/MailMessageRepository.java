@@ -358,9 +358,13 @@ public class MailMessageRepository {
                         // emitted.
                         if (mCursor.size > 0 && mCursor.size > mCursor.cursor && mCursor.cursor != 1) {
                             int[] subPair = subLocation(mCursor, mSpin); //计算出分页开始和结束的 间隔  类似与分页查询 5，9
+                            List<Message> subMessages = mCursor.messages.subList(subPair[0], subPair[1]);
+                            if (subMessages.isEmpty()) {
+                                return Observable.just((List<MailMessageViewModel>) new ArrayList<MailMessageViewModel>());
+                            }
 
                             //1.截取需要加载的邮件的摘要信息，然后再查询邮件的详细信息
-                            obs = queryMailMessageSummaryList(account, folderName, mCursor.messages.subList(subPair[0], subPair[1]))
+                            obs = queryMailMessageSummaryList(account, folderName, subMessages)
                                     .map(new Func1<List<MailMessageViewModel>, List<MailMessageViewModel>>() {
                                         @Override
                                         public List<MailMessageViewModel> call(List<MailMessageViewModel> mailMessageViewModels) {
@@ -445,7 +449,7 @@ public class MailMessageRepository {
                                 }
                                 if (!mailAddressViewModels.isEmpty()) {
                                     List<MailAddressDBModel> mailAddressDBModels = MailAddressMapper.convertViewToDBModelList(mailAddressViewModels);
-                                    DatabaseFactory.getMailAddressDao().insertOrUpdate(mailAddressDBModels)
+                                    return DatabaseFactory.getMailAddressDao().insertOrUpdate(mailAddressDBModels)
                                             .flatMap(new Func1<Boolean, Observable<List<MailMessageDBModel>>>() {
                                                 @Override
                                                 public Observable<List<MailMessageDBModel>> call(Boolean aBoolean) {
