@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Process;
 
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.zuobiao.mail.manager.MailManager;
@@ -23,7 +24,7 @@ public class SyncMailDataTask {
     private volatile Looper mSyncDataLooper;
     private volatile SyncDataHandler mSyncDataHandler;
     private SyncMailDataTask() {
-        HandlerThread syncDataThread = new HandlerThread("SyncMailDataThread", Thread.MAX_PRIORITY);
+        HandlerThread syncDataThread = new HandlerThread("SyncMailDataThread", Process.THREAD_PRIORITY_FOREGROUND);
         syncDataThread.start();
 
         // getLooper blocks until the thread has prepared its looper, so the handler always gets a
