@@ -61,7 +61,7 @@ public class SyncMessageWorker {
         //先从本地获取列表
         final List<MailMessageDBModel> localFolderMessages = queryLocalFolderMessages(mailAccount, folderName, null);
         //远端拉取列表
-        Folder remoteFolder;
+        Folder remoteFolder = null;
         try {
             remoteFolder = account.getRemoteStore().getFolder(folderName);
             remoteFolder.open(0);
@@ -82,6 +82,13 @@ public class SyncMessageWorker {
 
             //获取远端获取的邮件
             List<? extends Message> remoteMailMessageList = remoteFolder.getMessages(start + 1, remoteMessageCount, fromDate, null);
+
+            // Load the flags of the listed messages before comparing them with local data.
+            if (remoteFolder.supportsFetchingFlags()) {
+                FetchProfile flagsProfile = new FetchProfile();
+                flagsProfile.add(FetchProfile.Item.FLAGS);
+                remoteFolder.fetch(remoteMailMessageList, flagsProfile, null);
+            }
 
             //与本地数据对比
             final MailListViewModel viewModel = calculate(localFolderMessages, remoteMailMessageList, count);
@@ -153,6 +160,10 @@ public class SyncMessageWorker {
             e.printStackTrace();
             if (listener != null) {
                 listener.onFailed(e);
+            }
+        } finally {
+            if (remoteFolder != null) {
+                remoteFolder.close();
             }
         }
     }
@@ -294,10 +305,12 @@ public class SyncMessageWorker {
                     if (EmptyUtil.isNotEmpty(localMessage.messageFlags)) {
                         if (EmptyUtil.isNotEmpty(remoteMessage.getFlags())) {
                             for (Flag flag_remote : remoteMessage.getFlags()) {
-                                // The first remote flag missing locally rewrites the whole local
-                                // flag string from the remote flags. For example, "SEEN" locally
-                                // and SEEN plus FLAGGED remotely becomes "SEEN,FLAGGED".
-                                if (!localMessage.messageFlags.contains(flag_remote.name())) {
+                                // The first remote flag missing locally, or a differing flag count,
+                                // rewrites the whole local flag string from the remote flags. For
+                                // example, "SEEN" locally and SEEN plus FLAGGED remotely becomes
+                                // "SEEN,FLAGGED".
+                                if (!localMessage.messageFlags.contains(flag_remote.name())
+                                        || localMessage.messageFlags.split(",").length != remoteMessage.getFlags().size()) {
                                     for (Flag flag : remoteMessage.getFlags()) {
                                         localFlags.add(flag.name());
                                     }
