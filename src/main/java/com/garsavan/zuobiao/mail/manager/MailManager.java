@@ -155,6 +155,8 @@ public class MailManager {
         mInBox = null;
         mDraftsBox = null;
         mDeleteBox = null;
+        mSendBox = null;
+        mSpamBox = null;
         mAllFolders = folders;
         setMailFolder(folders);
 
@@ -282,9 +284,11 @@ public class MailManager {
     }
 
     public List<MailFolderViewModel> getFolders() {
-        if (mAllFolders == null) {
+        if (mAllFolders == null || mAllFolders.isEmpty()) {
             MailFolderViewModelList list = SpUtil.getEmailFolderSetting();
-            mAllFolders = list.mailFolderViewModelList;
+            if (list != null && list.mailFolderViewModelList != null) {
+                mAllFolders = list.mailFolderViewModelList;
+            }
         }
         return mAllFolders;
     }
