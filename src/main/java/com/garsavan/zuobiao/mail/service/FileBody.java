@@ -6,7 +6,6 @@ import com.fsck.k9.mail.filter.Base64OutputStream;
 import com.fsck.k9.mail.internet.RawDataBody;
 import com.fsck.k9.mail.MessagingException;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -31,12 +30,11 @@ public class FileBody implements RawDataBody {
 
     @Override
     public InputStream getInputStream() throws MessagingException {
-        // A missing file gives an empty stream instead of an error, so writeTo then copies no file
-        // bytes.
+        // A missing file is reported as an error, so writeTo does not produce an empty body.
         try {
             return new FileInputStream(file);
         } catch (FileNotFoundException e) {
-            return new ByteArrayInputStream(new byte[0]);
+            throw new MessagingException("Attachment file not found: " + file.getAbsolutePath(), e);
         }
     }
 
