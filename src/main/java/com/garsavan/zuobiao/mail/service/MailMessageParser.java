@@ -132,7 +132,7 @@ public class MailMessageParser {
                                 attach.path = inlineFile.exists() ? inlineFile.getAbsolutePath() : null;
                                 attach.size = inlineFile.exists() ? inlineFile.length() : 0;
                             } else {
-                                File attachFile = loadAttachment2File(MailConstants.ATTACHMENT_DIR, attach.displayName, attachment);
+                                File attachFile = loadAttachment2File(MailConstants.ATTACHMENT_DIR, attach.id + attach.displayName, attachment);
                                 attach.path = attachFile.exists() ? attachFile.getAbsolutePath() : null;
                                 attach.size = attachFile.exists() ? attachFile.length() : 0;
                             }
@@ -353,6 +353,7 @@ public class MailMessageParser {
             out.flush();
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
+            destFile.delete();
         } finally {
             try {
                 if (in != null) {
