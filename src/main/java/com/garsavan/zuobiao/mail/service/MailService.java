@@ -522,8 +522,8 @@ public class MailService {
     }
 
     /**
-     * Errors of type s raised here are only logged, never rethrown. The caller's catch and
-     * listener.onFailed are not reached for them. Each finished message is passed to
+     * Errors of type s raised here are logged and rethrown, so the caller's catch reports them
+     * through listener.onFailed. Each finished message is passed to
      * listener.onSucceed as the callback delivers it.
      */
     private <T extends Message> void downloadSmallMessages(Account account, String folder, List<T> messages, FetchProfile fp, final MailProgressListener<Message> listener) throws MessagingException {
@@ -555,15 +555,16 @@ public class MailService {
             });
         } catch (MessagingException e) {
             Log.i(TAG, "downloadSmallMessages:" + e.getMessage());
+            throw e;
         } finally {
             closeFolder(remoteFolder);
         }
     }
 
     /**
-     * Errors are logged, not rethrown, as in downloadSmallMessages. Messages whose l() is null get
-     * the BODY_SANE fetch and a listener call. The others take downloadPartial, which never calls
-     * the listener.
+     * Errors are logged and rethrown, as in downloadSmallMessages. Messages whose l() is null get
+     * the BODY_SANE fetch and a listener call. The others take downloadPartial, which calls
+     * the listener once all parts are fetched.
      */
     private <T extends Message> void downloadLargeMessages(Account account, String folder, List<T> messages, FetchProfile fp, final MailProgressListener<Message> listener) throws MessagingException {
         Folder remoteFolder = null;
@@ -586,14 +587,15 @@ public class MailService {
             }
         } catch (MessagingException e) {
             Log.i(TAG, "downloadSmallMessages:" + e.getMessage());
+            throw e;
         } finally {
             closeFolder(remoteFolder);
         }
     }
 
     /**
-     * Fetches each part returned by i.a(message) into a fresh l factory. No progress or completion
-     * is reported.
+     * Fetches each part returned by i.a(message) into a fresh l factory. No progress is reported;
+     * completion is reported through listener.onSucceed.
      */
     private void downloadPartial(Folder folder, Message message, MailProgressListener listener) throws MessagingException {
         Set<Part> viewables = MessageExtractor.collectTextParts(message);
@@ -602,6 +604,9 @@ public class MailService {
         final DefaultBodyFactory bodyFactory = new DefaultBodyFactory();
         for (Part part : viewables) {
             folder.fetchPart(message, part, null, bodyFactory);
+        }
+        if (listener != null) {
+            listener.onSucceed(message);
         }
     }
 
@@ -656,58 +661,61 @@ public class MailService {
 
         Store remoteStore = account.getRemoteStore();
         Folder folder = remoteStore.getFolder(folderName);
-        folder.open(0);
-        int messageCount = folder.getMessageCount();
-        // When messageCount is 0, nothing is fetched or closed, and attachments come back
-        // unchanged.
-        if (messageCount > 0) {
-            Message message = folder.getMessage(uid);
+        try {
+            folder.open(0);
+            int messageCount = folder.getMessageCount();
+            // When messageCount is 0, nothing is fetched, and attachments come back
+            // unchanged.
+            if (messageCount > 0) {
+                Message message = folder.getMessage(uid);
 
-            File saveDirectory = new File(savePath);
-            if (!saveDirectory.exists()) {
-                saveDirectory.mkdirs();
-            }
+                File saveDirectory = new File(savePath);
+                if (!saveDirectory.exists()) {
+                    saveDirectory.mkdirs();
+                }
 
-            for (MailAttachmentViewModel attachmentViewModel : attachments) {
-                String path = attachmentViewModel.path;
-                // An attachment is fetched when its path is empty or the file at that path is
-                // gone. A stale path is then overwritten with the new file's absolute path.
-                if (!(!TextUtils.isEmpty(path) && new File(path).exists())) {
-                    //文件已经存在时不需要再下载
-                    Part part = buildPart(attachmentViewModel);
+                for (MailAttachmentViewModel attachmentViewModel : attachments) {
+                    String path = attachmentViewModel.path;
+                    // An attachment is fetched when its path is empty or the file at that path is
+                    // gone. A stale path is then overwritten with the new file's absolute path.
+                    if (!(!TextUtils.isEmpty(path) && new File(path).exists())) {
+                        //文件已经存在时不需要再下载
+                        Part part = buildPart(attachmentViewModel);
 
-                    folder.fetchPart(message, part, null, new DefaultBodyFactory());
+                        folder.fetchPart(message, part, null, new DefaultBodyFactory());
 
-                    InputStream inputStream = com.fsck.k9.mail.internet.MimeUtility.decodeBody(part.getBody());
-                    File file = null;
-                    BufferedOutputStream outputStream = null;
-                    try {
-                        // With addAttachmentId, the id is joined to the name with no separator.
-                        // For example, id "12" and "a.pdf" give "12a.pdf".
-                        String fileName = addAttachmentId ? attachmentViewModel.attachmentId + attachmentViewModel.displayName : attachmentViewModel.displayName;
-                        // This can throw an IOException, which the catch below handles like a
-                        // failed copy. Creation and copying happen only after the name has passed
-                        // the directory check.
-                        file = resolveAttachmentFile(saveDirectory, fileName);
-                        file.createNewFile();
-                        outputStream = new BufferedOutputStream(new FileOutputStream(file));
+                        InputStream inputStream = com.fsck.k9.mail.internet.MimeUtility.decodeBody(part.getBody());
+                        File file = null;
+                        BufferedOutputStream outputStream = null;
+                        try {
+                            // With addAttachmentId, the id is joined to the name with no separator.
+                            // For example, id "12" and "a.pdf" give "12a.pdf".
+                            String fileName = addAttachmentId ? attachmentViewModel.attachmentId + attachmentViewModel.displayName : attachmentViewModel.displayName;
+                            // This can throw an IOException, which the catch below handles like a
+                            // failed copy. Creation and copying happen only after the name has passed
+                            // the directory check.
+                            file = resolveAttachmentFile(saveDirectory, fileName);
+                            file.createNewFile();
+                            outputStream = new BufferedOutputStream(new FileOutputStream(file));
 
-                        IOUtils.copy(inputStream, outputStream);
-                    } catch (IOException e) {
-                        ThrowableExtension.printStackTrace(e);
-                    } finally {
-                        // Both streams are handed to IOUtils.closeQuietly in finally, so this runs whether or not
-                        // the copy threw.
-                        IOUtils.closeQuietly(inputStream);
-                        IOUtils.closeQuietly(outputStream);
-                    }
+                            IOUtils.copy(inputStream, outputStream);
+                        } catch (IOException e) {
+                            ThrowableExtension.printStackTrace(e);
+                            file = null;
+                        } finally {
+                            // Both streams are handed to IOUtils.closeQuietly in finally, so this runs whether or not
+                            // the copy threw.
+                            IOUtils.closeQuietly(inputStream);
+                            IOUtils.closeQuietly(outputStream);
+                        }
 
-                    if (file != null) {
-                        attachmentViewModel.path = file.getAbsolutePath();
+                        if (file != null) {
+                            attachmentViewModel.path = file.getAbsolutePath();
+                        }
                     }
                 }
             }
-
+        } finally {
             closeFolder(folder);
         }
         return attachments;
@@ -956,14 +964,12 @@ public class MailService {
 
             //uid
             Map<String, String> uidMap = folder.appendMessages(messages);
-            // Server uids are paired with messages by iteration order of uidMap.values(). When
-            // there are fewer values than messages, the remaining messages keep their uid.
-            Iterator<String> iterator = uidMap.values().iterator();
-            for (Message message : messages) {
-                if (iterator.hasNext()) {
-                    String serverUid = iterator
-                            .next();
-
+            // Server uids are looked up in uidMap by each message's own uid, or by its position
+            // when it has none. A message with no entry keeps its uid.
+            for (int i = 0; i < messages.size(); i++) {
+                Message message = messages.get(i);
+                String serverUid = uidMap.get(message.getUid() != null ? message.getUid() : String.valueOf(i));
+                if (serverUid != null) {
                     message.setUid(serverUid);
                 }
             }
