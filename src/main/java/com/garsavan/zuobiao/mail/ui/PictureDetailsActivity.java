@@ -130,13 +130,14 @@ public class PictureDetailsActivity extends BaseActivity {
                 .listener(new com.bumptech.glide.request.RequestListener<File, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, File model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
+                        mLoading.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, File model,
                             Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                        // The progress bar is hidden only here, after the image is ready.
+                        // The progress bar is hidden here after the image is ready, or on failure.
                         mLoading.setVisibility(View.GONE);
                         return false;
                     }
