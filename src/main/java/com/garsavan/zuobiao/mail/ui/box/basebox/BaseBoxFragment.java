@@ -513,7 +513,7 @@ public class BaseBoxFragment extends BaseFragment<BaseBoxPresenter> implements A
                 if (!isLongPress) {
                     setOpenMulti(position);
                 }
-                return false;
+                return true;
             }
         });
     }
@@ -1064,6 +1064,7 @@ public class BaseBoxFragment extends BaseFragment<BaseBoxPresenter> implements A
     public void queryMessagesSucceed(List<MailMessageViewModel> allMessages) {
         // Uid bounds change only for a non-empty result.
         if (EmptyUtil.isNotEmpty(allMessages)) {
+            mLocalMinUid = 0;
             changeMaxMinUid(allMessages);
         }
         if (isOutBox) {
@@ -1084,11 +1085,11 @@ public class BaseBoxFragment extends BaseFragment<BaseBoxPresenter> implements A
     @Override
     public void onPreviousPage(List<MailMessageViewModel> allPreviousMsg) {
         LogUtil.i(TAG, "previousPageMailMessageListSucceed:");
-        // Under the unread filter, new messages are appended to mAllMessages and reach the screen
+        // Under a filter, new messages are appended to mAllMessages and reach the screen
         // through setUnreadNumber, and uid bounds are not updated. Otherwise they go to the top of
         // the list.
         if (allPreviousMsg != null && !allPreviousMsg.isEmpty()) {
-            if (isSelectUnread) {
+            if (isSelectUnread || isSelectStar || isSelectAttachment) {
                 mAllMessages.addAll(allPreviousMsg);
             } else {
                 mAdapter.addData(0, allPreviousMsg);
