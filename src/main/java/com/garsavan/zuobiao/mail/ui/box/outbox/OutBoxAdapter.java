@@ -58,9 +58,9 @@ public class OutBoxAdapter extends BaseQuickAdapter<MailMessageViewModel, BaseVi
         if (mailAddressViewModel != null) {
             senderName = mailAddressViewModel.displayName;
             senderMail = mailAddressViewModel.mailAccount;
-            //设置邮件名称和头像
-            setMailIconAndName(avatarIv, multiSelectIv, senderNameTv, senderName,senderMail, baseViewHolder);
         }
+        //设置邮件名称和头像
+        setMailIconAndName(avatarIv, multiSelectIv, senderNameTv, senderName,senderMail, baseViewHolder);
 
         //邮件标题
         String subject = mailMessageViewModel.subject;
@@ -152,6 +152,7 @@ public class OutBoxAdapter extends BaseQuickAdapter<MailMessageViewModel, BaseVi
             multiSelectIV.setVisibility(View.VISIBLE);
 
             //获取到当前的位置
+            mAvatarMap.values().remove(multiSelectIV);
             mAvatarMap.put(baseViewHolder.getAdapterPosition(), multiSelectIV);
             // Positions are stored as Long, so the cast is needed for contains to match them.
             if (mSelectList.contains((long)baseViewHolder.getAdapterPosition())) {
