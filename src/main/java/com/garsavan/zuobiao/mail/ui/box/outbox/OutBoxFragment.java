@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garsavan.cubeware.utils.LogUtil;
@@ -260,7 +261,7 @@ public class OutBoxFragment extends BaseFragment<OutBoxPresenter> implements Swi
 
     @Override
     public void optionFailed(String errorMsg) {
-
+        Toast.makeText(mActivity, errorMsg, Toast.LENGTH_SHORT).show();
     }
 
     @Override
