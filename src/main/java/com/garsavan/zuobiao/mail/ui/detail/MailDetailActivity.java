@@ -433,6 +433,8 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter>
         if (isUp){
             downBtn.setEnabled(true);
             if (EmptyUtil.isNotEmpty(mPastMailModels)){
+                if (mNextMailModels == null)
+                    mNextMailModels = new ArrayList<>();
                 mNextMailModels.add(0,mCurrentMailModel);//将当前邮件添加到当前列表中，为了当向下点的时候可以正确跳转到当前邮件中来<后退功能>
                 // updateData runs before the remove, so the item shown is the one that is then
                 // dropped from the list.
@@ -446,6 +448,8 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter>
         }else {
             upBtn.setEnabled(true);
             if (EmptyUtil.isNotEmpty(mNextMailModels)){
+                if (mPastMailModels == null)
+                    mPastMailModels = new ArrayList<>();
                 mPastMailModels.add(mCurrentMailModel);
                 updateData(mNextMailModels.get(0),true);
                 mNextMailModels.remove(0);//每次点击后会把当前的邮件加到另一个列表中，所以要更新到下一个
@@ -1333,6 +1337,9 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter>
      */
     @Override
     protected void onDestroy() {
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+        }
         super.onDestroy();
         mMailDetailLl.removeAllViews();
         mMailContentWeb.clearHistory();
