@@ -129,6 +129,8 @@ public class MailDetailAdapter extends RecyclerView.Adapter<BaseRecyclerViewHold
 
         nameText.setText(item.displayName);
         sizeText.setText(FileUtil.formatFileSize(mContext, item.attachmentSize));
+        nameText.setVisibility(View.VISIBLE);
+        videoView.setVisibility(View.GONE);
 
         // A non-empty path marks the attachment as downloaded. Image and video need a non-null
         // mimeType, but the type tested is taken from the file at path.
