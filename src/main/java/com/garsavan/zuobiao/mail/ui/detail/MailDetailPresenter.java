@@ -20,6 +20,7 @@ import com.garsavan.zuobiao.mail.manager.MailManager;
 import com.garsavan.zuobiao.mail.service.Account;
 import com.garsavan.zuobiao.mail.utils.MailUtil;
 
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 import java.io.File;
@@ -149,7 +150,7 @@ public class MailDetailPresenter extends MailDetailContract.Presenter{
 
         Account account = MailManager.getInstance().getAccount();
         // The view is told isSeen, the requested state, and is not told the Boolean the repository
-        // returned. The loading indicator is hidden only in _onCompleted, not on error.
+        // returned. The loading indicator is hidden in _onCompleted and on error.
         MailMessageRepository.getInstance().setMailSeen(account,folderName,uid,mailId,isSeen).compose(RxSchedulers.<Boolean>io_main()).subscribe(new MailSubscriber<Boolean>() {
                     @Override
                     protected void _onNext(Boolean bool) {
@@ -162,6 +163,7 @@ public class MailDetailPresenter extends MailDetailContract.Presenter{
                     @Override
                     protected void _onError(int code, String msg) {
                         if (mView != null) {
+                            mView.hideLoading();
                             mView.setMailSeenFailed(TAG+msg);
                         }
                         LogUtil.e("设置邮件已读未读状态失败，mailId："+mailId+" code:"+code+" m:"+msg);
@@ -325,9 +327,17 @@ public class MailDetailPresenter extends MailDetailContract.Presenter{
                 }else if (classify == 2){
                     mailMessageDBModel.realmSet$sender(json);
                 }
-               // This write is started without a subscriber of its own, so its result and errors
-               // are not observed here.
-               MailMessageRepository.getInstance().insertOrUpdate(mailMessageDBModel).observeOn(AndroidSchedulers.mainThread()).subscribe();
+               // The result of this write is not observed here. Errors are only logged.
+               MailMessageRepository.getInstance().insertOrUpdate(mailMessageDBModel).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
+                   @Override
+                   public void call(Object o) {
+                   }
+               }, new Action1<Throwable>() {
+                   @Override
+                   public void call(Throwable throwable) {
+                       LogUtil.e("更新本地邮件失败:" + throwable);
+                   }
+               });
             }
 
             @Override
