@@ -152,7 +152,7 @@ public abstract class ZbWebViewClient extends WebViewClient {
     /**
      * 获取资源
      * */
-    protected WebResourceResponse shouldInterceptRequest(WebView view, Uri uri) {
+    protected synchronized WebResourceResponse shouldInterceptRequest(WebView view, Uri uri) {
 
         // Only cid: URIs (inline attachments) are intercepted
         if (!CID_SCHEME.equals(uri.getScheme())) {
@@ -267,13 +267,15 @@ public abstract class ZbWebViewClient extends WebViewClient {
                 InputStream fileInputStream = MimeUtility.decodeBody(part.getBody());
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(attachmentFile));
 
-                // A copy IOException is only logged. Whatever was written is still served and, if
-                // non-empty, reused on later loads.
+                // A copy IOException is logged, the partial file is deleted and the error is rethrown.
                 try{
                     IOUtils.copy(fileInputStream, bos);
                     bos.flush();
                 }catch(IOException e){
                     ThrowableExtension.printStackTrace(e);
+                    IOUtils.closeQuietly(bos);
+                    attachmentFile.delete();
+                    throw e;
                 }finally{
                     IOUtils.closeQuietly(fileInputStream);
                     IOUtils.closeQuietly(bos);
