@@ -122,13 +122,15 @@ public class DownloadAttachmentActivity extends BaseActivity<DownloadAttachmentP
                     String fileSize = FileUtil.formatFileSize(mContext, mailAttachmentViewModel.attachmentSize);
                     try {
                         // The folder and an empty target file are created up front. A failure is
-                        // only logged, and the labels are still set.
+                        // logged and clears the target so no download starts; the labels are still set.
                         String filePath = Environment.getExternalStorageDirectory().getPath() + "/zuobiao/email/";
                         createNewFolder(filePath);
                         mFilePath = resolveFilePath(filePath, fileName);
                         createNewFile(mFilePath);
                     } catch (IOException e) {
                         ThrowableExtension.printStackTrace(e);
+                        mFile = null;
+                        mFilePath = null;
                     }
 
                     mAttachmentNameTv.setText(fileName);
@@ -137,6 +139,10 @@ public class DownloadAttachmentActivity extends BaseActivity<DownloadAttachmentP
                     mDownloadIv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (mFile == null) {
+                                ToastUtil.showToast(mContext, "下载失败");
+                                return;
+                            }
                             fetchPart(mViewModel, folderName, messageId, downloadAttachmentEvent.getMessage());
                         }
                     });
@@ -375,10 +381,10 @@ public class DownloadAttachmentActivity extends BaseActivity<DownloadAttachmentP
         }
         mDownloadHandler = null;
 
-        // destroy(false) keeps the screen open but still removes the progress ring from the
-        // layout.
+        // destroy(false) keeps the screen open and hides the progress ring until the next
+        // attempt shows it again.
         delUnCompleteFile();
-        mRelativeLayout.removeView(mCirclePercentView);
+        mCirclePercentView.setVisibility(View.GONE);
 
         if (finish) {
             finish();
@@ -442,6 +448,14 @@ public class DownloadAttachmentActivity extends BaseActivity<DownloadAttachmentP
                 }
             } catch (final IOException e) {
                 ThrowableExtension.printStackTrace(e);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showToast(mContext, "下载失败");
+                        delUnCompleteFile();
+                        showDownloadIv();
+                    }
+                });
             } catch (MessagingException e) {
                 ThrowableExtension.printStackTrace(e);
             } finally {
@@ -463,19 +477,20 @@ public class DownloadAttachmentActivity extends BaseActivity<DownloadAttachmentP
 
                 // Percent of mAttachmentSize with at most two decimals. For example, 1000 of 3000
                 // bytes gives "33.33".
-                String result = numberFormat.format((float) progress / (float) mAttachmentSize * 100);
+                float percent = mAttachmentSize > 0 ? (float) progress / (float) mAttachmentSize * 100 : 100;
+                String result = numberFormat.format(percent);
                 // Text above 97 reads "100.0%", and exactly 100 prints as "100%". The ring below
                 // still gets the unrounded value.
-                if (Float.parseFloat(result) > 100) {
+                if (percent > 100) {
                     mPercentageTv.setText("100.0%");
-                } else if (Float.parseFloat(result) > 97 && Float.parseFloat(result) < 100) {
+                } else if (percent > 97 && percent < 100) {
                     mPercentageTv.setText("100.0%");
                 } else {
                     mPercentageTv.setText(result + "%");
                 }
 
                 //环形进度条更新
-                mCirclePercentView.setCurPercent(Float.parseFloat(result));
+                mCirclePercentView.setCurPercent(percent);
             } else if (msg.what == 2) {
                 // Set before the database update, so a later destroy() keeps the finished file
                 // instead of deleting it.
