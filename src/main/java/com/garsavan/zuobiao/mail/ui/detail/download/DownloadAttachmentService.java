@@ -47,9 +47,10 @@ public class DownloadAttachmentService extends IntentService {
      */
     private void fetchPart(String messageId, String folderName,Part part) {
         Account account = MailManager.getInstance().getAccount();
+        Folder<? extends Message> folder = null;
         try {
             Store remoteStore = account.getRemoteStore();
-            Folder<? extends Message> folder = remoteStore.getFolder(folderName);
+            folder = remoteStore.getFolder(folderName);
             folder.open(1);
             Message remoteMessage = folder.getMessage(messageId);
 
@@ -77,6 +78,10 @@ public class DownloadAttachmentService extends IntentService {
             },progressBodyFactory);
         } catch (MessagingException e) {
             ThrowableExtension.printStackTrace(e);
+        } finally {
+            if (folder != null) {
+                folder.close();
+            }
         }
     }
 
