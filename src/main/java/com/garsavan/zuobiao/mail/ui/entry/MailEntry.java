@@ -426,17 +426,17 @@ public class MailEntry extends BaseEntry implements View.OnClickListener, BoxCli
             case 0://收件箱
                 title = "收件箱";
                 break;
-            case 1://草稿箱
-                title = "草稿箱";
-                break;
-            case 2://已发送
-                title = "已发送";
-                break;
-            case 3://星标邮件
+            case 1://星标邮件
                 title = "星标邮件";
                 break;
-            case 4://发件箱
+            case 2://草稿箱
+                title = "草稿箱";
+                break;
+            case 3://发件箱
                 title = "发件箱";
+                break;
+            case 4://已发送
+                title = "已发送";
                 break;
             case 5://已删除
                 title = "已删除";
@@ -641,6 +641,8 @@ public class MailEntry extends BaseEntry implements View.OnClickListener, BoxCli
             // background refresh.
             mAllFolders.clear();
             mMailAccountList.clear();
+            mMailFolderAdapter.notifyDataSetChanged();
+            mMailAccountAdapter.notifyDataSetChanged();
             mFragmentMap.clear();
             mDefaultMailAccount = null;
             mCurrentFolderModel = null;
@@ -758,6 +760,9 @@ public class MailEntry extends BaseEntry implements View.OnClickListener, BoxCli
     public void onDestroy() {
         LogUtil.e(TAG+"========onDestroy");
         super.onDestroy();
+        if(mLoadingDialog != null){
+            mLoadingDialog.dismiss();
+        }
         if(mPresenter != null){
             // Stops pending presenter work from calling back into this entry after destroy.
             mPresenter.unSubscribe();
