@@ -296,7 +296,7 @@ public class FolderActivity extends BaseActivity<FolderPresenter> implements Fol
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 
@@ -320,6 +320,8 @@ public class FolderActivity extends BaseActivity<FolderPresenter> implements Fol
     public void createMailFolderSucceed(MailFolderViewModel folderModel) {
         ToastUtil.showToast(mContext, "创建成功");
         mAdapter.create(folderModel);
+        mFolderList.add(folderModel.folderName);
+        mFolderList.add(folderModel.displayName);
         //发送刷新列表事件
         RxBus.getInstance().post("event_refresh_mail_folder_list", true);
     }
@@ -327,6 +329,11 @@ public class FolderActivity extends BaseActivity<FolderPresenter> implements Fol
     @Override
     public void deleteMailFolderSucceed(int position) {
         ToastUtil.showToast(mContext, "删除成功");
+        MailFolderViewModel deletedModel = mAdapter.getItem(position);
+        if (deletedModel != null) {
+            mFolderList.remove(deletedModel.folderName);
+            mFolderList.remove(deletedModel.displayName);
+        }
         mAdapter.delete(position);
         //发送刷新列表事件
         RxBus.getInstance().post("event_refresh_mail_folder_list", true);
@@ -337,8 +344,12 @@ public class FolderActivity extends BaseActivity<FolderPresenter> implements Fol
         ToastUtil.showToast(mContext, "修改成功");
         // The adapter holds this same object, so changing it and notifying the row is enough to
         // redraw the new name.
+        mFolderList.remove(mFolderViewModel.folderName);
+        mFolderList.remove(mFolderViewModel.displayName);
         mFolderViewModel.folderName = mFolderName;
         mFolderViewModel.displayName = mFolderName;
+        mFolderList.add(mFolderViewModel.folderName);
+        mFolderList.add(mFolderViewModel.displayName);
         mAdapter.update(position);
         //发送刷新列表事件
         RxBus.getInstance().post("event_refresh_mail_folder_list", true);
