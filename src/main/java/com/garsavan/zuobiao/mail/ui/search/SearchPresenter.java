@@ -31,11 +31,12 @@ public class SearchPresenter extends SearchContract.Presenter {
                         mView.queryConditionEmailSucceed(mailMessageViewModels, key);
                     }
 
-                    // Errors and completion make no view call, so after a failed search the list
-                    // stays as it was cleared when typing.
+                    // Errors are reported to the view; completion makes no view call.
                     @Override
                     protected void _onError(int code, String message) {
-
+                        if (mView != null) {
+                            mView.operationFailed(message);
+                        }
                     }
 
                     @Override
