@@ -312,6 +312,7 @@ public class MailAccountDetailActivity extends BaseActivity<MailAccountDetailPre
             mBottomLl.setVisibility(View.GONE);
             mIndividualTv.setVisibility(View.VISIBLE);
             mIndividualTv.setText("发邮件");
+            mIndividualTv.setEnabled(true);
         } else {
             mIndividualTv.setVisibility(View.GONE);
             mBottomLl.setVisibility(View.GONE);
@@ -351,6 +352,7 @@ public class MailAccountDetailActivity extends BaseActivity<MailAccountDetailPre
                     // The add button is disabled before the request so it cannot be submitted
                     // twice.
                     mAddAccountTv.setEnabled(false);
+                    mIndividualTv.setEnabled(false);
                     dialog.dismiss();
                     mNickName = mNameTv.getText().toString();
                     mPresenter.addToMailAddressList(mNameTv.getText().toString(), email);
@@ -358,6 +360,7 @@ public class MailAccountDetailActivity extends BaseActivity<MailAccountDetailPre
                     nickNameEdt.setError("姓名不能超过20个字符");
                 } else {
                     mAddAccountTv.setEnabled(false);
+                    mIndividualTv.setEnabled(false);
                     dialog.dismiss();
                     mNickName = nickName;
                     mPresenter.addToMailAddressList(nickName, email);
