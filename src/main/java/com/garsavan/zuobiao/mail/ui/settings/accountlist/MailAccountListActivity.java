@@ -184,7 +184,7 @@ public class MailAccountListActivity extends BaseActivity<MailAccountListPresent
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 }
