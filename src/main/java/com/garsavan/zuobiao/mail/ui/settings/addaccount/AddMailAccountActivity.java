@@ -543,9 +543,8 @@ public class AddMailAccountActivity extends BaseActivity<AddMailAccountPresenter
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            // Uses hide() rather than dismiss(), so the same dialog instance is shown again on the
-            // next check.
-            mLoadingDialog.hide();
+            // Uses dismiss(); the same dialog instance can still be shown again on the next check.
+            mLoadingDialog.dismiss();
         }
     }
 
