@@ -212,7 +212,7 @@ public class MailSettingActivity extends BaseActivity<MailSettingPresenter> impl
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 
@@ -240,8 +240,10 @@ public class MailSettingActivity extends BaseActivity<MailSettingPresenter> impl
         // The count is decremented before posting, so listeners of "event_account_size" get the
         // value after deletion. The default account is then re-read, and its success closes this
         // screen.
-        mAccountCount = mAccountCount-1;
-        RxBus.getInstance().post("event_account_size", mAccountCount);
+        if (mAccountCount > 0) {
+            mAccountCount = mAccountCount-1;
+            RxBus.getInstance().post("event_account_size", mAccountCount);
+        }
         ToastUtil.showToast(this, "账号删除成功");
         mPresenter.queryDefaultMailAccount();
     }
