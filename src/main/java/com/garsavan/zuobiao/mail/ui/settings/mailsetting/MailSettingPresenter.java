@@ -26,12 +26,14 @@ public class MailSettingPresenter extends MailSettingContract.Presenter {
                 .subscribe(new ApiSubscriber<Boolean>(mContext) {
                     @Override
                     protected void _onNext(Boolean aBoolean) {
-                        // A false result calls neither view callback. No success and no message
-                        // follow, only hidden loading on completion.
+                        // A false result reports a failed deletion to the view; loading is
+                        // hidden on completion.
                         if (aBoolean) {
                             if (mView != null) {
                                 mView.deleteMailAccountSucceed();
                             }
+                        } else if (mView != null) {
+                            mView.deleteMailAccountFailed("账号删除失败");
                         }
                     }
 
