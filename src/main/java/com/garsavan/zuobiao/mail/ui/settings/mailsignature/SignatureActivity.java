@@ -210,8 +210,8 @@ public class SignatureActivity extends BaseActivity<SignaturePresenter> implemen
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            // hide() keeps the dialog instance, so showLoading can show the same one again.
-            mLoadingDialog.hide();
+            // dismiss() keeps the dialog instance, so showLoading can show the same one again.
+            mLoadingDialog.dismiss();
         }
     }
 
