@@ -40,7 +40,8 @@ public class SignaturePresenter extends SignatureContract.Presenter {
                     protected void _onNext(MailAccountData mailAccountData) {
                         // The view may have been detached by the time the result arrives.
                         if (mView != null) {
-                            mView.updateSignatureSuccess(mailAccountData.mailbox.signature);
+                            mView.updateSignatureSuccess(mailAccountData != null && mailAccountData.mailbox != null
+                                    ? mailAccountData.mailbox.signature : signature);
                         }
                     }
 
