@@ -158,10 +158,8 @@ public class ManualSettingsActivity extends BaseActivity<ManualSettingsPresenter
         MailAccountViewModel mailAccountViewModel = new MailAccountViewModel();
         mailAccountViewModel.account = account;
         mailAccountViewModel.password = password;
-        // The protocol comes from the incoming host prefix, not from the selected tab. For
-        // example, "pop.x.com" is stored as POP even with the IMAP tab selected. This match is
-        // case-sensitive.
-        if (!TextUtils.isEmpty(inServerModel.host) && inServerModel.host.startsWith("imap")) {
+        // The protocol comes from the selected tab, not from the incoming host prefix.
+        if (agreement) {
             mailAccountViewModel.imap = inServerModel;
             mailAccountViewModel.type = MailServerType.IMAP;
         } else {
@@ -458,8 +456,8 @@ public class ManualSettingsActivity extends BaseActivity<ManualSettingsPresenter
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            // hide() keeps the dialog instance so showLoading can reuse it.
-            mLoadingDialog.hide();
+            // dismiss() keeps the dialog instance so showLoading can reuse it.
+            mLoadingDialog.dismiss();
         }
     }
 
