@@ -87,6 +87,9 @@ public class SenderNameActivity extends BaseActivity<SenderNamePresenter> implem
                     if (TextUtils.isEmpty(mNewName)) {
                         mNewName = getDefaultName();
                     }
+                    if (TextUtils.isEmpty(mNewName)) {
+                        return;
+                    }
                     mPresenter.updateSenderName(mAccountId, mNewName);
                 }
             }
@@ -185,7 +188,7 @@ public class SenderNameActivity extends BaseActivity<SenderNamePresenter> implem
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 
