@@ -295,10 +295,10 @@ public class ServerSettingsActivity extends BaseActivity<ServerSettingPresenter>
         mailAccountViewModel.accountId = mAccountId;
         mailAccountViewModel.account = account;
         mailAccountViewModel.password = password;
-        // The protocol comes from the host text alone, and here the check is case-sensitive,
-        // unlike the SSL listener. An empty host, or one not starting with "imap", is saved as
+        // The protocol comes from the host text alone, and, like the SSL listener, the check
+        // ignores case. An empty host, or one not starting with "imap", is saved as
         // POP. Only one of pop3 and imap is set, and the other stays null.
-        if (TextUtils.isEmpty(imapMailServerModel.host) || !imapMailServerModel.host.startsWith("imap")) {
+        if (TextUtils.isEmpty(imapMailServerModel.host) || !imapMailServerModel.host.toLowerCase().startsWith("imap")) {
             mailAccountViewModel.pop3 = imapMailServerModel;
             mailAccountViewModel.type = MailServerType.POP;
         } else {
@@ -379,6 +379,14 @@ public class ServerSettingsActivity extends BaseActivity<ServerSettingPresenter>
             // hide() keeps the same dialog instance for the next showLoading call.
             mLoadingDialog.hide();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
