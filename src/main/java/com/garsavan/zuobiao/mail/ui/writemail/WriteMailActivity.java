@@ -358,7 +358,7 @@ public class WriteMailActivity extends BaseActivity<WriteMailPresenter> implemen
                     continue;
                 }
                 File attachmentFile = new File(destFile);
-                oldContent = oldContent.replaceAll(CID_SCHEME + model.contentId, FILE_SCHEME + destFile);
+                oldContent = oldContent.replace(CID_SCHEME + model.contentId, FILE_SCHEME + destFile);
                 if (!attachmentFile.exists()) {
                     inlineAttachments.add(model);
                 }
@@ -377,7 +377,7 @@ public class WriteMailActivity extends BaseActivity<WriteMailPresenter> implemen
                                 if (!isInsideFolder(filePath, destFile)) {
                                     continue;
                                 }
-                                html = html.replaceAll(CID_SCHEME + model.contentId, FILE_SCHEME + destFile);
+                                html = html.replace(CID_SCHEME + model.contentId, FILE_SCHEME + destFile);
                             }
                             try {
                                 Thread.sleep(10);
@@ -685,8 +685,11 @@ public class WriteMailActivity extends BaseActivity<WriteMailPresenter> implemen
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             View v = getCurrentFocus();
+            if (v != null && v.getId() == R.id.content_edt) {
+                return super.dispatchKeyEvent(event);
+            }
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (v != null && imm.isActive()) {
+            if (v != null && imm.isActive() && event.getAction() == KeyEvent.ACTION_UP) {
                 switch (v.getId()) {
                     case R.id.receiver_edt:
                         if (mCopyToEdt.isShown()) {
@@ -967,7 +970,9 @@ public class WriteMailActivity extends BaseActivity<WriteMailPresenter> implemen
                 } else {
                     text = WebViewUtil.getLineFeedCode(3);
                 }
-                mContentRichEdt.setHtml(text);
+                if (mWriteOption.WriteType == 0 && !mIsModified) {
+                    mContentRichEdt.setHtml(text);
+                }
                 String addresser = mAtPresentAccountModel.account;
                 if (addresser.length() > 25) {
                     addresser = addresser.substring(0, 24) + "...";
@@ -1301,16 +1306,26 @@ public class WriteMailActivity extends BaseActivity<WriteMailPresenter> implemen
             }
             if (EmptyUtil.isNotEmpty(mAdapter.getData())) {
                 if (mWriteOption.WriteType == 0 || mWriteOption.WriteType == 6) {
-                    mWriteOption.mMessage.attachmentViewModels = mAdapter.getData();
+                    mWriteOption.mMessage.attachmentViewModels = new ArrayList<>(mAdapter.getData());
                     mWriteOption.mMessage.attachmentViewModels.addAll(newAttaInlines);
                     mPresenter.sendMailMessage(mWriteOption, mCurrentAccount, mWriteOption.mMessage, mCurrentAccount.senderName, mReceiversEdt.getObjects(), mCopyToEdt.getObjects(), mBlindToEdt.getObjects(), mSubject, body);
                 } else {
                     showLoading();
                     final String filePath = Environment.getExternalStorageDirectory().getPath() + "/zuobiao/email/";
-                    mPresenter.downloadAttachment(String.valueOf(mWriteOption.mMessage.uid), mWriteOption.mMessage.folderName, filePath, mWriteOption.mMessage.attachmentViewModels, new MailListener<List<MailAttachmentViewModel>>() {
+                    final List<MailAttachmentViewModel> localAttachments = new ArrayList<>();
+                    List<MailAttachmentViewModel> remoteAttachments = new ArrayList<>();
+                    for (MailAttachmentViewModel model : mAdapter.getData()) {
+                        if (mWriteOption.mMessage.attachmentViewModels != null && mWriteOption.mMessage.attachmentViewModels.contains(model)) {
+                            remoteAttachments.add(model);
+                        } else {
+                            localAttachments.add(model);
+                        }
+                    }
+                    mPresenter.downloadAttachment(String.valueOf(mWriteOption.mMessage.uid), mWriteOption.mMessage.folderName, filePath, remoteAttachments, new MailListener<List<MailAttachmentViewModel>>() {
                         @Override
                         public void onSucceed(List<MailAttachmentViewModel> mailAttachmentViewModelList) {
                             mWriteOption.mMessage.attachmentViewModels = mailAttachmentViewModelList;
+                            mWriteOption.mMessage.attachmentViewModels.addAll(localAttachments);
                             mWriteOption.mMessage.attachmentViewModels.addAll(newAttaInlines);
                             mPresenter.sendMailMessage(mWriteOption, mCurrentAccount, mWriteOption.mMessage, mCurrentAccount.senderName, mReceiversEdt.getObjects(), mCopyToEdt.getObjects(), mBlindToEdt.getObjects(), mSubject, body);
                         }
@@ -1379,9 +1394,7 @@ public class WriteMailActivity extends BaseActivity<WriteMailPresenter> implemen
      * 保存草稿提醒
      */
     private void showSaveDraftDialog() {
-        if (mReceiversEdt.getText().toString().equals("") && mCopyToEdt.getText().toString().equals("") && mBlindToEdt.getText().toString().equals("") && mThemeEdt.getText().toString().equals("")) {
-            mIsModified = false;
-        } else {
+        if (!(mReceiversEdt.getText().toString().equals("") && mCopyToEdt.getText().toString().equals("") && mBlindToEdt.getText().toString().equals("") && mThemeEdt.getText().toString().equals(""))) {
             mIsModified = true;
         }
         if (mIsModified) {
@@ -1739,6 +1752,9 @@ public class WriteMailActivity extends BaseActivity<WriteMailPresenter> implemen
     @Override
     protected void onDestroy() {
         hideLoading();
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 }
