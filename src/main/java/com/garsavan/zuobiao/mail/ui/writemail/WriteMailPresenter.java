@@ -242,10 +242,16 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
                             if (MailManager.getInstance().isIMAP()) {
                                 // SMTP keeps no copy: the sent mail is put into the sent folder before that list is refreshed
                                 MailApiFactory.saveMailToFolder(mAccount, MailManager.getInstance().getSendBox().folderName, sent)
+                                        .subscribeOn(rx.schedulers.Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<Message>>() {
                                             @Override
                                             public void call(List<Message> saved) {
                                                 RxBus.getInstance().post(event, false);
+                                            }
+                                        }, new Action1<Throwable>() {
+                                            @Override
+                                            public void call(Throwable e) {
+                                                LogUtil.e("保存到已发送失败："+ e.getMessage());
                                             }
                                         });
                             } else {
@@ -426,7 +432,7 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
                         }else {
                             MailManager.getInstance().removeSendingMail(mailMessageDBModel.realmGet$mailId());
                         }
-                        String event = MailUtil.getEventName("event_refresh_mail_base_box_list", MailManager.getInstance().getAccount().getEmail(),MailUtil.getOutBoxName());
+                        String event = MailUtil.getEventName("event_refresh_mail_base_box_list", mAccount.getEmail(),MailUtil.getOutBoxName());
                         RxBus.getInstance().post(event,true);
                         RxBus.getInstance().post("event_refresh_mail_folder_outbox",isSending);
                         if(mView != null)mView.saveOutBoxSucceed();
