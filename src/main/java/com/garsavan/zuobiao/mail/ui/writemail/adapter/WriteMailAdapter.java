@@ -38,8 +38,8 @@ public class WriteMailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private Context mContext;
     private List<MailAttachmentViewModel> mList;
     /**
-     * Running total of attachment sizes, added to each time a row is bound and reduced when its
-     * delete icon is tapped.
+     * Total of attachment sizes, recomputed from the list each time a row is bound and reduced
+     * when its delete icon is tapped.
      */
     private long mAttachmentSize;
     private OnClickListener mOnClickListener;
@@ -162,7 +162,11 @@ public class WriteMailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             FileUtil.setMessageFileIcon(holder.fileIv, item.displayName);
         }
 
-        mAttachmentSize=mAttachmentSize+item.attachmentSize;
+        long total = 0L;
+        for (MailAttachmentViewModel attachment : mList) {
+            total += attachment.attachmentSize;
+        }
+        mAttachmentSize=total;
 
         holder.attachmentFl.setOnClickListener(new View.OnClickListener() {
             @Override
