@@ -37,6 +37,7 @@ public class PickerScrollView extends View {
      */
     private float mMoveOffset;
     private float mLastY;
+    private int mDownSelected;
 
     public PickerScrollView(Context context) {
         this(context, null);
@@ -92,6 +93,7 @@ public class PickerScrollView extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mLastY = event.getY();
+                mDownSelected = mSelected;
                 getParent().requestDisallowInterceptTouchEvent(true);
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -103,7 +105,7 @@ public class PickerScrollView extends View {
                 // 停在最近的一行
                 mMoveOffset = 0;
                 invalidate();
-                if (mSelectListener != null) {
+                if (mSelectListener != null && mSelected != mDownSelected) {
                     mSelectListener.onSelect(mSelected, mData.get(mSelected));
                 }
                 return true;
