@@ -85,6 +85,7 @@ public class WriteMailAttachmentDialog implements View.OnClickListener {
     }
 
     private void initData() {
+        mImageList.clear();
         // Only JPEG and PNG rows, newest first by DATE_ADDED, so the 20-item cap keeps the most
         // recently added images.
         Cursor mCursor = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT}, MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?", new String[]{"image/jpeg", "image/png"}, MediaStore.Images.Media.DATE_ADDED + " DESC");
