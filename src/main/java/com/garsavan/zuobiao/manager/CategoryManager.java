@@ -130,7 +130,9 @@ public class CategoryManager {
                         Collections.sort(categoryList, new Comparator<Category>() {
                             @Override
                             public int compare(Category o1, Category o2) {
-                                return o1.realmGet$isDefaultCategory() ? -1 : 1;
+                                boolean d1 = o1.realmGet$isDefaultCategory();
+                                boolean d2 = o2.realmGet$isDefaultCategory();
+                                return d1 == d2 ? 0 : (d1 ? -1 : 1);
                             }
                         });
                         // 整个列表作为单个数据发射
