@@ -236,6 +236,8 @@ public class GroupManager {
                         // The publisher shown is the group member whose id equals the notice's
                         // updateUserId.
                         return queryGroupMember(groupId, groupNotice.realmGet$updateUserId(), false)
+                                .defaultIfEmpty(null)
+                                .onErrorResumeNext(Observable.<GroupMemberViewModel>just(null))
                                 .map(new Func1<GroupMemberViewModel, GroupNoticeViewModel>() {
                                     @Override
                                     public GroupNoticeViewModel call(GroupMemberViewModel publisher) {
