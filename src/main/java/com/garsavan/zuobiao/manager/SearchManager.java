@@ -414,7 +414,7 @@ public class SearchManager {
                 if (users != null && !users.isEmpty()) {
                     result = new ArrayList<>();
                     for (User userDbModel : users) {
-                        if (userDbModel.realmGet$displayName().toUpperCase().contains(key.toUpperCase()) || userDbModel.realmGet$remark().toUpperCase().contains(key.toUpperCase())) {
+                        if (userDbModel.realmGet$displayName().toUpperCase().contains(key.toUpperCase()) || (userDbModel.realmGet$remark() != null && userDbModel.realmGet$remark().toUpperCase().contains(key.toUpperCase()))) {
                             result.add(userDbModel);
                         }
                     }
@@ -504,7 +504,7 @@ public class SearchManager {
                     linkmanCount++;
                     break;
                 }
-                if (isShowSeeMore && linkmanCount > 3) {
+                if (isShowSeeMore && linkmanCount > SEE_MORE_NUM) {
                     break;
                 }
 
@@ -674,7 +674,6 @@ public class SearchManager {
             // SearchItemViewModel exists only to construct it.
             searchSingleChatItem = searchItemViewModel.new SearchSingleChatItem();
             searchSingleChatItem.content = rebuildAtMessage(data.getContent());
-            searchSingleChatItem.content = data.getContent();
             searchSingleChatItem.messageSn = data.getMessageSN();
             searchSingleChatItem.timeStamp = data.getTimestamp();
             searchSingleChatItem.isGroup = data.isGroupMessage();
