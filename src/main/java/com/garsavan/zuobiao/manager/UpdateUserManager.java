@@ -398,6 +398,7 @@ public class UpdateUserManager {
                     @Override
                     public void call(Subscriber<? super WorkConditions> subscriber) {
                         subscriber.onNext(workConditions);
+                        subscriber.onCompleted();
                     }
                 });
             }
