@@ -65,7 +65,8 @@ public class HomeActivity extends MainActivity {
         // This order matches the indices used in selectViewEntryByIndex.
         addViewEntry(homeEntry, mailEntry, scheduleEntry, contactEntry);
 
-        // On a fresh instance mSelectTab is still 0 here, so the home entry is selected.
+        // The launch intent decides the selected entry; without its bundle the home entry is selected.
+        getArguments(getIntent());
         selectViewEntryByIndex();
     }
 
