@@ -2,6 +2,7 @@ package com.garsavan.zuobiao.schedule.data.repository;
 
 import rx.functions.Action1;
 import rx.functions.Action2;
+import rx.functions.Actions;
 import rx.functions.Func0;
 import rx.functions.Func1;
 import rx.Observable;
@@ -131,9 +132,10 @@ public class ScheduleRepository {
                     public void call(List<ScheduleIdListData.ScheduleId> scheduleIds, ScheduleIdListData scheduleIdListData) {
                         // Each page is appended, then the list is rebuilt from a HashSet. This
                         // drops entries equal in both scheId and updateTimestamp, and does not
-                        // keep the server's order. A list of null here would throw in addAll, but
-                        // such pages are already rejected in pageQueryScheduleIdList.
-                        scheduleIds.addAll(scheduleIdListData.list);
+                        // keep the server's order. A page whose list is null adds nothing.
+                        if (scheduleIdListData.list != null) {
+                            scheduleIds.addAll(scheduleIdListData.list);
+                        }
 
                         //去掉重复的id
                         HashSet<ScheduleIdListData.ScheduleId> scheduleIdSet = new HashSet<>(scheduleIds);
@@ -168,8 +170,8 @@ public class ScheduleRepository {
                 .filter(new Func1<ScheduleIdListData, Boolean>() {
                     @Override
                     public Boolean call(ScheduleIdListData scheduleIdListData) {
-                        // A response whose list is null is rejected here.
-                        return scheduleIdListData.list != null;
+                        // A null response is rejected here.
+                        return scheduleIdListData != null;
                     }
                 })
                 .concatMap(new Func1<ScheduleIdListData, Observable<? extends ScheduleIdListData>>() {
@@ -287,7 +289,12 @@ public class ScheduleRepository {
                         if (scheduleViewModels != null && !scheduleViewModels.isEmpty()) {
                             List<ScheduleDBModel> scheduleDBModels = new ScheduleMapper().convertToDBModelList(scheduleViewModels);
                             DatabaseFactory.getScheduleDao().insertOrUpdate(scheduleDBModels)
-                                    .subscribe();
+                                    .subscribe(Actions.empty(), new Action1<Throwable>() {
+                                        @Override
+                                        public void call(Throwable throwable) {
+                                            LogUtil.i("insertOrUpdate schedules error");
+                                        }
+                                    });
                         }
                     }
                 });
