@@ -159,7 +159,7 @@ public class SyncScheduleDataWorker {
                             Collections.sort(scheduleIds, new Comparator<ScheduleIdListData.ScheduleId>() {
                                 @Override
                                 public int compare(ScheduleIdListData.ScheduleId o1, ScheduleIdListData.ScheduleId o2) {
-                                    return (int) (o1.scheId - o2.scheId);
+                                    return o1.scheId < o2.scheId ? -1 : (o1.scheId == o2.scheId ? 0 : 1);
                                 }
                             });
                         }
