@@ -60,10 +60,12 @@ public class ScheduleEntry extends BaseEntry {
     public Fragment getFragment(int position) {
         LogUtil.i(TAG,"ScheduleEntry  getFragment");
         // A cleared reference is replaced with a fresh fragment rather than returning null.
-        if (mScheduleMainFragment.get() == null) {
-            mScheduleMainFragment = new SoftReference<>(new ScheduleMainFragment());
+        ScheduleMainFragment fragment = mScheduleMainFragment.get();
+        if (fragment == null) {
+            fragment = new ScheduleMainFragment();
+            mScheduleMainFragment = new SoftReference<>(fragment);
         }
-        return mScheduleMainFragment.get();
+        return fragment;
     }
 
     @Override
@@ -90,10 +92,12 @@ public class ScheduleEntry extends BaseEntry {
     @Override
     public Fragment getCurrentFragment() {
         Log.i(TAG,"ScheduleEntry  getCurrentFragment");
-        if (mScheduleMainFragment.get() == null) {
-            mScheduleMainFragment = new SoftReference<>(new ScheduleMainFragment());
+        ScheduleMainFragment fragment = mScheduleMainFragment.get();
+        if (fragment == null) {
+            fragment = new ScheduleMainFragment();
+            mScheduleMainFragment = new SoftReference<>(fragment);
         }
-        return mScheduleMainFragment.get();
+        return fragment;
     }
 
     @Override
