@@ -32,7 +32,7 @@ public class CreateSchedulePresenter extends CreateScheduleContract.Presenter {
                     protected void _onNext(final ScheduleData data) {
                         ScheduleMapper mapper = new ScheduleMapper();
                         //保存到数据库
-                        ScheduleRepository.getInstance().insertOrUpdate(mapper.convertToDBModel(data))
+                        addSubscribe(ScheduleRepository.getInstance().insertOrUpdate(mapper.convertToDBModel(data))
                                 .subscribe(new Subscriber<Boolean>() {
                                     @Override
                                     public void onCompleted() {
@@ -53,7 +53,7 @@ public class CreateSchedulePresenter extends CreateScheduleContract.Presenter {
                                             mView.createSucceed(data.schedule);
                                         }
                                     }
-                                });
+                                }));
                     }
 
                     @Override
@@ -72,7 +72,7 @@ public class CreateSchedulePresenter extends CreateScheduleContract.Presenter {
     @Override
     public void querySchedule(long scheId, String ownerId) {
         mView.showLoading();
-        ScheduleRepository.getInstance().scheduleDetails(scheId, ownerId)
+        addSubscribe(ScheduleRepository.getInstance().scheduleDetails(scheId, ownerId)
                 .compose(RxSchedulers.<ScheduleData>io_main())
                 .subscribe(new ApiSubscriber<ScheduleData>(mContext) {
                     @Override
@@ -90,6 +90,6 @@ public class CreateSchedulePresenter extends CreateScheduleContract.Presenter {
                     protected void _onCompleted() {
                         mView.hideLoading();
                     }
-                });
+                }));
     }
 }
