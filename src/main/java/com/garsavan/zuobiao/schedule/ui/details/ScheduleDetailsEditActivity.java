@@ -319,8 +319,10 @@ public class ScheduleDetailsEditActivity extends BaseActivity<ScheduleDetailsPre
                 // Over 100 characters, the character just before the cursor is removed, which is
                 // the one just typed, and the trimmed text is written back.
                 if (temp.length() > 100) {
-                    s.delete(editStart - 1, editEnd);
+                    int selection = editStart - 1;
+                    s.delete(selection, editEnd);
                     mContentEt.setText(s);
+                    mContentEt.setSelection(selection);
                 }
             }
         });
@@ -340,6 +342,9 @@ public class ScheduleDetailsEditActivity extends BaseActivity<ScheduleDetailsPre
         super.onClick(v);
         switch (v.getId()) {
             case R.id.start_ll:
+                if (mCustomTime == null) {
+                    break;
+                }
                 // The clear row is shown only for the end time; the start time cannot be cleared.
                 mClearRl.setVisibility(View.GONE);
                 KeyBoardUtil.closeKeyboard(mContentEt);
@@ -350,6 +355,9 @@ public class ScheduleDetailsEditActivity extends BaseActivity<ScheduleDetailsPre
                 mCustomTime.show();
                 break;
             case R.id.end_ll:
+                if (mCustomTime == null) {
+                    break;
+                }
                 mClearRl.setVisibility(View.VISIBLE);
                 KeyBoardUtil.closeKeyboard(mContentEt);
                 isStartTime = false;
@@ -545,6 +553,9 @@ public class ScheduleDetailsEditActivity extends BaseActivity<ScheduleDetailsPre
 
     @Override
     protected void onDestroy() {
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 
