@@ -228,7 +228,20 @@ public class ScheduleDetailsPresenter extends ScheduleDetailsContract.Persenter 
                         id = id.replaceFirst("^.*/schedule/info/", "");
                         LogUtil.i("scheduleForward==" + id + "url=" + url);
                         //转发计数
-                        ScheduleRepository.getInstance().scheduleForward(id).subscribe();
+                        ScheduleRepository.getInstance().scheduleForward(id).subscribe(new Subscriber<Object>() {
+                            @Override
+                            public void onCompleted() {
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                LogUtil.i("scheduleForward==" + e.getMessage());
+                            }
+
+                            @Override
+                            public void onNext(Object o) {
+                            }
+                        });
                         ScheduleViewModel model = (ScheduleViewModel) bundle.getSerializable("model");
                         // One card message per selected id, all sharing the same URL and text.
                         for (String cubeId : selectCubes) {
