@@ -31,6 +31,7 @@ public class ScheduleAlarmService extends Service {
     private ScheduleViewModel schedule;
     public static final String ACTION = "com.garsavan.zuobiao.schedule.ui.main.ScheduleAlarmService";
     boolean isUser = true;
+    private KeyguardManager.KeyguardLock mKeyguardLock;
 
     /**
      * 绑定Service的时候回调
@@ -109,9 +110,19 @@ public class ScheduleAlarmService extends Service {
         PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "WakeLock");
         wl.acquire();
         KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock kl = km.newKeyguardLock("Lock");
-        kl.disableKeyguard();
+        if (mKeyguardLock == null) {
+            mKeyguardLock = km.newKeyguardLock("Lock");
+        }
+        mKeyguardLock.disableKeyguard();
         wl.release();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mKeyguardLock != null) {
+            mKeyguardLock.reenableKeyguard();
+        }
+        super.onDestroy();
     }
 
     public class MyBinder extends Binder {
