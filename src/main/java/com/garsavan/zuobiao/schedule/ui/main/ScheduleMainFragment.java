@@ -376,13 +376,13 @@ public class ScheduleMainFragment extends BaseFragmentForHome<ScheduleMainPresen
         mScheduleAdapter.setTime(time);
         // The old month is kept before the fields change. A new month triggers a query whose
         // success rebuilds the hints and the day list. The same month only re-filters the loaded
-        // list. Only the month index is compared, so moving to the same month of another year
-        // takes the local branch.
+        // list. Both the year and the month index are compared.
+        int oldYear = mCurrentSelectYear;
         int oldMonth = mCurrentSelectMonth;
         mCurrentSelectYear = year;
         mCurrentSelectMonth = month;
         mCurrentSelectDay = day;
-        if (oldMonth != mCurrentSelectMonth) {
+        if (oldMonth != mCurrentSelectMonth || oldYear != mCurrentSelectYear) {
             queryMonthSchedules(mCurrentSelectYear, mCurrentSelectMonth);
         } else {
             setSelectDaySchedules();
@@ -430,6 +430,8 @@ public class ScheduleMainFragment extends BaseFragmentForHome<ScheduleMainPresen
         mScheduleAdapter.refresh(schedules);
         if (schedules != null && !schedules.isEmpty()) {
             mNoTaskRl.setVisibility(View.GONE);
+        } else {
+            mNoTaskRl.setVisibility(View.VISIBLE);
         }
     }
 
@@ -466,6 +468,10 @@ public class ScheduleMainFragment extends BaseFragmentForHome<ScheduleMainPresen
         List<Integer> currentMonth = new LinkedList<>();
         List<Integer> prevMonth = new LinkedList<>();
         List<Integer> nextMonth = new LinkedList<>();
+        int prevYear = mCurrentSelectMonth == 0 ? mCurrentSelectYear - 1 : mCurrentSelectYear;
+        int prevMonthIndex = (mCurrentSelectMonth + 11) % 12;
+        int nextYear = mCurrentSelectMonth == 11 ? mCurrentSelectYear + 1 : mCurrentSelectYear;
+        int nextMonthIndex = (mCurrentSelectMonth + 1) % 12;
         for (int i = 0; i < mSchedules.size(); i++) {
             long startTimestamp = mSchedules.get(i).startTimestamp;
             long endTimeStamp = mSchedules.get(i).endTimestamp;
@@ -479,17 +485,17 @@ public class ScheduleMainFragment extends BaseFragmentForHome<ScheduleMainPresen
                 int startDate = startYear * 10000 + startMonth * 100 + startDay;
                 int endDate = endYear * 10000 + endMonth * 100 + endDay;
 
-                int prevMonthDays = CalendarUtils.getMonthDays(mCurrentSelectYear, (mCurrentSelectMonth - 1));
+                int prevMonthDays = CalendarUtils.getMonthDays(prevYear, prevMonthIndex);
                 int day = 1;
                 int currentMonthDays = CalendarUtils.getMonthDays(mCurrentSelectYear, mCurrentSelectMonth);
-                int nextMonthDays = CalendarUtils.getMonthDays(mCurrentSelectYear, (mCurrentSelectMonth + 1));
+                int nextMonthDays = CalendarUtils.getMonthDays(nextYear, nextMonthIndex);
                 // Days are encoded as year*10000 + month*100 + day with a 1-based month, so plain
                 // int comparison orders them. With month index 4 the keys are year*10000 + 400 for
                 // the previous month, + 500 for the current one and + 600 for the next one, and
                 // day 15 of the current month is year*10000 + 515.
-                int prevMonthDaysTime = (mCurrentSelectYear * 10000) + (mCurrentSelectMonth * 100);
+                int prevMonthDaysTime = (prevYear * 10000) + ((prevMonthIndex + 1) * 100);
                 int currentMonthDaysTime = (mCurrentSelectYear * 10000) + ((mCurrentSelectMonth + 1) * 100);
-                int nextMonthDaysTime = (mCurrentSelectYear * 10000) + ((mCurrentSelectMonth + 2) * 100);
+                int nextMonthDaysTime = (nextYear * 10000) + ((nextMonthIndex + 1) * 100);
                 // Scanning starts at the event's own start day when it begins inside this month,
                 // otherwise at day 1. The break below stops the scan once past the end date, or at
                 // once when the whole month lies before the start.
@@ -532,17 +538,17 @@ public class ScheduleMainFragment extends BaseFragmentForHome<ScheduleMainPresen
                 }
             } else {
                 // Events with no end mark only their start day. The 1-based start month is matched
-                // against the three shown months: mCurrentSelectMonth is the previous one, +1 the
-                // current and +2 the next, all within the selected year.
+                // against the three shown months: the current one in the selected year, and the
+                // previous and next ones in their own years.
                 if (startYear == mCurrentSelectYear && (startMonth) == mCurrentSelectMonth + 1) {
                     if (!currentMonth.contains(startDay)) {
                         currentMonth.add(startDay);
                     }
-                } else if (startYear == mCurrentSelectYear && (startMonth) == mCurrentSelectMonth) {
+                } else if (startYear == prevYear && (startMonth) == prevMonthIndex + 1) {
                     if (!prevMonth.contains(startDay)) {
                         prevMonth.add(startDay);
                     }
-                } else if (startYear == mCurrentSelectYear && (startMonth) == mCurrentSelectMonth + 2) {
+                } else if (startYear == nextYear && (startMonth) == nextMonthIndex + 1) {
                     if (!nextMonth.contains(startDay)) {
                         nextMonth.add(startDay);
                     }
@@ -607,7 +613,7 @@ public class ScheduleMainFragment extends BaseFragmentForHome<ScheduleMainPresen
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 
