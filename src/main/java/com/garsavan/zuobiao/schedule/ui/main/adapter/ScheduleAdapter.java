@@ -380,8 +380,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.MyView
      * @param datas
      */
     private void sortPositiveTime(List<ScheduleViewModel> datas) {
-        // Ascending by the convertTime key. With null models or equal keys the result is negative
-        // rather than 0.
+        // Ascending by the convertTime key. With null models the result is negative; equal keys
+        // give 0.
         Collections.sort(datas, new Comparator<ScheduleViewModel>() {
             @Override
             public int compare(ScheduleViewModel model1, ScheduleViewModel model2) {
@@ -400,7 +400,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.MyView
                             ret = 0;
                         }
                     } else {
-                        ret = -1;
+                        ret = 0;
                     }
                 }
                 return ret;
