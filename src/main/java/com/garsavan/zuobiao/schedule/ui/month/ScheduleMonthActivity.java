@@ -148,7 +148,7 @@ public class ScheduleMonthActivity extends BaseActivity<ScheduleMonthPresenter> 
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 
