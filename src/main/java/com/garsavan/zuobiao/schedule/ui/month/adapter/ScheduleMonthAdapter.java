@@ -57,6 +57,7 @@ public class ScheduleMonthAdapter extends BaseSectionAdapter<ScheduleMonthSectio
         // previous row's state.
         if (mList.contains(data)) {
             statusCb.setChecked(true);
+            pastTv.setVisibility(View.GONE);
         } else {
             statusCb.setChecked(false);
         }
