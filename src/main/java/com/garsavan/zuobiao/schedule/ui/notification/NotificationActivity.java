@@ -122,8 +122,8 @@ public class NotificationActivity extends BaseActivity<NotificationPresenter> im
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            // Hidden rather than dismissed, so the same dialog can be shown again.
-            mLoadingDialog.hide();
+            // Dismissed, so its window is released; the same dialog can still be shown again.
+            mLoadingDialog.dismiss();
         }
     }
 
