@@ -76,7 +76,8 @@ public class NotificationPresenter extends NotificationContract.Presenter {
 
                     @Override
                     protected void _onCompleted() {
-
+                        if (mView != null)
+                            mView.hideLoading();
                     }
                 });
         addSubscribe(subscription);
