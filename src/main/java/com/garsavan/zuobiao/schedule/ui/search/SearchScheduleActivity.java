@@ -149,7 +149,7 @@ public class SearchScheduleActivity extends BaseActivity<SearchSchedulePresenter
             @Override
             public void onItemClick(View view, BaseRecyclerViewHolder holder, int position) {
                 // Opens details with the row's scheId and its list position.
-                ScheduleDetailsActivity.start(SearchScheduleActivity.this, mAdapter.getDataList().get(position >= mAdapter.getDataList().size() ? mAdapter.getDataList().size() : position).scheId, position);
+                ScheduleDetailsActivity.start(SearchScheduleActivity.this, mAdapter.getDataList().get(position >= mAdapter.getDataList().size() ? mAdapter.getDataList().size() - 1 : position).scheId, position);
             }
 
             @Override
