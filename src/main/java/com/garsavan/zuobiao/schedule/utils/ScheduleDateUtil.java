@@ -165,13 +165,13 @@ public class ScheduleDateUtil {
         int month = DateUtil.getMonth(startTime) - 1;
         int day = DateUtil.getDayOfMonth(startTime);
         Calendar calendar = Calendar.getInstance();
-        if(dateDiff != 0){
-            calendar.add(calendar.DATE, dateDiff);
-        }
-        // Year, month and day are set from timestamp, so the result falls on that calendar day.
+        // Year, month and day are set from timestamp, then shifted by dateDiff days.
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.DATE, day);
+        if(dateDiff != 0){
+            calendar.add(calendar.DATE, dateDiff);
+        }
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, second);
@@ -342,6 +342,10 @@ public class ScheduleDateUtil {
                             if(!DateUtil.isSameDate(new Date(startSecond),new Date(endSecond))){
                                 if(!DateUtil.IsToday(DateUtil.dateToString(startSecond)) && !DateUtil.IsToday(DateUtil.dateToString(endSecond))){
                                     time = "全天";
+                                }else if(DateUtil.IsToday(DateUtil.dateToString(startSecond))){
+                                    time = DateUtil.dateToString(startSecond,"HH:mm");
+                                }else{
+                                    time = DateUtil.dateToString(endSecond,"HH:mm") + " 结束";
                                 }
                             }else{
                                 if(DateUtil.IsToday(DateUtil.dateToString(startSecond)) && DateUtil.getCurrentTimeMillis() > startSecond){
