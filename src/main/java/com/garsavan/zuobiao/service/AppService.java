@@ -311,12 +311,7 @@ public class AppService extends Service implements FriendOperationListener, Grou
         // the app's server as the setting api_server names it (it replaces the app's hosts) makes codes too
         String server = PreferenceManager.getDefaultSharedPreferences(this).getString(ApiManager.API_SERVER, null);
 
-        if ((server != null && content.startsWith(server))
-                || content.contains("qr-host-a.example")
-                || content.contains("qr-host-b.example")
-                || content.contains("203.0.113.67")
-                || content.contains("203.0.113.40")
-                || content.contains("203.0.113.")) {
+        if (isTrustedHost(content, server)) {
             if (content.contains("qr/user")) {//扫描用户二维码
                 ContactRegisterDetailActivity.start(activity, content, 3);
                 activity.finish();
@@ -373,6 +368,19 @@ public class AppService extends Service implements FriendOperationListener, Grou
             activity.finish();
         }
 
+    }
+
+    private static boolean isTrustedHost(String content, String server) {
+        String host = Uri.parse(content).getHost();
+        if (host == null) {
+            return false;
+        }
+        host = host.toLowerCase();
+        String serverHost = server != null ? Uri.parse(server).getHost() : null;
+        return (serverHost != null && host.equalsIgnoreCase(serverHost))
+                || host.equals("qr-host-a.example") || host.endsWith(".qr-host-a.example")
+                || host.equals("qr-host-b.example") || host.endsWith(".qr-host-b.example")
+                || host.matches("203\\.0\\.113\\.\\d{1,3}");
     }
 
     //------------------------------------群组文件自定义消息服务器 ---------------------------
