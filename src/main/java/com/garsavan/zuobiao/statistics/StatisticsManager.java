@@ -77,7 +77,7 @@ public class StatisticsManager {
             LogUtil.i(TAG, "initApp==>");
             // Set on every call, whether or not registration happens. getAppStartTime returns it.
             appStartTime = System.currentTimeMillis();
-            InitAppModel initAppModel = new InitAppModel();
+            final InitAppModel initAppModel = new InitAppModel();
             boolean isNeedInitApp = false;
             mToken = SpUtil.getString(TOKEN, "");
             mDid = SpUtil.getString(DID, "");
@@ -117,6 +117,10 @@ public class StatisticsManager {
                                 mDid = resultData.result.did;
                                 SpUtil.setString(TOKEN, mToken);
                                 SpUtil.setString(DID, mDid);
+                                SpUtil.setString(MANUFACTURER, initAppModel.manufacturer);
+                                SpUtil.setString(MANUFACTURER_MODEL, initAppModel.manufacturerModel);
+                                SpUtil.setString(OSVERSION, initAppModel.osVersion);
+                                SpUtil.setString(APPVERSION, initAppModel.appVersion);
                                 StatisticsManager.getInstance().uploadCrashFile(AppUtil.createAppStorageDir("zuobiao" +
                                         "/log", CubeUI.getInstance().getApplicationContext()) + File.separator + "crash.log");
                             }
