@@ -154,6 +154,8 @@ public class UploadErrorInfo {
                 errorReport.put("errorUUID", errorUUID);
                 JSONObject deviceInfo = new JSONObject();
                 deviceInfo.put("carrier", DeviceUtil.getSubscriberId(CubeUI.getInstance().getApplicationContext()));
+                deviceInfo.put("connectType", connectType);
+                deviceInfo.put("networkType", networkType);
                 errorReport.put("deviceInfo", deviceInfo);
             } catch (JSONException e) {
 
