@@ -264,9 +264,9 @@ public class SearchUserActivity extends BaseActivity<SearchUserPresenter> implem
     @Override
     public void fillAdapter(List<SearchUserSectionViewModel> users, String key) {
         mNoUserTv.setVisibility(View.GONE);
-        // Replies whose key no longer equals the trimmed field text are dropped. This stops a slow
+        // Replies whose key no longer equals the trimmed field text, colons removed, are dropped. This stops a slow
         // reply to an older query from replacing newer results.
-        if (key.equals(mSearchEdt.getText().toString().trim())){
+        if (key.equals(mSearchEdt.getText().toString().trim().replace(":",""))){
             if (mUsers != null){
                 mUsers.clear();
                 mUsers.addAll(users);
@@ -390,6 +390,7 @@ public class SearchUserActivity extends BaseActivity<SearchUserPresenter> implem
                     if (inputKey.contains(":")){
                         inputKey = inputKey.replace(":","");
                     }
+                    isContact = false;
                     mPresenter.search(inputKey);
                     break;
             }
