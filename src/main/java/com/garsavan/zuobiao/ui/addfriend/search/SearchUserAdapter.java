@@ -75,6 +75,7 @@ public class SearchUserAdapter extends BaseSectionAdapter<SearchUserSectionViewM
             mobileOrEmail = user.realmGet$binding().realmGet$mobile();
         }
 
+        btnAdd.setVisibility(View.VISIBLE);
         // Non-friends other than the current user get masked contact details and an add button
         // that calls back into activity.addFriend.
         if (!user.realmGet$isFriend() && user.realmGet$userId() != selfId) {
@@ -93,6 +94,7 @@ public class SearchUserAdapter extends BaseSectionAdapter<SearchUserSectionViewM
         }
         if (!TextUtils.isEmpty(mobileOrEmail)) {
             bindingTv.setText(mobileOrEmail);
+            bindingTv.setVisibility(View.VISIBLE);
         } else {
             bindingTv.setVisibility(View.GONE);
         }
