@@ -146,7 +146,7 @@ public class SelectCategoryActivity extends BaseActivity<SelectCategoryPresenter
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 
@@ -247,7 +247,7 @@ public class SelectCategoryActivity extends BaseActivity<SelectCategoryPresenter
 
     /**
      * The checkmark follows the category id, not the position, so it survives a list reload.
-     * selectedPos is what the complete button reads.
+     * selectedPos is what the complete button falls back to.
      */
     public void setSelectedPosition(int pos) {
         selectedPos = pos;
@@ -262,9 +262,20 @@ public class SelectCategoryActivity extends BaseActivity<SelectCategoryPresenter
                 finish();
                 break;
             case R.id.right:
-                // selectedPos is set only by a tap. Before any tap it is 0, the first row,
-                // whichever row shows the checkmark.
-                Category selectedsection = mOrganizations.get(selectedPos);
+                // The row that shows the checkmark is used. selectedPos, set by a tap, is the
+                // fallback when no loaded row has the checked id.
+                int checkedPos = selectedPos;
+                for (int i = 0; i < mOrganizations.size(); i++) {
+                    Category c = mOrganizations.get(i);
+                    if (c != null && c.realmGet$categoryId() == mAdapter.mSelectedCategoryId) {
+                        checkedPos = i;
+                        break;
+                    }
+                }
+                if (checkedPos >= mOrganizations.size()) {
+                    break;
+                }
+                Category selectedsection = mOrganizations.get(checkedPos);
                 // A null entry yields id -1 and an empty name.
                 mSelectedIdNew = selectedsection == null ? -1 : selectedsection.realmGet$categoryId();
                 mSelectedNameNew = selectedsection == null ? "" : selectedsection.realmGet$categoryName();
