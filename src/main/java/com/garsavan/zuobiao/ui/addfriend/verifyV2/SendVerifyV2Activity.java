@@ -338,7 +338,7 @@ public class SendVerifyV2Activity extends BaseActivity<SendVerifyV2Presenter> im
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 
