@@ -25,7 +25,7 @@ public class SendVerifyV2Presenter extends SendVerifyV2Contract.Presenter {
     public void addContact(String name, String email,  String mobile, String mark) {
         // Loading is hidden on error or on completion; on success the view also leaves the screen.
         mView.showLoading();
-        SyncContactDataTask.getInstance().addContact(name,email,mobile,mark)
+        super.addSubscribe(SyncContactDataTask.getInstance().addContact(name,email,mobile,mark)
                 .compose(RxSchedulers.<AddContactModel>io_main())
                 .subscribe(new ApiSubscriber<AddContactModel>(mContext) {
 
@@ -48,7 +48,7 @@ public class SendVerifyV2Presenter extends SendVerifyV2Contract.Presenter {
                         mView.hideLoading();
                     }
 
-                });
+                }));
     }
 
     @Override
@@ -102,7 +102,7 @@ public class SendVerifyV2Presenter extends SendVerifyV2Contract.Presenter {
     @Override
     public void queryPhoneAccount(String phone) {
         // Only each contact's phones list is compared, by exact String.equals against the input.
-        SyncContactDataTask.getInstance().getPhoneContactByPhone(phone)
+        super.addSubscribe(SyncContactDataTask.getInstance().getPhoneContactByPhone(phone)
                 .compose(RxSchedulers.<List<SyncContactDataTask.PhoneContactModel>>io_main())
                 .subscribe(new ApiSubscriber<List<SyncContactDataTask.PhoneContactModel>>(mContext) {
 
@@ -135,6 +135,6 @@ public class SendVerifyV2Presenter extends SendVerifyV2Contract.Presenter {
 
                     }
 
-                });
+                }));
     }
 }
