@@ -171,6 +171,8 @@ public class ApplicationActivity extends BaseActivity<ApplicationPresenter> impl
                     }
                     mHandler.sendEmptyMessageDelayed(H_SEARCH, 500);
                 } else {
+                    inputKey = null;
+                    mHandler.removeMessages(H_SEARCH);
                     mAdapter.refreshDataList(mApplications);
                 }
             }
