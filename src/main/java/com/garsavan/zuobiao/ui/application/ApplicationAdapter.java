@@ -204,6 +204,7 @@ public class ApplicationAdapter extends BaseRecyclerViewAdapter<ApplicationViewM
                     break;
                 case 3://移除群
                     friendNameTv.setVisibility(View.VISIBLE);
+                    additionOrInviterMsgTv.setVisibility(View.GONE);
                     actionTv.setVisibility(View.VISIBLE);
                     friendNameTv.setText(groupInfo.groupName);
                     GlideUtil.loadCircleImage(groupInfo.groupFace, mContext, friendHeadIv, R.drawable.default_head_group);
