@@ -201,7 +201,10 @@ public class ApplicationPresenter extends ApplicationContract.Presenter {
 
                     @Override
                     protected void _onError(String message) {
-
+                        if (mView != null) {
+                            mView.showMessage(message);
+                            mView.hideLoading();
+                        }
                     }
 
                     @Override
