@@ -236,7 +236,9 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailPresenter> impl
         mMessageNoDisturbSb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SpUtil.setNoDisturbForChat(mGroup.realmGet$cube(), isChecked);
+                if (mGroup != null) {
+                    SpUtil.setNoDisturbForChat(mGroup.realmGet$cube(), isChecked);
+                }
             }
         });
     }
@@ -359,8 +361,8 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailPresenter> impl
         if (groupViewModel != null) {
             mGroupViewModel = groupViewModel;
             mGroup = groupViewModel.group;
-            mPresenter.queryIsTop(mGroup.realmGet$cube());
             if (mGroup != null) {
+                mPresenter.queryIsTop(mGroup.realmGet$cube());
                 mGroupManagerList = mGroup.realmGet$managers();
                 mGroupMemberList = mGroup.realmGet$members();
                 mGroupNotice = mGroup.realmGet$notice();
@@ -406,7 +408,9 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailPresenter> impl
             } else {
                 mGroupNoticeContentTv.setText(mGroupNotice.realmGet$content());
             }
-            mMessageNoDisturbSb.setChecked(SpUtil.isNoDisturbForChat(mGroup.realmGet$cube()));
+            if (mGroup != null) {
+                mMessageNoDisturbSb.setChecked(SpUtil.isNoDisturbForChat(mGroup.realmGet$cube()));
+            }
         }
     }
 
