@@ -31,8 +31,8 @@ public class GroupDetailPresenter extends GroupDetailContract.Presenter {
 
     @Override
     public void queryGroupDetail(long groupId) {
-        // This request is not passed to addSubscribe, unlike the quit and delete requests below.
-        GroupManager.getInstance().queryGroupById(groupId)
+        // This request is passed to addSubscribe, like the quit and delete requests below.
+        super.addSubscribe(GroupManager.getInstance().queryGroupById(groupId)
                 .compose(RxSchedulers.io_main())
                 .subscribe(new ApiSubscriber<GroupViewModel>(mContext) {
                     @Override
@@ -49,7 +49,7 @@ public class GroupDetailPresenter extends GroupDetailContract.Presenter {
                     protected void _onCompleted() {
 
                     }
-                });
+                }));
     }
 
     @Override
@@ -117,7 +117,7 @@ public class GroupDetailPresenter extends GroupDetailContract.Presenter {
 
     @Override
     public void updateGroupValidate(long groupId, int confirmation, final boolean isChecked) {
-        GroupRepository.getInstance().updateGroupValidate(groupId, confirmation)
+        super.addSubscribe(GroupRepository.getInstance().updateGroupValidate(groupId, confirmation)
                 .compose(RxSchedulers.io_main())
                 .subscribe(new ApiSubscriber<GroupData.Group>(mContext) {
                     @Override
@@ -142,7 +142,7 @@ public class GroupDetailPresenter extends GroupDetailContract.Presenter {
                     protected void _onCompleted() {
 
                     }
-                });
+                }));
     }
 
     @Override
@@ -159,6 +159,7 @@ public class GroupDetailPresenter extends GroupDetailContract.Presenter {
                             @Override
                             public void onError(Throwable e) {
                                 ThrowableExtension.printStackTrace(e);
+                                mView.showTips(e.getMessage());
                             }
 
                             @Override
@@ -183,6 +184,12 @@ public class GroupDetailPresenter extends GroupDetailContract.Presenter {
                                 if (cubeRecentSession != null) {
                                     RxBus.getInstance().post("event_refresh_recent_session_list", 2);
                                 }
+                            }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                ThrowableExtension.printStackTrace(throwable);
+                                mView.showTips(throwable.getMessage());
                             }
                         })
         );
