@@ -78,8 +78,8 @@ public class InvitedToGroupPresenter extends InvitedToGroupContract.Presenter {
                     }
 
                     @Override
-                    protected void _onError(String message) {
-
+                    protected void _onError(String error) {
+                        mView.showMessage(message);
                     }
 
                     @Override
