@@ -119,8 +119,8 @@ public class GroupCardEditActivity extends BaseActivity<GroupCardEditPresenter> 
 
         // Each field gets the same cap check with its own limit. temp keeps the sequence seen
         // before the edit and is measured after it. Once the field is over MAX_NAME, the character
-        // just before the cursor is removed, the text is set again and the cursor moves to the
-        // end.
+        // just before the cursor is removed (with the cursor at 0, the text past the cap), the text
+        // is set again and the cursor moves to the end.
         mNameEdt.addTextChangedListener(new TextWatcher() {
             private CharSequence temp;
             private int editStart;
@@ -141,7 +141,11 @@ public class GroupCardEditActivity extends BaseActivity<GroupCardEditPresenter> 
                 editStart = mNameEdt.getSelectionStart();
                 editEnd = mNameEdt.getSelectionEnd();
                 if (temp.length() > MAX_NAME) {
-                    s.delete(editStart - 1, editEnd);
+                    if (editStart > 0) {
+                        s.delete(editStart - 1, editEnd);
+                    } else {
+                        s.delete(MAX_NAME, s.length());
+                    }
                     mNameEdt.setText(s);
                     mNameEdt.setSelection(s.length());
                 }
@@ -168,7 +172,11 @@ public class GroupCardEditActivity extends BaseActivity<GroupCardEditPresenter> 
                 editStart = mEmailEdt.getSelectionStart();
                 editEnd = mEmailEdt.getSelectionEnd();
                 if (temp.length() > MAX_EMAIL) {
-                    s.delete(editStart - 1, editEnd);
+                    if (editStart > 0) {
+                        s.delete(editStart - 1, editEnd);
+                    } else {
+                        s.delete(MAX_EMAIL, s.length());
+                    }
                     mEmailEdt.setText(s);
                     mEmailEdt.setSelection(s.length());
                 }
@@ -195,7 +203,11 @@ public class GroupCardEditActivity extends BaseActivity<GroupCardEditPresenter> 
                 editStart = mCompanyEdt.getSelectionStart();
                 editEnd = mCompanyEdt.getSelectionEnd();
                 if (temp.length() > MAX_COMPANY) {
-                    s.delete(editStart - 1, editEnd);
+                    if (editStart > 0) {
+                        s.delete(editStart - 1, editEnd);
+                    } else {
+                        s.delete(MAX_COMPANY, s.length());
+                    }
                     mCompanyEdt.setText(s);
                     mCompanyEdt.setSelection(s.length());
                 }
@@ -222,7 +234,11 @@ public class GroupCardEditActivity extends BaseActivity<GroupCardEditPresenter> 
                 editStart = mJobEdt.getSelectionStart();
                 editEnd = mJobEdt.getSelectionEnd();
                 if (temp.length() > MAX_JOB) {
-                    s.delete(editStart - 1, editEnd);
+                    if (editStart > 0) {
+                        s.delete(editStart - 1, editEnd);
+                    } else {
+                        s.delete(MAX_JOB, s.length());
+                    }
                     mJobEdt.setText(s);
                     mJobEdt.setSelection(s.length());
                 }
@@ -248,7 +264,11 @@ public class GroupCardEditActivity extends BaseActivity<GroupCardEditPresenter> 
                 editStart = mPhoneEdt.getSelectionStart();
                 editEnd = mPhoneEdt.getSelectionEnd();
                 if (temp.length() > MAX_MOBILE) {
-                    s.delete(editStart - 1, editEnd);
+                    if (editStart > 0) {
+                        s.delete(editStart - 1, editEnd);
+                    } else {
+                        s.delete(MAX_MOBILE, s.length());
+                    }
                     mPhoneEdt.setText(s);
                     mPhoneEdt.setSelection(s.length());
                 }
@@ -274,7 +294,11 @@ public class GroupCardEditActivity extends BaseActivity<GroupCardEditPresenter> 
                 editStart = mAddressEdt.getSelectionStart();
                 editEnd = mAddressEdt.getSelectionEnd();
                 if (temp.length() > MAX_ADDRESS) {
-                    s.delete(editStart - 1, editEnd);
+                    if (editStart > 0) {
+                        s.delete(editStart - 1, editEnd);
+                    } else {
+                        s.delete(MAX_ADDRESS, s.length());
+                    }
                     mAddressEdt.setText(s);
                     mAddressEdt.setSelection(s.length());
                 }
@@ -391,7 +415,7 @@ public class GroupCardEditActivity extends BaseActivity<GroupCardEditPresenter> 
     @Override
     public void hideLoading() {
         if (null != mLoadingDialog && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 
