@@ -407,4 +407,12 @@ public class CreateGroupActivity extends BaseActivity<CreateGroupPresenter> impl
         // Reported on every resume, not only on the first open.
         ReportManager.getInstance().reportEvent(this, "A_C_CREATE_GROUP");
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }
