@@ -105,6 +105,7 @@ public class GroupContactDetailsActivity extends BaseActivity<GroupDetailPresent
 
     //消息免打扰
     private SwitchButton mMessageNoDisturbSb;
+    private boolean mSettingNoDisturb = false;
 
     //群验证
     private RelativeLayout mGroup_validate_rl;
@@ -340,7 +341,7 @@ public class GroupContactDetailsActivity extends BaseActivity<GroupDetailPresent
         mMessageNoDisturbSb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (mGroup != null) {
+                if (mGroup != null && !mSettingNoDisturb) {
                     // The switch stays unclickable until updateGroupNotificationSucceed re-enables
                     // it, so one request is in flight at a time. The local flag below is written
                     // at once and later replaced by the server's value.
@@ -603,7 +604,9 @@ public class GroupContactDetailsActivity extends BaseActivity<GroupDetailPresent
                 mGroup_notion_tv.setText(getString(R.string.none));
             }
 
+            mSettingNoDisturb = true;
             mMessageNoDisturbSb.setChecked(SpUtil.isNoDisturbForChat(mGroup.realmGet$cube()));
+            mSettingNoDisturb = false;
             // The arrow marks the group name as editable, and the same master-or-manager rule
             // guards the rename click.
             if (isMaster() || isManager()) {
