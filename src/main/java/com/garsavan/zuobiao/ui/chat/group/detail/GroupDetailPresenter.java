@@ -203,13 +203,18 @@ public class GroupDetailPresenter extends GroupDetailContract.Presenter {
                             RxBus.getInstance().post("event_refresh_recent_session_list", 2);
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        ThrowableExtension.printStackTrace(throwable);
+                    }
                 }));
     }
 
     @Override
     public void updateGroupNotification(String chatId, int setting) {
-        // Errors and completion are both ignored. Only a successful update reaches the view.
-        GroupRepository.getInstance().updateGroupNotification(chatId, setting)
+        // Completion is ignored. Errors are shown as tips, and a successful update reaches the view.
+        super.addSubscribe(GroupRepository.getInstance().updateGroupNotification(chatId, setting)
                 .compose(RxSchedulers.<GroupNotificationViewModel>io_main())
                 .subscribe(new ApiSubscriber<GroupNotificationViewModel>(mContext) {
                     @Override
@@ -219,14 +224,14 @@ public class GroupDetailPresenter extends GroupDetailContract.Presenter {
 
                     @Override
                     protected void _onError(String message) {
-
+                        mView.showTips(message);
                     }
 
                     @Override
                     protected void _onCompleted() {
 
                     }
-                });
+                }));
     }
 
     @Override
