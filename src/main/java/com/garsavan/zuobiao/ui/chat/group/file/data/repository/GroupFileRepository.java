@@ -104,7 +104,7 @@ public class GroupFileRepository {
                                         }
                                     });
                         }
-                        return null;
+                        return Observable.error(new IllegalStateException("create group file returned no file"));
                     }
                 });
     }
@@ -360,18 +360,19 @@ public class GroupFileRepository {
                     .filter(new Func1<GroupFileListData, Boolean>() {
                         @Override
                         public Boolean call(GroupFileListData data) {
-                            return data != null && data.files != null;
+                            return data != null;
                         }
                     })
                     .concatMap(new Func1<GroupFileListData, Observable<? extends GroupFileListData>>() {
                         @Override
                         public Observable<? extends GroupFileListData> call(GroupFileListData data) {
+                            Observable<GroupFileListData> page = data.files != null ? Observable.just(data) : Observable.<GroupFileListData>empty();
                             // Recurse only while ids remain and this call sent fewer than all of
                             // them.
                             return !finalResidueFileIds.isEmpty() && finalSubFileIds.size() != fileIds.size() ?
-                                    Observable.just(data).concatWith(
+                                    page.concatWith(
                                             pageQueryFileUrlList(groupId, finalResidueFileIds, limit))
-                                    : Observable.just(data);
+                                    : page;
                         }
                     });
         }
