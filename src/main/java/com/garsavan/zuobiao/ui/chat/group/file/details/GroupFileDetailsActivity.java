@@ -220,6 +220,14 @@ public class GroupFileDetailsActivity extends BaseActivity<GroupFileDetailsPrese
         RxBus.getInstance().post("event_refresh_group_file_list", true);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mFileViewModel != null) {
+            GroupFileManager.getInstance().removeDownloadListener(mFileViewModel.sn, TAG);
+        }
+        super.onDestroy();
+    }
+
     /**
      * The listener is keyed by the file's sn plus TAG, while the download check in initData uses
      * the url. Progress, success and failure updates are posted to the UI thread with
@@ -271,6 +279,9 @@ public class GroupFileDetailsActivity extends BaseActivity<GroupFileDetailsPrese
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mDownloadTv.setVisibility(View.VISIBLE);
+                        mDownloadingTv.setVisibility(View.GONE);
+                        mProgressBar.setVisibility(View.GONE);
                         showErrorDialog();
                     }
                 });
