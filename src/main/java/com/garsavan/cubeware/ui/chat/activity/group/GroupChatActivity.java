@@ -189,7 +189,7 @@ public class GroupChatActivity extends BaseChatActivity implements InputPanel.On
                     // The picker from getInstance is cleared as soon as the results are read, so
                     // the next launch starts with no images selected. This happens even when the
                     // list turns out empty.
-                    mImagePicker.clearSelectedImages();
+                    ImagePicker.getInstance().clearSelectedImages();
                     boolean isOrigin = data.getBooleanExtra("isOrigin", false);
                     if (items == null || items.isEmpty()) {
                         // Returning here leaves onActivityResult entirely. This matches break only
