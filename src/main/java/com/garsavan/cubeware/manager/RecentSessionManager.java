@@ -484,7 +484,9 @@ public class RecentSessionManager {
                     CubeUserRepository.getInstance().queryUser(session.getSessionId(), false).subscribe(new Action1<CubeUser>() {
                         @Override
                         public void call(CubeUser found) {
-                            SyncCubeDataManager.getInstance().syncCubeUser(found);
+                            if (found != null) {
+                                SyncCubeDataManager.getInstance().syncCubeUser(found);
+                            }
                         }
                     }, logError("buildViewModel"));
                 } else {
