@@ -3,6 +3,7 @@ package com.garsavan.cubeware.ui.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -26,6 +27,7 @@ import com.garsavan.cubeware.ui.chat.activity.group.GroupChatActivity;
 import com.garsavan.cubeware.ui.chat.activity.p2p.P2PChatActivity;
 import com.garsavan.cubeware.ui.screen.activity.ShareScreenActivity;
 import com.garsavan.cubeware.utils.MD5Util;
+import com.garsavan.cubeware.widgets.searchview.IconSearchView;
 import com.garsavan.zuobiao.ui.main.HomeActivity;
 import com.garsavan.zuobiao.ui.recent.RecentFragment;
 
@@ -363,6 +365,23 @@ public class CallScreenTest {
         } finally {
             screen.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void j3ThePickersSearchFindsAMemberByPartOfTheNameWhateverItsCase() throws Exception {
+        GroupChatActivity chat = chat(group, GroupChatActivity.class);
+        tapFunction(chat, R.string.function_voice_call);
+        AddGroupCallActivity picker = Screens.open(chat, AddGroupCallActivity.class);
+        RecyclerView members = (RecyclerView) picker.findViewById(R.id.friend_rv);
+        await("the members", () -> {
+            layOut(members);
+            return null != Screens.find(members, "Carol");
+        });
+        ((IconSearchView) picker.findViewById(R.id.search_view)).getSearchEditText().setText("car");
+        layOut(members);
+        assertNotNull(Screens.find(members, "Carol"));
+        assertNull(Screens.find(members, "Bob"));
+        assertEquals(View.GONE, picker.findViewById(R.id.no_data_ll).getVisibility());
     }
 
     @Test
