@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Chronometer;
 import android.widget.TextView;
 
 import com.garsavan.cubeware.R;
@@ -196,6 +197,19 @@ public class CallScreenTest {
         call.get().findViewById(R.id.call_hang_up_btn).performClick();
         assertEquals(alice.cube, cube.othersReceive(CubeServer.SIGNALING, "bye").getString("call"));
         assertTrue(call.get().isFinishing());
+    }
+
+    @Test
+    public void j2AVoiceCallTheFriendTurnsToVideoKeepsCountingTheCallsTime() throws Exception {
+        answeredCall(R.string.function_voice_call);
+        P2PCallActivity screen = call.get();
+        long base = ((Chronometer) ((View) screen.findViewById(R.id.call_audio_root_layout).getParent()).findViewById(R.id.call_chronometer)).getBase();
+        cube.othersSend(CubeServer.SIGNALING, "consult", new JSONObject().put("peer", alice.cube)
+                .put("payload", new JSONObject().put("media", "video").put("operation", "open")));
+        await("the video layout", () -> null != screen.findViewById(R.id.call_video_root_layout));
+        View video = (View) screen.findViewById(R.id.call_video_root_layout).getParent();
+        assertTrue(video.isShown());
+        assertEquals(base, ((Chronometer) video.findViewById(R.id.call_chronometer)).getBase());
     }
 
     @Test
