@@ -179,7 +179,7 @@ public class GroupChatActivity extends BaseChatActivity implements InputPanel.On
 
                     boolean isOrigin = data.getBooleanExtra("PHOTO_IS_ORIGIN", false);
                     if (!TextUtils.isEmpty(path)) {
-                        MessageManager.getInstance().sendFileMessage(mContext, CubeSessionType.Group, mChatId, path, isAnonymous);
+                        MessageManager.getInstance().sendFileMessage(mContext, CubeSessionType.Group, mChatId, path, isAnonymous, isOrigin);
                     }
                 }
                 break;
