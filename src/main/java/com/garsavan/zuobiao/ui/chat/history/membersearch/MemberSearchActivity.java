@@ -228,12 +228,16 @@ public class MemberSearchActivity extends BaseActivity<MemberSearchPresenter> im
                     // digits becomes "#" and is placed after the others, and digits are placed
                     // after letters. Lower-casing puts 'A' and 'a' in the same bucket. The final
                     // tie-break compares the full pinyin strings, which is case-sensitive.
-                    String o1Sort = o1Pinyin.substring(0, 1).replaceAll("[^(a-zA-Z0-9)]", "#").toLowerCase();
-                    String o2Sort = o2Pinyin.substring(0, 1).replaceAll("[^(a-zA-Z0-9)]", "#").toLowerCase();
-                    if (o1Sort.equals("#")) {
+                    String o1Sort = o1Pinyin.substring(0, 1).replaceAll("[^a-zA-Z0-9]", "#").toLowerCase();
+                    String o2Sort = o2Pinyin.substring(0, 1).replaceAll("[^a-zA-Z0-9]", "#").toLowerCase();
+                    if (o1Sort.equals("#") && o2Sort.equals("#")) {
+                        return o1Pinyin.compareTo(o2Pinyin);
+                    } else if (o1Sort.equals("#")) {
                         return 1;
                     } else if (o2Sort.equals("#")) {
                         return -1;
+                    } else if (o1Sort.matches("[0-9]") && o2Sort.matches("[0-9]")) {
+                        return o1Pinyin.compareTo(o2Pinyin);
                     } else if (o1Sort.matches("[0-9]")) {
                         return 1;
                     } else if (o2Sort.matches("[0-9]")) {
