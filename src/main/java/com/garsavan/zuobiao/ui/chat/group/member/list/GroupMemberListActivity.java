@@ -458,7 +458,7 @@ public class GroupMemberListActivity extends BaseActivity<GroupMemberListPresent
                     if (a_indexStr.matches("[0-9]") && b_indexStr.matches("[0-9]")) {
                         int a = Integer.parseInt(a_indexStr);
                         int b = Integer.parseInt(b_indexStr);
-                        ret = a > b ? 1 : -1;
+                        ret = a == b ? a_pinyin.compareTo(b_pinyin) : (a > b ? 1 : -1);
                     } else {
                         //a 为数字，排序靠后
                         if (a_indexStr.matches("[0-9]")) {
