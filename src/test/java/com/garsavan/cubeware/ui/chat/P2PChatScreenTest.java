@@ -30,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -124,15 +125,14 @@ public class P2PChatScreenTest {
         ChatScreens.message(screen, 1, 0);
     }
 
-    @Test
-    public void galleryPictureIsSentToThePeer() throws Exception {
-        // the phone's gallery holds one picture (the media store's answer: Robolectric's own media provider needs native SQLite)
-        File picture = new File(Environment.getExternalStorageDirectory(), "beach.png");
+    /** The phone's gallery holds one picture, picked on the image grid the chat opens: the grid, closed with it. */
+    private ImageGridActivity pickFromGallery(File picture) throws Exception {
+        // the media store's answer: Robolectric's own media provider needs native SQLite
         FileOutputStream out = new FileOutputStream(picture);
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         RoboCursor gallery = new RoboCursor();
-        gallery.setResults(new Object[][]{{1L, "beach.png", picture.getPath(), picture.length(), 40, 30, "image/png", 1L}});
+        gallery.setResults(new Object[][]{{1L, picture.getName(), picture.getPath(), picture.length(), 40, 30, "image/png", 1L}});
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery);
 
@@ -145,6 +145,13 @@ public class P2PChatScreenTest {
         pictures.getChildAt(pictures.getChildCount() - 1).performClick();
         grid.findViewById(R.id.cb_origin).performClick();
         grid.findViewById(R.id.btn_ok).performClick();
+        return grid;
+    }
+
+    @Test
+    public void galleryPictureIsSentToThePeer() throws Exception {
+        File picture = new File(Environment.getExternalStorageDirectory(), "beach.png");
+        ImageGridActivity grid = pickFromGallery(picture);
         shadowOf(screen).receiveResult(grid.getIntent(), shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
 
         JSONObject message = pulledByBob();
@@ -152,6 +159,19 @@ public class P2PChatScreenTest {
         assertEquals("beach.png", message.getJSONObject("file").getString("name"));
         assertUploadedAndListed();
         assertArrayEquals(Files.readAllBytes(picture.toPath()), bobDownloads(message));
+    }
+
+    /** The chat is recreated (turned) while the grid is open: the new chat gets the picked picture and sends it. */
+    @Test
+    public void galleryPictureIsSentByTheRecreatedChat() throws Exception {
+        ImageGridActivity grid = pickFromGallery(new File(Environment.getExternalStorageDirectory(), "dunes.png"));
+        int request = shadowOf(screen).getNextStartedActivityForResult().requestCode;
+        P2PChatActivity recreated = Robolectric.buildActivity(P2PChatActivity.class, screen.getIntent()).setup().get();
+        recreated.onActivityResult(request, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+
+        JSONObject message = pulledByBob();
+        assertEquals("image", message.getString("type"));
+        assertEquals("dunes.png", message.getJSONObject("file").getString("name"));
     }
 
     @Test
