@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -334,6 +335,31 @@ public class ChatDetailJobsTest {
             org.json.JSONArray pulled = cube.othersPull();
             assertEquals(shot[2], pulled.getJSONObject(pulled.length() - 1).getString("type"));
         }
+    }
+
+    /** D2: the capture screen is recreated (turned) while the camera app is in front: the photo shot still goes out. */
+    @Test
+    public void d2APhotoShotWhileTheCaptureScreenIsRecreated() throws Exception {
+        chat();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        screen.findViewById(com.garsavan.cubeware.R.id.more_iv).performClick();
+        screen.findViewById(com.garsavan.cubeware.R.id.function_camera_tv).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
+        ActivityController<RecordVideoActivity> record = Robolectric.buildActivity(RecordVideoActivity.class, opened.intent).setup();
+        record.get().findViewById(record.get().getResources().getIdentifier("take_photo_btn", "id", record.get().getPackageName())).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(record.get()).getNextStartedActivityForResult();
+        FileOutputStream file = new FileOutputStream(ReflectionHelpers.<File>getField(record.get(), "mOutFile"));
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
+        file.close();
+        record.recreate();
+        shadowOf(record.get()).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        assertTrue(record.get().isFinishing());
+        shadowOf(screen).receiveResult(opened.intent, shadowOf(record.get()).getResultCode(), shadowOf(record.get()).getResultIntent());
+        assertEquals("image", cube.othersPull().getJSONObject(0).getString("type"));
     }
 
     @Test
