@@ -106,6 +106,22 @@ public class GroupHeadActivity extends BaseActivity<GroupHeadPresenter> implemen
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCameraFile != null) {
+            outState.putString("camera_file", mCameraFile.getPath());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (savedInstanceState.getString("camera_file") != null) {
+            mCameraFile = new File(savedInstanceState.getString("camera_file"));
+        }
+    }
+
+    @Override
     protected void initView() {
         // Arguments are read before the base initialisation runs, so the fields are set first.
         getArguments();
