@@ -122,6 +122,22 @@ public class MineHeadActivity extends BaseActivity<MineHeadPresenter> implements
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCameraFile != null) {
+            outState.putString("camera_file", mCameraFile.getPath());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (savedInstanceState.getString("camera_file") != null) {
+            mCameraFile = new File(savedInstanceState.getString("camera_file"));
+        }
+    }
+
+    @Override
     protected void initView() {
         super.initView();
 
