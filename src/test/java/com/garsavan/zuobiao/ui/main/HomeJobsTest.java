@@ -457,6 +457,20 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void b7TheWeatherShowsWhenTheServerForecastsFewerThanFourDays() throws Exception {
+        give("weather.json", ("{\"广东省/广州市/天河区\":{\"today\":{\"weather\":\"小雨\",\"rtTemp\":\"18\"},\"forecasts\":["
+                + "{\"date\":\"05\",\"maxTemp\":20,\"minTemp\":15,\"weather\":\"阴\"},{\"date\":\"06\",\"maxTemp\":22,\"minTemp\":16,\"weather\":\"晴\"}]}}")
+                .getBytes(StandardCharsets.UTF_8));
+        home();
+        startedService(CoreService.class);
+        network(false);
+        locatedIn("广东省", "广州市", "天河区");
+        network(true);
+        TextView weather = (TextView) mHome.findViewById(R.id.weather_tv);
+        TestServers.waitFor("the weather", () -> weather.getText().toString().equals("小雨  18℃"));
+    }
+
+    @Test
     public void o8AHeadsetTurnsTheSpeakerOffAndUnpluggingItInACallTurnsItBackOn() throws Exception {
         // the receiver is the process's; the application of an earlier test held its registration
         HeadsetReceiver.getInstance().unregisterReceiver(RuntimeEnvironment.getApplication());
