@@ -3,6 +3,7 @@ package com.garsavan.zuobiao.mail.service;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -68,7 +69,11 @@ public class FileBodyTest {
         assertEquals("caf\u00e9=1", plain.toString("UTF-8"));
 
         ByteArrayOutputStream missing = new ByteArrayOutputStream();
-        new FileBody(new File(tmp.getRoot(), "gone.bin"), "base64").writeTo(missing);
-        assertEquals(0, missing.size());
+        try {
+            new FileBody(new File(tmp.getRoot(), "gone.bin"), "base64").writeTo(missing);
+            fail("a missing file must not be written as an empty attachment");
+        } catch (com.fsck.k9.mail.MessagingException expected) {
+            assertEquals(0, missing.size());
+        }
     }
 }
