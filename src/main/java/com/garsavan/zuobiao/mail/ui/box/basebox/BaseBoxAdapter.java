@@ -296,6 +296,7 @@ public class BaseBoxAdapter extends BaseQuickAdapter<MailMessageViewModel, BaseV
         if (isLongClick) {
             senderIcon.setVisibility(View.GONE);
             // Remember this row's check view so setSelected can update it without a rebind.
+            mAvatarMap.values().remove(multiCheckIv);
             mAvatarMap.put(holder.getAdapterPosition(), multiCheckIv);
             //设置待发邮件状态
             if (isOutBox && notAvailableList.contains((long) holder.getAdapterPosition())) {
