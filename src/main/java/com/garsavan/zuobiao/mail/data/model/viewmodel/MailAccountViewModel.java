@@ -90,7 +90,7 @@ public class MailAccountViewModel implements Serializable {
                 "accountId=" + accountId +
                 ", account='" + account + '\'' +
                 ", accountName='" + accountName + '\'' +
-                ", password='" + password + '\'' +
+                ", password='" + (password == null ? null : "***") + '\'' +
                 ", imap=" + imap +
                 ", pop3=" + pop3 +
                 ", smtp=" + smtp +
