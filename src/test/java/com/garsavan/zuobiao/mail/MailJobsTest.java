@@ -161,6 +161,22 @@ public class MailJobsTest extends MailTestBase {
     }
 
     @Test
+    public void f5AFingerHeldOnAMailSelectsIt() throws Exception {
+        twoMails();
+        View row = find(box().getView(), "Second news");
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        long down = android.os.SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 4, 4, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 200));
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 4, 4, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(box().isLongPress());
+        assertEquals("已选择1封", ((TextView) box().getView().findViewById(R.id.mail_select_number)).getText().toString());
+    }
+
+    @Test
     public void f6ReadAMailGoToTheNextStarMoveAndAddToSchedule() throws Exception {
         twoMails();
         tapText(box().getView(), "Second news");
