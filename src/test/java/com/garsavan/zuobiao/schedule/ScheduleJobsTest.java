@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -234,6 +235,22 @@ public class ScheduleJobsTest {
         Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
         TestServers.waitFor("the details closed", details::isFinishing);
         TestServers.waitFor("the row gone", () -> rowOrNull("评审（改期）") == null);
+    }
+
+    @Test
+    public void g3TypingPastTheHundredCharactersKeepsTheCursorWhereTheTextEnds() throws Exception {
+        String text = new String(new char[99]).replace('\0', '会') + "末";
+        create(text).itemView.performClick();
+        ScheduleDetailsActivity details = Screens.open(home, ScheduleDetailsActivity.class);
+        details.findViewById(R.id.right).performClick();
+        ScheduleDetailsEditActivity edit = Screens.open(details, ScheduleDetailsEditActivity.class);
+        EditText content = (EditText) edit.findViewById(R.id.content_et);
+        TestServers.waitFor("the schedule to edit", () -> text.contentEquals(content.getText()));
+        content.setSelection(text.length());
+        content.getText().insert(content.getSelectionEnd(), "议"); // one too many: taken back
+        content.getText().delete(Math.max(0, content.getSelectionEnd() - 1), content.getSelectionEnd()); // backspace
+        content.getText().insert(content.getSelectionEnd(), "尾");
+        assertEquals(text.substring(0, 99) + "尾", content.getText().toString());
     }
 
     @Test
