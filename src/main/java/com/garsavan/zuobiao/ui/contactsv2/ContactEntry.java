@@ -52,10 +52,12 @@ public class ContactEntry extends BaseEntry {
         LogUtil.i(TAG, "ContactEntry  getFragment");
         // Rebuilt when the referent was cleared, so callers may get a different instance than on
         // an earlier call.
-        if (mContactsFragment.get() == null) {
-            mContactsFragment = new SoftReference<MainContactsFragment>(new MainContactsFragment());
+        MainContactsFragment fragment = mContactsFragment.get();
+        if (fragment == null) {
+            fragment = new MainContactsFragment();
+            mContactsFragment = new SoftReference<MainContactsFragment>(fragment);
         }
-        return mContactsFragment.get();
+        return fragment;
     }
 
     @Override
@@ -92,9 +94,11 @@ public class ContactEntry extends BaseEntry {
     @Override
     public Fragment getCurrentFragment() {
         Log.i(TAG, "ContactEntry  getCurrentFragment");
-        if (mContactsFragment.get() == null) {
-            mContactsFragment = new SoftReference<MainContactsFragment>(new MainContactsFragment());
+        MainContactsFragment fragment = mContactsFragment.get();
+        if (fragment == null) {
+            fragment = new MainContactsFragment();
+            mContactsFragment = new SoftReference<MainContactsFragment>(fragment);
         }
-        return mContactsFragment.get();
+        return fragment;
     }
 }
