@@ -39,10 +39,12 @@ private RxManager rxManager=new RxManager();
     @Override
     public Fragment getFragment(int pos) {
         Log.i(TAG, "ScheduleEntry  getFragment");
-        if (mScheduleMainFragment.get() == null) {
-            mScheduleMainFragment = new SoftReference<ScheduleMainFragment>(new ScheduleMainFragment());
+        ScheduleMainFragment fragment = mScheduleMainFragment.get();
+        if (fragment == null) {
+            fragment = new ScheduleMainFragment();
+            mScheduleMainFragment = new SoftReference<ScheduleMainFragment>(fragment);
         }
-        return mScheduleMainFragment.get();
+        return fragment;
     }
 
     @Override
@@ -74,10 +76,12 @@ private RxManager rxManager=new RxManager();
     public Fragment getCurrentFragment() {
         Log.i(TAG, "ScheduleEntry  getCurrentFragment");
         // Same recreation rule as getFragment, so both methods return the same live instance.
-        if (mScheduleMainFragment.get() == null) {
-            mScheduleMainFragment = new SoftReference<ScheduleMainFragment>(new ScheduleMainFragment());
+        ScheduleMainFragment fragment = mScheduleMainFragment.get();
+        if (fragment == null) {
+            fragment = new ScheduleMainFragment();
+            mScheduleMainFragment = new SoftReference<ScheduleMainFragment>(fragment);
         }
-        return mScheduleMainFragment.get();
+        return fragment;
     }
 
     @Override
