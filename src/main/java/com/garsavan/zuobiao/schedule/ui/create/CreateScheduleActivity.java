@@ -509,7 +509,7 @@ public class CreateScheduleActivity extends BaseActivity<CreateSchedulePresenter
     public void hideLoading() {
         if (mLoadingDialog != null) {
             if (mLoadingDialog.isShowing()) {
-                mLoadingDialog.hide();
+                mLoadingDialog.dismiss();
             }
         }
     }
