@@ -372,7 +372,7 @@ public class ScheduleDetailsActivity extends BaseActivity<ScheduleDetailsPresent
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 
