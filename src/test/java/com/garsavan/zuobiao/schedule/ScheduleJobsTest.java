@@ -200,6 +200,22 @@ public class ScheduleJobsTest {
     }
 
     @Test
+    public void g1TodayAfterPagingAYearAheadListsTodaysSchedulesAgain() throws Exception {
+        create("今天的会");
+        Calendar now = Calendar.getInstance();
+        createAt("明年今天的会", at(12, now.get(Calendar.DAY_OF_MONTH), 10), 0, "0");
+        View month = ((ScheduleLayout) calendar().findViewById(R.id.schedule_layout)).getMonthCalendar();
+        for (int i = 1; i <= 12; i++) {
+            flingLeft(month);
+            String shown = (now.get(Calendar.MONTH) + i) % 12 + 1 + "月";
+            TestServers.waitFor("the month " + shown, () -> shown.contentEquals(((TextView) calendar().findViewById(R.id.time_month_tv)).getText()));
+        }
+        row("明年今天的会");
+        calendar().findViewById(R.id.toolbar_today).performClick();
+        row("今天的会");
+    }
+
+    @Test
     public void g2TheCreateScreenSendsNoScheduleWithoutText() throws Exception {
         calendar().findViewById(R.id.toolbar_create).performClick();
         CreateScheduleActivity create = Screens.open(home, CreateScheduleActivity.class);
@@ -382,6 +398,16 @@ public class ScheduleJobsTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], x, ys[Math.min(i, 2)], 0));
         }
         picker.findViewById(R.id.submit_tv).performClick();
+    }
+
+    /** A finger flung from right to left across the view. */
+    private static void flingLeft(View view) {
+        long t = SystemClock.uptimeMillis();
+        float[] xs = {view.getWidth() * 0.8f, view.getWidth() * 0.5f, view.getWidth() * 0.2f};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, actions[i], xs[i], view.getHeight() / 2f, 0));
+        }
     }
 
     private static List<View> wheels(View view, List<View> found) {
