@@ -222,6 +222,14 @@ public class GroupFileDetailsImageActivity extends BaseActivity<GroupFileDetails
         RxBus.getInstance().post("event_refresh_group_file_list", true);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mFileViewModel != null) {
+            GroupFileManager.getInstance().removeDownloadListener(mFileViewModel.sn, TAG);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Same keying as the general screen: sn plus TAG. On success the image replaces the thumbnail
      * instead of switching the button to an open action.
@@ -270,6 +278,9 @@ public class GroupFileDetailsImageActivity extends BaseActivity<GroupFileDetails
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mDownloadTv.setVisibility(View.VISIBLE);
+                        mDownloadingTv.setVisibility(View.GONE);
+                        mProgressBar.setVisibility(View.GONE);
                         showErrorDialog();
                     }
                 });
