@@ -454,6 +454,23 @@ public class GroupJobsTest {
         TestServers.waitFor("job shown", () -> job.getVisibility() == View.VISIBLE && "Engineer".contentEquals(job.getText()));
     }
 
+    /** I8 rule: a stored card name over the editor's 20 characters, its first word deleted: the rest is cut to 20. */
+    @Test
+    public void longCardNameWithItsFirstWordDeletedIsCutToTwenty() throws Exception {
+        GroupContactDetailsActivity details = details(newGroupChat());
+        String name = "Alexandra Catherine Montgomery-Smythe";
+        call(SpUtil.getToken(), "group/card/update", "groupId", groupId, "name", name);
+        details.findViewById(R.id.my_group_visit).performClick();
+        GroupCardActivity card = Screens.open(details, GroupCardActivity.class);
+        TestServers.waitFor("card shown", () -> name.contentEquals(((TextView) card.findViewById(R.id.name_tv)).getText()));
+        card.findViewById(R.id.edit_bt).performClick();
+        GroupCardEditActivity edit = Screens.open(card, GroupCardEditActivity.class);
+        EditText field = edit.findViewById(R.id.name_et);
+        field.setSelection(0, "Alexandra ".length());
+        field.getText().delete(0, "Alexandra ".length());
+        assertEquals("Catherine Montgomery", field.getText().toString());
+    }
+
     /**
      * I9: group files: bob's file found by search, downloaded and forwarded to bob; the search
      * cancelled, the whole list again; the owner deletes it for everyone and uploads one; the list shows each file once.
