@@ -389,6 +389,16 @@ public class ContactsJobsTest {
     }
 
     @Test
+    public void e5e6AfterAnUnknownNumberAFoundUserIsStillAskedToBeAFriend() throws Exception {
+        SearchUserActivity search = search("13911114444", "13911114444");
+        Screens.type(search, R.id.search_edt, mOther.mobile);
+        settle();
+        await(search, "Zhao Other");
+        search.findViewById(R.id.add_btn).performClick();
+        Screens.open(search, SendVerifyActivity.class);
+    }
+
+    @Test
     public void e6AFoundUsersProfileAsksToBeFriends() throws Exception {
         SearchUserActivity search = search(mOther.mobile, "Zhao Other");
         tap(search.findViewById(R.id.users_rv), "Zhao Other");
