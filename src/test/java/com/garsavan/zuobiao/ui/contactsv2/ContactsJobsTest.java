@@ -399,6 +399,29 @@ public class ContactsJobsTest {
     }
 
     @Test
+    public void e6TheCategoryChosenBeforeIsKeptWhenTheCategoriesAreConfirmedAsShown() throws Exception {
+        SearchUserActivity search = search(mOther.mobile, "Zhao Other");
+        search.findViewById(R.id.add_btn).performClick();
+        SendVerifyActivity verify = Screens.open(search, SendVerifyActivity.class);
+        verify.findViewById(R.id.organize_tv).performClick();
+        SelectCategoryActivity category = Screens.open(verify, SelectCategoryActivity.class);
+        tap(category.getWindow().getDecorView(), category.getString(R.string.zres_create_org));
+        ((TextView) find(latestDialog(), category.getString(R.string.input_1_20_word))).setText("Colleagues");
+        tap(latestDialog(), category.getString(R.string.confirm));
+        await(category, "Colleagues");
+        tap(category.getWindow().getDecorView(), "Colleagues");
+        category.findViewById(R.id.right).performClick();
+        shadowOf(verify).receiveResult(shadowOf(verify).getNextStartedActivityForResult().intent, shadowOf(category).getResultCode(), shadowOf(category).getResultIntent());
+
+        verify.findViewById(R.id.organize_tv).performClick();
+        SelectCategoryActivity again = Screens.open(verify, SelectCategoryActivity.class);
+        await(again, "Colleagues");
+        again.findViewById(R.id.right).performClick();
+        shadowOf(verify).receiveResult(shadowOf(verify).getNextStartedActivityForResult().intent, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        assertEquals("Colleagues", ((TextView) verify.findViewById(R.id.organize_tv)).getText().toString());
+    }
+
+    @Test
     public void e6AFoundUsersProfileAsksToBeFriends() throws Exception {
         SearchUserActivity search = search(mOther.mobile, "Zhao Other");
         tap(search.findViewById(R.id.users_rv), "Zhao Other");
