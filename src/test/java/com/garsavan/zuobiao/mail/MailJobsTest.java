@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,6 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+
+import standin.ChatScreens;
 import standin.Screens;
 import standin.TestServers;
 
@@ -141,6 +145,52 @@ public class MailJobsTest extends MailTestBase {
         openDrawer();
         tapText(accounts, other);
         inboxShows("For the other one");
+    }
+
+    /** F4: a folder listed when the manager opens can be deleted and then made again under its name. */
+    @Test
+    public void f4AFolderDeletedInTheManagerCanBeMadeAgain() throws Exception {
+        imapAccount();
+        FolderActivity manager = folderManager();
+        makeFolder(manager, "Projects");
+        click(manager, R.id.right);
+        manager = folderManager();
+        RecyclerView list = manager.findViewById(R.id.mail_folder_rv);
+        TestServers.waitFor("the folder listed", () -> ChatScreens.row(list, "Projects") != null);
+        ChatScreens.row(list, "Projects").findViewById(R.id.folder_manager_iv).performClick();
+        String delete = manager.getString(R.string.delete);
+        ArrayList<View> items = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(items, delete, View.FIND_VIEWS_WITH_TEXT);
+        items.stream().filter(item -> delete.contentEquals(((TextView) item).getText())).findFirst().get().performClick();
+        TestServers.waitFor("the folder gone from the server", () -> imapFolder("Projects") == null);
+        TestServers.waitFor("the folder gone from the list", () -> ChatScreens.row(list, "Projects") == null);
+        makeFolder(manager, "Projects");
+    }
+
+    /** Opens the folder manager from the drawer. */
+    FolderActivity folderManager() throws Exception {
+        openDrawer();
+        View folders = home.findViewById(R.id.mail_folder_rv);
+        String manage = home.getString(R.string.folder_manager);
+        TestServers.waitFor(manage, () -> {
+            folders.scrollBy(0, 60);
+            return find(folders, manage) != null;
+        });
+        tapText(folders, manage);
+        return Screens.open(home, FolderActivity.class);
+    }
+
+    /** Creates the folder in the manager's dialog and waits for it on the server. */
+    void makeFolder(FolderActivity manager, String name) throws Exception {
+        click(manager, R.id.create_folder_ll);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((TextView) ask.findViewById(R.id.cet_input_folder_name)).setText(name);
+        ask.findViewById(R.id.tv_confirm).performClick();
+        TestServers.waitFor("the folder on the server", () -> imapFolder(name) != null);
+    }
+
+    Object imapFolder(String name) throws Exception {
+        return server.getManagers().getImapHostManager().getFolder(server.getUserManager().getUser(address), name);
     }
 
     @Test
