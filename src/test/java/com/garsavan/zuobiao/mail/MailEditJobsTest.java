@@ -1,6 +1,7 @@
 package com.garsavan.zuobiao.mail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +67,33 @@ public class MailEditJobsTest extends MailTestBase {
         send(forward);
         TestServers.waitFor("the forward delivered", () -> server.getReceivedMessagesForDomain(carol).length == 1);
         assertTrue(bodyOf(server.getReceivedMessagesForDomain(carol)[0]).contains("first mail"));
+    }
+
+    @Test
+    public void f8AForwardedMailReachesTheRecipientWithItsAttachment() throws Exception {
+        GreenMailUtil.sendAttachmentEmail(address, "bob@" + DOMAIN, "With notes", "see the file", "meeting at ten".getBytes(StandardCharsets.UTF_8),
+                "text/plain", "notes.txt", "notes", server.getSmtp().getServerSetup());
+        imapAccount();
+        inboxShows("With notes");
+        tapText(box().getView(), "With notes");
+        MailDetailActivity detail = Screens.open(home, MailDetailActivity.class);
+        TestServers.waitFor("the mail shown", () -> shows(detail.getWindow().getDecorView(), "With notes"));
+        click(detail, R.id.mail_forward_tv);
+        WriteMailActivity forward = writer(detail);
+        TestServers.waitFor("the attachment row", () -> find(forward.findViewById(R.id.mail_attachment_rv), "notes.txt") != null);
+        String carol = "carol" + System.nanoTime() % 100000L + "@" + DOMAIN;
+        Screens.type(forward, R.id.receiver_edt, carol);
+        send(forward);
+        TestServers.waitFor("the forward delivered", () -> server.getReceivedMessagesForDomain(carol).length == 1);
+        jakarta.mail.Multipart parts = (jakarta.mail.Multipart) server.getReceivedMessagesForDomain(carol)[0].getContent();
+        jakarta.mail.BodyPart file = null;
+        for (int i = 0; i < parts.getCount(); i++) {
+            if ("notes.txt".equals(parts.getBodyPart(i).getFileName())) {
+                file = parts.getBodyPart(i);
+            }
+        }
+        assertNotNull("notes.txt attached", file);
+        assertEquals("meeting at ten", bodyOf(file));
     }
 
     @Test
