@@ -388,7 +388,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 

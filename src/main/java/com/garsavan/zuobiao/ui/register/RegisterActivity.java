@@ -370,7 +370,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 

@@ -719,7 +719,7 @@ public class ReportActivity extends BaseActivity<ReportPresenter> implements Ima
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()){
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 }

@@ -514,8 +514,8 @@ public class ScanFriendDetailActivity extends BaseActivity<FriendDetailPresenter
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            // hide() keeps the dialog instance, so later showLoading calls can reuse it.
-            mLoadingDialog.hide();
+            // dismiss() keeps the dialog instance, so later showLoading calls can reuse it.
+            mLoadingDialog.dismiss();
         }
     }
 

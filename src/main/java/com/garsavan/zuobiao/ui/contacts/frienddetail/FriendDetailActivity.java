@@ -489,7 +489,7 @@ public class FriendDetailActivity extends BaseActivity<FriendDetailPresenter> im
 
     @Override
     public void showLoading() {
-        // The checks keep the dialog from being shown twice. hide() keeps the dialog object so it
+        // The checks keep the dialog from being shown twice. dismiss() keeps the dialog object so it
         // can be shown again.
         if (null != mLoadingDialog && !mLoadingDialog.isShowing()) {
             mLoadingDialog.show();
@@ -499,7 +499,7 @@ public class FriendDetailActivity extends BaseActivity<FriendDetailPresenter> im
     @Override
     public void hideLoading() {
         if (null != mLoadingDialog && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 

@@ -286,7 +286,7 @@ public class FriendContactsActivity extends BaseActivity<FriendContactsPersenter
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             // hide keeps the dialog instance, so showLoading can show the same one again.
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 

@@ -160,7 +160,7 @@ public class GroupContactsActivity extends BaseActivity<GroupContactsPersenter> 
     public void hideLoading() {
         // Hiding only when showing makes repeated hide calls harmless.
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 

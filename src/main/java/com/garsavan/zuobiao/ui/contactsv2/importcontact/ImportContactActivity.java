@@ -400,7 +400,7 @@ public class ImportContactActivity extends BaseActivity<ImportContactPresenter> 
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 

@@ -236,9 +236,9 @@ public class EmailContactsActivity extends BaseActivity<EmailContactsPersenter> 
 
     @Override
     public void hideLoading() {
-        // The dialog is only hidden, so the same instance can be shown again on the next load.
+        // The dialog is dismissed; the same instance can be shown again on the next load.
         if (null != mLoadingDialog && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 

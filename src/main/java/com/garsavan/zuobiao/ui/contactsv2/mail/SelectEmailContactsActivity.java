@@ -358,8 +358,8 @@ public class SelectEmailContactsActivity extends BaseActivity<EmailContactsPerse
     @Override
     public void hideLoading() {
         if(mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            // hide() keeps the dialog object, so showLoading can show it again.
-            mLoadingDialog.hide();
+            // dismiss() keeps the dialog object, so showLoading can show it again.
+            mLoadingDialog.dismiss();
         }
     }
 

@@ -104,9 +104,9 @@ public class NewsActivity extends BaseActivity<NewsPresenter> implements NewsCon
 
     @Override
     public void hideLoading() {
-        // hide() keeps the dialog instance, so showLoading can reuse it later.
+        // dismiss() keeps the dialog instance, so showLoading can reuse it later.
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 

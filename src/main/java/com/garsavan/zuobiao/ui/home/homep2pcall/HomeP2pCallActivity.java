@@ -207,7 +207,7 @@ public class HomeP2pCallActivity extends BaseActivity<HomeP2pCallPersenter> impl
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && !mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 

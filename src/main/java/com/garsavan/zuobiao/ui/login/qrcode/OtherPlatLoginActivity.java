@@ -325,7 +325,7 @@ public class OtherPlatLoginActivity extends BaseActivity<QrCodeLoginPresenter> i
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 

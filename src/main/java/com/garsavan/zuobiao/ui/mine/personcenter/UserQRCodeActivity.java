@@ -178,7 +178,7 @@ public class UserQRCodeActivity extends BaseActivity implements NetworkStateRece
 
     private void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 

@@ -218,7 +218,7 @@ public class GroupNoticeActivity extends BaseActivity<GroupNoticePresenter> impl
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 

@@ -202,7 +202,7 @@ public class GroupQrCodeActivity extends BaseActivity implements NetworkStateRec
 
     private void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 

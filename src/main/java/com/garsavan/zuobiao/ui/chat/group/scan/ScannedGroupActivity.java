@@ -222,7 +222,7 @@ public class ScannedGroupActivity extends BaseActivity<ScannedGroupPresenter> im
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 

@@ -219,8 +219,8 @@ public class TransferGroupActivity extends BaseActivity<TransferGroupPresenter> 
     @Override
     public void hideLoadingDialog() {
         if(mLoadingDialog != null && mLoadingDialog.isShowing()){
-            // hide() keeps the same dialog instance for the next showLoadingDialog.
-            mLoadingDialog.hide();
+            // dismiss() keeps the same dialog instance for the next showLoadingDialog.
+            mLoadingDialog.dismiss();
         }
     }
 

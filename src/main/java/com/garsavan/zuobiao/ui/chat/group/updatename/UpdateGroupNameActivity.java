@@ -183,7 +183,7 @@ public class UpdateGroupNameActivity extends BaseActivity<UpdateGroupNamePresent
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 

@@ -643,7 +643,7 @@ public class ContactRegisterDetailActivity extends BaseActivity<ContactRegisterD
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 

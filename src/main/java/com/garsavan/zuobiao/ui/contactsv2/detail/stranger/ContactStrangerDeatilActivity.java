@@ -555,7 +555,7 @@ public class ContactStrangerDeatilActivity extends BaseActivity<ContactStrangerD
 
     @Override
     public void showLoading() {
-        // The guards keep show and hide from repeating. hide() keeps the dialog for later reuse.
+        // The guards keep show and hide from repeating. dismiss() keeps the dialog for later reuse.
         if (mLoadingDialog != null && !mLoadingDialog.isShowing()) {
             mLoadingDialog.show();
         }
@@ -564,7 +564,7 @@ public class ContactStrangerDeatilActivity extends BaseActivity<ContactStrangerD
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 

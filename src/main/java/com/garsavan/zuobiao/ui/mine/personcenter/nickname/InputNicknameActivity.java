@@ -220,7 +220,7 @@ public class InputNicknameActivity extends BaseActivity<UpdateNicknamePresenter>
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 

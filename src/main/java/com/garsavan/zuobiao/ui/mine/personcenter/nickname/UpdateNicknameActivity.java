@@ -210,7 +210,7 @@ public class UpdateNicknameActivity extends BaseActivity<UpdateNicknamePresenter
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 

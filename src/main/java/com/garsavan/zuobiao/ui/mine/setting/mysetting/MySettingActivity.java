@@ -249,7 +249,7 @@ public class MySettingActivity extends BaseActivity<MySettingPresenter> implemen
 
     private void hideLoading() {
         if(mLoadingDialog!=null && mLoadingDialog.isShowing()){
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 
@@ -386,7 +386,7 @@ public class MySettingActivity extends BaseActivity<MySettingPresenter> implemen
                         public void run() {
                             //执行清除动作
                             CacheUtil.clearAllCache(mContext);
-                            mLoadingDialog.hide();
+                            mLoadingDialog.dismiss();
                             // The label is set to a fixed zero value instead of being measured
                             // again.
                             mCacehTv.setText("0.0M");

@@ -305,7 +305,7 @@ public class AddGroupMemberActivity extends BaseActivity<AddGroupMemberPresenter
     @Override
     public void hideLoadingDialog() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 

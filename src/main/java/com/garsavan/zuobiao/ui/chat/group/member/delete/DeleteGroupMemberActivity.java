@@ -229,9 +229,9 @@ public class DeleteGroupMemberActivity extends BaseActivity<DeleteGroupMemberPre
     @Override
     public void hideLoadingDialog() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            // Uses hide rather than dismiss so the same dialog instance can be shown again by a
+            // dismiss() removes the window; the same dialog instance can be shown again by a
             // later request.
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 

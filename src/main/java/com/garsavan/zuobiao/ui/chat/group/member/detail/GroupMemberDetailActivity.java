@@ -270,8 +270,8 @@ public class GroupMemberDetailActivity extends BaseActivity<GroupMemberDetailPre
             return;
         }
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            // hide() keeps the dialog instance, so the next showLoading reuses it.
-            mLoadingDialog.hide();
+            // dismiss() keeps the dialog instance, so the next showLoading reuses it.
+            mLoadingDialog.dismiss();
         }
     }
 

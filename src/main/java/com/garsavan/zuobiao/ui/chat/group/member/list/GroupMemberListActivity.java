@@ -335,7 +335,7 @@ public class GroupMemberListActivity extends BaseActivity<GroupMemberListPresent
     @Override
     public void hideLoadingDialog() {
         if(mLoadingDialog != null && mLoadingDialog.isShowing()){
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 

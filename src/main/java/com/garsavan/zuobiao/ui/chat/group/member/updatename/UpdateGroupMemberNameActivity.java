@@ -180,10 +180,10 @@ public class UpdateGroupMemberNameActivity extends BaseActivity<UpdateGroupMembe
 
     @Override
     public void hideLoading() {
-        // hide() keeps the dialog instance, so later showLoading calls reuse it. The isShowing
+        // dismiss() keeps the dialog instance, so later showLoading calls reuse it. The isShowing
         // guards make repeated show or hide calls harmless.
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 

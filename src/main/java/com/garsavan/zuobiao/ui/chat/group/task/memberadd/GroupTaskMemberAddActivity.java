@@ -263,7 +263,7 @@ public class GroupTaskMemberAddActivity extends BaseActivity<GroupTaskMemberAddP
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 

@@ -463,8 +463,8 @@ public class GroupTaskPublishActivity extends BaseActivity<GroupTaskPublishPrese
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            // hide() keeps the dialog instance, so showLoading can show it again.
-            mLoadingDialog.hide();
+            // dismiss() keeps the dialog instance, so showLoading can show it again.
+            mLoadingDialog.dismiss();
         }
     }
 }

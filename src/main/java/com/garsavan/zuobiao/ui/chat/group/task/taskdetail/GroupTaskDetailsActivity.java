@@ -414,9 +414,9 @@ public class GroupTaskDetailsActivity extends BaseActivity<GroupTaskDetailsPrese
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            // Uses hide() rather than dismiss(), so the same dialog instance is reused by
+            // dismiss() removes the window; the same dialog instance is reused by
             // showLoading.
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 

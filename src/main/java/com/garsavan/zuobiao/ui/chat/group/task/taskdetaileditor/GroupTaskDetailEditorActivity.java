@@ -452,7 +452,7 @@ public class GroupTaskDetailEditorActivity extends BaseActivity<GroupTaskDetailE
 
     @Override
     public void showLoading() {
-        // The isShowing guards keep repeated showLoading or hideLoading calls harmless. hide()
+        // The isShowing guards keep repeated showLoading or hideLoading calls harmless. dismiss()
         // keeps the dialog object for reuse.
         if (mLoadingDialog != null && !mLoadingDialog.isShowing()) {
             mLoadingDialog.show();
@@ -462,7 +462,7 @@ public class GroupTaskDetailEditorActivity extends BaseActivity<GroupTaskDetailE
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 

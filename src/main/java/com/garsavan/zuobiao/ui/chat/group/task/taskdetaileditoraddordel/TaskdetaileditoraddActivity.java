@@ -267,7 +267,7 @@ public class TaskdetaileditoraddActivity extends BaseActivity<Taskdetaileditorad
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 

@@ -311,7 +311,7 @@ public class InformationActivity extends BaseActivity<InformationPersenter> impl
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 

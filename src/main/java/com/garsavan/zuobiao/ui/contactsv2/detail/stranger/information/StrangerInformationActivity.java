@@ -462,7 +462,7 @@ public class StrangerInformationActivity extends BaseActivity<StrangerInformatio
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 

@@ -183,7 +183,7 @@ public class GroupTaskAllFragment extends BaseFragment<GroupTaskMainPresenter> i
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
         // Posted to the view's queue. This is the only place this tab stops the pull spinner,
         // since its showLoading never starts it.

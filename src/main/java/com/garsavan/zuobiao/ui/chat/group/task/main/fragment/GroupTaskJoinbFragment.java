@@ -190,7 +190,7 @@ public class GroupTaskJoinbFragment extends BaseFragment<GroupTaskMainPresenter>
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
         mRefreshLl.post(new Runnable() {
             @Override

@@ -265,7 +265,7 @@ public class GroupTaskPublishFragment extends BaseFragment<GroupTaskMainPresente
     public void hideLoading() {
 
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
 
         mRefreshLl.post(new Runnable() {

@@ -154,8 +154,8 @@ public class CompletedFragment extends BaseFragment<CompletedFragmentPersenter> 
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            // hide() keeps the same dialog instance, which showLoading shows again.
-            mLoadingDialog.hide();
+            // dismiss() keeps the same dialog instance, which showLoading shows again.
+            mLoadingDialog.dismiss();
         }
     }
 

@@ -149,7 +149,7 @@ public class UndoneFragment extends BaseFragment<UndoneFragmentPersenter> implem
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.hide();
+            mLoadingDialog.dismiss();
         }
     }
 
