@@ -120,15 +120,7 @@ public class MailJobsTest extends MailTestBase {
     @Test
     public void f4ManageFoldersAndSwitchTheDefaultAccount() throws Exception {
         imapAccount();
-        openDrawer();
-        View folders = home.findViewById(R.id.mail_folder_rv);
-        String manage = home.getString(R.string.folder_manager);
-        TestServers.waitFor(manage, () -> {
-            folders.scrollBy(0, 60);
-            return find(folders, manage) != null;
-        });
-        tapText(folders, manage);
-        FolderActivity manager = Screens.open(home, FolderActivity.class);
+        FolderActivity manager = folderManager();
         click(manager, R.id.create_folder_ll);
         Dialog ask = ShadowDialog.getLatestDialog();
         ((TextView) ask.findViewById(R.id.cet_input_folder_name)).setText("Projects");

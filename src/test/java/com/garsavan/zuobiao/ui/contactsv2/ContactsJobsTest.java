@@ -367,21 +367,26 @@ public class ContactsJobsTest {
         assertEquals(R.drawable.evection_work_status, shadowOf(status.getDrawable()).getCreatedFromResId());
     }
 
+    /** On the friend request, opens the categories, makes a new one and chooses it. */
+    private void chooseNewCategory(SendVerifyActivity verify, String name) throws Exception {
+        verify.findViewById(R.id.organize_tv).performClick();
+        SelectCategoryActivity category = Screens.open(verify, SelectCategoryActivity.class);
+        tap(category.getWindow().getDecorView(), category.getString(R.string.zres_create_org));
+        ((TextView) find(latestDialog(), category.getString(R.string.input_1_20_word))).setText(name);
+        tap(latestDialog(), category.getString(R.string.confirm));
+        await(category, name);
+        tap(category.getWindow().getDecorView(), name);
+        category.findViewById(R.id.right).performClick();
+        shadowOf(verify).receiveResult(shadowOf(verify).getNextStartedActivityForResult().intent, shadowOf(category).getResultCode(), shadowOf(category).getResultIntent());
+    }
+
     @Test
     public void e5e6SearchAUserAndSendAFriendRequestInANewCategory() throws Exception {
         SearchUserActivity search = search(mOther.mobile, "Zhao Other");
         search.findViewById(R.id.add_btn).performClick();
         SendVerifyActivity verify = Screens.open(search, SendVerifyActivity.class);
         Screens.type(verify, R.id.remark_edt, "OldZhao");
-        verify.findViewById(R.id.organize_tv).performClick();
-        SelectCategoryActivity category = Screens.open(verify, SelectCategoryActivity.class);
-        tap(category.getWindow().getDecorView(), category.getString(R.string.zres_create_org));
-        ((TextView) find(latestDialog(), category.getString(R.string.input_1_20_word))).setText("Colleagues");
-        tap(latestDialog(), category.getString(R.string.confirm));
-        await(category, "Colleagues");
-        tap(category.getWindow().getDecorView(), "Colleagues");
-        category.findViewById(R.id.right).performClick();
-        shadowOf(verify).receiveResult(shadowOf(verify).getNextStartedActivityForResult().intent, shadowOf(category).getResultCode(), shadowOf(category).getResultIntent());
+        chooseNewCategory(verify, "Colleagues");
         verify.findViewById(R.id.right).performClick();
 
         TestServers.waitFor("the request", () -> post(mOtherToken, "v2/application/history").toString().contains("OldZhao"));
@@ -403,15 +408,7 @@ public class ContactsJobsTest {
         SearchUserActivity search = search(mOther.mobile, "Zhao Other");
         search.findViewById(R.id.add_btn).performClick();
         SendVerifyActivity verify = Screens.open(search, SendVerifyActivity.class);
-        verify.findViewById(R.id.organize_tv).performClick();
-        SelectCategoryActivity category = Screens.open(verify, SelectCategoryActivity.class);
-        tap(category.getWindow().getDecorView(), category.getString(R.string.zres_create_org));
-        ((TextView) find(latestDialog(), category.getString(R.string.input_1_20_word))).setText("Colleagues");
-        tap(latestDialog(), category.getString(R.string.confirm));
-        await(category, "Colleagues");
-        tap(category.getWindow().getDecorView(), "Colleagues");
-        category.findViewById(R.id.right).performClick();
-        shadowOf(verify).receiveResult(shadowOf(verify).getNextStartedActivityForResult().intent, shadowOf(category).getResultCode(), shadowOf(category).getResultIntent());
+        chooseNewCategory(verify, "Colleagues");
 
         verify.findViewById(R.id.organize_tv).performClick();
         SelectCategoryActivity again = Screens.open(verify, SelectCategoryActivity.class);
