@@ -159,7 +159,6 @@ public class GroupFileDetailsImageActivity extends BaseActivity<GroupFileDetails
             //否则加载服务器的缩略图
             Glide.with(mContext)
                     .load(mFileViewModel.thumbUrl)
-                    .asGif()
                     .into(mImageIv);
         }
     }
