@@ -242,12 +242,13 @@ public class GroupFileActivity extends BaseActivity<GroupFilePresenter> implemen
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (isLongPress) {
-                    // The toast fires once the adapter already reports more than 9 selected items.
-                    if (mAdapter.getSelectedNumber() <= 9) {
+                    // The toast fires when 9 items are already selected and another unselected item is tapped.
+                    boolean selected = mSelectList.contains((long)position);
+                    if (selected || mAdapter.getSelectedNumber() < 9) {
                         // mSelectList holds Long, so the position must be cast to long; an Integer
                         // key would never match and the item could never be unselected. The toggle
                         // direction comes from the list the adapter shares with this activity.
-                        mAdapter.setSelected(position, !mSelectList.contains((long)position));
+                        mAdapter.setSelected(position, !selected);
                     } else {
                         ToastUtil.showToast(mContext, "你最多可以选择9个文件");
                     }
@@ -315,6 +316,9 @@ public class GroupFileActivity extends BaseActivity<GroupFilePresenter> implemen
      * 转发选中的文件
      */
     private void forwardMessage(List<GroupFileViewModel> remoteFiles) {
+        if (EmptyUtil.isEmpty(remoteFiles)) {
+            return;
+        }
         ArrayList<Long> ids = new ArrayList<>();
         for (GroupFileViewModel file : remoteFiles) {
             // Forwarding identifies files by sn, not by fileId.
