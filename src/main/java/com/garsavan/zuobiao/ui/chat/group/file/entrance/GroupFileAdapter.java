@@ -84,9 +84,9 @@ class GroupFileAdapter extends BaseQuickAdapter<GroupFileViewModel, BaseViewHold
 
         //文件图标
         if (EmptyUtil.isNotEmpty(item.fileName) && FileUtil.isImage(item.fileName)) {
-            // The cached thumbnail path depends only on the file name, so files with the same name
-            // share one thumbnail.
-            String absolutePath = AppUtil.ABSOLUTE_PATH_APP_THUMB + File.separator + item.fileName;
+            // The cached thumbnail path includes the file id, so files with the same name keep
+            // separate thumbnails.
+            String absolutePath = AppUtil.ABSOLUTE_PATH_APP_THUMB + File.separator + item.fileId + "_" + item.fileName;
             if (FileUtils.isFileExists(absolutePath)) {
                 //显示缓存图片
                 ImageUtil.displayImage(mContext, FileUtil.getFileIconId(item.fileName), fileIconIv, absolutePath);
