@@ -325,7 +325,7 @@ public class GroupFilePresenter extends GroupFileContract.Presenter {
                         if (mView != null) {
                             mView.operationFailed("查询下一页群文件失败", throwable.getMessage());
                         }
-                        return null;
+                        return Observable.<GroupFileListViewModel>empty();
                     }
                 })
                 .compose(RxSchedulers.<GroupFileListViewModel>io_main())
