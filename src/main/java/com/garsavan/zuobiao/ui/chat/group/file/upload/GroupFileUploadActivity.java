@@ -168,10 +168,11 @@ public class GroupFileUploadActivity extends BaseActivity<GroupFileUploadPresent
 
     @Override
     public void queryUploadListSuccess(List<GroupFileViewModel> viewModelList) {
-        // An empty result hides the list and shows the no-data view. Rows are only replaced when
-        // data comes back.
+        // Rows are always replaced. An empty result hides the list and shows the no-data view.
+        mAdapter.setNewData(viewModelList);
         if (EmptyUtil.isNotEmpty(viewModelList)) {
-            mAdapter.setNewData(viewModelList);
+            mRecyclerView.setVisibility(View.VISIBLE);
+            mNoDataLl.setVisibility(View.GONE);
         } else {
             mRecyclerView.setVisibility(View.GONE);
             mNoDataLl.setVisibility(View.VISIBLE);
