@@ -56,9 +56,10 @@ public class GroupFileUploadAdapter extends BaseQuickAdapter<GroupFileViewModel,
             progressBar.setMax(100);
         }
 
-        // The listener stays registered until the upload completes or fails. Both callbacks remove
+        // The listener stays registered until the upload completes or fails, or the row leaves the
+        // window; it is registered again when the row is attached. Both upload callbacks remove
         // it from CoreService and GroupFileManager.
-        GroupFileManager.getInstance().addUploadListener(item.sn, TAG, new FileMessageUploadListener() {
+        final FileMessageUploadListener uploadListener = new FileMessageUploadListener() {
             @Override
             public void onUploading(FileMessage fileMessage, long progress, long total) {
                 // The float division keeps fractions: 512 of 2048 bytes gives 25.
@@ -90,6 +91,18 @@ public class GroupFileUploadAdapter extends BaseQuickAdapter<GroupFileViewModel,
                 errorIv.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 mUploadingListener.onUploadFailed(item);
+            }
+        };
+        GroupFileManager.getInstance().addUploadListener(item.sn, TAG, uploadListener);
+        helper.itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                GroupFileManager.getInstance().addUploadListener(item.sn, TAG, uploadListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                GroupFileManager.getInstance().removeUploadListener(item.sn, TAG);
             }
         });
     }
