@@ -245,7 +245,7 @@ public class GroupHeadActivity extends BaseActivity<GroupHeadPresenter> implemen
 
     private void saveToMobile() {
         //保存结果图片
-        String saveImagePath = AppUtil.createAppStorageDir("zuobiao/image", this) + System.currentTimeMillis() + ".jpeg";
+        String saveImagePath = AppUtil.createAppStorageDir("zuobiao/image", this) + File.separator + System.currentTimeMillis() + ".jpeg";
         ImageUtil.saveViewToGallery(this, mGroupHeadPv, saveImagePath, 80);
         ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.has_save));
     }
