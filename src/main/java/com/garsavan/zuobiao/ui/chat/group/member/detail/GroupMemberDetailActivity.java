@@ -336,9 +336,15 @@ public class GroupMemberDetailActivity extends BaseActivity<GroupMemberDetailPre
         View view = getLayoutInflater().inflate(R.layout.dialog_common, null);
         final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.setView(view);
-        // A tap outside dismisses the dialog without running either button listener, so the switch
-        // keeps whatever state it had.
+        // A tap outside dismisses the dialog without running either button listener, so the cancel
+        // listener puts the switch back to its previous state.
         alertDialog.setCanceledOnTouchOutside(true);
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                mSetMasterSb.setChecked(!isSetMaster);
+            }
+        });
 
         TextView negativeTv = (TextView) view.findViewById(R.id.negative_tv);
         TextView positiveTv = (TextView) view.findViewById(R.id.positive_tv);
