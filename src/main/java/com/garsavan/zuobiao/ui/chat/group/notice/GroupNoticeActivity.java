@@ -228,6 +228,14 @@ public class GroupNoticeActivity extends BaseActivity<GroupNoticePresenter> impl
     }
 
     @Override
+    protected void onDestroy() {
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void queryGroupNoticeSuccess(GroupNoticeViewModel viewModel) {
         // A null model leaves the page in its initial state.
         if (viewModel == null) {
@@ -237,6 +245,9 @@ public class GroupNoticeActivity extends BaseActivity<GroupNoticePresenter> impl
         GroupNotice groupNotice = viewModel.groupNotice;
         if (groupNotice == null || StringUtil.isEmpty(groupNotice.realmGet$content())) {
             //当前群没有群公告信息时，直接进入编辑状态
+            if (!mIsMasterOrManager) {
+                return;
+            }
             getToolBar().setRightText(getString(R.string.complete));
             //开启编辑
             mContentEt.setEnabled(true);
