@@ -53,6 +53,8 @@ public class ShareGroupQrCodeActivity extends SelectContactsActivity {
 
     @Override
     protected void complete() {
+        userCubes.clear();
+        groupCubes.clear();
         StringBuffer stringBuffer = new StringBuffer();
 
         if(mSelectedCubeMap != null) {
@@ -94,8 +96,9 @@ public class ShareGroupQrCodeActivity extends SelectContactsActivity {
             positiveText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The dialog is not dismissed here. share() finishes the activity on both
+                    // The dialog is dismissed before sharing. share() finishes the activity on both
                     // success and error.
+                    hintDialog.dismiss();
                     share();
                 }
             });
