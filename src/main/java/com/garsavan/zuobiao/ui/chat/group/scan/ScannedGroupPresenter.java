@@ -88,7 +88,7 @@ public class ScannedGroupPresenter extends ScannedGroupContract.Presenter {
         mView.showLoading();
         // Sends the join request with an empty message. GroupVerifyPresenter sends the same
         // request with text the user typed.
-        GroupRepository.getInstance().sendApplicationFriend(groupId, "")
+        Subscription subscription = GroupRepository.getInstance().sendApplicationFriend(groupId, "")
                 .compose(RxSchedulers.<BaseData>io_main())
                 .subscribe(new ApiSubscriber<BaseData>(mContext) {
                     @Override
@@ -111,6 +111,7 @@ public class ScannedGroupPresenter extends ScannedGroupContract.Presenter {
                         mView.hideLoading();
                     }
                 });
+        addSubscribe(subscription);
     }
 
 }
