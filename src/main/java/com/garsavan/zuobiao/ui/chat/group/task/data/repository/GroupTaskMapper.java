@@ -299,7 +299,7 @@ public class GroupTaskMapper {
             GroupTaskMainViewModel viewModel = convertGroupTaskMainViewModel(model,isAll,isMaster);
             // The literal text "null" is treated like a missing id, so such rows are dropped as
             // well.
-            if (viewModel.taskId != null && !viewModel.taskId.equals("null")){
+            if (viewModel != null && viewModel.taskId != null && !viewModel.taskId.equals("null")){
                 returnList.add(viewModel);
             }
         }
