@@ -37,7 +37,7 @@ public class GroupTaskMainPresenter extends GroupTaskMainContract.Presenter {
     @Override
     public void queryTaskIds(long groupId) {
         mView.showLoading();
-        GroupTaskRepository.getInstance().queryTimestamp(groupId)
+        super.addSubscribe(GroupTaskRepository.getInstance().queryTimestamp(groupId)
                 .compose(RxSchedulers.io_main())
                 .subscribe(new ApiSubscriber<GroupTaskTimestamp>(mContext) {
                     @Override
@@ -60,7 +60,7 @@ public class GroupTaskMainPresenter extends GroupTaskMainContract.Presenter {
                     @Override
                     protected void _onCompleted() {
                     }
-                });
+                }));
 
     }
 
@@ -72,7 +72,7 @@ public class GroupTaskMainPresenter extends GroupTaskMainContract.Presenter {
     @Override
     public void syncGroupTask(long groupId, String groupCube) {
         mView.showLoading();
-        GroupTaskRepository.getInstance().queryGroupTaskListFromRemote(groupId, groupCube)
+        super.addSubscribe(GroupTaskRepository.getInstance().queryGroupTaskListFromRemote(groupId, groupCube)
                 .compose(RxSchedulers.io_main())
                 .subscribe(new ApiSubscriber<GroupTaskListData>(mContext) {
                     @Override
@@ -86,7 +86,7 @@ public class GroupTaskMainPresenter extends GroupTaskMainContract.Presenter {
                         // The same mapper converts the tasks for storage here and for display
                         // inside the inner subscriber.
                         GroupTaskMapper mapper = new GroupTaskMapper();
-                        GroupTaskRepository.getInstance().insertOrUpdate(mapper.convertTaskDataToTaskDBList(data.tasks))
+                        GroupTaskMainPresenter.this.addSubscribe(GroupTaskRepository.getInstance().insertOrUpdate(mapper.convertTaskDataToTaskDBList(data.tasks))
                                 .compose(RxSchedulers.io_main())
                                 .subscribe(new Subscriber<Boolean>() {
                                     @Override
@@ -113,7 +113,7 @@ public class GroupTaskMainPresenter extends GroupTaskMainContract.Presenter {
                                             mView.querySuccess(list);
                                         }
                                     }
-                                });
+                                }));
                     }
 
                     @Override
@@ -126,7 +126,7 @@ public class GroupTaskMainPresenter extends GroupTaskMainContract.Presenter {
                     protected void _onCompleted() {
                         mView.hideLoading();
                     }
-                });
+                }));
     }
 
 
