@@ -38,8 +38,7 @@ import org.json.JSONObject;
  */
 public class GroupTaskPublishPresenter extends GroupTaskPublishContract.Presenter {
     /**
-     * Members with their cube number as the id. As a field, it keeps its entries across publish
-     * calls on the same presenter.
+     * Members with their cube number as the id. Each publish call fills a new list of its own.
      */
     private ArrayList<GroupTaskDataModel.GroupMember> groupMembers= new ArrayList<>();
 
@@ -58,6 +57,8 @@ public class GroupTaskPublishPresenter extends GroupTaskPublishContract.Presente
                     @Override
                     protected void _onNext(final GroupTaskData groupTaskData) {
                         if(groupTaskData!=null){
+                            final ArrayList<GroupTaskDataModel.GroupMember> members = new ArrayList<>();
+                            groupMembers = members;
                             List<GroupTaskDataModel.GroupMember> tempMembers = groupTaskData.task.taskMemberIds;
                             List<Observable<User>> lookups = new ArrayList<>();
                             for (final GroupTaskDataModel.GroupMember groupMember : tempMembers) {
@@ -73,7 +74,7 @@ public class GroupTaskPublishPresenter extends GroupTaskPublishContract.Presente
                                                 // NumberFormatException.
                                                 groupMember1.userId = Integer.parseInt(user.realmGet$cube());
                                                 groupMember1.complete = groupMember.complete;
-                                                groupMembers.add(groupMember1);
+                                                members.add(groupMember1);
                                             }
                                         }));
                             }
@@ -82,7 +83,7 @@ public class GroupTaskPublishPresenter extends GroupTaskPublishContract.Presente
                             // Stored with the server's member ids, as the task editor stores them; the store
                             // and the card (its personStatus keyed by the cube-based ids) wait for every lookup.
                             final GroupTaskDBModel stored = mapper.convertToDBModel(groupTaskData);
-                            groupTaskData.task.taskMemberIds = groupMembers;
+                            groupTaskData.task.taskMemberIds = members;
                             Observable.merge(lookups).toList().flatMap(new Func1<List<User>, Observable<Boolean>>() {
                                 @Override
                                 public Observable<Boolean> call(List<User> users) {
