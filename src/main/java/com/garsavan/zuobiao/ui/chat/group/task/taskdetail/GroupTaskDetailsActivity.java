@@ -74,7 +74,7 @@ public class GroupTaskDetailsActivity extends BaseActivity<GroupTaskDetailsPrese
 
     private static final int SHRINK_UP_STATE = 1;//收起状态
     private static final int SPREAD_STATE = 2;//展开状态
-    private static int mState = SHRINK_UP_STATE;
+    private int mState = SHRINK_UP_STATE;
 
     private String mTaskId;
     private long mMyuserId;
@@ -287,8 +287,7 @@ public class GroupTaskDetailsActivity extends BaseActivity<GroupTaskDetailsPrese
                 break;
 
             case R.id.more_rl:
-                // mState is static, so the expand state is shared by every instance of this
-                // activity.
+                // mState holds the expand state of this activity instance.
                 if (mState == SPREAD_STATE) {
                     mGroupTaskDetailsTv.setMaxLines(VIDEO_CONTENT_DESC_MAX_LINE);
                     mGroupTaskDetailsTv.requestLayout();
@@ -512,8 +511,8 @@ public class GroupTaskDetailsActivity extends BaseActivity<GroupTaskDetailsPrese
             List<String> stringUnList = new ArrayList<>();
 
             // Entries with complete other than 0 or 1 land in neither list, so that user gets no
-            // done button. isComplete is only ever set true here, so a stale true stays when the
-            // current user is no longer complete.
+            // done button. isComplete is reset first, so it reflects only the current data.
+            isComplete = false;
             for (GroupTaskDataModel.GroupMember memberId : taskMemberIds) {
                 if (memberId.complete == 0) {
                     stringUnList.add(String.valueOf(memberId.userId));
