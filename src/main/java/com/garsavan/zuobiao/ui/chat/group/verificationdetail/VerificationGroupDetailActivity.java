@@ -207,7 +207,9 @@ public class VerificationGroupDetailActivity extends BaseActivity<GroupDetailPre
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Stored per group cube id. This also fires when refreshListView calls setChecked,
                 // which writes back the value it just read.
-                SpUtil.setNoDisturbForChat(mGroup.realmGet$cube(), isChecked);
+                if (mGroup != null) {
+                    SpUtil.setNoDisturbForChat(mGroup.realmGet$cube(), isChecked);
+                }
             }
         });
     }
@@ -298,7 +300,7 @@ public class VerificationGroupDetailActivity extends BaseActivity<GroupDetailPre
                 // The owner cannot simply leave. They get a transfer-or-dissolve choice instead.
                 if (isMaster()) {//群主
                     showBottomDialog();
-                } else {
+                } else if (mGroup != null) {
                     showQuitDialog();
                 }
                 break;
@@ -316,6 +318,7 @@ public class VerificationGroupDetailActivity extends BaseActivity<GroupDetailPre
                 mGroupMemberList = mGroup.realmGet$members();
                 mGroupNotice = mGroup.realmGet$notice();
                 mGroupMemberConfig = mGroup.realmGet$selfConfig();
+                mGroupCube = mGroup.realmGet$cube();
 
                 GlideUtil.loadCircleImage(mGroup.realmGet$face(), this, mGroup_head_iv, R.drawable.default_head_group);
 
@@ -356,7 +359,9 @@ public class VerificationGroupDetailActivity extends BaseActivity<GroupDetailPre
             }
 
             //默认群组消息是否免打扰
-            mMessageNoDisturbSb.setChecked(SpUtil.isNoDisturbForChat(mGroup.realmGet$cube()));
+            if (mGroup != null) {
+                mMessageNoDisturbSb.setChecked(SpUtil.isNoDisturbForChat(mGroup.realmGet$cube()));
+            }
 
             // The arrow marks the group name as editable, using the same role check as the
             // group_chat_rl click.
