@@ -36,6 +36,11 @@ public class CalendarSearchPresenter extends CalendarSearchContract.Presenter {
                     public void call(List<HistoryModel> data) {
                         mView.showCalendar(data, isFriend, recordType);
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
                 }));
     }
 
