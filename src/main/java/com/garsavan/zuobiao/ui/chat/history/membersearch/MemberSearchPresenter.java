@@ -30,9 +30,9 @@ public class MemberSearchPresenter extends MemberSearchContract.Presenter {
                         // Kept in a field so the inner subscriber can pass it along with the
                         // second result.
                         MemberSearchPresenter.this.groupMember = groupMember;
-                        // Only the outer subscription goes through addSubscribe. This inner one is
-                        // started here without being registered.
-                        GroupManager.getInstance().queryGroupMemberList(cubeId, true)
+                        // The inner subscription is registered through addSubscribe as well, so
+                        // it is released together with the outer one.
+                        MemberSearchPresenter.this.addSubscribe(GroupManager.getInstance().queryGroupMemberList(cubeId, true)
                                 .compose(RxSchedulers.<List<CubeGroupMemberViewModel>>io_main())
                                 .subscribe(new CubeSubscriber<List<CubeGroupMemberViewModel>>() {
                                     @Override
@@ -47,12 +47,12 @@ public class MemberSearchPresenter extends MemberSearchContract.Presenter {
                                         // current list stays as it was.
                                         mView.hideLoading();
                                     }
-                                });
+                                }));
                     }
 
                     @Override
                     protected void _onError(String message) {
-
+                        mView.hideLoading();
                     }
 
                     @Override
