@@ -9,6 +9,7 @@ import com.garsavan.cubeware.data.model.enmu.CubeSessionType;
 import com.garsavan.cubeware.data.repository.CubeMessageRepository;
 import com.garsavan.cubeware.rx.RxSchedulers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MemberSearchDetailPresenter extends MemberSearchDetailContract.Presenter{
@@ -31,7 +32,8 @@ public class MemberSearchDetailPresenter extends MemberSearchDetailContract.Pres
 
                     @Override
                     public void onError(Throwable e) {
-
+                        e.printStackTrace();
+                        mView.fillAdapter(new ArrayList<CubeMessage>());
                     }
 
                     @Override
