@@ -105,7 +105,7 @@ public class SearchChatAdapter extends RecyclerView.Adapter<BaseRecyclerViewHold
                 searchSkipChat.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CubeUI.getInstance().startGroupChat(mContext, mChatId, mGroupName, mModel.groupChatModelList.get(position).model.messageSn);
+                        CubeUI.getInstance().startGroupChat(mContext, mChatId, mGroupName, mModel.groupChatModelList.get(position - numSize).model.messageSn);
                     }
                 });
                 break;
@@ -115,12 +115,12 @@ public class SearchChatAdapter extends RecyclerView.Adapter<BaseRecyclerViewHold
     //设置view type
     @Override
     public int getItemViewType(int position) {
-        // Positions [0, numSize) are single rows and [numSize, numSize + groupSize) are group
-        // rows. Any other position gets 0, which no case in onBindViewHolder handles.
+        // Positions below the single list size are single rows and [numSize, numSize + groupSize)
+        // are group rows. Any other position gets 0, which no case in onBindViewHolder handles.
         int numSize = getTypeSize(mModel.singleChatModelList);
         int groupSize = getTypeSize(mModel.groupChatModelList);
 
-        if (position < numSize) {
+        if (position < mModel.singleChatModelList.size()) {
             //聊天记录（单人）
             return TYPE_CHAT_RECORD_SINGLE;
         } else if (position >= numSize && position < numSize + groupSize) {
