@@ -170,9 +170,8 @@ public class SearchChatWaysActivity extends BaseActivity<SearchChatWaysPresenter
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
-                // Emptiness is checked before trimming. Text of only spaces becomes the key "",
-                // and contains("") matches every message.
-                if (!TextUtils.isEmpty(s)) {
+                // Emptiness is checked after trimming, so text of only spaces counts as cleared.
+                if (!TextUtils.isEmpty(s.toString().trim())) {
                     mSearchLl.setVisibility(View.GONE);
                     String key = s.toString().trim();
                     search(key);
@@ -213,8 +212,8 @@ public class SearchChatWaysActivity extends BaseActivity<SearchChatWaysPresenter
             String content = cubeMessage.getContent();
             // Matching is a case-sensitive substring test on the raw content.
             if (content.contains(key)) {
-                // Visibility follows content matches, not added rows. A matching share message
-                // still makes the list visible even though it adds no row.
+                // Visibility here follows content matches; after the loop it is set again from
+                // the rows actually added.
                 mSearchChatHistoryRv.setVisibility(View.VISIBLE);
                 String text = cubeMessage.getContent();
                 //分享类消息不参与搜索结果
@@ -258,6 +257,7 @@ public class SearchChatWaysActivity extends BaseActivity<SearchChatWaysPresenter
                 }
             }
         }
+        mSearchChatHistoryRv.setVisibility(model.groupChatModelList.isEmpty() && model.singleChatModelList.isEmpty() ? View.GONE : View.VISIBLE);
         return model;
     }
 
