@@ -90,13 +90,17 @@ public class P2PChatDetailPresenter extends P2PChatDetailContract.Presenter {
                             RxBus.getInstance().post("event_refresh_recent_session_list", 2);
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        e.printStackTrace();
+                    }
                 }));
     }
 
     @Override
     public void getP2PNotification(String chatId) {
-        // The result sets the do-not-disturb switch and attaches both switch listeners in the
-        // view.
+        // The result sets the do-not-disturb switch in the view.
         super.addSubscribe(NotificationRepository.getInstance().getNotification(chatId)
                 .compose(RxSchedulers.io_main())
                 .subscribe(new ApiSubscriber<P2PNotificationViewModel>(mContext) {
