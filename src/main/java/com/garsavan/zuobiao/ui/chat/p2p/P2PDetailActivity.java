@@ -58,6 +58,7 @@ public class P2PDetailActivity extends BaseActivity<P2PChatDetailPresenter> impl
     private long mUserId = -1;
     private boolean mIsFriend = true;
     private boolean mIsRegister = true;
+    private boolean mApplyingServerState;
 
     /**
      * Arguments travel in a nested bundle under "data". getArguments reads the same keys, so the
@@ -158,6 +159,29 @@ public class P2PDetailActivity extends BaseActivity<P2PChatDetailPresenter> impl
         // Show the cached do-not-disturb state at once; getNotification later replaces it with the
         // server value.
         mNotDisturbSb.setChecked(SpUtil.isNoDisturbForChat(mChatId));
+        // Listeners are attached after the cached state has been applied. Server state applied
+        // later is flagged, so those setChecked calls send no update requests.
+        mTopChatSb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mApplyingServerState) {
+                    return;
+                }
+                // Sends the switch's current state, not a toggle.
+                mPresenter.updateIsTop(mChatId, mTopChatSb.isChecked());
+            }
+        });
+        mNotDisturbSb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mApplyingServerState) {
+                    return;
+                }
+                // Checked sends 1 (do-not-disturb) and unchecked sends 0. Example: switching it on
+                // calls updateP2PNotification(mChatId, 1).
+                mPresenter.updateP2PNotification(mChatId, (!mNotDisturbSb.isChecked() ? 0 : 1));
+            }
+        });
 
         mPresenter.getP2PNotification(mChatId);
     }
@@ -175,7 +199,9 @@ public class P2PDetailActivity extends BaseActivity<P2PChatDetailPresenter> impl
 
     @Override
     public void queryIsTopSucceed(boolean isTop) {
+        mApplyingServerState = true;
         mTopChatSb.setChecked(isTop);
+        mApplyingServerState = false;
     }
 
     @Override
@@ -188,26 +214,13 @@ public class P2PDetailActivity extends BaseActivity<P2PChatDetailPresenter> impl
         // Overwrite the cache with the server flag (nonzero means do-not-disturb), then read it
         // back into the switch. The key is data.cubeId, while initData reads by mChatId, so the
         // two must be equal for the cached value to match.
+        mApplyingServerState = true;
         mNotDisturbSb.setChecked(false);
         SpUtil.setNoDisturbForChat(String.valueOf(data.cubeId), (data.flag != 0));
         mNotDisturbSb.setChecked(SpUtil.isNoDisturbForChat(String.valueOf(data.cubeId)));
-        // Listeners are attached only after the server state has been applied, so the setChecked
-        // calls above and in initData send no update requests.
-        mTopChatSb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Sends the switch's current state, not a toggle.
-                mPresenter.updateIsTop(mChatId, mTopChatSb.isChecked());
-            }
-        });
-        mNotDisturbSb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Checked sends 1 (do-not-disturb) and unchecked sends 0. Example: switching it on
-                // calls updateP2PNotification(mChatId, 1).
-                mPresenter.updateP2PNotification(mChatId, (!mNotDisturbSb.isChecked() ? 0 : 1));
-            }
-        });
+        // The server state is applied while flagged, so the setChecked calls above send no
+        // update requests.
+        mApplyingServerState = false;
     }
 
     @Override
@@ -233,7 +246,9 @@ public class P2PDetailActivity extends BaseActivity<P2PChatDetailPresenter> impl
                 }
                 break;
             case R.id.complaint_tv:
-                ReportActivity.start(this, mUserId, 0, 5);
+                if (mUserId != -1) {
+                    ReportActivity.start(this, mUserId, 0, 5);
+                }
                 break;
             case R.id.clear_chat_history_tv:
                 showClearChatRecord();
@@ -248,7 +263,7 @@ public class P2PDetailActivity extends BaseActivity<P2PChatDetailPresenter> impl
                 break;
             case R.id.user_head_iv:
                 // Only registered peers open a contact detail page.
-                if (mIsRegister) {
+                if (mIsRegister && mUserId != -1) {
                     ContactRegisterDetailActivity.start(mContext, mUserId, 1);
                 }
                 break;
