@@ -118,6 +118,7 @@ public class QueryFileAdapter extends BaseSectionAdapter<QueryFileSectionViewMod
         mMessageSn.clear();
         checkboxList.clear();
         checkPositionlist.clear();
+        isDownload.clear();
     }
 
     @Override
@@ -126,6 +127,7 @@ public class QueryFileAdapter extends BaseSectionAdapter<QueryFileSectionViewMod
         if (!mIsMultiSelect) {//如果取消多选清空多选 和需要显示进度条的数据
             checkPositionlist.clear();
             items.clear();
+            mMessageSn.clear();
             progressList.clear();
         }
         // This field is overwritten on every bind, so the click listeners below reread
@@ -158,6 +160,7 @@ public class QueryFileAdapter extends BaseSectionAdapter<QueryFileSectionViewMod
         // against the stored Integer positions.
         fileCb.setTag(new Integer(position));
         progressBar.setTag(new Integer(position));
+        fileCb.setOnCheckedChangeListener(null);
         widgetRecycler(fileData, fileCb, downloadTv, progressBar, timeFromLayout, viewHolder, position);
         // Cleared after widgetRecycler has read it, so a checked position hides the download
         // button only until the next bind.
