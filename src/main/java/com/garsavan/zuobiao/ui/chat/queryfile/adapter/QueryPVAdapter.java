@@ -153,6 +153,7 @@ public class QueryPVAdapter extends BaseSectionAdapter<QueryFileSectionViewModel
         mProgressBar.setTag(new Integer(position));
         // Views are recycled, so checked state and progress visibility are restored from the
         // position lists on every bind.
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(checkPositionlist!=null?checkPositionlist.contains(new Integer(position)):false);
         mProgressBar.setVisibility(progressBarlist!=null?progressBarlist.contains(new Integer(position))?View.VISIBLE:View.GONE:View.GONE);
         checkBox.setVisibility(mIsMultiSelect?View.VISIBLE:View.GONE);
@@ -166,7 +167,7 @@ public class QueryPVAdapter extends BaseSectionAdapter<QueryFileSectionViewModel
         int messageStatus = getDataList().get(position).data.getCubeMessage().getFileMessageStatus();
         if(messageStatus == CubeFileMessageStatus.Downloading.getStatus()){
             mProgressBar.setVisibility(View.VISIBLE);
-            mProgressBar.setProgress(getDataList().get(position).data.getFileSize());
+            mProgressBar.setProgress(0);
             getDataList().get(position).data.getCubeMessage().addFileMessageDownloadListener(getDataList().get(position).data.getCubeMessage().getMessageSN(),new FileMessageListener(fileData,helper));
         }else {
             mProgressBar.setVisibility(View.GONE);
@@ -383,17 +384,19 @@ public class QueryPVAdapter extends BaseSectionAdapter<QueryFileSectionViewModel
 
         @Override
         public void onDownloading(FileMessage message, long finished, long total) {
-            stringList.add(message.getFileName());
+            if (!stringList.contains(message.getFileName())){
+                stringList.add(message.getFileName());
+            }
             showProgressNum(finished,total);
         }
 
         private void showProgressNum(long fileFinished, long fileTotal) {
             progressbar.setVisibility(View.VISIBLE);
-            double finish=Double.longBitsToDouble(fileFinished);
-            double total=Double.longBitsToDouble(fileTotal);
+            double finish=(double) fileFinished;
+            double total=(double) fileTotal;
             int percent=(int)((finish/total)*100);
             LogUtil.e("percent"+percent);
-            progressbar.setProgress(fileTotal);
+            progressbar.setProgress((float) (finish/total));
         }
 
         @Override
