@@ -40,7 +40,7 @@ public class SearchMessageFileAdapter extends RecyclerView.Adapter<SearchMessage
     private List<QueryFileViewModel> mChatFileModelList;
     private String dateFormat = "yyyy-MM-dd       HH:mm  ";
     private QueryFileViewModel mFileModel;
-    private List<Integer> progressList;
+    private List<Integer> progressList = new ArrayList<>();
     private String mKey;
 
     public SearchMessageFileAdapter(Context context) {
@@ -122,7 +122,7 @@ public class SearchMessageFileAdapter extends RecyclerView.Adapter<SearchMessage
             @Override
             public void onClick(View view) {
                 // The position is recorded only once, so repeated taps add no duplicates.
-                // progressList is created only by refreshData, so that must have run before a tap.
+                // progressList is created with the adapter and replaced by refreshData.
                 if (!progressList.contains(holder.progressbar.getTag()))
                     progressList.add(new Integer(position));  //添加到进度集合;
                 // The listener is registered under the message serial before the engine is asked
@@ -159,7 +159,7 @@ public class SearchMessageFileAdapter extends RecyclerView.Adapter<SearchMessage
         String filePath = mFileModel.getFilePath();
         // This runs after the status branch and overrides its choice: the download button shows
         // only when no local file exists at filePath. The progress bar is then reset from
-        // progressList, so it is hidden while progressList is still null.
+        // progressList.
         holder.fileDownloadTv.setVisibility(!TextUtils.isEmpty(filePath) && FileUtil.fileIsExists(filePath) ? View.GONE : View.VISIBLE);
         //每次绑定时控制ProgressBar的状态
         holder.progressbar.setVisibility(progressList == null ? View.GONE : (progressList.contains(new Integer(position)) ? View.VISIBLE : View.GONE));
@@ -223,22 +223,22 @@ public class SearchMessageFileAdapter extends RecyclerView.Adapter<SearchMessage
         @Override
         public void onDownloadCompleted(FileMessage message) {
             //下载完成后更新视图,并移除下载监听器
-            if (message.getStatus() == MessageStatus.Succeed && progressList.contains(viewHolder.progressbar.getTag())) {
+            if (message.getStatus() == MessageStatus.Succeed) {
                 // List.remove is given an Integer object, so it removes that value rather than the
                 // element at index position. Passing a plain int would remove by index.
-                progressList.remove(new Integer(position));
-
-                viewHolder.progressbar.setVisibility(View.GONE);
-                viewHolder.fileDownloadTv.setVisibility(View.GONE);
+                Integer tag = new Integer(position);
+                if (progressList.remove(tag) && tag.equals(viewHolder.progressbar.getTag())) {
+                    viewHolder.progressbar.setVisibility(View.GONE);
+                    viewHolder.fileDownloadTv.setVisibility(View.GONE);
+                    viewHolder.timeFromLl.setVisibility(View.VISIBLE);
+                }
 
                 // Storing the path makes later binds find the file and keep the download button
                 // hidden.
                 queryFileModel.setFilePath(message.getFile().getPath());
-                // The listener is removed only after a successful completion for a tracked row.
-                queryFileModel.getCubeMessage().removeFileMessageDownloadListener(queryFileModel.getMessageSn());
-
-                viewHolder.timeFromLl.setVisibility(View.VISIBLE);
             }
+            // The listener is removed whenever the download completes.
+            queryFileModel.getCubeMessage().removeFileMessageDownloadListener(queryFileModel.getMessageSn());
 
         }
 
