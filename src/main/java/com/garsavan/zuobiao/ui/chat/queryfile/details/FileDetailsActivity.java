@@ -143,12 +143,11 @@ public class FileDetailsActivity extends BaseActivity{
         //适配文件名
         if (!TextUtils.isEmpty(mFileName) && mFileName.length() > FileNameMaxSize) {
             // Names longer than 30 characters show the first 15, a line break, "..." and the last
-            // 15; for a 40-character name that is characters 0–14 and 25–39. A name of exactly 30
-            // characters matches neither branch and sets no text.
+            // 15; for a 40-character name that is characters 0–14 and 25–39.
             mFileNameTv.setText(mFileName.substring(0, FileNameMinSize) + "\n" + "..." + mFileName.substring(mFileName.length() - FileNameMinSize));
-        } else if (!TextUtils.isEmpty(mFileName) && mFileName.length() < FileNameMaxSize) {
+        } else if (!TextUtils.isEmpty(mFileName) && mFileName.length() <= FileNameMaxSize) {
             if (mFileName.length() > FileNameMinSize) {
-                // Names of 16 to 29 characters are split after the 15th character. For example, 20
+                // Names of 16 to 30 characters are split after the 15th character. For example, 20
                 // characters give 0–14, a line break, then 15–19.
                 mFileNameTv.setText(mFileName.substring(0, FileNameMinSize) + "\n" + mFileName.substring(mFileName.length() - (mFileName.length() - FileNameMinSize)));
             } else {
