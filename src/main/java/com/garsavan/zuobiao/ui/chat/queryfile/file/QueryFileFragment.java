@@ -167,6 +167,7 @@ public class QueryFileFragment extends BaseFragment<QueryFilePresenter> implemen
     public void deleteSuccess() {
         mIsMultiSelect = false;
         mSelectFileList.clear();
+        mMessageSn.clear();
         activity.Success();
         mAdapter.notifyState(mIsMultiSelect);
         isSendBtnEnabled(mSelectFileList);
@@ -180,6 +181,7 @@ public class QueryFileFragment extends BaseFragment<QueryFilePresenter> implemen
         // Leaving multi-select drops the current selection; entering it keeps it.
         if (!isMultiSelect) {
             mSelectFileList.clear();
+            mMessageSn.clear();
         }
         mIsMultiSelect = isMultiSelect;
         mAdapter.notifyState(mIsMultiSelect);
