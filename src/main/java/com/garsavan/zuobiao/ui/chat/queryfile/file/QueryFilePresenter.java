@@ -74,7 +74,8 @@ public class QueryFilePresenter extends QueryFileContract.Presenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mAllFile.clear();
+                        mView.queryError(mAllFile);
                     }
 
                     @Override
@@ -158,6 +159,7 @@ public class QueryFilePresenter extends QueryFileContract.Presenter {
         List<List<QueryFileSectionViewModel>> titleList2 = new ArrayList();
         if (messageList != null && !messageList.isEmpty()) {
             for (QueryFileViewModel m : messageList) {
+                if (m == null) continue;
                 String hint = DateUtil.dateToString(m.getTime(), timeFormat);
                 // Files whose extension is not a document type are left out.
                 if (FileUtil.isDocument(FileUtil.getFileExtensionName(m.getDisplayName()))){
