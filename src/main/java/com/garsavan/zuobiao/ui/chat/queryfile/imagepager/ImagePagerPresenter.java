@@ -41,6 +41,7 @@ public class ImagePagerPresenter extends ImagePagerContract.Presenter {
                         // also changes the activity's data.
                         messageSnList.clear();
                         messageList.clear();
+                        messageFileName.clear();
                         // Appends one entry per message to each list, in the same order, to keep
                         // the indices aligned.
                         for (CubeMessage message : cubeMessages) {
