@@ -298,7 +298,7 @@ public class QueryOtherFragment extends BaseFragment<QueryOtherPresenter> implem
         if (isDownload) {
             mRefreshDSrl.setEnabled(false);
         } else {
-            mRefreshDSrl.setEnabled(true);
+            mRefreshDSrl.setEnabled(mSelectFileList.size() == 0);
         }
     }
 
