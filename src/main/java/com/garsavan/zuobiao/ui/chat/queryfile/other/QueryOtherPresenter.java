@@ -80,6 +80,7 @@ public class QueryOtherPresenter extends QueryOtherContract.Presenter {
 
                     @Override
                     public void onError(Throwable e) {
+                        mView.queryError(mAllFile);
                     }
 
                     @Override
@@ -182,6 +183,7 @@ public class QueryOtherPresenter extends QueryOtherContract.Presenter {
         if (list == null || list.isEmpty()) return;
 
         for (QueryFileViewModel viewModel : list) {
+            if (viewModel == null) continue;
             String distributeName = DateUtil.dateToString(viewModel.getTime(), timeFormat);
             String fileEx = FileUtil.getFileExtensionName(viewModel.getDisplayName());
             boolean isDocument = FileUtil.isDocument(fileEx);
