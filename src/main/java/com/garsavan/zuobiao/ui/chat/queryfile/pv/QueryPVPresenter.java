@@ -51,7 +51,9 @@ public class QueryPVPresenter extends QueryPVContract.Presenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if(mView != null){
+                            mView.queryError(mAllFile);
+                        }
                     }
 
                     @Override
