@@ -192,14 +192,15 @@ public class QueryMessageFileActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Leaves multi-select and restores normal browsing. Unlike the toolbar toggle, it makes the
-     * search row visible rather than re-enabling it.
+     * Leaves multi-select and restores normal browsing. Like the toolbar toggle, it re-enables the
+     * search row, and it also makes it visible.
      */
     public void Success() {
         mIsMultiSelect = false;
         setFragments(mPosition, mIsMultiSelect);
         getToolBar().setRightText(getResources().getString(R.string.select));
         mSearch_ll.setVisibility(View.VISIBLE);
+        mSearch_ll.setEnabled(true);
         setTabLyoutClickable(mTabs, true);
         mPager.setPagingEnabled(true);
     }
