@@ -121,6 +121,7 @@ public class SearchFileActivity extends BaseActivity<SearchFilePresenter> implem
                 if (TextUtils.isEmpty(s)) {
                     mAdapter.refreshData(null);
                     mEmpty.setVisibility(View.GONE);
+                    inputLast = null;
                 } else {
                     String content = s.toString().trim();
                     // The adapter receives the key before any results arrive. inputLast keeps the
