@@ -22,8 +22,8 @@ public class SearchFilePresenter extends SearchFileContract.Presenter {
 
     @Override
     public void searchMessageOhter(String content, String chatId, int type) {
-        // Matches arrive in onNext. Errors from the message query are dropped, and the view then
-        // gets no callback.
+        // Matches arrive in onNext. Errors from the message query are logged, and the view then
+        // gets an empty result.
         CubeMessageRepository.getInstance().queryFileMessageByNameLike(content, chatId, type)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<CubeMessage>>() {
@@ -34,7 +34,8 @@ public class SearchFilePresenter extends SearchFileContract.Presenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        LogUtil.e(e.toString());
+                        mView.SearchSuccess(new ArrayList<QueryFileViewModel>());
                     }
 
                     @Override
@@ -42,27 +43,35 @@ public class SearchFilePresenter extends SearchFileContract.Presenter {
                         //逐条查询发送者信息
                         if (cubeMessages != null && !cubeMessages.isEmpty()) {
                             final List<CubeUser> userList = new ArrayList<>();
+                            final int[] remaining = {cubeMessages.size()};
                             for (CubeMessage cubeMessage : cubeMessages) {
-                                // Each message gets its own sender lookup. When a lookup
-                                // completes, the whole list is rebuilt from the users gathered so
-                                // far and pushed again, so SearchSuccess can run once per message.
+                                // Each message gets its own sender lookup, stored at the message's
+                                // index. The list is built and pushed once, after every lookup has
+                                // finished.
+                                final int index = userList.size();
+                                userList.add(null);
                                 CubeUserRepository.getInstance().queryUser(cubeMessage.getSenderId(), false)
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new Subscriber<CubeUser>() {
                                             @Override
                                             public void onCompleted() {
                                                 //刷新界面
-                                                mView.SearchSuccess(buildFileViewModel(cubeMessages, userList));
+                                                if (--remaining[0] == 0) {
+                                                    mView.SearchSuccess(buildFileViewModel(cubeMessages, userList));
+                                                }
                                             }
 
                                             @Override
                                             public void onError(Throwable e) {
                                                 LogUtil.e(e.toString());
+                                                if (--remaining[0] == 0) {
+                                                    mView.SearchSuccess(buildFileViewModel(cubeMessages, userList));
+                                                }
                                             }
 
                                             @Override
                                             public void onNext(CubeUser cubeUser) {
-                                                userList.add(cubeUser);
+                                                userList.set(index, cubeUser);
                                             }
                                         });
                             }
@@ -74,9 +83,9 @@ public class SearchFilePresenter extends SearchFileContract.Presenter {
     }
 
     /**
-     * Message i is paired with user i, so cubeUserList must hold one user per message in the same
-     * order. Any exception, a shorter user list included, returns null, which the view shows as no
-     * results.
+     * Message i is paired with user i, so cubeUserList must hold one entry per message in the same
+     * order; a null entry leaves the sender name empty. Any exception, a shorter user list included,
+     * returns null, which the view shows as no results.
      */
     private List<QueryFileViewModel> buildFileViewModel(List<CubeMessage> cubeMessageList, List<CubeUser> cubeUserList) {
         List<QueryFileViewModel> queryFileViewModelList = null;
@@ -87,7 +96,7 @@ public class SearchFilePresenter extends SearchFileContract.Presenter {
                 queryFileViewModel.setFileMessageStatus(cubeMessageList.get(i).getFileMessageStatus());
                 queryFileViewModel.setDisplayName(cubeMessageList.get(i).getFileName());
                 queryFileViewModel.setFileSize(cubeMessageList.get(i).getFileSize());
-                queryFileViewModel.setFromName(cubeUserList.get(i).getUserName());
+                queryFileViewModel.setFromName(cubeUserList.get(i) != null ? cubeUserList.get(i).getUserName() : "");
                 queryFileViewModel.setTime(cubeMessageList.get(i).getTimestamp());
                 queryFileViewModel.setDuration(cubeMessageList.get(i).getDuration());
 
