@@ -167,6 +167,7 @@ public class ContactNotRegisterDetailPresenter extends ContactNotRegisterDetailC
                     @Override
                     protected void _onError(String msg) {
                         LogUtil.e("发送邀请失败-->"+msg);
+                        mView.hideLoading();
                         mView.showMessage(msg);
                     }
 
