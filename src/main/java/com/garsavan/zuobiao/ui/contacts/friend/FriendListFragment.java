@@ -256,6 +256,7 @@ public class FriendListFragment extends BaseFragment<FriendListPresenter> implem
         }else{
             categoryViewModel.friendLaseMessageViewModels.clear();
         }
+        categoryViewModel.friendCount = categoryViewModel.friendLaseMessageViewModels.size();
         if(mFriendsLastMessages != null && !mFriendsLastMessages.isEmpty()){
             for(FriendLastMessageViewModel friendViewModel : mFriendsLastMessages){
                 if(friendViewModel.categoryId == categoryViewModel.categoryId){
