@@ -87,12 +87,15 @@ public class FriendDetailPresenter extends FriendDetailContract.Presenter {
         super.addSubscribe(UserRepository.getInstance().getUserByUrl(url)
                 .compose(RxSchedulers.<User>io_main())
                 .subscribe(new ApiSubscriber<User>(mContext) {
+                    private boolean nestedLoad;
+
                     @Override
                     protected void _onNext(User user) {
                         // Only the user id is taken from this result. getUserById then shows
                         // loading again and delivers the full user through getUserSuccess.
-                        getUserById(user.realmGet$userId());
                         mView.hideLoading();
+                        nestedLoad = true;
+                        getUserById(user.realmGet$userId());
                     }
 
                     @Override
@@ -104,7 +107,9 @@ public class FriendDetailPresenter extends FriendDetailContract.Presenter {
 
                     @Override
                     protected void _onCompleted() {
-                        mView.hideLoading();
+                        if (!nestedLoad) {
+                            mView.hideLoading();
+                        }
                     }
 
                 }));
