@@ -114,6 +114,7 @@ public class ShareUserQrCodeActivity extends SelectContactsActivity {
                 @Override
                 public void onClick(View v) {
                     LogUtil.e("分享执行了===");
+                    shareDialog.dismiss();
                     // Guards against a second request from tapping the confirm button again while
                     // one is in flight.
                     if(isClick){
@@ -131,12 +132,19 @@ public class ShareUserQrCodeActivity extends SelectContactsActivity {
         }
     }
 
+    private static JSONArray toJsonArray(List<String> ids) throws JSONException {
+        JSONArray array = new JSONArray();
+        for (int i = 0; i < ids.size(); i++) {
+            array.put(i, ids.get(i));
+        }
+        return array;
+    }
+
     private void share(){
         if(mUserId>0){
             try {
-                // Each id list is handed over as a JSONArray parsed from the list's toString()
-                // form, e.g. "[g1, g2]".
-                UserRepository.getInstance().shareUserQrCode(mUserId,new JSONArray(groupCubes.toString()),new JSONArray(userCubes.toString()))
+                // Each id list is handed over as a JSONArray holding the ids as strings.
+                UserRepository.getInstance().shareUserQrCode(mUserId,toJsonArray(groupCubes),toJsonArray(userCubes))
                         .compose(RxSchedulers.<BaseData>io_main())
                         .subscribe(new ApiSubscriber<BaseData>( mContext) {
                             @Override
