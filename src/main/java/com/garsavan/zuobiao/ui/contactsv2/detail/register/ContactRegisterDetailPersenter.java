@@ -129,18 +129,21 @@ public class ContactRegisterDetailPersenter extends ContactRegisterDetailContrac
         super.addSubscribe(UserRepository.getInstance().getUserByUrl(code)
                 .compose(RxSchedulers.io_main())
                 .subscribe(new ApiSubscriber<User>(mContext) {
+                    private boolean loadingPassedOn;
+
                     @Override
                     protected void _onNext(User user) {
+                        // Hidden before getUserById starts its own request, so the dialog that
+                        // request shows stays visible until it finishes.
+                        mView.hideLoading();
                         // Scanning your own code opens your own center page instead of a contact
                         // detail. Any other user is then loaded through getUserById.
                         if (user.realmGet$userId() == SpUtil.getUser().realmGet$userId()) {
                             mView.startCenter();
                         } else {
+                            loadingPassedOn = true;
                             getUserById(user.realmGet$userId());
                         }
-                        // Runs right after getUserById starts its own request, so it can hide the
-                        // dialog that request just showed.
-                        mView.hideLoading();
                     }
 
                     @Override
@@ -152,7 +155,9 @@ public class ContactRegisterDetailPersenter extends ContactRegisterDetailContrac
 
                     @Override
                     protected void _onCompleted() {
-                        mView.hideLoading();
+                        if (!loadingPassedOn) {
+                            mView.hideLoading();
+                        }
                     }
                 }));
     }
