@@ -19,7 +19,7 @@ import java.util.List;
 public class InformationPersenter extends InformationContract.Persenter{
 
     /**
-     * Result list handed to the view on success. Each successful query appends to it, phones
+     * Result list handed to the view on success. Each successful query refills it, phones
      * first, then emails.
      */
     ArrayList<InformationViewModel> informationViewModels = new ArrayList<>();
@@ -73,6 +73,7 @@ public class InformationPersenter extends InformationContract.Persenter{
      */
     private void bulidInformationViewModel(ArrayList<InformationViewModel> informationEmaiViewModels, ArrayList<InformationViewModel> informationPhoneViewModels) {
         // Order is kept: every phone row comes before any email row in the combined list.
+        informationViewModels.clear();
         informationViewModels.addAll(informationPhoneViewModels);
         informationViewModels.addAll(informationEmaiViewModels);
     }
