@@ -216,7 +216,7 @@ public class InformationAdapter extends BaseMultiItemAdapter<InformationViewMode
                         dataModelList.add(dataModelList.size() - 1, informationViewModel);
                         // Adapter positions are offset by header rows: data index 4 with one
                         // header is adapter position 5.
-                        notifyItemInserted(dataModelList.size() - 1 + getHeaderViewCount());
+                        notifyItemInserted(dataModelList.size() - 2 + getHeaderViewCount());
 
 
                     }
