@@ -14,6 +14,7 @@ import com.garsavan.cubeware.data.model.CubeForwardViewModel;
 import com.garsavan.cubeware.data.model.enmu.CubeSessionType;
 import com.garsavan.cubeware.manager.MessageManager;
 import com.garsavan.cubeware.rx.RxSchedulers;
+import com.garsavan.cubeware.utils.ToastUtil;
 import com.garsavan.cubeware.utils.glide.GlideUtil;
 import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.data.api.ApiSubscriber;
@@ -227,6 +228,10 @@ public class ContactGroupRecommendActivity extends SelectContactsActivity {
                 @Override
                 public void onClick(View v) {
                     // the card each chosen chat shows as a recommendation: the contact's or the group's name and face
+                    if ((mContactId == 0 ? mGroupName : mUserName) == null) {
+                        ToastUtil.showToast(mContext, "信息加载失败，请稍后重试");
+                        return;
+                    }
                     for (CubeForwardViewModel forward : dataList) {
                         MessageManager.getInstance().sendRecommendMessage(forward.sessionType, forward.cubeId,
                                 mContactId == 0 ? mGroupName : mUserName, mContactId == 0 ? mFace : mUserFace);
