@@ -218,7 +218,7 @@ public class ContactStrangerDeatilActivity extends BaseActivity<ContactStrangerD
                 break;
 
             case R.id.face_iv:
-                ShowFaceActivity.start(this,"");
+                ShowFaceActivity.start(this,mDataModel.face);
                 break;
 
             case R.id.invite_tv:
@@ -629,6 +629,9 @@ public class ContactStrangerDeatilActivity extends BaseActivity<ContactStrangerD
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+        }
         mAppBarLayout.removeOnOffsetChangedListener(this);
     }
 
