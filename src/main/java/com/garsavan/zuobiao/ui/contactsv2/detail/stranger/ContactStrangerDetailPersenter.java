@@ -31,7 +31,7 @@ public class ContactStrangerDetailPersenter extends ContactStrangerDetailContrac
         // The loading indicator opened here is closed in both _onError and _onCompleted, so it
         // goes away whether the query fails or finishes.
         mView.showLoading();
-        ContactRepository.getInstance().getContactById(userId)
+        super.addSubscribe(ContactRepository.getInstance().getContactById(userId)
                 .compose(RxSchedulers.<Contact>io_main())
                 .subscribe(new ApiSubscriber<Contact>(mContext) {
                     @Override
@@ -50,7 +50,7 @@ public class ContactStrangerDetailPersenter extends ContactStrangerDetailContrac
                     protected void _onCompleted() {
                         mView.hideLoading();
                     }
-                });
+                }));
     }
 
     @Override
