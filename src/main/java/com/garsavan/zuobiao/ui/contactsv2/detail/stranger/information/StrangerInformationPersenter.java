@@ -44,7 +44,7 @@ public class StrangerInformationPersenter extends StrangerInformationContract.Pe
         // hideLoading is called from _onNext, _onError and _onCompleted, so one successful query
         // calls it twice. The view has to accept repeated calls.
         mView.showLoading();
-        ContactRepository.getInstance().getContactById(contactId)
+        super.addSubscribe(ContactRepository.getInstance().getContactById(contactId)
                 .compose(RxSchedulers.<Contact>io_main())
                 .subscribe(new ApiSubscriber<Contact>(mContext) {
                     @Override
@@ -68,7 +68,7 @@ public class StrangerInformationPersenter extends StrangerInformationContract.Pe
                     protected void _onCompleted() {
                         mView.hideLoading();
                     }
-                });
+                }));
     }
 
     /**
@@ -76,6 +76,7 @@ public class StrangerInformationPersenter extends StrangerInformationContract.Pe
      */
     private void bulidInformationViewModel(ArrayList<InformationViewModel>phones,ArrayList<InformationViewModel>emails){
 
+        informationViewModels.clear();
         informationViewModels.addAll(phones);
         informationViewModels.addAll(emails);
     }
