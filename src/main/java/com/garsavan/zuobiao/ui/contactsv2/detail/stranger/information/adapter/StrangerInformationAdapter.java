@@ -198,7 +198,7 @@ public class StrangerInformationAdapter extends BaseMultiItemAdapter<Information
                             // gets the new row at index 4, and the former last item moves to index
                             // 5.
                             list.add(list.size() - 1, informationViewModel);
-                            notifyItemInserted(list.size() - 1 + getHeaderViewCount());
+                            notifyItemInserted(list.size() - 2 + getHeaderViewCount());
                             }
                         }
 
@@ -236,10 +236,10 @@ public class StrangerInformationAdapter extends BaseMultiItemAdapter<Information
                             informationViewModel.number = "";
                             informationViewModel.email = "";
                             // This assumes phone rows occupy the front of the list. With 3 phones,
-                            // the new row goes to index 3, right after the last phone, and is
-                            // notified at header count + 3.
+                            // the new row goes to index 3, right after the last phone, and a full
+                            // rebind refreshes the captured positions of the shifted later rows.
                             list.add(totalAddPhoneNum, informationViewModel);
-                            notifyItemInserted(getHeaderViewCount() + totalAddPhoneNum);
+                            notifyDataSetChanged();
                             }
                         }
                     }
