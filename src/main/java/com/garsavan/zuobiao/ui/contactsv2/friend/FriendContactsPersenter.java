@@ -98,12 +98,13 @@ public class FriendContactsPersenter extends FriendContactsContract.Persenter {
             }
         }
 
-        Observable.zip(SyncContactDataTask.getInstance().getUserDeviceVo(userIds), UserRepository.getInstance().getWorkConditions(userIds), new Func2<DeviceModel, WorkConditions, List<ContactUserViewModel>>() {
+        final List<Contact> contactList = new ArrayList<>(mContactList);
+        super.addSubscribe(Observable.zip(SyncContactDataTask.getInstance().getUserDeviceVo(userIds), UserRepository.getInstance().getWorkConditions(userIds), new Func2<DeviceModel, WorkConditions, List<ContactUserViewModel>>() {
             @Override
             public List<ContactUserViewModel> call(DeviceModel deviceModel, WorkConditions conditions) {
                 // Combines both responses with the friend list into rows that carry device and
                 // condition data.
-                List<ContactUserViewModel> contactUserViewModels = new ContactV2Mapper().buildContactUserViewModel(mContactList, conditions.conditions, deviceModel.users);
+                List<ContactUserViewModel> contactUserViewModels = new ContactV2Mapper().buildContactUserViewModel(contactList, conditions.conditions, deviceModel.users);
                 return contactUserViewModels;
             }
         }).onErrorReturn(new Func1<Throwable, List<ContactUserViewModel>>() {
@@ -112,7 +113,7 @@ public class FriendContactsPersenter extends FriendContactsContract.Persenter {
                 // If either request fails, plain rows without device or condition data are
                 // returned. The list then still refreshes instead of ending in an error.
                 List<ContactUserViewModel> contactUserViewModels = new ArrayList<>();
-                for (Contact contact : mContactList) {
+                for (Contact contact : contactList) {
                     ContactUserViewModel contactUserViewModel = new ContactUserViewModel();
                     contactUserViewModel.contact = contact;
                     contactUserViewModels.add(contactUserViewModel);
@@ -127,6 +128,6 @@ public class FriendContactsPersenter extends FriendContactsContract.Persenter {
                     mView.refreshSuccess(userViewModelList);
                 }
             }
-        });
+        }));
     }
 }
