@@ -34,13 +34,13 @@ public class FriendContactsAdapter extends BaseRecyclerViewAdapter<ContactUserVi
         TextView name = helper.getView(R.id.friend_name_tv);
         TextView state = helper.getView(R.id.state_tv);
 
-        String url = item.contact.realmGet$user().realmGet$face();
+        String url = item.contact.realmGet$user() == null ? null : item.contact.realmGet$user().realmGet$face();
         int defaultHeadResId = R.drawable.default_head_user;
         GlideUtil.loadCircleImage(url, mContext, faceIv, defaultHeadResId);
 
         // The shown name is the contact's own name, then the user's remark, then the display name.
         // Example: empty name and remark "Li" shows "Li".
-        String showName = TextUtils.isEmpty(item.contact.realmGet$name()) ?
+        String showName = TextUtils.isEmpty(item.contact.realmGet$name()) && item.contact.realmGet$user() != null ?
                 TextUtils.isEmpty(item.contact.realmGet$user().realmGet$remark()) ?
                         item.contact.realmGet$user().realmGet$displayName()
                         : item.contact.realmGet$user().realmGet$remark()
