@@ -193,8 +193,8 @@ public class EmailContactsActivity extends BaseActivity<EmailContactsPersenter> 
         // Called before the sort because the comparator below reads each item's base index tag.
         mSidebar.sortData(dataList);
 
-        // Items tagged "#" compare equal to everything. Only pairs of lettered items are ordered,
-        // by the pinyin order of their first character.
+        // Items tagged "#" sort after all lettered items and keep their order among themselves.
+        // Pairs of lettered items are ordered by the pinyin order of their first character.
         Collections.sort(dataList, new Comparator<ContactDetailViewModel>() {
             @Override
             public int compare(ContactDetailViewModel o1, ContactDetailViewModel o2) {
@@ -203,6 +203,10 @@ public class EmailContactsActivity extends BaseActivity<EmailContactsPersenter> 
                     String right = LanguageConvent.getFirstChar(o2.getTarget());
                     int value = PinyinUtil.singleSort(left, right);
                     return value;
+                } else if (!o1.getBaseIndexTag().equals("#")) {
+                    return -1;
+                } else if (!o2.getBaseIndexTag().equals("#")) {
+                    return 1;
                 } else {
                     return 0;
                 }
