@@ -90,23 +90,17 @@ public class EmailContactsPersenter extends EmailContactsContract.Persenter {
                             // Every other recent address is added as an extra entry.
                             for (int i = 0; i < mails.size(); i++) {
                                 boolean isReal = false;
-                                // Rebuilt for each recent address. It gathers every listed contact
-                                // address that differs from that recent address, across all
-                                // contacts.
-                                List<String> emails = new ArrayList<>();
                                 for (ContactDetailViewModel viewModel : contacts) {
                                     if (viewModel.emails != null && viewModel.emails.size() != 0) {
                                         for (String s : viewModel.emails) {
                                             if (s.equals(mails.get(i).realmGet$email())) {
                                                 isReal = true;
-                                            } else {
-                                                emails.add(s);
                                             }
                                         }
                                     }
-                                    // Reads email on every contact, so email must be set on each
-                                    // one here.
-                                    if (viewModel.email.equals(mails.get(i).realmGet$email())) {
+                                    // Reads email on every contact; a contact without email
+                                    // matches nothing here.
+                                    if (viewModel.email != null && viewModel.email.equals(mails.get(i).realmGet$email())) {
                                         //有重复的
                                         isReal = true;
                                     }
@@ -123,14 +117,9 @@ public class EmailContactsPersenter extends EmailContactsContract.Persenter {
                                     recentlyModel.nickName = mails.get(i).realmGet$nickName();
                                     recentlyModel.email = mails.get(i).realmGet$email();
                                     recentlyModel.emails = new ArrayList<>();
-                                    // Example: contacts listing [a1, a2] and a recent address r
-                                    // give the new entry email r and emails [a1, a2]. Only when
-                                    // nothing was gathered does emails hold just r.
-                                    if (emails.size() == 0) {
-                                        recentlyModel.emails.add(mails.get(i).realmGet$email());
-                                    } else {
-                                        recentlyModel.emails.addAll(emails);
-                                    }
+                                    // Example: a recent address r gives the new entry email r and
+                                    // emails [r].
+                                    recentlyModel.emails.add(mails.get(i).realmGet$email());
                                     viewModels.add(recentlyModel);
                                 }
                             }
@@ -276,7 +265,7 @@ public class EmailContactsPersenter extends EmailContactsContract.Persenter {
 
     @Override
     public void searchContacts(final String keyWord) {
-        SyncContactDataTask.getInstance().getMailContactsByKey(keyWord)
+        super.addSubscribe(SyncContactDataTask.getInstance().getMailContactsByKey(keyWord)
                 .compose(RxSchedulers.<List<SyncContactDataTask.MailContactModel>>io_main())
                 .subscribe(new ApiSubscriber<List<SyncContactDataTask.MailContactModel>>(mContext) {
                     @Override
@@ -297,6 +286,7 @@ public class EmailContactsPersenter extends EmailContactsContract.Persenter {
 
                     @Override
                     protected void _onError(String message) {
+                        mView.showTips(message);
 
                     }
 
@@ -304,7 +294,7 @@ public class EmailContactsPersenter extends EmailContactsContract.Persenter {
                     protected void _onCompleted() {
 
                     }
-                });
+                }));
     }
 
     /**
@@ -332,7 +322,7 @@ public class EmailContactsPersenter extends EmailContactsContract.Persenter {
                                 // ignored.
                                 for (ContactDetailViewModel viewModel : contacts) {
                                     if (viewModel.emails == null || viewModel.emails.size() == 0) {
-                                        if (viewModel.email.equals(mails.get(i).realmGet$email())) {
+                                        if (viewModel.email != null && viewModel.email.equals(mails.get(i).realmGet$email())) {
                                             //有重复的
                                             isReal = true;
                                         }
