@@ -111,10 +111,12 @@ public class SelectEmailContactsAdapter extends BaseQuickAdapter<ContactDetailVi
         }
         nameTv.setText(data.nickName);
         // The literal string "null" counts as no address. The first entry of emails is used
-        // instead. If emails is empty too, the text is not set here.
+        // instead. If emails is empty too, the text is cleared.
         if (TextUtils.isEmpty(data.email) || data.email.equals("null")) {
             if (data.emails != null && data.emails.size() > 0) {
                 emailTv.setText(data.emails.get(0).equals("null") ? "" : data.emails.get(0));
+            } else {
+                emailTv.setText("");
             }
         } else {
             emailTv.setText(data.email);
