@@ -389,8 +389,8 @@ public class MainContactsFragment extends BaseFragmentForHome<MainContactsPersen
     }
 
     /**
-     * Stores the presenter's list by reference and sorts it in place. Any exception, including a
-     * null result reaching the sort, is logged and skips the remaining steps.
+     * Stores the presenter's list by reference and sorts it in place. A null result is stored as an
+     * empty list. Any exception is logged and the views are refreshed with the list as it stands.
      */
     private void setData(List<ContactUserViewModel> result) {
         try {
@@ -403,23 +403,29 @@ public class MainContactsFragment extends BaseFragmentForHome<MainContactsPersen
                 mSidebar.setVisibility(View.VISIBLE);
                 mContactsRv.setEnabled(true);
             }
-            mDataList = result;
+            mDataList = result != null ? result : new ArrayList<ContactUserViewModel>();
             // Runs before the comparator below, which reads each item's index tag.
             mSidebar.sortData(mDataList);
             Collections.sort(mDataList, new Comparator<ContactUserViewModel>() {
                 @Override
                 public int compare(ContactUserViewModel lhs, ContactUserViewModel rhs) {
                     //"#"分组不参与排序
-                    if (lhs.getBaseIndexTag().equals("#") || rhs.getBaseIndexTag().equals("#")) {
-                        return 0;
+                    boolean lSharp = lhs.getBaseIndexTag().equals("#");
+                    boolean rSharp = rhs.getBaseIndexTag().equals("#");
+                    if (lSharp || rSharp) {
+                        return lSharp == rSharp ? 0 : (lSharp ? 1 : -1);
                     }
 
                     String lChar = LanguageConvent.getFirstChar(lhs.getTarget());
                     String rChar = LanguageConvent.getFirstChar(rhs.getTarget());
 
                     //首字母相同时，好友排在前面
-                    if (lChar.equals(rChar) && lhs.contact.realmGet$isFriend() == true) {
-                        return -1;
+                    if (lChar.equals(rChar)) {
+                        boolean lFriend = lhs.contact.realmGet$isFriend() == true;
+                        boolean rFriend = rhs.contact.realmGet$isFriend() == true;
+                        if (lFriend != rFriend) {
+                            return lFriend ? -1 : 1;
+                        }
                     }
 
                     return PinyinUtil.singleSort(lChar, rChar);
@@ -433,6 +439,12 @@ public class MainContactsFragment extends BaseFragmentForHome<MainContactsPersen
             mDecoration.setmDatas(mDataList);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
+            if (mDataList == null) {
+                mDataList = new ArrayList<ContactUserViewModel>();
+            }
+            mAdapter.refreshDataList(mDataList);
+            mSidebar.setSourceDataAlreadySorted(false).setSourceData(mDataList);
+            mDecoration.setmDatas(mDataList);
         }
     }
 
