@@ -118,7 +118,7 @@ public class MainContactsPersenter extends MainContactsContract.Persenter {
 
         // zip emits only once both requests have answered. If either one fails, onErrorReturn
         // supplies the list instead.
-        Observable.zip(SyncContactDataTask.getInstance().getUserDeviceVo(jsonArray),
+        super.addSubscribe(Observable.zip(SyncContactDataTask.getInstance().getUserDeviceVo(jsonArray),
                 UserRepository.getInstance().getWorkConditions(jsonArray),
                 new Func2<DeviceModel, WorkConditions, List<ContactUserViewModel>>() {
                     @Override
@@ -150,6 +150,6 @@ public class MainContactsPersenter extends MainContactsContract.Persenter {
                             mView.refreshSuccess(contactUserViewModels);
                         }
                     }
-                });
+                }));
     }
 }
