@@ -440,15 +440,14 @@ public class SyncContactDataTask {
                                                 for (String string : phones) {
                                                     // In this branch, name comes from the linked user
                                                     // (remark before display name), and contactId is
-                                                    // taken from the user's userId, not from the
-                                                    // contact.
+                                                    // taken from the contact.
                                                     if (!TextUtils.isEmpty(string) && string.equals(phone)) {
                                                         if (!TextUtils.isEmpty(data.realmGet$user().realmGet$remark())) {
                                                             phoneContactModel.name = data.realmGet$user().realmGet$remark();
                                                         } else {
                                                             phoneContactModel.name = data.realmGet$user().realmGet$displayName();
                                                         }
-                                                        phoneContactModel.contactId = data.realmGet$user().realmGet$userId();
+                                                        phoneContactModel.contactId = data.realmGet$contactId();
                                                         phoneContactModel.phones.add(string);
                                                     }
                                                 }
