@@ -356,7 +356,15 @@ public class SyncContactDataWorker {
     private void reloadContactsFromRemote() {
         LogUtil.i(TAG, "cloudz reloadContactsFromRemote==>");
         // The full reload fetches 30 contacts per page, starting from id 0.
+        final String reloadHashSign = tempHashSign;
+        tempHashSign = null;
         recursionFetchContact(30, 0)
+                .reduce(new Func2<Boolean, Boolean, Boolean>() {
+                    @Override
+                    public Boolean call(Boolean first, Boolean second) {
+                        return first && second;
+                    }
+                })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
@@ -369,10 +377,14 @@ public class SyncContactDataWorker {
 
                     @Override
                     public void onNext(Boolean aBoolean) {
-                        // The init time is stored only when a saved page reports back. That time
-                        // later decides between incremental and full sync.
+                        // The init time is stored only once every page has been saved and reported
+                        // back. That time later decides between incremental and full sync.
                         mLastInitTimeStamp = System.currentTimeMillis();
                         SpUtil.setMyLong(cubeId, CONTACT_IS_INITED, mLastInitTimeStamp);
+                        if (aBoolean && !TextUtils.isEmpty(reloadHashSign)) {
+                            mLastHashSign = reloadHashSign;
+                            SpUtil.setMyString(cubeId, CONTACT_LAST_UPDATE_HASH_SIGN, mLastHashSign);
+                        }
                         RxBus.getInstance().post("on_contact_update_successed_v2", true);
                     }
                 });
@@ -382,33 +394,16 @@ public class SyncContactDataWorker {
     private Observable<Boolean> recursionFetchContact(final int count, final long nextId) {
         LogUtil.i(TAG, "cloudz recursionFetchContact count=" + count + " nextId=" + nextId);
         // Each call fetches one page after nextId. A nextContactId of 0 marks the last page. Every
-        // following page is fetched through its own subscription, so only this first page's save
-        // result reaches the returned observable.
+        // following page is fetched after this page's save, so all save results and errors reach
+        // the returned observable.
         return mApiFactory.getContactsList(count, nextId)
-                .doOnNext(new Action1<ContactsListInfo>() {
-                    @Override
-                    public void call(ContactsListInfo list) {
-                        long nextId = list.nextContactId;
-                        if (nextId != 0) {
-                            recursionFetchContact(count, nextId).subscribe(new Subscriber<Boolean>() {
-                                @Override
-                                public void onCompleted() {
-                                }
-
-                                @Override
-                                public void onError(Throwable throwable) {
-                                }
-
-                                @Override
-                                public void onNext(Boolean aBoolean) {
-                                }
-                            });
-                        }
-                    }
-                })
                 .flatMap(new Func1<ContactsListInfo, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(ContactsListInfo list) {
+                        long nextId = list.nextContactId;
+                        if (nextId != 0) {
+                            return saveContactToDB(list.list).concatWith(recursionFetchContact(count, nextId));
+                        }
                         return saveContactToDB(list.list);
                     }
                 });
