@@ -64,7 +64,7 @@ public class ForgotPwdActivity extends BaseActivity<CheckBindingPresenter> imple
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String account = s.toString().trim();
-                if (account.length() > 10) {
+                if (account.length() > 0) {
                     mNextStepBtn.setEnabled(true);
                 } else {
                     mNextStepBtn.setEnabled(false);
