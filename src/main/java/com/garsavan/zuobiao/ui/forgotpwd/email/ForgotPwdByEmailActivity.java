@@ -110,6 +110,14 @@ public class ForgotPwdByEmailActivity extends BaseActivity<ForgotPwdEmailPresent
     }
 
     @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         super.onClick(v);
 
