@@ -167,9 +167,9 @@ public class ForgotPwdByMobileActivity extends BaseActivity<ForgotPwdMobilePrese
                 String password = s.toString().trim();
                 boolean pwdLegal = InputUtil.isPasswordLegal(password);
                 boolean checkCodeLegal = InputUtil.isCheckCodeLegal(checkCode);
-                // The Complete button is enabled here once the trimmed password has at least 6
-                // characters and the check code passes isCheckCodeLegal.
-                if (password.length() > 5 && checkCodeLegal) {
+                // The Complete button is enabled here once the trimmed password passes
+                // isPasswordLegal and the check code passes isCheckCodeLegal.
+                if (pwdLegal && checkCodeLegal) {
                     mCompleteBtn.setEnabled(true);
                 } else {
                     mCompleteBtn.setEnabled(false);
@@ -324,6 +324,14 @@ public class ForgotPwdByMobileActivity extends BaseActivity<ForgotPwdMobilePrese
     @Override
     public void retrieveError(String msg) {
         ToastUtil.showToast(this, msg);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
