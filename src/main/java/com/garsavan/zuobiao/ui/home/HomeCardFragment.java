@@ -210,10 +210,12 @@ public class HomeCardFragment extends Fragment {
             mailAccount_displayName = mailAddress.displayName;
         }
         if (TextUtils.isEmpty(mailAccount_num) || TextUtils.isEmpty(mailAccount_displayName)) {
-            // Expects the account to contain "@". For example, "bob@host" is shown as
-            // "bob<bob@host>".
-            String sender_adp =mailAccount_num.substring(0, mailAccount_num.indexOf("@"));
-            addr.setText(sender_adp + "<" + mailAccount_num + ">");
+            // Uses the part of the account before "@" as the name, or the whole account when it
+            // has no "@". For example, "bob@host" is shown as "bob<bob@host>".
+            String account = mailAccount_num == null ? "" : mailAccount_num;
+            int atIndex = account.indexOf("@");
+            String sender_adp = atIndex >= 0 ? account.substring(0, atIndex) : account;
+            addr.setText(sender_adp + "<" + account + ">");
         } else {
             addr.setText(mailAccount_displayName + "<" + mailAccount_num + ">");
         }
