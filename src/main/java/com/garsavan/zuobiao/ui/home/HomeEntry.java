@@ -149,10 +149,12 @@ public class HomeEntry extends BaseEntry {
         Log.i(TAG, "HomeEntry  getFragment");
         // Creates a new fragment if the previous one was collected. pageNumber is ignored because
         // there is only one page.
-        if (null == mHomeFragment.get()) {
-            mHomeFragment = new SoftReference<>(new HomeFragment());
+        HomeFragment fragment = mHomeFragment.get();
+        if (null == fragment) {
+            fragment = new HomeFragment();
+            mHomeFragment = new SoftReference<>(fragment);
         }
-        return mHomeFragment.get();
+        return fragment;
     }
 
     @Override
