@@ -37,6 +37,7 @@ import com.garsavan.zuobiao.ui.home.homerepository.HomeRepository;
 import java.io.IOException;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -208,18 +209,24 @@ public class HomePresenter extends HomeContract.Presenter {
                     } else {
                         region = address.getSubLocality();
                     }
-                    mView.getLocationSucceed(country, city, region);
+                    if (mView != null) {
+                        mView.getLocationSucceed(country, city, region);
+                    }
                 } else {
                     String country = address.getAdminArea();
                     String city = address.getLocality();
                     String region = address.getSubLocality();
-                    mView.getLocationSucceed(country, city, region);
+                    if (mView != null) {
+                        mView.getLocationSucceed(country, city, region);
+                    }
                 }
             }
         } catch (IOException ex) {
             ThrowableExtension.printStackTrace(ex);
         } finally {
-            engineLocation();
+            if (address == null) {
+                engineLocation();
+            }
             if (mLocationManager != null) {
                 mLocationManager.removeUpdates(locationListener);
                 mLocationManager = null;
@@ -324,7 +331,13 @@ public class HomePresenter extends HomeContract.Presenter {
 
     public static long getTodayZero() {
         Date time = new Date();
-        return time.getTime() - time.getTime() % (24 * 60 * 60 * 1000) - 8 * 60 * 60 * 1000;
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(time);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
     }
 
     /**
@@ -440,7 +453,7 @@ public class HomePresenter extends HomeContract.Presenter {
 
     @Override
     public void getOnlineList() {
-        UserRepository.getInstance().getOnlineList()
+        super.addSubscribe(UserRepository.getInstance().getOnlineList()
                 .compose(RxSchedulers.io_main())
                 .subscribe(new ApiSubscriber<OnlineListData>(mContext) {
                     @Override
@@ -466,7 +479,7 @@ public class HomePresenter extends HomeContract.Presenter {
                     protected void _onCompleted() {
 
                     }
-                });
+                }));
     }
 
 
