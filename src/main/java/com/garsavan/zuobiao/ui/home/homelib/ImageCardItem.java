@@ -159,7 +159,9 @@ public class ImageCardItem extends BaseCardItem {
         // When either part is missing, the text before '@' in the account stands in for the
         // display name.
         if (TextUtils.isEmpty(mailAccount_num) || TextUtils.isEmpty(mailAccount_displayName)) {
-            mailAddr.setText(mailAccount_num.substring(0, mailAccount_num.indexOf("@")) + "<" + mailAccount_num + ">");
+            String account = mailAccount_num == null ? "" : mailAccount_num;
+            int atIndex = account.indexOf("@");
+            mailAddr.setText((atIndex >= 0 ? account.substring(0, atIndex) : account) + "<" + account + ">");
         } else {
             mailAddr.setText(mailAccount_displayName + "<" + mailAccount_num + ">");
         }
