@@ -228,7 +228,9 @@ public class HomeRepository {
                         // Duplicates are judged by ScheduleId's equals and hashCode. The set is
                         // rebuilt over the whole accumulated list after every page, and the
                         // server's order is lost.
-                        list.addAll(scheduleIDListData.list);
+                        if (scheduleIDListData.list != null) {
+                            list.addAll(scheduleIDListData.list);
+                        }
                         //去重
                         Set<ScheduleIdListData.ScheduleId> set = new HashSet<>(list);
                         list.clear();
@@ -262,10 +264,10 @@ public class HomeRepository {
         }
         final long finalNextTime = nextTime;
         return mApiFactory.scheduleIdList(startTime, nextTime).filter(new Func1<ScheduleIdListData, Boolean>() {
-            // Only pages whose list is non-null pass this check.
+            // Only non-null pages pass this check; a page with a null list still continues the walk.
             @Override
             public Boolean call(ScheduleIdListData scheduleIdListData) {
-                return scheduleIdListData.list != null;
+                return scheduleIdListData != null;
             }
         }).concatMap(new Func1<ScheduleIdListData, Observable<? extends ScheduleIdListData>>() {
             // Once this window has reached endTime, its page is returned alone. Otherwise the next
