@@ -155,11 +155,13 @@ public class HomeWeatherDeailActivity extends BaseActivity<HomeWeatherPresenter>
         Log.d("Lzx------>", tip);
     }
 
-    private void setInfo(WeatherViewModel weatherViewModel) {
-        Calendar now = Calendar.getInstance();
-        //根据月份填充日期
-        int month = now.get(Calendar.MONTH) + 1;
+    private int monthAfter(int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        return day.get(Calendar.MONTH) + 1;
+    }
 
+    private void setInfo(WeatherViewModel weatherViewModel) {
         // With no city from the caller, the area returned by the service is shown. Otherwise city
         // and county are joined with no separator.
         city_weather_tv.setText(TextUtils.isEmpty(mCity) ? weatherViewModel.area : mCity + mCounty);
@@ -175,7 +177,7 @@ public class HomeWeatherDeailActivity extends BaseActivity<HomeWeatherPresenter>
         Log.d("Lzx------->", "温度" + weatherViewModel.maxTemp + "°");
         Log.d("Lzx------->", "温度" + weatherViewModel.minTemp + "°");
         //-----明天
-        tomorrow_date_tv.setText(month + "/" + weatherViewModel.tomorrow_date);//明天
+        tomorrow_date_tv.setText(monthAfter(1) + "/" + weatherViewModel.tomorrow_date);//明天
         WeatherUtil.setWeatherIcon(tomorrow_iv, weatherViewModel.forecastsWeather);
         max_rtmp_tomorrow.setText(weatherViewModel.forecastsMaxTemp + "°");
         mix_rtmp_tomorrow.setText(weatherViewModel.forecastsMinTemp + "°");
@@ -184,17 +186,17 @@ public class HomeWeatherDeailActivity extends BaseActivity<HomeWeatherPresenter>
         Log.d("Lzx------->", "温度" + weatherViewModel.forecastsMaxTemp + "°");
         Log.d("Lzx------->", "温度" + weatherViewModel.forecastsMinTemp + "°");
         //-----后天
-        tomorrow_date_one_tv.setText(month + "/" + weatherViewModel.date_one);
+        tomorrow_date_one_tv.setText(monthAfter(2) + "/" + weatherViewModel.date_one);
         WeatherUtil.setWeatherIcon(tomorrow_iv_one, weatherViewModel.forecastsWeather_one);
         max_rtmp_tomorrow_one.setText(weatherViewModel.forecastsMaxTemp_one + "°");
         mix_rtmp_tomorrow_one.setText(weatherViewModel.forecastsMinTemp_one + "°");
         //-----第三天
-        tomorrow_date_two_tv.setText(month + "/" + weatherViewModel.date_two);
+        tomorrow_date_two_tv.setText(monthAfter(3) + "/" + weatherViewModel.date_two);
         WeatherUtil.setWeatherIcon(tomorrow_iv_two, weatherViewModel.forecastsWeather_two);
         max_rtmp_tomorrow_two.setText(weatherViewModel.forecastsMaxTemp_two + "°");
         mix_rtmp_tomorrow_two.setText(weatherViewModel.forecastsMinTemp_two + "°");
         //-----第四天
-        tomorrow_date_three_tv.setText(month + "/" + weatherViewModel.date_three);
+        tomorrow_date_three_tv.setText(monthAfter(4) + "/" + weatherViewModel.date_three);
         WeatherUtil.setWeatherIcon(tomorrow_iv_three, weatherViewModel.forecastsWeather_three);
         max_rtmp_tomorrow_three.setText(weatherViewModel.forecastsMaxTemp_three + "°");
         mix_rtmp_tomorrow_three.setText(weatherViewModel.forecastsMinTemp_three + "°");
