@@ -33,8 +33,8 @@ public class HomeActivity extends MainActivity {
     private MailEntry mailEntry;
 
     /**
-     * Only getArguments writes this value, from onNewIntent. onCreate selects with whatever value
-     * it holds at that point, which starts at 0 (the recent tab).
+     * Only getArguments writes this value, from onCreate and onNewIntent. Both select with the
+     * value read from their intent, which is 0 (the recent tab) when none is given.
      */
     private int mSelectTab; //用于在fragment加载完毕后，主动选择fragment
 
@@ -74,6 +74,7 @@ public class HomeActivity extends MainActivity {
         // The order recent, mail, schedule, contact matches the IEntryHost tab indices 0–3. Keep
         // the two in step when reordering.
         addViewEntry(recentEntry, mailEntry, scheduleEntry, contactEntry);
+        getArguments(getIntent());
         selectViewEntryByIndex();
     }
 
