@@ -753,6 +753,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IEntryH
         if (ifForceUp) {
             tvCacel.setVisibility(View.GONE);
             mVersionDailog.setCanceledOnTouchOutside(false);
+            mVersionDailog.setCancelable(false);
         }
 
         // Text is filled in after show. Each changelog line ends with a newline, including the
