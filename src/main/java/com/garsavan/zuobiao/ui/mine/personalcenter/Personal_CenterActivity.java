@@ -237,7 +237,7 @@ public class Personal_CenterActivity extends BaseActivity<UpdateOtherPresenter> 
             if (mUser.realmGet$displayName() != null && mUser.realmGet$displayName().length() > 12) {
                 nickName = mUser.realmGet$displayName().substring(0, 12) + "…";
             } else {
-                nickName += mUser.realmGet$displayName();
+                nickName += mUser.realmGet$displayName() == null ? "" : mUser.realmGet$displayName();
             }
             //显示名
             mDisplayNameTv.setText(nickName);
@@ -262,10 +262,10 @@ public class Personal_CenterActivity extends BaseActivity<UpdateOtherPresenter> 
                 int age = currentYear - year;
 
                 if (currentMonth < month) {
-                    mAgeTv.setText(age + getString(R.string.years));
+                    mAgeTv.setText((age - 1) + getString(R.string.years));
                 } else if (currentMonth == month) {
                     if (currentDay < day) {
-                        mAgeTv.setText(age + getString(R.string.years));
+                        mAgeTv.setText((age - 1) + getString(R.string.years));
                     } else {
                         mAgeTv.setText(age + getString(R.string.years));
                     }
@@ -274,7 +274,7 @@ public class Personal_CenterActivity extends BaseActivity<UpdateOtherPresenter> 
                 }
             }
             //地址
-            String addr = mUser.realmGet$area().realmGet$province() + " " + mUser.realmGet$area().realmGet$city() + " ";
+            String addr = mUser.realmGet$area() == null ? "" : mUser.realmGet$area().realmGet$province() + " " + mUser.realmGet$area().realmGet$city() + " ";
             // The limit counts the separating and trailing spaces. A 20-character "province city "
             // string becomes its first 16 characters plus "…".
             if (addr.length() > 16) {
@@ -293,7 +293,7 @@ public class Personal_CenterActivity extends BaseActivity<UpdateOtherPresenter> 
 
             // An empty or null province shows the "none" text instead of the address, even when a
             // city is set.
-            mAddressTv.setText(mUser.realmGet$area().realmGet$province() == null || mUser.realmGet$area().realmGet$province().equals("") ? getString(R.string.none) : addr);
+            mAddressTv.setText(mUser.realmGet$area() == null || mUser.realmGet$area().realmGet$province() == null || mUser.realmGet$area().realmGet$province().equals("") ? getString(R.string.none) : addr);
             mBirthdayTv.setText(mUser.realmGet$birthday() == 0 ? getString(R.string.none) : DateUtil.dateToString(mUser.realmGet$birthday()));
 
             mPhoneTv.setText(mUser.realmGet$contact().realmGet$mobile() == null || mUser.realmGet$contact().realmGet$mobile().equals("") ? getString(R.string.none) : mUser.realmGet$contact().realmGet$mobile());
@@ -457,7 +457,7 @@ public class Personal_CenterActivity extends BaseActivity<UpdateOtherPresenter> 
                 break;
 
                 case WORK_CONDITION_CODE: {//修改工作状态
-                    if (status_work != null) {
+                    if (data != null) {
                         status_work = data.getStringExtra("status_work");
                         int status_id = data.getIntExtra("status_id", -1);
                         //更新数据
