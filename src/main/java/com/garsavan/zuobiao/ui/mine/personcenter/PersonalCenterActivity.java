@@ -218,7 +218,7 @@ public class PersonalCenterActivity extends BaseActivity<UpdateOtherPresenter> i
             if (mUser.realmGet$displayName() != null && mUser.realmGet$displayName().length() > 12) {
                 showUserName = mUser.realmGet$displayName().substring(0, 12) + "…";
             } else {
-                showUserName = showUserName + mUser.realmGet$displayName();
+                showUserName = showUserName + (mUser.realmGet$displayName() != null ? mUser.realmGet$displayName() : "");
             }
             mNickNameTv.setText(showUserName);
 
@@ -251,14 +251,18 @@ public class PersonalCenterActivity extends BaseActivity<UpdateOtherPresenter> i
             }
             //地区
             String showArea = "";
-            // The text is province, space, city, space. Anything over 16 characters is cut to 16
-            // plus "…".
-            showArea = showArea + mUser.realmGet$area().realmGet$province() + " " + mUser.realmGet$area().realmGet$city() + " ";
-            if (showArea.length() > 16) {
-                showArea = showArea.substring(0, 16) + "…";
+            if (mUser.realmGet$area() == null) {
+                mAreaTv.setText(getString(R.string.none));
+            } else {
+                // The text is province, space, city, space. Anything over 16 characters is cut to 16
+                // plus "…".
+                showArea = showArea + mUser.realmGet$area().realmGet$province() + " " + mUser.realmGet$area().realmGet$city() + " ";
+                if (showArea.length() > 16) {
+                    showArea = showArea.substring(0, 16) + "…";
+                }
+                // The row shows "none" when the province is null or empty, even if a city is stored.
+                mAreaTv.setText(mUser.realmGet$area().realmGet$province() == null || mUser.realmGet$area().realmGet$province().equals("") ? getString(R.string.none) : showArea);
             }
-            // The row shows "none" when the province is null or empty, even if a city is stored.
-            mAreaTv.setText(mUser.realmGet$area().realmGet$province() == null || mUser.realmGet$area().realmGet$province().equals("") ? getString(R.string.none) : showArea);
 
             //生日
             mBirthdayTv.setText(mUser.realmGet$birthday() == 0 ? getString(R.string.none) : DateUtil.dateToString(mUser.realmGet$birthday()));
@@ -297,7 +301,9 @@ public class PersonalCenterActivity extends BaseActivity<UpdateOtherPresenter> i
                 }
                 break;
             case R.id.nickname_ll:
-                UpdateNicknameActivity.start(this, mUser.realmGet$displayName(), GET_RESULT_FOR_NICKNAME);
+                if (mUser != null) {
+                    UpdateNicknameActivity.start(this, mUser.realmGet$displayName(), GET_RESULT_FOR_NICKNAME);
+                }
                 break;
             case R.id.work_state_ll:
                 Intent workConditionIntent = new Intent(PersonalCenterActivity.this, WorkConditionActivity.class);
@@ -415,7 +421,7 @@ public class PersonalCenterActivity extends BaseActivity<UpdateOtherPresenter> i
         } else {
             //工作状态
             if (requestCode == WORK_CONDITION_CODE) {
-                if (status_work != null) {
+                if (data != null && data.hasExtra("status_work")) {
                     status_work = data.getStringExtra("status_work");
                     int status_iv_id = data.getIntExtra("status_id", 100);
                     mWorkConditionTv.setText(status_work);
