@@ -168,7 +168,7 @@ public class MineHeadActivity extends BaseActivity<MineHeadPresenter> implements
         mMineHeadPv.setOnPhotoTapListener(new OnPhotoTapListener() {
             @Override
             public void onPhotoTap(ImageView view, float v, float v1) {
-                setResult(RESULT_OK);
+                setResultData();
                 finish();
                 // Must come right after finish() so the fade replaces the default exit animation.
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -311,7 +311,7 @@ public class MineHeadActivity extends BaseActivity<MineHeadPresenter> implements
      */
     private void saveToMobile() {
         // The timestamp name keeps earlier saves from being overwritten; quality is 80.
-        String saveUrl = AppUtil.createAppStorageDir("zuobiao/image", this) + System.currentTimeMillis() + ".jpeg";
+        String saveUrl = AppUtil.createAppStorageDir("zuobiao/image", this) + File.separator + System.currentTimeMillis() + ".jpeg";
         ImageUtil.saveViewToGallery(this, mMineHeadPv, saveUrl, 80);
         ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.has_save));
     }
@@ -405,8 +405,8 @@ public class MineHeadActivity extends BaseActivity<MineHeadPresenter> implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back reports RESULT_OK without data.
-            setResult(RESULT_OK);
+            // Back reports RESULT_OK with the current head URL.
+            setResultData();
             finish();
             return false;
         }
