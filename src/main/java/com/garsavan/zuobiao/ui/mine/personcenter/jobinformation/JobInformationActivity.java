@@ -166,12 +166,12 @@ public class JobInformationActivity extends BaseActivity {
         super.initData();
         //显示数据
         if (mRequestCode == REQUEST_FROM_ME) {
-            // Expects a saved user whose industry is not null, because realmGet$industry() is
-            // dereferenced without a check.
+            // Expects a saved user; an unset industry leaves mIndustry null, so the 'none' text
+            // is shown.
             mUser = SpUtil.getUser();
             mCompany = mUser.realmGet$company();
             mPosition = mUser.realmGet$job();
-            mIndustry = mUser.realmGet$industry().realmGet$name();
+            mIndustry = mUser.realmGet$industry() != null ? mUser.realmGet$industry().realmGet$name() : null;
         }
         //如果长度超过15个字符,就用省略号代替多余的内容
         String utilCompany = "";
