@@ -84,8 +84,11 @@ public class CompanyPositionActivity extends BaseActivity<CompanyPositionPresent
                     mNewInformation = mInputInformation.getText().toString().trim();
                     if (TextUtils.isEmpty(mNewInformation)) {
                         //如果是空,就是公司或者职位确实是none
-                        mPresenter.updateUserCompany(mNewInformation);
-                        mPresenter.updateUserPosition(mNewInformation);
+                        if (mRequestCode == JobInformationActivity.GET_RESULT_FOR_COMPANY) {
+                            mPresenter.updateUserCompany(mNewInformation);
+                        } else {
+                            mPresenter.updateUserPosition(mNewInformation);
+                        }
                         return;
                     }
                     // This is a second check after the text watcher. For company the bound is the
@@ -94,7 +97,7 @@ public class CompanyPositionActivity extends BaseActivity<CompanyPositionPresent
                         //公司
                         //如果用户输入的公司的长度超过30个字符，弹吐司
                         ToastUtil.showToast(CompanyPositionActivity.this,0, getString(R.string.input_in_30_words));
-                    } else if (mRequestCode == JobInformationActivity.GET_RESULT_FOR_POSITION && mNewInformation.length() > 303) {
+                    } else if (mRequestCode == JobInformationActivity.GET_RESULT_FOR_POSITION && mNewInformation.length() > MAX_LENGTH_LIMIT_POSITION) {
                         //职位
                         //如果用户输入的职位过长，弹吐司
                         ToastUtil.showToast(CompanyPositionActivity.this,0, getString(R.string.input_in_15_words));
