@@ -160,10 +160,11 @@ public class IndustryActivity extends BaseActivity<IndustryPresenter> implements
         }else {
             mSelectedTv.setText(mOldInformation);
             mNowTv.setVisibility(View.VISIBLE);
-            // Colors the badge from the entry whose industry equals the old value. With no match
+            // Colors the badge from the entry whose name equals the old value. With no match
             // the layout's background color stays. With several matches the last one wins.
             for (int i = 0; i < mList.size();i++){
-                if(mList.get(i).getIndustry().equals(mOldInformation)){
+                if(mList.get(i).getName().equals(mOldInformation)){
+                    mIndustryTv.setText(mList.get(i).getIndustry());
                     // The background must be a GradientDrawable or the cast throws.
                     // Color.parseColor throws IllegalArgumentException on a color string it cannot
                     // parse.
