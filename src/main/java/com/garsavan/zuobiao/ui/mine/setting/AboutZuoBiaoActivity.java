@@ -191,6 +191,7 @@ public class AboutZuoBiaoActivity extends BaseActivity<MainPresenter> implements
 
         if (flag) {
             cancel.setVisibility(View.GONE);
+            mVersionDailog.setCancelable(false);
             mVersionDailog.setCanceledOnTouchOutside(false);
         }
         mVersionDailog.show();
