@@ -228,6 +228,14 @@ public class BindMobileActivity extends BaseActivity<ChangeMobilePresenter> impl
     }
 
     @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void getCheckCodeSuccess() {
         ToastUtil.showToast(this, 0, getString(R.string.have_send2_86));
     }
@@ -257,10 +265,12 @@ public class BindMobileActivity extends BaseActivity<ChangeMobilePresenter> impl
 
     @Override
     public void bindFailed(String errorMsg) {
-        // errorMsg is ignored. The toast is picked by re-checking the stored phone: a bad format,
-        // otherwise a wrong SMS code.
+        // The toast is picked by re-checking the stored phone: a bad format, otherwise errorMsg
+        // when present, else a wrong SMS code.
         if (!InputUtil.isMobileLegal(phone)){
             ToastUtil.showToast(mContext,"手机号格式错误");
+        }else if (!TextUtils.isEmpty(errorMsg)) {
+            ToastUtil.showToast(mContext, errorMsg);
         }else {
             ToastUtil.showToast(mContext,"短信验证码输入错误");
         }
