@@ -49,6 +49,7 @@ public class ChangeBindMobileActivity extends BaseActivity<ChangeMobilePresenter
      * unbind-order dialog.
      */
     private boolean mIsGotCheckCode = false;
+    private MyCountDownTimer mCountDownTimer;
 
     /**
      * The number goes into a Bundle under "data" with key "bind_mobile". getArguments reads the
@@ -200,6 +201,10 @@ public class ChangeBindMobileActivity extends BaseActivity<ChangeMobilePresenter
             etInputCode.setEnabled(true);
         }
         etInputCode.setFocusable(true);
+        if (mCountDownTimer != null) {
+            mCountDownTimer.mTextView = tvGetCode;
+            tvGetCode.setEnabled(false);
+        }
 
         // This needs a number of at least 7 characters. It keeps everything from index 7, e.g. an
         // 11-digit number shows its last 4 digits.
@@ -214,8 +219,8 @@ public class ChangeBindMobileActivity extends BaseActivity<ChangeMobilePresenter
                 mIsGotCheckCode = true;
                 etInputCode.setEnabled(true);
                 mPresenter.sendCheckCode(mBindMobileNumber);
-                MyCountDownTimer myCountDownTimer = new MyCountDownTimer(60 * 1000, 1000, tvGetCode);
-                myCountDownTimer.start();
+                mCountDownTimer = new MyCountDownTimer(60 * 1000, 1000, tvGetCode);
+                mCountDownTimer.start();
             }
         });
         tvCancel.setOnClickListener(new View.OnClickListener() {
@@ -370,6 +375,15 @@ public class ChangeBindMobileActivity extends BaseActivity<ChangeMobilePresenter
         unbindPhoneOKDialog.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Same countdown as in BindMobileActivity, driving the dialog's get-code text.
      */
@@ -391,6 +405,9 @@ public class ChangeBindMobileActivity extends BaseActivity<ChangeMobilePresenter
 
         @Override
         public void onFinish() {
+            if (mCountDownTimer == this) {
+                mCountDownTimer = null;
+            }
             mTextView.setEnabled(true);
             mTextView.setText(getString(R.string.resend));
             mTextView.setTextColor(getResources().getColor(R.color.primary));
