@@ -143,6 +143,9 @@ public class RecentEntryPresenter extends RecentEntryContract.Presenter {
             }
         } catch (JSONException e) {
             LogUtil.i("cuowu----------->" + e.getMessage());
+            if (mView != null) {
+                mView.showErrorTip("Location=" + e.getMessage());
+            }
         }
     }
 
