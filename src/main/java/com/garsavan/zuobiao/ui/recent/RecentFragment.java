@@ -143,9 +143,8 @@ public class RecentFragment extends RecentSessionFragment implements View.OnClic
                 if (msg != null && msg instanceof List) {
                     mPlats = (List<String>) msg;
                     LogUtil.i("收到事件  OTHER_PLAT_LOG_IN-->plat:" + mPlats);
-                    // Shows the tip for the first platform only; an empty list passes "" as the
-                    // platform.
-                    handleOtherPlatLoginTis(true, mPlats.size()>0?mPlats.get(0):"");
+                    // Shows the tip for the first platform only; an empty list hides the tip.
+                    handleOtherPlatLoginTis(mPlats.size()>0, mPlats.size()>0?mPlats.get(0):"");
                 }
             }
         });
@@ -289,6 +288,9 @@ public class RecentFragment extends RecentSessionFragment implements View.OnClic
 
     @Override
     public void onStateChange(CubeState cubeState) {
+        if (mTitleTv == null) {
+            return;
+        }
         if (cubeState == CubeState.START) {
             if (mProgressBar != null) {
                 mProgressBar.setVisibility(View.VISIBLE);
@@ -320,6 +322,9 @@ public class RecentFragment extends RecentSessionFragment implements View.OnClic
 
     @Override
     public void onFailed(CubeError cubeError) {
+        if (mTitleTv == null) {
+            return;
+        }
         if (mProgressBar != null) {
             mProgressBar.setVisibility(View.GONE);
         }
@@ -364,7 +369,9 @@ public class RecentFragment extends RecentSessionFragment implements View.OnClic
                                         // fetched first, getContactIdSuccess then queries the
                                         // contact status, and the presenter answers with one of
                                         // the dialog callbacks below.
-                                        mPresenter.getContactIdByCubeId(cube);
+                                        if (mPresenter != null) {
+                                            mPresenter.getContactIdByCubeId(cube);
+                                        }
                                     } else {
                                         //标记当前是陌生人会话
                                         CubeUI.getInstance().setP2PChatCustomization(new NotFriendChatCustomization());
@@ -486,8 +493,8 @@ public class RecentFragment extends RecentSessionFragment implements View.OnClic
     @Override
     public void getOnlineListSuccess(List<String> plats) {
         mPlats = plats;
-        // Same rule as the login event: first platform, or "" when the server reports none.
-        handleOtherPlatLoginTis(true, mPlats.size()>0?mPlats.get(0):"");
+        // Same rule as the login event: first platform, or the tip hidden when the server reports none.
+        handleOtherPlatLoginTis(mPlats.size()>0, mPlats.size()>0?mPlats.get(0):"");
     }
 
     private void handleOtherPlatLoginTis(boolean isLogin, String plat) {
