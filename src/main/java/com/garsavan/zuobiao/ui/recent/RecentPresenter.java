@@ -144,7 +144,7 @@ public class RecentPresenter extends RecentContact.Presenter{
     public void getOnlineList(){
         // Reports the other platforms where this account is online. Errors are only logged and
         // never shown to the user.
-        UserRepository.getInstance().getOnlineList()
+        super.addSubscribe(UserRepository.getInstance().getOnlineList()
                 .compose(RxSchedulers.<OnlineListData>io_main())
                 .subscribe(new ApiSubscriber<OnlineListData>(mContext) {
                     @Override
@@ -174,6 +174,7 @@ public class RecentPresenter extends RecentContact.Presenter{
                     protected void _onCompleted() {
 
                     }
-                });
+                })
+        );
     }
 }
