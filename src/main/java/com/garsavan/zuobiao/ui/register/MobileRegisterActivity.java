@@ -230,6 +230,14 @@ public class MobileRegisterActivity extends BaseActivity<RegisterPresenter> impl
     }
 
     @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void sendActivationLinkSucceed(String activationId) {
 
     }
