@@ -401,6 +401,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
 
     @Override
     public void checkAccountError(String error) {
+        mRegisterBtn.setEnabled(true);
         ToastUtil.showToast(this,Toast.LENGTH_SHORT,error);
     }
 
@@ -441,6 +442,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
 
     @Override
     public void emailRegisterError(String error) {
+        mRegisterBtn.setEnabled(true);
         ToastUtil.showToast(this, Toast.LENGTH_SHORT, error);
     }
 
@@ -468,6 +470,9 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
 
     @Override
     protected void onDestroy() {
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+        }
         super.onDestroy();
         ToastUtil.Cancel();
     }
