@@ -84,7 +84,7 @@ public class ReportActivity extends BaseActivity<ReportPresenter> implements Ima
      * Set to true by the compression thread once its batch is written; commitReport waits on it
      * before submitting.
      */
-    private boolean mCompressFinish;
+    private volatile boolean mCompressFinish;
     /**
      * Position the adapter reports for the "add image" tile; onItemClick opens the source chooser
      * for it instead of the preview.
@@ -533,6 +533,10 @@ public class ReportActivity extends BaseActivity<ReportPresenter> implements Ima
                     if (data != null) {
                         ArrayList<ImageItem> deletes = data.getParcelableArrayListExtra("deletes");
                         for (ImageItem item : deletes) {
+                            int index = mImagePicker.getSelectedImages().indexOf(item);
+                            if (index >= 0 && index < mBitmapAddress.size()) {
+                                mBitmapAddress.remove(index);
+                            }
                             mImagePicker.removeSelectItem(item);
                         }
                         mPhotoNumberTv.setText(mImagePicker.getSelectImageCount() + getString(R.string.zhang));
@@ -561,6 +565,7 @@ public class ReportActivity extends BaseActivity<ReportPresenter> implements Ima
         final ImagePickerAdapter.OnRecyclerViewItemClickListener listener = mAdapter.getOnItemClickListener();
         if (mBackBitmapAddress.size() != 0) {
             mAdapter.setOnItemClickListener(null);
+            mCompressFinish = false;
             ToastUtil.showToast(this,0,getString(R.string.handleing_image_hint_1));
             new Thread() {
                 @Override
@@ -655,6 +660,10 @@ public class ReportActivity extends BaseActivity<ReportPresenter> implements Ima
     protected void onDestroy() {
         // Removes the compressed and camera files and empties the picker singleton so the next
         // report starts with no selection.
+        mHandler.removeCallbacksAndMessages(null);
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+        }
         super.onDestroy();
         //页面销毁时删除图片缓存
         deleteFile();
