@@ -135,10 +135,9 @@ public class ReportPickerActivity extends BaseActivity {
 
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
-                // After a delete, the pager may destroy a position past the end of the shortened
-                // list. This avoids IndexOutOfBoundsException.
-                if (position > mViews.size() - 1) return;
-                container.removeView(mViews.get(position));
+                // After a delete, the list may already have shrunk, so the view handed back by the
+                // pager is removed rather than one looked up by position.
+                container.removeView((View) object);
             }
 
             @Override
