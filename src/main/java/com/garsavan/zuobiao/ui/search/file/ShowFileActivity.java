@@ -157,6 +157,8 @@ public class ShowFileActivity extends BaseActivity implements FileMessageDownloa
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
+                        mOpenOrDownloadBtn.setText(getString(R.string.download));
+                        mOpenOrDownloadBtn.setEnabled(true);
                     }
                 });
 
@@ -188,8 +190,13 @@ public class ShowFileActivity extends BaseActivity implements FileMessageDownloa
                         if (state) {
                             mOpenOrDownloadBtn.setVisibility(View.GONE);
                             progressBar.setVisibility(View.VISIBLE);
+                        } else {
+                            mOpenOrDownloadBtn.setVisibility(View.VISIBLE);
+                            progressBar.setVisibility(View.GONE);
                         }
                     } else {
+                        mOpenOrDownloadBtn.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.GONE);
                         ToastUtil.showToast(mContext, 0, "下载失败请稍后再试");
                     }
                 }
