@@ -106,7 +106,7 @@ public class ShowImageActivity extends BaseActivity implements FileMessageDownlo
                     @Override
                     public void call(CubeMessage cubeMessage) {
                         mCubeMessage = cubeMessage;
-                        if (cubeMessage != null && !StringUtil.isEmpty(cubeMessage.getFilePath())) {
+                        if (cubeMessage != null && !StringUtil.isEmpty(cubeMessage.getFilePath()) && new File(cubeMessage.getFilePath()).exists()) {
                             mFile = new File(mCubeMessage.getFilePath());
                             GlideUtil.loadImage(mCubeMessage.getFilePath(),
                                     ShowImageActivity.this, mPicPv, R.drawable.default_image, false);
@@ -131,6 +131,8 @@ public class ShowImageActivity extends BaseActivity implements FileMessageDownlo
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
+                        ToastUtil.showToast(mContext, 0, "图片加载失败");
+                        finish();
                     }
                 });
     }
