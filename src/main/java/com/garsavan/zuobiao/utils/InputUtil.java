@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
  * 输入校验工具
  */
 public class InputUtil {
-    private static final Pattern MOBILE = Pattern.compile("^[1][34578][0-9]{9}$");
+    private static final Pattern MOBILE = Pattern.compile("^[1][3-9][0-9]{9}$");
     private static final Pattern EMAIL = Pattern.compile("^[\\w\\.\\-_]+@[\\w-]+[\\.][\\w-]+[\\w-_.]*$");
     private static final Pattern CHECK_CODE = Pattern.compile("^[0-9]{6}$");
     private static final Pattern NICKNAME = Pattern.compile("^[\\u4e00-\\u9fa5a-zA-Z0-9_]{1,20}$");
