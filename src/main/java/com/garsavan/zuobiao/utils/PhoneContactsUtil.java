@@ -42,13 +42,15 @@ public class PhoneContactsUtil {
         } else {
             contactList = new ArrayList<>();
             //接下来就是对电话号码的处理
+            try {
             while (phoneCursor.moveToNext()) {
                 //contact id
                 int contactId = phoneCursor.getInt(phoneCursor.getColumnIndex(PHONE_PROJECTION[0]));
                 //contact name
                 String contactName = phoneCursor.getString(phoneCursor.getColumnIndex(PHONE_PROJECTION[1]));
                 //contact phone
-                String contactPhone = phoneCursor.getString(phoneCursor.getColumnIndex(PHONE_PROJECTION[2])).replace(" ", "").replace("-", "").replace("+86", "");
+                String contactPhone = phoneCursor.getString(phoneCursor.getColumnIndex(PHONE_PROJECTION[2]));
+                contactPhone = contactPhone == null ? "" : contactPhone.replace(" ", "").replace("-", "").replace("+86", "");
 
                 // Spaces, dashes and every "+86" are stripped first, e.g. "+86 138-0013" becomes
                 // "1380013". A number empty after that is skipped and does not claim the contact
@@ -74,7 +76,9 @@ public class PhoneContactsUtil {
                 model.phones.add(contactPhone);
                 contactList.add(model);
             }
-            phoneCursor.close();
+            } finally {
+                phoneCursor.close();
+            }
         }
         return contactList;
     }
