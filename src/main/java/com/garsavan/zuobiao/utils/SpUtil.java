@@ -51,7 +51,7 @@ public class SpUtil {
 
     public static String getDeviceIdForStatistics(){return getString("DeviceIdForStatistics",""); }
 
-    public void setDeviceIdForStatistics(String id){
+    public static void setDeviceIdForStatistics(String id){
         setString("DeviceIdForStatistics",id);
     }
 
@@ -179,7 +179,7 @@ public class SpUtil {
     }
 
     public static <T> List<T> getList(String key) {
-        String gsonString = getSP().getString(key,"{}");
+        String gsonString = getSP().getString(key,"[]");
         return GsonUtil.toList(gsonString);
     }
 }
