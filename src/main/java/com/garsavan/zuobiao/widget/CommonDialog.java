@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.NonNull;
@@ -35,6 +36,8 @@ public class CommonDialog extends DialogFragment {
      */
     private static CommonDialog mInstance = new CommonDialog();
     private Builder mBuilder;
+    private boolean mShowPending;
+    private final Handler mHideHandler = new Handler(Looper.getMainLooper());
 
     private TextView mTitleTv;
     private TextView mContentTv;
@@ -48,16 +51,17 @@ public class CommonDialog extends DialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        mShowPending = false;
 
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         setCancelable(true);
-        // The builder is read back only when this instance already holds one. With
+        // The builder is read back only when this instance does not hold one. With
         // setRetainInstance(true), the fragment object and its mBuilder normally survive rotation
         // on their own.
-        if (savedInstanceState != null && mBuilder != null) {
+        if (savedInstanceState != null && mBuilder == null) {
             mBuilder = savedInstanceState.getParcelable(Builder.class.getSimpleName());
         }
         // Retaining the fragment keeps mBuilder's context and listeners across configuration
@@ -142,12 +146,12 @@ public class CommonDialog extends DialogFragment {
                 // Without a listener the button is shown but does nothing on tap. Nothing here
                 // dismisses the dialog, so the listener must call dialog.dismiss() itself.
                 if (mBuilder.getOnPositiveClickListener() != null) {
+                    final OnPositiveClickListener positiveListener = mBuilder.getOnPositiveClickListener();
                     mPositiveTv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // mBuilder is read at click time, so after another show() this tap
-                            // goes to the newer builder's listener.
-                            mBuilder.getOnPositiveClickListener().OnClick(v, getDialog());
+                            // The listener is taken from the builder that filled these views.
+                            positiveListener.OnClick(v, getDialog());
                         }
                     });
                 }
@@ -192,9 +196,9 @@ public class CommonDialog extends DialogFragment {
                 } else {
                     delayTime = 10000;
                 }
-                // The Handler binds to the calling thread's looper, here the main thread. The
-                // runnable is not removed if the dialog closes earlier.
-                new Handler().postDelayed(new Runnable() {
+                // The Handler posts to the main thread. The runnable is removed when the view is
+                // destroyed, so it does not outlive the dialog it was posted for.
+                mHideHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // By the time the delay ends, the dialog may be closed or the activity
@@ -208,6 +212,22 @@ public class CommonDialog extends DialogFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        mHideHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mBuilder = null;
+        mTitleTv = null;
+        mContentTv = null;
+        mPositiveTv = null;
+        mNegativeTv = null;
+    }
+
     private void initView(View rootView) {
         mTitleTv = (TextView) rootView.findViewById(R.id.title_tv);
         mContentTv = (TextView) rootView.findViewById(R.id.content_tv);
@@ -216,15 +236,16 @@ public class CommonDialog extends DialogFragment {
     }
 
     /**
-     * When already added, only the builder is replaced. getDialog() is null right after a first
+     * When already added or about to be, only the builder is replaced. getDialog() is null right after a first
      * show because the transaction commits later.
      */
     private Dialog show(Activity activity, Builder builder) {
         mBuilder = builder;
-        if (!isAdded()) {
+        if (!isAdded() && !mShowPending) {
             // The activity must be an AppCompatActivity or this cast throws.
             android.support.v4.app.FragmentManager ft = ((AppCompatActivity) activity).getSupportFragmentManager();
             show(ft, TAG);
+            mShowPending = true;
         }
 
         return getDialog();
