@@ -14,8 +14,7 @@ import com.garsavan.zuobiao.R;
 import java.util.List;
 
 /**
- * Only the two attribute constructors inflate the layout; with this one mCalendarRv stays null
- * until showCalendar is used.
+ * Every constructor inflates the layout, so mCalendarRv is set before showCalendar is used.
  */
 public class CustomCalendarView extends LinearLayout {
 
@@ -23,6 +22,7 @@ public class CustomCalendarView extends LinearLayout {
 
     public CustomCalendarView(Context context) {
         super(context);
+        initControler(context);
     }
 
     public CustomCalendarView(Context context, @Nullable AttributeSet attrs) {
