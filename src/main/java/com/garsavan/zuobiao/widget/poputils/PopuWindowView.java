@@ -73,9 +73,8 @@ public class PopuWindowView implements AdapterView.OnItemClickListener {
         // A background is set so a touch outside can dismiss the popup; the fully transparent
         // colour keeps it from showing.
         pullDownView.setBackgroundDrawable(new ColorDrawable(0x00000000));
-        // The activity is dimmed when the popup is built, not when it is shown; the dismiss
+        // The activity is dimmed in showing(), each time the popup is shown; the dismiss
         // listener puts alpha back to 1.0.
-        ScreenUtil.setBackgroundAlpha((Activity) mContext, 0.6F); //设置屏幕透明度
         pupoListView.setOnItemClickListener(this);
         mCancelBtn = (TextView) viewItem.findViewById(R.id.cancel_btn);
         mTitle = (TextView) viewItem.findViewById(R.id.item_tv);
@@ -114,14 +113,14 @@ public class PopuWindowView implements AdapterView.OnItemClickListener {
         int totalHeight = 0;
         int itemNum = listAdapter.getCount();
         // Only the first maxLine rows are measured, so the adapter needs at least maxLine items.
-        // E.g. 8 rows of 50px with a 2px divider: 5*50 + 2*(8-1) = 264px.
+        // E.g. 8 rows of 50px with a 2px divider: 5*50 + 2*(5-1) = 258px.
         for (int i = 0; i < maxLine; i++) {
             View listItem = listAdapter.getView(i, null, listView);
             listItem.measure(0, 0);            //计算子项View 的宽高
             totalHeight += listItem.getMeasuredHeight();  //统计所有子项的总高度
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (itemNum - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * (maxLine - 1));
         listView.setLayoutParams(params);
     }
 
@@ -132,6 +131,7 @@ public class PopuWindowView implements AdapterView.OnItemClickListener {
      * @param view 父布局
      */
     public void showing(View view) {
+        ScreenUtil.setBackgroundAlpha((Activity) mContext, 0.6F); //设置屏幕透明度
         pullDownView.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }
