@@ -692,7 +692,7 @@ public class AccountManager implements OperationCallback
                 }
 
                 // 提取 ICE 信息
-                String ice = data.getString("ICEServers");
+                String ice = data.has("ICEServers") ? data.getString("ICEServers") : null;
                 if (null != ice) {
                     CubePrefs.setIceServers(ice);
                 }
@@ -1037,7 +1037,8 @@ public class AccountManager implements OperationCallback
     private void processChb(ActionDialect action) {
         Logger2.info(serviceTag, "processCHB:" + action.getParamNames());
         if (TalkService.getInstance().isCalled("CubeMaster")) {
-            new ActionDialect().setAction("chb-ack");
+            ActionDialect ack = new ActionDialect();
+            ack.setAction("chb-ack");
             JSONObject json = new JSONObject();
             try {
                 json.put("code", 200);
@@ -1045,8 +1046,8 @@ public class AccountManager implements OperationCallback
             } catch (JSONException e) {
                 Logger2.info(serviceTag, "chb:" + e.getMessage());
             }
-            action.appendParam("state", json);
-            boolean ret = TalkService.getInstance().talk("CubeMaster", action);
+            ack.appendParam("state", json);
+            boolean ret = TalkService.getInstance().talk("CubeMaster", ack);
             if (!ret) {
                 ConnectionAssistant.getInstance().connectServer();
             }
