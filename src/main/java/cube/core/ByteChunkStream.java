@@ -172,9 +172,9 @@ public class ByteChunkStream extends OutputStream {
             count += newBytesNumber;
 
             if (inBufferPos == currentBuffer.length) {
-                // Passing the current length makes each new chunk double in size, for example
-                // 1024, then 2048, then 4096.
-                addBuffer(currentBuffer.length);
+                // Asking for one byte more than is held makes each new chunk double in size, for
+                // example 1024, then 2048, then 4096.
+                addBuffer(count + 1);
                 inBufferPos = 0;
             }
 
