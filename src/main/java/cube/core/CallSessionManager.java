@@ -204,9 +204,6 @@ public class CallSessionManager extends CubeServiceBase implements CallService {
 
         Logger2.debug(LOG_TAG, "answerCall");
 
-        // Stops the ring timer so it cannot terminate a call that is being answered.
-        this.cancelRingTimeout();
-
         this.callStartTime = System.currentTimeMillis();
 
         // 启动应答超时任务
@@ -216,6 +213,8 @@ public class CallSessionManager extends CubeServiceBase implements CallService {
         // If signaling is not working, the answer timer just started is cancelled again and
         // answerCall returns false.
         if (SignalingAgent.getInstance().isWorking()) {
+            // Stops the ring timer so it cannot terminate a call that is being answered.
+            this.cancelRingTimeout();
             final boolean liveEnabled = false;
             applyIceServers(false);
             CubeEngine.getInstance().getSession().updateCalling(true);
@@ -333,6 +332,7 @@ public class CallSessionManager extends CubeServiceBase implements CallService {
                     CubeEngine.getInstance().getSession().getCallPeer().setCubeId(peerId.toString());
                     if (sdp == null) {
                         // SDP 为空，直接回调错误
+                        cancelAllTimeouts();
                         notifyCallFailed(
                                 new CubeError(CubeErrorCode.WorkerStateException.getCode(), "No SDP"));
                         worker.sendTerminate(peerId);
@@ -347,6 +347,7 @@ public class CallSessionManager extends CubeServiceBase implements CallService {
                     CubeEngine.getInstance().getSession().setInitiated(true);
                     if (sdp == null) {
                         // SDP 为空，直接回调错误
+                        cancelAllTimeouts();
                         notifyCallFailed(
                                 new CubeError(CubeErrorCode.WorkerStateException.getCode(), "No SDP"));
                         worker.sendTerminate(peerId);
@@ -520,7 +521,7 @@ public class CallSessionManager extends CubeServiceBase implements CallService {
                                 @Override
                                 public void run() {
                                     final String callId = CubeEngine.getInstance().getSession().getCallPeer().getCubeId();
-                                    for (int i = 0; i < callListeners.size(); ++i) {
+                                    if (!callListeners.isEmpty()) {
                                         if (!isNetworkAvailable) {
                                             // 网络不可用
                                             failCall(callId, new CubeError(CubeErrorCode.NetworkNotReachable.code, "网络不可用"));
@@ -717,6 +718,7 @@ public class CallSessionManager extends CubeServiceBase implements CallService {
             // notifyCallFailed only posts its work, so the session is still calling at this point
             // and terminateCall sends the hang-up signal.
             this.terminateCall();
+            this.cancelTerminateTimeout();
         }
     }
 
