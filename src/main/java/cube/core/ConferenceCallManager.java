@@ -1,7 +1,6 @@
 package cube.core;
 
 import android.content.Context;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -213,7 +212,9 @@ public class ConferenceCallManager extends CallListenerAdapter {
                         CubeEngine.getInstance().getSession().setVideoEnabled(hasVideoMedia(sdp));
                     } else {
                         hangUp();
-                        callback.onConferenceLeft(ConferenceSession.getInstance().getConference());
+                        if (callback != null) {
+                            callback.onConferenceLeft(ConferenceSession.getInstance().getConference());
+                        }
                     }
                 } else if (direction == CallDirection.Incoming) {
                     // An incoming SIP invite is not joined here. The worker is stopped and the
@@ -221,15 +222,25 @@ public class ConferenceCallManager extends CallListenerAdapter {
                     // media.
                     stopSipWorker();
 
-                    SystemClock.sleep(1000);
+                    ThreadPool.schedule(new Runnable() {
+                        @Override
+                        public void run() {
+                            UiThread.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    LogUtil.d(TAG, "Sip Incoming:" + sdp);
+                                    LogUtil.d(TAG, "conference number:" + CubePrefs.getPrefix() + number);
 
-                    LogUtil.d(TAG, "Sip Incoming:" + sdp);
-                    LogUtil.d(TAG, "conference number:" + CubePrefs.getPrefix() + number);
+                                    Conference conference = new Conference(CubePrefs.getPrefix() + number, "", "", 0L, 0);
+                                    conference.setConferenceType(hasVideoMedia(sdp) ? ConferenceType.VideoCiscoConference : ConferenceType.VoiceCiscoConference);
 
-                    Conference conference = new Conference(CubePrefs.getPrefix() + number, "", "", 0L, 0);
-                    conference.setConferenceType(hasVideoMedia(sdp) ? ConferenceType.VideoCiscoConference : ConferenceType.VoiceCiscoConference);
-
-                    callback.onConferenceEnded(conference);
+                                    if (callback != null) {
+                                        callback.onConferenceEnded(conference);
+                                    }
+                                }
+                            });
+                        }
+                    }, 1000L);
                 } else {
                     LogUtil.e(TAG, "Call direction error!");
                 }
@@ -274,7 +285,9 @@ public class ConferenceCallManager extends CallListenerAdapter {
                 @Override
                 public void run() {
                     CubeEngine.getInstance().getSession().getCallPeer().setCubeId(remoteInfo);
-                    callback.onConferenceJoined(ConferenceSession.getInstance().getConference());
+                    if (callback != null) {
+                        callback.onConferenceJoined(ConferenceSession.getInstance().getConference());
+                    }
                     // Audio-only conference calls go on to joinConference.
                     if (!CubeEngine.getInstance().getSession().getVideoEnabled() && CubeEngine.getInstance().getSession().isConference()) {
                         joinConference();
