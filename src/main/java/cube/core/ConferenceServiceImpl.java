@@ -209,6 +209,7 @@ public class ConferenceServiceImpl extends CallListenerAdapter implements Confer
             // cubeId is added later: with maxMember 3, three invitees pass and four ids go out,
             // while four invitees are rejected.
             Logger2.error(TAG, "is maxMember");
+            ConferenceSession.getInstance().cancelApplying();
         }
         else if (TalkService.getInstance().isCalled("CubeSignaling"))
         {
@@ -586,7 +587,7 @@ public class ConferenceServiceImpl extends CallListenerAdapter implements Confer
             sendJoinAction(conferenceId, videoEnabled);
         }
 
-        return false;
+        return b;
     }
 
     // 退出一个会议。
@@ -647,7 +648,7 @@ public class ConferenceServiceImpl extends CallListenerAdapter implements Confer
         return callManager.getRemoteView2();
     }
 
-    private boolean tryJoinConference(final String conId, boolean videoEnabled,
+    private synchronized boolean tryJoinConference(final String conId, boolean videoEnabled,
             Conference conference)
     {
         // Serialises join attempts across all instances, since lock is static. The checks run in
@@ -1186,7 +1187,7 @@ public class ConferenceServiceImpl extends CallListenerAdapter implements Confer
         // Only peerId gates the URL. groupId is passed as name, and the timestamp makes each URL
         // distinct.
         if (peerId != null)
-            url = baseUrl + "?name=" + groupId + "&small" + large + "&timestamp=" + System.currentTimeMillis();
+            url = baseUrl + "?name=" + groupId + "&small=" + large + "&timestamp=" + System.currentTimeMillis();
         return url;
     }
 
@@ -1923,11 +1924,12 @@ public class ConferenceServiceImpl extends CallListenerAdapter implements Confer
         if (!heartbeatRunning)
         {
             // Checked again under this monitor so that two callers who both saw false do not both
-            // schedule. heartbeatRunning becomes true only once the task starts running.
+            // schedule. heartbeatRunning is set here, before the task is scheduled.
             synchronized (this)
             {
                 if (!heartbeatRunning)
                 {
+                    heartbeatRunning = true;
                     TaskScheduler.schedule(new HeartbeatTask());
                 }
             }
@@ -1953,7 +1955,7 @@ public class ConferenceServiceImpl extends CallListenerAdapter implements Confer
                 @Override
                 public void run()
                 {
-                    for (int i = 0; i < listeners.size(); i++)
+                    if (!listeners.isEmpty())
                     {
                         if (conference != null && isCalling)
                         {
