@@ -90,6 +90,7 @@ public class ConferenceSession {
     public synchronized boolean markQuitting() {
         if (state != ConferenceState.QUITTING) {
             state = ConferenceState.QUITTING;
+            return true;
         }
         return false;
     }
@@ -154,7 +155,7 @@ public class ConferenceSession {
         return conferenceId;
     }
 
-    public void reset() {
+    public synchronized void reset() {
         this.conferenceId = null;
         this.conference = null;
         this.state = ConferenceState.NONE;
@@ -166,12 +167,13 @@ public class ConferenceSession {
     }
 
     /**
-     * This has a side effect: with no conference id, it forces state to NONE and drops the
-     * conference. Any state except NONE and QUITTING counts as in call, including APPLYing.
+     * This has a side effect: with no conference id, outside APPLYing, it forces state to NONE
+     * and drops the conference. Any state except NONE and QUITTING counts as in call, including
+     * APPLYing.
      */
     public synchronized boolean isInCall() {
         boolean inCall = false;
-        if (TextUtils.isEmpty(conferenceId)) {
+        if (TextUtils.isEmpty(conferenceId) && state != ConferenceState.APPLYing) {
             state = ConferenceState.NONE;
             conference = null;
         } else if (state != ConferenceState.NONE && state != ConferenceState.QUITTING) {
@@ -187,7 +189,7 @@ public class ConferenceSession {
         return (this.conferenceId != null && conferenceId != null && isInCall() && conferenceId.equals(this.conferenceId));
     }
 
-    public void cancelApplying() {
+    public synchronized void cancelApplying() {
         if (state == ConferenceState.APPLYing) {
             state = ConferenceState.NONE;
         }
