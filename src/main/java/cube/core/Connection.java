@@ -314,7 +314,7 @@ public class Connection {
 
 					Logger.w(Connection.class, "resend packet: " + packet.getSubType());
 
-					if (writeCount > maxWrites) {
+					if (writeCount >= maxWrites) {
 						break;
 					}
 				}
