@@ -737,6 +737,12 @@ public final class ConnectionAssistant extends BaseComponent
         public void run() {
             Logger2.debug(TAG, "call cc timeout");
 
+            synchronized (ConnectionAssistant.this) {
+                if (ConnectionAssistant.this.timeoutTask == this) {
+                    ConnectionAssistant.this.timeoutTask = null;
+                }
+            }
+
             if (isNetworkAvailable()) {
                 scheduleConnection(tryCount * 2 * SECOND_MS, true);
             } else {
