@@ -222,6 +222,7 @@ public final class CubeEngineImpl extends CubeEngine
         this.active = false;
         this.started = false;
         this.starting = false;
+        this.state = CubeState.STOP;
 
         TaskScheduler.shutdown();
         // 关闭 UI 分发
@@ -982,8 +983,7 @@ public final class CubeEngineImpl extends CubeEngine
     /**
      * No-op when the state is unchanged. READY is dropped with no notification unless the
      * session's account state is LoginSucceed, so the engine keeps its previous state. The posted
-     * runnable reads the state field when it runs rather than newState, so two quick changes can
-     * both report the later state.
+     * runnable reports newState, the state set by this call.
      */
     public void changeState(final CubeState newState) {
         if(this.state != newState) {
@@ -999,7 +999,7 @@ public final class CubeEngineImpl extends CubeEngine
                 public void run() {
 
                     for (int i = 0; i < listeners.size(); ++i) {
-                        listeners.get(i).onStateChange(state);
+                        listeners.get(i).onStateChange(newState);
                     }
                 }
             });
@@ -1107,7 +1107,7 @@ public final class CubeEngineImpl extends CubeEngine
     };
 
     private void unregisterLifecycleCallbacks() {
-        if (null != lifecycleCallbacks) {
+        if (null != lifecycleCallbacks && null != appContext) {
             if (appContext instanceof Activity) {
                 ((Activity) appContext).getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
             } else if(appContext instanceof Service) {
