@@ -203,8 +203,8 @@ public interface Database extends Closeable {
             if (this == obj) return true;
             if (obj == null || getClass() != obj.getClass()) return false;
             DatabaseConfig that = (DatabaseConfig) obj;
-            // Compares this object's field against the other's stored preference name.
-            if (!this.dbName.equals(that.getDbName())) {
+            // Compares this object's dbName field against the other's dbName field.
+            if (!this.dbName.equals(that.dbName)) {
                 return false;
             } else {
                 return this.dir == null ? that.dir == null : this.dir.equals(that.dir);
