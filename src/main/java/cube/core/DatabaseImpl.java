@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteStatement;
 
 import java.io.File;
 import java.io.IOException;
@@ -96,6 +97,9 @@ class DatabaseImpl implements Database {
     }
 
     private String keySelection(EntityMapper<?> mapper) {
+        if (null == mapper.getPrimaryKey()) {
+            throw new DatabaseException("No primary key in " + mapper.getTableName());
+        }
         return EntityMapper.quote(mapper.getPrimaryKey().getColumn()) + " = ?";
     }
 
@@ -315,7 +319,12 @@ class DatabaseImpl implements Database {
 
     @Override
     public int executeUpdate(String sql) throws DatabaseException {
-        return getDatabase().compileStatement(sql).executeUpdateDelete();
+        SQLiteStatement statement = getDatabase().compileStatement(sql);
+        try {
+            return statement.executeUpdateDelete();
+        } finally {
+            statement.close();
+        }
     }
 
     @Override
