@@ -28,7 +28,7 @@ public class FileChunker {
             }
 
             if (chunkCount > nochunkCount) {
-                result.add(new FileChunk(nochunkCount + 1, name, originFile, nochunkCount * chunkSize, fileLength, remainBytes, chunkCount));
+                result.add(new FileChunk(nochunkCount, name, originFile, nochunkCount * chunkSize, fileLength, remainBytes, chunkCount));
             }
 
             return result;
