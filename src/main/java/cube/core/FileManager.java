@@ -27,6 +27,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -168,7 +170,7 @@ public class FileManager implements FileManagerService
         if (parent != null && parent.getSn() != null)
             parentQuery = "&parentSN=" + parent.getSn();
 
-        HttpRequest request = new HttpRequest(baseUrl + mkdirPath + "?account=" + cubeId + "&name=" + name + parentQuery, HttpRequest.METHOD_GET);
+        HttpRequest request = new HttpRequest(baseUrl + mkdirPath + "?account=" + cubeId + "&name=" + encodeQueryValue(name) + parentQuery, HttpRequest.METHOD_GET);
         request.setCallback(new HttpCallback()
         {
             @Override
@@ -307,7 +309,7 @@ public class FileManager implements FileManagerService
         {
             Logger2.info(TAG, "list:upload:parent:" + parentFileName);
 
-            parentFileNameQuery = "&folderName=" + parentFileName;
+            parentFileNameQuery = "&folderName=" + encodeQueryValue(parentFileName);
         }
 
         uploadingFiles.add(file);
@@ -337,7 +339,7 @@ public class FileManager implements FileManagerService
             Logger2.error(TAG, e.getMessage());
         }
 
-        HttpRequest request = new HttpRequest(baseUrl + uploadPath + "?account=" + cubeId + "&action=prepareUpload&newFiles=" + filesJson.toString() + parentQuery + parentFileNameQuery, HttpRequest.METHOD_GET);
+        HttpRequest request = new HttpRequest(baseUrl + uploadPath + "?account=" + cubeId + "&action=prepareUpload&newFiles=" + encodeQueryValue(filesJson.toString()) + parentQuery + parentFileNameQuery, HttpRequest.METHOD_GET);
         request.setCallback(new HttpCallback()
         {
             @Override
@@ -539,6 +541,7 @@ public class FileManager implements FileManagerService
                         @Override
                         public void onCancel(long requestId)
                         {
+                            uploadingFiles.remove(file);
                         }
 
                         @Override
@@ -586,6 +589,11 @@ public class FileManager implements FileManagerService
                 }
                 else
                 {
+                    uploadingFiles.remove(file);
+
+                    if (file.getListener() != null)
+                        file.getListener().onFileStatusFailed(new CubeError(state, "prepare upload file error!"));
+
                     if (listeners.size() > 0)
                     {
                         for (int i = 0; i < listeners.size(); i++)
@@ -596,6 +604,11 @@ public class FileManager implements FileManagerService
         }
         catch (JSONException e)
         {
+            uploadingFiles.remove(file);
+
+            if (file.getListener() != null)
+                file.getListener().onFileStatusFailed(new CubeError(CubeErrorCode.FileDataFormatError.getCode(), e != null ? e.getMessage() : null));
+
             if (listeners.size() > 0)
             {
                 for (int i = 0; i < this.listeners.size(); i++)
@@ -938,6 +951,8 @@ public class FileManager implements FileManagerService
                                         {
                                             JSONObject obj = source.getJSONObject(i);
                                             FileInfo file = parseFileInfo(obj);
+                                            if (file == null)
+                                                continue;
                                             String filePath = filePathPrefs.getString(file.getSn(), null);
                                             if (filePath != null)
                                                 file.setFile(new File(filePath));
@@ -972,6 +987,7 @@ public class FileManager implements FileManagerService
                     catch (JSONException e)
                     {
                         listener.onList(files);
+                        return;
                     }
                 }
 
@@ -1197,7 +1213,7 @@ public class FileManager implements FileManagerService
         if (file == null || newName == null)
             return;
 
-        HttpRequest request = new HttpRequest(baseUrl + this.renamePath + "?account=" + this.cubeId + "&sn=" + file.getSn() + "&name=" + newName, HttpRequest.METHOD_GET);
+        HttpRequest request = new HttpRequest(baseUrl + this.renamePath + "?account=" + this.cubeId + "&sn=" + file.getSn() + "&name=" + encodeQueryValue(newName), HttpRequest.METHOD_GET);
         request.setCallback(new HttpCallback()
         {
             @Override
@@ -1527,7 +1543,7 @@ public class FileManager implements FileManagerService
 
             long size = 0;
             if (fileObj.has("size"))
-                size = fileObj.getInt("size");
+                size = fileObj.getLong("size");
 
             int permission = 0;
             if (fileObj.has("permission"))
@@ -1551,8 +1567,14 @@ public class FileManager implements FileManagerService
         try
         {
             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
-            ret = computeCrc(bis);
-            bis.close();
+            try
+            {
+                ret = computeCrc(bis);
+            }
+            finally
+            {
+                bis.close();
+            }
         }
         catch (FileNotFoundException e)
         {
@@ -1579,6 +1601,20 @@ public class FileManager implements FileManagerService
             crc.update(buffy, 0, read);
         }
         return Long.toHexString(crc.getValue());
+    }
+
+    private static String encodeQueryValue(String value)
+    {
+        if (value == null)
+            return null;
+        try
+        {
+            return URLEncoder.encode(value, "UTF-8");
+        }
+        catch (UnsupportedEncodingException e)
+        {
+            return value;
+        }
     }
 
     @Override
@@ -1735,6 +1771,7 @@ public class FileManager implements FileManagerService
                     catch (JSONException e)
                     {
                         listener.onQuery(files);
+                        return;
                     }
                 }
 
