@@ -1456,14 +1456,17 @@ public class GroupServiceImpl implements GroupService, TalkListener {
                 }
 
                 if (null != this.detailsListener) {
+                    final GroupDetailsListener listener = this.detailsListener;
                     UiDispatcher.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            detailsListener.onGroupDetails(group, members);
+                            listener.onGroupDetails(group, members);
                             // Cleared on the UI thread after delivery, so one queryGroupDetails
-                            // call yields at most one callback. A queryGroupDetails call made
-                            // between posting and running is cleared here too.
-                            detailsListener = null;
+                            // call yields at most one callback. A listener set by a
+                            // queryGroupDetails call made between posting and running is kept.
+                            if (detailsListener == listener) {
+                                detailsListener = null;
+                            }
                         }
                     });
                 }
@@ -1473,11 +1476,14 @@ public class GroupServiceImpl implements GroupService, TalkListener {
                 // 未知，异常，错误
                 final CubeError error = new CubeError(code, jsonState.getString("desc"));
                 if (null != this.detailsListener) {
+                    final GroupDetailsListener listener = this.detailsListener;
                     UiDispatcher.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            detailsListener.onGroupDetailFailed(error);
-                            detailsListener = null;
+                            listener.onGroupDetailFailed(error);
+                            if (detailsListener == listener) {
+                                detailsListener = null;
+                            }
                         }
                     });
                 }
