@@ -178,10 +178,12 @@ public class HttpHelper {
                 exception = e;
                 Log.e(LOG_TAG, "2" + e.getMessage() + request.getUrl());
             } catch (Throwable e) {
-                // Any other failure just ends the request without a callback
+                // Any other failure is reported through the failure callback as well
+                exception = e instanceof Exception ? (Exception) e : new Exception(e);
+                Log.e(LOG_TAG, "3" + e.getMessage() + request.getUrl());
             } finally {
                 StreamUtil.disconnect(conn);
-                // onError is posted only for MalformedURLException and IOException.
+                // onError is posted for any failure caught above.
                 if (exception != null) {
                     final Exception error = exception;
                     UiDispatcher.post(new Runnable() {
