@@ -187,6 +187,12 @@ public class HttpRequest {
         String[] pairs = query.split("&");
         for (String pair : pairs) {
             int idx = pair.indexOf("=");
+            if (idx < 0) {
+                if (!pair.isEmpty()) {
+                    queryPairs.put(URLDecoder.decode(pair, DEFAULT_CHARSET), "");
+                }
+                continue;
+            }
             queryPairs.put(URLDecoder.decode(pair.substring(0, idx), DEFAULT_CHARSET), URLDecoder.decode(pair.substring(idx + 1), DEFAULT_CHARSET));
         }
         return queryPairs;
@@ -577,7 +583,7 @@ public class HttpRequest {
                 // to its last path segment.
                 if (display != null && display.indexOf("=") != -1) {
                     String[] split = display.split("=");
-                    fileName = toLocalFileName(URLDecoder.decode(split[1], DEFAULT_CHARSET));
+                    fileName = toLocalFileName(URLDecoder.decode(split[1].replace("\"", ""), DEFAULT_CHARSET));
                 }
                 // fileName persists on the instance, so a name from an earlier response is reused
                 // unless a header supplies a new one.
@@ -643,7 +649,7 @@ public class HttpRequest {
                 if (disposition != null && disposition.indexOf("=") != -1) {
                     String[] split = disposition.split("=");
                     // Unlike the 200 branch, this name is not URL-decoded.
-                    fileName = toLocalFileName(split[1]);
+                    fileName = toLocalFileName(split[1].replace("\"", ""));
                 }
                 if (fileName == null) {
                     fileName = toLocalFileName(getFileName(url));
@@ -656,19 +662,25 @@ public class HttpRequest {
                     UiDispatcher.post(new Runnable() {
                         @Override
                         public void run() {
-                            downloadListener.onStart(startTime);
+                            if (downloadListener != null) {
+                                downloadListener.onStart(startTime);
+                            }
                         }
                     });
                     UiDispatcher.post(new Runnable() {
                         @Override
                         public void run() {
-                            downloadListener.onProgress(startTime, 100l, downloadedFile.length());
+                            if (downloadListener != null) {
+                                downloadListener.onProgress(startTime, 100l, downloadedFile.length());
+                            }
                         }
                     });
                     UiDispatcher.post(new Runnable() {
                         @Override
                         public void run() {
-                            downloadListener.onSuccess(startTime, downloadedFile);
+                            if (downloadListener != null) {
+                                downloadListener.onSuccess(startTime, downloadedFile);
+                            }
                         }
                     });
                 } else {
@@ -717,7 +729,9 @@ public class HttpRequest {
                             UiDispatcher.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    downloadListener.onCancel(startTime);
+                                    if (downloadListener != null) {
+                                        downloadListener.onCancel(startTime);
+                                    }
                                 }
                             });
                             break;
@@ -804,9 +818,10 @@ public class HttpRequest {
      */
     private void writeFile(OutputStream os) {
         if (!isCanceled()) {
+            InputStream is = null;
+            RandomAccessFile raf = null;
+            boolean success = false;
             try {
-                InputStream is = null;
-                RandomAccessFile raf = null;
                 if (rangeStart == 0) {
                     is = openFileStream();
                 } else {
@@ -845,8 +860,7 @@ public class HttpRequest {
                             }
                         }
                     }
-                    StreamUtil.close(is);
-                    StreamUtil.close(raf);
+                    success = length == -1;
                 } else {
                     if (downloadListener != null) {
                         UiDispatcher.post(new Runnable() {
@@ -856,8 +870,8 @@ public class HttpRequest {
                             }
                         });
                     }
-                    // finally still runs after this return. On every path through the try,
-                    // onSuccess is posted after any onError.
+                    // finally still runs after this return. It closes the file and posts
+                    // onSuccess only after a complete send.
                     return;
                 }
             } catch (final IOException e) {
@@ -870,7 +884,9 @@ public class HttpRequest {
                     });
                 }
             } finally {
-                if (downloadListener != null) {
+                StreamUtil.close(is);
+                StreamUtil.close(raf);
+                if (success && downloadListener != null) {
                     UiDispatcher.post(new Runnable() {
                         @Override
                         public void run() {
@@ -1102,9 +1118,12 @@ public class HttpRequest {
         try {
             MessageDigest msgDigest = MessageDigest.getInstance("MD5");
             FileInputStream in = new FileInputStream(file);
-            MappedByteBuffer byteBuffer = in.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, file.length());
-            msgDigest.update(byteBuffer);
-            in.close();
+            try {
+                MappedByteBuffer byteBuffer = in.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, file.length());
+                msgDigest.update(byteBuffer);
+            } finally {
+                in.close();
+            }
             result = toHex(msgDigest.digest());
         } catch (NoSuchAlgorithmException e) {
             Log.e(TAG, e.getMessage());
