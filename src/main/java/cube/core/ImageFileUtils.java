@@ -172,8 +172,17 @@ public class ImageFileUtils {
                 opt.outWidth = destSize[0] ;
                 opt.outHeight = destSize[1];
                 opt.inJustDecodeBounds = false ;
+                int longSide = Math.max(oldSize[0], oldSize[1]);
+                int destLong = Math.max(destSize[0], destSize[1]);
+                opt.inSampleSize = 1;
+                while (destLong > 0 && longSide / (opt.inSampleSize * 2) >= destLong) {
+                    opt.inSampleSize *= 2;
+                }
 
                 Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), opt );
+                if(bitmap != null && destSize != oldSize){
+                    bitmap = resizeBitmap(bitmap, destSize[0], destSize[1]);
+                }
                 if(bitmap!=null){
                     // The output keeps the source file name inside the thumb directory, because
                     // the substring keeps the leading separator. Example: "/a/b/p.png" becomes
@@ -185,9 +194,12 @@ public class ImageFileUtils {
                     }
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(ret));
 
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
-                    bos.flush();
-                    bos.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
                 }
 
             }catch (Exception e){
@@ -259,9 +271,12 @@ public class ImageFileUtils {
             }
 
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(toPath));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
         }
 
 
