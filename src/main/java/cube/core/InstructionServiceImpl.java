@@ -441,7 +441,7 @@ public class InstructionServiceImpl implements InstructionService,TalkListener {
                             queryCallback.onSucceed(i);
                     } else {
                         if(queryCallback != null)
-                            queryCallback.onFailed(new CubeError(code, state.has("desc") ? state.getString("desc") : "error"));
+                            queryCallback.onFailed(new CubeError(code, (null != state && state.has("desc")) ? state.getString("desc") : "error"));
                     }
 
                 }
