@@ -121,8 +121,11 @@ class JsBridge {
             // The list is swapped before it is serialized, so commands added meanwhile go to the
             // new list. Each command is delivered once. The result is the ArrayList text form of
             // each request's JSON, "[]" when empty.
-            ArrayList<JsRequest> commands = pendingCommands;
-            pendingCommands = new ArrayList<>();
+            ArrayList<JsRequest> commands;
+            synchronized (JsBridge.this) {
+                commands = pendingCommands;
+                pendingCommands = new ArrayList<>();
+            }
             String response = commands.toString();
             commands.clear();
             return response;
@@ -132,7 +135,10 @@ class JsBridge {
         public void setResult(long serial, String result) {
             // A request is removed on its first result, so a second result with the same serial is
             // ignored.
-            JsRequest request = pendingRequests.remove(serial);
+            JsRequest request;
+            synchronized (JsBridge.this) {
+                request = pendingRequests.remove(serial);
+            }
             if (null != request) {
                 // A null or empty result skips the callback. Unparsable JSON calls it with a null
                 // response.
@@ -181,8 +187,10 @@ class JsBridge {
         // The request is held in both collections: in pendingRequests until setResult, and in
         // pendingCommands until the page calls getCommands.
         JsRequest request = new JsRequest(command, params, callback);
-        this.pendingRequests.put(request.serial, request);
-        this.pendingCommands.add(request);
+        synchronized (this) {
+            this.pendingRequests.put(request.serial, request);
+            this.pendingCommands.add(request);
+        }
     }
 
     /**
