@@ -356,9 +356,11 @@ public class GroupMemberListActivity extends BaseActivity<GroupMemberListPresent
             if(groupMemberViewModel.memberId == SpUtil.getUser().realmGet$userId()){
                 if(groupMemberViewModel.memberRole == 2){
                     mIsManager = true;
+                    mIsMaster = false;
                     return;
                 }else if(groupMemberViewModel.memberRole == 1){
                     mIsMaster = true;
+                    mIsManager = false;
                     return;
                 }
             }
