@@ -47,7 +47,7 @@ import java.util.List;
 public class GroupMemberListActivity extends BaseActivity<GroupMemberListPresenter> implements GroupMemberListContract.View {
 
     /**
-     * Created once in initView and reused: hideLoadingDialog only hides it, so showLoadingDialog
+     * Created once in initView and reused: hideLoadingDialog dismisses it, and showLoadingDialog
      * can show the same instance again.
      */
     private CustomLoadingDialog mLoadingDialog = null;
