@@ -180,7 +180,7 @@ public class GroupQrCodeActivity extends BaseActivity implements NetworkStateRec
     private void saveToMobile() {
         // The file name is the current time in milliseconds, so repeated saves produce separate
         // files.
-        String filePath = AppUtil.createAppStorageDir("zuobiao/image", this) + System.currentTimeMillis() + ".jpeg";
+        String filePath = AppUtil.createAppStorageDir("zuobiao/image", this) + File.separator + System.currentTimeMillis() + ".jpeg";
         // This saves the rendered ImageView at JPEG quality 80, not the downloaded file. Whatever
         // is on screen is what gets saved, including the default QR drawable.
         ImageUtil.saveViewToGallery(this, mMyQRCodeIv, filePath, 80);
