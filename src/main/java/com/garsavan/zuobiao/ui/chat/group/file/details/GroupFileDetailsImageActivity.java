@@ -149,9 +149,9 @@ public class GroupFileDetailsImageActivity extends BaseActivity<GroupFileDetails
      * 加载缩略图
      * */
     private void loadThumbImage(){
-        // The local thumbnail path is built from the file name alone, so two group files with the
-        // same name share one thumbnail path.
-        String thumbPath = AppUtil.ABSOLUTE_PATH_APP_THUMB + File.separator+mFileViewModel.fileName;
+        // The local thumbnail path includes the file id, as the file list caches it, so files with
+        // the same name keep separate thumbnails.
+        String thumbPath = AppUtil.ABSOLUTE_PATH_APP_THUMB + File.separator+mFileViewModel.fileId + "_" + mFileViewModel.fileName;
         //判断缩略图是否存在
         if(FileUtils.isFileExists(thumbPath)){
             GlideUtil.loadImage(new File(thumbPath), this, mImageIv);
