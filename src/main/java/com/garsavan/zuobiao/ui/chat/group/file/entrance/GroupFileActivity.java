@@ -500,6 +500,9 @@ public class GroupFileActivity extends BaseActivity<GroupFilePresenter> implemen
      * 下载多选文件
      */
     public void downFile(List<GroupFileViewModel> remoteFiles) {
+        if (EmptyUtil.isEmpty(remoteFiles)) {
+            return;
+        }
         mAdapter.downFiles(remoteFiles);
     }
 
