@@ -408,6 +408,7 @@ public class AddGroupMemberActivity extends BaseActivity<AddGroupMemberPresenter
         //根据输入框输入值的改变来过滤搜索
         LogUtil.e("filterDataList" + filterDataList.toString());
         mAdapter.refreshDataList(filterDataList);
+        mSidebar.setSourceData(filterDataList);
         mDecoration.setmDatas(filterDataList);
     }
 
