@@ -529,6 +529,29 @@ public class GroupJobsTest {
         }
     }
 
+    /** I9: the files' multi-select, its one file unselected again, then forward: nothing is sent, the list stays. */
+    @Test
+    public void groupFilesForwardNothingSelected() throws Exception {
+        GroupChatActivity chat = newGroupChat();
+        try (AppCube cubeServer = new AppCube(alice.cube, bob.cube, chat.getIntent().getStringExtra("chat_id"), alice.cube, bob.cube, carol.cube)) {
+            JSONObject sent = cubeServer.othersPush(new JSONObject().put("type", "file").put("group", chat.getIntent().getStringExtra("chat_id"))
+                    .put("file", new JSONObject().put("name", "agenda.txt").put("size", 11)), "the agenda!".getBytes(StandardCharsets.UTF_8));
+            call(bobToken, "group/file/new", "groupId", groupId, "key", sent.getJSONObject("file").getString("key"),
+                    "fileName", "agenda.txt", "fileSize", 11, "sn", sent.getLong("sn"));
+            GroupContactDetailsActivity details = details(chat);
+            details.findViewById(R.id.group_file_tv).performClick();
+            GroupFileActivity files = Screens.open(details, GroupFileActivity.class);
+            RecyclerView list = files.findViewById(R.id.group_file_rv);
+            TestServers.waitFor("listed", () -> fileNames(list).equals("agenda.txt"));
+            row(list, "agenda.txt").performLongClick();
+            popupTap("更多");
+            tapRow(files, R.id.group_file_rv, "agenda.txt", 0); // unselected again
+            files.findViewById(R.id.group_file_forward_tv).performClick();
+            assertFalse(files.isFinishing() || opened(files).contains(ForwardActivity.class.getName()));
+            assertEquals("agenda.txt", fileNames(list));
+        }
+    }
+
     /** The names the file list shows, top to bottom (rows on their way out left aside). */
     private static String fileNames(RecyclerView list) {
         layOut(list);
