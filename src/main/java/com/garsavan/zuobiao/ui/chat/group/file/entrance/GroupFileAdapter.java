@@ -183,8 +183,9 @@ class GroupFileAdapter extends BaseQuickAdapter<GroupFileViewModel, BaseViewHold
         // to its UI thread.
         final GroupFileActivity activity = (GroupFileActivity) mContext;
         // The listener is registered under item.sn and TAG and removed under the same pair once
-        // the download succeeds or fails.
-        GroupFileManager.getInstance().addDownloadListener(item.sn, TAG, new DownloadUtil.OnDownloadListener() {
+        // the download succeeds or fails, or the row leaves the window; it is registered again
+        // when the row is attached.
+        final DownloadUtil.OnDownloadListener downloadListener = new DownloadUtil.OnDownloadListener() {
             @Override
             public void onStartDownload() {
                 mFileDesTv.setVisibility(View.GONE);
@@ -232,6 +233,18 @@ class GroupFileAdapter extends BaseQuickAdapter<GroupFileViewModel, BaseViewHold
                     }
                 });
 
+            }
+        };
+        GroupFileManager.getInstance().addDownloadListener(item.sn, TAG, downloadListener);
+        mProgress.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                GroupFileManager.getInstance().addDownloadListener(item.sn, TAG, downloadListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                GroupFileManager.getInstance().removeDownloadListener(item.sn, TAG);
             }
         });
 
