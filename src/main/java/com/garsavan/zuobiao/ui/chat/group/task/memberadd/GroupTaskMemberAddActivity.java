@@ -293,13 +293,15 @@ public class GroupTaskMemberAddActivity extends BaseActivity<GroupTaskMemberAddP
         }
 
         mSidebar.sortData(datalist);
-        // Any item tagged "#" compares equal to everything. Other items are ordered by
-        // PinyinUtil.singleSort on the first character of getTarget().
+        // Items tagged "#" sort after all others and keep their order among themselves. Other
+        // items are ordered by PinyinUtil.singleSort on the first character of getTarget().
         Collections.sort(datalist, new Comparator<GroupTaskMemberViewModel>() {
             @Override
             public int compare(GroupTaskMemberViewModel lhs, GroupTaskMemberViewModel rhs) {
-                if (lhs.getBaseIndexTag().equals("#") || rhs.getBaseIndexTag().equals("#")) {
-                    return 0;
+                boolean lhsHash = lhs.getBaseIndexTag().equals("#");
+                boolean rhsHash = rhs.getBaseIndexTag().equals("#");
+                if (lhsHash || rhsHash) {
+                    return lhsHash == rhsHash ? 0 : (lhsHash ? 1 : -1);
                 } else {
                     String lhsFirstChar = LanguageConvent.getFirstChar(lhs.getTarget());
                     String rhsFirstChar = LanguageConvent.getFirstChar(rhs.getTarget());
