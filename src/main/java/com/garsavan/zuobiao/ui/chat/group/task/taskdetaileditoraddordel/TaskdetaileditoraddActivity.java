@@ -289,13 +289,16 @@ public class TaskdetaileditoraddActivity extends BaseActivity<Taskdetaileditorad
             mAdapter.setNotEnabledList(userIds);
         }
         mSidebar.sortData(mDataList);
-        // Entries whose index tag is "#" compare equal to everything. All others are ordered by
-        // PinyinUtil.singleSort on the first letter of their target.
+        // Entries whose index tag is "#" go after all others and keep their order among
+        // themselves. All others are ordered by PinyinUtil.singleSort on the first letter of
+        // their target.
         Collections.sort(mDataList, new Comparator<GroupMemberData.GroupMember>() {
             @Override
             public int compare(GroupMemberData.GroupMember o1, GroupMemberData.GroupMember o2) {
-                if (o1.getBaseIndexTag().equals("#") || o2.getBaseIndexTag().equals("#")) {
-                    return 0;
+                boolean other1 = o1.getBaseIndexTag().equals("#");
+                boolean other2 = o2.getBaseIndexTag().equals("#");
+                if (other1 || other2) {
+                    return other1 == other2 ? 0 : (other1 ? 1 : -1);
                 } else {
                     String firstSpell1 = LanguageConvent.getFirstChar(o1.getTarget());
                     String firstSpell2 = LanguageConvent.getFirstChar(o2.getTarget());
