@@ -162,9 +162,9 @@ public class UndoneFragment extends BaseFragment<UndoneFragmentPersenter> implem
             relativeLayout.setVisibility(android.view.View.GONE);
             mApadter.refreshDataList(listBeen);
         } else {
-            // An empty result only shows the empty view. The adapter keeps whatever rows it
-            // already had.
+            // An empty result shows the empty view and clears the adapter rows.
             relativeLayout.setVisibility(android.view.View.VISIBLE);
+            mApadter.refreshDataList(new ArrayList<GroupMemberData.GroupMember>());
         }
     }
 
