@@ -232,6 +232,9 @@ public class TransferGroupActivity extends BaseActivity<TransferGroupPresenter> 
             mGroupMemberRv.setVisibility(View.GONE);
             mRefreshLayout.setVisibility(View.GONE);
         } else {
+            mPerchTv.setVisibility(View.GONE);
+            mGroupMemberRv.setVisibility(View.VISIBLE);
+            mRefreshLayout.setVisibility(View.VISIBLE);
             //重新排序
             sortGroupMemberList(groupMemberList);
             mAdapter.refreshDataList(groupMemberList);
