@@ -81,9 +81,7 @@ public class GroupTaskDetailsPresenter extends GroupTaskDetailsContract.Presente
     @Override
     public void queryDetailContacts(long userId) {
         mView.showLoading();
-        // This subscription is not passed to addSubscribe, so it is not held with this presenter's
-        // other subscriptions.
-        ContactRepository.getInstance()
+        addSubscribe(ContactRepository.getInstance()
                 .getContactById(userId)
                 .compose(RxSchedulers.io_main())
                 .subscribe(new ApiSubscriber<Contact>(mContext) {
@@ -110,7 +108,7 @@ public class GroupTaskDetailsPresenter extends GroupTaskDetailsContract.Presente
                     protected void _onCompleted() {
                         mView.hideLoading();
                     }
-                });
+                }));
     }
 
     @Override
