@@ -27,7 +27,7 @@ public class CompletedFragmentPersenter extends CompletedFragmentContract.Presen
         // The dialog is shown before the request, and every callback hides it. Repeated hides are
         // harmless because hideLoading checks isShowing.
         mView.showLoading();
-        GroupRepository.getInstance().queryGroupMemberListByIds(groupId,userIdList)
+        addSubscribe(GroupRepository.getInstance().queryGroupMemberListByIds(groupId,userIdList)
                 .compose(RxSchedulers.<List<GroupMember>>io_main())
                 .subscribe(new ApiSubscriber<List<GroupMember>>(mContext) {
                     @Override
@@ -51,6 +51,6 @@ public class CompletedFragmentPersenter extends CompletedFragmentContract.Presen
                     protected void _onCompleted() {
                         mView.hideLoading();
                     }
-                });
+                }));
     }
 }
