@@ -25,7 +25,7 @@ public class UndoneFragmentPersenter extends UndoneFragmentContract.Presenter {
         // The dialog opens before the request. The success, error and completion callbacks each
         // hide it, and hideLoading skips a dialog that is already hidden.
         mView.showLoading();
-        GroupRepository.getInstance().queryGroupMemberListByIds(groupId,userIdList)
+        addSubscribe(GroupRepository.getInstance().queryGroupMemberListByIds(groupId,userIdList)
                 .compose(RxSchedulers.<List<GroupMember>>io_main())
                 .subscribe(new ApiSubscriber<List<GroupMember>>(mContext) {
                     @Override
@@ -48,6 +48,6 @@ public class UndoneFragmentPersenter extends UndoneFragmentContract.Presenter {
                     protected void _onCompleted() {
                         mView.hideLoading();
                     }
-                });
+                }));
     }
 }
