@@ -185,7 +185,7 @@ public class GroupTaskDetailEditorPersenter extends GroupTaskDetailEditorContrac
      */
     @Override
     public void queryGroupMembers(long groupId, List<Long> memberIds) {
-        GroupRepository.getInstance().queryGroupMemberListByIds(groupId,memberIds).compose(RxSchedulers.io_main())
+        addSubscribe(GroupRepository.getInstance().queryGroupMemberListByIds(groupId,memberIds).compose(RxSchedulers.io_main())
                 .subscribe(new ApiSubscriber<List<GroupMember>>(mContext) {
 
                     @Override
@@ -204,6 +204,6 @@ public class GroupTaskDetailEditorPersenter extends GroupTaskDetailEditorContrac
                     protected void _onCompleted() {
 
                     }
-                });
+                }));
     }
 }
