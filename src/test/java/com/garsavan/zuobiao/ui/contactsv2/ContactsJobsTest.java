@@ -44,6 +44,7 @@ import com.garsavan.zuobiao.ui.application.invitep2p.sender.InvitedP2pSenderActi
 import com.garsavan.zuobiao.ui.application.invitetogroup.InvitedToGroupActivity;
 import com.garsavan.zuobiao.ui.chat.group.detail.GroupContactDetailsActivity;
 import com.garsavan.zuobiao.ui.chat.group.verificationdetail.VerificationGroupDetailActivity;
+import com.garsavan.zuobiao.ui.chat.queryfile.query.QueryMessageFileActivity;
 import com.garsavan.zuobiao.ui.contacts.contactdetail.ContactNotRegisterDetailActivity;
 import com.garsavan.zuobiao.ui.contacts.frienddetail.remark.SetRemarkActivity;
 import com.garsavan.zuobiao.ui.contactsv2.detail.register.ContactRegisterDetailActivity;
@@ -806,6 +807,25 @@ public class ContactsJobsTest {
         String members = post(mine(), "group/get", "groupId", group).toString();
         assertTrue(members.contains("\"memberId\":" + bo.userId));
         assertTrue(!members.contains("\"memberId\":" + cy.userId));
+    }
+
+    @Test
+    public void e10TheDetailOfAGroupIAskedToJoinFindsItsChatFiles() throws Exception {
+        Store.User third = invitee("Wu Third");
+        JSONObject book = post(mOtherToken, "group/create", "members", "[" + third.userId + "]").getJSONObject("data").getJSONObject("group");
+        post(mOtherToken, "group/info/update", "groupId", book.getString("groupId"), "confirm", "1", "groupName", "Book Club");
+        post(mine(), "v2/application/new", "groupId", book.getString("groupId"), "message", "let me in");
+        contactsTab();
+        mApplications = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
+        await(mApplications, "你申请加入群 Book Club");
+        tap(mApplications.getWindow().getDecorView(), "你申请加入群 Book Club");
+        InvitedToGroupActivity invited = Screens.open(mApplications, InvitedToGroupActivity.class);
+        invited.findViewById(R.id.user_layout).performClick();
+        VerificationGroupDetailActivity detail = Screens.open(invited, VerificationGroupDetailActivity.class);
+        await(detail, "Book Club");
+        detail.findViewById(R.id.find_chat_file_rl).performClick();
+        QueryMessageFileActivity files = Screens.open(detail, QueryMessageFileActivity.class);
+        assertEquals(book.getString("cube"), files.getIntent().getBundleExtra("data").getString("chat_id"));
     }
 
     @Test
