@@ -270,7 +270,7 @@ public class MemberSearchActivity extends BaseActivity<MemberSearchPresenter> im
                         if (TextUtils.isEmpty(memberList.get(i).memberCube)) {
                             LogUtil.e("memberCube=null:==" + i);
                         }
-                        if (memberList.get(i).memberCube.equals(cubeGroupMemberList.get(j).getCubeId())) {
+                        if (memberList.get(i).memberCube != null && memberList.get(i).memberCube.equals(cubeGroupMemberList.get(j).getCubeId())) {
                             indexExChange(cubeGroupMemberList, i, cubeGroupMemberList.indexOf(cubeGroupMemberList.get(j)));
                         }
                     }
