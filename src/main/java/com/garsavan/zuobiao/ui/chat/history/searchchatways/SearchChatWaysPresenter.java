@@ -35,6 +35,11 @@ public class SearchChatWaysPresenter extends SearchChatWaysContract.Presenter {
                 LogUtil.i(TAG, "searchMessage==> call");
                 mView.setMessage(cubeMessages);
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                throwable.printStackTrace();
+            }
         }));
     }
 
