@@ -51,6 +51,11 @@ public class ImagePagerPresenter extends ImagePagerContract.Presenter {
                         }
                         mView.querySuccess(messageSnList, messageList, messageFileName);
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
                 });
     }
 
