@@ -116,9 +116,9 @@ public class SearchFileActivity extends BaseActivity<SearchFilePresenter> implem
             @Override
             public void afterTextChanged(Editable s) {
                 LogUtil.e("执行afterTextChanged" + s.toString());
-                // Empty text clears the list instead of running a query. Whitespace-only text does
-                // not count as empty here, so it is searched as "" after trimming.
-                if (TextUtils.isEmpty(s)) {
+                // Empty text clears the list instead of running a query. Whitespace-only text counts
+                // as empty too.
+                if (TextUtils.isEmpty(s.toString().trim())) {
                     mAdapter.refreshData(null);
                     mEmpty.setVisibility(View.GONE);
                     inputLast = null;
