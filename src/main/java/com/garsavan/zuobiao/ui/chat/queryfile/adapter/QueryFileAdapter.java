@@ -128,6 +128,7 @@ public class QueryFileAdapter extends BaseSectionAdapter<QueryFileSectionViewMod
             checkPositionlist.clear();
             items.clear();
             mMessageSn.clear();
+            mSelect.clear();
             progressList.clear();
         }
         // This field is overwritten on every bind, so the click listeners below reread
