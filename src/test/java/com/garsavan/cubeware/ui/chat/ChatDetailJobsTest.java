@@ -61,6 +61,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.List;
 
 import standin.ChatScreens;
@@ -298,6 +299,52 @@ public class ChatDetailJobsTest {
         Screens.type(search, R.id.search_edt, "minutes");
         RecyclerView results = search.findViewById(R.id.search_rv);
         ChatScreens.await("the search", () -> results.getAdapter() != null && results.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void d8ShareOnlyTheFilesSelectedAfterCancellingASelection() throws Exception {
+        byte[] minutes = "the notes".getBytes("UTF-8");
+        cube.othersPush(new JSONObject().put("type", "file").put("file", new JSONObject().put("name", "minutes.txt").put("size", minutes.length)), minutes);
+        byte[] agenda = "the plan".getBytes("UTF-8");
+        cube.othersPush(new JSONObject().put("type", "file").put("file", new JSONObject().put("name", "agenda.txt").put("size", agenda.length)), agenda);
+        ChatScreens.await("both stored", () -> stored().size() == 2);
+        chat();
+
+        QueryMessageFileActivity media = tap(details(), R.id.find_chat_file_tv, QueryMessageFileActivity.class);
+        ViewPager pages = media.findViewById(R.id.fragment_view_pager);
+        pages.setCurrentItem(1);
+        ViewGroup page = (ViewGroup) pages.getChildAt(1);
+        RecyclerView files = page.findViewById(R.id.director_file_rv);
+        ChatScreens.await("both files", () -> rowShowing(files, "minutes.txt") != null && rowShowing(files, "agenda.txt") != null);
+        // minutes.txt is picked, the selection cancelled, then agenda.txt alone picked and shared
+        media.findViewById(R.id.right).performClick();
+        rowShowing(files, "minutes.txt").performClick();
+        media.findViewById(R.id.right).performClick();
+        ChatScreens.await("the check boxes gone", () -> rowShowing(files, "minutes.txt").findViewById(R.id.file_cb).getVisibility() == View.GONE);
+        media.findViewById(R.id.right).performClick();
+        rowShowing(files, "agenda.txt").performClick();
+        page.findViewById(R.id.share_iv).performClick();
+        Intent forward = Screens.awaitStarted(media, ForwardActivity.class);
+        long agendaSn = 0;
+        for (CubeMessage message : stored()) {
+            if ("agenda.txt".equals(message.getFileName())) {
+                agendaSn = message.getMessageSN();
+            }
+        }
+        assertEquals(Collections.singletonList(agendaSn), forward.getBundleExtra("data").getSerializable("message_sns"));
+    }
+
+    /** Lays the list out and gives the row that shows the text, or null. */
+    private static View rowShowing(RecyclerView list, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && Screens.find(holder.itemView, text) != null) {
+                return holder.itemView;
+            }
+        }
+        return null;
     }
 
     /** The camera app's shot: the file it writes where the capture step asked, and its result. */
