@@ -188,8 +188,11 @@ public class FileDetailsActivity extends BaseActivity{
                     // The listener is attached before acceptMessage, so no early progress callback
                     // goes unseen.
                     mCubeMessage.addFileMessageDownloadListener(mMessageSn, new FileMessageListener());
-                    CubeEngine.getInstance().getMessageService()
-                            .acceptMessage(mMessageSn);
+                    if (!CubeEngine.getInstance().getMessageService()
+                            .acceptMessage(mMessageSn)) {
+                        mFileDownloadTv.setVisibility(View.VISIBLE);
+                        mDownloadProLl.setVisibility(View.GONE);
+                    }
                 }
                 break;
         }
