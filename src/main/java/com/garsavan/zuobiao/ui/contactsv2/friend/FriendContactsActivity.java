@@ -247,17 +247,21 @@ public class FriendContactsActivity extends BaseActivity<FriendContactsPersenter
         Collections.sort(mDataList, new Comparator<ContactUserViewModel>() {
             @Override
             public int compare(ContactUserViewModel o1, ContactUserViewModel o2) {
-                // Any pair involving a "#" tag returns 0. When both initials match and o1 is a
-                // friend, o1 is placed first.
-                if (!o1.getBaseIndexTag().equals("#") && !o2.getBaseIndexTag().equals("#")) {
+                // Entries with a "#" tag are placed after all others. When both initials match,
+                // a friend is placed before a non-friend.
+                boolean hash1 = o1.getBaseIndexTag().equals("#");
+                boolean hash2 = o2.getBaseIndexTag().equals("#");
+                if (!hash1 && !hash2) {
                     String pinyin1 = LanguageConvent.getFirstChar(o1.getTarget());
                     String pinyin2 = LanguageConvent.getFirstChar(o2.getTarget());
-                    if (pinyin1.equals(pinyin2) && o1.contact.realmGet$isFriend()) {
-                        return -1;
+                    if (pinyin1.equals(pinyin2)) {
+                        boolean friend1 = o1.contact.realmGet$isFriend();
+                        boolean friend2 = o2.contact.realmGet$isFriend();
+                        return friend1 == friend2 ? 0 : (friend1 ? -1 : 1);
                     }
                     return PinyinUtil.singleSort(pinyin1, pinyin2);
                 }
-                return 0;
+                return hash1 == hash2 ? 0 : (hash1 ? 1 : -1);
             }
         });
         mAdapter.refreshDataList(mDataList);
@@ -285,7 +289,7 @@ public class FriendContactsActivity extends BaseActivity<FriendContactsPersenter
     @Override
     public void hideLoading() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            // hide keeps the dialog instance, so showLoading can show the same one again.
+            // dismiss detaches the window but keeps the instance, so showLoading can show it again.
             mLoadingDialog.dismiss();
         }
     }
