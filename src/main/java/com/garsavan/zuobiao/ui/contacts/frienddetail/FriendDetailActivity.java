@@ -448,7 +448,7 @@ public class FriendDetailActivity extends BaseActivity<FriendDetailPresenter> im
             @Override
             public void onClick(View v) {
                 //跳转举报
-                ReportActivity.start(FriendDetailActivity.this, mUserId, 0, 5);
+                ReportActivity.start(FriendDetailActivity.this, mUser != null ? mUser.realmGet$userId() : mUserId, 0, 5);
                 popupWindow.dismiss();
             }
         });
@@ -473,7 +473,6 @@ public class FriendDetailActivity extends BaseActivity<FriendDetailPresenter> im
                 if (position == 0) {
                     // Index 0 is the only item, the delete entry.
                     mPresenter.delete(mUser.realmGet$userId());
-                    ToastUtil.showToast(FriendDetailActivity.this, getString(R.string.delete_success));
                     bottomPopupDialog.dismiss();
                 }
             }
@@ -570,7 +569,8 @@ public class FriendDetailActivity extends BaseActivity<FriendDetailPresenter> im
         }
         // Province and city are joined with a space and cut to 16 characters plus an ellipsis. A
         // 20-character result shows its first 16 characters followed by "…".
-        String address = mUser.realmGet$area().realmGet$province() + " " + mUser.realmGet$area().realmGet$city();
+        String city = mUser.realmGet$area().realmGet$city();
+        String address = mUser.realmGet$area().realmGet$province() + (city == null ? "" : " " + city);
         if (address != null) {
             if (address.length() > 16) {
                 address = address.substring(0, 16) + "…";
