@@ -357,7 +357,7 @@ public class FriendDetailActivity extends BaseActivity<FriendDetailPresenter> im
                 break;
             case R.id.job_information_layout: //工作信息
                 if (mUser != null) {
-                    JobInformationActivity.start(this, 305, mUser.realmGet$industry().realmGet$name(),
+                    JobInformationActivity.start(this, 305, mUser.realmGet$industry() == null ? "" : mUser.realmGet$industry().realmGet$name(),
                             mUser.realmGet$company(), mUser.realmGet$job());
                 } else {
                     ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, getString(R.string.try_again_later));
@@ -567,20 +567,24 @@ public class FriendDetailActivity extends BaseActivity<FriendDetailPresenter> im
                 mAgeTv.setText(age + getString(R.string.years));
             }
         }
-        // Province and city are joined with a space and cut to 16 characters plus an ellipsis. A
-        // 20-character result shows its first 16 characters followed by "…".
-        String city = mUser.realmGet$area().realmGet$city();
-        String address = mUser.realmGet$area().realmGet$province() + (city == null ? "" : " " + city);
-        if (address != null) {
-            if (address.length() > 16) {
-                address = address.substring(0, 16) + "…";
+        if (mUser.realmGet$area() == null) {
+            mAreaTv.setText(getString(R.string.none));
+        } else {
+            // Province and city are joined with a space and cut to 16 characters plus an ellipsis. A
+            // 20-character result shows its first 16 characters followed by "…".
+            String city = mUser.realmGet$area().realmGet$city();
+            String address = mUser.realmGet$area().realmGet$province() + (city == null ? "" : " " + city);
+            if (address != null) {
+                if (address.length() > 16) {
+                    address = address.substring(0, 16) + "…";
+                }
             }
+
+
+            // The area shows "none" whenever the province is null or empty, even if a city is present.
+            mAreaTv.setText((mUser.realmGet$area().realmGet$province() == null ||
+                    mUser.realmGet$area().realmGet$province().equals("")) ? getString(R.string.none) : address);
         }
-
-
-        // The area shows "none" whenever the province is null or empty, even if a city is present.
-        mAreaTv.setText((mUser.realmGet$area().realmGet$province() == null ||
-                mUser.realmGet$area().realmGet$province().equals("")) ? getString(R.string.none) : address);
         mBirthTv.setText((mUser.realmGet$birthday() == 0) ? getString(R.string.none) : DateUtil.dateToString(mUser.realmGet$birthday()));
 
         // Viewing one's own profile hides every action section and returns early. The application
