@@ -308,7 +308,7 @@ public class ScanFriendDetailActivity extends BaseActivity<FriendDetailPresenter
                 if (mUser != null) {
                     // Request code 305 results are stored as the remark message in
                     // onActivityResult.
-                    JobInformationActivity.start(this, 305, mUser.realmGet$industry().realmGet$name(), mUser.realmGet$company(), mUser.realmGet$job());
+                    JobInformationActivity.start(this, 305, mUser.realmGet$industry() == null ? "" : mUser.realmGet$industry().realmGet$name(), mUser.realmGet$company(), mUser.realmGet$job());
                 } else {
                     ToastUtil.showToast(mContext, 0, getString(R.string.try_again_later));
                 }
@@ -461,7 +461,7 @@ public class ScanFriendDetailActivity extends BaseActivity<FriendDetailPresenter
         reportTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ReportActivity.start(ScanFriendDetailActivity.this, mUserId, 0, 5);
+                ReportActivity.start(ScanFriendDetailActivity.this, mUser != null ? mUser.realmGet$userId() : mUserId, 0, 5);
                 popupWindow.dismiss();
             }
         });
@@ -570,14 +570,19 @@ public class ScanFriendDetailActivity extends BaseActivity<FriendDetailPresenter
                 }
             }
 
-            String address = mUser.realmGet$area().realmGet$province() + " " + mUser.realmGet$area().realmGet$city();
-            //超出部分进行截取
-            if (address != null && address.length() > 16) {
-                address = address.substring(0, 16) + "…";
+            if (mUser.realmGet$area() == null) {
+                mAreaTv.setText(getString(R.string.none));
+            } else {
+                String city = mUser.realmGet$area().realmGet$city();
+                String address = mUser.realmGet$area().realmGet$province() + (city == null ? "" : " " + city);
+                //超出部分进行截取
+                if (address != null && address.length() > 16) {
+                    address = address.substring(0, 16) + "…";
+                }
+                // Only the province decides the "none" text. An empty city alone still shows the
+                // joined address.
+                mAreaTv.setText(mUser.realmGet$area().realmGet$province() == null || mUser.realmGet$area().realmGet$province().equals("") ? getString(R.string.none) : address);
             }
-            // Only the province decides the "none" text. An empty city alone still shows the
-            // joined address.
-            mAreaTv.setText(mUser.realmGet$area().realmGet$province() == null || mUser.realmGet$area().realmGet$province().equals("") ? getString(R.string.none) : address);
             mBirthTv.setText(mUser.realmGet$birthday() == 0 ? getString(R.string.none) : DateUtil.dateToString(mUser.realmGet$birthday()));
             // On one's own profile, remark, actions, application handling and category are all
             // hidden. The menu shows only when the screen was opened from a phone contact, so the
