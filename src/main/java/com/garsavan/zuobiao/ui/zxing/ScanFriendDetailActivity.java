@@ -488,7 +488,6 @@ public class ScanFriendDetailActivity extends BaseActivity<FriendDetailPresenter
                         // by cube.
                         mPresenter.delete(mUser.realmGet$userId());
                         MessageManager.getInstance().deleteMessagesBySessionId(mUser.realmGet$cube(), CubeSessionType.P2P, false);
-                        ToastUtil.showToast(ScanFriendDetailActivity.this, getString(R.string.delete_success));
                         bottomPopupDialog.dismiss();
                         break;
                 }
