@@ -277,13 +277,16 @@ public class ImportContactActivity extends BaseActivity<ImportContactPresenter> 
                     public void call(Boolean granted) {
                         if (granted) {
                             mPhoneContacts = mPresenter.getPhoneContacts(ImportContactActivity.this);
+                            filterPhoneContacts();
                         } else {
                             ToastUtil.showToast(mContext, 0,
                                     getString(R.string.request_contact_permission));
                         }
                     }
                 });
+    }
 
+    private void filterPhoneContacts() {
         // Drops every phone that fails checkMobileForServer, then every contact left with no
         // phones. The adapter reads phones.get(0), so each shown contact must keep at least one.
         // Iterator.remove is used so removal is allowed while walking.
