@@ -368,6 +368,28 @@ public class ContactsJobsTest {
         assertEquals(R.drawable.evection_work_status, shadowOf(status.getDrawable()).getCreatedFromResId());
     }
 
+    @Test
+    public void e1TwoFriendsWithTheSameInitialsAreListedInPinyinOrderOnTheTabAndTheFriendsScreen() throws Exception {
+        mOther.displayName = "赵四";
+        Store.User third = TestServers.rest().getStore().newUser(Screens.newAccount(), null, "pwd");
+        third.displayName = "张三";
+        third.nicknameModified = true;
+        post(mine(), "v2/application/new", "userId", String.valueOf(mOther.userId), "message", "hi");
+        answer(mOtherToken, 2);
+        post(mine(), "v2/application/new", "userId", String.valueOf(third.userId), "message", "hi");
+        answer(TestServers.login(third.mobile, "pwd"), 2);
+
+        MainContactsFragment tab = contactsTab("张三");
+        TestServers.waitFor("both friends", () -> shown(tab.getView(), R.id.contacts_rv).contains("赵四"));
+        String list = shown(tab.getView(), R.id.contacts_rv);
+        assertTrue(list, list.indexOf("张三") < list.indexOf("赵四"));
+        tab.getView().findViewById(R.id.friend_contacts_tv).performClick();
+        FriendContactsActivity friends = Screens.open(mHome, FriendContactsActivity.class);
+        await(friends, "赵四");
+        String friendList = shown(friends.getWindow().getDecorView(), R.id.contacts_rv);
+        assertTrue(friendList, friendList.indexOf("张三") < friendList.indexOf("赵四"));
+    }
+
     /** On the friend request, opens the categories, makes a new one and chooses it. */
     private void chooseNewCategory(SendVerifyActivity verify, String name) throws Exception {
         verify.findViewById(R.id.organize_tv).performClick();
