@@ -377,7 +377,7 @@ public class Personal_CenterActivity extends BaseActivity<UpdateOtherPresenter> 
             }
             break;
             case R.id.job_information_rl: {
-                JobInformationActivity.start(this,GET_RESULT_FOR_EMAIL, mUser.realmGet$industry().realmGet$name(), mUser.realmGet$company(),mUser.realmGet$job());
+                JobInformationActivity.start(this,GET_RESULT_FOR_EMAIL, mUser.realmGet$industry() == null ? null : mUser.realmGet$industry().realmGet$name(), mUser.realmGet$company(),mUser.realmGet$job());
             }
             break;
             case R.id.avatar_iv: {
