@@ -335,7 +335,7 @@ public class PersonalCenterActivity extends BaseActivity<UpdateOtherPresenter> i
                 break;
             case R.id.job_information_ll:
                 JobInformationActivity.start(this, GET_RESULT_FOR_EMAIL,
-                        mUser.realmGet$industry().realmGet$name(),
+                        mUser.realmGet$industry() == null ? null : mUser.realmGet$industry().realmGet$name(),
                         mUser.realmGet$company(),
                         mUser.realmGet$job());
                 break;
