@@ -161,9 +161,9 @@ public class UserQRCodeActivity extends BaseActivity implements NetworkStateRece
      * 保存到本地
      */
     private void saveToMobile() {
-        // The file name is the app image dir plus the current millis and ".jpeg", so each save
+        // The file is the current millis and ".jpeg" inside the app image dir, so each save
         // writes a new file.
-        String imgPath = AppUtil.createAppStorageDir("zuobiao/image", this) + System.currentTimeMillis() + ".jpeg";
+        String imgPath = AppUtil.createAppStorageDir("zuobiao/image", this) + File.separator + System.currentTimeMillis() + ".jpeg";
         //保存到本地相册
         ImageUtil.saveViewToGallery(mContext, mMyQRCodeIv, imgPath, 80);
         ToastUtil.showToast(mContext, 0, getString(R.string.has_save));
