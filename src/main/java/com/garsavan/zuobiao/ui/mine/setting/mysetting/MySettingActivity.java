@@ -153,8 +153,8 @@ public class MySettingActivity extends BaseActivity<MySettingPresenter> implemen
                 AppUpdateData.UpdateData.Update update = (AppUpdateData.UpdateData.Update)o;
                 String version = update.version;
                 String currentVersion = AppUtil.getVersionName(mContext);
-                // The two versions are compared as whole numbers built from their digits. For
-                // example, "2.1.0" and "2.0.5" become 210 and 205, so the label is shown.
+                // The two versions are compared part by part as numbers. For example, "2.1.0" is
+                // higher than "2.0.5" because 1 > 0 in the second part, so the label is shown.
                 String versionCode = StringUtil.removeNonNumeric(version);
                 String currentVersionCode = StringUtil.removeNonNumeric(currentVersion);
                 try{
@@ -163,7 +163,7 @@ public class MySettingActivity extends BaseActivity<MySettingPresenter> implemen
                     if(TextUtils.isEmpty(versionCode)|| TextUtils.isEmpty(currentVersionCode)){
                         return;
                     }
-                    if(Integer.parseInt(versionCode)>Integer.parseInt(currentVersionCode)){
+                    if(AppUtil.compareVersion(version, currentVersion)>0){
                         mVersionTv.setVisibility(View.VISIBLE);
                         mVersionTv.setText(update.version);
                     }
