@@ -296,6 +296,30 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void l5ClearingTheCompanyKeepsThePosition() throws Exception {
+        Personal_CenterActivity center = tap(home, R.id.head_iv, Personal_CenterActivity.class);
+        JobInformationActivity job = tap(center, R.id.job_information_rl, JobInformationActivity.class);
+        CompanyPositionActivity position = tap(job, R.id.position_ll, CompanyPositionActivity.class);
+        Screens.type(position, R.id.nickname_edt, "Engineer");
+        position.findViewById(R.id.right).performClick();
+        await("position", () -> "Engineer".equals(me.job));
+        CompanyPositionActivity company = tap(job, R.id.company_ll, CompanyPositionActivity.class);
+        Screens.type(company, R.id.nickname_edt, "Garsavan");
+        company.findViewById(R.id.right).performClick();
+        await("company", () -> "Garsavan".equals(me.company));
+        CompanyPositionActivity cleared = tap(job, R.id.company_ll, CompanyPositionActivity.class);
+        Screens.type(cleared, R.id.nickname_edt, "");
+        cleared.findViewById(R.id.right).performClick();
+        await("company cleared", () -> "".equals(me.company) && cleared.isFinishing());
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals("Engineer", me.job);
+    }
+
+    @Test
     public void l6WorkStatus() throws Exception {
         Personal_CenterActivity center = tap(home, R.id.head_iv, Personal_CenterActivity.class);
         WorkConditionActivity work = tap(center, R.id.work_state_ll, WorkConditionActivity.class);
