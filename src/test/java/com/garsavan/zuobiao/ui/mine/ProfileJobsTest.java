@@ -320,6 +320,20 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void l1TheAgeCountsOnlyABirthdayAlreadyPassedThisYear() throws Exception {
+        // thirty years old tomorrow, the birthday set on another device reaches this one with the next login
+        java.util.Calendar birthday = java.util.Calendar.getInstance();
+        birthday.add(java.util.Calendar.YEAR, -30);
+        birthday.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        me.birthday = birthday.getTimeInMillis();
+        SpUtil.setBoolean("is_login", false);
+        home = Screens.logInHome(account, PWD);
+        Personal_CenterActivity center = tap(home, R.id.head_iv, Personal_CenterActivity.class);
+        String age = "29" + center.getString(R.string.years);
+        await("the age", () -> age.equals(((TextView) center.findViewById(R.id.age_tv)).getText().toString()));
+    }
+
+    @Test
     public void l6WorkStatus() throws Exception {
         Personal_CenterActivity center = tap(home, R.id.head_iv, Personal_CenterActivity.class);
         WorkConditionActivity work = tap(center, R.id.work_state_ll, WorkConditionActivity.class);
