@@ -267,7 +267,7 @@ public class InformationAdapter extends BaseMultiItemAdapter<InformationViewMode
                         // items. With 3 phones at 0-2, the new one goes to index 3, right after
                         // them.
                         dataModelList.add(phoneSize, informationViewModel);
-                        notifyItemInserted(getHeaderViewCount() + phoneSize);
+                        notifyDataSetChanged();
 
                     }
                 });
