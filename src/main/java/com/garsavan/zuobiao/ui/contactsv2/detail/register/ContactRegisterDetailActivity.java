@@ -235,13 +235,13 @@ public class ContactRegisterDetailActivity extends BaseActivity<ContactRegisterD
         mRxManager.on("information_update", new Action1<Object>() {
             @Override
             public void call(Object o) {
-                // Replaces both lists from the remark contacts. Only the list, not the single
-                // email field, decides whether the mail button is enabled here.
+                // Replaces both lists from the remark contacts. The mail button stays enabled while
+                // either the single email field or the list holds an address.
                 if (o instanceof ContactUserDataModel) {
                     mDataModel.emails = ((ContactUserDataModel) o).contact.remarkContacts.emails;
                     mDataModel.phones = ((ContactUserDataModel) o).contact.remarkContacts.phones;
                     //防止为null
-                    if (mDataModel.emails == null || mDataModel.emails.isEmpty()) {
+                    if (TextUtils.isEmpty(mDataModel.email) && (mDataModel.emails == null || mDataModel.emails.isEmpty())) {
                         Drawable drawable = getResources().getDrawable(R.drawable.ic_disable_mail);
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                         mSendMailTv.setCompoundDrawables(null, drawable, null, null);
