@@ -165,17 +165,21 @@ public class StrangerInformationActivity extends BaseActivity<StrangerInformatio
      */
     private void postUpdate(final int count) {
         // With count 3, the checks run at about 500, 1000 and 1500 ms. If the keyboard is still
-        // open after the third check, update() is not called.
+        // open after the third check, update() is called anyway.
         final int finalCount = count - 1;
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!KeyBoardUtil.isSoftShowing(StrangerInformationActivity.this)) {//键盘收起了
+                    hideLoading();
                     update();
                 } else {//键盘未收起
 
                     if (finalCount > 0) {
                         postUpdate(finalCount);
+                    } else {
+                        hideLoading();
+                        update();
                     }
                 }
             }
@@ -383,7 +387,7 @@ public class StrangerInformationActivity extends BaseActivity<StrangerInformatio
         for (InformationViewModel info : viewModels) {
             // This loop only logs. Entries that fail these checks stay in the list.
             if (info.getItemType() == 1) {
-                if (!InputUtil.isEmailLegal(info.number)) {
+                if (!InputUtil.isEmailLegal(info.email)) {
                     LogUtil.e("邮箱地址错误");
                 }
             } else if (info.getItemType() == 2) {
