@@ -31,7 +31,7 @@ public class ContactRegisterDetailPersenter extends ContactRegisterDetailContrac
     public void queryDetailContacts(long contactId) {
         mView.showLoading();
         // Loads a locally known contact by its contact id and builds the detail model from it.
-        ContactRepository.getInstance().getContactById(contactId)
+        super.addSubscribe(ContactRepository.getInstance().getContactById(contactId)
                 .compose(RxSchedulers.io_main())
                 .subscribe(new ApiSubscriber<Contact>(mContext) {
                     @Override
@@ -60,14 +60,13 @@ public class ContactRegisterDetailPersenter extends ContactRegisterDetailContrac
                     protected void _onCompleted() {
                         mView.hideLoading();
                     }
-                });
+                }));
     }
 
     @Override
     public void deleteContact(long contactId) {
         mView.showLoading();
 
-        // Registered through addSubscribe, unlike the query calls in this class.
         super.addSubscribe(SyncContactDataTask.getInstance().deleteContact(contactId)
                 .compose(RxSchedulers.io_main())
                 .subscribe(new ApiSubscriber<DeleteModel>(mContext) {
@@ -100,7 +99,7 @@ public class ContactRegisterDetailPersenter extends ContactRegisterDetailContrac
 
         // Fetches by user id through the sync task and builds the model from a
         // ContactUserDataModel, not from a Contact.
-        SyncContactDataTask.getInstance().getUserById(contactId)
+        super.addSubscribe(SyncContactDataTask.getInstance().getUserById(contactId)
                 .compose(RxSchedulers.io_main())
                 .subscribe(new ApiSubscriber<ContactUserDataModel>(mContext) {
                     @Override
@@ -120,7 +119,7 @@ public class ContactRegisterDetailPersenter extends ContactRegisterDetailContrac
                     protected void _onCompleted() {
                         mView.hideLoading();
                     }
-                });
+                }));
     }
 
     @Override
@@ -166,7 +165,7 @@ public class ContactRegisterDetailPersenter extends ContactRegisterDetailContrac
     public void getUserById(long userId) {
         mView.showLoading();
         // The user id is passed to getContactById, so the lookup uses that id as a contact id.
-        ContactRepository.getInstance().getContactById(userId)
+        super.addSubscribe(ContactRepository.getInstance().getContactById(userId)
                 .compose(RxSchedulers.io_main())
                 .subscribe(new ApiSubscriber<Contact>(mContext) {
                     @Override
@@ -186,6 +185,6 @@ public class ContactRegisterDetailPersenter extends ContactRegisterDetailContrac
                     protected void _onCompleted() {
                         mView.hideLoading();
                     }
-                });
+                }));
     }
 }
