@@ -37,7 +37,7 @@ public class InformationPersenter extends InformationContract.Persenter{
         // be hidden twice on one query.
         mView.showLoading();
         // 1. 获取通讯录用户信息
-        ContactRepository.getInstance()
+        super.addSubscribe(ContactRepository.getInstance()
                 .getContactById(contact_Id)
                 .compose(RxSchedulers.io_main())
                 .subscribe(new ApiSubscriber<Contact>(mContext) {
@@ -64,7 +64,7 @@ public class InformationPersenter extends InformationContract.Persenter{
                     protected void _onCompleted() {
                         mView.hideLoading();
                     }
-                });
+                }));
 
     }
 
