@@ -925,6 +925,25 @@ public class ContactsJobsTest {
     }
 
     @Test
+    public void e9TheMailButtonStaysOnForAFriendsProfileAddressAfterItsCopyIsRemovedFromTheInformation() throws Exception {
+        mOther.email = "zhao@example.org";
+        ContactRegisterDetailActivity detail = friendDetail();
+        assertTrue(detail.findViewById(R.id.send_email_tv).isEnabled());
+        detail.findViewById(R.id.message_information_ll).performClick();
+        InformationActivity info = Screens.open(detail, InformationActivity.class);
+        await(info, mOther.mobile);
+
+        info.findViewById(R.id.right).performClick();
+        // the contact's own copy of the address goes; the friend's profile keeps it
+        ((View) find(info.getWindow().getDecorView(), "zhao@example.org").getParent().getParent()).findViewById(R.id.delete_Iv).performClick();
+        info.findViewById(R.id.right).performClick();
+        TestServers.waitFor("the information saved", info::isFinishing);
+        settle();
+
+        assertTrue(detail.findViewById(R.id.send_email_tv).isEnabled());
+    }
+
+    @Test
     public void e12AGroupRecommendedFromItsDetailsReachesTheChosenFriendAsACard() throws Exception {
         befriend();
         post(mOtherToken, "group/create", "members", "[" + mMe.userId + "]");
