@@ -109,14 +109,22 @@ public class ShareGroupQrCodeActivity extends SelectContactsActivity {
 
     }
 
+    private static JSONArray toJsonArray(List<String> ids) throws JSONException {
+        JSONArray array = new JSONArray();
+        for (int i = 0; i < ids.size(); i++) {
+            array.put(i, ids.get(i));
+        }
+        return array;
+    }
+
     private void share() {
         // A groupId of 0 or less, such as from a missing extra, ends the screen without a request.
         if (mGroupId > 0) {
             try {
-                // List.toString() gives text like "[a, b]", which JSONArray parses. On a
+                // Each id list is handed over as a JSONArray holding the ids as strings. On a
                 // JSONException the error is only logged and the screen stays open.
                 GroupRepository.getInstance()
-                        .shareGroupQrCode(mGroupId, new JSONArray(groupCubes.toString()), new JSONArray(userCubes.toString()))
+                        .shareGroupQrCode(mGroupId, toJsonArray(groupCubes), toJsonArray(userCubes))
                         .compose(RxSchedulers.<BaseData>io_main())
                         .subscribe(new ApiSubscriber<BaseData>(mContext) {
                             @Override
