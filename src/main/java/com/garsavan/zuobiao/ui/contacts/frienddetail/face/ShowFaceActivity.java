@@ -19,6 +19,7 @@ import com.garsavan.zuobiao.base.BaseActivity;
 import com.garsavan.zuobiao.base.BasePresenter;
 import com.garsavan.zuobiao.utils.AppUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,7 +111,7 @@ public class ShowFaceActivity extends BaseActivity {
     private void saveToMobile() {
         // The name is a millisecond timestamp, so repeated saves get distinct files. The image is
         // written as JPEG at quality 80.
-        String finalPath = AppUtil.createAppStorageDir("zuobiao/image", this) + System.currentTimeMillis() + ".jpeg";
+        String finalPath = AppUtil.createAppStorageDir("zuobiao/image", this) + File.separator + System.currentTimeMillis() + ".jpeg";
         ImageUtil.saveViewToGallery(this, mMyAvatarPv, finalPath, 80);
         ToastUtil.showToast(this, 0, getString(R.string.has_save));
     }
