@@ -206,7 +206,7 @@ public class HomeP2pCallActivity extends BaseActivity<HomeP2pCallPersenter> impl
 
     @Override
     public void hideLoading() {
-        if (mLoadingDialog != null && !mLoadingDialog.isShowing()) {
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
         }
     }
@@ -240,6 +240,8 @@ public class HomeP2pCallActivity extends BaseActivity<HomeP2pCallPersenter> impl
         mAdapter.setKey(filterStr);
         Log.d("HomeP2pCallActivity", filterStr);
         mAdapter.refreshDataList(filterDateList);
+        mSidebar.setSourceData(filterDateList);
+        mDecoration.setmDatas(filterDateList);
     }
 
     /**
