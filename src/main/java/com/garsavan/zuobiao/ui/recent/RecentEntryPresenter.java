@@ -161,28 +161,35 @@ public class RecentEntryPresenter extends RecentEntryContract.Presenter {
 
 
     private void handleLocation(final Location location) {
+        Address address = null;
         try {
             //定位成功回调信息，设置相关消息
             //获取地理位置信息
-            Address address = getAddress(mContext, location.getLatitude(), location.getLongitude());
+            address = getAddress(mContext, location.getLatitude(), location.getLongitude());
             if (address != null) {
                 if (LocationServiceUtil.isMIUI()) {
                     String AdminArea = address.getAdminArea();
                     String subAdminArea = address.getSubAdminArea() == null ? address.getLocality() : address.getSubAdminArea();
                     String subLocality = address.getSubLocality() == null ? address.getLocality() : address.getSubLocality();
-                    mView.getLocationSucceed(AdminArea, subAdminArea, subLocality);
+                    if (mView != null) {
+                        mView.getLocationSucceed(AdminArea, subAdminArea, subLocality);
+                    }
                 } else {
                     String AdminArea = address.getAdminArea();//省份
                     String Locality = address.getLocality();//城市
                     String SubLocality = address.getSubLocality();//地区
-                    mView.getLocationSucceed(AdminArea, Locality, SubLocality);
+                    if (mView != null) {
+                        mView.getLocationSucceed(AdminArea, Locality, SubLocality);
+                    }
                 }
             }
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
         } finally {
             //再使用引擎获取位置信息
-            engineLocation();
+            if (address == null) {
+                engineLocation();
+            }
             if (mLocationManager != null) {
                 mLocationManager.removeUpdates(locationListener);
                 mLocationManager = null;
