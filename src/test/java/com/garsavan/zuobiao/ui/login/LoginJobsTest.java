@@ -293,6 +293,18 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void a7AShortAddressGoesOnToTheResetMail() throws Exception {
+        String email = "u" + System.nanoTime() % 1000 + "@m.cn";
+        mStore.newUser(null, email, MD5Util.getStringMD5("secret7"));
+        ForgotPwdActivity forgot = tapOnLogin("忘记密码", ForgotPwdActivity.class);
+        type(forgot, R.id.input_name_cet, email);
+        assertTrue(forgot.findViewById(R.id.next_step_btn).isEnabled());
+        forgot.findViewById(R.id.next_step_btn).performClick();
+        Screens.open(forgot, ForgotPwdByEmailActivity.class);
+        TestServers.waitFor("the mail", () -> mStore.codeSentTo(email) != null);
+    }
+
+    @Test
     public void o3TheMainScreenWhoseSessionEndedSaysSoThenOpensTheLoginScreen() throws Exception {
         String account = newAccount();
         mStore.newUser(account, null, MD5Util.getStringMD5("secret6")).nicknameModified = true;
