@@ -276,6 +276,22 @@ public class RecentJobsTest {
         assertNotNull(Screens.open(other, SearchActivity.class));
     }
 
+    @Test
+    public void c6AnotherPhoneOnlineShowsNoBar() throws Exception {
+        user(account, "Me");
+        java.net.HttpURLConnection phone = (java.net.HttpURLConnection) new java.net.URL(TestServers.rest().getBaseUrl() + "auth/login").openConnection();
+        phone.setRequestMethod("POST");
+        phone.setDoOutput(true);
+        phone.getOutputStream().write(("userName=" + account + "&pwd=" + MD5Util.getStringMD5("secret1") + "&plat=android").getBytes("UTF-8"));
+        assertEquals(200, phone.getResponseCode());
+        logIn();
+        // the online list the screen asked for as it opened has its answer
+        java.util.Set<rx.Subscription> asked = org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.getField(
+                org.robolectric.util.ReflectionHelpers.getField(recent, "mPresenter"), "mCompositeSubscription"), "subscriptions");
+        TestServers.waitFor("the online list's answer", () -> asked.stream().allMatch(rx.Subscription::isUnsubscribed));
+        assertEquals(View.GONE, laidOut().findViewById(com.garsavan.cubeware.R.id.other_plat_login_tip_ll).getVisibility());
+    }
+
     private static View firstIcon(View root) {
         if (root instanceof NotifyImageView) {
             return root;
