@@ -216,6 +216,35 @@ public class ChatDetailJobsTest {
         assertEquals(1, sent.get(0).files.size());
     }
 
+    @Test
+    public void l15APictureDeletedBeforeTheReportIsNotSent() throws Exception {
+        List<RestServer.Request> sent = TestServers.record("/system/complaints/user");
+        chat();
+        ReportActivity report = tap(details(), R.id.complaint_tv, ReportActivity.class);
+        report.findViewById(R.id.saorao_tv).performClick();
+        RecyclerView pictures = report.findViewById(R.id.selcet_image_rv);
+        pictures.measure(0, 0);
+        pictures.layout(0, 0, 480, 400);
+        pictures.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), report.getString(R.string.take_photo));
+        ShadowActivity.IntentForResult camera = shadowOf(report).getNextStartedActivityForResult();
+        FileOutputStream out = new FileOutputStream(ReflectionHelpers.<File>getField(report, "mCameraFile"));
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(report).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ChatScreens.await("the picture", () -> ReflectionHelpers.<Boolean>getField(report, "mCompressFinish"));
+        pictures.measure(0, 0);
+        pictures.layout(0, 0, 480, 400);
+        pictures.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent preview = Screens.awaitStarted(report, ReportPickerActivity.class);
+        ReportPickerActivity picker = Robolectric.buildActivity(ReportPickerActivity.class, preview).setup().get();
+        picker.findViewById(R.id.report_delete_iv).performClick();
+        shadowOf(report).receiveResult(preview, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        report.findViewById(R.id.right).performClick();
+        assertEquals(report.getString(R.string.upload_report_pictures), ((TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals(0, sent.size());
+    }
+
     /** Lays the list out and gives the first row that holds the view, or null. */
     private static View rowWith(RecyclerView list, int id) {
         list.measure(0, 0);
