@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                     //邮箱
                     if (!TextUtils.isEmpty(account) && account.matches("[\\w\\.\\-_]+@[\\w-]+[\\.][\\w-]+[\\w-_.]*$")) {
                         mPresenter.updateHeadByEmail(account);
-                    } else if (!TextUtils.isEmpty(account) && account.matches("^[1][34578][0-9]{9}$")) {
+                    } else if (!TextUtils.isEmpty(account) && account.matches("^[1][3-9][0-9]{9}$")) {
                         //手机号
                         mPresenter.updateHeadByMobile(account);
                     }
