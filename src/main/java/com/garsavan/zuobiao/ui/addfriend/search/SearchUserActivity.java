@@ -274,10 +274,10 @@ public class SearchUserActivity extends BaseActivity<SearchUserPresenter> implem
             String m = SpUtil.getUser().realmGet$binding() != null && SpUtil.getUser().realmGet$binding().realmGet$mobile() != null ? SpUtil.getUser().realmGet$binding().realmGet$mobile() : "";
             String e = SpUtil.getUser().realmGet$binding() != null && SpUtil.getUser().realmGet$binding().realmGet$email() != null ? SpUtil.getUser().realmGet$binding().realmGet$email() : "";
             // The add-contact header appears only when nothing matched and the input is either an
-            // 11-digit number starting 13, 14, 15, 17 or 18 or an email-like string, and it isn't
+            // 11-digit number starting 13 to 19 or an email-like string, and it isn't
             // the user's own bound value. For example, "13800000000" with no match and a different
             // own mobile shows the header with that number.
-            if ((mUsers != null && !mUsers.isEmpty()) || ((!inputKey.matches("^[1][34578][0-9]{9}$") || inputKey.equals(m)) && (!inputKey.matches("[\\w\\.\\-_]+@[\\w-]+[\\.][\\w-]+[\\w-_.]*$") || inputKey.equals(e)))){
+            if ((mUsers != null && !mUsers.isEmpty()) || ((!inputKey.matches("^[1][3-9][0-9]{9}$") || inputKey.equals(m)) && (!inputKey.matches("[\\w\\.\\-_]+@[\\w-]+[\\.][\\w-]+[\\w-_.]*$") || inputKey.equals(e)))){
                 mAdapter.removeHeaderView(footView);
             }else {
                 mAdapter.addHeaderView(footView);
