@@ -144,7 +144,7 @@ public class RecentEntry extends BaseEntry implements NetworkStateReceiver.Netwo
                     String newVer = StringUtil.removeNonNumeric(newVersion);
                     String currentVer = StringUtil.removeNonNumeric(currentVersion);
                     try {
-                        if (!TextUtils.isEmpty(newVer) && !TextUtils.isEmpty(currentVer) && Integer.parseInt(newVer) > Integer.parseInt(currentVer)) {
+                        if (!TextUtils.isEmpty(newVer) && !TextUtils.isEmpty(currentVer) && AppUtil.compareVersion(newVersion, currentVersion) > 0) {
                             //查找到新版本
                             mRedIv.setVisibility(View.VISIBLE);
                             return;
