@@ -407,7 +407,7 @@ public class ContactRegisterDetailActivity extends BaseActivity<ContactRegisterD
                 break;
             case R.id.job_information_ll:
                 if (mDataModel != null) {
-                    JobInformationActivity.start(this, GET_RESULT_FOR_REMARK_MESSAGE, mDataModel.industry.realmGet$name(),
+                    JobInformationActivity.start(this, GET_RESULT_FOR_REMARK_MESSAGE, mDataModel.industry == null ? "" : mDataModel.industry.realmGet$name(),
                             mDataModel.company, mDataModel.job);
                 } else {
                     ToastUtil.showToast(mContext, 0, getString(R.string.try_again_later));
