@@ -391,6 +391,7 @@ public class AddGroupCallActivity extends CubeBaseActivity implements Conference
 
         mSidebar.setSourceDataAlreadySorted(true)
                 .setSourceData(filterDataList);
+        mDecoration.setmDatas(filterDataList);
 
         if (filterDataList.size() > 0) {
             mNoDataLl.setVisibility(View.GONE);
