@@ -1412,7 +1412,7 @@ public class FileManager implements FileManagerService
 
         String parentFileNameQuery = "";
         if (parentFileName != null)
-            parentFileNameQuery = "&parentFileName=" + parentFileName;
+            parentFileNameQuery = "&parentFileName=" + encodeQueryValue(parentFileName);
 
         HttpRequest request = new HttpRequest(baseUrl + this.newFilePath + "?account=" + cubeId + "&sn=" + sn + parentSNQuery + parentFileNameQuery + "&version=1.7", HttpRequest.METHOD_GET);
         request.setCallback(new HttpCallback()
@@ -1728,7 +1728,7 @@ public class FileManager implements FileManagerService
 
         String fileNameQuery = "";
         if (fileName != null)
-            fileNameQuery = "&fileName=" + fileName;
+            fileNameQuery = "&fileName=" + encodeQueryValue(fileName);
 
         HttpRequest request = new HttpRequest(baseUrl + infoPath + "?account=" + cubeId + snQuery + fileNameQuery, HttpRequest.METHOD_GET);
         request.setCallback(new HttpCallback()
