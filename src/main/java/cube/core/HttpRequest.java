@@ -839,7 +839,9 @@ public class HttpRequest {
                             UiDispatcher.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    downloadListener.onCancel(startTime);
+                                    if (downloadListener != null) {
+                                        downloadListener.onCancel(startTime);
+                                    }
                                 }
                             });
                             break;
