@@ -172,13 +172,15 @@ public class MailJobsTest extends MailTestBase {
         return Screens.open(home, FolderActivity.class);
     }
 
-    /** Creates the folder in the manager's dialog and waits for it on the server. */
+    /** Creates the folder in the manager's dialog and waits for it on the server and in the manager's list. */
     void makeFolder(FolderActivity manager, String name) throws Exception {
         click(manager, R.id.create_folder_ll);
         Dialog ask = ShadowDialog.getLatestDialog();
         ((TextView) ask.findViewById(R.id.cet_input_folder_name)).setText(name);
         ask.findViewById(R.id.tv_confirm).performClick();
         TestServers.waitFor("the folder on the server", () -> imapFolder(name) != null);
+        RecyclerView list = manager.findViewById(R.id.mail_folder_rv);
+        TestServers.waitFor("the folder in the manager", () -> ChatScreens.row(list, name) != null);
     }
 
     Object imapFolder(String name) throws Exception {
