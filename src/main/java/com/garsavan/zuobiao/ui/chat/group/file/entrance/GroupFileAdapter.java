@@ -235,18 +235,7 @@ class GroupFileAdapter extends BaseQuickAdapter<GroupFileViewModel, BaseViewHold
 
             }
         };
-        GroupFileManager.getInstance().addDownloadListener(item.sn, TAG, downloadListener);
-        mProgress.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                GroupFileManager.getInstance().addDownloadListener(item.sn, TAG, downloadListener);
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-                GroupFileManager.getInstance().removeDownloadListener(item.sn, TAG);
-            }
-        });
+        GroupFileManager.getInstance().addDownloadListener(mProgress, item.sn, TAG, downloadListener);
 
     }
 

@@ -1,6 +1,7 @@
 package com.garsavan.zuobiao.ui.chat.group.file.manager;
 
 import android.content.Context;
+import android.view.View;
 
 import rx.functions.Action1;
 import rx.Subscriber;
@@ -13,6 +14,7 @@ import com.garsavan.cubeware.rx.RxSchedulers;
 import com.garsavan.cubeware.service.CoreService;
 import com.garsavan.cubeware.service.listener.FileMessageUploadListener;
 import com.garsavan.cubeware.utils.LogUtil;
+import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.data.db.DatabaseFactory;
 import com.garsavan.zuobiao.ui.chat.group.file.data.model.viewmodel.GroupFileViewModel;
 import com.garsavan.zuobiao.ui.chat.group.file.data.repository.GroupFileRepository;
@@ -88,6 +90,51 @@ public class GroupFileManager {
                 listenerMap.remove(tag);
             }
         }
+    }
+
+    /** Registers a row's upload listener, kept only while the row is attached to the window. */
+    public void addUploadListener(View row, final long id, final String tag, final FileMessageUploadListener listener){
+        listenWhileAttached(row, new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                addUploadListener(id, tag, listener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                removeUploadListener(id, tag);
+            }
+        });
+    }
+
+    /** Registers a row's download listener, kept only while the row is attached to the window. */
+    public void addDownloadListener(View row, final long id, final String tag, final DownloadUtil.OnDownloadListener listener){
+        listenWhileAttached(row, new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                addDownloadListener(id, tag, listener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                removeDownloadListener(id, tag);
+            }
+        });
+    }
+
+    /**
+     * Registers now, and again each time the row is attached; removes while it is detached. A row
+     * bound again first drops what its earlier binding registered, so a recycled row holds one.
+     */
+    private static void listenWhileAttached(View row, View.OnAttachStateChangeListener listener){
+        View.OnAttachStateChangeListener earlier = (View.OnAttachStateChangeListener) row.getTag(R.id.group_file_row_listener);
+        if(earlier != null){
+            row.removeOnAttachStateChangeListener(earlier);
+            earlier.onViewDetachedFromWindow(row);
+        }
+        row.setTag(R.id.group_file_row_listener, listener);
+        row.addOnAttachStateChangeListener(listener);
+        listener.onViewAttachedToWindow(row);
     }
 
     private void onUploading(long id, FileMessage fileMessage, long current, long count){

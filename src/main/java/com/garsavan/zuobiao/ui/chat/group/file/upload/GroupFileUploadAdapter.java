@@ -93,18 +93,7 @@ public class GroupFileUploadAdapter extends BaseQuickAdapter<GroupFileViewModel,
                 mUploadingListener.onUploadFailed(item);
             }
         };
-        GroupFileManager.getInstance().addUploadListener(item.sn, TAG, uploadListener);
-        helper.itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                GroupFileManager.getInstance().addUploadListener(item.sn, TAG, uploadListener);
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-                GroupFileManager.getInstance().removeUploadListener(item.sn, TAG);
-            }
-        });
+        GroupFileManager.getInstance().addUploadListener(helper.itemView, item.sn, TAG, uploadListener);
     }
 
     public interface UploadingListener {
