@@ -191,17 +191,7 @@ public class ChatDetailJobsTest {
         report.findViewById(R.id.right).performClick();
         report.findViewById(R.id.saorao_tv).performClick();
         RecyclerView pictures = report.findViewById(R.id.selcet_image_rv);
-        pictures.measure(0, 0);
-        pictures.layout(0, 0, 480, 400);
-        pictures.findViewHolderForAdapterPosition(0).itemView.performClick();
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), report.getString(R.string.take_photo));
-        ShadowActivity.IntentForResult camera = shadowOf(report).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        File shot = ReflectionHelpers.getField(report, "mCameraFile");
-        FileOutputStream out = new FileOutputStream(shot);
-        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        shadowOf(report).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, takeReportPhoto(report, pictures).getAction());
         ChatScreens.await("the picture", () -> {
             pictures.measure(0, 0);
             pictures.layout(0, 0, 480, 400);
@@ -223,15 +213,7 @@ public class ChatDetailJobsTest {
         ReportActivity report = tap(details(), R.id.complaint_tv, ReportActivity.class);
         report.findViewById(R.id.saorao_tv).performClick();
         RecyclerView pictures = report.findViewById(R.id.selcet_image_rv);
-        pictures.measure(0, 0);
-        pictures.layout(0, 0, 480, 400);
-        pictures.findViewHolderForAdapterPosition(0).itemView.performClick();
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), report.getString(R.string.take_photo));
-        ShadowActivity.IntentForResult camera = shadowOf(report).getNextStartedActivityForResult();
-        FileOutputStream out = new FileOutputStream(ReflectionHelpers.<File>getField(report, "mCameraFile"));
-        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        shadowOf(report).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        takeReportPhoto(report, pictures);
         ChatScreens.await("the picture", () -> ReflectionHelpers.<Boolean>getField(report, "mCompressFinish"));
         pictures.measure(0, 0);
         pictures.layout(0, 0, 480, 400);
@@ -243,6 +225,20 @@ public class ChatDetailJobsTest {
         report.findViewById(R.id.right).performClick();
         assertEquals(report.getString(R.string.upload_report_pictures), ((TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView()).getText().toString());
         assertEquals(0, sent.size());
+    }
+
+    /** Taps the report's add-picture cell, takes a photo with the camera and gives the camera's intent. */
+    private static Intent takeReportPhoto(ReportActivity report, RecyclerView pictures) throws Exception {
+        pictures.measure(0, 0);
+        pictures.layout(0, 0, 480, 400);
+        pictures.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), report.getString(R.string.take_photo));
+        ShadowActivity.IntentForResult camera = shadowOf(report).getNextStartedActivityForResult();
+        FileOutputStream out = new FileOutputStream(ReflectionHelpers.<File>getField(report, "mCameraFile"));
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(report).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        return camera.intent;
     }
 
     /** Lays the list out and gives the first row that holds the view, or null. */
