@@ -113,6 +113,14 @@ public class ProfileJobsTest {
     }
 
     /** Taps a view of the screen and opens the screen that tap starts. */
+    /** Opens the job screen's company or position row, types the text and saves it. */
+    private static CompanyPositionActivity saveJobField(JobInformationActivity job, int row, String text) throws Exception {
+        CompanyPositionActivity screen = tap(job, row, CompanyPositionActivity.class);
+        Screens.type(screen, R.id.nickname_edt, text);
+        screen.findViewById(R.id.right).performClick();
+        return screen;
+    }
+
     private static <T extends Activity> T tap(Activity from, int id, Class<T> screen) throws Exception {
         from.findViewById(id).performClick();
         return Screens.open(from, screen);
@@ -285,13 +293,9 @@ public class ProfileJobsTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         industry.findViewById(R.id.right).performClick();
         await("industry", () -> me.industry != null && me.industry.contains("计算机") && industry.isFinishing());
-        CompanyPositionActivity company = tap(job, R.id.company_ll, CompanyPositionActivity.class);
-        Screens.type(company, R.id.nickname_edt, "Garsavan");
-        company.findViewById(R.id.right).performClick();
+        saveJobField(job, R.id.company_ll, "Garsavan");
         await("company", () -> "Garsavan".equals(me.company));
-        CompanyPositionActivity position = tap(job, R.id.position_ll, CompanyPositionActivity.class);
-        Screens.type(position, R.id.nickname_edt, "Engineer");
-        position.findViewById(R.id.right).performClick();
+        saveJobField(job, R.id.position_ll, "Engineer");
         await("position", () -> "Engineer".equals(me.job));
     }
 
@@ -299,17 +303,11 @@ public class ProfileJobsTest {
     public void l5ClearingTheCompanyKeepsThePosition() throws Exception {
         Personal_CenterActivity center = tap(home, R.id.head_iv, Personal_CenterActivity.class);
         JobInformationActivity job = tap(center, R.id.job_information_rl, JobInformationActivity.class);
-        CompanyPositionActivity position = tap(job, R.id.position_ll, CompanyPositionActivity.class);
-        Screens.type(position, R.id.nickname_edt, "Engineer");
-        position.findViewById(R.id.right).performClick();
+        saveJobField(job, R.id.position_ll, "Engineer");
         await("position", () -> "Engineer".equals(me.job));
-        CompanyPositionActivity company = tap(job, R.id.company_ll, CompanyPositionActivity.class);
-        Screens.type(company, R.id.nickname_edt, "Garsavan");
-        company.findViewById(R.id.right).performClick();
+        saveJobField(job, R.id.company_ll, "Garsavan");
         await("company", () -> "Garsavan".equals(me.company));
-        CompanyPositionActivity cleared = tap(job, R.id.company_ll, CompanyPositionActivity.class);
-        Screens.type(cleared, R.id.nickname_edt, "");
-        cleared.findViewById(R.id.right).performClick();
+        CompanyPositionActivity cleared = saveJobField(job, R.id.company_ll, "");
         await("company cleared", () -> "".equals(me.company) && cleared.isFinishing());
         long end = System.currentTimeMillis() + 1000;
         while (System.currentTimeMillis() < end) {
