@@ -252,14 +252,19 @@ public class RecentJobsTest {
         assertNotNull(Screens.open(home, MipcaActivityCapture.class));
     }
 
+    /** The same account logs in on another platform, straight on the REST stand-in. */
+    private void logInOn(String plat) throws Exception {
+        java.net.HttpURLConnection other = (java.net.HttpURLConnection) new java.net.URL(TestServers.rest().getBaseUrl() + "auth/login").openConnection();
+        other.setRequestMethod("POST");
+        other.setDoOutput(true);
+        other.getOutputStream().write(("userName=" + account + "&pwd=" + MD5Util.getStringMD5("secret1") + "&plat=" + plat).getBytes("UTF-8"));
+        assertEquals(200, other.getResponseCode());
+    }
+
     @Test
     public void c6AComputerOnlineShowsTheBarThatOpensItsPlatform() throws Exception {
         user(account, "Me");
-        java.net.HttpURLConnection pc = (java.net.HttpURLConnection) new java.net.URL(TestServers.rest().getBaseUrl() + "auth/login").openConnection();
-        pc.setRequestMethod("POST");
-        pc.setDoOutput(true);
-        pc.getOutputStream().write(("userName=" + account + "&pwd=" + MD5Util.getStringMD5("secret1") + "&plat=windows").getBytes("UTF-8"));
-        assertEquals(200, pc.getResponseCode());
+        logInOn("windows");
         logIn();
         View bar = laidOut().findViewById(com.garsavan.cubeware.R.id.other_plat_login_tip_ll);
         TestServers.waitFor("the bar", () -> bar.getVisibility() == View.VISIBLE);
@@ -279,11 +284,7 @@ public class RecentJobsTest {
     @Test
     public void c6AnotherPhoneOnlineShowsNoBar() throws Exception {
         user(account, "Me");
-        java.net.HttpURLConnection phone = (java.net.HttpURLConnection) new java.net.URL(TestServers.rest().getBaseUrl() + "auth/login").openConnection();
-        phone.setRequestMethod("POST");
-        phone.setDoOutput(true);
-        phone.getOutputStream().write(("userName=" + account + "&pwd=" + MD5Util.getStringMD5("secret1") + "&plat=android").getBytes("UTF-8"));
-        assertEquals(200, phone.getResponseCode());
+        logInOn("android");
         logIn();
         // the online list the screen asked for as it opened has its answer
         java.util.Set<rx.Subscription> asked = org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.getField(
