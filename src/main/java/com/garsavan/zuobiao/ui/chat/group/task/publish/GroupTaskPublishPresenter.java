@@ -37,11 +37,6 @@ import org.json.JSONObject;
  * Publishes a task, stores it locally, then sends a group task card message to the group.
  */
 public class GroupTaskPublishPresenter extends GroupTaskPublishContract.Presenter {
-    /**
-     * Members with their cube number as the id. Each publish call fills a new list of its own.
-     */
-    private ArrayList<GroupTaskDataModel.GroupMember> groupMembers= new ArrayList<>();
-
     public GroupTaskPublishPresenter(Context context, GroupTaskPublishContract.View view) {
         super(context, view);
     }
@@ -57,8 +52,8 @@ public class GroupTaskPublishPresenter extends GroupTaskPublishContract.Presente
                     @Override
                     protected void _onNext(final GroupTaskData groupTaskData) {
                         if(groupTaskData!=null){
+                            // Members with their cube number as the id, a new list for each publish.
                             final ArrayList<GroupTaskDataModel.GroupMember> members = new ArrayList<>();
-                            groupMembers = members;
                             List<GroupTaskDataModel.GroupMember> tempMembers = groupTaskData.task.taskMemberIds;
                             List<Observable<User>> lookups = new ArrayList<>();
                             for (final GroupTaskDataModel.GroupMember groupMember : tempMembers) {
@@ -78,7 +73,7 @@ public class GroupTaskPublishPresenter extends GroupTaskPublishContract.Presente
                                             }
                                         }));
                             }
-                            LogUtil.e("groupMembers.size=="+groupMembers.size());
+                            LogUtil.e("groupMembers.size=="+members.size());
                             GroupTaskMapper mapper = new GroupTaskMapper();
                             // Stored with the server's member ids, as the task editor stores them; the store
                             // and the card (its personStatus keyed by the cube-based ids) wait for every lookup.
