@@ -17,6 +17,7 @@ import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.data.api.ApiSubscriber;
 import com.garsavan.zuobiao.data.model.response.BaseData;
 import com.garsavan.zuobiao.data.repository.UserRepository;
+import com.garsavan.zuobiao.utils.GsonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,19 +133,11 @@ public class ShareUserQrCodeActivity extends SelectContactsActivity {
         }
     }
 
-    private static JSONArray toJsonArray(List<String> ids) throws JSONException {
-        JSONArray array = new JSONArray();
-        for (int i = 0; i < ids.size(); i++) {
-            array.put(i, ids.get(i));
-        }
-        return array;
-    }
-
     private void share(){
         if(mUserId>0){
             try {
                 // Each id list is handed over as a JSONArray holding the ids as strings.
-                UserRepository.getInstance().shareUserQrCode(mUserId,toJsonArray(groupCubes),toJsonArray(userCubes))
+                UserRepository.getInstance().shareUserQrCode(mUserId,new JSONArray(GsonUtil.toJson(groupCubes)),new JSONArray(GsonUtil.toJson(userCubes)))
                         .compose(RxSchedulers.<BaseData>io_main())
                         .subscribe(new ApiSubscriber<BaseData>( mContext) {
                             @Override

@@ -17,6 +17,7 @@ import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.data.api.ApiSubscriber;
 import com.garsavan.zuobiao.data.model.response.BaseData;
 import com.garsavan.zuobiao.data.repository.GroupRepository;
+import com.garsavan.zuobiao.utils.GsonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,14 +110,6 @@ public class ShareGroupQrCodeActivity extends SelectContactsActivity {
 
     }
 
-    private static JSONArray toJsonArray(List<String> ids) throws JSONException {
-        JSONArray array = new JSONArray();
-        for (int i = 0; i < ids.size(); i++) {
-            array.put(i, ids.get(i));
-        }
-        return array;
-    }
-
     private void share() {
         // A groupId of 0 or less, such as from a missing extra, ends the screen without a request.
         if (mGroupId > 0) {
@@ -124,7 +117,7 @@ public class ShareGroupQrCodeActivity extends SelectContactsActivity {
                 // Each id list is handed over as a JSONArray holding the ids as strings. On a
                 // JSONException the error is only logged and the screen stays open.
                 GroupRepository.getInstance()
-                        .shareGroupQrCode(mGroupId, toJsonArray(groupCubes), toJsonArray(userCubes))
+                        .shareGroupQrCode(mGroupId, new JSONArray(GsonUtil.toJson(groupCubes)), new JSONArray(GsonUtil.toJson(userCubes)))
                         .compose(RxSchedulers.<BaseData>io_main())
                         .subscribe(new ApiSubscriber<BaseData>(mContext) {
                             @Override
