@@ -162,7 +162,7 @@ public class SearchMessageFileAdapter extends RecyclerView.Adapter<SearchMessage
         // progressList.
         holder.fileDownloadTv.setVisibility(!TextUtils.isEmpty(filePath) && FileUtil.fileIsExists(filePath) ? View.GONE : View.VISIBLE);
         //每次绑定时控制ProgressBar的状态
-        holder.progressbar.setVisibility(progressList == null ? View.GONE : (progressList.contains(new Integer(position)) ? View.VISIBLE : View.GONE));
+        holder.progressbar.setVisibility(progressList.contains(new Integer(position)) ? View.VISIBLE : View.GONE);
 
         holder.fileCb.setVisibility(View.GONE);
     }
