@@ -222,23 +222,18 @@ public class ConferenceCallManager extends CallListenerAdapter {
                     // media.
                     stopSipWorker();
 
-                    ThreadPool.schedule(new Runnable() {
+                    UiDispatcher.getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            UiThread.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    LogUtil.d(TAG, "Sip Incoming:" + sdp);
-                                    LogUtil.d(TAG, "conference number:" + CubePrefs.getPrefix() + number);
+                            LogUtil.d(TAG, "Sip Incoming:" + sdp);
+                            LogUtil.d(TAG, "conference number:" + CubePrefs.getPrefix() + number);
 
-                                    Conference conference = new Conference(CubePrefs.getPrefix() + number, "", "", 0L, 0);
-                                    conference.setConferenceType(hasVideoMedia(sdp) ? ConferenceType.VideoCiscoConference : ConferenceType.VoiceCiscoConference);
+                            Conference conference = new Conference(CubePrefs.getPrefix() + number, "", "", 0L, 0);
+                            conference.setConferenceType(hasVideoMedia(sdp) ? ConferenceType.VideoCiscoConference : ConferenceType.VoiceCiscoConference);
 
-                                    if (callback != null) {
-                                        callback.onConferenceEnded(conference);
-                                    }
-                                }
-                            });
+                            if (callback != null) {
+                                callback.onConferenceEnded(conference);
+                            }
                         }
                     }, 1000L);
                 } else {
