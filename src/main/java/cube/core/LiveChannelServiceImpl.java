@@ -123,19 +123,21 @@ public class LiveChannelServiceImpl implements LiveCallback,LiveChannelService {
                     streamInfo = new LiveStreamInfo();
                     try {
                         JSONObject json = new JSONObject(response.getBody());
-                        // Any missing field throws before init, which leaves streamInfo partly
-                        // filled and the server not initialised.
+                        // Any missing field throws before init, which skips init and clears
+                        // streamInfo. Listeners still get null, as for a reply with no body.
                         streamInfo.host = json.getString("host");
                         streamInfo.port = json.getInt("port");
                         streamInfo.feed = json.getString("feed");
                         streamInfo.format = json.getString("format");
 
-                        if (streamInfo != null) {
+                        if (liveServer != null) {
                             liveServer.init(streamInfo.host, streamInfo.port, streamInfo.feed,context);
                         }
 
                         } catch (JSONException e) {
                         com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                        streamInfo = null;
+                        Logger2.error(TAG,e.getMessage());
                     }
                 }
 
@@ -174,14 +176,15 @@ public class LiveChannelServiceImpl implements LiveCallback,LiveChannelService {
 
     @Override
     public boolean startPublishLive(String channeId,LiveListener liveListener) {
-        // Returns true even when no live server is loaded. The listener is stored only when one
+        // Returns false when no live server is loaded. The listener is stored only when one
         // exists.
         if(liveServer!=null) {
             this.listener = liveListener;
             liveServer.setLiveCallback(this);
             liveServer.startPublishLive(CubeEngine.getInstance().getSession().getCubeId());
+            return true;
         }
-        return true;
+        return false;
     }
 
     @Override
