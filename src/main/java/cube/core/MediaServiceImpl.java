@@ -99,7 +99,9 @@ public class MediaServiceImpl implements MediaService {
         @Override
         public void onReceive(Context ctx, Intent intent) {
             boolean plugged = intent.getIntExtra("state", 0) == 1;
-            boolean bluetooth = AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED.equals(intent.getAction());
+            boolean bluetooth = AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED.equals(intent.getAction())
+                    && intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE,
+                    AudioManager.SCO_AUDIO_STATE_DISCONNECTED) == AudioManager.SCO_AUDIO_STATE_CONNECTED;
             if (plugged || bluetooth) {
                 audioManager.setSpeakerphoneOn(false);
             }
