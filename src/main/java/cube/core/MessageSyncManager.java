@@ -204,7 +204,7 @@ public class MessageSyncManager {
                             int saveMax = maxSyncCount - newSyncData.split(",").length;
                             int index = indexOfNthMatch(lastSyncData, ",", saveMax);
                             Logger2.debug(TAG, "index:" + index + "lastSyncData.length: " + lastSyncData.split(",").length);
-                            if (lastSyncData.split(",").length > index) {
+                            if (index > 0) {
                                 newDataBuild.append(",");
                                 newDataBuild.append(lastSyncData.substring(1, index));
                                 Logger2.debug(TAG, "======>:" + newDataBuild.toString());
@@ -380,6 +380,7 @@ public class MessageSyncManager {
                                 }
                             } else {
                                 Logger2.error(TAG, "messageListeners is empty");
+                                throw new Exception("messageListeners is empty");
                             }
                         }
                     }
