@@ -56,15 +56,18 @@ public final class ReceiptStore {
         if (!file.exists()) {
             return null;
         }
+        FileInputStream fis = null;
         ObjectInputStream ois = null;
         try {
-            ois = new ObjectInputStream(new FileInputStream(file));
+            fis = new FileInputStream(file);
+            ois = new ObjectInputStream(fis);
             return ois.readObject();
         } catch (Exception e) {
             Logger2.warn("ReceiptStore", "read " + file + ": " + e.getMessage());
             return null;
         } finally {
             StreamUtil.closeQuietly(ois);
+            StreamUtil.closeQuietly(fis);
         }
     }
 }
