@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * One condition of a where clause, "column op ?", and how it joins the conditions before it
- * (AND or OR). The value goes in as a parameter.
+ * (AND or OR). The value goes in as a parameter, a null value as SQL null.
  */
 public class Relation {
 
@@ -52,9 +52,12 @@ public class Relation {
     }
 
     /**
-     * The value as SQLite compares it: booleans as 1/0, enums by name.
+     * The value as SQLite compares it: booleans as 1/0, enums by name; null for null.
      */
     public String getArgument() {
+        if (value == null) {
+            return null;
+        }
         if (value instanceof Boolean) {
             return ((Boolean) value) ? "1" : "0";
         }
