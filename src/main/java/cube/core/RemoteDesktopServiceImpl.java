@@ -78,7 +78,7 @@ public class RemoteDesktopServiceImpl implements ResultCallback, RemoteDesktopSe
     /**
      * This flag is written on the executor threads and read by the reader loop.
      */
-    private boolean running;
+    private volatile boolean running;
     private ConcurrentHashMap<String, CubeCallback<RemoteDesktop>> queryCallbacks = new ConcurrentHashMap<>();
 
     public RemoteDesktopServiceImpl(Context context) {
@@ -103,9 +103,15 @@ public class RemoteDesktopServiceImpl implements ResultCallback, RemoteDesktopSe
     }
 
     public void stop() {
-        // stop() only unregisters from ConnectionAssistant. The executors, the view and any open
-        // connector stay as they are.
+        // stop() unregisters from ConnectionAssistant and shuts down the executors. The view and
+        // any open connector stay as they are.
         ConnectionAssistant.getInstance().removeListener2(this);
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+        }
+        if (executor != null) {
+            executor.shutdownNow();
+        }
     }
 
     /**
@@ -239,9 +245,9 @@ public class RemoteDesktopServiceImpl implements ResultCallback, RemoteDesktopSe
         dialect.setAction("leave");
         JSONObject object = new JSONObject();
         try {
-            if (TextUtils.isEmpty(desktopId)) {
+            if (!TextUtils.isEmpty(desktopId)) {
                 object.put("desktopId", desktopId);
-            } else {
+            } else if (null != CubeEngine.getInstance().getSession().getRemoteDesktop()) {
                 Logger2.error("desktopId" + CubeEngine.getInstance().getSession().getRemoteDesktop().getDesktopId());
                 object.put("desktopId", CubeEngine.getInstance().getSession().getRemoteDesktop().getDesktopId());
             }
@@ -369,8 +375,8 @@ public class RemoteDesktopServiceImpl implements ResultCallback, RemoteDesktopSe
     public void onConnectionClosed(Session session) {
         Logger2.error(TAG, "onConnectionClosed:" + session);
         // shutdown lets tasks already submitted, including a running reader loop, finish, but it
-        // rejects new ones. connectService and disconnectService need start() to create a fresh
-        // executor before they can run again.
+        // rejects new ones. connectService and disconnectService create a fresh executor when
+        // they find it shut down.
         if (executor != null) {
             executor.shutdown();
         }
@@ -396,6 +402,9 @@ public class RemoteDesktopServiceImpl implements ResultCallback, RemoteDesktopSe
         connector.setConnectionListener(this);
         // connect runs on the executor so the caller's thread, which may be the UI thread, does
         // not block on the network.
+        if (executor.isShutdown()) {
+            executor = Executors.newCachedThreadPool();
+        }
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -413,6 +422,9 @@ public class RemoteDesktopServiceImpl implements ResultCallback, RemoteDesktopSe
         // The leave packet is sent on the executor thread, and running is cleared in finally. The
         // reader loop is told to stop even when send throws. This path reads remoteDesktop
         // whenever a connector exists.
+        if (executor.isShutdown()) {
+            executor = Executors.newCachedThreadPool();
+        }
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -440,7 +452,17 @@ public class RemoteDesktopServiceImpl implements ResultCallback, RemoteDesktopSe
             if (code == 200) {
                 Logger2.info(TAG, "processShareAck--->1:" + data.toString());
                 JSONObject json = data.has("remotedesktop") ? data.getJSONObject("remotedesktop") : new JSONObject();
-                RemoteDesktop desktop = parseRemoteDesktop(json);
+                final RemoteDesktop desktop = parseRemoteDesktop(json);
+                if (null != desktop && listeners.size() > 0) {
+                    UiDispatcher.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (int i = 0; i < listeners.size(); ++i) {
+                                listeners.get(i).onRemoteDesktopShared(desktop);
+                            }
+                        }
+                    });
+                }
             } else {
                 // A non-200 code goes to every listener as a CubeError built from the state's code
                 // and desc. If desc is missing, JSONException is thrown and only logged, and no
@@ -571,7 +593,7 @@ public class RemoteDesktopServiceImpl implements ResultCallback, RemoteDesktopSe
                 Logger2.info(TAG, "applyAck--->1:" + data.toString());
                 JSONObject json = data.has("remotedesktop") ? data.getJSONObject("remotedesktop") : new JSONObject();
                 final RemoteDesktop desktop = parseRemoteDesktop(json);
-                if (null != desktop && desktop.getHost() != null && desktop.getSharePort() > 0) {
+                if (null != desktop && desktop.getHost() != null && desktop.getReceivePort() > 0) {
                     // remoteDesktop is stored before connecting because onConnectionOpened reads
                     // it to build the ApplyPacket and to choose between the applied and failed
                     // callbacks.
@@ -839,14 +861,13 @@ public class RemoteDesktopServiceImpl implements ResultCallback, RemoteDesktopSe
                                                 remoteView.onData(frameBlock);
                                             }
                                         } else {
-                                            // This return ends the whole reader task, not just
-                                            // this frame. No further frames reach remoteView until
-                                            // startReading runs again on a new connection.
-                                            return;
+                                            // A frame that fails to merge is skipped, and the
+                                            // reader goes on with the next frames.
+                                            Logger2.error(TAG, "FramePacket merge failed");
                                         }
 
                                         // The assembler is cleared only after its frame has been
-                                        // handed to remoteView. It stays in frameAssemblers and is
+                                        // handled. It stays in frameAssemblers and is
                                         // reused for the next frame with the same key.
                                         assembler.clear();
                                     }
