@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.cellcloud.common.DatagramConnector;
 import net.cellcloud.common.Message;
@@ -171,7 +172,7 @@ public class ResponderService implements MessageHandler, TalkListener {
     private Timer sampleTimer = null;
 
     private ResponderService() {
-        receivedPackets = new HashMap<Integer, JSONObject>();
+        receivedPackets = new ConcurrentHashMap<Integer, JSONObject>();
         listeners = new ArrayList<ProgressCallback>();
         timestamps = new HashMap<String, JSONObject>();
     }
@@ -570,7 +571,7 @@ public class ResponderService implements MessageHandler, TalkListener {
      * 建立 DatagramSocket 连接。
      */
     private boolean connect(String remoteHost, int remotePort) {
-        this.reset();
+        this.disconnect();
 
         connector = new DatagramConnector();
         connector.setHandler(this);
