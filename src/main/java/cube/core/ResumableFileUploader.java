@@ -81,20 +81,32 @@ public class ResumableFileUploader {
             return;
         }
         final FileMessage fileMessage = (FileMessage)msg ;
+        if(fileMessage.getMd5() == null){
+            Logger2.warn(TAG , "uploadFileMessage failed for file message have no md5");
+            notifyFileMessageFailed(fileMessage, new CubeError(CubeErrorCode.UploadFailed.getCode(), "filemessage has no md5"));
+            return ;
+        }
+        // Holds the md5 slot until realUpload records the real request.
+        final HttpRequest pending = new HttpRequest(progressUrl, HttpRequest.METHOD_POST);
         synchronized(this){
             // An entry for this md5 means an upload is already running, so a second parallel
             // upload of the same file is not started.
-            if(uploadingTasks.containsKey(fileMessage.getMd5())){
+            if(uploadingTasks.putIfAbsent(fileMessage.getMd5(), pending) != null){
                 return ;
             }
         }
 
         // getProgress waits for the server reply because it uses HttpHelper.get, not getAsync.
-        long uploadedSize = getProgress(msg);
-        if(uploadedSize == -1){
-            CubeEngine.getInstance().getMessageService().sendMessage(msg);
-        }else{
-            realUpload(msg , uploadedSize);
+        try{
+            long uploadedSize = getProgress(msg);
+            if(uploadedSize == -1){
+                uploadingTasks.remove(fileMessage.getMd5(), pending);
+                CubeEngine.getInstance().getMessageService().sendMessage(msg);
+            }else{
+                realUpload(msg , uploadedSize);
+            }
+        }finally{
+            uploadingTasks.remove(fileMessage.getMd5(), pending);
         }
 
 
