@@ -498,7 +498,7 @@ public final class SimpleSignalingWorker implements SignalingWorker, TalkListene
 
     /**
      * Each field here is optional. The state is left as it is while the direction flips to
-     * Incoming and the peer and remote SDP are replaced.
+     * Incoming and the peer (when a caller is given) and remote SDP are replaced.
      */
     private void processReverseCall(ActionDialect dialect) {
         try {
@@ -519,11 +519,13 @@ public final class SimpleSignalingWorker implements SignalingWorker, TalkListene
             }
             this.direction = CallDirection.Incoming;
 
-            this.peerNumber = caller.toString();
+            if (null != caller) {
+                this.peerNumber = caller;
+            }
             remoteSdp = sdp;
 
             if (null != this.listener) {
-                this.listener.onReverseCall(this, caller, sdp);
+                this.listener.onReverseCall(this, this.peerNumber, sdp);
             }
 
         } catch (JSONException e) {
@@ -859,6 +861,7 @@ public final class SimpleSignalingWorker implements SignalingWorker, TalkListene
         if (this.state == SignalingState.None) return;
         try {
             JSONObject data = dialect.getParamAsJSON("data");
+            if (null == data) throw new JSONException("data");
             String call = data.getString("call");
             Logger2.debug(TAG,"processCancel:"+call);
 
@@ -1102,7 +1105,7 @@ public final class SimpleSignalingWorker implements SignalingWorker, TalkListene
         }
     }
 
-    private void cancelTimeoutTimer() {
+    private synchronized void cancelTimeoutTimer() {
         if (null != this.timeoutTimer) {
             this.timeoutTimer.cancel();
             this.timeoutTimer.purge();
