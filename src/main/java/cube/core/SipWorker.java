@@ -388,7 +388,7 @@ public final class SipWorker implements SignalingWorker {
 
         // Core start result decides "registered": 0 means started. So isWorking() reports the core
         // running, not a confirmed account login.
-        if (sipCore.startCore() != 0) {
+        if (null == sipCore || sipCore.startCore() != 0) {
             this.registered = false;
         } else {
             this.registered = true;
