@@ -7,6 +7,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The SDK's background threads: plain tasks, delayed tasks, and cancellation of a pending task by
@@ -55,14 +56,19 @@ public final class TaskScheduler {
      * Runs the task once after the delay; cancel(task) stops it while it waits.
      */
     public static void schedule(final Runnable task, long delayMillis) {
+        final AtomicBoolean started = new AtomicBoolean();
         Future<?> future = scheduler().schedule(new Runnable() {
             @Override
             public void run() {
+                started.set(true);
                 pending.remove(task);
                 task.run();
             }
         }, Math.max(0, delayMillis), TimeUnit.MILLISECONDS);
         Future<?> old = pending.put(task, future);
+        if (started.get()) {
+            pending.remove(task, future);
+        }
         if (null != old && old != future) {
             old.cancel(false);
         }
