@@ -2,6 +2,7 @@ package cube.core;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.View;
@@ -57,8 +58,8 @@ public class WhiteboardServiceImpl implements WhiteboardService, TalkListener {
     private Map<String, Whiteboard> whiteboards = new HashMap<>();
     private ConvertPollTask uploadTask;
     /**
-     * Incremented once per progress request by every ConvertPollTask of this instance. Polling
-     * stops once it reaches maxRequestCount.
+     * Reset when a ConvertPollTask starts polling and incremented once per progress request.
+     * Polling stops once it reaches maxRequestCount.
      */
     private int requestCount = 0;
     private int maxRequestCount = 100;
@@ -392,7 +393,9 @@ public class WhiteboardServiceImpl implements WhiteboardService, TalkListener {
                 @Override
                 public void onResponse(long id, HttpResponse response) {
                     String header = response.getHeaders().get("Set-Cookie").get(0);
-                    sessionCookie = header.substring(header.indexOf("JSESSIONID="), "JSESSIONID=".length()+32);
+                    int start = header.indexOf("JSESSIONID=");
+                    if (start >= 0)
+                        sessionCookie = header.substring(start, start + "JSESSIONID=".length()+32);
 
                 }
 
@@ -519,8 +522,8 @@ public class WhiteboardServiceImpl implements WhiteboardService, TalkListener {
         StringBuilder sb = new StringBuilder();
         sb.append(serverUrl).append(searchPath);
         sb.append("?name=").append(chairman);
-        // key is appended to the query without change.
-        sb.append("&key=").append(key);
+        // key is URL-encoded before it is appended to the query.
+        sb.append("&key=").append(Uri.encode(key));
         HttpRequest request = new HttpRequest(sb.toString(), HttpRequest.GET);
         request.setCallback(new HttpCallback() {
             @Override
@@ -668,6 +671,7 @@ public class WhiteboardServiceImpl implements WhiteboardService, TalkListener {
             // The first poll waits one second so the upload started alongside this task has time
             // to begin before progress is asked for.
             SystemClock.sleep(1000);
+            requestCount = 0;
             do{
                 try {
                     ++requestCount;
@@ -990,7 +994,7 @@ public class WhiteboardServiceImpl implements WhiteboardService, TalkListener {
     public void queryRecords(String masterId, boolean withNativeFiles, long lastTimestamp) {
         if (TalkService.getInstance().isCalled("CubeWhiteboard")) {
             String chairman = CubeEngine.getInstance().getSession().getCubeId();
-            if (chairman != null) {
+            if (chairman == null) {
                 chairman = CubePrefs.getCredentials()[0];
             }
             JSONObject param = new JSONObject();
@@ -1014,7 +1018,7 @@ public class WhiteboardServiceImpl implements WhiteboardService, TalkListener {
     public void querySharedRecords(String masterId, boolean withNativeFiles, long lastTimestamp) {
         if (TalkService.getInstance().isCalled("CubeWhiteboard")) {
             String chairman = CubeEngine.getInstance().getSession().getCubeId();
-            if (chairman != null) {
+            if (chairman == null) {
                 chairman = CubePrefs.getCredentials()[0];
             }
             JSONObject param = new JSONObject();
