@@ -329,7 +329,7 @@ public class WhiteboardView extends View {
                         return true;
                     }
                     drawing = new JSONObject();
-                    drawing.put("type", tool.name().toLowerCase());
+                    drawing.put("type", tool.name().toLowerCase(java.util.Locale.ROOT));
                     drawing.put("color", lineColor);
                     drawing.put("weight", lineWeight);
                     drawing.put("points", new JSONArray().put(x).put(y));
