@@ -200,8 +200,9 @@ public abstract class RTCService implements SignalingListener, RTCListener, Valu
     public void onSdpAnswer(String answer) {
         Logger2.log(TAG, "onSdpAnswer:" + answer);
 
-        // Only the answering side sends an answer.
-        if (!initiator) {
+        // Only the answering side sends an answer: at once in async mode, and in sync mode from
+        // onCandidateCompleted, once the SDP carries the candidates.
+        if (asyncCandidate && !initiator) {
             localSdp = answer;
             SignalingAgent.getInstance().sendAnswer(target, localSdp);
         }
@@ -253,7 +254,7 @@ public abstract class RTCService implements SignalingListener, RTCListener, Valu
 
     @Override
     public void onCandidateCompleted() {
-        // 如果同步 则发送 invite
+        // 如果同步 则发送 invite 或 answer
         if (!asyncCandidate) {
             // 更新 SDP
             localSdp = getLocalSdp();
@@ -263,7 +264,11 @@ public abstract class RTCService implements SignalingListener, RTCListener, Valu
                 return;
             }
 
-            SignalingAgent.getInstance().sendInvite(target, localSdp);
+            if (initiator) {
+                SignalingAgent.getInstance().sendInvite(target, localSdp);
+            } else {
+                SignalingAgent.getInstance().sendAnswer(target, localSdp);
+            }
         }
     }
 
