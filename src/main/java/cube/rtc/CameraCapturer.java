@@ -121,7 +121,7 @@ public class CameraCapturer {
 
     public static void saveBitmap(Bitmap bitmap) throws IOException {
         // Saved under folder 1 of external storage and named by the current milliseconds.
-        File f = new File(Environment.getExternalStorageDirectory() + File.separator + "1" + File.separator + System.currentTimeMillis() + ".jpg");
+        File f = new File(Environment.getExternalStorageDirectory() + File.separator + "1" + File.separator + System.currentTimeMillis() + ".png");
 
         // Throws IOException if folder 1 is missing; an existing file is simply reused.
         f.createNewFile();
