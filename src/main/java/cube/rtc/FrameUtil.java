@@ -40,7 +40,8 @@ public class FrameUtil {
                 copyPlane(src.yuvPlanes[1], bufferU);
 
                 int[] strides = src.yuvStrides.clone();
-                dstImg = new YuvImage(dataYV12, imageFormat, src.width, src.height, strides);
+                // YuvImage accepts only NV21 and YUY2, so the frame is returned as NV21.
+                dstImg = ConvertTo(src, ImageFormat.NV21);
                 break;
             }
             case (ImageFormat.NV21): {
