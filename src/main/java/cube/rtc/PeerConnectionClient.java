@@ -331,7 +331,7 @@ public class PeerConnectionClient {
      * The local description as it is now, with the candidates gathered so far; null before one
      * is set.
      */
-    public String getLocalSdp() {
+    public synchronized String getLocalSdp() {
         PeerConnection pc = this.peerConnection;
         if (null != pc && null != pc.getLocalDescription()) {
             return pc.getLocalDescription().description;
@@ -389,7 +389,12 @@ public class PeerConnectionClient {
         this.peerConnection.getStats(new StatsObserver() {
             @Override
             public void onComplete(final StatsReport[] reports) {
-                events.onPeerConnectionStatsReady(reports);
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        events.onPeerConnectionStatsReady(reports);
+                    }
+                });
             }
         });
     }
@@ -453,9 +458,11 @@ public class PeerConnectionClient {
         this.post(new Runnable() {
             @Override
             public void run() {
-                if (null != peerConnection) {
-                    peerConnection.dispose();
-                    peerConnection = null;
+                synchronized (PeerConnectionClient.this) {
+                    if (null != peerConnection) {
+                        peerConnection.dispose();
+                        peerConnection = null;
+                    }
                 }
                 if (null != videoCapturer) {
                     try {
