@@ -124,9 +124,9 @@ public class RTCServiceImpl extends RTCService implements PeerConnectionClient.P
             rtcParameter.videoCallEnabled = videoEnabled;
 
             if (videoEnabled) {
-                // A camera id above the camera count, or a device with a single camera, falls back
-                // to CAMERA_FACING_BACK.
-                if (Camera.getNumberOfCameras() < config.getCameraId()) {
+                // A camera id at or above the camera count, or a device with a single camera, falls
+                // back to CAMERA_FACING_BACK.
+                if (Camera.getNumberOfCameras() <= config.getCameraId()) {
                     config.setCameraId(Camera.CameraInfo.CAMERA_FACING_BACK);
                 }
                 if (Camera.getNumberOfCameras() == 1) {
