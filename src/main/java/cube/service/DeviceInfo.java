@@ -106,6 +106,7 @@ public class DeviceInfo implements Serializable {
     public boolean equals(Object o) {
         // Same reference is equal without comparing fields.
         if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
 
         DeviceInfo that = (DeviceInfo) o;
 
@@ -115,6 +116,14 @@ public class DeviceInfo implements Serializable {
         if (name != null ? !name.equals(that.name) : that.name != null) return false;
         if (deviceId != null ? !deviceId.equals(that.deviceId) : that.deviceId != null) return false;
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = cubeId != null ? cubeId.hashCode() : 0;
+        result = 31 * result + (name != null ? name.hashCode() : 0);
+        result = 31 * result + (deviceId != null ? deviceId.hashCode() : 0);
+        return result;
     }
 
     /**
