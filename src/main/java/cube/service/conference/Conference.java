@@ -93,9 +93,8 @@ public class Conference extends GroupAttachment {
                 // A missing type passes "unknown" to parse. That value, like any unrecognised
                 // string, gives UnKnown.
                 conferenceType = ConferenceType.parse(json.has("type") ? json.getString("type") : ConferenceType.UnKnown.toString());
-                // Without "memberSize" this falls back to members.size(), which is still 0 here
-                // because members are parsed below. For example, three entries under "member" and
-                // no "memberSize" give 0.
+                // Without "memberSize" this falls back to members.size(), which is set again once
+                // members are parsed below.
                 memberSize = json.has("memberSize") ? json.getInt("memberSize") : this.members == null ? 0 : this.members.size();
                 // Presenters must be loaded before members, because each Member takes isPresenter
                 // from this list while it is being constructed.
@@ -144,6 +143,9 @@ public class Conference extends GroupAttachment {
                             this.members.put(name.toString(), _m);
                         }
                     }
+                }
+                if (!json.has("memberSize")) {
+                    memberSize = this.members.size();
                 }
 
             } catch (Exception e) {
