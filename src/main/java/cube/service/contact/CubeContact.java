@@ -62,6 +62,11 @@ public class CubeContact {
     }
 
     @Override
+    public int hashCode() {
+        return (this.name != null) ? this.name.hashCode() : 0;
+    }
+
+    @Override
     public String toString() {
         return "CubeContact{" +
                 "name='" + name + '\'' +
