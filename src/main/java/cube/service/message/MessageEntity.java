@@ -705,8 +705,8 @@ public abstract class MessageEntity extends Entity {
             if (null != this.groupId) {
                 // When groupId is set, this replaces the "to" written above with a copy of the
                 // receiver whose cube id is the group id. this.receiver itself keeps its own id,
-                // and it must be non-null here.
-                Receiver tmp = this.receiver.getClone();
+                // and a new receiver is used when it is null.
+                Receiver tmp = (null != this.receiver) ? this.receiver.getClone() : new Receiver(this.groupId);
                 tmp.setCubeId(this.groupId);
                 json.put("to", tmp.toJSON());
             }
@@ -754,11 +754,13 @@ public abstract class MessageEntity extends Entity {
     @Override
     public String toString() {
         // Starts from toJSON, which may be a subclass override, and adds local state fields.
-        // status must be set before this call, because the constructors leave it null.
+        // "status" is written only when set, because the constructors leave it null.
         JSONObject json = this.toJSON();
         try {
             // 消息状态
-            json.put("status", this.status.status);
+            if (null != this.status) {
+                json.put("status", this.status.status);
+            }
             // 接收标志
             json.put("pulled", this.received);
 
