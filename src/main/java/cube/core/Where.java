@@ -73,7 +73,8 @@ public class Where {
     }
 
     /**
-     * The where clause with ? placeholders, or null when there are no conditions.
+     * The where clause with ? placeholders (SQL null for a null value), or null when there are
+     * no conditions.
      */
     public String getSelection() {
         if (relations.isEmpty()) {
@@ -85,7 +86,8 @@ public class Where {
             if (i > 0) {
                 sb.append(' ').append(r.getJoin()).append(' ');
             }
-            sb.append(EntityMapper.quote(r.getColumn())).append(' ').append(r.getOperator()).append(" ?");
+            sb.append(EntityMapper.quote(r.getColumn())).append(' ').append(r.getOperator())
+                    .append((null == r.getArgument()) ? " null" : " ?");
         }
         return sb.toString();
     }
@@ -94,11 +96,13 @@ public class Where {
         if (relations.isEmpty()) {
             return null;
         }
-        String[] args = new String[relations.size()];
-        for (int i = 0; i < args.length; i++) {
-            args[i] = relations.get(i).getArgument();
+        List<String> args = new ArrayList<>();
+        for (int i = 0; i < relations.size(); i++) {
+            if (null != relations.get(i).getArgument()) {
+                args.add(relations.get(i).getArgument());
+            }
         }
-        return args;
+        return args.toArray(new String[args.size()]);
     }
 
     public String getOrderBy() {
