@@ -10,7 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -210,6 +212,18 @@ public class CallScreenTest {
         View video = (View) screen.findViewById(R.id.call_video_root_layout).getParent();
         assertTrue(video.isShown());
         assertEquals(base, ((Chronometer) video.findViewById(R.id.call_chronometer)).getBase());
+    }
+
+    @Test
+    public void j2ABluetoothHeadsetDroppingLeavesTheSpeakerOnAndItsButtonUsable() throws Exception {
+        answeredCall(R.string.function_voice_call);
+        View speaker = ((View) call.get().findViewById(R.id.call_audio_root_layout).getParent()).findViewById(R.id.call_switch_speaker_btn);
+        speaker.performClick();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED)
+                .putExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_DISCONNECTED));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(CubeEngine.getInstance().getMediaService().isSpeakerEnabled());
+        assertTrue(speaker.isEnabled() && speaker.isSelected());
     }
 
     @Test
