@@ -214,7 +214,8 @@ public class ChatDetailJobsTest {
         report.findViewById(R.id.saorao_tv).performClick();
         RecyclerView pictures = report.findViewById(R.id.selcet_image_rv);
         takeReportPhoto(report, pictures);
-        ChatScreens.await("the picture", () -> ReflectionHelpers.<Boolean>getField(report, "mCompressFinish"));
+        // the grid shows the picture once the compression's UI post has run and given back the click listener
+        ChatScreens.await("the picture", () -> pictures.getAdapter().getItemCount() == 2 && ReflectionHelpers.<Boolean>getField(report, "mCompressFinish"));
         pictures.measure(0, 0);
         pictures.layout(0, 0, 480, 400);
         pictures.findViewHolderForAdapterPosition(0).itemView.performClick();
