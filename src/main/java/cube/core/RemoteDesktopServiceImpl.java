@@ -452,16 +452,9 @@ public class RemoteDesktopServiceImpl implements ResultCallback, RemoteDesktopSe
             if (code == 200) {
                 Logger2.info(TAG, "processShareAck--->1:" + data.toString());
                 JSONObject json = data.has("remotedesktop") ? data.getJSONObject("remotedesktop") : new JSONObject();
-                final RemoteDesktop desktop = parseRemoteDesktop(json);
-                if (null != desktop && listeners.size() > 0) {
-                    UiDispatcher.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            for (int i = 0; i < listeners.size(); ++i) {
-                                listeners.get(i).onRemoteDesktopShared(desktop);
-                            }
-                        }
-                    });
+                RemoteDesktop desktop = parseRemoteDesktop(json);
+                if (null != desktop) {
+                    notifyShared(desktop);
                 }
             } else {
                 // A non-200 code goes to every listener as a CubeError built from the state's code
@@ -490,7 +483,7 @@ public class RemoteDesktopServiceImpl implements ResultCallback, RemoteDesktopSe
             JSONObject data = dialect.getParamAsJSON("data");
             Logger2.info(TAG, "processShare--->1:" + data.toString());
             JSONObject json1 = data.has("remotedesktop") ? data.getJSONObject("remotedesktop") : new JSONObject();
-            final RemoteDesktop desktop = parseRemoteDesktop(json1);
+            RemoteDesktop desktop = parseRemoteDesktop(json1);
 
 
             String from = data.has("from") ? data.getString("from") : null;
@@ -498,19 +491,27 @@ public class RemoteDesktopServiceImpl implements ResultCallback, RemoteDesktopSe
             // The shared notice is delivered only when the reply names both a desktop and its
             // sender.
             if (null != desktop && null != from) {
-                if (listeners.size() > 0) {
-                    UiDispatcher.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            for (int i = 0; i < listeners.size(); ++i) {
-                                listeners.get(i).onRemoteDesktopShared(desktop);
-                            }
-                        }
-                    });
-                }
+                notifyShared(desktop);
             }
         } catch (JSONException e) {
             Logger2.error(TAG, "processShare--->" + e.getMessage());
+        }
+    }
+
+    /**
+     * Tells every listener, on the UI thread, that the desktop is shared: the sharer's own
+     * share-ack and another user's share notice alike.
+     */
+    private void notifyShared(final RemoteDesktop desktop) {
+        if (listeners.size() > 0) {
+            UiDispatcher.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (int i = 0; i < listeners.size(); ++i) {
+                        listeners.get(i).onRemoteDesktopShared(desktop);
+                    }
+                }
+            });
         }
     }
 
