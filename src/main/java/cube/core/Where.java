@@ -97,9 +97,10 @@ public class Where {
             return null;
         }
         List<String> args = new ArrayList<>();
-        for (int i = 0; i < relations.size(); i++) {
-            if (null != relations.get(i).getArgument()) {
-                args.add(relations.get(i).getArgument());
+        for (Relation r : relations) {
+            String arg = r.getArgument();
+            if (null != arg) {
+                args.add(arg);
             }
         }
         return args.toArray(new String[args.size()]);
