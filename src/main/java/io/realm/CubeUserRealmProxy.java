@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CubeUserRealmProxy extends CubeUser
-    implements io.realm.internal.m, z {
+    implements io.realm.internal.m, CubeUserRealmProxyInterface {
 
     /**
      * Holds the column index of each of the four fields, looked up by name. The 4 given to super
@@ -356,23 +356,23 @@ public class CubeUserRealmProxy extends CubeUser
         // as null.
         if (json.has("userFace")) {
             if (json.isNull("userFace")) {
-                ((z) obj).realmSet$userFace(null);
+                ((CubeUserRealmProxyInterface) obj).realmSet$userFace(null);
             } else {
-                ((z) obj).realmSet$userFace((String) json.getString("userFace"));
+                ((CubeUserRealmProxyInterface) obj).realmSet$userFace((String) json.getString("userFace"));
             }
         }
         if (json.has("userName")) {
             if (json.isNull("userName")) {
-                ((z) obj).realmSet$userName(null);
+                ((CubeUserRealmProxyInterface) obj).realmSet$userName(null);
             } else {
-                ((z) obj).realmSet$userName((String) json.getString("userName"));
+                ((CubeUserRealmProxyInterface) obj).realmSet$userName((String) json.getString("userName"));
             }
         }
         if (json.has("userRemarkName")) {
             if (json.isNull("userRemarkName")) {
-                ((z) obj).realmSet$userRemarkName(null);
+                ((CubeUserRealmProxyInterface) obj).realmSet$userRemarkName(null);
             } else {
-                ((z) obj).realmSet$userRemarkName((String) json.getString("userRemarkName"));
+                ((CubeUserRealmProxyInterface) obj).realmSet$userRemarkName((String) json.getString("userRemarkName"));
             }
         }
         return obj;
@@ -392,32 +392,32 @@ public class CubeUserRealmProxy extends CubeUser
                 // it and the next nextName fails.
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((z) obj).realmSet$cubeId(null);
+                    ((CubeUserRealmProxyInterface) obj).realmSet$cubeId(null);
                 } else {
-                    ((z) obj).realmSet$cubeId((String) reader.nextString());
+                    ((CubeUserRealmProxyInterface) obj).realmSet$cubeId((String) reader.nextString());
                 }
                 // Set even for a null value. Only a missing name counts as having no key.
                 jsonHasPrimaryKey = true;
             } else if (name.equals("userFace")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((z) obj).realmSet$userFace(null);
+                    ((CubeUserRealmProxyInterface) obj).realmSet$userFace(null);
                 } else {
-                    ((z) obj).realmSet$userFace((String) reader.nextString());
+                    ((CubeUserRealmProxyInterface) obj).realmSet$userFace((String) reader.nextString());
                 }
             } else if (name.equals("userName")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((z) obj).realmSet$userName(null);
+                    ((CubeUserRealmProxyInterface) obj).realmSet$userName(null);
                 } else {
-                    ((z) obj).realmSet$userName((String) reader.nextString());
+                    ((CubeUserRealmProxyInterface) obj).realmSet$userName((String) reader.nextString());
                 }
             } else if (name.equals("userRemarkName")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((z) obj).realmSet$userRemarkName(null);
+                    ((CubeUserRealmProxyInterface) obj).realmSet$userRemarkName(null);
                 } else {
-                    ((z) obj).realmSet$userRemarkName((String) reader.nextString());
+                    ((CubeUserRealmProxyInterface) obj).realmSet$userRemarkName((String) reader.nextString());
                 }
             } else {
                 // Unknown names are skipped, values included, so extra JSON properties never fail
@@ -460,7 +460,7 @@ public class CubeUserRealmProxy extends CubeUser
                 Table table = realm.c(CubeUser.class);
                 long pkColumnIndex = table.d();
                 long rowIndex = -1L;
-                String value = ((z) object).realmGet$cubeId();
+                String value = ((CubeUserRealmProxyInterface) object).realmGet$cubeId();
                 if (value == null) {
                     rowIndex = table.m(pkColumnIndex);
                 } else {
@@ -494,13 +494,13 @@ public class CubeUserRealmProxy extends CubeUser
         } else {
             // The key is given when the row is created, because realmSet$cubeId on a managed proxy
             // throws rather than changing it.
-            CubeUser realmObject = realm.a(CubeUser.class, ((z) newObject).realmGet$cubeId(), false, Collections.<String>emptyList());
+            CubeUser realmObject = realm.a(CubeUser.class, ((CubeUserRealmProxyInterface) newObject).realmGet$cubeId(), false, Collections.<String>emptyList());
             // Cached before the fields are copied, so a repeat of newObject during this copy gets
             // the same row.
             cache.put(newObject, (io.realm.internal.m) realmObject);
-            ((z) realmObject).realmSet$userFace(((z) newObject).realmGet$userFace());
-            ((z) realmObject).realmSet$userName(((z) newObject).realmGet$userName());
-            ((z) realmObject).realmSet$userRemarkName(((z) newObject).realmGet$userRemarkName());
+            ((CubeUserRealmProxyInterface) realmObject).realmSet$userFace(((CubeUserRealmProxyInterface) newObject).realmGet$userFace());
+            ((CubeUserRealmProxyInterface) realmObject).realmSet$userName(((CubeUserRealmProxyInterface) newObject).realmGet$userName());
+            ((CubeUserRealmProxyInterface) realmObject).realmSet$userRemarkName(((CubeUserRealmProxyInterface) newObject).realmGet$userRemarkName());
             return realmObject;
         }
     }
@@ -513,7 +513,7 @@ public class CubeUserRealmProxy extends CubeUser
         long tableNativePtr = table.getNativePtr();
         a_2 columnInfo = (a_2) realm.f_3.c(CubeUser.class);
         long pkColumnIndex = table.d();
-        String primaryKeyValue = ((z) object).realmGet$cubeId();
+        String primaryKeyValue = ((CubeUserRealmProxyInterface) object).realmGet$cubeId();
         long rowIndex = -1L;
         if (primaryKeyValue == null) {
             rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
@@ -532,15 +532,15 @@ public class CubeUserRealmProxy extends CubeUser
         cache.put(object, rowIndex);
         // Only non-null fields are written. A null field leaves the column as the new row created
         // it, with no explicit null write.
-        String realmGet$userFace = ((z) object).realmGet$userFace();
+        String realmGet$userFace = ((CubeUserRealmProxyInterface) object).realmGet$userFace();
         if (realmGet$userFace != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.userFaceIndex, rowIndex, realmGet$userFace, false);
         }
-        String realmGet$userName = ((z) object).realmGet$userName();
+        String realmGet$userName = ((CubeUserRealmProxyInterface) object).realmGet$userName();
         if (realmGet$userName != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.userNameIndex, rowIndex, realmGet$userName, false);
         }
-        String realmGet$userRemarkName = ((z) object).realmGet$userRemarkName();
+        String realmGet$userRemarkName = ((CubeUserRealmProxyInterface) object).realmGet$userRemarkName();
         if (realmGet$userRemarkName != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.userRemarkNameIndex, rowIndex, realmGet$userRemarkName, false);
         }
@@ -564,7 +564,7 @@ public class CubeUserRealmProxy extends CubeUser
                     cache.put(object, ((io.realm.internal.m) object).realmGet$proxyState().b().getIndex());
                     continue;
                 }
-                String primaryKeyValue = ((z) object).realmGet$cubeId();
+                String primaryKeyValue = ((CubeUserRealmProxyInterface) object).realmGet$cubeId();
                 long rowIndex = -1L;
                 if (primaryKeyValue == null) {
                     rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
@@ -577,15 +577,15 @@ public class CubeUserRealmProxy extends CubeUser
                     Table.a((Object) primaryKeyValue);
                 }
                 cache.put(object, rowIndex);
-                String realmGet$userFace = ((z) object).realmGet$userFace();
+                String realmGet$userFace = ((CubeUserRealmProxyInterface) object).realmGet$userFace();
                 if (realmGet$userFace != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.userFaceIndex, rowIndex, realmGet$userFace, false);
                 }
-                String realmGet$userName = ((z) object).realmGet$userName();
+                String realmGet$userName = ((CubeUserRealmProxyInterface) object).realmGet$userName();
                 if (realmGet$userName != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.userNameIndex, rowIndex, realmGet$userName, false);
                 }
-                String realmGet$userRemarkName = ((z) object).realmGet$userRemarkName();
+                String realmGet$userRemarkName = ((CubeUserRealmProxyInterface) object).realmGet$userRemarkName();
                 if (realmGet$userRemarkName != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.userRemarkNameIndex, rowIndex, realmGet$userRemarkName, false);
                 }
@@ -601,7 +601,7 @@ public class CubeUserRealmProxy extends CubeUser
         long tableNativePtr = table.getNativePtr();
         a_2 columnInfo = (a_2) realm.f_3.c(CubeUser.class);
         long pkColumnIndex = table.d();
-        String primaryKeyValue = ((z) object).realmGet$cubeId();
+        String primaryKeyValue = ((CubeUserRealmProxyInterface) object).realmGet$cubeId();
         long rowIndex = -1L;
         if (primaryKeyValue == null) {
             rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
@@ -614,19 +614,19 @@ public class CubeUserRealmProxy extends CubeUser
             rowIndex = OsObject.b(table, primaryKeyValue);
         }
         cache.put(object, rowIndex);
-        String realmGet$userFace = ((z) object).realmGet$userFace();
+        String realmGet$userFace = ((CubeUserRealmProxyInterface) object).realmGet$userFace();
         if (realmGet$userFace != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.userFaceIndex, rowIndex, realmGet$userFace, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.userFaceIndex, rowIndex, false);
         }
-        String realmGet$userName = ((z) object).realmGet$userName();
+        String realmGet$userName = ((CubeUserRealmProxyInterface) object).realmGet$userName();
         if (realmGet$userName != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.userNameIndex, rowIndex, realmGet$userName, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.userNameIndex, rowIndex, false);
         }
-        String realmGet$userRemarkName = ((z) object).realmGet$userRemarkName();
+        String realmGet$userRemarkName = ((CubeUserRealmProxyInterface) object).realmGet$userRemarkName();
         if (realmGet$userRemarkName != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.userRemarkNameIndex, rowIndex, realmGet$userRemarkName, false);
         } else {
@@ -648,7 +648,7 @@ public class CubeUserRealmProxy extends CubeUser
                     cache.put(object, ((io.realm.internal.m) object).realmGet$proxyState().b().getIndex());
                     continue;
                 }
-                String primaryKeyValue = ((z) object).realmGet$cubeId();
+                String primaryKeyValue = ((CubeUserRealmProxyInterface) object).realmGet$cubeId();
                 long rowIndex = -1L;
                 if (primaryKeyValue == null) {
                     rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
@@ -659,19 +659,19 @@ public class CubeUserRealmProxy extends CubeUser
                     rowIndex = OsObject.b(table, primaryKeyValue);
                 }
                 cache.put(object, rowIndex);
-                String realmGet$userFace = ((z) object).realmGet$userFace();
+                String realmGet$userFace = ((CubeUserRealmProxyInterface) object).realmGet$userFace();
                 if (realmGet$userFace != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.userFaceIndex, rowIndex, realmGet$userFace, false);
                 } else {
                     Table.nativeSetNull(tableNativePtr, columnInfo.userFaceIndex, rowIndex, false);
                 }
-                String realmGet$userName = ((z) object).realmGet$userName();
+                String realmGet$userName = ((CubeUserRealmProxyInterface) object).realmGet$userName();
                 if (realmGet$userName != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.userNameIndex, rowIndex, realmGet$userName, false);
                 } else {
                     Table.nativeSetNull(tableNativePtr, columnInfo.userNameIndex, rowIndex, false);
                 }
-                String realmGet$userRemarkName = ((z) object).realmGet$userRemarkName();
+                String realmGet$userRemarkName = ((CubeUserRealmProxyInterface) object).realmGet$userRemarkName();
                 if (realmGet$userRemarkName != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.userRemarkNameIndex, rowIndex, realmGet$userRemarkName, false);
                 } else {
@@ -705,10 +705,10 @@ public class CubeUserRealmProxy extends CubeUser
                 cachedObject.a = currentDepth;
             }
         }
-        ((z) unmanagedObject).realmSet$cubeId(((z) realmObject).realmGet$cubeId());
-        ((z) unmanagedObject).realmSet$userFace(((z) realmObject).realmGet$userFace());
-        ((z) unmanagedObject).realmSet$userName(((z) realmObject).realmGet$userName());
-        ((z) unmanagedObject).realmSet$userRemarkName(((z) realmObject).realmGet$userRemarkName());
+        ((CubeUserRealmProxyInterface) unmanagedObject).realmSet$cubeId(((CubeUserRealmProxyInterface) realmObject).realmGet$cubeId());
+        ((CubeUserRealmProxyInterface) unmanagedObject).realmSet$userFace(((CubeUserRealmProxyInterface) realmObject).realmGet$userFace());
+        ((CubeUserRealmProxyInterface) unmanagedObject).realmSet$userName(((CubeUserRealmProxyInterface) realmObject).realmGet$userName());
+        ((CubeUserRealmProxyInterface) unmanagedObject).realmSet$userRemarkName(((CubeUserRealmProxyInterface) realmObject).realmGet$userRemarkName());
         return unmanagedObject;
     }
 
@@ -717,9 +717,9 @@ public class CubeUserRealmProxy extends CubeUser
      * it.
      */
     static CubeUser update(bk realm, CubeUser realmObject, CubeUser newObject, Map<RealmModel, io.realm.internal.m> cache) {
-        ((z) realmObject).realmSet$userFace(((z) newObject).realmGet$userFace());
-        ((z) realmObject).realmSet$userName(((z) newObject).realmGet$userName());
-        ((z) realmObject).realmSet$userRemarkName(((z) newObject).realmGet$userRemarkName());
+        ((CubeUserRealmProxyInterface) realmObject).realmSet$userFace(((CubeUserRealmProxyInterface) newObject).realmGet$userFace());
+        ((CubeUserRealmProxyInterface) realmObject).realmSet$userName(((CubeUserRealmProxyInterface) newObject).realmGet$userName());
+        ((CubeUserRealmProxyInterface) realmObject).realmSet$userRemarkName(((CubeUserRealmProxyInterface) newObject).realmGet$userRemarkName());
         return realmObject;
     }
 

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * 附件
  */
 public class ax extends MailAttachmentDBModel
-    implements RealmObjectProxy, ay {
+    implements RealmObjectProxy, MailAttachmentDBModelRealmProxyInterface {
 
     /**
      * Holds the column index of each of the 13 fields. Accessors read these indices rather than
@@ -783,86 +783,86 @@ public class ax extends MailAttachmentDBModel
         }
         if (json.has("commentId")) {
             if (json.isNull("commentId")) {
-                ((ay) obj).realmSet$commentId(null);
+                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$commentId(null);
             } else {
-                ((ay) obj).realmSet$commentId((String) json.getString("commentId"));
+                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$commentId((String) json.getString("commentId"));
             }
         }
         if (json.has("mimeType")) {
             if (json.isNull("mimeType")) {
-                ((ay) obj).realmSet$mimeType(null);
+                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$mimeType(null);
             } else {
-                ((ay) obj).realmSet$mimeType((String) json.getString("mimeType"));
+                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$mimeType((String) json.getString("mimeType"));
             }
         }
         if (json.has("displayName")) {
             if (json.isNull("displayName")) {
-                ((ay) obj).realmSet$displayName(null);
+                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$displayName(null);
             } else {
-                ((ay) obj).realmSet$displayName((String) json.getString("displayName"));
+                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$displayName((String) json.getString("displayName"));
             }
         }
         if (json.has("attachmentSize")) {
             if (json.isNull("attachmentSize")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'attachmentSize' to null.");
             } else {
-                ((ay) obj).realmSet$attachmentSize((long) json.getLong("attachmentSize"));
+                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$attachmentSize((long) json.getLong("attachmentSize"));
             }
         }
         if (json.has("path")) {
             if (json.isNull("path")) {
-                ((ay) obj).realmSet$path(null);
+                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$path(null);
             } else {
-                ((ay) obj).realmSet$path((String) json.getString("path"));
+                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$path((String) json.getString("path"));
             }
         }
         if (json.has("inlineAttachment")) {
             if (json.isNull("inlineAttachment")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'inlineAttachment' to null.");
             } else {
-                ((ay) obj).realmSet$inlineAttachment((boolean) json.getBoolean("inlineAttachment"));
+                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$inlineAttachment((boolean) json.getBoolean("inlineAttachment"));
             }
         }
         if (json.has("contentAvailable")) {
             if (json.isNull("contentAvailable")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'contentAvailable' to null.");
             } else {
-                ((ay) obj).realmSet$contentAvailable((boolean) json.getBoolean("contentAvailable"));
+                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$contentAvailable((boolean) json.getBoolean("contentAvailable"));
             }
         }
         if (json.has("serverExtra")) {
             if (json.isNull("serverExtra")) {
-                ((ay) obj).realmSet$serverExtra(null);
+                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$serverExtra(null);
             } else {
-                ((ay) obj).realmSet$serverExtra((String) json.getString("serverExtra"));
+                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$serverExtra((String) json.getString("serverExtra"));
             }
         }
         if (json.has("contentType")) {
             if (json.isNull("contentType")) {
-                ((ay) obj).realmSet$contentType(null);
+                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$contentType(null);
             } else {
-                ((ay) obj).realmSet$contentType((String) json.getString("contentType"));
+                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$contentType((String) json.getString("contentType"));
             }
         }
         if (json.has("contentTransferEncoding")) {
             if (json.isNull("contentTransferEncoding")) {
-                ((ay) obj).realmSet$contentTransferEncoding(null);
+                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$contentTransferEncoding(null);
             } else {
-                ((ay) obj).realmSet$contentTransferEncoding((String) json.getString("contentTransferEncoding"));
+                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$contentTransferEncoding((String) json.getString("contentTransferEncoding"));
             }
         }
         if (json.has("contentDisposition")) {
             if (json.isNull("contentDisposition")) {
-                ((ay) obj).realmSet$contentDisposition(null);
+                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$contentDisposition(null);
             } else {
-                ((ay) obj).realmSet$contentDisposition((String) json.getString("contentDisposition"));
+                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$contentDisposition((String) json.getString("contentDisposition"));
             }
         }
         if (json.has("contentId")) {
             if (json.isNull("contentId")) {
-                ((ay) obj).realmSet$contentId(null);
+                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$contentId(null);
             } else {
-                ((ay) obj).realmSet$contentId((String) json.getString("contentId"));
+                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$contentId((String) json.getString("contentId"));
             }
         }
         return obj;
@@ -877,7 +877,7 @@ public class ax extends MailAttachmentDBModel
     public static MailAttachmentDBModel createUsingJsonStream(Realm realm, JsonReader reader)
         throws IOException {
         MailAttachmentDBModel obj = new MailAttachmentDBModel();
-        final ay objProxy = (ay) obj;
+        final MailAttachmentDBModelRealmProxyInterface objProxy = (MailAttachmentDBModelRealmProxyInterface) obj;
         boolean jsonHasPrimaryKey = false;
         reader.beginObject();
         while (reader.hasNext()) {
@@ -1020,7 +1020,7 @@ public class ax extends MailAttachmentDBModel
             if (canUpdate) {
                 Table table = realm.c(MailAttachmentDBModel.class);
                 long pkColumnIndex = table.d();
-                String value = ((ay) object).realmGet$attachmentId();
+                String value = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$attachmentId();
                 long rowIndex = Table.NO_MATCH;
                 if (value == null) {
                     rowIndex = table.m(pkColumnIndex);
@@ -1061,14 +1061,14 @@ public class ax extends MailAttachmentDBModel
         if (cachedRealmObject != null) {
             return (MailAttachmentDBModel) cachedRealmObject;
         } else {
-            MailAttachmentDBModel realmObject = realm.a(MailAttachmentDBModel.class, ((ay) newObject).realmGet$attachmentId(), false, Collections.<String> emptyList());
+            MailAttachmentDBModel realmObject = realm.a(MailAttachmentDBModel.class, ((MailAttachmentDBModelRealmProxyInterface) newObject).realmGet$attachmentId(), false, Collections.<String> emptyList());
             // The new row is cached before its fields are filled, so a repeated encounter of
             // newObject within one copy returns this row instead of creating a second one with the
             // same key.
             cache.put(newObject, (RealmObjectProxy) realmObject);
 
-            ay realmObjectSource = (ay) newObject;
-            ay realmObjectCopy = (ay) realmObject;
+            MailAttachmentDBModelRealmProxyInterface realmObjectSource = (MailAttachmentDBModelRealmProxyInterface) newObject;
+            MailAttachmentDBModelRealmProxyInterface realmObjectCopy = (MailAttachmentDBModelRealmProxyInterface) realmObject;
 
             realmObjectCopy.realmSet$commentId(realmObjectSource.realmGet$commentId());
             realmObjectCopy.realmSet$mimeType(realmObjectSource.realmGet$mimeType());
@@ -1098,7 +1098,7 @@ public class ax extends MailAttachmentDBModel
         long tableNativePtr = table.getNativePtr();
         a_2 columnInfo = (a_2) realm.f_3.c(MailAttachmentDBModel.class);
         long pkColumnIndex = table.d();
-        String primaryKeyValue = ((ay) object).realmGet$attachmentId();
+        String primaryKeyValue = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$attachmentId();
         long rowIndex = Table.NO_MATCH;
         if (primaryKeyValue == null) {
             rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
@@ -1117,43 +1117,43 @@ public class ax extends MailAttachmentDBModel
         // insert skips null strings and leaves that column as the row holds it. insertOrUpdate
         // writes an explicit null instead, so only insertOrUpdate makes every column mirror the
         // source.
-        String realmGet$commentId = ((ay) object).realmGet$commentId();
+        String realmGet$commentId = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$commentId();
         if (realmGet$commentId != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.commentIdIndex, rowIndex, realmGet$commentId, false);
         }
-        String realmGet$mimeType = ((ay) object).realmGet$mimeType();
+        String realmGet$mimeType = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$mimeType();
         if (realmGet$mimeType != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.mimeTypeIndex, rowIndex, realmGet$mimeType, false);
         }
-        String realmGet$displayName = ((ay) object).realmGet$displayName();
+        String realmGet$displayName = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$displayName();
         if (realmGet$displayName != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.displayNameIndex, rowIndex, realmGet$displayName, false);
         }
         // The long and boolean fields are always written because they have no null case.
-        Table.nativeSetLong(tableNativePtr, columnInfo.attachmentSizeIndex, rowIndex, ((ay) object).realmGet$attachmentSize(), false);
-        String realmGet$path = ((ay) object).realmGet$path();
+        Table.nativeSetLong(tableNativePtr, columnInfo.attachmentSizeIndex, rowIndex, ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$attachmentSize(), false);
+        String realmGet$path = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$path();
         if (realmGet$path != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.pathIndex, rowIndex, realmGet$path, false);
         }
-        Table.nativeSetBoolean(tableNativePtr, columnInfo.inlineAttachmentIndex, rowIndex, ((ay) object).realmGet$inlineAttachment(), false);
-        Table.nativeSetBoolean(tableNativePtr, columnInfo.contentAvailableIndex, rowIndex, ((ay) object).realmGet$contentAvailable(), false);
-        String realmGet$serverExtra = ((ay) object).realmGet$serverExtra();
+        Table.nativeSetBoolean(tableNativePtr, columnInfo.inlineAttachmentIndex, rowIndex, ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$inlineAttachment(), false);
+        Table.nativeSetBoolean(tableNativePtr, columnInfo.contentAvailableIndex, rowIndex, ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$contentAvailable(), false);
+        String realmGet$serverExtra = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$serverExtra();
         if (realmGet$serverExtra != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.serverExtraIndex, rowIndex, realmGet$serverExtra, false);
         }
-        String realmGet$contentType = ((ay) object).realmGet$contentType();
+        String realmGet$contentType = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$contentType();
         if (realmGet$contentType != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.contentTypeIndex, rowIndex, realmGet$contentType, false);
         }
-        String realmGet$contentTransferEncoding = ((ay) object).realmGet$contentTransferEncoding();
+        String realmGet$contentTransferEncoding = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$contentTransferEncoding();
         if (realmGet$contentTransferEncoding != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.contentTransferEncodingIndex, rowIndex, realmGet$contentTransferEncoding, false);
         }
-        String realmGet$contentDisposition = ((ay) object).realmGet$contentDisposition();
+        String realmGet$contentDisposition = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$contentDisposition();
         if (realmGet$contentDisposition != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.contentDispositionIndex, rowIndex, realmGet$contentDisposition, false);
         }
-        String realmGet$contentId = ((ay) object).realmGet$contentId();
+        String realmGet$contentId = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$contentId();
         if (realmGet$contentId != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.contentIdIndex, rowIndex, realmGet$contentId, false);
         }
@@ -1179,7 +1179,7 @@ public class ax extends MailAttachmentDBModel
                     cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex());
                     continue;
                 }
-                String primaryKeyValue = ((ay) object).realmGet$attachmentId();
+                String primaryKeyValue = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$attachmentId();
                 long rowIndex = Table.NO_MATCH;
                 if (primaryKeyValue == null) {
                     rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
@@ -1192,42 +1192,42 @@ public class ax extends MailAttachmentDBModel
                     Table.a((Object) primaryKeyValue);
                 }
                 cache.put(object, rowIndex);
-                String realmGet$commentId = ((ay) object).realmGet$commentId();
+                String realmGet$commentId = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$commentId();
                 if (realmGet$commentId != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.commentIdIndex, rowIndex, realmGet$commentId, false);
                 }
-                String realmGet$mimeType = ((ay) object).realmGet$mimeType();
+                String realmGet$mimeType = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$mimeType();
                 if (realmGet$mimeType != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.mimeTypeIndex, rowIndex, realmGet$mimeType, false);
                 }
-                String realmGet$displayName = ((ay) object).realmGet$displayName();
+                String realmGet$displayName = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$displayName();
                 if (realmGet$displayName != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.displayNameIndex, rowIndex, realmGet$displayName, false);
                 }
-                Table.nativeSetLong(tableNativePtr, columnInfo.attachmentSizeIndex, rowIndex, ((ay) object).realmGet$attachmentSize(), false);
-                String realmGet$path = ((ay) object).realmGet$path();
+                Table.nativeSetLong(tableNativePtr, columnInfo.attachmentSizeIndex, rowIndex, ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$attachmentSize(), false);
+                String realmGet$path = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$path();
                 if (realmGet$path != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.pathIndex, rowIndex, realmGet$path, false);
                 }
-                Table.nativeSetBoolean(tableNativePtr, columnInfo.inlineAttachmentIndex, rowIndex, ((ay) object).realmGet$inlineAttachment(), false);
-                Table.nativeSetBoolean(tableNativePtr, columnInfo.contentAvailableIndex, rowIndex, ((ay) object).realmGet$contentAvailable(), false);
-                String realmGet$serverExtra = ((ay) object).realmGet$serverExtra();
+                Table.nativeSetBoolean(tableNativePtr, columnInfo.inlineAttachmentIndex, rowIndex, ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$inlineAttachment(), false);
+                Table.nativeSetBoolean(tableNativePtr, columnInfo.contentAvailableIndex, rowIndex, ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$contentAvailable(), false);
+                String realmGet$serverExtra = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$serverExtra();
                 if (realmGet$serverExtra != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.serverExtraIndex, rowIndex, realmGet$serverExtra, false);
                 }
-                String realmGet$contentType = ((ay) object).realmGet$contentType();
+                String realmGet$contentType = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$contentType();
                 if (realmGet$contentType != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.contentTypeIndex, rowIndex, realmGet$contentType, false);
                 }
-                String realmGet$contentTransferEncoding = ((ay) object).realmGet$contentTransferEncoding();
+                String realmGet$contentTransferEncoding = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$contentTransferEncoding();
                 if (realmGet$contentTransferEncoding != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.contentTransferEncodingIndex, rowIndex, realmGet$contentTransferEncoding, false);
                 }
-                String realmGet$contentDisposition = ((ay) object).realmGet$contentDisposition();
+                String realmGet$contentDisposition = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$contentDisposition();
                 if (realmGet$contentDisposition != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.contentDispositionIndex, rowIndex, realmGet$contentDisposition, false);
                 }
-                String realmGet$contentId = ((ay) object).realmGet$contentId();
+                String realmGet$contentId = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$contentId();
                 if (realmGet$contentId != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.contentIdIndex, rowIndex, realmGet$contentId, false);
                 }
@@ -1247,7 +1247,7 @@ public class ax extends MailAttachmentDBModel
         long tableNativePtr = table.getNativePtr();
         a_2 columnInfo = (a_2) realm.f_3.c(MailAttachmentDBModel.class);
         long pkColumnIndex = table.d();
-        String primaryKeyValue = ((ay) object).realmGet$attachmentId();
+        String primaryKeyValue = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$attachmentId();
         long rowIndex = Table.NO_MATCH;
         if (primaryKeyValue == null) {
             rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
@@ -1260,58 +1260,58 @@ public class ax extends MailAttachmentDBModel
             rowIndex = OsObject.b(table, primaryKeyValue);
         }
         cache.put(object, rowIndex);
-        String realmGet$commentId = ((ay) object).realmGet$commentId();
+        String realmGet$commentId = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$commentId();
         if (realmGet$commentId != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.commentIdIndex, rowIndex, realmGet$commentId, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.commentIdIndex, rowIndex, false);
         }
-        String realmGet$mimeType = ((ay) object).realmGet$mimeType();
+        String realmGet$mimeType = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$mimeType();
         if (realmGet$mimeType != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.mimeTypeIndex, rowIndex, realmGet$mimeType, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.mimeTypeIndex, rowIndex, false);
         }
-        String realmGet$displayName = ((ay) object).realmGet$displayName();
+        String realmGet$displayName = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$displayName();
         if (realmGet$displayName != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.displayNameIndex, rowIndex, realmGet$displayName, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.displayNameIndex, rowIndex, false);
         }
-        Table.nativeSetLong(tableNativePtr, columnInfo.attachmentSizeIndex, rowIndex, ((ay) object).realmGet$attachmentSize(), false);
-        String realmGet$path = ((ay) object).realmGet$path();
+        Table.nativeSetLong(tableNativePtr, columnInfo.attachmentSizeIndex, rowIndex, ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$attachmentSize(), false);
+        String realmGet$path = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$path();
         if (realmGet$path != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.pathIndex, rowIndex, realmGet$path, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.pathIndex, rowIndex, false);
         }
-        Table.nativeSetBoolean(tableNativePtr, columnInfo.inlineAttachmentIndex, rowIndex, ((ay) object).realmGet$inlineAttachment(), false);
-        Table.nativeSetBoolean(tableNativePtr, columnInfo.contentAvailableIndex, rowIndex, ((ay) object).realmGet$contentAvailable(), false);
-        String realmGet$serverExtra = ((ay) object).realmGet$serverExtra();
+        Table.nativeSetBoolean(tableNativePtr, columnInfo.inlineAttachmentIndex, rowIndex, ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$inlineAttachment(), false);
+        Table.nativeSetBoolean(tableNativePtr, columnInfo.contentAvailableIndex, rowIndex, ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$contentAvailable(), false);
+        String realmGet$serverExtra = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$serverExtra();
         if (realmGet$serverExtra != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.serverExtraIndex, rowIndex, realmGet$serverExtra, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.serverExtraIndex, rowIndex, false);
         }
-        String realmGet$contentType = ((ay) object).realmGet$contentType();
+        String realmGet$contentType = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$contentType();
         if (realmGet$contentType != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.contentTypeIndex, rowIndex, realmGet$contentType, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.contentTypeIndex, rowIndex, false);
         }
-        String realmGet$contentTransferEncoding = ((ay) object).realmGet$contentTransferEncoding();
+        String realmGet$contentTransferEncoding = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$contentTransferEncoding();
         if (realmGet$contentTransferEncoding != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.contentTransferEncodingIndex, rowIndex, realmGet$contentTransferEncoding, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.contentTransferEncodingIndex, rowIndex, false);
         }
-        String realmGet$contentDisposition = ((ay) object).realmGet$contentDisposition();
+        String realmGet$contentDisposition = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$contentDisposition();
         if (realmGet$contentDisposition != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.contentDispositionIndex, rowIndex, realmGet$contentDisposition, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.contentDispositionIndex, rowIndex, false);
         }
-        String realmGet$contentId = ((ay) object).realmGet$contentId();
+        String realmGet$contentId = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$contentId();
         if (realmGet$contentId != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.contentIdIndex, rowIndex, realmGet$contentId, false);
         } else {
@@ -1337,7 +1337,7 @@ public class ax extends MailAttachmentDBModel
                     cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex());
                     continue;
                 }
-                String primaryKeyValue = ((ay) object).realmGet$attachmentId();
+                String primaryKeyValue = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$attachmentId();
                 long rowIndex = Table.NO_MATCH;
                 if (primaryKeyValue == null) {
                     rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
@@ -1348,58 +1348,58 @@ public class ax extends MailAttachmentDBModel
                     rowIndex = OsObject.b(table, primaryKeyValue);
                 }
                 cache.put(object, rowIndex);
-                String realmGet$commentId = ((ay) object).realmGet$commentId();
+                String realmGet$commentId = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$commentId();
                 if (realmGet$commentId != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.commentIdIndex, rowIndex, realmGet$commentId, false);
                 } else {
                     Table.nativeSetNull(tableNativePtr, columnInfo.commentIdIndex, rowIndex, false);
                 }
-                String realmGet$mimeType = ((ay) object).realmGet$mimeType();
+                String realmGet$mimeType = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$mimeType();
                 if (realmGet$mimeType != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.mimeTypeIndex, rowIndex, realmGet$mimeType, false);
                 } else {
                     Table.nativeSetNull(tableNativePtr, columnInfo.mimeTypeIndex, rowIndex, false);
                 }
-                String realmGet$displayName = ((ay) object).realmGet$displayName();
+                String realmGet$displayName = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$displayName();
                 if (realmGet$displayName != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.displayNameIndex, rowIndex, realmGet$displayName, false);
                 } else {
                     Table.nativeSetNull(tableNativePtr, columnInfo.displayNameIndex, rowIndex, false);
                 }
-                Table.nativeSetLong(tableNativePtr, columnInfo.attachmentSizeIndex, rowIndex, ((ay) object).realmGet$attachmentSize(), false);
-                String realmGet$path = ((ay) object).realmGet$path();
+                Table.nativeSetLong(tableNativePtr, columnInfo.attachmentSizeIndex, rowIndex, ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$attachmentSize(), false);
+                String realmGet$path = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$path();
                 if (realmGet$path != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.pathIndex, rowIndex, realmGet$path, false);
                 } else {
                     Table.nativeSetNull(tableNativePtr, columnInfo.pathIndex, rowIndex, false);
                 }
-                Table.nativeSetBoolean(tableNativePtr, columnInfo.inlineAttachmentIndex, rowIndex, ((ay) object).realmGet$inlineAttachment(), false);
-                Table.nativeSetBoolean(tableNativePtr, columnInfo.contentAvailableIndex, rowIndex, ((ay) object).realmGet$contentAvailable(), false);
-                String realmGet$serverExtra = ((ay) object).realmGet$serverExtra();
+                Table.nativeSetBoolean(tableNativePtr, columnInfo.inlineAttachmentIndex, rowIndex, ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$inlineAttachment(), false);
+                Table.nativeSetBoolean(tableNativePtr, columnInfo.contentAvailableIndex, rowIndex, ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$contentAvailable(), false);
+                String realmGet$serverExtra = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$serverExtra();
                 if (realmGet$serverExtra != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.serverExtraIndex, rowIndex, realmGet$serverExtra, false);
                 } else {
                     Table.nativeSetNull(tableNativePtr, columnInfo.serverExtraIndex, rowIndex, false);
                 }
-                String realmGet$contentType = ((ay) object).realmGet$contentType();
+                String realmGet$contentType = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$contentType();
                 if (realmGet$contentType != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.contentTypeIndex, rowIndex, realmGet$contentType, false);
                 } else {
                     Table.nativeSetNull(tableNativePtr, columnInfo.contentTypeIndex, rowIndex, false);
                 }
-                String realmGet$contentTransferEncoding = ((ay) object).realmGet$contentTransferEncoding();
+                String realmGet$contentTransferEncoding = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$contentTransferEncoding();
                 if (realmGet$contentTransferEncoding != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.contentTransferEncodingIndex, rowIndex, realmGet$contentTransferEncoding, false);
                 } else {
                     Table.nativeSetNull(tableNativePtr, columnInfo.contentTransferEncodingIndex, rowIndex, false);
                 }
-                String realmGet$contentDisposition = ((ay) object).realmGet$contentDisposition();
+                String realmGet$contentDisposition = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$contentDisposition();
                 if (realmGet$contentDisposition != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.contentDispositionIndex, rowIndex, realmGet$contentDisposition, false);
                 } else {
                     Table.nativeSetNull(tableNativePtr, columnInfo.contentDispositionIndex, rowIndex, false);
                 }
-                String realmGet$contentId = ((ay) object).realmGet$contentId();
+                String realmGet$contentId = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$contentId();
                 if (realmGet$contentId != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.contentIdIndex, rowIndex, realmGet$contentId, false);
                 } else {
@@ -1432,8 +1432,8 @@ public class ax extends MailAttachmentDBModel
             unmanagedObject = new MailAttachmentDBModel();
             cache.put(realmObject, new RealmObjectProxy.CacheData<RealmModel>(currentDepth, unmanagedObject));
         }
-        ay unmanagedCopy = (ay) unmanagedObject;
-        ay realmSource = (ay) realmObject;
+        MailAttachmentDBModelRealmProxyInterface unmanagedCopy = (MailAttachmentDBModelRealmProxyInterface) unmanagedObject;
+        MailAttachmentDBModelRealmProxyInterface realmSource = (MailAttachmentDBModelRealmProxyInterface) realmObject;
         unmanagedCopy.realmSet$attachmentId(realmSource.realmGet$attachmentId());
         unmanagedCopy.realmSet$commentId(realmSource.realmGet$commentId());
         unmanagedCopy.realmSet$mimeType(realmSource.realmGet$mimeType());
@@ -1456,8 +1456,8 @@ public class ax extends MailAttachmentDBModel
      * replace stored values.
      */
     static MailAttachmentDBModel update(Realm realm, MailAttachmentDBModel realmObject, MailAttachmentDBModel newObject, Map<RealmModel, RealmObjectProxy> cache) {
-        ay realmObjectTarget = (ay) realmObject;
-        ay realmObjectSource = (ay) newObject;
+        MailAttachmentDBModelRealmProxyInterface realmObjectTarget = (MailAttachmentDBModelRealmProxyInterface) realmObject;
+        MailAttachmentDBModelRealmProxyInterface realmObjectSource = (MailAttachmentDBModelRealmProxyInterface) newObject;
         realmObjectTarget.realmSet$commentId(realmObjectSource.realmGet$commentId());
         realmObjectTarget.realmSet$mimeType(realmObjectSource.realmGet$mimeType());
         realmObjectTarget.realmSet$displayName(realmObjectSource.realmGet$displayName());

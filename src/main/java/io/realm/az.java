@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * RealmProxy for {@link MailFolderDBModel} objects.
  */
 public class az extends MailFolderDBModel
-        implements RealmObjectProxy, ba {
+        implements RealmObjectProxy, MailFolderDBModelRealmProxyInterface {
 
     static final class MailFolderDBModelColumnInfo extends ColumnInfo {
         long folderIdIndex;
@@ -440,23 +440,23 @@ public class az extends MailFolderDBModel
         // it.
         if (json.has("mailAccount")) {
             if (json.isNull("mailAccount")) {
-                ((ba) obj).realmSet$mailAccount(null);
+                ((MailFolderDBModelRealmProxyInterface) obj).realmSet$mailAccount(null);
             } else {
-                ((ba) obj).realmSet$mailAccount((String) json.getString("mailAccount"));
+                ((MailFolderDBModelRealmProxyInterface) obj).realmSet$mailAccount((String) json.getString("mailAccount"));
             }
         }
         if (json.has("folderName")) {
             if (json.isNull("folderName")) {
-                ((ba) obj).realmSet$folderName(null);
+                ((MailFolderDBModelRealmProxyInterface) obj).realmSet$folderName(null);
             } else {
-                ((ba) obj).realmSet$folderName((String) json.getString("folderName"));
+                ((MailFolderDBModelRealmProxyInterface) obj).realmSet$folderName((String) json.getString("folderName"));
             }
         }
         if (json.has("displayName")) {
             if (json.isNull("displayName")) {
-                ((ba) obj).realmSet$displayName(null);
+                ((MailFolderDBModelRealmProxyInterface) obj).realmSet$displayName(null);
             } else {
-                ((ba) obj).realmSet$displayName((String) json.getString("displayName"));
+                ((MailFolderDBModelRealmProxyInterface) obj).realmSet$displayName((String) json.getString("displayName"));
             }
         }
         if (json.has("defaultFolder")) {
@@ -465,14 +465,14 @@ public class az extends MailFolderDBModel
                 // exception does not undo them.
                 throw new IllegalArgumentException("Trying to set non-nullable field 'defaultFolder' to null.");
             } else {
-                ((ba) obj).realmSet$defaultFolder((boolean) json.getBoolean("defaultFolder"));
+                ((MailFolderDBModelRealmProxyInterface) obj).realmSet$defaultFolder((boolean) json.getBoolean("defaultFolder"));
             }
         }
         if (json.has("folderFlags")) {
             if (json.isNull("folderFlags")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'folderFlags' to null.");
             } else {
-                ((ba) obj).realmSet$folderFlags((int) json.getInt("folderFlags"));
+                ((MailFolderDBModelRealmProxyInterface) obj).realmSet$folderFlags((int) json.getInt("folderFlags"));
             }
         }
         return obj;
@@ -495,9 +495,9 @@ public class az extends MailFolderDBModel
                     // The NULL token must be consumed before the next nextName(). Otherwise the
                     // reader still sits on the value and the loop fails.
                     reader.skipValue();
-                    ((ba) obj).realmSet$folderId(null);
+                    ((MailFolderDBModelRealmProxyInterface) obj).realmSet$folderId(null);
                 } else {
-                    ((ba) obj).realmSet$folderId((String) reader.nextString());
+                    ((MailFolderDBModelRealmProxyInterface) obj).realmSet$folderId((String) reader.nextString());
                 }
                 // Set even for a JSON null, so "folderId": null counts as present. Only a missing
                 // key fails the check below.
@@ -505,37 +505,37 @@ public class az extends MailFolderDBModel
             } else if (name.equals("mailAccount")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((ba) obj).realmSet$mailAccount(null);
+                    ((MailFolderDBModelRealmProxyInterface) obj).realmSet$mailAccount(null);
                 } else {
-                    ((ba) obj).realmSet$mailAccount((String) reader.nextString());
+                    ((MailFolderDBModelRealmProxyInterface) obj).realmSet$mailAccount((String) reader.nextString());
                 }
             } else if (name.equals("folderName")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((ba) obj).realmSet$folderName(null);
+                    ((MailFolderDBModelRealmProxyInterface) obj).realmSet$folderName(null);
                 } else {
-                    ((ba) obj).realmSet$folderName((String) reader.nextString());
+                    ((MailFolderDBModelRealmProxyInterface) obj).realmSet$folderName((String) reader.nextString());
                 }
             } else if (name.equals("displayName")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((ba) obj).realmSet$displayName(null);
+                    ((MailFolderDBModelRealmProxyInterface) obj).realmSet$displayName(null);
                 } else {
-                    ((ba) obj).realmSet$displayName((String) reader.nextString());
+                    ((MailFolderDBModelRealmProxyInterface) obj).realmSet$displayName((String) reader.nextString());
                 }
             } else if (name.equals("defaultFolder")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'defaultFolder' to null.");
                 } else {
-                    ((ba) obj).realmSet$defaultFolder((boolean) reader.nextBoolean());
+                    ((MailFolderDBModelRealmProxyInterface) obj).realmSet$defaultFolder((boolean) reader.nextBoolean());
                 }
             } else if (name.equals("folderFlags")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'folderFlags' to null.");
                 } else {
-                    ((ba) obj).realmSet$folderFlags((int) reader.nextInt());
+                    ((MailFolderDBModelRealmProxyInterface) obj).realmSet$folderFlags((int) reader.nextInt());
                 }
             } else {
                 // Unknown keys are skipped together with their whole value, nested objects and
@@ -587,7 +587,7 @@ public class az extends MailFolderDBModel
             if (canUpdate) {
                 Table table = realm.c(MailFolderDBModel.class);
                 long pkColumnIndex = table.d();
-                String value = ((ba) object).realmGet$folderId();
+                String value = ((MailFolderDBModelRealmProxyInterface) object).realmGet$folderId();
                 long rowIndex = -1L;
                 if (value == null) {
                     rowIndex = table.m(pkColumnIndex);
@@ -624,15 +624,15 @@ public class az extends MailFolderDBModel
         } else {
             // folderId is given only here, at creation. It is never set afterwards, because the
             // proxy setter rejects changes to it.
-            MailFolderDBModel realmObject = realm.a(MailFolderDBModel.class, ((ba) newObject).realmGet$folderId(), false, Collections.<String>emptyList());
+            MailFolderDBModel realmObject = realm.a(MailFolderDBModel.class, ((MailFolderDBModelRealmProxyInterface) newObject).realmGet$folderId(), false, Collections.<String>emptyList());
             // Registered before the fields are copied, so a reentry with the same source during
             // this copy gets this object back.
             cache.put(newObject, (RealmObjectProxy) realmObject);
-            ((ba) realmObject).realmSet$mailAccount(((ba) newObject).realmGet$mailAccount());
-            ((ba) realmObject).realmSet$folderName(((ba) newObject).realmGet$folderName());
-            ((ba) realmObject).realmSet$displayName(((ba) newObject).realmGet$displayName());
-            ((ba) realmObject).realmSet$defaultFolder(((ba) newObject).realmGet$defaultFolder());
-            ((ba) realmObject).realmSet$folderFlags(((ba) newObject).realmGet$folderFlags());
+            ((MailFolderDBModelRealmProxyInterface) realmObject).realmSet$mailAccount(((MailFolderDBModelRealmProxyInterface) newObject).realmGet$mailAccount());
+            ((MailFolderDBModelRealmProxyInterface) realmObject).realmSet$folderName(((MailFolderDBModelRealmProxyInterface) newObject).realmGet$folderName());
+            ((MailFolderDBModelRealmProxyInterface) realmObject).realmSet$displayName(((MailFolderDBModelRealmProxyInterface) newObject).realmGet$displayName());
+            ((MailFolderDBModelRealmProxyInterface) realmObject).realmSet$defaultFolder(((MailFolderDBModelRealmProxyInterface) newObject).realmGet$defaultFolder());
+            ((MailFolderDBModelRealmProxyInterface) realmObject).realmSet$folderFlags(((MailFolderDBModelRealmProxyInterface) newObject).realmGet$folderFlags());
             return realmObject;
         }
     }
@@ -650,7 +650,7 @@ public class az extends MailFolderDBModel
         long tableNativePtr = table.getNativePtr();
         MailFolderDBModelColumnInfo columnInfo = (MailFolderDBModelColumnInfo) realm.f_3.c(MailFolderDBModel.class);
         long pkColumnIndex = table.d();
-        String primaryKeyValue = ((ba) object).realmGet$folderId();
+        String primaryKeyValue = ((MailFolderDBModelRealmProxyInterface) object).realmGet$folderId();
         long rowIndex = -1L;
         if (primaryKeyValue == null) {
             rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
@@ -667,20 +667,20 @@ public class az extends MailFolderDBModel
         cache.put(object, rowIndex);
         // Null strings are skipped rather than written, so the row keeps whatever the column
         // already held. insertOrUpdate writes an explicit null instead.
-        String realmGet$mailAccount = ((ba)object).realmGet$mailAccount();
+        String realmGet$mailAccount = ((MailFolderDBModelRealmProxyInterface)object).realmGet$mailAccount();
         if (realmGet$mailAccount != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.mailAccountIndex, rowIndex, realmGet$mailAccount, false);
         }
-        String realmGet$folderName = ((ba)object).realmGet$folderName();
+        String realmGet$folderName = ((MailFolderDBModelRealmProxyInterface)object).realmGet$folderName();
         if (realmGet$folderName != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.folderNameIndex, rowIndex, realmGet$folderName, false);
         }
-        String realmGet$displayName = ((ba)object).realmGet$displayName();
+        String realmGet$displayName = ((MailFolderDBModelRealmProxyInterface)object).realmGet$displayName();
         if (realmGet$displayName != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.displayNameIndex, rowIndex, realmGet$displayName, false);
         }
-        Table.nativeSetBoolean(tableNativePtr, columnInfo.defaultFolderIndex, rowIndex, ((ba)object).realmGet$defaultFolder(), false);
-        Table.nativeSetLong(tableNativePtr, columnInfo.folderFlagsIndex, rowIndex, ((ba)object).realmGet$folderFlags(), false);
+        Table.nativeSetBoolean(tableNativePtr, columnInfo.defaultFolderIndex, rowIndex, ((MailFolderDBModelRealmProxyInterface)object).realmGet$defaultFolder(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.folderFlagsIndex, rowIndex, ((MailFolderDBModelRealmProxyInterface)object).realmGet$folderFlags(), false);
         return rowIndex;
     }
 
@@ -705,7 +705,7 @@ public class az extends MailFolderDBModel
                         }
                     }
                 }
-                String primaryKeyValue = ((ba) object).realmGet$folderId();
+                String primaryKeyValue = ((MailFolderDBModelRealmProxyInterface) object).realmGet$folderId();
                 long rowIndex = -1L;
                 if (primaryKeyValue == null) {
                     rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
@@ -718,20 +718,20 @@ public class az extends MailFolderDBModel
                     Table.a((Object) primaryKeyValue);
                 }
                 cache.put(object, rowIndex);
-                String realmGet$mailAccount = ((ba)object).realmGet$mailAccount();
+                String realmGet$mailAccount = ((MailFolderDBModelRealmProxyInterface)object).realmGet$mailAccount();
                 if (realmGet$mailAccount != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.mailAccountIndex, rowIndex, realmGet$mailAccount, false);
                 }
-                String realmGet$folderName = ((ba)object).realmGet$folderName();
+                String realmGet$folderName = ((MailFolderDBModelRealmProxyInterface)object).realmGet$folderName();
                 if (realmGet$folderName != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.folderNameIndex, rowIndex, realmGet$folderName, false);
                 }
-                String realmGet$displayName = ((ba)object).realmGet$displayName();
+                String realmGet$displayName = ((MailFolderDBModelRealmProxyInterface)object).realmGet$displayName();
                 if (realmGet$displayName != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.displayNameIndex, rowIndex, realmGet$displayName, false);
                 }
-                Table.nativeSetBoolean(tableNativePtr, columnInfo.defaultFolderIndex, rowIndex, ((ba)object).realmGet$defaultFolder(), false);
-                Table.nativeSetLong(tableNativePtr, columnInfo.folderFlagsIndex, rowIndex, ((ba)object).realmGet$folderFlags(), false);
+                Table.nativeSetBoolean(tableNativePtr, columnInfo.defaultFolderIndex, rowIndex, ((MailFolderDBModelRealmProxyInterface)object).realmGet$defaultFolder(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.folderFlagsIndex, rowIndex, ((MailFolderDBModelRealmProxyInterface)object).realmGet$folderFlags(), false);
             }
         }
     }
@@ -749,7 +749,7 @@ public class az extends MailFolderDBModel
         long tableNativePtr = table.getNativePtr();
         MailFolderDBModelColumnInfo columnInfo = (MailFolderDBModelColumnInfo) realm.f_3.c(MailFolderDBModel.class);
         long pkColumnIndex = table.d();
-        String primaryKeyValue = ((ba) object).realmGet$folderId();
+        String primaryKeyValue = ((MailFolderDBModelRealmProxyInterface) object).realmGet$folderId();
         long rowIndex = -1L;
         if (primaryKeyValue == null) {
             rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
@@ -760,7 +760,7 @@ public class az extends MailFolderDBModel
             rowIndex = OsObject.b(table, primaryKeyValue);
         }
         cache.put(object, rowIndex);
-        String realmGet$mailAccount = ((ba)object).realmGet$mailAccount();
+        String realmGet$mailAccount = ((MailFolderDBModelRealmProxyInterface)object).realmGet$mailAccount();
         if (realmGet$mailAccount != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.mailAccountIndex, rowIndex, realmGet$mailAccount, false);
         } else {
@@ -768,20 +768,20 @@ public class az extends MailFolderDBModel
             // value.
             Table.nativeSetNull(tableNativePtr, columnInfo.mailAccountIndex, rowIndex, false);
         }
-        String realmGet$folderName = ((ba)object).realmGet$folderName();
+        String realmGet$folderName = ((MailFolderDBModelRealmProxyInterface)object).realmGet$folderName();
         if (realmGet$folderName != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.folderNameIndex, rowIndex, realmGet$folderName, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.folderNameIndex, rowIndex, false);
         }
-        String realmGet$displayName = ((ba)object).realmGet$displayName();
+        String realmGet$displayName = ((MailFolderDBModelRealmProxyInterface)object).realmGet$displayName();
         if (realmGet$displayName != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.displayNameIndex, rowIndex, realmGet$displayName, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.displayNameIndex, rowIndex, false);
         }
-        Table.nativeSetBoolean(tableNativePtr, columnInfo.defaultFolderIndex, rowIndex, ((ba)object).realmGet$defaultFolder(), false);
-        Table.nativeSetLong(tableNativePtr, columnInfo.folderFlagsIndex, rowIndex, ((ba)object).realmGet$folderFlags(), false);
+        Table.nativeSetBoolean(tableNativePtr, columnInfo.defaultFolderIndex, rowIndex, ((MailFolderDBModelRealmProxyInterface)object).realmGet$defaultFolder(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.folderFlagsIndex, rowIndex, ((MailFolderDBModelRealmProxyInterface)object).realmGet$folderFlags(), false);
         return rowIndex;
     }
 
@@ -803,7 +803,7 @@ public class az extends MailFolderDBModel
                         }
                     }
                 }
-                String primaryKeyValue = ((ba) object).realmGet$folderId();
+                String primaryKeyValue = ((MailFolderDBModelRealmProxyInterface) object).realmGet$folderId();
                 long rowIndex = -1L;
                 if (primaryKeyValue == null) {
                     rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
@@ -814,26 +814,26 @@ public class az extends MailFolderDBModel
                     rowIndex = OsObject.b(table, primaryKeyValue);
                 }
                 cache.put(object, rowIndex);
-                String realmGet$mailAccount = ((ba)object).realmGet$mailAccount();
+                String realmGet$mailAccount = ((MailFolderDBModelRealmProxyInterface)object).realmGet$mailAccount();
                 if (realmGet$mailAccount != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.mailAccountIndex, rowIndex, realmGet$mailAccount, false);
                 } else {
                     Table.nativeSetNull(tableNativePtr, columnInfo.mailAccountIndex, rowIndex, false);
                 }
-                String realmGet$folderName = ((ba)object).realmGet$folderName();
+                String realmGet$folderName = ((MailFolderDBModelRealmProxyInterface)object).realmGet$folderName();
                 if (realmGet$folderName != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.folderNameIndex, rowIndex, realmGet$folderName, false);
                 } else {
                     Table.nativeSetNull(tableNativePtr, columnInfo.folderNameIndex, rowIndex, false);
                 }
-                String realmGet$displayName = ((ba)object).realmGet$displayName();
+                String realmGet$displayName = ((MailFolderDBModelRealmProxyInterface)object).realmGet$displayName();
                 if (realmGet$displayName != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.displayNameIndex, rowIndex, realmGet$displayName, false);
                 } else {
                     Table.nativeSetNull(tableNativePtr, columnInfo.displayNameIndex, rowIndex, false);
                 }
-                Table.nativeSetBoolean(tableNativePtr, columnInfo.defaultFolderIndex, rowIndex, ((ba)object).realmGet$defaultFolder(), false);
-                Table.nativeSetLong(tableNativePtr, columnInfo.folderFlagsIndex, rowIndex, ((ba)object).realmGet$folderFlags(), false);
+                Table.nativeSetBoolean(tableNativePtr, columnInfo.defaultFolderIndex, rowIndex, ((MailFolderDBModelRealmProxyInterface)object).realmGet$defaultFolder(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.folderFlagsIndex, rowIndex, ((MailFolderDBModelRealmProxyInterface)object).realmGet$folderFlags(), false);
             }
         }
     }
@@ -859,12 +859,12 @@ public class az extends MailFolderDBModel
             standaloneObject = (MailFolderDBModel)cachedObject.b;
             cachedObject.a = currentDepth;
         }
-        ((ba) standaloneObject).realmSet$folderId(((ba) realmObject).realmGet$folderId());
-        ((ba) standaloneObject).realmSet$mailAccount(((ba) realmObject).realmGet$mailAccount());
-        ((ba) standaloneObject).realmSet$folderName(((ba) realmObject).realmGet$folderName());
-        ((ba) standaloneObject).realmSet$displayName(((ba) realmObject).realmGet$displayName());
-        ((ba) standaloneObject).realmSet$defaultFolder(((ba) realmObject).realmGet$defaultFolder());
-        ((ba) standaloneObject).realmSet$folderFlags(((ba) realmObject).realmGet$folderFlags());
+        ((MailFolderDBModelRealmProxyInterface) standaloneObject).realmSet$folderId(((MailFolderDBModelRealmProxyInterface) realmObject).realmGet$folderId());
+        ((MailFolderDBModelRealmProxyInterface) standaloneObject).realmSet$mailAccount(((MailFolderDBModelRealmProxyInterface) realmObject).realmGet$mailAccount());
+        ((MailFolderDBModelRealmProxyInterface) standaloneObject).realmSet$folderName(((MailFolderDBModelRealmProxyInterface) realmObject).realmGet$folderName());
+        ((MailFolderDBModelRealmProxyInterface) standaloneObject).realmSet$displayName(((MailFolderDBModelRealmProxyInterface) realmObject).realmGet$displayName());
+        ((MailFolderDBModelRealmProxyInterface) standaloneObject).realmSet$defaultFolder(((MailFolderDBModelRealmProxyInterface) realmObject).realmGet$defaultFolder());
+        ((MailFolderDBModelRealmProxyInterface) standaloneObject).realmSet$folderFlags(((MailFolderDBModelRealmProxyInterface) realmObject).realmGet$folderFlags());
         return standaloneObject;
     }
 
@@ -873,11 +873,11 @@ public class az extends MailFolderDBModel
      * cache argument is not used.
      */
     static MailFolderDBModel update(Realm realm, MailFolderDBModel realmObject, MailFolderDBModel newObject, Map<RealmModel, RealmObjectProxy> cache) {
-        ((ba) realmObject).realmSet$mailAccount(((ba) newObject).realmGet$mailAccount());
-        ((ba) realmObject).realmSet$folderName(((ba) newObject).realmGet$folderName());
-        ((ba) realmObject).realmSet$displayName(((ba) newObject).realmGet$displayName());
-        ((ba) realmObject).realmSet$defaultFolder(((ba) newObject).realmGet$defaultFolder());
-        ((ba) realmObject).realmSet$folderFlags(((ba) newObject).realmGet$folderFlags());
+        ((MailFolderDBModelRealmProxyInterface) realmObject).realmSet$mailAccount(((MailFolderDBModelRealmProxyInterface) newObject).realmGet$mailAccount());
+        ((MailFolderDBModelRealmProxyInterface) realmObject).realmSet$folderName(((MailFolderDBModelRealmProxyInterface) newObject).realmGet$folderName());
+        ((MailFolderDBModelRealmProxyInterface) realmObject).realmSet$displayName(((MailFolderDBModelRealmProxyInterface) newObject).realmGet$displayName());
+        ((MailFolderDBModelRealmProxyInterface) realmObject).realmSet$defaultFolder(((MailFolderDBModelRealmProxyInterface) newObject).realmGet$defaultFolder());
+        ((MailFolderDBModelRealmProxyInterface) realmObject).realmSet$folderFlags(((MailFolderDBModelRealmProxyInterface) newObject).realmGet$folderFlags());
         return realmObject;
     }
 

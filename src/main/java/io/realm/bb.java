@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class bb extends MailMessageDBModel
-        implements RealmObjectProxy, bc {
+        implements RealmObjectProxy, MailMessageDBModelRealmProxyInterface {
 
     /**
      * Holds the column indices for the 29 mapped fields, resolved by name. Adding or removing a
@@ -1454,170 +1454,170 @@ public class bb extends MailMessageDBModel
         // IllegalArgumentException on it. Fields set before a throw stay set.
         if (json.has("messageId")) {
             if (json.isNull("messageId")) {
-                ((bc) obj).realmSet$messageId(null);
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$messageId(null);
             } else {
-                ((bc) obj).realmSet$messageId((String) json.getString("messageId"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$messageId((String) json.getString("messageId"));
             }
         }
         if (json.has("mailAccount")) {
             if (json.isNull("mailAccount")) {
-                ((bc) obj).realmSet$mailAccount(null);
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$mailAccount(null);
             } else {
-                ((bc) obj).realmSet$mailAccount((String) json.getString("mailAccount"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$mailAccount((String) json.getString("mailAccount"));
             }
         }
         if (json.has("uid")) {
             if (json.isNull("uid")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'uid' to null.");
             } else {
-                ((bc) obj).realmSet$uid((long) json.getLong("uid"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$uid((long) json.getLong("uid"));
             }
         }
         if (json.has("popUid")) {
             if (json.isNull("popUid")) {
-                ((bc) obj).realmSet$popUid(null);
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$popUid(null);
             } else {
-                ((bc) obj).realmSet$popUid((String) json.getString("popUid"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$popUid((String) json.getString("popUid"));
             }
         }
         if (json.has("sequenceNumber")) {
             if (json.isNull("sequenceNumber")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'sequenceNumber' to null.");
             } else {
-                ((bc) obj).realmSet$sequenceNumber((long) json.getLong("sequenceNumber"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$sequenceNumber((long) json.getLong("sequenceNumber"));
             }
         }
         if (json.has("modSeqValue")) {
             if (json.isNull("modSeqValue")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'modSeqValue' to null.");
             } else {
-                ((bc) obj).realmSet$modSeqValue((long) json.getLong("modSeqValue"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$modSeqValue((long) json.getLong("modSeqValue"));
             }
         }
         if (json.has("sender")) {
             if (json.isNull("sender")) {
-                ((bc) obj).realmSet$sender(null);
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$sender(null);
             } else {
-                ((bc) obj).realmSet$sender((String) json.getString("sender"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$sender((String) json.getString("sender"));
             }
         }
         if (json.has("toList")) {
             if (json.isNull("toList")) {
-                ((bc) obj).realmSet$toList(null);
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$toList(null);
             } else {
-                ((bc) obj).realmSet$toList((String) json.getString("toList"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$toList((String) json.getString("toList"));
             }
         }
         if (json.has("ccList")) {
             if (json.isNull("ccList")) {
-                ((bc) obj).realmSet$ccList(null);
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$ccList(null);
             } else {
-                ((bc) obj).realmSet$ccList((String) json.getString("ccList"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$ccList((String) json.getString("ccList"));
             }
         }
         if (json.has("bccList")) {
             if (json.isNull("bccList")) {
-                ((bc) obj).realmSet$bccList(null);
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$bccList(null);
             } else {
-                ((bc) obj).realmSet$bccList((String) json.getString("bccList"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$bccList((String) json.getString("bccList"));
             }
         }
         if (json.has("replyToList")) {
             if (json.isNull("replyToList")) {
-                ((bc) obj).realmSet$replyToList(null);
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$replyToList(null);
             } else {
-                ((bc) obj).realmSet$replyToList((String) json.getString("replyToList"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$replyToList((String) json.getString("replyToList"));
             }
         }
         if (json.has("subject")) {
             if (json.isNull("subject")) {
-                ((bc) obj).realmSet$subject(null);
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$subject(null);
             } else {
-                ((bc) obj).realmSet$subject((String) json.getString("subject"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$subject((String) json.getString("subject"));
             }
         }
         if (json.has("htmlContent")) {
             if (json.isNull("htmlContent")) {
-                ((bc) obj).realmSet$htmlContent(null);
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$htmlContent(null);
             } else {
-                ((bc) obj).realmSet$htmlContent((String) json.getString("htmlContent"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$htmlContent((String) json.getString("htmlContent"));
             }
         }
         if (json.has("textContent")) {
             if (json.isNull("textContent")) {
-                ((bc) obj).realmSet$textContent(null);
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$textContent(null);
             } else {
-                ((bc) obj).realmSet$textContent((String) json.getString("textContent"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$textContent((String) json.getString("textContent"));
             }
         }
         if (json.has("readTime")) {
             if (json.isNull("readTime")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'readTime' to null.");
             } else {
-                ((bc) obj).realmSet$readTime((long) json.getLong("readTime"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$readTime((long) json.getLong("readTime"));
             }
         }
         if (json.has("replyTime")) {
             if (json.isNull("replyTime")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'replyTime' to null.");
             } else {
-                ((bc) obj).realmSet$replyTime((long) json.getLong("replyTime"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$replyTime((long) json.getLong("replyTime"));
             }
         }
         if (json.has("forwardedTime")) {
             if (json.isNull("forwardedTime")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'forwardedTime' to null.");
             } else {
-                ((bc) obj).realmSet$forwardedTime((long) json.getLong("forwardedTime"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$forwardedTime((long) json.getLong("forwardedTime"));
             }
         }
         if (json.has("sentTime")) {
             if (json.isNull("sentTime")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'sentTime' to null.");
             } else {
-                ((bc) obj).realmSet$sentTime((long) json.getLong("sentTime"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$sentTime((long) json.getLong("sentTime"));
             }
         }
         if (json.has("receivedTime")) {
             if (json.isNull("receivedTime")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'receivedTime' to null.");
             } else {
-                ((bc) obj).realmSet$receivedTime((long) json.getLong("receivedTime"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$receivedTime((long) json.getLong("receivedTime"));
             }
         }
         if (json.has("deletedTime")) {
             if (json.isNull("deletedTime")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'deletedTime' to null.");
             } else {
-                ((bc) obj).realmSet$deletedTime((long) json.getLong("deletedTime"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$deletedTime((long) json.getLong("deletedTime"));
             }
         }
         if (json.has("folderName")) {
             if (json.isNull("folderName")) {
-                ((bc) obj).realmSet$folderName(null);
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$folderName(null);
             } else {
-                ((bc) obj).realmSet$folderName((String) json.getString("folderName"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$folderName((String) json.getString("folderName"));
             }
         }
         if (json.has("folderFlags")) {
             if (json.isNull("folderFlags")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'folderFlags' to null.");
             } else {
-                ((bc) obj).realmSet$folderFlags((int) json.getInt("folderFlags"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$folderFlags((int) json.getInt("folderFlags"));
             }
         }
         if (json.has("messageFlags")) {
             if (json.isNull("messageFlags")) {
-                ((bc) obj).realmSet$messageFlags(null);
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$messageFlags(null);
             } else {
-                ((bc) obj).realmSet$messageFlags((String) json.getString("messageFlags"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$messageFlags((String) json.getString("messageFlags"));
             }
         }
         if (json.has("references")) {
             if (json.isNull("references")) {
-                ((bc) obj).realmSet$references(null);
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$references(null);
             } else {
-                ((bc) obj).realmSet$references((String) json.getString("references"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$references((String) json.getString("references"));
             }
         }
         // The JSON int is narrowed to byte before it is stored, so values outside -128..127 wrap:
@@ -1626,36 +1626,36 @@ public class bb extends MailMessageDBModel
             if (json.isNull("rfc822Data")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'rfc822Data' to null.");
             } else {
-                ((bc) obj).realmSet$rfc822Data((byte) json.getInt("rfc822Data"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$rfc822Data((byte) json.getInt("rfc822Data"));
             }
         }
         if (json.has("isRead")) {
             if (json.isNull("isRead")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'isRead' to null.");
             } else {
-                ((bc) obj).realmSet$isRead((boolean) json.getBoolean("isRead"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$isRead((boolean) json.getBoolean("isRead"));
             }
         }
         if (json.has("attachmentSize")) {
             if (json.isNull("attachmentSize")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'attachmentSize' to null.");
             } else {
-                ((bc) obj).realmSet$attachmentSize((int) json.getInt("attachmentSize"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$attachmentSize((int) json.getInt("attachmentSize"));
             }
         }
         // A JSON null goes through the setter, which leaves the link list empty. An array first
         // empties the current list, then appends one item per element in array order.
         if (json.has("attachmentDBModels")) {
             if (json.isNull("attachmentDBModels")) {
-                ((bc) obj).realmSet$attachmentDBModels(null);
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$attachmentDBModels(null);
             } else {
-                ((bc) obj).realmGet$attachmentDBModels().clear();
+                ((MailMessageDBModelRealmProxyInterface) obj).realmGet$attachmentDBModels().clear();
                 JSONArray array = json.getJSONArray("attachmentDBModels");
                 for (int i = 0; i < array.length(); i++) {
                     // Each element goes to ax.createOrUpdateUsingJsonObject with the same realm
                     // and update flag as the message.
                     MailAttachmentDBModel item = ax.createOrUpdateUsingJsonObject(realm, array.getJSONObject(i), update);
-                    ((bc) obj).realmGet$attachmentDBModels().a(item);
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmGet$attachmentDBModels().a(item);
                 }
             }
         }
@@ -1679,25 +1679,25 @@ public class bb extends MailMessageDBModel
             if (name.equals("mailId")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((bc) obj).realmSet$mailId(null);
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$mailId(null);
                 } else {
-                    ((bc) obj).realmSet$mailId((String) reader.nextString());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$mailId((String) reader.nextString());
                 }
                 // Set for a null mailId too; only a missing key fails the check after the loop.
                 jsonHasPrimaryKey = true;
             } else if (name.equals("messageId")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((bc) obj).realmSet$messageId(null);
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$messageId(null);
                 } else {
-                    ((bc) obj).realmSet$messageId((String) reader.nextString());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$messageId((String) reader.nextString());
                 }
             } else if (name.equals("mailAccount")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((bc) obj).realmSet$mailAccount(null);
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$mailAccount(null);
                 } else {
-                    ((bc) obj).realmSet$mailAccount((String) reader.nextString());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$mailAccount((String) reader.nextString());
                 }
             } else if (name.equals("uid")) {
                 if (reader.peek() == JsonToken.NULL) {
@@ -1706,189 +1706,189 @@ public class bb extends MailMessageDBModel
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'uid' to null.");
                 } else {
-                    ((bc) obj).realmSet$uid((long) reader.nextLong());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$uid((long) reader.nextLong());
                 }
             } else if (name.equals("popUid")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((bc) obj).realmSet$popUid(null);
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$popUid(null);
                 } else {
-                    ((bc) obj).realmSet$popUid((String) reader.nextString());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$popUid((String) reader.nextString());
                 }
             } else if (name.equals("sequenceNumber")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'sequenceNumber' to null.");
                 } else {
-                    ((bc) obj).realmSet$sequenceNumber((long) reader.nextLong());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$sequenceNumber((long) reader.nextLong());
                 }
             } else if (name.equals("modSeqValue")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'modSeqValue' to null.");
                 } else {
-                    ((bc) obj).realmSet$modSeqValue((long) reader.nextLong());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$modSeqValue((long) reader.nextLong());
                 }
             } else if (name.equals("sender")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((bc) obj).realmSet$sender(null);
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$sender(null);
                 } else {
-                    ((bc) obj).realmSet$sender((String) reader.nextString());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$sender((String) reader.nextString());
                 }
             } else if (name.equals("toList")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((bc) obj).realmSet$toList(null);
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$toList(null);
                 } else {
-                    ((bc) obj).realmSet$toList((String) reader.nextString());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$toList((String) reader.nextString());
                 }
             } else if (name.equals("ccList")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((bc) obj).realmSet$ccList(null);
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$ccList(null);
                 } else {
-                    ((bc) obj).realmSet$ccList((String) reader.nextString());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$ccList((String) reader.nextString());
                 }
             } else if (name.equals("bccList")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((bc) obj).realmSet$bccList(null);
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$bccList(null);
                 } else {
-                    ((bc) obj).realmSet$bccList((String) reader.nextString());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$bccList((String) reader.nextString());
                 }
             } else if (name.equals("replyToList")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((bc) obj).realmSet$replyToList(null);
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$replyToList(null);
                 } else {
-                    ((bc) obj).realmSet$replyToList((String) reader.nextString());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$replyToList((String) reader.nextString());
                 }
             } else if (name.equals("subject")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((bc) obj).realmSet$subject(null);
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$subject(null);
                 } else {
-                    ((bc) obj).realmSet$subject((String) reader.nextString());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$subject((String) reader.nextString());
                 }
             } else if (name.equals("htmlContent")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((bc) obj).realmSet$htmlContent(null);
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$htmlContent(null);
                 } else {
-                    ((bc) obj).realmSet$htmlContent((String) reader.nextString());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$htmlContent((String) reader.nextString());
                 }
             } else if (name.equals("textContent")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((bc) obj).realmSet$textContent(null);
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$textContent(null);
                 } else {
-                    ((bc) obj).realmSet$textContent((String) reader.nextString());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$textContent((String) reader.nextString());
                 }
             } else if (name.equals("readTime")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'readTime' to null.");
                 } else {
-                    ((bc) obj).realmSet$readTime((long) reader.nextLong());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$readTime((long) reader.nextLong());
                 }
             } else if (name.equals("replyTime")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'replyTime' to null.");
                 } else {
-                    ((bc) obj).realmSet$replyTime((long) reader.nextLong());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$replyTime((long) reader.nextLong());
                 }
             } else if (name.equals("forwardedTime")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'forwardedTime' to null.");
                 } else {
-                    ((bc) obj).realmSet$forwardedTime((long) reader.nextLong());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$forwardedTime((long) reader.nextLong());
                 }
             } else if (name.equals("sentTime")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'sentTime' to null.");
                 } else {
-                    ((bc) obj).realmSet$sentTime((long) reader.nextLong());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$sentTime((long) reader.nextLong());
                 }
             } else if (name.equals("receivedTime")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'receivedTime' to null.");
                 } else {
-                    ((bc) obj).realmSet$receivedTime((long) reader.nextLong());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$receivedTime((long) reader.nextLong());
                 }
             } else if (name.equals("deletedTime")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'deletedTime' to null.");
                 } else {
-                    ((bc) obj).realmSet$deletedTime((long) reader.nextLong());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$deletedTime((long) reader.nextLong());
                 }
             } else if (name.equals("folderName")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((bc) obj).realmSet$folderName(null);
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$folderName(null);
                 } else {
-                    ((bc) obj).realmSet$folderName((String) reader.nextString());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$folderName((String) reader.nextString());
                 }
             } else if (name.equals("folderFlags")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'folderFlags' to null.");
                 } else {
-                    ((bc) obj).realmSet$folderFlags((int) reader.nextInt());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$folderFlags((int) reader.nextInt());
                 }
             } else if (name.equals("messageFlags")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((bc) obj).realmSet$messageFlags(null);
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$messageFlags(null);
                 } else {
-                    ((bc) obj).realmSet$messageFlags((String) reader.nextString());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$messageFlags((String) reader.nextString());
                 }
             } else if (name.equals("references")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((bc) obj).realmSet$references(null);
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$references(null);
                 } else {
-                    ((bc) obj).realmSet$references((String) reader.nextString());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$references((String) reader.nextString());
                 }
             } else if (name.equals("rfc822Data")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'rfc822Data' to null.");
                 } else {
-                    ((bc) obj).realmSet$rfc822Data((byte) reader.nextInt());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$rfc822Data((byte) reader.nextInt());
                 }
             } else if (name.equals("isRead")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'isRead' to null.");
                 } else {
-                    ((bc) obj).realmSet$isRead((boolean) reader.nextBoolean());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$isRead((boolean) reader.nextBoolean());
                 }
             } else if (name.equals("attachmentSize")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'attachmentSize' to null.");
                 } else {
-                    ((bc) obj).realmSet$attachmentSize((int) reader.nextInt());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$attachmentSize((int) reader.nextInt());
                 }
             } else if (name.equals("attachmentDBModels")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((bc) obj).realmSet$attachmentDBModels(null);
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$attachmentDBModels(null);
                 } else {
-                    ((bc) obj).realmSet$attachmentDBModels(new RealmList<MailAttachmentDBModel>());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$attachmentDBModels(new RealmList<MailAttachmentDBModel>());
                     // A present array replaces any list set earlier for this key with a fresh one.
                     // Elements are parsed one by one through ax.createUsingJsonStream and appended
                     // in stream order.
                     reader.beginArray();
                     while (reader.hasNext()) {
                         MailAttachmentDBModel item = ax.createUsingJsonStream(realm, reader);
-                        ((bc) obj).realmGet$attachmentDBModels().a(item);
+                        ((MailMessageDBModelRealmProxyInterface) obj).realmGet$attachmentDBModels().a(item);
                     }
                     reader.endArray();
                 }
@@ -1936,7 +1936,7 @@ public class bb extends MailMessageDBModel
                 Table table = realm.c(MailMessageDBModel.class);
                 long pkColumnIndex = table.d();
                 long rowIndex;
-                Object value = ((bc) object).realmGet$mailId();
+                Object value = ((MailMessageDBModelRealmProxyInterface) object).realmGet$mailId();
                 // A null mailId is looked up through m() instead of the String lookup, because
                 // validateTable requires the key column to accept null.
                 if (value == null) {
@@ -1976,44 +1976,44 @@ public class bb extends MailMessageDBModel
         } else {
             // The row is created with its primary key in one step. mailId is never set through the
             // setter afterwards, because realmSet$mailId throws unless proxyState.f() is true.
-            MailMessageDBModel realmObject = realm.a(MailMessageDBModel.class, ((bc) newObject).realmGet$mailId(), false, Collections.<String>emptyList());
+            MailMessageDBModel realmObject = realm.a(MailMessageDBModel.class, ((MailMessageDBModelRealmProxyInterface) newObject).realmGet$mailId(), false, Collections.<String>emptyList());
             // Registered in the cache before fields and links are copied, so any repeated
             // reference to newObject during the attachment copy resolves to this same row.
             cache.put(newObject, (RealmObjectProxy) realmObject);
-            ((bc) realmObject).realmSet$messageId(((bc) newObject).realmGet$messageId());
-            ((bc) realmObject).realmSet$mailAccount(((bc) newObject).realmGet$mailAccount());
-            ((bc) realmObject).realmSet$uid(((bc) newObject).realmGet$uid());
-            ((bc) realmObject).realmSet$popUid(((bc) newObject).realmGet$popUid());
-            ((bc) realmObject).realmSet$sequenceNumber(((bc) newObject).realmGet$sequenceNumber());
-            ((bc) realmObject).realmSet$modSeqValue(((bc) newObject).realmGet$modSeqValue());
-            ((bc) realmObject).realmSet$sender(((bc) newObject).realmGet$sender());
-            ((bc) realmObject).realmSet$toList(((bc) newObject).realmGet$toList());
-            ((bc) realmObject).realmSet$ccList(((bc) newObject).realmGet$ccList());
-            ((bc) realmObject).realmSet$bccList(((bc) newObject).realmGet$bccList());
-            ((bc) realmObject).realmSet$replyToList(((bc) newObject).realmGet$replyToList());
-            ((bc) realmObject).realmSet$subject(((bc) newObject).realmGet$subject());
-            ((bc) realmObject).realmSet$htmlContent(((bc) newObject).realmGet$htmlContent());
-            ((bc) realmObject).realmSet$textContent(((bc) newObject).realmGet$textContent());
-            ((bc) realmObject).realmSet$readTime(((bc) newObject).realmGet$readTime());
-            ((bc) realmObject).realmSet$replyTime(((bc) newObject).realmGet$replyTime());
-            ((bc) realmObject).realmSet$forwardedTime(((bc) newObject).realmGet$forwardedTime());
-            ((bc) realmObject).realmSet$sentTime(((bc) newObject).realmGet$sentTime());
-            ((bc) realmObject).realmSet$receivedTime(((bc) newObject).realmGet$receivedTime());
-            ((bc) realmObject).realmSet$deletedTime(((bc) newObject).realmGet$deletedTime());
-            ((bc) realmObject).realmSet$folderName(((bc) newObject).realmGet$folderName());
-            ((bc) realmObject).realmSet$folderFlags(((bc) newObject).realmGet$folderFlags());
-            ((bc) realmObject).realmSet$messageFlags(((bc) newObject).realmGet$messageFlags());
-            ((bc) realmObject).realmSet$references(((bc) newObject).realmGet$references());
-            ((bc) realmObject).realmSet$rfc822Data(((bc) newObject).realmGet$rfc822Data());
-            ((bc) realmObject).realmSet$isRead(((bc) newObject).realmGet$isRead());
-            ((bc) realmObject).realmSet$attachmentSize(((bc) newObject).realmGet$attachmentSize());
+            ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$messageId(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$messageId());
+            ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$mailAccount(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$mailAccount());
+            ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$uid(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$uid());
+            ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$popUid(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$popUid());
+            ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$sequenceNumber(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$sequenceNumber());
+            ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$modSeqValue(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$modSeqValue());
+            ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$sender(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$sender());
+            ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$toList(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$toList());
+            ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$ccList(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$ccList());
+            ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$bccList(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$bccList());
+            ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$replyToList(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$replyToList());
+            ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$subject(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$subject());
+            ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$htmlContent(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$htmlContent());
+            ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$textContent(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$textContent());
+            ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$readTime(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$readTime());
+            ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$replyTime(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$replyTime());
+            ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$forwardedTime(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$forwardedTime());
+            ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$sentTime(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$sentTime());
+            ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$receivedTime(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$receivedTime());
+            ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$deletedTime(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$deletedTime());
+            ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$folderName(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$folderName());
+            ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$folderFlags(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$folderFlags());
+            ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$messageFlags(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$messageFlags());
+            ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$references(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$references());
+            ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$rfc822Data(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$rfc822Data());
+            ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$isRead(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$isRead());
+            ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$attachmentSize(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$attachmentSize());
 
-            RealmList<MailAttachmentDBModel> attachmentDBModelsList = ((bc) newObject).realmGet$attachmentDBModels();
+            RealmList<MailAttachmentDBModel> attachmentDBModelsList = ((MailMessageDBModelRealmProxyInterface) newObject).realmGet$attachmentDBModels();
             // A null source list leaves the new row's list empty. Items are appended in source
             // order, reusing cached managed copies and otherwise going through ax.copyOrUpdate
             // with the caller's update flag.
             if (attachmentDBModelsList != null) {
-                RealmList<MailAttachmentDBModel> attachmentDBModelsRealmList = ((bc) realmObject).realmGet$attachmentDBModels();
+                RealmList<MailAttachmentDBModel> attachmentDBModelsRealmList = ((MailMessageDBModelRealmProxyInterface) realmObject).realmGet$attachmentDBModels();
                 for (int i = 0; i < attachmentDBModelsList.size(); i++) {
                     MailAttachmentDBModel attachmentDBModelsItem = attachmentDBModelsList.b(i);
                     MailAttachmentDBModel cacheattachmentDBModels = (MailAttachmentDBModel) cache.get(attachmentDBModelsItem);
@@ -2043,7 +2043,7 @@ public class bb extends MailMessageDBModel
         long tableNativePtr = table.getNativePtr();
         a_2 columnInfo = (a_2) realm.f_3.c(MailMessageDBModel.class);
         long pkColumnIndex = table.d();
-        java.lang.Object primaryKeyValue = ((bc) object).realmGet$mailId();
+        java.lang.Object primaryKeyValue = ((MailMessageDBModelRealmProxyInterface) object).realmGet$mailId();
         long rowIndex;
         // A null key still goes through a lookup, searching for the row whose mailId is null.
         if (primaryKeyValue == null) {
@@ -2061,81 +2061,81 @@ public class bb extends MailMessageDBModel
         // from an attachment or later in a bulk insert, then reuses the row instead of writing it
         // again.
         cache.put(object, rowIndex);
-        java.lang.String realmGet$messageId = ((bc)object).realmGet$messageId();
+        java.lang.String realmGet$messageId = ((MailMessageDBModelRealmProxyInterface)object).realmGet$messageId();
         // insert writes only non-null Strings, so a null field leaves the column as it was.
         // insertOrUpdate writes an explicit null instead.
         if (realmGet$messageId != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.messageIdIndex, rowIndex, realmGet$messageId, false);
         }
-        java.lang.String realmGet$mailAccount = ((bc)object).realmGet$mailAccount();
+        java.lang.String realmGet$mailAccount = ((MailMessageDBModelRealmProxyInterface)object).realmGet$mailAccount();
         if (realmGet$mailAccount != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.mailAccountIndex, rowIndex, realmGet$mailAccount, false);
         }
         // Primitive columns are always written, zero included, so a default 0 in the object
         // overwrites the column.
-        Table.nativeSetLong(tableNativePtr, columnInfo.uidIndex, rowIndex, ((bc)object).realmGet$uid(), false);
-        java.lang.String realmGet$popUid = ((bc)object).realmGet$popUid();
+        Table.nativeSetLong(tableNativePtr, columnInfo.uidIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$uid(), false);
+        java.lang.String realmGet$popUid = ((MailMessageDBModelRealmProxyInterface)object).realmGet$popUid();
         if (realmGet$popUid != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.popUidIndex, rowIndex, realmGet$popUid, false);
         }
-        Table.nativeSetLong(tableNativePtr, columnInfo.sequenceNumberIndex, rowIndex, ((bc)object).realmGet$sequenceNumber(), false);
-        Table.nativeSetLong(tableNativePtr, columnInfo.modSeqValueIndex, rowIndex, ((bc)object).realmGet$modSeqValue(), false);
-        java.lang.String realmGet$sender = ((bc)object).realmGet$sender();
+        Table.nativeSetLong(tableNativePtr, columnInfo.sequenceNumberIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$sequenceNumber(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.modSeqValueIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$modSeqValue(), false);
+        java.lang.String realmGet$sender = ((MailMessageDBModelRealmProxyInterface)object).realmGet$sender();
         if (realmGet$sender != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.senderIndex, rowIndex, realmGet$sender, false);
         }
-        java.lang.String realmGet$toList = ((bc)object).realmGet$toList();
+        java.lang.String realmGet$toList = ((MailMessageDBModelRealmProxyInterface)object).realmGet$toList();
         if (realmGet$toList != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.toListIndex, rowIndex, realmGet$toList, false);
         }
-        java.lang.String realmGet$ccList = ((bc)object).realmGet$ccList();
+        java.lang.String realmGet$ccList = ((MailMessageDBModelRealmProxyInterface)object).realmGet$ccList();
         if (realmGet$ccList != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.ccListIndex, rowIndex, realmGet$ccList, false);
         }
-        java.lang.String realmGet$bccList = ((bc)object).realmGet$bccList();
+        java.lang.String realmGet$bccList = ((MailMessageDBModelRealmProxyInterface)object).realmGet$bccList();
         if (realmGet$bccList != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.bccListIndex, rowIndex, realmGet$bccList, false);
         }
-        java.lang.String realmGet$replyToList = ((bc)object).realmGet$replyToList();
+        java.lang.String realmGet$replyToList = ((MailMessageDBModelRealmProxyInterface)object).realmGet$replyToList();
         if (realmGet$replyToList != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.replyToListIndex, rowIndex, realmGet$replyToList, false);
         }
-        java.lang.String realmGet$subject = ((bc)object).realmGet$subject();
+        java.lang.String realmGet$subject = ((MailMessageDBModelRealmProxyInterface)object).realmGet$subject();
         if (realmGet$subject != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.subjectIndex, rowIndex, realmGet$subject, false);
         }
-        java.lang.String realmGet$htmlContent = ((bc)object).realmGet$htmlContent();
+        java.lang.String realmGet$htmlContent = ((MailMessageDBModelRealmProxyInterface)object).realmGet$htmlContent();
         if (realmGet$htmlContent != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.htmlContentIndex, rowIndex, realmGet$htmlContent, false);
         }
-        java.lang.String realmGet$textContent = ((bc)object).realmGet$textContent();
+        java.lang.String realmGet$textContent = ((MailMessageDBModelRealmProxyInterface)object).realmGet$textContent();
         if (realmGet$textContent != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.textContentIndex, rowIndex, realmGet$textContent, false);
         }
-        Table.nativeSetLong(tableNativePtr, columnInfo.readTimeIndex, rowIndex, ((bc)object).realmGet$readTime(), false);
-        Table.nativeSetLong(tableNativePtr, columnInfo.replyTimeIndex, rowIndex, ((bc)object).realmGet$replyTime(), false);
-        Table.nativeSetLong(tableNativePtr, columnInfo.forwardedTimeIndex, rowIndex, ((bc)object).realmGet$forwardedTime(), false);
-        Table.nativeSetLong(tableNativePtr, columnInfo.sentTimeIndex, rowIndex, ((bc)object).realmGet$sentTime(), false);
-        Table.nativeSetLong(tableNativePtr, columnInfo.receivedTimeIndex, rowIndex, ((bc)object).realmGet$receivedTime(), false);
-        Table.nativeSetLong(tableNativePtr, columnInfo.deletedTimeIndex, rowIndex, ((bc)object).realmGet$deletedTime(), false);
-        java.lang.String realmGet$folderName = ((bc)object).realmGet$folderName();
+        Table.nativeSetLong(tableNativePtr, columnInfo.readTimeIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$readTime(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.replyTimeIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$replyTime(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.forwardedTimeIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$forwardedTime(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.sentTimeIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$sentTime(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.receivedTimeIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$receivedTime(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.deletedTimeIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$deletedTime(), false);
+        java.lang.String realmGet$folderName = ((MailMessageDBModelRealmProxyInterface)object).realmGet$folderName();
         if (realmGet$folderName != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.folderNameIndex, rowIndex, realmGet$folderName, false);
         }
-        Table.nativeSetLong(tableNativePtr, columnInfo.folderFlagsIndex, rowIndex, ((bc)object).realmGet$folderFlags(), false);
-        java.lang.String realmGet$messageFlags = ((bc)object).realmGet$messageFlags();
+        Table.nativeSetLong(tableNativePtr, columnInfo.folderFlagsIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$folderFlags(), false);
+        java.lang.String realmGet$messageFlags = ((MailMessageDBModelRealmProxyInterface)object).realmGet$messageFlags();
         if (realmGet$messageFlags != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.messageFlagsIndex, rowIndex, realmGet$messageFlags, false);
         }
-        java.lang.String realmGet$references = ((bc)object).realmGet$references();
+        java.lang.String realmGet$references = ((MailMessageDBModelRealmProxyInterface)object).realmGet$references();
         if (realmGet$references != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.referencesIndex, rowIndex, realmGet$references, false);
         }
-        Table.nativeSetLong(tableNativePtr, columnInfo.rfc822DataIndex, rowIndex, ((bc)object).realmGet$rfc822Data(), false);
-        Table.nativeSetBoolean(tableNativePtr, columnInfo.isReadIndex, rowIndex, ((bc)object).realmGet$isRead(), false);
-        Table.nativeSetLong(tableNativePtr, columnInfo.attachmentSizeIndex, rowIndex, ((bc)object).realmGet$attachmentSize(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.rfc822DataIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$rfc822Data(), false);
+        Table.nativeSetBoolean(tableNativePtr, columnInfo.isReadIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$isRead(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.attachmentSizeIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$attachmentSize(), false);
 
-        RealmList<MailAttachmentDBModel> attachmentDBModelsList = ((bc)object).realmGet$attachmentDBModels();
+        RealmList<MailAttachmentDBModel> attachmentDBModelsList = ((MailMessageDBModelRealmProxyInterface)object).realmGet$attachmentDBModels();
         // insert appends to the link list without clearing it first, and a null list writes no
         // links. Each item is inserted through ax once, and its cached row index is reused after
         // that.
@@ -2172,7 +2172,7 @@ public class bb extends MailMessageDBModel
                     cache.put(object, ((RealmObjectProxy)object).realmGet$proxyState().b().getIndex());
                     continue;
                 }
-                java.lang.Object primaryKeyValue = ((bc) object).realmGet$mailId();
+                java.lang.Object primaryKeyValue = ((MailMessageDBModelRealmProxyInterface) object).realmGet$mailId();
                 long rowIndex;
                 if (primaryKeyValue == null) {
                     rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
@@ -2185,77 +2185,77 @@ public class bb extends MailMessageDBModel
                     Table.a(primaryKeyValue);
                 }
                 cache.put(object, rowIndex);
-                java.lang.String realmGet$messageId = ((bc)object).realmGet$messageId();
+                java.lang.String realmGet$messageId = ((MailMessageDBModelRealmProxyInterface)object).realmGet$messageId();
                 if (realmGet$messageId != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.messageIdIndex, rowIndex, realmGet$messageId, false);
                 }
-                java.lang.String realmGet$mailAccount = ((bc)object).realmGet$mailAccount();
+                java.lang.String realmGet$mailAccount = ((MailMessageDBModelRealmProxyInterface)object).realmGet$mailAccount();
                 if (realmGet$mailAccount != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.mailAccountIndex, rowIndex, realmGet$mailAccount, false);
                 }
-                Table.nativeSetLong(tableNativePtr, columnInfo.uidIndex, rowIndex, ((bc)object).realmGet$uid(), false);
-                java.lang.String realmGet$popUid = ((bc)object).realmGet$popUid();
+                Table.nativeSetLong(tableNativePtr, columnInfo.uidIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$uid(), false);
+                java.lang.String realmGet$popUid = ((MailMessageDBModelRealmProxyInterface)object).realmGet$popUid();
                 if (realmGet$popUid != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.popUidIndex, rowIndex, realmGet$popUid, false);
                 }
-                Table.nativeSetLong(tableNativePtr, columnInfo.sequenceNumberIndex, rowIndex, ((bc)object).realmGet$sequenceNumber(), false);
-                Table.nativeSetLong(tableNativePtr, columnInfo.modSeqValueIndex, rowIndex, ((bc)object).realmGet$modSeqValue(), false);
-                java.lang.String realmGet$sender = ((bc)object).realmGet$sender();
+                Table.nativeSetLong(tableNativePtr, columnInfo.sequenceNumberIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$sequenceNumber(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.modSeqValueIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$modSeqValue(), false);
+                java.lang.String realmGet$sender = ((MailMessageDBModelRealmProxyInterface)object).realmGet$sender();
                 if (realmGet$sender != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.senderIndex, rowIndex, realmGet$sender, false);
                 }
-                java.lang.String realmGet$toList = ((bc)object).realmGet$toList();
+                java.lang.String realmGet$toList = ((MailMessageDBModelRealmProxyInterface)object).realmGet$toList();
                 if (realmGet$toList != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.toListIndex, rowIndex, realmGet$toList, false);
                 }
-                java.lang.String realmGet$ccList = ((bc)object).realmGet$ccList();
+                java.lang.String realmGet$ccList = ((MailMessageDBModelRealmProxyInterface)object).realmGet$ccList();
                 if (realmGet$ccList != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.ccListIndex, rowIndex, realmGet$ccList, false);
                 }
-                java.lang.String realmGet$bccList = ((bc)object).realmGet$bccList();
+                java.lang.String realmGet$bccList = ((MailMessageDBModelRealmProxyInterface)object).realmGet$bccList();
                 if (realmGet$bccList != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.bccListIndex, rowIndex, realmGet$bccList, false);
                 }
-                java.lang.String realmGet$replyToList = ((bc)object).realmGet$replyToList();
+                java.lang.String realmGet$replyToList = ((MailMessageDBModelRealmProxyInterface)object).realmGet$replyToList();
                 if (realmGet$replyToList != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.replyToListIndex, rowIndex, realmGet$replyToList, false);
                 }
-                java.lang.String realmGet$subject = ((bc)object).realmGet$subject();
+                java.lang.String realmGet$subject = ((MailMessageDBModelRealmProxyInterface)object).realmGet$subject();
                 if (realmGet$subject != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.subjectIndex, rowIndex, realmGet$subject, false);
                 }
-                java.lang.String realmGet$htmlContent = ((bc)object).realmGet$htmlContent();
+                java.lang.String realmGet$htmlContent = ((MailMessageDBModelRealmProxyInterface)object).realmGet$htmlContent();
                 if (realmGet$htmlContent != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.htmlContentIndex, rowIndex, realmGet$htmlContent, false);
                 }
-                java.lang.String realmGet$textContent = ((bc)object).realmGet$textContent();
+                java.lang.String realmGet$textContent = ((MailMessageDBModelRealmProxyInterface)object).realmGet$textContent();
                 if (realmGet$textContent != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.textContentIndex, rowIndex, realmGet$textContent, false);
                 }
-                Table.nativeSetLong(tableNativePtr, columnInfo.readTimeIndex, rowIndex, ((bc)object).realmGet$readTime(), false);
-                Table.nativeSetLong(tableNativePtr, columnInfo.replyTimeIndex, rowIndex, ((bc)object).realmGet$replyTime(), false);
-                Table.nativeSetLong(tableNativePtr, columnInfo.forwardedTimeIndex, rowIndex, ((bc)object).realmGet$forwardedTime(), false);
-                Table.nativeSetLong(tableNativePtr, columnInfo.sentTimeIndex, rowIndex, ((bc)object).realmGet$sentTime(), false);
-                Table.nativeSetLong(tableNativePtr, columnInfo.receivedTimeIndex, rowIndex, ((bc)object).realmGet$receivedTime(), false);
-                Table.nativeSetLong(tableNativePtr, columnInfo.deletedTimeIndex, rowIndex, ((bc)object).realmGet$deletedTime(), false);
-                java.lang.String realmGet$folderName = ((bc)object).realmGet$folderName();
+                Table.nativeSetLong(tableNativePtr, columnInfo.readTimeIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$readTime(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.replyTimeIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$replyTime(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.forwardedTimeIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$forwardedTime(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.sentTimeIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$sentTime(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.receivedTimeIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$receivedTime(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.deletedTimeIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$deletedTime(), false);
+                java.lang.String realmGet$folderName = ((MailMessageDBModelRealmProxyInterface)object).realmGet$folderName();
                 if (realmGet$folderName != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.folderNameIndex, rowIndex, realmGet$folderName, false);
                 }
-                Table.nativeSetLong(tableNativePtr, columnInfo.folderFlagsIndex, rowIndex, ((bc)object).realmGet$folderFlags(), false);
-                java.lang.String realmGet$messageFlags = ((bc)object).realmGet$messageFlags();
+                Table.nativeSetLong(tableNativePtr, columnInfo.folderFlagsIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$folderFlags(), false);
+                java.lang.String realmGet$messageFlags = ((MailMessageDBModelRealmProxyInterface)object).realmGet$messageFlags();
                 if (realmGet$messageFlags != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.messageFlagsIndex, rowIndex, realmGet$messageFlags, false);
                 }
-                java.lang.String realmGet$references = ((bc)object).realmGet$references();
+                java.lang.String realmGet$references = ((MailMessageDBModelRealmProxyInterface)object).realmGet$references();
                 if (realmGet$references != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.referencesIndex, rowIndex, realmGet$references, false);
                 }
-                Table.nativeSetLong(tableNativePtr, columnInfo.rfc822DataIndex, rowIndex, ((bc)object).realmGet$rfc822Data(), false);
-                Table.nativeSetBoolean(tableNativePtr, columnInfo.isReadIndex, rowIndex, ((bc)object).realmGet$isRead(), false);
-                Table.nativeSetLong(tableNativePtr, columnInfo.attachmentSizeIndex, rowIndex, ((bc)object).realmGet$attachmentSize(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.rfc822DataIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$rfc822Data(), false);
+                Table.nativeSetBoolean(tableNativePtr, columnInfo.isReadIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$isRead(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.attachmentSizeIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$attachmentSize(), false);
 
-                RealmList<MailAttachmentDBModel> attachmentDBModelsList = ((bc)object).realmGet$attachmentDBModels();
+                RealmList<MailAttachmentDBModel> attachmentDBModelsList = ((MailMessageDBModelRealmProxyInterface)object).realmGet$attachmentDBModels();
                 if (attachmentDBModelsList != null) {
                     long attachmentDBModelsNativeLinkViewPtr = Table.nativeGetLinkView(tableNativePtr, columnInfo.attachmentDBModelsIndex, rowIndex);
                     for (MailAttachmentDBModel attachmentDBModelsItem : attachmentDBModelsList) {
@@ -2283,7 +2283,7 @@ public class bb extends MailMessageDBModel
         long tableNativePtr = table.getNativePtr();
         a_2 columnInfo = (a_2) realm.f_3.c(MailMessageDBModel.class);
         long pkColumnIndex = table.d();
-        java.lang.Object primaryKeyValue = ((bc) object).realmGet$mailId();
+        java.lang.Object primaryKeyValue = ((MailMessageDBModelRealmProxyInterface) object).realmGet$mailId();
         long rowIndex;
         if (primaryKeyValue == null) {
             rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
@@ -2296,108 +2296,108 @@ public class bb extends MailMessageDBModel
             rowIndex = OsObject.b(table, primaryKeyValue);
         }
         cache.put(object, rowIndex);
-        java.lang.String realmGet$messageId = ((bc)object).realmGet$messageId();
+        java.lang.String realmGet$messageId = ((MailMessageDBModelRealmProxyInterface)object).realmGet$messageId();
         if (realmGet$messageId != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.messageIdIndex, rowIndex, realmGet$messageId, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.messageIdIndex, rowIndex, false);
         }
-        java.lang.String realmGet$mailAccount = ((bc)object).realmGet$mailAccount();
+        java.lang.String realmGet$mailAccount = ((MailMessageDBModelRealmProxyInterface)object).realmGet$mailAccount();
         if (realmGet$mailAccount != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.mailAccountIndex, rowIndex, realmGet$mailAccount, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.mailAccountIndex, rowIndex, false);
         }
-        Table.nativeSetLong(tableNativePtr, columnInfo.uidIndex, rowIndex, ((bc)object).realmGet$uid(), false);
-        java.lang.String realmGet$popUid = ((bc)object).realmGet$popUid();
+        Table.nativeSetLong(tableNativePtr, columnInfo.uidIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$uid(), false);
+        java.lang.String realmGet$popUid = ((MailMessageDBModelRealmProxyInterface)object).realmGet$popUid();
         if (realmGet$popUid != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.popUidIndex, rowIndex, realmGet$popUid, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.popUidIndex, rowIndex, false);
         }
-        Table.nativeSetLong(tableNativePtr, columnInfo.sequenceNumberIndex, rowIndex, ((bc)object).realmGet$sequenceNumber(), false);
-        Table.nativeSetLong(tableNativePtr, columnInfo.modSeqValueIndex, rowIndex, ((bc)object).realmGet$modSeqValue(), false);
-        java.lang.String realmGet$sender = ((bc)object).realmGet$sender();
+        Table.nativeSetLong(tableNativePtr, columnInfo.sequenceNumberIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$sequenceNumber(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.modSeqValueIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$modSeqValue(), false);
+        java.lang.String realmGet$sender = ((MailMessageDBModelRealmProxyInterface)object).realmGet$sender();
         if (realmGet$sender != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.senderIndex, rowIndex, realmGet$sender, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.senderIndex, rowIndex, false);
         }
-        java.lang.String realmGet$toList = ((bc)object).realmGet$toList();
+        java.lang.String realmGet$toList = ((MailMessageDBModelRealmProxyInterface)object).realmGet$toList();
         if (realmGet$toList != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.toListIndex, rowIndex, realmGet$toList, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.toListIndex, rowIndex, false);
         }
-        java.lang.String realmGet$ccList = ((bc)object).realmGet$ccList();
+        java.lang.String realmGet$ccList = ((MailMessageDBModelRealmProxyInterface)object).realmGet$ccList();
         if (realmGet$ccList != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.ccListIndex, rowIndex, realmGet$ccList, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.ccListIndex, rowIndex, false);
         }
-        java.lang.String realmGet$bccList = ((bc)object).realmGet$bccList();
+        java.lang.String realmGet$bccList = ((MailMessageDBModelRealmProxyInterface)object).realmGet$bccList();
         if (realmGet$bccList != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.bccListIndex, rowIndex, realmGet$bccList, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.bccListIndex, rowIndex, false);
         }
-        java.lang.String realmGet$replyToList = ((bc)object).realmGet$replyToList();
+        java.lang.String realmGet$replyToList = ((MailMessageDBModelRealmProxyInterface)object).realmGet$replyToList();
         if (realmGet$replyToList != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.replyToListIndex, rowIndex, realmGet$replyToList, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.replyToListIndex, rowIndex, false);
         }
-        java.lang.String realmGet$subject = ((bc)object).realmGet$subject();
+        java.lang.String realmGet$subject = ((MailMessageDBModelRealmProxyInterface)object).realmGet$subject();
         if (realmGet$subject != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.subjectIndex, rowIndex, realmGet$subject, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.subjectIndex, rowIndex, false);
         }
-        java.lang.String realmGet$htmlContent = ((bc)object).realmGet$htmlContent();
+        java.lang.String realmGet$htmlContent = ((MailMessageDBModelRealmProxyInterface)object).realmGet$htmlContent();
         if (realmGet$htmlContent != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.htmlContentIndex, rowIndex, realmGet$htmlContent, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.htmlContentIndex, rowIndex, false);
         }
-        java.lang.String realmGet$textContent = ((bc)object).realmGet$textContent();
+        java.lang.String realmGet$textContent = ((MailMessageDBModelRealmProxyInterface)object).realmGet$textContent();
         if (realmGet$textContent != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.textContentIndex, rowIndex, realmGet$textContent, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.textContentIndex, rowIndex, false);
         }
-        Table.nativeSetLong(tableNativePtr, columnInfo.readTimeIndex, rowIndex, ((bc)object).realmGet$readTime(), false);
-        Table.nativeSetLong(tableNativePtr, columnInfo.replyTimeIndex, rowIndex, ((bc)object).realmGet$replyTime(), false);
-        Table.nativeSetLong(tableNativePtr, columnInfo.forwardedTimeIndex, rowIndex, ((bc)object).realmGet$forwardedTime(), false);
-        Table.nativeSetLong(tableNativePtr, columnInfo.sentTimeIndex, rowIndex, ((bc)object).realmGet$sentTime(), false);
-        Table.nativeSetLong(tableNativePtr, columnInfo.receivedTimeIndex, rowIndex, ((bc)object).realmGet$receivedTime(), false);
-        Table.nativeSetLong(tableNativePtr, columnInfo.deletedTimeIndex, rowIndex, ((bc)object).realmGet$deletedTime(), false);
-        java.lang.String realmGet$folderName = ((bc)object).realmGet$folderName();
+        Table.nativeSetLong(tableNativePtr, columnInfo.readTimeIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$readTime(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.replyTimeIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$replyTime(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.forwardedTimeIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$forwardedTime(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.sentTimeIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$sentTime(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.receivedTimeIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$receivedTime(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.deletedTimeIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$deletedTime(), false);
+        java.lang.String realmGet$folderName = ((MailMessageDBModelRealmProxyInterface)object).realmGet$folderName();
         if (realmGet$folderName != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.folderNameIndex, rowIndex, realmGet$folderName, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.folderNameIndex, rowIndex, false);
         }
-        Table.nativeSetLong(tableNativePtr, columnInfo.folderFlagsIndex, rowIndex, ((bc)object).realmGet$folderFlags(), false);
-        java.lang.String realmGet$messageFlags = ((bc)object).realmGet$messageFlags();
+        Table.nativeSetLong(tableNativePtr, columnInfo.folderFlagsIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$folderFlags(), false);
+        java.lang.String realmGet$messageFlags = ((MailMessageDBModelRealmProxyInterface)object).realmGet$messageFlags();
         if (realmGet$messageFlags != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.messageFlagsIndex, rowIndex, realmGet$messageFlags, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.messageFlagsIndex, rowIndex, false);
         }
-        java.lang.String realmGet$references = ((bc)object).realmGet$references();
+        java.lang.String realmGet$references = ((MailMessageDBModelRealmProxyInterface)object).realmGet$references();
         if (realmGet$references != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.referencesIndex, rowIndex, realmGet$references, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.referencesIndex, rowIndex, false);
         }
-        Table.nativeSetLong(tableNativePtr, columnInfo.rfc822DataIndex, rowIndex, ((bc)object).realmGet$rfc822Data(), false);
-        Table.nativeSetBoolean(tableNativePtr, columnInfo.isReadIndex, rowIndex, ((bc)object).realmGet$isRead(), false);
-        Table.nativeSetLong(tableNativePtr, columnInfo.attachmentSizeIndex, rowIndex, ((bc)object).realmGet$attachmentSize(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.rfc822DataIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$rfc822Data(), false);
+        Table.nativeSetBoolean(tableNativePtr, columnInfo.isReadIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$isRead(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.attachmentSizeIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$attachmentSize(), false);
         // The link list is cleared before refilling, so the row ends with exactly the input's
         // items in input order. A null input list leaves it empty.
         long attachmentDBModelsNativeLinkViewPtr = Table.nativeGetLinkView(tableNativePtr, columnInfo.attachmentDBModelsIndex, rowIndex);
         LinkView.nativeClear(attachmentDBModelsNativeLinkViewPtr);
-        RealmList<MailAttachmentDBModel> attachmentDBModelsList = ((bc)object).realmGet$attachmentDBModels();
+        RealmList<MailAttachmentDBModel> attachmentDBModelsList = ((MailMessageDBModelRealmProxyInterface)object).realmGet$attachmentDBModels();
         if (attachmentDBModelsList != null) {
             for (MailAttachmentDBModel attachmentDBModelsItem : attachmentDBModelsList) {
                 Long cacheItemIndexattachmentDBModels = cache.get(attachmentDBModelsItem);
@@ -2428,7 +2428,7 @@ public class bb extends MailMessageDBModel
                     cache.put(object, ((RealmObjectProxy)object).realmGet$proxyState().b().getIndex());
                     continue;
                 }
-                java.lang.Object primaryKeyValue = ((bc) object).realmGet$mailId();
+                java.lang.Object primaryKeyValue = ((MailMessageDBModelRealmProxyInterface) object).realmGet$mailId();
                 long rowIndex;
                 if (primaryKeyValue == null) {
                     rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
@@ -2441,108 +2441,108 @@ public class bb extends MailMessageDBModel
                     rowIndex = OsObject.b(table, primaryKeyValue);
                 }
                 cache.put(object, rowIndex);
-                java.lang.String realmGet$messageId = ((bc)object).realmGet$messageId();
+                java.lang.String realmGet$messageId = ((MailMessageDBModelRealmProxyInterface)object).realmGet$messageId();
                 if (realmGet$messageId != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.messageIdIndex, rowIndex, realmGet$messageId, false);
                 } else {
                     Table.nativeSetNull(tableNativePtr, columnInfo.messageIdIndex, rowIndex, false);
                 }
-                java.lang.String realmGet$mailAccount = ((bc)object).realmGet$mailAccount();
+                java.lang.String realmGet$mailAccount = ((MailMessageDBModelRealmProxyInterface)object).realmGet$mailAccount();
                 if (realmGet$mailAccount != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.mailAccountIndex, rowIndex, realmGet$mailAccount, false);
                 } else {
                     Table.nativeSetNull(tableNativePtr, columnInfo.mailAccountIndex, rowIndex, false);
                 }
-                Table.nativeSetLong(tableNativePtr, columnInfo.uidIndex, rowIndex, ((bc)object).realmGet$uid(), false);
-                java.lang.String realmGet$popUid = ((bc)object).realmGet$popUid();
+                Table.nativeSetLong(tableNativePtr, columnInfo.uidIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$uid(), false);
+                java.lang.String realmGet$popUid = ((MailMessageDBModelRealmProxyInterface)object).realmGet$popUid();
                 if (realmGet$popUid != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.popUidIndex, rowIndex, realmGet$popUid, false);
                 } else {
                     Table.nativeSetNull(tableNativePtr, columnInfo.popUidIndex, rowIndex, false);
                 }
-                Table.nativeSetLong(tableNativePtr, columnInfo.sequenceNumberIndex, rowIndex, ((bc)object).realmGet$sequenceNumber(), false);
-                Table.nativeSetLong(tableNativePtr, columnInfo.modSeqValueIndex, rowIndex, ((bc)object).realmGet$modSeqValue(), false);
-                java.lang.String realmGet$sender = ((bc)object).realmGet$sender();
+                Table.nativeSetLong(tableNativePtr, columnInfo.sequenceNumberIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$sequenceNumber(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.modSeqValueIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$modSeqValue(), false);
+                java.lang.String realmGet$sender = ((MailMessageDBModelRealmProxyInterface)object).realmGet$sender();
                 if (realmGet$sender != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.senderIndex, rowIndex, realmGet$sender, false);
                 } else {
                     Table.nativeSetNull(tableNativePtr, columnInfo.senderIndex, rowIndex, false);
                 }
-                java.lang.String realmGet$toList = ((bc)object).realmGet$toList();
+                java.lang.String realmGet$toList = ((MailMessageDBModelRealmProxyInterface)object).realmGet$toList();
                 if (realmGet$toList != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.toListIndex, rowIndex, realmGet$toList, false);
                 } else {
                     Table.nativeSetNull(tableNativePtr, columnInfo.toListIndex, rowIndex, false);
                 }
-                java.lang.String realmGet$ccList = ((bc)object).realmGet$ccList();
+                java.lang.String realmGet$ccList = ((MailMessageDBModelRealmProxyInterface)object).realmGet$ccList();
                 if (realmGet$ccList != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.ccListIndex, rowIndex, realmGet$ccList, false);
                 } else {
                     Table.nativeSetNull(tableNativePtr, columnInfo.ccListIndex, rowIndex, false);
                 }
-                java.lang.String realmGet$bccList = ((bc)object).realmGet$bccList();
+                java.lang.String realmGet$bccList = ((MailMessageDBModelRealmProxyInterface)object).realmGet$bccList();
                 if (realmGet$bccList != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.bccListIndex, rowIndex, realmGet$bccList, false);
                 } else {
                     Table.nativeSetNull(tableNativePtr, columnInfo.bccListIndex, rowIndex, false);
                 }
-                java.lang.String realmGet$replyToList = ((bc)object).realmGet$replyToList();
+                java.lang.String realmGet$replyToList = ((MailMessageDBModelRealmProxyInterface)object).realmGet$replyToList();
                 if (realmGet$replyToList != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.replyToListIndex, rowIndex, realmGet$replyToList, false);
                 } else {
                     Table.nativeSetNull(tableNativePtr, columnInfo.replyToListIndex, rowIndex, false);
                 }
-                java.lang.String realmGet$subject = ((bc)object).realmGet$subject();
+                java.lang.String realmGet$subject = ((MailMessageDBModelRealmProxyInterface)object).realmGet$subject();
                 if (realmGet$subject != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.subjectIndex, rowIndex, realmGet$subject, false);
                 } else {
                     Table.nativeSetNull(tableNativePtr, columnInfo.subjectIndex, rowIndex, false);
                 }
-                java.lang.String realmGet$htmlContent = ((bc)object).realmGet$htmlContent();
+                java.lang.String realmGet$htmlContent = ((MailMessageDBModelRealmProxyInterface)object).realmGet$htmlContent();
                 if (realmGet$htmlContent != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.htmlContentIndex, rowIndex, realmGet$htmlContent, false);
                 } else {
                     Table.nativeSetNull(tableNativePtr, columnInfo.htmlContentIndex, rowIndex, false);
                 }
-                java.lang.String realmGet$textContent = ((bc)object).realmGet$textContent();
+                java.lang.String realmGet$textContent = ((MailMessageDBModelRealmProxyInterface)object).realmGet$textContent();
                 if (realmGet$textContent != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.textContentIndex, rowIndex, realmGet$textContent, false);
                 } else {
                     Table.nativeSetNull(tableNativePtr, columnInfo.textContentIndex, rowIndex, false);
                 }
-                Table.nativeSetLong(tableNativePtr, columnInfo.readTimeIndex, rowIndex, ((bc)object).realmGet$readTime(), false);
-                Table.nativeSetLong(tableNativePtr, columnInfo.replyTimeIndex, rowIndex, ((bc)object).realmGet$replyTime(), false);
-                Table.nativeSetLong(tableNativePtr, columnInfo.forwardedTimeIndex, rowIndex, ((bc)object).realmGet$forwardedTime(), false);
-                Table.nativeSetLong(tableNativePtr, columnInfo.sentTimeIndex, rowIndex, ((bc)object).realmGet$sentTime(), false);
-                Table.nativeSetLong(tableNativePtr, columnInfo.receivedTimeIndex, rowIndex, ((bc)object).realmGet$receivedTime(), false);
-                Table.nativeSetLong(tableNativePtr, columnInfo.deletedTimeIndex, rowIndex, ((bc)object).realmGet$deletedTime(), false);
-                java.lang.String realmGet$folderName = ((bc)object).realmGet$folderName();
+                Table.nativeSetLong(tableNativePtr, columnInfo.readTimeIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$readTime(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.replyTimeIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$replyTime(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.forwardedTimeIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$forwardedTime(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.sentTimeIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$sentTime(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.receivedTimeIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$receivedTime(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.deletedTimeIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$deletedTime(), false);
+                java.lang.String realmGet$folderName = ((MailMessageDBModelRealmProxyInterface)object).realmGet$folderName();
                 if (realmGet$folderName != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.folderNameIndex, rowIndex, realmGet$folderName, false);
                 } else {
                     Table.nativeSetNull(tableNativePtr, columnInfo.folderNameIndex, rowIndex, false);
                 }
-                Table.nativeSetLong(tableNativePtr, columnInfo.folderFlagsIndex, rowIndex, ((bc)object).realmGet$folderFlags(), false);
-                java.lang.String realmGet$messageFlags = ((bc)object).realmGet$messageFlags();
+                Table.nativeSetLong(tableNativePtr, columnInfo.folderFlagsIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$folderFlags(), false);
+                java.lang.String realmGet$messageFlags = ((MailMessageDBModelRealmProxyInterface)object).realmGet$messageFlags();
                 if (realmGet$messageFlags != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.messageFlagsIndex, rowIndex, realmGet$messageFlags, false);
                 } else {
                     Table.nativeSetNull(tableNativePtr, columnInfo.messageFlagsIndex, rowIndex, false);
                 }
-                java.lang.String realmGet$references = ((bc)object).realmGet$references();
+                java.lang.String realmGet$references = ((MailMessageDBModelRealmProxyInterface)object).realmGet$references();
                 if (realmGet$references != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.referencesIndex, rowIndex, realmGet$references, false);
                 } else {
                     Table.nativeSetNull(tableNativePtr, columnInfo.referencesIndex, rowIndex, false);
                 }
-                Table.nativeSetLong(tableNativePtr, columnInfo.rfc822DataIndex, rowIndex, ((bc)object).realmGet$rfc822Data(), false);
-                Table.nativeSetBoolean(tableNativePtr, columnInfo.isReadIndex, rowIndex, ((bc)object).realmGet$isRead(), false);
-                Table.nativeSetLong(tableNativePtr, columnInfo.attachmentSizeIndex, rowIndex, ((bc)object).realmGet$attachmentSize(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.rfc822DataIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$rfc822Data(), false);
+                Table.nativeSetBoolean(tableNativePtr, columnInfo.isReadIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$isRead(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.attachmentSizeIndex, rowIndex, ((MailMessageDBModelRealmProxyInterface)object).realmGet$attachmentSize(), false);
                 // Cleared before refilling, so each row ends with exactly its input's attachments
                 // in input order.
                 long attachmentDBModelsNativeLinkViewPtr = Table.nativeGetLinkView(tableNativePtr, columnInfo.attachmentDBModelsIndex, rowIndex);
                 LinkView.nativeClear(attachmentDBModelsNativeLinkViewPtr);
-                RealmList<MailAttachmentDBModel> attachmentDBModelsList = ((bc)object).realmGet$attachmentDBModels();
+                RealmList<MailAttachmentDBModel> attachmentDBModelsList = ((MailMessageDBModelRealmProxyInterface)object).realmGet$attachmentDBModels();
                 if (attachmentDBModelsList != null) {
                     for (MailAttachmentDBModel attachmentDBModelsItem : attachmentDBModelsList) {
                         Long cacheItemIndexattachmentDBModels = cache.get(attachmentDBModelsItem);
@@ -2585,45 +2585,45 @@ public class bb extends MailMessageDBModel
             // the same standalone instance instead of recursing.
             cache.put(realmObject, new RealmObjectProxy.CacheData<RealmModel>(currentDepth, standaloneObject));
         }
-        ((bc) standaloneObject).realmSet$mailId(((bc) realmObject).realmGet$mailId());
-        ((bc) standaloneObject).realmSet$messageId(((bc) realmObject).realmGet$messageId());
-        ((bc) standaloneObject).realmSet$mailAccount(((bc) realmObject).realmGet$mailAccount());
-        ((bc) standaloneObject).realmSet$uid(((bc) realmObject).realmGet$uid());
-        ((bc) standaloneObject).realmSet$popUid(((bc) realmObject).realmGet$popUid());
-        ((bc) standaloneObject).realmSet$sequenceNumber(((bc) realmObject).realmGet$sequenceNumber());
-        ((bc) standaloneObject).realmSet$modSeqValue(((bc) realmObject).realmGet$modSeqValue());
-        ((bc) standaloneObject).realmSet$sender(((bc) realmObject).realmGet$sender());
-        ((bc) standaloneObject).realmSet$toList(((bc) realmObject).realmGet$toList());
-        ((bc) standaloneObject).realmSet$ccList(((bc) realmObject).realmGet$ccList());
-        ((bc) standaloneObject).realmSet$bccList(((bc) realmObject).realmGet$bccList());
-        ((bc) standaloneObject).realmSet$replyToList(((bc) realmObject).realmGet$replyToList());
-        ((bc) standaloneObject).realmSet$subject(((bc) realmObject).realmGet$subject());
-        ((bc) standaloneObject).realmSet$htmlContent(((bc) realmObject).realmGet$htmlContent());
-        ((bc) standaloneObject).realmSet$textContent(((bc) realmObject).realmGet$textContent());
-        ((bc) standaloneObject).realmSet$readTime(((bc) realmObject).realmGet$readTime());
-        ((bc) standaloneObject).realmSet$replyTime(((bc) realmObject).realmGet$replyTime());
-        ((bc) standaloneObject).realmSet$forwardedTime(((bc) realmObject).realmGet$forwardedTime());
-        ((bc) standaloneObject).realmSet$sentTime(((bc) realmObject).realmGet$sentTime());
-        ((bc) standaloneObject).realmSet$receivedTime(((bc) realmObject).realmGet$receivedTime());
-        ((bc) standaloneObject).realmSet$deletedTime(((bc) realmObject).realmGet$deletedTime());
-        ((bc) standaloneObject).realmSet$folderName(((bc) realmObject).realmGet$folderName());
-        ((bc) standaloneObject).realmSet$folderFlags(((bc) realmObject).realmGet$folderFlags());
-        ((bc) standaloneObject).realmSet$messageFlags(((bc) realmObject).realmGet$messageFlags());
-        ((bc) standaloneObject).realmSet$references(((bc) realmObject).realmGet$references());
-        ((bc) standaloneObject).realmSet$rfc822Data(((bc) realmObject).realmGet$rfc822Data());
-        ((bc) standaloneObject).realmSet$isRead(((bc) realmObject).realmGet$isRead());
-        ((bc) standaloneObject).realmSet$attachmentSize(((bc) realmObject).realmGet$attachmentSize());
+        ((MailMessageDBModelRealmProxyInterface) standaloneObject).realmSet$mailId(((MailMessageDBModelRealmProxyInterface) realmObject).realmGet$mailId());
+        ((MailMessageDBModelRealmProxyInterface) standaloneObject).realmSet$messageId(((MailMessageDBModelRealmProxyInterface) realmObject).realmGet$messageId());
+        ((MailMessageDBModelRealmProxyInterface) standaloneObject).realmSet$mailAccount(((MailMessageDBModelRealmProxyInterface) realmObject).realmGet$mailAccount());
+        ((MailMessageDBModelRealmProxyInterface) standaloneObject).realmSet$uid(((MailMessageDBModelRealmProxyInterface) realmObject).realmGet$uid());
+        ((MailMessageDBModelRealmProxyInterface) standaloneObject).realmSet$popUid(((MailMessageDBModelRealmProxyInterface) realmObject).realmGet$popUid());
+        ((MailMessageDBModelRealmProxyInterface) standaloneObject).realmSet$sequenceNumber(((MailMessageDBModelRealmProxyInterface) realmObject).realmGet$sequenceNumber());
+        ((MailMessageDBModelRealmProxyInterface) standaloneObject).realmSet$modSeqValue(((MailMessageDBModelRealmProxyInterface) realmObject).realmGet$modSeqValue());
+        ((MailMessageDBModelRealmProxyInterface) standaloneObject).realmSet$sender(((MailMessageDBModelRealmProxyInterface) realmObject).realmGet$sender());
+        ((MailMessageDBModelRealmProxyInterface) standaloneObject).realmSet$toList(((MailMessageDBModelRealmProxyInterface) realmObject).realmGet$toList());
+        ((MailMessageDBModelRealmProxyInterface) standaloneObject).realmSet$ccList(((MailMessageDBModelRealmProxyInterface) realmObject).realmGet$ccList());
+        ((MailMessageDBModelRealmProxyInterface) standaloneObject).realmSet$bccList(((MailMessageDBModelRealmProxyInterface) realmObject).realmGet$bccList());
+        ((MailMessageDBModelRealmProxyInterface) standaloneObject).realmSet$replyToList(((MailMessageDBModelRealmProxyInterface) realmObject).realmGet$replyToList());
+        ((MailMessageDBModelRealmProxyInterface) standaloneObject).realmSet$subject(((MailMessageDBModelRealmProxyInterface) realmObject).realmGet$subject());
+        ((MailMessageDBModelRealmProxyInterface) standaloneObject).realmSet$htmlContent(((MailMessageDBModelRealmProxyInterface) realmObject).realmGet$htmlContent());
+        ((MailMessageDBModelRealmProxyInterface) standaloneObject).realmSet$textContent(((MailMessageDBModelRealmProxyInterface) realmObject).realmGet$textContent());
+        ((MailMessageDBModelRealmProxyInterface) standaloneObject).realmSet$readTime(((MailMessageDBModelRealmProxyInterface) realmObject).realmGet$readTime());
+        ((MailMessageDBModelRealmProxyInterface) standaloneObject).realmSet$replyTime(((MailMessageDBModelRealmProxyInterface) realmObject).realmGet$replyTime());
+        ((MailMessageDBModelRealmProxyInterface) standaloneObject).realmSet$forwardedTime(((MailMessageDBModelRealmProxyInterface) realmObject).realmGet$forwardedTime());
+        ((MailMessageDBModelRealmProxyInterface) standaloneObject).realmSet$sentTime(((MailMessageDBModelRealmProxyInterface) realmObject).realmGet$sentTime());
+        ((MailMessageDBModelRealmProxyInterface) standaloneObject).realmSet$receivedTime(((MailMessageDBModelRealmProxyInterface) realmObject).realmGet$receivedTime());
+        ((MailMessageDBModelRealmProxyInterface) standaloneObject).realmSet$deletedTime(((MailMessageDBModelRealmProxyInterface) realmObject).realmGet$deletedTime());
+        ((MailMessageDBModelRealmProxyInterface) standaloneObject).realmSet$folderName(((MailMessageDBModelRealmProxyInterface) realmObject).realmGet$folderName());
+        ((MailMessageDBModelRealmProxyInterface) standaloneObject).realmSet$folderFlags(((MailMessageDBModelRealmProxyInterface) realmObject).realmGet$folderFlags());
+        ((MailMessageDBModelRealmProxyInterface) standaloneObject).realmSet$messageFlags(((MailMessageDBModelRealmProxyInterface) realmObject).realmGet$messageFlags());
+        ((MailMessageDBModelRealmProxyInterface) standaloneObject).realmSet$references(((MailMessageDBModelRealmProxyInterface) realmObject).realmGet$references());
+        ((MailMessageDBModelRealmProxyInterface) standaloneObject).realmSet$rfc822Data(((MailMessageDBModelRealmProxyInterface) realmObject).realmGet$rfc822Data());
+        ((MailMessageDBModelRealmProxyInterface) standaloneObject).realmSet$isRead(((MailMessageDBModelRealmProxyInterface) realmObject).realmGet$isRead());
+        ((MailMessageDBModelRealmProxyInterface) standaloneObject).realmSet$attachmentSize(((MailMessageDBModelRealmProxyInterface) realmObject).realmGet$attachmentSize());
 
         // Deep copy of attachmentDBModels
         if (currentDepth == maxDepth) {
-            ((bc) standaloneObject).realmSet$attachmentDBModels(null);
+            ((MailMessageDBModelRealmProxyInterface) standaloneObject).realmSet$attachmentDBModels(null);
         } else {
             // Reached only below maxDepth. At maxDepth the branch above sets the list to null even
             // when the managed row has attachments. Example: maxDepth 0 copies the message's own
             // fields and leaves attachmentDBModels null.
-            RealmList<MailAttachmentDBModel> managedattachmentDBModelsList = ((bc) realmObject).realmGet$attachmentDBModels();
+            RealmList<MailAttachmentDBModel> managedattachmentDBModelsList = ((MailMessageDBModelRealmProxyInterface) realmObject).realmGet$attachmentDBModels();
             RealmList<MailAttachmentDBModel> standaloneattachmentDBModelsList = new RealmList<MailAttachmentDBModel>();
-            ((bc) standaloneObject).realmSet$attachmentDBModels(standaloneattachmentDBModelsList);
+            ((MailMessageDBModelRealmProxyInterface) standaloneObject).realmSet$attachmentDBModels(standaloneattachmentDBModelsList);
             // Each element is copied one level deeper. With maxDepth 1 the attachments are copied
             // at depth 1, where their own links meet the depth limit.
             int nextDepth = currentDepth + 1;
@@ -2642,35 +2642,35 @@ public class bb extends MailMessageDBModel
      * cleared and rebuilt from the input.
      */
     static MailMessageDBModel update(Realm realm, MailMessageDBModel realmObject, MailMessageDBModel newObject, Map<RealmModel, RealmObjectProxy> cache) {
-        ((bc) realmObject).realmSet$messageId(((bc) newObject).realmGet$messageId());
-        ((bc) realmObject).realmSet$mailAccount(((bc) newObject).realmGet$mailAccount());
-        ((bc) realmObject).realmSet$uid(((bc) newObject).realmGet$uid());
-        ((bc) realmObject).realmSet$popUid(((bc) newObject).realmGet$popUid());
-        ((bc) realmObject).realmSet$sequenceNumber(((bc) newObject).realmGet$sequenceNumber());
-        ((bc) realmObject).realmSet$modSeqValue(((bc) newObject).realmGet$modSeqValue());
-        ((bc) realmObject).realmSet$sender(((bc) newObject).realmGet$sender());
-        ((bc) realmObject).realmSet$toList(((bc) newObject).realmGet$toList());
-        ((bc) realmObject).realmSet$ccList(((bc) newObject).realmGet$ccList());
-        ((bc) realmObject).realmSet$bccList(((bc) newObject).realmGet$bccList());
-        ((bc) realmObject).realmSet$replyToList(((bc) newObject).realmGet$replyToList());
-        ((bc) realmObject).realmSet$subject(((bc) newObject).realmGet$subject());
-        ((bc) realmObject).realmSet$htmlContent(((bc) newObject).realmGet$htmlContent());
-        ((bc) realmObject).realmSet$textContent(((bc) newObject).realmGet$textContent());
-        ((bc) realmObject).realmSet$readTime(((bc) newObject).realmGet$readTime());
-        ((bc) realmObject).realmSet$replyTime(((bc) newObject).realmGet$replyTime());
-        ((bc) realmObject).realmSet$forwardedTime(((bc) newObject).realmGet$forwardedTime());
-        ((bc) realmObject).realmSet$sentTime(((bc) newObject).realmGet$sentTime());
-        ((bc) realmObject).realmSet$receivedTime(((bc) newObject).realmGet$receivedTime());
-        ((bc) realmObject).realmSet$deletedTime(((bc) newObject).realmGet$deletedTime());
-        ((bc) realmObject).realmSet$folderName(((bc) newObject).realmGet$folderName());
-        ((bc) realmObject).realmSet$folderFlags(((bc) newObject).realmGet$folderFlags());
-        ((bc) realmObject).realmSet$messageFlags(((bc) newObject).realmGet$messageFlags());
-        ((bc) realmObject).realmSet$references(((bc) newObject).realmGet$references());
-        ((bc) realmObject).realmSet$rfc822Data(((bc) newObject).realmGet$rfc822Data());
-        ((bc) realmObject).realmSet$isRead(((bc) newObject).realmGet$isRead());
-        ((bc) realmObject).realmSet$attachmentSize(((bc) newObject).realmGet$attachmentSize());
-        RealmList<MailAttachmentDBModel> attachmentDBModelsList = ((bc) newObject).realmGet$attachmentDBModels();
-        RealmList<MailAttachmentDBModel> attachmentDBModelsRealmList = ((bc) realmObject).realmGet$attachmentDBModels();
+        ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$messageId(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$messageId());
+        ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$mailAccount(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$mailAccount());
+        ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$uid(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$uid());
+        ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$popUid(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$popUid());
+        ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$sequenceNumber(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$sequenceNumber());
+        ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$modSeqValue(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$modSeqValue());
+        ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$sender(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$sender());
+        ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$toList(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$toList());
+        ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$ccList(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$ccList());
+        ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$bccList(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$bccList());
+        ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$replyToList(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$replyToList());
+        ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$subject(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$subject());
+        ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$htmlContent(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$htmlContent());
+        ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$textContent(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$textContent());
+        ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$readTime(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$readTime());
+        ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$replyTime(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$replyTime());
+        ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$forwardedTime(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$forwardedTime());
+        ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$sentTime(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$sentTime());
+        ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$receivedTime(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$receivedTime());
+        ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$deletedTime(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$deletedTime());
+        ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$folderName(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$folderName());
+        ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$folderFlags(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$folderFlags());
+        ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$messageFlags(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$messageFlags());
+        ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$references(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$references());
+        ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$rfc822Data(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$rfc822Data());
+        ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$isRead(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$isRead());
+        ((MailMessageDBModelRealmProxyInterface) realmObject).realmSet$attachmentSize(((MailMessageDBModelRealmProxyInterface) newObject).realmGet$attachmentSize());
+        RealmList<MailAttachmentDBModel> attachmentDBModelsList = ((MailMessageDBModelRealmProxyInterface) newObject).realmGet$attachmentDBModels();
+        RealmList<MailAttachmentDBModel> attachmentDBModelsRealmList = ((MailMessageDBModelRealmProxyInterface) realmObject).realmGet$attachmentDBModels();
         // Cleared even when the input list is null, so a null input leaves the row with no
         // attachments.
         attachmentDBModelsRealmList.clear();

@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class bd extends MailRecentlyContactDBModel
-    implements RealmObjectProxy, be {
+    implements RealmObjectProxy, MailRecentlyContactDBModelRealmProxyInterface {
 
     /**
      * Holds the three column indices, resolved by field name against the table, so accessors never
@@ -327,9 +327,9 @@ public class bd extends MailRecentlyContactDBModel
         // Fields absent from the JSON are left as they are, so an update keeps the stored values.
         if (json.has("nickName")) {
             if (json.isNull("nickName")) {
-                ((be) obj).realmSet$nickName(null);
+                ((MailRecentlyContactDBModelRealmProxyInterface) obj).realmSet$nickName(null);
             } else {
-                ((be) obj).realmSet$nickName((String) json.getString("nickName"));
+                ((MailRecentlyContactDBModelRealmProxyInterface) obj).realmSet$nickName((String) json.getString("nickName"));
             }
         }
         if (json.has("recentlySendTime")) {
@@ -338,7 +338,7 @@ public class bd extends MailRecentlyContactDBModel
             if (json.isNull("recentlySendTime")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'recentlySendTime' to null.");
             } else {
-                ((be) obj).realmSet$recentlySendTime((long) json.getLong("recentlySendTime"));
+                ((MailRecentlyContactDBModelRealmProxyInterface) obj).realmSet$recentlySendTime((long) json.getLong("recentlySendTime"));
             }
         }
         return obj;
@@ -359,24 +359,24 @@ public class bd extends MailRecentlyContactDBModel
                 if (reader.peek() == JsonToken.NULL) {
                     // A null token still has to be consumed, or the next nextName() would fail.
                     reader.skipValue();
-                    ((be) obj).realmSet$email(null);
+                    ((MailRecentlyContactDBModelRealmProxyInterface) obj).realmSet$email(null);
                 } else {
-                    ((be) obj).realmSet$email((String) reader.nextString());
+                    ((MailRecentlyContactDBModelRealmProxyInterface) obj).realmSet$email((String) reader.nextString());
                 }
                 jsonHasPrimaryKey = true;
             } else if (name.equals("nickName")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((be) obj).realmSet$nickName(null);
+                    ((MailRecentlyContactDBModelRealmProxyInterface) obj).realmSet$nickName(null);
                 } else {
-                    ((be) obj).realmSet$nickName((String) reader.nextString());
+                    ((MailRecentlyContactDBModelRealmProxyInterface) obj).realmSet$nickName((String) reader.nextString());
                 }
             } else if (name.equals("recentlySendTime")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'recentlySendTime' to null.");
                 } else {
-                    ((be) obj).realmSet$recentlySendTime((long) reader.nextLong());
+                    ((MailRecentlyContactDBModelRealmProxyInterface) obj).realmSet$recentlySendTime((long) reader.nextLong());
                 }
             } else {
                 // Unknown names are skipped so extra JSON fields do not stop parsing.
@@ -415,7 +415,7 @@ public class bd extends MailRecentlyContactDBModel
             if (canUpdate) {
                 Table table = realm.c(MailRecentlyContactDBModel.class);
                 long pkColumnIndex = table.d();
-                String value = ((be) object).realmGet$email();
+                String value = ((MailRecentlyContactDBModelRealmProxyInterface) object).realmGet$email();
                 long rowIndex;
                 if (value == null) {
                     rowIndex = table.m(pkColumnIndex);
@@ -453,11 +453,11 @@ public class bd extends MailRecentlyContactDBModel
         } else {
             // The row is created with its key first, since the key cannot be set later; the other
             // fields are copied afterwards.
-            MailRecentlyContactDBModel realmObject = realm.a(MailRecentlyContactDBModel.class, ((be) newObject).realmGet$email(), false, Collections.<String>emptyList());
+            MailRecentlyContactDBModel realmObject = realm.a(MailRecentlyContactDBModel.class, ((MailRecentlyContactDBModelRealmProxyInterface) newObject).realmGet$email(), false, Collections.<String>emptyList());
             // Cached before the fields are set, so repeated references resolve to this object.
             cache.put(newObject, (RealmObjectProxy) realmObject);
-            ((be) realmObject).realmSet$nickName(((be) newObject).realmGet$nickName());
-            ((be) realmObject).realmSet$recentlySendTime(((be) newObject).realmGet$recentlySendTime());
+            ((MailRecentlyContactDBModelRealmProxyInterface) realmObject).realmSet$nickName(((MailRecentlyContactDBModelRealmProxyInterface) newObject).realmGet$nickName());
+            ((MailRecentlyContactDBModelRealmProxyInterface) realmObject).realmSet$recentlySendTime(((MailRecentlyContactDBModelRealmProxyInterface) newObject).realmGet$recentlySendTime());
             return realmObject;
         }
     }
@@ -472,7 +472,7 @@ public class bd extends MailRecentlyContactDBModel
         long tableNativePtr = table.getNativePtr();
         a_2 columnInfo = (a_2) realm.f_3.c(MailRecentlyContactDBModel.class);
         long pkColumnIndex = table.d();
-        String primaryKeyValue = ((be) object).realmGet$email();
+        String primaryKeyValue = ((MailRecentlyContactDBModelRealmProxyInterface) object).realmGet$email();
         long rowIndex;
         if (primaryKeyValue == null) {
             // A null key is looked up as a null value, so at most that one row can carry a null
@@ -489,12 +489,12 @@ public class bd extends MailRecentlyContactDBModel
             Table.a((Object) primaryKeyValue);
         }
         cache.put(object, rowIndex);
-        String realmGet$nickName = ((be)object).realmGet$nickName();
+        String realmGet$nickName = ((MailRecentlyContactDBModelRealmProxyInterface)object).realmGet$nickName();
         // A null nickName is not written, so a new row keeps whatever the column holds by default.
         if (realmGet$nickName != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.b, rowIndex, realmGet$nickName, false);
         }
-        Table.nativeSetLong(tableNativePtr, columnInfo.c, rowIndex, ((be)object).realmGet$recentlySendTime(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.c, rowIndex, ((MailRecentlyContactDBModelRealmProxyInterface)object).realmGet$recentlySendTime(), false);
         return rowIndex;
     }
 
@@ -513,7 +513,7 @@ public class bd extends MailRecentlyContactDBModel
                     cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex());
                     continue;
                 }
-                String primaryKeyValue = ((be) object).realmGet$email();
+                String primaryKeyValue = ((MailRecentlyContactDBModelRealmProxyInterface) object).realmGet$email();
                 long rowIndex;
                 if (primaryKeyValue == null) {
                     rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
@@ -526,11 +526,11 @@ public class bd extends MailRecentlyContactDBModel
                     Table.a((Object) primaryKeyValue);
                 }
                 cache.put(object, rowIndex);
-                String realmGet$nickName = ((be)object).realmGet$nickName();
+                String realmGet$nickName = ((MailRecentlyContactDBModelRealmProxyInterface)object).realmGet$nickName();
                 if (realmGet$nickName != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.b, rowIndex, realmGet$nickName, false);
                 }
-                Table.nativeSetLong(tableNativePtr, columnInfo.c, rowIndex, ((be)object).realmGet$recentlySendTime(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.c, rowIndex, ((MailRecentlyContactDBModelRealmProxyInterface)object).realmGet$recentlySendTime(), false);
             }
         }
     }
@@ -543,7 +543,7 @@ public class bd extends MailRecentlyContactDBModel
         long tableNativePtr = table.getNativePtr();
         a_2 columnInfo = (a_2) realm.f_3.c(MailRecentlyContactDBModel.class);
         long pkColumnIndex = table.d();
-        String primaryKeyValue = ((be) object).realmGet$email();
+        String primaryKeyValue = ((MailRecentlyContactDBModelRealmProxyInterface) object).realmGet$email();
         long rowIndex;
         if (primaryKeyValue == null) {
             rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
@@ -555,14 +555,14 @@ public class bd extends MailRecentlyContactDBModel
             rowIndex = OsObject.b(table, primaryKeyValue);
         }
         cache.put(object, rowIndex);
-        String realmGet$nickName = ((be)object).realmGet$nickName();
+        String realmGet$nickName = ((MailRecentlyContactDBModelRealmProxyInterface)object).realmGet$nickName();
         // Unlike insert, a null nickName is written explicitly, clearing any stored value.
         if (realmGet$nickName != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.b, rowIndex, realmGet$nickName, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.b, rowIndex, false);
         }
-        Table.nativeSetLong(tableNativePtr, columnInfo.c, rowIndex, ((be)object).realmGet$recentlySendTime(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.c, rowIndex, ((MailRecentlyContactDBModelRealmProxyInterface)object).realmGet$recentlySendTime(), false);
         return rowIndex;
     }
 
@@ -579,7 +579,7 @@ public class bd extends MailRecentlyContactDBModel
                     cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex());
                     continue;
                 }
-                String primaryKeyValue = ((be) object).realmGet$email();
+                String primaryKeyValue = ((MailRecentlyContactDBModelRealmProxyInterface) object).realmGet$email();
                 long rowIndex;
                 if (primaryKeyValue == null) {
                     rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
@@ -590,13 +590,13 @@ public class bd extends MailRecentlyContactDBModel
                     rowIndex = OsObject.b(table, primaryKeyValue);
                 }
                 cache.put(object, rowIndex);
-                String realmGet$nickName = ((be)object).realmGet$nickName();
+                String realmGet$nickName = ((MailRecentlyContactDBModelRealmProxyInterface)object).realmGet$nickName();
                 if (realmGet$nickName != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.b, rowIndex, realmGet$nickName, false);
                 } else {
                     Table.nativeSetNull(tableNativePtr, columnInfo.b, rowIndex, false);
                 }
-                Table.nativeSetLong(tableNativePtr, columnInfo.c, rowIndex, ((be)object).realmGet$recentlySendTime(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.c, rowIndex, ((MailRecentlyContactDBModelRealmProxyInterface)object).realmGet$recentlySendTime(), false);
             }
         }
     }
@@ -622,9 +622,9 @@ public class bd extends MailRecentlyContactDBModel
             unmanagedObject = (MailRecentlyContactDBModel) cachedObject.b;
             cachedObject.a = currentDepth;
         }
-        ((be) unmanagedObject).realmSet$email(((be) realmObject).realmGet$email());
-        ((be) unmanagedObject).realmSet$nickName(((be) realmObject).realmGet$nickName());
-        ((be) unmanagedObject).realmSet$recentlySendTime(((be) realmObject).realmGet$recentlySendTime());
+        ((MailRecentlyContactDBModelRealmProxyInterface) unmanagedObject).realmSet$email(((MailRecentlyContactDBModelRealmProxyInterface) realmObject).realmGet$email());
+        ((MailRecentlyContactDBModelRealmProxyInterface) unmanagedObject).realmSet$nickName(((MailRecentlyContactDBModelRealmProxyInterface) realmObject).realmGet$nickName());
+        ((MailRecentlyContactDBModelRealmProxyInterface) unmanagedObject).realmSet$recentlySendTime(((MailRecentlyContactDBModelRealmProxyInterface) realmObject).realmGet$recentlySendTime());
         return unmanagedObject;
     }
 
@@ -632,8 +632,8 @@ public class bd extends MailRecentlyContactDBModel
      * The key is not copied because it already matches; only the other two fields are overwritten.
      */
     static MailRecentlyContactDBModel update(Realm realm, MailRecentlyContactDBModel realmObject, MailRecentlyContactDBModel newObject, Map<RealmModel, RealmObjectProxy> cache) {
-        ((be) realmObject).realmSet$nickName(((be) newObject).realmGet$nickName());
-        ((be) realmObject).realmSet$recentlySendTime(((be) newObject).realmGet$recentlySendTime());
+        ((MailRecentlyContactDBModelRealmProxyInterface) realmObject).realmSet$nickName(((MailRecentlyContactDBModelRealmProxyInterface) newObject).realmGet$nickName());
+        ((MailRecentlyContactDBModelRealmProxyInterface) realmObject).realmSet$recentlySendTime(((MailRecentlyContactDBModelRealmProxyInterface) newObject).realmGet$recentlySendTime());
         return realmObject;
     }
 

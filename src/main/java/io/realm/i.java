@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class i extends CubeEmojiCollect
-	implements RealmObjectProxy, j {
+	implements RealmObjectProxy, CubeEmojiCollectRealmProxyInterface {
 
 	/**
 	 * Column indexes for the three fields, resolved by name and expected type from the table.
@@ -313,7 +313,7 @@ public class i extends CubeEmojiCollect
 				throw new IllegalArgumentException("JSON object doesn't have the primary key field 'path'.");
 			}
 		}
-		final j objProxy = (j) obj;
+		final CubeEmojiCollectRealmProxyInterface objProxy = (CubeEmojiCollectRealmProxyInterface) obj;
 		// An absent key leaves cubeId unchanged. An explicit null clears it.
 		if (json.has("cubeId")) {
 			if (json.isNull("cubeId")) {
@@ -341,7 +341,7 @@ public class i extends CubeEmojiCollect
 		// Fields are gathered on an unmanaged instance and handed to the Realm only at the end, so
 		// nothing is written if parsing throws.
 		CubeEmojiCollect obj = new CubeEmojiCollect();
-		final j objProxy = (j) obj;
+		final CubeEmojiCollectRealmProxyInterface objProxy = (CubeEmojiCollectRealmProxyInterface) obj;
 		boolean hasPath = false;
 		reader.beginObject();
 		// Unknown names are skipped. A name repeated in the stream overwrites the earlier value.
@@ -411,7 +411,7 @@ public class i extends CubeEmojiCollect
 			if (canUpdate) {
 				Table table = realm.c(CubeEmojiCollect.class);
 				long pkColumnIndex = table.d();
-				String value = ((j) object).realmGet$path();
+				String value = ((CubeEmojiCollectRealmProxyInterface) object).realmGet$path();
 				long rowIndex = -1L;
 				if (value == null) {
 					rowIndex = table.m(pkColumnIndex);
@@ -446,10 +446,10 @@ public class i extends CubeEmojiCollect
 		} else {
 			// The row is created with its primary key up front and cached before its other fields
 			// are set.
-			CubeEmojiCollect realmObject = realm.a(CubeEmojiCollect.class, ((j) newObject).realmGet$path(), false, Collections.<String>emptyList());
+			CubeEmojiCollect realmObject = realm.a(CubeEmojiCollect.class, ((CubeEmojiCollectRealmProxyInterface) newObject).realmGet$path(), false, Collections.<String>emptyList());
 			cache.put(newObject, (RealmObjectProxy) realmObject);
-			j realmObjectSource = (j) newObject;
-			j realmObjectCopy = (j) realmObject;
+			CubeEmojiCollectRealmProxyInterface realmObjectSource = (CubeEmojiCollectRealmProxyInterface) newObject;
+			CubeEmojiCollectRealmProxyInterface realmObjectCopy = (CubeEmojiCollectRealmProxyInterface) realmObject;
 			realmObjectCopy.realmSet$cubeId(realmObjectSource.realmGet$cubeId());
 			realmObjectCopy.realmSet$updateTime(realmObjectSource.realmGet$updateTime());
 			return realmObject;
@@ -468,7 +468,7 @@ public class i extends CubeEmojiCollect
 		long tableNativePtr = table.getNativePtr();
 		a_2 columnInfo = (a_2) realm.f_3.c(CubeEmojiCollect.class);
 		long pkColumnIndex = table.d();
-		String primaryKeyValue = ((j) object).realmGet$path();
+		String primaryKeyValue = ((CubeEmojiCollectRealmProxyInterface) object).realmGet$path();
 		long rowIndex = -1L;
 		if (primaryKeyValue == null) {
 			rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
@@ -483,13 +483,13 @@ public class i extends CubeEmojiCollect
 			Table.a((Object) primaryKeyValue);
 		}
 		cache.put(object, rowIndex);
-		String realmGet$cubeId = ((j) object).realmGet$cubeId();
+		String realmGet$cubeId = ((CubeEmojiCollectRealmProxyInterface) object).realmGet$cubeId();
 		// A null cubeId is skipped, so the column keeps whatever the new or existing row already
 		// holds.
 		if (realmGet$cubeId != null) {
 			Table.nativeSetString(tableNativePtr, columnInfo.cubeIdIndex, rowIndex, realmGet$cubeId, false);
 		}
-		Table.nativeSetLong(tableNativePtr, columnInfo.updateTimeIndex, rowIndex, ((j) object).realmGet$updateTime(), false);
+		Table.nativeSetLong(tableNativePtr, columnInfo.updateTimeIndex, rowIndex, ((CubeEmojiCollectRealmProxyInterface) object).realmGet$updateTime(), false);
 		return rowIndex;
 	}
 
@@ -510,7 +510,7 @@ public class i extends CubeEmojiCollect
 					cache.put(object, ((RealmObjectProxy)object).realmGet$proxyState().b().getIndex());
 					continue;
 				}
-				String primaryKeyValue = ((j) object).realmGet$path();
+				String primaryKeyValue = ((CubeEmojiCollectRealmProxyInterface) object).realmGet$path();
 				long rowIndex = -1L;
 				if (primaryKeyValue == null) {
 					rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
@@ -523,11 +523,11 @@ public class i extends CubeEmojiCollect
 					Table.a((Object) primaryKeyValue);
 				}
 				cache.put(object, rowIndex);
-				String realmGet$cubeId = ((j) object).realmGet$cubeId();
+				String realmGet$cubeId = ((CubeEmojiCollectRealmProxyInterface) object).realmGet$cubeId();
 				if (realmGet$cubeId != null) {
 					Table.nativeSetString(tableNativePtr, columnInfo.cubeIdIndex, rowIndex, realmGet$cubeId, false);
 				}
-				Table.nativeSetLong(tableNativePtr, columnInfo.updateTimeIndex, rowIndex, ((j) object).realmGet$updateTime(), false);
+				Table.nativeSetLong(tableNativePtr, columnInfo.updateTimeIndex, rowIndex, ((CubeEmojiCollectRealmProxyInterface) object).realmGet$updateTime(), false);
 			}
 		}
 	}
@@ -544,7 +544,7 @@ public class i extends CubeEmojiCollect
 		long tableNativePtr = table.getNativePtr();
 		a_2 columnInfo = (a_2) realm.f_3.c(CubeEmojiCollect.class);
 		long pkColumnIndex = table.d();
-		String primaryKeyValue = ((j) object).realmGet$path();
+		String primaryKeyValue = ((CubeEmojiCollectRealmProxyInterface) object).realmGet$path();
 		long rowIndex = -1L;
 		if (primaryKeyValue == null) {
 			rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
@@ -555,7 +555,7 @@ public class i extends CubeEmojiCollect
 			rowIndex = OsObject.b(table, primaryKeyValue);
 		}
 		cache.put(object, rowIndex);
-		String realmGet$cubeId = ((j) object).realmGet$cubeId();
+		String realmGet$cubeId = ((CubeEmojiCollectRealmProxyInterface) object).realmGet$cubeId();
 		// Unlike insert, a null cubeId is written as null here, so an existing row loses its old
 		// value instead of keeping it.
 		if (realmGet$cubeId != null) {
@@ -563,7 +563,7 @@ public class i extends CubeEmojiCollect
 		} else {
 			Table.nativeSetNull(tableNativePtr, columnInfo.cubeIdIndex, rowIndex, false);
 		}
-		Table.nativeSetLong(tableNativePtr, columnInfo.updateTimeIndex, rowIndex, ((j) object).realmGet$updateTime(), false);
+		Table.nativeSetLong(tableNativePtr, columnInfo.updateTimeIndex, rowIndex, ((CubeEmojiCollectRealmProxyInterface) object).realmGet$updateTime(), false);
 		return rowIndex;
 	}
 
@@ -580,7 +580,7 @@ public class i extends CubeEmojiCollect
 					cache.put(object, ((RealmObjectProxy)object).realmGet$proxyState().b().getIndex());
 					continue;
 				}
-				String primaryKeyValue = ((j) object).realmGet$path();
+				String primaryKeyValue = ((CubeEmojiCollectRealmProxyInterface) object).realmGet$path();
 				long rowIndex = -1L;
 				if (primaryKeyValue == null) {
 					rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
@@ -591,13 +591,13 @@ public class i extends CubeEmojiCollect
 					rowIndex = OsObject.b(table, primaryKeyValue);
 				}
 				cache.put(object, rowIndex);
-				String realmGet$cubeId = ((j) object).realmGet$cubeId();
+				String realmGet$cubeId = ((CubeEmojiCollectRealmProxyInterface) object).realmGet$cubeId();
 				if (realmGet$cubeId != null) {
 					Table.nativeSetString(tableNativePtr, columnInfo.cubeIdIndex, rowIndex, realmGet$cubeId, false);
 				} else {
 					Table.nativeSetNull(tableNativePtr, columnInfo.cubeIdIndex, rowIndex, false);
 				}
-				Table.nativeSetLong(tableNativePtr, columnInfo.updateTimeIndex, rowIndex, ((j) object).realmGet$updateTime(), false);
+				Table.nativeSetLong(tableNativePtr, columnInfo.updateTimeIndex, rowIndex, ((CubeEmojiCollectRealmProxyInterface) object).realmGet$updateTime(), false);
 			}
 		}
 	}
@@ -624,8 +624,8 @@ public class i extends CubeEmojiCollect
 				cachedObject.a = currentDepth;
 			}
 		}
-		j unmanagedCopy = (j) unmanagedObject;
-		j realmSource = (j) realmObject;
+		CubeEmojiCollectRealmProxyInterface unmanagedCopy = (CubeEmojiCollectRealmProxyInterface) unmanagedObject;
+		CubeEmojiCollectRealmProxyInterface realmSource = (CubeEmojiCollectRealmProxyInterface) realmObject;
 		unmanagedCopy.realmSet$path(realmSource.realmGet$path());
 		unmanagedCopy.realmSet$cubeId(realmSource.realmGet$cubeId());
 		unmanagedCopy.realmSet$updateTime(realmSource.realmGet$updateTime());
@@ -637,8 +637,8 @@ public class i extends CubeEmojiCollect
 	 * existing row.
 	 */
 	static CubeEmojiCollect update(Realm realm, CubeEmojiCollect realmObject, CubeEmojiCollect newObject, Map<RealmModel, RealmObjectProxy> cache) {
-		j realmObjectTarget = (j) realmObject;
-		j realmObjectSource = (j) newObject;
+		CubeEmojiCollectRealmProxyInterface realmObjectTarget = (CubeEmojiCollectRealmProxyInterface) realmObject;
+		CubeEmojiCollectRealmProxyInterface realmObjectSource = (CubeEmojiCollectRealmProxyInterface) newObject;
 		realmObjectTarget.realmSet$cubeId(realmObjectSource.realmGet$cubeId());
 		realmObjectTarget.realmSet$updateTime(realmObjectSource.realmGet$updateTime());
 		return realmObject;

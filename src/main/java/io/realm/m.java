@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * this table.
  */
 public class m extends CubeEmojiStructure
-    implements RealmObjectProxy, n {
+    implements RealmObjectProxy, CubeEmojiStructureRealmProxyInterface {
 
     // Column indices of the CubeEmojiStructure table
     static final class a_2 extends ColumnInfo {
@@ -841,9 +841,9 @@ public class m extends CubeEmojiStructure
         // JSON. A JSON null on a String field stores null.
         if (json.has("packagePath")) {
             if (json.isNull("packagePath")) {
-                ((n) obj).realmSet$packagePath(null);
+                ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$packagePath(null);
             } else {
-                ((n) obj).realmSet$packagePath((String) json.getString("packagePath"));
+                ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$packagePath((String) json.getString("packagePath"));
             }
         }
         // A JSON null on any primitive field (date, size, count, type, category) throws. Fields
@@ -852,89 +852,89 @@ public class m extends CubeEmojiStructure
             if (json.isNull("date")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'date' to null.");
             } else {
-                ((n) obj).realmSet$date((long) json.getLong("date"));
+                ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$date((long) json.getLong("date"));
             }
         }
         if (json.has("cover")) {
             if (json.isNull("cover")) {
-                ((n) obj).realmSet$cover(null);
+                ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$cover(null);
             } else {
-                ((n) obj).realmSet$cover((String) json.getString("cover"));
+                ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$cover((String) json.getString("cover"));
             }
         }
         if (json.has("pc_banner")) {
             if (json.isNull("pc_banner")) {
-                ((n) obj).realmSet$pc_banner(null);
+                ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$pc_banner(null);
             } else {
-                ((n) obj).realmSet$pc_banner((String) json.getString("pc_banner"));
+                ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$pc_banner((String) json.getString("pc_banner"));
             }
         }
         if (json.has("size")) {
             if (json.isNull("size")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'size' to null.");
             } else {
-                ((n) obj).realmSet$size((int) json.getInt("size"));
+                ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$size((int) json.getInt("size"));
             }
         }
         if (json.has("count")) {
             if (json.isNull("count")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'count' to null.");
             } else {
-                ((n) obj).realmSet$count((int) json.getInt("count"));
+                ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$count((int) json.getInt("count"));
             }
         }
         if (json.has("chatPanel")) {
             if (json.isNull("chatPanel")) {
-                ((n) obj).realmSet$chatPanel(null);
+                ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$chatPanel(null);
             } else {
-                ((n) obj).realmSet$chatPanel((String) json.getString("chatPanel"));
+                ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$chatPanel((String) json.getString("chatPanel"));
             }
         }
         if (json.has("name")) {
             if (json.isNull("name")) {
-                ((n) obj).realmSet$name(null);
+                ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$name(null);
             } else {
-                ((n) obj).realmSet$name((String) json.getString("name"));
+                ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$name((String) json.getString("name"));
             }
         }
         if (json.has("type")) {
             if (json.isNull("type")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'type' to null.");
             } else {
-                ((n) obj).realmSet$type((int) json.getInt("type"));
+                ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$type((int) json.getInt("type"));
             }
         }
         if (json.has("category")) {
             if (json.isNull("category")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'category' to null.");
             } else {
-                ((n) obj).realmSet$category((int) json.getInt("category"));
+                ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$category((int) json.getInt("category"));
             }
         }
         if (json.has("emojis")) {
             if (json.isNull("emojis")) {
-                ((n) obj).realmSet$emojis(null);
+                ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$emojis(null);
             } else {
-                ((n) obj).realmGet$emojis().clear();
+                ((CubeEmojiStructureRealmProxyInterface) obj).realmGet$emojis().clear();
                 // The existing list was emptied just before this. Each array element is created or
                 // updated with the same update flag and appended in array order, so an empty array
                 // leaves the list empty.
                 JSONArray array = json.getJSONArray("emojis");
                 for (int i = 0; i < array.length(); i++) {
                     CubeEmojiSingle item = k.createOrUpdateUsingJsonObject(realm, array.getJSONObject(i), update);
-                    ((n) obj).realmGet$emojis().add(item);
+                    ((CubeEmojiStructureRealmProxyInterface) obj).realmGet$emojis().add(item);
                 }
             }
         }
         if (json.has("collects")) {
             if (json.isNull("collects")) {
-                ((n) obj).realmSet$collects(null);
+                ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$collects(null);
             } else {
-                ((n) obj).realmGet$collects().clear();
+                ((CubeEmojiStructureRealmProxyInterface) obj).realmGet$collects().clear();
                 JSONArray array = json.getJSONArray("collects");
                 for (int i = 0; i < array.length(); i++) {
                     CubeEmojiCollect item = io.realm.i.createOrUpdateUsingJsonObject(realm, array.getJSONObject(i), update);
-                    ((n) obj).realmGet$collects().add(item);
+                    ((CubeEmojiStructureRealmProxyInterface) obj).realmGet$collects().add(item);
                 }
             }
         }
@@ -958,9 +958,9 @@ public class m extends CubeEmojiStructure
                     // skipValue consumes the null token so the reader is positioned at the next
                     // name.
                     reader.skipValue();
-                    ((n) obj).realmSet$packageId(null);
+                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$packageId(null);
                 } else {
-                    ((n) obj).realmSet$packageId((String) reader.nextString());
+                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$packageId((String) reader.nextString());
                 }
                 // Set for a null key as well; only a packageId missing entirely is rejected after
                 // the loop.
@@ -968,9 +968,9 @@ public class m extends CubeEmojiStructure
             } else if (name.equals("packagePath")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((n) obj).realmSet$packagePath(null);
+                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$packagePath(null);
                 } else {
-                    ((n) obj).realmSet$packagePath((String) reader.nextString());
+                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$packagePath((String) reader.nextString());
                 }
             } else if (name.equals("date")) {
                 if (reader.peek() == JsonToken.NULL) {
@@ -979,87 +979,87 @@ public class m extends CubeEmojiStructure
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'date' to null.");
                 } else {
-                    ((n) obj).realmSet$date((long) reader.nextLong());
+                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$date((long) reader.nextLong());
                 }
             } else if (name.equals("cover")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((n) obj).realmSet$cover(null);
+                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$cover(null);
                 } else {
-                    ((n) obj).realmSet$cover((String) reader.nextString());
+                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$cover((String) reader.nextString());
                 }
             } else if (name.equals("pc_banner")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((n) obj).realmSet$pc_banner(null);
+                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$pc_banner(null);
                 } else {
-                    ((n) obj).realmSet$pc_banner((String) reader.nextString());
+                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$pc_banner((String) reader.nextString());
                 }
             } else if (name.equals("size")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'size' to null.");
                 } else {
-                    ((n) obj).realmSet$size((int) reader.nextInt());
+                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$size((int) reader.nextInt());
                 }
             } else if (name.equals("count")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'count' to null.");
                 } else {
-                    ((n) obj).realmSet$count((int) reader.nextInt());
+                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$count((int) reader.nextInt());
                 }
             } else if (name.equals("chatPanel")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((n) obj).realmSet$chatPanel(null);
+                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$chatPanel(null);
                 } else {
-                    ((n) obj).realmSet$chatPanel((String) reader.nextString());
+                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$chatPanel((String) reader.nextString());
                 }
             } else if (name.equals("name")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((n) obj).realmSet$name(null);
+                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$name(null);
                 } else {
-                    ((n) obj).realmSet$name((String) reader.nextString());
+                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$name((String) reader.nextString());
                 }
             } else if (name.equals("type")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'type' to null.");
                 } else {
-                    ((n) obj).realmSet$type((int) reader.nextInt());
+                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$type((int) reader.nextInt());
                 }
             } else if (name.equals("category")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'category' to null.");
                 } else {
-                    ((n) obj).realmSet$category((int) reader.nextInt());
+                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$category((int) reader.nextInt());
                 }
             } else if (name.equals("emojis")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((n) obj).realmSet$emojis(null);
+                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$emojis(null);
                 } else {
-                    ((n) obj).realmSet$emojis(new RealmList<CubeEmojiSingle>());
+                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$emojis(new RealmList<CubeEmojiSingle>());
                     reader.beginArray();
                     while (reader.hasNext()) {
                         CubeEmojiSingle item = k.createUsingJsonStream(realm, reader);
-                        ((n) obj).realmGet$emojis().add(item);
+                        ((CubeEmojiStructureRealmProxyInterface) obj).realmGet$emojis().add(item);
                     }
                     reader.endArray();
                 }
             } else if (name.equals("collects")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((n) obj).realmSet$collects(null);
+                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$collects(null);
                 } else {
-                    ((n) obj).realmSet$collects(new RealmList<CubeEmojiCollect>());
+                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$collects(new RealmList<CubeEmojiCollect>());
                     reader.beginArray();
                     while (reader.hasNext()) {
                         CubeEmojiCollect item = io.realm.i.createUsingJsonStream(realm, reader);
-                        ((n) obj).realmGet$collects().add(item);
+                        ((CubeEmojiStructureRealmProxyInterface) obj).realmGet$collects().add(item);
                     }
                     reader.endArray();
                 }
@@ -1104,7 +1104,7 @@ public class m extends CubeEmojiStructure
                 Table table = realm.getTable(CubeEmojiStructure.class);
                 final long pkColumnIndex = table.d();
                 long rowIndex = -1L;
-                String value = ((n) object).realmGet$packageId();
+                String value = ((CubeEmojiStructureRealmProxyInterface) object).realmGet$packageId();
                 if (value == null) {
                     rowIndex = table.m(pkColumnIndex);
                 } else {
@@ -1142,24 +1142,24 @@ public class m extends CubeEmojiStructure
         if (cachedRealmObject != null) {
             return (CubeEmojiStructure) cachedRealmObject;
         } else {
-            CubeEmojiStructure realmObject = realm.createObjectInternal(CubeEmojiStructure.class, ((n) newObject).realmGet$packageId(), false, Collections.<String>emptyList());
+            CubeEmojiStructure realmObject = realm.createObjectInternal(CubeEmojiStructure.class, ((CubeEmojiStructureRealmProxyInterface) newObject).realmGet$packageId(), false, Collections.<String>emptyList());
             // Cached before the lists are copied, so a child that refers back to newObject gets
             // this new object instead of starting another copy.
             cache.put(newObject, (RealmObjectProxy) realmObject);
-            ((n) realmObject).realmSet$packagePath(((n) newObject).realmGet$packagePath());
-            ((n) realmObject).realmSet$date(((n) newObject).realmGet$date());
-            ((n) realmObject).realmSet$cover(((n) newObject).realmGet$cover());
-            ((n) realmObject).realmSet$pc_banner(((n) newObject).realmGet$pc_banner());
-            ((n) realmObject).realmSet$size(((n) newObject).realmGet$size());
-            ((n) realmObject).realmSet$count(((n) newObject).realmGet$count());
-            ((n) realmObject).realmSet$chatPanel(((n) newObject).realmGet$chatPanel());
-            ((n) realmObject).realmSet$name(((n) newObject).realmGet$name());
-            ((n) realmObject).realmSet$type(((n) newObject).realmGet$type());
-            ((n) realmObject).realmSet$category(((n) newObject).realmGet$category());
+            ((CubeEmojiStructureRealmProxyInterface) realmObject).realmSet$packagePath(((CubeEmojiStructureRealmProxyInterface) newObject).realmGet$packagePath());
+            ((CubeEmojiStructureRealmProxyInterface) realmObject).realmSet$date(((CubeEmojiStructureRealmProxyInterface) newObject).realmGet$date());
+            ((CubeEmojiStructureRealmProxyInterface) realmObject).realmSet$cover(((CubeEmojiStructureRealmProxyInterface) newObject).realmGet$cover());
+            ((CubeEmojiStructureRealmProxyInterface) realmObject).realmSet$pc_banner(((CubeEmojiStructureRealmProxyInterface) newObject).realmGet$pc_banner());
+            ((CubeEmojiStructureRealmProxyInterface) realmObject).realmSet$size(((CubeEmojiStructureRealmProxyInterface) newObject).realmGet$size());
+            ((CubeEmojiStructureRealmProxyInterface) realmObject).realmSet$count(((CubeEmojiStructureRealmProxyInterface) newObject).realmGet$count());
+            ((CubeEmojiStructureRealmProxyInterface) realmObject).realmSet$chatPanel(((CubeEmojiStructureRealmProxyInterface) newObject).realmGet$chatPanel());
+            ((CubeEmojiStructureRealmProxyInterface) realmObject).realmSet$name(((CubeEmojiStructureRealmProxyInterface) newObject).realmGet$name());
+            ((CubeEmojiStructureRealmProxyInterface) realmObject).realmSet$type(((CubeEmojiStructureRealmProxyInterface) newObject).realmGet$type());
+            ((CubeEmojiStructureRealmProxyInterface) realmObject).realmSet$category(((CubeEmojiStructureRealmProxyInterface) newObject).realmGet$category());
 
-            RealmList<CubeEmojiSingle> emojisList = ((n) newObject).realmGet$emojis();
+            RealmList<CubeEmojiSingle> emojisList = ((CubeEmojiStructureRealmProxyInterface) newObject).realmGet$emojis();
             if (emojisList != null) {
-                RealmList<CubeEmojiSingle> emojisRealmList = ((n) realmObject).realmGet$emojis();
+                RealmList<CubeEmojiSingle> emojisRealmList = ((CubeEmojiStructureRealmProxyInterface) realmObject).realmGet$emojis();
                 // Children already in the cache are linked directly; the rest are copied with the
                 // caller's update flag. A null source list leaves the new list empty.
                 for (int i = 0; i < emojisList.size(); i++) {
@@ -1173,9 +1173,9 @@ public class m extends CubeEmojiStructure
                 }
             }
 
-            RealmList<CubeEmojiCollect> collectsList = ((n) newObject).realmGet$collects();
+            RealmList<CubeEmojiCollect> collectsList = ((CubeEmojiStructureRealmProxyInterface) newObject).realmGet$collects();
             if (collectsList != null) {
-                RealmList<CubeEmojiCollect> collectsRealmList = ((n) realmObject).realmGet$collects();
+                RealmList<CubeEmojiCollect> collectsRealmList = ((CubeEmojiStructureRealmProxyInterface) realmObject).realmGet$collects();
                 for (int i = 0; i < collectsList.size(); i++) {
                     CubeEmojiCollect item = collectsList.get(i);
                     CubeEmojiCollect cacheItem = (CubeEmojiCollect) cache.get(item);
@@ -1205,7 +1205,7 @@ public class m extends CubeEmojiStructure
         long tableNativePtr = table.getNativePtr();
         a_2 columnInfo = (a_2) realm.schema.getColumnInfo(CubeEmojiStructure.class);
         long pkColumnIndex = table.d();
-        String primaryKeyValue = ((n) object).realmGet$packageId();
+        String primaryKeyValue = ((CubeEmojiStructureRealmProxyInterface) object).realmGet$packageId();
         if (primaryKeyValue == null) {
             rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
         } else {
@@ -1222,37 +1222,37 @@ public class m extends CubeEmojiStructure
         // Cached before the lists are written, so a child linking back to this object reuses this
         // row index.
         cache.put(object, rowIndex);
-        String realmGet$packagePath = ((n)object).realmGet$packagePath();
+        String realmGet$packagePath = ((CubeEmojiStructureRealmProxyInterface)object).realmGet$packagePath();
         // insert skips null String fields entirely, leaving those columns as the row was created.
         // insertOrUpdate writes null explicitly.
         if (realmGet$packagePath != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.b, rowIndex, realmGet$packagePath, false);
         }
-        Table.nativeSetLong(tableNativePtr, columnInfo.c, rowIndex, ((n)object).realmGet$date(), false);
-        String realmGet$cover = ((n)object).realmGet$cover();
+        Table.nativeSetLong(tableNativePtr, columnInfo.c, rowIndex, ((CubeEmojiStructureRealmProxyInterface)object).realmGet$date(), false);
+        String realmGet$cover = ((CubeEmojiStructureRealmProxyInterface)object).realmGet$cover();
         if (realmGet$cover != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.d, rowIndex, realmGet$cover, false);
         }
-        String realmGet$pc_banner = ((n)object).realmGet$pc_banner();
+        String realmGet$pc_banner = ((CubeEmojiStructureRealmProxyInterface)object).realmGet$pc_banner();
         if (realmGet$pc_banner != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.e, rowIndex, realmGet$pc_banner, false);
         }
-        Table.nativeSetLong(tableNativePtr, columnInfo.f, rowIndex, ((n)object).realmGet$size(), false);
-        Table.nativeSetLong(tableNativePtr, columnInfo.g, rowIndex, ((n)object).realmGet$count(), false);
-        String realmGet$chatPanel = ((n)object).realmGet$chatPanel();
+        Table.nativeSetLong(tableNativePtr, columnInfo.f, rowIndex, ((CubeEmojiStructureRealmProxyInterface)object).realmGet$size(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.g, rowIndex, ((CubeEmojiStructureRealmProxyInterface)object).realmGet$count(), false);
+        String realmGet$chatPanel = ((CubeEmojiStructureRealmProxyInterface)object).realmGet$chatPanel();
         if (realmGet$chatPanel != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.h, rowIndex, realmGet$chatPanel, false);
         }
-        String realmGet$name = ((n)object).realmGet$name();
+        String realmGet$name = ((CubeEmojiStructureRealmProxyInterface)object).realmGet$name();
         if (realmGet$name != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.i, rowIndex, realmGet$name, false);
         }
-        Table.nativeSetLong(tableNativePtr, columnInfo.j, rowIndex, ((n)object).realmGet$type(), false);
-        Table.nativeSetLong(tableNativePtr, columnInfo.k, rowIndex, ((n)object).realmGet$category(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.j, rowIndex, ((CubeEmojiStructureRealmProxyInterface)object).realmGet$type(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.k, rowIndex, ((CubeEmojiStructureRealmProxyInterface)object).realmGet$category(), false);
 
         // Items are appended without clearing the link list first. Each child is inserted once,
         // and later occurrences reuse its cached row index. A null list writes no links.
-        RealmList<CubeEmojiSingle> emojisList = ((n)object).realmGet$emojis();
+        RealmList<CubeEmojiSingle> emojisList = ((CubeEmojiStructureRealmProxyInterface)object).realmGet$emojis();
         if (emojisList != null) {
             long _emojisNativeLinkViewPtr = Table.nativeGetLinkView(tableNativePtr, columnInfo.l, rowIndex);
             for (CubeEmojiSingle emojisItem : emojisList) {
@@ -1264,7 +1264,7 @@ public class m extends CubeEmojiStructure
             }
         }
 
-        RealmList<CubeEmojiCollect> collectsList = ((n)object).realmGet$collects();
+        RealmList<CubeEmojiCollect> collectsList = ((CubeEmojiStructureRealmProxyInterface)object).realmGet$collects();
         if (collectsList != null) {
             long _collectsNativeLinkViewPtr = Table.nativeGetLinkView(tableNativePtr, columnInfo.m, rowIndex);
             for (CubeEmojiCollect collectsItem : collectsList) {
@@ -1303,7 +1303,7 @@ public class m extends CubeEmojiStructure
                 cache.put(object, ((RealmObjectProxy)object).realmGet$proxyState().getRow$realm().getIndex());
                 continue;
             }
-            primaryKeyValue = ((n) object).realmGet$packageId();
+            primaryKeyValue = ((CubeEmojiStructureRealmProxyInterface) object).realmGet$packageId();
             if (primaryKeyValue == null) {
                 rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
             } else {
@@ -1315,33 +1315,33 @@ public class m extends CubeEmojiStructure
                 Table.a((Object) primaryKeyValue);
             }
             cache.put(object, rowIndex);
-            String realmGet$packagePath = ((n)object).realmGet$packagePath();
+            String realmGet$packagePath = ((CubeEmojiStructureRealmProxyInterface)object).realmGet$packagePath();
             if (realmGet$packagePath != null) {
                 Table.nativeSetString(tableNativePtr, columnInfo.b, rowIndex, realmGet$packagePath, false);
             }
-            Table.nativeSetLong(tableNativePtr, columnInfo.c, rowIndex, ((n)object).realmGet$date(), false);
-            String realmGet$cover = ((n)object).realmGet$cover();
+            Table.nativeSetLong(tableNativePtr, columnInfo.c, rowIndex, ((CubeEmojiStructureRealmProxyInterface)object).realmGet$date(), false);
+            String realmGet$cover = ((CubeEmojiStructureRealmProxyInterface)object).realmGet$cover();
             if (realmGet$cover != null) {
                 Table.nativeSetString(tableNativePtr, columnInfo.d, rowIndex, realmGet$cover, false);
             }
-            String realmGet$pc_banner = ((n)object).realmGet$pc_banner();
+            String realmGet$pc_banner = ((CubeEmojiStructureRealmProxyInterface)object).realmGet$pc_banner();
             if (realmGet$pc_banner != null) {
                 Table.nativeSetString(tableNativePtr, columnInfo.e, rowIndex, realmGet$pc_banner, false);
             }
-            Table.nativeSetLong(tableNativePtr, columnInfo.f, rowIndex, ((n)object).realmGet$size(), false);
-            Table.nativeSetLong(tableNativePtr, columnInfo.g, rowIndex, ((n)object).realmGet$count(), false);
-            String realmGet$chatPanel = ((n)object).realmGet$chatPanel();
+            Table.nativeSetLong(tableNativePtr, columnInfo.f, rowIndex, ((CubeEmojiStructureRealmProxyInterface)object).realmGet$size(), false);
+            Table.nativeSetLong(tableNativePtr, columnInfo.g, rowIndex, ((CubeEmojiStructureRealmProxyInterface)object).realmGet$count(), false);
+            String realmGet$chatPanel = ((CubeEmojiStructureRealmProxyInterface)object).realmGet$chatPanel();
             if (realmGet$chatPanel != null) {
                 Table.nativeSetString(tableNativePtr, columnInfo.h, rowIndex, realmGet$chatPanel, false);
             }
-            String realmGet$name = ((n)object).realmGet$name();
+            String realmGet$name = ((CubeEmojiStructureRealmProxyInterface)object).realmGet$name();
             if (realmGet$name != null) {
                 Table.nativeSetString(tableNativePtr, columnInfo.i, rowIndex, realmGet$name, false);
             }
-            Table.nativeSetLong(tableNativePtr, columnInfo.j, rowIndex, ((n)object).realmGet$type(), false);
-            Table.nativeSetLong(tableNativePtr, columnInfo.k, rowIndex, ((n)object).realmGet$category(), false);
+            Table.nativeSetLong(tableNativePtr, columnInfo.j, rowIndex, ((CubeEmojiStructureRealmProxyInterface)object).realmGet$type(), false);
+            Table.nativeSetLong(tableNativePtr, columnInfo.k, rowIndex, ((CubeEmojiStructureRealmProxyInterface)object).realmGet$category(), false);
 
-            RealmList<CubeEmojiSingle> emojisList = ((n)object).realmGet$emojis();
+            RealmList<CubeEmojiSingle> emojisList = ((CubeEmojiStructureRealmProxyInterface)object).realmGet$emojis();
             if (emojisList != null) {
                 long _emojisNativeLinkViewPtr = Table.nativeGetLinkView(tableNativePtr, columnInfo.l, rowIndex);
                 for (CubeEmojiSingle emojisItem : emojisList) {
@@ -1353,7 +1353,7 @@ public class m extends CubeEmojiStructure
                 }
             }
 
-            RealmList<CubeEmojiCollect> collectsList = ((n)object).realmGet$collects();
+            RealmList<CubeEmojiCollect> collectsList = ((CubeEmojiStructureRealmProxyInterface)object).realmGet$collects();
             if (collectsList != null) {
                 long _collectsNativeLinkViewPtr = Table.nativeGetLinkView(tableNativePtr, columnInfo.m, rowIndex);
                 for (CubeEmojiCollect collectsItem : collectsList) {
@@ -1381,7 +1381,7 @@ public class m extends CubeEmojiStructure
         long tableNativePtr = table.getNativePtr();
         a_2 columnInfo = (a_2) realm.schema.getColumnInfo(CubeEmojiStructure.class);
         long pkColumnIndex = table.d();
-        String primaryKeyValue = ((n) object).realmGet$packageId();
+        String primaryKeyValue = ((CubeEmojiStructureRealmProxyInterface) object).realmGet$packageId();
         if (primaryKeyValue == null) {
             rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
         } else {
@@ -1392,47 +1392,47 @@ public class m extends CubeEmojiStructure
             rowIndex = OsObject.b(table, primaryKeyValue);
         }
         cache.put(object, rowIndex);
-        String realmGet$packagePath = ((n)object).realmGet$packagePath();
+        String realmGet$packagePath = ((CubeEmojiStructureRealmProxyInterface)object).realmGet$packagePath();
         if (realmGet$packagePath != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.b, rowIndex, realmGet$packagePath, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.b, rowIndex, false);
         }
-        Table.nativeSetLong(tableNativePtr, columnInfo.c, rowIndex, ((n)object).realmGet$date(), false);
-        String realmGet$cover = ((n)object).realmGet$cover();
+        Table.nativeSetLong(tableNativePtr, columnInfo.c, rowIndex, ((CubeEmojiStructureRealmProxyInterface)object).realmGet$date(), false);
+        String realmGet$cover = ((CubeEmojiStructureRealmProxyInterface)object).realmGet$cover();
         if (realmGet$cover != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.d, rowIndex, realmGet$cover, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.d, rowIndex, false);
         }
-        String realmGet$pc_banner = ((n)object).realmGet$pc_banner();
+        String realmGet$pc_banner = ((CubeEmojiStructureRealmProxyInterface)object).realmGet$pc_banner();
         if (realmGet$pc_banner != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.e, rowIndex, realmGet$pc_banner, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.e, rowIndex, false);
         }
-        Table.nativeSetLong(tableNativePtr, columnInfo.f, rowIndex, ((n)object).realmGet$size(), false);
-        Table.nativeSetLong(tableNativePtr, columnInfo.g, rowIndex, ((n)object).realmGet$count(), false);
-        String realmGet$chatPanel = ((n)object).realmGet$chatPanel();
+        Table.nativeSetLong(tableNativePtr, columnInfo.f, rowIndex, ((CubeEmojiStructureRealmProxyInterface)object).realmGet$size(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.g, rowIndex, ((CubeEmojiStructureRealmProxyInterface)object).realmGet$count(), false);
+        String realmGet$chatPanel = ((CubeEmojiStructureRealmProxyInterface)object).realmGet$chatPanel();
         if (realmGet$chatPanel != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.h, rowIndex, realmGet$chatPanel, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.h, rowIndex, false);
         }
-        String realmGet$name = ((n)object).realmGet$name();
+        String realmGet$name = ((CubeEmojiStructureRealmProxyInterface)object).realmGet$name();
         if (realmGet$name != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.i, rowIndex, realmGet$name, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.i, rowIndex, false);
         }
-        Table.nativeSetLong(tableNativePtr, columnInfo.j, rowIndex, ((n)object).realmGet$type(), false);
-        Table.nativeSetLong(tableNativePtr, columnInfo.k, rowIndex, ((n)object).realmGet$category(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.j, rowIndex, ((CubeEmojiStructureRealmProxyInterface)object).realmGet$type(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.k, rowIndex, ((CubeEmojiStructureRealmProxyInterface)object).realmGet$category(), false);
 
         long emojisNativeLinkViewPtr = Table.nativeGetLinkView(tableNativePtr, columnInfo.l, rowIndex);
         // Cleared even when the object's list is null, so a null list leaves the stored list
         // empty. Children also go through insertOrUpdate.
         LinkView.nativeClear(emojisNativeLinkViewPtr);
-        RealmList<CubeEmojiSingle> emojisList = ((n)object).realmGet$emojis();
+        RealmList<CubeEmojiSingle> emojisList = ((CubeEmojiStructureRealmProxyInterface)object).realmGet$emojis();
         if (emojisList != null) {
             for (CubeEmojiSingle emojisItem : emojisList) {
                 Long cacheItemIndexemojis = cache.get(emojisItem);
@@ -1445,7 +1445,7 @@ public class m extends CubeEmojiStructure
 
         long collectsNativeLinkViewPtr = Table.nativeGetLinkView(tableNativePtr, columnInfo.m, rowIndex);
         LinkView.nativeClear(collectsNativeLinkViewPtr);
-        RealmList<CubeEmojiCollect> collectsList = ((n)object).realmGet$collects();
+        RealmList<CubeEmojiCollect> collectsList = ((CubeEmojiStructureRealmProxyInterface)object).realmGet$collects();
         if (collectsList != null) {
             for (CubeEmojiCollect collectsItem : collectsList) {
                 Long cacheItemIndexcollects = cache.get(collectsItem);
@@ -1479,7 +1479,7 @@ public class m extends CubeEmojiStructure
                 cache.put(object, ((RealmObjectProxy)object).realmGet$proxyState().getRow$realm().getIndex());
                 continue;
             }
-            primaryKeyValue = ((n) object).realmGet$packageId();
+            primaryKeyValue = ((CubeEmojiStructureRealmProxyInterface) object).realmGet$packageId();
             if (primaryKeyValue == null) {
                 rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
             } else {
@@ -1489,45 +1489,45 @@ public class m extends CubeEmojiStructure
                 rowIndex = OsObject.b(table, primaryKeyValue);
             }
             cache.put(object, rowIndex);
-            String realmGet$packagePath = ((n)object).realmGet$packagePath();
+            String realmGet$packagePath = ((CubeEmojiStructureRealmProxyInterface)object).realmGet$packagePath();
             if (realmGet$packagePath != null) {
                 Table.nativeSetString(tableNativePtr, columnInfo.b, rowIndex, realmGet$packagePath, false);
             } else {
                 Table.nativeSetNull(tableNativePtr, columnInfo.b, rowIndex, false);
             }
-            Table.nativeSetLong(tableNativePtr, columnInfo.c, rowIndex, ((n)object).realmGet$date(), false);
-            String realmGet$cover = ((n)object).realmGet$cover();
+            Table.nativeSetLong(tableNativePtr, columnInfo.c, rowIndex, ((CubeEmojiStructureRealmProxyInterface)object).realmGet$date(), false);
+            String realmGet$cover = ((CubeEmojiStructureRealmProxyInterface)object).realmGet$cover();
             if (realmGet$cover != null) {
                 Table.nativeSetString(tableNativePtr, columnInfo.d, rowIndex, realmGet$cover, false);
             } else {
                 Table.nativeSetNull(tableNativePtr, columnInfo.d, rowIndex, false);
             }
-            String realmGet$pc_banner = ((n)object).realmGet$pc_banner();
+            String realmGet$pc_banner = ((CubeEmojiStructureRealmProxyInterface)object).realmGet$pc_banner();
             if (realmGet$pc_banner != null) {
                 Table.nativeSetString(tableNativePtr, columnInfo.e, rowIndex, realmGet$pc_banner, false);
             } else {
                 Table.nativeSetNull(tableNativePtr, columnInfo.e, rowIndex, false);
             }
-            Table.nativeSetLong(tableNativePtr, columnInfo.f, rowIndex, ((n)object).realmGet$size(), false);
-            Table.nativeSetLong(tableNativePtr, columnInfo.g, rowIndex, ((n)object).realmGet$count(), false);
-            String realmGet$chatPanel = ((n)object).realmGet$chatPanel();
+            Table.nativeSetLong(tableNativePtr, columnInfo.f, rowIndex, ((CubeEmojiStructureRealmProxyInterface)object).realmGet$size(), false);
+            Table.nativeSetLong(tableNativePtr, columnInfo.g, rowIndex, ((CubeEmojiStructureRealmProxyInterface)object).realmGet$count(), false);
+            String realmGet$chatPanel = ((CubeEmojiStructureRealmProxyInterface)object).realmGet$chatPanel();
             if (realmGet$chatPanel != null) {
                 Table.nativeSetString(tableNativePtr, columnInfo.h, rowIndex, realmGet$chatPanel, false);
             } else {
                 Table.nativeSetNull(tableNativePtr, columnInfo.h, rowIndex, false);
             }
-            String realmGet$name = ((n)object).realmGet$name();
+            String realmGet$name = ((CubeEmojiStructureRealmProxyInterface)object).realmGet$name();
             if (realmGet$name != null) {
                 Table.nativeSetString(tableNativePtr, columnInfo.i, rowIndex, realmGet$name, false);
             } else {
                 Table.nativeSetNull(tableNativePtr, columnInfo.i, rowIndex, false);
             }
-            Table.nativeSetLong(tableNativePtr, columnInfo.j, rowIndex, ((n)object).realmGet$type(), false);
-            Table.nativeSetLong(tableNativePtr, columnInfo.k, rowIndex, ((n)object).realmGet$category(), false);
+            Table.nativeSetLong(tableNativePtr, columnInfo.j, rowIndex, ((CubeEmojiStructureRealmProxyInterface)object).realmGet$type(), false);
+            Table.nativeSetLong(tableNativePtr, columnInfo.k, rowIndex, ((CubeEmojiStructureRealmProxyInterface)object).realmGet$category(), false);
 
             long emojisNativeLinkViewPtr = Table.nativeGetLinkView(tableNativePtr, columnInfo.l, rowIndex);
             LinkView.nativeClear(emojisNativeLinkViewPtr);
-            RealmList<CubeEmojiSingle> emojisList = ((n)object).realmGet$emojis();
+            RealmList<CubeEmojiSingle> emojisList = ((CubeEmojiStructureRealmProxyInterface)object).realmGet$emojis();
             if (emojisList != null) {
                 for (CubeEmojiSingle emojisItem : emojisList) {
                     Long cacheItemIndexemojis = cache.get(emojisItem);
@@ -1540,7 +1540,7 @@ public class m extends CubeEmojiStructure
 
             long collectsNativeLinkViewPtr = Table.nativeGetLinkView(tableNativePtr, columnInfo.m, rowIndex);
             LinkView.nativeClear(collectsNativeLinkViewPtr);
-            RealmList<CubeEmojiCollect> collectsList = ((n)object).realmGet$collects();
+            RealmList<CubeEmojiCollect> collectsList = ((CubeEmojiStructureRealmProxyInterface)object).realmGet$collects();
             if (collectsList != null) {
                 for (CubeEmojiCollect collectsItem : collectsList) {
                     Long cacheItemIndexcollects = cache.get(collectsItem);
@@ -1579,27 +1579,27 @@ public class m extends CubeEmojiStructure
             unmanagedObject = (CubeEmojiStructure) cachedObject.object;
             cachedObject.minDepth = currentDepth;
         }
-        ((n) unmanagedObject).realmSet$packageId(((n) realmObject).realmGet$packageId());
-        ((n) unmanagedObject).realmSet$packagePath(((n) realmObject).realmGet$packagePath());
-        ((n) unmanagedObject).realmSet$date(((n) realmObject).realmGet$date());
-        ((n) unmanagedObject).realmSet$cover(((n) realmObject).realmGet$cover());
-        ((n) unmanagedObject).realmSet$pc_banner(((n) realmObject).realmGet$pc_banner());
-        ((n) unmanagedObject).realmSet$size(((n) realmObject).realmGet$size());
-        ((n) unmanagedObject).realmSet$count(((n) realmObject).realmGet$count());
-        ((n) unmanagedObject).realmSet$chatPanel(((n) realmObject).realmGet$chatPanel());
-        ((n) unmanagedObject).realmSet$name(((n) realmObject).realmGet$name());
-        ((n) unmanagedObject).realmSet$type(((n) realmObject).realmGet$type());
-        ((n) unmanagedObject).realmSet$category(((n) realmObject).realmGet$category());
+        ((CubeEmojiStructureRealmProxyInterface) unmanagedObject).realmSet$packageId(((CubeEmojiStructureRealmProxyInterface) realmObject).realmGet$packageId());
+        ((CubeEmojiStructureRealmProxyInterface) unmanagedObject).realmSet$packagePath(((CubeEmojiStructureRealmProxyInterface) realmObject).realmGet$packagePath());
+        ((CubeEmojiStructureRealmProxyInterface) unmanagedObject).realmSet$date(((CubeEmojiStructureRealmProxyInterface) realmObject).realmGet$date());
+        ((CubeEmojiStructureRealmProxyInterface) unmanagedObject).realmSet$cover(((CubeEmojiStructureRealmProxyInterface) realmObject).realmGet$cover());
+        ((CubeEmojiStructureRealmProxyInterface) unmanagedObject).realmSet$pc_banner(((CubeEmojiStructureRealmProxyInterface) realmObject).realmGet$pc_banner());
+        ((CubeEmojiStructureRealmProxyInterface) unmanagedObject).realmSet$size(((CubeEmojiStructureRealmProxyInterface) realmObject).realmGet$size());
+        ((CubeEmojiStructureRealmProxyInterface) unmanagedObject).realmSet$count(((CubeEmojiStructureRealmProxyInterface) realmObject).realmGet$count());
+        ((CubeEmojiStructureRealmProxyInterface) unmanagedObject).realmSet$chatPanel(((CubeEmojiStructureRealmProxyInterface) realmObject).realmGet$chatPanel());
+        ((CubeEmojiStructureRealmProxyInterface) unmanagedObject).realmSet$name(((CubeEmojiStructureRealmProxyInterface) realmObject).realmGet$name());
+        ((CubeEmojiStructureRealmProxyInterface) unmanagedObject).realmSet$type(((CubeEmojiStructureRealmProxyInterface) realmObject).realmGet$type());
+        ((CubeEmojiStructureRealmProxyInterface) unmanagedObject).realmSet$category(((CubeEmojiStructureRealmProxyInterface) realmObject).realmGet$category());
 
         // Deep copy of emojis
         if (currentDepth == maxDepth) {
-            ((n) unmanagedObject).realmSet$emojis(null);
+            ((CubeEmojiStructureRealmProxyInterface) unmanagedObject).realmSet$emojis(null);
         } else {
             // At maxDepth the lists are set to null, not emptied, so null here means "not copied".
             // Below that, a fresh list is assigned before it is filled.
-            RealmList<CubeEmojiSingle> managedemojisList = ((n) realmObject).realmGet$emojis();
+            RealmList<CubeEmojiSingle> managedemojisList = ((CubeEmojiStructureRealmProxyInterface) realmObject).realmGet$emojis();
             RealmList<CubeEmojiSingle> unmanagedemojisList = new RealmList<CubeEmojiSingle>();
-            ((n) unmanagedObject).realmSet$emojis(unmanagedemojisList);
+            ((CubeEmojiStructureRealmProxyInterface) unmanagedObject).realmSet$emojis(unmanagedemojisList);
             int nextDepth = currentDepth + 1;
             int size = managedemojisList.size();
             for (int i = 0; i < size; i++) {
@@ -1610,11 +1610,11 @@ public class m extends CubeEmojiStructure
 
         // Deep copy of collects
         if (currentDepth == maxDepth) {
-            ((n) unmanagedObject).realmSet$collects(null);
+            ((CubeEmojiStructureRealmProxyInterface) unmanagedObject).realmSet$collects(null);
         } else {
-            RealmList<CubeEmojiCollect> managedcollectsList = ((n) realmObject).realmGet$collects();
+            RealmList<CubeEmojiCollect> managedcollectsList = ((CubeEmojiStructureRealmProxyInterface) realmObject).realmGet$collects();
             RealmList<CubeEmojiCollect> unmanagedcollectsList = new RealmList<CubeEmojiCollect>();
-            ((n) unmanagedObject).realmSet$collects(unmanagedcollectsList);
+            ((CubeEmojiStructureRealmProxyInterface) unmanagedObject).realmSet$collects(unmanagedcollectsList);
             int nextDepth = currentDepth + 1;
             int size = managedcollectsList.size();
             for (int i = 0; i < size; i++) {
@@ -1632,18 +1632,18 @@ public class m extends CubeEmojiStructure
      * list empty.
      */
     static CubeEmojiStructure update(Realm realm, CubeEmojiStructure realmObject, CubeEmojiStructure newObject, Map<RealmModel, RealmObjectProxy> cache) {
-        ((n) realmObject).realmSet$packagePath(((n) newObject).realmGet$packagePath());
-        ((n) realmObject).realmSet$date(((n) newObject).realmGet$date());
-        ((n) realmObject).realmSet$cover(((n) newObject).realmGet$cover());
-        ((n) realmObject).realmSet$pc_banner(((n) newObject).realmGet$pc_banner());
-        ((n) realmObject).realmSet$size(((n) newObject).realmGet$size());
-        ((n) realmObject).realmSet$count(((n) newObject).realmGet$count());
-        ((n) realmObject).realmSet$chatPanel(((n) newObject).realmGet$chatPanel());
-        ((n) realmObject).realmSet$name(((n) newObject).realmGet$name());
-        ((n) realmObject).realmSet$type(((n) newObject).realmGet$type());
-        ((n) realmObject).realmSet$category(((n) newObject).realmGet$category());
-        RealmList<CubeEmojiSingle> emojisList = ((n) newObject).realmGet$emojis();
-        RealmList<CubeEmojiSingle> emojisRealmList = ((n) realmObject).realmGet$emojis();
+        ((CubeEmojiStructureRealmProxyInterface) realmObject).realmSet$packagePath(((CubeEmojiStructureRealmProxyInterface) newObject).realmGet$packagePath());
+        ((CubeEmojiStructureRealmProxyInterface) realmObject).realmSet$date(((CubeEmojiStructureRealmProxyInterface) newObject).realmGet$date());
+        ((CubeEmojiStructureRealmProxyInterface) realmObject).realmSet$cover(((CubeEmojiStructureRealmProxyInterface) newObject).realmGet$cover());
+        ((CubeEmojiStructureRealmProxyInterface) realmObject).realmSet$pc_banner(((CubeEmojiStructureRealmProxyInterface) newObject).realmGet$pc_banner());
+        ((CubeEmojiStructureRealmProxyInterface) realmObject).realmSet$size(((CubeEmojiStructureRealmProxyInterface) newObject).realmGet$size());
+        ((CubeEmojiStructureRealmProxyInterface) realmObject).realmSet$count(((CubeEmojiStructureRealmProxyInterface) newObject).realmGet$count());
+        ((CubeEmojiStructureRealmProxyInterface) realmObject).realmSet$chatPanel(((CubeEmojiStructureRealmProxyInterface) newObject).realmGet$chatPanel());
+        ((CubeEmojiStructureRealmProxyInterface) realmObject).realmSet$name(((CubeEmojiStructureRealmProxyInterface) newObject).realmGet$name());
+        ((CubeEmojiStructureRealmProxyInterface) realmObject).realmSet$type(((CubeEmojiStructureRealmProxyInterface) newObject).realmGet$type());
+        ((CubeEmojiStructureRealmProxyInterface) realmObject).realmSet$category(((CubeEmojiStructureRealmProxyInterface) newObject).realmGet$category());
+        RealmList<CubeEmojiSingle> emojisList = ((CubeEmojiStructureRealmProxyInterface) newObject).realmGet$emojis();
+        RealmList<CubeEmojiSingle> emojisRealmList = ((CubeEmojiStructureRealmProxyInterface) realmObject).realmGet$emojis();
         emojisRealmList.clear();
         if (emojisList != null) {
             for (int i = 0; i < emojisList.size(); i++) {
@@ -1658,8 +1658,8 @@ public class m extends CubeEmojiStructure
                 }
             }
         }
-        RealmList<CubeEmojiCollect> collectsList = ((n) newObject).realmGet$collects();
-        RealmList<CubeEmojiCollect> collectsRealmList = ((n) realmObject).realmGet$collects();
+        RealmList<CubeEmojiCollect> collectsList = ((CubeEmojiStructureRealmProxyInterface) newObject).realmGet$collects();
+        RealmList<CubeEmojiCollect> collectsRealmList = ((CubeEmojiStructureRealmProxyInterface) realmObject).realmGet$collects();
         collectsRealmList.clear();
         if (collectsList != null) {
             for (int i = 0; i < collectsList.size(); i++) {

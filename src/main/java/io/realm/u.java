@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class u extends CubeRecentSecretSession
-        implements v, io.realm.internal.m {
+        implements CubeRecentSecretSessionRealmProxyInterface, io.realm.internal.m {
 
     /**
      * Built once when the class loads; getExpectedObjectSchemaInfo returns this same instance.
@@ -382,28 +382,28 @@ public class u extends CubeRecentSecretSession
             if (json.isNull("sessionType")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'sessionType' to null.");
             } else {
-                ((v) obj).realmSet$sessionType((int) json.getInt("sessionType"));
+                ((CubeRecentSecretSessionRealmProxyInterface) obj).realmSet$sessionType((int) json.getInt("sessionType"));
             }
         }
         if (json.has("timestamp")) {
             if (json.isNull("timestamp")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'timestamp' to null.");
             } else {
-                ((v) obj).realmSet$timestamp((long) json.getLong("timestamp"));
+                ((CubeRecentSecretSessionRealmProxyInterface) obj).realmSet$timestamp((long) json.getLong("timestamp"));
             }
         }
         if (json.has("messageDirection")) {
             if (json.isNull("messageDirection")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'messageDirection' to null.");
             } else {
-                ((v) obj).realmSet$messageDirection((int) json.getInt("messageDirection"));
+                ((CubeRecentSecretSessionRealmProxyInterface) obj).realmSet$messageDirection((int) json.getInt("messageDirection"));
             }
         }
         if (json.has("isTop")) {
             if (json.isNull("isTop")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'isTop' to null.");
             } else {
-                ((v) obj).realmSet$isTop((boolean) json.getBoolean("isTop"));
+                ((CubeRecentSecretSessionRealmProxyInterface) obj).realmSet$isTop((boolean) json.getBoolean("isTop"));
             }
         }
         return obj;
@@ -425,9 +425,9 @@ public class u extends CubeRecentSecretSession
             if (name.equals("sessionId")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((v) obj).realmSet$sessionId(null);
+                    ((CubeRecentSecretSessionRealmProxyInterface) obj).realmSet$sessionId(null);
                 } else {
-                    ((v) obj).realmSet$sessionId((String) reader.nextString());
+                    ((CubeRecentSecretSessionRealmProxyInterface) obj).realmSet$sessionId((String) reader.nextString());
                 }
                 jsonHasPrimaryKey = true;
             } else if (name.equals("sessionType")) {
@@ -437,28 +437,28 @@ public class u extends CubeRecentSecretSession
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'sessionType' to null.");
                 } else {
-                    ((v) obj).realmSet$sessionType((int) reader.nextInt());
+                    ((CubeRecentSecretSessionRealmProxyInterface) obj).realmSet$sessionType((int) reader.nextInt());
                 }
             } else if (name.equals("timestamp")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'timestamp' to null.");
                 } else {
-                    ((v) obj).realmSet$timestamp((long) reader.nextLong());
+                    ((CubeRecentSecretSessionRealmProxyInterface) obj).realmSet$timestamp((long) reader.nextLong());
                 }
             } else if (name.equals("messageDirection")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'messageDirection' to null.");
                 } else {
-                    ((v) obj).realmSet$messageDirection((int) reader.nextInt());
+                    ((CubeRecentSecretSessionRealmProxyInterface) obj).realmSet$messageDirection((int) reader.nextInt());
                 }
             } else if (name.equals("isTop")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'isTop' to null.");
                 } else {
-                    ((v) obj).realmSet$isTop((boolean) reader.nextBoolean());
+                    ((CubeRecentSecretSessionRealmProxyInterface) obj).realmSet$isTop((boolean) reader.nextBoolean());
                 }
             } else {
                 // Values under unknown names are skipped, so the reader stays aligned on the next
@@ -503,7 +503,7 @@ public class u extends CubeRecentSecretSession
             if (canUpdate) {
                 Table table = realm.c(CubeRecentSecretSession.class);
                 long pkColumnIndex = table.d();
-                String value = ((v) object).realmGet$sessionId();
+                String value = ((CubeRecentSecretSessionRealmProxyInterface) object).realmGet$sessionId();
                 long rowIndex;
                 if (value == null) {
                     rowIndex = table.m(pkColumnIndex);
@@ -545,13 +545,13 @@ public class u extends CubeRecentSecretSession
         if (cachedRealmObject != null) {
             return (CubeRecentSecretSession)cachedRealmObject;
         } else {
-            Object primaryKeyValue = ((v) newObject).realmGet$sessionId();
+            Object primaryKeyValue = ((CubeRecentSecretSessionRealmProxyInterface) newObject).realmGet$sessionId();
             CubeRecentSecretSession realmObject = realm.a(CubeRecentSecretSession.class, primaryKeyValue, false, Collections.<String> emptyList());
             cache.put(newObject, (io.realm.internal.m) realmObject);
-            ((v) realmObject).realmSet$sessionType(((v) newObject).realmGet$sessionType());
-            ((v) realmObject).realmSet$timestamp(((v) newObject).realmGet$timestamp());
-            ((v) realmObject).realmSet$messageDirection(((v) newObject).realmGet$messageDirection());
-            ((v) realmObject).realmSet$isTop(((v) newObject).realmGet$isTop());
+            ((CubeRecentSecretSessionRealmProxyInterface) realmObject).realmSet$sessionType(((CubeRecentSecretSessionRealmProxyInterface) newObject).realmGet$sessionType());
+            ((CubeRecentSecretSessionRealmProxyInterface) realmObject).realmSet$timestamp(((CubeRecentSecretSessionRealmProxyInterface) newObject).realmGet$timestamp());
+            ((CubeRecentSecretSessionRealmProxyInterface) realmObject).realmSet$messageDirection(((CubeRecentSecretSessionRealmProxyInterface) newObject).realmGet$messageDirection());
+            ((CubeRecentSecretSessionRealmProxyInterface) realmObject).realmSet$isTop(((CubeRecentSecretSessionRealmProxyInterface) newObject).realmGet$isTop());
             return realmObject;
         }
     }
@@ -571,7 +571,7 @@ public class u extends CubeRecentSecretSession
         long tableNativePtr = table.getNativePtr();
         a_2 columnInfo = (a_2) realm.f_3.c(CubeRecentSecretSession.class);
         long pkColumnIndex = table.d();
-        String primaryKeyValue = ((v) object).realmGet$sessionId();
+        String primaryKeyValue = ((CubeRecentSecretSessionRealmProxyInterface) object).realmGet$sessionId();
         // A null sessionId is matched against the null key rather than skipped, so it finds or
         // creates a row like any other key.
         long rowIndex = primaryKeyValue == null ? Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex) : Table.nativeFindFirstString(tableNativePtr, pkColumnIndex, primaryKeyValue);
@@ -584,10 +584,10 @@ public class u extends CubeRecentSecretSession
             Table.a((Object) primaryKeyValue);
         }
         cache.put(object, rowIndex);
-        Table.nativeSetLong(tableNativePtr, columnInfo.b, rowIndex, ((v) object).realmGet$sessionType(), false);
-        Table.nativeSetLong(tableNativePtr, columnInfo.c, rowIndex, ((v) object).realmGet$timestamp(), false);
-        Table.nativeSetLong(tableNativePtr, columnInfo.d, rowIndex, ((v) object).realmGet$messageDirection(), false);
-        Table.nativeSetBoolean(tableNativePtr, columnInfo.e, rowIndex, ((v) object).realmGet$isTop(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.b, rowIndex, ((CubeRecentSecretSessionRealmProxyInterface) object).realmGet$sessionType(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.c, rowIndex, ((CubeRecentSecretSessionRealmProxyInterface) object).realmGet$timestamp(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.d, rowIndex, ((CubeRecentSecretSessionRealmProxyInterface) object).realmGet$messageDirection(), false);
+        Table.nativeSetBoolean(tableNativePtr, columnInfo.e, rowIndex, ((CubeRecentSecretSessionRealmProxyInterface) object).realmGet$isTop(), false);
         return rowIndex;
     }
 
@@ -608,7 +608,7 @@ public class u extends CubeRecentSecretSession
                     cache.put(object, ((io.realm.internal.m)object).realmGet$proxyState().b().getIndex());
                     continue;
                 }
-                String primaryKeyValue = ((v) object).realmGet$sessionId();
+                String primaryKeyValue = ((CubeRecentSecretSessionRealmProxyInterface) object).realmGet$sessionId();
                 long rowIndex = primaryKeyValue == null ? Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex) : Table.nativeFindFirstString(tableNativePtr, pkColumnIndex, primaryKeyValue);
                 if (rowIndex == -1L) {
                     rowIndex = OsObject.b(table, primaryKeyValue);
@@ -616,10 +616,10 @@ public class u extends CubeRecentSecretSession
                     Table.a((Object) primaryKeyValue);
                 }
                 cache.put(object, rowIndex);
-                Table.nativeSetLong(tableNativePtr, columnInfo.b, rowIndex, ((v) object).realmGet$sessionType(), false);
-                Table.nativeSetLong(tableNativePtr, columnInfo.c, rowIndex, ((v) object).realmGet$timestamp(), false);
-                Table.nativeSetLong(tableNativePtr, columnInfo.d, rowIndex, ((v) object).realmGet$messageDirection(), false);
-                Table.nativeSetBoolean(tableNativePtr, columnInfo.e, rowIndex, ((v) object).realmGet$isTop(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.b, rowIndex, ((CubeRecentSecretSessionRealmProxyInterface) object).realmGet$sessionType(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.c, rowIndex, ((CubeRecentSecretSessionRealmProxyInterface) object).realmGet$timestamp(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.d, rowIndex, ((CubeRecentSecretSessionRealmProxyInterface) object).realmGet$messageDirection(), false);
+                Table.nativeSetBoolean(tableNativePtr, columnInfo.e, rowIndex, ((CubeRecentSecretSessionRealmProxyInterface) object).realmGet$isTop(), false);
             }
         }
     }
@@ -638,16 +638,16 @@ public class u extends CubeRecentSecretSession
         long tableNativePtr = table.getNativePtr();
         a_2 columnInfo = (a_2) realm.f_3.c(CubeRecentSecretSession.class);
         long pkColumnIndex = table.d();
-        String primaryKeyValue = ((v) object).realmGet$sessionId();
+        String primaryKeyValue = ((CubeRecentSecretSessionRealmProxyInterface) object).realmGet$sessionId();
         long rowIndex = primaryKeyValue == null ? Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex) : Table.nativeFindFirstString(tableNativePtr, pkColumnIndex, primaryKeyValue);
         if (rowIndex == -1L) {
             rowIndex = OsObject.b(table, primaryKeyValue);
         }
         cache.put(object, rowIndex);
-        Table.nativeSetLong(tableNativePtr, columnInfo.b, rowIndex, ((v) object).realmGet$sessionType(), false);
-        Table.nativeSetLong(tableNativePtr, columnInfo.c, rowIndex, ((v) object).realmGet$timestamp(), false);
-        Table.nativeSetLong(tableNativePtr, columnInfo.d, rowIndex, ((v) object).realmGet$messageDirection(), false);
-        Table.nativeSetBoolean(tableNativePtr, columnInfo.e, rowIndex, ((v) object).realmGet$isTop(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.b, rowIndex, ((CubeRecentSecretSessionRealmProxyInterface) object).realmGet$sessionType(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.c, rowIndex, ((CubeRecentSecretSessionRealmProxyInterface) object).realmGet$timestamp(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.d, rowIndex, ((CubeRecentSecretSessionRealmProxyInterface) object).realmGet$messageDirection(), false);
+        Table.nativeSetBoolean(tableNativePtr, columnInfo.e, rowIndex, ((CubeRecentSecretSessionRealmProxyInterface) object).realmGet$isTop(), false);
         return rowIndex;
     }
 
@@ -668,16 +668,16 @@ public class u extends CubeRecentSecretSession
                     cache.put(object, ((io.realm.internal.m)object).realmGet$proxyState().b().getIndex());
                     continue;
                 }
-                String primaryKeyValue = ((v) object).realmGet$sessionId();
+                String primaryKeyValue = ((CubeRecentSecretSessionRealmProxyInterface) object).realmGet$sessionId();
                 long rowIndex = primaryKeyValue == null ? Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex) : Table.nativeFindFirstString(tableNativePtr, pkColumnIndex, primaryKeyValue);
                 if (rowIndex == -1L) {
                     rowIndex = OsObject.b(table, primaryKeyValue);
                 }
                 cache.put(object, rowIndex);
-                Table.nativeSetLong(tableNativePtr, columnInfo.b, rowIndex, ((v) object).realmGet$sessionType(), false);
-                Table.nativeSetLong(tableNativePtr, columnInfo.c, rowIndex, ((v) object).realmGet$timestamp(), false);
-                Table.nativeSetLong(tableNativePtr, columnInfo.d, rowIndex, ((v) object).realmGet$messageDirection(), false);
-                Table.nativeSetBoolean(tableNativePtr, columnInfo.e, rowIndex, ((v) object).realmGet$isTop(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.b, rowIndex, ((CubeRecentSecretSessionRealmProxyInterface) object).realmGet$sessionType(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.c, rowIndex, ((CubeRecentSecretSessionRealmProxyInterface) object).realmGet$timestamp(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.d, rowIndex, ((CubeRecentSecretSessionRealmProxyInterface) object).realmGet$messageDirection(), false);
+                Table.nativeSetBoolean(tableNativePtr, columnInfo.e, rowIndex, ((CubeRecentSecretSessionRealmProxyInterface) object).realmGet$isTop(), false);
             }
         }
     }
@@ -707,15 +707,15 @@ public class u extends CubeRecentSecretSession
             cachedObject.a = currentDepth;
         }
         // Deep copy of sessionId
-        ((v) unmanagedObject).realmSet$sessionId(((v) realmObject).realmGet$sessionId());
+        ((CubeRecentSecretSessionRealmProxyInterface) unmanagedObject).realmSet$sessionId(((CubeRecentSecretSessionRealmProxyInterface) realmObject).realmGet$sessionId());
         // Deep copy of sessionType
-        ((v) unmanagedObject).realmSet$sessionType(((v) realmObject).realmGet$sessionType());
+        ((CubeRecentSecretSessionRealmProxyInterface) unmanagedObject).realmSet$sessionType(((CubeRecentSecretSessionRealmProxyInterface) realmObject).realmGet$sessionType());
         // Deep copy of timestamp
-        ((v) unmanagedObject).realmSet$timestamp(((v) realmObject).realmGet$timestamp());
+        ((CubeRecentSecretSessionRealmProxyInterface) unmanagedObject).realmSet$timestamp(((CubeRecentSecretSessionRealmProxyInterface) realmObject).realmGet$timestamp());
         // Deep copy of messageDirection
-        ((v) unmanagedObject).realmSet$messageDirection(((v) realmObject).realmGet$messageDirection());
+        ((CubeRecentSecretSessionRealmProxyInterface) unmanagedObject).realmSet$messageDirection(((CubeRecentSecretSessionRealmProxyInterface) realmObject).realmGet$messageDirection());
         // Deep copy of isTop
-        ((v) unmanagedObject).realmSet$isTop(((v) realmObject).realmGet$isTop());
+        ((CubeRecentSecretSessionRealmProxyInterface) unmanagedObject).realmSet$isTop(((CubeRecentSecretSessionRealmProxyInterface) realmObject).realmGet$isTop());
         return unmanagedObject;
     }
 
@@ -724,10 +724,10 @@ public class u extends CubeRecentSecretSession
      * value.
      */
     static CubeRecentSecretSession update(bk realm, CubeRecentSecretSession realmObject, CubeRecentSecretSession newObject, Map<bs, io.realm.internal.m> cache) {
-        ((v) realmObject).realmSet$sessionType(((v) newObject).realmGet$sessionType());
-        ((v) realmObject).realmSet$timestamp(((v) newObject).realmGet$timestamp());
-        ((v) realmObject).realmSet$messageDirection(((v) newObject).realmGet$messageDirection());
-        ((v) realmObject).realmSet$isTop(((v) newObject).realmGet$isTop());
+        ((CubeRecentSecretSessionRealmProxyInterface) realmObject).realmSet$sessionType(((CubeRecentSecretSessionRealmProxyInterface) newObject).realmGet$sessionType());
+        ((CubeRecentSecretSessionRealmProxyInterface) realmObject).realmSet$timestamp(((CubeRecentSecretSessionRealmProxyInterface) newObject).realmGet$timestamp());
+        ((CubeRecentSecretSessionRealmProxyInterface) realmObject).realmSet$messageDirection(((CubeRecentSecretSessionRealmProxyInterface) newObject).realmGet$messageDirection());
+        ((CubeRecentSecretSessionRealmProxyInterface) realmObject).realmSet$isTop(((CubeRecentSecretSessionRealmProxyInterface) newObject).realmGet$isTop());
         return realmObject;
     }
 

@@ -2,7 +2,7 @@ package com.garsavan.cubeware.data.model;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.j;
+import io.realm.CubeEmojiCollectRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
 
 import java.io.Serializable;
@@ -11,7 +11,7 @@ import java.io.Serializable;
  * Realm-stored record of one collected emoji for a user. It is also Serializable, so it can be
  * written out with Java serialization.
  */
-public class CubeEmojiCollect extends RealmObject implements j, Serializable {
+public class CubeEmojiCollect extends RealmObject implements CubeEmojiCollectRealmProxyInterface, Serializable {
 
     @PrimaryKey
     public String path;

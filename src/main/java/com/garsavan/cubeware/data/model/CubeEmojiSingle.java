@@ -3,14 +3,14 @@ package com.garsavan.cubeware.data.model;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.l;
+import io.realm.CubeEmojiSingleRealmProxyInterface;
 
 import java.io.Serializable;
 
 /**
  * Description：单个表情
  */
-public class CubeEmojiSingle extends RealmObject implements l, Serializable {
+public class CubeEmojiSingle extends RealmObject implements CubeEmojiSingleRealmProxyInterface, Serializable {
 
     @PrimaryKey
     private String key;

@@ -4,14 +4,14 @@ import io.realm.RealmObject;
 import io.realm.RealmList;
 import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.n;
+import io.realm.CubeEmojiStructureRealmProxyInterface;
 
 import java.io.Serializable;
 
 /**
  * Description：表情包
  */
-public class CubeEmojiStructure extends RealmObject implements n, Serializable {
+public class CubeEmojiStructure extends RealmObject implements CubeEmojiStructureRealmProxyInterface, Serializable {
 
     @PrimaryKey
     private String packageId;

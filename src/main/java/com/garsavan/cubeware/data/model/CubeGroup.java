@@ -2,7 +2,7 @@ package com.garsavan.cubeware.data.model;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.r;
+import io.realm.CubeGroupRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
 
 import java.io.Serializable;
@@ -10,7 +10,7 @@ import java.io.Serializable;
 /**
  * Description：群组
  */
-public class CubeGroup extends RealmObject implements r, Serializable {
+public class CubeGroup extends RealmObject implements CubeGroupRealmProxyInterface, Serializable {
 
     //群cubeId
     @PrimaryKey

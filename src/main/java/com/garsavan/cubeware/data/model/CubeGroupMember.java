@@ -2,7 +2,7 @@ package com.garsavan.cubeware.data.model;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.p;
+import io.realm.CubeGroupMemberRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
 
 import java.io.Serializable;
@@ -10,7 +10,7 @@ import java.io.Serializable;
 /**
  * Description：群组成员
  */
-public class CubeGroupMember extends RealmObject implements p, Serializable {
+public class CubeGroupMember extends RealmObject implements CubeGroupMemberRealmProxyInterface, Serializable {
 
     //成员id（用户cubeId + 群cubeId）
     @PrimaryKey

@@ -17,14 +17,14 @@ import cube.service.message.MessageDirection;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.t;
+import io.realm.CubeMessageRealmProxyInterface;
 
 import java.io.Serializable;
 
 /**
  * Description：消息
  */
-public class CubeMessage extends RealmObject implements t, Serializable {
+public class CubeMessage extends RealmObject implements CubeMessageRealmProxyInterface, Serializable {
 
     @PrimaryKey
     private long messageSN;

@@ -3,14 +3,14 @@ package com.garsavan.cubeware.data.model;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.v;
+import io.realm.CubeRecentSecretSessionRealmProxyInterface;
 
 import java.io.Serializable;
 
 /**
  * Description：最近密聊会话
  */
-public class CubeRecentSecretSession extends RealmObject implements v, Serializable {
+public class CubeRecentSecretSession extends RealmObject implements CubeRecentSecretSessionRealmProxyInterface, Serializable {
 
     @PrimaryKey
     private String sessionId;

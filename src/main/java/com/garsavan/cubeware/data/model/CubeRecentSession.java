@@ -3,14 +3,14 @@ package com.garsavan.cubeware.data.model;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.x;
+import io.realm.CubeRecentSessionRealmProxyInterface;
 
 import java.io.Serializable;
 
 /**
  * Description：最近会话
  */
-public class CubeRecentSession extends RealmObject implements x, Serializable {
+public class CubeRecentSession extends RealmObject implements CubeRecentSessionRealmProxyInterface, Serializable {
 
     @PrimaryKey
     private String sessionId;

@@ -3,14 +3,14 @@ package com.garsavan.cubeware.data.model;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.z;
+import io.realm.CubeUserRealmProxyInterface;
 
 import java.io.Serializable;
 
 /**
  * Description：用户
  */
-public class CubeUser extends RealmObject implements z, Serializable {
+public class CubeUser extends RealmObject implements CubeUserRealmProxyInterface, Serializable {
 
     @PrimaryKey
     private String cubeId;

@@ -1,14 +1,14 @@
 package com.garsavan.zuobiao.data.model;
 
 import io.realm.RealmObject;
-import io.realm.ck;
+import io.realm.UserContactRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Email and mobile pair held in User.contact. It is separate from UserBinding even though the
  * fields match.
  */
-public class UserContact extends RealmObject implements BaseModel, ck {
+public class UserContact extends RealmObject implements BaseModel, UserContactRealmProxyInterface {
     public String email;
     public String mobile;
 

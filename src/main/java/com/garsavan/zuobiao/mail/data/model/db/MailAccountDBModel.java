@@ -2,7 +2,7 @@ package com.garsavan.zuobiao.mail.data.model.db;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
-import io.realm.au;
+import io.realm.MailAccountDBModelRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
@@ -11,7 +11,7 @@ import java.io.Serializable;
  * 邮箱账号模型
  */
 
-public class MailAccountDBModel extends RealmObject implements Serializable, au {
+public class MailAccountDBModel extends RealmObject implements Serializable, MailAccountDBModelRealmProxyInterface {
     /**
      * Realm keeps accountId unique, so a second account with the same id is rejected on insert or
      * replaces the stored one when saved with update.

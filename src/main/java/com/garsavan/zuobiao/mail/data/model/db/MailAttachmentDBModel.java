@@ -2,7 +2,7 @@ package com.garsavan.zuobiao.mail.data.model.db;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
-import io.realm.ay;
+import io.realm.MailAttachmentDBModelRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
@@ -11,7 +11,7 @@ import java.io.Serializable;
  * 邮件附件
  */
 
-public class MailAttachmentDBModel extends RealmObject implements Serializable, ay {
+public class MailAttachmentDBModel extends RealmObject implements Serializable, MailAttachmentDBModelRealmProxyInterface {
 
     /**
      * Realm keeps attachmentId unique, so two attachments sharing an id clash on insert, or one

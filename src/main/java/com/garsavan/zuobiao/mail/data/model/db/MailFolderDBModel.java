@@ -2,7 +2,7 @@ package com.garsavan.zuobiao.mail.data.model.db;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
-import io.realm.ba;
+import io.realm.MailFolderDBModelRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
@@ -10,7 +10,7 @@ import java.io.Serializable;
 /**
  * 邮箱文件夹模型
  */
-public class MailFolderDBModel extends RealmObject implements Serializable, ba {
+public class MailFolderDBModel extends RealmObject implements Serializable, MailFolderDBModelRealmProxyInterface {
     /**
      * folderId is unique across all accounts, so ids must stay distinct even when two accounts
      * have a folder with the same name.

@@ -4,7 +4,7 @@ import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.Required;
-import io.realm.bc;
+import io.realm.MailMessageDBModelRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
@@ -12,7 +12,7 @@ import java.io.Serializable;
 /**
  * 邮箱消息模型
  */
-public class MailMessageDBModel extends RealmObject implements Serializable, bc {
+public class MailMessageDBModel extends RealmObject implements Serializable, MailMessageDBModelRealmProxyInterface {
     @Required
     @PrimaryKey
     public String mailId;

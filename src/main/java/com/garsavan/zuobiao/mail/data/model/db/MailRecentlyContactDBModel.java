@@ -2,7 +2,7 @@ package com.garsavan.zuobiao.mail.data.model.db;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
-import io.realm.be;
+import io.realm.MailRecentlyContactDBModelRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
@@ -11,7 +11,7 @@ import java.io.Serializable;
  * 最近联系人
  */
 
-public class MailRecentlyContactDBModel extends RealmObject implements Serializable, be {
+public class MailRecentlyContactDBModel extends RealmObject implements Serializable, MailRecentlyContactDBModelRealmProxyInterface {
 
     public String nickName;
     /**

@@ -1,7 +1,7 @@
 package com.garsavan.zuobiao.schedule.data.model.db;
 
 import io.realm.RealmObject;
-import io.realm.cc;
+import io.realm.ScheduleDBModelRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.annotations.PrimaryKey;
 
@@ -11,7 +11,7 @@ import java.io.Serializable;
  * 数据库日程管理实体
  */
 
-public class ScheduleDBModel extends RealmObject implements cc , Serializable{
+public class ScheduleDBModel extends RealmObject implements ScheduleDBModelRealmProxyInterface , Serializable{
 
     /**
      * Realm entity for a schedule. The fields are public, but the mapper goes through the

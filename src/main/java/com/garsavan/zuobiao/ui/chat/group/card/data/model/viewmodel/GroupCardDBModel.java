@@ -1,7 +1,7 @@
 package com.garsavan.zuobiao.ui.chat.group.card.data.model.viewmodel;
 
 import io.realm.RealmObject;
-import io.realm.ae;
+import io.realm.GroupCardDBModelRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.annotations.PrimaryKey;
 
@@ -12,7 +12,7 @@ import java.io.Serializable;
  * accessors, because on a managed Realm proxy those methods are overridden and the plain fields
  * are not the source of truth.
  */
-public class GroupCardDBModel extends RealmObject implements ae, Serializable {
+public class GroupCardDBModel extends RealmObject implements GroupCardDBModelRealmProxyInterface, Serializable {
     /**
      * The key joins the ids as userId_groupId_cardId. For example, userId 7, groupId 100 and
      * cardId 3 give "7_100_3".

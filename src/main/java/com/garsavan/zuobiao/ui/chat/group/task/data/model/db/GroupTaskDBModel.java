@@ -1,7 +1,7 @@
 package com.garsavan.zuobiao.ui.chat.group.task.data.model.db;
 
 import io.realm.RealmObject;
-import io.realm.as;
+import io.realm.GroupTaskDBModelRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.annotations.PrimaryKey;
 
@@ -12,7 +12,7 @@ import java.io.Serializable;
  *
  */
 
-public class GroupTaskDBModel extends RealmObject implements Serializable,as {
+public class GroupTaskDBModel extends RealmObject implements Serializable,GroupTaskDBModelRealmProxyInterface {
 
     /**
      * The accessors below are the way to read and write these fields. On a Realm-managed instance

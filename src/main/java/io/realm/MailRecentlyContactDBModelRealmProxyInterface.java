@@ -3,7 +3,7 @@ package io.realm;
 /**
  * Accessor contract for the three model fields, implemented by bd.
  */
-public interface be {
+public interface MailRecentlyContactDBModelRealmProxyInterface {
     public String realmGet$email();
     public void realmSet$email(String value);
     public String realmGet$nickName();

@@ -1,6 +1,6 @@
 package io.realm;
 
-public interface au {
+public interface MailAccountDBModelRealmProxyInterface {
 
     public String realmGet$account();
     public void realmSet$account(String value);

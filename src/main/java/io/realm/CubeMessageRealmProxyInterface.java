@@ -3,7 +3,7 @@ package io.realm;
 /**
  * Accessor pairs for a message record. Every getter has a setter with the same suffix and type.
  */
-public interface t {
+public interface CubeMessageRealmProxyInterface {
     /**
      * messageSN is a long, so sequence numbers above 2147483647 still fit.
      */

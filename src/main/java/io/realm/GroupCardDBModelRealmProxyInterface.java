@@ -3,7 +3,7 @@ package io.realm;
 /**
  * Accessors of the fields of GroupCardDBModel, each a realmGet$/realmSet$ pair named after the field.
  */
-public interface ae {
+public interface GroupCardDBModelRealmProxyInterface {
     public String realmGet$address();
     public void realmSet$address(String value);
     public long realmGet$cardId();

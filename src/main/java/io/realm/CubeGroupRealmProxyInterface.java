@@ -1,6 +1,6 @@
 package io.realm;
 
-public interface r {
+public interface CubeGroupRealmProxyInterface {
     public String realmGet$cubeId();
     public void realmSet$cubeId(String value);
     public String realmGet$groupName();

@@ -7,7 +7,7 @@ import com.garsavan.cubeware.data.model.CubeEmojiSingle;
  * Each field is exposed as a realmGet$ and realmSet$ pair with the same suffix, both using the
  * field's stored type.
  */
-public interface n {
+public interface CubeEmojiStructureRealmProxyInterface {
     public String realmGet$packageId();
     public void realmSet$packageId(String value);
     public String realmGet$pc_banner();

@@ -3,7 +3,7 @@ package io.realm;
 /**
  * Accessors of the fields of ScheduleDBModel, each a realmGet$/realmSet$ pair named after the field.
  */
-public interface cc {
+public interface ScheduleDBModelRealmProxyInterface {
     public String realmGet$content();
     public void realmSet$content(String value);
     public long realmGet$createTimestamp();

@@ -3,7 +3,7 @@ package io.realm;
 /**
  * Accessors for path, cubeId and updateTime, reached through casts in the proxy code.
  */
-public interface j {
+public interface CubeEmojiCollectRealmProxyInterface {
     public String realmGet$path();
     public void realmSet$path(String value);
     public String realmGet$cubeId();

@@ -3,7 +3,7 @@ package io.realm;
 /**
  * Each realmGet$/realmSet$ pair reads or writes the one stored field named after the dollar sign.
  */
-public interface ay {
+public interface MailAttachmentDBModelRealmProxyInterface {
     public String realmGet$attachmentId();
     public void realmSet$attachmentId(String value);
     public String realmGet$commentId();

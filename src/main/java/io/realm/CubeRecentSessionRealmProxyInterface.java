@@ -1,10 +1,10 @@
 package io.realm;
 
 /**
- * Repeats v's five accessors and adds unRead and content, but does not extend v, so the two are
- * not interchangeable by type.
+ * Repeats CubeRecentSecretSessionRealmProxyInterface's five accessors and adds unRead and content,
+ * but does not extend it, so the two are not interchangeable by type.
  */
-public interface x {
+public interface CubeRecentSessionRealmProxyInterface {
     public String realmGet$sessionId();
     public void realmSet$sessionId(String value);
     public int realmGet$sessionType();

@@ -1,9 +1,10 @@
 package io.realm;
 
 /**
- * Accessor pairs for four String fields, with cubeId first as in p.
+ * Accessor pairs for four String fields, with cubeId first as in
+ * CubeGroupMemberRealmProxyInterface.
  */
-public interface z {
+public interface CubeUserRealmProxyInterface {
     public String realmGet$cubeId();
     public void realmSet$cubeId(String value);
     public String realmGet$userName();

@@ -1,9 +1,10 @@
 package io.realm;
 
 /**
- * Accessor pairs for a session record. x repeats all five and adds two more.
+ * Accessor pairs for a session record. CubeRecentSessionRealmProxyInterface repeats all five and
+ * adds two more.
  */
-public interface v {
+public interface CubeRecentSecretSessionRealmProxyInterface {
     public String realmGet$sessionId();
     public void realmSet$sessionId(String value);
     public int realmGet$sessionType();

@@ -6,7 +6,7 @@ import com.garsavan.zuobiao.mail.data.model.db.MailAttachmentDBModel;
  * Getter and setter pairs for the stored mail fields; the strings may hold null, while the
  * primitive fields always hold a value.
  */
-public interface bc {
+public interface MailMessageDBModelRealmProxyInterface {
     public String realmGet$mailId();
     public void realmSet$mailId(String value);
     public String realmGet$sender();

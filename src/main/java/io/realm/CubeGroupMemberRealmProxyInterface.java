@@ -3,7 +3,7 @@ package io.realm;
 /**
  * Accessor pairs for five String fields, with two ids besides cubeId.
  */
-public interface p {
+public interface CubeGroupMemberRealmProxyInterface {
     public String realmGet$cubeId();
     public void realmSet$cubeId(String value);
     public String realmGet$memberId();

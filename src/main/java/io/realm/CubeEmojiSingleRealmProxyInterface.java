@@ -3,7 +3,7 @@ package io.realm;
 /**
  * Accessors for six fields: size and prefixName are int, and the rest are String.
  */
-public interface l {
+public interface CubeEmojiSingleRealmProxyInterface {
     public String realmGet$key();
     public void realmSet$key(String value);
     public String realmGet$packageId();

@@ -1,6 +1,6 @@
 package io.realm;
 
-public interface ba {
+public interface MailFolderDBModelRealmProxyInterface {
     public String realmGet$folderId();
     public void realmSet$folderId(String value);
     public String realmGet$folderName();

@@ -1,6 +1,6 @@
 package io.realm;
 
-public interface as {
+public interface GroupTaskDBModelRealmProxyInterface {
 
     public String realmGet$taskId();
     public void realmSet$taskId(String value);
