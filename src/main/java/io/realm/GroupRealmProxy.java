@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * the column indices in GroupColumnInfo.
  */
 public class GroupRealmProxy extends Group
-    implements RealmObjectProxy, GroupRealmInterface {
+    implements RealmObjectProxy, GroupRealmProxyInterface {
 
     /**
      * This class holds the column index of each Group field in the stored table. The proxy uses
@@ -1103,9 +1103,9 @@ public class GroupRealmProxy extends Group
             // Fields are applied in this fixed order, whatever the key order in the JSON. An
             // exception part-way leaves the fields before it already written.
             if(json.isNull("cube")) {
-                ((GroupRealmInterface)obj).realmSet$cube(null);
+                ((GroupRealmProxyInterface)obj).realmSet$cube(null);
             } else {
-                ((GroupRealmInterface)obj).realmSet$cube(json.getString("cube"));
+                ((GroupRealmProxyInterface)obj).realmSet$cube(json.getString("cube"));
             }
         }
 
@@ -1117,7 +1117,7 @@ public class GroupRealmProxy extends Group
                 throw new IllegalArgumentException("Trying to set non-nullable field \'founderId\' to null.");
             }
 
-            ((GroupRealmInterface)obj).realmSet$founderId(json.getLong("founderId"));
+            ((GroupRealmProxyInterface)obj).realmSet$founderId(json.getLong("founderId"));
         }
 
         //noinspection LiteralAsArgToStringEquals
@@ -1126,7 +1126,7 @@ public class GroupRealmProxy extends Group
                 throw new IllegalArgumentException("Trying to set non-nullable field \'masterId\' to null.");
             }
 
-            ((GroupRealmInterface)obj).realmSet$masterId(json.getLong("masterId"));
+            ((GroupRealmProxyInterface)obj).realmSet$masterId(json.getLong("masterId"));
         }
 
         //noinspection LiteralAsArgToStringEquals
@@ -1134,9 +1134,9 @@ public class GroupRealmProxy extends Group
             // JSON null passes null to the list setter. An array first empties the list, so it
             // replaces the stored items instead of adding to them.
             if(json.isNull("managers")) {
-                ((GroupRealmInterface)obj).realmSet$managers((RealmList)null);
+                ((GroupRealmProxyInterface)obj).realmSet$managers((RealmList)null);
             } else {
-                ((GroupRealmInterface)obj).realmGet$managers().clear();
+                ((GroupRealmProxyInterface)obj).realmGet$managers().clear();
                 JSONArray managersJsonArray = json.getJSONArray("managers");
 
                 //注意进来的是一个array
@@ -1145,7 +1145,7 @@ public class GroupRealmProxy extends Group
                     // flag as the parent. An item that is not a JSONObject makes getJSONObject
                     // throw a JSONException.
                     RealmLong managersItem = RealmLongProxy.a(realm, managersJsonArray.getJSONObject(i), update);
-                    ((GroupRealmInterface)obj).realmGet$managers().a(managersItem);
+                    ((GroupRealmProxyInterface)obj).realmGet$managers().a(managersItem);
                 }
             }
         }
@@ -1153,14 +1153,14 @@ public class GroupRealmProxy extends Group
         //noinspection LiteralAsArgToStringEquals
         if(json.has("members")) {
             if(json.isNull("members")) {
-                ((GroupRealmInterface)obj).realmSet$members((RealmList)null);
+                ((GroupRealmProxyInterface)obj).realmSet$members((RealmList)null);
             } else {
-                ((GroupRealmInterface)obj).realmGet$members().clear();
+                ((GroupRealmProxyInterface)obj).realmGet$members().clear();
                 JSONArray membersJsonArray = json.getJSONArray("members");
 
                 for(int i = 0; i < membersJsonArray.length(); ++i) {
                     RealmLong membersItem = RealmLongProxy.a(realm, membersJsonArray.getJSONObject(i), update);
-                    ((GroupRealmInterface)obj).realmGet$members().a(membersItem);
+                    ((GroupRealmProxyInterface)obj).realmGet$members().a(membersItem);
                 }
             }
         }
@@ -1168,67 +1168,67 @@ public class GroupRealmProxy extends Group
         //noinspection LiteralAsArgToStringEquals
         if(json.has("groupName")) {
             if(json.isNull("groupName")) {
-                ((GroupRealmInterface)obj).realmSet$groupName(null);
+                ((GroupRealmProxyInterface)obj).realmSet$groupName(null);
             } else {
-                ((GroupRealmInterface)obj).realmSet$groupName(json.getString("groupName"));
+                ((GroupRealmProxyInterface)obj).realmSet$groupName(json.getString("groupName"));
             }
         }
 
         //noinspection LiteralAsArgToStringEquals
         if(json.has("face")) {
             if(json.isNull("face")) {
-                ((GroupRealmInterface)obj).realmSet$face(null);
+                ((GroupRealmProxyInterface)obj).realmSet$face(null);
             } else {
-                ((GroupRealmInterface)obj).realmSet$face(json.getString("face"));
+                ((GroupRealmProxyInterface)obj).realmSet$face(json.getString("face"));
             }
         }
 
         //noinspection LiteralAsArgToStringEquals
         if(json.has("largeFace")) {
             if(json.isNull("largeFace")) {
-                ((GroupRealmInterface)obj).realmSet$largeFace(null);
+                ((GroupRealmProxyInterface)obj).realmSet$largeFace(null);
             } else {
-                ((GroupRealmInterface)obj).realmSet$largeFace(json.getString("largeFace"));
+                ((GroupRealmProxyInterface)obj).realmSet$largeFace(json.getString("largeFace"));
             }
         }
 
         //noinspection LiteralAsArgToStringEquals
         if(json.has("smallFace")) {
             if(json.isNull("smallFace")) {
-                ((GroupRealmInterface)obj).realmSet$smallFace(null);
+                ((GroupRealmProxyInterface)obj).realmSet$smallFace(null);
             } else {
-                ((GroupRealmInterface)obj).realmSet$smallFace(json.getString("smallFace"));
+                ((GroupRealmProxyInterface)obj).realmSet$smallFace(json.getString("smallFace"));
             }
         }
 
         //noinspection LiteralAsArgToStringEquals
         if(json.has("notice")) {
             if(json.isNull("notice")) {
-                ((GroupRealmInterface)obj).realmSet$notice((GroupNotice)null);
+                ((GroupRealmProxyInterface)obj).realmSet$notice((GroupNotice)null);
             } else {
                 // The nested notice is created or updated with the same update flag and then
                 // linked. A JSON null removes the link.
                 GroupNotice noticeObj = GroupNoticeRealmProxy.createOrUpdateUsingJsonObject(realm, json.getJSONObject("notice"), update);
-                ((GroupRealmInterface)obj).realmSet$notice(noticeObj);
+                ((GroupRealmProxyInterface)obj).realmSet$notice(noticeObj);
             }
         }
 
         //noinspection LiteralAsArgToStringEquals
         if(json.has("qrUrl")) {
             if(json.isNull("qrUrl")) {
-                ((GroupRealmInterface)obj).realmSet$qrUrl(null);
+                ((GroupRealmProxyInterface)obj).realmSet$qrUrl(null);
             } else {
-                ((GroupRealmInterface)obj).realmSet$qrUrl(json.getString("qrUrl"));
+                ((GroupRealmProxyInterface)obj).realmSet$qrUrl(json.getString("qrUrl"));
             }
         }
 
         //noinspection LiteralAsArgToStringEquals
         if(json.has("selfConfig")) {
             if(json.isNull("selfConfig")) {
-                ((GroupRealmInterface)obj).realmSet$selfConfig((GroupMemberConfig)null);
+                ((GroupRealmProxyInterface)obj).realmSet$selfConfig((GroupMemberConfig)null);
             } else {
                 GroupMemberConfig selfConfigObj = GroupMemberConfigRealmProxy.createOrUpdateUsingJsonObject(realm, json.getJSONObject("selfConfig"), update);
-                ((GroupRealmInterface)obj).realmSet$selfConfig(selfConfigObj);
+                ((GroupRealmProxyInterface)obj).realmSet$selfConfig(selfConfigObj);
             }
         }
 
@@ -1238,7 +1238,7 @@ public class GroupRealmProxy extends Group
                 throw new IllegalArgumentException("Trying to set non-nullable field \'totalCount\' to null.");
             }
 
-            ((GroupRealmInterface)obj).realmSet$totalCount(json.getLong("totalCount"));
+            ((GroupRealmProxyInterface)obj).realmSet$totalCount(json.getLong("totalCount"));
         }
 
         //noinspection LiteralAsArgToStringEquals
@@ -1247,7 +1247,7 @@ public class GroupRealmProxy extends Group
                 throw new IllegalArgumentException("Trying to set non-nullable field \'confirmation\' to null.");
             }
 
-            ((GroupRealmInterface)obj).realmSet$confirmation(json.getInt("confirmation"));
+            ((GroupRealmProxyInterface)obj).realmSet$confirmation(json.getInt("confirmation"));
         }
 
         //noinspection LiteralAsArgToStringEquals
@@ -1256,7 +1256,7 @@ public class GroupRealmProxy extends Group
                 throw new IllegalArgumentException("Trying to set non-nullable field \'createTimestamp\' to null.");
             }
 
-            ((GroupRealmInterface)obj).realmSet$createTimestamp(json.getLong("createTimestamp"));
+            ((GroupRealmProxyInterface)obj).realmSet$createTimestamp(json.getLong("createTimestamp"));
         }
 
         //noinspection LiteralAsArgToStringEquals
@@ -1265,7 +1265,7 @@ public class GroupRealmProxy extends Group
                 throw new IllegalArgumentException("Trying to set non-nullable field \'updateTimestamp\' to null.");
             }
 
-            ((GroupRealmInterface)obj).realmSet$updateTimestamp(json.getLong("updateTimestamp"));
+            ((GroupRealmProxyInterface)obj).realmSet$updateTimestamp(json.getLong("updateTimestamp"));
         }
 
         //noinspection LiteralAsArgToStringEquals
@@ -1274,7 +1274,7 @@ public class GroupRealmProxy extends Group
                 throw new IllegalArgumentException("Trying to set non-nullable field \'delGroup\' to null.");
             }
 
-            ((GroupRealmInterface)obj).realmSet$delGroup(json.getInt("delGroup"));
+            ((GroupRealmProxyInterface)obj).realmSet$delGroup(json.getInt("delGroup"));
         }
 
         // On the update path this is the proxy over the existing row, and on the create path it is
@@ -1303,16 +1303,16 @@ public class GroupRealmProxy extends Group
                     throw new IllegalArgumentException("Trying to set non-nullable field \'groupId\' to null.");
                 }
 
-                ((GroupRealmInterface)obj).realmSet$groupId(reader.nextLong());
+                ((GroupRealmProxyInterface)obj).realmSet$groupId(reader.nextLong());
                 // This flag is set only for a non-null groupId, because a null one has already
                 // thrown.
                 jsonHasPrimaryKey = true;
             } else if(name.equals("cube")) {
                 if(reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((GroupRealmInterface)obj).realmSet$cube((String)null);
+                    ((GroupRealmProxyInterface)obj).realmSet$cube((String)null);
                 } else {
-                    ((GroupRealmInterface)obj).realmSet$cube(reader.nextString());
+                    ((GroupRealmProxyInterface)obj).realmSet$cube(reader.nextString());
                 }
             } else if(name.equals("founderId")) {
                 if(reader.peek() == JsonToken.NULL) {
@@ -1320,27 +1320,27 @@ public class GroupRealmProxy extends Group
                     throw new IllegalArgumentException("Trying to set non-nullable field \'founderId\' to null.");
                 }
 
-                ((GroupRealmInterface)obj).realmSet$founderId(reader.nextLong());
+                ((GroupRealmProxyInterface)obj).realmSet$founderId(reader.nextLong());
             } else if(name.equals("masterId")) {
                 if(reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field \'masterId\' to null.");
                 }
 
-                ((GroupRealmInterface)obj).realmSet$masterId(reader.nextLong());
+                ((GroupRealmProxyInterface)obj).realmSet$masterId(reader.nextLong());
             } else if(name.equals("managers")) {
                 if(reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((GroupRealmInterface)obj).realmSet$managers((RealmList)null);
+                    ((GroupRealmProxyInterface)obj).realmSet$managers((RealmList)null);
                 } else {
-                    ((GroupRealmInterface)obj).realmSet$managers(new RealmList());
+                    ((GroupRealmProxyInterface)obj).realmSet$managers(new RealmList());
                     // The list starts from a fresh RealmList, then the items are appended one by
                     // one as they are read.
                     reader.beginArray();
 
                     while(reader.hasNext()) {
                         RealmLong managersItem = RealmLongProxy.a(realm, reader);
-                        ((GroupRealmInterface)obj).realmGet$managers().a(managersItem);
+                        ((GroupRealmProxyInterface)obj).realmGet$managers().a(managersItem);
                     }
 
                     reader.endArray();
@@ -1348,14 +1348,14 @@ public class GroupRealmProxy extends Group
             } else if(name.equals("members")) {
                 if(reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((GroupRealmInterface)obj).realmSet$members((RealmList)null);
+                    ((GroupRealmProxyInterface)obj).realmSet$members((RealmList)null);
                 } else {
-                    ((GroupRealmInterface)obj).realmSet$members(new RealmList());
+                    ((GroupRealmProxyInterface)obj).realmSet$members(new RealmList());
                     reader.beginArray();
 
                     while(reader.hasNext()) {
                         RealmLong membersItem = RealmLongProxy.a(realm, reader);
-                        ((GroupRealmInterface)obj).realmGet$members().a(membersItem);
+                        ((GroupRealmProxyInterface)obj).realmGet$members().a(membersItem);
                     }
 
                     reader.endArray();
@@ -1363,55 +1363,55 @@ public class GroupRealmProxy extends Group
             } else if(name.equals("groupName")) {
                 if(reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((GroupRealmInterface)obj).realmSet$groupName((String)null);
+                    ((GroupRealmProxyInterface)obj).realmSet$groupName((String)null);
                 } else {
-                    ((GroupRealmInterface)obj).realmSet$groupName(reader.nextString());
+                    ((GroupRealmProxyInterface)obj).realmSet$groupName(reader.nextString());
                 }
             } else if(name.equals("face")) {
                 if(reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((GroupRealmInterface)obj).realmSet$face((String)null);
+                    ((GroupRealmProxyInterface)obj).realmSet$face((String)null);
                 } else {
-                    ((GroupRealmInterface)obj).realmSet$face(reader.nextString());
+                    ((GroupRealmProxyInterface)obj).realmSet$face(reader.nextString());
                 }
             } else if(name.equals("largeFace")) {
                 if(reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((GroupRealmInterface)obj).realmSet$largeFace((String)null);
+                    ((GroupRealmProxyInterface)obj).realmSet$largeFace((String)null);
                 } else {
-                    ((GroupRealmInterface)obj).realmSet$largeFace(reader.nextString());
+                    ((GroupRealmProxyInterface)obj).realmSet$largeFace(reader.nextString());
                 }
             } else if(name.equals("smallFace")) {
                 if(reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((GroupRealmInterface)obj).realmSet$smallFace((String)null);
+                    ((GroupRealmProxyInterface)obj).realmSet$smallFace((String)null);
                 } else {
-                    ((GroupRealmInterface)obj).realmSet$smallFace(reader.nextString());
+                    ((GroupRealmProxyInterface)obj).realmSet$smallFace(reader.nextString());
                 }
             } else if(name.equals("notice")) {
                 if(reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((GroupRealmInterface)obj).realmSet$notice((GroupNotice)null);
+                    ((GroupRealmProxyInterface)obj).realmSet$notice((GroupNotice)null);
                 } else {
                     // The nested object is read from the same reader, which consumes its whole
                     // JSON object before the loop continues.
                     GroupNotice noticeObj = GroupNoticeRealmProxy.createUsingJsonStream(realm, reader);
-                    ((GroupRealmInterface)obj).realmSet$notice(noticeObj);
+                    ((GroupRealmProxyInterface)obj).realmSet$notice(noticeObj);
                 }
             } else if(name.equals("qrUrl")) {
                 if(reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((GroupRealmInterface)obj).realmSet$qrUrl((String)null);
+                    ((GroupRealmProxyInterface)obj).realmSet$qrUrl((String)null);
                 } else {
-                    ((GroupRealmInterface)obj).realmSet$qrUrl(reader.nextString());
+                    ((GroupRealmProxyInterface)obj).realmSet$qrUrl(reader.nextString());
                 }
             } else if(name.equals("selfConfig")) {
                 if(reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((GroupRealmInterface)obj).realmSet$selfConfig((GroupMemberConfig)null);
+                    ((GroupRealmProxyInterface)obj).realmSet$selfConfig((GroupMemberConfig)null);
                 } else {
                     GroupMemberConfig selfConfigObj = GroupMemberConfigRealmProxy.createUsingJsonStream(realm, reader);
-                    ((GroupRealmInterface)obj).realmSet$selfConfig(selfConfigObj);
+                    ((GroupRealmProxyInterface)obj).realmSet$selfConfig(selfConfigObj);
                 }
             } else if(name.equals("totalCount")) {
                 if(reader.peek() == JsonToken.NULL) {
@@ -1419,35 +1419,35 @@ public class GroupRealmProxy extends Group
                     throw new IllegalArgumentException("Trying to set non-nullable field \'totalCount\' to null.");
                 }
 
-                ((GroupRealmInterface)obj).realmSet$totalCount(reader.nextLong());
+                ((GroupRealmProxyInterface)obj).realmSet$totalCount(reader.nextLong());
             } else if(name.equals("confirmation")) {
                 if(reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field \'confirmation\' to null.");
                 }
 
-                ((GroupRealmInterface)obj).realmSet$confirmation(reader.nextInt());
+                ((GroupRealmProxyInterface)obj).realmSet$confirmation(reader.nextInt());
             } else if(name.equals("createTimestamp")) {
                 if(reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field \'createTimestamp\' to null.");
                 }
 
-                ((GroupRealmInterface)obj).realmSet$createTimestamp(reader.nextLong());
+                ((GroupRealmProxyInterface)obj).realmSet$createTimestamp(reader.nextLong());
             } else if(name.equals("updateTimestamp")) {
                 if(reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field \'updateTimestamp\' to null.");
                 }
 
-                ((GroupRealmInterface)obj).realmSet$updateTimestamp(reader.nextLong());
+                ((GroupRealmProxyInterface)obj).realmSet$updateTimestamp(reader.nextLong());
             } else if(name.equals("delGroup")) {
                 if(reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field \'delGroup\' to null.");
                 }
 
-                ((GroupRealmInterface)obj).realmSet$delGroup(reader.nextInt());
+                ((GroupRealmProxyInterface)obj).realmSet$delGroup(reader.nextInt());
             } else {
                 // Unknown keys are skipped together with their whole value, nested objects and
                 // arrays included.
@@ -1490,7 +1490,7 @@ public class GroupRealmProxy extends Group
                     long pkColumnKey = row.d();
                     // The lookup uses the source's groupId. When the row exists and update is
                     // true, the row is updated in place; otherwise a new row is created by copy().
-                    long rowIndex = row.b(pkColumnKey, ((GroupRealmInterface)object).realmGet$groupId());
+                    long rowIndex = row.b(pkColumnKey, ((GroupRealmProxyInterface)object).realmGet$groupId());
                     if(rowIndex != -1L) {
                         try {
                             GroupColumnInfo groupColumnInfo = (GroupColumnInfo)realm.f_3.c(Group.class);
@@ -1534,15 +1534,15 @@ public class GroupRealmProxy extends Group
             return (Group)cachedRealmObject;
         } else {
             //得到了这个对象
-            Group realmObject = (Group)realm.a(Group.class, Long.valueOf(((GroupRealmInterface)newObject).realmGet$groupId()), false, Collections.emptyList());
+            Group realmObject = (Group)realm.a(Group.class, Long.valueOf(((GroupRealmProxyInterface)newObject).realmGet$groupId()), false, Collections.emptyList());
             // The row was created with groupId already set, because realmSet$groupId on a proxy
             // throws whenever proxyState.f() is false, so the key cannot be filled in later like
             // the other fields. The new row goes into the cache before any list or link is copied.
             // A nested object that leads back to this same source Group then gets this row instead
             // of starting a second copy.
             cache.put(newObject, (RealmObjectProxy)realmObject);
-            GroupRealmInterface realmObjectSource = (GroupRealmInterface)newObject;
-            GroupRealmInterface realmObjectCopy = (GroupRealmInterface)realmObject;
+            GroupRealmProxyInterface realmObjectSource = (GroupRealmProxyInterface)newObject;
+            GroupRealmProxyInterface realmObjectCopy = (GroupRealmProxyInterface)realmObject;
             realmObjectCopy.realmSet$cube(realmObjectSource.realmGet$cube());
             realmObjectCopy.realmSet$founderId(realmObjectSource.realmGet$founderId());
             realmObjectCopy.realmSet$masterId(realmObjectSource.realmGet$masterId());
@@ -1642,10 +1642,10 @@ public class GroupRealmProxy extends Group
             long pkColumnKey = table.d();
             long rowIndex = -1L;
             //注意,这里不是使用的主键索引来添加,而是要把主键的值拿出来,放到那一列中
-            Long primaryKeyValue = (Long)((GroupRealmInterface)object).realmGet$groupId();
+            Long primaryKeyValue = (Long)((GroupRealmProxyInterface)object).realmGet$groupId();
             if(primaryKeyValue != null) {
                 //从主键索引这一列中根据主键值找到该值对应的索引(行索引)
-                rowIndex = Table.nativeFindFirstInt(tableNativePtr, pkColumnKey, ((GroupRealmInterface)object).realmGet$groupId());
+                rowIndex = Table.nativeFindFirstInt(tableNativePtr, pkColumnKey, ((GroupRealmProxyInterface)object).realmGet$groupId());
             }
 
             // The row is found by groupId, or created with that key if none exists. The index is
@@ -1653,7 +1653,7 @@ public class GroupRealmProxy extends Group
             // object again records this row instead of inserting it twice.
             if(rowIndex == -1L) {
                 //找不到,就直接根据table,和主键值创建数据
-                rowIndex = OsObject.b(table, (long)((GroupRealmInterface)object).realmGet$groupId());
+                rowIndex = OsObject.b(table, (long)((GroupRealmProxyInterface)object).realmGet$groupId());
             } else {
                 // Unlike insertOrUpdate, an existing row with the same groupId is not simply
                 // reused: Table.a(primaryKeyValue) is called first. If that returns, the existing
@@ -1664,7 +1664,7 @@ public class GroupRealmProxy extends Group
             //缓存行索引
             cache.put(object, Long.valueOf(rowIndex));
             //给该行填充值
-            String cubeValue = ((GroupRealmInterface)object).realmGet$cube();
+            String cubeValue = ((GroupRealmProxyInterface)object).realmGet$cube();
             // A null string is not written, so on a newly created row the column keeps whatever
             // value the row was created with.
             if(cubeValue != null) {
@@ -1672,9 +1672,9 @@ public class GroupRealmProxy extends Group
                 Table.nativeSetString(tableNativePtr, columnInfo.cubeIndex, rowIndex, cubeValue, false);
             }
 
-            Table.nativeSetLong(tableNativePtr, columnInfo.founderIdIndex, rowIndex, ((GroupRealmInterface)object).realmGet$founderId(), false);
-            Table.nativeSetLong(tableNativePtr, columnInfo.masterIdIndex, rowIndex, ((GroupRealmInterface)object).realmGet$masterId(), false);
-            RealmList managersGetter = ((GroupRealmInterface)object).realmGet$managers();
+            Table.nativeSetLong(tableNativePtr, columnInfo.founderIdIndex, rowIndex, ((GroupRealmProxyInterface)object).realmGet$founderId(), false);
+            Table.nativeSetLong(tableNativePtr, columnInfo.masterIdIndex, rowIndex, ((GroupRealmProxyInterface)object).realmGet$masterId(), false);
+            RealmList managersGetter = ((GroupRealmProxyInterface)object).realmGet$managers();
             long columnInfoVar;
             Iterator listIterator;
             RealmModel managersItem;
@@ -1704,7 +1704,7 @@ public class GroupRealmProxy extends Group
             }
 
             //同  managersGetter
-            RealmList membersGetter = ((GroupRealmInterface)object).realmGet$members();
+            RealmList membersGetter = ((GroupRealmProxyInterface)object).realmGet$members();
             if(membersGetter != null) {
                 columnInfoVar = Table.nativeGetLinkView(tableNativePtr, columnInfo.membersIndex, rowIndex);
                 listIterator = membersGetter.iterator();
@@ -1720,28 +1720,28 @@ public class GroupRealmProxy extends Group
                 }
             }
 
-            String stringValue = ((GroupRealmInterface)object).realmGet$groupName();
+            String stringValue = ((GroupRealmProxyInterface)object).realmGet$groupName();
             if(stringValue != null) {
                 Table.nativeSetString(tableNativePtr, columnInfo.groupNameIndex, rowIndex, stringValue, false);
             }
 
-            stringValue = ((GroupRealmInterface)object).realmGet$face();
+            stringValue = ((GroupRealmProxyInterface)object).realmGet$face();
             if(stringValue != null) {
                 Table.nativeSetString(tableNativePtr, columnInfo.faceIndex, rowIndex, stringValue, false);
             }
 
-            stringValue = ((GroupRealmInterface)object).realmGet$largeFace();
+            stringValue = ((GroupRealmProxyInterface)object).realmGet$largeFace();
             if(stringValue != null) {
                 Table.nativeSetString(tableNativePtr, columnInfo.largeFaceIndex, rowIndex, stringValue, false);
             }
 
-            stringValue = ((GroupRealmInterface)object).realmGet$smallFace();
+            stringValue = ((GroupRealmProxyInterface)object).realmGet$smallFace();
             if(stringValue != null) {
                 Table.nativeSetString(tableNativePtr, columnInfo.smallFaceIndex, rowIndex, stringValue, false);
             }
 
             //如果该对象有属性是RealmObject类型,走这里
-            GroupNotice noticeObj = ((GroupRealmInterface)object).realmGet$notice();
+            GroupNotice noticeObj = ((GroupRealmProxyInterface)object).realmGet$notice();
             Long linkIndex;
             // A null link is skipped, not nullified, which matches the string handling in insert.
             if(noticeObj != null) {
@@ -1757,12 +1757,12 @@ public class GroupRealmProxy extends Group
                 Table.nativeSetLink(tableNativePtr, columnInfo.noticeIndex, rowIndex, linkIndex.longValue(), false);
             }
 
-            stringValue = ((GroupRealmInterface)object).realmGet$qrUrl();
+            stringValue = ((GroupRealmProxyInterface)object).realmGet$qrUrl();
             if(stringValue != null) {
                 Table.nativeSetString(tableNativePtr, columnInfo.qrUrlIndex, rowIndex, stringValue, false);
             }
 
-            GroupMemberConfig selfConfigObj = ((GroupRealmInterface)object).realmGet$selfConfig();
+            GroupMemberConfig selfConfigObj = ((GroupRealmProxyInterface)object).realmGet$selfConfig();
             if(selfConfigObj != null) {
                 linkIndex = (Long)cache.get(selfConfigObj);
                 if(linkIndex == null) {
@@ -1772,11 +1772,11 @@ public class GroupRealmProxy extends Group
                 Table.nativeSetLink(tableNativePtr, columnInfo.selfConfigIndex, rowIndex, linkIndex.longValue(), false);
             }
 
-            Table.nativeSetLong(tableNativePtr, columnInfo.totalCountIndex, rowIndex, ((GroupRealmInterface)object).realmGet$totalCount(), false);
-            Table.nativeSetLong(tableNativePtr, columnInfo.confirmationIndex, rowIndex, (long)((GroupRealmInterface)object).realmGet$confirmation(), false);
-            Table.nativeSetLong(tableNativePtr, columnInfo.createTimestampIndex, rowIndex, ((GroupRealmInterface)object).realmGet$createTimestamp(), false);
-            Table.nativeSetLong(tableNativePtr, columnInfo.updateTimestampIndex, rowIndex, ((GroupRealmInterface)object).realmGet$updateTimestamp(), false);
-            Table.nativeSetLong(tableNativePtr, columnInfo.delGroupIndex, rowIndex, (long)((GroupRealmInterface)object).realmGet$delGroup(), false);
+            Table.nativeSetLong(tableNativePtr, columnInfo.totalCountIndex, rowIndex, ((GroupRealmProxyInterface)object).realmGet$totalCount(), false);
+            Table.nativeSetLong(tableNativePtr, columnInfo.confirmationIndex, rowIndex, (long)((GroupRealmProxyInterface)object).realmGet$confirmation(), false);
+            Table.nativeSetLong(tableNativePtr, columnInfo.createTimestampIndex, rowIndex, ((GroupRealmProxyInterface)object).realmGet$createTimestamp(), false);
+            Table.nativeSetLong(tableNativePtr, columnInfo.updateTimestampIndex, rowIndex, ((GroupRealmProxyInterface)object).realmGet$updateTimestamp(), false);
+            Table.nativeSetLong(tableNativePtr, columnInfo.delGroupIndex, rowIndex, (long)((GroupRealmProxyInterface)object).realmGet$delGroup(), false);
             return rowIndex;
         }
     }
@@ -1801,26 +1801,26 @@ public class GroupRealmProxy extends Group
                 // written. A managed object of this Realm just has its existing row index cached.
                 if(!(object instanceof RealmObjectProxy) || ((RealmObjectProxy)object).realmGet$proxyState().a() == null || !((RealmObjectProxy)object).realmGet$proxyState().a().h().equals(realm.h())) {
                     long rowIndex = -1L;
-                    Long primaryKeyValue = Long.valueOf(((GroupRealmInterface)object).realmGet$groupId());
+                    Long primaryKeyValue = Long.valueOf(((GroupRealmProxyInterface)object).realmGet$groupId());
                     if(primaryKeyValue != null) {
-                        rowIndex = Table.nativeFindFirstInt(tableNativePtr, pkColumnKey, ((GroupRealmInterface)object).realmGet$groupId());
+                        rowIndex = Table.nativeFindFirstInt(tableNativePtr, pkColumnKey, ((GroupRealmProxyInterface)object).realmGet$groupId());
                     }
 
                     if(rowIndex == -1L) {
-                        rowIndex = OsObject.b(table, (long)((GroupRealmInterface)object).realmGet$groupId());
+                        rowIndex = OsObject.b(table, (long)((GroupRealmProxyInterface)object).realmGet$groupId());
                     } else {
                         Table.a(primaryKeyValue);
                     }
 
                     cache.put(object, Long.valueOf(rowIndex));
-                    String cubeValue = ((GroupRealmInterface)object).realmGet$cube();
+                    String cubeValue = ((GroupRealmProxyInterface)object).realmGet$cube();
                     if(cubeValue != null) {
                         Table.nativeSetString(tableNativePtr, columnInfo.cubeIndex, rowIndex, cubeValue, false);
                     }
 
-                    Table.nativeSetLong(tableNativePtr, columnInfo.founderIdIndex, rowIndex, ((GroupRealmInterface)object).realmGet$founderId(), false);
-                    Table.nativeSetLong(tableNativePtr, columnInfo.masterIdIndex, rowIndex, ((GroupRealmInterface)object).realmGet$masterId(), false);
-                    RealmList managersGetter = ((GroupRealmInterface)object).realmGet$managers();
+                    Table.nativeSetLong(tableNativePtr, columnInfo.founderIdIndex, rowIndex, ((GroupRealmProxyInterface)object).realmGet$founderId(), false);
+                    Table.nativeSetLong(tableNativePtr, columnInfo.masterIdIndex, rowIndex, ((GroupRealmProxyInterface)object).realmGet$masterId(), false);
+                    RealmList managersGetter = ((GroupRealmProxyInterface)object).realmGet$managers();
                     long columnInfoVar;
                     Iterator listIterator;
                     RealmModel managersItem;
@@ -1840,7 +1840,7 @@ public class GroupRealmProxy extends Group
                         }
                     }
 
-                    RealmList membersGetter = ((GroupRealmInterface)object).realmGet$members();
+                    RealmList membersGetter = ((GroupRealmProxyInterface)object).realmGet$members();
                     if(membersGetter != null) {
                         columnInfoVar = Table.nativeGetLinkView(tableNativePtr, columnInfo.membersIndex, rowIndex);
                         listIterator = membersGetter.iterator();
@@ -1856,27 +1856,27 @@ public class GroupRealmProxy extends Group
                         }
                     }
 
-                    String stringValue = ((GroupRealmInterface)object).realmGet$groupName();
+                    String stringValue = ((GroupRealmProxyInterface)object).realmGet$groupName();
                     if(stringValue != null) {
                         Table.nativeSetString(tableNativePtr, columnInfo.groupNameIndex, rowIndex, stringValue, false);
                     }
 
-                    stringValue = ((GroupRealmInterface)object).realmGet$face();
+                    stringValue = ((GroupRealmProxyInterface)object).realmGet$face();
                     if(stringValue != null) {
                         Table.nativeSetString(tableNativePtr, columnInfo.faceIndex, rowIndex, stringValue, false);
                     }
 
-                    stringValue = ((GroupRealmInterface)object).realmGet$largeFace();
+                    stringValue = ((GroupRealmProxyInterface)object).realmGet$largeFace();
                     if(stringValue != null) {
                         Table.nativeSetString(tableNativePtr, columnInfo.largeFaceIndex, rowIndex, stringValue, false);
                     }
 
-                    stringValue = ((GroupRealmInterface)object).realmGet$smallFace();
+                    stringValue = ((GroupRealmProxyInterface)object).realmGet$smallFace();
                     if(stringValue != null) {
                         Table.nativeSetString(tableNativePtr, columnInfo.smallFaceIndex, rowIndex, stringValue, false);
                     }
 
-                    GroupNotice noticeObj = ((GroupRealmInterface)object).realmGet$notice();
+                    GroupNotice noticeObj = ((GroupRealmProxyInterface)object).realmGet$notice();
                     Long linkIndex;
                     if(noticeObj != null) {
                         linkIndex = (Long)cache.get(noticeObj);
@@ -1887,12 +1887,12 @@ public class GroupRealmProxy extends Group
                         table.b(columnInfo.noticeIndex, rowIndex, linkIndex.longValue(), false);
                     }
 
-                    stringValue = ((GroupRealmInterface)object).realmGet$qrUrl();
+                    stringValue = ((GroupRealmProxyInterface)object).realmGet$qrUrl();
                     if(stringValue != null) {
                         Table.nativeSetString(tableNativePtr, columnInfo.qrUrlIndex, rowIndex, stringValue, false);
                     }
 
-                    GroupMemberConfig selfConfigObj = ((GroupRealmInterface)object).realmGet$selfConfig();
+                    GroupMemberConfig selfConfigObj = ((GroupRealmProxyInterface)object).realmGet$selfConfig();
                     if(selfConfigObj != null) {
                         linkIndex = (Long)cache.get(selfConfigObj);
                         if(linkIndex == null) {
@@ -1902,11 +1902,11 @@ public class GroupRealmProxy extends Group
                         table.b(columnInfo.selfConfigIndex, rowIndex, linkIndex.longValue(), false);
                     }
 
-                    Table.nativeSetLong(tableNativePtr, columnInfo.totalCountIndex, rowIndex, ((GroupRealmInterface)object).realmGet$totalCount(), false);
-                    Table.nativeSetLong(tableNativePtr, columnInfo.confirmationIndex, rowIndex, (long)((GroupRealmInterface)object).realmGet$confirmation(), false);
-                    Table.nativeSetLong(tableNativePtr, columnInfo.createTimestampIndex, rowIndex, ((GroupRealmInterface)object).realmGet$createTimestamp(), false);
-                    Table.nativeSetLong(tableNativePtr, columnInfo.updateTimestampIndex, rowIndex, ((GroupRealmInterface)object).realmGet$updateTimestamp(), false);
-                    Table.nativeSetLong(tableNativePtr, columnInfo.delGroupIndex, rowIndex, (long)((GroupRealmInterface)object).realmGet$delGroup(), false);
+                    Table.nativeSetLong(tableNativePtr, columnInfo.totalCountIndex, rowIndex, ((GroupRealmProxyInterface)object).realmGet$totalCount(), false);
+                    Table.nativeSetLong(tableNativePtr, columnInfo.confirmationIndex, rowIndex, (long)((GroupRealmProxyInterface)object).realmGet$confirmation(), false);
+                    Table.nativeSetLong(tableNativePtr, columnInfo.createTimestampIndex, rowIndex, ((GroupRealmProxyInterface)object).realmGet$createTimestamp(), false);
+                    Table.nativeSetLong(tableNativePtr, columnInfo.updateTimestampIndex, rowIndex, ((GroupRealmProxyInterface)object).realmGet$updateTimestamp(), false);
+                    Table.nativeSetLong(tableNativePtr, columnInfo.delGroupIndex, rowIndex, (long)((GroupRealmProxyInterface)object).realmGet$delGroup(), false);
                 } else {
                     // Nothing is written for this object. Only its row index is recorded, so later
                     // objects that link to it resolve to it.
@@ -1930,19 +1930,19 @@ public class GroupRealmProxy extends Group
             GroupRealmProxy.GroupColumnInfo columnInfo = (GroupRealmProxy.GroupColumnInfo)realm.f_3.c(Group.class);
             long pkColumnKey = table.d();
             long rowIndex = -1L;
-            Long primaryKeyValue = Long.valueOf(((GroupRealmInterface)object).realmGet$groupId());
+            Long primaryKeyValue = Long.valueOf(((GroupRealmProxyInterface)object).realmGet$groupId());
             if(primaryKeyValue != null) {
-                rowIndex = Table.nativeFindFirstInt(tableNativePtr, pkColumnKey, ((GroupRealmInterface)object).realmGet$groupId());
+                rowIndex = Table.nativeFindFirstInt(tableNativePtr, pkColumnKey, ((GroupRealmProxyInterface)object).realmGet$groupId());
             }
 
             // insertOrUpdate reuses the row found by groupId. Every column below is written, so
             // the row ends up matching the object exactly.
             if(rowIndex == -1L) {
-                rowIndex = OsObject.b(table, (long)((GroupRealmInterface)object).realmGet$groupId());
+                rowIndex = OsObject.b(table, (long)((GroupRealmProxyInterface)object).realmGet$groupId());
             }
 
             cache.put(object, Long.valueOf(rowIndex));
-            String cubeValue = ((GroupRealmInterface)object).realmGet$cube();
+            String cubeValue = ((GroupRealmProxyInterface)object).realmGet$cube();
             if(cubeValue != null) {
                 Table.nativeSetString(tableNativePtr, columnInfo.cubeIndex, rowIndex, cubeValue, false);
             } else {
@@ -1951,14 +1951,14 @@ public class GroupRealmProxy extends Group
                 Table.nativeSetNull(tableNativePtr, columnInfo.cubeIndex, rowIndex, false);
             }
 
-            Table.nativeSetLong(tableNativePtr, columnInfo.founderIdIndex, rowIndex, ((GroupRealmInterface)object).realmGet$founderId(), false);
-            Table.nativeSetLong(tableNativePtr, columnInfo.masterIdIndex, rowIndex, ((GroupRealmInterface)object).realmGet$masterId(), false);
+            Table.nativeSetLong(tableNativePtr, columnInfo.founderIdIndex, rowIndex, ((GroupRealmProxyInterface)object).realmGet$founderId(), false);
+            Table.nativeSetLong(tableNativePtr, columnInfo.masterIdIndex, rowIndex, ((GroupRealmProxyInterface)object).realmGet$masterId(), false);
             long columnInfoVar = Table.nativeGetLinkView(tableNativePtr, columnInfo.managersIndex, rowIndex);
             // The link list is emptied before the new items are appended, so the stored list
             // equals the object's list. With a null source list it is left empty. insert appends
             // without emptying.
             LinkView.nativeClear(columnInfoVar);
-            RealmList managersGetter = ((GroupRealmInterface)object).realmGet$managers();
+            RealmList managersGetter = ((GroupRealmProxyInterface)object).realmGet$managers();
             Iterator listIterator;
             RealmModel managersItem;
             Long managersItemIndex;
@@ -1978,7 +1978,7 @@ public class GroupRealmProxy extends Group
 
             long membersLinkViewPtr = Table.nativeGetLinkView(tableNativePtr, columnInfo.membersIndex, rowIndex);
             LinkView.nativeClear(membersLinkViewPtr);
-            RealmList membersGetter = ((GroupRealmInterface)object).realmGet$members();
+            RealmList membersGetter = ((GroupRealmProxyInterface)object).realmGet$members();
             if(membersGetter != null) {
                 listIterator = membersGetter.iterator();
 
@@ -1993,35 +1993,35 @@ public class GroupRealmProxy extends Group
                 }
             }
 
-            String stringValue = ((GroupRealmInterface)object).realmGet$groupName();
+            String stringValue = ((GroupRealmProxyInterface)object).realmGet$groupName();
             if(stringValue != null) {
                 Table.nativeSetString(tableNativePtr, columnInfo.groupNameIndex, rowIndex, stringValue, false);
             } else {
                 Table.nativeSetNull(tableNativePtr, columnInfo.groupNameIndex, rowIndex, false);
             }
 
-            stringValue = ((GroupRealmInterface)object).realmGet$face();
+            stringValue = ((GroupRealmProxyInterface)object).realmGet$face();
             if(stringValue != null) {
                 Table.nativeSetString(tableNativePtr, columnInfo.faceIndex, rowIndex, stringValue, false);
             } else {
                 Table.nativeSetNull(tableNativePtr, columnInfo.faceIndex, rowIndex, false);
             }
 
-            stringValue = ((GroupRealmInterface)object).realmGet$largeFace();
+            stringValue = ((GroupRealmProxyInterface)object).realmGet$largeFace();
             if(stringValue != null) {
                 Table.nativeSetString(tableNativePtr, columnInfo.largeFaceIndex, rowIndex, stringValue, false);
             } else {
                 Table.nativeSetNull(tableNativePtr, columnInfo.largeFaceIndex, rowIndex, false);
             }
 
-            stringValue = ((GroupRealmInterface)object).realmGet$smallFace();
+            stringValue = ((GroupRealmProxyInterface)object).realmGet$smallFace();
             if(stringValue != null) {
                 Table.nativeSetString(tableNativePtr, columnInfo.smallFaceIndex, rowIndex, stringValue, false);
             } else {
                 Table.nativeSetNull(tableNativePtr, columnInfo.smallFaceIndex, rowIndex, false);
             }
 
-            GroupNotice noticeObj = ((GroupRealmInterface)object).realmGet$notice();
+            GroupNotice noticeObj = ((GroupRealmProxyInterface)object).realmGet$notice();
             Long linkIndex;
             if(noticeObj != null) {
                 linkIndex = (Long)cache.get(noticeObj);
@@ -2036,14 +2036,14 @@ public class GroupRealmProxy extends Group
                 Table.nativeNullifyLink(tableNativePtr, columnInfo.noticeIndex, rowIndex);
             }
 
-            stringValue = ((GroupRealmInterface)object).realmGet$qrUrl();
+            stringValue = ((GroupRealmProxyInterface)object).realmGet$qrUrl();
             if(stringValue != null) {
                 Table.nativeSetString(tableNativePtr, columnInfo.qrUrlIndex, rowIndex, stringValue, false);
             } else {
                 Table.nativeSetNull(tableNativePtr, columnInfo.qrUrlIndex, rowIndex, false);
             }
 
-            GroupMemberConfig selfConfigObj = ((GroupRealmInterface)object).realmGet$selfConfig();
+            GroupMemberConfig selfConfigObj = ((GroupRealmProxyInterface)object).realmGet$selfConfig();
             if(selfConfigObj != null) {
                 linkIndex = (Long)cache.get(selfConfigObj);
                 if(linkIndex == null) {
@@ -2055,11 +2055,11 @@ public class GroupRealmProxy extends Group
                 Table.nativeNullifyLink(tableNativePtr, columnInfo.selfConfigIndex, rowIndex);
             }
 
-            Table.nativeSetLong(tableNativePtr, columnInfo.totalCountIndex, rowIndex, ((GroupRealmInterface)object).realmGet$totalCount(), false);
-            Table.nativeSetLong(tableNativePtr, columnInfo.confirmationIndex, rowIndex, (long)((GroupRealmInterface)object).realmGet$confirmation(), false);
-            Table.nativeSetLong(tableNativePtr, columnInfo.createTimestampIndex, rowIndex, ((GroupRealmInterface)object).realmGet$createTimestamp(), false);
-            Table.nativeSetLong(tableNativePtr, columnInfo.updateTimestampIndex, rowIndex, ((GroupRealmInterface)object).realmGet$updateTimestamp(), false);
-            Table.nativeSetLong(tableNativePtr, columnInfo.delGroupIndex, rowIndex, (long)((GroupRealmInterface)object).realmGet$delGroup(), false);
+            Table.nativeSetLong(tableNativePtr, columnInfo.totalCountIndex, rowIndex, ((GroupRealmProxyInterface)object).realmGet$totalCount(), false);
+            Table.nativeSetLong(tableNativePtr, columnInfo.confirmationIndex, rowIndex, (long)((GroupRealmProxyInterface)object).realmGet$confirmation(), false);
+            Table.nativeSetLong(tableNativePtr, columnInfo.createTimestampIndex, rowIndex, ((GroupRealmProxyInterface)object).realmGet$createTimestamp(), false);
+            Table.nativeSetLong(tableNativePtr, columnInfo.updateTimestampIndex, rowIndex, ((GroupRealmProxyInterface)object).realmGet$updateTimestamp(), false);
+            Table.nativeSetLong(tableNativePtr, columnInfo.delGroupIndex, rowIndex, (long)((GroupRealmProxyInterface)object).realmGet$delGroup(), false);
             return rowIndex;
         }
     }
@@ -2080,28 +2080,28 @@ public class GroupRealmProxy extends Group
             if(!cache.containsKey(object)) {
                 if(!(object instanceof RealmObjectProxy) || ((RealmObjectProxy)object).realmGet$proxyState().a() == null || !((RealmObjectProxy)object).realmGet$proxyState().a().h().equals(realm.h())) {
                     long rowIndex = -1L;
-                    Long primaryKeyValue = Long.valueOf(((GroupRealmInterface)object).realmGet$groupId());
+                    Long primaryKeyValue = Long.valueOf(((GroupRealmProxyInterface)object).realmGet$groupId());
                     if(primaryKeyValue != null) {
-                        rowIndex = Table.nativeFindFirstInt(tableNativePtr, pkColumnKey, ((GroupRealmInterface)object).realmGet$groupId());
+                        rowIndex = Table.nativeFindFirstInt(tableNativePtr, pkColumnKey, ((GroupRealmProxyInterface)object).realmGet$groupId());
                     }
 
                     if(rowIndex == -1L) {
-                        rowIndex = OsObject.b(table, (long)((GroupRealmInterface)object).realmGet$groupId());
+                        rowIndex = OsObject.b(table, (long)((GroupRealmProxyInterface)object).realmGet$groupId());
                     }
 
                     cache.put(object, Long.valueOf(rowIndex));
-                    String cubeValue = ((GroupRealmInterface)object).realmGet$cube();
+                    String cubeValue = ((GroupRealmProxyInterface)object).realmGet$cube();
                     if(cubeValue != null) {
                         Table.nativeSetString(tableNativePtr, columnInfo.cubeIndex, rowIndex, cubeValue, false);
                     } else {
                         Table.nativeSetNull(tableNativePtr, columnInfo.cubeIndex, rowIndex, false);
                     }
 
-                    Table.nativeSetLong(tableNativePtr, columnInfo.founderIdIndex, rowIndex, ((GroupRealmInterface)object).realmGet$founderId(), false);
-                    Table.nativeSetLong(tableNativePtr, columnInfo.masterIdIndex, rowIndex, ((GroupRealmInterface)object).realmGet$masterId(), false);
+                    Table.nativeSetLong(tableNativePtr, columnInfo.founderIdIndex, rowIndex, ((GroupRealmProxyInterface)object).realmGet$founderId(), false);
+                    Table.nativeSetLong(tableNativePtr, columnInfo.masterIdIndex, rowIndex, ((GroupRealmProxyInterface)object).realmGet$masterId(), false);
                     long columnInfoVar = Table.nativeGetLinkView(tableNativePtr, columnInfo.managersIndex, rowIndex);
                     LinkView.nativeClear(columnInfoVar);
-                    RealmList managersGetter = ((GroupRealmInterface)object).realmGet$managers();
+                    RealmList managersGetter = ((GroupRealmProxyInterface)object).realmGet$managers();
                     Iterator listIterator;
                     RealmModel managersItem;
                     Long managersItemIndex;
@@ -2121,7 +2121,7 @@ public class GroupRealmProxy extends Group
 
                     long membersLinkViewPtr = Table.nativeGetLinkView(tableNativePtr, columnInfo.membersIndex, rowIndex);
                     LinkView.nativeClear(membersLinkViewPtr);
-                    RealmList membersGetter = ((GroupRealmInterface)object).realmGet$members();
+                    RealmList membersGetter = ((GroupRealmProxyInterface)object).realmGet$members();
                     if(membersGetter != null) {
                         listIterator = membersGetter.iterator();
 
@@ -2136,35 +2136,35 @@ public class GroupRealmProxy extends Group
                         }
                     }
 
-                    String stringValue = ((GroupRealmInterface)object).realmGet$groupName();
+                    String stringValue = ((GroupRealmProxyInterface)object).realmGet$groupName();
                     if(stringValue != null) {
                         Table.nativeSetString(tableNativePtr, columnInfo.groupNameIndex, rowIndex, stringValue, false);
                     } else {
                         Table.nativeSetNull(tableNativePtr, columnInfo.groupNameIndex, rowIndex, false);
                     }
 
-                    stringValue = ((GroupRealmInterface)object).realmGet$face();
+                    stringValue = ((GroupRealmProxyInterface)object).realmGet$face();
                     if(stringValue != null) {
                         Table.nativeSetString(tableNativePtr, columnInfo.faceIndex, rowIndex, stringValue, false);
                     } else {
                         Table.nativeSetNull(tableNativePtr, columnInfo.faceIndex, rowIndex, false);
                     }
 
-                    stringValue = ((GroupRealmInterface)object).realmGet$largeFace();
+                    stringValue = ((GroupRealmProxyInterface)object).realmGet$largeFace();
                     if(stringValue != null) {
                         Table.nativeSetString(tableNativePtr, columnInfo.largeFaceIndex, rowIndex, stringValue, false);
                     } else {
                         Table.nativeSetNull(tableNativePtr, columnInfo.largeFaceIndex, rowIndex, false);
                     }
 
-                    stringValue = ((GroupRealmInterface)object).realmGet$smallFace();
+                    stringValue = ((GroupRealmProxyInterface)object).realmGet$smallFace();
                     if(stringValue != null) {
                         Table.nativeSetString(tableNativePtr, columnInfo.smallFaceIndex, rowIndex, stringValue, false);
                     } else {
                         Table.nativeSetNull(tableNativePtr, columnInfo.smallFaceIndex, rowIndex, false);
                     }
 
-                    GroupNotice noticeObj = ((GroupRealmInterface)object).realmGet$notice();
+                    GroupNotice noticeObj = ((GroupRealmProxyInterface)object).realmGet$notice();
                     Long linkIndex;
                     if(noticeObj != null) {
                         linkIndex = (Long)cache.get(noticeObj);
@@ -2177,14 +2177,14 @@ public class GroupRealmProxy extends Group
                         Table.nativeNullifyLink(tableNativePtr, columnInfo.noticeIndex, rowIndex);
                     }
 
-                    stringValue = ((GroupRealmInterface)object).realmGet$qrUrl();
+                    stringValue = ((GroupRealmProxyInterface)object).realmGet$qrUrl();
                     if(stringValue != null) {
                         Table.nativeSetString(tableNativePtr, columnInfo.qrUrlIndex, rowIndex, stringValue, false);
                     } else {
                         Table.nativeSetNull(tableNativePtr, columnInfo.qrUrlIndex, rowIndex, false);
                     }
 
-                    GroupMemberConfig selfConfigObj = ((GroupRealmInterface)object).realmGet$selfConfig();
+                    GroupMemberConfig selfConfigObj = ((GroupRealmProxyInterface)object).realmGet$selfConfig();
                     if(selfConfigObj != null) {
                         linkIndex = (Long)cache.get(selfConfigObj);
                         if(linkIndex == null) {
@@ -2196,11 +2196,11 @@ public class GroupRealmProxy extends Group
                         Table.nativeNullifyLink(tableNativePtr, columnInfo.selfConfigIndex, rowIndex);
                     }
 
-                    Table.nativeSetLong(tableNativePtr, columnInfo.totalCountIndex, rowIndex, ((GroupRealmInterface)object).realmGet$totalCount(), false);
-                    Table.nativeSetLong(tableNativePtr, columnInfo.confirmationIndex, rowIndex, (long)((GroupRealmInterface)object).realmGet$confirmation(), false);
-                    Table.nativeSetLong(tableNativePtr, columnInfo.createTimestampIndex, rowIndex, ((GroupRealmInterface)object).realmGet$createTimestamp(), false);
-                    Table.nativeSetLong(tableNativePtr, columnInfo.updateTimestampIndex, rowIndex, ((GroupRealmInterface)object).realmGet$updateTimestamp(), false);
-                    Table.nativeSetLong(tableNativePtr, columnInfo.delGroupIndex, rowIndex, (long)((GroupRealmInterface)object).realmGet$delGroup(), false);
+                    Table.nativeSetLong(tableNativePtr, columnInfo.totalCountIndex, rowIndex, ((GroupRealmProxyInterface)object).realmGet$totalCount(), false);
+                    Table.nativeSetLong(tableNativePtr, columnInfo.confirmationIndex, rowIndex, (long)((GroupRealmProxyInterface)object).realmGet$confirmation(), false);
+                    Table.nativeSetLong(tableNativePtr, columnInfo.createTimestampIndex, rowIndex, ((GroupRealmProxyInterface)object).realmGet$createTimestamp(), false);
+                    Table.nativeSetLong(tableNativePtr, columnInfo.updateTimestampIndex, rowIndex, ((GroupRealmProxyInterface)object).realmGet$updateTimestamp(), false);
+                    Table.nativeSetLong(tableNativePtr, columnInfo.delGroupIndex, rowIndex, (long)((GroupRealmProxyInterface)object).realmGet$delGroup(), false);
                 } else {
                     cache.put(object, Long.valueOf(((RealmObjectProxy)object).realmGet$proxyState().b().getIndex()));
                 }
@@ -2241,8 +2241,8 @@ public class GroupRealmProxy extends Group
                 cachedObject.a = currentDepth;
             }
 
-            GroupRealmInterface unmanagedCopy = (GroupRealmInterface)unmanagedObject;
-            GroupRealmInterface realmSource = (GroupRealmInterface)realmObject;
+            GroupRealmProxyInterface unmanagedCopy = (GroupRealmProxyInterface)unmanagedObject;
+            GroupRealmProxyInterface realmSource = (GroupRealmProxyInterface)realmObject;
             // The unmanaged copy takes its groupId through its own setter. The restriction that
             // throws in the proxy setter does not apply here.
             unmanagedCopy.realmSet$groupId(realmSource.realmGet$groupId());
@@ -2309,8 +2309,8 @@ public class GroupRealmProxy extends Group
      * updated with update fixed to true.
      */
     static Group update(Realm realm, Group realmObject, Group newObject, Map<RealmModel, RealmObjectProxy> cache) {
-        GroupRealmInterface realmObjectTarget = (GroupRealmInterface)realmObject;
-        GroupRealmInterface realmObjectSource = (GroupRealmInterface)newObject;
+        GroupRealmProxyInterface realmObjectTarget = (GroupRealmProxyInterface)realmObject;
+        GroupRealmProxyInterface realmObjectSource = (GroupRealmProxyInterface)newObject;
         realmObjectTarget.realmSet$cube(realmObjectSource.realmGet$cube());
         realmObjectTarget.realmSet$founderId(realmObjectSource.realmGet$founderId());
         realmObjectTarget.realmSet$masterId(realmObjectSource.realmGet$masterId());

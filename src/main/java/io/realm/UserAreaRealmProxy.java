@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * inherited fields, and identity is the realm path, table name and row index.
  */
 public class UserAreaRealmProxy extends UserArea
-        implements RealmObjectProxy, UserAreaRealmInterface {
+        implements RealmObjectProxy, UserAreaRealmProxyInterface {
 
     /**
      * Holds the column index for each of the three String fields. The count passed to super must
@@ -270,23 +270,23 @@ public class UserAreaRealmProxy extends UserArea
         UserArea obj = (UserArea) realm.a(UserArea.class, true, Collections.emptyList());
         if (json.has("province")) {
             if (json.isNull("province")) {
-                ((UserAreaRealmInterface) obj).realmSet$province(null);
+                ((UserAreaRealmProxyInterface) obj).realmSet$province(null);
             } else {
-                ((UserAreaRealmInterface) obj).realmSet$province(json.getString("province"));
+                ((UserAreaRealmProxyInterface) obj).realmSet$province(json.getString("province"));
             }
         }
         if (json.has("city")) {
             if (json.isNull("city")) {
-                ((UserAreaRealmInterface) obj).realmSet$city(null);
+                ((UserAreaRealmProxyInterface) obj).realmSet$city(null);
             } else {
-                ((UserAreaRealmInterface) obj).realmSet$city(json.getString("city"));
+                ((UserAreaRealmProxyInterface) obj).realmSet$city(json.getString("city"));
             }
         }
         if (json.has("county")) {
             if (json.isNull("county")) {
-                ((UserAreaRealmInterface) obj).realmSet$county(null);
+                ((UserAreaRealmProxyInterface) obj).realmSet$county(null);
             } else {
-                ((UserAreaRealmInterface) obj).realmSet$county(json.getString("county"));
+                ((UserAreaRealmProxyInterface) obj).realmSet$county(json.getString("county"));
             }
         }
         return obj;
@@ -303,23 +303,23 @@ public class UserAreaRealmProxy extends UserArea
                 // it.
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((UserAreaRealmInterface) obj).realmSet$province(null);
+                    ((UserAreaRealmProxyInterface) obj).realmSet$province(null);
                 } else {
-                    ((UserAreaRealmInterface) obj).realmSet$province(reader.nextString());
+                    ((UserAreaRealmProxyInterface) obj).realmSet$province(reader.nextString());
                 }
             } else if (name.equals("city")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((UserAreaRealmInterface) obj).realmSet$city(null);
+                    ((UserAreaRealmProxyInterface) obj).realmSet$city(null);
                 } else {
-                    ((UserAreaRealmInterface) obj).realmSet$city(reader.nextString());
+                    ((UserAreaRealmProxyInterface) obj).realmSet$city(reader.nextString());
                 }
             } else if (name.equals("county")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
-                    ((UserAreaRealmInterface) obj).realmSet$county(null);
+                    ((UserAreaRealmProxyInterface) obj).realmSet$county(null);
                 } else {
-                    ((UserAreaRealmInterface) obj).realmSet$county(reader.nextString());
+                    ((UserAreaRealmProxyInterface) obj).realmSet$county(reader.nextString());
                 }
             } else {
                 // Unknown keys are skipped so the reader stays on the next name.
@@ -366,8 +366,8 @@ public class UserAreaRealmProxy extends UserArea
         // The copy is registered before its fields are set, so any lookup of the same source
         // during copying finds this row.
         cache.put(newObject, (RealmObjectProxy) realmObject);
-        UserAreaRealmInterface realmObjectSource = (UserAreaRealmInterface) newObject;
-        UserAreaRealmInterface realmObjectCopy = (UserAreaRealmInterface) realmObject;
+        UserAreaRealmProxyInterface realmObjectSource = (UserAreaRealmProxyInterface) newObject;
+        UserAreaRealmProxyInterface realmObjectCopy = (UserAreaRealmProxyInterface) realmObject;
         realmObjectCopy.realmSet$province(realmObjectSource.realmGet$province());
         realmObjectCopy.realmSet$city(realmObjectSource.realmGet$city());
         realmObjectCopy.realmSet$county(realmObjectSource.realmGet$county());
@@ -389,15 +389,15 @@ public class UserAreaRealmProxy extends UserArea
         // Recorded before the fields are written, so callers holding the cache can map this object
         // to its row.
         cache.put(object, Long.valueOf(rowIndex));
-        String realmGet$province = ((UserAreaRealmInterface) object).realmGet$province();
+        String realmGet$province = ((UserAreaRealmProxyInterface) object).realmGet$province();
         if (realmGet$province != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.provinceIndex, rowIndex, realmGet$province, false);
         }
-        String realmGet$city = ((UserAreaRealmInterface) object).realmGet$city();
+        String realmGet$city = ((UserAreaRealmProxyInterface) object).realmGet$city();
         if (realmGet$city != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.cityIndex, rowIndex, realmGet$city, false);
         }
-        String realmGet$county = ((UserAreaRealmInterface) object).realmGet$county();
+        String realmGet$county = ((UserAreaRealmProxyInterface) object).realmGet$county();
         if (realmGet$county != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.countyIndex, rowIndex, realmGet$county, false);
         }
@@ -419,16 +419,16 @@ public class UserAreaRealmProxy extends UserArea
                 } else {
                     long rowIndex = OsObject.b(table);
                     cache.put(object, Long.valueOf(rowIndex));
-                    UserAreaRealmInterface object2 = (UserAreaRealmInterface) object;
-                    String realmGet$province = ((UserAreaRealmInterface) object2).realmGet$province();
+                    UserAreaRealmProxyInterface object2 = (UserAreaRealmProxyInterface) object;
+                    String realmGet$province = ((UserAreaRealmProxyInterface) object2).realmGet$province();
                     if (realmGet$province != null) {
                         Table.nativeSetString(tableNativePtr, columnInfo.provinceIndex, rowIndex, realmGet$province, false);
                     }
-                    String realmGet$city = ((UserAreaRealmInterface) object2).realmGet$city();
+                    String realmGet$city = ((UserAreaRealmProxyInterface) object2).realmGet$city();
                     if (realmGet$city != null) {
                         Table.nativeSetString(tableNativePtr, columnInfo.cityIndex, rowIndex, realmGet$city, false);
                     }
-                    String realmGet$county = ((UserAreaRealmInterface) object2).realmGet$county();
+                    String realmGet$county = ((UserAreaRealmProxyInterface) object2).realmGet$county();
                     if (realmGet$county != null) {
                         Table.nativeSetString(tableNativePtr, columnInfo.countyIndex, rowIndex, realmGet$county, false);
                     }
@@ -450,19 +450,19 @@ public class UserAreaRealmProxy extends UserArea
         ColumnInfo columnInfo = (ColumnInfo) realm.f_3.c(UserArea.class);
         long rowIndex = OsObject.b(table);
         cache.put(object, Long.valueOf(rowIndex));
-        String realmGet$province = ((UserAreaRealmInterface) object).realmGet$province();
+        String realmGet$province = ((UserAreaRealmProxyInterface) object).realmGet$province();
         if (realmGet$province != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.provinceIndex, rowIndex, realmGet$province, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.provinceIndex, rowIndex, false);
         }
-        String realmGet$city = ((UserAreaRealmInterface) object).realmGet$city();
+        String realmGet$city = ((UserAreaRealmProxyInterface) object).realmGet$city();
         if (realmGet$city != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.cityIndex, rowIndex, realmGet$city, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.cityIndex, rowIndex, false);
         }
-        String realmGet$county = ((UserAreaRealmInterface) object).realmGet$county();
+        String realmGet$county = ((UserAreaRealmProxyInterface) object).realmGet$county();
         if (realmGet$county != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.countyIndex, rowIndex, realmGet$county, false);
         } else {
@@ -486,20 +486,20 @@ public class UserAreaRealmProxy extends UserArea
                 } else {
                     long rowIndex = OsObject.b(table);
                     cache.put(object, Long.valueOf(rowIndex));
-                    UserAreaRealmInterface object2 = (UserAreaRealmInterface) object;
-                    String realmGet$province = ((UserAreaRealmInterface) object2).realmGet$province();
+                    UserAreaRealmProxyInterface object2 = (UserAreaRealmProxyInterface) object;
+                    String realmGet$province = ((UserAreaRealmProxyInterface) object2).realmGet$province();
                     if (realmGet$province != null) {
                         Table.nativeSetString(tableNativePtr, columnInfo.provinceIndex, rowIndex, realmGet$province, false);
                     } else {
                         Table.nativeSetNull(tableNativePtr, columnInfo.provinceIndex, rowIndex, false);
                     }
-                    String realmGet$city = ((UserAreaRealmInterface) object2).realmGet$city();
+                    String realmGet$city = ((UserAreaRealmProxyInterface) object2).realmGet$city();
                     if (realmGet$city != null) {
                         Table.nativeSetString(tableNativePtr, columnInfo.cityIndex, rowIndex, realmGet$city, false);
                     } else {
                         Table.nativeSetNull(tableNativePtr, columnInfo.cityIndex, rowIndex, false);
                     }
-                    String realmGet$county = ((UserAreaRealmInterface) object2).realmGet$county();
+                    String realmGet$county = ((UserAreaRealmProxyInterface) object2).realmGet$county();
                     if (realmGet$county != null) {
                         Table.nativeSetString(tableNativePtr, columnInfo.countyIndex, rowIndex, realmGet$county, false);
                     } else {
@@ -530,8 +530,8 @@ public class UserAreaRealmProxy extends UserArea
             unmanagedObject = (UserArea) cachedObject.b;
             cachedObject.a = currentDepth;
         }
-        UserAreaRealmInterface unmanagedCopy = (UserAreaRealmInterface) unmanagedObject;
-        UserAreaRealmInterface realmSource = (UserAreaRealmInterface) realmObject;
+        UserAreaRealmProxyInterface unmanagedCopy = (UserAreaRealmProxyInterface) unmanagedObject;
+        UserAreaRealmProxyInterface realmSource = (UserAreaRealmProxyInterface) realmObject;
         unmanagedCopy.realmSet$province(realmSource.realmGet$province());
         unmanagedCopy.realmSet$city(realmSource.realmGet$city());
         unmanagedCopy.realmSet$county(realmSource.realmGet$county());

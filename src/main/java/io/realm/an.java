@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Every static helper below reads and writes through ao, including on plain GroupNotice instances,
  * so GroupNotice must implement ao or those casts fail at run time.
  */
-public class an extends GroupNotice implements RealmObjectProxy, ao {
+public class an extends GroupNotice implements RealmObjectProxy, GroupNoticeRealmProxyInterface {
 
     // Expected schema of the GroupNotice table
     private static final OsObjectSchemaInfo a = a();
@@ -288,9 +288,9 @@ public class an extends GroupNotice implements RealmObjectProxy, ao {
         GroupNotice obj = realm.a(GroupNotice.class, true, excludeFields);
         if (json.has("content")) {
             if (json.isNull("content")) {
-                ((ao) obj).realmSet$content(null);
+                ((GroupNoticeRealmProxyInterface) obj).realmSet$content(null);
             } else {
-                ((ao) obj).realmSet$content((String) json.getString("content"));
+                ((GroupNoticeRealmProxyInterface) obj).realmSet$content((String) json.getString("content"));
             }
         }
         // A JSON null for a long field throws IllegalArgumentException. By then content may
@@ -299,21 +299,21 @@ public class an extends GroupNotice implements RealmObjectProxy, ao {
             if (json.isNull("createTimestamp")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'createTimestamp' to null.");
             } else {
-                ((ao) obj).realmSet$createTimestamp((long) json.getLong("createTimestamp"));
+                ((GroupNoticeRealmProxyInterface) obj).realmSet$createTimestamp((long) json.getLong("createTimestamp"));
             }
         }
         if (json.has("updateUserId")) {
             if (json.isNull("updateUserId")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'updateUserId' to null.");
             } else {
-                ((ao) obj).realmSet$updateUserId((long) json.getLong("updateUserId"));
+                ((GroupNoticeRealmProxyInterface) obj).realmSet$updateUserId((long) json.getLong("updateUserId"));
             }
         }
         if (json.has("updateTimestamp")) {
             if (json.isNull("updateTimestamp")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'updateTimestamp' to null.");
             } else {
-                ((ao) obj).realmSet$updateTimestamp((long) json.getLong("updateTimestamp"));
+                ((GroupNoticeRealmProxyInterface) obj).realmSet$updateTimestamp((long) json.getLong("updateTimestamp"));
             }
         }
         return obj;
@@ -333,30 +333,30 @@ public class an extends GroupNotice implements RealmObjectProxy, ao {
                 if (reader.peek() == JsonToken.NULL) {
                     // The null token is consumed so the reader stays positioned on the next name.
                     reader.skipValue();
-                    ((ao) obj).realmSet$content(null);
+                    ((GroupNoticeRealmProxyInterface) obj).realmSet$content(null);
                 } else {
-                    ((ao) obj).realmSet$content((String) reader.nextString());
+                    ((GroupNoticeRealmProxyInterface) obj).realmSet$content((String) reader.nextString());
                 }
             } else if (name.equals("createTimestamp")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'createTimestamp' to null.");
                 } else {
-                    ((ao) obj).realmSet$createTimestamp((long) reader.nextLong());
+                    ((GroupNoticeRealmProxyInterface) obj).realmSet$createTimestamp((long) reader.nextLong());
                 }
             } else if (name.equals("updateUserId")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'updateUserId' to null.");
                 } else {
-                    ((ao) obj).realmSet$updateUserId((long) reader.nextLong());
+                    ((GroupNoticeRealmProxyInterface) obj).realmSet$updateUserId((long) reader.nextLong());
                 }
             } else if (name.equals("updateTimestamp")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'updateTimestamp' to null.");
                 } else {
-                    ((ao) obj).realmSet$updateTimestamp((long) reader.nextLong());
+                    ((GroupNoticeRealmProxyInterface) obj).realmSet$updateTimestamp((long) reader.nextLong());
                 }
             } else {
                 // Unknown names have their value skipped, nested values included, so the loop
@@ -406,10 +406,10 @@ public class an extends GroupNotice implements RealmObjectProxy, ao {
             // Cached before the fields are copied, so a later lookup of the same source during
             // this copy returns this object.
             cache.put(newObject, (RealmObjectProxy) realmObject);
-            ((ao) realmObject).realmSet$content(((ao) newObject).realmGet$content());
-            ((ao) realmObject).realmSet$createTimestamp(((ao) newObject).realmGet$createTimestamp());
-            ((ao) realmObject).realmSet$updateUserId(((ao) newObject).realmGet$updateUserId());
-            ((ao) realmObject).realmSet$updateTimestamp(((ao) newObject).realmGet$updateTimestamp());
+            ((GroupNoticeRealmProxyInterface) realmObject).realmSet$content(((GroupNoticeRealmProxyInterface) newObject).realmGet$content());
+            ((GroupNoticeRealmProxyInterface) realmObject).realmSet$createTimestamp(((GroupNoticeRealmProxyInterface) newObject).realmGet$createTimestamp());
+            ((GroupNoticeRealmProxyInterface) realmObject).realmSet$updateUserId(((GroupNoticeRealmProxyInterface) newObject).realmGet$updateUserId());
+            ((GroupNoticeRealmProxyInterface) realmObject).realmSet$updateTimestamp(((GroupNoticeRealmProxyInterface) newObject).realmGet$updateTimestamp());
             return realmObject;
         }
     }
@@ -427,14 +427,14 @@ public class an extends GroupNotice implements RealmObjectProxy, ao {
         long rowIndex = OsObject.b(table);
         // Cached by source object before the fields are written.
         cache.put(object, rowIndex);
-        String realmGet$content = ((ao) object).realmGet$content();
+        String realmGet$content = ((GroupNoticeRealmProxyInterface) object).realmGet$content();
         // A null content causes no write here, whereas insertOrUpdate writes an explicit null.
         if (realmGet$content != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.a, rowIndex, realmGet$content, false);
         }
-        Table.nativeSetLong(tableNativePtr, columnInfo.b, rowIndex, ((ao) object).realmGet$createTimestamp(), false);
-        Table.nativeSetLong(tableNativePtr, columnInfo.c, rowIndex, ((ao) object).realmGet$updateUserId(), false);
-        Table.nativeSetLong(tableNativePtr, columnInfo.d, rowIndex, ((ao) object).realmGet$updateTimestamp(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.b, rowIndex, ((GroupNoticeRealmProxyInterface) object).realmGet$createTimestamp(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.c, rowIndex, ((GroupNoticeRealmProxyInterface) object).realmGet$updateUserId(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.d, rowIndex, ((GroupNoticeRealmProxyInterface) object).realmGet$updateTimestamp(), false);
 
         return rowIndex;
     }
@@ -458,13 +458,13 @@ public class an extends GroupNotice implements RealmObjectProxy, ao {
             }
             long rowIndex = OsObject.b(table);
             cache.put(object, rowIndex);
-            String realmGet$content = ((ao) object).realmGet$content();
+            String realmGet$content = ((GroupNoticeRealmProxyInterface) object).realmGet$content();
             if (realmGet$content != null) {
                 Table.nativeSetString(tableNativePtr, columnInfo.a, rowIndex, realmGet$content, false);
             }
-            Table.nativeSetLong(tableNativePtr, columnInfo.b, rowIndex, ((ao) object).realmGet$createTimestamp(), false);
-            Table.nativeSetLong(tableNativePtr, columnInfo.c, rowIndex, ((ao) object).realmGet$updateUserId(), false);
-            Table.nativeSetLong(tableNativePtr, columnInfo.d, rowIndex, ((ao) object).realmGet$updateTimestamp(), false);
+            Table.nativeSetLong(tableNativePtr, columnInfo.b, rowIndex, ((GroupNoticeRealmProxyInterface) object).realmGet$createTimestamp(), false);
+            Table.nativeSetLong(tableNativePtr, columnInfo.c, rowIndex, ((GroupNoticeRealmProxyInterface) object).realmGet$updateUserId(), false);
+            Table.nativeSetLong(tableNativePtr, columnInfo.d, rowIndex, ((GroupNoticeRealmProxyInterface) object).realmGet$updateTimestamp(), false);
         }
     }
 
@@ -480,16 +480,16 @@ public class an extends GroupNotice implements RealmObjectProxy, ao {
         // OsObject.b returns.
         long rowIndex = OsObject.b(table);
         cache.put(object, rowIndex);
-        String realmGet$content = ((ao) object).realmGet$content();
+        String realmGet$content = ((GroupNoticeRealmProxyInterface) object).realmGet$content();
         if (realmGet$content != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.a, rowIndex, realmGet$content, false);
         } else {
             // Unlike insert, a null content is written as an explicit null.
             Table.nativeSetNull(tableNativePtr, columnInfo.a, rowIndex, false);
         }
-        Table.nativeSetLong(tableNativePtr, columnInfo.b, rowIndex, ((ao) object).realmGet$createTimestamp(), false);
-        Table.nativeSetLong(tableNativePtr, columnInfo.c, rowIndex, ((ao) object).realmGet$updateUserId(), false);
-        Table.nativeSetLong(tableNativePtr, columnInfo.d, rowIndex, ((ao) object).realmGet$updateTimestamp(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.b, rowIndex, ((GroupNoticeRealmProxyInterface) object).realmGet$createTimestamp(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.c, rowIndex, ((GroupNoticeRealmProxyInterface) object).realmGet$updateUserId(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.d, rowIndex, ((GroupNoticeRealmProxyInterface) object).realmGet$updateTimestamp(), false);
         return rowIndex;
     }
 
@@ -509,15 +509,15 @@ public class an extends GroupNotice implements RealmObjectProxy, ao {
             }
             long rowIndex = OsObject.b(table);
             cache.put(object, rowIndex);
-            String realmGet$content = ((ao) object).realmGet$content();
+            String realmGet$content = ((GroupNoticeRealmProxyInterface) object).realmGet$content();
             if (realmGet$content != null) {
                 Table.nativeSetString(tableNativePtr, columnInfo.a, rowIndex, realmGet$content, false);
             } else {
                 Table.nativeSetNull(tableNativePtr, columnInfo.a, rowIndex, false);
             }
-            Table.nativeSetLong(tableNativePtr, columnInfo.b, rowIndex, ((ao) object).realmGet$createTimestamp(), false);
-            Table.nativeSetLong(tableNativePtr, columnInfo.c, rowIndex, ((ao) object).realmGet$updateUserId(), false);
-            Table.nativeSetLong(tableNativePtr, columnInfo.d, rowIndex, ((ao) object).realmGet$updateTimestamp(), false);
+            Table.nativeSetLong(tableNativePtr, columnInfo.b, rowIndex, ((GroupNoticeRealmProxyInterface) object).realmGet$createTimestamp(), false);
+            Table.nativeSetLong(tableNativePtr, columnInfo.c, rowIndex, ((GroupNoticeRealmProxyInterface) object).realmGet$updateUserId(), false);
+            Table.nativeSetLong(tableNativePtr, columnInfo.d, rowIndex, ((GroupNoticeRealmProxyInterface) object).realmGet$updateTimestamp(), false);
         }
     }
 
@@ -543,10 +543,10 @@ public class an extends GroupNotice implements RealmObjectProxy, ao {
             unmanagedObject = (GroupNotice) cachedObject.b;
             cachedObject.a = currentDepth;
         }
-        ((ao) unmanagedObject).realmSet$content(((ao) realmObject).realmGet$content());
-        ((ao) unmanagedObject).realmSet$createTimestamp(((ao) realmObject).realmGet$createTimestamp());
-        ((ao) unmanagedObject).realmSet$updateUserId(((ao) realmObject).realmGet$updateUserId());
-        ((ao) unmanagedObject).realmSet$updateTimestamp(((ao) realmObject).realmGet$updateTimestamp());
+        ((GroupNoticeRealmProxyInterface) unmanagedObject).realmSet$content(((GroupNoticeRealmProxyInterface) realmObject).realmGet$content());
+        ((GroupNoticeRealmProxyInterface) unmanagedObject).realmSet$createTimestamp(((GroupNoticeRealmProxyInterface) realmObject).realmGet$createTimestamp());
+        ((GroupNoticeRealmProxyInterface) unmanagedObject).realmSet$updateUserId(((GroupNoticeRealmProxyInterface) realmObject).realmGet$updateUserId());
+        ((GroupNoticeRealmProxyInterface) unmanagedObject).realmSet$updateTimestamp(((GroupNoticeRealmProxyInterface) realmObject).realmGet$updateTimestamp());
         return unmanagedObject;
     }
 

@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * column indices from columnInfo, and the static methods copy, insert and validate Contact rows
  * against the schema built here.
  */
-public class g extends Contact implements h, RealmObjectProxy {
+public class g extends Contact implements ContactRealmProxyInterface, RealmObjectProxy {
 
     /**
      * Column indices for the 17 Contact fields, looked up by name from the table. The count passed
@@ -1063,128 +1063,128 @@ public class g extends Contact implements h, RealmObjectProxy {
                     jsonReader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'contactId' to null.");
                 }
-                ((h) contact).realmSet$contactId(jsonReader.nextLong());
+                ((ContactRealmProxyInterface) contact).realmSet$contactId(jsonReader.nextLong());
                 jsonHasPrimaryKey = true;
             } else if (nextName.equals("userId")) {
                 if (jsonReader.peek() == JsonToken.NULL) {
                     jsonReader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'userId' to null.");
                 }
-                ((h) contact).realmSet$userId(jsonReader.nextInt());
+                ((ContactRealmProxyInterface) contact).realmSet$userId(jsonReader.nextInt());
             } else if (nextName.equals("avatar")) {
                 if (jsonReader.peek() == JsonToken.NULL) {
                     jsonReader.skipValue();
-                    ((h) contact).realmSet$avatar(null);
+                    ((ContactRealmProxyInterface) contact).realmSet$avatar(null);
                 } else {
-                    ((h) contact).realmSet$avatar(jsonReader.nextString());
+                    ((ContactRealmProxyInterface) contact).realmSet$avatar(jsonReader.nextString());
                 }
             } else if (nextName.equals("name")) {
                 if (jsonReader.peek() == JsonToken.NULL) {
                     jsonReader.skipValue();
-                    ((h) contact).realmSet$name(null);
+                    ((ContactRealmProxyInterface) contact).realmSet$name(null);
                 } else {
-                    ((h) contact).realmSet$name(jsonReader.nextString());
+                    ((ContactRealmProxyInterface) contact).realmSet$name(jsonReader.nextString());
                 }
             } else if (nextName.equals("remark")) {
                 if (jsonReader.peek() == JsonToken.NULL) {
                     jsonReader.skipValue();
-                    ((h) contact).realmSet$remark(null);
+                    ((ContactRealmProxyInterface) contact).realmSet$remark(null);
                 } else {
-                    ((h) contact).realmSet$remark(jsonReader.nextString());
+                    ((ContactRealmProxyInterface) contact).realmSet$remark(jsonReader.nextString());
                 }
             } else if (nextName.equals("emails")) {
                 if (jsonReader.peek() == JsonToken.NULL) {
                     jsonReader.skipValue();
-                    ((h) contact).realmSet$emails(null);
+                    ((ContactRealmProxyInterface) contact).realmSet$emails(null);
                 } else {
-                    ((h) contact).realmSet$emails(new RealmList<RealmStringV2>());
+                    ((ContactRealmProxyInterface) contact).realmSet$emails(new RealmList<RealmStringV2>());
                     jsonReader.beginArray();
                     while (jsonReader.hasNext()) {
                         RealmStringV2 email = bz.createUsingJsonStream(realm, jsonReader);
-                        ((h) contact).realmGet$emails().a(email);
+                        ((ContactRealmProxyInterface) contact).realmGet$emails().a(email);
                     }
                     jsonReader.endArray();
                 }
             } else if (nextName.equals("phones")) {
                 if (jsonReader.peek() == JsonToken.NULL) {
                     jsonReader.skipValue();
-                    ((h) contact).realmSet$phones(null);
+                    ((ContactRealmProxyInterface) contact).realmSet$phones(null);
                 } else {
-                    ((h) contact).realmSet$phones(new RealmList<RealmStringV2>());
+                    ((ContactRealmProxyInterface) contact).realmSet$phones(new RealmList<RealmStringV2>());
                     jsonReader.beginArray();
                     while (jsonReader.hasNext()) {
                         RealmStringV2 phone = bz.createUsingJsonStream(realm, jsonReader);
-                        ((h) contact).realmGet$phones().a(phone);
+                        ((ContactRealmProxyInterface) contact).realmGet$phones().a(phone);
                     }
                     jsonReader.endArray();
                 }
             } else if (nextName.equals("email")) {
                 if (jsonReader.peek() == JsonToken.NULL) {
                     jsonReader.skipValue();
-                    ((h) contact).realmSet$email(null);
+                    ((ContactRealmProxyInterface) contact).realmSet$email(null);
                 } else {
-                    ((h) contact).realmSet$email(jsonReader.nextString());
+                    ((ContactRealmProxyInterface) contact).realmSet$email(jsonReader.nextString());
                 }
             } else if (nextName.equals("phone")) {
                 if (jsonReader.peek() == JsonToken.NULL) {
                     jsonReader.skipValue();
-                    ((h) contact).realmSet$phone(null);
+                    ((ContactRealmProxyInterface) contact).realmSet$phone(null);
                 } else {
-                    ((h) contact).realmSet$phone(jsonReader.nextString());
+                    ((ContactRealmProxyInterface) contact).realmSet$phone(jsonReader.nextString());
                 }
             } else if (nextName.equals("job")) {
                 if (jsonReader.peek() == JsonToken.NULL) {
                     jsonReader.skipValue();
-                    ((h) contact).realmSet$job(null);
+                    ((ContactRealmProxyInterface) contact).realmSet$job(null);
                 } else {
-                    ((h) contact).realmSet$job(jsonReader.nextString());
+                    ((ContactRealmProxyInterface) contact).realmSet$job(jsonReader.nextString());
                 }
             } else if (nextName.equals("company")) {
                 if (jsonReader.peek() == JsonToken.NULL) {
                     jsonReader.skipValue();
-                    ((h) contact).realmSet$company(null);
+                    ((ContactRealmProxyInterface) contact).realmSet$company(null);
                 } else {
-                    ((h) contact).realmSet$company(jsonReader.nextString());
+                    ((ContactRealmProxyInterface) contact).realmSet$company(jsonReader.nextString());
                 }
             } else if (nextName.equals("role")) {
                 if (jsonReader.peek() == JsonToken.NULL) {
                     jsonReader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'role' to null.");
                 }
-                ((h) contact).realmSet$role(jsonReader.nextInt());
+                ((ContactRealmProxyInterface) contact).realmSet$role(jsonReader.nextInt());
             } else if (nextName.equals("isRegistered")) {
                 if (jsonReader.peek() == JsonToken.NULL) {
                     jsonReader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'isRegistered' to null.");
                 }
-                ((h) contact).realmSet$isRegistered(jsonReader.nextBoolean());
+                ((ContactRealmProxyInterface) contact).realmSet$isRegistered(jsonReader.nextBoolean());
             } else if (nextName.equals("isFriend")) {
                 if (jsonReader.peek() == JsonToken.NULL) {
                     jsonReader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'isFriend' to null.");
                 }
-                ((h) contact).realmSet$isFriend(jsonReader.nextBoolean());
+                ((ContactRealmProxyInterface) contact).realmSet$isFriend(jsonReader.nextBoolean());
             } else if (nextName.equals("updateTimestamp")) {
                 if (jsonReader.peek() == JsonToken.NULL) {
                     jsonReader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'updateTimestamp' to null.");
                 }
-                ((h) contact).realmSet$updateTimestamp(jsonReader.nextLong());
+                ((ContactRealmProxyInterface) contact).realmSet$updateTimestamp(jsonReader.nextLong());
             } else if (nextName.equals("createTimestamp")) {
                 if (jsonReader.peek() == JsonToken.NULL) {
                     jsonReader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'createTimestamp' to null.");
                 }
-                ((h) contact).realmSet$createTimestamp(jsonReader.nextLong());
+                ((ContactRealmProxyInterface) contact).realmSet$createTimestamp(jsonReader.nextLong());
             } else if (!nextName.equals("user")) {
                 // Unknown names are skipped with their whole value, nested objects and arrays
                 // included, so extra JSON keys are ignored.
                 jsonReader.skipValue();
             } else if (jsonReader.peek() == JsonToken.NULL) {
                 jsonReader.skipValue();
-                ((h) contact).realmSet$user(null);
+                ((ContactRealmProxyInterface) contact).realmSet$user(null);
             } else {
-                ((h) contact).realmSet$user(cn.createUsingJsonStream(realm, jsonReader));
+                ((ContactRealmProxyInterface) contact).realmSet$user(cn.createUsingJsonStream(realm, jsonReader));
             }
         }
         jsonReader.endObject();
@@ -1224,7 +1224,7 @@ public class g extends Contact implements h, RealmObjectProxy {
                 Table table = realm.c(Contact.class);
                 // Lookup is by contactId only. The return value -1 means no row with that key
                 // exists yet.
-                long rowIndex = table.b(table.d(), ((h) contact).realmGet$contactId());
+                long rowIndex = table.b(table.d(), ((ContactRealmProxyInterface) contact).realmGet$contactId());
                 if (rowIndex != -1) {
                     try {
                         threadContext.a(realm, table.g(rowIndex), realm.f_3.c(Contact.class), false, Collections.emptyList());
@@ -1260,12 +1260,12 @@ public class g extends Contact implements h, RealmObjectProxy {
         }
         // The row is created with its primary key set. contactId is therefore never assigned again
         // below, since its setter throws on managed objects.
-        Contact contact2 = realm.a(Contact.class, Long.valueOf(((h) contact).realmGet$contactId()), false, Collections.emptyList());
+        Contact contact2 = realm.a(Contact.class, Long.valueOf(((ContactRealmProxyInterface) contact).realmGet$contactId()), false, Collections.emptyList());
         // The new managed object is cached before its links are copied. A cycle back to this
         // contact resolves to contact2 instead of recursing without end.
         cache.put(contact, (RealmObjectProxy) contact2);
-        h contactRealmProxyInterface = (h) contact;
-        h contactRealmProxyInterface2 = (h) contact2;
+        ContactRealmProxyInterface contactRealmProxyInterface = (ContactRealmProxyInterface) contact;
+        ContactRealmProxyInterface contactRealmProxyInterface2 = (ContactRealmProxyInterface) contact2;
         contactRealmProxyInterface2.realmSet$userId(contactRealmProxyInterface.realmGet$userId());
         contactRealmProxyInterface2.realmSet$avatar(contactRealmProxyInterface.realmGet$avatar());
         contactRealmProxyInterface2.realmSet$name(contactRealmProxyInterface.realmGet$name());
@@ -1338,39 +1338,39 @@ public class g extends Contact implements h, RealmObjectProxy {
         a_2 columnInfo = (a_2) realm.f_3.c(Contact.class);
         long pkColumnIndex = table.d();
         // Boxing a primitive long never yields null, so the lookup below always runs.
-        Long primaryKeyValue = ((h) contact).realmGet$contactId();
+        Long primaryKeyValue = ((ContactRealmProxyInterface) contact).realmGet$contactId();
         long rowIndex;
         if (primaryKeyValue != null) {
-            rowIndex = Table.nativeFindFirstInt(nativePtr, pkColumnIndex, ((h) contact).realmGet$contactId());
+            rowIndex = Table.nativeFindFirstInt(nativePtr, pkColumnIndex, ((ContactRealmProxyInterface) contact).realmGet$contactId());
         } else {
             rowIndex = -1;
         }
         // Only a contactId with no existing row creates a new row. For a key already present,
         // Table.a is called with the key instead.
         if (rowIndex == -1) {
-            rowIndex = OsObject.b(table, Long.valueOf(((h) contact).realmGet$contactId()));
+            rowIndex = OsObject.b(table, Long.valueOf(((ContactRealmProxyInterface) contact).realmGet$contactId()));
         } else {
             Table.a(primaryKeyValue);
         }
         // The row index is cached before any list or user is inserted. A child that refers back to
         // this contact then finds the index instead of inserting the contact a second time.
         cache.put(contact, rowIndex);
-        Table.nativeSetLong(nativePtr, columnInfo.b, rowIndex, ((h) contact).realmGet$userId(), false);
-        String avatar = ((h) contact).realmGet$avatar();
+        Table.nativeSetLong(nativePtr, columnInfo.b, rowIndex, ((ContactRealmProxyInterface) contact).realmGet$userId(), false);
+        String avatar = ((ContactRealmProxyInterface) contact).realmGet$avatar();
         // A null string is skipped, so the column keeps whatever the row already holds.
         // insertOrUpdate writes null instead.
         if (avatar != null) {
             Table.nativeSetString(nativePtr, columnInfo.c, rowIndex, avatar, false);
         }
-        String name = ((h) contact).realmGet$name();
+        String name = ((ContactRealmProxyInterface) contact).realmGet$name();
         if (name != null) {
             Table.nativeSetString(nativePtr, columnInfo.d, rowIndex, name, false);
         }
-        String remark = ((h) contact).realmGet$remark();
+        String remark = ((ContactRealmProxyInterface) contact).realmGet$remark();
         if (remark != null) {
             Table.nativeSetString(nativePtr, columnInfo.e, rowIndex, remark, false);
         }
-        RealmList<RealmStringV2> emailsList = ((h) contact).realmGet$emails();
+        RealmList<RealmStringV2> emailsList = ((ContactRealmProxyInterface) contact).realmGet$emails();
         // Elements are appended without clearing first. On a row that was found, not created, they
         // are added after the links it already has.
         if (emailsList != null) {
@@ -1385,7 +1385,7 @@ public class g extends Contact implements h, RealmObjectProxy {
                 LinkView.nativeAdd(nativeGetLinkView, cacheItemIndex);
             }
         }
-        RealmList<RealmStringV2> phonesList = ((h) contact).realmGet$phones();
+        RealmList<RealmStringV2> phonesList = ((ContactRealmProxyInterface) contact).realmGet$phones();
         if (phonesList != null) {
             long nativeGetLinkView2 = Table.nativeGetLinkView(nativePtr, columnInfo.g, rowIndex);
             Iterator<RealmStringV2> it2 = phonesList.iterator();
@@ -1398,30 +1398,30 @@ public class g extends Contact implements h, RealmObjectProxy {
                 LinkView.nativeAdd(nativeGetLinkView2, cacheItemIndex);
             }
         }
-        String email = ((h) contact).realmGet$email();
+        String email = ((ContactRealmProxyInterface) contact).realmGet$email();
         if (email != null) {
             Table.nativeSetString(nativePtr, columnInfo.h, rowIndex, email, false);
         }
-        String phone = ((h) contact).realmGet$phone();
+        String phone = ((ContactRealmProxyInterface) contact).realmGet$phone();
         if (phone != null) {
             Table.nativeSetString(nativePtr, columnInfo.i, rowIndex, phone, false);
         }
-        String job = ((h) contact).realmGet$job();
+        String job = ((ContactRealmProxyInterface) contact).realmGet$job();
         if (job != null) {
             Table.nativeSetString(nativePtr, columnInfo.j, rowIndex, job, false);
         }
-        String company = ((h) contact).realmGet$company();
+        String company = ((ContactRealmProxyInterface) contact).realmGet$company();
         if (company != null) {
             Table.nativeSetString(nativePtr, columnInfo.k, rowIndex, company, false);
         }
         // The int, long and boolean fields are always written, even when they hold the default 0
         // or false.
-        Table.nativeSetLong(nativePtr, columnInfo.l, rowIndex, ((h) contact).realmGet$role(), false);
-        Table.nativeSetBoolean(nativePtr, columnInfo.m, rowIndex, ((h) contact).realmGet$isRegistered(), false);
-        Table.nativeSetBoolean(nativePtr, columnInfo.n, rowIndex, ((h) contact).realmGet$isFriend(), false);
-        Table.nativeSetLong(nativePtr, columnInfo.o, rowIndex, ((h) contact).realmGet$updateTimestamp(), false);
-        Table.nativeSetLong(nativePtr, columnInfo.p, rowIndex, ((h) contact).realmGet$createTimestamp(), false);
-        User userObj = ((h) contact).realmGet$user();
+        Table.nativeSetLong(nativePtr, columnInfo.l, rowIndex, ((ContactRealmProxyInterface) contact).realmGet$role(), false);
+        Table.nativeSetBoolean(nativePtr, columnInfo.m, rowIndex, ((ContactRealmProxyInterface) contact).realmGet$isRegistered(), false);
+        Table.nativeSetBoolean(nativePtr, columnInfo.n, rowIndex, ((ContactRealmProxyInterface) contact).realmGet$isFriend(), false);
+        Table.nativeSetLong(nativePtr, columnInfo.o, rowIndex, ((ContactRealmProxyInterface) contact).realmGet$updateTimestamp(), false);
+        Table.nativeSetLong(nativePtr, columnInfo.p, rowIndex, ((ContactRealmProxyInterface) contact).realmGet$createTimestamp(), false);
+        User userObj = ((ContactRealmProxyInterface) contact).realmGet$user();
         // A null user leaves the link as the row already has it.
         if (userObj == null) {
             return rowIndex;
@@ -1455,30 +1455,30 @@ public class g extends Contact implements h, RealmObjectProxy {
                     continue;
                 }
                 long rowIndex = -1;
-                Long primaryKeyValue = ((h) contact).realmGet$contactId();
+                Long primaryKeyValue = ((ContactRealmProxyInterface) contact).realmGet$contactId();
                 if (primaryKeyValue != null) {
-                    rowIndex = Table.nativeFindFirstInt(nativePtr, pkColumnIndex, ((h) contact).realmGet$contactId());
+                    rowIndex = Table.nativeFindFirstInt(nativePtr, pkColumnIndex, ((ContactRealmProxyInterface) contact).realmGet$contactId());
                 }
                 if (rowIndex == -1) {
-                    rowIndex = OsObject.b(table, Long.valueOf(((h) contact).realmGet$contactId()));
+                    rowIndex = OsObject.b(table, Long.valueOf(((ContactRealmProxyInterface) contact).realmGet$contactId()));
                 } else {
                     Table.a(primaryKeyValue);
                 }
                 cache.put(contact, rowIndex);
-                Table.nativeSetLong(nativePtr, columnInfo.b, rowIndex, ((h) contact).realmGet$userId(), false);
-                String avatar = ((h) contact).realmGet$avatar();
+                Table.nativeSetLong(nativePtr, columnInfo.b, rowIndex, ((ContactRealmProxyInterface) contact).realmGet$userId(), false);
+                String avatar = ((ContactRealmProxyInterface) contact).realmGet$avatar();
                 if (avatar != null) {
                     Table.nativeSetString(nativePtr, columnInfo.c, rowIndex, avatar, false);
                 }
-                String name = ((h) contact).realmGet$name();
+                String name = ((ContactRealmProxyInterface) contact).realmGet$name();
                 if (name != null) {
                     Table.nativeSetString(nativePtr, columnInfo.d, rowIndex, name, false);
                 }
-                String remark = ((h) contact).realmGet$remark();
+                String remark = ((ContactRealmProxyInterface) contact).realmGet$remark();
                 if (remark != null) {
                     Table.nativeSetString(nativePtr, columnInfo.e, rowIndex, remark, false);
                 }
-                RealmList<RealmStringV2> emailsList = ((h) contact).realmGet$emails();
+                RealmList<RealmStringV2> emailsList = ((ContactRealmProxyInterface) contact).realmGet$emails();
                 if (emailsList != null) {
                     long nativeGetLinkView = Table.nativeGetLinkView(nativePtr, columnInfo.f, rowIndex);
                     Iterator<RealmStringV2> it2 = emailsList.iterator();
@@ -1491,7 +1491,7 @@ public class g extends Contact implements h, RealmObjectProxy {
                         LinkView.nativeAdd(nativeGetLinkView, cacheItemIndex);
                     }
                 }
-                RealmList<RealmStringV2> phonesList = ((h) contact).realmGet$phones();
+                RealmList<RealmStringV2> phonesList = ((ContactRealmProxyInterface) contact).realmGet$phones();
                 if (phonesList != null) {
                     long nativeGetLinkView2 = Table.nativeGetLinkView(nativePtr, columnInfo.g, rowIndex);
                     Iterator<RealmStringV2> it3 = phonesList.iterator();
@@ -1504,28 +1504,28 @@ public class g extends Contact implements h, RealmObjectProxy {
                         LinkView.nativeAdd(nativeGetLinkView2, cacheItemIndex);
                     }
                 }
-                String email = ((h) contact).realmGet$email();
+                String email = ((ContactRealmProxyInterface) contact).realmGet$email();
                 if (email != null) {
                     Table.nativeSetString(nativePtr, columnInfo.h, rowIndex, email, false);
                 }
-                String phone = ((h) contact).realmGet$phone();
+                String phone = ((ContactRealmProxyInterface) contact).realmGet$phone();
                 if (phone != null) {
                     Table.nativeSetString(nativePtr, columnInfo.i, rowIndex, phone, false);
                 }
-                String job = ((h) contact).realmGet$job();
+                String job = ((ContactRealmProxyInterface) contact).realmGet$job();
                 if (job != null) {
                     Table.nativeSetString(nativePtr, columnInfo.j, rowIndex, job, false);
                 }
-                String company = ((h) contact).realmGet$company();
+                String company = ((ContactRealmProxyInterface) contact).realmGet$company();
                 if (company != null) {
                     Table.nativeSetString(nativePtr, columnInfo.k, rowIndex, company, false);
                 }
-                Table.nativeSetLong(nativePtr, columnInfo.l, rowIndex, ((h) contact).realmGet$role(), false);
-                Table.nativeSetBoolean(nativePtr, columnInfo.m, rowIndex, ((h) contact).realmGet$isRegistered(), false);
-                Table.nativeSetBoolean(nativePtr, columnInfo.n, rowIndex, ((h) contact).realmGet$isFriend(), false);
-                Table.nativeSetLong(nativePtr, columnInfo.o, rowIndex, ((h) contact).realmGet$updateTimestamp(), false);
-                Table.nativeSetLong(nativePtr, columnInfo.p, rowIndex, ((h) contact).realmGet$createTimestamp(), false);
-                User userObj = ((h) contact).realmGet$user();
+                Table.nativeSetLong(nativePtr, columnInfo.l, rowIndex, ((ContactRealmProxyInterface) contact).realmGet$role(), false);
+                Table.nativeSetBoolean(nativePtr, columnInfo.m, rowIndex, ((ContactRealmProxyInterface) contact).realmGet$isRegistered(), false);
+                Table.nativeSetBoolean(nativePtr, columnInfo.n, rowIndex, ((ContactRealmProxyInterface) contact).realmGet$isFriend(), false);
+                Table.nativeSetLong(nativePtr, columnInfo.o, rowIndex, ((ContactRealmProxyInterface) contact).realmGet$updateTimestamp(), false);
+                Table.nativeSetLong(nativePtr, columnInfo.p, rowIndex, ((ContactRealmProxyInterface) contact).realmGet$createTimestamp(), false);
+                User userObj = ((ContactRealmProxyInterface) contact).realmGet$user();
                 if (userObj != null) {
                     Long cacheUser = cache.get(userObj);
                     if (cacheUser == null) {
@@ -1552,17 +1552,17 @@ public class g extends Contact implements h, RealmObjectProxy {
         long pkColumnIndex = table.d();
         // Boxing a primitive long never yields null, so the lookup always runs. A row is reused
         // when the key exists and created when it does not.
-        if (Long.valueOf(((h) contact).realmGet$contactId()) != null) {
-            rowIndex = Table.nativeFindFirstInt(nativePtr, pkColumnIndex, ((h) contact).realmGet$contactId());
+        if (Long.valueOf(((ContactRealmProxyInterface) contact).realmGet$contactId()) != null) {
+            rowIndex = Table.nativeFindFirstInt(nativePtr, pkColumnIndex, ((ContactRealmProxyInterface) contact).realmGet$contactId());
         } else {
             rowIndex = -1;
         }
         if (rowIndex == -1) {
-            rowIndex = OsObject.b(table, Long.valueOf(((h) contact).realmGet$contactId()));
+            rowIndex = OsObject.b(table, Long.valueOf(((ContactRealmProxyInterface) contact).realmGet$contactId()));
         }
         cache.put(contact, rowIndex);
-        Table.nativeSetLong(nativePtr, columnInfo.b, rowIndex, ((h) contact).realmGet$userId(), false);
-        String avatar = ((h) contact).realmGet$avatar();
+        Table.nativeSetLong(nativePtr, columnInfo.b, rowIndex, ((ContactRealmProxyInterface) contact).realmGet$userId(), false);
+        String avatar = ((ContactRealmProxyInterface) contact).realmGet$avatar();
         if (avatar != null) {
             Table.nativeSetString(nativePtr, columnInfo.c, rowIndex, avatar, false);
         } else {
@@ -1570,13 +1570,13 @@ public class g extends Contact implements h, RealmObjectProxy {
             // existing row is cleared, not kept.
             Table.nativeSetNull(nativePtr, columnInfo.c, rowIndex, false);
         }
-        String name = ((h) contact).realmGet$name();
+        String name = ((ContactRealmProxyInterface) contact).realmGet$name();
         if (name != null) {
             Table.nativeSetString(nativePtr, columnInfo.d, rowIndex, name, false);
         } else {
             Table.nativeSetNull(nativePtr, columnInfo.d, rowIndex, false);
         }
-        String remark = ((h) contact).realmGet$remark();
+        String remark = ((ContactRealmProxyInterface) contact).realmGet$remark();
         if (remark != null) {
             Table.nativeSetString(nativePtr, columnInfo.e, rowIndex, remark, false);
         } else {
@@ -1586,7 +1586,7 @@ public class g extends Contact implements h, RealmObjectProxy {
         // elements. With a null source list the row is left with an empty list.
         long nativeGetLinkView = Table.nativeGetLinkView(nativePtr, columnInfo.f, rowIndex);
         LinkView.nativeClear(nativeGetLinkView);
-        RealmList<RealmStringV2> emailsList = ((h) contact).realmGet$emails();
+        RealmList<RealmStringV2> emailsList = ((ContactRealmProxyInterface) contact).realmGet$emails();
         if (emailsList != null) {
             Iterator<RealmStringV2> it = emailsList.iterator();
             while (it.hasNext()) {
@@ -1600,7 +1600,7 @@ public class g extends Contact implements h, RealmObjectProxy {
         }
         long nativeGetLinkView2 = Table.nativeGetLinkView(nativePtr, columnInfo.g, rowIndex);
         LinkView.nativeClear(nativeGetLinkView2);
-        RealmList<RealmStringV2> phonesList = ((h) contact).realmGet$phones();
+        RealmList<RealmStringV2> phonesList = ((ContactRealmProxyInterface) contact).realmGet$phones();
         if (phonesList != null) {
             Iterator<RealmStringV2> it2 = phonesList.iterator();
             while (it2.hasNext()) {
@@ -1612,36 +1612,36 @@ public class g extends Contact implements h, RealmObjectProxy {
                 LinkView.nativeAdd(nativeGetLinkView2, cacheItemIndex);
             }
         }
-        String email = ((h) contact).realmGet$email();
+        String email = ((ContactRealmProxyInterface) contact).realmGet$email();
         if (email != null) {
             Table.nativeSetString(nativePtr, columnInfo.h, rowIndex, email, false);
         } else {
             Table.nativeSetNull(nativePtr, columnInfo.h, rowIndex, false);
         }
-        String phone = ((h) contact).realmGet$phone();
+        String phone = ((ContactRealmProxyInterface) contact).realmGet$phone();
         if (phone != null) {
             Table.nativeSetString(nativePtr, columnInfo.i, rowIndex, phone, false);
         } else {
             Table.nativeSetNull(nativePtr, columnInfo.i, rowIndex, false);
         }
-        String job = ((h) contact).realmGet$job();
+        String job = ((ContactRealmProxyInterface) contact).realmGet$job();
         if (job != null) {
             Table.nativeSetString(nativePtr, columnInfo.j, rowIndex, job, false);
         } else {
             Table.nativeSetNull(nativePtr, columnInfo.j, rowIndex, false);
         }
-        String company = ((h) contact).realmGet$company();
+        String company = ((ContactRealmProxyInterface) contact).realmGet$company();
         if (company != null) {
             Table.nativeSetString(nativePtr, columnInfo.k, rowIndex, company, false);
         } else {
             Table.nativeSetNull(nativePtr, columnInfo.k, rowIndex, false);
         }
-        Table.nativeSetLong(nativePtr, columnInfo.l, rowIndex, ((h) contact).realmGet$role(), false);
-        Table.nativeSetBoolean(nativePtr, columnInfo.m, rowIndex, ((h) contact).realmGet$isRegistered(), false);
-        Table.nativeSetBoolean(nativePtr, columnInfo.n, rowIndex, ((h) contact).realmGet$isFriend(), false);
-        Table.nativeSetLong(nativePtr, columnInfo.o, rowIndex, ((h) contact).realmGet$updateTimestamp(), false);
-        Table.nativeSetLong(nativePtr, columnInfo.p, rowIndex, ((h) contact).realmGet$createTimestamp(), false);
-        User userObj = ((h) contact).realmGet$user();
+        Table.nativeSetLong(nativePtr, columnInfo.l, rowIndex, ((ContactRealmProxyInterface) contact).realmGet$role(), false);
+        Table.nativeSetBoolean(nativePtr, columnInfo.m, rowIndex, ((ContactRealmProxyInterface) contact).realmGet$isRegistered(), false);
+        Table.nativeSetBoolean(nativePtr, columnInfo.n, rowIndex, ((ContactRealmProxyInterface) contact).realmGet$isFriend(), false);
+        Table.nativeSetLong(nativePtr, columnInfo.o, rowIndex, ((ContactRealmProxyInterface) contact).realmGet$updateTimestamp(), false);
+        Table.nativeSetLong(nativePtr, columnInfo.p, rowIndex, ((ContactRealmProxyInterface) contact).realmGet$createTimestamp(), false);
+        User userObj = ((ContactRealmProxyInterface) contact).realmGet$user();
         if (userObj != null) {
             Long cacheUser = cache.get(userObj);
             Long userIndex = cacheUser == null ? Long.valueOf(cn.insertOrUpdate(realm, userObj, cache)) : cacheUser;
@@ -1673,27 +1673,27 @@ public class g extends Contact implements h, RealmObjectProxy {
                 long rowIndex = -1;
                 // Same key lookup as the single-object form. An existing row is overwritten field
                 // by field, and lists and the user link are replaced.
-                if (Long.valueOf(((h) contact).realmGet$contactId()) != null) {
-                    rowIndex = Table.nativeFindFirstInt(nativePtr, pkColumnIndex, ((h) contact).realmGet$contactId());
+                if (Long.valueOf(((ContactRealmProxyInterface) contact).realmGet$contactId()) != null) {
+                    rowIndex = Table.nativeFindFirstInt(nativePtr, pkColumnIndex, ((ContactRealmProxyInterface) contact).realmGet$contactId());
                 }
                 if (rowIndex == -1) {
-                    rowIndex = OsObject.b(table, Long.valueOf(((h) contact).realmGet$contactId()));
+                    rowIndex = OsObject.b(table, Long.valueOf(((ContactRealmProxyInterface) contact).realmGet$contactId()));
                 }
                 cache.put(contact, rowIndex);
-                Table.nativeSetLong(nativePtr, columnInfo.b, rowIndex, ((h) contact).realmGet$userId(), false);
-                String avatar = ((h) contact).realmGet$avatar();
+                Table.nativeSetLong(nativePtr, columnInfo.b, rowIndex, ((ContactRealmProxyInterface) contact).realmGet$userId(), false);
+                String avatar = ((ContactRealmProxyInterface) contact).realmGet$avatar();
                 if (avatar != null) {
                     Table.nativeSetString(nativePtr, columnInfo.c, rowIndex, avatar, false);
                 } else {
                     Table.nativeSetNull(nativePtr, columnInfo.c, rowIndex, false);
                 }
-                String name = ((h) contact).realmGet$name();
+                String name = ((ContactRealmProxyInterface) contact).realmGet$name();
                 if (name != null) {
                     Table.nativeSetString(nativePtr, columnInfo.d, rowIndex, name, false);
                 } else {
                     Table.nativeSetNull(nativePtr, columnInfo.d, rowIndex, false);
                 }
-                String remark = ((h) contact).realmGet$remark();
+                String remark = ((ContactRealmProxyInterface) contact).realmGet$remark();
                 if (remark != null) {
                     Table.nativeSetString(nativePtr, columnInfo.e, rowIndex, remark, false);
                 } else {
@@ -1701,7 +1701,7 @@ public class g extends Contact implements h, RealmObjectProxy {
                 }
                 long nativeGetLinkView = Table.nativeGetLinkView(nativePtr, columnInfo.f, rowIndex);
                 LinkView.nativeClear(nativeGetLinkView);
-                RealmList<RealmStringV2> emailsList = ((h) contact).realmGet$emails();
+                RealmList<RealmStringV2> emailsList = ((ContactRealmProxyInterface) contact).realmGet$emails();
                 if (emailsList != null) {
                     Iterator<RealmStringV2> it2 = emailsList.iterator();
                     while (it2.hasNext()) {
@@ -1715,7 +1715,7 @@ public class g extends Contact implements h, RealmObjectProxy {
                 }
                 long nativeGetLinkView2 = Table.nativeGetLinkView(nativePtr, columnInfo.g, rowIndex);
                 LinkView.nativeClear(nativeGetLinkView2);
-                RealmList<RealmStringV2> phonesList = ((h) contact).realmGet$phones();
+                RealmList<RealmStringV2> phonesList = ((ContactRealmProxyInterface) contact).realmGet$phones();
                 if (phonesList != null) {
                     Iterator<RealmStringV2> it3 = phonesList.iterator();
                     while (it3.hasNext()) {
@@ -1727,36 +1727,36 @@ public class g extends Contact implements h, RealmObjectProxy {
                         LinkView.nativeAdd(nativeGetLinkView2, cacheItemIndex);
                     }
                 }
-                String email = ((h) contact).realmGet$email();
+                String email = ((ContactRealmProxyInterface) contact).realmGet$email();
                 if (email != null) {
                     Table.nativeSetString(nativePtr, columnInfo.h, rowIndex, email, false);
                 } else {
                     Table.nativeSetNull(nativePtr, columnInfo.h, rowIndex, false);
                 }
-                String phone = ((h) contact).realmGet$phone();
+                String phone = ((ContactRealmProxyInterface) contact).realmGet$phone();
                 if (phone != null) {
                     Table.nativeSetString(nativePtr, columnInfo.i, rowIndex, phone, false);
                 } else {
                     Table.nativeSetNull(nativePtr, columnInfo.i, rowIndex, false);
                 }
-                String job = ((h) contact).realmGet$job();
+                String job = ((ContactRealmProxyInterface) contact).realmGet$job();
                 if (job != null) {
                     Table.nativeSetString(nativePtr, columnInfo.j, rowIndex, job, false);
                 } else {
                     Table.nativeSetNull(nativePtr, columnInfo.j, rowIndex, false);
                 }
-                String company = ((h) contact).realmGet$company();
+                String company = ((ContactRealmProxyInterface) contact).realmGet$company();
                 if (company != null) {
                     Table.nativeSetString(nativePtr, columnInfo.k, rowIndex, company, false);
                 } else {
                     Table.nativeSetNull(nativePtr, columnInfo.k, rowIndex, false);
                 }
-                Table.nativeSetLong(nativePtr, columnInfo.l, rowIndex, ((h) contact).realmGet$role(), false);
-                Table.nativeSetBoolean(nativePtr, columnInfo.m, rowIndex, ((h) contact).realmGet$isRegistered(), false);
-                Table.nativeSetBoolean(nativePtr, columnInfo.n, rowIndex, ((h) contact).realmGet$isFriend(), false);
-                Table.nativeSetLong(nativePtr, columnInfo.o, rowIndex, ((h) contact).realmGet$updateTimestamp(), false);
-                Table.nativeSetLong(nativePtr, columnInfo.p, rowIndex, ((h) contact).realmGet$createTimestamp(), false);
-                User userObj = ((h) contact).realmGet$user();
+                Table.nativeSetLong(nativePtr, columnInfo.l, rowIndex, ((ContactRealmProxyInterface) contact).realmGet$role(), false);
+                Table.nativeSetBoolean(nativePtr, columnInfo.m, rowIndex, ((ContactRealmProxyInterface) contact).realmGet$isRegistered(), false);
+                Table.nativeSetBoolean(nativePtr, columnInfo.n, rowIndex, ((ContactRealmProxyInterface) contact).realmGet$isFriend(), false);
+                Table.nativeSetLong(nativePtr, columnInfo.o, rowIndex, ((ContactRealmProxyInterface) contact).realmGet$updateTimestamp(), false);
+                Table.nativeSetLong(nativePtr, columnInfo.p, rowIndex, ((ContactRealmProxyInterface) contact).realmGet$createTimestamp(), false);
+                User userObj = ((ContactRealmProxyInterface) contact).realmGet$user();
                 if (userObj != null) {
                     Long cacheUser = cache.get(userObj);
                     if (cacheUser == null) {
@@ -1794,8 +1794,8 @@ public class g extends Contact implements h, RealmObjectProxy {
             contact2 = (Contact) cachedObject.b;
             cachedObject.a = currentDepth;
         }
-        h contactRealmProxyInterface = (h) contact2;
-        h contactRealmProxyInterface2 = (h) contact;
+        ContactRealmProxyInterface contactRealmProxyInterface = (ContactRealmProxyInterface) contact2;
+        ContactRealmProxyInterface contactRealmProxyInterface2 = (ContactRealmProxyInterface) contact;
         contactRealmProxyInterface.realmSet$contactId(contactRealmProxyInterface2.realmGet$contactId());
         contactRealmProxyInterface.realmSet$userId(contactRealmProxyInterface2.realmGet$userId());
         contactRealmProxyInterface.realmSet$avatar(contactRealmProxyInterface2.realmGet$avatar());
@@ -1847,8 +1847,8 @@ public class g extends Contact implements h, RealmObjectProxy {
      * and returns contact.
      */
     static Contact update(Realm realm, Contact contact, Contact contact2, Map<RealmModel, RealmObjectProxy> cache) {
-        h contactRealmProxyInterface = (h) contact;
-        h contactRealmProxyInterface2 = (h) contact2;
+        ContactRealmProxyInterface contactRealmProxyInterface = (ContactRealmProxyInterface) contact;
+        ContactRealmProxyInterface contactRealmProxyInterface2 = (ContactRealmProxyInterface) contact2;
         contactRealmProxyInterface.realmSet$userId(contactRealmProxyInterface2.realmGet$userId());
         contactRealmProxyInterface.realmSet$avatar(contactRealmProxyInterface2.realmGet$avatar());
         contactRealmProxyInterface.realmSet$name(contactRealmProxyInterface2.realmGet$name());

@@ -1,7 +1,7 @@
 package com.garsavan.zuobiao.data.model;
 
 import io.realm.RealmObject;
-import io.realm.co;
+import io.realm.UserRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.annotations.PrimaryKey;
 
@@ -10,7 +10,7 @@ import io.realm.annotations.PrimaryKey;
  * accessors rather than the public fields. On a managed instance, Realm's proxy overrides those
  * accessors to use the stored object, so the plain fields do not hold the stored values.
  */
-public class User extends RealmObject implements BaseModel, co {
+public class User extends RealmObject implements BaseModel, UserRealmProxyInterface {
 
     @PrimaryKey
     public long userId;

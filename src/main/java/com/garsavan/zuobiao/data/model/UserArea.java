@@ -1,14 +1,14 @@
 package com.garsavan.zuobiao.data.model;
 
 import io.realm.RealmObject;
-import io.realm.cg;
+import io.realm.UserAreaRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Holds province, city and county as free strings. Any of them may be null, and nothing here
  * checks that they belong together.
  */
-public class UserArea extends RealmObject implements BaseModel, cg {
+public class UserArea extends RealmObject implements BaseModel, UserAreaRealmProxyInterface {
     public String province; //省
     public String city;     //市
     public String county;   //县或县级市

@@ -1,14 +1,14 @@
 package com.garsavan.zuobiao.data.model;
 
 import io.realm.RealmObject;
-import io.realm.ci;
+import io.realm.UserBindingRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Email and mobile pair held in User.binding. It has the same shape as UserContact but is a
  * separate Realm class, so the two are not interchangeable.
  */
-public class UserBinding extends RealmObject implements BaseModel, ci {
+public class UserBinding extends RealmObject implements BaseModel, UserBindingRealmProxyInterface {
     public String email;
     public String mobile;
 

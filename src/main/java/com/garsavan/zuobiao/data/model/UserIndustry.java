@@ -1,10 +1,10 @@
 package com.garsavan.zuobiao.data.model;
 
 import io.realm.RealmObject;
-import io.realm.cm;
+import io.realm.UserIndustryRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
-public class UserIndustry extends RealmObject implements BaseModel, cm {
+public class UserIndustry extends RealmObject implements BaseModel, UserIndustryRealmProxyInterface {
     public int code;
     public String name;
 

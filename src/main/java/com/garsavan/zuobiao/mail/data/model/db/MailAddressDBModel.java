@@ -2,7 +2,7 @@ package com.garsavan.zuobiao.mail.data.model.db;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
-import io.realm.aw;
+import io.realm.MailAddressDBModelRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
@@ -11,7 +11,7 @@ import java.io.Serializable;
  * 邮箱地址
  */
 
-public class MailAddressDBModel extends RealmObject implements Serializable, aw {
+public class MailAddressDBModel extends RealmObject implements Serializable, MailAddressDBModelRealmProxyInterface {
     /**
      * Realm keeps addressId unique, so a duplicate is rejected or replaces the stored row,
      * depending on how it is saved.

@@ -3,7 +3,7 @@ package io.realm;
 /**
  * UserArea and its proxy are both cast to this for field access.
  */
-public interface UserAreaRealmInterface {
+public interface UserAreaRealmProxyInterface {
     public String realmGet$city();
 
     public String realmGet$county();
