@@ -1144,7 +1144,7 @@ public class GroupRealmProxy extends Group
                     // Each item is a JSONObject and is created or updated with the same update
                     // flag as the parent. An item that is not a JSONObject makes getJSONObject
                     // throw a JSONException.
-                    RealmLong managersItem = RealmLongProxy.a(realm, managersJsonArray.getJSONObject(i), update);
+                    RealmLong managersItem = RealmLongRealmProxy.a(realm, managersJsonArray.getJSONObject(i), update);
                     ((GroupRealmProxyInterface)obj).realmGet$managers().a(managersItem);
                 }
             }
@@ -1159,7 +1159,7 @@ public class GroupRealmProxy extends Group
                 JSONArray membersJsonArray = json.getJSONArray("members");
 
                 for(int i = 0; i < membersJsonArray.length(); ++i) {
-                    RealmLong membersItem = RealmLongProxy.a(realm, membersJsonArray.getJSONObject(i), update);
+                    RealmLong membersItem = RealmLongRealmProxy.a(realm, membersJsonArray.getJSONObject(i), update);
                     ((GroupRealmProxyInterface)obj).realmGet$members().a(membersItem);
                 }
             }
@@ -1339,7 +1339,7 @@ public class GroupRealmProxy extends Group
                     reader.beginArray();
 
                     while(reader.hasNext()) {
-                        RealmLong managersItem = RealmLongProxy.a(realm, reader);
+                        RealmLong managersItem = RealmLongRealmProxy.a(realm, reader);
                         ((GroupRealmProxyInterface)obj).realmGet$managers().a(managersItem);
                     }
 
@@ -1354,7 +1354,7 @@ public class GroupRealmProxy extends Group
                     reader.beginArray();
 
                     while(reader.hasNext()) {
-                        RealmLong membersItem = RealmLongProxy.a(realm, reader);
+                        RealmLong membersItem = RealmLongRealmProxy.a(realm, reader);
                         ((GroupRealmProxyInterface)obj).realmGet$members().a(membersItem);
                     }
 
@@ -1561,7 +1561,7 @@ public class GroupRealmProxy extends Group
                     if(cachedManager != null) {
                         managersCopyList.a(cachedManager);
                     } else {
-                        managersCopyList.a(RealmLongProxy.a(realm, realmListObject, update, cache));
+                        managersCopyList.a(RealmLongRealmProxy.a(realm, realmListObject, update, cache));
                     }
                 }
             }
@@ -1577,7 +1577,7 @@ public class GroupRealmProxy extends Group
                     if(cacheObject != null) {
                         listIndex.a(cacheObject);
                     } else {
-                        listIndex.a(RealmLongProxy.a(realm, realmListObject, update, cache));
+                        listIndex.a(RealmLongRealmProxy.a(realm, realmListObject, update, cache));
                     }
                 }
             }
@@ -1695,7 +1695,7 @@ public class GroupRealmProxy extends Group
                     // inserted once and linked twice.
                     if(managersItemIndex == null) {
                         //缓存中没有,就插入该元素
-                        managersItemIndex = Long.valueOf(RealmLongProxy.a(realm, (RealmLong)managersItem, cache));
+                        managersItemIndex = Long.valueOf(RealmLongRealmProxy.a(realm, (RealmLong)managersItem, cache));
                     }
 
                     //LinkView 中存放的实际上是rowIndex的值
@@ -1713,7 +1713,7 @@ public class GroupRealmProxy extends Group
                     managersItem = (RealmModel)listIterator.next();
                     managersItemIndex = (Long)cache.get(managersItem);
                     if(managersItemIndex == null) {
-                        managersItemIndex = Long.valueOf(RealmLongProxy.a(realm, (RealmLong)managersItem, cache));
+                        managersItemIndex = Long.valueOf(RealmLongRealmProxy.a(realm, (RealmLong)managersItem, cache));
                     }
 
                     LinkView.nativeAdd(columnInfoVar, managersItemIndex.longValue());
@@ -1833,7 +1833,7 @@ public class GroupRealmProxy extends Group
                             managersItem = (RealmModel)listIterator.next();
                             managersItemIndex = (Long)cache.get(managersItem);
                             if(managersItemIndex == null) {
-                                managersItemIndex = Long.valueOf(RealmLongProxy.a(realm, (RealmLong)managersItem, cache));
+                                managersItemIndex = Long.valueOf(RealmLongRealmProxy.a(realm, (RealmLong)managersItem, cache));
                             }
 
                             LinkView.nativeAdd(columnInfoVar, managersItemIndex.longValue());
@@ -1849,7 +1849,7 @@ public class GroupRealmProxy extends Group
                             managersItem = (RealmModel)listIterator.next();
                             managersItemIndex = (Long)cache.get(managersItem);
                             if(managersItemIndex == null) {
-                                managersItemIndex = Long.valueOf(RealmLongProxy.a(realm, (RealmLong)managersItem, cache));
+                                managersItemIndex = Long.valueOf(RealmLongRealmProxy.a(realm, (RealmLong)managersItem, cache));
                             }
 
                             LinkView.nativeAdd(columnInfoVar, managersItemIndex.longValue());
@@ -1969,7 +1969,7 @@ public class GroupRealmProxy extends Group
                     managersItem = (RealmModel)listIterator.next();
                     managersItemIndex = (Long)cache.get(managersItem);
                     if(managersItemIndex == null) {
-                        managersItemIndex = Long.valueOf(RealmLongProxy.b(realm, (RealmLong)managersItem, cache));
+                        managersItemIndex = Long.valueOf(RealmLongRealmProxy.b(realm, (RealmLong)managersItem, cache));
                     }
 
                     LinkView.nativeAdd(columnInfoVar, managersItemIndex.longValue());
@@ -1986,7 +1986,7 @@ public class GroupRealmProxy extends Group
                     managersItem = (RealmModel)listIterator.next();
                     managersItemIndex = (Long)cache.get(managersItem);
                     if(managersItemIndex == null) {
-                        managersItemIndex = Long.valueOf(RealmLongProxy.b(realm, (RealmLong)managersItem, cache));
+                        managersItemIndex = Long.valueOf(RealmLongRealmProxy.b(realm, (RealmLong)managersItem, cache));
                     }
 
                     LinkView.nativeAdd(membersLinkViewPtr, managersItemIndex.longValue());
@@ -2112,7 +2112,7 @@ public class GroupRealmProxy extends Group
                             managersItem = (RealmModel)listIterator.next();
                             managersItemIndex = (Long)cache.get(managersItem);
                             if(managersItemIndex == null) {
-                                managersItemIndex = Long.valueOf(RealmLongProxy.b(realm, (RealmLong)managersItem, cache));
+                                managersItemIndex = Long.valueOf(RealmLongRealmProxy.b(realm, (RealmLong)managersItem, cache));
                             }
 
                             LinkView.nativeAdd(columnInfoVar, managersItemIndex.longValue());
@@ -2129,7 +2129,7 @@ public class GroupRealmProxy extends Group
                             managersItem = (RealmModel)listIterator.next();
                             managersItemIndex = (Long)cache.get(managersItem);
                             if(managersItemIndex == null) {
-                                managersItemIndex = Long.valueOf(RealmLongProxy.b(realm, (RealmLong)managersItem, cache));
+                                managersItemIndex = Long.valueOf(RealmLongRealmProxy.b(realm, (RealmLong)managersItem, cache));
                             }
 
                             LinkView.nativeAdd(membersLinkViewPtr, managersItemIndex.longValue());
@@ -2265,7 +2265,7 @@ public class GroupRealmProxy extends Group
                 int mngrList = managersRealmList.size();
 
                 for(int i = 0; i < mngrList; ++i) {
-                    unmanagedListObject.a(RealmLongProxy.a((RealmLong)managersRealmList.b(i), nextDepth, maxDepth, cache));
+                    unmanagedListObject.a(RealmLongRealmProxy.a((RealmLong)managersRealmList.b(i), nextDepth, maxDepth, cache));
                 }
             }
 
@@ -2279,7 +2279,7 @@ public class GroupRealmProxy extends Group
                 int membersSize = membersSourceList.size();
 
                 for(int i = 0; i < membersSize; ++i) {
-                    unmanagedListObject.a(RealmLongProxy.a((RealmLong)membersSourceList.b(i), nextDepth, maxDepth, cache));
+                    unmanagedListObject.a(RealmLongRealmProxy.a((RealmLong)membersSourceList.b(i), nextDepth, maxDepth, cache));
                 }
             }
 
@@ -2328,7 +2328,7 @@ public class GroupRealmProxy extends Group
                 if(listObject != null) {
                     managersRealmList.a(listObject);
                 } else {
-                    managersRealmList.a(RealmLongProxy.a(realm, membersListObject, true, cache));
+                    managersRealmList.a(RealmLongRealmProxy.a(realm, membersListObject, true, cache));
                 }
             }
         }
@@ -2345,7 +2345,7 @@ public class GroupRealmProxy extends Group
                 if(cachedMember != null) {
                     membersRealmList.a(cachedMember);
                 } else {
-                    membersRealmList.a(RealmLongProxy.a(realm, membersListObject, true, cache));
+                    membersRealmList.a(RealmLongRealmProxy.a(realm, membersListObject, true, cache));
                 }
             }
         }

@@ -1,7 +1,7 @@
 package io.realm;
 
 /**
- * Accessor contract for the three model fields, implemented by bd.
+ * Accessor contract for the three model fields, implemented by MailRecentlyContactDBModelRealmProxy.
  */
 public interface MailRecentlyContactDBModelRealmProxyInterface {
     public String realmGet$email();

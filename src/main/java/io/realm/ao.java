@@ -1,7 +1,7 @@
 package io.realm;
 
 /**
- * Accessors for the four GroupNotice fields that an persists.
+ * Accessors for the four GroupNotice fields that GroupNoticeRealmProxy persists.
  */
 public interface ao {
 

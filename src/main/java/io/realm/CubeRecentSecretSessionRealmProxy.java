@@ -26,7 +26,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class u extends CubeRecentSecretSession
+public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
         implements CubeRecentSecretSessionRealmProxyInterface, io.realm.internal.m {
 
     /**
@@ -98,7 +98,7 @@ public class u extends CubeRecentSecretSession
         b = Collections.unmodifiableList(fieldNames);
     }
 
-    u() {
+    CubeRecentSecretSessionRealmProxy() {
         proxyState.g();
     }
 
@@ -362,7 +362,7 @@ public class u extends CubeRecentSecretSession
                 final c_2.b_2 objectContext = (c_2.b_2) c_2.g.get();
                 try {
                     objectContext.a(realm, table.g(rowIndex), realm.f_3.c(CubeRecentSecretSession.class), false, Collections.<String> emptyList());
-                    obj = new u();
+                    obj = new CubeRecentSecretSessionRealmProxy();
                 } finally {
                     objectContext.f();
                 }
@@ -373,9 +373,9 @@ public class u extends CubeRecentSecretSession
             if (!json.has("sessionId")) {
                 throw new IllegalArgumentException("JSON object doesn't have the primary key field 'sessionId'.");
             } else if (json.isNull("sessionId")) {
-                obj = (u) realm.a(CubeRecentSecretSession.class, null, true, excludeFields);
+                obj = (CubeRecentSecretSessionRealmProxy) realm.a(CubeRecentSecretSession.class, null, true, excludeFields);
             } else {
-                obj = (u) realm.a(CubeRecentSecretSession.class, json.getString("sessionId"), true, excludeFields);
+                obj = (CubeRecentSecretSessionRealmProxy) realm.a(CubeRecentSecretSession.class, json.getString("sessionId"), true, excludeFields);
             }
         }
         if (json.has("sessionType")) {
@@ -515,7 +515,7 @@ public class u extends CubeRecentSecretSession
                     // so it always pairs with the a(...) call just before.
                     try {
                         objectContext.a(realm, table.g(rowIndex), realm.f_3.c(CubeRecentSecretSession.class), false, Collections.<String> emptyList());
-                        realmObject = new u();
+                        realmObject = new CubeRecentSecretSessionRealmProxy();
                         cache.put(object, (io.realm.internal.m) realmObject);
                     } finally {
                         objectContext.f();
@@ -763,7 +763,7 @@ public class u extends CubeRecentSecretSession
         if (this == o) return true;
         // getClass() is used rather than instanceof, so only another u can be equal.
         if (o == null || getClass() != o.getClass()) return false;
-        u aCubeRecentSecretSession = (u)o;
+        CubeRecentSecretSessionRealmProxy aCubeRecentSecretSession = (CubeRecentSecretSessionRealmProxy)o;
 
         String path = proxyState.a().h();
         String otherPath = aCubeRecentSecretSession.proxyState.a().h();

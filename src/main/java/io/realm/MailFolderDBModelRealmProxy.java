@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /**
  * RealmProxy for {@link MailFolderDBModel} objects.
  */
-public class az extends MailFolderDBModel
+public class MailFolderDBModelRealmProxy extends MailFolderDBModel
         implements RealmObjectProxy, MailFolderDBModelRealmProxyInterface {
 
     static final class MailFolderDBModelColumnInfo extends ColumnInfo {
@@ -105,7 +105,7 @@ public class az extends MailFolderDBModel
      * to it during superclass construction survives to this line. If none was given, this line
      * throws NullPointerException.
      */
-    az() {
+    MailFolderDBModelRealmProxy() {
         proxyState.g();
     }
 
@@ -117,8 +117,8 @@ public class az extends MailFolderDBModel
             return;
         }
         // createOrUpdateUsingJsonObject and copyOrUpdate call objectContext.a on the object from
-        // BaseRealm.g.get() right before constructing az. That call must come first for this read
-        // to see the row.
+        // BaseRealm.g.get() right before constructing MailFolderDBModelRealmProxy. That call must
+        // come first for this read to see the row.
         final BaseRealm.RealmObjectContext context = BaseRealm.g.get();
         this.columnInfo = (MailFolderDBModelColumnInfo) context.c();
         this.proxyState = new ProxyState<MailFolderDBModel>(this);
@@ -417,7 +417,7 @@ public class az extends MailFolderDBModel
                 // constructing the proxy throws.
                 try {
                     objectContext.a(realm, table.g(rowIndex), realm.f_3.c(MailFolderDBModel.class), false, Collections.<String> emptyList());
-                    obj = new io.realm.az();
+                    obj = new io.realm.MailFolderDBModelRealmProxy();
                 } finally {
                     objectContext.f();
                 }
@@ -428,9 +428,9 @@ public class az extends MailFolderDBModel
             // with a null primary key, while an absent key throws.
             if (json.has("folderId")) {
                 if (json.isNull("folderId")) {
-                    obj = (io.realm.az) realm.a(MailFolderDBModel.class, null, true, excludeFields);
+                    obj = (io.realm.MailFolderDBModelRealmProxy) realm.a(MailFolderDBModel.class, null, true, excludeFields);
                 } else {
-                    obj = (io.realm.az) realm.a(MailFolderDBModel.class, json.getString("folderId"), true, excludeFields);
+                    obj = (io.realm.MailFolderDBModelRealmProxy) realm.a(MailFolderDBModel.class, json.getString("folderId"), true, excludeFields);
                 }
             } else {
                 throw new IllegalArgumentException("JSON object doesn't have the primary key field 'folderId'.");
@@ -597,7 +597,7 @@ public class az extends MailFolderDBModel
                 if (rowIndex != -1L) {
                     try {
                         objectContext.a(realm, table.g(rowIndex), realm.f_3.c(MailFolderDBModel.class), false, Collections.<String> emptyList());
-                        realmObject = new io.realm.az();
+                        realmObject = new io.realm.MailFolderDBModelRealmProxy();
                         cache.put(object, (RealmObjectProxy) realmObject);
                     } finally {
                         objectContext.f();
@@ -911,7 +911,7 @@ public class az extends MailFolderDBModel
         // with identical fields.
         if (o == null || getClass() != o.getClass()) return false;
 
-        az aMailFolder = (az)o;
+        MailFolderDBModelRealmProxy aMailFolder = (MailFolderDBModelRealmProxy)o;
 
         String path = proxyState.a().h();
         String otherPath = aMailFolder.proxyState.a().h();

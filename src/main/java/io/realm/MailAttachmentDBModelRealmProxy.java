@@ -32,7 +32,7 @@ import org.json.JSONObject;
 /**
  * 附件
  */
-public class ax extends MailAttachmentDBModel
+public class MailAttachmentDBModelRealmProxy extends MailAttachmentDBModel
     implements RealmObjectProxy, MailAttachmentDBModelRealmProxyInterface {
 
     /**
@@ -139,7 +139,7 @@ public class ax extends MailAttachmentDBModel
         FIELD_NAMES = Collections.unmodifiableList(fieldNames);
     }
 
-    ax() {
+    MailAttachmentDBModelRealmProxy() {
         proxyState.g();
     }
 
@@ -762,7 +762,7 @@ public class ax extends MailAttachmentDBModel
                     // clears it even if construction throws, so it is not left set for the next
                     // use.
                     objectContext.a(realm, table.g(rowIndex), realm.f_3.c(MailAttachmentDBModel.class), false, Collections.<String> emptyList());
-                    obj = new ax();
+                    obj = new MailAttachmentDBModelRealmProxy();
                 } finally {
                     objectContext.f();
                 }
@@ -773,9 +773,9 @@ public class ax extends MailAttachmentDBModel
             // null. An absent key throws, while null creates a row whose key is null.
             if (json.has("attachmentId")) {
                 if (json.isNull("attachmentId")) {
-                    obj = (ax) realm.a(MailAttachmentDBModel.class, null, true, excludeFields);
+                    obj = (MailAttachmentDBModelRealmProxy) realm.a(MailAttachmentDBModel.class, null, true, excludeFields);
                 } else {
-                    obj = (ax) realm.a(MailAttachmentDBModel.class, json.getString("attachmentId"), true, excludeFields);
+                    obj = (MailAttachmentDBModelRealmProxy) realm.a(MailAttachmentDBModel.class, json.getString("attachmentId"), true, excludeFields);
                 }
             } else {
                 throw new IllegalArgumentException("JSON object doesn't have the primary key field 'attachmentId'.");
@@ -887,8 +887,9 @@ public class ax extends MailAttachmentDBModel
                     reader.skipValue();
                     objProxy.realmSet$attachmentId(null);
                 } else {
-                    // obj is a plain MailAttachmentDBModel rather than an ax, so this goes to the
-                    // model's own setter and not to the throwing primary-key setter in this class.
+                    // obj is a plain MailAttachmentDBModel rather than a MailAttachmentDBModelRealmProxy,
+                    // so this goes to the model's own setter and not to the throwing primary-key setter
+                    // in this class.
                     objProxy.realmSet$attachmentId((String) reader.nextString());
                 }
                 jsonHasPrimaryKey = true;
@@ -1030,7 +1031,7 @@ public class ax extends MailAttachmentDBModel
                 if (rowIndex != Table.NO_MATCH) {
                     try {
                         threadContext.a(realm, table.g(rowIndex), realm.f_3.c(MailAttachmentDBModel.class), false, Collections.<String> emptyList());
-                        realmObject = new ax();
+                        realmObject = new MailAttachmentDBModelRealmProxy();
                         // The cache entry is made before the fields are updated. A second
                         // encounter of the same source object during this copy then returns this
                         // proxy instead of resolving the row again.
@@ -1572,7 +1573,7 @@ public class ax extends MailAttachmentDBModel
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
 
-        ax aMailAttachmentDBModel = (ax)o;
+        MailAttachmentDBModelRealmProxy aMailAttachmentDBModel = (MailAttachmentDBModelRealmProxy)o;
 
         String path = proxyState.a().h();
         String otherPath = aMailAttachmentDBModel.proxyState.a().h();

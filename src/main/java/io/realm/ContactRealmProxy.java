@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * column indices from columnInfo, and the static methods copy, insert and validate Contact rows
  * against the schema built here.
  */
-public class g extends Contact implements ContactRealmProxyInterface, RealmObjectProxy {
+public class ContactRealmProxy extends Contact implements ContactRealmProxyInterface, RealmObjectProxy {
 
     /**
      * Column indices for the 17 Contact fields, looked up by name from the table. The count passed
@@ -156,7 +156,7 @@ public class g extends Contact implements ContactRealmProxyInterface, RealmObjec
      * proxyState has no initializer and is assigned only in realm$injectObjectContext. That must
      * already have run during superclass construction, or this line throws NullPointerException.
      */
-    g() {
+    ContactRealmProxy() {
         this.proxyState.g();
     }
 
@@ -880,7 +880,7 @@ public class g extends Contact implements ContactRealmProxyInterface, RealmObjec
      * without contactId throws.
      */
     public static Contact createOrUpdateUsingJsonObject(Realm realm, JSONObject json, boolean update) throws JSONException {
-        g contactProxy = null;
+        ContactRealmProxy contactProxy = null;
         List<String> excludeFields = new ArrayList<>(3);
         if (update) {
             Table table = realm.c(Contact.class);
@@ -895,7 +895,7 @@ public class g extends Contact implements ContactRealmProxyInterface, RealmObjec
                     // call even if the constructor throws, so the next proxy built on this thread
                     // does not see this row.
                     threadContext.a(realm, table.g(rowIndex), realm.f_3.c(Contact.class), false, Collections.emptyList());
-                    contactProxy = new g();
+                    contactProxy = new ContactRealmProxy();
                 } finally {
                     threadContext.f();
                 }
@@ -916,7 +916,7 @@ public class g extends Contact implements ContactRealmProxyInterface, RealmObjec
             if (json.has("contactId")) {
                 // A JSON null contactId is passed on as a null primary key. It is not rejected
                 // here.
-                contactProxy = json.isNull("contactId") ? (g) realm.a(Contact.class, null, true, excludeFields) : (g) realm.a(Contact.class, Long.valueOf(json.getLong("contactId")), true, excludeFields);
+                contactProxy = json.isNull("contactId") ? (ContactRealmProxy) realm.a(Contact.class, null, true, excludeFields) : (ContactRealmProxy) realm.a(Contact.class, Long.valueOf(json.getLong("contactId")), true, excludeFields);
             } else {
                 throw new IllegalArgumentException("JSON object doesn't have the primary key field 'contactId'.");
             }
@@ -962,7 +962,7 @@ public class g extends Contact implements ContactRealmProxyInterface, RealmObjec
                 for (int i = 0; i < jsonArray.length(); i++) {
                     // Each element is created or updated with the same update flag as this
                     // contact.
-                    RealmStringV2 email = bz.createOrUpdateUsingJsonObject(realm, jsonArray.getJSONObject(i), update);
+                    RealmStringV2 email = RealmStringV2RealmProxy.createOrUpdateUsingJsonObject(realm, jsonArray.getJSONObject(i), update);
                     contactProxy.realmGet$emails().a(email);
                 }
             }
@@ -974,7 +974,7 @@ public class g extends Contact implements ContactRealmProxyInterface, RealmObjec
                 contactProxy.realmGet$phones().clear();
                 JSONArray jsonArray2 = json.getJSONArray("phones");
                 for (int i2 = 0; i2 < jsonArray2.length(); i2++) {
-                    RealmStringV2 phone = bz.createOrUpdateUsingJsonObject(realm, jsonArray2.getJSONObject(i2), update);
+                    RealmStringV2 phone = RealmStringV2RealmProxy.createOrUpdateUsingJsonObject(realm, jsonArray2.getJSONObject(i2), update);
                     contactProxy.realmGet$phones().a(phone);
                 }
             }
@@ -1043,7 +1043,7 @@ public class g extends Contact implements ContactRealmProxyInterface, RealmObjec
             } else {
                 // The nested user follows the same update flag. With update false it is always
                 // created.
-                contactProxy.realmSet$user(cn.createOrUpdateUsingJsonObject(realm, json.getJSONObject("user"), update));
+                contactProxy.realmSet$user(UserRealmProxy.createOrUpdateUsingJsonObject(realm, json.getJSONObject("user"), update));
             }
         }
         return contactProxy;
@@ -1100,7 +1100,7 @@ public class g extends Contact implements ContactRealmProxyInterface, RealmObjec
                     ((ContactRealmProxyInterface) contact).realmSet$emails(new RealmList<RealmStringV2>());
                     jsonReader.beginArray();
                     while (jsonReader.hasNext()) {
-                        RealmStringV2 email = bz.createUsingJsonStream(realm, jsonReader);
+                        RealmStringV2 email = RealmStringV2RealmProxy.createUsingJsonStream(realm, jsonReader);
                         ((ContactRealmProxyInterface) contact).realmGet$emails().a(email);
                     }
                     jsonReader.endArray();
@@ -1113,7 +1113,7 @@ public class g extends Contact implements ContactRealmProxyInterface, RealmObjec
                     ((ContactRealmProxyInterface) contact).realmSet$phones(new RealmList<RealmStringV2>());
                     jsonReader.beginArray();
                     while (jsonReader.hasNext()) {
-                        RealmStringV2 phone = bz.createUsingJsonStream(realm, jsonReader);
+                        RealmStringV2 phone = RealmStringV2RealmProxy.createUsingJsonStream(realm, jsonReader);
                         ((ContactRealmProxyInterface) contact).realmGet$phones().a(phone);
                     }
                     jsonReader.endArray();
@@ -1184,7 +1184,7 @@ public class g extends Contact implements ContactRealmProxyInterface, RealmObjec
                 jsonReader.skipValue();
                 ((ContactRealmProxyInterface) contact).realmSet$user(null);
             } else {
-                ((ContactRealmProxyInterface) contact).realmSet$user(cn.createUsingJsonStream(realm, jsonReader));
+                ((ContactRealmProxyInterface) contact).realmSet$user(UserRealmProxy.createUsingJsonStream(realm, jsonReader));
             }
         }
         jsonReader.endObject();
@@ -1211,7 +1211,7 @@ public class g extends Contact implements ContactRealmProxyInterface, RealmObjec
         } else if ((contact instanceof RealmObjectProxy) && ((RealmObjectProxy) contact).realmGet$proxyState().a() != null && ((RealmObjectProxy) contact).realmGet$proxyState().a().h().equals(realm.h())) {
             return contact;
         } else {
-            g contactProxy;
+            ContactRealmProxy contactProxy;
             boolean canUpdate;
             BaseRealm.RealmObjectContext threadContext = (BaseRealm.RealmObjectContext) BaseRealm.g.get();
             // An object already copied during this call is returned from the cache. Shared or
@@ -1228,7 +1228,7 @@ public class g extends Contact implements ContactRealmProxyInterface, RealmObjec
                 if (rowIndex != -1) {
                     try {
                         threadContext.a(realm, table.g(rowIndex), realm.f_3.c(Contact.class), false, Collections.emptyList());
-                        contactProxy = new g();
+                        contactProxy = new ContactRealmProxy();
                         // The existing row's proxy is cached before update runs. Links that point
                         // back to this contact reuse it.
                         cache.put(contact, contactProxy);
@@ -1281,7 +1281,7 @@ public class g extends Contact implements ContactRealmProxyInterface, RealmObjec
                 if (cachedEmail != null) {
                     managedEmailsList.a(cachedEmail);
                 } else {
-                    managedEmailsList.a(bz.copyOrUpdate(realm, emailsItem, update, cache));
+                    managedEmailsList.a(RealmStringV2RealmProxy.copyOrUpdate(realm, emailsItem, update, cache));
                 }
             }
         }
@@ -1294,7 +1294,7 @@ public class g extends Contact implements ContactRealmProxyInterface, RealmObjec
                 if (cachedPhone != null) {
                     managedPhonesList.a(cachedPhone);
                 } else {
-                    managedPhonesList.a(bz.copyOrUpdate(realm, phonesItem, update, cache));
+                    managedPhonesList.a(RealmStringV2RealmProxy.copyOrUpdate(realm, phonesItem, update, cache));
                 }
             }
         }
@@ -1319,7 +1319,7 @@ public class g extends Contact implements ContactRealmProxyInterface, RealmObjec
             contactRealmProxyInterface2.realmSet$user(cachedUser);
             return contact2;
         }
-        contactRealmProxyInterface2.realmSet$user(cn.copyOrUpdate(realm, userObj, update, cache));
+        contactRealmProxyInterface2.realmSet$user(UserRealmProxy.copyOrUpdate(realm, userObj, update, cache));
         return contact2;
     }
 
@@ -1380,7 +1380,7 @@ public class g extends Contact implements ContactRealmProxyInterface, RealmObjec
                 RealmStringV2 emailsItem = it.next();
                 Long cacheItemIndex = cache.get(emailsItem);
                 if (cacheItemIndex == null) {
-                    cacheItemIndex = bz.insert(realm, emailsItem, cache);
+                    cacheItemIndex = RealmStringV2RealmProxy.insert(realm, emailsItem, cache);
                 }
                 LinkView.nativeAdd(nativeGetLinkView, cacheItemIndex);
             }
@@ -1393,7 +1393,7 @@ public class g extends Contact implements ContactRealmProxyInterface, RealmObjec
                 RealmStringV2 phonesItem = it2.next();
                 Long cacheItemIndex = cache.get(phonesItem);
                 if (cacheItemIndex == null) {
-                    cacheItemIndex = bz.insert(realm, phonesItem, cache);
+                    cacheItemIndex = RealmStringV2RealmProxy.insert(realm, phonesItem, cache);
                 }
                 LinkView.nativeAdd(nativeGetLinkView2, cacheItemIndex);
             }
@@ -1429,7 +1429,7 @@ public class g extends Contact implements ContactRealmProxyInterface, RealmObjec
         Long cacheUser = cache.get(userObj);
         // A user already inserted in this call reuses its row index. Otherwise it is inserted and
         // its index is linked.
-        Long userIndex = cacheUser == null ? Long.valueOf(cn.insert(realm, userObj, cache)) : cacheUser;
+        Long userIndex = cacheUser == null ? Long.valueOf(UserRealmProxy.insert(realm, userObj, cache)) : cacheUser;
         Table.nativeSetLink(nativePtr, columnInfo.q, rowIndex, userIndex, false);
         return rowIndex;
     }
@@ -1486,7 +1486,7 @@ public class g extends Contact implements ContactRealmProxyInterface, RealmObjec
                         RealmStringV2 emailsItem = it2.next();
                         Long cacheItemIndex = cache.get(emailsItem);
                         if (cacheItemIndex == null) {
-                            cacheItemIndex = bz.insert(realm, emailsItem, cache);
+                            cacheItemIndex = RealmStringV2RealmProxy.insert(realm, emailsItem, cache);
                         }
                         LinkView.nativeAdd(nativeGetLinkView, cacheItemIndex);
                     }
@@ -1499,7 +1499,7 @@ public class g extends Contact implements ContactRealmProxyInterface, RealmObjec
                         RealmStringV2 phonesItem = it3.next();
                         Long cacheItemIndex = cache.get(phonesItem);
                         if (cacheItemIndex == null) {
-                            cacheItemIndex = bz.insert(realm, phonesItem, cache);
+                            cacheItemIndex = RealmStringV2RealmProxy.insert(realm, phonesItem, cache);
                         }
                         LinkView.nativeAdd(nativeGetLinkView2, cacheItemIndex);
                     }
@@ -1529,7 +1529,7 @@ public class g extends Contact implements ContactRealmProxyInterface, RealmObjec
                 if (userObj != null) {
                     Long cacheUser = cache.get(userObj);
                     if (cacheUser == null) {
-                        cacheUser = cn.insert(realm, userObj, cache);
+                        cacheUser = UserRealmProxy.insert(realm, userObj, cache);
                     }
                     table.b(columnInfo.q, rowIndex, cacheUser.longValue(), false);
                 }
@@ -1593,7 +1593,7 @@ public class g extends Contact implements ContactRealmProxyInterface, RealmObjec
                 RealmStringV2 emailsItem = it.next();
                 Long cacheItemIndex = cache.get(emailsItem);
                 if (cacheItemIndex == null) {
-                    cacheItemIndex = bz.insertOrUpdate(realm, emailsItem, cache);
+                    cacheItemIndex = RealmStringV2RealmProxy.insertOrUpdate(realm, emailsItem, cache);
                 }
                 LinkView.nativeAdd(nativeGetLinkView, cacheItemIndex);
             }
@@ -1607,7 +1607,7 @@ public class g extends Contact implements ContactRealmProxyInterface, RealmObjec
                 RealmStringV2 phonesItem = it2.next();
                 Long cacheItemIndex = cache.get(phonesItem);
                 if (cacheItemIndex == null) {
-                    cacheItemIndex = bz.insertOrUpdate(realm, phonesItem, cache);
+                    cacheItemIndex = RealmStringV2RealmProxy.insertOrUpdate(realm, phonesItem, cache);
                 }
                 LinkView.nativeAdd(nativeGetLinkView2, cacheItemIndex);
             }
@@ -1644,7 +1644,7 @@ public class g extends Contact implements ContactRealmProxyInterface, RealmObjec
         User userObj = ((ContactRealmProxyInterface) contact).realmGet$user();
         if (userObj != null) {
             Long cacheUser = cache.get(userObj);
-            Long userIndex = cacheUser == null ? Long.valueOf(cn.insertOrUpdate(realm, userObj, cache)) : cacheUser;
+            Long userIndex = cacheUser == null ? Long.valueOf(UserRealmProxy.insertOrUpdate(realm, userObj, cache)) : cacheUser;
             Table.nativeSetLink(nativePtr, columnInfo.q, rowIndex, userIndex, false);
         } else {
             // A null user clears an existing link. insert instead returns early and leaves the
@@ -1708,7 +1708,7 @@ public class g extends Contact implements ContactRealmProxyInterface, RealmObjec
                         RealmStringV2 emailsItem = it2.next();
                         Long cacheItemIndex = cache.get(emailsItem);
                         if (cacheItemIndex == null) {
-                            cacheItemIndex = bz.insertOrUpdate(realm, emailsItem, cache);
+                            cacheItemIndex = RealmStringV2RealmProxy.insertOrUpdate(realm, emailsItem, cache);
                         }
                         LinkView.nativeAdd(nativeGetLinkView, cacheItemIndex);
                     }
@@ -1722,7 +1722,7 @@ public class g extends Contact implements ContactRealmProxyInterface, RealmObjec
                         RealmStringV2 phonesItem = it3.next();
                         Long cacheItemIndex = cache.get(phonesItem);
                         if (cacheItemIndex == null) {
-                            cacheItemIndex = bz.insertOrUpdate(realm, phonesItem, cache);
+                            cacheItemIndex = RealmStringV2RealmProxy.insertOrUpdate(realm, phonesItem, cache);
                         }
                         LinkView.nativeAdd(nativeGetLinkView2, cacheItemIndex);
                     }
@@ -1760,7 +1760,7 @@ public class g extends Contact implements ContactRealmProxyInterface, RealmObjec
                 if (userObj != null) {
                     Long cacheUser = cache.get(userObj);
                     if (cacheUser == null) {
-                        cacheUser = cn.insertOrUpdate(realm, userObj, cache);
+                        cacheUser = UserRealmProxy.insertOrUpdate(realm, userObj, cache);
                     }
                     Table.nativeSetLink(nativePtr, columnInfo.q, rowIndex, cacheUser, false);
                 } else {
@@ -1812,7 +1812,7 @@ public class g extends Contact implements ContactRealmProxyInterface, RealmObjec
             int nextDepth = currentDepth + 1;
             int size = managedEmailsList.size();
             for (int i = 0; i < size; i++) {
-                realmList.a(bz.createDetachedCopy(managedEmailsList.b(i), nextDepth, maxDepth, cache));
+                realmList.a(RealmStringV2RealmProxy.createDetachedCopy(managedEmailsList.b(i), nextDepth, maxDepth, cache));
             }
         }
         if (currentDepth == maxDepth) {
@@ -1824,7 +1824,7 @@ public class g extends Contact implements ContactRealmProxyInterface, RealmObjec
             int nextDepth = currentDepth + 1;
             int size = managedPhonesList.size();
             for (int i2 = 0; i2 < size; i2++) {
-                realmList2.a(bz.createDetachedCopy(managedPhonesList.b(i2), nextDepth, maxDepth, cache));
+                realmList2.a(RealmStringV2RealmProxy.createDetachedCopy(managedPhonesList.b(i2), nextDepth, maxDepth, cache));
             }
         }
         contactRealmProxyInterface.realmSet$email(contactRealmProxyInterface2.realmGet$email());
@@ -1838,7 +1838,7 @@ public class g extends Contact implements ContactRealmProxyInterface, RealmObjec
         contactRealmProxyInterface.realmSet$createTimestamp(contactRealmProxyInterface2.realmGet$createTimestamp());
         // The user link is passed currentDepth + 1, the same step the list elements get. At
         // maxDepth that is one past the limit.
-        contactRealmProxyInterface.realmSet$user(cn.createDetachedCopy(contactRealmProxyInterface2.realmGet$user(), currentDepth + 1, maxDepth, cache));
+        contactRealmProxyInterface.realmSet$user(UserRealmProxy.createDetachedCopy(contactRealmProxyInterface2.realmGet$user(), currentDepth + 1, maxDepth, cache));
         return contact2;
     }
 
@@ -1868,7 +1868,7 @@ public class g extends Contact implements ContactRealmProxyInterface, RealmObjec
                     // Elements, and the user below, are always copied with update true, whatever
                     // flag the outer call got. Children with a matching key overwrite their stored
                     // rows.
-                    managedEmailsList.a(bz.copyOrUpdate(realm, emailsItem, true, cache));
+                    managedEmailsList.a(RealmStringV2RealmProxy.copyOrUpdate(realm, emailsItem, true, cache));
                 }
             }
         }
@@ -1882,7 +1882,7 @@ public class g extends Contact implements ContactRealmProxyInterface, RealmObjec
                 if (cachedPhone != null) {
                     managedPhonesList.a(cachedPhone);
                 } else {
-                    managedPhonesList.a(bz.copyOrUpdate(realm, phonesItem, true, cache));
+                    managedPhonesList.a(RealmStringV2RealmProxy.copyOrUpdate(realm, phonesItem, true, cache));
                 }
             }
         }
@@ -1903,7 +1903,7 @@ public class g extends Contact implements ContactRealmProxyInterface, RealmObjec
             if (cachedUser != null) {
                 contactRealmProxyInterface.realmSet$user(cachedUser);
             } else {
-                contactRealmProxyInterface.realmSet$user(cn.copyOrUpdate(realm, userObj, true, cache));
+                contactRealmProxyInterface.realmSet$user(UserRealmProxy.copyOrUpdate(realm, userObj, true, cache));
             }
         }
         return contact;
@@ -1941,7 +1941,7 @@ public class g extends Contact implements ContactRealmProxyInterface, RealmObjec
         if (getClass() != other.getClass()) {
             return false;
         }
-        g otherContact = (g) other;
+        ContactRealmProxy otherContact = (ContactRealmProxy) other;
         String path = this.proxyState.a().h();
         String otherPath = otherContact.proxyState.a().h();
         // Both h() values being null counts as a match, as does equal strings. A null on one side

@@ -29,10 +29,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Every static helper below reads and writes through ao, including on plain GroupNotice instances,
- * so GroupNotice must implement ao or those casts fail at run time.
+ * Every static helper below reads and writes through GroupNoticeRealmProxyInterface, including on
+ * plain GroupNotice instances, so GroupNotice must implement GroupNoticeRealmProxyInterface or those
+ * casts fail at run time.
  */
-public class an extends GroupNotice implements RealmObjectProxy, GroupNoticeRealmProxyInterface {
+public class GroupNoticeRealmProxy extends GroupNotice implements RealmObjectProxy, GroupNoticeRealmProxyInterface {
 
     // Expected schema of the GroupNotice table
     private static final OsObjectSchemaInfo a = a();
@@ -54,7 +55,7 @@ public class an extends GroupNotice implements RealmObjectProxy, GroupNoticeReal
     private a_2 columnInfo;
     private ProxyState<GroupNotice> proxyState;
 
-    an() {
+    GroupNoticeRealmProxy() {
         proxyState.g();
     }
 
@@ -573,7 +574,7 @@ public class an extends GroupNotice implements RealmObjectProxy, GroupNoticeReal
         // field values.
         if (o == null || getClass() != o.getClass()) return false;
 
-        an aGroupNotice = (an) o;
+        GroupNoticeRealmProxy aGroupNotice = (GroupNoticeRealmProxy) o;
 
         // Two proxies are equal when they point at the same row index of the same table in realms
         // with equal h(), whatever their field values.

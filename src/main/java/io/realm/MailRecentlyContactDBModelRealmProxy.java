@@ -28,7 +28,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class bd extends MailRecentlyContactDBModel
+public class MailRecentlyContactDBModelRealmProxy extends MailRecentlyContactDBModel
     implements RealmObjectProxy, MailRecentlyContactDBModelRealmProxyInterface {
 
     /**
@@ -88,7 +88,7 @@ public class bd extends MailRecentlyContactDBModel
         b = Collections.unmodifiableList(fieldNames);
     }
 
-    bd() {
+    MailRecentlyContactDBModelRealmProxy() {
         proxyState.g();
     }
 
@@ -302,10 +302,10 @@ public class bd extends MailRecentlyContactDBModel
             if (rowIndex != -1L) {
                 final BaseRealm.RealmObjectContext objectContext = BaseRealm.g.get();
                 try {
-                    // The context is filled immediately before new bd(), and f() runs in finally
-                    // even if construction throws.
+                    // The context is filled immediately before new MailRecentlyContactDBModelRealmProxy(),
+                    // and f() runs in finally even if construction throws.
                     objectContext.a(realm, table.g(rowIndex), realm.f_3.c(MailRecentlyContactDBModel.class), false, Collections.<String> emptyList());
-                    obj = new bd();
+                    obj = new MailRecentlyContactDBModelRealmProxy();
                 } finally {
                     objectContext.f();
                 }
@@ -316,9 +316,9 @@ public class bd extends MailRecentlyContactDBModel
             // accepted as the key value.
             if (json.has("email")) {
                 if (json.isNull("email")) {
-                    obj = (bd) realm.a(MailRecentlyContactDBModel.class, null, true, excludeFields);
+                    obj = (MailRecentlyContactDBModelRealmProxy) realm.a(MailRecentlyContactDBModel.class, null, true, excludeFields);
                 } else {
-                    obj = (bd) realm.a(MailRecentlyContactDBModel.class, json.getString("email"), true, excludeFields);
+                    obj = (MailRecentlyContactDBModelRealmProxy) realm.a(MailRecentlyContactDBModel.class, json.getString("email"), true, excludeFields);
                 }
             } else {
                 throw new IllegalArgumentException("JSON object doesn't have the primary key field 'email'.");
@@ -425,7 +425,7 @@ public class bd extends MailRecentlyContactDBModel
                 if (rowIndex != -1L) {
                     try {
                         objectContext.a(realm, table.g(rowIndex), realm.f_3.c(MailRecentlyContactDBModel.class), false, Collections.<String> emptyList());
-                        realmObject = new bd();
+                        realmObject = new MailRecentlyContactDBModelRealmProxy();
                         // Cached before update runs, so later lookups of the same source object
                         // get this result.
                         cache.put(object, (RealmObjectProxy) realmObject);
@@ -656,10 +656,11 @@ public class bd extends MailRecentlyContactDBModel
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        // Only another bd can be equal; an unmanaged MailRecentlyContactDBModel never is.
+        // Only another MailRecentlyContactDBModelRealmProxy can be equal; an unmanaged
+        // MailRecentlyContactDBModel never is.
         if (o == null || getClass() != o.getClass()) return false;
 
-        bd aMailRecentlyContactDBModel = (bd)o;
+        MailRecentlyContactDBModelRealmProxy aMailRecentlyContactDBModel = (MailRecentlyContactDBModelRealmProxy)o;
 
         String path = proxyState.a().h();
         String otherPath = aMailRecentlyContactDBModel.proxyState.a().h();

@@ -30,7 +30,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class i extends CubeEmojiCollect
+public class CubeEmojiCollectRealmProxy extends CubeEmojiCollect
 	implements RealmObjectProxy, CubeEmojiCollectRealmProxyInterface {
 
 	/**
@@ -89,7 +89,7 @@ public class i extends CubeEmojiCollect
 		FIELD_NAMES = Collections.unmodifiableList(fieldNames);
 	}
 
-	i() {
+	CubeEmojiCollectRealmProxy() {
 		proxyState.g();
 	}
 
@@ -296,7 +296,7 @@ public class i extends CubeEmojiCollect
 				// throws.
 				try {
 					objectContext.a(realm, table.g(rowIndex), realm.f_3.c(CubeEmojiCollect.class), false, Collections.<String> emptyList());
-					obj = new io.realm.i();
+					obj = new io.realm.CubeEmojiCollectRealmProxy();
 				} finally {
 					objectContext.f();
 				}
@@ -305,9 +305,9 @@ public class i extends CubeEmojiCollect
 		if (obj == null) {
 			if (json.has("path")) {
 				if (json.isNull("path")) {
-					obj = (io.realm.i) realm.a(CubeEmojiCollect.class, (Object) null, true, excludeFields);
+					obj = (io.realm.CubeEmojiCollectRealmProxy) realm.a(CubeEmojiCollect.class, (Object) null, true, excludeFields);
 				} else {
-					obj = (io.realm.i) realm.a(CubeEmojiCollect.class, (Object) json.getString("path"), true, excludeFields);
+					obj = (io.realm.CubeEmojiCollectRealmProxy) realm.a(CubeEmojiCollect.class, (Object) json.getString("path"), true, excludeFields);
 				}
 			} else {
 				throw new IllegalArgumentException("JSON object doesn't have the primary key field 'path'.");
@@ -421,7 +421,7 @@ public class i extends CubeEmojiCollect
 				if (rowIndex != -1L) {
 					try {
 						threadContext.a(realm, table.g(rowIndex), realm.f_3.c(CubeEmojiCollect.class), false, Collections.<String> emptyList());
-						realmObject = new io.realm.i();
+						realmObject = new io.realm.CubeEmojiCollectRealmProxy();
 						cache.put(object, (RealmObjectProxy) realmObject);
 					} finally {
 						threadContext.f();
@@ -677,7 +677,7 @@ public class i extends CubeEmojiCollect
 		// Classes must match exactly, so a plain CubeEmojiCollect never equals a proxy.
 		if (o == null || getClass() != o.getClass()) return false;
 
-		i aCubeEmojiCollect = (i)o;
+		CubeEmojiCollectRealmProxy aCubeEmojiCollect = (CubeEmojiCollectRealmProxy)o;
 
 		String path = proxyState.a().h();
 		String otherPath = aCubeEmojiCollect.proxyState.a().h();

@@ -31,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class bb extends MailMessageDBModel
+public class MailMessageDBModelRealmProxy extends MailMessageDBModel
         implements RealmObjectProxy, MailMessageDBModelRealmProxyInterface {
 
     /**
@@ -209,7 +209,7 @@ public class bb extends MailMessageDBModel
         FIELD_NAMES = Collections.unmodifiableList(fieldNames);
     }
 
-    bb() {
+    MailMessageDBModelRealmProxy() {
         // proxyState has no field initializer, so it is non-null here only if the superclass
         // constructor has already run realm$injectObjectContext. Giving the field an initializer,
         // even "= null", would reset it after super() and make this call throw
@@ -225,8 +225,8 @@ public class bb extends MailMessageDBModel
             return;
         }
         // The context is read only once per instance, and it is filled by the caller just before
-        // "new bb()". So a bb must be constructed only between the caller's objectContext.a(...)
-        // and objectContext.f() calls.
+        // "new MailMessageDBModelRealmProxy()". So a MailMessageDBModelRealmProxy must be
+        // constructed only between the caller's objectContext.a(...) and objectContext.f() calls.
         final BaseRealm.RealmObjectContext context = BaseRealm.g.get();
         this.columnInfo = (a_2) context.c();
         this.proxyState = new ProxyState<MailMessageDBModel>(this);
@@ -1418,12 +1418,12 @@ public class bb extends MailMessageDBModel
             // -1 means no row has this key, so obj stays null and a new row is created below.
             if (rowIndex != -1L) {
                 // The order matters: fill the context, build the proxy while it is set, then call
-                // f(). The bb constructor reads the context, and f() sits in finally so it runs
-                // even when construction throws.
+                // f(). The MailMessageDBModelRealmProxy constructor reads the context, and f() sits
+                // in finally so it runs even when construction throws.
                 final BaseRealm.RealmObjectContext objectContext = BaseRealm.g.get();
                 try {
                     objectContext.a(realm, table.g(rowIndex), realm.f_3.c(MailMessageDBModel.class), false, Collections.<String> emptyList());
-                    obj = new bb();
+                    obj = new MailMessageDBModelRealmProxy();
                 } finally {
                     objectContext.f();
                 }
@@ -1440,9 +1440,9 @@ public class bb extends MailMessageDBModel
             // when no existing row matched.
             if (json.has("mailId")) {
                 if (json.isNull("mailId")) {
-                    obj = (bb) realm.a(MailMessageDBModel.class, null, true, excludeFields);
+                    obj = (MailMessageDBModelRealmProxy) realm.a(MailMessageDBModel.class, null, true, excludeFields);
                 } else {
-                    obj = (bb) realm.a(MailMessageDBModel.class, json.getString("mailId"), true, excludeFields);
+                    obj = (MailMessageDBModelRealmProxy) realm.a(MailMessageDBModel.class, json.getString("mailId"), true, excludeFields);
                 }
             } else {
                 throw new IllegalArgumentException("JSON object doesn't have the primary key field 'mailId'.");
@@ -1652,9 +1652,9 @@ public class bb extends MailMessageDBModel
                 ((MailMessageDBModelRealmProxyInterface) obj).realmGet$attachmentDBModels().clear();
                 JSONArray array = json.getJSONArray("attachmentDBModels");
                 for (int i = 0; i < array.length(); i++) {
-                    // Each element goes to ax.createOrUpdateUsingJsonObject with the same realm
-                    // and update flag as the message.
-                    MailAttachmentDBModel item = ax.createOrUpdateUsingJsonObject(realm, array.getJSONObject(i), update);
+                    // Each element goes to MailAttachmentDBModelRealmProxy.createOrUpdateUsingJsonObject
+                    // with the same realm and update flag as the message.
+                    MailAttachmentDBModel item = MailAttachmentDBModelRealmProxy.createOrUpdateUsingJsonObject(realm, array.getJSONObject(i), update);
                     ((MailMessageDBModelRealmProxyInterface) obj).realmGet$attachmentDBModels().a(item);
                 }
             }
@@ -1883,11 +1883,12 @@ public class bb extends MailMessageDBModel
                 } else {
                     ((MailMessageDBModelRealmProxyInterface) obj).realmSet$attachmentDBModels(new RealmList<MailAttachmentDBModel>());
                     // A present array replaces any list set earlier for this key with a fresh one.
-                    // Elements are parsed one by one through ax.createUsingJsonStream and appended
-                    // in stream order.
+                    // Elements are parsed one by one through
+                    // MailAttachmentDBModelRealmProxy.createUsingJsonStream and appended in stream
+                    // order.
                     reader.beginArray();
                     while (reader.hasNext()) {
-                        MailAttachmentDBModel item = ax.createUsingJsonStream(realm, reader);
+                        MailAttachmentDBModel item = MailAttachmentDBModelRealmProxy.createUsingJsonStream(realm, reader);
                         ((MailMessageDBModelRealmProxyInterface) obj).realmGet$attachmentDBModels().a(item);
                     }
                     reader.endArray();
@@ -1947,7 +1948,7 @@ public class bb extends MailMessageDBModel
                 if (rowIndex != -1L) {
                     try {
                         objectContext.a(realm, table.g(rowIndex), realm.f_3.c(MailMessageDBModel.class), false, Collections.<String> emptyList());
-                        realmObject = new bb();
+                        realmObject = new MailMessageDBModelRealmProxy();
                         // Cached before update() runs, so nested copies that reach this input
                         // again get this same managed object.
                         cache.put(object, (RealmObjectProxy) realmObject);
@@ -2010,8 +2011,8 @@ public class bb extends MailMessageDBModel
 
             RealmList<MailAttachmentDBModel> attachmentDBModelsList = ((MailMessageDBModelRealmProxyInterface) newObject).realmGet$attachmentDBModels();
             // A null source list leaves the new row's list empty. Items are appended in source
-            // order, reusing cached managed copies and otherwise going through ax.copyOrUpdate
-            // with the caller's update flag.
+            // order, reusing cached managed copies and otherwise going through
+            // MailAttachmentDBModelRealmProxy.copyOrUpdate with the caller's update flag.
             if (attachmentDBModelsList != null) {
                 RealmList<MailAttachmentDBModel> attachmentDBModelsRealmList = ((MailMessageDBModelRealmProxyInterface) realmObject).realmGet$attachmentDBModels();
                 for (int i = 0; i < attachmentDBModelsList.size(); i++) {
@@ -2020,7 +2021,7 @@ public class bb extends MailMessageDBModel
                     if (cacheattachmentDBModels != null) {
                         attachmentDBModelsRealmList.a(cacheattachmentDBModels);
                     } else {
-                        attachmentDBModelsRealmList.a(ax.copyOrUpdate(realm, attachmentDBModelsItem, update, cache));
+                        attachmentDBModelsRealmList.a(MailAttachmentDBModelRealmProxy.copyOrUpdate(realm, attachmentDBModelsItem, update, cache));
                     }
                 }
             }
@@ -2137,14 +2138,14 @@ public class bb extends MailMessageDBModel
 
         RealmList<MailAttachmentDBModel> attachmentDBModelsList = ((MailMessageDBModelRealmProxyInterface)object).realmGet$attachmentDBModels();
         // insert appends to the link list without clearing it first, and a null list writes no
-        // links. Each item is inserted through ax once, and its cached row index is reused after
-        // that.
+        // links. Each item is inserted through MailAttachmentDBModelRealmProxy once, and its cached
+        // row index is reused after that.
         if (attachmentDBModelsList != null) {
             long attachmentDBModelsNativeLinkViewPtr = Table.nativeGetLinkView(tableNativePtr, columnInfo.attachmentDBModelsIndex, rowIndex);
             for (MailAttachmentDBModel attachmentDBModelsItem : attachmentDBModelsList) {
                 Long cacheItemIndexattachmentDBModels = cache.get(attachmentDBModelsItem);
                 if (cacheItemIndexattachmentDBModels == null) {
-                    cacheItemIndexattachmentDBModels = ax.insert(realm, attachmentDBModelsItem, cache);
+                    cacheItemIndexattachmentDBModels = MailAttachmentDBModelRealmProxy.insert(realm, attachmentDBModelsItem, cache);
                 }
                 LinkView.nativeAdd(attachmentDBModelsNativeLinkViewPtr, cacheItemIndexattachmentDBModels.longValue());
             }
@@ -2261,7 +2262,7 @@ public class bb extends MailMessageDBModel
                     for (MailAttachmentDBModel attachmentDBModelsItem : attachmentDBModelsList) {
                         Long cacheItemIndexattachmentDBModels = cache.get(attachmentDBModelsItem);
                         if (cacheItemIndexattachmentDBModels == null) {
-                            cacheItemIndexattachmentDBModels = ax.insert(realm, attachmentDBModelsItem, cache);
+                            cacheItemIndexattachmentDBModels = MailAttachmentDBModelRealmProxy.insert(realm, attachmentDBModelsItem, cache);
                         }
                         LinkView.nativeAdd(attachmentDBModelsNativeLinkViewPtr, cacheItemIndexattachmentDBModels.longValue());
                     }
@@ -2402,9 +2403,9 @@ public class bb extends MailMessageDBModel
             for (MailAttachmentDBModel attachmentDBModelsItem : attachmentDBModelsList) {
                 Long cacheItemIndexattachmentDBModels = cache.get(attachmentDBModelsItem);
                 if (cacheItemIndexattachmentDBModels == null) {
-                    // Linked items not yet in the cache go through ax.insertOrUpdate, the same
-                    // mode as this method.
-                    cacheItemIndexattachmentDBModels = ax.insertOrUpdate(realm, attachmentDBModelsItem, cache);
+                    // Linked items not yet in the cache go through
+                    // MailAttachmentDBModelRealmProxy.insertOrUpdate, the same mode as this method.
+                    cacheItemIndexattachmentDBModels = MailAttachmentDBModelRealmProxy.insertOrUpdate(realm, attachmentDBModelsItem, cache);
                 }
                 LinkView.nativeAdd(attachmentDBModelsNativeLinkViewPtr, cacheItemIndexattachmentDBModels.longValue());
             }
@@ -2547,7 +2548,7 @@ public class bb extends MailMessageDBModel
                     for (MailAttachmentDBModel attachmentDBModelsItem : attachmentDBModelsList) {
                         Long cacheItemIndexattachmentDBModels = cache.get(attachmentDBModelsItem);
                         if (cacheItemIndexattachmentDBModels == null) {
-                            cacheItemIndexattachmentDBModels = ax.insertOrUpdate(realm, attachmentDBModelsItem, cache);
+                            cacheItemIndexattachmentDBModels = MailAttachmentDBModelRealmProxy.insertOrUpdate(realm, attachmentDBModelsItem, cache);
                         }
                         LinkView.nativeAdd(attachmentDBModelsNativeLinkViewPtr, cacheItemIndexattachmentDBModels.longValue());
                     }
@@ -2629,7 +2630,7 @@ public class bb extends MailMessageDBModel
             int nextDepth = currentDepth + 1;
             int size = managedattachmentDBModelsList.size();
             for (int i = 0; i < size; i++) {
-                MailAttachmentDBModel item = ax.createDetachedCopy(managedattachmentDBModelsList.b(i), nextDepth, maxDepth, cache);
+                MailAttachmentDBModel item = MailAttachmentDBModelRealmProxy.createDetachedCopy(managedattachmentDBModelsList.b(i), nextDepth, maxDepth, cache);
                 standaloneattachmentDBModelsList.a(item);
             }
         }
@@ -2681,9 +2682,9 @@ public class bb extends MailMessageDBModel
                 if (cacheattachmentDBModels != null) {
                     attachmentDBModelsRealmList.a(cacheattachmentDBModels);
                 } else {
-                    // Items not yet handled in this call go through ax.copyOrUpdate with update
-                    // fixed to true.
-                    attachmentDBModelsRealmList.a(ax.copyOrUpdate(realm, attachmentDBModelsItem, true, cache));
+                    // Items not yet handled in this call go through
+                    // MailAttachmentDBModelRealmProxy.copyOrUpdate with update fixed to true.
+                    attachmentDBModelsRealmList.a(MailAttachmentDBModelRealmProxy.copyOrUpdate(realm, attachmentDBModelsItem, true, cache));
                 }
             }
         }
@@ -2715,11 +2716,11 @@ public class bb extends MailMessageDBModel
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        // Comparing getClass means a plain MailMessageDBModel never equals a bb, even with
-        // identical field values.
+        // Comparing getClass means a plain MailMessageDBModel never equals a
+        // MailMessageDBModelRealmProxy, even with identical field values.
         if (o == null || getClass() != o.getClass()) return false;
 
-        bb aMailMessageDBModel = (bb)o;
+        MailMessageDBModelRealmProxy aMailMessageDBModel = (MailMessageDBModelRealmProxy)o;
 
         String path = proxyState.a().h();
         String otherPath = aMailMessageDBModel.proxyState.a().h();

@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * proxyState. The static methods handle schema checks, JSON import, copying and bulk insert for
  * this table.
  */
-public class m extends CubeEmojiStructure
+public class CubeEmojiStructureRealmProxy extends CubeEmojiStructure
     implements RealmObjectProxy, CubeEmojiStructureRealmProxyInterface {
 
     // Column indices of the CubeEmojiStructure table
@@ -141,10 +141,10 @@ public class m extends CubeEmojiStructure
     /**
      * proxyState is assigned only in realm$injectObjectContext, and it has no field initializer.
      * That method must therefore have run during the superclass constructor, or this line throws
-     * NullPointerException. This is why callers set BaseRealm.objectContext before new m() and
-     * clear it in finally afterwards.
+     * NullPointerException. This is why callers set BaseRealm.objectContext before
+     * new CubeEmojiStructureRealmProxy() and clear it in finally afterwards.
      */
-    m() {
+    CubeEmojiStructureRealmProxy() {
         proxyState.setConstructionFinished();
     }
 
@@ -805,12 +805,13 @@ public class m extends CubeEmojiStructure
                 rowIndex = table.a(pkColumnIndex, json.getString("packageId"));
             }
             if (rowIndex != -1L) {
-                // The thread-local context must hold the found row while new m() runs, because the
-                // constructor reads it. finally clears it even if construction throws.
+                // The thread-local context must hold the found row while
+                // new CubeEmojiStructureRealmProxy() runs, because the constructor reads it. finally
+                // clears it even if construction throws.
                 final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
                 try {
                     objectContext.set(realm, table.g(rowIndex), realm.schema.getColumnInfo(CubeEmojiStructure.class), false, Collections.<String> emptyList());
-                    obj = new m();
+                    obj = new CubeEmojiStructureRealmProxy();
                 } finally {
                     objectContext.clear();
                 }
@@ -829,9 +830,9 @@ public class m extends CubeEmojiStructure
             // keyed by null.
             if (json.has("packageId")) {
                 if (json.isNull("packageId")) {
-                    obj = (m) realm.createObjectInternal(CubeEmojiStructure.class, null, true, excludeFields);
+                    obj = (CubeEmojiStructureRealmProxy) realm.createObjectInternal(CubeEmojiStructure.class, null, true, excludeFields);
                 } else {
-                    obj = (m) realm.createObjectInternal(CubeEmojiStructure.class, json.getString("packageId"), true, excludeFields);
+                    obj = (CubeEmojiStructureRealmProxy) realm.createObjectInternal(CubeEmojiStructure.class, json.getString("packageId"), true, excludeFields);
                 }
             } else {
                 throw new IllegalArgumentException("JSON object doesn't have the primary key field 'packageId'.");
@@ -921,7 +922,7 @@ public class m extends CubeEmojiStructure
                 // leaves the list empty.
                 JSONArray array = json.getJSONArray("emojis");
                 for (int i = 0; i < array.length(); i++) {
-                    CubeEmojiSingle item = k.createOrUpdateUsingJsonObject(realm, array.getJSONObject(i), update);
+                    CubeEmojiSingle item = CubeEmojiSingleRealmProxy.createOrUpdateUsingJsonObject(realm, array.getJSONObject(i), update);
                     ((CubeEmojiStructureRealmProxyInterface) obj).realmGet$emojis().add(item);
                 }
             }
@@ -933,7 +934,7 @@ public class m extends CubeEmojiStructure
                 ((CubeEmojiStructureRealmProxyInterface) obj).realmGet$collects().clear();
                 JSONArray array = json.getJSONArray("collects");
                 for (int i = 0; i < array.length(); i++) {
-                    CubeEmojiCollect item = io.realm.i.createOrUpdateUsingJsonObject(realm, array.getJSONObject(i), update);
+                    CubeEmojiCollect item = io.realm.CubeEmojiCollectRealmProxy.createOrUpdateUsingJsonObject(realm, array.getJSONObject(i), update);
                     ((CubeEmojiStructureRealmProxyInterface) obj).realmGet$collects().add(item);
                 }
             }
@@ -1045,7 +1046,7 @@ public class m extends CubeEmojiStructure
                     ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$emojis(new RealmList<CubeEmojiSingle>());
                     reader.beginArray();
                     while (reader.hasNext()) {
-                        CubeEmojiSingle item = k.createUsingJsonStream(realm, reader);
+                        CubeEmojiSingle item = CubeEmojiSingleRealmProxy.createUsingJsonStream(realm, reader);
                         ((CubeEmojiStructureRealmProxyInterface) obj).realmGet$emojis().add(item);
                     }
                     reader.endArray();
@@ -1058,7 +1059,7 @@ public class m extends CubeEmojiStructure
                     ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$collects(new RealmList<CubeEmojiCollect>());
                     reader.beginArray();
                     while (reader.hasNext()) {
-                        CubeEmojiCollect item = io.realm.i.createUsingJsonStream(realm, reader);
+                        CubeEmojiCollect item = io.realm.CubeEmojiCollectRealmProxy.createUsingJsonStream(realm, reader);
                         ((CubeEmojiStructureRealmProxyInterface) obj).realmGet$collects().add(item);
                     }
                     reader.endArray();
@@ -1113,7 +1114,7 @@ public class m extends CubeEmojiStructure
                 if (rowIndex != -1L) {
                     try {
                         objectContext.set(realm, table.g(rowIndex), realm.schema.getColumnInfo(CubeEmojiStructure.class), false, Collections.<String> emptyList());
-                        realmObject = new m();
+                        realmObject = new CubeEmojiStructureRealmProxy();
                         // The proxy for the existing row is cached before update() runs, so links
                         // back to this object from its lists resolve to it instead of recursing.
                         cache.put(object, (RealmObjectProxy) realmObject);
@@ -1168,7 +1169,7 @@ public class m extends CubeEmojiStructure
                     if (cacheItem != null) {
                         emojisRealmList.add(cacheItem);
                     } else {
-                        emojisRealmList.add(k.copyOrUpdate(realm, item, update, cache));
+                        emojisRealmList.add(CubeEmojiSingleRealmProxy.copyOrUpdate(realm, item, update, cache));
                     }
                 }
             }
@@ -1182,7 +1183,7 @@ public class m extends CubeEmojiStructure
                     if (cacheItem != null) {
                         collectsRealmList.add(cacheItem);
                     } else {
-                        collectsRealmList.add(io.realm.i.copyOrUpdate(realm, item, update, cache));
+                        collectsRealmList.add(io.realm.CubeEmojiCollectRealmProxy.copyOrUpdate(realm, item, update, cache));
                     }
                 }
             }
@@ -1258,7 +1259,7 @@ public class m extends CubeEmojiStructure
             for (CubeEmojiSingle emojisItem : emojisList) {
                 Long cacheItemIndexemojis = cache.get(emojisItem);
                 if (cacheItemIndexemojis == null) {
-                    cacheItemIndexemojis = k.insert(realm, emojisItem, cache);
+                    cacheItemIndexemojis = CubeEmojiSingleRealmProxy.insert(realm, emojisItem, cache);
                 }
                 LinkView.nativeAdd(_emojisNativeLinkViewPtr, cacheItemIndexemojis);
             }
@@ -1270,7 +1271,7 @@ public class m extends CubeEmojiStructure
             for (CubeEmojiCollect collectsItem : collectsList) {
                 Long cacheItemIndexcollects = cache.get(collectsItem);
                 if (cacheItemIndexcollects == null) {
-                    cacheItemIndexcollects = io.realm.i.insert(realm, collectsItem, cache);
+                    cacheItemIndexcollects = io.realm.CubeEmojiCollectRealmProxy.insert(realm, collectsItem, cache);
                 }
                 LinkView.nativeAdd(_collectsNativeLinkViewPtr, cacheItemIndexcollects);
             }
@@ -1347,7 +1348,7 @@ public class m extends CubeEmojiStructure
                 for (CubeEmojiSingle emojisItem : emojisList) {
                     Long cacheItemIndexemojis = cache.get(emojisItem);
                     if (cacheItemIndexemojis == null) {
-                        cacheItemIndexemojis = k.insert(realm, emojisItem, cache);
+                        cacheItemIndexemojis = CubeEmojiSingleRealmProxy.insert(realm, emojisItem, cache);
                     }
                     LinkView.nativeAdd(_emojisNativeLinkViewPtr, cacheItemIndexemojis);
                 }
@@ -1359,7 +1360,7 @@ public class m extends CubeEmojiStructure
                 for (CubeEmojiCollect collectsItem : collectsList) {
                     Long cacheItemIndexcollects = cache.get(collectsItem);
                     if (cacheItemIndexcollects == null) {
-                        cacheItemIndexcollects = io.realm.i.insert(realm, collectsItem, cache);
+                        cacheItemIndexcollects = io.realm.CubeEmojiCollectRealmProxy.insert(realm, collectsItem, cache);
                     }
                     LinkView.nativeAdd(_collectsNativeLinkViewPtr, cacheItemIndexcollects);
                 }
@@ -1437,7 +1438,7 @@ public class m extends CubeEmojiStructure
             for (CubeEmojiSingle emojisItem : emojisList) {
                 Long cacheItemIndexemojis = cache.get(emojisItem);
                 if (cacheItemIndexemojis == null) {
-                    cacheItemIndexemojis = k.insertOrUpdate(realm, emojisItem, cache);
+                    cacheItemIndexemojis = CubeEmojiSingleRealmProxy.insertOrUpdate(realm, emojisItem, cache);
                 }
                 LinkView.nativeAdd(emojisNativeLinkViewPtr, cacheItemIndexemojis);
             }
@@ -1450,7 +1451,7 @@ public class m extends CubeEmojiStructure
             for (CubeEmojiCollect collectsItem : collectsList) {
                 Long cacheItemIndexcollects = cache.get(collectsItem);
                 if (cacheItemIndexcollects == null) {
-                    cacheItemIndexcollects = io.realm.i.insertOrUpdate(realm, collectsItem, cache);
+                    cacheItemIndexcollects = io.realm.CubeEmojiCollectRealmProxy.insertOrUpdate(realm, collectsItem, cache);
                 }
                 LinkView.nativeAdd(collectsNativeLinkViewPtr, cacheItemIndexcollects);
             }
@@ -1532,7 +1533,7 @@ public class m extends CubeEmojiStructure
                 for (CubeEmojiSingle emojisItem : emojisList) {
                     Long cacheItemIndexemojis = cache.get(emojisItem);
                     if (cacheItemIndexemojis == null) {
-                        cacheItemIndexemojis = k.insertOrUpdate(realm, emojisItem, cache);
+                        cacheItemIndexemojis = CubeEmojiSingleRealmProxy.insertOrUpdate(realm, emojisItem, cache);
                     }
                     LinkView.nativeAdd(emojisNativeLinkViewPtr, cacheItemIndexemojis);
                 }
@@ -1545,7 +1546,7 @@ public class m extends CubeEmojiStructure
                 for (CubeEmojiCollect collectsItem : collectsList) {
                     Long cacheItemIndexcollects = cache.get(collectsItem);
                     if (cacheItemIndexcollects == null) {
-                        cacheItemIndexcollects = io.realm.i.insertOrUpdate(realm, collectsItem, cache);
+                        cacheItemIndexcollects = io.realm.CubeEmojiCollectRealmProxy.insertOrUpdate(realm, collectsItem, cache);
                     }
                     LinkView.nativeAdd(collectsNativeLinkViewPtr, cacheItemIndexcollects);
                 }
@@ -1603,7 +1604,7 @@ public class m extends CubeEmojiStructure
             int nextDepth = currentDepth + 1;
             int size = managedemojisList.size();
             for (int i = 0; i < size; i++) {
-                CubeEmojiSingle item = k.createDetachedCopy(managedemojisList.get(i), nextDepth, maxDepth, cache);
+                CubeEmojiSingle item = CubeEmojiSingleRealmProxy.createDetachedCopy(managedemojisList.get(i), nextDepth, maxDepth, cache);
                 unmanagedemojisList.add(item);
             }
         }
@@ -1618,7 +1619,7 @@ public class m extends CubeEmojiStructure
             int nextDepth = currentDepth + 1;
             int size = managedcollectsList.size();
             for (int i = 0; i < size; i++) {
-                CubeEmojiCollect item = io.realm.i.createDetachedCopy(managedcollectsList.get(i), nextDepth, maxDepth, cache);
+                CubeEmojiCollect item = io.realm.CubeEmojiCollectRealmProxy.createDetachedCopy(managedcollectsList.get(i), nextDepth, maxDepth, cache);
                 unmanagedcollectsList.add(item);
             }
         }
@@ -1654,7 +1655,7 @@ public class m extends CubeEmojiStructure
                 } else {
                     // Children always go through copyOrUpdate with update set to true, whatever
                     // flag the outer call used.
-                    emojisRealmList.add(k.copyOrUpdate(realm, emojisItem, true, cache));
+                    emojisRealmList.add(CubeEmojiSingleRealmProxy.copyOrUpdate(realm, emojisItem, true, cache));
                 }
             }
         }
@@ -1668,7 +1669,7 @@ public class m extends CubeEmojiStructure
                 if (cachedcollects != null) {
                     collectsRealmList.add(cachedcollects);
                 } else {
-                    collectsRealmList.add(io.realm.i.copyOrUpdate(realm, collectsItem, true, cache));
+                    collectsRealmList.add(io.realm.CubeEmojiCollectRealmProxy.copyOrUpdate(realm, collectsItem, true, cache));
                 }
             }
         }
@@ -1700,16 +1701,16 @@ public class m extends CubeEmojiStructure
     }
 
     /**
-     * Only another m can be equal. Two proxies for the same row, table and file path are equal
-     * even when they come from different Realm instances. An unmanaged CubeEmojiStructure is never
-     * equal to a proxy, because the classes differ.
+     * Only another CubeEmojiStructureRealmProxy can be equal. Two proxies for the same row, table
+     * and file path are equal even when they come from different Realm instances. An unmanaged
+     * CubeEmojiStructure is never equal to a proxy, because the classes differ.
      */
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
 
-        m aCubeEmojiStructure = (m)o;
+        CubeEmojiStructureRealmProxy aCubeEmojiStructure = (CubeEmojiStructureRealmProxy)o;
 
         String path = proxyState.getRealm$realm().getPath();
         String otherPath = aCubeEmojiStructure.proxyState.getRealm$realm().getPath();

@@ -29,7 +29,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ar extends GroupTaskDBModel
+public class GroupTaskDBModelRealmProxy extends GroupTaskDBModel
     implements RealmObjectProxy, GroupTaskDBModelRealmProxyInterface {
 
     /**
@@ -136,7 +136,7 @@ public class ar extends GroupTaskDBModel
      * The body dereferences proxyState, so realm$injectObjectContext must already have set it
      * before this line runs. If it has not, this throws NullPointerException.
      */
-    ar() {
+    GroupTaskDBModelRealmProxy() {
         proxyState.g();
     }
 
@@ -669,7 +669,7 @@ public class ar extends GroupTaskDBModel
                 final BaseRealm.RealmObjectContext objectContext = BaseRealm.g.get();
                 try {
                     objectContext.a(realm, table.g(rowIndex), realm.f_3.c(GroupTaskDBModel.class), false, Collections.<String> emptyList());
-                    obj = new io.realm.ar();
+                    obj = new io.realm.GroupTaskDBModelRealmProxy();
                 } finally {
                     // f() runs in finally so the context is handled even if constructing the proxy
                     // throws. Otherwise a later proxy built on this thread could see this row.
@@ -680,9 +680,9 @@ public class ar extends GroupTaskDBModel
         if (obj == null) {
             if (json.has("taskId")) {
                 if (json.isNull("taskId")) {
-                    obj = (io.realm.ar) realm.a(GroupTaskDBModel.class, null, true, excludeFields);
+                    obj = (io.realm.GroupTaskDBModelRealmProxy) realm.a(GroupTaskDBModel.class, null, true, excludeFields);
                 } else {
-                    obj = (io.realm.ar) realm.a(GroupTaskDBModel.class, json.getString("taskId"), true, excludeFields);
+                    obj = (io.realm.GroupTaskDBModelRealmProxy) realm.a(GroupTaskDBModel.class, json.getString("taskId"), true, excludeFields);
                 }
             } else {
                 // This throws only when no existing row was matched. On the update path a found
@@ -923,7 +923,7 @@ public class ar extends GroupTaskDBModel
         if (realmObject != null) {
             return realmObject;
         } else {
-            io.realm.ar realmObjectCopy = null;
+            io.realm.GroupTaskDBModelRealmProxy realmObjectCopy = null;
             boolean canUpdate = update;
             if (canUpdate) {
                 Table table = realm.c(GroupTaskDBModel.class);
@@ -939,7 +939,7 @@ public class ar extends GroupTaskDBModel
                 if (rowIndex != -1L) {
                     try {
                         objectContext.a(realm, table.g(rowIndex), realm.f_3.c(GroupTaskDBModel.class), false, Collections.<String> emptyList());
-                        realmObjectCopy = new io.realm.ar();
+                        realmObjectCopy = new io.realm.GroupTaskDBModelRealmProxy();
                         // The proxy is cached before its fields are updated, so the same source
                         // object later in the pass resolves to this row.
                         cache.put(object, (RealmObjectProxy) realmObjectCopy);
@@ -1323,7 +1323,7 @@ public class ar extends GroupTaskDBModel
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
 
-        ar aGroupTaskDBModel = (ar)o;
+        GroupTaskDBModelRealmProxy aGroupTaskDBModel = (GroupTaskDBModelRealmProxy)o;
 
         String path = proxyState.a().h();
         String otherPath = aGroupTaskDBModel.proxyState.a().h();
