@@ -3,5 +3,5 @@ package io.realm;
 /**
  * Declares no members.
  */
-public interface bf {
+public interface ObjectChangeSet {
 }

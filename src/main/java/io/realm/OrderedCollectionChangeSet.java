@@ -1,7 +1,7 @@
 package io.realm;
 
 /**
- * Declares no members; bh passes one to its callback.
+ * Declares no members; OrderedRealmCollectionChangeListener passes one to its callback.
  */
-public interface bg {
+public interface OrderedCollectionChangeSet {
 }

@@ -1,8 +1,8 @@
 package io.realm;
 
-public interface bh<T> {
+public interface OrderedRealmCollectionChangeListener<T> {
         /**
-         * A single callback that receives an object of type T and a bg.
+         * A single callback that receives an object of type T and an OrderedCollectionChangeSet.
          */
-        void a(T object, bg details);
+        void a(T object, OrderedCollectionChangeSet details);
     }

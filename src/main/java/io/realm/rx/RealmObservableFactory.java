@@ -1,4 +1,4 @@
-package io.realm.a;
+package io.realm.rx;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -9,10 +9,10 @@ import io.realm.RealmConfiguration;
 import io.realm.RealmList;
 import io.realm.RealmModel;
 import io.realm.RealmObject;
-import io.realm.aa;
-import io.realm.ab;
-import io.realm.bk;
-import io.realm.bx;
+import io.realm.DynamicRealm;
+import io.realm.DynamicRealmObject;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import java.util.IdentityHashMap;
 import java.util.Map;
@@ -22,53 +22,53 @@ import java.util.Map;
  * for the object's configuration is opened on subscription and closed when the subscriber
  * unsubscribes.
  */
-public class a_2 implements b_2 {
+public class RealmObservableFactory implements RxObservableFactory {
 
     /**
      * Each thread lazily gets its own counter, so a, b and c_4 never share counts across threads.
      */
-    ThreadLocal<a_3<bx>> a = new ThreadLocal<a_3<bx>>() {
+    ThreadLocal<StrongReferenceCounter<RealmResults>> a = new ThreadLocal<StrongReferenceCounter<RealmResults>>() {
         @Override
-        protected a_3<bx> initialValue() {
+        protected StrongReferenceCounter<RealmResults> initialValue() {
             return a();
         }
 
-        protected a_3<bx> a() {
-            return new a_3<bx>();
+        protected StrongReferenceCounter<RealmResults> a() {
+            return new StrongReferenceCounter<RealmResults>();
         }
     };
 
-    ThreadLocal<a_3<RealmList>> b = new ThreadLocal<a_3<RealmList>>() {
+    ThreadLocal<StrongReferenceCounter<RealmList>> b = new ThreadLocal<StrongReferenceCounter<RealmList>>() {
         @Override
-        protected a_3<RealmList> initialValue() {
+        protected StrongReferenceCounter<RealmList> initialValue() {
             return a();
         }
 
-        protected a_3<RealmList> a() {
-            return new a_3<RealmList>();
+        protected StrongReferenceCounter<RealmList> a() {
+            return new StrongReferenceCounter<RealmList>();
         }
     };
 
-    ThreadLocal<a_3<RealmModel>> c_4 = new ThreadLocal<a_3<RealmModel>>() {
+    ThreadLocal<StrongReferenceCounter<RealmModel>> c_4 = new ThreadLocal<StrongReferenceCounter<RealmModel>>() {
         @Override
-        protected a_3<RealmModel> initialValue() {
+        protected StrongReferenceCounter<RealmModel> initialValue() {
             return a();
         }
 
-        protected a_3<RealmModel> a() {
-            return new a_3<RealmModel>();
+        protected StrongReferenceCounter<RealmModel> a() {
+            return new StrongReferenceCounter<RealmModel>();
         }
     };
 
     @Override
-    public <E extends RealmModel> Observable<E> a(bk realm, final E object) {
+    public <E extends RealmModel> Observable<E> a(Realm realm, final E object) {
         // The configuration is read once, when the Observable is built. Each subscription passes
-        // it to bk.b, and the teardown closes what that call returned.
+        // it to Realm.b, and the teardown closes what that call returned.
         final RealmConfiguration r = realm.i();
         return Observable.create(new Observable.OnSubscribe<E>() {
             @Override
             public void call(final Subscriber<? super E> subscriber) {
-                final bk realmInstance = bk.b(r);
+                final Realm realmInstance = Realm.b(r);
                 // The count is stored in the subscribing thread's map, so the teardown must run on
                 // that same thread. Otherwise b finds no entry there and throws
                 // IllegalStateException.
@@ -101,17 +101,17 @@ public class a_2 implements b_2 {
     }
 
     @Override
-    public Observable<ab> a(aa realm, final ab object) {
+    public Observable<DynamicRealmObject> a(DynamicRealm realm, final DynamicRealmObject object) {
         final RealmConfiguration r = realm.i();
-        return Observable.create(new Observable.OnSubscribe<ab>() {
+        return Observable.create(new Observable.OnSubscribe<DynamicRealmObject>() {
             @Override
-            public void call(final Subscriber<? super ab> subscriber) {
-                final aa realm = aa.b(r);
+            public void call(final Subscriber<? super DynamicRealmObject> subscriber) {
+                final DynamicRealm realm = DynamicRealm.b(r);
                 c_4.get().a(object);
 
-                RealmChangeListener<ab> realmListener = new RealmChangeListener<ab>() {
+                RealmChangeListener<DynamicRealmObject> realmListener = new RealmChangeListener<DynamicRealmObject>() {
                     @Override
-                    public void a(ab dynamicRealmObject) {
+                    public void a(DynamicRealmObject dynamicRealmObject) {
                         if (!subscriber.isUnsubscribed()) {
                             subscriber.onNext(dynamicRealmObject);
                         }
@@ -135,7 +135,7 @@ public class a_2 implements b_2 {
      */
     @Override
     public boolean equals(Object o) {
-        return (o instanceof a_2);
+        return (o instanceof RealmObservableFactory);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class a_2 implements b_2 {
     }
 
     // Reference counts keyed by object identity.
-    private static class a_3<K> {
+    private static class StrongReferenceCounter<K> {
         /**
          * Keys are compared by identity. Two distinct objects that are equal() are counted
          * separately.

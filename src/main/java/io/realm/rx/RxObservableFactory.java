@@ -1,22 +1,23 @@
-package io.realm.a;
+package io.realm.rx;
 
 import rx.Observable;
 
 import io.realm.RealmModel;
-import io.realm.aa;
-import io.realm.ab;
-import io.realm.bk;
+import io.realm.DynamicRealm;
+import io.realm.DynamicRealmObject;
+import io.realm.Realm;
 
 /**
  * Creates Observables that emit a managed object whenever it changes.
  */
-public interface b_2 {
+public interface RxObservableFactory {
 
-    <E extends RealmModel> Observable<E> a(bk realm, E object);
+    <E extends RealmModel> Observable<E> a(Realm realm, E object);
 
     /**
-     * A separate overload for aa and ab, outside the generic RealmModel signature.
+     * A separate overload for DynamicRealm and DynamicRealmObject, outside the generic RealmModel
+     * signature.
      */
-    Observable<ab> a(aa realm, ab object);
+    Observable<DynamicRealmObject> a(DynamicRealm realm, DynamicRealmObject object);
 
 }
