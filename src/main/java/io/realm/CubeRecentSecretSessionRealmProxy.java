@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
-        implements CubeRecentSecretSessionRealmProxyInterface, io.realm.internal.m {
+        implements CubeRecentSecretSessionRealmProxyInterface, io.realm.internal.RealmObjectProxy {
 
     /**
      * Built once when the class loads; getExpectedObjectSchemaInfo returns this same instance.
@@ -39,7 +39,7 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
      * Holds the column index of each field, read from the table by name and type. The 5 passed to
      * super matches the five fields.
      */
-    static final class a_2 extends io.realm.internal.c_2 {
+    static final class a_2 extends io.realm.internal.ColumnInfo {
         // column indices of sessionId, sessionType, timestamp, messageDirection and isTop
         long a;
         long b;
@@ -59,18 +59,18 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
         /**
          * Copy constructor; a(src, this) copies all five indices.
          */
-        a_2(io.realm.internal.c_2 src, boolean mutable) {
+        a_2(io.realm.internal.ColumnInfo src, boolean mutable) {
             super(src, mutable);
             a(src, this);
         }
 
         @Override
-        protected final io.realm.internal.c_2 a(boolean mutable) {
+        protected final io.realm.internal.ColumnInfo a(boolean mutable) {
             return new a_2(this, mutable);
         }
 
         @Override
-        protected final void a(io.realm.internal.c_2 rawSrc, io.realm.internal.c_2 rawDst) {
+        protected final void a(io.realm.internal.ColumnInfo rawSrc, io.realm.internal.ColumnInfo rawDst) {
             final a_2 src = (a_2) rawSrc;
             final a_2 dst = (a_2) rawDst;
             dst.a = src.a;
@@ -82,7 +82,7 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
     }
 
     private a_2 columnInfo;
-    private bj<CubeRecentSecretSession> proxyState;
+    private ProxyState<CubeRecentSecretSession> proxyState;
     /**
      * Field names in the same order as the columns in a_2 and in the schema from a(). The list is
      * unmodifiable, so callers cannot change it.
@@ -110,9 +110,9 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
         if (this.proxyState != null) {
             return;
         }
-        final c_2.b_2 context = (c_2.b_2) c_2.g.get();
+        final BaseRealm.RealmObjectContext context = (BaseRealm.RealmObjectContext) BaseRealm.g.get();
         this.columnInfo = (a_2) context.c();
-        this.proxyState = new bj<CubeRecentSecretSession>(this);
+        this.proxyState = new ProxyState<CubeRecentSecretSession>(this);
         proxyState.a(context.a());
         proxyState.a(context.b());
         proxyState.a(context.d());
@@ -153,7 +153,7 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
     public void realmSet$sessionType(int value) {
         if (proxyState.f()) {
             if (proxyState.c()) {
-                io.realm.internal.o row = proxyState.b();
+                io.realm.internal.Row row = proxyState.b();
                 row.getTable().a(columnInfo.b, row.getIndex(), value, true);
             }
         } else {
@@ -172,7 +172,7 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
     public void realmSet$timestamp(long value) {
         if (proxyState.f()) {
             if (proxyState.c()) {
-                io.realm.internal.o row = proxyState.b();
+                io.realm.internal.Row row = proxyState.b();
                 row.getTable().a(columnInfo.c, row.getIndex(), value, true);
             }
         } else {
@@ -191,7 +191,7 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
     public void realmSet$messageDirection(int value) {
         if (proxyState.f()) {
             if (proxyState.c()) {
-                io.realm.internal.o row = proxyState.b();
+                io.realm.internal.Row row = proxyState.b();
                 row.getTable().a(columnInfo.d, row.getIndex(), value, true);
             }
         } else {
@@ -210,7 +210,7 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
     public void realmSet$isTop(boolean value) {
         if (proxyState.f()) {
             if (proxyState.c()) {
-                io.realm.internal.o row = proxyState.b();
+                io.realm.internal.Row row = proxyState.b();
                 row.getTable().a(columnInfo.e, row.getIndex(), value, true);
             }
         } else {
@@ -222,7 +222,7 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
 
 
     private static OsObjectSchemaInfo a() {
-        OsObjectSchemaInfo.a_2 builder = new OsObjectSchemaInfo.a_2("CubeRecentSecretSession");
+        OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("CubeRecentSecretSession");
         builder.a("sessionId", RealmFieldType.STRING, true, true, false);
         builder.a("sessionType", RealmFieldType.INTEGER, false, false, true);
         builder.a("timestamp", RealmFieldType.INTEGER, false, false, true);
@@ -345,7 +345,7 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
      * explicit null for any of them throws.
      */
     @SuppressWarnings("cast")
-    public static CubeRecentSecretSession createOrUpdateUsingJsonObject(bk realm, JSONObject json, boolean update)
+    public static CubeRecentSecretSession createOrUpdateUsingJsonObject(Realm realm, JSONObject json, boolean update)
             throws JSONException {
         final List<String> excludeFields = Collections.<String> emptyList();
         CubeRecentSecretSession obj = null;
@@ -359,7 +359,7 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
                 rowIndex = table.a(pkColumnIndex, json.getString("sessionId"));
             }
             if (rowIndex != -1L) {
-                final c_2.b_2 objectContext = (c_2.b_2) c_2.g.get();
+                final BaseRealm.RealmObjectContext objectContext = (BaseRealm.RealmObjectContext) BaseRealm.g.get();
                 try {
                     objectContext.a(realm, table.g(rowIndex), realm.f_3.c(CubeRecentSecretSession.class), false, Collections.<String> emptyList());
                     obj = new CubeRecentSecretSessionRealmProxy();
@@ -415,7 +415,7 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
      * throws once the object is read.
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public static CubeRecentSecretSession createUsingJsonStream(bk realm, JsonReader reader)
+    public static CubeRecentSecretSession createUsingJsonStream(Realm realm, JsonReader reader)
             throws IOException {
         boolean jsonHasPrimaryKey = false;
         final CubeRecentSecretSession obj = new CubeRecentSecretSession();
@@ -479,10 +479,10 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
      * row with the same sessionId is updated if it exists. Otherwise, or without update, a new row
      * is copied in.
      */
-    public static CubeRecentSecretSession copyOrUpdate(bk realm, CubeRecentSecretSession object, boolean update,
-                                             Map<bs,io.realm.internal.m> cache) {
-        if (object instanceof io.realm.internal.m) {
-            io.realm.internal.m realmObject = (io.realm.internal.m)object;
+    public static CubeRecentSecretSession copyOrUpdate(Realm realm, CubeRecentSecretSession object, boolean update,
+                                             Map<RealmModel,io.realm.internal.RealmObjectProxy> cache) {
+        if (object instanceof io.realm.internal.RealmObjectProxy) {
+            io.realm.internal.RealmObjectProxy realmObject = (io.realm.internal.RealmObjectProxy)object;
             if (realmObject.realmGet$proxyState().a() != null) {
                 if (realmObject.realmGet$proxyState().a().c != realm.c) {
                     throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
@@ -492,7 +492,7 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
                 }
             }
         }
-        final c_2.b_2 objectContext = (c_2.b_2) c_2.g.get();
+        final BaseRealm.RealmObjectContext objectContext = (BaseRealm.RealmObjectContext) BaseRealm.g.get();
         // The cache keeps an object met twice in one call from being copied twice.
         Object cachedRealmObject = cache.get(object);
         if (cachedRealmObject != null) {
@@ -516,7 +516,7 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
                     try {
                         objectContext.a(realm, table.g(rowIndex), realm.f_3.c(CubeRecentSecretSession.class), false, Collections.<String> emptyList());
                         realmObject = new CubeRecentSecretSessionRealmProxy();
-                        cache.put(object, (io.realm.internal.m) realmObject);
+                        cache.put(object, (io.realm.internal.RealmObjectProxy) realmObject);
                     } finally {
                         objectContext.f();
                     }
@@ -539,15 +539,15 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
      * Creates a new row keyed by newObject's sessionId and copies the other four fields into it.
      * The result is put in the cache before the fields are copied.
      */
-    public static CubeRecentSecretSession copy(bk realm, CubeRecentSecretSession newObject, boolean update,
-                                    Map<bs,io.realm.internal.m> cache) {
+    public static CubeRecentSecretSession copy(Realm realm, CubeRecentSecretSession newObject, boolean update,
+                                    Map<RealmModel,io.realm.internal.RealmObjectProxy> cache) {
         Object cachedRealmObject = cache.get(newObject);
         if (cachedRealmObject != null) {
             return (CubeRecentSecretSession)cachedRealmObject;
         } else {
             Object primaryKeyValue = ((CubeRecentSecretSessionRealmProxyInterface) newObject).realmGet$sessionId();
             CubeRecentSecretSession realmObject = realm.a(CubeRecentSecretSession.class, primaryKeyValue, false, Collections.<String> emptyList());
-            cache.put(newObject, (io.realm.internal.m) realmObject);
+            cache.put(newObject, (io.realm.internal.RealmObjectProxy) realmObject);
             ((CubeRecentSecretSessionRealmProxyInterface) realmObject).realmSet$sessionType(((CubeRecentSecretSessionRealmProxyInterface) newObject).realmGet$sessionType());
             ((CubeRecentSecretSessionRealmProxyInterface) realmObject).realmSet$timestamp(((CubeRecentSecretSessionRealmProxyInterface) newObject).realmGet$timestamp());
             ((CubeRecentSecretSessionRealmProxyInterface) realmObject).realmSet$messageDirection(((CubeRecentSecretSessionRealmProxyInterface) newObject).realmGet$messageDirection());
@@ -561,11 +561,11 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
      * already managed by a Realm with the same h() is not written again; its current row index is
      * returned.
      */
-    public static long insert(bk realm, CubeRecentSecretSession object, Map<bs,Long> cache) {
-        if (object instanceof io.realm.internal.m
-                && ((io.realm.internal.m) object).realmGet$proxyState().a() != null
-                && ((io.realm.internal.m) object).realmGet$proxyState().a().h().equals(realm.h())) {
-            return ((io.realm.internal.m) object).realmGet$proxyState().b().getIndex();
+    public static long insert(Realm realm, CubeRecentSecretSession object, Map<RealmModel,Long> cache) {
+        if (object instanceof io.realm.internal.RealmObjectProxy
+                && ((io.realm.internal.RealmObjectProxy) object).realmGet$proxyState().a() != null
+                && ((io.realm.internal.RealmObjectProxy) object).realmGet$proxyState().a().h().equals(realm.h())) {
+            return ((io.realm.internal.RealmObjectProxy) object).realmGet$proxyState().b().getIndex();
         }
         Table table = realm.c(CubeRecentSecretSession.class);
         long tableNativePtr = table.getNativePtr();
@@ -595,7 +595,7 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
      * Batch form of insert. Objects already in cache are skipped. Objects already managed by this
      * Realm are only recorded with their row index.
      */
-    public static void insert(bk realm, Iterator<? extends bs> objects, Map<bs,Long> cache) {
+    public static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
         Table table = realm.c(CubeRecentSecretSession.class);
         long tableNativePtr = table.getNativePtr();
         a_2 columnInfo = (a_2) realm.f_3.c(CubeRecentSecretSession.class);
@@ -604,8 +604,8 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
         while (objects.hasNext()) {
             object = (CubeRecentSecretSession) objects.next();
             if(!cache.containsKey(object)) {
-                if (object instanceof io.realm.internal.m && ((io.realm.internal.m)object).realmGet$proxyState().a() != null && ((io.realm.internal.m)object).realmGet$proxyState().a().h().equals(realm.h())) {
-                    cache.put(object, ((io.realm.internal.m)object).realmGet$proxyState().b().getIndex());
+                if (object instanceof io.realm.internal.RealmObjectProxy && ((io.realm.internal.RealmObjectProxy)object).realmGet$proxyState().a() != null && ((io.realm.internal.RealmObjectProxy)object).realmGet$proxyState().a().h().equals(realm.h())) {
+                    cache.put(object, ((io.realm.internal.RealmObjectProxy)object).realmGet$proxyState().b().getIndex());
                     continue;
                 }
                 String primaryKeyValue = ((CubeRecentSecretSessionRealmProxyInterface) object).realmGet$sessionId();
@@ -628,11 +628,11 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
      * Like insert, but a row found with the same sessionId is overwritten with this object's
      * values.
      */
-    public static long insertOrUpdate(bk realm, CubeRecentSecretSession object, Map<bs,Long> cache) {
-        if (object instanceof io.realm.internal.m
-                && ((io.realm.internal.m) object).realmGet$proxyState().a() != null
-                && ((io.realm.internal.m) object).realmGet$proxyState().a().h().equals(realm.h())) {
-            return ((io.realm.internal.m) object).realmGet$proxyState().b().getIndex();
+    public static long insertOrUpdate(Realm realm, CubeRecentSecretSession object, Map<RealmModel,Long> cache) {
+        if (object instanceof io.realm.internal.RealmObjectProxy
+                && ((io.realm.internal.RealmObjectProxy) object).realmGet$proxyState().a() != null
+                && ((io.realm.internal.RealmObjectProxy) object).realmGet$proxyState().a().h().equals(realm.h())) {
+            return ((io.realm.internal.RealmObjectProxy) object).realmGet$proxyState().b().getIndex();
         }
         Table table = realm.c(CubeRecentSecretSession.class);
         long tableNativePtr = table.getNativePtr();
@@ -655,7 +655,7 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
      * Batch form of insertOrUpdate, with the same cache and managed-object rules as the batch
      * insert.
      */
-    public static void insertOrUpdate(bk realm, Iterator<? extends bs> objects, Map<bs,Long> cache) {
+    public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
         Table table = realm.c(CubeRecentSecretSession.class);
         long tableNativePtr = table.getNativePtr();
         a_2 columnInfo = (a_2) realm.f_3.c(CubeRecentSecretSession.class);
@@ -664,8 +664,8 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
         while (objects.hasNext()) {
             object = (CubeRecentSecretSession) objects.next();
             if(!cache.containsKey(object)) {
-                if (object instanceof io.realm.internal.m && ((io.realm.internal.m)object).realmGet$proxyState().a() != null && ((io.realm.internal.m)object).realmGet$proxyState().a().h().equals(realm.h())) {
-                    cache.put(object, ((io.realm.internal.m)object).realmGet$proxyState().b().getIndex());
+                if (object instanceof io.realm.internal.RealmObjectProxy && ((io.realm.internal.RealmObjectProxy)object).realmGet$proxyState().a() != null && ((io.realm.internal.RealmObjectProxy)object).realmGet$proxyState().a().h().equals(realm.h())) {
+                    cache.put(object, ((io.realm.internal.RealmObjectProxy)object).realmGet$proxyState().b().getIndex());
                     continue;
                 }
                 String primaryKeyValue = ((CubeRecentSecretSessionRealmProxyInterface) object).realmGet$sessionId();
@@ -687,15 +687,15 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
      * maxDepth. The cache maps each managed object to the depth it was copied at, so an object
      * reached twice yields one copy.
      */
-    public static CubeRecentSecretSession createDetachedCopy(CubeRecentSecretSession realmObject, int currentDepth, int maxDepth, Map<bs, io.realm.internal.m.a_2<bs>> cache) {
+    public static CubeRecentSecretSession createDetachedCopy(CubeRecentSecretSession realmObject, int currentDepth, int maxDepth, Map<RealmModel, io.realm.internal.RealmObjectProxy.CacheData<RealmModel>> cache) {
         if (currentDepth > maxDepth || realmObject == null) {
             return null;
         }
-        io.realm.internal.m.a_2<bs> cachedObject = cache.get(realmObject);
+        io.realm.internal.RealmObjectProxy.CacheData<RealmModel> cachedObject = cache.get(realmObject);
         CubeRecentSecretSession unmanagedObject;
         if (cachedObject == null) {
             unmanagedObject = new CubeRecentSecretSession();
-            cache.put(realmObject, new io.realm.internal.m.a_2<bs>(currentDepth, unmanagedObject));
+            cache.put(realmObject, new io.realm.internal.RealmObjectProxy.CacheData<RealmModel>(currentDepth, unmanagedObject));
         } else {
             // A copy made at the same or a shallower depth is reused as is. If it was made deeper,
             // for example at depth 3 and now reached at depth 1, it is filled again and its
@@ -723,7 +723,7 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
      * sessionId is not copied: it is the row's primary key, and its setter never writes a stored
      * value.
      */
-    static CubeRecentSecretSession update(bk realm, CubeRecentSecretSession realmObject, CubeRecentSecretSession newObject, Map<bs, io.realm.internal.m> cache) {
+    static CubeRecentSecretSession update(Realm realm, CubeRecentSecretSession realmObject, CubeRecentSecretSession newObject, Map<RealmModel, io.realm.internal.RealmObjectProxy> cache) {
         ((CubeRecentSecretSessionRealmProxyInterface) realmObject).realmSet$sessionType(((CubeRecentSecretSessionRealmProxyInterface) newObject).realmGet$sessionType());
         ((CubeRecentSecretSessionRealmProxyInterface) realmObject).realmSet$timestamp(((CubeRecentSecretSessionRealmProxyInterface) newObject).realmGet$timestamp());
         ((CubeRecentSecretSessionRealmProxyInterface) realmObject).realmSet$messageDirection(((CubeRecentSecretSessionRealmProxyInterface) newObject).realmGet$messageDirection());
@@ -732,7 +732,7 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
     }
 
     @Override
-    public bj<?> realmGet$proxyState() {
+    public ProxyState<?> realmGet$proxyState() {
         return proxyState;
     }
 

@@ -25,13 +25,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CubeUserRealmProxy extends CubeUser
-    implements io.realm.internal.m, CubeUserRealmProxyInterface {
+    implements io.realm.internal.RealmObjectProxy, CubeUserRealmProxyInterface {
 
     /**
      * Holds the column index of each of the four fields, looked up by name. The 4 given to super
      * matches that field count.
      */
-    static final class a_2 extends io.realm.internal.c_2 {
+    static final class a_2 extends io.realm.internal.ColumnInfo {
         long cubeIdIndex;
         long userFaceIndex;
         long userNameIndex;
@@ -48,18 +48,18 @@ public class CubeUserRealmProxy extends CubeUser
         /**
          * Copies the indices from src through the a(src, dst) override below.
          */
-        a_2(io.realm.internal.c_2 src, boolean mutable) {
+        a_2(io.realm.internal.ColumnInfo src, boolean mutable) {
             super(src, mutable);
             a(src, this);
         }
 
         @Override
-        protected final io.realm.internal.c_2 a(boolean mutable) {
+        protected final io.realm.internal.ColumnInfo a(boolean mutable) {
             return new a_2(this, mutable);
         }
 
         @Override
-        protected final void a(io.realm.internal.c_2 rawSrc, io.realm.internal.c_2 rawDst) {
+        protected final void a(io.realm.internal.ColumnInfo rawSrc, io.realm.internal.ColumnInfo rawDst) {
             // Both arguments must be this class, or the casts throw ClassCastException.
             final a_2 src = (a_2) rawSrc;
             final a_2 dst = (a_2) rawDst;
@@ -98,7 +98,7 @@ public class CubeUserRealmProxy extends CubeUser
         if (this.proxyState != null) {
             return;
         }
-        final c_2.b_2 context = c_2.g.get();
+        final BaseRealm.RealmObjectContext context = BaseRealm.g.get();
         this.columnInfo = (a_2) context.c();
         this.proxyState = new ProxyState<CubeUser>(this);
         proxyState.a(context.a());
@@ -134,7 +134,7 @@ public class CubeUserRealmProxy extends CubeUser
         // silently dropped otherwise.
         if (proxyState.f()) {
             if (proxyState.c()) {
-                io.realm.internal.o row = proxyState.b();
+                io.realm.internal.Row row = proxyState.b();
                 if (value == null) {
                     row.getTable().a(columnInfo.userFaceIndex, row.getIndex(), true);
                 } else {
@@ -162,7 +162,7 @@ public class CubeUserRealmProxy extends CubeUser
     public void realmSet$userName(String value) {
         if (proxyState.f()) {
             if (proxyState.c()) {
-                io.realm.internal.o row = proxyState.b();
+                io.realm.internal.Row row = proxyState.b();
                 if (value == null) {
                     row.getTable().a(columnInfo.userNameIndex, row.getIndex(), true);
                 } else {
@@ -188,7 +188,7 @@ public class CubeUserRealmProxy extends CubeUser
     public void realmSet$userRemarkName(String value) {
         if (proxyState.f()) {
             if (proxyState.c()) {
-                io.realm.internal.o row = proxyState.b();
+                io.realm.internal.Row row = proxyState.b();
                 if (value == null) {
                     row.getTable().a(columnInfo.userRemarkNameIndex, row.getIndex(), true);
                 } else {
@@ -210,7 +210,7 @@ public class CubeUserRealmProxy extends CubeUser
      * in validateTable.
      */
     private static OsObjectSchemaInfo createSchemaInfo() {
-        final OsObjectSchemaInfo.a_2 builder = new OsObjectSchemaInfo.a_2("CubeUser");
+        final OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("CubeUser");
         builder.a("cubeId", RealmFieldType.STRING, true, true, false);
         builder.a("userFace", RealmFieldType.STRING, false, false, false);
         builder.a("userName", RealmFieldType.STRING, false, false, false);
@@ -311,7 +311,7 @@ public class CubeUserRealmProxy extends CubeUser
     }
 
     @SuppressWarnings("cast")
-    public static CubeUser createOrUpdateUsingJsonObject(bk realm, JSONObject json, boolean update)
+    public static CubeUser createOrUpdateUsingJsonObject(Realm realm, JSONObject json, boolean update)
         throws JSONException {
         final List<String> excludeFields = Collections.emptyList();
         CubeUser obj = null;
@@ -328,10 +328,10 @@ public class CubeUserRealmProxy extends CubeUser
                 rowIndex = table.a(pkColumnIndex, json.getString("cubeId"));
             }
             if (rowIndex != -1L) {
-                // The context is put on the thread's holder c_2.g just before the proxy is built,
+                // The context is put on the thread's holder BaseRealm.g just before the proxy is built,
                 // and realm$injectObjectContext reads that same holder. f() runs in finally, so it
                 // is reached even if construction throws.
-                final c_2.b_2 objectContext = c_2.g.get();
+                final BaseRealm.RealmObjectContext objectContext = BaseRealm.g.get();
                 try {
                     objectContext.a(realm, table.g(rowIndex), realm.f_3.c(CubeUser.class), false, Collections.<String> emptyList());
                     obj = new CubeUserRealmProxy();
@@ -380,7 +380,7 @@ public class CubeUserRealmProxy extends CubeUser
 
     @SuppressWarnings("cast")
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public static CubeUser createUsingJsonStream(bk realm, JsonReader reader)
+    public static CubeUser createUsingJsonStream(Realm realm, JsonReader reader)
         throws IOException {
         CubeUser obj = new CubeUser();
         boolean jsonHasPrimaryKey = false;
@@ -434,21 +434,21 @@ public class CubeUserRealmProxy extends CubeUser
         return realm.a(obj);
     }
 
-    public static CubeUser copyOrUpdate(bk realm, CubeUser object, boolean update, Map<RealmModel, io.realm.internal.m> cache) {
+    public static CubeUser copyOrUpdate(Realm realm, CubeUser object, boolean update, Map<RealmModel, io.realm.internal.RealmObjectProxy> cache) {
         // An object tied to a Realm whose c differs from this realm's c is refused outright,
         // before any lookup.
-        if (object instanceof io.realm.internal.m && ((io.realm.internal.m) object).realmGet$proxyState().a() != null && ((io.realm.internal.m) object).realmGet$proxyState().a().c != realm.c) {
+        if (object instanceof io.realm.internal.RealmObjectProxy && ((io.realm.internal.RealmObjectProxy) object).realmGet$proxyState().a() != null && ((io.realm.internal.RealmObjectProxy) object).realmGet$proxyState().a().c != realm.c) {
             throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
         }
         // A managed object whose realm has the same path is already stored here and is returned as
         // is, not copied.
-        if (object instanceof io.realm.internal.m && ((io.realm.internal.m) object).realmGet$proxyState().a() != null && ((io.realm.internal.m) object).realmGet$proxyState().a().h().equals(realm.h())) {
+        if (object instanceof io.realm.internal.RealmObjectProxy && ((io.realm.internal.RealmObjectProxy) object).realmGet$proxyState().a() != null && ((io.realm.internal.RealmObjectProxy) object).realmGet$proxyState().a().h().equals(realm.h())) {
             return object;
         }
-        final c_2.b_2 threadContext = c_2.g.get();
+        final BaseRealm.RealmObjectContext threadContext = BaseRealm.g.get();
         // The cache maps each source object to its managed result. An object reached twice in one
         // copy is copied only once.
-        io.realm.internal.m cachedRealmObject = cache.get(object);
+        io.realm.internal.RealmObjectProxy cachedRealmObject = cache.get(object);
         if (cachedRealmObject != null) {
             return (CubeUser) cachedRealmObject;
         } else {
@@ -473,7 +473,7 @@ public class CubeUserRealmProxy extends CubeUser
                     try {
                         threadContext.a(realm, table.g(rowIndex), realm.f_3.c(CubeUser.class), false, Collections.<String> emptyList());
                         realmObject = new CubeUserRealmProxy();
-                        cache.put(object, (io.realm.internal.m) realmObject);
+                        cache.put(object, (io.realm.internal.RealmObjectProxy) realmObject);
                     } finally {
                         threadContext.f();
                     }
@@ -487,8 +487,8 @@ public class CubeUserRealmProxy extends CubeUser
         }
     }
 
-    public static CubeUser copy(bk realm, CubeUser newObject, boolean update, Map<RealmModel, io.realm.internal.m> cache) {
-        io.realm.internal.m cachedRealmObject = cache.get(newObject);
+    public static CubeUser copy(Realm realm, CubeUser newObject, boolean update, Map<RealmModel, io.realm.internal.RealmObjectProxy> cache) {
+        io.realm.internal.RealmObjectProxy cachedRealmObject = cache.get(newObject);
         if (cachedRealmObject != null) {
             return (CubeUser) cachedRealmObject;
         } else {
@@ -497,7 +497,7 @@ public class CubeUserRealmProxy extends CubeUser
             CubeUser realmObject = realm.a(CubeUser.class, ((CubeUserRealmProxyInterface) newObject).realmGet$cubeId(), false, Collections.<String>emptyList());
             // Cached before the fields are copied, so a repeat of newObject during this copy gets
             // the same row.
-            cache.put(newObject, (io.realm.internal.m) realmObject);
+            cache.put(newObject, (io.realm.internal.RealmObjectProxy) realmObject);
             ((CubeUserRealmProxyInterface) realmObject).realmSet$userFace(((CubeUserRealmProxyInterface) newObject).realmGet$userFace());
             ((CubeUserRealmProxyInterface) realmObject).realmSet$userName(((CubeUserRealmProxyInterface) newObject).realmGet$userName());
             ((CubeUserRealmProxyInterface) realmObject).realmSet$userRemarkName(((CubeUserRealmProxyInterface) newObject).realmGet$userRemarkName());
@@ -505,9 +505,9 @@ public class CubeUserRealmProxy extends CubeUser
         }
     }
 
-    public static long insert(bk realm, CubeUser object, Map<RealmModel, Long> cache) {
-        if (object instanceof io.realm.internal.m && ((io.realm.internal.m) object).realmGet$proxyState().a() != null && ((io.realm.internal.m) object).realmGet$proxyState().a().h().equals(realm.h())) {
-            return ((io.realm.internal.m) object).realmGet$proxyState().b().getIndex();
+    public static long insert(Realm realm, CubeUser object, Map<RealmModel, Long> cache) {
+        if (object instanceof io.realm.internal.RealmObjectProxy && ((io.realm.internal.RealmObjectProxy) object).realmGet$proxyState().a() != null && ((io.realm.internal.RealmObjectProxy) object).realmGet$proxyState().a().h().equals(realm.h())) {
+            return ((io.realm.internal.RealmObjectProxy) object).realmGet$proxyState().b().getIndex();
         }
         Table table = realm.c(CubeUser.class);
         long tableNativePtr = table.getNativePtr();
@@ -547,7 +547,7 @@ public class CubeUserRealmProxy extends CubeUser
         return rowIndex;
     }
 
-    public static void insert(bk realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
+    public static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         // Table, native pointer, column indices and key column are fetched once for the whole
         // batch, not once per object.
         Table table = realm.c(CubeUser.class);
@@ -560,8 +560,8 @@ public class CubeUserRealmProxy extends CubeUser
             // An object already in the cache was handled earlier, possibly by an earlier call
             // sharing this map. It is skipped, so repeats in the iterator never write twice.
             if(!cache.containsKey(object)) {
-                if (object instanceof io.realm.internal.m && ((io.realm.internal.m) object).realmGet$proxyState().a() != null && ((io.realm.internal.m) object).realmGet$proxyState().a().h().equals(realm.h())) {
-                    cache.put(object, ((io.realm.internal.m) object).realmGet$proxyState().b().getIndex());
+                if (object instanceof io.realm.internal.RealmObjectProxy && ((io.realm.internal.RealmObjectProxy) object).realmGet$proxyState().a() != null && ((io.realm.internal.RealmObjectProxy) object).realmGet$proxyState().a().h().equals(realm.h())) {
+                    cache.put(object, ((io.realm.internal.RealmObjectProxy) object).realmGet$proxyState().b().getIndex());
                     continue;
                 }
                 String primaryKeyValue = ((CubeUserRealmProxyInterface) object).realmGet$cubeId();
@@ -593,9 +593,9 @@ public class CubeUserRealmProxy extends CubeUser
         }
     }
 
-    public static long insertOrUpdate(bk realm, CubeUser object, Map<RealmModel, Long> cache) {
-        if (object instanceof io.realm.internal.m && ((io.realm.internal.m) object).realmGet$proxyState().a() != null && ((io.realm.internal.m) object).realmGet$proxyState().a().h().equals(realm.h())) {
-            return ((io.realm.internal.m) object).realmGet$proxyState().b().getIndex();
+    public static long insertOrUpdate(Realm realm, CubeUser object, Map<RealmModel, Long> cache) {
+        if (object instanceof io.realm.internal.RealmObjectProxy && ((io.realm.internal.RealmObjectProxy) object).realmGet$proxyState().a() != null && ((io.realm.internal.RealmObjectProxy) object).realmGet$proxyState().a().h().equals(realm.h())) {
+            return ((io.realm.internal.RealmObjectProxy) object).realmGet$proxyState().b().getIndex();
         }
         Table table = realm.c(CubeUser.class);
         long tableNativePtr = table.getNativePtr();
@@ -635,7 +635,7 @@ public class CubeUserRealmProxy extends CubeUser
         return rowIndex;
     }
 
-    public static void insertOrUpdate(bk realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
+    public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         Table table = realm.c(CubeUser.class);
         long tableNativePtr = table.getNativePtr();
         a_2 columnInfo = (a_2) realm.f_3.c(CubeUser.class);
@@ -644,8 +644,8 @@ public class CubeUserRealmProxy extends CubeUser
         while (objects.hasNext()) {
             object = (CubeUser) objects.next();
             if(!cache.containsKey(object)) {
-                if (object instanceof io.realm.internal.m && ((io.realm.internal.m) object).realmGet$proxyState().a() != null && ((io.realm.internal.m) object).realmGet$proxyState().a().h().equals(realm.h())) {
-                    cache.put(object, ((io.realm.internal.m) object).realmGet$proxyState().b().getIndex());
+                if (object instanceof io.realm.internal.RealmObjectProxy && ((io.realm.internal.RealmObjectProxy) object).realmGet$proxyState().a() != null && ((io.realm.internal.RealmObjectProxy) object).realmGet$proxyState().a().h().equals(realm.h())) {
+                    cache.put(object, ((io.realm.internal.RealmObjectProxy) object).realmGet$proxyState().b().getIndex());
                     continue;
                 }
                 String primaryKeyValue = ((CubeUserRealmProxyInterface) object).realmGet$cubeId();
@@ -685,15 +685,15 @@ public class CubeUserRealmProxy extends CubeUser
      * Any depth past maxDepth yields null. The cache keeps, for each source, the copy and the
      * shallowest depth it was reached at.
      */
-    public static CubeUser createDetachedCopy(CubeUser realmObject, int currentDepth, int maxDepth, Map<RealmModel, io.realm.internal.m.a_2<RealmModel>> cache) {
+    public static CubeUser createDetachedCopy(CubeUser realmObject, int currentDepth, int maxDepth, Map<RealmModel, io.realm.internal.RealmObjectProxy.CacheData<RealmModel>> cache) {
         if (currentDepth > maxDepth || realmObject == null) {
             return null;
         }
-        io.realm.internal.m.a_2<RealmModel> cachedObject = cache.get(realmObject);
+        io.realm.internal.RealmObjectProxy.CacheData<RealmModel> cachedObject = cache.get(realmObject);
         CubeUser unmanagedObject;
         if (cachedObject == null) {
             unmanagedObject = new CubeUser();
-            cache.put(realmObject, new io.realm.internal.m.a_2<RealmModel>(currentDepth, unmanagedObject));
+            cache.put(realmObject, new io.realm.internal.RealmObjectProxy.CacheData<RealmModel>(currentDepth, unmanagedObject));
         } else {
             // A copy made at the same or a shallower depth is reused unchanged. A deeper one is
             // filled again at the new depth. For example, with maxDepth 2, an object first reached
@@ -716,7 +716,7 @@ public class CubeUserRealmProxy extends CubeUser
      * cubeId is not copied: the rows were matched by it, and the managed setter refuses to change
      * it.
      */
-    static CubeUser update(bk realm, CubeUser realmObject, CubeUser newObject, Map<RealmModel, io.realm.internal.m> cache) {
+    static CubeUser update(Realm realm, CubeUser realmObject, CubeUser newObject, Map<RealmModel, io.realm.internal.RealmObjectProxy> cache) {
         ((CubeUserRealmProxyInterface) realmObject).realmSet$userFace(((CubeUserRealmProxyInterface) newObject).realmGet$userFace());
         ((CubeUserRealmProxyInterface) realmObject).realmSet$userName(((CubeUserRealmProxyInterface) newObject).realmGet$userName());
         ((CubeUserRealmProxyInterface) realmObject).realmSet$userRemarkName(((CubeUserRealmProxyInterface) newObject).realmGet$userRemarkName());

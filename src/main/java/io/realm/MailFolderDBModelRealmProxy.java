@@ -270,7 +270,7 @@ public class MailFolderDBModelRealmProxy extends MailFolderDBModel
     }
 
     private static OsObjectSchemaInfo createExpectedObjectSchemaInfo() {
-        OsObjectSchemaInfo.a_2 builder = new OsObjectSchemaInfo.a_2("MailFolderDBModel");
+        OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("MailFolderDBModel");
         // The last flag is false for the four strings and true for defaultFolder and folderFlags.
         // validateTable enforces the same split through table.b, and the two must change together.
         builder.a("folderId", RealmFieldType.STRING, true, true, false);
