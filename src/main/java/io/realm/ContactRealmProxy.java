@@ -44,7 +44,7 @@ public class ContactRealmProxy extends Contact implements ContactRealmProxyInter
      * to super, the fields here, the copy in a(ColumnInfo, ColumnInfo), the name list and the
      * schema must all change together.
      */
-    static final class a_2 extends ColumnInfo {
+    static final class ContactColumnInfo extends ColumnInfo {
         long a;
         long b;
         long c;
@@ -63,7 +63,7 @@ public class ContactRealmProxy extends Contact implements ContactRealmProxyInter
         long p;
         long q;
 
-        a_2(SharedRealm sharedRealm, Table table) {
+        ContactColumnInfo(SharedRealm sharedRealm, Table table) {
             // 17 must match the number of columns looked up below.
             super(17);
             this.a = a(table, "contactId", RealmFieldType.INTEGER);
@@ -85,7 +85,7 @@ public class ContactRealmProxy extends Contact implements ContactRealmProxyInter
             this.q = a(table, "user", RealmFieldType.OBJECT);
         }
 
-        a_2(ColumnInfo src, boolean mutable) {
+        ContactColumnInfo(ColumnInfo src, boolean mutable) {
             super(src, mutable);
             a(src, this);
         }
@@ -94,13 +94,13 @@ public class ContactRealmProxy extends Contact implements ContactRealmProxyInter
         protected final ColumnInfo a(boolean mutable) {
             // Builds a copy of this column info with the given mutability. The index values are
             // carried over by the two-argument a below.
-            return new a_2(this, mutable);
+            return new ContactColumnInfo(this, mutable);
         }
 
         @Override
         protected final void a(ColumnInfo rawSrc, ColumnInfo rawDst) {
-            a_2 src = (a_2) rawSrc;
-            a_2 dst = (a_2) rawDst;
+            ContactColumnInfo src = (ContactColumnInfo) rawSrc;
+            ContactColumnInfo dst = (ContactColumnInfo) rawDst;
             dst.a = src.a;
             dst.b = src.b;
             dst.c = src.c;
@@ -123,7 +123,7 @@ public class ContactRealmProxy extends Contact implements ContactRealmProxyInter
 
     private static final OsObjectSchemaInfo a = a();
     private static final List<String> b;
-    private a_2 columnInfo;
+    private ContactColumnInfo columnInfo;
     private RealmList<RealmStringV2> emailsRealmList;
     private RealmList<RealmStringV2> phonesRealmList;
     private ProxyState<Contact> proxyState;
@@ -168,7 +168,7 @@ public class ContactRealmProxy extends Contact implements ContactRealmProxyInter
             // The column info and row come from the thread-local context. Callers set that context
             // right before new g() and run its paired call in a finally.
             BaseRealm.RealmObjectContext threadContext = (BaseRealm.RealmObjectContext) BaseRealm.g.get();
-            this.columnInfo = (a_2) threadContext.c();
+            this.columnInfo = (ContactColumnInfo) threadContext.c();
             this.proxyState = new ProxyState<>(this);
             this.proxyState.a(threadContext.a());
             this.proxyState.a(threadContext.b());
@@ -706,7 +706,7 @@ public class ContactRealmProxy extends Contact implements ContactRealmProxyInter
      * Every mismatch throws RealmMigrationNeededException; the only tolerated difference is extra
      * columns when allowExtraColumns is true.
      */
-    public static a_2 validateTable(SharedRealm sharedRealm, boolean allowExtraColumns) {
+    public static ContactColumnInfo validateTable(SharedRealm sharedRealm, boolean allowExtraColumns) {
         if (sharedRealm.a("class_Contact")) {
             Table table = sharedRealm.b("class_Contact");
             long columnCount = table.c();
@@ -730,7 +730,7 @@ public class ContactRealmProxy extends Contact implements ContactRealmProxyInter
             }
             // Column indices are looked up by name before any check. The primary key check below
             // compares the table's key column with the index found for contactId.
-            a_2 columnInfo = new a_2(sharedRealm, table);
+            ContactColumnInfo columnInfo = new ContactColumnInfo(sharedRealm, table);
             // The primary key checks come first. The file must have a key at all, the key must be
             // the contactId column, and that column must be a non-nullable, indexed integer.
             if (!table.e()) {
@@ -1335,7 +1335,7 @@ public class ContactRealmProxy extends Contact implements ContactRealmProxyInter
         }
         Table table = realm.c(Contact.class);
         long nativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.f_3.c(Contact.class);
+        ContactColumnInfo columnInfo = (ContactColumnInfo) realm.f_3.c(Contact.class);
         long pkColumnIndex = table.d();
         // Boxing a primitive long never yields null, so the lookup below always runs.
         Long primaryKeyValue = ((ContactRealmProxyInterface) contact).realmGet$contactId();
@@ -1441,7 +1441,7 @@ public class ContactRealmProxy extends Contact implements ContactRealmProxyInter
     public static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         Table table = realm.c(Contact.class);
         long nativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.f_3.c(Contact.class);
+        ContactColumnInfo columnInfo = (ContactColumnInfo) realm.f_3.c(Contact.class);
         long pkColumnIndex = table.d();
         while (objects.hasNext()) {
             Contact contact = (Contact) objects.next();
@@ -1548,7 +1548,7 @@ public class ContactRealmProxy extends Contact implements ContactRealmProxyInter
         long rowIndex;
         Table table = realm.c(Contact.class);
         long nativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.f_3.c(Contact.class);
+        ContactColumnInfo columnInfo = (ContactColumnInfo) realm.f_3.c(Contact.class);
         long pkColumnIndex = table.d();
         // Boxing a primitive long never yields null, so the lookup always runs. A row is reused
         // when the key exists and created when it does not.
@@ -1661,7 +1661,7 @@ public class ContactRealmProxy extends Contact implements ContactRealmProxyInter
     public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         Table table = realm.c(Contact.class);
         long nativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.f_3.c(Contact.class);
+        ContactColumnInfo columnInfo = (ContactColumnInfo) realm.f_3.c(Contact.class);
         long pkColumnIndex = table.d();
         while (objects.hasNext()) {
             Contact contact = (Contact) objects.next();

@@ -36,12 +36,12 @@ public class CubeEmojiCollectRealmProxy extends CubeEmojiCollect
 	/**
 	 * Column indexes for the three fields, resolved by name and expected type from the table.
 	 */
-	static final class a_2 extends ColumnInfo {
+	static final class CubeEmojiCollectColumnInfo extends ColumnInfo {
 		long pathIndex;
 		long cubeIdIndex;
 		long updateTimeIndex;
 
-		a_2(SharedRealm realm, Table table) {
+		CubeEmojiCollectColumnInfo(SharedRealm realm, Table table) {
 			super(3);
 			this.pathIndex = a(table, "path", RealmFieldType.STRING);
 			this.cubeIdIndex = a(table, "cubeId", RealmFieldType.STRING);
@@ -51,23 +51,23 @@ public class CubeEmojiCollectRealmProxy extends CubeEmojiCollect
 		/**
 		 * The copy takes all three indexes from src.
 		 */
-		a_2(ColumnInfo src, boolean mutable) {
+		CubeEmojiCollectColumnInfo(ColumnInfo src, boolean mutable) {
 			super(src, mutable);
 			a(src, this);
 		}
 
 		@Override
 		protected final ColumnInfo a(boolean mutable) {
-			return new a_2(this, mutable);
+			return new CubeEmojiCollectColumnInfo(this, mutable);
 		}
 
 		/**
-		 * Both arguments must be a_2; any other ColumnInfo fails the cast.
+		 * Both arguments must be CubeEmojiCollectColumnInfo; any other ColumnInfo fails the cast.
 		 */
 		@Override
 		protected final void a(ColumnInfo rawSrc, ColumnInfo rawDst) {
-			final a_2 src = (a_2) rawSrc;
-			final a_2 dst = (a_2) rawDst;
+			final CubeEmojiCollectColumnInfo src = (CubeEmojiCollectColumnInfo) rawSrc;
+			final CubeEmojiCollectColumnInfo dst = (CubeEmojiCollectColumnInfo) rawDst;
 			dst.pathIndex = src.pathIndex;
 			dst.cubeIdIndex = src.cubeIdIndex;
 			dst.updateTimeIndex = src.updateTimeIndex;
@@ -75,7 +75,7 @@ public class CubeEmojiCollectRealmProxy extends CubeEmojiCollect
 	}
 
 	private static final OsObjectSchemaInfo expectedObjectSchemaInfo = createExpectedObjectSchemaInfo();
-	private a_2 columnInfo;
+	private CubeEmojiCollectColumnInfo columnInfo;
 	private ProxyState<CubeEmojiCollect> proxyState;
 	/**
 	 * Kept in the same order as the columns declared in createExpectedObjectSchemaInfo.
@@ -104,7 +104,7 @@ public class CubeEmojiCollectRealmProxy extends CubeEmojiCollect
 			return;
 		}
 		final BaseRealm.RealmObjectContext context = (BaseRealm.RealmObjectContext) BaseRealm.g.get();
-		columnInfo = (a_2) context.c();
+		columnInfo = (CubeEmojiCollectColumnInfo) context.c();
 		proxyState = new ProxyState<CubeEmojiCollect>(this);
 		proxyState.a(context.a());
 		proxyState.a(context.b());
@@ -199,7 +199,7 @@ public class CubeEmojiCollectRealmProxy extends CubeEmojiCollect
 	 * allowed only with allowExtraColumns, and then they are just logged. Returns the column
 	 * indexes on success; any mismatch throws RealmMigrationNeededException.
 	 */
-	public static a_2 validateTable(SharedRealm sharedRealm, boolean allowExtraColumns) {
+	public static CubeEmojiCollectColumnInfo validateTable(SharedRealm sharedRealm, boolean allowExtraColumns) {
 		if (!sharedRealm.a("class_CubeEmojiCollect")) {
 			throw new RealmMigrationNeededException(sharedRealm.g(), "The 'CubeEmojiCollect' class is missing from the schema for this Realm.");
 		}
@@ -220,7 +220,7 @@ public class CubeEmojiCollectRealmProxy extends CubeEmojiCollect
 			columnTypes.put(table.c(i), table.d(i));
 		}
 
-		final a_2 columnInfo = new a_2(sharedRealm, table);
+		final CubeEmojiCollectColumnInfo columnInfo = new CubeEmojiCollectColumnInfo(sharedRealm, table);
 
 		// The primary key must exist and sit on path before the field itself is checked.
 		if (!table.e()) {
@@ -466,7 +466,7 @@ public class CubeEmojiCollectRealmProxy extends CubeEmojiCollect
 		}
 		Table table = realm.c(CubeEmojiCollect.class);
 		long tableNativePtr = table.getNativePtr();
-		a_2 columnInfo = (a_2) realm.f_3.c(CubeEmojiCollect.class);
+		CubeEmojiCollectColumnInfo columnInfo = (CubeEmojiCollectColumnInfo) realm.f_3.c(CubeEmojiCollect.class);
 		long pkColumnIndex = table.d();
 		String primaryKeyValue = ((CubeEmojiCollectRealmProxyInterface) object).realmGet$path();
 		long rowIndex = -1L;
@@ -500,7 +500,7 @@ public class CubeEmojiCollectRealmProxy extends CubeEmojiCollect
 	public static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
 		Table table = realm.c(CubeEmojiCollect.class);
 		long tableNativePtr = table.getNativePtr();
-		a_2 columnInfo = (a_2) realm.f_3.c(CubeEmojiCollect.class);
+		CubeEmojiCollectColumnInfo columnInfo = (CubeEmojiCollectColumnInfo) realm.f_3.c(CubeEmojiCollect.class);
 		long pkColumnIndex = table.d();
 		CubeEmojiCollect object = null;
 		while (objects.hasNext()) {
@@ -542,7 +542,7 @@ public class CubeEmojiCollectRealmProxy extends CubeEmojiCollect
 		}
 		Table table = realm.c(CubeEmojiCollect.class);
 		long tableNativePtr = table.getNativePtr();
-		a_2 columnInfo = (a_2) realm.f_3.c(CubeEmojiCollect.class);
+		CubeEmojiCollectColumnInfo columnInfo = (CubeEmojiCollectColumnInfo) realm.f_3.c(CubeEmojiCollect.class);
 		long pkColumnIndex = table.d();
 		String primaryKeyValue = ((CubeEmojiCollectRealmProxyInterface) object).realmGet$path();
 		long rowIndex = -1L;
@@ -570,7 +570,7 @@ public class CubeEmojiCollectRealmProxy extends CubeEmojiCollect
 	public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
 		Table table = realm.c(CubeEmojiCollect.class);
 		long tableNativePtr = table.getNativePtr();
-		a_2 columnInfo = (a_2) realm.f_3.c(CubeEmojiCollect.class);
+		CubeEmojiCollectColumnInfo columnInfo = (CubeEmojiCollectColumnInfo) realm.f_3.c(CubeEmojiCollect.class);
 		long pkColumnIndex = table.d();
 		CubeEmojiCollect object = null;
 		while (objects.hasNext()) {

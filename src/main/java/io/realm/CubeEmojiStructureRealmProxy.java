@@ -41,7 +41,7 @@ public class CubeEmojiStructureRealmProxy extends CubeEmojiStructure
     implements RealmObjectProxy, CubeEmojiStructureRealmProxyInterface {
 
     // Column indices of the CubeEmojiStructure table
-    static final class a_2 extends ColumnInfo {
+    static final class CubeEmojiStructureColumnInfo extends ColumnInfo {
         long a;
         long b;
         long c;
@@ -61,7 +61,7 @@ public class CubeEmojiStructureRealmProxy extends CubeEmojiStructure
          * of fields. Adding a column means changing this constructor, the copy method below, the
          * names list b, the schema in a() and validateTable together.
          */
-        a_2(SharedRealm realm, Table table) {
+        CubeEmojiStructureColumnInfo(SharedRealm realm, Table table) {
             super(13);
             this.a = this.a(table,"packageId" , RealmFieldType.STRING);
             this.b = this.a(table,"packagePath" , RealmFieldType.STRING);
@@ -81,21 +81,22 @@ public class CubeEmojiStructureRealmProxy extends CubeEmojiStructure
         /**
          * Copy constructor; a(src, this) gives the new instance the same 13 indices as src.
          */
-        a_2(ColumnInfo src, boolean mutable) {
+        CubeEmojiStructureColumnInfo(ColumnInfo src, boolean mutable) {
             super(src, mutable);
             this.a(src, this);
         }
 
         @Override protected final ColumnInfo a(boolean mutable) {
-            return new a_2(this, mutable);
+            return new CubeEmojiStructureColumnInfo(this, mutable);
         }
 
         /**
-         * Both arguments must be a_2 instances, or the casts throw ClassCastException.
+         * Both arguments must be CubeEmojiStructureColumnInfo instances, or the casts throw
+         * ClassCastException.
          */
         @Override protected final void a(ColumnInfo src, ColumnInfo dst) {
-            final a_2 srcInfo = (a_2) src;
-            final a_2 dstInfo = (a_2) dst;
+            final CubeEmojiStructureColumnInfo srcInfo = (CubeEmojiStructureColumnInfo) src;
+            final CubeEmojiStructureColumnInfo dstInfo = (CubeEmojiStructureColumnInfo) dst;
             dstInfo.a = srcInfo.a;
             dstInfo.b = srcInfo.b;
             dstInfo.c = srcInfo.c;
@@ -114,7 +115,8 @@ public class CubeEmojiStructureRealmProxy extends CubeEmojiStructure
 
     private static final List<String> b;
     static {
-        // Same names, in the same order, as the columns in a_2 and the schema built in a().
+        // Same names, in the same order, as the columns in CubeEmojiStructureColumnInfo and the
+        // schema built in a().
         List<String> fieldNames = new ArrayList<String>();
         fieldNames.add("packageId");
         fieldNames.add("packagePath");
@@ -133,7 +135,7 @@ public class CubeEmojiStructureRealmProxy extends CubeEmojiStructure
         b = Collections.unmodifiableList(fieldNames);
     }
 
-    private a_2 columnInfo;
+    private CubeEmojiStructureColumnInfo columnInfo;
     private ProxyState<CubeEmojiStructure> proxyState;
     private RealmList<CubeEmojiSingle> emojisRealmList;
     private RealmList<CubeEmojiCollect> collectsRealmList;
@@ -158,9 +160,9 @@ public class CubeEmojiStructureRealmProxy extends CubeEmojiStructure
         }
 
         final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
-        // The cast requires the context's column info to be an a_2. Any other ColumnInfo subtype
-        // fails with ClassCastException.
-        this.columnInfo = (a_2) context.getColumnInfo();
+        // The cast requires the context's column info to be a CubeEmojiStructureColumnInfo. Any
+        // other ColumnInfo subtype fails with ClassCastException.
+        this.columnInfo = (CubeEmojiStructureColumnInfo) context.getColumnInfo();
         this.proxyState = new ProxyState<CubeEmojiStructure>(this);
         proxyState.setRealm$realm(context.getRealm());
         proxyState.setRow$realm(context.getRow());
@@ -570,8 +572,8 @@ public class CubeEmojiStructureRealmProxy extends CubeEmojiStructure
 
     // Builds the schema expected for the CubeEmojiStructure class
     private static OsObjectSchemaInfo a() {
-        // Lists the same 13 fields in the same order as a_2 and b. The STRING fields pass false as
-        // the last argument and the INTEGER fields pass true.
+        // Lists the same 13 fields in the same order as CubeEmojiStructureColumnInfo and b. The
+        // STRING fields pass false as the last argument and the INTEGER fields pass true.
         OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("CubeEmojiStructure");
         builder.a("packageId", RealmFieldType.STRING, true, true, false);
         builder.a("packagePath", RealmFieldType.STRING, false, false, false);
@@ -605,7 +607,7 @@ public class CubeEmojiStructureRealmProxy extends CubeEmojiStructure
      * problem is reported.
      */
     @SuppressWarnings("cast")
-    public static a_2 validateTable(SharedRealm sharedRealm, boolean allowExtraColumns) {
+    public static CubeEmojiStructureColumnInfo validateTable(SharedRealm sharedRealm, boolean allowExtraColumns) {
         if (!sharedRealm.a("class_CubeEmojiStructure")) {
             throw new RealmMigrationNeededException(sharedRealm.g(), "The 'CubeEmojiStructure' class is missing from the schema for this Realm.");
         }
@@ -632,7 +634,7 @@ public class CubeEmojiStructureRealmProxy extends CubeEmojiStructure
 
         // Indices are resolved before the primary-key checks because the comparison with table.d()
         // needs columnInfo.a.
-        final a_2 columnInfo = new a_2(sharedRealm, table);
+        final CubeEmojiStructureColumnInfo columnInfo = new CubeEmojiStructureColumnInfo(sharedRealm, table);
 
         if (!table.e()) {
             throw new RealmMigrationNeededException(sharedRealm.g(), "Primary key not defined for field 'packageId' in existing Realm file. @PrimaryKey was added.");
@@ -1204,7 +1206,7 @@ public class CubeEmojiStructureRealmProxy extends CubeEmojiStructure
         long rowIndex = -1L;
         Table table = realm.getTable(CubeEmojiStructure.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.schema.getColumnInfo(CubeEmojiStructure.class);
+        CubeEmojiStructureColumnInfo columnInfo = (CubeEmojiStructureColumnInfo) realm.schema.getColumnInfo(CubeEmojiStructure.class);
         long pkColumnIndex = table.d();
         String primaryKeyValue = ((CubeEmojiStructureRealmProxyInterface) object).realmGet$packageId();
         if (primaryKeyValue == null) {
@@ -1287,7 +1289,7 @@ public class CubeEmojiStructureRealmProxy extends CubeEmojiStructure
         long rowIndex = -1L;
         Table table = realm.getTable(CubeEmojiStructure.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.schema.getColumnInfo(CubeEmojiStructure.class);
+        CubeEmojiStructureColumnInfo columnInfo = (CubeEmojiStructureColumnInfo) realm.schema.getColumnInfo(CubeEmojiStructure.class);
         long pkColumnIndex = table.d();
         String primaryKeyValue = null;
         RealmModel object = null;
@@ -1380,7 +1382,7 @@ public class CubeEmojiStructureRealmProxy extends CubeEmojiStructure
         long rowIndex = -1L;
         Table table = realm.getTable(CubeEmojiStructure.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.schema.getColumnInfo(CubeEmojiStructure.class);
+        CubeEmojiStructureColumnInfo columnInfo = (CubeEmojiStructureColumnInfo) realm.schema.getColumnInfo(CubeEmojiStructure.class);
         long pkColumnIndex = table.d();
         String primaryKeyValue = ((CubeEmojiStructureRealmProxyInterface) object).realmGet$packageId();
         if (primaryKeyValue == null) {
@@ -1467,7 +1469,7 @@ public class CubeEmojiStructureRealmProxy extends CubeEmojiStructure
         long rowIndex = -1L;
         Table table = realm.getTable(CubeEmojiStructure.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.schema.getColumnInfo(CubeEmojiStructure.class);
+        CubeEmojiStructureColumnInfo columnInfo = (CubeEmojiStructureColumnInfo) realm.schema.getColumnInfo(CubeEmojiStructure.class);
         long pkColumnIndex = table.d();
         String primaryKeyValue = null;
         RealmModel object = null;

@@ -39,7 +39,7 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
      * Holds the column index of each field, read from the table by name and type. The 5 passed to
      * super matches the five fields.
      */
-    static final class a_2 extends io.realm.internal.ColumnInfo {
+    static final class CubeRecentSecretSessionColumnInfo extends io.realm.internal.ColumnInfo {
         // column indices of sessionId, sessionType, timestamp, messageDirection and isTop
         long a;
         long b;
@@ -47,7 +47,7 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
         long d;
         long e;
 
-        a_2(SharedRealm sharedRealm, Table table) {
+        CubeRecentSecretSessionColumnInfo(SharedRealm sharedRealm, Table table) {
             super(5);
             this.a = a(table, "sessionId", RealmFieldType.STRING);
             this.b = a(table, "sessionType", RealmFieldType.INTEGER);
@@ -59,20 +59,20 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
         /**
          * Copy constructor; a(src, this) copies all five indices.
          */
-        a_2(io.realm.internal.ColumnInfo src, boolean mutable) {
+        CubeRecentSecretSessionColumnInfo(io.realm.internal.ColumnInfo src, boolean mutable) {
             super(src, mutable);
             a(src, this);
         }
 
         @Override
         protected final io.realm.internal.ColumnInfo a(boolean mutable) {
-            return new a_2(this, mutable);
+            return new CubeRecentSecretSessionColumnInfo(this, mutable);
         }
 
         @Override
         protected final void a(io.realm.internal.ColumnInfo rawSrc, io.realm.internal.ColumnInfo rawDst) {
-            final a_2 src = (a_2) rawSrc;
-            final a_2 dst = (a_2) rawDst;
+            final CubeRecentSecretSessionColumnInfo src = (CubeRecentSecretSessionColumnInfo) rawSrc;
+            final CubeRecentSecretSessionColumnInfo dst = (CubeRecentSecretSessionColumnInfo) rawDst;
             dst.a = src.a;
             dst.b = src.b;
             dst.c = src.c;
@@ -81,11 +81,11 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
         }
     }
 
-    private a_2 columnInfo;
+    private CubeRecentSecretSessionColumnInfo columnInfo;
     private ProxyState<CubeRecentSecretSession> proxyState;
     /**
-     * Field names in the same order as the columns in a_2 and in the schema from a(). The list is
-     * unmodifiable, so callers cannot change it.
+     * Field names in the same order as the columns in CubeRecentSecretSessionColumnInfo and in the
+     * schema from a(). The list is unmodifiable, so callers cannot change it.
      */
     private static final List<String> b;
     static {
@@ -111,7 +111,7 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
             return;
         }
         final BaseRealm.RealmObjectContext context = (BaseRealm.RealmObjectContext) BaseRealm.g.get();
-        this.columnInfo = (a_2) context.c();
+        this.columnInfo = (CubeRecentSecretSessionColumnInfo) context.c();
         this.proxyState = new ProxyState<CubeRecentSecretSession>(this);
         proxyState.a(context.a());
         proxyState.a(context.b());
@@ -240,7 +240,7 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
      * mismatch throws RealmMigrationNeededException. Exactly 5 columns are expected: fewer always
      * throws, and more only logs when allowExtraColumns is true.
      */
-    public static a_2 validateTable(SharedRealm sharedRealm, boolean allowExtraColumns) {
+    public static CubeRecentSecretSessionColumnInfo validateTable(SharedRealm sharedRealm, boolean allowExtraColumns) {
         if (!sharedRealm.a("class_CubeRecentSecretSession")) {
             throw new RealmMigrationNeededException(sharedRealm.g(), "The 'CubeRecentSecretSession' class is missing from the schema for this Realm.");
         }
@@ -263,7 +263,7 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
             columnTypes.put(table.c(i), table.d(i));
         }
 
-        final a_2 columnInfo = new a_2(sharedRealm, table);
+        final CubeRecentSecretSessionColumnInfo columnInfo = new CubeRecentSecretSessionColumnInfo(sharedRealm, table);
 
         // The primary key must exist and sit on the sessionId column before the field-by-field
         // checks run.
@@ -569,7 +569,7 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
         }
         Table table = realm.c(CubeRecentSecretSession.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.f_3.c(CubeRecentSecretSession.class);
+        CubeRecentSecretSessionColumnInfo columnInfo = (CubeRecentSecretSessionColumnInfo) realm.f_3.c(CubeRecentSecretSession.class);
         long pkColumnIndex = table.d();
         String primaryKeyValue = ((CubeRecentSecretSessionRealmProxyInterface) object).realmGet$sessionId();
         // A null sessionId is matched against the null key rather than skipped, so it finds or
@@ -598,7 +598,7 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
     public static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
         Table table = realm.c(CubeRecentSecretSession.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.f_3.c(CubeRecentSecretSession.class);
+        CubeRecentSecretSessionColumnInfo columnInfo = (CubeRecentSecretSessionColumnInfo) realm.f_3.c(CubeRecentSecretSession.class);
         long pkColumnIndex = table.d();
         CubeRecentSecretSession object = null;
         while (objects.hasNext()) {
@@ -636,7 +636,7 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
         }
         Table table = realm.c(CubeRecentSecretSession.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.f_3.c(CubeRecentSecretSession.class);
+        CubeRecentSecretSessionColumnInfo columnInfo = (CubeRecentSecretSessionColumnInfo) realm.f_3.c(CubeRecentSecretSession.class);
         long pkColumnIndex = table.d();
         String primaryKeyValue = ((CubeRecentSecretSessionRealmProxyInterface) object).realmGet$sessionId();
         long rowIndex = primaryKeyValue == null ? Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex) : Table.nativeFindFirstString(tableNativePtr, pkColumnIndex, primaryKeyValue);
@@ -658,7 +658,7 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
     public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
         Table table = realm.c(CubeRecentSecretSession.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.f_3.c(CubeRecentSecretSession.class);
+        CubeRecentSecretSessionColumnInfo columnInfo = (CubeRecentSecretSessionColumnInfo) realm.f_3.c(CubeRecentSecretSession.class);
         long pkColumnIndex = table.d();
         CubeRecentSecretSession object = null;
         while (objects.hasNext()) {

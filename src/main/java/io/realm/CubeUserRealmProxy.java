@@ -31,13 +31,13 @@ public class CubeUserRealmProxy extends CubeUser
      * Holds the column index of each of the four fields, looked up by name. The 4 given to super
      * matches that field count.
      */
-    static final class a_2 extends io.realm.internal.ColumnInfo {
+    static final class CubeUserColumnInfo extends io.realm.internal.ColumnInfo {
         long cubeIdIndex;
         long userFaceIndex;
         long userNameIndex;
         long userRemarkNameIndex;
 
-        a_2(SharedRealm sharedRealm, Table table) {
+        CubeUserColumnInfo(SharedRealm sharedRealm, Table table) {
             super(4);
             cubeIdIndex = a(table, "cubeId", RealmFieldType.STRING);
             userFaceIndex = a(table, "userFace", RealmFieldType.STRING);
@@ -48,21 +48,21 @@ public class CubeUserRealmProxy extends CubeUser
         /**
          * Copies the indices from src through the a(src, dst) override below.
          */
-        a_2(io.realm.internal.ColumnInfo src, boolean mutable) {
+        CubeUserColumnInfo(io.realm.internal.ColumnInfo src, boolean mutable) {
             super(src, mutable);
             a(src, this);
         }
 
         @Override
         protected final io.realm.internal.ColumnInfo a(boolean mutable) {
-            return new a_2(this, mutable);
+            return new CubeUserColumnInfo(this, mutable);
         }
 
         @Override
         protected final void a(io.realm.internal.ColumnInfo rawSrc, io.realm.internal.ColumnInfo rawDst) {
             // Both arguments must be this class, or the casts throw ClassCastException.
-            final a_2 src = (a_2) rawSrc;
-            final a_2 dst = (a_2) rawDst;
+            final CubeUserColumnInfo src = (CubeUserColumnInfo) rawSrc;
+            final CubeUserColumnInfo dst = (CubeUserColumnInfo) rawDst;
             dst.cubeIdIndex = src.cubeIdIndex;
             dst.userFaceIndex = src.userFaceIndex;
             dst.userNameIndex = src.userNameIndex;
@@ -70,7 +70,7 @@ public class CubeUserRealmProxy extends CubeUser
         }
     }
 
-    private a_2 columnInfo;
+    private CubeUserColumnInfo columnInfo;
     private ProxyState<CubeUser> proxyState;
 
     /**
@@ -99,7 +99,7 @@ public class CubeUserRealmProxy extends CubeUser
             return;
         }
         final BaseRealm.RealmObjectContext context = BaseRealm.g.get();
-        this.columnInfo = (a_2) context.c();
+        this.columnInfo = (CubeUserColumnInfo) context.c();
         this.proxyState = new ProxyState<CubeUser>(this);
         proxyState.a(context.a());
         proxyState.a(context.b());
@@ -206,8 +206,8 @@ public class CubeUserRealmProxy extends CubeUser
     }
 
     /**
-     * Four string columns. These names must stay the same as the ones looked up in a_2 and checked
-     * in validateTable.
+     * Four string columns. These names must stay the same as the ones looked up in
+     * CubeUserColumnInfo and checked in validateTable.
      */
     private static OsObjectSchemaInfo createSchemaInfo() {
         final OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("CubeUser");
@@ -224,7 +224,7 @@ public class CubeUserRealmProxy extends CubeUser
         return expectedSchemaInfo;
     }
 
-    public static a_2 validateTable(SharedRealm sharedRealm, boolean allowExtraColumns) {
+    public static CubeUserColumnInfo validateTable(SharedRealm sharedRealm, boolean allowExtraColumns) {
         if (!sharedRealm.a("class_CubeUser")) {
             throw new io.realm.exceptions.RealmMigrationNeededException(sharedRealm.g(), "The 'CubeUser' class is missing from the schema for this Realm.");
         }
@@ -251,7 +251,7 @@ public class CubeUserRealmProxy extends CubeUser
 
         // Column indices are looked up by name here, before the primary key checks use
         // cubeIdIndex.
-        final a_2 columnInfo = new a_2(sharedRealm, table);
+        final CubeUserColumnInfo columnInfo = new CubeUserColumnInfo(sharedRealm, table);
 
         if (!table.e()) {
             throw new io.realm.exceptions.RealmMigrationNeededException(sharedRealm.g(), "Primary key not defined for field 'cubeId' in existing Realm file. @PrimaryKey was added.");
@@ -511,7 +511,7 @@ public class CubeUserRealmProxy extends CubeUser
         }
         Table table = realm.c(CubeUser.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.f_3.c(CubeUser.class);
+        CubeUserColumnInfo columnInfo = (CubeUserColumnInfo) realm.f_3.c(CubeUser.class);
         long pkColumnIndex = table.d();
         String primaryKeyValue = ((CubeUserRealmProxyInterface) object).realmGet$cubeId();
         long rowIndex = -1L;
@@ -552,7 +552,7 @@ public class CubeUserRealmProxy extends CubeUser
         // batch, not once per object.
         Table table = realm.c(CubeUser.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.f_3.c(CubeUser.class);
+        CubeUserColumnInfo columnInfo = (CubeUserColumnInfo) realm.f_3.c(CubeUser.class);
         long pkColumnIndex = table.d();
         CubeUser object = null;
         while (objects.hasNext()) {
@@ -599,7 +599,7 @@ public class CubeUserRealmProxy extends CubeUser
         }
         Table table = realm.c(CubeUser.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.f_3.c(CubeUser.class);
+        CubeUserColumnInfo columnInfo = (CubeUserColumnInfo) realm.f_3.c(CubeUser.class);
         long pkColumnIndex = table.d();
         String primaryKeyValue = ((CubeUserRealmProxyInterface) object).realmGet$cubeId();
         long rowIndex = -1L;
@@ -638,7 +638,7 @@ public class CubeUserRealmProxy extends CubeUser
     public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         Table table = realm.c(CubeUser.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.f_3.c(CubeUser.class);
+        CubeUserColumnInfo columnInfo = (CubeUserColumnInfo) realm.f_3.c(CubeUser.class);
         long pkColumnIndex = table.d();
         CubeUser object = null;
         while (objects.hasNext()) {

@@ -52,7 +52,7 @@ public class GroupNoticeRealmProxy extends GroupNotice implements RealmObjectPro
         b = Collections.unmodifiableList(fieldNames);
     }
 
-    private a_2 columnInfo;
+    private GroupNoticeColumnInfo columnInfo;
     private ProxyState<GroupNotice> proxyState;
 
     GroupNoticeRealmProxy() {
@@ -70,7 +70,7 @@ public class GroupNoticeRealmProxy extends GroupNotice implements RealmObjectPro
         // Reads the context held for the current thread. columnInfo has to be set here, before any
         // accessor runs, since every getter and setter dereferences it.
         final BaseRealm.RealmObjectContext context = BaseRealm.g.get();
-        columnInfo = (a_2) context.c();
+        columnInfo = (GroupNoticeColumnInfo) context.c();
         this.proxyState = new ProxyState<GroupNotice>(this);
         proxyState.a(context.a());
         proxyState.a(context.b());
@@ -193,7 +193,7 @@ public class GroupNoticeRealmProxy extends GroupNotice implements RealmObjectPro
         return builder.a();
     }
 
-    public static a_2 validateTable(SharedRealm sharedRealm, boolean allowExtraColumns) {
+    public static GroupNoticeColumnInfo validateTable(SharedRealm sharedRealm, boolean allowExtraColumns) {
         if (!sharedRealm.a("class_GroupNotice")) {
             throw new RealmMigrationNeededException(sharedRealm.g(), "The 'GroupNotice' class is missing from the schema for this Realm.");
         }
@@ -219,9 +219,9 @@ public class GroupNoticeRealmProxy extends GroupNotice implements RealmObjectPro
             columnTypes.put(table.c(i), table.d(i));
         }
 
-        // a_2 resolves the four column indices by name. It is built before the field checks and
-        // returned only if all of them pass.
-        final a_2 columnInfo = new a_2(sharedRealm, table);
+        // GroupNoticeColumnInfo resolves the four column indices by name. It is built before the
+        // field checks and returned only if all of them pass.
+        final GroupNoticeColumnInfo columnInfo = new GroupNoticeColumnInfo(sharedRealm, table);
 
         // This class registers no primary key, so a table for which e() holds is rejected.
         if (table.e()) {
@@ -424,7 +424,7 @@ public class GroupNoticeRealmProxy extends GroupNotice implements RealmObjectPro
         }
         Table table = realm.c(GroupNotice.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.f_3.c(GroupNotice.class);
+        GroupNoticeColumnInfo columnInfo = (GroupNoticeColumnInfo) realm.f_3.c(GroupNotice.class);
         long rowIndex = OsObject.b(table);
         // Cached by source object before the fields are written.
         cache.put(object, rowIndex);
@@ -443,7 +443,7 @@ public class GroupNoticeRealmProxy extends GroupNotice implements RealmObjectPro
     public static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         Table table = realm.c(GroupNotice.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.f_3.c(GroupNotice.class);
+        GroupNoticeColumnInfo columnInfo = (GroupNoticeColumnInfo) realm.f_3.c(GroupNotice.class);
         GroupNotice object = null;
         while (objects.hasNext()) {
             object = (GroupNotice) objects.next();
@@ -476,7 +476,7 @@ public class GroupNoticeRealmProxy extends GroupNotice implements RealmObjectPro
         }
         Table table = realm.c(GroupNotice.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.f_3.c(GroupNotice.class);
+        GroupNoticeColumnInfo columnInfo = (GroupNoticeColumnInfo) realm.f_3.c(GroupNotice.class);
         // No lookup of an existing row happens here; as in insert, each object gets the row index
         // OsObject.b returns.
         long rowIndex = OsObject.b(table);
@@ -497,7 +497,7 @@ public class GroupNoticeRealmProxy extends GroupNotice implements RealmObjectPro
     public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         Table table = realm.c(GroupNotice.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.f_3.c(GroupNotice.class);
+        GroupNoticeColumnInfo columnInfo = (GroupNoticeColumnInfo) realm.f_3.c(GroupNotice.class);
         GroupNotice object = null;
         while (objects.hasNext()) {
             object = (GroupNotice) objects.next();
@@ -593,7 +593,7 @@ public class GroupNoticeRealmProxy extends GroupNotice implements RealmObjectPro
 
 
     // Column indices of the GroupNotice table
-    static final class a_2 extends ColumnInfo {
+    static final class GroupNoticeColumnInfo extends ColumnInfo {
         /**
          * a to d hold the indices of content, createTimestamp, updateUserId and updateTimestamp,
          * in that order.
@@ -603,7 +603,7 @@ public class GroupNoticeRealmProxy extends GroupNotice implements RealmObjectPro
         long c;
         long d;
 
-        a_2(SharedRealm sharedRealm, Table table) {
+        GroupNoticeColumnInfo(SharedRealm sharedRealm, Table table) {
             // 4 matches the four columns resolved below.
             super(4);
             this.a = this.a(table, "content", RealmFieldType.STRING);
@@ -612,7 +612,7 @@ public class GroupNoticeRealmProxy extends GroupNotice implements RealmObjectPro
             this.d = this.a(table, "updateTimestamp", RealmFieldType.INTEGER);
         }
 
-        a_2(ColumnInfo src, boolean mutable) {
+        GroupNoticeColumnInfo(ColumnInfo src, boolean mutable) {
             super(src, mutable);
             // Copies all four indices from src. A field added to this class must also be added to
             // a(ColumnInfo, ColumnInfo), or copies keep 0 for it.
@@ -621,13 +621,13 @@ public class GroupNoticeRealmProxy extends GroupNotice implements RealmObjectPro
 
         @Override
         protected final ColumnInfo a(boolean mutable) {
-            return new a_2(this, mutable);
+            return new GroupNoticeColumnInfo(this, mutable);
         }
 
         @Override
         protected final void a(ColumnInfo rawSrc, ColumnInfo rawDst) {
-            final a_2 src = (a_2) rawSrc;
-            final a_2 dst = (a_2) rawDst;
+            final GroupNoticeColumnInfo src = (GroupNoticeColumnInfo) rawSrc;
+            final GroupNoticeColumnInfo dst = (GroupNoticeColumnInfo) rawDst;
             dst.a = src.a;
             dst.b = src.b;
             dst.c = src.c;

@@ -36,7 +36,7 @@ public class GroupTaskDBModelRealmProxy extends GroupTaskDBModel
      * Holds the table column index of each of the 12 fields, resolved by name and type. super(12)
      * must match the number of fields it declares.
      */
-    static final class a_2 extends ColumnInfo {
+    static final class GroupTaskDBModelColumnInfo extends ColumnInfo {
         long taskIdIndex;
         long createTimeIndex;
         long updateTimeIndex;
@@ -50,7 +50,7 @@ public class GroupTaskDBModelRealmProxy extends GroupTaskDBModel
         long taskNameIndex;
         long taskMemberIdsIndex;
 
-        a_2(SharedRealm sharedRealm, Table table) {
+        GroupTaskDBModelColumnInfo(SharedRealm sharedRealm, Table table) {
             super(12);
             this.taskIdIndex = a(table, "taskId", RealmFieldType.STRING);
             this.createTimeIndex = a(table, "createTime", RealmFieldType.INTEGER);
@@ -70,24 +70,24 @@ public class GroupTaskDBModelRealmProxy extends GroupTaskDBModel
          * This copies every index from src through a(src, this). A field added to this class must
          * also be added there, or the copy keeps its default of 0.
          */
-        a_2(ColumnInfo src, boolean mutable) {
+        GroupTaskDBModelColumnInfo(ColumnInfo src, boolean mutable) {
             super(src, mutable);
             a(src, this);
         }
 
         @Override
         protected final ColumnInfo a(boolean mutable) {
-            return new a_2(this, mutable);
+            return new GroupTaskDBModelColumnInfo(this, mutable);
         }
 
         /**
-         * Both arguments must be a_2 instances; anything else throws ClassCastException at the
-         * casts.
+         * Both arguments must be GroupTaskDBModelColumnInfo instances; anything else throws
+         * ClassCastException at the casts.
          */
         @Override
         protected final void a(ColumnInfo rawSrc, ColumnInfo rawDst) {
-            final a_2 src = (a_2) rawSrc;
-            final a_2 dst = (a_2) rawDst;
+            final GroupTaskDBModelColumnInfo src = (GroupTaskDBModelColumnInfo) rawSrc;
+            final GroupTaskDBModelColumnInfo dst = (GroupTaskDBModelColumnInfo) rawDst;
             dst.taskIdIndex = src.taskIdIndex;
             dst.createTimeIndex = src.createTimeIndex;
             dst.updateTimeIndex = src.updateTimeIndex;
@@ -111,8 +111,8 @@ public class GroupTaskDBModelRealmProxy extends GroupTaskDBModel
     private static final List<String> FIELD_NAMES;
 
     static {
-        // The names are in the same order as the columns in a_2 and in the schema builder, and the
-        // list is unmodifiable so callers cannot change the field set.
+        // The names are in the same order as the columns in GroupTaskDBModelColumnInfo and in the
+        // schema builder, and the list is unmodifiable so callers cannot change the field set.
         List<String> fieldNames = new ArrayList<String>();
         fieldNames.add("taskId");
         fieldNames.add("createTime");
@@ -129,7 +129,7 @@ public class GroupTaskDBModelRealmProxy extends GroupTaskDBModel
         FIELD_NAMES = Collections.unmodifiableList(fieldNames);
     }
 
-    private a_2 columnInfo;
+    private GroupTaskDBModelColumnInfo columnInfo;
     private ProxyState<GroupTaskDBModel> proxyState;
 
     /**
@@ -153,7 +153,7 @@ public class GroupTaskDBModelRealmProxy extends GroupTaskDBModel
         final BaseRealm.RealmObjectContext context = BaseRealm.g.get();
         // The cast requires the current context to carry column info built for this class. Info
         // for any other class throws ClassCastException here.
-        this.columnInfo = (a_2) context.c();
+        this.columnInfo = (GroupTaskDBModelColumnInfo) context.c();
 
         proxyState = new ProxyState<GroupTaskDBModel>(this);
         proxyState.a(context.a());
@@ -478,7 +478,7 @@ public class GroupTaskDBModelRealmProxy extends GroupTaskDBModel
      * mismatch throws RealmMigrationNeededException, and the checks run in order, so the first
      * failing rule is the one reported.
      */
-    public static a_2 validateTable(SharedRealm sharedRealm, boolean allowExtraColumns) {
+    public static GroupTaskDBModelColumnInfo validateTable(SharedRealm sharedRealm, boolean allowExtraColumns) {
         if (!sharedRealm.a("class_GroupTaskDBModel")) {
             throw new RealmMigrationNeededException(sharedRealm.g(), "The 'GroupTaskDBModel' class is missing from the schema for this Realm.");
         }
@@ -505,7 +505,7 @@ public class GroupTaskDBModelRealmProxy extends GroupTaskDBModel
 
         // The indices are resolved here, before the per-field checks below, so each index is
         // looked up whether or not that field's checks later pass.
-        final a_2 columnInfo = new a_2(sharedRealm, table);
+        final GroupTaskDBModelColumnInfo columnInfo = new GroupTaskDBModelColumnInfo(sharedRealm, table);
 
         if (!table.e()) {
             throw new RealmMigrationNeededException(sharedRealm.g(), "Primary key not defined for field 'taskId' in existing Realm file. @PrimaryKey was added.");
@@ -1003,7 +1003,7 @@ public class GroupTaskDBModelRealmProxy extends GroupTaskDBModel
         }
         Table table = realm.c(GroupTaskDBModel.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.f_3.c(GroupTaskDBModel.class);
+        GroupTaskDBModelColumnInfo columnInfo = (GroupTaskDBModelColumnInfo) realm.f_3.c(GroupTaskDBModel.class);
         long pkColumnIndex = table.d();
         String primaryKeyValue = ((GroupTaskDBModelRealmProxyInterface)object).realmGet$taskId();
         long rowIndex = -1L;
@@ -1055,7 +1055,7 @@ public class GroupTaskDBModelRealmProxy extends GroupTaskDBModel
     public static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         Table table = realm.c(GroupTaskDBModel.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.f_3.c(GroupTaskDBModel.class);
+        GroupTaskDBModelColumnInfo columnInfo = (GroupTaskDBModelColumnInfo) realm.f_3.c(GroupTaskDBModel.class);
         long pkColumnIndex = table.d();
         GroupTaskDBModel object;
         while (objects.hasNext()) {
@@ -1116,7 +1116,7 @@ public class GroupTaskDBModelRealmProxy extends GroupTaskDBModel
         }
         Table table = realm.c(GroupTaskDBModel.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.f_3.c(GroupTaskDBModel.class);
+        GroupTaskDBModelColumnInfo columnInfo = (GroupTaskDBModelColumnInfo) realm.f_3.c(GroupTaskDBModel.class);
         long pkColumnIndex = table.d();
         String primaryKeyValue = ((GroupTaskDBModelRealmProxyInterface)object).realmGet$taskId();
         long rowIndex = -1L;
@@ -1170,7 +1170,7 @@ public class GroupTaskDBModelRealmProxy extends GroupTaskDBModel
     public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         Table table = realm.c(GroupTaskDBModel.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.f_3.c(GroupTaskDBModel.class);
+        GroupTaskDBModelColumnInfo columnInfo = (GroupTaskDBModelColumnInfo) realm.f_3.c(GroupTaskDBModel.class);
         long pkColumnIndex = table.d();
         GroupTaskDBModel object;
         while (objects.hasNext()) {

@@ -39,7 +39,7 @@ public class MailAttachmentDBModelRealmProxy extends MailAttachmentDBModel
      * Holds the column index of each of the 13 fields. Accessors read these indices rather than
      * resolving names on every call.
      */
-    static final class a_2 extends ColumnInfo {
+    static final class MailAttachmentDBModelColumnInfo extends ColumnInfo {
         long attachmentIdIndex;
         long commentIdIndex;
         long mimeTypeIndex;
@@ -54,7 +54,7 @@ public class MailAttachmentDBModelRealmProxy extends MailAttachmentDBModel
         long contentDispositionIndex;
         long contentIdIndex;
 
-        a_2(SharedRealm realm, Table table) {
+        MailAttachmentDBModelColumnInfo(SharedRealm realm, Table table) {
             // 13 is the number of columns. It must equal the addColumnDetails calls below, the
             // entries of FIELD_NAMES, the builder calls in createExpectedObjectSchemaInfo and the
             // count checked in validateTable.
@@ -76,7 +76,7 @@ public class MailAttachmentDBModelRealmProxy extends MailAttachmentDBModel
             this.contentIdIndex = addColumnDetails(table, "contentId", RealmFieldType.STRING);
         }
 
-        a_2(ColumnInfo src, boolean mutable) {
+        MailAttachmentDBModelColumnInfo(ColumnInfo src, boolean mutable) {
             super(src, mutable);
             // The subclass index fields start at 0, the default for long fields, and only this
             // call fills them from src. Without it every accessor of the copy would read and write
@@ -86,17 +86,17 @@ public class MailAttachmentDBModelRealmProxy extends MailAttachmentDBModel
 
         @Override
         protected final ColumnInfo copy(boolean mutable) {
-            return new a_2(this, mutable);
+            return new MailAttachmentDBModelColumnInfo(this, mutable);
         }
 
         /**
-         * Every index field of a_2 must be listed here. A field added to the class but not to this
-         * method keeps whatever value dst already held after a copy.
+         * Every index field of MailAttachmentDBModelColumnInfo must be listed here. A field added
+         * to the class but not to this method keeps whatever value dst already held after a copy.
          */
         @Override
         protected final void copy(ColumnInfo rawSrc, ColumnInfo rawDst) {
-            final a_2 src = (a_2) rawSrc;
-            final a_2 dst = (a_2) rawDst;
+            final MailAttachmentDBModelColumnInfo src = (MailAttachmentDBModelColumnInfo) rawSrc;
+            final MailAttachmentDBModelColumnInfo dst = (MailAttachmentDBModelColumnInfo) rawDst;
             dst.attachmentIdIndex = src.attachmentIdIndex;
             dst.commentIdIndex = src.commentIdIndex;
             dst.mimeTypeIndex = src.mimeTypeIndex;
@@ -113,7 +113,7 @@ public class MailAttachmentDBModelRealmProxy extends MailAttachmentDBModel
         }
     }
 
-    private a_2 columnInfo;
+    private MailAttachmentDBModelColumnInfo columnInfo;
     private ProxyState<MailAttachmentDBModel> proxyState;
     /**
      * This is built once at class load, before the static block below assigns FIELD_NAMES. That
@@ -154,7 +154,7 @@ public class MailAttachmentDBModelRealmProxy extends MailAttachmentDBModel
         }
         final BaseRealm.RealmObjectContext realmObjectContext = BaseRealm.g.get();
         // This cast assumes the context was prepared for this model class.
-        this.columnInfo = (a_2) realmObjectContext.c();
+        this.columnInfo = (MailAttachmentDBModelColumnInfo) realmObjectContext.c();
         this.proxyState = new ProxyState<MailAttachmentDBModel>(this);
         proxyState.a(realmObjectContext.a());
         proxyState.a(realmObjectContext.b());
@@ -556,7 +556,7 @@ public class MailAttachmentDBModelRealmProxy extends MailAttachmentDBModel
      * the primary key, then each field for presence, type and nullability, and returns the
      * resolved column indices.
      */
-    public static a_2 validateTable(SharedRealm sharedRealm, boolean allowExtraColumns) {
+    public static MailAttachmentDBModelColumnInfo validateTable(SharedRealm sharedRealm, boolean allowExtraColumns) {
         if (!sharedRealm.a("class_MailAttachmentDBModel")) {
             throw new RealmMigrationNeededException(sharedRealm.g(), "The 'MailAttachmentDBModel' class is missing from the schema for this Realm.");
         }
@@ -583,7 +583,7 @@ public class MailAttachmentDBModelRealmProxy extends MailAttachmentDBModel
 
         // Indices are resolved here because the primary-key comparison just below needs
         // attachmentIdIndex.
-        final a_2 columnInfo = new a_2(sharedRealm, table);
+        final MailAttachmentDBModelColumnInfo columnInfo = new MailAttachmentDBModelColumnInfo(sharedRealm, table);
 
         if (!table.e()) {
             throw new RealmMigrationNeededException(sharedRealm.g(), "Primary key not defined for field 'attachmentId' in existing Realm file. @PrimaryKey was added.");
@@ -1097,7 +1097,7 @@ public class MailAttachmentDBModelRealmProxy extends MailAttachmentDBModel
         }
         Table table = realm.c(MailAttachmentDBModel.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.f_3.c(MailAttachmentDBModel.class);
+        MailAttachmentDBModelColumnInfo columnInfo = (MailAttachmentDBModelColumnInfo) realm.f_3.c(MailAttachmentDBModel.class);
         long pkColumnIndex = table.d();
         String primaryKeyValue = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$attachmentId();
         long rowIndex = Table.NO_MATCH;
@@ -1168,7 +1168,7 @@ public class MailAttachmentDBModelRealmProxy extends MailAttachmentDBModel
     public static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         Table table = realm.c(MailAttachmentDBModel.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.f_3.c(MailAttachmentDBModel.class);
+        MailAttachmentDBModelColumnInfo columnInfo = (MailAttachmentDBModelColumnInfo) realm.f_3.c(MailAttachmentDBModel.class);
         long pkColumnIndex = table.d();
         MailAttachmentDBModel object = null;
         while (objects.hasNext()) {
@@ -1246,7 +1246,7 @@ public class MailAttachmentDBModelRealmProxy extends MailAttachmentDBModel
         }
         Table table = realm.c(MailAttachmentDBModel.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.f_3.c(MailAttachmentDBModel.class);
+        MailAttachmentDBModelColumnInfo columnInfo = (MailAttachmentDBModelColumnInfo) realm.f_3.c(MailAttachmentDBModel.class);
         long pkColumnIndex = table.d();
         String primaryKeyValue = ((MailAttachmentDBModelRealmProxyInterface) object).realmGet$attachmentId();
         long rowIndex = Table.NO_MATCH;
@@ -1328,7 +1328,7 @@ public class MailAttachmentDBModelRealmProxy extends MailAttachmentDBModel
     public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         Table table = realm.c(MailAttachmentDBModel.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.f_3.c(MailAttachmentDBModel.class);
+        MailAttachmentDBModelColumnInfo columnInfo = (MailAttachmentDBModelColumnInfo) realm.f_3.c(MailAttachmentDBModel.class);
         long pkColumnIndex = table.d();
         MailAttachmentDBModel object = null;
         while (objects.hasNext()) {

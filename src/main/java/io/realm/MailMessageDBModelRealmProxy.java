@@ -39,7 +39,7 @@ public class MailMessageDBModelRealmProxy extends MailMessageDBModel
      * field means changing together the count passed to super, both constructors, the copy method,
      * FIELD_NAMES, createExpectedObjectSchemaInfo and validateTable.
      */
-    static final class a_2 extends ColumnInfo {
+    static final class MailMessageDBModelColumnInfo extends ColumnInfo {
 
         long mailIdIndex;
         long messageIdIndex;
@@ -75,7 +75,7 @@ public class MailMessageDBModelRealmProxy extends MailMessageDBModel
          * Each index is looked up by name with its expected type, so the assignment order here
          * need not match the table's column order.
          */
-        a_2(SharedRealm realm, Table table) {
+        MailMessageDBModelColumnInfo(SharedRealm realm, Table table) {
             super(29);
             this.mailIdIndex = a(table, "mailId", RealmFieldType.STRING);
             this.messageIdIndex = a(table, "messageId", RealmFieldType.STRING);
@@ -112,14 +112,14 @@ public class MailMessageDBModelRealmProxy extends MailMessageDBModel
          * Copy constructor: the mutable flag goes to the superclass, and every index is copied
          * from src through a(src, this).
          */
-        a_2(ColumnInfo src, boolean mutable) {
+        MailMessageDBModelColumnInfo(ColumnInfo src, boolean mutable) {
             super(src, mutable);
             a(src, this);
         }
 
         @Override
         protected final ColumnInfo a(boolean mutable) {
-            return new a_2(this, mutable);
+            return new MailMessageDBModelColumnInfo(this, mutable);
         }
 
         /**
@@ -128,8 +128,8 @@ public class MailMessageDBModelRealmProxy extends MailMessageDBModel
          */
         @Override
         protected final void a(ColumnInfo rawSrc, ColumnInfo rawDst) {
-            final a_2 src = (a_2) rawSrc;
-            final a_2 dst = (a_2) rawDst;
+            final MailMessageDBModelColumnInfo src = (MailMessageDBModelColumnInfo) rawSrc;
+            final MailMessageDBModelColumnInfo dst = (MailMessageDBModelColumnInfo) rawDst;
             dst.mailIdIndex = src.mailIdIndex;
             dst.messageIdIndex = src.messageIdIndex;
             dst.mailAccountIndex = src.mailAccountIndex;
@@ -168,7 +168,7 @@ public class MailMessageDBModelRealmProxy extends MailMessageDBModel
      */
     private static final OsObjectSchemaInfo expectedObjectSchemaInfo = createExpectedObjectSchemaInfo();
 
-    private a_2 columnInfo;
+    private MailMessageDBModelColumnInfo columnInfo;
     private ProxyState<MailMessageDBModel> proxyState;
     private RealmList<MailAttachmentDBModel> attachmentDBModelsRealmList;
 
@@ -228,7 +228,7 @@ public class MailMessageDBModelRealmProxy extends MailMessageDBModel
         // "new MailMessageDBModelRealmProxy()". So a MailMessageDBModelRealmProxy must be
         // constructed only between the caller's objectContext.a(...) and objectContext.f() calls.
         final BaseRealm.RealmObjectContext context = BaseRealm.g.get();
-        this.columnInfo = (a_2) context.c();
+        this.columnInfo = (MailMessageDBModelColumnInfo) context.c();
         this.proxyState = new ProxyState<MailMessageDBModel>(this);
         proxyState.a(context.a());
         proxyState.a(context.b());
@@ -1063,7 +1063,7 @@ public class MailMessageDBModelRealmProxy extends MailMessageDBModel
      * indices. Any mismatch throws RealmMigrationNeededException rather than returning partial
      * info.
      */
-    public static a_2 validateTable(SharedRealm sharedRealm, boolean allowExtraColumns) {
+    public static MailMessageDBModelColumnInfo validateTable(SharedRealm sharedRealm, boolean allowExtraColumns) {
         // Table names here are the model name with a "class_" prefix. The same literal is returned
         // by getTableName(), so the two must stay in step.
         if (!sharedRealm.a("class_MailMessageDBModel")) {
@@ -1094,7 +1094,7 @@ public class MailMessageDBModelRealmProxy extends MailMessageDBModel
 
         // Built before the per-field checks because the primary key and nullability checks below
         // need its column indices.
-        final a_2 columnInfo = new a_2(sharedRealm, table);
+        final MailMessageDBModelColumnInfo columnInfo = new MailMessageDBModelColumnInfo(sharedRealm, table);
 
         // Per the messages below, the primary key must exist, sit on the mailId column, have
         // String type, accept null and carry a search index. Each failure throws its own
@@ -2042,7 +2042,7 @@ public class MailMessageDBModelRealmProxy extends MailMessageDBModel
         }
         Table table = realm.c(MailMessageDBModel.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.f_3.c(MailMessageDBModel.class);
+        MailMessageDBModelColumnInfo columnInfo = (MailMessageDBModelColumnInfo) realm.f_3.c(MailMessageDBModel.class);
         long pkColumnIndex = table.d();
         java.lang.Object primaryKeyValue = ((MailMessageDBModelRealmProxyInterface) object).realmGet$mailId();
         long rowIndex;
@@ -2159,7 +2159,7 @@ public class MailMessageDBModelRealmProxy extends MailMessageDBModel
         // every object in the iterator.
         Table table = realm.c(MailMessageDBModel.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.f_3.c(MailMessageDBModel.class);
+        MailMessageDBModelColumnInfo columnInfo = (MailMessageDBModelColumnInfo) realm.f_3.c(MailMessageDBModel.class);
         long pkColumnIndex = table.d();
         MailMessageDBModel object = null;
         while (objects.hasNext()) {
@@ -2282,7 +2282,7 @@ public class MailMessageDBModelRealmProxy extends MailMessageDBModel
         }
         Table table = realm.c(MailMessageDBModel.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.f_3.c(MailMessageDBModel.class);
+        MailMessageDBModelColumnInfo columnInfo = (MailMessageDBModelColumnInfo) realm.f_3.c(MailMessageDBModel.class);
         long pkColumnIndex = table.d();
         java.lang.Object primaryKeyValue = ((MailMessageDBModelRealmProxyInterface) object).realmGet$mailId();
         long rowIndex;
@@ -2417,7 +2417,7 @@ public class MailMessageDBModelRealmProxy extends MailMessageDBModel
     public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         Table table = realm.c(MailMessageDBModel.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.f_3.c(MailMessageDBModel.class);
+        MailMessageDBModelColumnInfo columnInfo = (MailMessageDBModelColumnInfo) realm.f_3.c(MailMessageDBModel.class);
         long pkColumnIndex = table.d();
         MailMessageDBModel object = null;
         while (objects.hasNext()) {

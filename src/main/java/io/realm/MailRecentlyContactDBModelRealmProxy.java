@@ -35,12 +35,12 @@ public class MailRecentlyContactDBModelRealmProxy extends MailRecentlyContactDBM
      * Holds the three column indices, resolved by field name against the table, so accessors never
      * look columns up by name.
      */
-    static final class a_2 extends ColumnInfo {
+    static final class MailRecentlyContactDBModelColumnInfo extends ColumnInfo {
         long a;
         long b;
         long c;
 
-        a_2(SharedRealm realm, Table table) {
+        MailRecentlyContactDBModelColumnInfo(SharedRealm realm, Table table) {
             super(3);
             this.a = a(table, "email", RealmFieldType.STRING);
             this.b = a(table, "nickName", RealmFieldType.STRING);
@@ -51,20 +51,20 @@ public class MailRecentlyContactDBModelRealmProxy extends MailRecentlyContactDBM
          * Copies the indices from src; a(boolean) relies on this to produce a copy with the
          * requested mutability.
          */
-        a_2(ColumnInfo src, boolean mutable) {
+        MailRecentlyContactDBModelColumnInfo(ColumnInfo src, boolean mutable) {
             super(src, mutable);
             a(src, this);
         }
 
         @Override
         protected final ColumnInfo a(boolean mutable) {
-            return new a_2(this, mutable);
+            return new MailRecentlyContactDBModelColumnInfo(this, mutable);
         }
 
         @Override
         protected final void a(ColumnInfo rawSrc, ColumnInfo rawDst) {
-            final a_2 src = (a_2) rawSrc;
-            final a_2 dst = (a_2) rawDst;
+            final MailRecentlyContactDBModelColumnInfo src = (MailRecentlyContactDBModelColumnInfo) rawSrc;
+            final MailRecentlyContactDBModelColumnInfo dst = (MailRecentlyContactDBModelColumnInfo) rawDst;
             dst.a = src.a;
             dst.b = src.b;
             dst.c = src.c;
@@ -73,7 +73,7 @@ public class MailRecentlyContactDBModelRealmProxy extends MailRecentlyContactDBM
 
     // expected schema of the MailRecentlyContactDBModel table
     private static final OsObjectSchemaInfo a = a();
-    private a_2 columnInfo;
+    private MailRecentlyContactDBModelColumnInfo columnInfo;
     private ProxyState<MailRecentlyContactDBModel> proxyState;
     /**
      * Unmodifiable, so callers of getFieldNames cannot change it; keep it in the same order as the
@@ -101,7 +101,7 @@ public class MailRecentlyContactDBModelRealmProxy extends MailRecentlyContactDBM
         }
 
         final BaseRealm.RealmObjectContext context = BaseRealm.g.get();
-        this.columnInfo = (a_2) context.c();
+        this.columnInfo = (MailRecentlyContactDBModelColumnInfo) context.c();
         this.proxyState = new ProxyState<MailRecentlyContactDBModel>(this);
         proxyState.a(context.a());
         proxyState.a(context.b());
@@ -200,7 +200,7 @@ public class MailRecentlyContactDBModelRealmProxy extends MailRecentlyContactDBM
         return a;
     }
 
-    public static a_2 validateTable(SharedRealm sharedRealm, boolean allowExtraColumns) {
+    public static MailRecentlyContactDBModelColumnInfo validateTable(SharedRealm sharedRealm, boolean allowExtraColumns) {
         if (!sharedRealm.a("class_MailRecentlyContactDBModel")) {
             throw new RealmMigrationNeededException(sharedRealm.g(), "The 'MailRecentlyContactDBModel' class is missing from the schema for this Realm.");
         }
@@ -228,7 +228,7 @@ public class MailRecentlyContactDBModelRealmProxy extends MailRecentlyContactDBM
 
         // Built before the key checks because the primary key column is compared against
         // columnInfo.a.
-        final a_2 columnInfo = new a_2(sharedRealm, table);
+        final MailRecentlyContactDBModelColumnInfo columnInfo = new MailRecentlyContactDBModelColumnInfo(sharedRealm, table);
 
         if (!table.e()) {
             throw new RealmMigrationNeededException(sharedRealm.g(), "Primary key not defined for field 'email' in existing Realm file. @PrimaryKey was added.");
@@ -470,7 +470,7 @@ public class MailRecentlyContactDBModelRealmProxy extends MailRecentlyContactDBM
         }
         Table table = realm.c(MailRecentlyContactDBModel.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.f_3.c(MailRecentlyContactDBModel.class);
+        MailRecentlyContactDBModelColumnInfo columnInfo = (MailRecentlyContactDBModelColumnInfo) realm.f_3.c(MailRecentlyContactDBModel.class);
         long pkColumnIndex = table.d();
         String primaryKeyValue = ((MailRecentlyContactDBModelRealmProxyInterface) object).realmGet$email();
         long rowIndex;
@@ -501,7 +501,7 @@ public class MailRecentlyContactDBModelRealmProxy extends MailRecentlyContactDBM
     public static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         Table table = realm.c(MailRecentlyContactDBModel.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.f_3.c(MailRecentlyContactDBModel.class);
+        MailRecentlyContactDBModelColumnInfo columnInfo = (MailRecentlyContactDBModelColumnInfo) realm.f_3.c(MailRecentlyContactDBModel.class);
         long pkColumnIndex = table.d();
         MailRecentlyContactDBModel object = null;
         while (objects.hasNext()) {
@@ -541,7 +541,7 @@ public class MailRecentlyContactDBModelRealmProxy extends MailRecentlyContactDBM
         }
         Table table = realm.c(MailRecentlyContactDBModel.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.f_3.c(MailRecentlyContactDBModel.class);
+        MailRecentlyContactDBModelColumnInfo columnInfo = (MailRecentlyContactDBModelColumnInfo) realm.f_3.c(MailRecentlyContactDBModel.class);
         long pkColumnIndex = table.d();
         String primaryKeyValue = ((MailRecentlyContactDBModelRealmProxyInterface) object).realmGet$email();
         long rowIndex;
@@ -569,7 +569,7 @@ public class MailRecentlyContactDBModelRealmProxy extends MailRecentlyContactDBM
     public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         Table table = realm.c(MailRecentlyContactDBModel.class);
         long tableNativePtr = table.getNativePtr();
-        a_2 columnInfo = (a_2) realm.f_3.c(MailRecentlyContactDBModel.class);
+        MailRecentlyContactDBModelColumnInfo columnInfo = (MailRecentlyContactDBModelColumnInfo) realm.f_3.c(MailRecentlyContactDBModel.class);
         long pkColumnIndex = table.d();
         MailRecentlyContactDBModel object = null;
         while (objects.hasNext()) {
