@@ -906,7 +906,7 @@ public class CubeRecentSessionRealmProxy extends CubeRecentSession
      * This class holds one column index per field, resolved by name and type from the table. All
      * reads and writes in the proxy go through these indices.
      */
-    static final class CubeRecentSessionColumnInfo extends io.realm.ColumnInfo {
+    static final class CubeRecentSessionColumnInfo extends io.realm.internal.ColumnInfo {
         long sessionIdIndex;
         long sessionTypeIndex;
         long timestampIndex;
@@ -931,18 +931,18 @@ public class CubeRecentSessionRealmProxy extends CubeRecentSession
          * Copies every index from src via a(src, this), so a copy addresses the same columns as
          * its source.
          */
-        CubeRecentSessionColumnInfo(io.realm.ColumnInfo src, boolean mutable) {
+        CubeRecentSessionColumnInfo(io.realm.internal.ColumnInfo src, boolean mutable) {
             super(src, mutable);
             a(src, this);
         }
 
         @Override
-        protected final io.realm.ColumnInfo a(boolean mutable) {
+        protected final io.realm.internal.ColumnInfo a(boolean mutable) {
             return new CubeRecentSessionRealmProxy.CubeRecentSessionColumnInfo(this, mutable);
         }
 
         @Override
-        protected final void a(io.realm.ColumnInfo rawSrc, io.realm.ColumnInfo rawDst) {
+        protected final void a(io.realm.internal.ColumnInfo rawSrc, io.realm.internal.ColumnInfo rawDst) {
             final CubeRecentSessionRealmProxy.CubeRecentSessionColumnInfo src = (CubeRecentSessionRealmProxy.CubeRecentSessionColumnInfo) rawSrc;
             final CubeRecentSessionRealmProxy.CubeRecentSessionColumnInfo dst = (CubeRecentSessionRealmProxy.CubeRecentSessionColumnInfo) rawDst;
             dst.sessionIdIndex = src.sessionIdIndex;

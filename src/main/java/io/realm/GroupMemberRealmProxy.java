@@ -15,7 +15,7 @@ import io.realm.internal.Row;
 import io.realm.internal.SharedRealm;
 import io.realm.internal.Table;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.ColumnInfo;
+import io.realm.internal.ColumnInfo;
 import io.realm.log.RealmLog;
 
 import java.io.IOException;

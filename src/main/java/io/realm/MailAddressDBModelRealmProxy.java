@@ -7,7 +7,7 @@ import android.util.JsonToken;
 import com.garsavan.zuobiao.mail.data.model.db.MailAddressDBModel;
 
 import io.realm.exceptions.RealmMigrationNeededException;
-import io.realm.ColumnInfo;
+import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsObject;
 import io.realm.internal.OsObjectSchemaInfo;
 import io.realm.internal.Row;

@@ -38,34 +38,34 @@ public class UserAreaRealmProxy extends UserArea
      * match the number of index fields. Adding a field means updating the constructor, the count
      * and the copy method together.
      */
-    static final class ColumnInfo extends io.realm.ColumnInfo {
+    static final class UserAreaColumnInfo extends io.realm.internal.ColumnInfo {
         long provinceIndex;
         long cityIndex;
         long countyIndex;
 
-        ColumnInfo(SharedRealm sharedRealm, Table table) {
+        UserAreaColumnInfo(SharedRealm sharedRealm, Table table) {
             super(3);
             this.provinceIndex = a(table, "province", RealmFieldType.STRING);
             this.cityIndex = a(table, "city", RealmFieldType.STRING);
             this.countyIndex = a(table, "county", RealmFieldType.STRING);
         }
 
-        ColumnInfo(io.realm.ColumnInfo src, boolean mutable) {
+        UserAreaColumnInfo(io.realm.internal.ColumnInfo src, boolean mutable) {
             super(src, mutable);
             a(src, this);
         }
 
         @Override
-        protected final io.realm.ColumnInfo a(boolean mutable) {
-            return new ColumnInfo(this, mutable);
+        protected final io.realm.internal.ColumnInfo a(boolean mutable) {
+            return new UserAreaColumnInfo(this, mutable);
         }
 
         @Override
-        protected final void a(io.realm.ColumnInfo src, io.realm.ColumnInfo dst) {
-            // The casts assume both arguments are this ColumnInfo type, which holds for copies
-            // made by the method above.
-            ColumnInfo src2 = (ColumnInfo) src;
-            ColumnInfo dst2 = (ColumnInfo) dst;
+        protected final void a(io.realm.internal.ColumnInfo src, io.realm.internal.ColumnInfo dst) {
+            // The casts assume both arguments are this UserAreaColumnInfo type, which holds for
+            // copies made by the method above.
+            UserAreaColumnInfo src2 = (UserAreaColumnInfo) src;
+            UserAreaColumnInfo dst2 = (UserAreaColumnInfo) dst;
             dst2.provinceIndex = src2.provinceIndex;
             dst2.cityIndex = src2.cityIndex;
             dst2.countyIndex = src2.countyIndex;
@@ -78,7 +78,7 @@ public class UserAreaRealmProxy extends UserArea
      * createExpectedObjectSchemaInfo must therefore not read FIELD_NAMES.
      */
     private static final OsObjectSchemaInfo expectedObjectSchemaInfo = createExpectedObjectSchemaInfo();
-    private ColumnInfo columnInfo;
+    private UserAreaColumnInfo columnInfo;
     private ProxyState<UserArea> proxyState;
 
     @Override
@@ -87,7 +87,7 @@ public class UserAreaRealmProxy extends UserArea
         // already set.
         if (this.proxyState == null) {
             BaseRealm.RealmObjectContext context = (BaseRealm.RealmObjectContext) BaseRealm.g.get();
-            this.columnInfo = (ColumnInfo) context.c();
+            this.columnInfo = (UserAreaColumnInfo) context.c();
             this.proxyState = new ProxyState(this);
             this.proxyState.a(context.a());
             this.proxyState.a(context.b());
@@ -180,8 +180,8 @@ public class UserAreaRealmProxy extends UserArea
     }
 
     private static OsObjectSchemaInfo createExpectedObjectSchemaInfo() {
-        // Field order and types here must agree with ColumnInfo, FIELD_NAMES and the checks in
-        // validateTable.
+        // Field order and types here must agree with UserAreaColumnInfo, FIELD_NAMES and the checks
+        // in validateTable.
         OsObjectSchemaInfo.Builder builder = new OsObjectSchemaInfo.Builder("UserArea");
         builder.a("province", RealmFieldType.STRING, false, false, false);
         builder.a("city", RealmFieldType.STRING, false, false, false);
@@ -199,7 +199,7 @@ public class UserAreaRealmProxy extends UserArea
      * count, primary key, then province, city and county), so only the earliest problem is
      * reported.
      */
-    public static ColumnInfo validateTable(SharedRealm sharedRealm, boolean allowExtraColumns) {
+    public static UserAreaColumnInfo validateTable(SharedRealm sharedRealm, boolean allowExtraColumns) {
         Table table;
         if (sharedRealm.a("class_UserArea")) {
             table = sharedRealm.b("class_UserArea");
@@ -220,7 +220,7 @@ public class UserAreaRealmProxy extends UserArea
             for (int i = 0; ((long) i) < columnCount; i++) {
                 columnTypes.put(table.c((long) i), table.d((long) i));
             }
-            ColumnInfo columnInfo = new ColumnInfo(sharedRealm, table);
+            UserAreaColumnInfo columnInfo = new UserAreaColumnInfo(sharedRealm, table);
             // A table that reports a primary key is rejected, because this class declares none.
             if (table.e()) {
                 throw new RealmMigrationNeededException(sharedRealm.g(), "Primary Key defined for field " + table.c(table.d()) + " was removed.");
@@ -384,7 +384,7 @@ public class UserAreaRealmProxy extends UserArea
         }
         Table table = realm.c(UserArea.class);
         long tableNativePtr = table.getNativePtr();
-        ColumnInfo columnInfo = (ColumnInfo) realm.f_3.c(UserArea.class);
+        UserAreaColumnInfo columnInfo = (UserAreaColumnInfo) realm.f_3.c(UserArea.class);
         long rowIndex = OsObject.b(table);
         // Recorded before the fields are written, so callers holding the cache can map this object
         // to its row.
@@ -410,7 +410,7 @@ public class UserAreaRealmProxy extends UserArea
     public static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         Table table = realm.c(UserArea.class);
         long tableNativePtr = table.getNativePtr();
-        ColumnInfo columnInfo = (ColumnInfo) realm.f_3.c(UserArea.class);
+        UserAreaColumnInfo columnInfo = (UserAreaColumnInfo) realm.f_3.c(UserArea.class);
         while (objects.hasNext()) {
             UserArea object = (UserArea) objects.next();
             if (!cache.containsKey(object)) {
@@ -447,7 +447,7 @@ public class UserAreaRealmProxy extends UserArea
         }
         Table table = realm.c(UserArea.class);
         long tableNativePtr = table.getNativePtr();
-        ColumnInfo columnInfo = (ColumnInfo) realm.f_3.c(UserArea.class);
+        UserAreaColumnInfo columnInfo = (UserAreaColumnInfo) realm.f_3.c(UserArea.class);
         long rowIndex = OsObject.b(table);
         cache.put(object, Long.valueOf(rowIndex));
         String realmGet$province = ((UserAreaRealmProxyInterface) object).realmGet$province();
@@ -477,7 +477,7 @@ public class UserAreaRealmProxy extends UserArea
     public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         Table table = realm.c(UserArea.class);
         long tableNativePtr = table.getNativePtr();
-        ColumnInfo columnInfo = (ColumnInfo) realm.f_3.c(UserArea.class);
+        UserAreaColumnInfo columnInfo = (UserAreaColumnInfo) realm.f_3.c(UserArea.class);
         while (objects.hasNext()) {
             UserArea object = (UserArea) objects.next();
             if (!cache.containsKey(object)) {
