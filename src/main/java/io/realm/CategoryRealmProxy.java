@@ -366,7 +366,7 @@ public class CategoryRealmProxy extends Category implements CategoryRealmProxyIn
             if (json.isNull("categoryName")) {
                 ((CategoryRealmProxyInterface) obj).realmSet$categoryName(null);
             } else {
-                ((CategoryRealmProxyInterface) obj).realmSet$categoryName((String) json.getString("categoryName"));
+                ((CategoryRealmProxyInterface) obj).realmSet$categoryName(json.getString("categoryName"));
             }
         }
         // A null on a primitive field is rejected rather than mapped to 0 or false.
@@ -374,14 +374,14 @@ public class CategoryRealmProxy extends Category implements CategoryRealmProxyIn
             if (json.isNull("friendCount")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'friendCount' to null.");
             } else {
-                ((CategoryRealmProxyInterface) obj).realmSet$friendCount((int) json.getInt("friendCount"));
+                ((CategoryRealmProxyInterface) obj).realmSet$friendCount(json.getInt("friendCount"));
             }
         }
         if (json.has("isDefaultCategory")) {
             if (json.isNull("isDefaultCategory")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'isDefaultCategory' to null.");
             } else {
-                ((CategoryRealmProxyInterface) obj).realmSet$isDefaultCategory((boolean) json.getBoolean("isDefaultCategory"));
+                ((CategoryRealmProxyInterface) obj).realmSet$isDefaultCategory(json.getBoolean("isDefaultCategory"));
             }
         }
         return obj;
@@ -405,7 +405,7 @@ public class CategoryRealmProxy extends Category implements CategoryRealmProxyIn
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'categoryId' to null.");
                 } else {
-                    ((CategoryRealmProxyInterface) obj).realmSet$categoryId((long) reader.nextLong());
+                    ((CategoryRealmProxyInterface) obj).realmSet$categoryId(reader.nextLong());
                 }
                 jsonHasPrimaryKey = true;
             } else if (name.equals("categoryName")) {
@@ -413,21 +413,21 @@ public class CategoryRealmProxy extends Category implements CategoryRealmProxyIn
                     reader.skipValue();
                     ((CategoryRealmProxyInterface) obj).realmSet$categoryName(null);
                 } else {
-                    ((CategoryRealmProxyInterface) obj).realmSet$categoryName((String) reader.nextString());
+                    ((CategoryRealmProxyInterface) obj).realmSet$categoryName(reader.nextString());
                 }
             } else if (name.equals("friendCount")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'friendCount' to null.");
                 } else {
-                    ((CategoryRealmProxyInterface) obj).realmSet$friendCount((int) reader.nextInt());
+                    ((CategoryRealmProxyInterface) obj).realmSet$friendCount(reader.nextInt());
                 }
             } else if (name.equals("isDefaultCategory")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'isDefaultCategory' to null.");
                 } else {
-                    ((CategoryRealmProxyInterface) obj).realmSet$isDefaultCategory((boolean) reader.nextBoolean());
+                    ((CategoryRealmProxyInterface) obj).realmSet$isDefaultCategory(reader.nextBoolean());
                 }
             } else {
                 // Unknown names are skipped together with their values, so extra JSON fields are

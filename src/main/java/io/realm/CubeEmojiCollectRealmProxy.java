@@ -319,7 +319,7 @@ public class CubeEmojiCollectRealmProxy extends CubeEmojiCollect
 			if (json.isNull("cubeId")) {
 				objProxy.realmSet$cubeId(null);
 			} else {
-				objProxy.realmSet$cubeId((String) json.getString("cubeId"));
+				objProxy.realmSet$cubeId(json.getString("cubeId"));
 			}
 		}
 		// A null updateTime is rejected only after the row has been found or created, so that row
@@ -328,7 +328,7 @@ public class CubeEmojiCollectRealmProxy extends CubeEmojiCollect
 			if (json.isNull("updateTime")) {
 				throw new IllegalArgumentException("Trying to set non-nullable field 'updateTime' to null.");
 			} else {
-				objProxy.realmSet$updateTime((long) json.getLong("updateTime"));
+				objProxy.realmSet$updateTime(json.getLong("updateTime"));
 			}
 		}
 		return obj;
@@ -352,7 +352,7 @@ public class CubeEmojiCollectRealmProxy extends CubeEmojiCollect
 					reader.skipValue();
 					objProxy.realmSet$path(null);
 				} else {
-					objProxy.realmSet$path((String) reader.nextString());
+					objProxy.realmSet$path(reader.nextString());
 				}
 				hasPath = true;
 			} else if (name.equals("cubeId")) {
@@ -360,14 +360,14 @@ public class CubeEmojiCollectRealmProxy extends CubeEmojiCollect
 					reader.skipValue();
 					objProxy.realmSet$cubeId(null);
 				} else {
-					objProxy.realmSet$cubeId((String) reader.nextString());
+					objProxy.realmSet$cubeId(reader.nextString());
 				}
 			} else if (name.equals("updateTime")) {
 				if (reader.peek() == JsonToken.NULL) {
 					reader.skipValue();
 					throw new IllegalArgumentException("Trying to set non-nullable field 'updateTime' to null.");
 				} else {
-					objProxy.realmSet$updateTime((long) reader.nextLong());
+					objProxy.realmSet$updateTime(reader.nextLong());
 				}
 			} else {
 				reader.skipValue();

@@ -846,7 +846,7 @@ public class CubeEmojiStructureRealmProxy extends CubeEmojiStructure
             if (json.isNull("packagePath")) {
                 ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$packagePath(null);
             } else {
-                ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$packagePath((String) json.getString("packagePath"));
+                ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$packagePath(json.getString("packagePath"));
             }
         }
         // A JSON null on any primitive field (date, size, count, type, category) throws. Fields
@@ -855,63 +855,63 @@ public class CubeEmojiStructureRealmProxy extends CubeEmojiStructure
             if (json.isNull("date")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'date' to null.");
             } else {
-                ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$date((long) json.getLong("date"));
+                ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$date(json.getLong("date"));
             }
         }
         if (json.has("cover")) {
             if (json.isNull("cover")) {
                 ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$cover(null);
             } else {
-                ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$cover((String) json.getString("cover"));
+                ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$cover(json.getString("cover"));
             }
         }
         if (json.has("pc_banner")) {
             if (json.isNull("pc_banner")) {
                 ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$pc_banner(null);
             } else {
-                ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$pc_banner((String) json.getString("pc_banner"));
+                ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$pc_banner(json.getString("pc_banner"));
             }
         }
         if (json.has("size")) {
             if (json.isNull("size")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'size' to null.");
             } else {
-                ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$size((int) json.getInt("size"));
+                ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$size(json.getInt("size"));
             }
         }
         if (json.has("count")) {
             if (json.isNull("count")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'count' to null.");
             } else {
-                ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$count((int) json.getInt("count"));
+                ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$count(json.getInt("count"));
             }
         }
         if (json.has("chatPanel")) {
             if (json.isNull("chatPanel")) {
                 ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$chatPanel(null);
             } else {
-                ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$chatPanel((String) json.getString("chatPanel"));
+                ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$chatPanel(json.getString("chatPanel"));
             }
         }
         if (json.has("name")) {
             if (json.isNull("name")) {
                 ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$name(null);
             } else {
-                ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$name((String) json.getString("name"));
+                ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$name(json.getString("name"));
             }
         }
         if (json.has("type")) {
             if (json.isNull("type")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'type' to null.");
             } else {
-                ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$type((int) json.getInt("type"));
+                ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$type(json.getInt("type"));
             }
         }
         if (json.has("category")) {
             if (json.isNull("category")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'category' to null.");
             } else {
-                ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$category((int) json.getInt("category"));
+                ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$category(json.getInt("category"));
             }
         }
         if (json.has("emojis")) {
@@ -963,7 +963,7 @@ public class CubeEmojiStructureRealmProxy extends CubeEmojiStructure
                     reader.skipValue();
                     ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$packageId(null);
                 } else {
-                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$packageId((String) reader.nextString());
+                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$packageId(reader.nextString());
                 }
                 // Set for a null key as well; only a packageId missing entirely is rejected after
                 // the loop.
@@ -973,7 +973,7 @@ public class CubeEmojiStructureRealmProxy extends CubeEmojiStructure
                     reader.skipValue();
                     ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$packagePath(null);
                 } else {
-                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$packagePath((String) reader.nextString());
+                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$packagePath(reader.nextString());
                 }
             } else if (name.equals("date")) {
                 if (reader.peek() == JsonToken.NULL) {
@@ -982,63 +982,63 @@ public class CubeEmojiStructureRealmProxy extends CubeEmojiStructure
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'date' to null.");
                 } else {
-                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$date((long) reader.nextLong());
+                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$date(reader.nextLong());
                 }
             } else if (name.equals("cover")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$cover(null);
                 } else {
-                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$cover((String) reader.nextString());
+                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$cover(reader.nextString());
                 }
             } else if (name.equals("pc_banner")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$pc_banner(null);
                 } else {
-                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$pc_banner((String) reader.nextString());
+                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$pc_banner(reader.nextString());
                 }
             } else if (name.equals("size")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'size' to null.");
                 } else {
-                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$size((int) reader.nextInt());
+                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$size(reader.nextInt());
                 }
             } else if (name.equals("count")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'count' to null.");
                 } else {
-                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$count((int) reader.nextInt());
+                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$count(reader.nextInt());
                 }
             } else if (name.equals("chatPanel")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$chatPanel(null);
                 } else {
-                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$chatPanel((String) reader.nextString());
+                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$chatPanel(reader.nextString());
                 }
             } else if (name.equals("name")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$name(null);
                 } else {
-                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$name((String) reader.nextString());
+                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$name(reader.nextString());
                 }
             } else if (name.equals("type")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'type' to null.");
                 } else {
-                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$type((int) reader.nextInt());
+                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$type(reader.nextInt());
                 }
             } else if (name.equals("category")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'category' to null.");
                 } else {
-                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$category((int) reader.nextInt());
+                    ((CubeEmojiStructureRealmProxyInterface) obj).realmSet$category(reader.nextInt());
                 }
             } else if (name.equals("emojis")) {
                 if (reader.peek() == JsonToken.NULL) {

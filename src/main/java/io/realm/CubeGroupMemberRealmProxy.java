@@ -419,7 +419,7 @@ public class CubeGroupMemberRealmProxy extends CubeGroupMember
             if (json.isNull("memberId")) {
                 rowIndex = table.m(pkColumnIndex);
             } else {
-                rowIndex = table.a(pkColumnIndex, (String) json.getString("memberId"));
+                rowIndex = table.a(pkColumnIndex, json.getString("memberId"));
             }
             // On a match the existing row is wrapped. memberId from the JSON is not written again.
             if (rowIndex != Table.NO_MATCH) {
@@ -442,7 +442,7 @@ public class CubeGroupMemberRealmProxy extends CubeGroupMember
                 if (json.isNull("memberId")) {
                     obj = (io.realm.CubeGroupMemberRealmProxy) realm.a(CubeGroupMember.class, null, true, excludeFields);
                 } else {
-                    obj = (io.realm.CubeGroupMemberRealmProxy) realm.a(CubeGroupMember.class, (String) json.getString("memberId"), true, excludeFields);
+                    obj = (io.realm.CubeGroupMemberRealmProxy) realm.a(CubeGroupMember.class, json.getString("memberId"), true, excludeFields);
                 }
             } else {
                 throw new IllegalArgumentException("JSON object doesn't have the primary key field 'memberId'.");
@@ -454,28 +454,28 @@ public class CubeGroupMemberRealmProxy extends CubeGroupMember
             if (json.isNull("cubeId")) {
                 ((CubeGroupMemberRealmProxyInterface) obj).realmSet$cubeId(null);
             } else {
-                ((CubeGroupMemberRealmProxyInterface) obj).realmSet$cubeId((String) json.getString("cubeId"));
+                ((CubeGroupMemberRealmProxyInterface) obj).realmSet$cubeId(json.getString("cubeId"));
             }
         }
         if (json.has("groupCubeId")) {
             if (json.isNull("groupCubeId")) {
                 ((CubeGroupMemberRealmProxyInterface) obj).realmSet$groupCubeId(null);
             } else {
-                ((CubeGroupMemberRealmProxyInterface) obj).realmSet$groupCubeId((String) json.getString("groupCubeId"));
+                ((CubeGroupMemberRealmProxyInterface) obj).realmSet$groupCubeId(json.getString("groupCubeId"));
             }
         }
         if (json.has("remark")) {
             if (json.isNull("remark")) {
                 ((CubeGroupMemberRealmProxyInterface) obj).realmSet$remark(null);
             } else {
-                ((CubeGroupMemberRealmProxyInterface) obj).realmSet$remark((String) json.getString("remark"));
+                ((CubeGroupMemberRealmProxyInterface) obj).realmSet$remark(json.getString("remark"));
             }
         }
         if (json.has("smallFace")) {
             if (json.isNull("smallFace")) {
                 ((CubeGroupMemberRealmProxyInterface) obj).realmSet$smallFace(null);
             } else {
-                ((CubeGroupMemberRealmProxyInterface) obj).realmSet$smallFace((String) json.getString("smallFace"));
+                ((CubeGroupMemberRealmProxyInterface) obj).realmSet$smallFace(json.getString("smallFace"));
             }
         }
         return obj;
@@ -499,7 +499,7 @@ public class CubeGroupMemberRealmProxy extends CubeGroupMember
                     reader.skipValue();
                     ((CubeGroupMemberRealmProxyInterface) obj).realmSet$memberId(null);
                 } else {
-                    ((CubeGroupMemberRealmProxyInterface) obj).realmSet$memberId((String) reader.nextString());
+                    ((CubeGroupMemberRealmProxyInterface) obj).realmSet$memberId(reader.nextString());
                 }
                 // A JSON null key still counts as present.
                 jsonHasPrimaryKey = true;
@@ -508,28 +508,28 @@ public class CubeGroupMemberRealmProxy extends CubeGroupMember
                     reader.skipValue();
                     ((CubeGroupMemberRealmProxyInterface) obj).realmSet$cubeId(null);
                 } else {
-                    ((CubeGroupMemberRealmProxyInterface) obj).realmSet$cubeId((String) reader.nextString());
+                    ((CubeGroupMemberRealmProxyInterface) obj).realmSet$cubeId(reader.nextString());
                 }
             } else if (name.equals("groupCubeId")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     ((CubeGroupMemberRealmProxyInterface) obj).realmSet$groupCubeId(null);
                 } else {
-                    ((CubeGroupMemberRealmProxyInterface) obj).realmSet$groupCubeId((String) reader.nextString());
+                    ((CubeGroupMemberRealmProxyInterface) obj).realmSet$groupCubeId(reader.nextString());
                 }
             } else if (name.equals("remark")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     ((CubeGroupMemberRealmProxyInterface) obj).realmSet$remark(null);
                 } else {
-                    ((CubeGroupMemberRealmProxyInterface) obj).realmSet$remark((String) reader.nextString());
+                    ((CubeGroupMemberRealmProxyInterface) obj).realmSet$remark(reader.nextString());
                 }
             } else if (name.equals("smallFace")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     ((CubeGroupMemberRealmProxyInterface) obj).realmSet$smallFace(null);
                 } else {
-                    ((CubeGroupMemberRealmProxyInterface) obj).realmSet$smallFace((String) reader.nextString());
+                    ((CubeGroupMemberRealmProxyInterface) obj).realmSet$smallFace(reader.nextString());
                 }
             } else {
                 // Unknown names are skipped along with their whole value, nested objects and

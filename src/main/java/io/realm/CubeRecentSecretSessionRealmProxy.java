@@ -382,28 +382,28 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
             if (json.isNull("sessionType")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'sessionType' to null.");
             } else {
-                ((CubeRecentSecretSessionRealmProxyInterface) obj).realmSet$sessionType((int) json.getInt("sessionType"));
+                ((CubeRecentSecretSessionRealmProxyInterface) obj).realmSet$sessionType(json.getInt("sessionType"));
             }
         }
         if (json.has("timestamp")) {
             if (json.isNull("timestamp")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'timestamp' to null.");
             } else {
-                ((CubeRecentSecretSessionRealmProxyInterface) obj).realmSet$timestamp((long) json.getLong("timestamp"));
+                ((CubeRecentSecretSessionRealmProxyInterface) obj).realmSet$timestamp(json.getLong("timestamp"));
             }
         }
         if (json.has("messageDirection")) {
             if (json.isNull("messageDirection")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'messageDirection' to null.");
             } else {
-                ((CubeRecentSecretSessionRealmProxyInterface) obj).realmSet$messageDirection((int) json.getInt("messageDirection"));
+                ((CubeRecentSecretSessionRealmProxyInterface) obj).realmSet$messageDirection(json.getInt("messageDirection"));
             }
         }
         if (json.has("isTop")) {
             if (json.isNull("isTop")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'isTop' to null.");
             } else {
-                ((CubeRecentSecretSessionRealmProxyInterface) obj).realmSet$isTop((boolean) json.getBoolean("isTop"));
+                ((CubeRecentSecretSessionRealmProxyInterface) obj).realmSet$isTop(json.getBoolean("isTop"));
             }
         }
         return obj;
@@ -427,7 +427,7 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
                     reader.skipValue();
                     ((CubeRecentSecretSessionRealmProxyInterface) obj).realmSet$sessionId(null);
                 } else {
-                    ((CubeRecentSecretSessionRealmProxyInterface) obj).realmSet$sessionId((String) reader.nextString());
+                    ((CubeRecentSecretSessionRealmProxyInterface) obj).realmSet$sessionId(reader.nextString());
                 }
                 jsonHasPrimaryKey = true;
             } else if (name.equals("sessionType")) {
@@ -437,28 +437,28 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'sessionType' to null.");
                 } else {
-                    ((CubeRecentSecretSessionRealmProxyInterface) obj).realmSet$sessionType((int) reader.nextInt());
+                    ((CubeRecentSecretSessionRealmProxyInterface) obj).realmSet$sessionType(reader.nextInt());
                 }
             } else if (name.equals("timestamp")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'timestamp' to null.");
                 } else {
-                    ((CubeRecentSecretSessionRealmProxyInterface) obj).realmSet$timestamp((long) reader.nextLong());
+                    ((CubeRecentSecretSessionRealmProxyInterface) obj).realmSet$timestamp(reader.nextLong());
                 }
             } else if (name.equals("messageDirection")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'messageDirection' to null.");
                 } else {
-                    ((CubeRecentSecretSessionRealmProxyInterface) obj).realmSet$messageDirection((int) reader.nextInt());
+                    ((CubeRecentSecretSessionRealmProxyInterface) obj).realmSet$messageDirection(reader.nextInt());
                 }
             } else if (name.equals("isTop")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'isTop' to null.");
                 } else {
-                    ((CubeRecentSecretSessionRealmProxyInterface) obj).realmSet$isTop((boolean) reader.nextBoolean());
+                    ((CubeRecentSecretSessionRealmProxyInterface) obj).realmSet$isTop(reader.nextBoolean());
                 }
             } else {
                 // Values under unknown names are skipped, so the reader stays aligned on the next

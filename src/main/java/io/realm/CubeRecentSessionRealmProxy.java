@@ -308,35 +308,35 @@ public class CubeRecentSessionRealmProxy extends CubeRecentSession
             if (json.isNull("sessionType")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'sessionType' to null.");
             } else {
-                ((CubeRecentSessionRealmProxyInterface) obj).realmSet$sessionType((int) json.getInt("sessionType"));
+                ((CubeRecentSessionRealmProxyInterface) obj).realmSet$sessionType(json.getInt("sessionType"));
             }
         }
         if (json.has("timestamp")) {
             if (json.isNull("timestamp")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'timestamp' to null.");
             } else {
-                ((CubeRecentSessionRealmProxyInterface) obj).realmSet$timestamp((long) json.getLong("timestamp"));
+                ((CubeRecentSessionRealmProxyInterface) obj).realmSet$timestamp(json.getLong("timestamp"));
             }
         }
         if (json.has("messageDirection")) {
             if (json.isNull("messageDirection")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'messageDirection' to null.");
             } else {
-                ((CubeRecentSessionRealmProxyInterface) obj).realmSet$messageDirection((int) json.getInt("messageDirection"));
+                ((CubeRecentSessionRealmProxyInterface) obj).realmSet$messageDirection(json.getInt("messageDirection"));
             }
         }
         if (json.has("isTop")) {
             if (json.isNull("isTop")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'isTop' to null.");
             } else {
-                ((CubeRecentSessionRealmProxyInterface) obj).realmSet$isTop((boolean) json.getBoolean("isTop"));
+                ((CubeRecentSessionRealmProxyInterface) obj).realmSet$isTop(json.getBoolean("isTop"));
             }
         }
         if (json.has("unRead")) {
             if (json.isNull("unRead")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'unRead' to null.");
             } else {
-                ((CubeRecentSessionRealmProxyInterface) obj).realmSet$unRead((int) json.getInt("unRead"));
+                ((CubeRecentSessionRealmProxyInterface) obj).realmSet$unRead(json.getInt("unRead"));
             }
         }
         // Only content may be set to null from JSON. The primitive fields throw on null instead.
@@ -344,7 +344,7 @@ public class CubeRecentSessionRealmProxy extends CubeRecentSession
             if (json.isNull("content")) {
                 ((CubeRecentSessionRealmProxyInterface) obj).realmSet$content(null);
             } else {
-                ((CubeRecentSessionRealmProxyInterface) obj).realmSet$content((String) json.getString("content"));
+                ((CubeRecentSessionRealmProxyInterface) obj).realmSet$content(json.getString("content"));
             }
         }
         return obj;
@@ -368,7 +368,7 @@ public class CubeRecentSessionRealmProxy extends CubeRecentSession
                     reader.skipValue();
                     ((CubeRecentSessionRealmProxyInterface) obj).realmSet$sessionId(null);
                 } else {
-                    ((CubeRecentSessionRealmProxyInterface) obj).realmSet$sessionId((String) reader.nextString());
+                    ((CubeRecentSessionRealmProxyInterface) obj).realmSet$sessionId(reader.nextString());
                 }
                 // A null sessionId still counts as present. Only a missing key fails the check
                 // after endObject.
@@ -380,42 +380,42 @@ public class CubeRecentSessionRealmProxy extends CubeRecentSession
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'sessionType' to null.");
                 } else {
-                    ((CubeRecentSessionRealmProxyInterface) obj).realmSet$sessionType((int) reader.nextInt());
+                    ((CubeRecentSessionRealmProxyInterface) obj).realmSet$sessionType(reader.nextInt());
                 }
             } else if (name.equals("timestamp")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'timestamp' to null.");
                 } else {
-                    ((CubeRecentSessionRealmProxyInterface) obj).realmSet$timestamp((long) reader.nextLong());
+                    ((CubeRecentSessionRealmProxyInterface) obj).realmSet$timestamp(reader.nextLong());
                 }
             } else if (name.equals("messageDirection")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'messageDirection' to null.");
                 } else {
-                    ((CubeRecentSessionRealmProxyInterface) obj).realmSet$messageDirection((int) reader.nextInt());
+                    ((CubeRecentSessionRealmProxyInterface) obj).realmSet$messageDirection(reader.nextInt());
                 }
             } else if (name.equals("isTop")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'isTop' to null.");
                 } else {
-                    ((CubeRecentSessionRealmProxyInterface) obj).realmSet$isTop((boolean) reader.nextBoolean());
+                    ((CubeRecentSessionRealmProxyInterface) obj).realmSet$isTop(reader.nextBoolean());
                 }
             } else if (name.equals("unRead")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'unRead' to null.");
                 } else {
-                    ((CubeRecentSessionRealmProxyInterface) obj).realmSet$unRead((int) reader.nextInt());
+                    ((CubeRecentSessionRealmProxyInterface) obj).realmSet$unRead(reader.nextInt());
                 }
             } else if (name.equals("content")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     ((CubeRecentSessionRealmProxyInterface) obj).realmSet$content(null);
                 } else {
-                    ((CubeRecentSessionRealmProxyInterface) obj).realmSet$content((String) reader.nextString());
+                    ((CubeRecentSessionRealmProxyInterface) obj).realmSet$content(reader.nextString());
                 }
             } else {
                 // Unknown names are skipped, so extra JSON fields are ignored rather than

@@ -358,21 +358,21 @@ public class CubeUserRealmProxy extends CubeUser
             if (json.isNull("userFace")) {
                 ((CubeUserRealmProxyInterface) obj).realmSet$userFace(null);
             } else {
-                ((CubeUserRealmProxyInterface) obj).realmSet$userFace((String) json.getString("userFace"));
+                ((CubeUserRealmProxyInterface) obj).realmSet$userFace(json.getString("userFace"));
             }
         }
         if (json.has("userName")) {
             if (json.isNull("userName")) {
                 ((CubeUserRealmProxyInterface) obj).realmSet$userName(null);
             } else {
-                ((CubeUserRealmProxyInterface) obj).realmSet$userName((String) json.getString("userName"));
+                ((CubeUserRealmProxyInterface) obj).realmSet$userName(json.getString("userName"));
             }
         }
         if (json.has("userRemarkName")) {
             if (json.isNull("userRemarkName")) {
                 ((CubeUserRealmProxyInterface) obj).realmSet$userRemarkName(null);
             } else {
-                ((CubeUserRealmProxyInterface) obj).realmSet$userRemarkName((String) json.getString("userRemarkName"));
+                ((CubeUserRealmProxyInterface) obj).realmSet$userRemarkName(json.getString("userRemarkName"));
             }
         }
         return obj;
@@ -394,7 +394,7 @@ public class CubeUserRealmProxy extends CubeUser
                     reader.skipValue();
                     ((CubeUserRealmProxyInterface) obj).realmSet$cubeId(null);
                 } else {
-                    ((CubeUserRealmProxyInterface) obj).realmSet$cubeId((String) reader.nextString());
+                    ((CubeUserRealmProxyInterface) obj).realmSet$cubeId(reader.nextString());
                 }
                 // Set even for a null value. Only a missing name counts as having no key.
                 jsonHasPrimaryKey = true;
@@ -403,21 +403,21 @@ public class CubeUserRealmProxy extends CubeUser
                     reader.skipValue();
                     ((CubeUserRealmProxyInterface) obj).realmSet$userFace(null);
                 } else {
-                    ((CubeUserRealmProxyInterface) obj).realmSet$userFace((String) reader.nextString());
+                    ((CubeUserRealmProxyInterface) obj).realmSet$userFace(reader.nextString());
                 }
             } else if (name.equals("userName")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     ((CubeUserRealmProxyInterface) obj).realmSet$userName(null);
                 } else {
-                    ((CubeUserRealmProxyInterface) obj).realmSet$userName((String) reader.nextString());
+                    ((CubeUserRealmProxyInterface) obj).realmSet$userName(reader.nextString());
                 }
             } else if (name.equals("userRemarkName")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     ((CubeUserRealmProxyInterface) obj).realmSet$userRemarkName(null);
                 } else {
-                    ((CubeUserRealmProxyInterface) obj).realmSet$userRemarkName((String) reader.nextString());
+                    ((CubeUserRealmProxyInterface) obj).realmSet$userRemarkName(reader.nextString());
                 }
             } else {
                 // Unknown names are skipped, values included, so extra JSON properties never fail

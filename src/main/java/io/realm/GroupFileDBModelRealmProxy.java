@@ -1440,70 +1440,70 @@ public class GroupFileDBModelRealmProxy extends GroupFileDBModel
             if (json.isNull("fileKey")) {
                 ((GroupFileDBModelRealmProxyInterface) obj).realmSet$fileKey(null);
             } else {
-                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$fileKey((String) json.getString("fileKey"));
+                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$fileKey(json.getString("fileKey"));
             }
         }
         if (json.has("fileName")) {
             if (json.isNull("fileName")) {
                 ((GroupFileDBModelRealmProxyInterface) obj).realmSet$fileName(null);
             } else {
-                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$fileName((String) json.getString("fileName"));
+                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$fileName(json.getString("fileName"));
             }
         }
         if (json.has("mimeType")) {
             if (json.isNull("mimeType")) {
                 ((GroupFileDBModelRealmProxyInterface) obj).realmSet$mimeType(null);
             } else {
-                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$mimeType((String) json.getString("mimeType"));
+                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$mimeType(json.getString("mimeType"));
             }
         }
         if (json.has("path")) {
             if (json.isNull("path")) {
                 ((GroupFileDBModelRealmProxyInterface) obj).realmSet$path(null);
             } else {
-                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$path((String) json.getString("path"));
+                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$path(json.getString("path"));
             }
         }
         if (json.has("parentId")) {
             if (json.isNull("parentId")) {
                 ((GroupFileDBModelRealmProxyInterface) obj).realmSet$parentId(null);
             } else {
-                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$parentId((String) json.getString("parentId"));
+                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$parentId(json.getString("parentId"));
             }
         }
         if (json.has("md5")) {
             if (json.isNull("md5")) {
                 ((GroupFileDBModelRealmProxyInterface) obj).realmSet$md5(null);
             } else {
-                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$md5((String) json.getString("md5"));
+                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$md5(json.getString("md5"));
             }
         }
         if (json.has("url")) {
             if (json.isNull("url")) {
                 ((GroupFileDBModelRealmProxyInterface) obj).realmSet$url(null);
             } else {
-                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$url((String) json.getString("url"));
+                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$url(json.getString("url"));
             }
         }
         if (json.has("thumbUrl")) {
             if (json.isNull("thumbUrl")) {
                 ((GroupFileDBModelRealmProxyInterface) obj).realmSet$thumbUrl(null);
             } else {
-                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$thumbUrl((String) json.getString("thumbUrl"));
+                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$thumbUrl(json.getString("thumbUrl"));
             }
         }
         if (json.has("fromCube")) {
             if (json.isNull("fromCube")) {
                 ((GroupFileDBModelRealmProxyInterface) obj).realmSet$fromCube(null);
             } else {
-                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$fromCube((String) json.getString("fromCube"));
+                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$fromCube(json.getString("fromCube"));
             }
         }
         if (json.has("groupCube")) {
             if (json.isNull("groupCube")) {
                 ((GroupFileDBModelRealmProxyInterface) obj).realmSet$groupCube(null);
             } else {
-                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$groupCube((String) json.getString("groupCube"));
+                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$groupCube(json.getString("groupCube"));
             }
         }
         // A JSON null for any primitive field throws IllegalArgumentException rather than storing
@@ -1512,14 +1512,14 @@ public class GroupFileDBModelRealmProxy extends GroupFileDBModel
             if (json.isNull("uploaderId")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'uploaderId' to null.");
             } else {
-                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$uploaderId((long) json.getLong("uploaderId"));
+                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$uploaderId(json.getLong("uploaderId"));
             }
         }
         if (json.has("uploader")) {
             if (json.isNull("uploader")) {
                 ((GroupFileDBModelRealmProxyInterface) obj).realmSet$uploader(null);
             } else {
-                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$uploader((String) json.getString("uploader"));
+                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$uploader(json.getString("uploader"));
             }
         }
         // getInt and getLong throw JSONException when the value cannot be read as a number.
@@ -1527,119 +1527,119 @@ public class GroupFileDBModelRealmProxy extends GroupFileDBModel
             if (json.isNull("module")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'module' to null.");
             } else {
-                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$module((int) json.getInt("module"));
+                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$module(json.getInt("module"));
             }
         }
         if (json.has("downCount")) {
             if (json.isNull("downCount")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'downCount' to null.");
             } else {
-                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$downCount((int) json.getInt("downCount"));
+                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$downCount(json.getInt("downCount"));
             }
         }
         if (json.has("postfixNum")) {
             if (json.isNull("postfixNum")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'postfixNum' to null.");
             } else {
-                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$postfixNum((int) json.getInt("postfixNum"));
+                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$postfixNum(json.getInt("postfixNum"));
             }
         }
         if (json.has("permission")) {
             if (json.isNull("permission")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'permission' to null.");
             } else {
-                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$permission((int) json.getInt("permission"));
+                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$permission(json.getInt("permission"));
             }
         }
         if (json.has("sn")) {
             if (json.isNull("sn")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'sn' to null.");
             } else {
-                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$sn((long) json.getLong("sn"));
+                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$sn(json.getLong("sn"));
             }
         }
         if (json.has("fileSize")) {
             if (json.isNull("fileSize")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'fileSize' to null.");
             } else {
-                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$fileSize((long) json.getLong("fileSize"));
+                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$fileSize(json.getLong("fileSize"));
             }
         }
         if (json.has("fromId")) {
             if (json.isNull("fromId")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'fromId' to null.");
             } else {
-                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$fromId((long) json.getLong("fromId"));
+                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$fromId(json.getLong("fromId"));
             }
         }
         if (json.has("groupId")) {
             if (json.isNull("groupId")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'groupId' to null.");
             } else {
-                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$groupId((long) json.getLong("groupId"));
+                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$groupId(json.getLong("groupId"));
             }
         }
         if (json.has("expires")) {
             if (json.isNull("expires")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'expires' to null.");
             } else {
-                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$expires((long) json.getLong("expires"));
+                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$expires(json.getLong("expires"));
             }
         }
         if (json.has("createTime")) {
             if (json.isNull("createTime")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'createTime' to null.");
             } else {
-                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$createTime((long) json.getLong("createTime"));
+                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$createTime(json.getLong("createTime"));
             }
         }
         if (json.has("updateTime")) {
             if (json.isNull("updateTime")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'updateTime' to null.");
             } else {
-                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$updateTime((long) json.getLong("updateTime"));
+                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$updateTime(json.getLong("updateTime"));
             }
         }
         if (json.has("progress")) {
             if (json.isNull("progress")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'progress' to null.");
             } else {
-                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$progress((long) json.getLong("progress"));
+                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$progress(json.getLong("progress"));
             }
         }
         if (json.has("isUploadFile")) {
             if (json.isNull("isUploadFile")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'isUploadFile' to null.");
             } else {
-                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$isUploadFile((boolean) json.getBoolean("isUploadFile"));
+                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$isUploadFile(json.getBoolean("isUploadFile"));
             }
         }
         if (json.has("isPushing")) {
             if (json.isNull("isPushing")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'isPushing' to null.");
             } else {
-                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$isPushing((boolean) json.getBoolean("isPushing"));
+                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$isPushing(json.getBoolean("isPushing"));
             }
         }
         if (json.has("isDownloading")) {
             if (json.isNull("isDownloading")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'isDownloading' to null.");
             } else {
-                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$isDownloading((boolean) json.getBoolean("isDownloading"));
+                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$isDownloading(json.getBoolean("isDownloading"));
             }
         }
         if (json.has("isFailed")) {
             if (json.isNull("isFailed")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'isFailed' to null.");
             } else {
-                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$isFailed((boolean) json.getBoolean("isFailed"));
+                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$isFailed(json.getBoolean("isFailed"));
             }
         }
         if (json.has("isPaused")) {
             if (json.isNull("isPaused")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'isPaused' to null.");
             } else {
-                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$isPaused((boolean) json.getBoolean("isPaused"));
+                ((GroupFileDBModelRealmProxyInterface) obj).realmSet$isPaused(json.getBoolean("isPaused"));
             }
         }
         return obj;
@@ -1672,7 +1672,7 @@ public class GroupFileDBModelRealmProxy extends GroupFileDBModel
                     reader.skipValue();
                     ((GroupFileDBModelRealmProxyInterface) obj).realmSet$fileId(null);
                 } else {
-                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$fileId((String) reader.nextString());
+                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$fileId(reader.nextString());
                 }
                 // Set after the value is read. If nextString throws, the flag stays false, but the
                 // exception has already ended the method.
@@ -1682,70 +1682,70 @@ public class GroupFileDBModelRealmProxy extends GroupFileDBModel
                     reader.skipValue();
                     ((GroupFileDBModelRealmProxyInterface) obj).realmSet$fileKey(null);
                 } else {
-                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$fileKey((String) reader.nextString());
+                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$fileKey(reader.nextString());
                 }
             } else if (name.equals("fileName")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     ((GroupFileDBModelRealmProxyInterface) obj).realmSet$fileName(null);
                 } else {
-                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$fileName((String) reader.nextString());
+                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$fileName(reader.nextString());
                 }
             } else if (name.equals("mimeType")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     ((GroupFileDBModelRealmProxyInterface) obj).realmSet$mimeType(null);
                 } else {
-                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$mimeType((String) reader.nextString());
+                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$mimeType(reader.nextString());
                 }
             } else if (name.equals("path")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     ((GroupFileDBModelRealmProxyInterface) obj).realmSet$path(null);
                 } else {
-                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$path((String) reader.nextString());
+                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$path(reader.nextString());
                 }
             } else if (name.equals("parentId")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     ((GroupFileDBModelRealmProxyInterface) obj).realmSet$parentId(null);
                 } else {
-                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$parentId((String) reader.nextString());
+                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$parentId(reader.nextString());
                 }
             } else if (name.equals("md5")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     ((GroupFileDBModelRealmProxyInterface) obj).realmSet$md5(null);
                 } else {
-                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$md5((String) reader.nextString());
+                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$md5(reader.nextString());
                 }
             } else if (name.equals("url")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     ((GroupFileDBModelRealmProxyInterface) obj).realmSet$url(null);
                 } else {
-                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$url((String) reader.nextString());
+                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$url(reader.nextString());
                 }
             } else if (name.equals("thumbUrl")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     ((GroupFileDBModelRealmProxyInterface) obj).realmSet$thumbUrl(null);
                 } else {
-                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$thumbUrl((String) reader.nextString());
+                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$thumbUrl(reader.nextString());
                 }
             } else if (name.equals("fromCube")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     ((GroupFileDBModelRealmProxyInterface) obj).realmSet$fromCube(null);
                 } else {
-                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$fromCube((String) reader.nextString());
+                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$fromCube(reader.nextString());
                 }
             } else if (name.equals("groupCube")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     ((GroupFileDBModelRealmProxyInterface) obj).realmSet$groupCube(null);
                 } else {
-                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$groupCube((String) reader.nextString());
+                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$groupCube(reader.nextString());
                 }
             } else if (name.equals("uploaderId")) {
                 if (reader.peek() == JsonToken.NULL) {
@@ -1754,14 +1754,14 @@ public class GroupFileDBModelRealmProxy extends GroupFileDBModel
                     // when the exception leaves this method.
                     throw new IllegalArgumentException("Trying to set non-nullable field 'uploaderId' to null.");
                 } else {
-                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$uploaderId((long) reader.nextLong());
+                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$uploaderId(reader.nextLong());
                 }
             } else if (name.equals("uploader")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     ((GroupFileDBModelRealmProxyInterface) obj).realmSet$uploader(null);
                 } else {
-                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$uploader((String) reader.nextString());
+                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$uploader(reader.nextString());
                 }
             } else if (name.equals("module")) {
                 // JsonReader.nextInt throws NumberFormatException for a value that is not exactly
@@ -1770,119 +1770,119 @@ public class GroupFileDBModelRealmProxy extends GroupFileDBModel
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'module' to null.");
                 } else {
-                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$module((int) reader.nextInt());
+                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$module(reader.nextInt());
                 }
             } else if (name.equals("downCount")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'downCount' to null.");
                 } else {
-                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$downCount((int) reader.nextInt());
+                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$downCount(reader.nextInt());
                 }
             } else if (name.equals("postfixNum")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'postfixNum' to null.");
                 } else {
-                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$postfixNum((int) reader.nextInt());
+                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$postfixNum(reader.nextInt());
                 }
             } else if (name.equals("permission")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'permission' to null.");
                 } else {
-                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$permission((int) reader.nextInt());
+                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$permission(reader.nextInt());
                 }
             } else if (name.equals("sn")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'sn' to null.");
                 } else {
-                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$sn((long) reader.nextLong());
+                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$sn(reader.nextLong());
                 }
             } else if (name.equals("fileSize")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'fileSize' to null.");
                 } else {
-                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$fileSize((long) reader.nextLong());
+                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$fileSize(reader.nextLong());
                 }
             } else if (name.equals("fromId")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'fromId' to null.");
                 } else {
-                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$fromId((long) reader.nextLong());
+                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$fromId(reader.nextLong());
                 }
             } else if (name.equals("groupId")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'groupId' to null.");
                 } else {
-                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$groupId((long) reader.nextLong());
+                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$groupId(reader.nextLong());
                 }
             } else if (name.equals("expires")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'expires' to null.");
                 } else {
-                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$expires((long) reader.nextLong());
+                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$expires(reader.nextLong());
                 }
             } else if (name.equals("createTime")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'createTime' to null.");
                 } else {
-                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$createTime((long) reader.nextLong());
+                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$createTime(reader.nextLong());
                 }
             } else if (name.equals("updateTime")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'updateTime' to null.");
                 } else {
-                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$updateTime((long) reader.nextLong());
+                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$updateTime(reader.nextLong());
                 }
             } else if (name.equals("progress")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'progress' to null.");
                 } else {
-                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$progress((long) reader.nextLong());
+                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$progress(reader.nextLong());
                 }
             } else if (name.equals("isUploadFile")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'isUploadFile' to null.");
                 } else {
-                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$isUploadFile((boolean) reader.nextBoolean());
+                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$isUploadFile(reader.nextBoolean());
                 }
             } else if (name.equals("isPushing")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'isPushing' to null.");
                 } else {
-                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$isPushing((boolean) reader.nextBoolean());
+                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$isPushing(reader.nextBoolean());
                 }
             } else if (name.equals("isDownloading")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'isDownloading' to null.");
                 } else {
-                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$isDownloading((boolean) reader.nextBoolean());
+                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$isDownloading(reader.nextBoolean());
                 }
             } else if (name.equals("isFailed")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'isFailed' to null.");
                 } else {
-                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$isFailed((boolean) reader.nextBoolean());
+                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$isFailed(reader.nextBoolean());
                 }
             } else if (name.equals("isPaused")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'isPaused' to null.");
                 } else {
-                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$isPaused((boolean) reader.nextBoolean());
+                    ((GroupFileDBModelRealmProxyInterface) obj).realmSet$isPaused(reader.nextBoolean());
                 }
             } else {
                 // Unknown keys, with any nested value, are skipped, so extra fields in the input

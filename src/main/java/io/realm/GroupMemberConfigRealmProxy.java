@@ -377,14 +377,14 @@ public class GroupMemberConfigRealmProxy extends GroupMemberConfig
                 throw new IllegalArgumentException("Trying to set non-nullable field 'groupId' to null.");
             } else {
                 // json.getLong throws JSONException when the value cannot be read as a number.
-                objProxy.realmSet$groupId((long) json.getLong("groupId"));
+                objProxy.realmSet$groupId(json.getLong("groupId"));
             }
         }
         if (json.has("userId")) {
             if (json.isNull("userId")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'userId' to null.");
             } else {
-                objProxy.realmSet$userId((long) json.getLong("userId"));
+                objProxy.realmSet$userId(json.getLong("userId"));
             }
         }
         // configId is the only field where a JSON null is accepted and stored as null.
@@ -392,21 +392,21 @@ public class GroupMemberConfigRealmProxy extends GroupMemberConfig
             if (json.isNull("configId")) {
                 objProxy.realmSet$configId(null);
             } else {
-                objProxy.realmSet$configId((String) json.getString("configId"));
+                objProxy.realmSet$configId(json.getString("configId"));
             }
         }
         if (json.has("muteNotifications")) {
             if (json.isNull("muteNotifications")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'muteNotifications' to null.");
             } else {
-                objProxy.realmSet$muteNotifications((int) json.getInt("muteNotifications"));
+                objProxy.realmSet$muteNotifications(json.getInt("muteNotifications"));
             }
         }
         if (json.has("updateTime")) {
             if (json.isNull("updateTime")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'updateTime' to null.");
             } else {
-                objProxy.realmSet$updateTime((long) json.getLong("updateTime"));
+                objProxy.realmSet$updateTime(json.getLong("updateTime"));
             }
         }
         return obj;
@@ -430,21 +430,21 @@ public class GroupMemberConfigRealmProxy extends GroupMemberConfig
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'groupId' to null.");
                 } else {
-                    objProxy.realmSet$groupId((long) reader.nextLong());
+                    objProxy.realmSet$groupId(reader.nextLong());
                 }
             } else if (name.equals("userId")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'userId' to null.");
                 } else {
-                    objProxy.realmSet$userId((long) reader.nextLong());
+                    objProxy.realmSet$userId(reader.nextLong());
                 }
             } else if (name.equals("configId")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     objProxy.realmSet$configId(null);
                 } else {
-                    objProxy.realmSet$configId((String) reader.nextString());
+                    objProxy.realmSet$configId(reader.nextString());
                 }
             } else if (name.equals("muteNotifications")) {
                 if (reader.peek() == JsonToken.NULL) {
@@ -453,14 +453,14 @@ public class GroupMemberConfigRealmProxy extends GroupMemberConfig
                 } else {
                     // reader.nextInt throws NumberFormatException when the number does not fit in
                     // an int.
-                    objProxy.realmSet$muteNotifications((int) reader.nextInt());
+                    objProxy.realmSet$muteNotifications(reader.nextInt());
                 }
             } else if (name.equals("updateTime")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'updateTime' to null.");
                 } else {
-                    objProxy.realmSet$updateTime((long) reader.nextLong());
+                    objProxy.realmSet$updateTime(reader.nextLong());
                 }
             } else {
                 // An unknown key is skipped along with its whole value, nested objects included.

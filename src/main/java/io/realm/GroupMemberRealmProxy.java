@@ -621,63 +621,63 @@ public class GroupMemberRealmProxy extends GroupMember
             if (json.isNull("memberId")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'memberId' to null.");
             } else {
-                objProxy.realmSet$memberId((long) json.getLong("memberId"));
+                objProxy.realmSet$memberId(json.getLong("memberId"));
             }
         }
         if (json.has("memberCube")) {
             if (json.isNull("memberCube")) {
                 objProxy.realmSet$memberCube(null);
             } else {
-                objProxy.realmSet$memberCube((String) json.getString("memberCube"));
+                objProxy.realmSet$memberCube(json.getString("memberCube"));
             }
         }
         if (json.has("groupId")) {
             if (json.isNull("groupId")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'groupId' to null.");
             } else {
-                objProxy.realmSet$groupId((long) json.getLong("groupId"));
+                objProxy.realmSet$groupId(json.getLong("groupId"));
             }
         }
         if (json.has("groupCube")) {
             if (json.isNull("groupCube")) {
                 objProxy.realmSet$groupCube(null);
             } else {
-                objProxy.realmSet$groupCube((String) json.getString("groupCube"));
+                objProxy.realmSet$groupCube(json.getString("groupCube"));
             }
         }
         if (json.has("memberRemark")) {
             if (json.isNull("memberRemark")) {
                 objProxy.realmSet$memberRemark(null);
             } else {
-                objProxy.realmSet$memberRemark((String) json.getString("memberRemark"));
+                objProxy.realmSet$memberRemark(json.getString("memberRemark"));
             }
         }
         if (json.has("memberRole")) {
             if (json.isNull("memberRole")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'memberRole' to null.");
             } else {
-                objProxy.realmSet$memberRole((int) json.getInt("memberRole"));
+                objProxy.realmSet$memberRole(json.getInt("memberRole"));
             }
         }
         if (json.has("joinGroupTime")) {
             if (json.isNull("joinGroupTime")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'joinGroupTime' to null.");
             } else {
-                objProxy.realmSet$joinGroupTime((long) json.getLong("joinGroupTime"));
+                objProxy.realmSet$joinGroupTime(json.getLong("joinGroupTime"));
             }
         }
         if (json.has("updateTimestamp")) {
             if (json.isNull("updateTimestamp")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'updateTimestamp' to null.");
             } else {
-                objProxy.realmSet$updateTimestamp((long) json.getLong("updateTimestamp"));
+                objProxy.realmSet$updateTimestamp(json.getLong("updateTimestamp"));
             }
         }
         if (json.has("smallFace")) {
             if (json.isNull("smallFace")) {
                 objProxy.realmSet$smallFace(null);
             } else {
-                objProxy.realmSet$smallFace((String) json.getString("smallFace"));
+                objProxy.realmSet$smallFace(json.getString("smallFace"));
             }
         }
         return obj;
@@ -699,7 +699,7 @@ public class GroupMemberRealmProxy extends GroupMember
                     reader.skipValue();
                     objProxy.realmSet$id(null);
                 } else {
-                    objProxy.realmSet$id((String) reader.nextString());
+                    objProxy.realmSet$id(reader.nextString());
                 }
                 // Set even when the value is JSON null. Only a missing "id" key is rejected, and
                 // only after the whole object has been read.
@@ -711,63 +711,63 @@ public class GroupMemberRealmProxy extends GroupMember
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'memberId' to null.");
                 } else {
-                    objProxy.realmSet$memberId((long) reader.nextLong());
+                    objProxy.realmSet$memberId(reader.nextLong());
                 }
             } else if (name.equals("memberCube")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     objProxy.realmSet$memberCube(null);
                 } else {
-                    objProxy.realmSet$memberCube((String) reader.nextString());
+                    objProxy.realmSet$memberCube(reader.nextString());
                 }
             } else if (name.equals("groupId")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'groupId' to null.");
                 } else {
-                    objProxy.realmSet$groupId((long) reader.nextLong());
+                    objProxy.realmSet$groupId(reader.nextLong());
                 }
             } else if (name.equals("groupCube")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     objProxy.realmSet$groupCube(null);
                 } else {
-                    objProxy.realmSet$groupCube((String) reader.nextString());
+                    objProxy.realmSet$groupCube(reader.nextString());
                 }
             } else if (name.equals("memberRemark")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     objProxy.realmSet$memberRemark(null);
                 } else {
-                    objProxy.realmSet$memberRemark((String) reader.nextString());
+                    objProxy.realmSet$memberRemark(reader.nextString());
                 }
             } else if (name.equals("memberRole")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'memberRole' to null.");
                 } else {
-                    objProxy.realmSet$memberRole((int) reader.nextInt());
+                    objProxy.realmSet$memberRole(reader.nextInt());
                 }
             } else if (name.equals("joinGroupTime")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'joinGroupTime' to null.");
                 } else {
-                    objProxy.realmSet$joinGroupTime((long) reader.nextLong());
+                    objProxy.realmSet$joinGroupTime(reader.nextLong());
                 }
             } else if (name.equals("updateTimestamp")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'updateTimestamp' to null.");
                 } else {
-                    objProxy.realmSet$updateTimestamp((long) reader.nextLong());
+                    objProxy.realmSet$updateTimestamp(reader.nextLong());
                 }
             } else if (name.equals("smallFace")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     objProxy.realmSet$smallFace(null);
                 } else {
-                    objProxy.realmSet$smallFace((String) reader.nextString());
+                    objProxy.realmSet$smallFace(reader.nextString());
                 }
             } else {
                 // Unknown keys are skipped. A repeated key overwrites the earlier value, so the

@@ -291,7 +291,7 @@ public class GroupNoticeRealmProxy extends GroupNotice implements RealmObjectPro
             if (json.isNull("content")) {
                 ((GroupNoticeRealmProxyInterface) obj).realmSet$content(null);
             } else {
-                ((GroupNoticeRealmProxyInterface) obj).realmSet$content((String) json.getString("content"));
+                ((GroupNoticeRealmProxyInterface) obj).realmSet$content(json.getString("content"));
             }
         }
         // A JSON null for a long field throws IllegalArgumentException. By then content may
@@ -300,21 +300,21 @@ public class GroupNoticeRealmProxy extends GroupNotice implements RealmObjectPro
             if (json.isNull("createTimestamp")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'createTimestamp' to null.");
             } else {
-                ((GroupNoticeRealmProxyInterface) obj).realmSet$createTimestamp((long) json.getLong("createTimestamp"));
+                ((GroupNoticeRealmProxyInterface) obj).realmSet$createTimestamp(json.getLong("createTimestamp"));
             }
         }
         if (json.has("updateUserId")) {
             if (json.isNull("updateUserId")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'updateUserId' to null.");
             } else {
-                ((GroupNoticeRealmProxyInterface) obj).realmSet$updateUserId((long) json.getLong("updateUserId"));
+                ((GroupNoticeRealmProxyInterface) obj).realmSet$updateUserId(json.getLong("updateUserId"));
             }
         }
         if (json.has("updateTimestamp")) {
             if (json.isNull("updateTimestamp")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'updateTimestamp' to null.");
             } else {
-                ((GroupNoticeRealmProxyInterface) obj).realmSet$updateTimestamp((long) json.getLong("updateTimestamp"));
+                ((GroupNoticeRealmProxyInterface) obj).realmSet$updateTimestamp(json.getLong("updateTimestamp"));
             }
         }
         return obj;
@@ -336,28 +336,28 @@ public class GroupNoticeRealmProxy extends GroupNotice implements RealmObjectPro
                     reader.skipValue();
                     ((GroupNoticeRealmProxyInterface) obj).realmSet$content(null);
                 } else {
-                    ((GroupNoticeRealmProxyInterface) obj).realmSet$content((String) reader.nextString());
+                    ((GroupNoticeRealmProxyInterface) obj).realmSet$content(reader.nextString());
                 }
             } else if (name.equals("createTimestamp")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'createTimestamp' to null.");
                 } else {
-                    ((GroupNoticeRealmProxyInterface) obj).realmSet$createTimestamp((long) reader.nextLong());
+                    ((GroupNoticeRealmProxyInterface) obj).realmSet$createTimestamp(reader.nextLong());
                 }
             } else if (name.equals("updateUserId")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'updateUserId' to null.");
                 } else {
-                    ((GroupNoticeRealmProxyInterface) obj).realmSet$updateUserId((long) reader.nextLong());
+                    ((GroupNoticeRealmProxyInterface) obj).realmSet$updateUserId(reader.nextLong());
                 }
             } else if (name.equals("updateTimestamp")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'updateTimestamp' to null.");
                 } else {
-                    ((GroupNoticeRealmProxyInterface) obj).realmSet$updateTimestamp((long) reader.nextLong());
+                    ((GroupNoticeRealmProxyInterface) obj).realmSet$updateTimestamp(reader.nextLong());
                 }
             } else {
                 // Unknown names have their value skipped, nested values included, so the loop

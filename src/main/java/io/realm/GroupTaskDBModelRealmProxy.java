@@ -702,42 +702,42 @@ public class GroupTaskDBModelRealmProxy extends GroupTaskDBModel
             } else {
                 // JSONObject.getLong also accepts a numeric string, and a non-integral number is
                 // truncated. Anything else throws JSONException.
-                objProxy.realmSet$createTime((long) json.getLong("createTime"));
+                objProxy.realmSet$createTime(json.getLong("createTime"));
             }
         }
         if (json.has("updateTime")) {
             if (json.isNull("updateTime")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'updateTime' to null.");
             } else {
-                objProxy.realmSet$updateTime((long) json.getLong("updateTime"));
+                objProxy.realmSet$updateTime(json.getLong("updateTime"));
             }
         }
         if (json.has("startTime")) {
             if (json.isNull("startTime")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'startTime' to null.");
             } else {
-                objProxy.realmSet$startTime((long) json.getLong("startTime"));
+                objProxy.realmSet$startTime(json.getLong("startTime"));
             }
         }
         if (json.has("endTime")) {
             if (json.isNull("endTime")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'endTime' to null.");
             } else {
-                objProxy.realmSet$endTime((long) json.getLong("endTime"));
+                objProxy.realmSet$endTime(json.getLong("endTime"));
             }
         }
         if (json.has("groupId")) {
             if (json.isNull("groupId")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'groupId' to null.");
             } else {
-                objProxy.realmSet$groupId((long) json.getLong("groupId"));
+                objProxy.realmSet$groupId(json.getLong("groupId"));
             }
         }
         if (json.has("masterId")) {
             if (json.isNull("masterId")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'masterId' to null.");
             } else {
-                objProxy.realmSet$masterId((long) json.getLong("masterId"));
+                objProxy.realmSet$masterId(json.getLong("masterId"));
             }
         }
         if (json.has("isStar")) {
@@ -746,35 +746,35 @@ public class GroupTaskDBModelRealmProxy extends GroupTaskDBModel
             } else {
                 // JSONObject.getInt narrows to 32 bits, so a larger JSON number does not keep its
                 // value.
-                objProxy.realmSet$isStar((int) json.getInt("isStar"));
+                objProxy.realmSet$isStar(json.getInt("isStar"));
             }
         }
         if (json.has("permission")) {
             if (json.isNull("permission")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'permission' to null.");
             } else {
-                objProxy.realmSet$permission((int) json.getInt("permission"));
+                objProxy.realmSet$permission(json.getInt("permission"));
             }
         }
         if (json.has("desc")) {
             if (json.isNull("desc")) {
                 objProxy.realmSet$desc(null);
             } else {
-                objProxy.realmSet$desc((String) json.getString("desc"));
+                objProxy.realmSet$desc(json.getString("desc"));
             }
         }
         if (json.has("taskName")) {
             if (json.isNull("taskName")) {
                 objProxy.realmSet$taskName(null);
             } else {
-                objProxy.realmSet$taskName((String) json.getString("taskName"));
+                objProxy.realmSet$taskName(json.getString("taskName"));
             }
         }
         if (json.has("taskMemberIds")) {
             if (json.isNull("taskMemberIds")) {
                 objProxy.realmSet$taskMemberIds(null);
             } else {
-                objProxy.realmSet$taskMemberIds((String) json.getString("taskMemberIds"));
+                objProxy.realmSet$taskMemberIds(json.getString("taskMemberIds"));
             }
         }
         return obj;
@@ -800,7 +800,7 @@ public class GroupTaskDBModelRealmProxy extends GroupTaskDBModel
                     objProxy.realmSet$taskId(null);
                 } else {
                     // A key that appears twice keeps the last value read.
-                    objProxy.realmSet$taskId((String) reader.nextString());
+                    objProxy.realmSet$taskId(reader.nextString());
                 }
                 hasTaskId = true;
             } else if (name.equals("createTime")) {
@@ -812,42 +812,42 @@ public class GroupTaskDBModelRealmProxy extends GroupTaskDBModel
                 } else {
                     // JsonReader.nextLong throws NumberFormatException for a number with a
                     // fractional part or one outside the long range.
-                    objProxy.realmSet$createTime((long) reader.nextLong());
+                    objProxy.realmSet$createTime(reader.nextLong());
                 }
             } else if (name.equals("updateTime")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'updateTime' to null.");
                 } else {
-                    objProxy.realmSet$updateTime((long) reader.nextLong());
+                    objProxy.realmSet$updateTime(reader.nextLong());
                 }
             } else if (name.equals("startTime")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'startTime' to null.");
                 } else {
-                    objProxy.realmSet$startTime((long) reader.nextLong());
+                    objProxy.realmSet$startTime(reader.nextLong());
                 }
             } else if (name.equals("endTime")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'endTime' to null.");
                 } else {
-                    objProxy.realmSet$endTime((long) reader.nextLong());
+                    objProxy.realmSet$endTime(reader.nextLong());
                 }
             } else if (name.equals("groupId")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'groupId' to null.");
                 } else {
-                    objProxy.realmSet$groupId((long) reader.nextLong());
+                    objProxy.realmSet$groupId(reader.nextLong());
                 }
             } else if (name.equals("masterId")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'masterId' to null.");
                 } else {
-                    objProxy.realmSet$masterId((long) reader.nextLong());
+                    objProxy.realmSet$masterId(reader.nextLong());
                 }
             } else if (name.equals("isStar")) {
                 if (reader.peek() == JsonToken.NULL) {
@@ -856,35 +856,35 @@ public class GroupTaskDBModelRealmProxy extends GroupTaskDBModel
                 } else {
                     // JsonReader.nextInt throws NumberFormatException when the value does not fit
                     // in an int.
-                    objProxy.realmSet$isStar((int) reader.nextInt());
+                    objProxy.realmSet$isStar(reader.nextInt());
                 }
             } else if (name.equals("permission")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'permission' to null.");
                 } else {
-                    objProxy.realmSet$permission((int) reader.nextInt());
+                    objProxy.realmSet$permission(reader.nextInt());
                 }
             } else if (name.equals("desc")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     objProxy.realmSet$desc(null);
                 } else {
-                    objProxy.realmSet$desc((String) reader.nextString());
+                    objProxy.realmSet$desc(reader.nextString());
                 }
             } else if (name.equals("taskName")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     objProxy.realmSet$taskName(null);
                 } else {
-                    objProxy.realmSet$taskName((String) reader.nextString());
+                    objProxy.realmSet$taskName(reader.nextString());
                 }
             } else if (name.equals("taskMemberIds")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     objProxy.realmSet$taskMemberIds(null);
                 } else {
-                    objProxy.realmSet$taskMemberIds((String) reader.nextString());
+                    objProxy.realmSet$taskMemberIds(reader.nextString());
                 }
             } else {
                 // Unknown names are skipped with their values, so extra JSON keys are ignored.

@@ -285,14 +285,14 @@ public class MailAddressDBModelRealmProxy extends MailAddressDBModel
             if (json.isNull("mailAccount")) {
                 objProxy.realmSet$mailAccount(null);
             } else {
-                objProxy.realmSet$mailAccount((String) json.getString("mailAccount"));
+                objProxy.realmSet$mailAccount(json.getString("mailAccount"));
             }
         }
         if (json.has("displayName")) {
             if (json.isNull("displayName")) {
                 objProxy.realmSet$displayName(null);
             } else {
-                objProxy.realmSet$displayName((String) json.getString("displayName"));
+                objProxy.realmSet$displayName(json.getString("displayName"));
             }
         }
         return obj;
@@ -317,7 +317,7 @@ public class MailAddressDBModelRealmProxy extends MailAddressDBModel
                     reader.skipValue();
                     objProxy.realmSet$addressId(null);
                 } else {
-                    objProxy.realmSet$addressId((String) reader.nextString());
+                    objProxy.realmSet$addressId(reader.nextString());
                 }
                 jsonHasPrimaryKey = true;
             } else if (name.equals("mailAccount")) {
@@ -325,14 +325,14 @@ public class MailAddressDBModelRealmProxy extends MailAddressDBModel
                     reader.skipValue();
                     objProxy.realmSet$mailAccount(null);
                 } else {
-                    objProxy.realmSet$mailAccount((String) reader.nextString());
+                    objProxy.realmSet$mailAccount(reader.nextString());
                 }
             } else if (name.equals("displayName")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     objProxy.realmSet$displayName(null);
                 } else {
-                    objProxy.realmSet$displayName((String) reader.nextString());
+                    objProxy.realmSet$displayName(reader.nextString());
                 }
             } else {
                 // Unknown names are skipped so extra JSON keys are tolerated.

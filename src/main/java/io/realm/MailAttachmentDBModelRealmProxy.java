@@ -785,84 +785,84 @@ public class MailAttachmentDBModelRealmProxy extends MailAttachmentDBModel
             if (json.isNull("commentId")) {
                 ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$commentId(null);
             } else {
-                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$commentId((String) json.getString("commentId"));
+                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$commentId(json.getString("commentId"));
             }
         }
         if (json.has("mimeType")) {
             if (json.isNull("mimeType")) {
                 ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$mimeType(null);
             } else {
-                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$mimeType((String) json.getString("mimeType"));
+                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$mimeType(json.getString("mimeType"));
             }
         }
         if (json.has("displayName")) {
             if (json.isNull("displayName")) {
                 ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$displayName(null);
             } else {
-                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$displayName((String) json.getString("displayName"));
+                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$displayName(json.getString("displayName"));
             }
         }
         if (json.has("attachmentSize")) {
             if (json.isNull("attachmentSize")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'attachmentSize' to null.");
             } else {
-                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$attachmentSize((long) json.getLong("attachmentSize"));
+                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$attachmentSize(json.getLong("attachmentSize"));
             }
         }
         if (json.has("path")) {
             if (json.isNull("path")) {
                 ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$path(null);
             } else {
-                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$path((String) json.getString("path"));
+                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$path(json.getString("path"));
             }
         }
         if (json.has("inlineAttachment")) {
             if (json.isNull("inlineAttachment")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'inlineAttachment' to null.");
             } else {
-                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$inlineAttachment((boolean) json.getBoolean("inlineAttachment"));
+                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$inlineAttachment(json.getBoolean("inlineAttachment"));
             }
         }
         if (json.has("contentAvailable")) {
             if (json.isNull("contentAvailable")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'contentAvailable' to null.");
             } else {
-                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$contentAvailable((boolean) json.getBoolean("contentAvailable"));
+                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$contentAvailable(json.getBoolean("contentAvailable"));
             }
         }
         if (json.has("serverExtra")) {
             if (json.isNull("serverExtra")) {
                 ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$serverExtra(null);
             } else {
-                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$serverExtra((String) json.getString("serverExtra"));
+                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$serverExtra(json.getString("serverExtra"));
             }
         }
         if (json.has("contentType")) {
             if (json.isNull("contentType")) {
                 ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$contentType(null);
             } else {
-                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$contentType((String) json.getString("contentType"));
+                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$contentType(json.getString("contentType"));
             }
         }
         if (json.has("contentTransferEncoding")) {
             if (json.isNull("contentTransferEncoding")) {
                 ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$contentTransferEncoding(null);
             } else {
-                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$contentTransferEncoding((String) json.getString("contentTransferEncoding"));
+                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$contentTransferEncoding(json.getString("contentTransferEncoding"));
             }
         }
         if (json.has("contentDisposition")) {
             if (json.isNull("contentDisposition")) {
                 ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$contentDisposition(null);
             } else {
-                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$contentDisposition((String) json.getString("contentDisposition"));
+                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$contentDisposition(json.getString("contentDisposition"));
             }
         }
         if (json.has("contentId")) {
             if (json.isNull("contentId")) {
                 ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$contentId(null);
             } else {
-                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$contentId((String) json.getString("contentId"));
+                ((MailAttachmentDBModelRealmProxyInterface) obj).realmSet$contentId(json.getString("contentId"));
             }
         }
         return obj;
@@ -890,7 +890,7 @@ public class MailAttachmentDBModelRealmProxy extends MailAttachmentDBModel
                     // obj is a plain MailAttachmentDBModel rather than a MailAttachmentDBModelRealmProxy,
                     // so this goes to the model's own setter and not to the throwing primary-key setter
                     // in this class.
-                    objProxy.realmSet$attachmentId((String) reader.nextString());
+                    objProxy.realmSet$attachmentId(reader.nextString());
                 }
                 jsonHasPrimaryKey = true;
             } else if (name.equals("commentId")) {
@@ -898,21 +898,21 @@ public class MailAttachmentDBModelRealmProxy extends MailAttachmentDBModel
                     reader.skipValue();
                     objProxy.realmSet$commentId(null);
                 } else {
-                    objProxy.realmSet$commentId((String) reader.nextString());
+                    objProxy.realmSet$commentId(reader.nextString());
                 }
             } else if (name.equals("mimeType")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     objProxy.realmSet$mimeType(null);
                 } else {
-                    objProxy.realmSet$mimeType((String) reader.nextString());
+                    objProxy.realmSet$mimeType(reader.nextString());
                 }
             } else if (name.equals("displayName")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     objProxy.realmSet$displayName(null);
                 } else {
-                    objProxy.realmSet$displayName((String) reader.nextString());
+                    objProxy.realmSet$displayName(reader.nextString());
                 }
             } else if (name.equals("attachmentSize")) {
                 if (reader.peek() == JsonToken.NULL) {
@@ -921,63 +921,63 @@ public class MailAttachmentDBModelRealmProxy extends MailAttachmentDBModel
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'attachmentSize' to null.");
                 } else {
-                    objProxy.realmSet$attachmentSize((long) reader.nextLong());
+                    objProxy.realmSet$attachmentSize(reader.nextLong());
                 }
             } else if (name.equals("path")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     objProxy.realmSet$path(null);
                 } else {
-                    objProxy.realmSet$path((String) reader.nextString());
+                    objProxy.realmSet$path(reader.nextString());
                 }
             } else if (name.equals("inlineAttachment")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'inlineAttachment' to null.");
                 } else {
-                    objProxy.realmSet$inlineAttachment((boolean) reader.nextBoolean());
+                    objProxy.realmSet$inlineAttachment(reader.nextBoolean());
                 }
             } else if (name.equals("contentAvailable")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'contentAvailable' to null.");
                 } else {
-                    objProxy.realmSet$contentAvailable((boolean) reader.nextBoolean());
+                    objProxy.realmSet$contentAvailable(reader.nextBoolean());
                 }
             } else if (name.equals("serverExtra")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     objProxy.realmSet$serverExtra(null);
                 } else {
-                    objProxy.realmSet$serverExtra((String) reader.nextString());
+                    objProxy.realmSet$serverExtra(reader.nextString());
                 }
             } else if (name.equals("contentType")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     objProxy.realmSet$contentType(null);
                 } else {
-                    objProxy.realmSet$contentType((String) reader.nextString());
+                    objProxy.realmSet$contentType(reader.nextString());
                 }
             } else if (name.equals("contentTransferEncoding")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     objProxy.realmSet$contentTransferEncoding(null);
                 } else {
-                    objProxy.realmSet$contentTransferEncoding((String) reader.nextString());
+                    objProxy.realmSet$contentTransferEncoding(reader.nextString());
                 }
             } else if (name.equals("contentDisposition")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     objProxy.realmSet$contentDisposition(null);
                 } else {
-                    objProxy.realmSet$contentDisposition((String) reader.nextString());
+                    objProxy.realmSet$contentDisposition(reader.nextString());
                 }
             } else if (name.equals("contentId")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     objProxy.realmSet$contentId(null);
                 } else {
-                    objProxy.realmSet$contentId((String) reader.nextString());
+                    objProxy.realmSet$contentId(reader.nextString());
                 }
             } else {
                 // Unknown names are skipped. If a name repeats, the last value read wins.

@@ -442,21 +442,21 @@ public class MailFolderDBModelRealmProxy extends MailFolderDBModel
             if (json.isNull("mailAccount")) {
                 ((MailFolderDBModelRealmProxyInterface) obj).realmSet$mailAccount(null);
             } else {
-                ((MailFolderDBModelRealmProxyInterface) obj).realmSet$mailAccount((String) json.getString("mailAccount"));
+                ((MailFolderDBModelRealmProxyInterface) obj).realmSet$mailAccount(json.getString("mailAccount"));
             }
         }
         if (json.has("folderName")) {
             if (json.isNull("folderName")) {
                 ((MailFolderDBModelRealmProxyInterface) obj).realmSet$folderName(null);
             } else {
-                ((MailFolderDBModelRealmProxyInterface) obj).realmSet$folderName((String) json.getString("folderName"));
+                ((MailFolderDBModelRealmProxyInterface) obj).realmSet$folderName(json.getString("folderName"));
             }
         }
         if (json.has("displayName")) {
             if (json.isNull("displayName")) {
                 ((MailFolderDBModelRealmProxyInterface) obj).realmSet$displayName(null);
             } else {
-                ((MailFolderDBModelRealmProxyInterface) obj).realmSet$displayName((String) json.getString("displayName"));
+                ((MailFolderDBModelRealmProxyInterface) obj).realmSet$displayName(json.getString("displayName"));
             }
         }
         if (json.has("defaultFolder")) {
@@ -465,14 +465,14 @@ public class MailFolderDBModelRealmProxy extends MailFolderDBModel
                 // exception does not undo them.
                 throw new IllegalArgumentException("Trying to set non-nullable field 'defaultFolder' to null.");
             } else {
-                ((MailFolderDBModelRealmProxyInterface) obj).realmSet$defaultFolder((boolean) json.getBoolean("defaultFolder"));
+                ((MailFolderDBModelRealmProxyInterface) obj).realmSet$defaultFolder(json.getBoolean("defaultFolder"));
             }
         }
         if (json.has("folderFlags")) {
             if (json.isNull("folderFlags")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'folderFlags' to null.");
             } else {
-                ((MailFolderDBModelRealmProxyInterface) obj).realmSet$folderFlags((int) json.getInt("folderFlags"));
+                ((MailFolderDBModelRealmProxyInterface) obj).realmSet$folderFlags(json.getInt("folderFlags"));
             }
         }
         return obj;
@@ -497,7 +497,7 @@ public class MailFolderDBModelRealmProxy extends MailFolderDBModel
                     reader.skipValue();
                     ((MailFolderDBModelRealmProxyInterface) obj).realmSet$folderId(null);
                 } else {
-                    ((MailFolderDBModelRealmProxyInterface) obj).realmSet$folderId((String) reader.nextString());
+                    ((MailFolderDBModelRealmProxyInterface) obj).realmSet$folderId(reader.nextString());
                 }
                 // Set even for a JSON null, so "folderId": null counts as present. Only a missing
                 // key fails the check below.
@@ -507,35 +507,35 @@ public class MailFolderDBModelRealmProxy extends MailFolderDBModel
                     reader.skipValue();
                     ((MailFolderDBModelRealmProxyInterface) obj).realmSet$mailAccount(null);
                 } else {
-                    ((MailFolderDBModelRealmProxyInterface) obj).realmSet$mailAccount((String) reader.nextString());
+                    ((MailFolderDBModelRealmProxyInterface) obj).realmSet$mailAccount(reader.nextString());
                 }
             } else if (name.equals("folderName")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     ((MailFolderDBModelRealmProxyInterface) obj).realmSet$folderName(null);
                 } else {
-                    ((MailFolderDBModelRealmProxyInterface) obj).realmSet$folderName((String) reader.nextString());
+                    ((MailFolderDBModelRealmProxyInterface) obj).realmSet$folderName(reader.nextString());
                 }
             } else if (name.equals("displayName")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     ((MailFolderDBModelRealmProxyInterface) obj).realmSet$displayName(null);
                 } else {
-                    ((MailFolderDBModelRealmProxyInterface) obj).realmSet$displayName((String) reader.nextString());
+                    ((MailFolderDBModelRealmProxyInterface) obj).realmSet$displayName(reader.nextString());
                 }
             } else if (name.equals("defaultFolder")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'defaultFolder' to null.");
                 } else {
-                    ((MailFolderDBModelRealmProxyInterface) obj).realmSet$defaultFolder((boolean) reader.nextBoolean());
+                    ((MailFolderDBModelRealmProxyInterface) obj).realmSet$defaultFolder(reader.nextBoolean());
                 }
             } else if (name.equals("folderFlags")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'folderFlags' to null.");
                 } else {
-                    ((MailFolderDBModelRealmProxyInterface) obj).realmSet$folderFlags((int) reader.nextInt());
+                    ((MailFolderDBModelRealmProxyInterface) obj).realmSet$folderFlags(reader.nextInt());
                 }
             } else {
                 // Unknown keys are skipped together with their whole value, nested objects and

@@ -1456,168 +1456,168 @@ public class MailMessageDBModelRealmProxy extends MailMessageDBModel
             if (json.isNull("messageId")) {
                 ((MailMessageDBModelRealmProxyInterface) obj).realmSet$messageId(null);
             } else {
-                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$messageId((String) json.getString("messageId"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$messageId(json.getString("messageId"));
             }
         }
         if (json.has("mailAccount")) {
             if (json.isNull("mailAccount")) {
                 ((MailMessageDBModelRealmProxyInterface) obj).realmSet$mailAccount(null);
             } else {
-                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$mailAccount((String) json.getString("mailAccount"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$mailAccount(json.getString("mailAccount"));
             }
         }
         if (json.has("uid")) {
             if (json.isNull("uid")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'uid' to null.");
             } else {
-                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$uid((long) json.getLong("uid"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$uid(json.getLong("uid"));
             }
         }
         if (json.has("popUid")) {
             if (json.isNull("popUid")) {
                 ((MailMessageDBModelRealmProxyInterface) obj).realmSet$popUid(null);
             } else {
-                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$popUid((String) json.getString("popUid"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$popUid(json.getString("popUid"));
             }
         }
         if (json.has("sequenceNumber")) {
             if (json.isNull("sequenceNumber")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'sequenceNumber' to null.");
             } else {
-                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$sequenceNumber((long) json.getLong("sequenceNumber"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$sequenceNumber(json.getLong("sequenceNumber"));
             }
         }
         if (json.has("modSeqValue")) {
             if (json.isNull("modSeqValue")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'modSeqValue' to null.");
             } else {
-                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$modSeqValue((long) json.getLong("modSeqValue"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$modSeqValue(json.getLong("modSeqValue"));
             }
         }
         if (json.has("sender")) {
             if (json.isNull("sender")) {
                 ((MailMessageDBModelRealmProxyInterface) obj).realmSet$sender(null);
             } else {
-                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$sender((String) json.getString("sender"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$sender(json.getString("sender"));
             }
         }
         if (json.has("toList")) {
             if (json.isNull("toList")) {
                 ((MailMessageDBModelRealmProxyInterface) obj).realmSet$toList(null);
             } else {
-                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$toList((String) json.getString("toList"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$toList(json.getString("toList"));
             }
         }
         if (json.has("ccList")) {
             if (json.isNull("ccList")) {
                 ((MailMessageDBModelRealmProxyInterface) obj).realmSet$ccList(null);
             } else {
-                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$ccList((String) json.getString("ccList"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$ccList(json.getString("ccList"));
             }
         }
         if (json.has("bccList")) {
             if (json.isNull("bccList")) {
                 ((MailMessageDBModelRealmProxyInterface) obj).realmSet$bccList(null);
             } else {
-                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$bccList((String) json.getString("bccList"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$bccList(json.getString("bccList"));
             }
         }
         if (json.has("replyToList")) {
             if (json.isNull("replyToList")) {
                 ((MailMessageDBModelRealmProxyInterface) obj).realmSet$replyToList(null);
             } else {
-                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$replyToList((String) json.getString("replyToList"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$replyToList(json.getString("replyToList"));
             }
         }
         if (json.has("subject")) {
             if (json.isNull("subject")) {
                 ((MailMessageDBModelRealmProxyInterface) obj).realmSet$subject(null);
             } else {
-                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$subject((String) json.getString("subject"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$subject(json.getString("subject"));
             }
         }
         if (json.has("htmlContent")) {
             if (json.isNull("htmlContent")) {
                 ((MailMessageDBModelRealmProxyInterface) obj).realmSet$htmlContent(null);
             } else {
-                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$htmlContent((String) json.getString("htmlContent"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$htmlContent(json.getString("htmlContent"));
             }
         }
         if (json.has("textContent")) {
             if (json.isNull("textContent")) {
                 ((MailMessageDBModelRealmProxyInterface) obj).realmSet$textContent(null);
             } else {
-                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$textContent((String) json.getString("textContent"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$textContent(json.getString("textContent"));
             }
         }
         if (json.has("readTime")) {
             if (json.isNull("readTime")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'readTime' to null.");
             } else {
-                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$readTime((long) json.getLong("readTime"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$readTime(json.getLong("readTime"));
             }
         }
         if (json.has("replyTime")) {
             if (json.isNull("replyTime")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'replyTime' to null.");
             } else {
-                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$replyTime((long) json.getLong("replyTime"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$replyTime(json.getLong("replyTime"));
             }
         }
         if (json.has("forwardedTime")) {
             if (json.isNull("forwardedTime")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'forwardedTime' to null.");
             } else {
-                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$forwardedTime((long) json.getLong("forwardedTime"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$forwardedTime(json.getLong("forwardedTime"));
             }
         }
         if (json.has("sentTime")) {
             if (json.isNull("sentTime")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'sentTime' to null.");
             } else {
-                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$sentTime((long) json.getLong("sentTime"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$sentTime(json.getLong("sentTime"));
             }
         }
         if (json.has("receivedTime")) {
             if (json.isNull("receivedTime")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'receivedTime' to null.");
             } else {
-                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$receivedTime((long) json.getLong("receivedTime"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$receivedTime(json.getLong("receivedTime"));
             }
         }
         if (json.has("deletedTime")) {
             if (json.isNull("deletedTime")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'deletedTime' to null.");
             } else {
-                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$deletedTime((long) json.getLong("deletedTime"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$deletedTime(json.getLong("deletedTime"));
             }
         }
         if (json.has("folderName")) {
             if (json.isNull("folderName")) {
                 ((MailMessageDBModelRealmProxyInterface) obj).realmSet$folderName(null);
             } else {
-                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$folderName((String) json.getString("folderName"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$folderName(json.getString("folderName"));
             }
         }
         if (json.has("folderFlags")) {
             if (json.isNull("folderFlags")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'folderFlags' to null.");
             } else {
-                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$folderFlags((int) json.getInt("folderFlags"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$folderFlags(json.getInt("folderFlags"));
             }
         }
         if (json.has("messageFlags")) {
             if (json.isNull("messageFlags")) {
                 ((MailMessageDBModelRealmProxyInterface) obj).realmSet$messageFlags(null);
             } else {
-                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$messageFlags((String) json.getString("messageFlags"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$messageFlags(json.getString("messageFlags"));
             }
         }
         if (json.has("references")) {
             if (json.isNull("references")) {
                 ((MailMessageDBModelRealmProxyInterface) obj).realmSet$references(null);
             } else {
-                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$references((String) json.getString("references"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$references(json.getString("references"));
             }
         }
         // The JSON int is narrowed to byte before it is stored, so values outside -128..127 wrap:
@@ -1633,14 +1633,14 @@ public class MailMessageDBModelRealmProxy extends MailMessageDBModel
             if (json.isNull("isRead")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'isRead' to null.");
             } else {
-                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$isRead((boolean) json.getBoolean("isRead"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$isRead(json.getBoolean("isRead"));
             }
         }
         if (json.has("attachmentSize")) {
             if (json.isNull("attachmentSize")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'attachmentSize' to null.");
             } else {
-                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$attachmentSize((int) json.getInt("attachmentSize"));
+                ((MailMessageDBModelRealmProxyInterface) obj).realmSet$attachmentSize(json.getInt("attachmentSize"));
             }
         }
         // A JSON null goes through the setter, which leaves the link list empty. An array first
@@ -1681,7 +1681,7 @@ public class MailMessageDBModelRealmProxy extends MailMessageDBModel
                     reader.skipValue();
                     ((MailMessageDBModelRealmProxyInterface) obj).realmSet$mailId(null);
                 } else {
-                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$mailId((String) reader.nextString());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$mailId(reader.nextString());
                 }
                 // Set for a null mailId too; only a missing key fails the check after the loop.
                 jsonHasPrimaryKey = true;
@@ -1690,14 +1690,14 @@ public class MailMessageDBModelRealmProxy extends MailMessageDBModel
                     reader.skipValue();
                     ((MailMessageDBModelRealmProxyInterface) obj).realmSet$messageId(null);
                 } else {
-                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$messageId((String) reader.nextString());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$messageId(reader.nextString());
                 }
             } else if (name.equals("mailAccount")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     ((MailMessageDBModelRealmProxyInterface) obj).realmSet$mailAccount(null);
                 } else {
-                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$mailAccount((String) reader.nextString());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$mailAccount(reader.nextString());
                 }
             } else if (name.equals("uid")) {
                 if (reader.peek() == JsonToken.NULL) {
@@ -1706,154 +1706,154 @@ public class MailMessageDBModelRealmProxy extends MailMessageDBModel
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'uid' to null.");
                 } else {
-                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$uid((long) reader.nextLong());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$uid(reader.nextLong());
                 }
             } else if (name.equals("popUid")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     ((MailMessageDBModelRealmProxyInterface) obj).realmSet$popUid(null);
                 } else {
-                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$popUid((String) reader.nextString());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$popUid(reader.nextString());
                 }
             } else if (name.equals("sequenceNumber")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'sequenceNumber' to null.");
                 } else {
-                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$sequenceNumber((long) reader.nextLong());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$sequenceNumber(reader.nextLong());
                 }
             } else if (name.equals("modSeqValue")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'modSeqValue' to null.");
                 } else {
-                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$modSeqValue((long) reader.nextLong());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$modSeqValue(reader.nextLong());
                 }
             } else if (name.equals("sender")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     ((MailMessageDBModelRealmProxyInterface) obj).realmSet$sender(null);
                 } else {
-                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$sender((String) reader.nextString());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$sender(reader.nextString());
                 }
             } else if (name.equals("toList")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     ((MailMessageDBModelRealmProxyInterface) obj).realmSet$toList(null);
                 } else {
-                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$toList((String) reader.nextString());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$toList(reader.nextString());
                 }
             } else if (name.equals("ccList")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     ((MailMessageDBModelRealmProxyInterface) obj).realmSet$ccList(null);
                 } else {
-                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$ccList((String) reader.nextString());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$ccList(reader.nextString());
                 }
             } else if (name.equals("bccList")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     ((MailMessageDBModelRealmProxyInterface) obj).realmSet$bccList(null);
                 } else {
-                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$bccList((String) reader.nextString());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$bccList(reader.nextString());
                 }
             } else if (name.equals("replyToList")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     ((MailMessageDBModelRealmProxyInterface) obj).realmSet$replyToList(null);
                 } else {
-                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$replyToList((String) reader.nextString());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$replyToList(reader.nextString());
                 }
             } else if (name.equals("subject")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     ((MailMessageDBModelRealmProxyInterface) obj).realmSet$subject(null);
                 } else {
-                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$subject((String) reader.nextString());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$subject(reader.nextString());
                 }
             } else if (name.equals("htmlContent")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     ((MailMessageDBModelRealmProxyInterface) obj).realmSet$htmlContent(null);
                 } else {
-                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$htmlContent((String) reader.nextString());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$htmlContent(reader.nextString());
                 }
             } else if (name.equals("textContent")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     ((MailMessageDBModelRealmProxyInterface) obj).realmSet$textContent(null);
                 } else {
-                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$textContent((String) reader.nextString());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$textContent(reader.nextString());
                 }
             } else if (name.equals("readTime")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'readTime' to null.");
                 } else {
-                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$readTime((long) reader.nextLong());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$readTime(reader.nextLong());
                 }
             } else if (name.equals("replyTime")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'replyTime' to null.");
                 } else {
-                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$replyTime((long) reader.nextLong());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$replyTime(reader.nextLong());
                 }
             } else if (name.equals("forwardedTime")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'forwardedTime' to null.");
                 } else {
-                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$forwardedTime((long) reader.nextLong());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$forwardedTime(reader.nextLong());
                 }
             } else if (name.equals("sentTime")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'sentTime' to null.");
                 } else {
-                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$sentTime((long) reader.nextLong());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$sentTime(reader.nextLong());
                 }
             } else if (name.equals("receivedTime")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'receivedTime' to null.");
                 } else {
-                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$receivedTime((long) reader.nextLong());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$receivedTime(reader.nextLong());
                 }
             } else if (name.equals("deletedTime")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'deletedTime' to null.");
                 } else {
-                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$deletedTime((long) reader.nextLong());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$deletedTime(reader.nextLong());
                 }
             } else if (name.equals("folderName")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     ((MailMessageDBModelRealmProxyInterface) obj).realmSet$folderName(null);
                 } else {
-                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$folderName((String) reader.nextString());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$folderName(reader.nextString());
                 }
             } else if (name.equals("folderFlags")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'folderFlags' to null.");
                 } else {
-                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$folderFlags((int) reader.nextInt());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$folderFlags(reader.nextInt());
                 }
             } else if (name.equals("messageFlags")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     ((MailMessageDBModelRealmProxyInterface) obj).realmSet$messageFlags(null);
                 } else {
-                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$messageFlags((String) reader.nextString());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$messageFlags(reader.nextString());
                 }
             } else if (name.equals("references")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     ((MailMessageDBModelRealmProxyInterface) obj).realmSet$references(null);
                 } else {
-                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$references((String) reader.nextString());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$references(reader.nextString());
                 }
             } else if (name.equals("rfc822Data")) {
                 if (reader.peek() == JsonToken.NULL) {
@@ -1867,14 +1867,14 @@ public class MailMessageDBModelRealmProxy extends MailMessageDBModel
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'isRead' to null.");
                 } else {
-                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$isRead((boolean) reader.nextBoolean());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$isRead(reader.nextBoolean());
                 }
             } else if (name.equals("attachmentSize")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'attachmentSize' to null.");
                 } else {
-                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$attachmentSize((int) reader.nextInt());
+                    ((MailMessageDBModelRealmProxyInterface) obj).realmSet$attachmentSize(reader.nextInt());
                 }
             } else if (name.equals("attachmentDBModels")) {
                 if (reader.peek() == JsonToken.NULL) {

@@ -329,7 +329,7 @@ public class MailRecentlyContactDBModelRealmProxy extends MailRecentlyContactDBM
             if (json.isNull("nickName")) {
                 ((MailRecentlyContactDBModelRealmProxyInterface) obj).realmSet$nickName(null);
             } else {
-                ((MailRecentlyContactDBModelRealmProxyInterface) obj).realmSet$nickName((String) json.getString("nickName"));
+                ((MailRecentlyContactDBModelRealmProxyInterface) obj).realmSet$nickName(json.getString("nickName"));
             }
         }
         if (json.has("recentlySendTime")) {
@@ -338,7 +338,7 @@ public class MailRecentlyContactDBModelRealmProxy extends MailRecentlyContactDBM
             if (json.isNull("recentlySendTime")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'recentlySendTime' to null.");
             } else {
-                ((MailRecentlyContactDBModelRealmProxyInterface) obj).realmSet$recentlySendTime((long) json.getLong("recentlySendTime"));
+                ((MailRecentlyContactDBModelRealmProxyInterface) obj).realmSet$recentlySendTime(json.getLong("recentlySendTime"));
             }
         }
         return obj;
@@ -361,7 +361,7 @@ public class MailRecentlyContactDBModelRealmProxy extends MailRecentlyContactDBM
                     reader.skipValue();
                     ((MailRecentlyContactDBModelRealmProxyInterface) obj).realmSet$email(null);
                 } else {
-                    ((MailRecentlyContactDBModelRealmProxyInterface) obj).realmSet$email((String) reader.nextString());
+                    ((MailRecentlyContactDBModelRealmProxyInterface) obj).realmSet$email(reader.nextString());
                 }
                 jsonHasPrimaryKey = true;
             } else if (name.equals("nickName")) {
@@ -369,14 +369,14 @@ public class MailRecentlyContactDBModelRealmProxy extends MailRecentlyContactDBM
                     reader.skipValue();
                     ((MailRecentlyContactDBModelRealmProxyInterface) obj).realmSet$nickName(null);
                 } else {
-                    ((MailRecentlyContactDBModelRealmProxyInterface) obj).realmSet$nickName((String) reader.nextString());
+                    ((MailRecentlyContactDBModelRealmProxyInterface) obj).realmSet$nickName(reader.nextString());
                 }
             } else if (name.equals("recentlySendTime")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'recentlySendTime' to null.");
                 } else {
-                    ((MailRecentlyContactDBModelRealmProxyInterface) obj).realmSet$recentlySendTime((long) reader.nextLong());
+                    ((MailRecentlyContactDBModelRealmProxyInterface) obj).realmSet$recentlySendTime(reader.nextLong());
                 }
             } else {
                 // Unknown names are skipped so extra JSON fields do not stop parsing.

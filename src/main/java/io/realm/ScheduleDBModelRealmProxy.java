@@ -505,42 +505,42 @@ public class ScheduleDBModelRealmProxy extends ScheduleDBModel
             if (json.isNull("content")) {
                 ((ScheduleDBModelRealmProxyInterface) obj).realmSet$content(null);
             } else {
-                ((ScheduleDBModelRealmProxyInterface) obj).realmSet$content((String) json.getString("content"));
+                ((ScheduleDBModelRealmProxyInterface) obj).realmSet$content(json.getString("content"));
             }
         }
         if (json.has("startTimestamp")) {
             if (json.isNull("startTimestamp")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'startTimestamp' to null.");
             } else {
-                ((ScheduleDBModelRealmProxyInterface) obj).realmSet$startTimestamp((long) json.getLong("startTimestamp"));
+                ((ScheduleDBModelRealmProxyInterface) obj).realmSet$startTimestamp(json.getLong("startTimestamp"));
             }
         }
         if (json.has("endTimestamp")) {
             if (json.isNull("endTimestamp")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'endTimestamp' to null.");
             } else {
-                ((ScheduleDBModelRealmProxyInterface) obj).realmSet$endTimestamp((long) json.getLong("endTimestamp"));
+                ((ScheduleDBModelRealmProxyInterface) obj).realmSet$endTimestamp(json.getLong("endTimestamp"));
             }
         }
         if (json.has("createTimestamp")) {
             if (json.isNull("createTimestamp")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'createTimestamp' to null.");
             } else {
-                ((ScheduleDBModelRealmProxyInterface) obj).realmSet$createTimestamp((long) json.getLong("createTimestamp"));
+                ((ScheduleDBModelRealmProxyInterface) obj).realmSet$createTimestamp(json.getLong("createTimestamp"));
             }
         }
         if (json.has("updateTimestamp")) {
             if (json.isNull("updateTimestamp")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'updateTimestamp' to null.");
             } else {
-                ((ScheduleDBModelRealmProxyInterface) obj).realmSet$updateTimestamp((long) json.getLong("updateTimestamp"));
+                ((ScheduleDBModelRealmProxyInterface) obj).realmSet$updateTimestamp(json.getLong("updateTimestamp"));
             }
         }
         if (json.has("remindTypeJSon")) {
             if (json.isNull("remindTypeJSon")) {
                 ((ScheduleDBModelRealmProxyInterface) obj).realmSet$remindTypeJSon(null);
             } else {
-                ((ScheduleDBModelRealmProxyInterface) obj).realmSet$remindTypeJSon((String) json.getString("remindTypeJSon"));
+                ((ScheduleDBModelRealmProxyInterface) obj).realmSet$remindTypeJSon(json.getString("remindTypeJSon"));
             }
         }
         // json.getInt coerces other numeric forms to int, so a value like 3.7 arrives as 3.
@@ -548,7 +548,7 @@ public class ScheduleDBModelRealmProxy extends ScheduleDBModel
             if (json.isNull("status")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'status' to null.");
             } else {
-                ((ScheduleDBModelRealmProxyInterface) obj).realmSet$status((int) json.getInt("status"));
+                ((ScheduleDBModelRealmProxyInterface) obj).realmSet$status(json.getInt("status"));
             }
         }
         return obj;
@@ -569,7 +569,7 @@ public class ScheduleDBModelRealmProxy extends ScheduleDBModel
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'scheId' to null.");
                 } else {
-                    ((ScheduleDBModelRealmProxyInterface) obj).realmSet$scheId((long) reader.nextLong());
+                    ((ScheduleDBModelRealmProxyInterface) obj).realmSet$scheId(reader.nextLong());
                     jsonHasPrimaryKey = true;
                 }
             } else if (name.equals("content")) {
@@ -577,42 +577,42 @@ public class ScheduleDBModelRealmProxy extends ScheduleDBModel
                     reader.skipValue();
                     ((ScheduleDBModelRealmProxyInterface) obj).realmSet$content(null);
                 } else {
-                    ((ScheduleDBModelRealmProxyInterface) obj).realmSet$content((String) reader.nextString());
+                    ((ScheduleDBModelRealmProxyInterface) obj).realmSet$content(reader.nextString());
                 }
             } else if (name.equals("startTimestamp")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'startTimestamp' to null.");
                 } else {
-                    ((ScheduleDBModelRealmProxyInterface) obj).realmSet$startTimestamp((long) reader.nextLong());
+                    ((ScheduleDBModelRealmProxyInterface) obj).realmSet$startTimestamp(reader.nextLong());
                 }
             } else if (name.equals("endTimestamp")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'endTimestamp' to null.");
                 } else {
-                    ((ScheduleDBModelRealmProxyInterface) obj).realmSet$endTimestamp((long) reader.nextLong());
+                    ((ScheduleDBModelRealmProxyInterface) obj).realmSet$endTimestamp(reader.nextLong());
                 }
             } else if (name.equals("createTimestamp")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'createTimestamp' to null.");
                 } else {
-                    ((ScheduleDBModelRealmProxyInterface) obj).realmSet$createTimestamp((long) reader.nextLong());
+                    ((ScheduleDBModelRealmProxyInterface) obj).realmSet$createTimestamp(reader.nextLong());
                 }
             } else if (name.equals("updateTimestamp")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'updateTimestamp' to null.");
                 } else {
-                    ((ScheduleDBModelRealmProxyInterface) obj).realmSet$updateTimestamp((long) reader.nextLong());
+                    ((ScheduleDBModelRealmProxyInterface) obj).realmSet$updateTimestamp(reader.nextLong());
                 }
             } else if (name.equals("remindTypeJSon")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     ((ScheduleDBModelRealmProxyInterface) obj).realmSet$remindTypeJSon(null);
                 } else {
-                    ((ScheduleDBModelRealmProxyInterface) obj).realmSet$remindTypeJSon((String) reader.nextString());
+                    ((ScheduleDBModelRealmProxyInterface) obj).realmSet$remindTypeJSon(reader.nextString());
                 }
             } else if (name.equals("status")) {
                 if (reader.peek() == JsonToken.NULL) {
@@ -621,7 +621,7 @@ public class ScheduleDBModelRealmProxy extends ScheduleDBModel
                     // exactly an int, such as 1.5 or 3000000000.
                     throw new IllegalArgumentException("Trying to set non-nullable field 'status' to null.");
                 } else {
-                    ((ScheduleDBModelRealmProxyInterface) obj).realmSet$status((int) reader.nextInt());
+                    ((ScheduleDBModelRealmProxyInterface) obj).realmSet$status(reader.nextInt());
                 }
             } else {
                 // Unknown names are skipped along with their whole value, nested objects included.

@@ -256,14 +256,14 @@ public class UserIndustryRealmProxy extends UserIndustry
             if (json.isNull("code")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'code' to null.");
             } else {
-                objProxy.realmSet$code((int) json.getInt("code"));
+                objProxy.realmSet$code(json.getInt("code"));
             }
         }
         if (json.has("name")) {
             if (json.isNull("name")) {
                 objProxy.realmSet$name(null);
             } else {
-                objProxy.realmSet$name((String) json.getString("name"));
+                objProxy.realmSet$name(json.getString("name"));
             }
         }
         return obj;
@@ -285,14 +285,14 @@ public class UserIndustryRealmProxy extends UserIndustry
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'code' to null.");
                 } else {
-                    objProxy.realmSet$code((int) reader.nextInt());
+                    objProxy.realmSet$code(reader.nextInt());
                 }
             } else if (name.equals("name")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     objProxy.realmSet$name(null);
                 } else {
-                    objProxy.realmSet$name((String) reader.nextString());
+                    objProxy.realmSet$name(reader.nextString());
                 }
             } else {
                 // Unknown keys are skipped so extra JSON fields do not break parsing.
