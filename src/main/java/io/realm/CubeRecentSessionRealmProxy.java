@@ -143,7 +143,7 @@ public class CubeRecentSessionRealmProxy extends CubeRecentSession
         }
 
         proxyState.a().e();
-        proxyState.b().setLong(columnInfo.timestampIndex, (long) value);
+        proxyState.b().setLong(columnInfo.timestampIndex, value);
     }
 
     @Override
@@ -498,12 +498,12 @@ public class CubeRecentSessionRealmProxy extends CubeRecentSession
             CubeRecentSessionRealmProxyInterface realmObjectSource = (CubeRecentSessionRealmProxyInterface) newObject;
             CubeRecentSessionRealmProxyInterface realmObjectCopy = (CubeRecentSessionRealmProxyInterface) realmObject_1;
 
-            ((CubeRecentSessionRealmProxyInterface) realmObjectCopy).realmSet$sessionType((int) ((CubeRecentSessionRealmProxyInterface) realmObjectSource).realmGet$sessionType());
-            ((CubeRecentSessionRealmProxyInterface) realmObjectCopy).realmSet$timestamp((long) ((CubeRecentSessionRealmProxyInterface) realmObjectSource).realmGet$timestamp());
-            ((CubeRecentSessionRealmProxyInterface) realmObjectCopy).realmSet$messageDirection((int) ((CubeRecentSessionRealmProxyInterface) realmObjectSource).realmGet$messageDirection());
-            ((CubeRecentSessionRealmProxyInterface) realmObjectCopy).realmSet$isTop((boolean) ((CubeRecentSessionRealmProxyInterface) realmObjectSource).realmGet$isTop());
-            ((CubeRecentSessionRealmProxyInterface) realmObjectCopy).realmSet$unRead((int) ((CubeRecentSessionRealmProxyInterface) realmObjectSource).realmGet$unRead());
-            ((CubeRecentSessionRealmProxyInterface) realmObjectCopy).realmSet$content((String) ((CubeRecentSessionRealmProxyInterface) realmObjectSource).realmGet$content());
+            realmObjectCopy.realmSet$sessionType(realmObjectSource.realmGet$sessionType());
+            realmObjectCopy.realmSet$timestamp(realmObjectSource.realmGet$timestamp());
+            realmObjectCopy.realmSet$messageDirection(realmObjectSource.realmGet$messageDirection());
+            realmObjectCopy.realmSet$isTop(realmObjectSource.realmGet$isTop());
+            realmObjectCopy.realmSet$unRead(realmObjectSource.realmGet$unRead());
+            realmObjectCopy.realmSet$content(realmObjectSource.realmGet$content());
             return realmObject_1;
         }
     }
@@ -692,13 +692,13 @@ public class CubeRecentSessionRealmProxy extends CubeRecentSession
         CubeRecentSessionRealmProxyInterface unmanagedCopy = (CubeRecentSessionRealmProxyInterface) unmanagedObject;
         CubeRecentSessionRealmProxyInterface realmSource = (CubeRecentSessionRealmProxyInterface) realmObject;
 
-        ((CubeRecentSessionRealmProxyInterface) unmanagedCopy).realmSet$sessionId((String) ((CubeRecentSessionRealmProxyInterface) realmSource).realmGet$sessionId());
-        ((CubeRecentSessionRealmProxyInterface) unmanagedCopy).realmSet$sessionType((int) ((CubeRecentSessionRealmProxyInterface) realmSource).realmGet$sessionType());
-        ((CubeRecentSessionRealmProxyInterface) unmanagedCopy).realmSet$timestamp((long) ((CubeRecentSessionRealmProxyInterface) realmSource).realmGet$timestamp());
-        ((CubeRecentSessionRealmProxyInterface) unmanagedCopy).realmSet$messageDirection((int) ((CubeRecentSessionRealmProxyInterface) realmSource).realmGet$messageDirection());
-        ((CubeRecentSessionRealmProxyInterface) unmanagedCopy).realmSet$isTop((boolean) ((CubeRecentSessionRealmProxyInterface) realmSource).realmGet$isTop());
-        ((CubeRecentSessionRealmProxyInterface) unmanagedCopy).realmSet$unRead((int) ((CubeRecentSessionRealmProxyInterface) realmSource).realmGet$unRead());
-        ((CubeRecentSessionRealmProxyInterface) unmanagedCopy).realmSet$content((String) ((CubeRecentSessionRealmProxyInterface) realmSource).realmGet$content());
+        unmanagedCopy.realmSet$sessionId(realmSource.realmGet$sessionId());
+        unmanagedCopy.realmSet$sessionType(realmSource.realmGet$sessionType());
+        unmanagedCopy.realmSet$timestamp(realmSource.realmGet$timestamp());
+        unmanagedCopy.realmSet$messageDirection(realmSource.realmGet$messageDirection());
+        unmanagedCopy.realmSet$isTop(realmSource.realmGet$isTop());
+        unmanagedCopy.realmSet$unRead(realmSource.realmGet$unRead());
+        unmanagedCopy.realmSet$content(realmSource.realmGet$content());
         return unmanagedObject;
     }
 
@@ -709,12 +709,12 @@ public class CubeRecentSessionRealmProxy extends CubeRecentSession
     static CubeRecentSession update(Realm realm, CubeRecentSession realmObject, CubeRecentSession newObject, Map<RealmModel, RealmObjectProxy> cache) {
         CubeRecentSessionRealmProxyInterface realmObjectTarget = (CubeRecentSessionRealmProxyInterface) realmObject;
         CubeRecentSessionRealmProxyInterface realmObjectSource = (CubeRecentSessionRealmProxyInterface) newObject;
-        ((CubeRecentSessionRealmProxyInterface) realmObjectTarget).realmSet$sessionType((int) ((CubeRecentSessionRealmProxyInterface) realmObjectSource).realmGet$sessionType());
-        ((CubeRecentSessionRealmProxyInterface) realmObjectTarget).realmSet$timestamp((long) ((CubeRecentSessionRealmProxyInterface) realmObjectSource).realmGet$timestamp());
-        ((CubeRecentSessionRealmProxyInterface) realmObjectTarget).realmSet$messageDirection((int) ((CubeRecentSessionRealmProxyInterface) realmObjectSource).realmGet$messageDirection());
-        ((CubeRecentSessionRealmProxyInterface) realmObjectTarget).realmSet$isTop((boolean) ((CubeRecentSessionRealmProxyInterface) realmObjectSource).realmGet$isTop());
-        ((CubeRecentSessionRealmProxyInterface) realmObjectTarget).realmSet$unRead((int) ((CubeRecentSessionRealmProxyInterface) realmObjectSource).realmGet$unRead());
-        ((CubeRecentSessionRealmProxyInterface) realmObjectTarget).realmSet$content((String) ((CubeRecentSessionRealmProxyInterface) realmObjectSource).realmGet$content());
+        realmObjectTarget.realmSet$sessionType(realmObjectSource.realmGet$sessionType());
+        realmObjectTarget.realmSet$timestamp(realmObjectSource.realmGet$timestamp());
+        realmObjectTarget.realmSet$messageDirection(realmObjectSource.realmGet$messageDirection());
+        realmObjectTarget.realmSet$isTop(realmObjectSource.realmGet$isTop());
+        realmObjectTarget.realmSet$unRead(realmObjectSource.realmGet$unRead());
+        realmObjectTarget.realmSet$content(realmObjectSource.realmGet$content());
         return realmObject;
     }
 

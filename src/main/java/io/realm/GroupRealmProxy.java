@@ -1653,7 +1653,7 @@ public class GroupRealmProxy extends Group
             // object again records this row instead of inserting it twice.
             if(rowIndex == -1L) {
                 //找不到,就直接根据table,和主键值创建数据
-                rowIndex = OsObject.b(table, (long)((GroupRealmProxyInterface)object).realmGet$groupId());
+                rowIndex = OsObject.b(table, ((GroupRealmProxyInterface)object).realmGet$groupId());
             } else {
                 // Unlike insertOrUpdate, an existing row with the same groupId is not simply
                 // reused: Table.a(primaryKeyValue) is called first. If that returns, the existing
@@ -1807,7 +1807,7 @@ public class GroupRealmProxy extends Group
                     }
 
                     if(rowIndex == -1L) {
-                        rowIndex = OsObject.b(table, (long)((GroupRealmProxyInterface)object).realmGet$groupId());
+                        rowIndex = OsObject.b(table, ((GroupRealmProxyInterface)object).realmGet$groupId());
                     } else {
                         Table.a(primaryKeyValue);
                     }
@@ -1938,7 +1938,7 @@ public class GroupRealmProxy extends Group
             // insertOrUpdate reuses the row found by groupId. Every column below is written, so
             // the row ends up matching the object exactly.
             if(rowIndex == -1L) {
-                rowIndex = OsObject.b(table, (long)((GroupRealmProxyInterface)object).realmGet$groupId());
+                rowIndex = OsObject.b(table, ((GroupRealmProxyInterface)object).realmGet$groupId());
             }
 
             cache.put(object, Long.valueOf(rowIndex));
@@ -2086,7 +2086,7 @@ public class GroupRealmProxy extends Group
                     }
 
                     if(rowIndex == -1L) {
-                        rowIndex = OsObject.b(table, (long)((GroupRealmProxyInterface)object).realmGet$groupId());
+                        rowIndex = OsObject.b(table, ((GroupRealmProxyInterface)object).realmGet$groupId());
                     }
 
                     cache.put(object, Long.valueOf(rowIndex));

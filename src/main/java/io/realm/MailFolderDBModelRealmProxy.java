@@ -173,7 +173,7 @@ public class MailFolderDBModelRealmProxy extends MailFolderDBModel
             proxyState.b().setNull(columnInfo.mailAccountIndex);
             return;
         }
-        proxyState.b().setString(columnInfo.mailAccountIndex, (String) value);
+        proxyState.b().setString(columnInfo.mailAccountIndex, value);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class MailFolderDBModelRealmProxy extends MailFolderDBModel
             proxyState.b().setNull(columnInfo.folderNameIndex);
             return;
         }
-        proxyState.b().setString(columnInfo.folderNameIndex, (String) value);
+        proxyState.b().setString(columnInfo.folderNameIndex, value);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class MailFolderDBModelRealmProxy extends MailFolderDBModel
             proxyState.b().setNull(columnInfo.displayNameIndex);
             return;
         }
-        proxyState.b().setString(columnInfo.displayNameIndex, (String) value);
+        proxyState.b().setString(columnInfo.displayNameIndex, value);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class MailFolderDBModelRealmProxy extends MailFolderDBModel
             return;
         }
         proxyState.a().e();
-        proxyState.b().setBoolean(columnInfo.defaultFolderIndex, (boolean) value);
+        proxyState.b().setBoolean(columnInfo.defaultFolderIndex, value);
     }
 
     @Override

@@ -112,7 +112,7 @@ public class UserAreaRealmProxy extends UserArea
                 if (value == null) {
                     row.getTable().a(this.columnInfo.provinceIndex, row.getIndex(), true);
                 } else {
-                    row.getTable().a(this.columnInfo.provinceIndex, row.getIndex(), (String) value, true);
+                    row.getTable().a(this.columnInfo.provinceIndex, row.getIndex(), value, true);
                 }
             }
             return;
@@ -122,7 +122,7 @@ public class UserAreaRealmProxy extends UserArea
         if (value == null) {
             this.proxyState.b().setNull(this.columnInfo.provinceIndex);
         } else {
-            this.proxyState.b().setString(this.columnInfo.provinceIndex, (String) value);
+            this.proxyState.b().setString(this.columnInfo.provinceIndex, value);
         }
     }
 
@@ -140,7 +140,7 @@ public class UserAreaRealmProxy extends UserArea
                 if (value == null) {
                     row.getTable().a(this.columnInfo.cityIndex, row.getIndex(), true);
                 } else {
-                    row.getTable().a(this.columnInfo.cityIndex, row.getIndex(), (String) value, true);
+                    row.getTable().a(this.columnInfo.cityIndex, row.getIndex(), value, true);
                 }
             }
             return;
@@ -149,7 +149,7 @@ public class UserAreaRealmProxy extends UserArea
         if (value == null) {
             this.proxyState.b().setNull(this.columnInfo.cityIndex);
         } else {
-            this.proxyState.b().setString(this.columnInfo.cityIndex, (String) value);
+            this.proxyState.b().setString(this.columnInfo.cityIndex, value);
         }
     }
 
@@ -167,14 +167,14 @@ public class UserAreaRealmProxy extends UserArea
             if (value == null) {
                 this.proxyState.b().setNull(this.columnInfo.countyIndex);
             } else {
-                this.proxyState.b().setString(this.columnInfo.countyIndex, (String) value);
+                this.proxyState.b().setString(this.columnInfo.countyIndex, value);
             }
         } else if (this.proxyState.c()) {
             Row row = this.proxyState.b();
             if (value == null) {
                 row.getTable().a(this.columnInfo.countyIndex, row.getIndex(), true);
             } else {
-                row.getTable().a(this.columnInfo.countyIndex, row.getIndex(), (String) value, true);
+                row.getTable().a(this.columnInfo.countyIndex, row.getIndex(), value, true);
             }
         }
     }
@@ -420,15 +420,15 @@ public class UserAreaRealmProxy extends UserArea
                     long rowIndex = OsObject.b(table);
                     cache.put(object, Long.valueOf(rowIndex));
                     UserAreaRealmProxyInterface object2 = (UserAreaRealmProxyInterface) object;
-                    String realmGet$province = ((UserAreaRealmProxyInterface) object2).realmGet$province();
+                    String realmGet$province = object2.realmGet$province();
                     if (realmGet$province != null) {
                         Table.nativeSetString(tableNativePtr, columnInfo.provinceIndex, rowIndex, realmGet$province, false);
                     }
-                    String realmGet$city = ((UserAreaRealmProxyInterface) object2).realmGet$city();
+                    String realmGet$city = object2.realmGet$city();
                     if (realmGet$city != null) {
                         Table.nativeSetString(tableNativePtr, columnInfo.cityIndex, rowIndex, realmGet$city, false);
                     }
-                    String realmGet$county = ((UserAreaRealmProxyInterface) object2).realmGet$county();
+                    String realmGet$county = object2.realmGet$county();
                     if (realmGet$county != null) {
                         Table.nativeSetString(tableNativePtr, columnInfo.countyIndex, rowIndex, realmGet$county, false);
                     }
@@ -487,19 +487,19 @@ public class UserAreaRealmProxy extends UserArea
                     long rowIndex = OsObject.b(table);
                     cache.put(object, Long.valueOf(rowIndex));
                     UserAreaRealmProxyInterface object2 = (UserAreaRealmProxyInterface) object;
-                    String realmGet$province = ((UserAreaRealmProxyInterface) object2).realmGet$province();
+                    String realmGet$province = object2.realmGet$province();
                     if (realmGet$province != null) {
                         Table.nativeSetString(tableNativePtr, columnInfo.provinceIndex, rowIndex, realmGet$province, false);
                     } else {
                         Table.nativeSetNull(tableNativePtr, columnInfo.provinceIndex, rowIndex, false);
                     }
-                    String realmGet$city = ((UserAreaRealmProxyInterface) object2).realmGet$city();
+                    String realmGet$city = object2.realmGet$city();
                     if (realmGet$city != null) {
                         Table.nativeSetString(tableNativePtr, columnInfo.cityIndex, rowIndex, realmGet$city, false);
                     } else {
                         Table.nativeSetNull(tableNativePtr, columnInfo.cityIndex, rowIndex, false);
                     }
-                    String realmGet$county = ((UserAreaRealmProxyInterface) object2).realmGet$county();
+                    String realmGet$county = object2.realmGet$county();
                     if (realmGet$county != null) {
                         Table.nativeSetString(tableNativePtr, columnInfo.countyIndex, rowIndex, realmGet$county, false);
                     } else {
