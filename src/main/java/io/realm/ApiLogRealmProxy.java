@@ -89,7 +89,7 @@ public class ApiLogRealmProxy extends ApiLog
     }
 
     public static ApiLog copy(Realm realm, ApiLog object, boolean update, Map<RealmModel, RealmObjectProxy> map) {
-        RealmObjectProxy cachedRealmObject = (RealmObjectProxy) map.get(object);
+        RealmObjectProxy cachedRealmObject = map.get(object);
         if (cachedRealmObject != null) {
             return (ApiLog) cachedRealmObject;
         }
@@ -119,7 +119,7 @@ public class ApiLogRealmProxy extends ApiLog
             return object;
         } else {
             BaseRealm.RealmObjectContext objectContext = (BaseRealm.RealmObjectContext) BaseRealm.g.get();
-            RealmObjectProxy cachedRealmObject = (RealmObjectProxy) map.get(object);
+            RealmObjectProxy cachedRealmObject = map.get(object);
             if (cachedRealmObject != null) {
                 return (ApiLog) cachedRealmObject;
             }

@@ -120,7 +120,7 @@ public class CategoryRealmProxy extends Category implements CategoryRealmProxyIn
     @SuppressWarnings("cast")
     public long realmGet$categoryId() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.idIndex);
+        return proxyState.b().getLong(columnInfo.idIndex);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class CategoryRealmProxy extends Category implements CategoryRealmProxyIn
     @SuppressWarnings("cast")
     public String realmGet$categoryName() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.nameIndex);
+        return proxyState.b().getString(columnInfo.nameIndex);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class CategoryRealmProxy extends Category implements CategoryRealmProxyIn
     @SuppressWarnings("cast")
     public boolean realmGet$isDefaultCategory() {
         proxyState.a().e();
-        return (boolean) proxyState.b().getBoolean(columnInfo.isDefaultCategoryIndex);
+        return proxyState.b().getBoolean(columnInfo.isDefaultCategoryIndex);
     }
 
     @Override
@@ -461,7 +461,7 @@ public class CategoryRealmProxy extends Category implements CategoryRealmProxyIn
         BaseRealm.RealmObjectContext objectContext = (BaseRealm.RealmObjectContext) BaseRealm.g.get();
         // The cache maps each source object to its managed result, so an object reached twice in
         // one call is copied once.
-        io.realm.internal.RealmObjectProxy cachedRealmObject = (io.realm.internal.RealmObjectProxy) cache.get(category);
+        io.realm.internal.RealmObjectProxy cachedRealmObject = cache.get(category);
         if (cachedRealmObject != null) {
             return (Category) cachedRealmObject;
         } else {
@@ -494,7 +494,7 @@ public class CategoryRealmProxy extends Category implements CategoryRealmProxyIn
 
     public static Category copy(Realm realmInstance, Category newObject, boolean update, Map<RealmModel, io.realm.internal.RealmObjectProxy> cache) {
         Category realmObject = null;
-        io.realm.internal.RealmObjectProxy cachedRealmObject = (io.realm.internal.RealmObjectProxy) cache.get(newObject);
+        io.realm.internal.RealmObjectProxy cachedRealmObject = cache.get(newObject);
         if (cachedRealmObject != null) {
             return (Category) cachedRealmObject;
         } else {

@@ -115,7 +115,7 @@ public class CubeEmojiCollectRealmProxy extends CubeEmojiCollect
 	@SuppressWarnings("cast")
 	public String realmGet$path() {
 		proxyState.a().e();
-		return (java.lang.String) proxyState.b().getString(columnInfo.pathIndex);
+		return proxyState.b().getString(columnInfo.pathIndex);
 	}
 
 	/**
@@ -133,7 +133,7 @@ public class CubeEmojiCollectRealmProxy extends CubeEmojiCollect
 	@SuppressWarnings("cast")
 	public String realmGet$cubeId() {
 		proxyState.a().e();
-		return (java.lang.String) proxyState.b().getString(columnInfo.cubeIdIndex);
+		return proxyState.b().getString(columnInfo.cubeIdIndex);
 	}
 
 	/**
@@ -163,7 +163,7 @@ public class CubeEmojiCollectRealmProxy extends CubeEmojiCollect
 	@SuppressWarnings("cast")
 	public long realmGet$updateTime() {
 		proxyState.a().e();
-		return (long) proxyState.b().getLong(columnInfo.updateTimeIndex);
+		return proxyState.b().getLong(columnInfo.updateTimeIndex);
 	}
 
 	public void realmSet$updateTime(long value) {

@@ -175,7 +175,7 @@ public class CubeEmojiStructureRealmProxy extends CubeEmojiStructure
         // checkIfValid runs before every read, so an invalid Realm fails before the row is
         // touched.
         proxyState.getRealm$realm().checkIfValid();
-        return (java.lang.String) proxyState.getRow$realm().getString(columnInfo.a);
+        return proxyState.getRow$realm().getString(columnInfo.a);
     }
 
     /**
@@ -195,7 +195,7 @@ public class CubeEmojiStructureRealmProxy extends CubeEmojiStructure
     @SuppressWarnings("cast")
     public String realmGet$packagePath() {
         proxyState.getRealm$realm().checkIfValid();
-        return (java.lang.String) proxyState.getRow$realm().getString(columnInfo.b);
+        return proxyState.getRow$realm().getString(columnInfo.b);
     }
 
     public void realmSet$packagePath(String value) {
@@ -228,7 +228,7 @@ public class CubeEmojiStructureRealmProxy extends CubeEmojiStructure
     @SuppressWarnings("cast")
     public long realmGet$date() {
         proxyState.getRealm$realm().checkIfValid();
-        return (long) proxyState.getRow$realm().getLong(columnInfo.c);
+        return proxyState.getRow$realm().getLong(columnInfo.c);
     }
 
     public void realmSet$date(long value) {
@@ -251,7 +251,7 @@ public class CubeEmojiStructureRealmProxy extends CubeEmojiStructure
     @SuppressWarnings("cast")
     public String realmGet$cover() {
         proxyState.getRealm$realm().checkIfValid();
-        return (java.lang.String) proxyState.getRow$realm().getString(columnInfo.d);
+        return proxyState.getRow$realm().getString(columnInfo.d);
     }
 
     public void realmSet$cover(String value) {
@@ -280,7 +280,7 @@ public class CubeEmojiStructureRealmProxy extends CubeEmojiStructure
     @SuppressWarnings("cast")
     public String realmGet$pc_banner() {
         proxyState.getRealm$realm().checkIfValid();
-        return (java.lang.String) proxyState.getRow$realm().getString(columnInfo.e);
+        return proxyState.getRow$realm().getString(columnInfo.e);
     }
 
     public void realmSet$pc_banner(String value) {
@@ -354,7 +354,7 @@ public class CubeEmojiStructureRealmProxy extends CubeEmojiStructure
     @SuppressWarnings("cast")
     public String realmGet$chatPanel() {
         proxyState.getRealm$realm().checkIfValid();
-        return (java.lang.String) proxyState.getRow$realm().getString(columnInfo.h);
+        return proxyState.getRow$realm().getString(columnInfo.h);
     }
 
     public void realmSet$chatPanel(String value) {
@@ -383,7 +383,7 @@ public class CubeEmojiStructureRealmProxy extends CubeEmojiStructure
     @SuppressWarnings("cast")
     public String realmGet$name() {
         proxyState.getRealm$realm().checkIfValid();
-        return (java.lang.String) proxyState.getRow$realm().getString(columnInfo.i);
+        return proxyState.getRow$realm().getString(columnInfo.i);
     }
 
     public void realmSet$name(String value) {

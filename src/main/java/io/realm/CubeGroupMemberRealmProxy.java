@@ -134,7 +134,7 @@ public class CubeGroupMemberRealmProxy extends CubeGroupMember
     @SuppressWarnings("cast")
     public String realmGet$memberId() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.memberIdIndex);
+        return proxyState.b().getString(columnInfo.memberIdIndex);
     }
 
     /**
@@ -156,7 +156,7 @@ public class CubeGroupMemberRealmProxy extends CubeGroupMember
     @SuppressWarnings("cast")
     public String realmGet$cubeId() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.cubeIdIndex);
+        return proxyState.b().getString(columnInfo.cubeIdIndex);
     }
 
     /**
@@ -193,7 +193,7 @@ public class CubeGroupMemberRealmProxy extends CubeGroupMember
     @SuppressWarnings("cast")
     public String realmGet$groupCubeId() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.groupCubeIdIndex);
+        return proxyState.b().getString(columnInfo.groupCubeIdIndex);
     }
 
     /**
@@ -224,7 +224,7 @@ public class CubeGroupMemberRealmProxy extends CubeGroupMember
     @SuppressWarnings("cast")
     public String realmGet$remark() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.remarkIndex);
+        return proxyState.b().getString(columnInfo.remarkIndex);
     }
 
     /**
@@ -255,7 +255,7 @@ public class CubeGroupMemberRealmProxy extends CubeGroupMember
     @SuppressWarnings("cast")
     public String realmGet$smallFace() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.smallFaceIndex);
+        return proxyState.b().getString(columnInfo.smallFaceIndex);
     }
 
     /**

@@ -81,7 +81,7 @@ public class CubeRecentSessionRealmProxy extends CubeRecentSession
     @SuppressWarnings("cast")
     public String realmGet$sessionId() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.sessionIdIndex);
+        return proxyState.b().getString(columnInfo.sessionIdIndex);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class CubeRecentSessionRealmProxy extends CubeRecentSession
     @SuppressWarnings("cast")
     public long realmGet$timestamp() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.timestampIndex);
+        return proxyState.b().getLong(columnInfo.timestampIndex);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class CubeRecentSessionRealmProxy extends CubeRecentSession
     @SuppressWarnings("cast")
     public boolean realmGet$isTop() {
         proxyState.a().e();
-        return (boolean) proxyState.b().getBoolean(columnInfo.isTopIndex);
+        return proxyState.b().getBoolean(columnInfo.isTopIndex);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class CubeRecentSessionRealmProxy extends CubeRecentSession
     @SuppressWarnings("cast")
     public String realmGet$content() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.contentIndex);
+        return proxyState.b().getString(columnInfo.contentIndex);
     }
 
     @Override

@@ -110,7 +110,7 @@ public class CubeUserRealmProxy extends CubeUser
     @SuppressWarnings("cast")
     public String realmGet$cubeId() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.cubeIdIndex);
+        return proxyState.b().getString(columnInfo.cubeIdIndex);
     }
 
     public void realmSet$cubeId(String value) {
@@ -126,7 +126,7 @@ public class CubeUserRealmProxy extends CubeUser
     @SuppressWarnings("cast")
     public String realmGet$userFace() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.userFaceIndex);
+        return proxyState.b().getString(columnInfo.userFaceIndex);
     }
 
     public void realmSet$userFace(String value) {
@@ -156,7 +156,7 @@ public class CubeUserRealmProxy extends CubeUser
     @SuppressWarnings("cast")
     public String realmGet$userName() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.userNameIndex);
+        return proxyState.b().getString(columnInfo.userNameIndex);
     }
 
     public void realmSet$userName(String value) {
@@ -182,7 +182,7 @@ public class CubeUserRealmProxy extends CubeUser
     @SuppressWarnings("cast")
     public String realmGet$userRemarkName() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.userRemarkNameIndex);
+        return proxyState.b().getString(columnInfo.userRemarkNameIndex);
     }
 
     public void realmSet$userRemarkName(String value) {

@@ -583,7 +583,7 @@ public class GroupFileDBModelRealmProxy extends GroupFileDBModel
     @Override
     public long realmGet$uploaderId() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.uploaderIdIndex);
+        return proxyState.b().getLong(columnInfo.uploaderIdIndex);
     }
 
     /**
@@ -734,7 +734,7 @@ public class GroupFileDBModelRealmProxy extends GroupFileDBModel
     @Override
     public long realmGet$sn() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.snIndex);
+        return proxyState.b().getLong(columnInfo.snIndex);
     }
 
     @Override
@@ -754,7 +754,7 @@ public class GroupFileDBModelRealmProxy extends GroupFileDBModel
     @Override
     public long realmGet$fileSize() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.fileSizeIndex);
+        return proxyState.b().getLong(columnInfo.fileSizeIndex);
     }
 
     @Override
@@ -774,7 +774,7 @@ public class GroupFileDBModelRealmProxy extends GroupFileDBModel
     @Override
     public long realmGet$fromId() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.fromIdIndex);
+        return proxyState.b().getLong(columnInfo.fromIdIndex);
     }
 
     @Override
@@ -794,7 +794,7 @@ public class GroupFileDBModelRealmProxy extends GroupFileDBModel
     @Override
     public long realmGet$groupId() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.groupIdIndex);
+        return proxyState.b().getLong(columnInfo.groupIdIndex);
     }
 
     @Override
@@ -814,7 +814,7 @@ public class GroupFileDBModelRealmProxy extends GroupFileDBModel
     @Override
     public long realmGet$expires() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.expiresIndex);
+        return proxyState.b().getLong(columnInfo.expiresIndex);
     }
 
     @Override
@@ -834,7 +834,7 @@ public class GroupFileDBModelRealmProxy extends GroupFileDBModel
     @Override
     public long realmGet$createTime() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.createTimeIndex);
+        return proxyState.b().getLong(columnInfo.createTimeIndex);
     }
 
     @Override
@@ -854,7 +854,7 @@ public class GroupFileDBModelRealmProxy extends GroupFileDBModel
     @Override
     public long realmGet$updateTime() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.updateTimeIndex);
+        return proxyState.b().getLong(columnInfo.updateTimeIndex);
     }
 
     @Override
@@ -874,7 +874,7 @@ public class GroupFileDBModelRealmProxy extends GroupFileDBModel
     @Override
     public long realmGet$progress() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.progressIndex);
+        return proxyState.b().getLong(columnInfo.progressIndex);
     }
 
     @Override
@@ -894,7 +894,7 @@ public class GroupFileDBModelRealmProxy extends GroupFileDBModel
     @Override
     public boolean realmGet$isUploadFile() {
         proxyState.a().e();
-        return (boolean) proxyState.b().getBoolean(columnInfo.isUploadFileIndex);
+        return proxyState.b().getBoolean(columnInfo.isUploadFileIndex);
     }
 
     @Override
@@ -914,7 +914,7 @@ public class GroupFileDBModelRealmProxy extends GroupFileDBModel
     @Override
     public boolean realmGet$isPushing() {
         proxyState.a().e();
-        return (boolean) proxyState.b().getBoolean(columnInfo.isPushingIndex);
+        return proxyState.b().getBoolean(columnInfo.isPushingIndex);
     }
 
     @Override
@@ -934,7 +934,7 @@ public class GroupFileDBModelRealmProxy extends GroupFileDBModel
     @Override
     public boolean realmGet$isDownloading() {
         proxyState.a().e();
-        return (boolean) proxyState.b().getBoolean(columnInfo.isDownloadingIndex);
+        return proxyState.b().getBoolean(columnInfo.isDownloadingIndex);
     }
 
     @Override
@@ -954,7 +954,7 @@ public class GroupFileDBModelRealmProxy extends GroupFileDBModel
     @Override
     public boolean realmGet$isFailed() {
         proxyState.a().e();
-        return (boolean) proxyState.b().getBoolean(columnInfo.isFailedIndex);
+        return proxyState.b().getBoolean(columnInfo.isFailedIndex);
     }
 
     @Override
@@ -974,7 +974,7 @@ public class GroupFileDBModelRealmProxy extends GroupFileDBModel
     @Override
     public boolean realmGet$isPaused() {
         proxyState.a().e();
-        return (boolean) proxyState.b().getBoolean(columnInfo.isPausedIndex);
+        return proxyState.b().getBoolean(columnInfo.isPausedIndex);
     }
 
     @Override
@@ -1920,7 +1920,7 @@ public class GroupFileDBModelRealmProxy extends GroupFileDBModel
         final BaseRealm.RealmObjectContext threadContext = BaseRealm.g.get();
         // A source already handled in this operation returns the same managed object, so it is not
         // copied twice.
-        Object realmObject = (RealmObjectProxy) cache.get(object);
+        Object realmObject = cache.get(object);
         if (realmObject != null) {
             return (GroupFileDBModel) realmObject;
         } else {
@@ -1969,7 +1969,7 @@ public class GroupFileDBModelRealmProxy extends GroupFileDBModel
      * creation and not set again.
      */
     public static GroupFileDBModel copy(Realm realm, GroupFileDBModel newObject, boolean update, Map<RealmModel, RealmObjectProxy> cache) {
-        Object realmObject = (RealmObjectProxy) cache.get(newObject);
+        Object realmObject = cache.get(newObject);
         if (realmObject != null) {
             return (GroupFileDBModel) realmObject;
         } else {

@@ -127,7 +127,7 @@ public class GroupMemberConfigRealmProxy extends GroupMemberConfig
     @SuppressWarnings("cast")
     public long realmGet$groupId() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.groupIdIndex);
+        return proxyState.b().getLong(columnInfo.groupIdIndex);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class GroupMemberConfigRealmProxy extends GroupMemberConfig
     @SuppressWarnings("cast")
     public long realmGet$userId() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.userIdIndex);
+        return proxyState.b().getLong(columnInfo.userIdIndex);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class GroupMemberConfigRealmProxy extends GroupMemberConfig
     @SuppressWarnings("cast")
     public String realmGet$configId() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.configIdIndex);
+        return proxyState.b().getString(columnInfo.configIdIndex);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class GroupMemberConfigRealmProxy extends GroupMemberConfig
     @SuppressWarnings("cast")
     public long realmGet$updateTime() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.updateTimeIndex);
+        return proxyState.b().getLong(columnInfo.updateTimeIndex);
     }
 
     @Override

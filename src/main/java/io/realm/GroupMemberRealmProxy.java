@@ -148,7 +148,7 @@ public class GroupMemberRealmProxy extends GroupMember
     public String realmGet$id() {
         // proxyState.a().e() runs before every read and every direct write in this class.
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.idIndex);
+        return proxyState.b().getString(columnInfo.idIndex);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class GroupMemberRealmProxy extends GroupMember
     @Override
     public long realmGet$memberId() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.memberIdIndex);
+        return proxyState.b().getLong(columnInfo.memberIdIndex);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class GroupMemberRealmProxy extends GroupMember
     @Override
     public String realmGet$memberCube() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.memberCubeIndex);
+        return proxyState.b().getString(columnInfo.memberCubeIndex);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class GroupMemberRealmProxy extends GroupMember
     @Override
     public long realmGet$groupId() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.groupIdIndex);
+        return proxyState.b().getLong(columnInfo.groupIdIndex);
     }
 
     @Override
@@ -242,7 +242,7 @@ public class GroupMemberRealmProxy extends GroupMember
     @Override
     public String realmGet$groupCube() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.groupCubeIndex);
+        return proxyState.b().getString(columnInfo.groupCubeIndex);
     }
 
     @Override
@@ -271,7 +271,7 @@ public class GroupMemberRealmProxy extends GroupMember
     @Override
     public String realmGet$memberRemark() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.memberRemarkIndex);
+        return proxyState.b().getString(columnInfo.memberRemarkIndex);
     }
 
     @Override
@@ -323,7 +323,7 @@ public class GroupMemberRealmProxy extends GroupMember
     @Override
     public long realmGet$joinGroupTime() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.joinGroupTimeIndex);
+        return proxyState.b().getLong(columnInfo.joinGroupTimeIndex);
     }
 
     @Override
@@ -344,7 +344,7 @@ public class GroupMemberRealmProxy extends GroupMember
     @Override
     public long realmGet$updateTimestamp() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.updateTimestampIndex);
+        return proxyState.b().getLong(columnInfo.updateTimestampIndex);
     }
 
     @Override
@@ -365,7 +365,7 @@ public class GroupMemberRealmProxy extends GroupMember
     @Override
     public String realmGet$smallFace() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.smallFaceIndex);
+        return proxyState.b().getString(columnInfo.smallFaceIndex);
     }
 
     @Override

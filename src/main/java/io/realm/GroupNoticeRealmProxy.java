@@ -89,7 +89,7 @@ public class GroupNoticeRealmProxy extends GroupNotice implements RealmObjectPro
         // e() on the owning realm runs before every read and write in this class; keep it first
         // when adding accessors.
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.a);
+        return proxyState.b().getString(columnInfo.a);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class GroupNoticeRealmProxy extends GroupNotice implements RealmObjectPro
     @SuppressWarnings("cast")
     public long realmGet$createTimestamp() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.b);
+        return proxyState.b().getLong(columnInfo.b);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class GroupNoticeRealmProxy extends GroupNotice implements RealmObjectPro
     @SuppressWarnings("cast")
     public long realmGet$updateUserId() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.c);
+        return proxyState.b().getLong(columnInfo.c);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class GroupNoticeRealmProxy extends GroupNotice implements RealmObjectPro
     @SuppressWarnings("cast")
     public long realmGet$updateTimestamp() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.d);
+        return proxyState.b().getLong(columnInfo.d);
     }
 
     @Override

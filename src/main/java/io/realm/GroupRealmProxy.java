@@ -1480,7 +1480,7 @@ public class GroupRealmProxy extends Group
             BaseRealm.RealmObjectContext threadContext = (BaseRealm.RealmObjectContext)BaseRealm.g.get();
             // A source object already copied earlier in this operation maps to the same copy, so
             // shared and cyclic references stay single rows.
-            RealmObjectProxy cachedRealmObject = (RealmObjectProxy)cache.get(object);
+            RealmObjectProxy cachedRealmObject = cache.get(object);
             Group imported2;
             if(cachedRealmObject != null) {
                 imported2 = (Group)cachedRealmObject;
@@ -1529,7 +1529,7 @@ public class GroupRealmProxy extends Group
      * through the cache first, then copied with the same update flag.
      */
     public static Group copy(Realm realm, Group newObject, boolean update, Map<RealmModel, RealmObjectProxy> cache) {
-        RealmObjectProxy cachedRealmObject = (RealmObjectProxy)cache.get(newObject);
+        RealmObjectProxy cachedRealmObject = cache.get(newObject);
         if(cachedRealmObject != null) {
             return (Group)cachedRealmObject;
         } else {
@@ -1689,7 +1689,7 @@ public class GroupRealmProxy extends Group
                 while(listIterator.hasNext()) {
                     managersItem = (RealmModel)listIterator.next();
                     //拿到当前value在realm中的索引
-                    managersItemIndex = (Long)cache.get(managersItem);
+                    managersItemIndex = cache.get(managersItem);
                     // A list item not yet in the cache is inserted first, so LinkView.nativeAdd
                     // always receives a row index. An item that appears twice in the list is
                     // inserted once and linked twice.
@@ -1711,7 +1711,7 @@ public class GroupRealmProxy extends Group
 
                 while(listIterator.hasNext()) {
                     managersItem = (RealmModel)listIterator.next();
-                    managersItemIndex = (Long)cache.get(managersItem);
+                    managersItemIndex = cache.get(managersItem);
                     if(managersItemIndex == null) {
                         managersItemIndex = Long.valueOf(RealmLongRealmProxy.a(realm, (RealmLong)managersItem, cache));
                     }
@@ -1745,7 +1745,7 @@ public class GroupRealmProxy extends Group
             Long linkIndex;
             // A null link is skipped, not nullified, which matches the string handling in insert.
             if(noticeObj != null) {
-                linkIndex = (Long)cache.get(noticeObj);
+                linkIndex = cache.get(noticeObj);
                 // A linked object already handled in this call, here or from an earlier object in
                 // a batch, is linked by its cached row without inserting it again.
                 if(linkIndex == null) {
@@ -1764,7 +1764,7 @@ public class GroupRealmProxy extends Group
 
             GroupMemberConfig selfConfigObj = ((GroupRealmProxyInterface)object).realmGet$selfConfig();
             if(selfConfigObj != null) {
-                linkIndex = (Long)cache.get(selfConfigObj);
+                linkIndex = cache.get(selfConfigObj);
                 if(linkIndex == null) {
                     linkIndex = Long.valueOf(GroupMemberConfigRealmProxy.insert(realm, selfConfigObj, cache));
                 }
@@ -1967,7 +1967,7 @@ public class GroupRealmProxy extends Group
 
                 while(listIterator.hasNext()) {
                     managersItem = (RealmModel)listIterator.next();
-                    managersItemIndex = (Long)cache.get(managersItem);
+                    managersItemIndex = cache.get(managersItem);
                     if(managersItemIndex == null) {
                         managersItemIndex = Long.valueOf(RealmLongRealmProxy.b(realm, (RealmLong)managersItem, cache));
                     }
@@ -1984,7 +1984,7 @@ public class GroupRealmProxy extends Group
 
                 while(listIterator.hasNext()) {
                     managersItem = (RealmModel)listIterator.next();
-                    managersItemIndex = (Long)cache.get(managersItem);
+                    managersItemIndex = cache.get(managersItem);
                     if(managersItemIndex == null) {
                         managersItemIndex = Long.valueOf(RealmLongRealmProxy.b(realm, (RealmLong)managersItem, cache));
                     }
@@ -2024,7 +2024,7 @@ public class GroupRealmProxy extends Group
             GroupNotice noticeObj = ((GroupRealmProxyInterface)object).realmGet$notice();
             Long linkIndex;
             if(noticeObj != null) {
-                linkIndex = (Long)cache.get(noticeObj);
+                linkIndex = cache.get(noticeObj);
                 if(linkIndex == null) {
                     linkIndex = Long.valueOf(GroupNoticeRealmProxy.insertOrUpdate(realm, noticeObj, cache));
                 }
@@ -2045,7 +2045,7 @@ public class GroupRealmProxy extends Group
 
             GroupMemberConfig selfConfigObj = ((GroupRealmProxyInterface)object).realmGet$selfConfig();
             if(selfConfigObj != null) {
-                linkIndex = (Long)cache.get(selfConfigObj);
+                linkIndex = cache.get(selfConfigObj);
                 if(linkIndex == null) {
                     linkIndex = Long.valueOf(GroupMemberConfigRealmProxy.insertOrUpdate(realm, selfConfigObj, cache));
                 }

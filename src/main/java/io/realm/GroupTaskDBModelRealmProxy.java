@@ -166,7 +166,7 @@ public class GroupTaskDBModelRealmProxy extends GroupTaskDBModel
     @Override
     public String realmGet$taskId() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.taskIdIndex);
+        return proxyState.b().getString(columnInfo.taskIdIndex);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class GroupTaskDBModelRealmProxy extends GroupTaskDBModel
     @Override
     public long realmGet$createTime() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.createTimeIndex);
+        return proxyState.b().getLong(columnInfo.createTimeIndex);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class GroupTaskDBModelRealmProxy extends GroupTaskDBModel
     @Override
     public long realmGet$updateTime() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.updateTimeIndex);
+        return proxyState.b().getLong(columnInfo.updateTimeIndex);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class GroupTaskDBModelRealmProxy extends GroupTaskDBModel
     @Override
     public long realmGet$startTime() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.startTimeIndex);
+        return proxyState.b().getLong(columnInfo.startTimeIndex);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class GroupTaskDBModelRealmProxy extends GroupTaskDBModel
     @Override
     public long realmGet$endTime() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.endTimeIndex);
+        return proxyState.b().getLong(columnInfo.endTimeIndex);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class GroupTaskDBModelRealmProxy extends GroupTaskDBModel
     @Override
     public long realmGet$groupId() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.groupIdIndex);
+        return proxyState.b().getLong(columnInfo.groupIdIndex);
     }
 
     @Override
@@ -295,7 +295,7 @@ public class GroupTaskDBModelRealmProxy extends GroupTaskDBModel
     @Override
     public long realmGet$masterId() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.masterIdIndex);
+        return proxyState.b().getLong(columnInfo.masterIdIndex);
     }
 
     @Override
@@ -362,7 +362,7 @@ public class GroupTaskDBModelRealmProxy extends GroupTaskDBModel
     @Override
     public String realmGet$desc() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.descIndex);
+        return proxyState.b().getString(columnInfo.descIndex);
     }
 
     @Override
@@ -393,7 +393,7 @@ public class GroupTaskDBModelRealmProxy extends GroupTaskDBModel
     @Override
     public String realmGet$taskName() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.taskNameIndex);
+        return proxyState.b().getString(columnInfo.taskNameIndex);
     }
 
     @Override
@@ -422,7 +422,7 @@ public class GroupTaskDBModelRealmProxy extends GroupTaskDBModel
     @Override
     public String realmGet$taskMemberIds() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.taskMemberIdsIndex);
+        return proxyState.b().getString(columnInfo.taskMemberIdsIndex);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class MailAddressDBModelRealmProxy extends MailAddressDBModel
         // proxyState.a().e() runs before every row access in these accessors; keep it first when
         // adding fields.
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.addressIdIndex);
+        return proxyState.b().getString(columnInfo.addressIdIndex);
     }
 
     /**
@@ -79,7 +79,7 @@ public class MailAddressDBModelRealmProxy extends MailAddressDBModel
     @SuppressWarnings("cast")
     public String realmGet$mailAccount() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.mailAccountIndex);
+        return proxyState.b().getString(columnInfo.mailAccountIndex);
     }
 
     public void realmSet$mailAccount(String value) {
@@ -107,7 +107,7 @@ public class MailAddressDBModelRealmProxy extends MailAddressDBModel
     @SuppressWarnings("cast")
     public String realmGet$displayName() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.displayNameIndex);
+        return proxyState.b().getString(columnInfo.displayNameIndex);
     }
 
     public void realmSet$displayName(String value) {

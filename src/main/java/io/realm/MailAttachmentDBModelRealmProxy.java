@@ -170,7 +170,7 @@ public class MailAttachmentDBModelRealmProxy extends MailAttachmentDBModel
     @SuppressWarnings("cast")
     public String realmGet$attachmentId() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.attachmentIdIndex);
+        return proxyState.b().getString(columnInfo.attachmentIdIndex);
     }
 
     /**
@@ -192,7 +192,7 @@ public class MailAttachmentDBModelRealmProxy extends MailAttachmentDBModel
     @SuppressWarnings("cast")
     public String realmGet$commentId() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.commentIdIndex);
+        return proxyState.b().getString(columnInfo.commentIdIndex);
     }
 
     @Override
@@ -225,7 +225,7 @@ public class MailAttachmentDBModelRealmProxy extends MailAttachmentDBModel
     @SuppressWarnings("cast")
     public String realmGet$mimeType() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.mimeTypeIndex);
+        return proxyState.b().getString(columnInfo.mimeTypeIndex);
     }
 
     @Override
@@ -254,7 +254,7 @@ public class MailAttachmentDBModelRealmProxy extends MailAttachmentDBModel
     @SuppressWarnings("cast")
     public String realmGet$displayName() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.displayNameIndex);
+        return proxyState.b().getString(columnInfo.displayNameIndex);
     }
 
     @Override
@@ -283,7 +283,7 @@ public class MailAttachmentDBModelRealmProxy extends MailAttachmentDBModel
     @SuppressWarnings("cast")
     public long realmGet$attachmentSize() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.attachmentSizeIndex);
+        return proxyState.b().getLong(columnInfo.attachmentSizeIndex);
     }
 
     /**
@@ -307,7 +307,7 @@ public class MailAttachmentDBModelRealmProxy extends MailAttachmentDBModel
     @SuppressWarnings("cast")
     public String realmGet$path() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.pathIndex);
+        return proxyState.b().getString(columnInfo.pathIndex);
     }
 
     @Override
@@ -336,7 +336,7 @@ public class MailAttachmentDBModelRealmProxy extends MailAttachmentDBModel
     @SuppressWarnings("cast")
     public boolean realmGet$inlineAttachment() {
         proxyState.a().e();
-        return (boolean) proxyState.b().getBoolean(columnInfo.inlineAttachmentIndex);
+        return proxyState.b().getBoolean(columnInfo.inlineAttachmentIndex);
     }
 
     @Override
@@ -357,7 +357,7 @@ public class MailAttachmentDBModelRealmProxy extends MailAttachmentDBModel
     @SuppressWarnings("cast")
     public boolean realmGet$contentAvailable() {
         proxyState.a().e();
-        return (boolean) proxyState.b().getBoolean(columnInfo.contentAvailableIndex);
+        return proxyState.b().getBoolean(columnInfo.contentAvailableIndex);
     }
 
     @Override
@@ -378,7 +378,7 @@ public class MailAttachmentDBModelRealmProxy extends MailAttachmentDBModel
     @SuppressWarnings("cast")
     public String realmGet$serverExtra() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.serverExtraIndex);
+        return proxyState.b().getString(columnInfo.serverExtraIndex);
     }
 
     @Override
@@ -407,7 +407,7 @@ public class MailAttachmentDBModelRealmProxy extends MailAttachmentDBModel
     @SuppressWarnings("cast")
     public String realmGet$contentType() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.contentTypeIndex);
+        return proxyState.b().getString(columnInfo.contentTypeIndex);
     }
 
     @Override
@@ -436,7 +436,7 @@ public class MailAttachmentDBModelRealmProxy extends MailAttachmentDBModel
     @SuppressWarnings("cast")
     public String realmGet$contentTransferEncoding() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.contentTransferEncodingIndex);
+        return proxyState.b().getString(columnInfo.contentTransferEncodingIndex);
     }
 
     @Override
@@ -465,7 +465,7 @@ public class MailAttachmentDBModelRealmProxy extends MailAttachmentDBModel
     @SuppressWarnings("cast")
     public String realmGet$contentDisposition() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.contentDispositionIndex);
+        return proxyState.b().getString(columnInfo.contentDispositionIndex);
     }
 
     @Override
@@ -494,7 +494,7 @@ public class MailAttachmentDBModelRealmProxy extends MailAttachmentDBModel
     @SuppressWarnings("cast")
     public String realmGet$contentId() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.contentIdIndex);
+        return proxyState.b().getString(columnInfo.contentIdIndex);
     }
 
     @Override

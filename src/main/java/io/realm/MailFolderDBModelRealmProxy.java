@@ -132,7 +132,7 @@ public class MailFolderDBModelRealmProxy extends MailFolderDBModel
     @SuppressWarnings("cast")
     public String realmGet$folderId() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.folderIdIndex);
+        return proxyState.b().getString(columnInfo.folderIdIndex);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class MailFolderDBModelRealmProxy extends MailFolderDBModel
     @SuppressWarnings("cast")
     public String realmGet$mailAccount() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.mailAccountIndex);
+        return proxyState.b().getString(columnInfo.mailAccountIndex);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class MailFolderDBModelRealmProxy extends MailFolderDBModel
     @SuppressWarnings("cast")
     public String realmGet$folderName() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.folderNameIndex);
+        return proxyState.b().getString(columnInfo.folderNameIndex);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class MailFolderDBModelRealmProxy extends MailFolderDBModel
     @SuppressWarnings("cast")
     public String realmGet$displayName() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.displayNameIndex);
+        return proxyState.b().getString(columnInfo.displayNameIndex);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class MailFolderDBModelRealmProxy extends MailFolderDBModel
     @Override
     public boolean realmGet$defaultFolder() {
         proxyState.a().e();
-        return (boolean) proxyState.b().getBoolean(columnInfo.defaultFolderIndex);
+        return proxyState.b().getBoolean(columnInfo.defaultFolderIndex);
     }
 
     @Override

@@ -324,7 +324,7 @@ public class MailMessageDBModelRealmProxy extends MailMessageDBModel
     @SuppressWarnings("cast")
     public long realmGet$uid() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.uidIndex);
+        return proxyState.b().getLong(columnInfo.uidIndex);
     }
 
     @Override
@@ -376,7 +376,7 @@ public class MailMessageDBModelRealmProxy extends MailMessageDBModel
     @SuppressWarnings("cast")
     public long realmGet$sequenceNumber() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.sequenceNumberIndex);
+        return proxyState.b().getLong(columnInfo.sequenceNumberIndex);
     }
 
     @Override
@@ -397,7 +397,7 @@ public class MailMessageDBModelRealmProxy extends MailMessageDBModel
     @SuppressWarnings("cast")
     public long realmGet$modSeqValue() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.modSeqValueIndex);
+        return proxyState.b().getLong(columnInfo.modSeqValueIndex);
     }
 
     @Override
@@ -650,7 +650,7 @@ public class MailMessageDBModelRealmProxy extends MailMessageDBModel
     @SuppressWarnings("cast")
     public long realmGet$readTime() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.readTimeIndex);
+        return proxyState.b().getLong(columnInfo.readTimeIndex);
     }
 
     @Override
@@ -671,7 +671,7 @@ public class MailMessageDBModelRealmProxy extends MailMessageDBModel
     @SuppressWarnings("cast")
     public long realmGet$replyTime() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.replyTimeIndex);
+        return proxyState.b().getLong(columnInfo.replyTimeIndex);
     }
 
     @Override
@@ -692,7 +692,7 @@ public class MailMessageDBModelRealmProxy extends MailMessageDBModel
     @SuppressWarnings("cast")
     public long realmGet$forwardedTime() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.forwardedTimeIndex);
+        return proxyState.b().getLong(columnInfo.forwardedTimeIndex);
     }
 
     @Override
@@ -713,7 +713,7 @@ public class MailMessageDBModelRealmProxy extends MailMessageDBModel
     @SuppressWarnings("cast")
     public long realmGet$sentTime() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.sentTimeIndex);
+        return proxyState.b().getLong(columnInfo.sentTimeIndex);
     }
 
     @Override
@@ -734,7 +734,7 @@ public class MailMessageDBModelRealmProxy extends MailMessageDBModel
     @SuppressWarnings("cast")
     public long realmGet$receivedTime() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.receivedTimeIndex);
+        return proxyState.b().getLong(columnInfo.receivedTimeIndex);
     }
 
     @Override
@@ -755,7 +755,7 @@ public class MailMessageDBModelRealmProxy extends MailMessageDBModel
     @SuppressWarnings("cast")
     public long realmGet$deletedTime() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.deletedTimeIndex);
+        return proxyState.b().getLong(columnInfo.deletedTimeIndex);
     }
 
     @Override
@@ -911,7 +911,7 @@ public class MailMessageDBModelRealmProxy extends MailMessageDBModel
     @SuppressWarnings("cast")
     public boolean realmGet$isRead() {
         proxyState.a().e();
-        return (boolean) proxyState.b().getBoolean(columnInfo.isReadIndex);
+        return proxyState.b().getBoolean(columnInfo.isReadIndex);
     }
 
     @Override

@@ -113,7 +113,7 @@ public class MailRecentlyContactDBModelRealmProxy extends MailRecentlyContactDBM
     @Override
     public String realmGet$email() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.a);
+        return proxyState.b().getString(columnInfo.a);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class MailRecentlyContactDBModelRealmProxy extends MailRecentlyContactDBM
     @Override
     public String realmGet$nickName() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.b);
+        return proxyState.b().getString(columnInfo.b);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class MailRecentlyContactDBModelRealmProxy extends MailRecentlyContactDBM
     @Override
     public long realmGet$recentlySendTime() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.c);
+        return proxyState.b().getLong(columnInfo.c);
     }
 
     @Override

@@ -140,7 +140,7 @@ public class ScheduleDBModelRealmProxy extends ScheduleDBModel
     @SuppressWarnings("cast")
     public long realmGet$scheId() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.scheIdIndex);
+        return proxyState.b().getLong(columnInfo.scheIdIndex);
     }
 
     public void realmSet$scheId(long value) {
@@ -157,7 +157,7 @@ public class ScheduleDBModelRealmProxy extends ScheduleDBModel
     @SuppressWarnings("cast")
     public String realmGet$content() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.contentIndex);
+        return proxyState.b().getString(columnInfo.contentIndex);
     }
 
     public void realmSet$content(String value) {
@@ -187,7 +187,7 @@ public class ScheduleDBModelRealmProxy extends ScheduleDBModel
     @SuppressWarnings("cast")
     public long realmGet$startTimestamp() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.startTimestampIndex);
+        return proxyState.b().getLong(columnInfo.startTimestampIndex);
     }
 
     public void realmSet$startTimestamp(long value) {
@@ -205,7 +205,7 @@ public class ScheduleDBModelRealmProxy extends ScheduleDBModel
     @SuppressWarnings("cast")
     public long realmGet$endTimestamp() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.endTimestampIndex);
+        return proxyState.b().getLong(columnInfo.endTimestampIndex);
     }
 
     public void realmSet$endTimestamp(long value) {
@@ -223,7 +223,7 @@ public class ScheduleDBModelRealmProxy extends ScheduleDBModel
     @SuppressWarnings("cast")
     public long realmGet$createTimestamp() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.createTimestampIndex);
+        return proxyState.b().getLong(columnInfo.createTimestampIndex);
     }
 
     public void realmSet$createTimestamp(long value) {
@@ -241,7 +241,7 @@ public class ScheduleDBModelRealmProxy extends ScheduleDBModel
     @SuppressWarnings("cast")
     public long realmGet$updateTimestamp() {
         proxyState.a().e();
-        return (long) proxyState.b().getLong(columnInfo.updateTimestampIndex);
+        return proxyState.b().getLong(columnInfo.updateTimestampIndex);
     }
 
     public void realmSet$updateTimestamp(long value) {
@@ -259,7 +259,7 @@ public class ScheduleDBModelRealmProxy extends ScheduleDBModel
     @SuppressWarnings("cast")
     public String realmGet$remindTypeJSon() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.remindTypeJSonIndex);
+        return proxyState.b().getString(columnInfo.remindTypeJSonIndex);
     }
 
     /**

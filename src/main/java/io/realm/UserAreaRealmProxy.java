@@ -99,7 +99,7 @@ public class UserAreaRealmProxy extends UserArea
     @Override
     public String realmGet$province() {
         this.proxyState.a().e();
-        return (String) this.proxyState.b().getString(this.columnInfo.provinceIndex);
+        return this.proxyState.b().getString(this.columnInfo.provinceIndex);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class UserAreaRealmProxy extends UserArea
     @Override
     public String realmGet$city() {
         this.proxyState.a().e();
-        return (String) this.proxyState.b().getString(this.columnInfo.cityIndex);
+        return this.proxyState.b().getString(this.columnInfo.cityIndex);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class UserAreaRealmProxy extends UserArea
     @Override
     public String realmGet$county() {
         this.proxyState.a().e();
-        return (String) this.proxyState.b().getString(this.columnInfo.countyIndex);
+        return this.proxyState.b().getString(this.columnInfo.countyIndex);
     }
 
     @Override
@@ -341,7 +341,7 @@ public class UserAreaRealmProxy extends UserArea
             throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
         } else if (!(object instanceof RealmObjectProxy) || ((RealmObjectProxy) object).realmGet$proxyState().a() == null || !((RealmObjectProxy) object).realmGet$proxyState().a().h().equals(realm.h())) {
             BaseRealm.RealmObjectContext objectContext = (BaseRealm.RealmObjectContext) BaseRealm.g.get();
-            RealmObjectProxy cachedRealmObject = (RealmObjectProxy) cache.get(object);
+            RealmObjectProxy cachedRealmObject = cache.get(object);
             if (cachedRealmObject != null) {
                 realmObject = (UserArea) cachedRealmObject;
             } else {

@@ -136,7 +136,7 @@ public class UserIndustryRealmProxy extends UserIndustry
     @SuppressWarnings("cast")
     public String realmGet$name() {
         proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.nameIndex);
+        return proxyState.b().getString(columnInfo.nameIndex);
     }
 
     public void realmSet$name(String value) {
