@@ -500,8 +500,7 @@ public class UserBindingRealmProxy extends UserBinding
         String path = this.proxyState.getRealm$realm().getPath();
         String tableName = this.proxyState.getRow$realm().getTable().j();
         long index = this.proxyState.getRow$realm().getIndex();
-        int hashCode = (((((path != null ? path.hashCode() : 0) + 527) * 31) + (tableName != null ? tableName.hashCode() : 0)) * 31) + ((int) (index ^ (index >>> 32)));
-        return hashCode;
+        return (((((path != null ? path.hashCode() : 0) + 527) * 31) + (tableName != null ? tableName.hashCode() : 0)) * 31) + ((int) (index ^ (index >>> 32)));
     }
 
     @Override
