@@ -761,7 +761,8 @@ public class CubeRecentSecretSessionRealmProxy extends CubeRecentSecretSession
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        // getClass() is used rather than instanceof, so only another u can be equal.
+        // getClass() is used rather than instanceof, so only another
+        // CubeRecentSecretSessionRealmProxy can be equal.
         if (o == null || getClass() != o.getClass()) return false;
         CubeRecentSecretSessionRealmProxy aCubeRecentSecretSession = (CubeRecentSecretSessionRealmProxy)o;
 
