@@ -530,7 +530,7 @@ public class FileManager implements FileManagerService
                         }
                     });
 
-                    request.setDownloadListener(new DownloadListener2()
+                    request.setDownloadListener(new DownloadListener()
                     {
                         @Override
                         public void onStart(long requestId)
@@ -695,7 +695,7 @@ public class FileManager implements FileManagerService
 
                 });
 
-                request.setDownloadListener(new DownloadListener2()
+                request.setDownloadListener(new DownloadListener()
                 {
                     @Override
                     public void onStart(long requestId)

@@ -100,7 +100,7 @@ public class HttpRequest {
     private File tempFile;
     private boolean running = false; // 运行标志：true，表示当前请求正在运行;false，否则
     private HttpCallback requestListener; // 监听器
-    private DownloadListener2 downloadListener;
+    private DownloadListener downloadListener;
     private File downloadedFile; //下载的文件
     private boolean stopped = false;
     private volatile boolean canceled = false;
@@ -198,11 +198,11 @@ public class HttpRequest {
         return queryPairs;
     }
 
-    public DownloadListener2 getDownloadListener() {
+    public DownloadListener getDownloadListener() {
         return downloadListener;
     }
 
-    public void setDownloadListener(DownloadListener2 listener) {
+    public void setDownloadListener(DownloadListener listener) {
         this.downloadListener = listener;
     }
 

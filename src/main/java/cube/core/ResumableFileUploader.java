@@ -355,7 +355,7 @@ public class ResumableFileUploader {
             }
         });
 
-        request.setDownloadListener(new DownloadListener2() {
+        request.setDownloadListener(new DownloadListener() {
             @Override
             public void onStart(long l) {
                 Logger2.info(TAG , "realUpload  HttpFileProcess message sn="+msg.getSerialNumber()+" onStart");

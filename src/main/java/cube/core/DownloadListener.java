@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Every callback carries the tag identifying its download.
  */
-public interface DownloadListener2 {
+public interface DownloadListener {
     void onStart(long tag);
     void onProgress(long tag, long current, long count);
 
