@@ -18,7 +18,7 @@ public final class CacheCleaner {
             return;
         }
         deleteContents(new File(CubePrefs.getTmpDir()));
-        DatabaseFactory2.reopen();
+        DatabaseFactory.reopen();
     }
 
     private static void deleteContents(File dir) {

@@ -352,7 +352,7 @@ public final class CubeEngineImpl extends CubeEngine
     private void initModules() {
         this.releaseModules();
         // 先初始化下 Database 工厂
-        DatabaseFactory2.addCallback(this);
+        DatabaseFactory.addCallback(this);
 
         this.startBackgroundServices();
         this.initAccountService();
@@ -375,7 +375,7 @@ public final class CubeEngineImpl extends CubeEngine
      * 释放各模块。
      */
     private void releaseModules() {
-        DatabaseFactory2.removeCallback(this);
+        DatabaseFactory.removeCallback(this);
 
         // 停止 ConnectionAssistant
         if (ConnectionAssistant.getInstance().isStarted()) {

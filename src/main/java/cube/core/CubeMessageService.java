@@ -145,7 +145,7 @@ public class CubeMessageService implements MessageService, TalkListener {
         this.context = context;
         Database.DatabaseConfig config = new Database.DatabaseConfig();
         config.setContext(this.context);
-        this.database = DatabaseFactory2.create(config);
+        this.database = DatabaseFactory.create(config);
         Logger2.i(TAG, "MessageService:new");
     }
 

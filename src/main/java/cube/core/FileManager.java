@@ -119,7 +119,7 @@ public class FileManager implements FileManagerService
 
         Database.DatabaseConfig jsonConfig = new Database.DatabaseConfig();
         jsonConfig.setContext(context);
-        jsonParser = DatabaseFactory2.create(jsonConfig);
+        jsonParser = DatabaseFactory.create(jsonConfig);
 
         Logger2.info(TAG, "FileManagerService:new");
     }

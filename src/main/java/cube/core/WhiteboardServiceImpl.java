@@ -86,7 +86,7 @@ public class WhiteboardServiceImpl implements WhiteboardService, TalkListener {
         this.context = context;
         Database.DatabaseConfig dbConfig = new Database.DatabaseConfig();
         dbConfig.setContext(this.context);
-        this.database = DatabaseFactory2.create(dbConfig);
+        this.database = DatabaseFactory.create(dbConfig);
         Logger2.info(TAG,"WhiteboardService:new");
     }
 

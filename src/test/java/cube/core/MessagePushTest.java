@@ -126,7 +126,7 @@ public class MessagePushTest {
         // It was stored as Sending before it left (the server has not answered).
         Database.DatabaseConfig config = new Database.DatabaseConfig();
         config.setContext(context);
-        Message row = DatabaseFactory2.create(config).findById(Message.class, message.getSerialNumber());
+        Message row = DatabaseFactory.create(config).findById(Message.class, message.getSerialNumber());
         assertNotNull(row);
         assertEquals(MessageStatus.Sending.status, row.getStatus());
         assertEquals("Sent", row.getDirection());

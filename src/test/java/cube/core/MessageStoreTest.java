@@ -51,7 +51,7 @@ public class MessageStoreTest {
 
         Database.DatabaseConfig config = new Database.DatabaseConfig();
         config.setContext(context);
-        Database db = DatabaseFactory2.create(config);
+        Database db = DatabaseFactory.create(config);
         Message daveRow = db.findById(Message.class, toDave.getSerialNumber());
         assertNotNull(daveRow);
         assertEquals(MessageStatus.Succeed.status, daveRow.getStatus());

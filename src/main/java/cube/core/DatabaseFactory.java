@@ -9,13 +9,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Opens the SDK's databases, one per name and folder, and tells the callbacks whenever a database
  * is opened (for instance after a user with another database name logs in).
  */
-public final class DatabaseFactory2 {
+public final class DatabaseFactory {
 
     private static final HashMap<String, Database> databases = new HashMap<>();
     private static final List<DatabaseCallback> callbacks = new CopyOnWriteArrayList<>();
     private static Database.DatabaseConfig lastConfig = null;
 
-    private DatabaseFactory2() {
+    private DatabaseFactory() {
     }
 
     public static void addCallback(DatabaseCallback callback) {
@@ -73,7 +73,7 @@ public final class DatabaseFactory2 {
                     try {
                         databases.remove(k).close();
                     } catch (IOException e) {
-                        Logger2.warn("DatabaseFactory2", "close:" + e.getMessage());
+                        Logger2.warn("DatabaseFactory", "close:" + e.getMessage());
                     }
                 }
             }
