@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * network changes, and reconnects with a delay that grows by 2 s per try.
  */
 public final class ConnectionAssistant extends BaseComponent
-        implements ConnectionListener2, TalkListener {
+        implements NetworkListener, TalkListener {
 
     private static final String TAG = "NucleusAssistant";
     private static final int SECOND_MS = 1000;

@@ -17,7 +17,7 @@ public final class ConnectionChangeReceiver extends BroadcastReceiver {
 
     private static final ConnectionChangeReceiver instance = new ConnectionChangeReceiver();
 
-    private final List<ConnectionListener2> listeners = new CopyOnWriteArrayList<>();
+    private final List<NetworkListener> listeners = new CopyOnWriteArrayList<>();
     private boolean registered = false;
     private Boolean lastConnected = null;
 
@@ -44,18 +44,18 @@ public final class ConnectionChangeReceiver extends BroadcastReceiver {
         }
     }
 
-    public void addListener(ConnectionListener2 listener) {
+    public void addListener(NetworkListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public void removeListener(ConnectionListener2 listener) {
+    public void removeListener(NetworkListener listener) {
         listeners.remove(listener);
     }
 
     public void notifyState(int state) {
-        for (ConnectionListener2 l : listeners) {
+        for (NetworkListener l : listeners) {
             l.onAutoConnect(state);
         }
     }
@@ -68,7 +68,7 @@ public final class ConnectionChangeReceiver extends BroadcastReceiver {
             return;
         }
         lastConnected = connected;
-        for (ConnectionListener2 l : listeners) {
+        for (NetworkListener l : listeners) {
             l.onConnectionChange(connected);
         }
     }

@@ -2,7 +2,7 @@ package cube.impl.signaling;
 
 import android.content.Context;
 
-import cube.core.ConnectionListener2;
+import cube.core.NetworkListener;
 import cube.core.MediaServiceImpl;
 
 import org.json.JSONObject;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Call signaling worker that also receives connection events; each send method addresses the peer
  * named by to.
  */
-public interface SignalingWorker extends ConnectionListener2 {
+public interface SignalingWorker extends NetworkListener {
 
     boolean isWorking();
 
