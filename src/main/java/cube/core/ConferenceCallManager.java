@@ -16,14 +16,14 @@ import cube.service.conference.Conference;
 import cube.service.conference.ConferenceType;
 
 /**
- * Bridges SIP signaling events to a ConferenceListener2 for conference calls. It gets events only
+ * Bridges SIP signaling events to a ConferenceCallListener for conference calls. It gets events only
  * between register() and unregister().
  */
 public class ConferenceCallManager extends CallListenerAdapter {
     private static final String TAG = "fldyCallConference";
 
     private Context context = null;
-    private ConferenceListener2 callback = null;
+    private ConferenceCallListener callback = null;
     //呼叫的时间
     private long lastCallTime;
 
@@ -35,14 +35,14 @@ public class ConferenceCallManager extends CallListenerAdapter {
         SignalingAgent.getInstance().addSipListener(this);
     }
 
-    public void setCallback(ConferenceListener2 callback) {
+    public void setCallback(ConferenceCallListener callback) {
         this.callback = callback;
     }
 
     /**
      * Clears the callback whatever listener is passed in.
      */
-    public void clearCallback(ConferenceListener2 callback) {
+    public void clearCallback(ConferenceCallListener callback) {
         this.callback = null;
     }
 
@@ -155,7 +155,7 @@ public class ConferenceCallManager extends CallListenerAdapter {
                 }
                 SignalingAgent.getInstance().getSipWorker().setRegistrationListener(null);
                 if (callback != null) {
-                    callback.onConferenceFailed2(conference, new CubeError(errorCode.getCode(), "Sip RegistrationFailed"));
+                    callback.onConferenceFailed(conference, new CubeError(errorCode.getCode(), "Sip RegistrationFailed"));
                 }
             }
         });

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 /**
  * 会议服务实现。
  */
-public class ConferenceServiceImpl extends CallListenerAdapter implements ConferenceListener2,
+public class ConferenceServiceImpl extends CallListenerAdapter implements ConferenceCallListener,
         ConferenceService, TalkListener
 {
     private final static String TAG = "ConferenceService";
@@ -102,7 +102,7 @@ public class ConferenceServiceImpl extends CallListenerAdapter implements Confer
 
     public ConferenceServiceImpl(Context context)
     {
-        // The call manager reports call events back to this object through the ConferenceListener2
+        // The call manager reports call events back to this object through the ConferenceCallListener
         // callbacks, such as onConferenceJoined and onConferenceLeft.
         callManager = new ConferenceCallManager(context);
         callManager.setCallback(this);
@@ -2453,7 +2453,7 @@ public class ConferenceServiceImpl extends CallListenerAdapter implements Confer
     }
 
     @Override
-    public void onConferenceFailed2(final Conference conference, CubeError error)
+    public void onConferenceFailed(final Conference conference, CubeError error)
     {
         fireJoinConferenceFailed(conference.getConferenceId(), error);
     }

@@ -6,11 +6,11 @@ import cube.service.conference.Conference;
 /**
  * Conference lifecycle callbacks: joined, failed with an error, left and ended.
  */
-interface ConferenceListener2 {
+interface ConferenceCallListener {
 
     void onConferenceJoined(Conference conference);
 
-    void onConferenceFailed2(Conference conference, CubeError error);
+    void onConferenceFailed(Conference conference, CubeError error);
 
     void onConferenceLeft(Conference conference);
 
