@@ -56,7 +56,7 @@ public class AccountManager implements OperationCallback
 
     private DeviceInfo fromDevice = null;
     private List<DeviceInfo> onlineDevices = new ArrayList<DeviceInfo>();
-    private AccountListener2 licenseObserver = null;
+    private LicenseObserver licenseObserver = null;
 
     private LoginTimeoutTask loginTimer = null;
     private Runnable licenseTask = null;
@@ -117,7 +117,7 @@ public class AccountManager implements OperationCallback
     /**
      * 设置许可证更新监听器。
      */
-    public void setLicenseObserver(AccountListener2 l) {
+    public void setLicenseObserver(LicenseObserver l) {
         this.licenseObserver = l;
     }
 

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class CubeEngineImpl extends CubeEngine
-        implements AccountListener2, Callback, ValueListener, ServerStateListener , DatabaseCallback {
+        implements LicenseObserver, Callback, ValueListener, ServerStateListener , DatabaseCallback {
 
     private final static String logTag = "EngineRoot";
 
