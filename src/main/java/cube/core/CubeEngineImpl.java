@@ -930,7 +930,7 @@ public final class CubeEngineImpl extends CubeEngine
             ((WhiteboardServiceImpl) this.whiteboardService).setDatabase(database);
         }
         if (null != fileManagerService) {
-            ((FileManager) fileManagerService).setParser(database);
+            ((FileManager) fileManagerService).setDatabase(database);
         }
     }
 

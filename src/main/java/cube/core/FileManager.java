@@ -62,7 +62,7 @@ public class FileManager implements FileManagerService
     private final int VALUE_ONE = 1;
     private final int VALUE_TWO = 2;
 
-    private Database jsonParser;
+    private Database database;
 
     private Map<String, FileInfo> pendingDeletes = new HashMap<String, FileInfo>();
 
@@ -117,15 +117,15 @@ public class FileManager implements FileManagerService
 
         filePathPrefs = context.getSharedPreferences("filemanager", Context.MODE_PRIVATE);
 
-        Database.DatabaseConfig jsonConfig = new Database.DatabaseConfig();
-        jsonConfig.setContext(context);
-        jsonParser = DatabaseFactory.create(jsonConfig);
+        Database.DatabaseConfig dbConfig = new Database.DatabaseConfig();
+        dbConfig.setContext(context);
+        database = DatabaseFactory.create(dbConfig);
 
         Logger2.info(TAG, "FileManagerService:new");
     }
 
-    public void setParser(Database parser) {
-        this.jsonParser = parser;
+    public void setDatabase(Database database) {
+        this.database = database;
     }
 
     public void setConfig(LicenseManager config)
@@ -258,7 +258,7 @@ public class FileManager implements FileManagerService
     {
         if (parentSN != null)
         {
-            FileInfo file = jsonParser.findById(FileInfo.class, parentSN);
+            FileInfo file = database.findById(FileInfo.class, parentSN);
 
             mkdir(name, file);
         }
@@ -299,7 +299,7 @@ public class FileManager implements FileManagerService
         }
         else if (parentSN != null)
         {
-            FileInfo _parent = jsonParser.findById(FileInfo.class, parentSN);
+            FileInfo _parent = database.findById(FileInfo.class, parentSN);
             parentQuery = "&parentSN=" + parentSN;
             file.setParent(_parent);
         }
@@ -773,7 +773,7 @@ public class FileManager implements FileManagerService
     {
         if (sn != null)
         {
-            FileInfo file = jsonParser.findById(FileInfo.class, sn);
+            FileInfo file = database.findById(FileInfo.class, sn);
 
             download(file);
         }
@@ -785,8 +785,8 @@ public class FileManager implements FileManagerService
         if (srcSN == null || toSN == null)
             return;
 
-        FileInfo src = jsonParser.findById(FileInfo.class, srcSN);
-        FileInfo to = jsonParser.findById(FileInfo.class, toSN);
+        FileInfo src = database.findById(FileInfo.class, srcSN);
+        FileInfo to = database.findById(FileInfo.class, toSN);
 
         move(src, to);
     }
@@ -870,7 +870,7 @@ public class FileManager implements FileManagerService
     {
         if (parentSN != null)
         {
-            FileInfo parentFile = jsonParser.findById(FileInfo.class, parentSN);
+            FileInfo parentFile = database.findById(FileInfo.class, parentSN);
 
             list(parentFile, listener);
         }
@@ -1029,7 +1029,7 @@ public class FileManager implements FileManagerService
     {
         if (sn != null)
         {
-            FileInfo file = jsonParser.findById(FileInfo.class, sn);
+            FileInfo file = database.findById(FileInfo.class, sn);
             if (file != null)
                 delete(file);
         }
@@ -1049,7 +1049,7 @@ public class FileManager implements FileManagerService
             if (sn == null || "".equals(sn))
                 continue;
 
-            FileInfo file = jsonParser.findById(FileInfo.class, sn);
+            FileInfo file = database.findById(FileInfo.class, sn);
             if (file != null)
                 files.add(file);
         }
@@ -1307,7 +1307,7 @@ public class FileManager implements FileManagerService
     {
         if (srcSN != null && newName != null)
         {
-            FileInfo file = jsonParser.findById(FileInfo.class, srcSN);
+            FileInfo file = database.findById(FileInfo.class, srcSN);
 
             rename(file, newName);
         }
@@ -1393,7 +1393,7 @@ public class FileManager implements FileManagerService
     {
         if (srcSN != null && to != null)
         {
-            FileInfo file = jsonParser.findById(FileInfo.class, srcSN);
+            FileInfo file = database.findById(FileInfo.class, srcSN);
 
             share(file, to, listener);
         }
@@ -1918,14 +1918,14 @@ public class FileManager implements FileManagerService
     {
         if (file != null)
         {
-            FileInfo fileInfo = jsonParser.findById(FileInfo.class, file.getSn());
+            FileInfo fileInfo = database.findById(FileInfo.class, file.getSn());
             if (fileInfo != null)
             {
-                jsonParser.updateFields(file, new String[0]);
+                database.updateFields(file, new String[0]);
             }
             else
             {
-                jsonParser.insertObject(file);
+                database.insertObject(file);
             }
         }
     }
