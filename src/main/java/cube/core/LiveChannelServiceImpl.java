@@ -143,7 +143,7 @@ public class LiveChannelServiceImpl implements LiveCallback,LiveChannelService {
 
                 if (listeners.size() > 0) {
                     for (Iterator<LiveChannelListener> it = listeners.iterator(); it.hasNext(); ) {
-                        LiveChannelListener l = (LiveChannelListener) it.next();
+                        LiveChannelListener l = it.next();
                         // Listeners always get null, whether or not parsing and init succeeded.
                         l.onCreateLiveChannel(null);
                     }
@@ -210,7 +210,7 @@ public class LiveChannelServiceImpl implements LiveCallback,LiveChannelService {
 
                 if (listeners.size() > 0) {
                     for (Iterator<LiveChannelListener> it = listeners.iterator(); it.hasNext(); ) {
-                        LiveChannelListener l = (LiveChannelListener) it.next();
+                        LiveChannelListener l = it.next();
                         // Listeners receive the session's cube id, not the channelId argument.
                         l.onDeleteLiveChannel(CubeEngine.getInstance().getSession().getCubeId());
                     }

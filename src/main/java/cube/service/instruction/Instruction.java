@@ -88,7 +88,7 @@ public class Instruction extends Entity {
 
             while(iter.hasNext()) {
                 Map.Entry<String,Object> entry = (Map.Entry)iter.next();
-                instr.put((String)entry.getKey(), entry.getValue());
+                instr.put(entry.getKey(), entry.getValue());
             }
 
             result.put("instr", instr);
