@@ -92,8 +92,7 @@ public class ContactServiceImpl implements ContactService, TalkListener {
                             }
 
                             public CubeContact parseContact(String json) throws JSONException {
-                                CubeContact contact = CubeContact.convertJson2Entity(new JSONObject(json));
-                                return contact;
+                                return CubeContact.convertJson2Entity(new JSONObject(json));
                             }
                         });
                         callback.onSucceed(resut);

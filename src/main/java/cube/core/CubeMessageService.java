@@ -1195,8 +1195,7 @@ public class CubeMessageService implements MessageService, TalkListener {
 
     @Override
     public List<FileMessage> getPendingFileMessages() {
-        List<FileMessage> messages = new ArrayList<>();
-        return messages;
+        return new ArrayList<>();
     }
 
     /**

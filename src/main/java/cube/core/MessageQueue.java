@@ -44,8 +44,7 @@ public class MessageQueue {
             if (messages.isEmpty()) {
                 return null;
             } else {
-                MessageEntity entity = messages.remove(0);
-                return entity;
+                return messages.remove(0);
             }
         }
     }

@@ -422,8 +422,7 @@ public class MessageSyncManager {
             if (count == n)
                 break;
         }
-        int index = matcher.start();
-        return index;
+        return matcher.start();
     }
 
     private synchronized static String filterLocalHistory(String name, String newSyncData) {

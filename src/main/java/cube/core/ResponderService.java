@@ -490,8 +490,7 @@ public class ResponderService implements MessageHandler, TalkListener {
 
     public long getDelay(String cubeId) {
         JSONObject timestamp = timestamps.get(cubeId);
-        long delay = computeDelay(timestamp);
-        return delay;
+        return computeDelay(timestamp);
     }
 
     private long computeDelay(JSONObject timestamp) {

@@ -131,8 +131,7 @@ public class Session {
     public long getCallTime() {
         // For example, start 1000 and end 61000 give 60000 ms. An end not later than the start,
         // such as an unset end of 0, gives 0.
-        long time = (this.endCallTime > this.startCallTime) ? (this.endCallTime - this.startCallTime) : 0;
-        return time;
+        return (this.endCallTime > this.startCallTime) ? (this.endCallTime - this.startCallTime) : 0;
     }
 
     /**
