@@ -36,23 +36,23 @@ public final class SipSignalingListener implements CubeSipCoreListener {
         int state = sipCore.getRegistrationState();
         Logger2.log(LOG_TAG, "SIPCoreListener:" + state + " reaseon:" + reason);
 
-        // Codes outside 1 to 4 leave registered and the login state unchanged.
+        // Codes other than the four below leave registered and the login state unchanged.
         switch (state) {
-            case 1:
+            case CubeSipCore.RegistrationState.REGISTRATION_PROGRESS:
                 // 注册进行中
                 this.registered = false;
                 this.agent.onLoginStateChanged(AccountState.LoginProgress, reason);
                 break;
-            case 2:
+            case CubeSipCore.RegistrationState.REGISTRATION_OK:
                 // 注册成功
                 this.registered = true;
                 this.agent.onLoginStateChanged(AccountState.LoginSucceed, reason);
                 break;
-            case 3:
+            case CubeSipCore.RegistrationState.REGISTRATION_CLEARED:
                 this.registered = false;
                 this.agent.onLoginStateChanged(AccountState.None, reason);
                 break;
-            case 4:
+            case CubeSipCore.RegistrationState.REGISTRATION_FAILED:
                 // 注册失败
                 this.registered = false;
                 this.agent.onLoginStateChanged(AccountState.LoginFailed, reason);
@@ -80,32 +80,32 @@ public final class SipSignalingListener implements CubeSipCoreListener {
         Logger2.log(LOG_TAG, "sipSignalingCallback: callState" + state);
 
         switch (state) {
-            case 0: {
+            case CubeSipCore.CallStatus.CALLSTATE_INVITE: {
                 // 邀请
                 this.callState = state;
                 this.agent.calling = true;
 
                 this.calleeNumber = sipCore.getCalleeNumber();
 
-                // Direction 2 is treated as outgoing and carries the local SDP. Any other value is
+                // Direction OUTGOING is treated as outgoing and carries the local SDP. Any other value is
                 // treated as incoming and carries the remote SDP.
-                this.sdp = sipCore.getCallDirection() == 2 ? sipCore.getLocalSDP() : sipCore.getRemoteSDP();
-                this.callDirection = (sipCore.getCallDirection() == 2 ? CallDirection.Outgoing : CallDirection.Incoming);
+                this.sdp = sipCore.getCallDirection() == CubeSipCore.CallDirection.OUTGOING ? sipCore.getLocalSDP() : sipCore.getRemoteSDP();
+                this.callDirection = (sipCore.getCallDirection() == CubeSipCore.CallDirection.OUTGOING ? CallDirection.Outgoing : CallDirection.Incoming);
                 this.agent.signalingListener.onInvite(this.agent, this.callDirection, this.calleeNumber, this.sdp);
                 break;
             }
-            case 1:
+            case CubeSipCore.CallStatus.CALLSTATE_RING:
                 // Ringing and progress update callState but leave agent.calling unchanged.
                 this.callState = state;
                 this.calleeNumber = sipCore.getCalleeNumber();
                 this.agent.signalingListener.onRinging(this.agent, this.calleeNumber);
                 break;
-            case 2:
+            case CubeSipCore.CallStatus.CALLSTATE_INPROGRESS:
                 this.callState = state;
                 this.calleeNumber = sipCore.getCalleeNumber();
                 this.agent.signalingListener.onProgress(this.agent, this.calleeNumber);
                 break;
-            case 3: {
+            case CubeSipCore.CallStatus.CALLSTATE_INCALL: {
                 // 通话接通
                 this.callState = state;
                 this.agent.calling = true;
@@ -113,19 +113,19 @@ public final class SipSignalingListener implements CubeSipCoreListener {
                 this.calleeNumber = sipCore.getCalleeNumber();
                 // This is always the remote SDP, whatever the direction.
                 this.sdp = sipCore.getRemoteSDP();
-                this.callDirection = (sipCore.getCallDirection() == 2 ? CallDirection.Outgoing : CallDirection.Incoming);
+                this.callDirection = (sipCore.getCallDirection() == CubeSipCore.CallDirection.OUTGOING ? CallDirection.Outgoing : CallDirection.Incoming);
                 this.agent.signalingListener.onInCall(this.agent, this.callDirection, this.calleeNumber, this.sdp);
                 break;
             }
-            case 4: {
+            case CubeSipCore.CallStatus.CALLSTATE_END: {
                 // 通话结束
                 this.calleeNumber = sipCore.getCalleeNumber();
 
                 CallAction action;
-                // The action is chosen from the state held before this event. A value of 3 means
+                // The action is chosen from the state held before this event. CALLSTATE_INCALL means
                 // the call had connected, giving BYE; otherwise it is CANCEL. The _ACK variants
                 // mark outgoing calls. callState and callDirection are cleared only after onEnd.
-                if (this.callState == 3) {
+                if (this.callState == CubeSipCore.CallStatus.CALLSTATE_INCALL) {
                     action = (this.callDirection == CallDirection.Outgoing) ? CallAction.BYE_ACK : CallAction.BYE;
                 }
                 else {
@@ -149,7 +149,7 @@ public final class SipSignalingListener implements CubeSipCoreListener {
 
                 break;
             }
-            case 5:
+            case CubeSipCore.CallStatus.CALLSTATE_FAILED:
                 // 信令错误
                 this.agent.calling = false;
 
