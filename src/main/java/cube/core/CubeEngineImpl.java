@@ -136,7 +136,7 @@ public final class CubeEngineImpl extends CubeEngine
                     Logger2.setDebug(false);
                 }
 
-                Logger2.info(logTag, "CubeEngine#Startup Version:" + Version.getDescription() + "WB:12730 CC:"
+                Logger2.info(logTag, "CubeEngine#Startup Version:" + Version.getDescription() + "WB:" + Version.WB_V + " CC:"
                         + net.cellcloud.Version.getNumbers());
 
                 FileMessageUtil.init("CubeEngine");

@@ -1698,7 +1698,7 @@ public class CubeMessageService implements MessageService, TalkListener {
                 JSONObject data = dialect.getParamAsJSON("data");
                 Logger2.i(TAG, "file already on server :" + data.toString());
                 this.notifyOnSendMessage(data, false);
-            } else if (code == 401) {
+            } else if (code == CubeErrorCode.Unauthorized.getCode()) {
                 if (dialect.existParam("data")) {
                     JSONObject data = dialect.getParamAsJSON("data");
                     if (data != null) {

@@ -593,7 +593,7 @@ public final class SimpleSignalingWorker implements SignalingWorker, TalkListene
                 Logger2.error(TAG, "processInviteAck:" + code);
 
                 // An unauthorized ack triggers a reconnect, and the error is still reported below.
-                if (code == 401) {
+                if (code == CubeErrorCode.Unauthorized.getCode()) {
                     restoreConnection();
                 }
 
