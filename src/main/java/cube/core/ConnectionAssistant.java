@@ -68,13 +68,13 @@ public final class ConnectionAssistant extends BaseComponent
      * Here passed to setChunkQuota as the per-list chunk quota, at start and when a call ends or
      * fails.
      */
-    public static int RETRY_DELAY = 256;
+    public static int CHUNK_QUOTA = 256;
 
     /**
      * Chunk quota used while a call is connected.
      */
-    public static int CONNECTED_DELAY = 56;
-    public static int CACHE_SIZE = 128;
+    public static int CONNECTED_CHUNK_QUOTA = 56;
+    public static int CHUNK_SPEED = 128;
     public static int LIST_SIZE = 32;
 
     /**
@@ -189,7 +189,7 @@ public final class ConnectionAssistant extends BaseComponent
                     TalkService.getInstance().addListener(this);
                 }
 
-                this.setChunkQuota(RETRY_DELAY);
+                this.setChunkQuota(CHUNK_QUOTA);
                 openAckQueue();
 
                 ConnectionChangeReceiver.getInstance().addListener(this);
@@ -634,17 +634,17 @@ public final class ConnectionAssistant extends BaseComponent
 
     @Override
     public void onCallConnected(Session session) {
-        setChunkQuota(CONNECTED_DELAY);
+        setChunkQuota(CONNECTED_CHUNK_QUOTA);
     }
 
     @Override
     public void onCallEnded(Session session, CallAction action) {
-        setChunkQuota(RETRY_DELAY);
+        setChunkQuota(CHUNK_QUOTA);
     }
 
     @Override
     public void onCallFailed(Session session, CubeError error) {
-        setChunkQuota(RETRY_DELAY);
+        setChunkQuota(CHUNK_QUOTA);
     }
 
     private synchronized void cancelTimeout() {

@@ -162,7 +162,7 @@ public class NucleusFileTransferManager implements FileSender, TalkListener, Chu
                 // The buffer is reused for every chunk, and numRead gives the valid length of this
                 // one.
                 ChunkDialect chunkDialect = new ChunkDialect(sign, fileName, totalLength, currentChunk, chunkNum, bytes, numRead);
-                chunkDialect.setSpeed(ConnectionAssistant.CACHE_SIZE);
+                chunkDialect.setSpeed(ConnectionAssistant.CHUNK_SPEED);
                 chunkDialect.setListener(this);
                 // Indexes start at 0 because the counter rises after the dialect is built.
                 currentChunk++;
