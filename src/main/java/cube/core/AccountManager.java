@@ -75,13 +75,13 @@ public class AccountManager implements OperationCallback
     }
 
     public void registerListeners() {
-        ConnectionAssistant.getInstance().addListener2(this);
+        ConnectionAssistant.getInstance().addTalkListener(this);
         LicenseManager.getInstance().addListener(this);
         ConnectionAssistant.getInstance().addContactListener(this);
     }
 
     public void unregisterListeners() {
-        ConnectionAssistant.getInstance().removeListener2(this);
+        ConnectionAssistant.getInstance().removeTalkListener(this);
         LicenseManager.getInstance().removeListener(this);
         ConnectionAssistant.getInstance().removeContactListener(this);
     }

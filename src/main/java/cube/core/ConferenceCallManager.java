@@ -101,11 +101,11 @@ public class ConferenceCallManager extends CallListenerAdapter {
         }
     }
 
-    public View getLocalView2() {
+    public View getLocalView() {
         return RTCService.getInstance().getLocalView();
     }
 
-    public View getRemoteView2() {
+    public View getRemoteView() {
         return RTCService.getInstance().getRemoteView();
     }
 

@@ -119,14 +119,14 @@ public class ConferenceServiceImpl extends CallListenerAdapter implements Confer
     // 启动会议服务。
     public void start()
     {
-        ConnectionAssistant.getInstance().addListener2(this);
+        ConnectionAssistant.getInstance().addTalkListener(this);
         SignalingAgent.getInstance().addSipListener(RTCService.getInstance());
     }
 
     // 停止会议服务。
     public void shutdown()
     {
-        ConnectionAssistant.getInstance().removeListener2(this);
+        ConnectionAssistant.getInstance().removeTalkListener(this);
         // Undoes start, and also drops all listeners and resets the session.
         listeners.clear();
         callManager.unregister();
@@ -639,13 +639,13 @@ public class ConferenceServiceImpl extends CallListenerAdapter implements Confer
     @Override
     public View getLocalView()
     {
-        return callManager.getLocalView2();
+        return callManager.getLocalView();
     }
 
     @Override
     public View getRemoteView()
     {
-        return callManager.getRemoteView2();
+        return callManager.getRemoteView();
     }
 
     private synchronized boolean tryJoinConference(final String conId, boolean videoEnabled,

@@ -154,13 +154,13 @@ public final class ConnectionAssistant extends BaseComponent
     /**
      * Null and duplicate listeners are ignored.
      */
-    public void addListener2(TalkListener listener) {
+    public void addTalkListener(TalkListener listener) {
         if (null != listener && !this.talkListeners.contains(listener)) {
             this.talkListeners.add(listener);
         }
     }
 
-    public void removeListener2(TalkListener listener) {
+    public void removeTalkListener(TalkListener listener) {
         if (null != listener) {
             this.talkListeners.remove(listener);
         }
@@ -290,7 +290,7 @@ public final class ConnectionAssistant extends BaseComponent
      * The sleep action is sent to CubeMaster before the talk service sleeps. Both happen only
      * while started.
      */
-    public void sleep2() {
+    public void sleep() {
         if (this.started && TalkService.getInstance() != null) {
             sendSleep();
             TalkService.getInstance().sleep();
@@ -301,7 +301,7 @@ public final class ConnectionAssistant extends BaseComponent
      * After waking, checks that CubeMaster is called within connectTimeout. Otherwise it
      * reconnects, or auto-logs in if already called.
      */
-    public void wakeup2() {
+    public void wakeup() {
         Logger2.debug(TAG, "cc wakeup:" + started);
         if (this.started && TalkService.getInstance() != null) {
             Logger2.debug(TAG, "cc wakeup");

@@ -47,11 +47,11 @@ public class ContactServiceImpl implements ContactService, TalkListener {
     }
 
     public void register() {
-        ConnectionAssistant.getInstance().addListener2(this);
+        ConnectionAssistant.getInstance().addTalkListener(this);
     }
 
     public void unregister() {
-        ConnectionAssistant.getInstance().removeListener2(this);
+        ConnectionAssistant.getInstance().removeTalkListener(this);
     }
 
     @Override

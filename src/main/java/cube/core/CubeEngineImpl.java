@@ -1064,7 +1064,7 @@ public final class CubeEngineImpl extends CubeEngine
                     // 内部状态广播
                     ConnectionChangeReceiver.getInstance().notifyState(3);
                     // 启动监听
-                    ConnectionAssistant.getInstance().wakeup2();
+                    ConnectionAssistant.getInstance().wakeup();
                 }
             }
         }
@@ -1090,7 +1090,7 @@ public final class CubeEngineImpl extends CubeEngine
                     // 内部状态广播
                     ConnectionChangeReceiver.getInstance().notifyState(7);
                     // 停止监听
-                    ConnectionAssistant.getInstance().sleep2();
+                    ConnectionAssistant.getInstance().sleep();
                 }
             }
         }

@@ -170,7 +170,7 @@ public class CubeMessageService implements MessageService, TalkListener {
         if (null == fileTransfer) {
             fileTransfer = new FileSenderProxy();
         }
-        ConnectionAssistant.getInstance().addListener2(this);
+        ConnectionAssistant.getInstance().addTalkListener(this);
 
         started = true;
         setState(RecordState.START);
@@ -191,7 +191,7 @@ public class CubeMessageService implements MessageService, TalkListener {
     public void stop() {
         // Pending sends, tracked uploads and failed messages live only in memory and are dropped.
         // Listeners are cleared too, so they must be added again after the next start.
-        ConnectionAssistant.getInstance().removeListener2(this);
+        ConnectionAssistant.getInstance().removeTalkListener(this);
 
         if (null != fileTransfer) {
             fileTransfer = null;
@@ -213,7 +213,7 @@ public class CubeMessageService implements MessageService, TalkListener {
         setState(RecordState.STOP);
     }
 
-    public boolean isStarted2() {
+    public boolean isStarted() {
         return started;
     }
 

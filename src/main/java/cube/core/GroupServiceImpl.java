@@ -73,11 +73,11 @@ public class GroupServiceImpl implements GroupService, TalkListener {
      * any listener.
      */
     public void register() {
-        ConnectionAssistant.getInstance().addListener2(this);
+        ConnectionAssistant.getInstance().addTalkListener(this);
     }
 
     public void unregister() {
-        ConnectionAssistant.getInstance().removeListener2(this);
+        ConnectionAssistant.getInstance().removeTalkListener(this);
         // Clears the group listeners as well, so after re-registering every GroupListener must be
         // added again. The pending query and details listeners are not touched here.
         this.listeners.clear();

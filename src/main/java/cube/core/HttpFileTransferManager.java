@@ -98,7 +98,7 @@ public class HttpFileTransferManager extends BaseComponent implements FileSender
                 // A thumbnail and a full download share a serial number, so an in-flight entry
                 // only counts when its thumb flag matches. For example, if a thumbnail is in
                 // flight, asking about the full image returns false without checking the queue.
-                return isThumb2(messageEntity) == isThumb2(downloadingMap.get(messageEntity.getSerialNumber()));
+                return isThumb(messageEntity) == isThumb(downloadingMap.get(messageEntity.getSerialNumber()));
             }
         }
         return downloadQueue.contains(messageEntity);
@@ -109,7 +109,7 @@ public class HttpFileTransferManager extends BaseComponent implements FileSender
      * @param messageEntity
      * @return true for a thumbnail, false otherwise
      */
-    private boolean isThumb2(MessageEntity messageEntity) {
+    private boolean isThumb(MessageEntity messageEntity) {
         boolean result = false;
         if ((messageEntity instanceof ImageMessage) || (messageEntity instanceof VideoClipMessage)) {
             if (messageEntity instanceof ImageMessage) {

@@ -62,7 +62,7 @@ public class InstructionServiceImpl implements InstructionService,TalkListener {
      */
     public void start() {
         // 添加监听
-        ConnectionAssistant.getInstance().addListener2(this);
+        ConnectionAssistant.getInstance().addTalkListener(this);
     }
 
 
@@ -71,7 +71,7 @@ public class InstructionServiceImpl implements InstructionService,TalkListener {
      */
     public void stop() {
         //移除掉监听
-        ConnectionAssistant.getInstance().removeListener2(this);
+        ConnectionAssistant.getInstance().removeTalkListener(this);
         // Listeners are dropped on stop, so callers must add them again after start.
         listeners.clear();
     }

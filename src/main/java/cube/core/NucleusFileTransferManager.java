@@ -135,7 +135,7 @@ public class NucleusFileTransferManager implements FileSender, TalkListener, Chu
      * @param fileMessage the message whose file is sent
      * @return true if the whole file was read and sent
      */
-    public boolean sendFile2(FileMessage fileMessage) {
+    public boolean sendChunks(FileMessage fileMessage) {
         boolean result = false;
         FileInputStream fis = null;
         File file = fileMessage.getFile();
@@ -350,7 +350,7 @@ public class NucleusFileTransferManager implements FileSender, TalkListener, Chu
                 FileMessage fileMessage = (FileMessage) uploadQueue.dequeue();
                 // The message is registered before sending, so onProgress can find it.
                 messagesByFileName.put(fileMessage.getFileName(), fileMessage);
-                sendFile2(fileMessage);
+                sendChunks(fileMessage);
                 Logger2.log(TAG,"===>uploadWorker"+fileMessage.getFileName());
             }
             uploadRunning = false;

@@ -5,7 +5,7 @@ package cube.core;
  */
 public interface ProgressCallback {
 
-	void onProgress2(long dones, long fileLength);
+	void onProgress(long dones, long fileLength);
 
 	/** 显示进度
 	 *  dones: 已经完成的长度。

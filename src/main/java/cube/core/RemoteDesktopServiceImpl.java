@@ -93,7 +93,7 @@ public class RemoteDesktopServiceImpl implements ResultCallback, RemoteDesktopSe
     public void start() {
         // Registering here makes this object receive the server's action dialects through
         // dialogue().
-        ConnectionAssistant.getInstance().addListener2(this);
+        ConnectionAssistant.getInstance().addTalkListener(this);
         frameAssemblers = new ConcurrentHashMap<>();
         differentialAssemblers = new ConcurrentHashMap<>();
         scheduler = Executors.newScheduledThreadPool(1);
@@ -105,7 +105,7 @@ public class RemoteDesktopServiceImpl implements ResultCallback, RemoteDesktopSe
     public void stop() {
         // stop() unregisters from ConnectionAssistant and shuts down the executors. The view and
         // any open connector stay as they are.
-        ConnectionAssistant.getInstance().removeListener2(this);
+        ConnectionAssistant.getInstance().removeTalkListener(this);
         if (scheduler != null) {
             scheduler.shutdownNow();
         }
@@ -798,7 +798,7 @@ public class RemoteDesktopServiceImpl implements ResultCallback, RemoteDesktopSe
      * This returns the desktop last stored by onApplyAck, onRevoke or onLeaveAck, and null before
      * any of them runs.
      */
-    public RemoteDesktop getRemoteDesktop2() {
+    public RemoteDesktop getRemoteDesktop() {
         return remoteDesktop;
     }
 

@@ -234,7 +234,7 @@ public class ResponderService implements MessageHandler, TalkListener {
         boolean ret = false;
         // Registering before callServer ensures the contacted callback, which starts time probing,
         // is not missed.
-        ConnectionAssistant.getInstance().addListener2(this);
+        ConnectionAssistant.getInstance().addTalkListener(this);
 
         InetSocketAddress remote = new InetSocketAddress(responderHost, responderPort);
         boolean conf = CubeEngine.getInstance().getSession().isConference();
@@ -260,7 +260,7 @@ public class ResponderService implements MessageHandler, TalkListener {
                     new String[] { CUBE_RESPONDER_NAME });
         }
 
-        ConnectionAssistant.getInstance().removeListener2(this);
+        ConnectionAssistant.getInstance().removeTalkListener(this);
 
         this.stopTimeTimer();
 
@@ -476,7 +476,7 @@ public class ResponderService implements MessageHandler, TalkListener {
                         downlinkDelay = this.getDelay(peerCubeId);
                     }
                     for (int i = 0; i < this.listeners.size(); ++i) {
-                        this.listeners.get(i).onProgress2(uplinkDelay, downlinkDelay);
+                        this.listeners.get(i).onProgress(uplinkDelay, downlinkDelay);
                     }
                 }
             } else {

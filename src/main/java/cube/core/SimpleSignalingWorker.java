@@ -87,7 +87,7 @@ public final class SimpleSignalingWorker implements SignalingWorker, TalkListene
         this.context = context;
 
         // Registers for CubeSignaling traffic and connection events. It always returns true.
-        ConnectionAssistant.getInstance().addListener2(this);
+        ConnectionAssistant.getInstance().addTalkListener(this);
 
         if (null != this.listener) {
             this.listener.onStarted(this);
@@ -99,7 +99,7 @@ public final class SimpleSignalingWorker implements SignalingWorker, TalkListene
     @Override
     public void stop() {
         // The listener is dropped after onStopped, so a later start needs setListener again.
-        ConnectionAssistant.getInstance().removeListener2(this);
+        ConnectionAssistant.getInstance().removeTalkListener(this);
 
         this.state = SignalingState.None;
         this.direction = CallDirection.None;

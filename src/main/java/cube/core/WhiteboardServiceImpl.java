@@ -103,14 +103,14 @@ public class WhiteboardServiceImpl implements WhiteboardService, TalkListener {
      * 激活通讯。
      */
     public void register() {
-        ConnectionAssistant.getInstance().addListener2(this);
+        ConnectionAssistant.getInstance().addTalkListener(this);
     }
 
     /**
      * 反激活通讯
      */
     public void unregister() {
-        ConnectionAssistant.getInstance().removeListener2(this);
+        ConnectionAssistant.getInstance().removeTalkListener(this);
         // Unregistering also destroys the shared view and forgets every whiteboard, so the next
         // createWhiteboard builds a new view.
         this.destroyAllWhiteboard();

@@ -116,7 +116,7 @@ public class Session {
         final CubeEngine engine = CubeEngine.getInstance();
         // The cast requires the engine's remote desktop service to be a RemoteDesktopServiceImpl;
         // otherwise it throws ClassCastException.
-        return ((RemoteDesktopServiceImpl)engine.getRemoteDesktopService()).getRemoteDesktop2();
+        return ((RemoteDesktopServiceImpl)engine.getRemoteDesktopService()).getRemoteDesktop();
     }
 
     public boolean isConference() {

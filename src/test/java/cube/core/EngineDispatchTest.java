@@ -47,13 +47,13 @@ public class EngineDispatchTest {
                 heard.add(((ActionDialect) primitive.getDialect()).getAction());
             }
         };
-        ConnectionAssistant.getInstance().addListener2(failing);
-        ConnectionAssistant.getInstance().addListener2(hearing);
+        ConnectionAssistant.getInstance().addTalkListener(failing);
+        ConnectionAssistant.getInstance().addTalkListener(hearing);
         try {
             ConnectionAssistant.getInstance().dialogue("TestCellet", new Primitive("tag", new ActionDialect("ping")));
         } finally {
-            ConnectionAssistant.getInstance().removeListener2(failing);
-            ConnectionAssistant.getInstance().removeListener2(hearing);
+            ConnectionAssistant.getInstance().removeTalkListener(failing);
+            ConnectionAssistant.getInstance().removeTalkListener(hearing);
         }
         assertEquals(1, heard.size());
         assertEquals("ping", heard.get(0));
