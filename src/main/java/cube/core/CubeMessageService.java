@@ -764,9 +764,9 @@ public class CubeMessageService implements MessageService, TalkListener {
 
     /**
      * Removes the local file of a file message and updates the local record. The server is told
-     * only when b is true.
+     * only when notifyServer is true.
      */
-    public boolean deleteMessageLocally(long sn, boolean b) {
+    public boolean deleteMessageLocally(long sn, boolean notifyServer) {
         if (sn <= 0) {
             return false;
         }
@@ -790,7 +790,7 @@ public class CubeMessageService implements MessageService, TalkListener {
         } catch (JSONException e) {
             Logger2.e(TAG, "delete:" + e.getMessage());
         }
-        if (b) {
+        if (notifyServer) {
             ActionDialect dialect = new ActionDialect();
             dialect.setAction("delete");
             dialect.appendParam("param", param);

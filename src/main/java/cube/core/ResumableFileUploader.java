@@ -290,18 +290,18 @@ public class ResumableFileUploader {
 
         request.setCallback(new HttpCallback() {
             @Override
-            public void onStart(long l) {
+            public void onStart(long startTime) {
                 Logger2.info(TAG, "realUpload Response message sn=" + fileMessage.getSerialNumber() + " onStart");
                 ((CubeMessageService)CubeEngine.getInstance().getMessageService()).trackUploading(fileMessage.getSerialNumber(), fileMessage);
             }
 
             @Override
-            public void onCancel(long l) {
+            public void onCancel(long startTime) {
 
             }
 
             @Override
-            public void onResponse(long l, HttpResponse httpResponse) {
+            public void onResponse(long startTime, HttpResponse httpResponse) {
                 if(httpResponse != null){
                     String body = httpResponse.getBody() ;
                     Logger2.info(TAG, "realUpload Response message sn=" + fileMessage.getSerialNumber() + " onSucceed response=" + body);
@@ -338,7 +338,7 @@ public class ResumableFileUploader {
             }
 
             @Override
-            public void onFailure(long l, HttpRequest httpRequest, Exception e) {
+            public void onFailure(long startTime, HttpRequest httpRequest, Exception e) {
                 Logger2.info(TAG , "realUpload  Response message sn="+msg.getSerialNumber()+" onFailed") ;
                 // remove(key, value) drops the entry only while it still maps to this request, so
                 // a newer upload of the same md5 stays tracked.
@@ -349,7 +349,7 @@ public class ResumableFileUploader {
             }
 
             @Override
-            public void onFinish(long l) {
+            public void onFinish(long startTime) {
                 Logger2.info(TAG , "realUpload  Response message sn="+msg.getSerialNumber()+" onFinish");
                 uploadingTasks.remove(fileMessage.getMd5(), request);
             }
@@ -357,29 +357,29 @@ public class ResumableFileUploader {
 
         request.setDownloadListener(new DownloadListener() {
             @Override
-            public void onStart(long l) {
+            public void onStart(long tag) {
                 Logger2.info(TAG , "realUpload  HttpFileProcess message sn="+msg.getSerialNumber()+" onStart");
             }
 
             @Override
-            public void onCancel(long l) {
+            public void onCancel(long tag) {
 
             }
 
             @Override
-            public void onProgress(long l, final long p1, final long p2) {
-                Logger2.info(TAG, "realUpload  HttpFileProcess message sn=" + msg.getSerialNumber() + " onProgress progress=" + p1 + "length=" + p2);
+            public void onProgress(long tag, final long current, final long count) {
+                Logger2.info(TAG, "realUpload  HttpFileProcess message sn=" + msg.getSerialNumber() + " onProgress progress=" + current + "length=" + count);
             }
 
             @Override
-            public void onSuccess(long l, File file) {
+            public void onSuccess(long tag, File file) {
                 Logger2.info(TAG, "realUpload  HttpFileProcess message sn=" + msg.getSerialNumber() + " onFinish");
 
                 uploadingTasks.remove(fileMessage.getMd5(), request);
             }
 
             @Override
-            public void onError(long l, Exception e) {
+            public void onError(long tag, Exception e) {
                 Logger2.info(TAG , "realUpload  HttpFileProcess message sn="+msg.getSerialNumber()+" onError") ;
                 uploadingTasks.remove(fileMessage.getMd5(), request);
 
