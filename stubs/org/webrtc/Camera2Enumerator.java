@@ -22,7 +22,7 @@ public class Camera2Enumerator implements CameraEnumerator {
      * True from API 21 when the camera service lists at least one camera.
      */
     public static boolean isSupported(Context context) {
-        if (Build.VERSION.SDK_INT < 21 || null == context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || null == context) {
             return false;
         }
         return new Camera2Enumerator(context).getDeviceNames().length > 0;
