@@ -35,6 +35,7 @@ import javax.imageio.ImageIO;
 import static standin.rest.AuthRoutes.BAD_REQUEST;
 import static standin.rest.AuthRoutes.FORBIDDEN;
 import static standin.rest.AuthRoutes.NOT_FOUND;
+import static standin.rest.AuthRoutes.OK;
 import static standin.rest.AuthRoutes.fail;
 import static standin.rest.AuthRoutes.ok;
 import static standin.rest.RestServer.map;
@@ -214,7 +215,7 @@ class MiscRoutes {
 
     private Object report(String kind, RestServer.Request r) {
         reports.add(kind + " " + r.params + " " + (r.files.isEmpty() ? r.body.length : r.files.keySet()));
-        return map("code", 200, "data", map());
+        return map("code", OK, "data", map());
     }
 
     private String keep(byte[] bytes) {
