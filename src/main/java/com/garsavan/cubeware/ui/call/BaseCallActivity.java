@@ -213,7 +213,7 @@ public abstract class BaseCallActivity extends CubeBaseActivity implements CallS
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtil.i("onActivityResult:" + requestCode);
         // Only request code 100 is handled, followed by the overlay permission check.
-        if (requestCode == 100) {
+        if (requestCode == FloatViewManager.REQUEST_OVERLAY_PERMISSION) {
             // The overlay permission is checked only above API 22. Older versions go straight to
             // the floating view.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {

@@ -121,7 +121,7 @@ public class AnonymousChatActivity extends BaseChatActivity implements InputPane
             case 1:
                 // RecordVideoActivity returns 1000 for a video and 1001 for a photo. Both are sent
                 // as file messages.
-                if (resultCode == 1000) { //视频回传
+                if (resultCode == RecordVideoActivity.RESULT_VIDEO) { //视频回传
                     String videoPath = data.getStringExtra("TAKE_VIDEO_PATH");
 
                     if (!TextUtils.isEmpty(videoPath)) {
@@ -129,7 +129,7 @@ public class AnonymousChatActivity extends BaseChatActivity implements InputPane
                         // Anonymity travels through isAnonymous.
                         MessageManager.getInstance().sendFileMessage(mContext, CubeSessionType.P2P, mChatId, videoPath, isAnonymous);
                     }
-                } else if (resultCode == 1001) { //照片回传
+                } else if (resultCode == RecordVideoActivity.RESULT_PHOTO) { //照片回传
                     String photoPath = data.getStringExtra("TAKE_PHOTO_PATH");
                     boolean isOriginPrimary = data.getBooleanExtra("PHOTO_IS_ORIGIN", false);
 
@@ -141,7 +141,7 @@ public class AnonymousChatActivity extends BaseChatActivity implements InputPane
             case 2:
                 // 1004 is the picker's success code. The chosen items come back under
                 // "extra_result_items".
-                if (resultCode == 1004) {
+                if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
                     if (data != null) {
                         ArrayList<ImageItem> images = data.getParcelableArrayListExtra("extra_result_items");
 

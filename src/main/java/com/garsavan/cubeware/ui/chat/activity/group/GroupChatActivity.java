@@ -167,14 +167,14 @@ public class GroupChatActivity extends BaseChatActivity implements InputPanel.On
         switch (requestCode) {
             case 1:
                 //视频
-                if (resultCode == 1000) {
+                if (resultCode == RecordVideoActivity.RESULT_VIDEO) {
                     String videoPath = data.getStringExtra("TAKE_VIDEO_PATH");
                     if (!TextUtils.isEmpty(videoPath)) {
                         MessageManager.getInstance().sendFileMessage(mContext, CubeSessionType.Group, mChatId, videoPath, isAnonymous);
                     }
                 }
                 //照片
-                else if (resultCode == 1001) {
+                else if (resultCode == RecordVideoActivity.RESULT_PHOTO) {
                     String path = data.getStringExtra("TAKE_PHOTO_PATH");
 
                     boolean isOrigin = data.getBooleanExtra("PHOTO_IS_ORIGIN", false);
@@ -184,7 +184,7 @@ public class GroupChatActivity extends BaseChatActivity implements InputPanel.On
                 }
                 break;
             case 2:
-                if (resultCode == 1004 && data != null) {
+                if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null) {
                     ArrayList<ImageItem> items = data.getParcelableArrayListExtra("extra_result_items");
                     // The picker from getInstance is cleared as soon as the results are read, so
                     // the next launch starts with no images selected. This happens even when the
@@ -220,7 +220,7 @@ public class GroupChatActivity extends BaseChatActivity implements InputPanel.On
                 break;
             case 3:
                 //选中的文件路径
-                if (resultCode == 1002 && data != null) {
+                if (resultCode == FileActivity.RESULT_CODE_FILES && data != null) {
                     ArrayList<String> fileList = data.getStringArrayListExtra("FILE_LIST");
                     if (fileList == null || fileList.isEmpty()) {
                         return;

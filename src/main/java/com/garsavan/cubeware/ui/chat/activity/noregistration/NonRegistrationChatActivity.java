@@ -106,13 +106,13 @@ public class NonRegistrationChatActivity extends BaseChatActivity implements Inp
             case 1:
                 // Result 1000 means a video was recorded and 1001 means a photo was taken. Each
                 // path arrives in its own extra.
-                if (resultCode == 1000) {
+                if (resultCode == RecordVideoActivity.RESULT_VIDEO) {
                     String videoPath = data.getStringExtra("TAKE_VIDEO_PATH");
                     if (!TextUtils.isEmpty(videoPath)) {
                         MessageManager.getInstance().sendFileMessage(mContext, CubeSessionType.P2P, mChatId, videoPath,
                                 isAnonymous);
                     }
-                } else if (resultCode == 1001) {
+                } else if (resultCode == RecordVideoActivity.RESULT_PHOTO) {
                     String photoPath = data.getStringExtra("TAKE_PHOTO_PATH");
                     boolean localPhoto = data.getBooleanExtra("PHOTO_IS_ORIGIN", false);
                     if (!TextUtils.isEmpty(photoPath)) {
@@ -123,7 +123,7 @@ public class NonRegistrationChatActivity extends BaseChatActivity implements Inp
                 break;
             /** 图片 */
             case 2:
-                if (resultCode == 1004 && data != null) {
+                if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null) {
                     List<ImageItem> images = data.getParcelableArrayListExtra("extra_result_items");
                     // The shared picker selection is cleared before the list is checked, so an
                     // empty result still resets it. mImagePicker is assigned in
@@ -157,7 +157,7 @@ public class NonRegistrationChatActivity extends BaseChatActivity implements Inp
                 break;
             /** 文件 */
             case 3:
-                if (resultCode == 1002 && data != null) {
+                if (resultCode == FileActivity.RESULT_CODE_FILES && data != null) {
                     ArrayList<String> list = data.getStringArrayListExtra("FILE_LIST");
                     if (list == null || list.isEmpty()) return;
                     // Every chosen path is sent as its own file message.

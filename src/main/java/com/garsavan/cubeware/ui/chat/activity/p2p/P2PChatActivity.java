@@ -114,13 +114,13 @@ public class P2PChatActivity extends BaseChatActivity implements InputPanel.OnBo
             case 1:
                 // Result 1000 carries a recorded video path and 1001 a photo path. Any other
                 // result code sends nothing.
-                if (resultCode == 1000) {
+                if (resultCode == RecordVideoActivity.RESULT_VIDEO) {
                     String videoPath = data.getStringExtra("TAKE_VIDEO_PATH");
                     if (!TextUtils.isEmpty(videoPath)) {
                         MessageManager.getInstance().sendFileMessage(mContext, CubeSessionType.P2P, mChatId, videoPath,
                                 isAnonymous);
                     }
-                } else if (resultCode == 1001) {
+                } else if (resultCode == RecordVideoActivity.RESULT_PHOTO) {
                     String photoPath = data.getStringExtra("TAKE_PHOTO_PATH");
                     boolean localPhoto = data.getBooleanExtra("PHOTO_IS_ORIGIN", false);
                     if (!TextUtils.isEmpty(photoPath)) {
@@ -133,7 +133,7 @@ public class P2PChatActivity extends BaseChatActivity implements InputPanel.OnBo
                 break;
             /** 图片 */
             case 2:
-                if (resultCode == 1004 && data != null) {
+                if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null) {
                     List<ImageItem> images = data.getParcelableArrayListExtra("extra_result_items");
                     final boolean isOrigin = data.getBooleanExtra("isOrigin", false);
                     // The shared picker selection is cleared after the origin flag is read and
@@ -162,7 +162,7 @@ public class P2PChatActivity extends BaseChatActivity implements InputPanel.OnBo
                 break;
             /** 文件 */
             case 3:
-                if (resultCode == 1002 && data != null) {
+                if (resultCode == FileActivity.RESULT_CODE_FILES && data != null) {
                     ArrayList<String> list = data.getStringArrayListExtra("FILE_LIST");
                     if (list == null || list.isEmpty()) return;
                     Observable.from(list).subscribe(new Action1<String>() {
