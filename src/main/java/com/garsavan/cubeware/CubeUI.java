@@ -706,8 +706,7 @@ public class CubeUI {
      * 是否为系统自动消息
      */
     public boolean isSystemMessage(String otherId) {
-        boolean isSystemMessage = SystemMessageManage.getInstance().isSystemSessionId(otherId);
-        return isSystemMessage;
+        return SystemMessageManage.getInstance().isSystemSessionId(otherId);
     }
 
     /*-- 创建自定义表情 start --*/

@@ -127,8 +127,7 @@ public class SpUtil {
      */
     public static CubeUser getCubeUser() {
         String account = mSharedPreferences.getString("cube_user", "");
-        CubeUser cubeUser = new Gson().fromJson(account, CubeUser.class);
-        return cubeUser;
+        return new Gson().fromJson(account, CubeUser.class);
     }
 
     public static void setCubeUser(CubeUser cubeUser) {
