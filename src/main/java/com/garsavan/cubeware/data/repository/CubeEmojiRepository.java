@@ -146,17 +146,17 @@ public class CubeEmojiRepository {
                 .map(new Func1<CubeEmojiStructure, CubeEmojiStructure>() {
                     @Override
                     public CubeEmojiStructure call(CubeEmojiStructure cubeEmojiStructure) {
-                        CubeEmojiStructure cubeEmojiStructure1 = new CubeEmojiStructure();
-                        cubeEmojiStructure1.realmSet$packageId(SpUtil.getCubeUser().getCubeId());
-                        cubeEmojiStructure1.realmSet$name("collect");
-                        cubeEmojiStructure1.realmSet$packagePath(path);
-                        cubeEmojiStructure1.realmSet$category(2);
+                        CubeEmojiStructure collectStructure = new CubeEmojiStructure();
+                        collectStructure.realmSet$packageId(SpUtil.getCubeUser().getCubeId());
+                        collectStructure.realmSet$name("collect");
+                        collectStructure.realmSet$packagePath(path);
+                        collectStructure.realmSet$category(2);
                         //获取旧的表情
-                        cubeEmojiStructure1.realmSet$collects(new RealmList<CubeEmojiCollect>());
+                        collectStructure.realmSet$collects(new RealmList<CubeEmojiCollect>());
                         // With no stored structure, the result starts with an empty collect list.
                         if (cubeEmojiStructure != null) {
                             for (CubeEmojiCollect collect : cubeEmojiStructure.realmGet$collects()) {
-                                cubeEmojiStructure1.realmGet$collects().add(collect);
+                                collectStructure.realmGet$collects().add(collect);
                             }
                         }
 
@@ -175,9 +175,9 @@ public class CubeEmojiRepository {
                             } else {
                                 newEmoji.realmSet$updateTime(System.currentTimeMillis());
                             }
-                            cubeEmojiStructure1.realmGet$collects().add(newEmoji);
+                            collectStructure.realmGet$collects().add(newEmoji);
                         }
-                        return cubeEmojiStructure1;
+                        return collectStructure;
                     }
                 })
                 .flatMap(new Func1<CubeEmojiStructure, Observable<CubeEmojiStructure>>() {

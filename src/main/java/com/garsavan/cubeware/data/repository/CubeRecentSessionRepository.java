@@ -80,23 +80,23 @@ public class CubeRecentSessionRepository {
                     public
                     Observable<?
                             extends
-                            CubeRecentSession> call(final CubeRecentSession cubeRecentSession1) {
+                            CubeRecentSession> call(final CubeRecentSession incomingSession) {
                         // Each incoming session is looked up by its session id; the incoming
                         // objects themselves are modified, not copies.
-                        return CubeDatabaseFactory.getCubeRecentSessionDao().queryBySessionId(cubeRecentSession1.getSessionId()).map(new Func1<CubeRecentSession, CubeRecentSession>() {
+                        return CubeDatabaseFactory.getCubeRecentSessionDao().queryBySessionId(incomingSession.getSessionId()).map(new Func1<CubeRecentSession, CubeRecentSession>() {
                             @Override
                             public CubeRecentSession call(CubeRecentSession cubeRecent) {
                                 LogUtil.i(TAG, "addOrUpdateRecentSession cubeRecent=" + cubeRecent);
                                 if (cubeRecent != null) {
-                                    cubeRecentSession1.setTop(cubeRecent.isTop());
+                                    incomingSession.setTop(cubeRecent.isTop());
                                     // The newer timestamp wins; on a tie the stored row is kept.
                                     // Example: stored 100, incoming 100, so the stored row is
                                     // written back unchanged and the incoming one is discarded.
-                                    if (cubeRecentSession1.getTimestamp() > cubeRecent.getTimestamp()) {
-                                        cubeRecent = cubeRecentSession1;
+                                    if (incomingSession.getTimestamp() > cubeRecent.getTimestamp()) {
+                                        cubeRecent = incomingSession;
                                     }
                                 } else {
-                                    cubeRecent = cubeRecentSession1;
+                                    cubeRecent = incomingSession;
                                 }
                                 return cubeRecent;
                             }

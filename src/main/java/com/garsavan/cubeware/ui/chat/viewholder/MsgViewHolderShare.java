@@ -76,7 +76,7 @@ public class MsgViewHolderShare extends BaseMsgViewHolder {
                 // getString throws if "name", "face" or "typ" is missing. In that case none of the
                 // text or the avatar below is set.
                 final String name = jsonObject.getString("name");
-                final String u = jsonObject.getString("face");
+                final String face = jsonObject.getString("face");
                 String type = jsonObject.getString("typ");
                 // Only GroupShareQr gets the group scan text. Every other "typ" value, including
                 // unknown ones, gets the user scan text.
@@ -89,7 +89,7 @@ public class MsgViewHolderShare extends BaseMsgViewHolder {
 
                 // The "face" URL is loaded as a circular image with the group default as
                 // placeholder.
-                GlideUtil.loadCircleImage(u, mContext, mShareHeadIv, R.drawable.default_head_group);
+                GlideUtil.loadCircleImage(face, mContext, mShareHeadIv, R.drawable.default_head_group);
             }
 
         } catch (JSONException e) {

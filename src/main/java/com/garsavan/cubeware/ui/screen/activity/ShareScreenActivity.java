@@ -474,15 +474,15 @@ public class ShareScreenActivity extends BaseCallActivity implements View.OnClic
                             // Before joining, the inviter is left out because the inviter is shown
                             // on its own with head and name. If mInviteId is empty, no member
                             // passes and the list stays empty.
-                            List<CubeGroupMemberViewModel> list1 = new ArrayList<>();
+                            List<CubeGroupMemberViewModel> membersWithoutInviter = new ArrayList<>();
                             for (CubeGroupMemberViewModel user : list) {
                                 if (!TextUtils.isEmpty(mInviteId) && !mInviteId.equals(user.getCubeId())) {
-                                    list1.add(user);
+                                    membersWithoutInviter.add(user);
                                 }
                             }
-                            sortMember(list1);
+                            sortMember(membersWithoutInviter);
                             if (mInviteAdapter != null) {
-                                mInviteAdapter.refreshDataList(list1);
+                                mInviteAdapter.refreshDataList(membersWithoutInviter);
                             }
                         }
                     }
@@ -597,12 +597,12 @@ public class ShareScreenActivity extends BaseCallActivity implements View.OnClic
             }
         } else if (id == R.id.call_group_switch_mute_btn) {
             // The button's selected state mirrors the new audio state: selected means audio is on.
-            MediaService mediaService1 = CubeEngine.getInstance().getMediaService();
-            if (mediaService1.isAudioEnabled()) {
-                mediaService1.setAudioEnabled(false);
+            MediaService mediaService = CubeEngine.getInstance().getMediaService();
+            if (mediaService.isAudioEnabled()) {
+                mediaService.setAudioEnabled(false);
                 mSwitchMuteBtn.setSelected(false);
             } else {
-                mediaService1.setAudioEnabled(true);
+                mediaService.setAudioEnabled(true);
                 mSwitchMuteBtn.setSelected(true);
             }
         } else if (id == R.id.call_group_hang_up_btn) {

@@ -184,11 +184,11 @@ public class InnerTestActivity extends Activity implements View.OnClickListener,
     /**
      * 切换到内部测试界面
      */
-    private static void innerStart(Context context, String mCube) {
+    private static void innerStart(Context context, String cubeId) {
         if (isDebug(context)) {
             Intent intent = new Intent(context, InnerTestActivity.class);
             Bundle extra = new Bundle();
-            extra.putString(InnerTestActivity.CUBE_NUM, mCube);
+            extra.putString(InnerTestActivity.CUBE_NUM, cubeId);
             intent.putExtra(InnerTestActivity.DATA, extra);
             context.startActivity(intent);
         }
