@@ -778,7 +778,7 @@ public class CubeUI {
             }
 
             // The sticker types are refreshed once the structure is emitted.
-            CubeEmojiRepository.getInstance().buildCubeEmojiStructure2(collectDir.getPath(), savePath)
+            CubeEmojiRepository.getInstance().saveCollectStructure(collectDir.getPath(), savePath)
                     .compose(RxSchedulers.io_main())
                     .subscribe(new Action1<CubeEmojiStructure>() {
                         @Override

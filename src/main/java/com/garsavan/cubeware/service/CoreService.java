@@ -488,9 +488,9 @@ public class CoreService extends Service implements CubeEngineListener
         // The tone is chosen after the listeners are told. NetworkNotReachable plays its own
         // prompt, and every other failure plays the hang-up sound.
         if (CubeErrorCode.convert(error.code) == CubeErrorCode.NetworkNotReachable) {
-            RingtoneUtil.play1(R.raw.network_not_reachable, this);
+            RingtoneUtil.playOnce(R.raw.network_not_reachable, this);
         } else {
-            RingtoneUtil.play1(R.raw.hungup, this);
+            RingtoneUtil.playOnce(R.raw.hungup, this);
         }
         reportError(error);
         mCallTime = 0;

@@ -6,7 +6,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 /**
- * 通话铃声：play 循环播放 raw 资源、play1 播放一次，release 停止
+ * 通话铃声：play 循环播放 raw 资源、playOnce 播放一次，release 停止
  */
 public class RingtoneUtil {
 
@@ -19,7 +19,7 @@ public class RingtoneUtil {
     /**
      * 播放一次（挂断、网络不可达的提示音）
      */
-    public static synchronized void play1(int rawId, Context context) {
+    public static synchronized void playOnce(int rawId, Context context) {
         play(rawId, context, false);
     }
 

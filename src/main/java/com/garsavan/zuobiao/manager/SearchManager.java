@@ -343,7 +343,7 @@ public class SearchManager {
      */
     public Observable<List<SearchItemViewModel>> searchFileMessages(final String key, final boolean isShowSeeMore) {
 
-        return CubeDatabaseFactory.getCubeMessageDao().queryFileMessageByNameLike0ne(key).map(new Func1<List<CubeMessage>, List<SearchItemViewModel>>() {
+        return CubeDatabaseFactory.getCubeMessageDao().queryFileMessageFilteredByNameLike(key).map(new Func1<List<CubeMessage>, List<SearchItemViewModel>>() {
             @Override
             public List<SearchItemViewModel> call(List<CubeMessage> messageDbModels) {
                 // Walks backwards so that remove(i) only shifts items that have already been

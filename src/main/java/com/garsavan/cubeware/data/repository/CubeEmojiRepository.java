@@ -119,12 +119,12 @@ public class CubeEmojiRepository {
         if (category == 1) {
             return CubeDatabaseFactory.getCubeEmojiDao().insertOrUpdate(buildCubeEmojiStructure(packagePath));
         } else {
-            return buildCubeEmojiStructure2(packagePath, emojiPath);
+            return saveCollectStructure(packagePath, emojiPath);
         }
     }
 
     public Observable<Boolean> insertToLocal(String packagePath, String emojiPath) {
-        return buildCubeEmojiStructure2(packagePath, emojiPath)
+        return saveCollectStructure(packagePath, emojiPath)
                 .map(new Func1<CubeEmojiStructure, Boolean>() {
                     @Override
                     public Boolean call(CubeEmojiStructure cubeEmojiStructure) {
@@ -140,7 +140,7 @@ public class CubeEmojiRepository {
      * is "collect" and category is 2. The old entries are copied in, then the new entry is
      * appended.
      */
-    public Observable<CubeEmojiStructure> buildCubeEmojiStructure2(final String path, final String emojiPath) {
+    public Observable<CubeEmojiStructure> saveCollectStructure(final String path, final String emojiPath) {
         return CubeDatabaseFactory.getCubeEmojiDao()
                 .queryById(SpUtil.getCubeUser().getCubeId())
                 .map(new Func1<CubeEmojiStructure, CubeEmojiStructure>() {

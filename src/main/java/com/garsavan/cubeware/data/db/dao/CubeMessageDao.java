@@ -1023,7 +1023,7 @@ public class CubeMessageDao extends CubeBaseDao<CubeMessage>{
 
                 if (StringUtil.isChinese(key)){
                     // Here the fileName match is inside the OR group, so a name match alone
-                    // qualifies a message of any type. queryFileMessageByNameLike0ne applies the
+                    // qualifies a message of any type. queryFileMessageFilteredByNameLike applies the
                     // name match as an extra AND condition on top of the File/Image type instead.
                     cubeMessages = realm.copyFromRealm(realm.where(CubeMessage.class)
                             .beginGroup()
@@ -1055,7 +1055,7 @@ public class CubeMessageDao extends CubeBaseDao<CubeMessage>{
      * @param key
      * @return
      */
-    public Observable<List<CubeMessage>> queryFileMessageByNameLike0ne(final String key){
+    public Observable<List<CubeMessage>> queryFileMessageFilteredByNameLike(final String key){
         return Observable.create(new OnSubscribeRealm<List<CubeMessage>>() {
             @Override
             protected Realm createRealm() {
