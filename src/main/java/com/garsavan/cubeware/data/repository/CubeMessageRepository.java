@@ -360,7 +360,7 @@ public class CubeMessageRepository {
      * @return
      */
     public Observable<List<CubeMessage>> queryMessageUnreadFirst(String sessionID, int sessionType, boolean isSecret) {
-        return CubeDatabaseFactory.getCubeMessageDao().queryMessageUnreadFist(sessionID, sessionType, isSecret);
+        return CubeDatabaseFactory.getCubeMessageDao().queryMessageUnreadFirst(sessionID, sessionType, isSecret);
     }
 
     public Observable<List<CubeMessage>> queryMessageListByType(String targetId, CubeMessageType messageType, int order, boolean isSecret) {

@@ -618,7 +618,7 @@ public class CubeMessageDao extends CubeBaseDao<CubeMessage>{
             protected Integer get(Realm realm) {
                 // In a single chat, only messages sent by the peer are counted; messages with this
                 // user as receiver are not. The same rule applies in queryMessageUnreadAt and
-                // queryMessageUnreadFist.
+                // queryMessageUnreadFirst.
                 if (sessionType == CubeSessionType.Group.getType()) {
                     return realm.where(CubeMessage.class)
                             .equalTo("groupId", sessionId)
@@ -738,7 +738,7 @@ public class CubeMessageDao extends CubeBaseDao<CubeMessage>{
      * @param sessionType
      * @return
      */
-    public Observable<List<CubeMessage>> queryMessageUnreadFist(final String sessionId, final int sessionType, final boolean isSecret){
+    public Observable<List<CubeMessage>> queryMessageUnreadFirst(final String sessionId, final int sessionType, final boolean isSecret){
         return Observable.create(new OnSubscribeRealm<List<CubeMessage>>() {
             @Override
             protected Realm createRealm() {
