@@ -29,6 +29,6 @@ public abstract class ExpresstionDataProvider {
 
     public abstract Observable<List<EmojiCollectData>> queryEmojiCollectAll(String uid);
 
-    public abstract Observable<Boolean> moveEmojiCollectByKey(String uid, List<Long> fromIndex, List<String> toIndex);
+    public abstract Observable<Boolean> moveEmojiCollectByKey(String uid, List<Long> updateTimes, List<String> keys);
 
 }
