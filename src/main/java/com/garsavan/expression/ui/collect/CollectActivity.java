@@ -149,7 +149,7 @@ public class CollectActivity extends ExpressionBaseActivity<CollectPresenter> im
             if (mAdapter.getItemCount() > 1) {
                 // The count includes the placeholder, so with no real stickers the toggle does
                 // nothing. The selection is cleared both when entering and when leaving edit mode.
-                mAdapter.clearPitchOns();
+                mAdapter.clearSelectedPaths();
                 if (isSetting) {
                     mBottomRl.setVisibility(View.GONE);
                     mSetting.setText("整理");
@@ -172,9 +172,9 @@ public class CollectActivity extends ExpressionBaseActivity<CollectPresenter> im
             showDeleteDialog();
         } else if (id == R.id.collect_move) {
             //移动到最前
-            if (mAdapter.getPitchOns().size() > 0) {
+            if (mAdapter.getSelectedPaths().size() > 0) {
                 //最后一个添加图标地址
-                List<String> mPaths = new ArrayList<>(mAdapter.getPitchOns());
+                List<String> mPaths = new ArrayList<>(mAdapter.getSelectedPaths());
                 // mPaths is a copy of the adapter's selection list, so the icon path is not added
                 // to the selection itself.
                 mPaths.add(new File(mContext.getFilesDir() + "/sticker/" + mCubeId + "/collect/" + "ic_emoji_collect_setting.png").getPath());
@@ -324,7 +324,7 @@ public class CollectActivity extends ExpressionBaseActivity<CollectPresenter> im
     public void moveEmojiCollectSuccess(boolean success) {
         if (success) {
             isChange = true;
-            mAdapter.clearPitchOns();
+            mAdapter.clearSelectedPaths();
             // The grid is emptied while the re-query below is pending. Edit mode is then reset the
             // same way the setting toggle does it.
             mAdapter.setNewData(null);
@@ -349,8 +349,8 @@ public class CollectActivity extends ExpressionBaseActivity<CollectPresenter> im
         if (success) {
             isChange = true;
             // The local files are removed only after the provider reports success. This has to
-            // happen before clearPitchOns, because it reads the selection.
-            for (String deletePath : mAdapter.getPitchOns()) {
+            // happen before clearSelectedPaths, because it reads the selection.
+            for (String deletePath : mAdapter.getSelectedPaths()) {
                 File deleteFile = new File(deletePath);
                 if (deleteFile.exists()) {
                     deleteFile.delete();
@@ -358,7 +358,7 @@ public class CollectActivity extends ExpressionBaseActivity<CollectPresenter> im
             }
             ToastUtil.showToast(mContext, "表情已删除");
 
-            mAdapter.clearPitchOns();
+            mAdapter.clearSelectedPaths();
             mAdapter.setNewData(null);
 
             mBottomRl.setVisibility(View.GONE);
@@ -392,9 +392,9 @@ public class CollectActivity extends ExpressionBaseActivity<CollectPresenter> im
             @Override
             public void onClick(View v) {
                 // With nothing selected the tap does nothing and the dialog stays open.
-                if (mAdapter.getPitchOns().size() > 0) {
+                if (mAdapter.getSelectedPaths().size() > 0) {
                     String [] deletePaths = {};
-                    deletePaths = mAdapter.getPitchOns().toArray(deletePaths);
+                    deletePaths = mAdapter.getSelectedPaths().toArray(deletePaths);
                     mPresenter.deleteEmojiCollectByKey(mCubeId, deletePaths);
                     showLoading();
                 }

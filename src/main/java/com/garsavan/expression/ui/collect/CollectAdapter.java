@@ -16,12 +16,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid adapter for collected stickers. Selection is kept as a list of file paths in mPitchOns,
+ * Grid adapter for collected stickers. Selection is kept as a list of file paths in mSelectedPaths,
  * which callers read and modify directly.
  */
 public class CollectAdapter extends BaseQuickAdapter<EmojiCollectData, BaseViewHolder> {
     private boolean isEdit = false;//是否正在编辑
-    private List<String> mPitchOns = new ArrayList<>();
+    private List<String> mSelectedPaths = new ArrayList<>();
     private SelectListener selectListener;
 
     /**
@@ -48,12 +48,12 @@ public class CollectAdapter extends BaseQuickAdapter<EmojiCollectData, BaseViewH
         notifyDataSetChanged();
     }
 
-    public List<String> getPitchOns(){
-        return mPitchOns;
+    public List<String> getSelectedPaths(){
+        return mSelectedPaths;
     }
 
-    public void clearPitchOns(){
-        mPitchOns.clear();
+    public void clearSelectedPaths(){
+        mSelectedPaths.clear();
     }
 
     @Override
@@ -92,14 +92,14 @@ public class CollectAdapter extends BaseQuickAdapter<EmojiCollectData, BaseViewH
                             overspreadIv.setVisibility(View.GONE);
                             // Selection is keyed by filePath, and the view's selected flag records
                             // whether the path is in the list.
-                            mPitchOns.remove(item.filePath);
+                            mSelectedPaths.remove(item.filePath);
                             textView.setSelected(false);
                         }else {
                             overspreadIv.setVisibility(View.VISIBLE);
-                            mPitchOns.add(item.filePath);
+                            mSelectedPaths.add(item.filePath);
                             textView.setSelected(true);
                         }
-                        selectListener.onSelectListener(mPitchOns.size());
+                        selectListener.onSelectListener(mSelectedPaths.size());
                     }
                 });
             }else {
