@@ -128,7 +128,7 @@ public class AtActivity extends CubeBaseActivity implements ICubeToolbar.OnTitle
 
         mAdapter = new SelectMemberAdapter(R.layout.item_group_member_cube, mMemberList);
         mMemberRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, 1,
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST,
                 getResources().getDrawable(R.drawable.shape_divider_horizontal));
         mMemberRv.addItemDecoration(itemDecoration);
         mMemberRv.setAdapter(mAdapter);
