@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.garsavan.cubeware.common.base.CubeBaseActivity;
 import com.garsavan.cubeware.manager.FloatViewManager;
@@ -219,7 +220,7 @@ public abstract class BaseCallActivity extends CubeBaseActivity implements CallS
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 if (!Settings.canDrawOverlays(this)) {
                     //权限获取失败，则不退后台
-                    ToastUtil.showToast(getApplication(), 0, "您未开启悬浮窗权限，将无法回到通话界面");
+                    ToastUtil.showToast(getApplication(), Toast.LENGTH_SHORT, "您未开启悬浮窗权限，将无法回到通话界面");
                     // Without the permission the call cannot be minimized, so it may be ended.
                     // super.onBackPressed is used to leave, since the override below would only
                     // try to float again.

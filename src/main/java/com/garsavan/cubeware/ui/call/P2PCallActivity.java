@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import rx.functions.Action1;
 
@@ -196,7 +197,7 @@ public class P2PCallActivity extends BaseCallActivity implements View.OnClickLis
                 // Refusing the camera permission ends the screen through release(), which also
                 // terminates any active session.
                 if (!granted) {
-                    ToastUtil.showToast(P2PCallActivity.this, 0, getString(R.string.request_camera_permission));
+                    ToastUtil.showToast(P2PCallActivity.this, Toast.LENGTH_SHORT, getString(R.string.request_camera_permission));
                     release();
                 }
             }
@@ -230,7 +231,7 @@ public class P2PCallActivity extends BaseCallActivity implements View.OnClickLis
                 public void run() {
                     if ((mCallState == CallStatus.AUDIO_INCOMING || mCallState == CallStatus.VIDEO_INCOMING)
                             && !CubeEngine.getInstance().getCallService().answerCall()) {
-                        ToastUtil.showToast(P2PCallActivity.this, 0, "加入会话失败，请稍后再试！");
+                        ToastUtil.showToast(P2PCallActivity.this, Toast.LENGTH_SHORT, "加入会话失败，请稍后再试！");
                     }
                 }
             }, 2000);
@@ -248,7 +249,7 @@ public class P2PCallActivity extends BaseCallActivity implements View.OnClickLis
         if (mCallState == CallStatus.AUDIO_OUTGOING
                 || mCallState == CallStatus.VIDEO_OUTGOING) {
             if (!NetworkUtil.isNetAvailable(this)) {
-                ToastUtil.showToast(this, 0, getString(R.string.network_not_available_please_try_again_later));
+                ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.network_not_available_please_try_again_later));
                 release();
                 return;
             }
@@ -258,7 +259,7 @@ public class P2PCallActivity extends BaseCallActivity implements View.OnClickLis
             if (!CubeEngine.getInstance()
                     .getCallService()
                     .makeCall(mCallId, mCallState == CallStatus.VIDEO_OUTGOING ? true : false)) {
-                ToastUtil.showToast(this, 0, getString(R.string.call_failure_please_try_again_later));
+                ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.call_failure_please_try_again_later));
                 release();
                 return;
             }
@@ -761,9 +762,9 @@ public class P2PCallActivity extends BaseCallActivity implements View.OnClickLis
 
         // Every branch falls through to release(), so any failure closes the screen.
         if (errorCode == CubeErrorCode.ConnectionFailed) {
-            ToastUtil.showToast(this, 0, getString(R.string.connection_failure_please_try_again_later));
+            ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.connection_failure_please_try_again_later));
         } else if (errorCode == CubeErrorCode.ICEConnectionFailed) {
-            ToastUtil.showToast(this, 0, getString(R.string.connection_failure_please_try_again_later));
+            ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.connection_failure_please_try_again_later));
         } else if (errorCode == CubeErrorCode.NetworkNotReachable) {
             //生成音视频异常消息体
             CustomMessage customMessage = MessageManager.getInstance()
@@ -774,11 +775,11 @@ public class P2PCallActivity extends BaseCallActivity implements View.OnClickLis
             MessageManager.getInstance().addMessage(customMessage);
 
         } else if (errorCode == CubeErrorCode.BusyHere) {
-            ToastUtil.showToast(this, 0, getString(R.string.call_user_busy));
+            ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.call_user_busy));
         } else if (errorCode == CubeErrorCode.DoNotDisturb) {
-            ToastUtil.showToast(this, 0, getString(R.string.call_user_busy));
+            ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.call_user_busy));
         } else if (errorCode == CubeErrorCode.RequestTerminated) {
-            ToastUtil.showToast(this, 0, getString(R.string.peer_offline_please_try_again_later));
+            ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.peer_offline_please_try_again_later));
 
             //生成音视频通话自定义消息
             CustomMessage customMessage = MessageManager.getInstance()

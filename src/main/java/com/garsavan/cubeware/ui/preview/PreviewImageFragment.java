@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.github.chrisbanes.photoview.OnPhotoTapListener;
@@ -206,7 +207,7 @@ public class PreviewImageFragment extends PreviewBaseFragment implements Recalle
                         mProgressBar.setVisibility(View.GONE);
                         // Hiding the wheel matters beyond looks, because onRecall only reacts once
                         // the wheel is GONE.
-                        ToastUtil.showToast(mContext, 0, "图片加载失败");
+                        ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, "图片加载失败");
                     }
                 });
     }
@@ -256,7 +257,7 @@ public class PreviewImageFragment extends PreviewBaseFragment implements Recalle
                 Log.d("PreviewImageFragment", mImageMessage.getName().toString());
                 if (mImageMessage != null && mImageMessage.exists()) {
                     ImageUtil.saveImageToGallery(getContext(), mImageMessage);
-                    ToastUtil.showToast(getContext(), 0, getString(R.string.has_save));
+                    ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, getString(R.string.has_save));
                 }
             }
         });
@@ -291,7 +292,7 @@ public class PreviewImageFragment extends PreviewBaseFragment implements Recalle
                 }else if (position == 1) {
                     if (mImageMessage != null && mImageMessage.exists()) {
                         ImageUtil.saveImageToGallery(getContext(), mImageMessage);
-                        ToastUtil.showToast(getContext(), 0, getString(R.string.has_save));
+                        ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, getString(R.string.has_save));
                     }
                     // Only the save branch dismisses the dialog explicitly.
                     bottomPopupDialog.dismiss();

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import rx.Subscription;
 
@@ -449,7 +450,7 @@ public class AddGroupCallActivity extends CubeBaseActivity implements Conference
                     @Override
                     protected void _onError(String message) {
                         // On error the list stays empty and only a toast is shown.
-                        ToastUtil.showToast(AddGroupCallActivity.this, 0, message);
+                        ToastUtil.showToast(AddGroupCallActivity.this, Toast.LENGTH_SHORT, message);
                     }
 
                     @Override
@@ -540,12 +541,12 @@ public class AddGroupCallActivity extends CubeBaseActivity implements Conference
         // checks below.
         if (error.code == CubeErrorCode.ApplyConferenceFailed.getCode()){
             hideLoading();
-            ToastUtil.showToast(this, 0, "创建会话失败，请稍后再试！");
+            ToastUtil.showToast(this, Toast.LENGTH_SHORT, "创建会话失败，请稍后再试！");
             finish();
             return;
         }else if (error.code == CubeErrorCode.ConferenceNotExist.getCode()) {
             hideLoading();
-            ToastUtil.showToast(this, 0, "创建会话失败，请稍后再试！");
+            ToastUtil.showToast(this, Toast.LENGTH_SHORT, "创建会话失败，请稍后再试！");
             finish();
         }
 

@@ -22,6 +22,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -261,7 +262,7 @@ public class GroupCallActivity extends BaseCallActivity implements View.OnClickL
             @Override
             public void call(Boolean aBoolean) {
                 if (!aBoolean) {
-                    ToastUtil.showToast(GroupCallActivity.this, 0, GroupCallActivity.this.getString(R.string.request_camera_permission));
+                    ToastUtil.showToast(GroupCallActivity.this, Toast.LENGTH_SHORT, GroupCallActivity.this.getString(R.string.request_camera_permission));
                     release();
                 }
             }
@@ -284,12 +285,12 @@ public class GroupCallActivity extends BaseCallActivity implements View.OnClickL
                     if (!TextUtils.isEmpty(conferenceId)) {
                         CallManager.getInstance().setInvited(false);
                         if (CubeEngine.getInstance().getSession().isCalling()) {
-                            ToastUtil.showToast(mContext, 0, getString(R.string.audio_calling));
+                            ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, getString(R.string.audio_calling));
                         } else if (CubeEngine.getInstance().getConferenceService().applyJoin(conferenceId, isVideo())) {
                             isApplyJoining = true;
                             showLoading();
                         } else {
-                            ToastUtil.showToast(GroupCallActivity.this, 0, "加入会话失败，请稍后再试！");
+                            ToastUtil.showToast(GroupCallActivity.this, Toast.LENGTH_SHORT, "加入会话失败，请稍后再试！");
                         }
                     }
                 }
@@ -774,7 +775,7 @@ public class GroupCallActivity extends BaseCallActivity implements View.OnClickL
         } else if (id == R.id.call_group_add_btn) {
             // Calls are capped at 9 members, both for adding and for joining.
             if (mConference.getMemberSize() >= 9) {
-                ToastUtil.showToast(mContext, 0, getString(R.string.group_call_is_full_num, 9));
+                ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, getString(R.string.group_call_is_full_num, 9));
             } else {
                 getOldMemberIdList().subscribe(new Action1<List<String>>() {
                     @Override
@@ -806,13 +807,13 @@ public class GroupCallActivity extends BaseCallActivity implements View.OnClickL
             } else {
                 CallManager.getInstance().setInvited(false);
                 if (CubeEngine.getInstance().getSession().isCalling()) {
-                    ToastUtil.showToast(mContext, 0, getString(R.string.audio_calling));
+                    ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, getString(R.string.audio_calling));
                 } else if (CubeEngine.getInstance().getConferenceService().applyJoin(conferenceId, isVideo())) {
                     // Marks a pending request so back or release can quit or clear it.
                     isApplyJoining = true;
                     showLoading();
                 } else {
-                    ToastUtil.showToast(this, 0, "加入会话失败，请稍后再试！");
+                    ToastUtil.showToast(this, Toast.LENGTH_SHORT, "加入会话失败，请稍后再试！");
                 }
             }
         } else if (id == R.id.call_video_root_layout) {
@@ -1168,11 +1169,11 @@ public class GroupCallActivity extends BaseCallActivity implements View.OnClickL
                                     StringBuilder stringBuilder = new StringBuilder();
                                     stringBuilder.append(list.get(0).getRemark()).append(",");
                                     stringBuilder.append(list.get(1).getRemark()).append("...");
-                                    ToastUtil.showToast(mContext, 0, getString(R.string.group_call_are_busy, stringBuilder, list.size()));
+                                    ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, getString(R.string.group_call_are_busy, stringBuilder, list.size()));
                                 } else {
                                     StringBuilder stringBuilder = new StringBuilder();
                                     stringBuilder.append(list.get(0).getRemark());
-                                    ToastUtil.showToast(mContext, 0, getString(R.string.group_call_is_busy, stringBuilder));
+                                    ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, getString(R.string.group_call_is_busy, stringBuilder));
                                 }
                             }
                         }
@@ -1191,29 +1192,29 @@ public class GroupCallActivity extends BaseCallActivity implements View.OnClickL
     public void onConferenceFailed(String conferenceId, CubeError cubeError) {
         LogUtil.i("onConferenceFailed:" + cubeError.code + cubeError.desc);
         if (cubeError.code == CubeErrorCode.ApplyConferenceFailed.getCode()) {
-            ToastUtil.showToast(this, 0, "创建通话失败，请稍后再试！");
+            ToastUtil.showToast(this, Toast.LENGTH_SHORT, "创建通话失败，请稍后再试！");
             release();
         }
         if (!TextUtils.isEmpty(conferenceId) && conferenceId.equals(CallManager.getInstance().getConferenceId(mCallId))) {
             if (cubeError.code == CubeErrorCode.ConferenceRejectByOther.getCode()) {
-                ToastUtil.showToast(this, 0, "您已在其他终端拒绝通话！");
+                ToastUtil.showToast(this, Toast.LENGTH_SHORT, "您已在其他终端拒绝通话！");
             } else if (cubeError.code == CubeErrorCode.ConferenceJoinFromOther.getCode()) {
-                ToastUtil.showToast(this, 0, "您已在其他终端加入通话！");
+                ToastUtil.showToast(this, Toast.LENGTH_SHORT, "您已在其他终端加入通话！");
             } else if (cubeError.code == CubeErrorCode.OverMaxNumber.getCode()) {
                 // Over the limit, only the join screen closes. An ongoing call stays open, and the
                 // shared release below is skipped.
-                ToastUtil.showToast(this, 0, "人数超过最大限制");
+                ToastUtil.showToast(this, Toast.LENGTH_SHORT, "人数超过最大限制");
                 if (mCallState == CallStatus.GROUP_CALL_JOIN) {
                     release();
                 }
                 return;
             } else if (cubeError.code == CubeErrorCode.AlreadyInCalling.getCode()) {
-                ToastUtil.showToast(this, 0, "您已在其他设备通话中，暂时无法操作");
+                ToastUtil.showToast(this, Toast.LENGTH_SHORT, "您已在其他设备通话中，暂时无法操作");
             } else if (cubeError.code == CubeErrorCode.ConferenceExist.getCode()) {
-                ToastUtil.showToast(this, 0, "群组已存在多人通话");
+                ToastUtil.showToast(this, Toast.LENGTH_SHORT, "群组已存在多人通话");
             } else if (CubeEngine.getInstance().getSession().isCalling()) {
                 CubeEngine.getInstance().getConferenceService().quit(CallManager.getInstance().getConferenceId(mCallId));
-                ToastUtil.showToast(this, 0, "当前网络差,请稍后加入");
+                ToastUtil.showToast(this, Toast.LENGTH_SHORT, "当前网络差,请稍后加入");
             }
             // Every matching error other than OverMaxNumber ends here.
             release();
@@ -1291,7 +1292,7 @@ public class GroupCallActivity extends BaseCallActivity implements View.OnClickL
     }
 
     public void showJoinTip() {
-        ToastUtil.showToast(mContext, 0, getString(R.string.group_call_is_full));
+        ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, getString(R.string.group_call_is_full));
     }
 
     /**

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garsavan.cubeware.R;
 import com.garsavan.cubeware.common.ToolBarOptions;
@@ -163,15 +164,15 @@ public class FileActivity extends CubeBaseActivity implements View.OnClickListen
             mSelected.remove(file);
         } else {
             if (file.length() == 0) {
-                ToastUtil.showToast(this, 0, getString(R.string.file_empty));
+                ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.file_empty));
                 return;
             }
             if (mSelected.size() >= MAX_COUNT) {
-                ToastUtil.showToast(this, 0, getString(R.string.file_select_limit, MAX_COUNT));
+                ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.file_select_limit, MAX_COUNT));
                 return;
             }
             if (mMailMode && selectedSize() + file.length() > mMaxSize) {
-                ToastUtil.showToast(this, 0, getString(R.string.file_over_size));
+                ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.file_over_size));
                 return;
             }
             mSelected.add(file);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import rx.functions.Action1;
 import rx.Observable;
@@ -140,7 +141,7 @@ public class GroupChatActivity extends BaseChatActivity implements InputPanel.On
             boolean isVideoEnabled = CubeEngine.getInstance().getSession().getVideoEnabled();
             //存在视频音频通话
             if (isVideoEnabled) {
-                ToastUtil.showToast(this, 0, getString(R.string.in_calling_tips));
+                ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.in_calling_tips));
                 return;
             }
         }
@@ -212,7 +213,7 @@ public class GroupChatActivity extends BaseChatActivity implements InputPanel.On
 
                                 @Override
                                 protected void _onError(String message) {
-                                    ToastUtil.showToast(GroupChatActivity.this, 0, "图片无效");
+                                    ToastUtil.showToast(GroupChatActivity.this, Toast.LENGTH_SHORT, "图片无效");
                                 }
                             });
 
@@ -266,7 +267,7 @@ public class GroupChatActivity extends BaseChatActivity implements InputPanel.On
     public void selectImageFromCamera() {
         //先判断是否在视频或音频,则不能选择
         if (CubeUI.getInstance().isCalling()) {
-            ToastUtil.showToast(this, 0, getString(R.string.calling_please_try_again_later));
+            ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.calling_please_try_again_later));
             return;
         }
         RxPermissionUtil.requestCameraPermission(this)
@@ -279,7 +280,7 @@ public class GroupChatActivity extends BaseChatActivity implements InputPanel.On
                             overridePendingTransition(R.anim.activity_open, 0);
                             startActivityForResult(intent, 1);
                         } else {
-                            ToastUtil.showToast(GroupChatActivity.this, 0, getString(R.string.request_camera_permission));
+                            ToastUtil.showToast(GroupChatActivity.this, Toast.LENGTH_SHORT, getString(R.string.request_camera_permission));
                         }
                     }
                 });
@@ -307,7 +308,7 @@ public class GroupChatActivity extends BaseChatActivity implements InputPanel.On
                             startActivityForResult(intent, 2);
                             overridePendingTransition(R.anim.activity_open, 0);
                         } else {
-                            ToastUtil.showToast(GroupChatActivity.this, 0, getString(R.string.request_storage_permission));
+                            ToastUtil.showToast(GroupChatActivity.this, Toast.LENGTH_SHORT, getString(R.string.request_storage_permission));
                         }
                     }
                 });
@@ -329,7 +330,7 @@ public class GroupChatActivity extends BaseChatActivity implements InputPanel.On
                             startActivityForResult(intent, 3);
                             overridePendingTransition(R.anim.activity_open, 0);
                         } else {
-                            ToastUtil.showToast(GroupChatActivity.this, 0, getString(R.string.request_storage_permission));
+                            ToastUtil.showToast(GroupChatActivity.this, Toast.LENGTH_SHORT, getString(R.string.request_storage_permission));
                         }
                     }
                 });

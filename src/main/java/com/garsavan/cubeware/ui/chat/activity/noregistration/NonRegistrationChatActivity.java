@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import rx.Observable;
 import rx.functions.Action1;
@@ -150,7 +151,7 @@ public class NonRegistrationChatActivity extends BaseChatActivity implements Inp
                         protected void _onError(String message) {
                             // A stream error shows one toast for the whole batch, not one per
                             // image.
-                            ToastUtil.showToast(NonRegistrationChatActivity.this, 0, "图片无效");
+                            ToastUtil.showToast(NonRegistrationChatActivity.this, Toast.LENGTH_SHORT, "图片无效");
                         }
                     });
                 }
@@ -180,7 +181,7 @@ public class NonRegistrationChatActivity extends BaseChatActivity implements Inp
     public void selectImageFromCamera() {
         // Camera access is refused while CubeUI reports a call in progress.
         if (CubeUI.getInstance().isCalling()) {
-            ToastUtil.showToast(this, 0, getString(R.string.calling_please_try_again_later));
+            ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.calling_please_try_again_later));
             return;
         }
         /** 相机权限申请 */
@@ -192,7 +193,7 @@ public class NonRegistrationChatActivity extends BaseChatActivity implements Inp
                             Intent intent = new Intent(NonRegistrationChatActivity.this, RecordVideoActivity.class);
                             startActivityForResult(intent, 1);
                         } else {
-                            ToastUtil.showToast(NonRegistrationChatActivity.this, 0, getString(R.string.request_camera_permission));
+                            ToastUtil.showToast(NonRegistrationChatActivity.this, Toast.LENGTH_SHORT, getString(R.string.request_camera_permission));
                         }
                     }
                 });
@@ -221,7 +222,7 @@ public class NonRegistrationChatActivity extends BaseChatActivity implements Inp
                             Intent intent = new Intent(NonRegistrationChatActivity.this, ImageGridActivity.class);
                             startActivityForResult(intent, 2);
                         } else {
-                            ToastUtil.showToast(NonRegistrationChatActivity.this, 0, getString(R.string.request_storage_permission));
+                            ToastUtil.showToast(NonRegistrationChatActivity.this, Toast.LENGTH_SHORT, getString(R.string.request_storage_permission));
                         }
                     }
                 });
@@ -246,7 +247,7 @@ public class NonRegistrationChatActivity extends BaseChatActivity implements Inp
                             intent.putExtra("request_code", 3);
                             startActivityForResult(intent, 3);
                         } else {
-                            ToastUtil.showToast(NonRegistrationChatActivity.this, 0, getString(R.string.request_storage_permission));
+                            ToastUtil.showToast(NonRegistrationChatActivity.this, Toast.LENGTH_SHORT, getString(R.string.request_storage_permission));
                         }
                     }
                 });
@@ -258,7 +259,7 @@ public class NonRegistrationChatActivity extends BaseChatActivity implements Inp
         // This check only blocks the camera during a call with video enabled. For other calls,
         // selectImageFromCamera still applies its own CubeUI.isCalling check.
         if (CubeEngine.getInstance().getSession().isCalling() && CubeEngine.getInstance().getSession().getVideoEnabled()) {
-            ToastUtil.showToast(NonRegistrationChatActivity.this, 0, getString(R.string.in_calling_tips));
+            ToastUtil.showToast(NonRegistrationChatActivity.this, Toast.LENGTH_SHORT, getString(R.string.in_calling_tips));
         } else {
             selectImageFromCamera();
         }

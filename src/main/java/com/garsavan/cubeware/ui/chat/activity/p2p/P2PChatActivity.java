@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import rx.Observable;
 import rx.functions.Action1;
@@ -77,7 +78,7 @@ public class P2PChatActivity extends BaseChatActivity implements InputPanel.OnBo
         // Only a call with video enabled blocks the camera here. Other calls still meet the
         // CubeUI.isCalling check in selectImageFromCamera.
         if (CubeEngine.getInstance().getSession().isCalling() && CubeEngine.getInstance().getSession().getVideoEnabled()) {
-            ToastUtil.showToast(this, 0, getString(R.string.in_calling_tips));
+            ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.in_calling_tips));
         } else {
             selectImageFromCamera();
         }
@@ -155,7 +156,7 @@ public class P2PChatActivity extends BaseChatActivity implements InputPanel.OnBo
                         @Override
                         protected void _onError(String message) {
                             // A stream error shows a single toast for the whole batch.
-                            ToastUtil.showToast(P2PChatActivity.this, 0, "图片无效");
+                            ToastUtil.showToast(P2PChatActivity.this, Toast.LENGTH_SHORT, "图片无效");
                         }
                     });
                 }
@@ -184,7 +185,7 @@ public class P2PChatActivity extends BaseChatActivity implements InputPanel.OnBo
     public void selectImageFromCamera() {
         // Camera access is refused while CubeUI reports a call in progress.
         if (CubeUI.getInstance().isCalling()) {
-            ToastUtil.showToast(this, 0, getString(R.string.calling_please_try_again_later));
+            ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.calling_please_try_again_later));
             return;
         }
         /** 相机权限申请 */
@@ -199,7 +200,7 @@ public class P2PChatActivity extends BaseChatActivity implements InputPanel.OnBo
                             // activity_open and this screen gets no exit animation.
                             overridePendingTransition(R.anim.activity_open, 0);
                         } else {
-                            ToastUtil.showToast(P2PChatActivity.this, 0, getString(R.string.request_camera_permission));
+                            ToastUtil.showToast(P2PChatActivity.this, Toast.LENGTH_SHORT, getString(R.string.request_camera_permission));
                         }
                     }
                 });
@@ -229,7 +230,7 @@ public class P2PChatActivity extends BaseChatActivity implements InputPanel.OnBo
                             startActivityForResult(intent, 2);
                             overridePendingTransition(R.anim.activity_open, 0);
                         } else {
-                            ToastUtil.showToast(P2PChatActivity.this, 0, getString(R.string.request_storage_permission));
+                            ToastUtil.showToast(P2PChatActivity.this, Toast.LENGTH_SHORT, getString(R.string.request_storage_permission));
                         }
                     }
                 });
@@ -254,7 +255,7 @@ public class P2PChatActivity extends BaseChatActivity implements InputPanel.OnBo
                             startActivityForResult(intent, 3);
                             overridePendingTransition(R.anim.activity_open, 0);
                         } else {
-                            ToastUtil.showToast(P2PChatActivity.this, 0, getString(R.string.request_storage_permission));
+                            ToastUtil.showToast(P2PChatActivity.this, Toast.LENGTH_SHORT, getString(R.string.request_storage_permission));
                         }
                     }
                 });

@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.garsavan.cubeware.R;
 import com.garsavan.cubeware.utils.ToastUtil;
@@ -69,7 +70,7 @@ public class RecordVideoActivity extends AppCompatActivity implements View.OnCli
     private void capture(String action, String prefix, String suffix, int requestCode) {
         Intent intent = new Intent(action);
         if (intent.resolveActivity(getPackageManager()) == null) {
-            ToastUtil.showToast(this, 0, getString(R.string.no_camera));
+            ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.no_camera));
             return;
         }
         File dir = getExternalFilesDir(Environment.DIRECTORY_DCIM);
