@@ -367,7 +367,7 @@ public class CubeMessageRepository {
         return CubeDatabaseFactory.getCubeMessageDao().queryMessageListByType(targetId, messageType, order, isSecret);
     }
 
-    public Observable<List<CubeMessage>> queryFileMessageByNameLike(final String key, final String getterId, final
+    public Observable<List<CubeMessage>> queryFileMessageByNameLike(final String key, final String chatId, final
     int sessionType) {
         // Candidates come from the DAO's name match on key; the loop below narrows them to one P2P
         // peer or one group.
@@ -384,15 +384,15 @@ public class CubeMessageRepository {
                     // and passed through PinyinUtil.getPinyin. Uppercasing both sides makes the
                     // case-sensitive contains ignore letter case.
                     String name = StringUtil.isChinese(key) ? message.getFileName() : PinyinUtil.getPinyin(message.getFileName().toUpperCase());
-                    // P2P keeps only messages with no group id that getterId sent or received;
-                    // Group keeps only messages whose group id equals getterId. Any other
+                    // P2P keeps only messages with no group id that chatId sent or received;
+                    // Group keeps only messages whose group id equals chatId. Any other
                     // sessionType gives an empty list.
                     if (sessionType == CubeSessionType.P2P.getType()) {
-                        if (message.getGroupId() == null && (getterId.equals(message.getReceiverId()) || getterId.equals(message.getSenderId())) && name.contains(keyTemp)) {
+                        if (message.getGroupId() == null && (chatId.equals(message.getReceiverId()) || chatId.equals(message.getSenderId())) && name.contains(keyTemp)) {
                             filelist.add(message);
                         }
                     } else if (sessionType == CubeSessionType.Group.getType()) {
-                        if (message.getGroupId() != null && message.getGroupId().equals(getterId) && name.contains(keyTemp)) {
+                        if (message.getGroupId() != null && message.getGroupId().equals(chatId) && name.contains(keyTemp)) {
                             filelist.add(message);
                         }
                     }
