@@ -23,16 +23,16 @@ public class ApiFactory {
     }
 
     /**
-     * Map keys are the server's form field names, not the parameter names: eCount is sent as count
-     * and eTime as eType. Retrofit rejects a field map that holds a null value, so no argument may
+     * Map keys are the server's form field names, not the parameter names: eCount is sent as count.
+     * Retrofit rejects a field map that holds a null value, so no argument may
      * be null.
      */
-    public Observable<ExpressionListData> getExpressionListData(String token, String nextEId, String eCount, String eTime) {
+    public Observable<ExpressionListData> getExpressionListData(String token, String nextEId, String eCount, String eType) {
         Map<String, String> param = new HashMap<>();
         param.put("token", token);
         param.put("nextEId", nextEId);
         param.put("count", eCount);
-        param.put("eType", eTime);
+        param.put("eType", eType);
 
         return mApiService.getExpressionListData(param)
                 .subscribeOn(Schedulers.io());
