@@ -60,9 +60,9 @@ public class GroupMessageFragment extends MessageFragment {
              */
             if (count > 0 && s.length() >= start + count) {
                 //第一次进入不进行判断
-                if (isFist) {
+                if (isFirst) {
                     // The first qualifying change is swallowed and only clears the flag.
-                    isFist = false;
+                    isFirst = false;
                     return;
                 }
                 //如果没有数字+字母@，说明光标不再@下一个,这里之所以处理字母和数字是防止输入123@的情况

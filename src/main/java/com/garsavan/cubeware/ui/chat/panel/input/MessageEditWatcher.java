@@ -11,7 +11,7 @@ public abstract class MessageEditWatcher {
     /**
      * 第一次内容变化（进入界面时填入草稿）前为 true
      */
-    protected boolean isFist = true;
+    protected boolean isFirst = true;
 
     public abstract void afterTextChanged(Editable s, int start, int before, int count);
 }
