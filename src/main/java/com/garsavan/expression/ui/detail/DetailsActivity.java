@@ -58,11 +58,11 @@ public class DetailsActivity extends ExpressionBaseActivity<DetailsPresenter> im
 
     private CustomLoadingDialog mLoadingDialog;
 
-    public static void start(Context context, String token, String packageId, String mCubeId, boolean isDownloaded){
+    public static void start(Context context, String token, String packageId, String cubeId, boolean isDownloaded){
         Intent intent = new Intent(context, DetailsActivity.class);
         intent.putExtra("token", token);
         intent.putExtra("packageId", packageId);
-        intent.putExtra("cubeId", mCubeId);
+        intent.putExtra("cubeId", cubeId);
         intent.putExtra("isDownload", isDownloaded);
         context.startActivity(intent);
     }
