@@ -139,7 +139,7 @@ public class MailService {
             if (remoteFolder == null) {
                 throw new MessagingException("Folder not found");
             }
-            remoteFolder.open(0); //open the folder
+            remoteFolder.open(Folder.OPEN_MODE_RW); //open the folder
             List<? extends Message> messages = remoteFolder.search(query, requiredFlags, forbiddenFlags);
 
             if (listener != null) {
@@ -164,7 +164,7 @@ public class MailService {
             if (remoteFolder == null) {
                 throw new MessagingException("Folder not found");
             }
-            remoteFolder.open(0);
+            remoteFolder.open(Folder.OPEN_MODE_RW);
             int messageCount = remoteFolder.getMessageCount();
 
             List<Message> messages = null;
@@ -201,7 +201,7 @@ public class MailService {
             // closeFolder runs before a(1), so a folder object for which b() holds is closed first
             // and then reused.
             closeFolder(remoteFolder);
-            remoteFolder.open(1);
+            remoteFolder.open(Folder.OPEN_MODE_RO);
             int messageCount = remoteFolder.getMessageCount();
 
             List<Message> messages = null;
@@ -246,7 +246,7 @@ public class MailService {
 
             final List<Message> messages = new ArrayList<>();
             for (Folder folder : folders) {
-                folder.open(1);
+                folder.open(Folder.OPEN_MODE_RO);
                 int messageCount = folder.getMessageCount();
 
                 // Empty folders are skipped, so no 1..0 range is requested.
@@ -311,7 +311,7 @@ public class MailService {
                 throw new MessagingException("Folder not found");
             }
 
-            remoteFolder.open(1);
+            remoteFolder.open(Folder.OPEN_MODE_RO);
             final FetchProfile fp = new FetchProfile();
 
             LogUtil.i("fldy", "listRemoteMessages: " + messages);
@@ -347,7 +347,7 @@ public class MailService {
             result = remoteMessages;
 
             final FetchProfile fp = new FetchProfile();
-            remoteFolder.open(1);
+            remoteFolder.open(Folder.OPEN_MODE_RO);
 
             final boolean isIMAP = MailManager.getInstance().isIMAP();
             if (isIMAP) {
@@ -403,7 +403,7 @@ public class MailService {
             if (remoteFolder == null) {
                 throw new MessagingException("Folder not found");
             }
-            remoteFolder.open(1);
+            remoteFolder.open(Folder.OPEN_MODE_RO);
 
 
             //获取邮件对象
@@ -535,7 +535,7 @@ public class MailService {
                 throw new MessagingException("Folder not found");
             }
 
-            remoteFolder.open(1);
+            remoteFolder.open(Folder.OPEN_MODE_RO);
             remoteFolder.fetch(messages, fp, new MessageRetrievalListener<T>() {
                 @Override
                 public void messageFinished(T t, int number, int ofTotal) {
@@ -575,7 +575,7 @@ public class MailService {
                 throw new MessagingException("Folder not found");
             }
 
-            remoteFolder.open(1);
+            remoteFolder.open(Folder.OPEN_MODE_RO);
             remoteFolder.fetch(messages, fp, null);
 
             for (T message : messages) {
@@ -662,7 +662,7 @@ public class MailService {
         Store remoteStore = account.getRemoteStore();
         Folder folder = remoteStore.getFolder(folderName);
         try {
-            folder.open(0);
+            folder.open(Folder.OPEN_MODE_RW);
             int messageCount = folder.getMessageCount();
             // When messageCount is 0, nothing is fetched, and attachments come back
             // unchanged.
@@ -772,7 +772,7 @@ public class MailService {
                 throw new MessagingException("Folder not found");
             }
 
-            remoteFolder.open(0);
+            remoteFolder.open(Folder.OPEN_MODE_RW);
 
             ProgressBodyFactory progressBodyFactory = new ProgressBodyFactory(new ProgressBodyFactory.ProgressListener() {
                 @Override
@@ -803,7 +803,7 @@ public class MailService {
             if (remoteFolder == null) {
                 throw new MessagingException("Folder not found");
             }
-            remoteFolder.open(1);
+            remoteFolder.open(Folder.OPEN_MODE_RO);
 
             //获取邮件对象
             Message messageServer = remoteFolder.getMessage(messageUid);
@@ -960,7 +960,7 @@ public class MailService {
             if (folder == null) {
                 throw new MessagingException("Folder not found");
             }
-            folder.open(0);
+            folder.open(Folder.OPEN_MODE_RW);
 
             //uid
             Map<String, String> uidMap = folder.appendMessages(messages);
@@ -1008,7 +1008,7 @@ public class MailService {
                 throw new MessagingException("Folder not found");
             }
 
-            folder.open(0);
+            folder.open(Folder.OPEN_MODE_RW);
 
             List<Message> messages = new ArrayList<>();
             for (String messageUid : messageUids) {
@@ -1048,7 +1048,7 @@ public class MailService {
             if (folder == null) {
                 throw new MessagingException("Folder not found");
             }
-            folder.open(0);
+            folder.open(Folder.OPEN_MODE_RW);
 
             long unreadMessageCount = folder.getUnreadMessageCount();
             if (listener != null) {
@@ -1075,7 +1075,7 @@ public class MailService {
             if (folder == null) {
                 throw new MessagingException("Folder not found");
             }
-            folder.open(0);
+            folder.open(Folder.OPEN_MODE_RW);
 
             long messageCount = folder.getMessageCount();
             if (listener != null) {
@@ -1113,7 +1113,7 @@ public class MailService {
             if (folder == null) {
                 throw new MessagingException("Folder not found");
             }
-            folder.open(0);
+            folder.open(Folder.OPEN_MODE_RW);
 
             Message messageServer = folder.getMessage(messageUid);
             // Only n.SEEN is passed, and seen is forwarded unchanged as the boolean.
@@ -1155,7 +1155,7 @@ public class MailService {
             if (folder == null) {
                 throw new MessagingException("Folder not found");
             }
-            folder.open(0);
+            folder.open(Folder.OPEN_MODE_RW);
             List<Message> messages = new ArrayList<>();
             for (String messageUid : messageUids) {
                 messages.add(folder.getMessage(messageUid));
@@ -1225,8 +1225,8 @@ public class MailService {
                 throw new MessagingException("Folder not found");
             }
 
-            remoteFolder1.open(1);
-            remoteFolder2.open(1);
+            remoteFolder1.open(Folder.OPEN_MODE_RO);
+            remoteFolder2.open(Folder.OPEN_MODE_RO);
 
             LogUtil.i(TAG, "lastUpdate:" + (remoteFolder1.getLastUpdate() > remoteFolder2.getLastUpdate()));
             LogUtil.i(TAG, "getLastPush:" + (remoteFolder1.getLastPush() > remoteFolder2.getLastPush()));
@@ -1427,7 +1427,7 @@ public class MailService {
             // When only marking DELETED, the listener gets this empty map. Otherwise it gets the
             // map returned by the move to the delete box named by MailManager.
             Map uidMap = new HashMap();
-            folder.open(1);
+            folder.open(Folder.OPEN_MODE_RO);
             if (markDelete) {
                 //只做删除标记
                 folder.setFlags(messages, Collections.singleton(Flag.DELETED), true);

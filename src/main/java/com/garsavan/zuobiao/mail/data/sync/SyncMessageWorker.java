@@ -64,7 +64,7 @@ public class SyncMessageWorker {
         Folder remoteFolder = null;
         try {
             remoteFolder = account.getRemoteStore().getFolder(folderName);
-            remoteFolder.open(0);
+            remoteFolder.open(Folder.OPEN_MODE_RW);
             int remoteMessageCount = remoteFolder.getMessageCount();
             // Only the newest `count` messages are requested. With 250 remote messages and count
             // 20, start is 230 and numbers 231 to 250 are fetched; with count above the total,

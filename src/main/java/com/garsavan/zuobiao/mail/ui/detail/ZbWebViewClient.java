@@ -256,7 +256,7 @@ public abstract class ZbWebViewClient extends WebViewClient {
                 part.setHeader("Content-Transfer-Encoding", contentTransferEncoding);
                 //下载解析
                 folder = MailManager.getInstance().getAccount().getRemoteStore().getFolder(folderName);
-                folder.open(1);
+                folder.open(Folder.OPEN_MODE_RO);
 
                 DefaultBodyFactory messageCallback =new DefaultBodyFactory();
                 Message message = folder.getMessage(messageUid);

@@ -176,7 +176,7 @@ public class DownloadAttachmentActivity extends BaseActivity<DownloadAttachmentP
                     //打开远程邮箱文件夹
                     Store remoteStore = account.getRemoteStore();
                     remoteStoreFolder = remoteStore.getFolder(folderName);
-                    remoteStoreFolder.open(1);
+                    remoteStoreFolder.open(Folder.OPEN_MODE_RO);
                     //获取远程邮件
                     com.fsck.k9.mail.Message remoteMessage = remoteStoreFolder.getMessage(messageId);
 

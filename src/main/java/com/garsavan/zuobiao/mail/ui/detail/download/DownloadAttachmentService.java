@@ -51,7 +51,7 @@ public class DownloadAttachmentService extends IntentService {
         try {
             Store remoteStore = account.getRemoteStore();
             folder = remoteStore.getFolder(folderName);
-            folder.open(1);
+            folder.open(Folder.OPEN_MODE_RO);
             Message remoteMessage = folder.getMessage(messageId);
 
             //采用自定义工厂方法，监听进度
