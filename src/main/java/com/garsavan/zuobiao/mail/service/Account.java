@@ -318,8 +318,8 @@ public class Account implements StoreConfig {
     }
 
     /**
-     * b() is called both before and after a(). The second call is in finally, so it runs even when
-     * a() throws.
+     * close() is called both before and after open(). The second call is in finally, so it runs even when
+     * open() throws.
      */
     public void checkOutgoing() throws MessagingException {
         Transport sender = TransportProvider.getInstance().getTransport(mContext, this);

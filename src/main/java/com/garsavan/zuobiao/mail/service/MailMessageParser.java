@@ -231,7 +231,7 @@ public class MailMessageParser {
      *
      * @param message
      * @return
-     * @throws s
+     * @throws MessagingException
      */
     public ViewableExtractedText getExtractedText(Message message) throws MessagingException {
         ViewableExtractedText textToUse = new ViewableExtractedText();
@@ -273,8 +273,8 @@ public class MailMessageParser {
                     Viewable.Alternative alternativePart = (Viewable.Alternative) viewable;
                     boolean firstPart;
                     Iterator<Viewable> iterator;
-                    // For an alternative, the text output takes list a() and falls back to b()
-                    // only when a() is empty. The HTML output below does the opposite.
+                    // For an alternative, the text output takes list getText() and falls back to getHtml()
+                    // only when getText() is empty. The HTML output below does the opposite.
                     List<Viewable> viewableList = alternativePart.getText().isEmpty() ? alternativePart.getHtml() : alternativePart.getText();
                     iterator = viewableList.iterator();
                     firstPart = !first;
@@ -311,7 +311,7 @@ public class MailMessageParser {
      * @param name
      * @param part
      * @return
-     * @throws s
+     * @throws MessagingException
      */
     private File loadAttachment2File(String path, String name, Part part) throws MessagingException {
         File attachmentFile = null;
@@ -339,7 +339,7 @@ public class MailMessageParser {
      *
      * @param part
      * @param destFile
-     * @throws s
+     * @throws MessagingException
      */
     private void loadAttachment(Part part, File destFile) throws MessagingException {
         InputStream in = null;
@@ -369,7 +369,7 @@ public class MailMessageParser {
     }
 
     /**
-     * Plain text types are turned into HTML. HTML parts (r.c_2) are appended unchanged. Any other
+     * Plain text types are turned into HTML. HTML parts (Viewable.Html) are appended unchanged. Any other
      * type throws IllegalStateException. The divider is added even when the part text is null.
      */
     private StringBuilder buildHtml(Viewable viewable, boolean behindSeparator) {
@@ -394,7 +394,7 @@ public class MailMessageParser {
             html.append(text);
         } else if (viewable instanceof Viewable.Alternative) {
             Viewable.Alternative mp = (Viewable.Alternative) viewable;
-            // Inside an alternative, HTML takes b() and text takes a(), each falling back to the
+            // Inside an alternative, HTML takes getHtml() and text takes getText(), each falling back to the
             // other list when empty. Every sub part after the first is marked as behind a
             // separator.
             List<Viewable> subList = mp.getHtml().isEmpty() ? mp.getText() : mp.getHtml();
@@ -512,7 +512,7 @@ public class MailMessageParser {
      *
      * @param text the StringBuilder
      * @param message the source message (used to obtain headers)
-     * @throws s
+     * @throws MessagingException
      */
     private void addMessageHeaderText(StringBuilder text, Message message) throws MessagingException {
         // Each header that is present goes on its own line, starting with a space. Empty address

@@ -68,18 +68,18 @@ public class MailService {
         try {
             Store remoteStore = account.getRemoteStore();
 
-            // Copied into a List<o> because the returned wildcard list cannot accept the added
+            // Copied into a List<Folder> because the returned wildcard list cannot accept the added
             // folders.
             List<? extends Folder> remoteFolders = remoteStore.getPersonalNamespaces(true);
             folders.addAll(remoteFolders);
             //支持IMAP协议
             if (account.isSearchByDateCapable()) {
-                // getEmail() must be non-null here. Only s is caught, so a NullPointerException
+                // getEmail() must be non-null here. Only MessagingException is caught, so a NullPointerException
                 // would reach the caller.
                 String email = account.getEmail();
                 if (email.endsWith("corp-mail.example")) {  //列表中没有Sent文件夹时补上
                     Folder folderSent = remoteStore.getFolder("Sent");
-                    // "Sent" is added only when c() holds for it and no listed folder's f()
+                    // "Sent" is added only when exists() holds for it and no listed folder's getName()
                     // already equals "Sent", so the list never holds it twice.
                     if (folderSent.exists()) {
                         boolean contains = false;
@@ -115,7 +115,7 @@ public class MailService {
     }
 
     /**
-     * In the POP3 branch the four fixed names are appended after whatever a(true) returned, with
+     * In the POP3 branch the four fixed names are appended after whatever getPersonalNamespaces(true) returned, with
      * no duplicate check.
      */
     private Folder createPop3Folder(String name, Store remoteStore) throws MessagingException {
@@ -198,7 +198,7 @@ public class MailService {
             if (remoteFolder == null) {
                 throw new MessagingException("Folder not found");
             }
-            // closeFolder runs before a(1), so a folder object for which b() holds is closed first
+            // closeFolder runs before open(OPEN_MODE_RO), so a folder object for which isOpen() holds is closed first
             // and then reused.
             closeFolder(remoteFolder);
             remoteFolder.open(Folder.OPEN_MODE_RO);
@@ -356,7 +356,7 @@ public class MailService {
                 fp.add(FetchProfile.Item.BODY);
             }
 
-            // This fetch must come before the loop, because the loop branches on message.l() as
+            // This fetch must come before the loop, because the loop branches on message.getBody() as
             // the fetch leaves it.
             remoteFolder.fetch(remoteMessages, fp, null);
 
@@ -364,8 +364,8 @@ public class MailService {
             bodyFp.add(FetchProfile.Item.BODY);
 
             final DefaultBodyFactory bodyFactory = new DefaultBodyFactory();
-            // Only the IMAP path makes further server calls. Messages with a null l() get a BODY
-            // fetch; the rest get each part from i.a(message).
+            // Only the IMAP path makes further server calls. Messages with a null getBody() get a BODY
+            // fetch; the rest get each part from MessageExtractor.collectTextParts(message).
             for (Message message : remoteMessages) {
                 if (message.getBody() == null) {
                     if (isIMAP) {
@@ -426,9 +426,9 @@ public class MailService {
     }
 
     /**
-     * Fetches FLAGS, when g() holds, and ENVELOPE first, then splits the message by size against
+     * Fetches FLAGS, when supportsFetchingFlags() holds, and ENVELOPE first, then splits the message by size against
      * the account's auto-download limit. Each message reaches the listener through onSucceed;
-     * errors of type s go to onFailed.
+     * errors of type MessagingException go to onFailed.
      */
     public void downloadMessage(final Account account, Folder remoteFolder, Message message, final MailProgressListener listener) {
         try {
@@ -445,7 +445,7 @@ public class MailService {
                 @Override
                 public void messageFinished(Message message, int number, int ofTotal) {
                     // A limit of 0 or less sends every message down the small path. For example,
-                    // with a limit of 1000, a message whose n() is 1500 goes to downloadLarge and
+                    // with a limit of 1000, a message whose getSize() is 1500 goes to downloadLarge and
                     // one at 1000 goes to downloadSmall.
                     if (account.getMaximumAutoDownloadMessageSize() > 0 && message.getSize() > account.getMaximumAutoDownloadMessageSize()) {
                         downloadLarge.add(message);
@@ -479,7 +479,7 @@ public class MailService {
                     fp1.add(FetchProfile.Item.BODY);
 
                     // downloadSmallMessages and downloadLargeMessages look the folder up again by
-                    // name from remoteFolder.f(). They work on their own folder object and close
+                    // name from remoteFolder.getName(). They work on their own folder object and close
                     // it themselves.
                     downloadSmallMessages(account, remoteFolder.getName(), downloadSmall, fp1, listener);
                     downloadSmall.clear();
@@ -512,7 +512,7 @@ public class MailService {
 
     /**
      * Accepts null so finally blocks can call it even when the folder lookup failed before
-     * assignment. a() is called only while b() holds, so a second call on the same folder does
+     * assignment. close() is called only while isOpen() holds, so a second call on the same folder does
      * nothing.
      */
     public static void closeFolder(Folder folder) {
@@ -562,7 +562,7 @@ public class MailService {
     }
 
     /**
-     * Errors are logged and rethrown, as in downloadSmallMessages. Messages whose l() is null get
+     * Errors are logged and rethrown, as in downloadSmallMessages. Messages whose getBody() is null get
      * the BODY_SANE fetch and a listener call. The others take downloadPartial, which calls
      * the listener once all parts are fetched.
      */
@@ -594,7 +594,7 @@ public class MailService {
     }
 
     /**
-     * Fetches each part returned by i.a(message) into a fresh l factory. No progress is reported;
+     * Fetches each part returned by MessageExtractor.collectTextParts(message) into a fresh DefaultBodyFactory. No progress is reported;
      * completion is reported through listener.onSucceed.
      */
     private void downloadPartial(Folder folder, Message message, MailProgressListener listener) throws MessagingException {
@@ -611,7 +611,7 @@ public class MailService {
     }
 
     /**
-     * Requests BODY_SANE, plus FLAGS when g() holds, for one message. The listener gets onSucceed
+     * Requests BODY_SANE, plus FLAGS when supportsFetchingFlags() holds, for one message. The listener gets onSucceed
      * once the callback reports it finished.
      */
     private void downloadSaneBody(Account account, Folder folder, Message message, final MailProgressListener listener) throws MessagingException {
@@ -650,12 +650,12 @@ public class MailService {
      * @param attachments
      * @param addAttachmentId
      * @return
-     * @throws s
+     * @throws MessagingException
      * @throws IOException
      */
     public List<MailAttachmentViewModel> downloadMessageAttachment(String uid, String folderName, String savePath, List<MailAttachmentViewModel> attachments, boolean addAttachmentId) throws MessagingException, IOException {
         // Uses the account held by MailManager, not a passed-in one. folderName must resolve,
-        // since there is no null check on folder before a(0). The same list is returned with each
+        // since there is no null check on folder before open(OPEN_MODE_RW). The same list is returned with each
         // path filled in place.
         Account account = MailManager.getInstance().getAccount();
 
@@ -763,8 +763,8 @@ public class MailService {
 
         try {
 
-            // The folder is found through the message's own c().f(), and the message is fetched
-            // again by b() before loading the part.
+            // The folder is found through the message's own getFolder().getName(), and the message is fetched
+            // again by getUid() before loading the part.
             String folderName = message.getFolder().getName();
             Store remoteStore = account.getRemoteStore();
             remoteFolder = remoteStore.getFolder(folderName);
@@ -1001,7 +1001,7 @@ public class MailService {
         try {
             Store remoteStore = account.getRemoteStore();
             folder = remoteStore.getFolder(sourceFolderName);
-            // Only the source folder is opened and closed here. targetFolder is passed to b() as
+            // Only the source folder is opened and closed here. targetFolder is passed to moveMessages() as
             // returned by the store.
             Folder targetFolder = remoteStore.getFolder(targetFolderName);
             if (folder == null || targetFolder == null) {
@@ -1274,7 +1274,7 @@ public class MailService {
             Store remoteStore = account.getRemoteStore();
             Folder mailFolder = remoteStore.getFolder(folderName);
 
-            // When c() already holds, neither listener callback is called.
+            // When exists() already holds, neither listener callback is called.
             if (!mailFolder.exists()) {
                 //create
                 if (mailFolder.create(Folder.FolderType.HOLDS_MESSAGES)) {
@@ -1349,7 +1349,7 @@ public class MailService {
             Store remoteStore = account.getRemoteStore();
             Folder<? extends Message> mailFolder = remoteStore.getFolder(folderName);
 
-            // A folder for which c() does not hold produces no listener call.
+            // A folder for which exists() does not hold produces no listener call.
             if (mailFolder.exists()) {
                 //delete folder
                 if (mailFolder.delete(Folder.FolderType.HOLDS_MESSAGES)) {
@@ -1453,7 +1453,7 @@ public class MailService {
 
     /**
      * The holder class is initialised on the first getInstance call. JVM class initialisation runs
-     * once and is thread-safe, so INSTANCE is built exactly once with z.a().
+     * once and is thread-safe, so INSTANCE is built exactly once with TransportProvider.getInstance().
      */
     private static class MailServiceHolder {
         private static final MailService INSTANCE = new MailService(TransportProvider.getInstance());

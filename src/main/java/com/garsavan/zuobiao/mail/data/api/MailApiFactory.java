@@ -456,7 +456,7 @@ public class MailApiFactory {
                 MailService.getInstance().getMessagesUid(account, folderName, new MailListener<List<Message>>() {
                     @Override
                     public void onSucceed(List<Message> messages) {
-                        // IMAP results are sorted by b() parsed as a long. Other protocols keep
+                        // IMAP results are sorted by getUid() parsed as a long. Other protocols keep
                         // the order the list was delivered in, and reverse it only when asc is
                         // false.
                         if (MailManager.getInstance().isIMAP()) {
@@ -469,7 +469,7 @@ public class MailApiFactory {
 
                                         int index = -1;
                                         try {
-                                            // Comparing numerically matters. For b() values "10"
+                                            // Comparing numerically matters. For getUid() values "10"
                                             // and "3" this gives a positive result, so "3" sorts before "10",
                                             // while a string comparison would put "10" first.
                                             index = Long.compare(Long.parseLong(lhs.getUid()), Long.parseLong(rhs.getUid()));
@@ -538,7 +538,7 @@ public class MailApiFactory {
                 MailService.getInstance().getFlaggedMessages(account, new MailListener<List<Message>>() {
                     @Override
                     public void onSucceed(List<Message> messages) {
-                        // Flagged messages are always sorted by b() as a long, whatever the
+                        // Flagged messages are always sorted by getUid() as a long, whatever the
                         // protocol, unlike getMessageUidList. asc only chooses which operand comes
                         // first.
                         Collections.sort(messages, new Comparator<Message>() {

@@ -443,7 +443,7 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
                     List<Message> downloadMessageList = new ArrayList<Message>(remoteMessageList);  //需要下载的
                     List<MailMessageDBModel> deleteMessageList = new ArrayList<MailMessageDBModel>();   //需要删除的
 
-                    // Keyed by b() of each remote entry. If two entries share a key, the map keeps
+                    // Keyed by getUid() of each remote entry. If two entries share a key, the map keeps
                     // only the last one.
                     Map<String, Message> tmpMap = new HashMap<String, Message>();
 
@@ -520,7 +520,7 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
                         // 501. The loop stops at i=3, and subList(0,3) keeps those three.
                         if (EmptyUtil.isNotEmpty(localMessageList) && localMessageList.size() >= 10) {   //本地已有量
                             if (!downloadMessageList.isEmpty()) {  //有需要下载的
-                                // b() of each remote entry must parse as a long here, or
+                                // getUid() of each remote entry must parse as a long here, or
                                 // Long.parseLong throws. When the first remote value is not above
                                 // the latest local uid, nothing is downloaded.
                                 if (Long.parseLong(remoteMessageList.get(0).getUid()) > localMessageList.get(0).realmGet$uid()) {   //云端最近多条匹配

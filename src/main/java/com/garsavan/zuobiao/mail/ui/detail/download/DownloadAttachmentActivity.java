@@ -211,7 +211,7 @@ public class DownloadAttachmentActivity extends BaseActivity<DownloadAttachmentP
                         public void messageFinished(com.fsck.k9.mail.Message message, int number, int ofTotal) {
                             LogUtil.i("wgk","结束拉取part内容---------------------");
 
-                            // The write thread starts only while remoteStoreFolder.b() holds, the
+                            // The write thread starts only while remoteStoreFolder.isOpen() holds, the
                             // same check closeFolder() uses. It is started from the UI thread.
                             if(remoteStoreFolder != null && remoteStoreFolder.isOpen()){
                                 //拉取服务端数据成功，开始拉取
