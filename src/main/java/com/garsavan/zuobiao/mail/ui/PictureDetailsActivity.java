@@ -63,7 +63,7 @@ public class PictureDetailsActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        mLoading = (View) findViewById(R.id.progressBar);
+        mLoading = findViewById(R.id.progressBar);
         mLoading.setVisibility(View.VISIBLE);
         mImageView = (PhotoView) findViewById(R.id.image);
         mImageView.setOnPhotoTapListener(new OnPhotoTapListener() {

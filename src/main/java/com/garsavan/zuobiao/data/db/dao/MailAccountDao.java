@@ -34,7 +34,7 @@ public class MailAccountDao extends BaseDao<MailAccountDBModel> {
                 // the object without this Realm instance staying open.
                 MailAccountDBModel mailAccountDBModel = realm.where(MailAccountDBModel.class).equalTo("accountId",accountId).findFirst();
                 if (mailAccountDBModel != null) {
-                    MailAccountDBModel dBModel = (MailAccountDBModel) realm.copyFromRealm(mailAccountDBModel);
+                    MailAccountDBModel dBModel = realm.copyFromRealm(mailAccountDBModel);
                     return dBModel;
                 }
                 return null;
@@ -57,7 +57,7 @@ public class MailAccountDao extends BaseDao<MailAccountDBModel> {
                 RealmResults<MailAccountDBModel> mailAccountDBModels = realm.where(MailAccountDBModel.class).findAllSorted("createTime", Sort.DESCENDING);
 
                 if (mailAccountDBModels != null && !mailAccountDBModels.isEmpty()) {
-                    List<MailAccountDBModel> list = (List<MailAccountDBModel>) realm.copyFromRealm(mailAccountDBModels);
+                    List<MailAccountDBModel> list = realm.copyFromRealm(mailAccountDBModels);
                     return list;
                 }
                 return null;
@@ -85,7 +85,7 @@ public class MailAccountDao extends BaseDao<MailAccountDBModel> {
                         equalTo("isDefault", true).
                         findFirst();
                 if (mailAccountDBModel != null) {
-                    MailAccountDBModel dBModel = (MailAccountDBModel) realm.copyFromRealm(mailAccountDBModel);
+                    MailAccountDBModel dBModel = realm.copyFromRealm(mailAccountDBModel);
                     return dBModel;
                 }
                 return null;

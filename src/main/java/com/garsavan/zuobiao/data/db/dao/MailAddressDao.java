@@ -31,7 +31,7 @@ public class MailAddressDao extends BaseDao<MailAddressDBModel> {
                         .findAll();
                 // Returns null, not an empty list, when no addresses are stored.
                 if (mailAddressDBModels != null && !mailAddressDBModels.isEmpty()) {
-                    List<MailAddressDBModel> list = (List<MailAddressDBModel>) realm.copyFromRealm(mailAddressDBModels);
+                    List<MailAddressDBModel> list = realm.copyFromRealm(mailAddressDBModels);
                     return list;
                 }
                 return null;
@@ -58,7 +58,7 @@ public class MailAddressDao extends BaseDao<MailAddressDBModel> {
                         .findAll();
                 // Returns null rather than an empty list when no address matches the key.
                 if (mailAddressDBModels != null && !mailAddressDBModels.isEmpty()) {
-                    List<MailAddressDBModel> list = (List<MailAddressDBModel>) realm.copyFromRealm(mailAddressDBModels);
+                    List<MailAddressDBModel> list = realm.copyFromRealm(mailAddressDBModels);
                     return list;
                 }
                 return null;

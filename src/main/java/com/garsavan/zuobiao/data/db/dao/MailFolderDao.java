@@ -31,7 +31,7 @@ public class MailFolderDao extends BaseDao<MailFolderDBModel> {
                         .equalTo("mailAccount", mailAccount)
                         .findAll();
                 if (mailFolderDBModels != null && !mailFolderDBModels.isEmpty()) {
-                    List<MailFolderDBModel> list = (List<MailFolderDBModel>) realm.copyFromRealm(mailFolderDBModels);
+                    List<MailFolderDBModel> list = realm.copyFromRealm(mailFolderDBModels);
                     return list;
                 }
                 return null;
@@ -150,7 +150,7 @@ public class MailFolderDao extends BaseDao<MailFolderDBModel> {
                         .equalTo("folderFlags", folderFlags)
                         .findFirst();
                 if (mailFolderDBModel != null) {
-                    MailFolderDBModel dBModel = (MailFolderDBModel) realm.copyFromRealm(mailFolderDBModel);
+                    MailFolderDBModel dBModel = realm.copyFromRealm(mailFolderDBModel);
                     return dBModel;
                 }
                 return null;

@@ -99,10 +99,10 @@ public class DownloadAttachmentService extends IntentService {
             String contentDisposition = bundle.getString("contentDisposition");
             String contentTransferEncoding = bundle.getString("contentTransferEncoding");
 
-            ((MimeBodyPart) part).setServerExtra(serverExtra);
-            ((MimeBodyPart) part).setHeader("Content-Type", contentType == null ? "text/plain" : contentType);
-            ((MimeBodyPart) part).setHeader("Content-Disposition", contentDisposition);
-            ((MimeBodyPart) part).setHeader("Content-Transfer-Encoding", contentTransferEncoding == null ? "BASE64" : contentTransferEncoding);
+            part.setServerExtra(serverExtra);
+            part.setHeader("Content-Type", contentType == null ? "text/plain" : contentType);
+            part.setHeader("Content-Disposition", contentDisposition);
+            part.setHeader("Content-Transfer-Encoding", contentTransferEncoding == null ? "BASE64" : contentTransferEncoding);
         } catch (MessagingException e) {
             ThrowableExtension.printStackTrace(e);
             part = null;

@@ -106,7 +106,7 @@ public class MailAccountListActivity extends BaseActivity<MailAccountListPresent
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                MailAccountViewModel viewModel = (MailAccountViewModel) mAdapter.getItem(position);
+                MailAccountViewModel viewModel = mAdapter.getItem(position);
                 // True only when the list holds at most one account. The current count is passed
                 // along as well.
                 boolean showDelete = mAdapter.getItemCount() <= 1;
