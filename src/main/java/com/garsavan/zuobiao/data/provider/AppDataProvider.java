@@ -77,8 +77,7 @@ public class AppDataProvider extends CubeDataProvider {
                         if (StringUtil.isEmpty(remark)) {
                             remark = displayName;
                         }
-                        CubeUser cubeUser = new CubeUser(user.realmGet$cube(), user.realmGet$face(), displayName, remark);
-                        return cubeUser;
+                        return new CubeUser(user.realmGet$cube(), user.realmGet$face(), displayName, remark);
                     }
                 });
     }
@@ -195,8 +194,7 @@ public class AppDataProvider extends CubeDataProvider {
     public CubeGroupMember getGroupMemberSync(String groupCube, String memberCube) {
         GroupMember groupMember = GroupRepository.getInstance().queryGroupMemberSync(groupCube, memberCube);
         if (groupMember != null) {
-            CubeGroupMember cubeGroupMember = new CubeGroupMember(groupMember.realmGet$memberCube(), groupCube, groupMember.realmGet$memberRemark(), groupMember.realmGet$smallFace());
-            return cubeGroupMember;
+            return new CubeGroupMember(groupMember.realmGet$memberCube(), groupCube, groupMember.realmGet$memberRemark(), groupMember.realmGet$smallFace());
         }
         return null;
     }

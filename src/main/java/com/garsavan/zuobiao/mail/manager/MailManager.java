@@ -205,8 +205,7 @@ public class MailManager {
                 }
             }
         }
-        MailAccountViewModel accountSetting = SpUtil.getEmailAccountSetting();
-        return accountSetting;
+        return SpUtil.getEmailAccountSetting();
     }
 
     /*获取当前邮箱账号配置*/

@@ -162,8 +162,7 @@ public class WebViewUtil {
      * 结束标志
      */
     public static String getEndTag() {
-        String end = "-发送自坐标 Android 版-";
-        return end;
+        return "-发送自坐标 Android 版-";
     }
 
     /**

@@ -33,8 +33,7 @@ public class CalendarUtil {
     private static int getDayOfWeek(int year, int month) {
         Calendar cal = Calendar.getInstance();
         cal.set(year, month - 1, 1);
-        int week = cal.get(Calendar.DAY_OF_WEEK) - 1;
-        return week;
+        return cal.get(Calendar.DAY_OF_WEEK) - 1;
     }
 
     /**

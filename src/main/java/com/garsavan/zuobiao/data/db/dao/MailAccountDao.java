@@ -34,8 +34,7 @@ public class MailAccountDao extends BaseDao<MailAccountDBModel> {
                 // the object without this Realm instance staying open.
                 MailAccountDBModel mailAccountDBModel = realm.where(MailAccountDBModel.class).equalTo("accountId",accountId).findFirst();
                 if (mailAccountDBModel != null) {
-                    MailAccountDBModel dBModel = realm.copyFromRealm(mailAccountDBModel);
-                    return dBModel;
+                    return realm.copyFromRealm(mailAccountDBModel);
                 }
                 return null;
             }
@@ -57,8 +56,7 @@ public class MailAccountDao extends BaseDao<MailAccountDBModel> {
                 RealmResults<MailAccountDBModel> mailAccountDBModels = realm.where(MailAccountDBModel.class).findAllSorted("createTime", Sort.DESCENDING);
 
                 if (mailAccountDBModels != null && !mailAccountDBModels.isEmpty()) {
-                    List<MailAccountDBModel> list = realm.copyFromRealm(mailAccountDBModels);
-                    return list;
+                    return realm.copyFromRealm(mailAccountDBModels);
                 }
                 return null;
             }
@@ -85,8 +83,7 @@ public class MailAccountDao extends BaseDao<MailAccountDBModel> {
                         equalTo("isDefault", true).
                         findFirst();
                 if (mailAccountDBModel != null) {
-                    MailAccountDBModel dBModel = realm.copyFromRealm(mailAccountDBModel);
-                    return dBModel;
+                    return realm.copyFromRealm(mailAccountDBModel);
                 }
                 return null;
             }

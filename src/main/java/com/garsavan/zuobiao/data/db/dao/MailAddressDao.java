@@ -31,8 +31,7 @@ public class MailAddressDao extends BaseDao<MailAddressDBModel> {
                         .findAll();
                 // Returns null, not an empty list, when no addresses are stored.
                 if (mailAddressDBModels != null && !mailAddressDBModels.isEmpty()) {
-                    List<MailAddressDBModel> list = realm.copyFromRealm(mailAddressDBModels);
-                    return list;
+                    return realm.copyFromRealm(mailAddressDBModels);
                 }
                 return null;
             }
@@ -58,8 +57,7 @@ public class MailAddressDao extends BaseDao<MailAddressDBModel> {
                         .findAll();
                 // Returns null rather than an empty list when no address matches the key.
                 if (mailAddressDBModels != null && !mailAddressDBModels.isEmpty()) {
-                    List<MailAddressDBModel> list = realm.copyFromRealm(mailAddressDBModels);
-                    return list;
+                    return realm.copyFromRealm(mailAddressDBModels);
                 }
                 return null;
             }

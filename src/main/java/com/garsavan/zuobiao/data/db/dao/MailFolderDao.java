@@ -31,8 +31,7 @@ public class MailFolderDao extends BaseDao<MailFolderDBModel> {
                         .equalTo("mailAccount", mailAccount)
                         .findAll();
                 if (mailFolderDBModels != null && !mailFolderDBModels.isEmpty()) {
-                    List<MailFolderDBModel> list = realm.copyFromRealm(mailFolderDBModels);
-                    return list;
+                    return realm.copyFromRealm(mailFolderDBModels);
                 }
                 return null;
             }
@@ -150,8 +149,7 @@ public class MailFolderDao extends BaseDao<MailFolderDBModel> {
                         .equalTo("folderFlags", folderFlags)
                         .findFirst();
                 if (mailFolderDBModel != null) {
-                    MailFolderDBModel dBModel = realm.copyFromRealm(mailFolderDBModel);
-                    return dBModel;
+                    return realm.copyFromRealm(mailFolderDBModel);
                 }
                 return null;
             }
@@ -172,8 +170,7 @@ public class MailFolderDao extends BaseDao<MailFolderDBModel> {
                         .findFirst();
                 if (mailFolderDBModel != null) {
                     // Returns null when no folder has this folderId.
-                    MailFolderDBModel dBModel = realm.copyFromRealm(mailFolderDBModel);
-                    return dBModel;
+                    return realm.copyFromRealm(mailFolderDBModel);
                 }
                 return null;
             }

@@ -62,8 +62,7 @@ public class MailRecentlyContactDao extends BaseDao<MailRecentlyContactDBModel> 
                 RealmResults<MailRecentlyContactDBModel> geRecentlyContactDBModels = realm.where(MailRecentlyContactDBModel.class)
                         .findAllSorted("recentlySendTime", Sort.DESCENDING);
                 if (geRecentlyContactDBModels != null && !geRecentlyContactDBModels.isEmpty()) {
-                    List<MailRecentlyContactDBModel> list = realm.copyFromRealm(geRecentlyContactDBModels);
-                    return list;
+                    return realm.copyFromRealm(geRecentlyContactDBModels);
                 }
                 return null;
             }

@@ -25,8 +25,7 @@ public class MailAddressMapper {
         }
         // A null or empty address is passed as an empty string; the display name goes through
         // unchanged, null included.
-        Address apiMailAddress = new Address(TextUtils.isEmpty(mailAddressViewModel.mailAccount) ? "" : mailAddressViewModel.mailAccount, mailAddressViewModel.displayName);
-        return apiMailAddress;
+        return new Address(TextUtils.isEmpty(mailAddressViewModel.mailAccount) ? "" : mailAddressViewModel.mailAccount, mailAddressViewModel.displayName);
     }
 
     //view

@@ -170,9 +170,7 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
                             messageUids.add(String.valueOf(mailSummary.uid));
                         }
 
-                        Observable<Boolean> observable = MailMessageRepository.getInstance().setMessagesFlags(account, folder, messageIds, messageUids, Flag.SEEN, unread);
-
-                        return observable;
+                        return MailMessageRepository.getInstance().setMessagesFlags(account, folder, messageIds, messageUids, Flag.SEEN, unread);
                     }
                 })
                 .compose(RxSchedulers.<Boolean>io_main())
@@ -225,9 +223,7 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
                             messageUids.add(String.valueOf(mailSummary.uid));
                         }
 
-                        Observable<Boolean> observable = MailMessageRepository.getInstance().setMessagesFlags(account, folder, messageIds, messageUids, Flag.FLAGGED, star);
-
-                        return observable;
+                        return MailMessageRepository.getInstance().setMessagesFlags(account, folder, messageIds, messageUids, Flag.FLAGGED, star);
                     }
                 })
                 .compose(RxSchedulers.<Boolean>io_main())
@@ -279,9 +275,7 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
                             messageUids.add(String.valueOf(mailSummary.uid));
                         }
 
-                        Observable<Boolean> observable = MailMessageRepository.getInstance().moveMailMessagesToFolder(account, folder, targetFolder, messageIds, messageUids);
-
-                        return observable;
+                        return MailMessageRepository.getInstance().moveMailMessagesToFolder(account, folder, targetFolder, messageIds, messageUids);
                     }
                 })
                 .compose(RxSchedulers.<Boolean>io_main())
