@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity implements ViewTreeObserver.OnGlo
                 // The scanner opens only after camera permission is granted; a refusal only shows
                 // a toast.
                 RxPermissionUtil.requestCameraPermission(this)
-                        .c(new rx.functions.Action1<Boolean>() {
+                        .subscribe(new rx.functions.Action1<Boolean>() {
                             @Override
                             public void call(Boolean aBoolean) {
                                 if (aBoolean) {
