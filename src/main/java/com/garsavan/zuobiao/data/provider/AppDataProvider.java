@@ -340,7 +340,7 @@ public class AppDataProvider extends CubeDataProvider {
                             addressViewModel.mailAccount = email;
                             addressViewModel.displayName = email;
                             model.mOldReceivers.add(addressViewModel);
-                            model.WriteType = 0;
+                            model.WriteType = WriteMailModel.WRITE_TYPE_WRITE;
                             WriteMailActivity.start(context, model);
                             ((Activity) context).overridePendingTransition(R.anim.activity_open, 0);
                         } else if (mailAccounts.size() == 0) {

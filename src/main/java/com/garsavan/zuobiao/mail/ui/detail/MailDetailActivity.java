@@ -1120,16 +1120,16 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter>
         model.mOldCopyTos = MailUtil.getMailAddressList(mCurrentMailModel.ccList);
         model.mCurrentFolder = mCurrentFolderName;
         if (from == 2){//普通回复
-            model.WriteType = 2;
+            model.WriteType = WriteMailModel.WRITE_TYPE_REPLY;
             model.mMessage = setEmailPart(2);
         }else if (from == 3){//全部回复
-            model.WriteType = 3;
+            model.WriteType = WriteMailModel.WRITE_TYPE_REPLY_ALL;
             model.mMessage = setEmailPart(2);
         }else if (from == 4){//转发
-            model.WriteType = 4;
+            model.WriteType = WriteMailModel.WRITE_TYPE_FORWARD;
             model.mMessage = setEmailPart(1);
         }else if (from == 5){//再次编辑
-            model.WriteType = 5;
+            model.WriteType = WriteMailModel.WRITE_TYPE_REEDIT;
             model.mMessage = setEmailPart(1);
         }
         if (isSent) {

@@ -227,7 +227,7 @@ public class WriteMailActivity extends BaseActivity<WriteMailPresenter> implemen
         mAttachmentNumberTv = (TextView) findViewById(R.id.attachment_number_tv);
         initRecycler();
 
-        if (mWriteOption.WriteType == 0 || mWriteOption.WriteType == 1) {
+        if (mWriteOption.WriteType == WriteMailModel.WRITE_TYPE_WRITE || mWriteOption.WriteType == WriteMailModel.WRITE_TYPE_DRAFT) {
             isNewMail = true;
         }
 
@@ -397,13 +397,13 @@ public class WriteMailActivity extends BaseActivity<WriteMailPresenter> implemen
         }
 
         switch (mWriteOption.WriteType) {
-            case 0://新建邮件
+            case WriteMailModel.WRITE_TYPE_WRITE://新建邮件
                 send = false;
                 setAddress(mReceiversEdt, mWriteOption.mOldReceivers);
                 mThemeEdt.setText("");
                 mContentRichEdt.setHtml(text);
                 break;
-            case 1://继续写邮件--草稿箱
+            case WriteMailModel.WRITE_TYPE_DRAFT://继续写邮件--草稿箱
                 if (EmptyUtil.isNotEmpty(mWriteOption.mOldReceivers) || EmptyUtil.isNotEmpty(mWriteOption.mOldCopyTos) || EmptyUtil.isNotEmpty(mWriteOption.mOldBlindTos)) {
                     send = true;
                 }
@@ -415,7 +415,7 @@ public class WriteMailActivity extends BaseActivity<WriteMailPresenter> implemen
                     mContentRichEdt.setHtml(oldContent);
                 }
                 break;
-            case 2://回复发件人--收件箱
+            case WriteMailModel.WRITE_TYPE_REPLY://回复发件人--收件箱
                 send = true;
                 setRightEnabled(true);
                 if (mWriteOption.isSentBox) {
@@ -430,7 +430,7 @@ public class WriteMailActivity extends BaseActivity<WriteMailPresenter> implemen
                 mThemeEdt.setText("回复：" + oldSubject);
                 mContentRichEdt.setHtml(html + text + colorString + divString + sendDate + divEndString + divString + spanText + buttonString + oldSenderName + buttonEndString + spanEndString + divEndString + divString + "写道：" + divEndString + divEndString + "\n" + oldContent + htmlEndString);
                 break;
-            case 3://回复全部--收件箱
+            case WriteMailModel.WRITE_TYPE_REPLY_ALL://回复全部--收件箱
                 send = true;
                 setRightEnabled(true);
                 setReplyAll();
@@ -439,7 +439,7 @@ public class WriteMailActivity extends BaseActivity<WriteMailPresenter> implemen
                 mThemeEdt.setText("回复：" + oldSubject);
                 mContentRichEdt.setHtml(html + text + replyString + colorString + divString + sendDate + divEndString + divString + spanText + buttonString + oldSenderName + buttonEndString + spanEndString + divEndString + divString + "写道：" + divEndString + divEndString + "\n" + oldContent + htmlEndString);
                 break;
-            case 4://转发--收件箱
+            case WriteMailModel.WRITE_TYPE_FORWARD://转发--收件箱
                 send = false;
                 String oldReceiverName = "";
                 mThemeEdt.setText("转发：" + oldSubject);
@@ -453,7 +453,7 @@ public class WriteMailActivity extends BaseActivity<WriteMailPresenter> implemen
                 }
                 mContentRichEdt.setHtml(html + text + forwardString + colorString + divString + spanName + WebViewUtil.setTextStyle("发件人：", "#aaaaaa", 14) + spanEndString + spanText + buttonString + oldSenderName + buttonEndString + spanEndString + divEndString + divString + spanName + WebViewUtil.setTextStyle("发送日期：", "#aaaaaa", 14) + spanEndString + spanText + sendDate + spanEndString + divEndString + divString + spanName + WebViewUtil.setTextStyle("主题：", "#aaaaaa", 14) + spanEndString + spanText + oldSubject + spanEndString + divEndString + divString + spanName + WebViewUtil.setTextStyle("收件人：", "#aaaaaa", 14) + spanEndString + spanText + oldReceiverName + spanEndString + divEndString + divEndString + oldContent + htmlEndString);
                 break;
-            case 5:
+            case WriteMailModel.WRITE_TYPE_REEDIT:
                 if (EmptyUtil.isNotEmpty(mWriteOption.mOldCopyTos)) {
                     mCopyLl.setVisibility(View.VISIBLE);
                     mBlindLl.setVisibility(View.VISIBLE);
@@ -468,7 +468,7 @@ public class WriteMailActivity extends BaseActivity<WriteMailPresenter> implemen
                 setAddress(mCopyToEdt, mWriteOption.mOldCopyTos);
                 mContentRichEdt.setHtml(oldContent);
                 break;
-            case 6:
+            case WriteMailModel.WRITE_TYPE_OUTBOX:
                 send = true;
                 setAddress(mReceiversEdt, mWriteOption.mOldReceivers);
                 setAddress(mCopyToEdt, mWriteOption.mOldCopyTos);
@@ -740,7 +740,7 @@ public class WriteMailActivity extends BaseActivity<WriteMailPresenter> implemen
                 mAddresserLl.setVisibility(isNewMail ? View.VISIBLE : View.GONE);
                 mCopyToEdt.clear();
                 mBlindToEdt.clear();
-                if (mWriteOption.WriteType == 3) {
+                if (mWriteOption.WriteType == WriteMailModel.WRITE_TYPE_REPLY_ALL) {
                     setReplyAll();
                 } else {
                     setAddress(mCopyToEdt, mWriteOption.mOldCopyTos);
@@ -970,7 +970,7 @@ public class WriteMailActivity extends BaseActivity<WriteMailPresenter> implemen
                 } else {
                     text = WebViewUtil.getLineFeedCode(3);
                 }
-                if (mWriteOption.WriteType == 0 && !mIsModified) {
+                if (mWriteOption.WriteType == WriteMailModel.WRITE_TYPE_WRITE && !mIsModified) {
                     mContentRichEdt.setHtml(text);
                 }
                 String addresser = mAtPresentAccountModel.account;
@@ -1305,7 +1305,7 @@ public class WriteMailActivity extends BaseActivity<WriteMailPresenter> implemen
                 }
             }
             if (EmptyUtil.isNotEmpty(mAdapter.getData())) {
-                if (mWriteOption.WriteType == 0 || mWriteOption.WriteType == 6) {
+                if (mWriteOption.WriteType == WriteMailModel.WRITE_TYPE_WRITE || mWriteOption.WriteType == WriteMailModel.WRITE_TYPE_OUTBOX) {
                     mWriteOption.mMessage.attachmentViewModels = new ArrayList<>(mAdapter.getData());
                     mWriteOption.mMessage.attachmentViewModels.addAll(newAttaInlines);
                     mPresenter.sendMailMessage(mWriteOption, mCurrentAccount, mWriteOption.mMessage, mCurrentAccount.senderName, mReceiversEdt.getObjects(), mCopyToEdt.getObjects(), mBlindToEdt.getObjects(), mSubject, body);
@@ -1399,9 +1399,9 @@ public class WriteMailActivity extends BaseActivity<WriteMailPresenter> implemen
         }
         if (mIsModified) {
             String leftTittle = "删除草稿";
-            String rightTittle = mWriteOption.WriteType == 6 ? "保存到草稿箱" : "保存草稿";
+            String rightTittle = mWriteOption.WriteType == WriteMailModel.WRITE_TYPE_OUTBOX ? "保存到草稿箱" : "保存草稿";
             String editContent = "邮件未发送，是否保存到草稿箱";
-            if (mWriteOption.WriteType == 1 || mWriteOption.WriteType == 6) {
+            if (mWriteOption.WriteType == WriteMailModel.WRITE_TYPE_DRAFT || mWriteOption.WriteType == WriteMailModel.WRITE_TYPE_OUTBOX) {
                 leftTittle = "放弃修改";
                 editContent = "草稿内容已变更，是否保存修改";
             }

@@ -208,7 +208,7 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
         saveToOutBoxMessage(mailMessageDBModel,true);
 
         //从本地数据库删除原邮件
-        if(messageViewModel!=null && writeType == 6 && messageViewModel.mailId != null){
+        if(messageViewModel!=null && writeType == WriteMailModel.WRITE_TYPE_OUTBOX && messageViewModel.mailId != null){
             DatabaseFactory.getMailMessageDao().deleteMailMessages(Collections.singletonList(messageViewModel.mailId)).subscribe();
         }
 
@@ -225,13 +225,13 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
                             // it ANSWERED, type 4 marks it FORWARDED, and type 1 deletes it from
                             // the drafts folder. Any other type changes nothing.
                             if(messageViewModel != null) {
-                                if (writeType == 2) {
+                                if (writeType == WriteMailModel.WRITE_TYPE_REPLY) {
                                     saveMessageStatus(mWriteOption.mCurrentFolder, messageViewModel, Flag.ANSWERED);
-                                } else if (writeType == 3) {
+                                } else if (writeType == WriteMailModel.WRITE_TYPE_REPLY_ALL) {
                                     saveMessageStatus(mWriteOption.mCurrentFolder, messageViewModel, Flag.ANSWERED);
-                                } else if (writeType == 4) {
+                                } else if (writeType == WriteMailModel.WRITE_TYPE_FORWARD) {
                                     saveMessageStatus(mWriteOption.mCurrentFolder, messageViewModel, Flag.FORWARDED);
-                                } else if (writeType == 1) {
+                                } else if (writeType == WriteMailModel.WRITE_TYPE_DRAFT) {
                                     deleteDrafts(mAccount,messageViewModel);
                                 }
                             }

@@ -543,7 +543,7 @@ public class BaseBoxFragment extends BaseFragment<BaseBoxPresenter> implements A
                 model.mOldCopyTos = MailUtil.getMailAddressList(message.ccList);
                 model.mOldBlindTos = MailUtil.getMailAddressList(message.bccList);
                 model.mOldSubject = message.subject;
-                model.WriteType = (isDrafts ? 1 : 6);
+                model.WriteType = (isDrafts ? WriteMailModel.WRITE_TYPE_DRAFT : WriteMailModel.WRITE_TYPE_OUTBOX);
                 model.mMailId = message.mailId;
                 model.mMessage = message;
                 WriteMailActivity.start(mActivity, model);

@@ -214,7 +214,7 @@ public class OutBoxFragment extends BaseFragment<OutBoxPresenter> implements Swi
                 // model.
                 MailMessageViewModel mailMessageViewModel = (MailMessageViewModel) adapter.getItem(position);
                 WriteMailModel model = new WriteMailModel();
-                model.WriteType = 5;
+                model.WriteType = WriteMailModel.WRITE_TYPE_REEDIT;
                 if (mailMessageViewModel != null) {
                     // sentTime is taken as epoch milliseconds by the Date constructor.
                     model.date = new Date(mailMessageViewModel.sentTime);

@@ -264,7 +264,7 @@ public class MailAccountDetailActivity extends BaseActivity<MailAccountDetailPre
         mailAddressList.add(mAddress);
 
         WriteMailModel writeMailModel = new WriteMailModel();
-        writeMailModel.WriteType = 0;
+        writeMailModel.WriteType = WriteMailModel.WRITE_TYPE_WRITE;
         writeMailModel.mOldReceivers = mailAddressList;
         WriteMailActivity.start(this, writeMailModel);
     }
