@@ -703,7 +703,7 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter>
             @Override
             public void onSelectedThenClick(int position, MailAddressViewModel ob) {
                 LogUtil.i("onSelectedThenClick -- >  "+position);
-                MailAccountDetailActivity.start(mContext,0,position,ob, 2);
+                MailAccountDetailActivity.start(mContext,0,position,ob, MailAccountDetailActivity.DETAILMAIL);
                 mReceiversEdt.allowCollapse(false);
                 mReceiversEdt.requestFocus();
                 KeyBoardUtil.closeKeyboard(MailDetailActivity.this);
@@ -712,7 +712,7 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter>
         mCopyToEdt.setSelectedThenClickListener(new TokenSelectedThenClickListener<MailAddressViewModel>() {
             @Override
             public void onSelectedThenClick(int position, MailAddressViewModel ob) {
-                MailAccountDetailActivity.start(mContext,1,position,ob, 2);
+                MailAccountDetailActivity.start(mContext,1,position,ob, MailAccountDetailActivity.DETAILMAIL);
                 mCopyToEdt.allowCollapse(false);
                 mCopyToEdt.requestFocus();
                 KeyBoardUtil.closeKeyboard(MailDetailActivity.this);
@@ -721,7 +721,7 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter>
         mSenderEdt.setSelectedThenClickListener(new TokenSelectedThenClickListener<MailAddressViewModel>() {
             @Override
             public void onSelectedThenClick(int position, MailAddressViewModel ob) {
-                MailAccountDetailActivity.start(mContext,2,position,ob, 2);
+                MailAccountDetailActivity.start(mContext,2,position,ob, MailAccountDetailActivity.DETAILMAIL);
                 mSenderEdt.allowCollapse(false);
                 mSenderEdt.requestFocus();
                 KeyBoardUtil.closeKeyboard(MailDetailActivity.this);
@@ -738,9 +738,9 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter>
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 753){
+        if (requestCode == MailAccountDetailActivity.ACTIVITY_REQUEST_CODE){
             switch (resultCode){
-                case 357:
+                case MailAccountDetailActivity.ACTIVITY_RESULT_CODE:
                     if (data != null) {
                         int classify = data.getIntExtra("classify",-1);
                         int position = data.getIntExtra("position",0);

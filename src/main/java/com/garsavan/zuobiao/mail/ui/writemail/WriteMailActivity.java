@@ -614,7 +614,7 @@ public class WriteMailActivity extends BaseActivity<WriteMailPresenter> implemen
             @Override
             public void onSelectedThenClick(int position, MailAddressViewModel selectObject) {
                 if (selectObject.mailAccount.matches("[\\w\\.\\-_]+@[\\w-]+[\\.][\\w-]+[\\w-_.]*$")) {
-                    MailAccountDetailActivity.start(mContext, 0, position, selectObject, 1);
+                    MailAccountDetailActivity.start(mContext, 0, position, selectObject, MailAccountDetailActivity.WRITEMAIL);
                     mReceiversLl.requestFocus();
                     checkDetailRe = true;
                 }
@@ -624,7 +624,7 @@ public class WriteMailActivity extends BaseActivity<WriteMailPresenter> implemen
             @Override
             public void onSelectedThenClick(int position, MailAddressViewModel selectObject) {
                 if (selectObject.mailAccount.matches("[\\w\\.\\-_]+@[\\w-]+[\\.][\\w-]+[\\w-_.]*$")) {
-                    MailAccountDetailActivity.start(mContext, 1, position, selectObject, 1);
+                    MailAccountDetailActivity.start(mContext, 1, position, selectObject, MailAccountDetailActivity.WRITEMAIL);
                     mCopyLl.requestFocus();
                     checkDetailCo = true;
                 }
@@ -634,7 +634,7 @@ public class WriteMailActivity extends BaseActivity<WriteMailPresenter> implemen
             @Override
             public void onSelectedThenClick(int position, MailAddressViewModel selectObject) {
                 if (selectObject.mailAccount.matches("[\\w\\.\\-_]+@[\\w-]+[\\.][\\w-]+[\\w-_.]*$")) {
-                    MailAccountDetailActivity.start(mContext, 2, position, selectObject, 1);
+                    MailAccountDetailActivity.start(mContext, 2, position, selectObject, MailAccountDetailActivity.WRITEMAIL);
                     mBlindLl.requestFocus();
                     checkDetailBl = true;
                 }
@@ -1195,8 +1195,8 @@ public class WriteMailActivity extends BaseActivity<WriteMailPresenter> implemen
                     setAddressee(selectModels, selectListResultCode);
                 }
                 break;
-            case 753:
-                if (resultCode == 357) {
+            case MailAccountDetailActivity.ACTIVITY_REQUEST_CODE:
+                if (resultCode == MailAccountDetailActivity.ACTIVITY_RESULT_CODE) {
                     if (data != null) {
                         int classify = data.getIntExtra("classify", -1);
                         int position = data.getIntExtra("position", 0);
