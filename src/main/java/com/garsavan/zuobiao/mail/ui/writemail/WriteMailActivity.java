@@ -1123,7 +1123,7 @@ public class WriteMailActivity extends BaseActivity<WriteMailPresenter> implemen
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_FROM_GALLERY://选择图库
-                if (resultCode == 1004) {
+                if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
                     if (data != null) {
                         ArrayList<ImageItem> images = data.getParcelableArrayListExtra("extra_result_items");
                         if (images != null && !images.isEmpty()) {
@@ -1145,13 +1145,13 @@ public class WriteMailActivity extends BaseActivity<WriteMailPresenter> implemen
             case REQUEST_FROM_CAMERA: {//选择拍摄
                 if (data != null) {
                     MailAttachmentViewModel model = new MailAttachmentViewModel();
-                    if (resultCode == 1000) {
+                    if (resultCode == RecordVideoActivity.RESULT_VIDEO) {
                         String file = data.getStringExtra("TAKE_VIDEO_PATH");
                         if (!TextUtils.isEmpty(file)) {
                             model.mimeType = FileUtil.getMimeType(file);
                             model.path = file;
                         }
-                    } else if (resultCode == 1001) {
+                    } else if (resultCode == RecordVideoActivity.RESULT_PHOTO) {
                         String file = data.getStringExtra("TAKE_PHOTO_PATH");
                         if (!TextUtils.isEmpty(file)) {
                             model.mimeType = FileUtil.getMimeType(file);
@@ -1169,7 +1169,7 @@ public class WriteMailActivity extends BaseActivity<WriteMailPresenter> implemen
                 break;
             }
             case 5://选取本地文件
-                if (resultCode == 1002) {
+                if (resultCode == FileActivity.RESULT_CODE_FILES) {
                     if (data != null) {
                         List<String> fileList = data.getStringArrayListExtra("FILE_LIST");
                         if (fileList != null && !fileList.isEmpty()) {
@@ -1187,8 +1187,8 @@ public class WriteMailActivity extends BaseActivity<WriteMailPresenter> implemen
                     }
                 }
                 break;
-            case 1002:
-                if (resultCode == 1001 && data != null) {//选择发送人员
+            case SelectEmailContactsActivity.SELECT_EMAIL_CONTACT_REQUEST_CODE:
+                if (resultCode == SelectEmailContactsActivity.SELECT_EMAIL_CONTACT_RESULT_CODE && data != null) {//选择发送人员
                     Bundle bundle = data.getBundleExtra("result");
                     int selectListResultCode = bundle.getInt("type");//返回响应码
                     List<ContactDetailViewModel> selectModels = (List<ContactDetailViewModel>) bundle.getSerializable("SelectListModel");
