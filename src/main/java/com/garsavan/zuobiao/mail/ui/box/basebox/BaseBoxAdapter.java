@@ -181,24 +181,24 @@ public class BaseBoxAdapter extends BaseQuickAdapter<MailMessageViewModel, BaseV
                     // Recipients whose account is not a legal address are left out of the list.
                     if (InputUtil.isEmailLegal(account)) {
                         if (!StringUtil.isEmpty(toName)) {
-                            String delNum1 = null;
+                            String toNameBeforeAt = null;
                             int index = toName.lastIndexOf("@");
                             if (index != -1) {
-                                delNum1 = toName.substring(0, index);
+                                toNameBeforeAt = toName.substring(0, index);
                             } else {
-                                delNum1 = toName.substring(0, toName.length());
+                                toNameBeforeAt = toName.substring(0, toName.length());
                             }
-                            toName = delNum1;
+                            toName = toNameBeforeAt;
                         }
                         if (!StringUtil.isEmpty(account)) {
-                            String delNum2 = null;
+                            String accountBeforeAt = null;
                             int index2 = account.lastIndexOf("@");
                             if (index2 != -1) {
-                                delNum2 = account.substring(0, index2);
+                                accountBeforeAt = account.substring(0, index2);
                             } else {
-                                delNum2 = account.substring(0, account.length());
+                                accountBeforeAt = account.substring(0, account.length());
                             }
-                            account = delNum2;
+                            account = accountBeforeAt;
                         }
                         contacterText = !StringUtil.isEmpty(toName) ? toName : account;
                         // Names are joined with '、', as in "ann、bob"; the builder is empty only
@@ -255,27 +255,27 @@ public class BaseBoxAdapter extends BaseQuickAdapter<MailMessageViewModel, BaseV
         if (isFrom) {
             //只取发件人的名称和地址中@前的部分
             if (!StringUtil.isEmpty(senderName)) {
-                String delNum1 = null;
+                String senderNameBeforeAt = null;
                 // Here the cut is at the first '@', unlike the recipient list, so "a@b@c" gives
                 // "a".
                 int index = senderName.indexOf("@");
                 if (index != -1) {
-                    delNum1 = senderName.substring(0, index);
+                    senderNameBeforeAt = senderName.substring(0, index);
                 } else {
-                    delNum1 = senderName.substring(0, senderName.length());
+                    senderNameBeforeAt = senderName.substring(0, senderName.length());
                 }
-                senderName = delNum1;
+                senderName = senderNameBeforeAt;
             }
 
             if (!StringUtil.isEmpty(senderAddress)) {
-                String delNum2 = null;
+                String senderAddressBeforeAt = null;
                 int index2 = senderAddress.indexOf("@");
                 if (index2 != -1) {
-                    delNum2 = senderAddress.substring(0, index2);
+                    senderAddressBeforeAt = senderAddress.substring(0, index2);
                 } else {
-                    delNum2 = senderAddress.substring(0, senderAddress.length());
+                    senderAddressBeforeAt = senderAddress.substring(0, senderAddress.length());
                 }
-                senderAddress = delNum2;
+                senderAddress = senderAddressBeforeAt;
             }
 
             senderNicknameStr = !StringUtil.isEmpty(senderName) ? senderName : senderAddress;
