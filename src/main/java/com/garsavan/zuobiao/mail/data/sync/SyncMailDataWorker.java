@@ -191,18 +191,18 @@ public class SyncMailDataWorker {
         // either.
         Observable.combineLatest(localTimestampObj, remoteTimestampObj, new Func2<Long, Long, Long>() {
             @Override
-            public Long call(Long aLong, Long aLong2) {
-                LogUtil.i("同步邮件账号列表 ===》 本地的timestamp：" + aLong);
-                LogUtil.i("同步邮件账号列表 ===》 服务器的timestamp：" + aLong2);
+            public Long call(Long localTimestamp, Long remoteTimestamp) {
+                LogUtil.i("同步邮件账号列表 ===》 本地的timestamp：" + localTimestamp);
+                LogUtil.i("同步邮件账号列表 ===》 服务器的timestamp：" + remoteTimestamp);
                 // Equal local and remote timestamps mean nothing changed. 0 is returned as the
                 // no-change marker and is dropped by the filter below. longValue compares the
                 // numbers instead of the boxed Long objects.
-                if (aLong.longValue() == aLong2.longValue()) {
+                if (localTimestamp.longValue() == remoteTimestamp.longValue()) {
                     //如果相同，代表不需要同步数据
                     LogUtil.i("同步邮件账号列表 ===》 时间戳相同 ===》 同步完成");
-                    aLong2 = 0L;
+                    remoteTimestamp = 0L;
                 }
-                return aLong2;
+                return remoteTimestamp;
             }
         })
                 .filter(new Func1<Long, Boolean>() {
