@@ -447,17 +447,17 @@ public class SyncDataWorker {
                         //然后比较两个列表的时间戳之间的差异
                         new Func2<List<GroupUpdateTimeData.GroupUpdateTime>, List<GroupUpdateTimeData.GroupUpdateTime>, Map<String, List<Long>>>() {
                             @Override
-                            public Map<String, List<Long>> call(List<GroupUpdateTimeData.GroupUpdateTime> updateTimeList1, List<GroupUpdateTimeData.GroupUpdateTime> updateTimeList2) {
-                                // updateTimeList1 is never null, because the local map above
+                            public Map<String, List<Long>> call(List<GroupUpdateTimeData.GroupUpdateTime> localUpdateTimeList, List<GroupUpdateTimeData.GroupUpdateTime> serverUpdateTimeList) {
+                                // localUpdateTimeList is never null, because the local map above
                                 // always returns a list, possibly empty.
                                 // A null server list is treated as empty. Every local group then
                                 // lands in deleteById and nothing is updated.
-                                if (updateTimeList2 == null) updateTimeList2 = new ArrayList<>();
+                                if (serverUpdateTimeList == null) serverUpdateTimeList = new ArrayList<>();
 
                                 LogUtil.i(TAG, "cloudz 同步群组列表 ===》 本地返回的时间戳：updateTimeList1 size="
-                                        + updateTimeList1.size());
+                                        + localUpdateTimeList.size());
                                 LogUtil.i(TAG, "cloudz 同步群组列表 ===》 服务器回的时间戳：updateTimeList2 size="
-                                        + updateTimeList2.size());
+                                        + serverUpdateTimeList.size());
 
                                 Map<String, List<Long>> resultListMap = new HashMap<>();
 
@@ -465,28 +465,28 @@ public class SyncDataWorker {
                                 // local entries take theirs out below, and whatever remains is
                                 // fetched. Example: local {1:100, 2:200, 3:300} and server {1:100,
                                 // 2:250, 4:400} give update [2, 4] and deleteById [3].
-                                List<GroupUpdateTimeData.GroupUpdateTime> updateList = new ArrayList<>(updateTimeList2);
+                                List<GroupUpdateTimeData.GroupUpdateTime> updateList = new ArrayList<>(serverUpdateTimeList);
                                 List<Long> deleteByIdList = new ArrayList<>();
                                 List<Long> updateIds = new ArrayList<>();
 
-                                if (updateTimeList1 != null && !updateTimeList1.isEmpty()) {
-                                    for (GroupUpdateTimeData.GroupUpdateTime time1 : updateTimeList1) {
+                                if (localUpdateTimeList != null && !localUpdateTimeList.isEmpty()) {
+                                    for (GroupUpdateTimeData.GroupUpdateTime localUpdateTime : localUpdateTimeList) {
                                         boolean isContains = false;
-                                        for (GroupUpdateTimeData.GroupUpdateTime time2 : updateTimeList2) {
+                                        for (GroupUpdateTimeData.GroupUpdateTime serverUpdateTime : serverUpdateTimeList) {
                                             // Every server entry with the same groupId marks the
                                             // local group as still present. Only an entry whose
                                             // updateTimestamp also matches is taken out of
                                             // updateList, so a timestamp that differs in either
                                             // direction, older or newer, counts as an update.
-                                            if (time1.groupId == (time2.groupId)) {
+                                            if (localUpdateTime.groupId == (serverUpdateTime.groupId)) {
                                                 isContains = true;
                                                 //比较时间戳，同一个group的updateTimestamp相同，说明不需要重复请求
-                                                if (time1.updateTimestamp == time2.updateTimestamp) {
+                                                if (localUpdateTime.updateTimestamp == serverUpdateTime.updateTimestamp) {
                                                     // List.remove(Object) drops the first element equal
-                                                    // to time2. The copy holds the same entries as
-                                                    // updateTimeList2, so this takes that server entry
+                                                    // to serverUpdateTime. The copy holds the same entries as
+                                                    // serverUpdateTimeList, so this takes that server entry
                                                     // out of the fetch set.
-                                                    updateList.remove(time2);
+                                                    updateList.remove(serverUpdateTime);
                                                 }
                                             }
                                         }
@@ -494,7 +494,7 @@ public class SyncDataWorker {
                                         // A local group with no server entry at all is removed
                                         // from the local database.
                                         if (!isContains) {
-                                            deleteByIdList.add(time1.groupId);
+                                            deleteByIdList.add(localUpdateTime.groupId);
                                         }
                                     }
                                 }
@@ -694,19 +694,19 @@ public class SyncDataWorker {
                         //开始比较两个列表之间的差异
                         new Func2<List<ContactUpdateTimeData.ContactUpdateTime>, List<ContactUpdateTimeData.ContactUpdateTime>, Map<String, List<Long>>>() {
                             @Override
-                            public Map<String, List<Long>> call(List<ContactUpdateTimeData.ContactUpdateTime> updateTimeList1, List<ContactUpdateTimeData.ContactUpdateTime> updateTimeList2) {
+                            public Map<String, List<Long>> call(List<ContactUpdateTimeData.ContactUpdateTime> localUpdateTimeList, List<ContactUpdateTimeData.ContactUpdateTime> serverUpdateTimeList) {
                                 //本地数据库的时间戳列表
-                                LogUtil.i(TAG, "同步手机通讯录列表 ===》 本地返回的时间戳：" + updateTimeList1);
+                                LogUtil.i(TAG, "同步手机通讯录列表 ===》 本地返回的时间戳：" + localUpdateTimeList);
                                 //服务器的时间戳列表
-                                LogUtil.i(TAG, "同步手机通讯录列表 ===》 服务器回的时间戳：" + updateTimeList2);
+                                LogUtil.i(TAG, "同步手机通讯录列表 ===》 服务器回的时间戳：" + serverUpdateTimeList);
 
                                 Map<String, List<Long>> resultListMap = new HashMap<>();
 
                                 // A null server list is treated as empty, so every local contact
                                 // lands in deleteById.
-                                if (updateTimeList2 == null) updateTimeList2 = new ArrayList<>();
+                                if (serverUpdateTimeList == null) serverUpdateTimeList = new ArrayList<>();
 
-                                List<ContactUpdateTimeData.ContactUpdateTime> updateList = new ArrayList<>(updateTimeList2);
+                                List<ContactUpdateTimeData.ContactUpdateTime> updateList = new ArrayList<>(serverUpdateTimeList);
 
                                 //需要更新的列表集合
                                 List<Long> updateIds = new ArrayList<>();
@@ -714,24 +714,24 @@ public class SyncDataWorker {
                                 List<Long> deleteByIdList = new ArrayList<>();
 
                                 //开始筛选需要更新或者删除的数据
-                                if (updateTimeList1 != null && !updateTimeList1.isEmpty()) {
-                                    for (ContactUpdateTimeData.ContactUpdateTime time1 : updateTimeList1) {
+                                if (localUpdateTimeList != null && !localUpdateTimeList.isEmpty()) {
+                                    for (ContactUpdateTimeData.ContactUpdateTime localUpdateTime : localUpdateTimeList) {
                                         boolean isContains = false;
-                                        for (ContactUpdateTimeData.ContactUpdateTime time2 : updateTimeList2) {
+                                        for (ContactUpdateTimeData.ContactUpdateTime serverUpdateTime : serverUpdateTimeList) {
                                             // A contact whose id matches but whose timestamp
                                             // differs stays in updateList. One with no server
                                             // entry is deleted.
-                                            if (time1.contactId == (time2.contactId)) {
+                                            if (localUpdateTime.contactId == (serverUpdateTime.contactId)) {
                                                 isContains = true;
                                                 //比较时间戳，同一个contact的updateTimestamp相同，说明不需要重复请求
-                                                if (time1.updateTimestamp == time2.updateTimestamp) {
-                                                    updateList.remove(time2);
+                                                if (localUpdateTime.updateTimestamp == serverUpdateTime.updateTimestamp) {
+                                                    updateList.remove(serverUpdateTime);
                                                 }
                                             }
                                         }
 
                                         if (!isContains) {
-                                            deleteByIdList.add(time1.contactId);
+                                            deleteByIdList.add(localUpdateTime.contactId);
                                         }
                                     }
                                 }
@@ -1232,40 +1232,40 @@ public class SyncDataWorker {
                         //开始比较取出时间戳不一样的数据
                         new Func2<List<UserUpdateTimeData.UserUpdateTime>, List<UserUpdateTimeData.UserUpdateTime>, Map<String, List<Long>>>() {
                             @Override
-                            public Map<String, List<Long>> call(List<UserUpdateTimeData.UserUpdateTime> updateTimeList1, List<UserUpdateTimeData.UserUpdateTime> updateTimeList2) {
+                            public Map<String, List<Long>> call(List<UserUpdateTimeData.UserUpdateTime> localUpdateTimeList, List<UserUpdateTimeData.UserUpdateTime> serverUpdateTimeList) {
 
                                 //本地数据库的时间戳列表
-                                LogUtil.i("TAG", "同步群组成员列表 ===》 本地返回的时间戳：" + updateTimeList1);
+                                LogUtil.i("TAG", "同步群组成员列表 ===》 本地返回的时间戳：" + localUpdateTimeList);
                                 //服务器的时间戳列表
-                                LogUtil.i("TAG", "同步群组成员列表 ===》 服务器回的时间戳：" + updateTimeList2);
+                                LogUtil.i("TAG", "同步群组成员列表 ===》 服务器回的时间戳：" + serverUpdateTimeList);
 
                                 Map<String, List<Long>> resultListMap = new HashMap<>();
 
                                 // A null server list is treated as empty, so every local member of
                                 // this group is deleted and nothing is fetched.
-                                if (updateTimeList2 == null) updateTimeList2 = new ArrayList<>();
+                                if (serverUpdateTimeList == null) serverUpdateTimeList = new ArrayList<>();
 
                                 // Same diff keyed by userId. Example: local {10:5, 11:6} and
                                 // server {10:5, 12:7} give update [12] and deleteById [11].
-                                List<UserUpdateTimeData.UserUpdateTime> updateList = new ArrayList<>(updateTimeList2);
+                                List<UserUpdateTimeData.UserUpdateTime> updateList = new ArrayList<>(serverUpdateTimeList);
                                 List<Long> reqUpdateIds = new ArrayList<>();
                                 List<Long> deleteIds = new ArrayList<>();
 
-                                if (updateTimeList1 != null && !updateTimeList1.isEmpty()) {
-                                    for (UserUpdateTimeData.UserUpdateTime time1 : updateTimeList1) {
+                                if (localUpdateTimeList != null && !localUpdateTimeList.isEmpty()) {
+                                    for (UserUpdateTimeData.UserUpdateTime localUpdateTime : localUpdateTimeList) {
                                         boolean isContains = false;
-                                        for (UserUpdateTimeData.UserUpdateTime time2 : updateTimeList2) {
-                                            if (time1.userId == (time2.userId)) {
+                                        for (UserUpdateTimeData.UserUpdateTime serverUpdateTime : serverUpdateTimeList) {
+                                            if (localUpdateTime.userId == (serverUpdateTime.userId)) {
                                                 isContains = true;
                                                 //比较时间戳，同一个userId的updateTimestamp相同，说明不需要重复请求
-                                                if (time1.updateTimestamp == time2.updateTimestamp) {
-                                                    updateList.remove(time2);
+                                                if (localUpdateTime.updateTimestamp == serverUpdateTime.updateTimestamp) {
+                                                    updateList.remove(serverUpdateTime);
                                                 }
                                             }
                                         }
 
                                         if (!isContains) {
-                                            deleteIds.add(time1.userId);
+                                            deleteIds.add(localUpdateTime.userId);
                                         }
                                     }
                                 }
@@ -1432,41 +1432,41 @@ public class SyncDataWorker {
                                         //开始比较取出时间戳不一样的数据
                                         new Func2<List<UserUpdateTimeData.UserUpdateTime>, List<UserUpdateTimeData.UserUpdateTime>, Map<String, List<Long>>>() {
                                             @Override
-                                            public Map<String, List<Long>> call(List<UserUpdateTimeData.UserUpdateTime> updateTimeList1, List<UserUpdateTimeData.UserUpdateTime> updateTimeList2) {
+                                            public Map<String, List<Long>> call(List<UserUpdateTimeData.UserUpdateTime> localUpdateTimeList, List<UserUpdateTimeData.UserUpdateTime> serverUpdateTimeList) {
 
                                                 //本地数据库的时间戳列表
-                                                LogUtil.i(TAG, "同步群组成员列表 ===》 本地返回的时间戳：" + updateTimeList1);
+                                                LogUtil.i(TAG, "同步群组成员列表 ===》 本地返回的时间戳：" + localUpdateTimeList);
                                                 //服务器的时间戳列表
-                                                LogUtil.i(TAG, "同步群组成员列表 ===》 服务器回的时间戳：" + updateTimeList2);
+                                                LogUtil.i(TAG, "同步群组成员列表 ===》 服务器回的时间戳：" + serverUpdateTimeList);
 
                                                 Map<String, List<Long>> resultListMap = new HashMap<>();
 
                                                 // A null server list is treated as empty here too,
                                                 // so every local member of the group is deleted.
-                                                if (updateTimeList2 == null) updateTimeList2 = new ArrayList<>();
+                                                if (serverUpdateTimeList == null) serverUpdateTimeList = new ArrayList<>();
 
                                                 // Same diff as in syncGroupMemberListById: server
                                                 // entries whose timestamps match a local member are
                                                 // removed, and the rest are fetched.
-                                                List<UserUpdateTimeData.UserUpdateTime> updateList = new ArrayList<>(updateTimeList2);
+                                                List<UserUpdateTimeData.UserUpdateTime> updateList = new ArrayList<>(serverUpdateTimeList);
                                                 List<Long> updateIds = new ArrayList<>();
                                                 List<Long> deleteIds = new ArrayList<>();
 
-                                                if (updateTimeList1 != null && !updateTimeList1.isEmpty()) {
-                                                    for (UserUpdateTimeData.UserUpdateTime time1 : updateTimeList1) {
+                                                if (localUpdateTimeList != null && !localUpdateTimeList.isEmpty()) {
+                                                    for (UserUpdateTimeData.UserUpdateTime localUpdateTime : localUpdateTimeList) {
                                                         boolean isContains = false;
-                                                        for (UserUpdateTimeData.UserUpdateTime time2 : updateTimeList2) {
-                                                            if (time1.userId == (time2.userId)) {
+                                                        for (UserUpdateTimeData.UserUpdateTime serverUpdateTime : serverUpdateTimeList) {
+                                                            if (localUpdateTime.userId == (serverUpdateTime.userId)) {
                                                                 isContains = true;
                                                                 //比较时间戳，同一个userId的updateTimestamp相同，说明不需要重复请求
-                                                                if (time1.updateTimestamp == time2.updateTimestamp) {
-                                                                    updateList.remove(time2);
+                                                                if (localUpdateTime.updateTimestamp == serverUpdateTime.updateTimestamp) {
+                                                                    updateList.remove(serverUpdateTime);
                                                                 }
                                                             }
                                                         }
 
                                                         if (!isContains) {
-                                                            deleteIds.add(time1.userId);
+                                                            deleteIds.add(localUpdateTime.userId);
                                                         }
                                                     }
                                                 }
