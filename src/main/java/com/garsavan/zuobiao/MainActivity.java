@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.garsavan.cubeware.receiver.NetworkStateReceiver;
 import com.garsavan.cubeware.rx.RxManager;
@@ -254,7 +255,7 @@ public class MainActivity extends BaseActivity implements ViewTreeObserver.OnGlo
                                     scanOption.lineDrawable = R.drawable.ic_scan_line;
                                     MipcaActivityCapture.start(MainActivity.this, new ScanFinishedListener(MainActivity.this), scanOption);
                                 } else {
-                                    ToastUtil.showToast(MainActivity.this, 0, getString(R.string.request_camera_permission));
+                                    ToastUtil.showToast(MainActivity.this, Toast.LENGTH_SHORT, getString(R.string.request_camera_permission));
                                 }
                             }
                         });

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
+import android.widget.Toast;
 
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.common.listener.FriendOperationListener;
@@ -353,7 +354,7 @@ public class AppService extends Service implements FriendOperationListener, Grou
                         + "&from=android");
                 activity.finish();
             } else {
-                ToastUtil.showToast(activity, 0, "扫到的内容为:" + content);
+                ToastUtil.showToast(activity, Toast.LENGTH_SHORT, "扫到的内容为:" + content);
                 activity.finish();
             }
         } else if (content.startsWith("http://") || content.startsWith("https://")) {
@@ -364,7 +365,7 @@ public class AppService extends Service implements FriendOperationListener, Grou
             getApplication().startActivity(intent);
             activity.finish();
         } else {
-            ToastUtil.showToast(getApplication(), 0, "扫到的内容为:" + content);
+            ToastUtil.showToast(getApplication(), Toast.LENGTH_SHORT, "扫到的内容为:" + content);
             activity.finish();
         }
 
