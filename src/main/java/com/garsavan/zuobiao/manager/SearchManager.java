@@ -88,7 +88,7 @@ public class SearchManager {
         // checks below would throw.
         return Observable.zip(searchLinkMan(key,true), searchChatRecord(context, key,true), searchFileMessages(key,true), new Func3<List<SearchItemViewModel>, List<SearchItemViewModel>, List<SearchItemViewModel>, List<SearchItemViewModel>>() {
             @Override
-            public List<SearchItemViewModel> call(List<SearchItemViewModel> searchItemViewModels, List<SearchItemViewModel> searchItemViewModels2, List<SearchItemViewModel> fileSearchItemViewModels) {
+            public List<SearchItemViewModel> call(List<SearchItemViewModel> linkManSearchItemViewModels, List<SearchItemViewModel> chatRecordSearchItemViewModels, List<SearchItemViewModel> fileSearchItemViewModels) {
                 //最终结果
                 List<SearchItemViewModel> searchItemViewModelList = new ArrayList<>();
                 
@@ -109,13 +109,13 @@ public class SearchManager {
                 }
 
                 //若联系人、群不为空，填充至最终结果
-                if (searchItemViewModels != null && !searchItemViewModels.isEmpty()) {
-                    searchItemViewModelList.addAll(searchItemViewModels);
+                if (linkManSearchItemViewModels != null && !linkManSearchItemViewModels.isEmpty()) {
+                    searchItemViewModelList.addAll(linkManSearchItemViewModels);
                 }
 
                 //若聊天记录不为空，填充至最终结果
-                if (searchItemViewModels2 != null && !searchItemViewModels2.isEmpty()) {
-                    searchItemViewModelList.addAll(searchItemViewModels2);
+                if (chatRecordSearchItemViewModels != null && !chatRecordSearchItemViewModels.isEmpty()) {
+                    searchItemViewModelList.addAll(chatRecordSearchItemViewModels);
                 }
 
                 //若文件不为空，填充至最终结果
