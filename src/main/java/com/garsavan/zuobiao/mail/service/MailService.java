@@ -55,7 +55,7 @@ public class MailService {
     }
 
     /**
-     * Private, so instances come only from the holder. The z argument is the only dependency
+     * Private, so instances come only from the holder. The TransportProvider argument is the only dependency
      * passed in.
      */
     @VisibleForTesting
@@ -522,7 +522,7 @@ public class MailService {
     }
 
     /**
-     * Errors of type s raised here are logged and rethrown, so the caller's catch reports them
+     * Errors of type MessagingException raised here are logged and rethrown, so the caller's catch reports them
      * through listener.onFailed. Each finished message is passed to
      * listener.onSucceed as the callback delivers it.
      */
@@ -873,7 +873,7 @@ public class MailService {
     }
 
     /**
-     * A body factory that adds periodic progress reports to the copy done by l. progressListener
+     * A body factory that adds periodic progress reports to the copy done by DefaultBodyFactory. progressListener
      * must be non-null, because run() calls it without a check.
      */
     static class ProgressBodyFactory extends DefaultBodyFactory {
@@ -1116,7 +1116,7 @@ public class MailService {
             folder.open(Folder.OPEN_MODE_RW);
 
             Message messageServer = folder.getMessage(messageUid);
-            // Only n.SEEN is passed, and seen is forwarded unchanged as the boolean.
+            // Only Flag.SEEN is passed, and seen is forwarded unchanged as the boolean.
             folder.setFlags(Collections.singletonList(messageServer), Collections.singleton(Flag.SEEN), seen);
 
             if (listener != null) {

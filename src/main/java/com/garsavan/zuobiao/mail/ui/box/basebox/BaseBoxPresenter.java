@@ -148,7 +148,7 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
     }
 
     /**
-     * Sets n.SEEN across each folder's selected messages. The unread argument is forwarded
+     * Sets Flag.SEEN across each folder's selected messages. The unread argument is forwarded
      * unchanged to setMessagesFlags and handed back in markUnreadSucceed.
      */
     @Override
@@ -202,7 +202,7 @@ public class BaseBoxPresenter extends BaseBoxContract.Presenter {
     }
 
     /**
-     * Same shape as markUnread, using n.FLAGGED with the star argument.
+     * Same shape as markUnread, using Flag.FLAGGED with the star argument.
      */
     @Override
     public void markStar(Map<String, List<MailMessageViewModel>> mailSummaryMap, final boolean star) {

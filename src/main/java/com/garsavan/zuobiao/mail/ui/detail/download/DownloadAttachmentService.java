@@ -43,7 +43,7 @@ public class DownloadAttachmentService extends IntentService {
 
     /**
      * Fetches the part with empty listeners, so progress is ignored and nothing is written to disk
-     * here. An s thrown by any step is only logged.
+     * here. A MessagingException thrown by any step is only logged.
      */
     private void fetchPart(String messageId, String folderName,Part part) {
         Account account = MailManager.getInstance().getAccount();
