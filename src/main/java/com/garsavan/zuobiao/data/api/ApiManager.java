@@ -235,14 +235,14 @@ public class ApiManager {
     /**
      * 异步Rx运算
      *
-     * @param e 实现回调的Observable实例
-     * @param s 下一步意向
+     * @param observable 实现回调的Observable实例
+     * @param subscriber 下一步意向
      */
-    public <T> void toSubscribe(Observable<T> e, Subscriber<T> s) {
-        e.subscribeOn(rx.schedulers.Schedulers.io())
+    public <T> void toSubscribe(Observable<T> observable, Subscriber<T> subscriber) {
+        observable.subscribeOn(rx.schedulers.Schedulers.io())
                 .unsubscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(s);
+                .subscribe(subscriber);
     }
 
     /**
