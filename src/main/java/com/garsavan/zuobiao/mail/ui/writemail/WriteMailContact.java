@@ -58,18 +58,18 @@ public interface WriteMailContact {
         public abstract void quetyConditionContacts(String condition,int isCondition);
 
         public abstract void sendMailMessage(WriteMailModel writeMailModel,MailAccountViewModel account,
-                                             MailMessageViewModel mailMessage, String newMessageId,
+                                             MailMessageViewModel mailMessage, String senderName,
                                              List<MailAddressViewModel> to,List<MailAddressViewModel> cc,
                                              List<MailAddressViewModel> bcc,String subject,String text);
 
         /**
-         * oldMessageId, uid, type and folder come along with the new message, so a save can refer
+         * messageUid, writeType and mailId come along with the new message, so a save can refer
          * to an existing stored message.
          */
-        public abstract void saveToDraftsBox(MailMessageViewModel newMailMessage,String oldMessageId,
+        public abstract void saveToDraftsBox(MailMessageViewModel newMailMessage,String senderName,
                                              List<MailAddressViewModel> to,List<MailAddressViewModel> cc,
                                              List<MailAddressViewModel> bcc,String subject,String text,
-                                             long uid,int type,String folder);
+                                             long messageUid,int writeType,String mailId);
 
         public abstract void queryMailMessageByMailId(String messageId);
     }

@@ -342,12 +342,12 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
     }
 
     /**
-     * Builds the message the same way as a send and saves it into the drafts folder. time,
-     * sendStatus and code are not read here.
+     * Builds the message the same way as a send and saves it into the drafts folder. messageUid,
+     * writeType and mailId are not read here.
      */
     @Override
     public void saveToDraftsBox(MailMessageViewModel messageViewModel, String senderName, List<MailAddressViewModel> toViewModels, List<MailAddressViewModel> ccViewModels,
-                                  List<MailAddressViewModel> bccViewModels, String subject, String body, long time, int sendStatus, String code){
+                                  List<MailAddressViewModel> bccViewModels, String subject, String body, long messageUid, int writeType, String mailId){
         if(mView != null)mView.showLoading();
         Account account = MailManager.getInstance().getAccount();
         MimeMessage sendMessage = null;
