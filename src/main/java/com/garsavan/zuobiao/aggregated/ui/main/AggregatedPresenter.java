@@ -70,12 +70,12 @@ public class AggregatedPresenter extends AggregatedContract.Presenter {
     }
 
     @Override
-    public void queryNewsList(long category, int positionId) {
+    public void queryNewsList(long nextNewsId, int size) {
         // Animation and loading are shown before subscribing and hidden on error or on completion,
         // never in _onNext.
         mView.showAnimation();
         mView.showLoading();
-        super.addSubscribe(AggregatedRepository.getInstance().queryNewsList(category, positionId)
+        super.addSubscribe(AggregatedRepository.getInstance().queryNewsList(nextNewsId, size)
                 .compose(RxSchedulers.io_main())
                 .subscribe(new ApiSubscriber<NewsListViewModel>(mContext) {
                     @Override
