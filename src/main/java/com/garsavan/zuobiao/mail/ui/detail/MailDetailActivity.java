@@ -1232,7 +1232,7 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter>
      * skipped rendering there.
      */
     @Override
-    public void setMailSeenSuccess(boolean needTip) {
+    public void setMailSeenSuccess(boolean isSeen) {
         String created = MailUtil.getEventName("event_refresh_mail_base_box_list", mCurrentMailModel.mailAccount, mCurrentFolderName);
         RxBus.getInstance().post(created,true);
 

@@ -21,27 +21,26 @@ public interface MailDetailContract {
             super(context, view);
         }
 
-        public abstract void queryMailMessageByMailId(String messageUid);
+        public abstract void queryMailMessageByMailId(String mailId);
 
-        public abstract void setMailFlag(String account, String folderName, String messageUid, boolean flag);
+        public abstract void setMailFlag(String folderName, String mailId, String uid, boolean isFlag);
 
         /**
-         * Unlike the other calls, this one identifies the mail by a numeric id instead of the uid
-         * string.
+         * Unlike the other calls, this one takes the uid as a number instead of a string.
          */
-        public abstract void setMailSeen(String account, String folderName, long messageId, boolean seen);
+        public abstract void setMailSeen(String mailId, String folderName, long uid, boolean isSeen);
 
-        public abstract void deleteMail(String account, String folderName, String messageUid, boolean fromServer);
+        public abstract void deleteMail(String folderName, String mailId, String uid, boolean isDeleteForever);
 
-        public abstract void moveMailMessages(String account, String folderName, String toFolderName, String mailId);
+        public abstract void moveMailMessages(String fromFolderName, String toFolderName, String mailId, String uid);
 
         /**
-         * Both take the current network state and the id of the mail to page from. Results arrive
+         * Both take the unread-only flag and the sentTime of the mail to page from. Results arrive
          * through queryNextMailSuccess and queryPastMailSuccess.
          */
-        public abstract void queryNextMails(boolean isNetworkAvailable, MailFolderViewModel folder, long id);
+        public abstract void queryNextMails(boolean isCutRead, MailFolderViewModel folder, long sentTime);
 
-        public abstract void queryPastMails(boolean isNetworkAvailable, MailFolderViewModel folder, long id);
+        public abstract void queryPastMails(boolean isCutRead, MailFolderViewModel folder, long sentTime);
     }
 
     interface View extends BaseView{

@@ -67,10 +67,10 @@ public class MailDetailPresenter extends MailDetailContract.Presenter{
     }
 
     @Override
-    public void queryNextMails(final boolean isCutRead, MailFolderViewModel mailFolderViewModel, long lastMailMessageUid) {
+    public void queryNextMails(final boolean isCutRead, MailFolderViewModel mailFolderViewModel, long sentTime) {
         // When isCutRead is true, read messages are filtered out again on the device, so the view
         // may receive fewer items than the repository returned, or an empty list.
-        MailMessageRepository.getInstance().queryNextMailMessages(mailFolderViewModel, lastMailMessageUid).observeOn(AndroidSchedulers.mainThread()).subscribe(new MailSubscriber<List<MailMessageViewModel>>() {
+        MailMessageRepository.getInstance().queryNextMailMessages(mailFolderViewModel, sentTime).observeOn(AndroidSchedulers.mainThread()).subscribe(new MailSubscriber<List<MailMessageViewModel>>() {
             @Override
             protected void _onNext(List<MailMessageViewModel> mailMessageList) {
                 if (mView != null){
@@ -103,10 +103,10 @@ public class MailDetailPresenter extends MailDetailContract.Presenter{
     }
 
     @Override
-    public void queryPastMails(final boolean isCutRead, MailFolderViewModel mailFolderViewModel, long firstMailMessageUid) {
+    public void queryPastMails(final boolean isCutRead, MailFolderViewModel mailFolderViewModel, long sentTime) {
         // Same filtering as queryNextMails, but anchored on the first uid and reported through
         // queryPastMailSuccess. Errors are only logged.
-        MailMessageRepository.getInstance().queryPastMailMessages(mailFolderViewModel, firstMailMessageUid).observeOn(AndroidSchedulers.mainThread()).subscribe(new MailSubscriber<List<MailMessageViewModel>>() {
+        MailMessageRepository.getInstance().queryPastMailMessages(mailFolderViewModel, sentTime).observeOn(AndroidSchedulers.mainThread()).subscribe(new MailSubscriber<List<MailMessageViewModel>>() {
             @Override
             protected void _onNext(List<MailMessageViewModel> mailMessageList) {
                 //纯未读筛选—手机本地再筛一次
