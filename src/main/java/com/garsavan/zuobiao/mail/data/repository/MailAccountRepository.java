@@ -101,11 +101,11 @@ public class MailAccountRepository {
 
     //邮箱账号绑定
     public Observable<MailAccountData> addMailAccount(String mailAccount, String mailPassword,
-                                               String mailAddress, String mailPort, String mailSmtp) {
+                                               String pop3, String imap, String smtp) {
         // After the server binds the account, the mailbox settings it returns are sent back
         // through updateMailServerSetting with WebViewUtil.getEndTag() as the end tag. The value
         // produced is the reply to that second call, not to the binding call.
-        return mApiFactory.addMailAccount(mailAccount, mailPassword, mailAddress, mailPort, mailSmtp)
+        return mApiFactory.addMailAccount(mailAccount, mailPassword, pop3, imap, smtp)
                 .flatMap(new Func1<MailAccountData, Observable<MailAccountData>>() {
                     @Override
                     public Observable<MailAccountData> call(MailAccountData mailAccountData) {

@@ -372,9 +372,9 @@ public class AddMailAccountActivity extends BaseActivity<AddMailAccountPresenter
     }
 
     @Override
-    public void checkMailServerSucceed(MailServerModel incomingServer, MailServerModel outgoingServer, MailServerModel exchangeServer) {
+    public void checkMailServerSucceed(MailServerModel imapServer, MailServerModel popServer, MailServerModel smtpServer) {
         // The password is encrypted only at this step; checkMailServer received it as plain text.
-        mPresenter.addMailAccount(mAccount, EncryptUtil.encrypt(mPassword, "MAILBOX_KEY_PLACEHOLDER"), incomingServer, outgoingServer, exchangeServer);
+        mPresenter.addMailAccount(mAccount, EncryptUtil.encrypt(mPassword, "MAILBOX_KEY_PLACEHOLDER"), imapServer, popServer, smtpServer);
     }
 
     @Override

@@ -21,16 +21,16 @@ public interface AddMailAccountContract {
         }
 
         //只做邮箱账号的验证，并返回相应地邮箱服务器
-        public abstract void checkMailServer(String userAccount, String askPassword, Map<MailServerType, List<MailServerModel>> settingsMap);
+        public abstract void checkMailServer(String account, String password, Map<MailServerType, List<MailServerModel>> mailServersMap);
 
         //验证成功，添加邮箱账号
-        public abstract void addMailAccount(String mailAccount, String mailPassword, MailServerModel incomingServer, MailServerModel outgoingServer, MailServerModel exchangeServer);
+        public abstract void addMailAccount(String mailAccount, String mailPassword, MailServerModel imapServer, MailServerModel popServer, MailServerModel smtpServer);
     }
 
 
     interface View extends BaseView {
 
-        void checkMailServerSucceed(MailServerModel incomingServer, MailServerModel outgoingServer, MailServerModel exchangeServer);
+        void checkMailServerSucceed(MailServerModel imapServer, MailServerModel popServer, MailServerModel smtpServer);
 
         void checkMailServerError();
 

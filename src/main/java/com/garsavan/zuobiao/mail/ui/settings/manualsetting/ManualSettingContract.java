@@ -18,9 +18,9 @@ public interface ManualSettingContract {
         }
 
         /**
-         * secondaryInServer is an extra incoming server passed alongside inServer.
+         * The servers come in the order POP3, IMAP, SMTP.
          */
-        public abstract void addMailAccount(String mailAccount, String password, MailServerModel inServer, MailServerModel outServer, MailServerModel secondaryInServer);
+        public abstract void addMailAccount(String mailAccount, String password, MailServerModel pop3, MailServerModel imap, MailServerModel smtp);
 
         public abstract void checkMailServer(MailAccountViewModel mailAccountViewModel);
     }

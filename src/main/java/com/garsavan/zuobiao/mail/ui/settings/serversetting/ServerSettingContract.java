@@ -47,13 +47,13 @@ public interface ServerSettingContract {
 
         public abstract void checkMailServer(MailAccountViewModel mailAccountModel);
 
-        public abstract void addMailAccount(String account, String password, MailServerModel imap, MailServerModel pop3, MailServerModel smtp);
+        public abstract void addMailAccount(String account, String password, MailServerModel pop3, MailServerModel imap, MailServerModel smtp);
 
         /**
          * When isChangedType is true, the presenter also deletes the account's locally stored
          * folders, messages and addresses.
          */
-        public abstract void updateMailServerSetting(long accountId, String password, MailServerModel imap, MailServerModel pop3, MailServerModel smtp, boolean isChangedType);
+        public abstract void updateMailServerSetting(long accountId, String password, MailServerModel pop3, MailServerModel imap, MailServerModel smtp, boolean isChangedType);
 
         public abstract void queryMailAccount(long accountId);
     }

@@ -96,18 +96,18 @@ public class ServerSettingPresenter extends ServerSettingContract.Presenter {
     }
 
     @Override
-    public void updateMailServerSetting(final long accountId, String password, MailServerModel imap, MailServerModel pop3, MailServerModel smtp, final boolean isChangedType) {
+    public void updateMailServerSetting(final long accountId, String password, MailServerModel pop3, MailServerModel imap, MailServerModel smtp, final boolean isChangedType) {
         if (mView != null) {
             mView.showLoading();
         }
         // Each server config is sent as JSON, and a null config is passed on as null.
-        String imapData = null;
-        if (imap != null) {
-            imapData = GsonUtil.toJson(imap);
-        }
         String pop3Data = null;
         if (pop3 != null) {
             pop3Data = GsonUtil.toJson(pop3);
+        }
+        String imapData = null;
+        if (imap != null) {
+            imapData = GsonUtil.toJson(imap);
         }
         String smtpData = null;
         if (smtp != null) {
@@ -116,7 +116,7 @@ public class ServerSettingPresenter extends ServerSettingContract.Presenter {
 
         // The password goes through EncryptUtil.encrypt before it is sent. addMailAccount uses the
         // same key, so the two calls must stay in step.
-        super.addSubscribe(MailAccountRepository.getInstance().updateMailServerSetting(accountId, EncryptUtil.encrypt(password, "MAILBOX_KEY_PLACEHOLDER"), imapData, pop3Data, smtpData, null, null)
+        super.addSubscribe(MailAccountRepository.getInstance().updateMailServerSetting(accountId, EncryptUtil.encrypt(password, "MAILBOX_KEY_PLACEHOLDER"), pop3Data, imapData, smtpData, null, null)
                 .map(new Func1<MailAccountData, MailAccountData.MailAccount>() {
                     @Override
                     public MailAccountData.MailAccount call(MailAccountData mailAccountData) {
@@ -207,24 +207,24 @@ public class ServerSettingPresenter extends ServerSettingContract.Presenter {
     }
 
     @Override
-    public void addMailAccount(String account, String password, MailServerModel imap, MailServerModel pop3, MailServerModel smtp) {
+    public void addMailAccount(String account, String password, MailServerModel pop3, MailServerModel imap, MailServerModel smtp) {
         if (mView != null) {
             mView.showLoading();
-        }
-        String imapData = null;
-        if (imap != null) {
-            imapData = GsonUtil.toJson(imap);
         }
         String pop3Data = null;
         if (pop3 != null) {
             pop3Data = GsonUtil.toJson(pop3);
+        }
+        String imapData = null;
+        if (imap != null) {
+            imapData = GsonUtil.toJson(imap);
         }
         String smtpData = null;
         if (smtp != null) {
             smtpData = GsonUtil.toJson(smtp);
         }
 
-        super.addSubscribe(MailAccountRepository.getInstance().addMailAccount(account, EncryptUtil.encrypt(password, "MAILBOX_KEY_PLACEHOLDER"), imapData, pop3Data, smtpData)
+        super.addSubscribe(MailAccountRepository.getInstance().addMailAccount(account, EncryptUtil.encrypt(password, "MAILBOX_KEY_PLACEHOLDER"), pop3Data, imapData, smtpData)
                 .map(new Func1<MailAccountData, MailAccountData.MailAccount>() {
                     @Override
                     public MailAccountData.MailAccount call(MailAccountData mailAccountData) {
