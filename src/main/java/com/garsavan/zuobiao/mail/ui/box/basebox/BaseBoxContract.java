@@ -90,9 +90,9 @@ public interface BaseBoxContract {
 
         public abstract void queryDefaultMailAccount();
 
-        public abstract void queryMessages(String accountId, String folderName, int number, boolean isReload);
+        public abstract void queryMessages(String accountId, String folderName, int limit, boolean justQueryLocal);
 
-        public abstract void nextPage(String accountId, String folderName, String key, int pageIndex);
+        public abstract void nextPage(String accountId, String folderName, String lastMailId, int limit);
 
         /**
          * Outbox and starred mail have their own queries, which take only the account id.
@@ -110,7 +110,7 @@ public interface BaseBoxContract {
 
         public abstract void markStar(Map<String, List<MailMessageViewModel>> selectMessage, boolean isMarkRed);
 
-        public abstract void deleteMail(Map<String, List<MailMessageViewModel>> selectMessage, boolean isSwipe, boolean isLocal);
+        public abstract void deleteMail(Map<String, List<MailMessageViewModel>> selectMessage, boolean isCompleteDelete, boolean justDeleteLocal);
 
         public abstract void moveMail(Map<String, List<MailMessageViewModel>> selectMessage, String targetFolderId);
     }
