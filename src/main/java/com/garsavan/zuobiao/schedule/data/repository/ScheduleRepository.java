@@ -109,8 +109,8 @@ public class ScheduleRepository {
     }
 
     //日程详情
-    public Observable<ScheduleData> scheduleDetails(long id, String fields) {
-        return mApiFactory.scheduleDetails(id, fields);
+    public Observable<ScheduleData> scheduleDetails(long scheId, String scheIdEnc) {
+        return mApiFactory.scheduleDetails(scheId, scheIdEnc);
     }
 
     //标记日程状态

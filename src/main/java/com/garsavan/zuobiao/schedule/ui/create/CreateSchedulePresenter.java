@@ -70,9 +70,9 @@ public class CreateSchedulePresenter extends CreateScheduleContract.Presenter {
     }
 
     @Override
-    public void querySchedule(long scheId, String ownerId) {
+    public void querySchedule(long scheId, String scheIdEnc) {
         mView.showLoading();
-        addSubscribe(ScheduleRepository.getInstance().scheduleDetails(scheId, ownerId)
+        addSubscribe(ScheduleRepository.getInstance().scheduleDetails(scheId, scheIdEnc)
                 .compose(RxSchedulers.<ScheduleData>io_main())
                 .subscribe(new ApiSubscriber<ScheduleData>(mContext) {
                     @Override

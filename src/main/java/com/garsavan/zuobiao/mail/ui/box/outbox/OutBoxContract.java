@@ -34,6 +34,6 @@ public interface OutBoxContract {
             super(context, outBoxView);
         }
 
-        public abstract void queryOutBoxMessages(String action);
+        public abstract void queryOutBoxMessages(String mailAccount);
     }
 }
