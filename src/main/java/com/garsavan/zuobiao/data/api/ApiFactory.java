@@ -2093,18 +2093,18 @@ public class ApiFactory {
      * 创建群文件
      *
      * @param groupId  群ID
-     * @param token    文件key
+     * @param fileKey  文件key
      * @param fileName 文件名
      * @param fileSize 文件大小
      * @param parentId 父id
      * @param fileMd5  文件MD5
-     * @param type     sn参数
+     * @param sn       sn参数
      */
-    public Observable<GroupFileData> createGroupFile(long groupId, String token, String fileName, long fileSize, String parentId, String fileMd5, long type) {
+    public Observable<GroupFileData> createGroupFile(long groupId, String fileKey, String fileName, long fileSize, String parentId, String fileMd5, long sn) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("token", SpUtil.getToken());
         paramsMap.put("groupId", String.valueOf(groupId));
-        paramsMap.put("key", token);
+        paramsMap.put("key", fileKey);
         paramsMap.put("fileName", fileName);
         paramsMap.put("fileSize", String.valueOf(fileSize));
         if (!TextUtils.isEmpty(parentId)) {
@@ -2113,7 +2113,7 @@ public class ApiFactory {
         if (!TextUtils.isEmpty(fileMd5)) {
             paramsMap.put("fileMd5", fileMd5);
         }
-        paramsMap.put("sn", String.valueOf(type));
+        paramsMap.put("sn", String.valueOf(sn));
         return mApiService.createGroupFile(paramsMap)
                 .map(new ApiResultFunc<GroupFileData>())
                 .subscribeOn(Schedulers.io());
