@@ -78,8 +78,8 @@ public class LoginManager {
      * Manual login and autoLogin share handleLoginData, so the token, Cube login and sync steps
      * are the same on both paths.
      */
-    public Observable<LoginData> login(String areaCode, String mobile, String password) {
-        return UserRepository.getInstance().login(areaCode, mobile, password)
+    public Observable<LoginData> login(String account, String password, String network) {
+        return UserRepository.getInstance().login(account, password, network)
                 .doOnNext(new Action1<LoginData>() {
                     @Override
                     public void call(LoginData loginData) {
@@ -113,8 +113,8 @@ public class LoginManager {
     /**
      * Only logs; local data is not cleared here, and clearUserData must be called for that.
      */
-    public Observable<BaseData> logout(String areaCode) {
-        return UserRepository.getInstance().logout(areaCode)
+    public Observable<BaseData> logout(String network) {
+        return UserRepository.getInstance().logout(network)
                 .doOnNext(new Action1<BaseData>() {
                     @Override
                     public void call(BaseData baseData) {
@@ -150,8 +150,8 @@ public class LoginManager {
         return result;
     }
 
-    public Observable<BaseData> remotelyLogout(String areaCode) {
-        return UserRepository.getInstance().remotelyLogout(areaCode);
+    public Observable<BaseData> remotelyLogout(String plat) {
+        return UserRepository.getInstance().remotelyLogout(plat);
     }
 
     /**

@@ -112,18 +112,18 @@ public class UserRepository {
     /**
      * 修改用户头像URL
      */
-    public Observable<UserData.User> updateHeadByEmail(String correct) {
-        return mApiFactory.updateHeadByEmail(correct);
+    public Observable<UserData.User> updateHeadByEmail(String email) {
+        return mApiFactory.updateHeadByEmail(email);
     }
 
-    public Observable<UserData.User> updateHeadByMobile(String correct) {
-        return mApiFactory.updateHeadByMobile(correct);
+    public Observable<UserData.User> updateHeadByMobile(String mobile) {
+        return mApiFactory.updateHeadByMobile(mobile);
     }
     /**
      * 登陆
      */
-    public Observable<LoginData> login(String account, String password, String loginType) {
-        return mApiFactory.login(account, password, loginType);
+    public Observable<LoginData> login(String account, String password, String network) {
+        return mApiFactory.login(account, password, network);
     }
 
     /**
@@ -158,36 +158,36 @@ public class UserRepository {
     /**
      * 退出登录
      */
-    public Observable<BaseData> logout(String termId) {
-        return mApiFactory.logout(termId);
+    public Observable<BaseData> logout(String network) {
+        return mApiFactory.logout(network);
     }
 
     /**
      * 远程注销设备
      */
-    public Observable<BaseData> remotelyLogout(String termId){
-        return mApiFactory.remotelyLogout(termId);
+    public Observable<BaseData> remotelyLogout(String plat){
+        return mApiFactory.remotelyLogout(plat);
     }
 
     /**
      * 手机号注册
      */
-    public Observable<BaseData> registerByMobile(String mobile, String code, String account) {
-        return mApiFactory.registerByMobile(mobile, code, account);
+    public Observable<BaseData> registerByMobile(String mobile, String password, String code) {
+        return mApiFactory.registerByMobile(mobile, password, code);
     }
 
     /**
      * 邮箱注册
      */
-    public Observable<EmailRegisterData> registerByEmail(String username, String email) {
-        return mApiFactory.registerByEmail(username, email);
+    public Observable<EmailRegisterData> registerByEmail(String email, String password) {
+        return mApiFactory.registerByEmail(email, password);
     }
 
     /**
      * 发送激活链接
      */
-    public Observable<EmailRegisterData> sendActivationLink(String email) {
-        return mApiFactory.sendActivationLink(email);
+    public Observable<EmailRegisterData> sendActivationLink(String activationId) {
+        return mApiFactory.sendActivationLink(activationId);
     }
 
     /**
@@ -741,8 +741,8 @@ public class UserRepository {
     /**
      * 发送好友申请
      */
-    public Observable<BaseData> sendApplicationFriend(long userId, String description, long categoryId, String remarkName) {
-        return mApiFactory.sendApplicationFriend(userId, description, 0, categoryId, remarkName);
+    public Observable<BaseData> sendApplicationFriend(long userId, String remark, long categoryId, String message) {
+        return mApiFactory.sendApplicationFriend(userId, remark, 0, categoryId, message);
     }
 
     /**
@@ -929,8 +929,8 @@ public class UserRepository {
     /**
      * 判断是否绑定
      */
-    public Observable<CheckBindData> checkBinding(String cube, int type) {
-        return mApiFactory.checkBinding(cube, type);
+    public Observable<CheckBindData> checkBinding(String key, int type) {
+        return mApiFactory.checkBinding(key, type);
     }
 
     /**
@@ -943,8 +943,8 @@ public class UserRepository {
     /**
      * 通过手机号修改密码
      */
-    public Observable<BaseData> retrieveByMobile(String account, String password, String verify_code) {
-        return mApiFactory.retrieveByMobile(account, password, verify_code);
+    public Observable<BaseData> retrieveByMobile(String mobile, String verifyCode, String password) {
+        return mApiFactory.retrieveByMobile(mobile, verifyCode, password);
     }
 
     /**
@@ -1003,22 +1003,22 @@ public class UserRepository {
     /**
      * 举报
      */
-    public Observable<BaseData> reportUser(long userId,String msg,String type, List<String> imageUrls) {
-        return mApiFactory.reportUser(userId,msg,type,imageUrls);
+    public Observable<BaseData> reportUser(long userId,String complaintTypes,String content, List<String> filePaths) {
+        return mApiFactory.reportUser(userId,complaintTypes,content,filePaths);
     }
 
     /**
      * 群聊举报
      */
-    public Observable<BaseData> reportGroup(long groupId,String msg,String type, List<String> imageUrls) {
-        return mApiFactory.reportGroup(groupId,msg,type,imageUrls);
+    public Observable<BaseData> reportGroup(long groupId,String complaintTypes,String content, List<String> filePaths) {
+        return mApiFactory.reportGroup(groupId,complaintTypes,content,filePaths);
     }
 
     /**
      * 分享qrcode
      */
-    public Observable<BaseData> shareUserQrCode(long senderId ,JSONArray cubes, JSONArray receiverIds) {
-        return mApiFactory.shareUserQrCode(senderId,cubes,receiverIds);
+    public Observable<BaseData> shareUserQrCode(long userId ,JSONArray groupCubes, JSONArray userCubes) {
+        return mApiFactory.shareUserQrCode(userId,groupCubes,userCubes);
     }
 
     public Observable<CheckInputNicknameData> checkInputNickname(){
@@ -1028,17 +1028,17 @@ public class UserRepository {
     /**
      * 获取工作状态
      */
-    public Observable<WorkConditions> getWorkConditions(JSONArray current_status){ return mApiFactory.getWorkConditions(current_status); }
+    public Observable<WorkConditions> getWorkConditions(JSONArray userIds){ return mApiFactory.getWorkConditions(userIds); }
 
     /**
      * 更新工作状态
      */
-    public Observable<SingleWorkCondition> updateCondition(int value){
-        return mApiFactory.updateWorkCondition(value);
+    public Observable<SingleWorkCondition> updateCondition(int state){
+        return mApiFactory.updateWorkCondition(state);
     }
 
-    public Observable<ContactsListInfo> getContactV2(int skipCount, long silenceUserTo){
-        return mApiFactory.getContactsList(skipCount, silenceUserTo);
+    public Observable<ContactsListInfo> getContactV2(int count, long nextContactId){
+        return mApiFactory.getContactsList(count, nextContactId);
     }
 
 
