@@ -1625,11 +1625,11 @@ public class ApiFactory {
                 .subscribeOn(Schedulers.io());
     }
 
-    public Observable<P2PNotificationData> updateP2PNotification(String cubeId, int type) {
+    public Observable<P2PNotificationData> updateP2PNotification(String cubeId, int flag) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("token", SpUtil.getToken());
         paramsMap.put("cubeId", cubeId);
-        paramsMap.put("flag", String.valueOf(type));
+        paramsMap.put("flag", String.valueOf(flag));
         return mApiService.updateP2PNotification(paramsMap)
                 .map(new ApiResultFunc<P2PNotificationData>())
                 .subscribeOn(Schedulers.io());

@@ -149,18 +149,18 @@ public class ContactRepository {
     }
 
     //新增联系人
-    public Observable<AddContactModel> addContact(String name, String nickName, String mobile, String email) {
-        return mApiFactory.addContact(name, nickName, mobile, email);
+    public Observable<AddContactModel> addContact(String name, String email, String mobile, String message) {
+        return mApiFactory.addContact(name, email, mobile, message);
     }
 
     //设置联系人备注名
-    public Observable<Boolean> remarkContact(final long memberId, final String cnName) {
+    public Observable<Boolean> remarkContact(final long memberId, final String remark) {
         // The local rename sits inside the callback on the server reply, so it runs only once that
         // reply arrives.
-        return mApiFactory.remarkContact(memberId, cnName).flatMap(new Func1<BaseData, Observable<Boolean>>() {
+        return mApiFactory.remarkContact(memberId, remark).flatMap(new Func1<BaseData, Observable<Boolean>>() {
             @Override
             public Observable<Boolean> call(BaseData baseData) {
-                return DatabaseFactory.getContactDao().renameContact(memberId, cnName);
+                return DatabaseFactory.getContactDao().renameContact(memberId, remark);
             }
         });
     }
@@ -206,22 +206,22 @@ public class ContactRepository {
     /**
      * 更新联系人信息
      */
-    public Observable<ContactUserDataModel> contactsUpdate(long cubeId, String cubeName, List<String> devices, List<String> deviceTypes, String remark) {
-        return mApiFactory.contactsUpdate(cubeId, cubeName, devices, deviceTypes, remark);
+    public Observable<ContactUserDataModel> contactsUpdate(long contactId, String name, List<String> phones, List<String> emails, String message) {
+        return mApiFactory.contactsUpdate(contactId, name, phones, emails, message);
     }
 
     /**
      * 邀请联系人
      */
-    public Observable<BaseData> invitationContact(String memberKey, String memberName) {
-        return mApiFactory.invitationContact(memberKey, memberName);
+    public Observable<BaseData> invitationContact(String email, String message) {
+        return mApiFactory.invitationContact(email, message);
     }
 
     /**
      * 查询用户设备信息
      */
-    public Observable<DeviceModel> getUserDeviceVo(JSONArray membersJson) {
-        return mApiFactory.getUserDeviceVo(membersJson);
+    public Observable<DeviceModel> getUserDeviceVo(JSONArray userIds) {
+        return mApiFactory.getUserDeviceVo(userIds);
     }
 
     /**

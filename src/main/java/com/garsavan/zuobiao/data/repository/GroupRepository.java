@@ -1024,8 +1024,8 @@ public class GroupRepository {
     }
 
     //修改群头像
-    public Observable<GroupData.Group> updateGroupHead(final long groupId, String face) {
-        return mApiFactory.updateGroupHead(groupId, face)
+    public Observable<GroupData.Group> updateGroupHead(final long groupId, String filePath) {
+        return mApiFactory.updateGroupHead(groupId, filePath)
                 .map(new Func1<GroupData, GroupData.Group>() {
                     @Override
                     public GroupData.Group call(GroupData groupData) {
@@ -1123,8 +1123,8 @@ public class GroupRepository {
 
     //群url相关
     //通过群分享url获取群
-    public Observable<Group> getGroupByUrl(String uuid) {
-        return mApiFactory.getGroupByUrl(uuid)
+    public Observable<Group> getGroupByUrl(String url) {
+        return mApiFactory.getGroupByUrl(url)
                 .map(new Func1<GroupData, Group>() {
                     @Override
                     public Group call(GroupData groupData) {
@@ -1136,13 +1136,13 @@ public class GroupRepository {
     }
 
     //添加好友
-    public Observable<BaseData> sendApplicationFriend(long userId, String msg) {
-        return mApiFactory.sendApplicationFriend(0l, "", userId, 0l, msg);
+    public Observable<BaseData> sendApplicationFriend(long groupId, String message) {
+        return mApiFactory.sendApplicationFriend(0l, "", groupId, 0l, message);
     }
 
     //分享群二维码
-    public Observable<BaseData> shareGroupQrCode(long groupId, JSONArray memberIds, JSONArray groupIds) {
-        return mApiFactory.shareGroupQrCode(groupId, memberIds, groupIds);
+    public Observable<BaseData> shareGroupQrCode(long groupId, JSONArray groupCubes, JSONArray userCubes) {
+        return mApiFactory.shareGroupQrCode(groupId, groupCubes, userCubes);
     }
 
     //群提示音相关

@@ -60,7 +60,7 @@ public class SystemNotificationRepository {
     }
 
     //更新通知设置
-    public Observable<BaseData> updateSystemNotification(boolean isMessageAlert, String isNotDisturb, String isShowFull) {
-        return mApiFactory.updateSystemNotification(isMessageAlert, isNotDisturb, isShowFull);
+    public Observable<BaseData> updateSystemNotification(boolean settingState, String type, String dndSettingStartEnd) {
+        return mApiFactory.updateSystemNotification(settingState, type, dndSettingStartEnd);
     }
 }

@@ -41,12 +41,12 @@ public class UpdateRepository {
      * All eleven values are strings forwarded in the same order, so swapping two of them still
      * compiles without error.
      */
-    public Observable<Boolean> addVersionInfo(String packageName, String version, String versionCode,
-                                       String apkSize, String updateInfo, String channel,
-                                       String os, String osVersion, String deviceName,
-                                       String deviceInfo, String clientVersionFlag) {
-        return mApiFactory.addVersionInfo(packageName, version, versionCode, apkSize, updateInfo,
-                channel, os, osVersion, deviceName, deviceInfo, clientVersionFlag);
+    public Observable<Boolean> addVersionInfo(String version, String updateDate, String fullSize,
+                                       String fastSize, String fullInstall, String fastInstall,
+                                       String fastMinVersion, String mustMaxVersion, String ignoreVersions,
+                                       String fileMD5, String changelog) {
+        return mApiFactory.addVersionInfo(version, updateDate, fullSize, fastSize, fullInstall,
+                fastInstall, fastMinVersion, mustMaxVersion, ignoreVersions, fileMD5, changelog);
     }
 
 }

@@ -342,7 +342,7 @@ public class ScheduleRepository {
     }
 
     //转发日程
-    public Observable<BaseData> scheduleForward(String toUserIds) {
-        return mApiFactory.scheduleForward(toUserIds);
+    public Observable<BaseData> scheduleForward(String scheIdEnc) {
+        return mApiFactory.scheduleForward(scheIdEnc);
     }
 }
