@@ -326,11 +326,11 @@ public class MailAccountRepository {
 
     //邮箱账号服务器设置
     public Observable<MailAccountData> updateMailServerSetting(long mailAccountId, String mailAccountPwd,
-                                                        String pop3Address, String imapAddress, String smtpAddress, String senderName, String endTag) {
+                                                        String pop3Address, String imapAddress, String smtpAddress, String senderName, String signature) {
         // updateSenderName and updateMailSignature below reuse this call, passing null in every
         // slot except the one they change.
         return mApiFactory.updateMailServerSetting(mailAccountId, mailAccountPwd,
-                pop3Address, imapAddress, smtpAddress, senderName, endTag);
+                pop3Address, imapAddress, smtpAddress, senderName, signature);
     }
     //名称签名设置
 

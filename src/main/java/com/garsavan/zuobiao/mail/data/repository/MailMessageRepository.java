@@ -590,21 +590,21 @@ public class MailMessageRepository {
     }
 
     //更新邮件列表的状态
-    public Observable<Boolean> setMessagesFlags(Account account, String folderName, final List<String> mailIds, List<String> uids, final Flag flag, final boolean flagSeen) {
+    public Observable<Boolean> setMessagesFlags(Account account, String folderName, final List<String> mailIds, List<String> uids, final Flag flag, final boolean isSet) {
         // mailIds address local rows and uids address the server. Only IMAP touches the server,
         // and the database update follows it regardless of the emitted Boolean.
         if (MailManager.getInstance().isIMAP()) {  //1.更新服务器邮件状态
-            return MailApiFactory.setMessagesFlags(account, folderName, uids, flag, flagSeen)
+            return MailApiFactory.setMessagesFlags(account, folderName, uids, flag, isSet)
                     .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                         @Override
                         public Observable<Boolean> call(Boolean aBoolean) {
                             //2.更新数据库
-                            return DatabaseFactory.getMailMessageDao().updateMailMessagesFlag(mailIds, flag, flagSeen);
+                            return DatabaseFactory.getMailMessageDao().updateMailMessagesFlag(mailIds, flag, isSet);
                         }
                     });
 
         } else {
-            return DatabaseFactory.getMailMessageDao().updateMailMessagesFlag(mailIds, flag, flagSeen);
+            return DatabaseFactory.getMailMessageDao().updateMailMessagesFlag(mailIds, flag, isSet);
         }
     }
 
