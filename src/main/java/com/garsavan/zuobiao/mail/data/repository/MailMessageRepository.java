@@ -203,8 +203,8 @@ public class MailMessageRepository {
     /**
      * 根据条件查询邮件
      */
-    public Observable<List<MailMessageViewModel>> queryConditionMailMessage(String accountEmail, String toEmail, String folderName) {
-        return DatabaseFactory.getMailMessageDao().queryConditionMailMessage(accountEmail, toEmail, folderName)
+    public Observable<List<MailMessageViewModel>> queryConditionMailMessage(String mailAccount, String folderName, String key) {
+        return DatabaseFactory.getMailMessageDao().queryConditionMailMessage(mailAccount, folderName, key)
                 .flatMap(new Func1<List<MailMessageDBModel>, Observable<List<MailMessageViewModel>>>() {
                     @Override
                     public Observable<List<MailMessageViewModel>> call(List<MailMessageDBModel> dbModelList) {
@@ -245,12 +245,12 @@ public class MailMessageRepository {
 
     //region 指定邮件列表相关接口
 
-    public int[] subLocation(RealCursor mCursor, int mSpin) {
-        // Paging window ending at the 1-based cursor. With cursor=10 and mSpin=4: start=6, end=9.
-        // With cursor=0, size=20 and mSpin=4: start=0, end=3. With cursor=3 and mSpin=5: start=0,
+    public int[] subLocation(RealCursor mCursor, int pageSize) {
+        // Paging window ending at the 1-based cursor. With cursor=10 and pageSize=4: start=6, end=9.
+        // With cursor=0, size=20 and pageSize=4: start=0, end=3. With cursor=3 and pageSize=5: start=0,
         // end=2. Start never goes below 0.
-        int start = mCursor.cursor > 0 ? (mCursor.cursor > mSpin ? mCursor.cursor - mSpin : 0) : 0;
-        int end = mCursor.cursor > 0 ? mCursor.cursor : (mCursor.size > mSpin ? mSpin : mCursor.size);
+        int start = mCursor.cursor > 0 ? (mCursor.cursor > pageSize ? mCursor.cursor - pageSize : 0) : 0;
+        int end = mCursor.cursor > 0 ? mCursor.cursor : (mCursor.size > pageSize ? pageSize : mCursor.size);
         // The end is reduced by one but never below 0, so end=0 stays 0.
         end = end > 0 ? end - 1 : 0;
 
@@ -344,7 +344,7 @@ public class MailMessageRepository {
      * get next page of messages
      * 获取下一页的邮件列表
      */
-    public Observable<List<MailMessageViewModel>> nextPageMessages(final Account account, final String folderName, String nUid, final int mSpin) {
+    public Observable<List<MailMessageViewModel>> nextPageMessages(final Account account, final String folderName, String nUid, final int pageSize) {
         // nUid is already text. A null nUid becomes the string "null", which the IMAP branch
         // cannot parse.
         return getRealCursorByUid(account, folderName, String.valueOf(nUid))  //根据文件夹名和邮箱名从网络中获取消息列表，返回一个RealCursor对象
@@ -357,7 +357,7 @@ public class MailMessageRepository {
                         // of 0 pages from the start of the list. Otherwise an empty list is
                         // emitted.
                         if (mCursor.size > 0 && mCursor.size > mCursor.cursor && mCursor.cursor != 1) {
-                            int[] subPair = subLocation(mCursor, mSpin); //计算出分页开始和结束的 间隔  类似与分页查询 5，9
+                            int[] subPair = subLocation(mCursor, pageSize); //计算出分页开始和结束的 间隔  类似与分页查询 5，9
                             List<Message> subMessages = mCursor.messages.subList(subPair[0], subPair[1]);
                             if (subMessages.isEmpty()) {
                                 return Observable.just((List<MailMessageViewModel>) new ArrayList<MailMessageViewModel>());
@@ -644,8 +644,8 @@ public class MailMessageRepository {
         return DatabaseFactory.getMailMessageDao().deleteAllMailMessages(accountName, folderName);
     }
 
-    public Observable<Boolean> updateToMailMessage(String toEmail, String addressBookSortKey, long times) {
-        return DatabaseFactory.getMailMessageDao().updateToMailMessage(toEmail, addressBookSortKey, times);
+    public Observable<Boolean> updateToMailMessage(String attachmentId, String filePath, long length) {
+        return DatabaseFactory.getMailMessageDao().updateToMailMessage(attachmentId, filePath, length);
     }
 
     /**
