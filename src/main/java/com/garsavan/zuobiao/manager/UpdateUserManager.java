@@ -143,13 +143,13 @@ public class UpdateUserManager {
      * 修改用户行业
      *
      * @param industry
-     * @param userId   行业id
+     * @param code   行业id
      */
-    public Observable<UserData> updateIndustry(String industry, int userId) {
+    public Observable<UserData> updateIndustry(String industry, int code) {
         // Only industry name and code are copied. The stored user must already have an industry
         // object, since the setters are called on it directly.
         return UserRepository.getInstance()
-                .updateIndustry(industry, userId)
+                .updateIndustry(industry, code)
                 .doOnNext(new Action1<UserData>() {
                     @Override
                     public void call(UserData userData) {

@@ -824,8 +824,8 @@ public class UserRepository {
         return mApiFactory.updateUserNickName(nickName);
     }
 
-    public Observable<UserData> updateIndustry(String industry, int isPublic) {
-        return mApiFactory.updateIndustry(industry, isPublic);
+    public Observable<UserData> updateIndustry(String industry, int code) {
+        return mApiFactory.updateIndustry(industry, code);
     }
 
     public Observable<UserData> updateCompany(String company) {
