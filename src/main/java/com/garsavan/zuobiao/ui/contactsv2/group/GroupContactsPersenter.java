@@ -11,7 +11,6 @@ import com.garsavan.cubeware.utils.PinyinUtil;
 import com.garsavan.cubeware.widgets.pinyin.LanguageConvent;
 import com.garsavan.zuobiao.data.api.ApiSubscriber;
 import com.garsavan.zuobiao.data.model.Group;
-import com.garsavan.zuobiao.data.model.RealmLong;
 import com.garsavan.zuobiao.data.model.viewmodel.GroupSectionViewModel;
 import com.garsavan.zuobiao.data.repository.GroupRepository;
 import com.garsavan.zuobiao.utils.SpUtil;
@@ -121,7 +120,7 @@ public class GroupContactsPersenter extends GroupContactsContract.Presenter {
                 //管理的群
                 if (group.realmGet$managers() != null) {
                     for (int i = 0; i < group.realmGet$managers().size(); i++) {
-                        if (((RealmLong) group.realmGet$managers().get(i)).realmGet$realmLong() == SpUtil.getUser().realmGet$userId()) {
+                        if (group.realmGet$managers().get(i).realmGet$realmLong() == SpUtil.getUser().realmGet$userId()) {
                             GroupSectionViewModel sectionViewModel = new GroupSectionViewModel(group);
                             managerList.add(sectionViewModel);
                             isManager = true;

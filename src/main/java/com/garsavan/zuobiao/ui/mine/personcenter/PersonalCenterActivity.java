@@ -530,7 +530,7 @@ public class PersonalCenterActivity extends BaseActivity<UpdateOtherPresenter> i
 
     @Override
     public void updateGenderSuccess(int gender) {
-        mGenderTv.setText(gender == 1 ? (int) R.string.male : R.string.female);
+        mGenderTv.setText(gender == 1 ? R.string.male : R.string.female);
         ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.update_success));
     }
 

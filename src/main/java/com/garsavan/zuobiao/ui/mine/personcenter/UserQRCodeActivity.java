@@ -229,7 +229,7 @@ public class UserQRCodeActivity extends BaseActivity implements NetworkStateRece
             @Override
             public void run() {
                 try {
-                    File qrFile = (File) Glide.with(mContext)
+                    File qrFile = Glide.with(mContext)
                             .load(mQrAddress)
                             .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .get();

@@ -32,7 +32,7 @@ public class WorkConditionPresenter extends WorkConditionContract.Presenter {
                     // The failure reaches the user only as the view's update-failed toast.
                     @Override
                     protected void _onError(String message) {
-                        ((WorkConditionContract.View) mView).onUpdateWorkConditionError();
+                        mView.onUpdateWorkConditionError();
                         Log.d("London-------->", message);
                     }
 

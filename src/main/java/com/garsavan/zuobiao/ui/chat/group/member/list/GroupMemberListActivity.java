@@ -215,13 +215,13 @@ public class GroupMemberListActivity extends BaseActivity<GroupMemberListPresent
         mAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, BaseRecyclerViewHolder holder, int position) {
-                GroupMemberViewModel model = (GroupMemberViewModel) mAdapter.getData(position);
+                GroupMemberViewModel model = mAdapter.getData(position);
                 GroupMemberDetailActivity.start(GroupMemberListActivity.this, mGroupId, model, mIsMaster, mIsManager);
             }
 
             @Override
             public boolean onItemLongClick(View view, BaseRecyclerViewHolder holder, int position) {
-                GroupMemberViewModel model = (GroupMemberViewModel) mAdapter.getData(position);
+                GroupMemberViewModel model = mAdapter.getData(position);
                 showItemDialog(model);
                 return false;
             }

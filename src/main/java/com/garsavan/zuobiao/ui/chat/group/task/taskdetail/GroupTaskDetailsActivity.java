@@ -148,7 +148,7 @@ public class GroupTaskDetailsActivity extends BaseActivity<GroupTaskDetailsPrese
         mMoreIv = (ImageView) findViewById(R.id.toobar_more);
         mToolbarRl = (RelativeLayout) findViewById(R.id.rl);
         mCheckBox = (CheckBox) findViewById(R.id.task_star);
-        mView = (View) findViewById(R.id.view_line);
+        mView = findViewById(R.id.view_line);
         frameLayout = (LinearLayout) findViewById(R.id.frameLayout);
         mTextView = (TextView) findViewById(R.id.text_view);
 
@@ -340,7 +340,7 @@ public class GroupTaskDetailsActivity extends BaseActivity<GroupTaskDetailsPrese
         View morePopView = LayoutInflater.from(this).inflate(R.layout.group_task_detail_pop, null);
         deleteTv = (TextView) morePopView.findViewById(R.id.group_task_del_tv);
         reitorTv = (TextView) morePopView.findViewById(R.id.group_task_retior_tv);
-        View view = (View) morePopView.findViewById(R.id.view_div);
+        View view = morePopView.findViewById(R.id.view_div);
         LinearLayout linearLayout = (LinearLayout) morePopView.findViewById(R.id.linearll);
 
 

@@ -143,7 +143,7 @@ public class GroupTaskJoinbFragment extends BaseFragment<GroupTaskMainPresenter>
         mAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, BaseRecyclerViewHolder baseRecyclerViewHolder, int position) {
-                GroupTaskMainViewModel data = (GroupTaskMainViewModel) mAdapter.getData(position);
+                GroupTaskMainViewModel data = mAdapter.getData(position);
                 Intent intent = new Intent(getActivity(), GroupTaskDetailsActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("mGroupTaskId", data.taskId);
