@@ -237,8 +237,7 @@ public class RecentEntryPresenter extends RecentEntryContract.Presenter {
         List<Address> addressList = geocoder.getFromLocation(latitude, longitude, LocationServiceUtil.isMIUI() ? 5 : 1);
 
         if (addressList != null && !addressList.isEmpty()) {
-            Address address = addressList.get(0);
-            return address;
+            return addressList.get(0);
         } else {
             return null;
         }

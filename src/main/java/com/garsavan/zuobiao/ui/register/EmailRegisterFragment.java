@@ -22,8 +22,7 @@ public class EmailRegisterFragment extends BaseFragment {
     private ImageView mMobileRegisterIv;
     private ImageView mEmailRegisterIv;
     public static EmailRegisterFragment newInstance() {
-        EmailRegisterFragment emailRegisterFragment = new EmailRegisterFragment();
-        return emailRegisterFragment;
+        return new EmailRegisterFragment();
     }
 
     @Override

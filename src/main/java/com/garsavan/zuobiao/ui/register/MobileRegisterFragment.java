@@ -22,8 +22,7 @@ public class MobileRegisterFragment extends BaseFragment{
     private ImageView mMobileRegisterIv;
     private ImageView mEmailRegisterIv;
     public static MobileRegisterFragment newInstance() {
-        MobileRegisterFragment mobileRegisterFragment = new MobileRegisterFragment();
-        return mobileRegisterFragment;
+        return new MobileRegisterFragment();
     }
 
     @Override

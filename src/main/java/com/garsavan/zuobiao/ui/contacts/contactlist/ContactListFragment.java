@@ -56,8 +56,7 @@ public class ContactListFragment extends BaseFragment<ContactListPresenter> impl
     }
 
     public static ContactListFragment newInstance() {
-        ContactListFragment fragment = new ContactListFragment();
-        return fragment;
+        return new ContactListFragment();
     }
 
     @Override

@@ -51,8 +51,7 @@ public class FriendListFragment extends BaseFragment<FriendListPresenter> implem
     private List<FriendLastMessageViewModel> mFriendsLastMessages = new ArrayList<>();
 
     public static FriendListFragment newInstance(){
-        FriendListFragment friendListFragment = new FriendListFragment();
-        return friendListFragment;
+        return new FriendListFragment();
     }
 
     @Override

@@ -104,8 +104,7 @@ public class FriendContactsPersenter extends FriendContactsContract.Persenter {
             public List<ContactUserViewModel> call(DeviceModel deviceModel, WorkConditions conditions) {
                 // Combines both responses with the friend list into rows that carry device and
                 // condition data.
-                List<ContactUserViewModel> contactUserViewModels = new ContactV2Mapper().buildContactUserViewModel(contactList, conditions.conditions, deviceModel.users);
-                return contactUserViewModels;
+                return new ContactV2Mapper().buildContactUserViewModel(contactList, conditions.conditions, deviceModel.users);
             }
         }).onErrorReturn(new Func1<Throwable, List<ContactUserViewModel>>() {
             @Override

@@ -201,8 +201,7 @@ public class EmailContactsActivity extends BaseActivity<EmailContactsPersenter> 
                 if (!o1.getBaseIndexTag().equals("#") && !o2.getBaseIndexTag().equals("#")) {
                     String left = LanguageConvent.getFirstChar(o1.getTarget());
                     String right = LanguageConvent.getFirstChar(o2.getTarget());
-                    int value = PinyinUtil.singleSort(left, right);
-                    return value;
+                    return PinyinUtil.singleSort(left, right);
                 } else if (!o1.getBaseIndexTag().equals("#")) {
                     return -1;
                 } else if (!o2.getBaseIndexTag().equals("#")) {

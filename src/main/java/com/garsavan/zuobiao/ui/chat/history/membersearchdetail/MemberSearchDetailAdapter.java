@@ -44,8 +44,7 @@ public class MemberSearchDetailAdapter extends RecyclerView.Adapter<BaseRecycler
 
     @Override
     public BaseRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseRecyclerViewHolder holder = new BaseRecyclerViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_search,parent,false));
-        return holder;
+        return new BaseRecyclerViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_search,parent,false));
     }
 
     @Override

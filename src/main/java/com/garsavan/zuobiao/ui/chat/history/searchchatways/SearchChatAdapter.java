@@ -56,8 +56,7 @@ public class SearchChatAdapter extends RecyclerView.Adapter<BaseRecyclerViewHold
 
     @Override
     public BaseRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseRecyclerViewHolder holder = new BaseRecyclerViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_search, parent, false));
-        return holder;
+        return new BaseRecyclerViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_search, parent, false));
     }
 
     @Override

@@ -339,8 +339,7 @@ public class TaskMembersDelActivity extends BaseActivity {
          */
         public List<GroupMember> getSelectedMemberList() {
             // This is a fresh list built from HashMap values, so its order is not the click order.
-            List<GroupMember> selectedList = new ArrayList<>(mSelectedMemberMap.values());
-            return selectedList;
+            return new ArrayList<>(mSelectedMemberMap.values());
         }
 
         public void removeSelectedMember(GroupMember member) {
