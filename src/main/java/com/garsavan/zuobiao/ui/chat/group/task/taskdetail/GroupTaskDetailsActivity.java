@@ -96,12 +96,12 @@ public class GroupTaskDetailsActivity extends BaseActivity<GroupTaskDetailsPrese
     private boolean isComplete = false;
     private GroupTaskDataModel mGroupTaskDataModel;
     private long mMasterId;
-    private int size;
-    private int size1;
+    private int completedCount;
+    private int undoneCount;
     private View mView;
     private int complete;
+    private TextView editTv;
     private TextView deleteTv;
-    private TextView reitorTv;
 
     private Group group;
     private RealmList<RealmLong> members;
@@ -205,8 +205,8 @@ public class GroupTaskDetailsActivity extends BaseActivity<GroupTaskDetailsPrese
         fragments.add(UndoneFragment.newInstance(mTaskId, mGroupId));
         mListTitle = new ArrayList<>();
         // Titles embed the latest counts from the two count events, or 0 before they arrive.
-        mListTitle.add("已完成 " + size);
-        mListTitle.add("未完成 " + size1);
+        mListTitle.add("已完成 " + completedCount);
+        mListTitle.add("未完成 " + undoneCount);
 
         mTabLayout.addTab(mTabLayout.newTab().setText(mListTitle.get(0)));
         mTabLayout.addTab(mTabLayout.newTab().setText(mListTitle.get(1)));
@@ -248,14 +248,14 @@ public class GroupTaskDetailsActivity extends BaseActivity<GroupTaskDetailsPrese
                 if (o != null) {
                     // The payload must be an Integer, or the unboxing cast throws. A null payload
                     // means 0.
-                    size = (int) o;
+                    completedCount = (int) o;
 
                 } else {
-                    size = 0;
+                    completedCount = 0;
                 }
 
                 addFragments();
-                Log.d("size----->", "size:" + size);
+                Log.d("size----->", "size:" + completedCount);
             }
         });
         mRxManager.on("group_memberscompdel_undone", new Action1<Object>() {
@@ -263,14 +263,14 @@ public class GroupTaskDetailsActivity extends BaseActivity<GroupTaskDetailsPrese
             public void call(Object o) {
                 if (o != null) {
                     // Same rule as the completed count: an Integer payload, or null for 0.
-                    size1 = (int) o;
+                    undoneCount = (int) o;
 
                 } else {
-                    size1 = 0;
+                    undoneCount = 0;
 
                 }
                 addFragments();
-                Log.d("size1----->", "size1:" + size1);
+                Log.d("size1----->", "size1:" + undoneCount);
             }
         });
     }
@@ -338,21 +338,21 @@ public class GroupTaskDetailsActivity extends BaseActivity<GroupTaskDetailsPrese
         boolean mManager = isManager();
         boolean mMaster = isMaster();
         View morePopView = LayoutInflater.from(this).inflate(R.layout.group_task_detail_pop, null);
-        deleteTv = (TextView) morePopView.findViewById(R.id.group_task_del_tv);
-        reitorTv = (TextView) morePopView.findViewById(R.id.group_task_retior_tv);
+        editTv = (TextView) morePopView.findViewById(R.id.group_task_del_tv);
+        deleteTv = (TextView) morePopView.findViewById(R.id.group_task_retior_tv);
         View view = morePopView.findViewById(R.id.view_div);
         LinearLayout linearLayout = (LinearLayout) morePopView.findViewById(R.id.linearll);
 
 
-        // deleteTv opens the editor here, and reitorTv asks for deletion. Only the task creator
-        // gets deleteTv and its divider. A group master or manager who is not the creator sees
-        // only reitorTv, on a different background.
+        // editTv opens the editor here, and deleteTv asks for deletion. Only the task creator
+        // gets editTv and its divider. A group master or manager who is not the creator sees
+        // only deleteTv, on a different background.
         if (mMyuserId == mMasterId) {
-            deleteTv.setVisibility(View.VISIBLE);
+            editTv.setVisibility(View.VISIBLE);
             view.setVisibility(View.VISIBLE);
 
         } else if (mMaster || mManager) {
-            deleteTv.setVisibility(View.GONE);
+            editTv.setVisibility(View.GONE);
             view.setVisibility(View.GONE);
             linearLayout.setBackgroundDrawable(getDrawable(R.drawable.bg_pop2));
         }
@@ -384,7 +384,7 @@ public class GroupTaskDetailsActivity extends BaseActivity<GroupTaskDetailsPrese
             }
         });
 
-        reitorTv.setOnClickListener(new View.OnClickListener() {
+        deleteTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showClearTask();
@@ -392,7 +392,7 @@ public class GroupTaskDetailsActivity extends BaseActivity<GroupTaskDetailsPrese
             }
         });
 
-        deleteTv.setOnClickListener(new View.OnClickListener() {
+        editTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GroupTaskDetailEditorActivity.start(mContext, mGroupId, mGroupTaskDataModel, mGroupCube);
