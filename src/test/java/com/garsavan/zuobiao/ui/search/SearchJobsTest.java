@@ -156,10 +156,10 @@ public class SearchJobsTest {
 
     /** Runs the screen until its list holds the next answer (another list, with rows or none). */
     private static void nextAnswer(RealSearchAdapter rows) throws Exception {
-        List<SearchItemViewModel> shown = rows.model1s;
+        List<SearchItemViewModel> shown = rows.models;
         TestServers.waitFor("the next answer", () -> {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return rows.model1s != shown;
+            return rows.models != shown;
         });
     }
 

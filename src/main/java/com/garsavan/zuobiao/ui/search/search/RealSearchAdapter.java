@@ -26,13 +26,13 @@ public class RealSearchAdapter extends RecyclerView.Adapter<BaseRecyclerViewHold
     /**
      * The list is shared with the activity. refresh swaps the reference and does not copy.
      */
-    public List<SearchItemViewModel> model1s;
+    public List<SearchItemViewModel> models;
 
     private RealSearchActivity mActivity;
 
     public RealSearchAdapter(RealSearchActivity activity, List<SearchItemViewModel> models) {
         mActivity = activity;
-        this.model1s = models;
+        this.models = models;
     }
 
     /**
@@ -45,10 +45,10 @@ public class RealSearchAdapter extends RecyclerView.Adapter<BaseRecyclerViewHold
     @Override
     public int getItemViewType(int position) {
         // The footer sits at position size(), one past the last model.
-        if (isHasFooterView && position == model1s.size()) {
+        if (isHasFooterView && position == models.size()) {
             return TYPE_FOOTER_VIEW;
         }
-        return model1s.get(position).type;
+        return models.get(position).type;
     }
 
     private String key;
@@ -102,7 +102,7 @@ public class RealSearchAdapter extends RecyclerView.Adapter<BaseRecyclerViewHold
     public void onBindViewHolder(BaseRecyclerViewHolder holder, int position) {
         switch (holder.getItemViewType()) {
             case 0:
-                SearchItemViewModel searchItemViewModel = model1s.get(position);
+                SearchItemViewModel searchItemViewModel = models.get(position);
                 final TextView hint_tv = holder.getView(R.id.hint_tv);
                 hint_tv.setText(searchItemViewModel.hint);
                 break;
@@ -113,7 +113,7 @@ public class RealSearchAdapter extends RecyclerView.Adapter<BaseRecyclerViewHold
             case 4:
             case 5:
             case 6:
-                final SearchItemViewModel model1 = model1s.get(position);
+                final SearchItemViewModel model1 = models.get(position);
                 ImageView head_iv = holder.getView(R.id.head_iv);
                 TextView title_tv = holder.getView(R.id.title_tv);
                 TextView content_tv = holder.getView(R.id.content_tv);
@@ -236,7 +236,7 @@ public class RealSearchAdapter extends RecyclerView.Adapter<BaseRecyclerViewHold
                 break;
             //搜索应用
             case 52:
-                SearchItemViewModel model = model1s.get(position);
+                SearchItemViewModel model = models.get(position);
                 //画笔变色
                 TextView name_tv = holder.getView(R.id.name_tv);
                 // Every exact, case-sensitive occurrence of key is wrapped in a font tag and
@@ -263,7 +263,7 @@ public class RealSearchAdapter extends RecyclerView.Adapter<BaseRecyclerViewHold
         if(isHasFooterView){
             count=1;
         }
-        return model1s != null ? model1s.size() + count: count;
+        return models != null ? models.size() + count: count;
     }
 
     /**
@@ -272,9 +272,9 @@ public class RealSearchAdapter extends RecyclerView.Adapter<BaseRecyclerViewHold
      */
     public void refresh(List<SearchItemViewModel> searchList) {
         if (searchList != null) {
-            this.model1s = searchList;
+            this.models = searchList;
         } else {
-            model1s = new ArrayList<>();
+            models = new ArrayList<>();
         }
         notifyDataSetChanged();
     }
