@@ -183,10 +183,10 @@ public class HomePresenter extends HomeContract.Presenter {
     private void engLoaction() {
         City city = new Gson().fromJson(CubeUI.getInstance().getLocation().toString(), City.class);
         String country = city.getCountry().toString();
-        String city1 = city.getCity().toString();
+        String cityName = city.getCity().toString();
         String region = city.getRegion().toString();
         if (mView != null) {
-            mView.getLocationSucceed(TextUtils.isEmpty(region) ? city1 : region, city1, country);
+            mView.getLocationSucceed(TextUtils.isEmpty(region) ? cityName : region, cityName, country);
         }
     }
 

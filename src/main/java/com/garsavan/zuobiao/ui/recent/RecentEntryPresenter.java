@@ -151,11 +151,11 @@ public class RecentEntryPresenter extends RecentEntryContract.Presenter {
 
     private void engLoaction() {
         City city = new Gson().fromJson(CubeUI.getInstance().getLocation().toString(), City.class);
-        String China = city.getCountry().toString();
-        String Guangzhou = city.getCity().toString();
-        String Huangpu = city.getRegion().toString();
+        String country = city.getCountry().toString();
+        String cityName = city.getCity().toString();
+        String region = city.getRegion().toString();
         if (mView != null) {
-            mView.getLocationSucceed(TextUtils.isEmpty(Huangpu) ? Guangzhou : Huangpu, Guangzhou, China);
+            mView.getLocationSucceed(TextUtils.isEmpty(region) ? cityName : region, cityName, country);
         }
     }
 
