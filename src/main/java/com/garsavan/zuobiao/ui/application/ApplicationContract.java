@@ -46,7 +46,7 @@ public interface ApplicationContract {
         public abstract void deleteFriendApplications(long acceptId);
 
         //同意好友申请
-        public abstract void agreeFriendApplications(long acceptId,String str,long groupId);
+        public abstract void agreeFriendApplications(long acceptId,String cube,long groupId);
     }
 
 }

@@ -116,7 +116,7 @@ public class ApplicationPresenter extends ApplicationContract.Presenter {
     }
 
     @Override
-    public void agreeFriendApplications(long acceptId, String addition, long groupId) {
+    public void agreeFriendApplications(long acceptId, String cube, long groupId) {
         LogUtil.i("cube id -- > " + groupId);
         // A nonzero groupId means the application is to join a group, not to add a friend.
         final boolean groupCube = groupId != 0;
@@ -124,7 +124,7 @@ public class ApplicationPresenter extends ApplicationContract.Presenter {
         // 2 is the agreed state, matching applicationState 2 in the adapter. Unlike the other
         // requests, this one is not passed to addSubscribe, and each callback checks mView for
         // null.
-        UserRepository.getInstance().dealFriendApplications(acceptId, 2, addition)
+        UserRepository.getInstance().dealFriendApplications(acceptId, 2, cube)
                 .compose(RxSchedulers.<BaseData>io_main())
                 .subscribe(new ApiSubscriber<BaseData>(mContext) {
                     @Override

@@ -100,13 +100,13 @@ public class HomeCardFragment extends Fragment {
     /**
      * 毫秒值按指定时间格式转换成日期
      *
-     * @param str    毫秒值
+     * @param currentTime 毫秒值
      * @param format 时间格式
      * @return 日期
      */
-    public static Date longToDate(long str, String format) throws ParseException {
+    public static Date longToDate(long currentTime, String format) throws ParseException {
         //先从毫秒值转换成制定格式的时间
-        String dateToString = DateUtil.dateToString(new Date(str), format);
+        String dateToString = DateUtil.dateToString(new Date(currentTime), format);
 
         //再从制定格式内容的字符串转换成时间
         Date d = DateUtil.stringToDate(dateToString, format);

@@ -41,7 +41,7 @@ public interface HomeContract {
 
         void queryMailListFailed(String msg);
 
-        void getOnlineListSuccess(List<String> str);
+        void getOnlineListSuccess(List<String> plats);
 
         void queryDefaultMailAccountFailed(String msg);
 

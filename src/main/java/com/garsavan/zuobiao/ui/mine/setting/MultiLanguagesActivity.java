@@ -48,8 +48,8 @@ public class MultiLanguagesActivity extends BaseActivity {
         // Only the back item is handled; any other toolbar id is ignored.
         toolBarOptions.setOnTitleClickListener(new ICubeToolbar.OnTitleItemClickListener() {
             @Override
-            public void onTitleItemClick(View str) {
-                switch (str.getId()) {
+            public void onTitleItemClick(View view) {
+                switch (view.getId()) {
                     case R.id.back:
                         finish();
                         break;

@@ -64,8 +64,8 @@ public class BindEmailActivity extends BaseActivity<ChangeEmailPresenter> implem
         options.setTitle(getString(R.string.bind_email));
         options.setOnTitleClickListener(new ICubeToolbar.OnTitleItemClickListener() {
             @Override
-            public void onTitleItemClick(View str) {
-                switch (str.getId()) {
+            public void onTitleItemClick(View view) {
+                switch (view.getId()) {
                     case R.id.back:
                         finish();
                         break;

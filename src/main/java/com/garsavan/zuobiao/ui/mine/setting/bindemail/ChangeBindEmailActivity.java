@@ -119,8 +119,8 @@ public class ChangeBindEmailActivity extends BaseActivity<ChangeEmailPresenter> 
         options.setRightVisible(true);
         options.setOnTitleClickListener(new ICubeToolbar.OnTitleItemClickListener() {
             @Override
-            public void onTitleItemClick(View str) {
-                switch (str.getId()) {
+            public void onTitleItemClick(View view) {
+                switch (view.getId()) {
                     case R.id.back:
                         finish();
                         break;
