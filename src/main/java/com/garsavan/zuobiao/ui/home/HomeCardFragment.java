@@ -109,9 +109,7 @@ public class HomeCardFragment extends Fragment {
         String dateToString = DateUtil.dateToString(new Date(currentTime), format);
 
         //再从制定格式内容的字符串转换成时间
-        Date d = DateUtil.stringToDate(dateToString, format);
-
-        return d;
+        return DateUtil.stringToDate(dateToString, format);
 
     }
 
