@@ -211,7 +211,7 @@ public class RecentEntryPresenter extends RecentEntryContract.Presenter {
          * GPS状态变化时触发
          */
         @Override
-        public void onStatusChanged(String provider, int status, Bundle buns) {
+        public void onStatusChanged(String provider, int status, Bundle extras) {
             LogUtil.e("onStatusChanged");
         }
 

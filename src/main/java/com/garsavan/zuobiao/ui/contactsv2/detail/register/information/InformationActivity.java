@@ -68,14 +68,14 @@ public class InformationActivity extends BaseActivity<InformationPersenter> impl
     @Override
     protected void initToolBar() {
         // 初始化通用标题
-        ToolBarOptions nal = new ToolBarOptions();
-        nal.setBackIcon(R.drawable.ic_back_normal);
-        nal.setBackVisible(true);
-        nal.setRightText(getString(R.string.edit));
-        nal.setRightTextColor(R.color.selector_back_text);
-        nal.setRightVisible(true);
+        ToolBarOptions options = new ToolBarOptions();
+        options.setBackIcon(R.drawable.ic_back_normal);
+        options.setBackVisible(true);
+        options.setRightText(getString(R.string.edit));
+        options.setRightTextColor(R.color.selector_back_text);
+        options.setRightVisible(true);
 
-        nal.setOnTitleClickListener(new ICubeToolbar.OnTitleItemClickListener() {
+        options.setOnTitleClickListener(new ICubeToolbar.OnTitleItemClickListener() {
             @Override
             public void onTitleItemClick(View view) {
                 if (view.getId() == R.id.back) {
@@ -137,7 +137,7 @@ public class InformationActivity extends BaseActivity<InformationPersenter> impl
                 }
             }
         });
-        setToolBar(nal);
+        setToolBar(options);
     }
 
     @Override
