@@ -91,9 +91,8 @@ public class CompanyPositionActivity extends BaseActivity<CompanyPositionPresent
                         }
                         return;
                     }
-                    // This is a second check after the text watcher. For company the bound is the
-                    // same 30 as MAX_LENGTH_LIMIT_COMPANY.
-                    if (mRequestCode == JobInformationActivity.GET_RESULT_FOR_COMPANY && mNewInformation.length() > 30) {
+                    // This is a second check after the text watcher.
+                    if (mRequestCode == JobInformationActivity.GET_RESULT_FOR_COMPANY && mNewInformation.length() > MAX_LENGTH_LIMIT_COMPANY) {
                         //公司
                         //如果用户输入的公司的长度超过30个字符，弹吐司
                         ToastUtil.showToast(CompanyPositionActivity.this,0, getString(R.string.input_in_30_words));
@@ -190,14 +189,14 @@ public class CompanyPositionActivity extends BaseActivity<CompanyPositionPresent
         if (mRequestCode == JobInformationActivity.GET_RESULT_FOR_COMPANY) {
             mInputInformation.setHint(R.string.please_input_company_name);
             // 如果公司的长度超过30个字符，就只显示前30个字符
-            if (mOldInformation != null && mOldInformation.length() > 30) {
-                mOldInformation = mOldInformation.substring(0, 30);
+            if (mOldInformation != null && mOldInformation.length() > MAX_LENGTH_LIMIT_COMPANY) {
+                mOldInformation = mOldInformation.substring(0, MAX_LENGTH_LIMIT_COMPANY);
             }
         } else {
             mInputInformation.setHint(R.string.please_input_position_name);
             // 如果职位的长度超过15个字符，同理
-            if (mOldInformation != null && mOldInformation.length() > 15) {
-                mOldInformation = mOldInformation.substring(0, 15);
+            if (mOldInformation != null && mOldInformation.length() > MAX_LENGTH_LIMIT_POSITION) {
+                mOldInformation = mOldInformation.substring(0, MAX_LENGTH_LIMIT_POSITION);
             }
 
         }
