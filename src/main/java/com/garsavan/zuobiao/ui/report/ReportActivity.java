@@ -510,7 +510,7 @@ public class ReportActivity extends BaseActivity<ReportPresenter> implements Ima
         //每次选择期间需要先清空
         mBackBitmapAddress.clear();
         // 1004 is the picker's result code; the items come back under "extra_result_items".
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 mImages = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 for (ImageItem imageItem : mImages) {

@@ -47,7 +47,7 @@ public class ReportPickerActivity extends BaseActivity {
         Intent intent = new Intent(context, ReportPickerActivity.class);
         intent.putExtra("selected_image_position", position);
         intent.putExtra("selected", selected);
-        ((ReportActivity) context).startActivityForResult(intent, 103);
+        ((ReportActivity) context).startActivityForResult(intent, ReportActivity.REQUEST_CODE_DELETE);
     }
 
     private void getArguments() {

@@ -285,13 +285,13 @@ public class ScanFriendDetailActivity extends BaseActivity<FriendDetailPresenter
 
                     // Request code 303 brings the result back to onActivityResult, which updates
                     // the remark and the title lines.
-                    SetRemarkActivity.start(this, mUser.realmGet$userId(), 303, mUser.realmGet$remarkMessage(), "");
+                    SetRemarkActivity.start(this, mUser.realmGet$userId(), SetRemarkActivity.SET_REMARK_NAME_REQUEST_CODE, mUser.realmGet$remarkMessage(), "");
                 }
                 break;
             case R.id.remark_or_addition_layout://修改备注
                 if (!mIsFromApplications) {
                     if (mUser != null) {
-                        SetRemarkActivity.start(this, mUser.realmGet$userId(), 303, mUser.realmGet$remarkMessage(), "");
+                        SetRemarkActivity.start(this, mUser.realmGet$userId(), SetRemarkActivity.SET_REMARK_NAME_REQUEST_CODE, mUser.realmGet$remarkMessage(), "");
                     }
                 }
                 break;
@@ -780,7 +780,7 @@ public class ScanFriendDetailActivity extends BaseActivity<FriendDetailPresenter
         if (resultCode == Activity.RESULT_OK) {
             String remark = data.getStringExtra("remark");
             switch (requestCode) {
-                case 303:
+                case SetRemarkActivity.SET_REMARK_NAME_REQUEST_CODE:
                     mUser.realmSet$remark(remark);
                     if (!TextUtils.isEmpty(remark)) {
                         mUsernameTv.setText(remark);

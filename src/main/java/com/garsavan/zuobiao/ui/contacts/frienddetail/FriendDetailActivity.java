@@ -268,7 +268,7 @@ public class FriendDetailActivity extends BaseActivity<FriendDetailPresenter> im
                     // Request code 303 is matched in onActivityResult to store the new remark. The
                     // current remark, or the display name if there is none, is passed in as the
                     // initial text.
-                    SetRemarkActivity.start(this, mUser.realmGet$userId(), 303, displayName, "");
+                    SetRemarkActivity.start(this, mUser.realmGet$userId(), SetRemarkActivity.SET_REMARK_NAME_REQUEST_CODE, displayName, "");
                 }
                 break;
 
@@ -345,7 +345,7 @@ public class FriendDetailActivity extends BaseActivity<FriendDetailPresenter> im
                     if (mUser != null) {
                         // Request code 305 is matched in onActivityResult to store the new
                         // description.
-                        SetRemarkActivity.start(this, mUser.realmGet$userId(), 305, mUser.realmGet$remarkMessage(), "");
+                        SetRemarkActivity.start(this, mUser.realmGet$userId(), SetRemarkActivity.SET_REMARK_MESSAGE_REQUEST_CODE, mUser.realmGet$remarkMessage(), "");
                     }
                 }
                 break;
@@ -783,7 +783,7 @@ public class FriendDetailActivity extends BaseActivity<FriendDetailPresenter> im
                     mUser.realmSet$remarkMessage(remark);
                     mRemarkOrAdditionContentTv.setText(remark);
                     break;
-                case 303:
+                case SetRemarkActivity.SET_REMARK_NAME_REQUEST_CODE:
                     mUser.realmSet$remark(remark);
                     // An empty remark restores the display name as the main name and hides the
                     // nickname line, matching getUserSuccess.

@@ -192,7 +192,7 @@ public class GroupHeadActivity extends BaseActivity<GroupHeadPresenter> implemen
                     // was sent.
                     cropImage(Uri.fromFile(mCameraFile));
                     break;
-                case 6709://裁剪图片成功
+                case Crop.REQUEST_CROP://裁剪图片成功
                     Uri resultUri = Crop.getOutput(data);
 
                     String filePath = FileUtil.getPathFromUri(this, resultUri);

@@ -372,7 +372,7 @@ public class GroupFileActivity extends BaseActivity<GroupFilePresenter> implemen
             // Request code 3 is the one used by selectFileFromLocal. Only result code 1002 with
             // data carries the FILE_LIST paths.
             case 3:
-                if (resultCode == 1002 && data != null) {
+                if (resultCode == FileActivity.RESULT_CODE_FILES && data != null) {
                     ArrayList<String> filePathList = data.getStringArrayListExtra("FILE_LIST");
                     // Off WiFi, the upload waits for the user to confirm in the data-usage dialog.
                     if (!NetworkUtil.isWifi(mContext)) {//流量提醒给予提示
