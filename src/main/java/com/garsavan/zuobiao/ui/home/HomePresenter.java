@@ -196,7 +196,7 @@ public class HomePresenter extends HomeContract.Presenter {
             address = getAddress(mContext, l.getLatitude(), l.getLongitude());
             if (address != null) {
                 if (LocationServiceUtil.isMIUI()) {
-                    String country = address.getAdminArea();
+                    String province = address.getAdminArea();
                     String city = null;
                     if (address.getSubAdminArea() == null) {
                         city = address.getLocality();
@@ -210,14 +210,14 @@ public class HomePresenter extends HomeContract.Presenter {
                         region = address.getSubLocality();
                     }
                     if (mView != null) {
-                        mView.getLocationSucceed(country, city, region);
+                        mView.getLocationSucceed(province, city, region);
                     }
                 } else {
-                    String country = address.getAdminArea();
+                    String province = address.getAdminArea();
                     String city = address.getLocality();
                     String region = address.getSubLocality();
                     if (mView != null) {
-                        mView.getLocationSucceed(country, city, region);
+                        mView.getLocationSucceed(province, city, region);
                     }
                 }
             }

@@ -11,7 +11,7 @@ public interface RecentEntryContract {
 
         void queryWeatherSucceed(WeatherViewModel viewModel);
 
-        void getLocationSucceed(String country, String city, String province);
+        void getLocationSucceed(String province, String city, String county);
 
         void showErrorTip(String msg);
 
