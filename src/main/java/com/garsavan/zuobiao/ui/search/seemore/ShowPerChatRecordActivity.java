@@ -178,10 +178,10 @@ public class ShowPerChatRecordActivity extends BaseActivity implements ICubeTool
             title.setText(ShowPerChatRecordActivity.this.title);
 
             // @ tags in the message text are replaced before display.
-            String  aa =  AtHelper.replaceAtTag(App.getContext(),model.content);
-            Log.d("ShowPerChatRecordAdapte", aa);
+            String  contentText =  AtHelper.replaceAtTag(App.getContext(),model.content);
+            Log.d("ShowPerChatRecordAdapte", contentText);
 
-            content.setText(aa);
+            content.setText(contentText);
 
             time.setText(FriendlyDateUtil.friendlyTime(model.timeStamp));
         }

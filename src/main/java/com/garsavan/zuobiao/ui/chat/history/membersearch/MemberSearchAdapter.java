@@ -57,7 +57,7 @@ public class MemberSearchAdapter extends RecyclerView.Adapter<BaseRecyclerViewHo
     @Override
     public void onBindViewHolder(BaseRecyclerViewHolder holder, final int position) {
         ImageView headIv = (ImageView) holder.getView(R.id.contact_head_iv);
-        ImageView headRl = (ImageView) holder.getView(R.id.role_label_iv);
+        ImageView roleLabelIv = (ImageView) holder.getView(R.id.role_label_iv);
         TextView nameTv = (TextView) holder.getView(R.id.contacts_name_tv);
         nameTv.setVisibility(View.VISIBLE);
         GlideUtil.loadCircleImage(cubeGroupMemberViewModels.get(position).getUserFace(), mContext, headIv, R.drawable.default_head_user);
@@ -69,13 +69,13 @@ public class MemberSearchAdapter extends RecyclerView.Adapter<BaseRecyclerViewHo
         // whatever state the reused holder had.
         if (memberViewModel != null) {
             if (memberViewModel.memberRole == 1) {
-                headRl.setImageResource(R.drawable.ic_group_main);
-                headRl.setVisibility(View.VISIBLE);
+                roleLabelIv.setImageResource(R.drawable.ic_group_main);
+                roleLabelIv.setVisibility(View.VISIBLE);
             } else if (memberViewModel.memberRole == 2) {
-                headRl.setImageResource(R.drawable.ic_group_manager);
-                headRl.setVisibility(View.VISIBLE);
+                roleLabelIv.setImageResource(R.drawable.ic_group_manager);
+                roleLabelIv.setVisibility(View.VISIBLE);
             } else {
-                headRl.setVisibility(View.GONE);
+                roleLabelIv.setVisibility(View.GONE);
             }
         }
 

@@ -244,13 +244,13 @@ public class GroupTaskJoinbFragment extends BaseFragment<GroupTaskMainPresenter>
             mEmptyRl.setVisibility(View.GONE);
             mTaskTv.setText(getString(R.string.group_task_count, groupTaskMainViewModels.size()));
             //查询我的星标
-            List<String> taskId = new ArrayList<>();
+            List<String> taskIds = new ArrayList<>();
             for (GroupTaskMainViewModel item : groupTaskMainViewModels) {
                 if (item.isStar == 1) {
-                    taskId.add(item.taskId);
+                    taskIds.add(item.taskId);
                 }
             }
-            mAdapter.setTaskIds(taskId);
+            mAdapter.setTaskIds(taskIds);
             mAdapter.refreshDataList(groupTaskMainViewModels);
         } else {
             mEmptyRl.setVisibility(View.VISIBLE);

@@ -257,8 +257,8 @@ public class TaskMembersDelActivity extends BaseActivity {
             for (GroupMember data : mMemberList) {
                 filterKey = filterKey.toUpperCase();
                 String name = data.memberRemark;
-                String pinPin = PinyinUtil.getPinyin(name).toUpperCase();
-                if (name.contains(filterKey) || pinPin.contains(filterKey)) {
+                String pinyin = PinyinUtil.getPinyin(name).toUpperCase();
+                if (name.contains(filterKey) || pinyin.contains(filterKey)) {
                     filterDataList.add(data);
                 }
             }
