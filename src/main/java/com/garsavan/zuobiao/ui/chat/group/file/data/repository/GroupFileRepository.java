@@ -229,7 +229,7 @@ public class GroupFileRepository {
     public Observable<Boolean> updateLocalFile(List<GroupFileViewModel> list) {
         // A null or empty list emits false without touching the database.
         if (list != null && !list.isEmpty()) {
-            return DatabaseFactory.getGroupFileDao().insertOrUpdate(GroupFileMapper.convertToDBModelList2(list));
+            return DatabaseFactory.getGroupFileDao().insertOrUpdate(GroupFileMapper.convertToDBModelList(list));
         } else {
             return Observable.just(false);
         }
@@ -315,7 +315,7 @@ public class GroupFileRepository {
                             // emitted list is the merged server result, whatever Boolean the
                             // update reports.
                             return DatabaseFactory.getGroupFileDao()
-                                    .updateGroupFileUrl(GroupFileMapper.convertToDBModelList2(fileViewModels))
+                                    .updateGroupFileUrl(GroupFileMapper.convertToDBModelList(fileViewModels))
                                     .flatMap(new Func1<Boolean, Observable<List<GroupFileViewModel>>>() {
                                         @Override
                                         public Observable<List<GroupFileViewModel>> call(Boolean aBoolean) {

@@ -234,7 +234,7 @@ public class GroupFileMapper {
      * Turns view models back into new DB objects with local state intact. Order is kept, and a
      * null list or null element throws.
      */
-    public static List<GroupFileDBModel> convertToDBModelList2(List<GroupFileViewModel> groupFileViewModelList) {
+    public static List<GroupFileDBModel> convertToDBModelList(List<GroupFileViewModel> groupFileViewModelList) {
         if (groupFileViewModelList == null) {
             throw new IllegalArgumentException("groupFileViewModelList can not be null");
         }
