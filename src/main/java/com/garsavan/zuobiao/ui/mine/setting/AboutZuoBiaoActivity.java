@@ -151,7 +151,7 @@ public class AboutZuoBiaoActivity extends BaseActivity<MainPresenter> implements
                 if (isNeedUpdate) {
                     versionPopShow(false);
                 } else {
-                    mVersionPopShowNoInfo();
+                    versionPopShowNoInfo();
                 }
                 break;
         }
@@ -216,7 +216,7 @@ public class AboutZuoBiaoActivity extends BaseActivity<MainPresenter> implements
         });
     }
 
-    private void mVersionPopShowNoInfo() {
+    private void versionPopShowNoInfo() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View inflate = getLayoutInflater().inflate(R.layout.versionupdating_pop_noinfo, null);
 
