@@ -155,8 +155,8 @@ public class QueryFilePresenter extends QueryFileContract.Presenter {
     private void getChatFileModeList(List<QueryFileViewModel> messageList){
         mAllFile.clear();
         mHintOtherList.clear();
-        List<List<QueryFileSectionViewModel>> titleList1 = new ArrayList();
-        List<List<QueryFileSectionViewModel>> titleList2 = new ArrayList();
+        List<List<QueryFileSectionViewModel>> sections = new ArrayList();
+        List<List<QueryFileSectionViewModel>> filesByMonth = new ArrayList();
         if (messageList != null && !messageList.isEmpty()) {
             for (QueryFileViewModel m : messageList) {
                 if (m == null) continue;
@@ -167,27 +167,27 @@ public class QueryFilePresenter extends QueryFileContract.Presenter {
                         mHintOtherList.add(hint);
                         List<QueryFileSectionViewModel> list = new ArrayList();
                         list.add(new QueryFileSectionViewModel( m));
-                        titleList2.add(list);
+                        filesByMonth.add(list);
                         // The input is sorted newest first, so one month's files are contiguous
                         // and pos always points to the group for the current hint.
-                        pos = titleList2.indexOf(list);
+                        pos = filesByMonth.indexOf(list);
                     } else {
-                        titleList2.get(pos).add(new QueryFileSectionViewModel(m));
+                        filesByMonth.get(pos).add(new QueryFileSectionViewModel(m));
                     }
                 }
             }
-            // mHintOtherList and titleList2 are filled in the same order, so index p pairs a
+            // mHintOtherList and filesByMonth are filled in the same order, so index p pairs a
             // header with its files.
             for (int p = 0; p < mHintOtherList.size(); p++) {
-                List<QueryFileSectionViewModel> titlelist = new ArrayList();
-                titlelist.add(new QueryFileSectionViewModel(true, mHintOtherList.get(p)));
-                titlelist.addAll(titleList2.get(p));
-                titleList1.add(titlelist);
+                List<QueryFileSectionViewModel> section = new ArrayList();
+                section.add(new QueryFileSectionViewModel(true, mHintOtherList.get(p)));
+                section.addAll(filesByMonth.get(p));
+                sections.add(section);
             }
 
-            if (!titleList1.isEmpty()) {
-                for (int p = 0; p < titleList1.size(); p++) {
-                    mAllFile.addAll(titleList1.get(p));
+            if (!sections.isEmpty()) {
+                for (int p = 0; p < sections.size(); p++) {
+                    mAllFile.addAll(sections.get(p));
                 }
             }
         }
