@@ -224,8 +224,7 @@ public class QueryOtherPresenter extends QueryOtherContract.Presenter {
             int pos = 0;
             for (int i = 0; i < resultList.size(); i++) {
                 pos = i;
-                List<QueryFileSectionViewModel> list1 = resultList.get(pos);
-                mAllFile.addAll(list1);
+                mAllFile.addAll(resultList.get(pos));
             }
         }
 
