@@ -74,11 +74,11 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailPresenter> impl
     private TextView mGroupMemberTv;
     private LinearLayout mGroupNameLayout;
     private TextView mGroupNameTv;
-    private ImageView mGroupNameArrowTv;
+    private ImageView mGroupNameArrowIv;
     private LinearLayout mGroupQRCodeLayout;
     private LinearLayout mGroupNoticeLayout;
     private TextView mGroupNoticeContentTv;
-    private ImageView mGroupNoticeArrowTv;
+    private ImageView mGroupNoticeArrowIv;
     private LinearLayout mGroupMyNicknameLayout;
     private TextView mGroupMyNicknameTv;
 
@@ -158,11 +158,11 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailPresenter> impl
         mGroupMemberTv = (TextView) findViewById(R.id.group_member_tv);
         mGroupNameLayout = (LinearLayout) findViewById(R.id.group_name_layout);
         mGroupNameTv = (TextView) findViewById(R.id.group_name_tv);
-        mGroupNameArrowTv = (ImageView) findViewById(R.id.group_name_arrow_iv);
+        mGroupNameArrowIv = (ImageView) findViewById(R.id.group_name_arrow_iv);
         mGroupQRCodeLayout = (LinearLayout) findViewById(R.id.group_qr_code_layout);
         mGroupNoticeLayout = (LinearLayout) findViewById(R.id.group_notice_layout);
         mGroupNoticeContentTv = (TextView) findViewById(R.id.group_notice_content_tv);
-        mGroupNoticeArrowTv = (ImageView) findViewById(R.id.group_notice_arrow_iv);
+        mGroupNoticeArrowIv = (ImageView) findViewById(R.id.group_notice_arrow_iv);
         mGroupMyNicknameLayout = (LinearLayout) findViewById(R.id.group_my_nickname_layout);
         mGroupMyNicknameTv = (TextView) findViewById(R.id.group_my_nickname_tv);
         mGroupValidateSb = (SwitchButton) findViewById(R.id.group_validate_sb);
@@ -378,9 +378,9 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailPresenter> impl
                 // Only admins see the edit arrows, and only they get click handling on the name
                 // and notice rows.
                 if (isMaster() || isManager()) {//管理员
-                    mGroupNameArrowTv.setVisibility(View.VISIBLE);
+                    mGroupNameArrowIv.setVisibility(View.VISIBLE);
                     mGroupNameLayout.setOnClickListener(this);
-                    mGroupNoticeArrowTv.setVisibility(View.VISIBLE);
+                    mGroupNoticeArrowIv.setVisibility(View.VISIBLE);
                     mGroupNoticeLayout.setOnClickListener(this);
                 }
                 mGroupValidateSb.setChecked(mGroup.realmGet$confirmation() != 0);//群聊邀请确认
