@@ -70,9 +70,9 @@ public class MainContactsFragment extends BaseFragmentForHome<MainContactsPersen
     private AppBarLayout mAppbarLayout; //Toolbar的布局
     private CollapsingToolbarLayout mCtl;
 
-    private TextView mFriendContactsRl;
-    private TextView mGroupContactsRl;// 群组联系人
-    private TextView mMailContactsRl; //邮件联系人
+    private TextView mFriendContactsTv;
+    private TextView mGroupContactsTv;// 群组联系人
+    private TextView mMailContactsTv; //邮件联系人
     private CubeIndexBar mSidebar;
     private TextView mSideBarDialogTv;
 
@@ -164,9 +164,9 @@ public class MainContactsFragment extends BaseFragmentForHome<MainContactsPersen
 
         mHeaderView = getActivity().getLayoutInflater().inflate(R.layout.contacts_indlue, mContactsRv, false);
 
-        mFriendContactsRl = (TextView) mRootView.findViewById(R.id.friend_contacts_tv);
-        mGroupContactsRl = (TextView) mRootView.findViewById(R.id.group_contacts_tv);
-        mMailContactsRl = (TextView) mRootView.findViewById(R.id.mail_contacts_tv);
+        mFriendContactsTv = (TextView) mRootView.findViewById(R.id.friend_contacts_tv);
+        mGroupContactsTv = (TextView) mRootView.findViewById(R.id.group_contacts_tv);
+        mMailContactsTv = (TextView) mRootView.findViewById(R.id.mail_contacts_tv);
         // The pressed letter is shown in mSideBarDialogTv. Index jumps scroll mScrollView rather
         // than the RecyclerView.
         mSidebar.setPressedShowTextView(mSideBarDialogTv).setNeedRealIndex(true).setType(1).setNestedScrollView(mScrollView);
@@ -227,9 +227,9 @@ public class MainContactsFragment extends BaseFragmentForHome<MainContactsPersen
         // Must be paired with the removal in onDestroy so the receiver stops calling a destroyed
         // fragment.
         NetworkStateReceiver.getInstance().addNetworkStateChangedListener(this);
-        mFriendContactsRl.setOnClickListener(this);
-        mGroupContactsRl.setOnClickListener(this);
-        mMailContactsRl.setOnClickListener(this);
+        mFriendContactsTv.setOnClickListener(this);
+        mGroupContactsTv.setOnClickListener(this);
+        mMailContactsTv.setOnClickListener(this);
         mToolbarAdd.setOnClickListener(this);
         mToolbarSearch.setOnClickListener(this);
         mToolbarMessage.setOnClickListener(this);
