@@ -296,8 +296,8 @@ public class MainContactsFragment extends BaseFragmentForHome<MainContactsPersen
                 break;
             }
             case R.id.toolbar_search: {
-                Intent intent1 = new Intent(getActivity(), SearchActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(getActivity(), SearchActivity.class);
+                startActivity(intent);
                 break;
             }
         }
