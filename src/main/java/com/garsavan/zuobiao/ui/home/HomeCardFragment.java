@@ -192,9 +192,8 @@ public class HomeCardFragment extends Fragment {
         //设置内容
         if (!mailMessageViewModels.textContent.isEmpty()) {
             String trim = mailMessageViewModels.textContent.trim();
-            String subContent = trim;
             content.setLines(2);
-            content.setText(subContent);
+            content.setText(trim);
         } else {
             content.setText("无内容");
         }
