@@ -42,7 +42,7 @@ public class HomeCardFragment extends Fragment {
     private TextView time;
     private ImageView nameHead;
     private LinearLayout rl;
-    public MailMessageViewModel mailMessageViewModels = new MailMessageViewModel();
+    public MailMessageViewModel mailMessageViewModel = new MailMessageViewModel();
     private TextDrawable.IBuilder mDrawableBuilder;
     private ColorGenerator mColorGenerator = ColorGenerator.NEW_COLOR;
     private TextView addr;
@@ -65,10 +65,10 @@ public class HomeCardFragment extends Fragment {
      * The model is stored under the "class" key, and setInfo() reads that same key. Renaming one
      * side leaves setInfo() with a null model.
      */
-    public static HomeCardFragment newInstance(MailMessageViewModel mailMessageViewModels) {
+    public static HomeCardFragment newInstance(MailMessageViewModel mailMessageViewModel) {
         HomeCardFragment fragment = new HomeCardFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("class", mailMessageViewModels);
+        bundle.putSerializable("class", mailMessageViewModel);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -119,16 +119,16 @@ public class HomeCardFragment extends Fragment {
     private void setInfo() {
         // This local shadows the public field of the same name. The listeners below capture this
         // local, not the field.
-        MailMessageViewModel mailMessageViewModels = (MailMessageViewModel) getArguments().getSerializable("class");
+        MailMessageViewModel mailMessageViewModel = (MailMessageViewModel) getArguments().getSerializable("class");
 
-        if (mailMessageViewModels.attachmentSize > 0) {
+        if (mailMessageViewModel.attachmentSize > 0) {
             icon.setVisibility(View.VISIBLE);
         } else {
             icon.setVisibility(View.GONE);
         }
         // When messageFlags is null, the star keeps whatever visibility the layout gave it.
-        if(mailMessageViewModels.messageFlags!=null){
-            if (mailMessageViewModels.messageFlags.contains(Flag.FLAGGED.name())){
+        if(mailMessageViewModel.messageFlags!=null){
+            if (mailMessageViewModel.messageFlags.contains(Flag.FLAGGED.name())){
 
                 icon_star.setVisibility(View.VISIBLE);
             }else {
@@ -136,8 +136,8 @@ public class HomeCardFragment extends Fragment {
             }
         }
 
-        String sender = mailMessageViewModels.sender;
-        long sentTime = mailMessageViewModels.sentTime;
+        String sender = mailMessageViewModel.sender;
+        long sentTime = mailMessageViewModel.sentTime;
 
         try {
             // These checks are independent ifs, not else-if, so a later match overwrites an
@@ -182,16 +182,16 @@ public class HomeCardFragment extends Fragment {
         System.out.println("----------->getView");
 
         //设置标题
-        if (!mailMessageViewModels.subject.isEmpty()) {
+        if (!mailMessageViewModel.subject.isEmpty()) {
             title.setLines(1);
-            title.setText(mailMessageViewModels.subject);
+            title.setText(mailMessageViewModel.subject);
         } else {
             title.setText("无主题");
         }
 
         //设置内容
-        if (!mailMessageViewModels.textContent.isEmpty()) {
-            String trim = mailMessageViewModels.textContent.trim();
+        if (!mailMessageViewModel.textContent.isEmpty()) {
+            String trim = mailMessageViewModel.textContent.trim();
             content.setLines(2);
             content.setText(trim);
         } else {
@@ -199,7 +199,7 @@ public class HomeCardFragment extends Fragment {
         }
 
         //根据发送者显示地址和头像
-        MailAddressViewModel mailAddress = MailUtil.getMailAddress(mailMessageViewModels.sender);
+        MailAddressViewModel mailAddress = MailUtil.getMailAddress(mailMessageViewModel.sender);
         // These are fields, so when no address is parsed they keep the values from the previous
         // call, which are null on the first call.
         if (mailAddress != null) {
@@ -211,8 +211,8 @@ public class HomeCardFragment extends Fragment {
             // has no "@". For example, "bob@host" is shown as "bob<bob@host>".
             String account = mailAccount_num == null ? "" : mailAccount_num;
             int atIndex = account.indexOf("@");
-            String sender_adp = atIndex >= 0 ? account.substring(0, atIndex) : account;
-            addr.setText(sender_adp + "<" + account + ">");
+            String senderName = atIndex >= 0 ? account.substring(0, atIndex) : account;
+            addr.setText(senderName + "<" + account + ">");
         } else {
             addr.setText(mailAccount_displayName + "<" + mailAccount_num + ">");
         }
@@ -244,7 +244,7 @@ public class HomeCardFragment extends Fragment {
         read.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                homeFragment.mailRead(mailMessageViewModels);
+                homeFragment.mailRead(mailMessageViewModel);
             }
         });
 
@@ -253,13 +253,13 @@ public class HomeCardFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 //标记已读
-                homeFragment.mailRead(mailMessageViewModels);
+                homeFragment.mailRead(mailMessageViewModel);
                 // Marks the mail read first, then resolves its folder by name from the current
                 // folder list before opening the detail page.
                 List<MailFolderViewModel> folders = MailManager.getInstance().getFolders();
                 //跳转详情
-                MailDetailActivity.start(getActivity(), true, mailMessageViewModels.mailId,
-                        MailUtil.getFolderByName(folders, mailMessageViewModels.folderName), folders);
+                MailDetailActivity.start(getActivity(), true, mailMessageViewModel.mailId,
+                        MailUtil.getFolderByName(folders, mailMessageViewModel.folderName), folders);
             }
         });
     }

@@ -34,7 +34,7 @@ public class CardAdapter extends StackCardsView.Adapter {
         for (int i=0;i<d.size();i++){
             ImageCardItem imageCardItem = new ImageCardItem(homeFragment.getActivity());
             imageCardItem.homeFragment=homeFragment;
-            imageCardItem.mailMessageViewModels=d.get(i);
+            imageCardItem.mailMessageViewModel=d.get(i);
             mItems.add(imageCardItem);
         }
         notifyDataSetChanged();

@@ -29,7 +29,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Card showing one mail message; homeFragment and mailMessageViewModels must be set before getView
+ * Card showing one mail message; homeFragment and mailMessageViewModel must be set before getView
  * runs.
  */
 public class ImageCardItem extends BaseCardItem {
@@ -37,7 +37,7 @@ public class ImageCardItem extends BaseCardItem {
 
     private static final String TAG = "ImageCardItem";
     public HomeFragment homeFragment;
-    public MailMessageViewModel mailMessageViewModels;
+    public MailMessageViewModel mailMessageViewModel;
     private TextDrawable.IBuilder mDrawableBuilder;
     private ColorGenerator mColorGenerator = ColorGenerator.NEW_COLOR;
     /**
@@ -84,23 +84,23 @@ public class ImageCardItem extends BaseCardItem {
         ImageView icon_start = (ImageView) v.findViewById(R.id.mail_star);
 
 
-        if (mailMessageViewModels.attachmentSize > 0) {
+        if (mailMessageViewModel.attachmentSize > 0) {
             icon.setVisibility(View.VISIBLE);
         } else {
             icon.setVisibility(View.GONE);
         }
 
         // With no flags, the star keeps the visibility set in the layout.
-        if (mailMessageViewModels.messageFlags != null) {
-            if (mailMessageViewModels.messageFlags.contains(Flag.FLAGGED.name())) {
+        if (mailMessageViewModel.messageFlags != null) {
+            if (mailMessageViewModel.messageFlags.contains(Flag.FLAGGED.name())) {
                 icon_start.setVisibility(View.VISIBLE);
             } else {
                 icon_start.setVisibility(View.GONE);
             }
         }
 
-        String  senderUserName = mailMessageViewModels.sender;
-        long sentTime = mailMessageViewModels.sentTime;
+        String  senderUserName = mailMessageViewModel.sender;
+        long sentTime = mailMessageViewModel.sentTime;
         // A zero or negative sentTime leaves the time text as set in the layout.
         if (sentTime > 0) {
             try {
@@ -133,15 +133,15 @@ public class ImageCardItem extends BaseCardItem {
         String mailContent = "";
         System.out.println("----------->getView");
         // Only a real subject is limited to one line; a missing one gets a placeholder.
-        if (mailMessageViewModels.subject != null) {
+        if (mailMessageViewModel.subject != null) {
             title.setLines(1);
-            title.setText(mailMessageViewModels.subject);
+            title.setText(mailMessageViewModel.subject);
         } else {
             title.setText("无主题");
         }
 
-        if (mailMessageViewModels.textContent != null) {
-            mailContent = mailMessageViewModels.textContent.trim();
+        if (mailMessageViewModel.textContent != null) {
+            mailContent = mailMessageViewModel.textContent.trim();
         }
 
 
@@ -150,7 +150,7 @@ public class ImageCardItem extends BaseCardItem {
         Log.d(TAG, mailContent);
 
 
-        MailAddressViewModel mailAddress = MailUtil.getMailAddress(mailMessageViewModels.sender);
+        MailAddressViewModel mailAddress = MailUtil.getMailAddress(mailMessageViewModel.sender);
         if (mailAddress != null) {
             mailAccount_num = mailAddress.mailAccount;
             mailAccount_displayName = mailAddress.displayName;
@@ -190,17 +190,17 @@ public class ImageCardItem extends BaseCardItem {
             @Override
             public void onClick(View view) {
 
-                homeFragment.mailRead(mailMessageViewModels);
+                homeFragment.mailRead(mailMessageViewModel);
             }
         });
         rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                homeFragment.mailRead(mailMessageViewModels);
+                homeFragment.mailRead(mailMessageViewModel);
                 // The folder is looked up by name in the current folder list, and that list is
                 // passed along too.
                 List<MailFolderViewModel> folders = MailManager.getInstance().getFolders();
-                MailDetailActivity.start(mContext, true, mailMessageViewModels.mailId, MailUtil.getFolderByName(folders, mailMessageViewModels.folderName), folders);
+                MailDetailActivity.start(mContext, true, mailMessageViewModel.mailId, MailUtil.getFolderByName(folders, mailMessageViewModel.folderName), folders);
 
             }
         });
