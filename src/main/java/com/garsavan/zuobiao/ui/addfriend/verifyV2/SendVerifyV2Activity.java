@@ -288,7 +288,7 @@ public class SendVerifyV2Activity extends BaseActivity<SendVerifyV2Presenter> im
                 .setLayoutResourceId(R.layout.tip_text,getString(R.string.add_contact_tips,nameStr))//布局
                 .setBackgroundColor(getResources().getColor(R.color.dialog_tips))
                 .setLocationByAttachedView(imageView)
-                .setGravity(0)
+                .setGravity(EasyDialog.GRAVITY_TOP)
                 .setAnimationAlphaShow(600,0.0f, 1.0f)
                 .setAnimationAlphaDismiss(600,1.0f,0.0f)
                 .setTouchOutsideDismiss(true)
@@ -316,7 +316,7 @@ public class SendVerifyV2Activity extends BaseActivity<SendVerifyV2Presenter> im
                 .setLayoutResourceId(R.layout.tip_text,getString(R.string.add_contact_tips_phone,nameStr))//布局
                 .setBackgroundColor(getResources().getColor(R.color.dialog_tips))
                 .setLocationByAttachedView(imageView)
-                .setGravity(0)
+                .setGravity(EasyDialog.GRAVITY_TOP)
                 .setAnimationAlphaShow(600,0.0f, 1.0f)
                 .setAnimationAlphaDismiss(600,1.0f,0.0f)
                 .setTouchOutsideDismiss(true)
