@@ -176,7 +176,7 @@ public class SearchUserActivity extends BaseActivity<SearchUserPresenter> implem
                         if (user.realmGet$userId() != 0){
                             boolean isFriend = mUsers.get(position).data.realmGet$isFriend();
                             // The mode is 1 for an existing friend and 2 otherwise.
-                            ContactRegisterDetailActivity.start(SearchUserActivity.this, user.realmGet$userId(),isFriend?1:2);
+                            ContactRegisterDetailActivity.start(SearchUserActivity.this, user.realmGet$userId(),isFriend?ContactRegisterDetailActivity.FRIEND:ContactRegisterDetailActivity.NOT_FRIEND);
                         }
                     }
                 }

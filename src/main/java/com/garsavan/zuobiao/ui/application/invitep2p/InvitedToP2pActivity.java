@@ -137,9 +137,9 @@ public class InvitedToP2pActivity extends BaseActivity<InvitedToP2pPersenter> im
                 // Open the other party's details: the accepter unless that is the current user
                 boolean isAccept = (mApplication.acceptUserId == SpUtil.getUser().userId) ? false : true;
                 if (isAccept) {
-                    ContactRegisterDetailActivity.start(mContext, mApplication.acceptUserId, 2);
+                    ContactRegisterDetailActivity.start(mContext, mApplication.acceptUserId, ContactRegisterDetailActivity.NOT_FRIEND);
                 } else {
-                    ContactRegisterDetailActivity.start(mContext, mApplication.userId, 1);
+                    ContactRegisterDetailActivity.start(mContext, mApplication.userId, ContactRegisterDetailActivity.FRIEND);
                 }
                 break;
         }

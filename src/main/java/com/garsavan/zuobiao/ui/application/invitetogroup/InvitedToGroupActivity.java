@@ -353,9 +353,9 @@ public class InvitedToGroupActivity extends BaseActivity<InvitedToGroupPresenter
                     // branch.
                     beInvited = mApplication.invitationId != SpUtil.getUser().realmGet$userId();
                     if (beInvited) {
-                        ContactRegisterDetailActivity.start(mContext, mApplication.userId, 1);
+                        ContactRegisterDetailActivity.start(mContext, mApplication.userId, ContactRegisterDetailActivity.FRIEND);
                     } else {
-                        ContactRegisterDetailActivity.start(mContext, mApplication.acceptUserId, 1);
+                        ContactRegisterDetailActivity.start(mContext, mApplication.acceptUserId, ContactRegisterDetailActivity.FRIEND);
                     }
                 }
                 break;

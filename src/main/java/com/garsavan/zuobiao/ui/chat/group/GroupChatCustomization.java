@@ -103,10 +103,10 @@ public class GroupChatCustomization extends ChatCustomization implements ChatEve
                             //打开好友详情
                             if (user.realmGet$isFriend()) {
                                 //已经是好友
-                                ContactRegisterDetailActivity.start(context, user.realmGet$userId(), 1);
+                                ContactRegisterDetailActivity.start(context, user.realmGet$userId(), ContactRegisterDetailActivity.FRIEND);
                             } else {
                                 //不是好友
-                                ContactRegisterDetailActivity.start(context, user.realmGet$userId(), 2);
+                                ContactRegisterDetailActivity.start(context, user.realmGet$userId(), ContactRegisterDetailActivity.NOT_FRIEND);
                             }
                         }
                     }

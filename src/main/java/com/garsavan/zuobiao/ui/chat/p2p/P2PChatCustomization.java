@@ -109,7 +109,7 @@ public class P2PChatCustomization extends ChatCustomization implements ChatEvent
                                 LogUtil.i(TAG, "onAvatarClicked return for user is null");
                                 return;
                             }
-                            ContactRegisterDetailActivity.start(context, user.realmGet$userId(), 1);
+                            ContactRegisterDetailActivity.start(context, user.realmGet$userId(), ContactRegisterDetailActivity.FRIEND);
                         }
 
                         // Lookup errors are ignored, so a failed query leaves the tap without

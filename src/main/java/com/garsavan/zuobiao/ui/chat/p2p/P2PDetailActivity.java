@@ -264,7 +264,7 @@ public class P2PDetailActivity extends BaseActivity<P2PChatDetailPresenter> impl
             case R.id.user_head_iv:
                 // Only registered peers open a contact detail page.
                 if (mIsRegister && mUserId != -1) {
-                    ContactRegisterDetailActivity.start(mContext, mUserId, 1);
+                    ContactRegisterDetailActivity.start(mContext, mUserId, ContactRegisterDetailActivity.FRIEND);
                 }
                 break;
         }

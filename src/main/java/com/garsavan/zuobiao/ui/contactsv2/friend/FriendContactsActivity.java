@@ -195,7 +195,7 @@ public class FriendContactsActivity extends BaseActivity<FriendContactsPersenter
                 //跳转到联系人详情页面
                 ContactUserViewModel contactData = mAdapter.getDataList().get(position);
 
-                ContactRegisterDetailActivity.start(mContext, contactData.contact.realmGet$contactId(), 1);
+                ContactRegisterDetailActivity.start(mContext, contactData.contact.realmGet$contactId(), ContactRegisterDetailActivity.FRIEND);
             }
 
             @Override

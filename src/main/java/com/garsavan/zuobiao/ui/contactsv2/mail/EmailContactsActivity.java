@@ -128,7 +128,7 @@ public class EmailContactsActivity extends BaseActivity<EmailContactsPersenter> 
                 // Friends open the registered-contact detail page, passing 1 as the third
                 // argument. Everyone else opens the stranger page with only the contact id.
                 if (viewModel.isFriend) {
-                    ContactRegisterDetailActivity.start(mContext, viewModel.contactId, 1);
+                    ContactRegisterDetailActivity.start(mContext, viewModel.contactId, ContactRegisterDetailActivity.FRIEND);
                 } else {
                     /*不是关联用户，就是陌生人*/
                     ContactStrangerDeatilActivity.start(mContext, viewModel.contactId);

@@ -156,9 +156,9 @@ public class InvitedP2pSenderActivity extends BaseActivity implements ICubeToolb
                 // If the accepting user is someone else, that user's profile opens with mode 2.
                 // Otherwise the requester's profile opens with mode 1.
                 if(mApplication.acceptUserId != SpUtil.getUser().realmGet$userId()){
-                    ContactRegisterDetailActivity.start(mContext, mApplication.acceptUserId, 2);
+                    ContactRegisterDetailActivity.start(mContext, mApplication.acceptUserId, ContactRegisterDetailActivity.NOT_FRIEND);
                 }else{
-                    ContactRegisterDetailActivity.start(mContext, mApplication.userId, 1);
+                    ContactRegisterDetailActivity.start(mContext, mApplication.userId, ContactRegisterDetailActivity.FRIEND);
                 }
                 break;
         }

@@ -142,7 +142,7 @@ public class ScannedGroupActivity extends BaseActivity<ScannedGroupPresenter> im
                         if(member != null && member.memberId > 0) {
                             if(member.memberId != myId) {
                                 //群成员详情
-                                ContactRegisterDetailActivity.start(mContext, member.memberId, 1);
+                                ContactRegisterDetailActivity.start(mContext, member.memberId, ContactRegisterDetailActivity.FRIEND);
                             } else {
                                 //个人中心详情
                                 Personal_CenterActivity.start(mContext);
@@ -152,7 +152,7 @@ public class ScannedGroupActivity extends BaseActivity<ScannedGroupPresenter> im
                         }
                     } else {
                         //非群成员详情
-                        ContactRegisterDetailActivity.start(mContext, member.memberId, 2);
+                        ContactRegisterDetailActivity.start(mContext, member.memberId, ContactRegisterDetailActivity.NOT_FRIEND);
                     }
                 } else {
                     LogUtil.i("position-->" + position + "  mMembers.size()-->" + mMembers.size());

@@ -66,7 +66,7 @@ public class ContactsAdapter extends BaseRecyclerViewAdapter<ContactUserViewMode
                 // stranger detail screen, both by contactId.
                 if(data.contact.realmGet$isFriend()){
                     //如果是注册用户
-                    ContactRegisterDetailActivity.start(mContext, data.contact.realmGet$contactId(), 1);
+                    ContactRegisterDetailActivity.start(mContext, data.contact.realmGet$contactId(), ContactRegisterDetailActivity.FRIEND);
                 }else{
                     //如果是非注册用户
                     ContactStrangerDeatilActivity.start(mContext, data.contact.realmGet$contactId());

@@ -222,7 +222,7 @@ public class GroupMemberDetailActivity extends BaseActivity<GroupMemberDetailPre
                     if (SpUtil.getUser().realmGet$userId() == mGroupMember.memberId) {
                         Personal_CenterActivity.start(this);
                     } else {
-                        ContactRegisterDetailActivity.start(this, mGroupMember.memberId, 2);
+                        ContactRegisterDetailActivity.start(this, mGroupMember.memberId, ContactRegisterDetailActivity.NOT_FRIEND);
                     }
                 }
                 break;
