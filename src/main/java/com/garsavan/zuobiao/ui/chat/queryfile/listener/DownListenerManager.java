@@ -49,14 +49,14 @@ public class DownListenerManager {
      * 广播发送状态
      * @param current
      * @param total
-     * @param istatu
+     * @param complete
      */
-    public void sendBroadCast(long current,long total,boolean istatu) {
+    public void sendBroadCast(long current,long total,boolean complete) {
 
         // Loops over a snapshot, so a listener added during the broadcast is not called this
         // round.
         for (OnDownLoadListener iListener : iListenerList) {
-            iListener.DownLoadStatu(current,total,istatu);
+            iListener.DownLoadStatu(current,total,complete);
         }
     }
 

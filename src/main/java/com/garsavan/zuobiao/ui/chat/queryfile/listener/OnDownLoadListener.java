@@ -8,6 +8,6 @@ public interface OnDownLoadListener {
     /**
      * 下载状态变化
      */
-    void DownLoadStatu(long current,long total, boolean boolvalue);
+    void DownLoadStatu(long current,long total, boolean complete);
 
 }

@@ -293,8 +293,8 @@ public class QueryOtherFragment extends BaseFragment<QueryOtherPresenter> implem
     }
 
     @Override
-    public void DownLoadStatu(long current, long total, boolean boolvalue) {
-        isDownload = boolvalue;
+    public void DownLoadStatu(long current, long total, boolean complete) {
+        isDownload = complete;
         if (isDownload) {
             mRefreshDSrl.setEnabled(false);
         } else {
