@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.addfriend;
 
+import android.widget.Toast;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -107,7 +108,7 @@ public class AddFriendActivity extends BaseActivity implements ICubeToolbar.OnTi
                             scanOption.lineDrawable = R.drawable.ic_scan_line;
                             MipcaActivityCapture.start(AddFriendActivity.this, new ScanFinishedListener(mContext), scanOption);
                         } else {
-                            ToastUtil.showToast(mContext, 0, getString(R.string.request_camera_permission));
+                            ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, getString(R.string.request_camera_permission));
                         }
                     }
                 });
@@ -126,7 +127,7 @@ public class AddFriendActivity extends BaseActivity implements ICubeToolbar.OnTi
                                 if (hasPermission) {
                                     ImportContactActivity.start(mContext,null);
                                 }else{
-                                    ToastUtil.showToast(mContext, 0, getString(R.string.request_contact_permission));
+                                    ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, getString(R.string.request_contact_permission));
                                 }
 
                             }

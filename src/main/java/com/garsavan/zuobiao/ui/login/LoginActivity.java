@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.login;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
@@ -413,7 +414,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
 
     @Override
     public void showTips(String msg) {
-        ToastUtil.showToast(this, 0, msg);
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT, msg);
     }
 
     /**
@@ -425,9 +426,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         mPassword = mPasswordEt.getText().toString().trim();
 
         if (StringUtil.isEmpty(mAccount)) {
-            ToastUtil.showToast(this, 0, getString(R.string.mobile_or_email_not_empty));
+            ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.mobile_or_email_not_empty));
         } else if (StringUtil.isEmpty(mPassword)) {
-            ToastUtil.showToast(this, 0, getString(R.string.password_not_empty));
+            ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.password_not_empty));
         } else {
             return true;
         }

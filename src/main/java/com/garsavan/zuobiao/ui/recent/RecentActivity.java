@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.recent;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -288,7 +289,7 @@ public class RecentActivity extends BaseActivity implements CubeEngineWorkerList
                                     option.lineDrawable = R.drawable.ic_scan_line;
                                     MipcaActivityCapture.start(RecentActivity.this, new ScanFinishedListener(mContext), option);
                                 } else {
-                                    ToastUtil.showToast(RecentActivity.this, 0, getString(R.string.request_camera_permission));
+                                    ToastUtil.showToast(RecentActivity.this, Toast.LENGTH_SHORT, getString(R.string.request_camera_permission));
                                 }
                             }
                         });

@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.recent;
 
+import android.widget.Toast;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -258,7 +259,7 @@ public class RecentFragment extends RecentSessionFragment implements View.OnClic
                                         ScanFinishedListener listener = new ScanFinishedListener(getActivity());
                                         MipcaActivityCapture.start(getActivity(), listener, scanOption);
                                     } else {
-                                        ToastUtil.showToast(getActivity(), 0, CubeUI.getInstance().getApplicationContext().getString(R.string.request_camera_permission));
+                                        ToastUtil.showToast(getActivity(), Toast.LENGTH_SHORT, CubeUI.getInstance().getApplicationContext().getString(R.string.request_camera_permission));
                                     }
                                 }
                             });
@@ -400,7 +401,7 @@ public class RecentFragment extends RecentSessionFragment implements View.OnClic
 
     @Override
     public void showMessage(String msg) {
-        ToastUtil.showToast(getActivity(), 0, msg);
+        ToastUtil.showToast(getActivity(), Toast.LENGTH_SHORT, msg);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.register;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.Intent;
 import android.os.CountDownTimer;
@@ -169,7 +170,7 @@ public class EmailRegisterActivity extends BaseActivity<RegisterPresenter> imple
 
     @Override
     public void emailRegisterError(String message) {
-        ToastUtil.showToast(this, 0, message);
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT, message);
     }
 
     @Override
@@ -187,12 +188,12 @@ public class EmailRegisterActivity extends BaseActivity<RegisterPresenter> imple
         // A later resend must use this new id, so it overwrites the one received through the
         // Intent.
         mActivationId = activationId;
-        ToastUtil.showToast(this, 0, getString(R.string.sent));
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.sent));
     }
 
     @Override
     public void sendActivationLinkError(String message) {
-        ToastUtil.showToast(this, 0, message);
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT, message);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.register;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.Intent;
 import android.os.CountDownTimer;
@@ -191,7 +192,7 @@ public class MobileRegisterActivity extends BaseActivity<RegisterPresenter> impl
 
     @Override
     public void sendVerificationCodeSucceed() {
-        ToastUtil.showToast(this, 0, getString(R.string.sent));
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.sent));
     }
 
     @Override
@@ -201,7 +202,7 @@ public class MobileRegisterActivity extends BaseActivity<RegisterPresenter> impl
 
     @Override
     public void sendVerificationCodeError(String message) {
-        ToastUtil.showToast(this, 0, message);
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT, message);
     }
 
     @Override
@@ -219,14 +220,14 @@ public class MobileRegisterActivity extends BaseActivity<RegisterPresenter> impl
         // Stores the mobile number under "user_key" before moving to login. This screen is then
         // finished, so Back does not return to it.
         SpUtil.setString("user_key", mMobile);
-        ToastUtil.showToast(this, 0, getString(R.string.register_success));
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.register_success));
         LoginActivity.start(this);
         finish();
     }
 
     @Override
     public void mobileRegisterError(String message) {
-        ToastUtil.showToast(this, 0, message);
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT, message);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.report;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -364,7 +365,7 @@ public class ReportActivity extends BaseActivity<ReportPresenter> implements Ima
                 //获取到的举报原因
                 String groupReportReason = groupSb.toString();
                 if (TextUtils.isEmpty(groupReportReason)) {
-                    ToastUtil.showToast(this,0,getString(R.string.report_type_select_error));
+                    ToastUtil.showToast(this, Toast.LENGTH_SHORT,getString(R.string.report_type_select_error));
                     return;
                 }
 
@@ -373,7 +374,7 @@ public class ReportActivity extends BaseActivity<ReportPresenter> implements Ima
 
                 // At least one compressed image is required; the text note may be empty.
                 if (mBitmapAddress.size() == 0) {
-                    ToastUtil.showToast(this,0,getString(R.string.upload_report_pictures));
+                    ToastUtil.showToast(this, Toast.LENGTH_SHORT,getString(R.string.upload_report_pictures));
                     return;
                 }
                 // Compression still running: poll and retry instead of submitting a partial list.
@@ -405,7 +406,7 @@ public class ReportActivity extends BaseActivity<ReportPresenter> implements Ima
                 String chatReportContent = mInputTextCet.getText().toString();
 
                 if (mBitmapAddress.size() == 0) {
-                    ToastUtil.showToast(this,0,getString(R.string.upload_report_pictures));
+                    ToastUtil.showToast(this, Toast.LENGTH_SHORT,getString(R.string.upload_report_pictures));
                     return;
                 }
                 if (!mCompressFinish){
@@ -489,7 +490,7 @@ public class ReportActivity extends BaseActivity<ReportPresenter> implements Ima
                                         // open so the user can pick the gallery.
                                         popupDialog.dismiss();
                                     } else {
-                                        ToastUtil.showToast(ReportActivity.this,0, getString(R.string.request_camera_permission));
+                                        ToastUtil.showToast(ReportActivity.this, Toast.LENGTH_SHORT, getString(R.string.request_camera_permission));
                                     }
                                 }
                             });
@@ -566,7 +567,7 @@ public class ReportActivity extends BaseActivity<ReportPresenter> implements Ima
         if (mBackBitmapAddress.size() != 0) {
             mAdapter.setOnItemClickListener(null);
             mCompressFinish = false;
-            ToastUtil.showToast(this,0,getString(R.string.handleing_image_hint_1));
+            ToastUtil.showToast(this, Toast.LENGTH_SHORT,getString(R.string.handleing_image_hint_1));
             new Thread() {
                 @Override
                 public void run() {
@@ -618,7 +619,7 @@ public class ReportActivity extends BaseActivity<ReportPresenter> implements Ima
                             mPhotoNumberTv.invalidate();
                             mAdapter.setImages(mImagePicker.getSelectedImages());
                             mAdapter.setOnItemClickListener(listener);
-                            ToastUtil.showToast(ReportActivity.this,0,getString(R.string.handleing_image_hint_2));
+                            ToastUtil.showToast(ReportActivity.this, Toast.LENGTH_SHORT,getString(R.string.handleing_image_hint_2));
                         }
                     });
                 }
@@ -631,28 +632,28 @@ public class ReportActivity extends BaseActivity<ReportPresenter> implements Ima
     //举报用户成功
     @Override
     public void reportUserSuccess() {
-        ToastUtil.showToast(mContext,0,getString(R.string.report_user_success));
+        ToastUtil.showToast(mContext, Toast.LENGTH_SHORT,getString(R.string.report_user_success));
         finish();
     }
 
     //举报用户失败
     @Override
     public void reportUserFailed(String error) {
-        ToastUtil.showToast(this,0,getString(R.string.report_user_error));
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT,getString(R.string.report_user_error));
         LogUtil.e("tag",error);
     }
 
     //举报群成功
     @Override
     public void reportGroupSuccess() {
-        ToastUtil.showToast(this,0,R.string.report_success_hint);
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT,R.string.report_success_hint);
         finish();
     }
 
     //举报群失败
     @Override
     public void reportGroupFailed(String error) {
-        ToastUtil.showToast(this,0,getString(R.string.report_group_error));
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT,getString(R.string.report_group_error));
         LogUtil.e("tag",error);
     }
 

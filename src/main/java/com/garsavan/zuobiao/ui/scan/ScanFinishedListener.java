@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.scan;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
@@ -38,7 +39,7 @@ public class ScanFinishedListener {
         if (listener != null) {
             listener.identifySucceed(activity, content);
         } else {
-            ToastUtil.showToast(mContext, 0, "扫到的内容为:" + content);
+            ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, "扫到的内容为:" + content);
             activity.finish();
         }
     }

@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.zxing;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -266,7 +267,7 @@ public class ScanFriendDetailActivity extends BaseActivity<FriendDetailPresenter
                 if (mUser != null) {
                     ShowFaceActivity.start(this, mUser.realmGet$largeFace());
                 } else {
-                    ToastUtil.showToast(mContext, 0, getString(R.string.try_again_later));
+                    ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, getString(R.string.try_again_later));
                 }
                 break;
             case R.id.head_qrcode_ll://二维码
@@ -299,7 +300,7 @@ public class ScanFriendDetailActivity extends BaseActivity<FriendDetailPresenter
                 if (mUser != null) {
                     SelectCategoryActivity.start(this, mUser.realmGet$categoryId(), mUser.realmGet$userId());
                 } else {
-                    ToastUtil.showToast(mContext, 0, getString(R.string.try_again_later));
+                    ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, getString(R.string.try_again_later));
                 }
 
                 break;
@@ -310,7 +311,7 @@ public class ScanFriendDetailActivity extends BaseActivity<FriendDetailPresenter
                     // onActivityResult.
                     JobInformationActivity.start(this, 305, mUser.realmGet$industry() == null ? "" : mUser.realmGet$industry().realmGet$name(), mUser.realmGet$company(), mUser.realmGet$job());
                 } else {
-                    ToastUtil.showToast(mContext, 0, getString(R.string.try_again_later));
+                    ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, getString(R.string.try_again_later));
                 }
 
                 break;
@@ -319,7 +320,7 @@ public class ScanFriendDetailActivity extends BaseActivity<FriendDetailPresenter
                 if (mUser != null) {
                     SendVerifyActivity.start(this, mUser.realmGet$userId());
                 } else {
-                    ToastUtil.showToast(this, 0, getString(R.string.add_friend_fail));
+                    ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.add_friend_fail));
                 }
                 break;
             case R.id.send_message_layout://发消息
@@ -336,19 +337,19 @@ public class ScanFriendDetailActivity extends BaseActivity<FriendDetailPresenter
                             ?mUser.realmGet$displayName():mUser.realmGet$remark(),-1);
                     finish();
                 } else {
-                    ToastUtil.showToast(mContext, 0, getString(R.string.try_again_later));
+                    ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, getString(R.string.try_again_later));
                 }
                 break;
             case R.id.voic_rlayout://打电话
                 if (mUser != null) {
                     // A new outgoing audio call is refused while another call is in progress.
                     if (CubeUI.getInstance().isCalling()) {
-                        ToastUtil.showToast(this, 0, getString(R.string.calling_please_try_again_later));
+                        ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.calling_please_try_again_later));
                     } else {
                         P2PCallActivity.start(this, mUser.realmGet$cube(), CallStatus.AUDIO_OUTGOING);
                     }
                 } else {
-                    ToastUtil.showToast(mContext, 0, getString(R.string.try_again_later));
+                    ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, getString(R.string.try_again_later));
                 }
                 break;
             case R.id.agree_tv://同意好友申请
@@ -358,7 +359,7 @@ public class ScanFriendDetailActivity extends BaseActivity<FriendDetailPresenter
                     mPresenter.agreeFriendApplication(mApplicationId, mUser.realmGet$cube());
                     finish();
                 } else {
-                    ToastUtil.showToast(mContext, 0, getString(R.string.try_again_later));
+                    ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, getString(R.string.try_again_later));
                 }
 
                 break;
@@ -384,7 +385,7 @@ public class ScanFriendDetailActivity extends BaseActivity<FriendDetailPresenter
                             scanOption.lineDrawable = R.drawable.ic_scan_line;
                             MipcaActivityCapture.start(ScanFriendDetailActivity.this, new ScanFinishedListener(mContext), scanOption);
                         } else {
-                            ToastUtil.showToast(ScanFriendDetailActivity.this, 0, ScanFriendDetailActivity.this.getString(R.string.request_camera_permission));
+                            ToastUtil.showToast(ScanFriendDetailActivity.this, Toast.LENGTH_SHORT, ScanFriendDetailActivity.this.getString(R.string.request_camera_permission));
                         }
                     }
                 });
@@ -724,14 +725,14 @@ public class ScanFriendDetailActivity extends BaseActivity<FriendDetailPresenter
         // before this screen closes.
         mUser.realmSet$isFriend(false);
         mRxManager.post("event_refresh_friend_category_list", true);
-        ToastUtil.showToast(mContext, 0, getString(R.string.delete_success));
+        ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, getString(R.string.delete_success));
         finish();
     }
 
     @Override
     public void deleteContactSuccess() {
         mRxManager.post("event_refresh_mobile_contact_list", true);
-        ToastUtil.showToast(mContext, 0, getString(R.string.delete_success));
+        ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, getString(R.string.delete_success));
         finish();
     }
 

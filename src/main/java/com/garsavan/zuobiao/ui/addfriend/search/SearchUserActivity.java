@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.addfriend.search;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Message;
@@ -311,7 +312,7 @@ public class SearchUserActivity extends BaseActivity<SearchUserPresenter> implem
     @Override
     public void importSuccess() {
         //成功更新本地通讯录信息 提示
-        ToastUtil.showToast(mContext, 0, getString(R.string.has_add_to_linkman));
+        ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, getString(R.string.has_add_to_linkman));
         mAdapter.removeHeaderView(footView);
 
     }

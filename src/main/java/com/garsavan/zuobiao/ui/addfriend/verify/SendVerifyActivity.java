@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.addfriend.verify;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -128,7 +129,7 @@ public class SendVerifyActivity extends BaseActivity<SendVerifyPresenter> implem
 
     @Override
     public void showMessage(String msg) {
-        ToastUtil.showToast(mContext, 0, msg);
+        ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, msg);
     }
 
     @Override
@@ -173,9 +174,9 @@ public class SendVerifyActivity extends BaseActivity<SendVerifyPresenter> implem
 
                     String remark = mRemarkEdt.getText().toString();
                     mPresenter.sendVerify(mUserId, remark, mCategoryId, mVerifyMessageEdt.getText().toString());
-                    ToastUtil.showToast(mContext,0,getString(R.string.add_friend_success));
+                    ToastUtil.showToast(mContext, Toast.LENGTH_SHORT,getString(R.string.add_friend_success));
                 }else {
-                    ToastUtil.showToast(this,0,getString(R.string.sent_exception));
+                    ToastUtil.showToast(this, Toast.LENGTH_SHORT,getString(R.string.sent_exception));
                 }
                 break;
         }

@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.application.groupdetail;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -478,7 +479,7 @@ public class GroupDetailActivity extends BaseActivity<GroupDetailPresenter> impl
                     // The toast is shown without waiting for any result.
                     showQuitDialog.dismiss();
                     MessageManager.getInstance().deleteMessagesBySessionId(mGroup.realmGet$cube(), CubeSessionType.Group, false);
-                    ToastUtil.showToast(GroupDetailActivity.this, 0, getString(R.string.cleared));
+                    ToastUtil.showToast(GroupDetailActivity.this, Toast.LENGTH_SHORT, getString(R.string.cleared));
                 }
             });
             showQuitDialog.show();

@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.chat.p2p;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -206,7 +207,7 @@ public class P2PDetailActivity extends BaseActivity<P2PChatDetailPresenter> impl
 
     @Override
     public void showTips(String data) {
-        ToastUtil.showToast(this, 0, data);
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT, data);
     }
 
     @Override

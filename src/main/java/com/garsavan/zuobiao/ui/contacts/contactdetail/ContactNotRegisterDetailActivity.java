@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.contacts.contactdetail;
 
+import android.widget.Toast;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -286,7 +287,7 @@ public class ContactNotRegisterDetailActivity extends BaseActivity<ContactNotReg
     public void deleteSuccess() {
         // Lets the contact list reload without the deleted entry before this screen closes.
         mRxManager.post("on_contact_update_successed_v2", true);
-        ToastUtil.showToast(mContext, 0, getString(R.string.delete_success));
+        ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, getString(R.string.delete_success));
         finish();
     }
 

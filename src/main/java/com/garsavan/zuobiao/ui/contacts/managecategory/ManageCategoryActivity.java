@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.contacts.managecategory;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -241,11 +242,11 @@ public class ManageCategoryActivity extends BaseActivity<ManageCategoryPresenter
                 if (!TextUtils.isEmpty(groupName)) {
                     KeyBoardUtil.closeKeyboard(groupEdit);
                     if (TextUtils.isEmpty(groupName)) {
-                        ToastUtil.showToast(ManageCategoryActivity.this, 0, getString(R.string.category_name_cant_be_null));}
+                        ToastUtil.showToast(ManageCategoryActivity.this, Toast.LENGTH_SHORT, getString(R.string.category_name_cant_be_null));}
                     else if (dupleName(groupName,0)) {
-                        ToastUtil.showToast(ManageCategoryActivity.this, 0, getString(R.string.category_name_has_exist));
+                        ToastUtil.showToast(ManageCategoryActivity.this, Toast.LENGTH_SHORT, getString(R.string.category_name_has_exist));
                     }else if (groupName.contains(" ")) {
-                        ToastUtil.showToast(mContext, 0, getString(R.string.category_name_cant_contain_blank));
+                        ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, getString(R.string.category_name_cant_contain_blank));
                     }
                     else {
                         mPresenter.create(groupName);

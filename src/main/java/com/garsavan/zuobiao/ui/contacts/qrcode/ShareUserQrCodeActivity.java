@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.contacts.qrcode;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -142,14 +143,14 @@ public class ShareUserQrCodeActivity extends SelectContactsActivity {
                         .subscribe(new ApiSubscriber<BaseData>( mContext) {
                             @Override
                             protected void _onNext(BaseData baseData) {
-                                ToastUtil.showToast(ShareUserQrCodeActivity.this.mContext, 0, getString(R.string.share_success));
+                                ToastUtil.showToast(ShareUserQrCodeActivity.this.mContext, Toast.LENGTH_SHORT, getString(R.string.share_success));
                                 finish();
                             }
 
                             @Override
                             protected void _onError(String message) {
                                 LogUtil.e("分享个人二维码失败-->"+message);
-                                ToastUtil.showToast(ShareUserQrCodeActivity.this.mContext, 0, message);
+                                ToastUtil.showToast(ShareUserQrCodeActivity.this.mContext, Toast.LENGTH_SHORT, message);
 
                                 // Restored before finishing, so a failed share leaves the guard
                                 // open.
@@ -168,7 +169,7 @@ public class ShareUserQrCodeActivity extends SelectContactsActivity {
         }else{
             // Any non-positive id, including the -1 default, shows an error and closes without a
             // request.
-            ToastUtil.showToast(mContext,0,"该用户信息有误");
+            ToastUtil.showToast(mContext, Toast.LENGTH_SHORT,"该用户信息有误");
             finish();
         }
     }

@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.contactsv2.importcontact;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
@@ -279,7 +280,7 @@ public class ImportContactActivity extends BaseActivity<ImportContactPresenter> 
                             mPhoneContacts = mPresenter.getPhoneContacts(ImportContactActivity.this);
                             filterPhoneContacts();
                         } else {
-                            ToastUtil.showToast(mContext, 0,
+                            ToastUtil.showToast(mContext, Toast.LENGTH_SHORT,
                                     getString(R.string.request_contact_permission));
                         }
                     }
@@ -409,13 +410,13 @@ public class ImportContactActivity extends BaseActivity<ImportContactPresenter> 
 
     @Override
     public void importSuccess() {
-        ToastUtil.showToast(ImportContactActivity.this, 0, getString(R.string.import_success));
+        ToastUtil.showToast(ImportContactActivity.this, Toast.LENGTH_SHORT, getString(R.string.import_success));
         finish();
     }
 
     @Override
     public void showMessage(String msg) {
-        ToastUtil.showToast(mContext, 0, msg);
+        ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, msg);
     }
 
     /**

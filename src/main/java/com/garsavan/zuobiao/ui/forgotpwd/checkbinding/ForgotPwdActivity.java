@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.forgotpwd.checkbinding;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
@@ -160,13 +161,13 @@ public class ForgotPwdActivity extends BaseActivity<CheckBindingPresenter> imple
         } else {
             isClick = true;
             mAccount = mInputNameCet.getText().toString().trim();
-            ToastUtil.showToast(ForgotPwdActivity.this, 0, getString(R.string.account_not_exists));
+            ToastUtil.showToast(ForgotPwdActivity.this, Toast.LENGTH_SHORT, getString(R.string.account_not_exists));
         }
     }
 
     @Override
     public void checkBindingError() {
         isClick = true;
-        ToastUtil.showToast(ForgotPwdActivity.this, 0, getString(R.string.unknown_error));
+        ToastUtil.showToast(ForgotPwdActivity.this, Toast.LENGTH_SHORT, getString(R.string.unknown_error));
     }
 }

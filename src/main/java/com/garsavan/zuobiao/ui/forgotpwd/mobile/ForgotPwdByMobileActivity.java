@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.forgotpwd.mobile;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -311,7 +312,7 @@ public class ForgotPwdByMobileActivity extends BaseActivity<ForgotPwdMobilePrese
 
     @Override
     public void getCheckCodeError(String msg) {
-        ToastUtil.showToast(this, 0, msg);
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT, msg);
     }
 
     @Override

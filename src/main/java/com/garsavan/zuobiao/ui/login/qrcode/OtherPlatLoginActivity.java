@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.login.qrcode;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -243,7 +244,7 @@ public class OtherPlatLoginActivity extends BaseActivity<QrCodeLoginPresenter> i
         mRxManager.on("event_other_plat_log_out", new Action1<Object>() {
             @Override
             public void call(Object obj) {
-                ToastUtil.showToast(mContext, 0, AppUtil.getPlat(mPlat)
+                ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, AppUtil.getPlat(mPlat)
                         + getString(R.string.other_plat_logout));
                 finish();
             }
@@ -396,7 +397,7 @@ public class OtherPlatLoginActivity extends BaseActivity<QrCodeLoginPresenter> i
 
     @Override
     public void cancelLoginSucceed() {
-        ToastUtil.showToast(mContext, 0, getString(R.string.have_canceled_login));
+        ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, getString(R.string.have_canceled_login));
         finish();
     }
 
@@ -407,7 +408,7 @@ public class OtherPlatLoginActivity extends BaseActivity<QrCodeLoginPresenter> i
 
     @Override
     public void remotelyLogoutSuccess() {
-        ToastUtil.showToast(mContext, 0, getResources().getString(R.string.other_plat_logout) + AppUtil.getPlat(mPlat) + getResources().getString(R.string.plat));
+        ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, getResources().getString(R.string.other_plat_logout) + AppUtil.getPlat(mPlat) + getResources().getString(R.string.plat));
         finish();
     }
 

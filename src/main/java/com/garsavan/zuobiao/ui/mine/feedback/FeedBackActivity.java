@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.mine.feedback;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
@@ -123,13 +124,13 @@ public class FeedBackActivity extends BaseActivity<FeedBackPresenter> implements
 
     @Override
     public void feedBackSuccess() {
-        ToastUtil.showToast(this, 0, getString(R.string.feedback_success));
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.feedback_success));
         // Success closes the screen. Errors only show a toast and leave the text for another try.
         finish();
     }
 
     @Override
     public void showTips(String tips) {
-        ToastUtil.showToast(this, 0, tips);
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT, tips);
     }
 }

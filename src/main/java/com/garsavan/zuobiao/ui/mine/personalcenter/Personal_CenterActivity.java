@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.mine.personalcenter;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -602,35 +603,35 @@ public class Personal_CenterActivity extends BaseActivity<UpdateOtherPresenter> 
     public void updateGenderSuccess(int gender) {
         // setText with an int resolves a string resource id rather than printing the number.
         mSexTv.setText(gender == 1 ? R.string.male : R.string.female);
-        ToastUtil.showToast(Personal_CenterActivity.this, 0, getString(R.string.update_success));
+        ToastUtil.showToast(Personal_CenterActivity.this, Toast.LENGTH_SHORT, getString(R.string.update_success));
     }
 
     @Override
     public void updateGenderError(String error) {
-        ToastUtil.showToast(Personal_CenterActivity.this, 0, error);
+        ToastUtil.showToast(Personal_CenterActivity.this, Toast.LENGTH_SHORT, error);
     }
 
     @Override
     public void updateBirthdaySuccess(long birthday) {
         loadData();
-        ToastUtil.showToast(Personal_CenterActivity.this, 0, getString(R.string.update_success));
+        ToastUtil.showToast(Personal_CenterActivity.this, Toast.LENGTH_SHORT, getString(R.string.update_success));
     }
 
     @Override
     public void updateBirthdayError(String error) {
-        ToastUtil.showToast(Personal_CenterActivity.this, 0, error);
+        ToastUtil.showToast(Personal_CenterActivity.this, Toast.LENGTH_SHORT, error);
     }
 
     @Override
     public void updateAreaSuccess(UserData.User.UserArea area) {
        // Reloads everything from stored user data instead of using the returned area.
        loadData();
-        ToastUtil.showToast(Personal_CenterActivity.this, 0, getString(R.string.update_success));
+        ToastUtil.showToast(Personal_CenterActivity.this, Toast.LENGTH_SHORT, getString(R.string.update_success));
     }
 
     @Override
     public void updateAreaError(String error) {
-        ToastUtil.showToast(Personal_CenterActivity.this, 0, error);
+        ToastUtil.showToast(Personal_CenterActivity.this, Toast.LENGTH_SHORT, error);
     }
 
     @Override
@@ -646,7 +647,7 @@ public class Personal_CenterActivity extends BaseActivity<UpdateOtherPresenter> 
 
     @Override
     public void onUpdateWorkConditionError() {
-        ToastUtil.showToast(Personal_CenterActivity.this, 0, getString(R.string.update_failed));
+        ToastUtil.showToast(Personal_CenterActivity.this, Toast.LENGTH_SHORT, getString(R.string.update_failed));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.mine.personcenter;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -166,7 +167,7 @@ public class UserQRCodeActivity extends BaseActivity implements NetworkStateRece
         String imgPath = AppUtil.createAppStorageDir("zuobiao/image", this) + File.separator + System.currentTimeMillis() + ".jpeg";
         //保存到本地相册
         ImageUtil.saveViewToGallery(mContext, mMyQRCodeIv, imgPath, 80);
-        ToastUtil.showToast(mContext, 0, getString(R.string.has_save));
+        ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, getString(R.string.has_save));
     }
 
     private void showLoading() {

@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.mine.setting;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -270,7 +271,7 @@ public class AccountSafeActivity extends BaseActivity<ModifyPWDPresenter> implem
 
     @Override
     public void checkPWDError(String message) {
-        ToastUtil.showToast(AccountSafeActivity.this, 0, getString(R.string.wrong_password));
+        ToastUtil.showToast(AccountSafeActivity.this, Toast.LENGTH_SHORT, getString(R.string.wrong_password));
     }
 
     @Override

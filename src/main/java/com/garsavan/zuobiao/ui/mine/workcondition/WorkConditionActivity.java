@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.mine.workcondition;
 
+import android.widget.Toast;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
@@ -139,6 +140,6 @@ public class WorkConditionActivity extends BaseActivity<WorkConditionPresenter> 
 
     @Override
     public void onUpdateWorkConditionError() {
-        ToastUtil.showToast(this, 0, getString(R.string.update_failed));
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.update_failed));
     }
 }

@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.search.file;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -197,7 +198,7 @@ public class ShowFileActivity extends BaseActivity implements FileMessageDownloa
                     } else {
                         mOpenOrDownloadBtn.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
-                        ToastUtil.showToast(mContext, 0, "下载失败请稍后再试");
+                        ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, "下载失败请稍后再试");
                     }
                 }
 

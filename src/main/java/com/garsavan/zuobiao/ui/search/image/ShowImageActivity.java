@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.search.image;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -112,7 +113,7 @@ public class ShowImageActivity extends BaseActivity implements FileMessageDownlo
                                     ShowImageActivity.this, mPicPv, R.drawable.default_image, false);
                         } else if (mCubeMessage == null) {
                             // 消息不存在时无法下载
-                            ToastUtil.showToast(mContext, 0, "图片加载失败");
+                            ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, "图片加载失败");
                             finish();
                         } else {
                             //下载图片
@@ -121,7 +122,7 @@ public class ShowImageActivity extends BaseActivity implements FileMessageDownlo
                             if (state) {
                                 mProgressBar.setVisibility(View.VISIBLE);
                             } else {
-                                ToastUtil.showToast(mContext, 0, "图片加载失败");
+                                ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, "图片加载失败");
                                 finish();
                             }
                         }
@@ -131,7 +132,7 @@ public class ShowImageActivity extends BaseActivity implements FileMessageDownlo
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
-                        ToastUtil.showToast(mContext, 0, "图片加载失败");
+                        ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, "图片加载失败");
                         finish();
                     }
                 });
@@ -182,7 +183,7 @@ public class ShowImageActivity extends BaseActivity implements FileMessageDownlo
                         if (mFile != null && mFile.exists()) {
                             ImageUtil.saveImageToGallery(mContext, mFile);
                         } else {
-                            ToastUtil.showToast(mContext, 0, "图片不存在");
+                            ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, "图片不存在");
                         }
                     } else if (position == 1) {
                         //转发

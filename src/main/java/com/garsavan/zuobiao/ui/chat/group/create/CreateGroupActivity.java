@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.chat.group.create;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -336,7 +337,7 @@ public class CreateGroupActivity extends BaseActivity<CreateGroupPresenter> impl
         CubeUI.getInstance().startGroupChat(this, group.realmGet$cube(), group.realmGet$groupName(), -1L);
         finish();
         // The toast is shown after finish through mContext.
-        ToastUtil.showToast(mContext, 0,getString(R.string.create_sucess));
+        ToastUtil.showToast(mContext, Toast.LENGTH_SHORT,getString(R.string.create_sucess));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.chat.group.notice;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -289,7 +290,7 @@ public class GroupNoticeActivity extends BaseActivity<GroupNoticePresenter> impl
 
     @Override
     public void showTips(String msg) {
-        ToastUtil.showToast(this, 0, msg);
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT, msg);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.chat.group.scan;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -148,7 +149,7 @@ public class ScannedGroupActivity extends BaseActivity<ScannedGroupPresenter> im
                                 Personal_CenterActivity.start(mContext);
                             }
                         } else {
-                            ToastUtil.showToast(mContext, 0, "数据有误,请稍后再试");
+                            ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, "数据有误,请稍后再试");
                         }
                     } else {
                         //非群成员详情
@@ -156,7 +157,7 @@ public class ScannedGroupActivity extends BaseActivity<ScannedGroupPresenter> im
                     }
                 } else {
                     LogUtil.i("position-->" + position + "  mMembers.size()-->" + mMembers.size());
-                    ToastUtil.showToast(mContext, 0, "数据有误,请稍后再试");
+                    ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, "数据有误,请稍后再试");
                 }
             }
 
@@ -202,7 +203,7 @@ public class ScannedGroupActivity extends BaseActivity<ScannedGroupPresenter> im
                         }
                     }
                 } else {
-                    ToastUtil.showToast(mContext, 0, getString(R.string.try_it_later));
+                    ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, getString(R.string.try_it_later));
                 }
                 break;
         }
@@ -294,7 +295,7 @@ public class ScannedGroupActivity extends BaseActivity<ScannedGroupPresenter> im
      */
     @Override
     public void showTips(String tip) {
-        ToastUtil.showToast(mContext, 0, tip);
+        ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, tip);
     }
 
     @Override

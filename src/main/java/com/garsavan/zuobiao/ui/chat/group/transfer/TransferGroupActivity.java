@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.chat.group.transfer;
 
+import android.widget.Toast;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -249,7 +250,7 @@ public class TransferGroupActivity extends BaseActivity<TransferGroupPresenter> 
 
     @Override
     public void showTips(String error) {
-        ToastUtil.showToast(this, 0, error);
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT, error);
     }
 
     /**

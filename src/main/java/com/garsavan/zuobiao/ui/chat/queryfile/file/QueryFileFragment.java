@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.chat.queryfile.file;
 
+import android.widget.Toast;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -160,7 +161,7 @@ public class QueryFileFragment extends BaseFragment<QueryFilePresenter> implemen
 
     @Override
     public void showTips(String message) {
-        ToastUtil.showToast(getActivity(),0,message);
+        ToastUtil.showToast(getActivity(), Toast.LENGTH_SHORT,message);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.chat.queryfile.other;
 
+import android.widget.Toast;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -185,7 +186,7 @@ public class QueryOtherFragment extends BaseFragment<QueryOtherPresenter> implem
 
     @Override
     public void showTips(String msg) {
-        ToastUtil.showToast(getContext(), 0, msg);
+        ToastUtil.showToast(getContext(), Toast.LENGTH_SHORT, msg);
     }
 
     @Override

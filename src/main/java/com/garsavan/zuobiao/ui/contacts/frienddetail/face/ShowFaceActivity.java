@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.contacts.frienddetail.face;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -113,7 +114,7 @@ public class ShowFaceActivity extends BaseActivity {
         // written as JPEG at quality 80.
         String finalPath = AppUtil.createAppStorageDir("zuobiao/image", this) + File.separator + System.currentTimeMillis() + ".jpeg";
         ImageUtil.saveViewToGallery(this, mMyAvatarPv, finalPath, 80);
-        ToastUtil.showToast(this, 0, getString(R.string.has_save));
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.has_save));
     }
 
 

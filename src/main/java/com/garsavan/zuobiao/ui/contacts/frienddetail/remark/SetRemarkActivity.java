@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.contacts.frienddetail.remark;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.Editable;
@@ -240,7 +241,7 @@ public class SetRemarkActivity extends BaseActivity<SetRemarkPresenter> implemen
                         mPresenter.setRemark(mContactId, input_remark);
                     } else {
                         // Illegal characters keep the button disabled until the next edit.
-                        ToastUtil.showToast(this, 0, getString(R.string.remark_has_special_char));
+                        ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.remark_has_special_char));
                         view.setEnabled(false);
                     }
                 }

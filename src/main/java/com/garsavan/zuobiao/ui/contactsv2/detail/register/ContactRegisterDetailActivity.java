@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.contactsv2.detail.register;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -359,7 +360,7 @@ public class ContactRegisterDetailActivity extends BaseActivity<ContactRegisterD
                 if (mDataModel != null) {
                     UserQRCodeActivity.start(mContext, mDataModel.userId, mDataModel.face, mDataModel.qrUrl, mDataModel.nickName);
                 } else {
-                    ToastUtil.showToast(mContext, 0, getString(R.string.try_again_later));
+                    ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, getString(R.string.try_again_later));
                 }
                 break;
             case R.id.send_email_tv:
@@ -391,7 +392,7 @@ public class ContactRegisterDetailActivity extends BaseActivity<ContactRegisterD
                 } else if (isAdd) {
                     SendVerifyActivity.start(this, String.valueOf(mDataModel.cubeId));
                 } else {
-                    ToastUtil.showToast(mContext, 0, getString(R.string.try_again_later));
+                    ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, getString(R.string.try_again_later));
                 }
                 break;
             case R.id.set_remark_rl:
@@ -401,7 +402,7 @@ public class ContactRegisterDetailActivity extends BaseActivity<ContactRegisterD
                     String remarkName = (mDataModel.remark == null || TextUtils.isEmpty(mDataModel.remark)) ? mDataModel.nickName : mDataModel.remark;
                     SetRemarkActivity.start(this, mDataModel.contactId, GET_RESULT_FOR_REMARK, remarkName, mDataModel.nickName);
                 } else {
-                    ToastUtil.showToast(mContext, 0, getString(R.string.try_again_later));
+                    ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, getString(R.string.try_again_later));
                 }
 
                 break;
@@ -410,7 +411,7 @@ public class ContactRegisterDetailActivity extends BaseActivity<ContactRegisterD
                     JobInformationActivity.start(this, GET_RESULT_FOR_REMARK_MESSAGE, mDataModel.industry == null ? "" : mDataModel.industry.realmGet$name(),
                             mDataModel.company, mDataModel.job);
                 } else {
-                    ToastUtil.showToast(mContext, 0, getString(R.string.try_again_later));
+                    ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, getString(R.string.try_again_later));
                 }
                 break;
             case R.id.describe_ll:
@@ -418,14 +419,14 @@ public class ContactRegisterDetailActivity extends BaseActivity<ContactRegisterD
                     // Job info and description share GET_RESULT_FOR_REMARK_MESSAGE.
                     SetRemarkActivity.start(this, mDataModel.contactId, GET_RESULT_FOR_REMARK_MESSAGE, mDataModel.remarkMessage, "");
                 } else {
-                    ToastUtil.showToast(mContext, 0, getString(R.string.try_again_later));
+                    ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, getString(R.string.try_again_later));
                 }
                 break;
             case R.id.message_information_ll:
                 if (mDataModel != null) {
                     InformationActivity.start(this, mDataModel.contactId);
                 } else {
-                    ToastUtil.showToast(mContext, 0, getString(R.string.try_again_later));
+                    ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, getString(R.string.try_again_later));
                 }
                 break;
 

@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.contactsv2.detail.stranger;
 
+import android.widget.Toast;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -245,7 +246,7 @@ public class ContactStrangerDeatilActivity extends BaseActivity<ContactStrangerD
                                         intent.putExtra("sms_body", getString(R.string.unregister_chat_send_message_tip3, SpUtil.getUser().realmGet$displayName()));
                                         startActivity(intent);
                                     } else {
-                                        ToastUtil.showToast(mContext, 0, getString(R.string.request_sms_permission));
+                                        ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, getString(R.string.request_sms_permission));
                                     }
                                 }
                             });
@@ -412,7 +413,7 @@ public class ContactStrangerDeatilActivity extends BaseActivity<ContactStrangerD
                                         intent.putExtra("sms_body", getString(R.string.unregister_chat_send_message_tip3, SpUtil.getUser().realmGet$displayName()));
                                         startActivity(intent);
                                     } else {
-                                        ToastUtil.showToast(mContext, 0, getString(R.string.request_sms_permission));
+                                        ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, getString(R.string.request_sms_permission));
                                     }
                                 }
                             });

@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.mine.personcenter.email;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -65,7 +66,7 @@ public class SetEmailActivity extends BaseActivity<UpdateEmailPresenter> impleme
                     // submits an empty address. Only non-empty text must pass isEmailLegal.
                     if (!TextUtils.isEmpty(mSetEmail)) {
                         if (!InputUtil.isEmailLegal(mSetEmail)) {
-                            ToastUtil.showToast(SetEmailActivity.this, 0, getString(R.string.email_fomat_wrong));
+                            ToastUtil.showToast(SetEmailActivity.this, Toast.LENGTH_SHORT, getString(R.string.email_fomat_wrong));
                             return;
                         }
                     }
@@ -124,7 +125,7 @@ public class SetEmailActivity extends BaseActivity<UpdateEmailPresenter> impleme
 
     @Override
     public void updateEmailSuccess() {
-        ToastUtil.showToast(this, 0, getString(R.string.update_email_success));
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.update_email_success));
         Intent intent = new Intent();
         // mSetEmail holds the trimmed text of the request that just succeeded.
         intent.putExtra("set_email", mSetEmail);
@@ -134,7 +135,7 @@ public class SetEmailActivity extends BaseActivity<UpdateEmailPresenter> impleme
 
     @Override
     public void updateEmailError(String message) {
-        ToastUtil.showToast(this, 0, message);
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT, message);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.mine.personcenter.mobile;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -70,12 +71,12 @@ public class SetMobileActivity extends BaseActivity<UpdateMobilePresenter> imple
                         // Both the length check and the legality check show the same format-error
                         // toast and send nothing.
                         if (mSetMobile.length() != 11) {
-                            ToastUtil.showToast(SetMobileActivity.this,0,getString(R.string.mobile_format_wrong));
+                            ToastUtil.showToast(SetMobileActivity.this, Toast.LENGTH_SHORT,getString(R.string.mobile_format_wrong));
                             return;
                         }
 
                         if (!InputUtil.isMobileLegal(mSetMobile)) {
-                            ToastUtil.showToast(SetMobileActivity.this,0,getString(R.string.mobile_format_wrong));
+                            ToastUtil.showToast(SetMobileActivity.this, Toast.LENGTH_SHORT,getString(R.string.mobile_format_wrong));
                             return;
                         }
                         mPresenter.updateUserMobile(mSetMobile);
@@ -143,7 +144,7 @@ public class SetMobileActivity extends BaseActivity<UpdateMobilePresenter> imple
 
     @Override
     public void updateMobileSuccess() {
-        ToastUtil.showToast(this,0,getString(R.string.update_mobile_success));
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT,getString(R.string.update_mobile_success));
         Intent intent = new Intent();
         // This may be an empty string, since empty input is sent without checks.
         intent.putExtra("set_mobile",mSetMobile);
@@ -153,6 +154,6 @@ public class SetMobileActivity extends BaseActivity<UpdateMobilePresenter> imple
 
     @Override
     public void updateMobileError(String error) {
-        ToastUtil.showToast(this,0,error);
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT,error);
     }
 }

@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.mine.personcenter.nickname;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.Editable;
@@ -118,7 +119,7 @@ public class InputNicknameActivity extends BaseActivity<UpdateNicknamePresenter>
                 // runs this watcher again, cutting repeats until the text fits. For example, a
                 // 21st typed character is removed at once.
                 if (temp.length() > MAX_LENGTH_LIMIT) {
-                    ToastUtil.showToast(InputNicknameActivity.this, 0, getString(R.string.input_word_length_limit));
+                    ToastUtil.showToast(InputNicknameActivity.this, Toast.LENGTH_SHORT, getString(R.string.input_word_length_limit));
                     s.delete(editStart - 1, editEnd);
                     // Setting the text again resets the cursor, so it is moved back to the end.
                     mNicknameEdt.setText(s);
@@ -237,6 +238,6 @@ public class InputNicknameActivity extends BaseActivity<UpdateNicknamePresenter>
     public void updateNickNameError(String error) {
         // The server's message is shown with a retry prompt added. The screen stays open so the
         // user can submit again.
-        ToastUtil.showToast(this, 0, error + "，请重试");
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT, error + "，请重试");
     }
 }

@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.mine.personcenter.nickname;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -91,9 +92,9 @@ public class UpdateNicknameActivity extends BaseActivity<UpdateNicknamePresenter
                     // Checks run in order: empty after trimming, then the character rules. Only
                     // input that passes both reaches the presenter.
                     if (mSetNickName.length() < 1) {
-                        ToastUtil.showToast(UpdateNicknameActivity.this, 0, getString(R.string.nickname_set_error));
+                        ToastUtil.showToast(UpdateNicknameActivity.this, Toast.LENGTH_SHORT, getString(R.string.nickname_set_error));
                     } else if (!InputUtil.isNickNameLegal(mSetNickName)) {
-                        ToastUtil.showToast(UpdateNicknameActivity.this, 0, getString(R.string.nickname_has_special_char));
+                        ToastUtil.showToast(UpdateNicknameActivity.this, Toast.LENGTH_SHORT, getString(R.string.nickname_has_special_char));
                     } else {
                         mPresenter.updateUserNickName(mSetNickName);
                     }
@@ -217,7 +218,7 @@ public class UpdateNicknameActivity extends BaseActivity<UpdateNicknamePresenter
     @Override
     public void updateNickNameSuccess() {
         // The loading dialog is closed by the presenter's completion callback, not here.
-        ToastUtil.showToast(this, 0, getString(R.string.nickname_modify_success));
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.nickname_modify_success));
         Intent intent = new Intent();
         intent.putExtra("set_nick_name", mSetNickName);
         setResult(RESULT_OK, intent);
@@ -227,6 +228,6 @@ public class UpdateNicknameActivity extends BaseActivity<UpdateNicknamePresenter
 
     @Override
     public void updateNickNameError(String error) {
-        ToastUtil.showToast(this, 0, error);
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT, error);
     }
 }

@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.mine.setting.bindemail;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
@@ -94,7 +95,7 @@ public class BindEmailActivity extends BaseActivity<ChangeEmailPresenter> implem
                         mPresenter.bindEmail(mEmail);
                         Log.d("BindEmailActivity", mEmail);
                     } else {
-                        ToastUtil.showToast(BindEmailActivity.this, 0, getString(R.string.email_address_invalid));
+                        ToastUtil.showToast(BindEmailActivity.this, Toast.LENGTH_SHORT, getString(R.string.email_address_invalid));
                     }
                 }
                 break;
@@ -158,13 +159,13 @@ public class BindEmailActivity extends BaseActivity<ChangeEmailPresenter> implem
         // The change screen is opened before this one finishes, so it takes this screen's place
         // with the new address.
         ChangeBindEmailActivity.start(this, mEmail);
-        ToastUtil.showToast(BindEmailActivity.this, 0, getString(R.string.bind_email_seccess_hint));
+        ToastUtil.showToast(BindEmailActivity.this, Toast.LENGTH_SHORT, getString(R.string.bind_email_seccess_hint));
         finish();
     }
 
     @Override
     public void bindFailed(String msg) {
-        ToastUtil.showToast(BindEmailActivity.this, 0, msg);
+        ToastUtil.showToast(BindEmailActivity.this, Toast.LENGTH_SHORT, msg);
     }
 
     /**

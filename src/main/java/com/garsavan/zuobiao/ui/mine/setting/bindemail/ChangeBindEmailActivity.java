@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.mine.setting.bindemail;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -217,7 +218,7 @@ public class ChangeBindEmailActivity extends BaseActivity<ChangeEmailPresenter> 
 
     @Override
     public void changeBindEmailError(String msg) {
-        ToastUtil.showToast(ChangeBindEmailActivity.this, 0, msg);
+        ToastUtil.showToast(ChangeBindEmailActivity.this, Toast.LENGTH_SHORT, msg);
     }
 
     /**
@@ -272,7 +273,7 @@ public class ChangeBindEmailActivity extends BaseActivity<ChangeEmailPresenter> 
             });
             setUnBindEmailDialog.show();
         } else {
-            ToastUtil.showToast(ChangeBindEmailActivity.this, 0, msg);
+            ToastUtil.showToast(ChangeBindEmailActivity.this, Toast.LENGTH_SHORT, msg);
         }
     }
 }

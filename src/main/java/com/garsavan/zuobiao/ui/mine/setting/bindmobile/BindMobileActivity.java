@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.mine.setting.bindmobile;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -165,7 +166,7 @@ public class BindMobileActivity extends BaseActivity<ChangeMobilePresenter> impl
             case R.id.complete_btn:
                 checkCode = mInputCheckCodeCet.getText().toString().trim();
                 if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(checkCode)) {
-                    ToastUtil.showToast(this, 0, getString(R.string.please_input_phone));
+                    ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.please_input_phone));
                 } else {
                     mPresenter.bindMobile(mInputMobileCet.getText().toString().trim(), mInputCheckCodeCet.getText().toString().trim());
                 }
@@ -173,9 +174,9 @@ public class BindMobileActivity extends BaseActivity<ChangeMobilePresenter> impl
             //获取验证码
             case R.id.get_verification_code_tv:
                 if (phone.equals("") || phone == null) {
-                    ToastUtil.showToast(this, 0, getString(R.string.please_input_phone));
+                    ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.please_input_phone));
                 } else if (!InputUtil.isMobileLegal(phone)) {
-                    ToastUtil.showToast(this, 0, getString(R.string.incorrect_input_phone));
+                    ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.incorrect_input_phone));
                     //检查账号--获取验证码--计时器
                 } else {
                     // The code is not sent here. checkAccountOk sends it, and starts the timer,
@@ -218,13 +219,13 @@ public class BindMobileActivity extends BaseActivity<ChangeMobilePresenter> impl
                 mCountDownTimer.start();
             }
         } else {
-            ToastUtil.showToast(this, 0, getString(R.string.account_mobile_exists));
+            ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.account_mobile_exists));
         }
     }
 
     @Override
     public void checkAccountError(String errorMsg) {
-        ToastUtil.showToast(this, 0, errorMsg);
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT, errorMsg);
     }
 
     @Override
@@ -237,12 +238,12 @@ public class BindMobileActivity extends BaseActivity<ChangeMobilePresenter> impl
 
     @Override
     public void getCheckCodeSuccess() {
-        ToastUtil.showToast(this, 0, getString(R.string.have_send2_86));
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.have_send2_86));
     }
 
     @Override
     public void getCheckCodeError(String errorMsg) {
-        ToastUtil.showToast(this, 0, errorMsg);
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT, errorMsg);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.mine.setting.bindmobile;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -279,7 +280,7 @@ public class ChangeBindMobileActivity extends BaseActivity<ChangeMobilePresenter
     @Override
     public void getCheckCodeError(String errorMsg) {
         // The server message is shown with a "try again later" suffix.
-        ToastUtil.showToast(this, 0, errorMsg + getString(R.string.please_try_again_later));
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT, errorMsg + getString(R.string.please_try_again_later));
     }
 
     @Override
@@ -293,7 +294,7 @@ public class ChangeBindMobileActivity extends BaseActivity<ChangeMobilePresenter
     @Override
     public void checkCodeWrong(String errorMsg) {
         mIsGotCheckCode = true;
-        ToastUtil.showToast(this, 0, getString(R.string.wrong_check_code));
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.wrong_check_code));
     }
 
     @Override
@@ -340,7 +341,7 @@ public class ChangeBindMobileActivity extends BaseActivity<ChangeMobilePresenter
         // Once a code was requested, a failure is shown as a wrong code. Without one, the
         // unbind-order dialog is shown instead.
         if (mIsGotCheckCode) {
-            ToastUtil.showToast(this, 0, getString(R.string.wrong_check_code));
+            ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.wrong_check_code));
         } else {
             unBindShow();
         }

@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.mine.setting.modifypwd;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
@@ -152,20 +153,20 @@ public class ModifyPasswordActivity extends BaseActivity<ModifyPWDPresenter> imp
         String newPwdAgain = mNewPwdAgainCet.getText().toString();
         if (!newPwd.isEmpty() && !newPwdAgain.isEmpty()) {
             if (!newPwd.equals(newPwdAgain)) {
-                ToastUtil.showToast(this, 0, getString(R.string.modify_pwd_error_hint_2));
+                ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.modify_pwd_error_hint_2));
             } else {
                 if (InputUtil.isPasswordLegal(newPwd) && InputUtil.isPasswordLegal(newPwdAgain)){
                     mPresenter.modifyPWD(newPwd);
                 } else {
-                    ToastUtil.showToast(this, 0, getString(R.string.modify_pwd_error_hint_1));
+                    ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.modify_pwd_error_hint_1));
                 }
             }
         } else if (!newPwd.isEmpty() && newPwdAgain.isEmpty()) {
-            ToastUtil.showToast(this, 0, "请再次输入密码");
+            ToastUtil.showToast(this, Toast.LENGTH_SHORT, "请再次输入密码");
         } else if (newPwd.isEmpty() && !newPwdAgain.isEmpty()){
-            ToastUtil.showToast(this, 0, "请再次输入密码");
+            ToastUtil.showToast(this, Toast.LENGTH_SHORT, "请再次输入密码");
         } else {
-            ToastUtil.showToast(this, 0, "请输入密码");
+            ToastUtil.showToast(this, Toast.LENGTH_SHORT, "请输入密码");
         }
     }
 
@@ -210,6 +211,6 @@ public class ModifyPasswordActivity extends BaseActivity<ModifyPWDPresenter> imp
 
     @Override
     public void modifyPWDError(String errorMsg) {
-        ToastUtil.showToast(this, 0, errorMsg);
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT, errorMsg);
     }
 }

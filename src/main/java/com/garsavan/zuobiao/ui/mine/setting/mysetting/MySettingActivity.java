@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.mine.setting.mysetting;
 
+import android.widget.Toast;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -344,7 +345,7 @@ public class MySettingActivity extends BaseActivity<MySettingPresenter> implemen
                 if (position == 0) {
                     //删除对话的所有聊天消息
                     CubeUI.getInstance().clearAllMessage();
-                    ToastUtil.showToast(MySettingActivity.this, 0, getString(R.string.cleared));
+                    ToastUtil.showToast(MySettingActivity.this, Toast.LENGTH_SHORT, getString(R.string.cleared));
                     bottomPopupDialog.dismiss();
                 }
 
@@ -416,7 +417,7 @@ public class MySettingActivity extends BaseActivity<MySettingPresenter> implemen
     @Override
     public void showMessage(String msg) {
 
-        ToastUtil.showToast(mContext,0,msg);
+        ToastUtil.showToast(mContext, Toast.LENGTH_SHORT,msg);
 
     }
 

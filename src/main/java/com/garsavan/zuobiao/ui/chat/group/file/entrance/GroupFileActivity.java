@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.chat.group.file.entrance;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -397,7 +398,7 @@ public class GroupFileActivity extends BaseActivity<GroupFilePresenter> implemen
                             startActivityForResult(intent, 3);
                             overridePendingTransition(R.anim.activity_open, 0);
                         } else {
-                            ToastUtil.showToast(GroupFileActivity.this, 0, getString(R.string.request_storage_permission));
+                            ToastUtil.showToast(GroupFileActivity.this, Toast.LENGTH_SHORT, getString(R.string.request_storage_permission));
                         }
                     }
                 });

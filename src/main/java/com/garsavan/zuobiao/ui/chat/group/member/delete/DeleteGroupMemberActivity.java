@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.chat.group.member.delete;
 
+import android.widget.Toast;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -242,7 +243,7 @@ public class DeleteGroupMemberActivity extends BaseActivity<DeleteGroupMemberPre
      */
     @Override
     public void deleteMemberSucceed(long groupId, List<Long> memberDeleteIds) {
-        ToastUtil.showToast(this, 0, getString(R.string.delete_success));
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.delete_success));
         finish();
     }
 
@@ -252,7 +253,7 @@ public class DeleteGroupMemberActivity extends BaseActivity<DeleteGroupMemberPre
      */
     @Override
     public void showTips(String str) {
-        ToastUtil.showToast(this, 0, str);
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT, str);
     }
 
     /**

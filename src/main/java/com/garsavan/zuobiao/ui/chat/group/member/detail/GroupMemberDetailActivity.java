@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.chat.group.member.detail;
 
+import android.widget.Toast;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -292,7 +293,7 @@ public class GroupMemberDetailActivity extends BaseActivity<GroupMemberDetailPre
         // Only the add-manager path reports here. Unchecking undoes the toggle that asked for the
         // role.
         mSetManagerSb.setChecked(false);
-        ToastUtil.showToast(this, 0, errMsg);
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT, errMsg);
     }
 
 
@@ -319,7 +320,7 @@ public class GroupMemberDetailActivity extends BaseActivity<GroupMemberDetailPre
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 mSetManagerSb.setChecked(isSetManager);
-                ToastUtil.showToast(mContext, 0, getString(R.string.set_success));
+                ToastUtil.showToast(mContext, Toast.LENGTH_SHORT, getString(R.string.set_success));
                 mPresenter.setManager(mGroupId, mGroupMember.memberId, isSetManager);
             }
         });

@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.mine.personcenter.jobinformation.companyposition;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -95,11 +96,11 @@ public class CompanyPositionActivity extends BaseActivity<CompanyPositionPresent
                     if (mRequestCode == JobInformationActivity.GET_RESULT_FOR_COMPANY && mNewInformation.length() > MAX_LENGTH_LIMIT_COMPANY) {
                         //公司
                         //如果用户输入的公司的长度超过30个字符，弹吐司
-                        ToastUtil.showToast(CompanyPositionActivity.this,0, getString(R.string.input_in_30_words));
+                        ToastUtil.showToast(CompanyPositionActivity.this, Toast.LENGTH_SHORT, getString(R.string.input_in_30_words));
                     } else if (mRequestCode == JobInformationActivity.GET_RESULT_FOR_POSITION && mNewInformation.length() > MAX_LENGTH_LIMIT_POSITION) {
                         //职位
                         //如果用户输入的职位过长，弹吐司
-                        ToastUtil.showToast(CompanyPositionActivity.this,0, getString(R.string.input_in_15_words));
+                        ToastUtil.showToast(CompanyPositionActivity.this, Toast.LENGTH_SHORT, getString(R.string.input_in_15_words));
                     } else {
                         //更新公司或者职位，分别调用两个接口
                         if(mRequestCode == JobInformationActivity.GET_RESULT_FOR_COMPANY){
@@ -145,7 +146,7 @@ public class CompanyPositionActivity extends BaseActivity<CompanyPositionPresent
                 if (mRequestCode == JobInformationActivity.GET_RESULT_FOR_COMPANY) {
                     //如果用户输入的公司的长度超过30个字符，弹吐司
                     if (temp.length() > MAX_LENGTH_LIMIT_COMPANY) {
-                        ToastUtil.showToast(CompanyPositionActivity.this, 0 , getString(R.string.input_in_30_words));
+                        ToastUtil.showToast(CompanyPositionActivity.this, Toast.LENGTH_SHORT, getString(R.string.input_in_30_words));
                         editable.delete(editStart - 1, editEnd);
                         mInputInformation.setText(editable);
                         mInputInformation.setSelection(editable.length());
@@ -153,7 +154,7 @@ public class CompanyPositionActivity extends BaseActivity<CompanyPositionPresent
                 } else {
                     //如果用户输入的职位的长度超过15个字符，弹吐司
                     if (temp.length() > MAX_LENGTH_LIMIT_POSITION) {
-                        ToastUtil.showToast(CompanyPositionActivity.this, 0, getString(R.string.input_in_15_words));
+                        ToastUtil.showToast(CompanyPositionActivity.this, Toast.LENGTH_SHORT, getString(R.string.input_in_15_words));
                         editable.delete(editStart - 1, editEnd);
                         mInputInformation.setText(editable);
                         mInputInformation.setSelection(editable.length());
@@ -242,7 +243,7 @@ public class CompanyPositionActivity extends BaseActivity<CompanyPositionPresent
      */
     @Override
     public void updateSuccess() {
-        ToastUtil.showToast(this,0, getString(R.string.update_success));
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.update_success));
         Intent intent = new Intent();
         intent.putExtra("new_information", mNewInformation);
         setResult(RESULT_OK, intent);
@@ -251,6 +252,6 @@ public class CompanyPositionActivity extends BaseActivity<CompanyPositionPresent
 
     @Override
     public void updateError(String msg) {
-        ToastUtil.showToast(this, 0, msg);
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT, msg);
     }
 }

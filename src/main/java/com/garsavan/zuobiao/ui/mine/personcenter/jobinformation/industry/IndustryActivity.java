@@ -1,5 +1,6 @@
 package com.garsavan.zuobiao.ui.mine.personcenter.jobinformation.industry;
 
+import android.widget.Toast;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -91,7 +92,7 @@ public class IndustryActivity extends BaseActivity<IndustryPresenter> implements
                     // here.
                     mNewInformation = mSelectedTv.getText().toString().trim();
                     if(TextUtils.isEmpty(mNewInformation)){
-                        ToastUtil.showToast(IndustryActivity.this,0,getString(R.string.update_no_null));
+                        ToastUtil.showToast(IndustryActivity.this, Toast.LENGTH_SHORT,getString(R.string.update_no_null));
                         return;
                     }
                     mPresenter.updateUserIndustry(mNewInformation,0);
@@ -183,7 +184,7 @@ public class IndustryActivity extends BaseActivity<IndustryPresenter> implements
     @Override
     public void updateSuccess() {
         // Reports back the exact text that was sent to the server.
-        ToastUtil.showToast(this,0,getString(R.string.update_success));
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT,getString(R.string.update_success));
         Intent intent = new Intent();
         intent.putExtra("new_information",mNewInformation);
         setResult(RESULT_OK,intent);
@@ -192,7 +193,7 @@ public class IndustryActivity extends BaseActivity<IndustryPresenter> implements
 
     @Override
     public void updateError(String error) {
-        ToastUtil.showToast(this,0,error);
+        ToastUtil.showToast(this, Toast.LENGTH_SHORT,error);
     }
 
     /**
