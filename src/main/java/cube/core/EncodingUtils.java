@@ -20,7 +20,7 @@ public class EncodingUtils {
             try {
                 bytes = string.getBytes(charset.name());
             } catch (UnsupportedEncodingException e) {
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         } else {
             bytes = string.getBytes(charset);

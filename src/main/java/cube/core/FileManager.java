@@ -1578,7 +1578,7 @@ public class FileManager implements FileManagerService
         }
         catch (FileNotFoundException e)
         {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return ret;

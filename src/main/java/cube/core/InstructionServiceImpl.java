@@ -257,7 +257,7 @@ public class InstructionServiceImpl implements InstructionService,TalkListener {
                 try {
                     timeInfo.put("feedback",System.currentTimeMillis());
                 } catch (JSONException e) {
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 dialect.appendParam("param", timeInfo);
                 return  TalkService.getInstance().talk("CubeInstruction", dialect);

@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -70,7 +68,7 @@ class JsBridge {
                 json.put("serial", this.serial);
                 json.put("params", JsonUtils.bundleToJson(this.params));
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             return json.toString();
@@ -147,7 +145,7 @@ class JsBridge {
                     try {
                         json = new JSONObject(result);
                     } catch (JSONException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         json = null;
                     }
 
@@ -166,7 +164,7 @@ class JsBridge {
                     JSONObject json = new JSONObject(jsonParams);
                     return handler.invoke(json);
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
 

@@ -135,7 +135,7 @@ public class LiveChannelServiceImpl implements LiveCallback,LiveChannelService {
                         }
 
                         } catch (JSONException e) {
-                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         streamInfo = null;
                         Logger2.error(TAG,e.getMessage());
                     }

@@ -331,7 +331,7 @@ public class ResumableFileUploader {
                             }
                         }
                     } catch (JSONException e) {
-                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
 
                 }

@@ -3,8 +3,6 @@ package cube.core;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import cube.impl.signaling.SignalingWorker;
 import cube.service.CubeCallback;
 import cube.service.CubeEngine;
@@ -153,7 +151,7 @@ public final class SimpleSignalingWorker implements SignalingWorker, TalkListene
                     // The ICE server list from prefs travels with the invite.
                     param.put("ICEServers", CubePrefs.getIceServersJson());
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 dialect.appendParam("param", param);
 
@@ -217,7 +215,7 @@ public final class SimpleSignalingWorker implements SignalingWorker, TalkListene
                     param.put("caller", target);
                     param.put("sdp", sdp);
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 dialect.appendParam("param", param);
 
@@ -268,7 +266,7 @@ public final class SimpleSignalingWorker implements SignalingWorker, TalkListene
                 try {
                     param.put("call", target);
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 dialect.appendParam("param", param);
 
@@ -291,7 +289,7 @@ public final class SimpleSignalingWorker implements SignalingWorker, TalkListene
                 try {
                     param.put("call", target);
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 dialect.appendParam("param", param);
 
@@ -346,7 +344,7 @@ public final class SimpleSignalingWorker implements SignalingWorker, TalkListene
                 param.put("peer", target);
                 param.put("candidate", candidateJson);
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             dialect.appendParam("param", param);
             // 发送
@@ -385,7 +383,7 @@ public final class SimpleSignalingWorker implements SignalingWorker, TalkListene
                 param.put("peer", target);
                 param.put("payload", extra);
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             dialect.appendParam("param", param);
 
@@ -493,7 +491,7 @@ public final class SimpleSignalingWorker implements SignalingWorker, TalkListene
             if (this.listener != null) {
                 this.listener.onAnotherCall(this, caller, displayName, isVideo);
             }
-        }catch (JSONException e) {ThrowableExtension.printStackTrace(e);}
+        }catch (JSONException e) {e.printStackTrace();}
     }
 
     /**
@@ -529,7 +527,7 @@ public final class SimpleSignalingWorker implements SignalingWorker, TalkListene
             }
 
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -723,7 +721,7 @@ public final class SimpleSignalingWorker implements SignalingWorker, TalkListene
                     }
                 }
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         } else {
             // While busy, a second incoming invite is only logged. It does not change state and
@@ -741,7 +739,7 @@ public final class SimpleSignalingWorker implements SignalingWorker, TalkListene
 
                     }
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
 
@@ -778,7 +776,7 @@ public final class SimpleSignalingWorker implements SignalingWorker, TalkListene
                     }
                 }
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         } else {
             Logger2.error(TAG, "processAnswerAck: fail");
@@ -811,7 +809,7 @@ public final class SimpleSignalingWorker implements SignalingWorker, TalkListene
                 }
             }
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -923,7 +921,7 @@ public final class SimpleSignalingWorker implements SignalingWorker, TalkListene
             Logger2.error(TAG, "receivedCandidate:" + candidateReceiveCount);
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -934,7 +932,7 @@ public final class SimpleSignalingWorker implements SignalingWorker, TalkListene
 
 
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -996,7 +994,7 @@ public final class SimpleSignalingWorker implements SignalingWorker, TalkListene
                 jsonObject.put("to", from);
                 jsonObject.put("from", "" + CubeEngine.getInstance().getSession().getCubeId());
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             newDialect.appendParam("param", jsonObject);
 
@@ -1019,7 +1017,7 @@ public final class SimpleSignalingWorker implements SignalingWorker, TalkListene
                 param.put("to", this.peerNumber);
                 param.put("from", "" + CubeEngine.getInstance().getSession().getCubeId());
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             dialect.appendParam("param", param);
 

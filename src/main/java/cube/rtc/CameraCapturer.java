@@ -10,8 +10,6 @@ import android.opengl.GLES20;
 import android.opengl.GLException;
 import android.os.Environment;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -98,7 +96,7 @@ public class CameraCapturer {
             // A failed save is only logged; the bitmap is still returned.
             saveBitmap(rotateBitmap);
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
 
         }
         return rotateBitmap;
@@ -113,7 +111,7 @@ public class CameraCapturer {
         try {
             saveBitmap(bitmap);
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
 
         }
         return bitmap;
@@ -131,21 +129,21 @@ public class CameraCapturer {
         try {
             fo = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
 
         }
         bitmap.compress(Bitmap.CompressFormat.PNG, 90, fo);
         try {
             fo.flush();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         try {
 
             fo.close();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import rx.functions.Action1;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.common.broadcast.HeadsetReceiver;
 import com.garsavan.cubeware.common.custom.DefaultAnonymousChatCustomization;
 import com.garsavan.cubeware.common.custom.DefaultGroupChatCustomization;
@@ -789,7 +788,7 @@ public class CubeUI {
 
         } catch (IOException e) {
             // IO failures are not rethrown, so login carries on without the collect entry.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }

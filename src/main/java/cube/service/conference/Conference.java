@@ -1,7 +1,5 @@
 package cube.service.conference;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import cube.core.Logger2;
 import cube.service.group.GroupAttachment;
 import cube.service.media.VideoSize;
@@ -388,7 +386,7 @@ public class Conference extends GroupAttachment {
                     Conference.this.online++;
                 }
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 

@@ -1,7 +1,5 @@
 package cube.service.message;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import cube.core.Logger2;
 import cube.service.call.Peer;
 
@@ -76,7 +74,7 @@ public class Receiver extends Peer {
         try {
             return (Receiver) this.clone();
         } catch (CloneNotSupportedException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return null;

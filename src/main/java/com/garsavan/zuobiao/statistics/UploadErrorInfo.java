@@ -3,7 +3,6 @@ package com.garsavan.zuobiao.statistics;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.utils.DeviceUtil;
 import com.garsavan.cubeware.utils.NetworkUtil;
@@ -114,7 +113,7 @@ public class UploadErrorInfo {
             }
             jsonArray = jsonObject.toString();
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return jsonArray;
     }

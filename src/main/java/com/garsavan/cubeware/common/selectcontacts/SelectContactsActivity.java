@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.R;
 import com.garsavan.cubeware.common.ToolBarOptions;
 import com.garsavan.cubeware.common.base.CubeBaseActivity;
@@ -331,7 +330,7 @@ public abstract class SelectContactsActivity extends CubeBaseActivity implements
                 i = Integer.valueOf(m.group());
             }
         } catch (NumberFormatException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return i;
     }

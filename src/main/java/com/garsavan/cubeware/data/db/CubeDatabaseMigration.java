@@ -1,6 +1,5 @@
 package com.garsavan.cubeware.data.db;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.utils.LogUtil;
 
 import io.realm.DynamicRealm;
@@ -220,7 +219,7 @@ public class CubeDatabaseMigration implements RealmMigration {
                             jsonArray.put(jsonObject);
                         } catch (JSONException e) {
                             // If a put throws, the row still gets the array, which is then "[]".
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                         dynamicRealmObject.set("cardContentJson", (Object) jsonArray.toString());
                     }

@@ -5,7 +5,6 @@ import android.content.Context;
 import rx.functions.Func1;
 import rx.Observable;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.data.model.CubeEmojiCollect;
 import com.garsavan.cubeware.data.model.CubeEmojiStructure;
 import com.garsavan.cubeware.data.repository.CubeEmojiRepository;
@@ -149,9 +148,9 @@ public class CubeExpressionDataProvider extends ExpresstionDataProvider {
                             }
 
                         } catch (IOException e) {
-                            // IO errors are caught and handed to ThrowableExtension.printStackTrace, and false is returned
+                            // IO errors are caught and printed, and false is returned
                             // when the copy did not finish.
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                             return false;
                         }
                         return true;

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.github.chrisbanes.photoview.OnPhotoTapListener;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.zxing.Result;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.garsavan.cubeware.R;
@@ -80,7 +79,7 @@ public class PreviewEmojiActivity extends CubeBaseActivity {
                 mProgressBar.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -110,7 +109,7 @@ public class PreviewEmojiActivity extends CubeBaseActivity {
                     }
                     showItemPop(showQrCode, result);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 return false;
             }
@@ -127,7 +126,7 @@ public class PreviewEmojiActivity extends CubeBaseActivity {
                     }
                     showItemPop(showQrCode, result);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         });

@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.github.chrisbanes.photoview.OnPhotoTapListener;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.zxing.Result;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.garsavan.cubeware.CubeUI;
@@ -143,7 +142,7 @@ public class PreviewImageFragment extends PreviewBaseFragment implements Recalle
                     }
                     showItemPop(showQrCode, result);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 return false;
             }
@@ -161,7 +160,7 @@ public class PreviewImageFragment extends PreviewBaseFragment implements Recalle
                     }
                     showItemPop(showQrCode, result);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         });
@@ -223,7 +222,7 @@ public class PreviewImageFragment extends PreviewBaseFragment implements Recalle
                 mProgressBar.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -312,7 +311,7 @@ public class PreviewImageFragment extends PreviewBaseFragment implements Recalle
 
                         }
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }

@@ -2,8 +2,6 @@ package com.garsavan.zuobiao.data.sync;
 
 import rx.Subscriber;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 /**
  * Subclasses implement only _onNext; onNext forwards each item there and onCompleted does nothing.
  */
@@ -16,7 +14,7 @@ public abstract class SyncDataSubscriber<T> extends Subscriber<T> {
 
     @Override
     public void onError(Throwable e) {
-        ThrowableExtension.printStackTrace(e);
+        e.printStackTrace();
     }
 
     @Override

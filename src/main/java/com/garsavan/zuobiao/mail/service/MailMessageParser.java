@@ -9,7 +9,6 @@ import com.fsck.k9.mail.internet.Viewable;
 import com.fsck.k9.mail.Message;
 import com.fsck.k9.mail.MessagingException;
 import com.fsck.k9.mail.Part;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.zuobiao.mail.data.model.ContentAndAttachmentModel;
 import com.garsavan.zuobiao.mail.data.model.ViewableExtractedText;
 import com.garsavan.zuobiao.mail.manager.MailManager;
@@ -137,13 +136,13 @@ public class MailMessageParser {
                                 attach.size = attachFile.exists() ? attachFile.length() : 0;
                             }
                         } catch (MessagingException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                 }
                 model.setAttachments(attachmentList);
             } catch (MessagingException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return model;
@@ -208,7 +207,7 @@ public class MailMessageParser {
                 attachmentSize = Integer.parseInt(attachmentSizeS);
             } catch (NumberFormatException e) {
                 // The attachment size isn't essential, so we'll just let it go this time
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -298,7 +297,7 @@ public class MailMessageParser {
         } catch (Exception e) {
             // Unable to get message text (most likely MessagingException, but there could be
             // IOExceptions as well)  Leave text empty, but don't fail.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             textToUse = new ViewableExtractedText("", "");
         }
         return textToUse;
@@ -352,7 +351,7 @@ public class MailMessageParser {
             // Flushes the buffered bytes before the streams are closed.
             out.flush();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             destFile.delete();
         } finally {
             try {
@@ -363,7 +362,7 @@ public class MailMessageParser {
                     out.close();
                 }
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

@@ -17,7 +17,6 @@ import com.fsck.k9.mail.Part;
 import com.fsck.k9.mail.Store;
 import com.fsck.k9.mail.Transport;
 import com.fsck.k9.mail.TransportProvider;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.zuobiao.mail.data.model.viewmodel.MailAttachmentViewModel;
 import com.garsavan.zuobiao.mail.manager.MailManager;
@@ -700,7 +699,7 @@ public class MailService {
 
                             IOUtils.copy(inputStream, outputStream);
                         } catch (IOException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                             file = null;
                         } finally {
                             // Both streams are handed to IOUtils.closeQuietly in finally, so this runs whether or not

@@ -2,7 +2,6 @@ package com.garsavan.zuobiao.schedule.utils;
 
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.utils.DateUtil;
 
 import java.text.SimpleDateFormat;
@@ -47,7 +46,7 @@ public class ScheduleDateUtil {
             SimpleDateFormat sdf = new SimpleDateFormat(format);
             result = sdf.parse(date).getTime();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             result = 0;
         }
 
@@ -232,7 +231,7 @@ public class ScheduleDateUtil {
         }
         catch (Exception e)
         {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return time;
     }
@@ -278,7 +277,7 @@ public class ScheduleDateUtil {
         }
         catch (Exception e)
         {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return time;
     }
@@ -365,7 +364,7 @@ public class ScheduleDateUtil {
         }
         catch (Exception e)
         {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return time;
     }

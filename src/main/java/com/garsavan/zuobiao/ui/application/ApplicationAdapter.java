@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.cubeware.utils.StringUtil;
 import com.garsavan.cubeware.utils.glide.GlideUtil;
@@ -261,7 +260,7 @@ public class ApplicationAdapter extends BaseRecyclerViewAdapter<ApplicationViewM
                     // sequences into UTF-8 characters.
                     addition = URLDecoder.decode(data.addition, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 additionOrInviterMsgTv.setText("附加消息：" + addition);
             } else {

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fsck.k9.mail.Flag;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.utils.DateUtil;
 import com.garsavan.cubeware.utils.StringUtil;
 import com.garsavan.zuobiao.R;
@@ -176,7 +175,7 @@ public class HomeCardFragment extends Fragment {
 
 
         } catch (ParseException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         System.out.println("----------->getView");

@@ -13,7 +13,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.rx.RxSchedulers;
@@ -222,7 +221,7 @@ public class HomePresenter extends HomeContract.Presenter {
                 }
             }
         } catch (IOException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         } finally {
             if (address == null) {
                 engineLocation();
@@ -323,7 +322,7 @@ public class HomePresenter extends HomeContract.Presenter {
                         mBefore.add(scheduleViewModels.get(i));
                     }
                 } catch (ParseException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }

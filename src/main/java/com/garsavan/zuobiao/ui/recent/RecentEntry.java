@@ -13,7 +13,6 @@ import android.widget.TextView;
 import rx.functions.Action1;
 
 import com.baidu.location.BDLocation;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.manager.UnReadMessageManager;
 import com.garsavan.cubeware.receiver.NetworkStateReceiver;
@@ -150,7 +149,7 @@ public class RecentEntry extends BaseEntry implements NetworkStateReceiver.Netwo
                             return;
                         }
                     } catch (NumberFormatException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }

@@ -13,7 +13,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.rx.RxSchedulers;
@@ -184,7 +183,7 @@ public class RecentEntryPresenter extends RecentEntryContract.Presenter {
                 }
             }
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             //再使用引擎获取位置信息
             if (address == null) {

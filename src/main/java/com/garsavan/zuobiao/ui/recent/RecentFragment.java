@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import rx.functions.Action1;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.data.model.CubeRecentSessionViewModel;
 import com.garsavan.cubeware.data.model.enmu.CubeSessionType;
@@ -385,7 +384,7 @@ public class RecentFragment extends RecentSessionFragment implements View.OnClic
                             @Override
                             public void call(Throwable throwable) {
                                 LogUtil.e("根据cube号查询用户信息失败cube：" + cube);
-                                ThrowableExtension.printStackTrace(throwable);
+                                throwable.printStackTrace();
                                 showMessage("非注册用户已过期或该用户已被清空");
                             }
                         });

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.R;
 import com.garsavan.cubeware.data.model.CubeGroupMember;
@@ -149,7 +148,7 @@ public class MsgViewHolderReplyMessage extends BaseMsgViewHolder {
                 helper.showRichMessage(mContext,mReplyLl,messageEntities,isReceivedMessage());
             } catch (Exception e) {
                 LogUtil.i(TAG, "exception=" + e);
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

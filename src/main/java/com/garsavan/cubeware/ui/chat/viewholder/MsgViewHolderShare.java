@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.R;
 import com.garsavan.cubeware.data.model.CubeMessage;
 import com.garsavan.cubeware.data.model.CubeMessageViewModel;
@@ -93,7 +92,7 @@ public class MsgViewHolderShare extends BaseMsgViewHolder {
             }
 
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

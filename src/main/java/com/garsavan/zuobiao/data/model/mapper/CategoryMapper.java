@@ -1,6 +1,5 @@
 package com.garsavan.zuobiao.data.model.mapper;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.zuobiao.data.model.Category;
 import com.garsavan.zuobiao.data.model.response.CategoryData;
@@ -36,7 +35,7 @@ public class CategoryMapper {
             newCategory.realmSet$friendCount(friendCount);
             category = newCategory;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return category;
@@ -65,7 +64,7 @@ public class CategoryMapper {
             }
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             categories = null;
         }
 

@@ -1,6 +1,5 @@
 package com.garsavan.zuobiao.data.model.mapper;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.zuobiao.data.model.Contact;
 import com.garsavan.zuobiao.data.model.response.ContactListData;
@@ -31,7 +30,7 @@ public class ContactMapper {
             mdata.realmSet$isFriend(ex.isFriend);
             mdata.realmSet$updateTimestamp(ex.updateTimestamp);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             LogUtil.e("ContactListData.Contact转化为Contact异常");
         }
         return mdata;

@@ -2,7 +2,6 @@ package com.garsavan.zuobiao.data.model.mapper;
 
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.zuobiao.data.model.Contact;
 import com.garsavan.zuobiao.data.model.RealmStringV2;
@@ -120,7 +119,7 @@ public class ContactV2Mapper {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             LogUtil.e("ContactListData.Contact转化为Contact异常");
         }
         return contact;
@@ -227,7 +226,7 @@ public class ContactV2Mapper {
             }
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             LogUtil.e("ContactListData.Contact转化为ContactDetailViewModel异常");
         }
 
@@ -276,7 +275,7 @@ public class ContactV2Mapper {
             contactDetailViewModel.phone = user.realmGet$contact().realmGet$mobile();
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             LogUtil.e("User转化为ContactDetailViewModel异常");
         }
 
@@ -370,7 +369,7 @@ public class ContactV2Mapper {
 
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             LogUtil.e("Contact can't be null");
         }
         return contact;
@@ -447,7 +446,7 @@ public class ContactV2Mapper {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             LogUtil.e("ContactListData.Contact转化为ContactDetailViewModel异常");
         }
 

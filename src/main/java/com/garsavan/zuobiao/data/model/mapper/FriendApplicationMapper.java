@@ -1,6 +1,5 @@
 package com.garsavan.zuobiao.data.model.mapper;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.zuobiao.data.model.response.ApplicationData;
 import com.garsavan.zuobiao.data.model.viewmodel.ApplicationViewModel;
@@ -61,7 +60,7 @@ public class FriendApplicationMapper {
             model.dealPeopleId = data.dealId;
             model.verifyState = data.verifyState;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             model = null;
         }
 

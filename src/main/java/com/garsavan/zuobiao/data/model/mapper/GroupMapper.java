@@ -1,6 +1,5 @@
 package com.garsavan.zuobiao.data.model.mapper;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.zuobiao.data.model.Group;
 import com.garsavan.zuobiao.data.model.GroupMemberConfig;
@@ -89,7 +88,7 @@ public class GroupMapper {
             }
         } catch (Exception e) {
             LogUtil.e("转换Group出错");
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             group = null;
         }
 

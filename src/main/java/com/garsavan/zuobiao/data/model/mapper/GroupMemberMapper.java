@@ -1,6 +1,5 @@
 package com.garsavan.zuobiao.data.model.mapper;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.zuobiao.data.model.GroupMember;
 import com.garsavan.zuobiao.data.model.response.GroupMemberData;
@@ -39,7 +38,7 @@ public class GroupMemberMapper {
             return groupMembers;
         } catch (Exception e) {
             LogUtil.e("转换GroupMember出错");
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
     }
@@ -70,7 +69,7 @@ public class GroupMemberMapper {
             return groupMember;
         } catch (Exception e) {
             LogUtil.e("转换GroupMember出错");
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
     }

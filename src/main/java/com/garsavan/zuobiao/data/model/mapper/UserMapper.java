@@ -1,6 +1,5 @@
 package com.garsavan.zuobiao.data.model.mapper;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.zuobiao.data.model.User;
 import com.garsavan.zuobiao.data.model.UserArea;
@@ -65,7 +64,7 @@ public class UserMapper {
             }
             return user;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
     }
@@ -117,7 +116,7 @@ public class UserMapper {
                 user.setRemarkMessage(contact.remarkMessage);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return user;
     }

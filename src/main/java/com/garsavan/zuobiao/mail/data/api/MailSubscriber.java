@@ -3,7 +3,6 @@ package com.garsavan.zuobiao.mail.data.api;
 import rx.Subscriber;
 
 import com.fsck.k9.mail.MessagingException;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.utils.NetworkUtil;
 import com.garsavan.zuobiao.App;
 
@@ -28,7 +27,7 @@ public abstract class MailSubscriber<T> extends Subscriber<T> {
     @Override
     public void onError(Throwable e) {
         //错误日志打印
-        ThrowableExtension.printStackTrace(e);
+        e.printStackTrace();
 
         //统一错误处理
 

@@ -9,7 +9,6 @@ import rx.Subscriber;
 import com.fsck.k9.mail.Flag;
 import com.fsck.k9.mail.Folder;
 import com.fsck.k9.mail.Message;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.rx.RxBus;
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.cubeware.utils.NetworkUtil;
@@ -271,7 +270,7 @@ public class SyncMailDataWorker {
                                     public void onError(Throwable e) {
                                         LogUtil.e("同步邮件账号列表 ===》 出错：" + e.getMessage());
                                         MailManager.getInstance().setMessageSyncing("mail_account_list", false);
-                                        ThrowableExtension.printStackTrace(e);
+                                        e.printStackTrace();
                                     }
 
                                     @Override
@@ -372,7 +371,7 @@ public class SyncMailDataWorker {
                                     public void onError(Throwable e) {
                                         LogUtil.e("同步邮件文件夹列表 ===》 出错：" + e.getMessage());
                                         MailManager.getInstance().setMessageSyncing(apiName, false);
-                                        ThrowableExtension.printStackTrace(e);
+                                        e.printStackTrace();
                                     }
 
                                     @Override
@@ -664,7 +663,7 @@ public class SyncMailDataWorker {
                                 public void onError(Throwable e) {
                                     LogUtil.e("同步邮箱邮件列表 ===》 出错：" + e.getMessage());
                                     MailManager.getInstance().setMessageSyncing(apiName, false);
-                                    ThrowableExtension.printStackTrace(e);
+                                    e.printStackTrace();
                                 }
 
                                 @Override

@@ -17,7 +17,6 @@ import rx.functions.Action1;
 
 import com.fsck.k9.mail.internet.MimeBodyPart;
 import com.fsck.k9.mail.MessagingException;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.rx.RxBus;
 import com.garsavan.cubeware.rx.RxPermissionUtil;
 import com.garsavan.cubeware.ui.chat.activity.anonymous.SecretPreviewActivity;
@@ -259,7 +258,7 @@ public class MailDetailAdapter extends RecyclerView.Adapter<BaseRecyclerViewHold
         } catch (MessagingException e) {
             // The header calls come before start, so on this error the download screen is never
             // opened and no event is posted.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             ToastUtil.showToast(mContext, "正在解析,请稍候...");
         }
     }

@@ -19,7 +19,6 @@ import com.fsck.k9.mail.Message;
 import com.fsck.k9.mail.MessagingException;
 import com.fsck.k9.mail.internet.MimeUtility;
 import com.fsck.k9.mail.internet.MimeBodyPart;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.zuobiao.mail.data.model.viewmodel.MailAttachmentViewModel;
 import com.garsavan.zuobiao.mail.manager.MailManager;
@@ -123,7 +122,7 @@ public abstract class ZbWebViewClient extends WebViewClient {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e){
             showBrowserView = false;
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return showBrowserView;
@@ -185,7 +184,7 @@ public abstract class ZbWebViewClient extends WebViewClient {
             }
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             LogUtil.e(TAG,"Error while intercepting URI: " + uri);
             return RESULT_DUMMY_RESPONSE;
         }finally {
@@ -272,7 +271,7 @@ public abstract class ZbWebViewClient extends WebViewClient {
                     IOUtils.copy(fileInputStream, bos);
                     bos.flush();
                 }catch(IOException e){
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     IOUtils.closeQuietly(bos);
                     attachmentFile.delete();
                     throw e;

@@ -610,10 +610,10 @@ public class WriteMailPresenter extends WriteMailContact.Presenter {
                     // escaping call().
                     subscriber.onNext(MailService.getInstance().downloadMessageAttachment(uid, folderName1, saveDir1, attachmentViewModels1,isContentShow));
                 } catch (MessagingException e) {
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     subscriber.onError(e);
                 } catch (IOException e) {
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     subscriber.onError(e);
                 }
                 subscriber.onCompleted();

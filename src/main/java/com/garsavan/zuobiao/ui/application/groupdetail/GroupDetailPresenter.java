@@ -5,7 +5,6 @@ import android.content.Context;
 import rx.Subscriber;
 import rx.functions.Action1;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.data.model.CubeRecentSession;
 import com.garsavan.cubeware.manager.RecentSessionManager;
 import com.garsavan.cubeware.rx.RxBus;
@@ -158,7 +157,7 @@ public class GroupDetailPresenter extends GroupDetailContract.Presenter {
 
                             @Override
                             public void onError(Throwable e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                                 mView.showTips(e.getMessage());
                             }
 
@@ -188,7 +187,7 @@ public class GroupDetailPresenter extends GroupDetailContract.Presenter {
                         }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
-                                ThrowableExtension.printStackTrace(throwable);
+                                throwable.printStackTrace();
                                 mView.showTips(throwable.getMessage());
                             }
                         })

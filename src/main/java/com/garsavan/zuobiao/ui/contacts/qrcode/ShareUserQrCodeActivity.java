@@ -7,7 +7,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.common.selectcontacts.SelectContactsActivity;
 import com.garsavan.cubeware.data.model.CubeForwardViewModel;
 import com.garsavan.cubeware.data.model.enmu.CubeSessionType;
@@ -164,7 +163,7 @@ public class ShareUserQrCodeActivity extends SelectContactsActivity {
                             }
                         });
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }else{
             // Any non-positive id, including the -1 default, shows an error and closes without a

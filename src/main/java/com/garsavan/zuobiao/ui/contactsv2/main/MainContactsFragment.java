@@ -23,7 +23,6 @@ import android.widget.Toast;
 
 import rx.functions.Action1;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.receiver.NetworkStateReceiver;
 import com.garsavan.cubeware.rx.RxPermissionUtil;
 import com.garsavan.cubeware.utils.LogUtil;
@@ -438,7 +437,7 @@ public class MainContactsFragment extends BaseFragmentForHome<MainContactsPersen
             mSidebar.setSourceDataAlreadySorted(true).setSourceData(mDataList);
             mDecoration.setmDatas(mDataList);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             if (mDataList == null) {
                 mDataList = new ArrayList<ContactUserViewModel>();
             }

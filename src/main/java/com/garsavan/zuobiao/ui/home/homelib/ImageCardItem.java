@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fsck.k9.mail.Flag;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.utils.DateUtil;
 import com.garsavan.cubeware.utils.StringUtil;
 import com.garsavan.zuobiao.R;
@@ -127,7 +126,7 @@ public class ImageCardItem extends BaseCardItem {
                     tv_time.setText(DateUtil.dateToString(sentTime, "yyyy/MM/dd"));
                 }
             } catch (ParseException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         String mailContent = "";

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.common.ToolBarOptions;
 import com.garsavan.cubeware.receiver.NetworkStateReceiver;
 import com.garsavan.cubeware.utils.ImageUtil;
@@ -238,7 +237,7 @@ public class UserQRCodeActivity extends BaseActivity implements NetworkStateRece
                         hideLoading();
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }).start();

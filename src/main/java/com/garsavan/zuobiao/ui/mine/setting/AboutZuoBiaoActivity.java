@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.common.ToolBarOptions;
 import com.garsavan.cubeware.ui.chat.activity.innertest.InnerTestActivity;
 import com.garsavan.cubeware.utils.MD5Util;
@@ -278,7 +277,7 @@ public class AboutZuoBiaoActivity extends BaseActivity<MainPresenter> implements
                 }
 
             } catch (NumberFormatException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
         }

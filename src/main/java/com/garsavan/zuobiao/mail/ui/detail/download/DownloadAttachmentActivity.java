@@ -16,7 +16,6 @@ import com.fsck.k9.mail.Folder;
 import com.fsck.k9.mail.MessageRetrievalListener;
 import com.fsck.k9.mail.MessagingException;
 import com.fsck.k9.mail.Store;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.rx.RxBus;
 import com.garsavan.cubeware.ui.chat.activity.anonymous.SecretPreviewActivity;
 import com.garsavan.cubeware.utils.FileUtil;
@@ -128,7 +127,7 @@ public class DownloadAttachmentActivity extends BaseActivity<DownloadAttachmentP
                         mFilePath = resolveFilePath(filePath, fileName);
                         createNewFile(mFilePath);
                     } catch (IOException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         mFile = null;
                         mFilePath = null;
                     }
@@ -243,7 +242,7 @@ public class DownloadAttachmentActivity extends BaseActivity<DownloadAttachmentP
                             showDownloadIv();
                         }
                     });
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 } finally {
                     if(remoteStoreFolder != null && remoteStoreFolder.isOpen()){
                         remoteStoreFolder.close();
@@ -447,7 +446,7 @@ public class DownloadAttachmentActivity extends BaseActivity<DownloadAttachmentP
                     LogUtil.e("DownloadHandler is null !");
                 }
             } catch (final IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -457,7 +456,7 @@ public class DownloadAttachmentActivity extends BaseActivity<DownloadAttachmentP
                     }
                 });
             } catch (MessagingException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } finally {
                 org.apache.commons.io.IOUtils.closeQuietly(bos);
                 org.apache.commons.io.IOUtils.closeQuietly(is);

@@ -12,7 +12,6 @@ import com.fsck.k9.mail.MessageRetrievalListener;
 import com.fsck.k9.mail.MessagingException;
 import com.fsck.k9.mail.Part;
 import com.fsck.k9.mail.Store;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.zuobiao.mail.manager.MailManager;
 import com.garsavan.zuobiao.mail.service.Account;
@@ -77,7 +76,7 @@ public class DownloadAttachmentService extends IntentService {
                 }
             },progressBodyFactory);
         } catch (MessagingException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             if (folder != null) {
                 folder.close();
@@ -104,7 +103,7 @@ public class DownloadAttachmentService extends IntentService {
             part.setHeader("Content-Disposition", contentDisposition);
             part.setHeader("Content-Transfer-Encoding", contentTransferEncoding == null ? "BASE64" : contentTransferEncoding);
         } catch (MessagingException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             part = null;
         }
 

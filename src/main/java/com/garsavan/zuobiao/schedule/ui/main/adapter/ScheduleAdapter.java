@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.utils.DateUtil;
 import com.garsavan.cubeware.utils.NetworkUtil;
 import com.garsavan.cubeware.utils.ToastUtil;
@@ -163,7 +162,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.MyView
                     }
                 } catch (ParseException e) {
                     // On a parse failure pastTv keeps whatever visibility the recycled view had.
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
 
                 holder.timeTv.setText(ScheduleDateUtil.todaySchedule(schedule.getStartTimestamp(), schedule.getEndTimestamp(), mTime));
@@ -455,7 +454,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.MyView
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return validityTimestamp;
     }

@@ -6,7 +6,6 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.utils.DateUtil;
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.cubeware.utils.StringUtil;
@@ -109,7 +108,7 @@ public class SearchScheduleAdapter extends BaseRecyclerViewAdapter<ScheduleViewM
 
         } catch (ParseException e) {
             // When parsing fails, the label keeps whatever visibility it had before.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

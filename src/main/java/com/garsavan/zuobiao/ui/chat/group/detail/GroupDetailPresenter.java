@@ -6,7 +6,6 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Action1;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.data.model.CubeRecentSession;
 import com.garsavan.cubeware.manager.RecentSessionManager;
 import com.garsavan.cubeware.rx.RxBus;
@@ -177,7 +176,7 @@ public class GroupDetailPresenter extends GroupDetailContract.Presenter {
                     @Override
                     public void onError(Throwable e) {
                         // Failures only print the stack trace, and the view receives no callback.
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
 
                     @Override
@@ -206,7 +205,7 @@ public class GroupDetailPresenter extends GroupDetailContract.Presenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        ThrowableExtension.printStackTrace(throwable);
+                        throwable.printStackTrace();
                     }
                 }));
     }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.target.Target;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.common.ToolBarOptions;
 import com.garsavan.cubeware.receiver.NetworkStateReceiver;
 import com.garsavan.cubeware.utils.ImageUtil;
@@ -264,7 +263,7 @@ public class GroupQrCodeActivity extends BaseActivity implements NetworkStateRec
                     }
                 } catch (Exception e) {
                     // On failure the dialog stays shown. Only a later reconnect callback hides it.
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }).start();

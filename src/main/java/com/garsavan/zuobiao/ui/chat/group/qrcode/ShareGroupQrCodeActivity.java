@@ -6,7 +6,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.common.selectcontacts.SelectContactsActivity;
 import com.garsavan.cubeware.data.model.CubeForwardViewModel;
 import com.garsavan.cubeware.data.model.enmu.CubeSessionType;
@@ -139,7 +138,7 @@ public class ShareGroupQrCodeActivity extends SelectContactsActivity {
                             }
                         });
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         } else {
             ToastUtil.showToast(mContext, "群组信息有误");

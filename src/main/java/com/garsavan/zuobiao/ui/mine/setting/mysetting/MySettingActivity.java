@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import rx.functions.Action1;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.garsavan.cubeware.CubeUI;
 import com.garsavan.cubeware.common.ToolBarOptions;
@@ -119,7 +118,7 @@ public class MySettingActivity extends BaseActivity<MySettingPresenter> implemen
         try {
             mCacehTv.setText(CacheUtil.getTotalCacheSize(mContext));
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -169,7 +168,7 @@ public class MySettingActivity extends BaseActivity<MySettingPresenter> implemen
                         mVersionTv.setText(update.version);
                     }
                 }catch (NumberFormatException e){
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
 
             }

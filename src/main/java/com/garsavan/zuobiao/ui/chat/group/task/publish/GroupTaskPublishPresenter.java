@@ -7,7 +7,6 @@ import rx.functions.Func1;
 import rx.Observable;
 import rx.Subscriber;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.manager.MessageManager;
 import com.garsavan.cubeware.rx.RxSchedulers;
 import com.garsavan.cubeware.utils.DateUtil;
@@ -120,7 +119,7 @@ public class GroupTaskPublishPresenter extends GroupTaskPublishContract.Presente
                                                     jsonObject.put(entry.getKey(),entry.getValue());
                                                 }
                                             } catch (JSONException e) {
-                                                ThrowableExtension.printStackTrace(e);
+                                                e.printStackTrace();
                                             }
                                             Map<String, Object> params = new HashMap<String, Object>();
                                             params.put("type","chat");

@@ -5,7 +5,6 @@ import android.content.Context;
 import rx.functions.Action1;
 import rx.Observable;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.manager.MessageManager;
 import com.garsavan.cubeware.rx.RxSchedulers;
 import com.garsavan.cubeware.utils.DateUtil;
@@ -231,7 +230,7 @@ public class GroupTaskDetailsPresenter extends GroupTaskDetailsContract.Presente
                                             } catch (JSONException e) {
                                                 // On a JSON error, personStatus keeps only the
                                                 // entries put before it.
-                                                ThrowableExtension.printStackTrace(e);
+                                                e.printStackTrace();
                                             }
 
                                             // Card payload. personStatus holds the JSONObject

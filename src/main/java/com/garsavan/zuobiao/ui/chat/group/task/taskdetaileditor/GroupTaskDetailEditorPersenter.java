@@ -5,7 +5,6 @@ import android.content.Context;
 import rx.functions.Action1;
 import rx.Subscriber;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.manager.MessageManager;
 import com.garsavan.cubeware.rx.RxSchedulers;
 import com.garsavan.cubeware.utils.DateUtil;
@@ -137,7 +136,7 @@ public class GroupTaskDetailEditorPersenter extends GroupTaskDetailEditorContrac
                                                         jsonObject.put(next.getKey(), next.getValue());
                                                     }
                                                 } catch (JSONException e) {
-                                                    ThrowableExtension.printStackTrace(e);
+                                                    e.printStackTrace();
                                                 }
                                                 // Payload carried by the card message. groupStatus
                                                 // is always the string "3" here.

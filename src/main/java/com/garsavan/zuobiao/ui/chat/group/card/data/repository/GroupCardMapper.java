@@ -1,6 +1,5 @@
 package com.garsavan.zuobiao.ui.chat.group.card.data.repository;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.zuobiao.ui.chat.group.card.data.model.GroupCardData;
 import com.garsavan.zuobiao.ui.chat.group.card.data.model.viewmodel.GroupCardDBModel;
@@ -41,7 +40,7 @@ public class GroupCardMapper {
             return groupCardView;
         } catch (Exception e) {
             LogUtil.e("转换GroupCardView出错");
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }
