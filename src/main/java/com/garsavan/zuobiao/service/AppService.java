@@ -314,7 +314,7 @@ public class AppService extends Service implements FriendOperationListener, Grou
 
         if (isTrustedHost(content, server)) {
             if (content.contains("qr/user")) {//扫描用户二维码
-                ContactRegisterDetailActivity.start(activity, content, 3);
+                ContactRegisterDetailActivity.start(activity, content, ContactRegisterDetailActivity.QR_Contact);
                 activity.finish();
             } else if (content.contains("qr/group")) {//扫描群组二维码
                 GroupRepository.getInstance().getGroupByUrl(

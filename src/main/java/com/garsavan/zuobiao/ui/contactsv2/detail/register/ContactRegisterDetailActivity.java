@@ -465,7 +465,7 @@ public class ContactRegisterDetailActivity extends BaseActivity<ContactRegisterD
                         mailAddressViewModel.mailAccount = email;
                         list.add(mailAddressViewModel);
                         WriteMailModel model = new WriteMailModel();
-                        model.WriteType = 0;
+                        model.WriteType = WriteMailModel.WRITE_TYPE_WRITE;
                         model.mOldReceivers = list;
                         WriteMailActivity.start(ContactRegisterDetailActivity.this, model);
                     }
@@ -480,7 +480,7 @@ public class ContactRegisterDetailActivity extends BaseActivity<ContactRegisterD
                 mailAddressViewModel.mailAccount = !TextUtils.isEmpty(mDataModel.email) ? mDataModel.email : mDataModel.emails.get(0);
                 list.add(mailAddressViewModel);
                 WriteMailModel model = new WriteMailModel();
-                model.WriteType = 0;
+                model.WriteType = WriteMailModel.WRITE_TYPE_WRITE;
                 model.mOldReceivers = list;
                 WriteMailActivity.start(this, model);
             }

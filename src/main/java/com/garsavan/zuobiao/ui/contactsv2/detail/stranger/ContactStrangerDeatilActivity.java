@@ -307,7 +307,7 @@ public class ContactStrangerDeatilActivity extends BaseActivity<ContactStrangerD
                             list.add(model);
 
                             WriteMailModel writeModel = new WriteMailModel();
-                            writeModel.WriteType = 0;
+                            writeModel.WriteType = WriteMailModel.WRITE_TYPE_WRITE;
                             writeModel.mOldReceivers = list;
                             WriteMailActivity.start(ContactStrangerDeatilActivity.this, writeModel);
 
@@ -327,7 +327,7 @@ public class ContactStrangerDeatilActivity extends BaseActivity<ContactStrangerD
                 list.add(model);
 
                 WriteMailModel writeModel = new WriteMailModel();
-                writeModel.WriteType = 0;
+                writeModel.WriteType = WriteMailModel.WRITE_TYPE_WRITE;
                 writeModel.mOldReceivers = list;
 
                 WriteMailActivity.start(ContactStrangerDeatilActivity.this, writeModel);
@@ -393,7 +393,7 @@ public class ContactStrangerDeatilActivity extends BaseActivity<ContactStrangerD
                         list.add(model);
 
                         WriteMailModel writeModel = new WriteMailModel();
-                        writeModel.WriteType = 0;
+                        writeModel.WriteType = WriteMailModel.WRITE_TYPE_WRITE;
                         writeModel.mOldReceivers = list;
                         WriteMailActivity.start(ContactStrangerDeatilActivity.this, writeModel);
 
