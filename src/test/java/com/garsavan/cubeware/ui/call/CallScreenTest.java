@@ -292,10 +292,11 @@ public class CallScreenTest {
     }
 
     /** The members a call screen's list shows, once it shows them, while the screen stays open. */
-    private static int membersShown(Activity screen, int listId) throws Exception {
+    /** The count once at least {@code atLeast} members show: the list may first show fewer while lookups return. */
+    private static int membersShown(Activity screen, int listId, int atLeast) throws Exception {
         await("the members", () -> {
             RecyclerView list = (RecyclerView) screen.findViewById(listId);
-            return null != list && list.isShown() && null != list.getAdapter() && list.getAdapter().getItemCount() > 0;
+            return null != list && list.isShown() && null != list.getAdapter() && list.getAdapter().getItemCount() >= atLeast;
         });
         assertFalse(screen.isFinishing());
         return ((RecyclerView) screen.findViewById(listId)).getAdapter().getItemCount();
@@ -320,7 +321,7 @@ public class CallScreenTest {
 
             screen.get().findViewById(R.id.call_group_answer_btn).performClick();
             aliceJoined(conferenceId);
-            assertEquals(3, membersShown(screen.get(), R.id.call_group_member_view));
+            assertEquals(3, membersShown(screen.get(), R.id.call_group_member_view, 3));
         } finally {
             screen.pause().stop().destroy();
         }
@@ -334,7 +335,7 @@ public class CallScreenTest {
         try {
             share.get().findViewById(R.id.call_group_answer_btn).performClick();
             aliceJoined(conferenceId);
-            membersShown(share.get(), R.id.head_icon_rv);
+            membersShown(share.get(), R.id.head_icon_rv, 1);
             share.get().findViewById(R.id.call_group_hang_up_btn).performClick();
             cube.othersReceive(CubeServer.SIGNALING, "close-conference");
         } finally {
@@ -387,7 +388,7 @@ public class CallScreenTest {
             assertEquals(3, toBob.getJSONObject("member").length());
             assertFalse(toBob.getJSONObject("member").has(dave.cube));
             assertTrue(cube.server.getSignaling().getConferences().joined(toBob.getString("conferenceId")).contains(alice.cube));
-            assertEquals(3, membersShown(screen.get(), R.id.call_group_member_view));
+            assertEquals(3, membersShown(screen.get(), R.id.call_group_member_view, 3));
             assertTrue(null == ShadowToast.getLatestToast()
                     || !chat.getString(R.string.group_call_are_busy).equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
         } finally {
