@@ -291,8 +291,10 @@ public class CallScreenTest {
         return conferenceId;
     }
 
-    /** The members a call screen's list shows, once it shows them, while the screen stays open. */
-    /** The count once at least {@code atLeast} members show: the list may first show fewer while lookups return. */
+    /**
+     * The members a call screen's list shows, once it shows at least {@code atLeast} (it may first
+     * show fewer, until the conference update comes), while the screen stays open.
+     */
     private static int membersShown(Activity screen, int listId, int atLeast) throws Exception {
         await("the members", () -> {
             RecyclerView list = (RecyclerView) screen.findViewById(listId);
