@@ -1536,17 +1536,9 @@ public final class RTCWorkerImpl implements RTCWorker {
                         localSdp = sdp;
                     }
 
-                    // setLocalDescription is posted as a further executor task, so it runs after
-                    // the rest of this task has finished.
-                    RTCWorkerImpl.this.executor.execute(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (null != RTCWorkerImpl.this.pc) {
-                                Log.d(TAG, "Set local SDP from " + localSdp.type);
-                                RTCWorkerImpl.this.pc.setLocalDescription(RTCWorkerImpl.this.sdpObserver, localSdp);
-                            }
-                        }
-                    });
+                    // Set here, before sending, so that getLocalDescription below reads this SDP.
+                    Log.d(TAG, "Set local SDP from " + localSdp.type);
+                    RTCWorkerImpl.this.pc.setLocalDescription(RTCWorkerImpl.this.sdpObserver, localSdp);
 
                     // Set before sending, so that performAnswer and onIceGatheringChange can see
                     // that an SDP exists.
