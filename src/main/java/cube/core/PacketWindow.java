@@ -123,10 +123,11 @@ public class PacketWindow {
 			return null;
 		}
 
-		// 复制并清空就绪队列
+		// 复制并清空就绪队列。WindowTask fills readyQueue while it holds sendQueue, so the same
+		// monitor guards the copy and the clear here.
 		Queue<QueuedPacket> result = new LinkedList<>();
 
-		synchronized (this.readyQueue) {
+		synchronized (this.sendQueue) {
 			result.addAll(this.readyQueue);
 			this.readyQueue.clear();
 		}
