@@ -4,6 +4,8 @@ import android.content.Context;
 
 import cube.service.CubeCallback;
 import cube.service.CubeEngine;
+import cube.service.CubeError;
+import cube.service.CubeErrorCode;
 import cube.service.contact.ContactService;
 import cube.service.contact.CubeContact;
 import cube.service.contact.CubeContactListener;
@@ -81,8 +83,8 @@ public class ContactServiceImpl implements ContactService, TalkListener {
                     JSONObject dataJson = jsonObject.getJSONObject("data");
                     int code = stateJson.getInt("code");
                     LogUtil.d(TAG, "queryTopContacts==> state=" + stateJson);
-                    // Only code 200 reaches onSucceed. Other codes, parse errors and HTTP errors
-                    // leave the callback uncalled.
+                    // Only code 200 reaches onSucceed. Other codes and parse errors leave the
+                    // callback uncalled; HTTP errors reach onFailed.
                     if (code == 200) {
                         JSONArray jsonArray = dataJson.getJSONArray("recents");
                         List<CubeContact> resut = JsonUtils.parseJsonArray(jsonArray, new JsonUtils.Parser() {
@@ -105,6 +107,7 @@ public class ContactServiceImpl implements ContactService, TalkListener {
 
             @Override
             public void onFailure(long nonce, HttpRequest request, Exception e) {
+                callback.onFailed(new CubeError(CubeErrorCode.ConnectionFailed.getCode(), e != null ? e.getMessage() : null));
             }
 
             @Override
