@@ -56,7 +56,7 @@ public class TileOverlay implements TileRenderer {
     }
 
     public void release() {
-        if (!bitmap.isRecycled()) {
+        if (null != bitmap && !bitmap.isRecycled()) {
             bitmap.recycle();
             bitmap =null;
             recycled = true;
