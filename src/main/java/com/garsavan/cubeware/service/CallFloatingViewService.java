@@ -289,6 +289,10 @@ public class CallFloatingViewService extends Service implements CallStateListene
         if (rxManager != null) {
             rxManager.clear();
         }
+        if (CoreService.getInstance() != null) {
+            CoreService.getInstance().removeCallStateListener(this);
+            CoreService.getInstance().removeConferenceStateListener(this);
+        }
         // Clearing instance first means callers that reach the service through it stop seeing a
         // service that is being torn down.
         instance = null;

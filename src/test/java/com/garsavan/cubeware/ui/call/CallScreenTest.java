@@ -74,11 +74,12 @@ import standin.rest.Store;
  * alice, carol and dave; chats are opened from their rows in the recent list. A call from bob's device
  * opens the screen, which answers it; a voice or video call from the friend's chat's panel rings
  * bob's device, connects when bob answers and hangs up from the screen, and leaving it mid-call
- * shows the floating window, whose tap returns to the call; a group call or a shared screen bob
- * starts opens the group call or share screen, which joins it, and once the shared screen is left
- * bob's next group call rings again; a group call started from the group chat's panel with two
- * members picked invites just their devices and lists them; a running group call is joined from
- * the group chat's banner, and a refused one's banner shows there, which goes once the call ends.
+ * shows the floating window, whose tap returns to the call and which, once closed, hears no more of
+ * it; a group call or a shared screen bob starts opens the group call or share screen, which joins
+ * it, and once the shared screen is left bob's next group call rings again; a group call started
+ * from the group chat's panel with two members picked invites just their devices and lists them; a
+ * running group call is joined from the group chat's banner, and a refused one's banner shows
+ * there, which goes once the call ends.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
@@ -236,12 +237,7 @@ public class CallScreenTest {
         call.stop().destroy();
         call = null;
 
-        Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (null != service && !CallFloatingViewService.class.getName().equals(service.getComponent().getClassName())) {
-            service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
-        assertNotNull("no floating window started", service);
-        ServiceController<CallFloatingViewService> floating = Robolectric.buildService(CallFloatingViewService.class, service).create().startCommand(0, 1);
+        ServiceController<CallFloatingViewService> floating = floatingWindow();
         try {
             WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
             List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
@@ -258,6 +254,30 @@ public class CallScreenTest {
             CubeEngine.getInstance().getCallService().terminateCall();
             floating.destroy();
         }
+    }
+
+    /** The floating window the call screen started, created as the system would. */
+    private static ServiceController<CallFloatingViewService> floatingWindow() {
+        Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (null != service && !CallFloatingViewService.class.getName().equals(service.getComponent().getClassName())) {
+            service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertNotNull("no floating window started", service);
+        return Robolectric.buildService(CallFloatingViewService.class, service).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void j6AClosedFloatingWindowNoLongerHearsTheCall() throws Exception {
+        answeredCall(R.string.function_voice_call);
+        ShadowSettings.setCanDrawOverlays(true);
+        call.pause().stop().destroy();
+        call = null;
+        CallFloatingViewService window = floatingWindow().destroy().get();
+
+        CubeEngine.getInstance().getCallService().terminateCall();
+        assertEquals(alice.cube, cube.othersReceive(CubeServer.SIGNALING, "bye").getString("call"));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(Shadows.shadowOf(window).isStoppedBySelf());
     }
 
     @Test
