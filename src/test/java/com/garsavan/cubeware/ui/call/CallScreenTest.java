@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.garsavan.cubeware.R;
 import com.garsavan.cubeware.data.model.enmu.CallStatus;
+import com.garsavan.cubeware.data.repository.CubeUserRepository;
 import com.garsavan.cubeware.manager.CallManager;
 import com.garsavan.cubeware.service.CallFloatingViewService;
 import com.garsavan.cubeware.ui.call.group.AddGroupCallActivity;
@@ -32,6 +33,7 @@ import com.garsavan.cubeware.ui.screen.activity.ShareScreenActivity;
 import com.garsavan.cubeware.utils.MD5Util;
 import com.garsavan.cubeware.widgets.searchview.IconSearchView;
 import com.garsavan.zuobiao.ui.main.HomeActivity;
+import com.garsavan.zuobiao.utils.AppUtil;
 import com.garsavan.zuobiao.ui.recent.RecentFragment;
 
 import org.json.JSONArray;
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -76,10 +79,11 @@ import standin.rest.Store;
  * bob's device, connects when bob answers and hangs up from the screen, and leaving it mid-call
  * shows the floating window, whose tap returns to the call and which, once closed, hears no more of
  * it; a group call or a shared screen bob starts opens the group call or share screen, which joins
- * it, and once the shared screen is left bob's next group call rings again; a group call started
- * from the group chat's panel with two members picked invites just their devices and lists them; a
- * running group call is joined from the group chat's banner, and a refused one's banner shows
- * there, which goes once the call ends.
+ * it, and once the shared screen is left bob's next group call rings again (a group chat left while
+ * its banner still looks up the sharer's name crashes nothing); a group call started from the
+ * group chat's panel with two members picked invites just their devices and lists them; a running
+ * group call is joined from the group chat's banner, and a refused one's banner shows there, which
+ * goes once the call ends.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
@@ -150,6 +154,11 @@ public class CallScreenTest {
 
     /** Bob's chat (or, with the group, the group's), opened from its row, which a text from bob's device makes. */
     private <T extends Activity> T chat(String groupCube, Class<T> screen) throws Exception {
+        return Robolectric.buildActivity(screen, chatIntent(groupCube, screen)).setup().get();
+    }
+
+    /** The intent that the tap on the row of bob's chat (or the group's) starts. */
+    private Intent chatIntent(String groupCube, Class<? extends Activity> screen) throws Exception {
         long now = System.currentTimeMillis();
         cube.othersSend(CubeServer.MESSAGING, "push", new JSONObject().put("type", "text").put("sn", System.nanoTime()).put("content", "call me")
                 .put("to", new JSONObject().put("name", null == groupCube ? alice.cube : groupCube)).put("group", null == groupCube ? "" : groupCube)
@@ -159,7 +168,7 @@ public class CallScreenTest {
         layOut(recent.mMessageRecyclerView);
         recent.mMessageRecyclerView.getLayoutManager().findViewByPosition(recent.mAdapter.getHeaderViewCount()
                 + recent.mAdapter.getDataList().indexOf(recent.mAdapter.findItemData(session))).performClick();
-        return Screens.open(home, screen);
+        return Screens.awaitStarted(home, screen);
     }
 
     /** Taps the entry of the chat's function bar that shows the label. */
@@ -372,6 +381,21 @@ public class CallScreenTest {
         } finally {
             screen.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void j5TheGroupChatLeftBeforeTheSharersNameComesDoesNotCrashTheApp() throws Exception {
+        bobsConference(ConferenceType.VoiceDeskTop);
+        Screens.awaitStarted(null, ShareScreenActivity.class);
+        ActivityController<GroupChatActivity> chat = Robolectric.buildActivity(GroupChatActivity.class,
+                chatIntent(group, GroupChatActivity.class)).create().start().postCreate(null).resume();
+        assertEquals(View.VISIBLE, chat.get().findViewById(R.id.group_call_tip).getVisibility());
+        chat.pause().stop().destroy();
+
+        // the sharer's name, looked up as the chat does, then its answer on the main thread
+        CubeUserRepository.getInstance().queryUser(bob.cube, false).toBlocking().first();
+        ChatSession.idle();
+        assertFalse(new File(AppUtil.createAppStorageDir("zuobiao/log", RuntimeEnvironment.getApplication()), "crash.log").exists());
     }
 
     /** Taps the row of a list that shows the text (its view of that id). */

@@ -149,7 +149,10 @@ public class GroupMessageFragment extends MessageFragment {
         CallManager.getInstance().queryConference(mChatId, new CallManager.ConferenceCallback() {
             @Override
             public void onSucceed(Conference conference) {
-                handleQureyedConference(conference);
+                // The server's answer can come after the chat is left.
+                if (!isDestroyed()) {
+                    handleQureyedConference(conference);
+                }
             }
 
             @Override
@@ -187,15 +190,20 @@ public class GroupMessageFragment extends MessageFragment {
             } else if (conference.getConferenceType() == ConferenceType.VoiceDeskTop) {
                 resId = R.drawable.ic_remote_desktop_group_call;
                 // The founder's remark name fills the text only when the user lookup returns,
-                // after the tip is already visible.
-                CubeUserRepository.getInstance().queryUser(conference.getFounder(), false)
+                // after the tip is already visible; a failed lookup leaves the text as it is.
+                mRxManager.add(CubeUserRepository.getInstance().queryUser(conference.getFounder(), false)
                         .compose(RxSchedulers.<CubeUser>io_main())
                         .subscribe(new Action1<CubeUser>() {
                             @Override
                             public void call(CubeUser user) {
                                 mTipView.setText(getString(R.string.start_share_screen, user.getUserRemarkName()));
                             }
-                        });
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                throwable.printStackTrace();
+                            }
+                        }));
             }
             Drawable drawable = getResources().getDrawable(resId);
             // setCompoundDrawables draws nothing without bounds, so they are set to the drawable's
