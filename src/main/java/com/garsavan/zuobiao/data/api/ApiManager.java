@@ -101,7 +101,7 @@ public class ApiManager {
         Cache cache = new Cache(new File(App.getContext().getCacheDir(), "cache"), CACHE_SIZE);
         Interceptor cacheInterceptor = new Interceptor() {
             @Override
-            public Response intercept(Interceptor.Chain chain) {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
                 Response response = null;
                 try {
                     Request request = chain.request();
@@ -135,6 +135,7 @@ public class ApiManager {
                     }
                 } catch (IOException e) {
                     LogUtil.e("====缓存拦截器=====" + e.getMessage());
+                    throw e;
                 }
 
                 return response;
@@ -143,7 +144,7 @@ public class ApiManager {
 
         Interceptor headerInterceptor = new Interceptor() {
             @Override
-            public Response intercept(Interceptor.Chain chain) {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
                 Response response = null;
                 try {
                     Request request = chain.request();
@@ -158,6 +159,7 @@ public class ApiManager {
                     response = chain.proceed(request);
                 } catch (IOException e) {
                     LogUtil.e("===头部拦截器===IOException===" + e.getMessage());
+                    throw e;
                 }
 
                 return response;
