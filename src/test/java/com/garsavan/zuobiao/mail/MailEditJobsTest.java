@@ -139,4 +139,30 @@ public class MailEditJobsTest extends MailTestBase {
         assertTrue(new String(java.nio.file.Files.readAllBytes(new File((String) getField(download, "mFilePath")).toPath()),
                 StandardCharsets.UTF_8).contains("meeting at ten"));
     }
+
+    @Test
+    public void f10AnAttachmentWithoutANameIsShownAndDownloadedUnderAName() throws Exception {
+        server.getUserManager().getUserByEmail(address).deliver(GreenMailUtil.newMimeMessage("From: bob@" + DOMAIN + "\r\nTo: " + address
+                + "\r\nSubject: Scanned\r\nMIME-Version: 1.0\r\nContent-Type: multipart/mixed; boundary=b\r\n\r\n--b\r\nContent-Type: text/plain\r\n\r\n"
+                + "the scan\r\n--b\r\nContent-Type: application/pdf\r\nContent-Transfer-Encoding: base64\r\n\r\nc2Nhbm5lZCBwYWdl\r\n--b--\r\n"));
+        imapAccount();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        inboxShows("Scanned");
+        tapText(box().getView(), "Scanned");
+        MailDetailActivity detail = Screens.open(home, MailDetailActivity.class);
+        TestServers.waitFor("the mail shown", () -> shows(detail.getWindow().getDecorView(), "Scanned"));
+        click(detail, R.id.mail_msg_switch_tv);
+        View files = detail.findViewById(R.id.mail_attachment_rv);
+        TestServers.waitFor("the attachment", () -> find(files, "noname.pdf") != null);
+        tapText(files, "noname.pdf");
+        TestServers.waitFor("the mobile data question", () -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        DownloadAttachmentActivity download = Screens.open(detail, DownloadAttachmentActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        click(download, R.id.download_attachment_iv);
+        Screens.open(download, LoadDocumentActivity.class);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(new File((String) getField(download, "mFilePath")).toPath()),
+                StandardCharsets.UTF_8).contains("scanned page"));
+    }
 }

@@ -188,6 +188,11 @@ public class MailMessageParser {
             name = removeQuotationMarks(fullDispositionValue.toString());
         }
 
+        // A part named in neither header is shown and saved as "noname", with its type's suffix below.
+        if (TextUtils.isEmpty(name)) {
+            name = "noname";
+        }
+
         //检查是否缺乏一个文件后缀名
         if (mimeType != null) {
             String suffix = MimeUtility.getExtensionByMimeType(mimeType);
