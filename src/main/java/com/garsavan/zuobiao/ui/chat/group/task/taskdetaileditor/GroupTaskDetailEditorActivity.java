@@ -265,6 +265,7 @@ public class GroupTaskDetailEditorActivity extends BaseActivity<GroupTaskDetailE
             // An endTime of 0 means no deadline and is shown as "不填". Any other value is formatted
             // with the same pattern that setInfo compares against.
             mGroupTaskTimeTv.setText(groupTaskDataModel.endTime == 0 ? "不填" : mContext.getString(R.string.task_tmie_one, DateUtil.dateToString(groupTaskDataModel.endTime, "yyyy-MM-dd EEEE HH:mm")));
+            mEndTime = groupTaskDataModel.endTime;
             taskMemberIds = groupTaskDataModel.taskMemberIds;
             for (int i = 0; i < taskMemberIds.size(); i++) {
                 long userId = taskMemberIds.get(i).userId;
@@ -395,8 +396,8 @@ public class GroupTaskDetailEditorActivity extends BaseActivity<GroupTaskDetailE
                finish();
             }else {
                 // Only the added ids (mMemberIds) and the removed ids (mDelMemberIds) are sent,
-                // not the full member list. mEndTime is the last picked time in ms, or 0 after the
-                // time was cleared.
+                // not the full member list. mEndTime is the task's end time until another is
+                // picked, the last picked time in ms, or 0 after the time was cleared.
                 mPresenter.updateTask(mGroupCube,mTaskId,mTitleName,mEndTime,mGroupId,mDesc,mMemberIds,mDelMemberIds);
                 Log.d("成员ids-----》add","mMemberIds.size():"+mMemberIds.size());
                 Log.d("成员ids-----》del","mDelMemberIds.size():"+mDelMemberIds.size());
