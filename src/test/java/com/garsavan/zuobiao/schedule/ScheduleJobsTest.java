@@ -56,6 +56,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -64,13 +65,16 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import cube.service.CubeEngine;
 import standin.Screens;
 import standin.StandInApp;
 import standin.TestServers;
 import standin.cube.AppCube;
+import standin.rest.RestServer;
 import standin.rest.Store;
 
 /**
@@ -223,6 +227,23 @@ public class ScheduleJobsTest {
         create.findViewById(R.id.right).performClick();
         assertEquals("请输入日程内容", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         assertFalse(create.isFinishing());
+    }
+
+    @Test
+    public void g2ACreateThatFailedIsSentAgainOnTheNextDone() throws Exception {
+        calendar().findViewById(R.id.toolbar_create).performClick();
+        CreateScheduleActivity create = Screens.open(home, CreateScheduleActivity.class);
+        Screens.type(create, R.id.content_et, "重试的会");
+        // the server fails the first create with an error of its own
+        RestServer.Route created = ReflectionHelpers.<Map<String, RestServer.Route>>getField(TestServers.rest(), "routes").get("/schedule/new");
+        AtomicBoolean failed = new AtomicBoolean();
+        TestServers.rest().route("/schedule/new", r -> failed.getAndSet(true) ? created.handle(r) : RestServer.map("code", 500, "data", RestServer.map()));
+        ShadowToast.reset();
+        create.findViewById(R.id.right).performClick();
+        TestServers.waitFor("the failure's tip", () -> ShadowToast.getLatestToast() != null);
+        create.findViewById(R.id.right).performClick();
+        TestServers.waitFor("the new schedule", create::isFinishing);
+        row("重试的会");
     }
 
     @Test

@@ -453,8 +453,8 @@ public class CreateScheduleActivity extends BaseActivity<CreateSchedulePresenter
 
         if (v.getId() == R.id.right) {
             if (NetworkUtil.isNetAvailable(this)) {
-                // Blocks a second create request once one is sent. Nothing in this class sets the
-                // flag back to false.
+                // Blocks a second create request while one is sent. showTips, which reports a
+                // failed create, sets the flag back to false.
                 if (!isClick) {
                     String content = mContentEt.getText().toString();
                     if (!StringUtil.isEmpty(content.trim())) {
@@ -547,7 +547,7 @@ public class CreateScheduleActivity extends BaseActivity<CreateSchedulePresenter
 
     @Override
     public void showTips(String string) {
-        isClick = true;
+        isClick = false;
         ToastUtil.showToast(this, string);
     }
 
