@@ -724,6 +724,31 @@ public class GroupJobsTest {
                 && !published.findViewById(R.id.task_recyclerView).isShown());
     }
 
+    /** I12: the cards of a task's edit and of its delete, which bob's device gets in the chat, list the members still to do it. */
+    @Test
+    public void taskCardsOfEditAndDeleteListTheOpenMembers() throws Exception {
+        GroupChatActivity chat = newGroupChat();
+        try (AppCube cubeServer = new AppCube(alice.cube, bob.cube, chat.getIntent().getStringExtra("chat_id"), alice.cube, bob.cube, carol.cube)) {
+            GroupTaskMainActivity main = tasks(details(chat), SpUtil.getToken(), "Order lunch");
+            tapRow(main, R.id.task_recyclerView, "Order lunch", 0);
+            GroupTaskDetailsActivity detail = Screens.open(main, GroupTaskDetailsActivity.class);
+            TestServers.waitFor("task shown", () -> "Order lunch".contentEquals(((TextView) detail.findViewById(R.id.group_task_tv)).getText()));
+            detail.findViewById(R.id.toobar_more).performClick();
+            popupTap(detail.getString(R.string.zres_lbl_group_task_retior_tv));
+            GroupTaskDetailEditorActivity editor = Screens.open(detail, GroupTaskDetailEditorActivity.class);
+            RecyclerView members = editor.findViewById(R.id.recyclerView_grouptask);
+            TestServers.waitFor("members shown", () -> members.getAdapter().getItemCount() == 2);
+            typeAndSave(editor, R.id.group_task_title_et, "Order dinner");
+            JSONObject status = cubeServer.othersPull().getJSONObject(0).getJSONObject("header").getJSONObject("personStatus");
+            assertTrue(status.toString(), status.length() == 2 && status.optInt(alice.cube) == 1 && status.optInt(bob.cube) == 1);
+            detail.findViewById(R.id.toobar_more).performClick();
+            popupTap(detail.getString(R.string.zres_lbl_group_task_del_tv));
+            tapDialog("删除");
+            status = cubeServer.othersPull().getJSONObject(0).getJSONObject("header").getJSONObject("personStatus");
+            assertTrue(status.toString(), status.length() == 2 && status.has(alice.cube) && status.has(bob.cube));
+        }
+    }
+
     /** Taps the entry of the open popup window that shows the text. */
     static void popupTap(String text) {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();

@@ -3,6 +3,7 @@ package com.garsavan.zuobiao.ui.chat.group.task.taskdetail;
 import android.content.Context;
 
 import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.Observable;
 
 import com.garsavan.cubeware.manager.MessageManager;
@@ -26,6 +27,7 @@ import com.garsavan.zuobiao.utils.GsonUtil;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -38,8 +40,8 @@ import org.json.JSONObject;
 public class GroupTaskDetailsPresenter extends GroupTaskDetailsContract.Presenter {
 
     /**
-     * Member list rebuilt with cube ids for the deleted-task card. It is only appended to in
-     * delSuccess and is never cleared here, so it lives as long as this presenter.
+     * Member list rebuilt with cube ids for the deleted-task card. delSuccess clears it and fills it
+     * anew for each delete.
      */
     private ArrayList<GroupTaskDataModel.GroupMember> groupMembers = new ArrayList<>();
 
@@ -169,11 +171,36 @@ public class GroupTaskDetailsPresenter extends GroupTaskDetailsContract.Presente
                 .deleteGroupTask(taskId, groupId)
                 .compose(RxSchedulers.io_main())
                 .subscribe(new ApiSubscriber<GroupTaskData>(mContext) {
-                    // The server delete succeeded. The local record is removed next, and the card
-                    // message is built only if that local delete returns true.
+                    // The server delete succeeded. Each task member's id is looked up as a user so
+                    // that the card can carry the member's cube id instead; the local record is
+                    // removed once every lookup is in, and the card message is built only if that
+                    // local delete returns true.
                     @Override
                     protected void _onNext(final GroupTaskData baseData) {
-                        GroupTaskRepository.getInstance().deleteGroupTaskFromLocal(taskId)
+                        groupMembers.clear();
+                        List<Observable<User>> lookups = new ArrayList<>();
+                        for (final GroupTaskDataModel.GroupMember member : baseData.task.taskMemberIds) {
+                            lookups.add(UserRepository.getInstance().queryUserById(member.userId, false)
+                                    .compose(RxSchedulers.<User>io_main())
+                                    .doOnNext(new Action1<User>() {
+                                        @Override
+                                        public void call(User user) {
+                                            GroupTaskDataModel.GroupMember groupMember = new GroupTaskDataModel.GroupMember();
+                                            // The cube string is parsed as an int, so "10025"
+                                            // becomes userId 10025. A non-numeric cube throws
+                                            // NumberFormatException inside this callback.
+                                            groupMember.userId = Integer.parseInt(user.realmGet$cube());
+                                            groupMember.complete = member.complete;
+                                            groupMembers.add(groupMember);
+                                        }
+                                    }));
+                        }
+                        Observable.merge(lookups).toList().flatMap(new Func1<List<User>, Observable<Boolean>>() {
+                            @Override
+                            public Observable<Boolean> call(List<User> users) {
+                                return GroupTaskRepository.getInstance().deleteGroupTaskFromLocal(taskId);
+                            }
+                        })
                                 .compose(RxSchedulers.io_main())
                                 .subscribe(new ApiSubscriber<Boolean>(mContext) {
 
@@ -181,24 +208,6 @@ public class GroupTaskDetailsPresenter extends GroupTaskDetailsContract.Presente
                                     protected void _onNext(Boolean bool) {
                                         if (bool) {
                                             final GroupTaskDataModel dataModel = baseData.task;
-                                            // Each task member's id is looked up as a user so that
-                                            // the card can carry the member's cube id instead.
-                                            for (final GroupTaskDataModel.GroupMember member : dataModel.taskMemberIds) {
-                                                UserRepository.getInstance().queryUserById(member.userId, false)
-                                                        .compose(RxSchedulers.io_main())
-                                                        .subscribe(new Action1<User>() {
-                                                            @Override
-                                                            public void call(User user) {
-                                                                GroupTaskDataModel.GroupMember groupMember = new GroupTaskDataModel.GroupMember();
-                                                                // The cube string is parsed as an int, so "10025"
-                                                                // becomes userId 10025. A non-numeric cube throws
-                                                                // NumberFormatException inside this callback.
-                                                                groupMember.userId = Integer.parseInt(user.realmGet$cube());
-                                                                groupMember.complete = member.complete;
-                                                                groupMembers.add(groupMember);
-                                                            }
-                                                        });
-                                            }
                                             // dataModel and taskDataModel below are both
                                             // baseData.task, so the personStatus loop iterates
                                             // groupMembers, not the server's member list.

@@ -3,6 +3,8 @@ package com.garsavan.zuobiao.ui.chat.group.task.taskdetaileditor;
 import android.content.Context;
 
 import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 import rx.Subscriber;
 
 import com.garsavan.cubeware.manager.MessageManager;
@@ -66,10 +68,12 @@ public class GroupTaskDetailEditorPersenter extends GroupTaskDetailEditorContrac
                     protected void _onNext(GroupTaskData groupTaskData) {
                         if (groupTaskData != null) {
                             final GroupTaskDataModel task = groupTaskData.task;
+                            groupMembers.clear();
+                            List<Observable<User>> lookups = new ArrayList<>();
                             for (final GroupTaskDataModel.GroupMember groupMember : task.taskMemberIds) {
-                                UserRepository.getInstance().queryUserById(groupMember.userId,false).
-                                        compose(RxSchedulers.io_main()).
-                                        subscribe(new Action1<User>() {
+                                lookups.add(UserRepository.getInstance().queryUserById(groupMember.userId,false).
+                                        compose(RxSchedulers.<User>io_main()).
+                                        doOnNext(new Action1<User>() {
                                             @Override
                                             public void call(User user) {
                                                 GroupTaskDataModel.GroupMember groupMembers1=new GroupTaskDataModel.GroupMember();
@@ -80,20 +84,25 @@ public class GroupTaskDetailEditorPersenter extends GroupTaskDetailEditorContrac
                                                 groupMembers1.complete=groupMember.complete;
                                                 groupMembers.add(groupMembers1);
                                             }
-                                        });
+                                        }));
 
                             }
                             GroupTaskMapper mapper = new GroupTaskMapper();
                             // Stored with the server's member ids, as the task list's sync stores
                             // them: the task's details read them back after the edit.
-                            GroupTaskDBModel stored = mapper.convertToDBModel(groupTaskData);
-                            // This assigns the shared list by reference, so lookups that finish
-                            // later still add to task.taskMemberIds.
+                            final GroupTaskDBModel stored = mapper.convertToDBModel(groupTaskData);
+                            // This assigns the shared list by reference; the lookups fill it
+                            // before the local write and the card below.
                             task.taskMemberIds=groupMembers;
 
-                            // The whole response is converted and upserted locally. The Boolean in
-                            // onNext tells whether the write took effect.
-                            GroupTaskRepository.getInstance().insertOrUpdate(stored)
+                            // The whole response is converted and upserted locally once every
+                            // lookup is in. The Boolean in onNext tells whether the write took effect.
+                            Observable.merge(lookups).toList().flatMap(new Func1<List<User>, Observable<Boolean>>() {
+                                @Override
+                                public Observable<Boolean> call(List<User> users) {
+                                    return GroupTaskRepository.getInstance().insertOrUpdate(stored);
+                                }
+                            })
                                     .subscribe(new Subscriber<Boolean>() {
                                         @Override
                                         public void onCompleted() {
