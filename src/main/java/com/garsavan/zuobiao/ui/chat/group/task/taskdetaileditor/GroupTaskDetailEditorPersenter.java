@@ -51,17 +51,18 @@ public class GroupTaskDetailEditorPersenter extends GroupTaskDetailEditorContrac
      *
      * @param taskId
      * @param taskName
-     * @param startTime
      * @param endTime
+     * @param groupId
      * @param remark
      * @param memberIds
+     * @param delMemberIds
      */
     @Override
-    public void updateTask(final String groupCube, String taskId, String taskName, long startTime, long endTime, String remark, List<Long> memberIds, List<Long> memberStatuses) {
+    public void updateTask(final String groupCube, String taskId, String taskName, long endTime, long groupId, String remark, List<Long> memberIds, List<Long> delMemberIds) {
         // The loading dialog is hidden by the subscriber's error and completion callbacks, and
         // again by the local insert's callbacks.
         mView.showLoading();
-        super.addSubscribe(GroupTaskRepository.getInstance().changeGroupTask(taskId, taskName, startTime, endTime, remark, memberIds, memberStatuses)
+        super.addSubscribe(GroupTaskRepository.getInstance().changeGroupTask(taskId, taskName, endTime, groupId, remark, memberIds, delMemberIds)
                 .compose(RxSchedulers.io_main())
                 .subscribe(new ApiSubscriber<GroupTaskData>(mContext) {
                     @Override

@@ -105,18 +105,18 @@ public class GroupTaskRepository {
     }
 
     //发布任务
-    public Observable<GroupTaskData> publishGroupTask(String taskName, long groupId,long startTime, long endTime,
+    public Observable<GroupTaskData> publishGroupTask(String taskName, long startTime, long endTime, long groupId,
                                                           List<Long> taskMemberIds,String desc) {
-        return mApiFactory.publishGroupTask(taskName,groupId,startTime,endTime,taskMemberIds,desc);
+        return mApiFactory.publishGroupTask(taskName,startTime,endTime,groupId,taskMemberIds,desc);
     }
 
     //修改任务
     public Observable<GroupTaskData> changeGroupTask(String taskId, String taskName,
-                                                     long startTime, long endTime,
+                                                     long endTime, long groupId,
                                                      String desc,
                                                      List<Long> addMember,
                                                      List<Long> deleteMembers) {
-        return mApiFactory.changeGroupTask(taskId,taskName,startTime,endTime,desc,addMember,deleteMembers);
+        return mApiFactory.changeGroupTask(taskId,taskName,endTime,groupId,desc,addMember,deleteMembers);
     }
 
     //任务添加成员
