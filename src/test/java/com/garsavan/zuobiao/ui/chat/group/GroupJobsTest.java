@@ -414,6 +414,19 @@ public class GroupJobsTest {
         TestServers.waitFor("transferred", () -> bobsGroup().getLong("masterId") == bob.userId);
     }
 
+    /** I5: bob's member detail, its master switch, the transfer confirmed: bob owns the group and the screen closes. */
+    @Test
+    public void memberDetailHandsGroupToMember() throws Exception {
+        GroupContactDetailsActivity details = details(newGroupChat());
+        details.findViewById(R.id.group_num_rl).performClick();
+        GroupMemberListActivity list = Screens.open(details, GroupMemberListActivity.class);
+        tapRow(list, R.id.group_member_rv, bob.displayName, 0);
+        GroupMemberDetailActivity member = Screens.open(list, GroupMemberDetailActivity.class);
+        member.findViewById(R.id.set_master_sb).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_tv).performClick();
+        TestServers.waitFor("transferred", () -> bobsGroup().getLong("masterId") == bob.userId && member.isFinishing());
+    }
+
     /** I6: my nickname in the group, as bob's client reads the member. */
     @Test
     public void myGroupNickname() throws Exception {

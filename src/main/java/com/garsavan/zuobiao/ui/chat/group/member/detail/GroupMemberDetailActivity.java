@@ -364,6 +364,7 @@ public class GroupMemberDetailActivity extends BaseActivity<GroupMemberDetailPre
             public void onClick(View v) {
                 alertDialog.dismiss();
                 mSetMasterSb.setChecked(isSetMaster);
+                mPresenter.setMaster(mGroupId, mGroupMember.memberId);
             }
         });
         alertDialog.show();
