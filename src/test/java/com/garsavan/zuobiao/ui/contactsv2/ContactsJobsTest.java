@@ -572,6 +572,17 @@ public class ContactsJobsTest {
     }
 
     @Test
+    public void e9AFriendsDetailShowsTheNicknameTheyChangeWhileItIsOpen() throws Exception {
+        ContactRegisterDetailActivity detail = friendDetail();
+        // the service the main screen starts, as the system creates it, hands the server's notices on
+        Robolectric.buildService(com.garsavan.zuobiao.service.AppService.class).create().startCommand(0, 1);
+        try (AppCube cube = new AppCube(mMe.cube, mOther.cube, null)) {
+            post(mOtherToken, "user/info/update", "nickname", "Zhao Renamed");
+            assertTrue("the new nickname", ChatSession.await(() -> "Zhao Renamed".equals(((TextView) detail.findViewById(R.id.nick_name_tv)).getText().toString())));
+        }
+    }
+
+    @Test
     public void e9DeletingAFriendFromItsDetail() throws Exception {
         ContactRegisterDetailActivity detail = friendDetail();
 

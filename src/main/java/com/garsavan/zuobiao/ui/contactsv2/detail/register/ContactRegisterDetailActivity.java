@@ -259,8 +259,8 @@ public class ContactRegisterDetailActivity extends BaseActivity<ContactRegisterD
         mRxManager.on("event_refresh_user_detail", new Action1<Object>() {
             @Override
             public void call(Object o) {
-                // Reloads by mUserId, which is 0 unless the launching intent carried "user_id".
-                mPresenter.getUserById(mUserId);
+                // Reloads the user the screen shows; no start overload sets "user_id".
+                mPresenter.getUserById(mDataModel.userId);
             }
         });
     }
