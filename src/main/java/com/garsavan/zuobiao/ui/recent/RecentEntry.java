@@ -282,6 +282,7 @@ public class RecentEntry extends BaseEntry implements NetworkStateReceiver.Netwo
         super.onDestroy();
         NetworkStateReceiver.getInstance().removeNetworkStateChangedListener(this);
         CubeUI.getInstance().removeUnreadMessageCountListener(this);
+        mPresenter.unSubscribe();
     }
 
     @Override

@@ -106,6 +106,18 @@ public class RecentEntryPresenter extends RecentEntryContract.Presenter {
         }
     }
 
+    /**
+     * The screen is gone: the location updates asked for in getLocation stop with it.
+     */
+    @Override
+    public void unSubscribe() {
+        super.unSubscribe();
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(locationListener);
+            mLocationManager = null;
+        }
+    }
+
     private void engineLocation() {
         try {
             JSONObject json = new JSONObject(CubeUI.getInstance().getLocation());
