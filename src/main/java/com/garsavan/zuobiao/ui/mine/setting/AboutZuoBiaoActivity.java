@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.garsavan.cubeware.common.ToolBarOptions;
 import com.garsavan.cubeware.ui.chat.activity.innertest.InnerTestActivity;
+import com.garsavan.cubeware.utils.FileUtil;
 import com.garsavan.cubeware.utils.MD5Util;
 import com.garsavan.cubeware.utils.NetworkUtil;
 import com.garsavan.cubeware.utils.ToastUtil;
@@ -297,7 +298,8 @@ public class AboutZuoBiaoActivity extends BaseActivity<MainPresenter> implements
         progressDialog.setMessage("正在下载更新...");
         progressDialog.setMax(100);
         progressDialog.show();
-        downFile(mUpdate.fullInstall, Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "zuobiao", "zuobiao" + "_v" + mUpdate.version + ".apk", mUpdate.fileMD5, progressDialog);
+        // the app's own folder, where no other app can swap the file between the check and the install
+        downFile(mUpdate.fullInstall, getFilesDir().getAbsolutePath(), "zuobiao" + "_v" + mUpdate.version + ".apk", mUpdate.fileMD5, progressDialog);
     }
 
     /**
@@ -376,7 +378,10 @@ public class AboutZuoBiaoActivity extends BaseActivity<MainPresenter> implements
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    Uri apkUri = Uri.fromFile(file);
+                    // the installer reads the app's own file through the file provider (before 7.0 by its path)
+                    file.setReadable(true, false);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    Uri apkUri = FileUtil.getFileUri(mContext, file);
                     intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                     startActivityForResult(intent, 0);
                 }
