@@ -40,6 +40,7 @@ import rx.functions.Action1;
 
 import com.garsavan.cubeware.rx.RxPermissionUtil;
 import com.garsavan.cubeware.utils.DateUtil;
+import com.garsavan.cubeware.utils.FileUtil;
 import com.garsavan.cubeware.utils.LogUtil;
 import com.garsavan.cubeware.utils.MD5Util;
 import com.garsavan.cubeware.utils.NetworkUtil;
@@ -812,8 +813,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IEntryH
         String url = mUpdate.fullInstall;
 
         //下载 拼接
-        String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-        String downloadDirPath = sdPath + File.separator + "zuobiao";
+        // the app's own folder, where no other app can swap the file between the check and the install
+        String downloadDirPath = getFilesDir().getAbsolutePath();
         String fileName = "zuobiao_v" + mUpdate.version + ".apk";
         String storeFileMd5 = mUpdate.fileMD5;
         downFile(url, downloadDirPath, fileName, storeFileMd5, progressDialog);
@@ -892,7 +893,10 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IEntryH
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                        // the installer reads the app's own file through the file provider (before 7.0 by its path)
+                        file.setReadable(true, false);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.setDataAndType(FileUtil.getFileUri(mContext, file), "application/vnd.android.package-archive");
                         startActivityForResult(intent, 0);
                     } else {
                         ToastUtil.showToast(mContext, "下载新版本失败");
@@ -979,8 +983,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements IEntryH
             // permission dialog again if the grant is still off.
             case 10086:
                 //打开 未知来源权限后 再次 安装
-                String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-                String downloadDirPath = sdPath + File.separator + "zuobiao";
+                String downloadDirPath = getFilesDir().getAbsolutePath();
                 String fileName = "zuobiao_v" + mUpdate.version + ".apk";
                 File dir = new File(downloadDirPath, fileName);
                 if (dir.exists()) {

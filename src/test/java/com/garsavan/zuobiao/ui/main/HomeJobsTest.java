@@ -16,8 +16,6 @@ import android.location.LocationManager;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -31,6 +29,7 @@ import com.garsavan.cubeware.data.db.CubeDatabaseFactory;
 import com.garsavan.cubeware.manager.CallManager;
 import com.garsavan.cubeware.service.CoreService;
 import com.garsavan.cubeware.ui.call.P2PCallActivity;
+import com.garsavan.cubeware.utils.FileUtil;
 import com.garsavan.cubeware.utils.MD5Util;
 import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.data.db.DatabaseFactory;
@@ -148,9 +147,10 @@ public class HomeJobsTest {
         give("update.json", ("{\"version\":\"1.2.0\",\"fastMinVersion\":\"0.1\",\"mustMaxVersion\":\"0.5\",\"changelog\":[\"faster\"],"
                 + "\"fileMD5\":\"" + (md5 != null ? md5 : MD5Util.getStringMD5("zuobiao 1.2.0")) + "\",\"fullInstall\":\""
                 + TestServers.rest().getBaseUrl() + "release/zuobiao_v1.2.0.apk\"}").getBytes(StandardCharsets.UTF_8));
-        File target = new File(Environment.getExternalStorageDirectory(), "zuobiao/zuobiao_v1.2.0.apk");
-        mGiven.add(target);
         Context app = RuntimeEnvironment.getApplication();
+        // the app's own folder, where no other app can swap the file before the installer reads it
+        File target = new File(app.getFilesDir(), "zuobiao_v1.2.0.apk");
+        mGiven.add(target);
         PackageInfo archive = new PackageInfo();
         archive.packageName = app.getPackageName();
         archive.signatures = new Signature[] {new Signature("0a0b0c")};
@@ -175,7 +175,7 @@ public class HomeJobsTest {
             // the main screen installs half a second after the download
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(screen).getNextStartedActivity();
-            return next != null && Intent.ACTION_VIEW.equals(next.getAction()) && Uri.fromFile(apk).equals(next.getData())
+            return next != null && Intent.ACTION_VIEW.equals(next.getAction()) && FileUtil.getFileUri(screen, apk).equals(next.getData())
                     && "application/vnd.android.package-archive".equals(next.getType());
         });
         assertEquals("zuobiao 1.2.0", new String(java.nio.file.Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));

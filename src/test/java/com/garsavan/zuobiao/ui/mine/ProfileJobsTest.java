@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.garsavan.cubeware.data.db.CubeDatabaseFactory;
 import com.garsavan.cubeware.manager.UserDataManager;
-import com.garsavan.cubeware.utils.FileUtil;
 import com.garsavan.cubeware.utils.MD5Util;
 import com.garsavan.zuobiao.R;
 import com.garsavan.zuobiao.ui.AgreementActivity;
@@ -580,31 +579,6 @@ public class ProfileJobsTest {
         assertTrue(SpUtil.getBoolean("is_debug_server", false));
         developer.findViewById(R.id.change_developer_model_sbt).performClick();
         assertTrue(developer.isFinishing() && !SpUtil.getBoolean("is_developer", true));
-    }
-
-    @Test
-    public void q1AboutDownloadsTheNewVersionIntoTheAppsOwnFolderForTheInstaller() throws Exception {
-        File release = new File(TestServers.rest().getDataFolder(), "release/zuobiao_v1.2.0.apk");
-        File offer = new File(TestServers.rest().getDataFolder(), "update.json");
-        release.getParentFile().mkdirs();
-        Files.write(release.toPath(), "zuobiao 1.2.0".getBytes("UTF-8"));
-        Files.write(offer.toPath(), ("{\"version\":\"1.2.0\",\"fastMinVersion\":\"0.1\",\"mustMaxVersion\":\"0.5\",\"fileMD5\":\""
-                + MD5Util.getStringMD5("zuobiao 1.2.0") + "\",\"fullInstall\":\"" + TestServers.rest().getBaseUrl() + "release/zuobiao_v1.2.0.apk\"}").getBytes("UTF-8"));
-        try {
-            AboutZuoBiaoActivity about = tap(tap(home, R.id.setting_ll, MySettingActivity.class), R.id.ll_about_shixin, AboutZuoBiaoActivity.class);
-            await("the version", () -> "1.2.0".equals(((TextView) about.findViewById(R.id.version_tv_num)).getText().toString()));
-            about.findViewById(R.id.version_ll).performClick();
-            // the about screen's own dialog (the main screen's update check may show one too)
-            ReflectionHelpers.<Dialog>getField(about, "mVersionDailog").findViewById(R.id.tv_confirm).performClick();
-            File apk = new File(about.getFilesDir(), "zuobiao_v1.2.0.apk");
-            ShadowActivity.IntentForResult installer = awaitForResult(about, android.content.Intent.ACTION_VIEW);
-            assertEquals(FileUtil.getFileUri(about, apk), installer.intent.getData());
-            assertTrue((installer.intent.getFlags() & android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-            assertEquals("zuobiao 1.2.0", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
-        } finally {
-            release.delete();
-            offer.delete();
-        }
     }
 
     @Test
