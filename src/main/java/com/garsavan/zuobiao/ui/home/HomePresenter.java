@@ -145,6 +145,18 @@ public class HomePresenter extends HomeContract.Presenter {
         }
     }
 
+    /**
+     * The screen is gone: the location updates asked for in getLocation stop with it.
+     */
+    @Override
+    public void unSubscribe() {
+        super.unSubscribe();
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(locationListener);
+            mLocationManager = null;
+        }
+    }
+
     private void engineLocation() {
         try {
             JSONObject jsonObject = new JSONObject(CubeUI.getInstance().getLocation());

@@ -140,6 +140,18 @@ public class AggregatedPresenter extends AggregatedContract.Presenter {
     }
 
     /**
+     * The screen is gone: the location updates asked for in getLocation stop with it.
+     */
+    @Override
+    public void unSubscribe() {
+        super.unSubscribe();
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(locationListener);
+            mLocationManager = null;
+        }
+    }
+
+    /**
      * 引擎定位
      */
     private void engineLocation() {
