@@ -239,26 +239,28 @@ public class ReliableConnector implements ConnectorService, MessageHandler {
 
 		@Override
 		public void run() {
-			if (null == ReliableConnector.this.channel) {
+			// One read of the field: the network thread may clear it while this tick runs.
+			final Connection channel = ReliableConnector.this.channel;
+			if (null == channel) {
 				return;
 			}
 
 			// Connection 类的 tick 方法负责处理底层数据的发送
-			SendResult result = ReliableConnector.this.channel.tick(2, this.tickCount, System.currentTimeMillis());
+			SendResult result = channel.tick(2, this.tickCount, System.currentTimeMillis());
 
 			// 发送次数统计控制
 			if (result == SendResult.Default && this.tickCount < 1) {
 				++this.tickCount;
 				// This is true only when tickCount reaches 1, which wakes senders blocked in send.
 				if (this.tickCount > 0) {
-					synchronized (ReliableConnector.this.channel) {
-						ReliableConnector.this.channel.notifyAll();
+					synchronized (channel) {
+						channel.notifyAll();
 					}
 				}
 			}
 			else if (result == SendResult.Estimate) {
 				// A large overshoot pauses sending at -3 at once; a small one backs off by one.
-				if (Math.abs(ReliableConnector.this.channel.getEstimate()) >= estimateThreshold) {
+				if (Math.abs(channel.getEstimate()) >= estimateThreshold) {
 					this.tickCount = -3;
 				}
 				else {
@@ -290,7 +292,7 @@ public class ReliableConnector implements ConnectorService, MessageHandler {
 			}
 
 			// 提取丢弃的包
-			final List<QueuedPacket> failed = ReliableConnector.this.channel.drainFailed();
+			final List<QueuedPacket> failed = channel.drainFailed();
 
 			// 触发事件
 			if (null != failed && null != ReliableConnector.this.packetListener) {
