@@ -76,15 +76,15 @@ public class ContactServiceImpl implements ContactService, TalkListener {
             public void onResponse(long nonce, HttpResponse response) {
                 String jasonString = response.getBody();
                 try {
-                    // The body must hold "state" and "data" objects. If either is missing,
-                    // JSONException is thrown and the callback is never called.
+                    // The body must hold a "state" object, and a "data" object on success. If
+                    // either is missing, JSONException is thrown and the callback is never called.
                     JSONObject jsonObject = new JSONObject(jasonString);
                     JSONObject stateJson = jsonObject.getJSONObject("state");
-                    JSONObject dataJson = jsonObject.getJSONObject("data");
+                    JSONObject dataJson = jsonObject.has("data") ? jsonObject.getJSONObject("data") : new JSONObject();
                     int code = stateJson.getInt("code");
                     LogUtil.d(TAG, "queryTopContacts==> state=" + stateJson);
-                    // Only code 200 reaches onSucceed. Other codes and parse errors leave the
-                    // callback uncalled; HTTP errors reach onFailed.
+                    // Only code 200 reaches onSucceed; other codes and HTTP errors reach
+                    // onFailed. Parse errors leave the callback uncalled.
                     if (code == 200) {
                         JSONArray jsonArray = dataJson.getJSONArray("recents");
                         List<CubeContact> resut = JsonUtils.parseJsonArray(jsonArray, new JsonUtils.Parser() {
@@ -99,6 +99,8 @@ public class ContactServiceImpl implements ContactService, TalkListener {
                         });
                         callback.onSucceed(resut);
                         LogUtil.d(TAG, "queryTopContacts==> onSucceed jsonObject=" + jsonArray);
+                    } else {
+                        callback.onFailed(new CubeError(code, stateJson.optString("desc")));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
