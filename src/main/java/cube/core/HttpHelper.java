@@ -200,7 +200,7 @@ public class HttpHelper {
         return response;
     }
 
-    private static void setHeaders(URI uri, HttpURLConnection connection, HttpRequest request) {
+    private static void setHeaders(URI uri, HttpURLConnection connection, HttpRequest request) throws IOException {
         connection.setRequestProperty("Accept-charset", HttpRequest.CHARSET);
         connection.setRequestProperty(ACCEPT_LANGUAGE, "zh-CN");
 

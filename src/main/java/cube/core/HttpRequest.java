@@ -339,7 +339,7 @@ public class HttpRequest {
     /**
      * 获取请求长度
      */
-    public long getRequestLength() {
+    public long getRequestLength() throws IOException {
         // For POST, the body is written into a counting stream without sending anything. File
         // parts add their size without reading the file. Subtracting rangeStart gives the bytes
         // left to send, for example 10000 - 4000 = 6000.
@@ -544,7 +544,7 @@ public class HttpRequest {
         return method != null ? method.equals(HttpRequest.METHOD_POST) : false;
     }
 
-    public void writeBody(OutputStream os) {
+    public void writeBody(OutputStream os) throws IOException {
         try {
             // && binds tighter than ||, so this means either (params and an existing file) or an
             // explicit multipart type. A file alone gets only the file part. Everything else is
@@ -565,6 +565,7 @@ public class HttpRequest {
             }
         } catch (Exception e) {
             Log.i(TAG, "test" + e.getMessage());
+            throw e;
         }
     }
 
