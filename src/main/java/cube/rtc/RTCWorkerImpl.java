@@ -510,6 +510,9 @@ public final class RTCWorkerImpl implements RTCWorker {
                     RTCWorkerImpl.this.videoSource = null;
                 }
 
+                // An ICE error pending from this call must not reach the delegates once it ends.
+                releaseConnectErrorTimer();
+
                 // Clear candidates of remote peer connection.
                 if (null != queuedSignalingMessages)
                     queuedSignalingMessages.clear();
