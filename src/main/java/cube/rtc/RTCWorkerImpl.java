@@ -1862,7 +1862,7 @@ public final class RTCWorkerImpl implements RTCWorker {
 
     /**
      * Sent reports count only when their track id contains VIDEO_TRACK_ID. Every received ssrc
-     * report overwrites r_fps, so the last one read wins.
+     * report with a frame rate (audio ones have none) overwrites r_fps, so the last one read wins.
      */
     public void parseStatsReport(StatsReport[] reports) {
         for (StatsReport report : reports) {
@@ -1877,7 +1877,10 @@ public final class RTCWorkerImpl implements RTCWorker {
                 }
             } else if (report.type.equals("ssrc") && report.id.contains("ssrc") && report.id.contains("recv")) {
                 Map<String, String> reportMap = getReportMap(report);
-                r_fps = Integer.valueOf(reportMap.get("googFrameRateReceived"));
+                String frameRate = reportMap.get("googFrameRateReceived");
+                if (frameRate != null) {
+                    r_fps = Integer.valueOf(frameRate);
+                }
             }
         }
     }
