@@ -364,7 +364,9 @@ public final class RTCWorkerImpl implements RTCWorker {
                              final String target,
                              final boolean videoEnabled
     ) {
-        this.eglBase = EglBase.create();
+        if (null == this.eglBase) {
+            this.eglBase = EglBase.create();
+        }
 
         // Use tighter bandwidth limits on a mobile network.
         if (d_2.a_2.Mobile == d_2.b(this.mContext)) {
@@ -472,8 +474,8 @@ public final class RTCWorkerImpl implements RTCWorker {
     }
 
     /**
-     * Media teardown runs on the executor. The renderers are detached and released at once on the
-     * calling thread.
+     * Media teardown runs on the executor. The renderers, and then the EglBase they share, are
+     * released at once on the calling thread.
      */
     @Override
     public void stopTask() {
@@ -551,6 +553,11 @@ public final class RTCWorkerImpl implements RTCWorker {
             }
             this.remoteRender.release();
             this.remoteRender = null;
+        }
+
+        if (null != this.eglBase) {
+            this.eglBase.release();
+            this.eglBase = null;
         }
     }
 
