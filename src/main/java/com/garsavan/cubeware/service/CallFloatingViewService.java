@@ -1,6 +1,5 @@
 package com.garsavan.cubeware.service;
 
-import android.app.Notification;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -154,8 +153,9 @@ public class CallFloatingViewService extends Service implements CallStateListene
         super.onCreate();
         // Calling startForeground right away is required because both start() overloads launch
         // through startForegroundService; on newer Android the service is stopped if it does not
-        // do this in time.
-        startForeground(1, new Notification());
+        // do this in time. From Android 8 the notification needs a channel and an icon, so it is
+        // built as CoreService's is, on its channel.
+        startForeground(1, CoreService.buildForegroundNotification(this));
         // Listeners are registered only when CoreService already exists. Without them, ending a
         // call or conference does not close this window.
         if (CoreService.getInstance() != null) {

@@ -187,7 +187,7 @@ public class CoreService extends Service implements CubeEngineListener
         LogUtil.i("CoreService ===》 created");
         super.onCreate();
         /**必须在5秒内调用 startForeground()*/
-        startForeground(2, buildForegroundNotification());
+        startForeground(2, buildForegroundNotification(this));
 
         // mInstance is assigned only here, so getInstance returns null until the service has been
         // created.
@@ -195,11 +195,11 @@ public class CoreService extends Service implements CubeEngineListener
         NetworkStateReceiver.getInstance().register(this);
     }
 
-    private Notification buildForegroundNotification() {
+    static Notification buildForegroundNotification(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(TAG, TAG, NotificationManager.IMPORTANCE_MIN));
-            return new Notification.Builder(this, TAG).setSmallIcon(R.drawable.ic_launcher).build();
+            return new Notification.Builder(context, TAG).setSmallIcon(R.drawable.ic_launcher).build();
         }
         return new Notification();
     }

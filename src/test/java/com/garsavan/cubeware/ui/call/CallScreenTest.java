@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -273,6 +275,25 @@ public class CallScreenTest {
         }
         assertNotNull("no floating window started", service);
         return Robolectric.buildService(CallFloatingViewService.class, service).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void j6TheFloatingWindowsForegroundNotificationHasAChannelAndAnIcon() throws Exception {
+        answeredCall(R.string.function_voice_call);
+        ShadowSettings.setCanDrawOverlays(true);
+        call.pause().stop().destroy();
+        call = null;
+        ServiceController<CallFloatingViewService> floating = floatingWindow();
+        try {
+            Notification notification = Shadows.shadowOf(floating.get()).getLastForegroundNotification();
+            NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+            assertNotNull(notification.getChannelId());
+            assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
+            assertNotNull(notification.getSmallIcon());
+        } finally {
+            CubeEngine.getInstance().getCallService().terminateCall();
+            floating.destroy();
+        }
     }
 
     @Test
