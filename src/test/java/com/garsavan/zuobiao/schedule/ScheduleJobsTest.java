@@ -247,6 +247,23 @@ public class ScheduleJobsTest {
     }
 
     @Test
+    public void g2TheTimeRowsOfAScheduleOpenedByIdWaitForItsTimes() throws Exception {
+        CreateScheduleActivity.start(home, 999999L, "", true); // no such schedule: the query fails
+        CreateScheduleActivity gone = Screens.open(home, CreateScheduleActivity.class);
+        TestServers.waitFor("the failed query", () -> !ReflectionHelpers.<android.app.Dialog>getField(gone, "mLoadingDialog").isShowing());
+        gone.findViewById(R.id.start_ll).performClick();
+        gone.findViewById(R.id.end_ll).performClick();
+        create("周会");
+        long day = System.currentTimeMillis();
+        long scheId = ScheduleRepository.getInstance().queryScheduleListFromRemote(day - 86400000L, day + 86400000L).toBlocking().single().get(0).scheId;
+        CreateScheduleActivity.start(home, scheId, "", true);
+        CreateScheduleActivity create = Screens.open(home, CreateScheduleActivity.class);
+        TestServers.waitFor("the schedule", () -> "周会".contentEquals(((TextView) create.findViewById(R.id.content_et)).getText()));
+        create.findViewById(R.id.end_ll).performClick();
+        assertTrue(ReflectionHelpers.<com.garsavan.zuobiao.widget.wheelview.TimePickerView>getField(create, "mCustomTime").isShowing());
+    }
+
+    @Test
     public void g1MarkingARowDoneMovesItToTheFinishedOnes() throws Exception {
         create("周会").itemView.findViewById(R.id.checked_iv).performClick();
         TestServers.waitFor("the row finished", () -> row("周会").itemView.findViewById(R.id.schedule_finish_tv) != null);

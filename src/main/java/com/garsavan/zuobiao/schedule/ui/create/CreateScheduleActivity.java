@@ -404,6 +404,9 @@ public class CreateScheduleActivity extends BaseActivity<CreateSchedulePresenter
         super.onClick(v);
         switch (v.getId()) {
             case R.id.start_ll:
+                // In detail mode the picker is built only once querySucceed has the times, so a
+                // tap before the query returns, or after it failed, opens nothing.
+                if (mCustomTime == null) break;
                 // The clear row lives inside the time picker layout. It is hidden for the start
                 // time, because only the end time can be left empty.
                 mClearRl.setVisibility(View.GONE);
@@ -413,6 +416,7 @@ public class CreateScheduleActivity extends BaseActivity<CreateSchedulePresenter
                 break;
 
             case R.id.end_ll:
+                if (mCustomTime == null) break;
                 mClearRl.setVisibility(View.VISIBLE);
                 KeyBoardUtil.closeKeyboard(mContentEt);
                 isStartTime = false;
