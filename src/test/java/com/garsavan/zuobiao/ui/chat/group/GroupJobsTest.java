@@ -737,6 +737,44 @@ public class GroupJobsTest {
                 && !published.findViewById(R.id.task_recyclerView).isShown());
     }
 
+    /** I12: in one edit carol is added, then bob and carol are removed and bob is added again: the task keeps alice and bob only. */
+    @Test
+    public void taskEditorSendsNoMemberBothAddedAndRemoved() throws Exception {
+        GroupTaskMainActivity main = tasks(details(newGroupChat()), SpUtil.getToken(), "Order lunch");
+        tapRow(main, R.id.task_recyclerView, "Order lunch", 0);
+        GroupTaskDetailsActivity detail = Screens.open(main, GroupTaskDetailsActivity.class);
+        TestServers.waitFor("task shown", () -> "Order lunch".contentEquals(((TextView) detail.findViewById(R.id.group_task_tv)).getText()));
+        detail.findViewById(R.id.toobar_more).performClick();
+        popupTap(detail.getString(R.string.zres_lbl_group_task_retior_tv));
+        GroupTaskDetailEditorActivity editor = Screens.open(detail, GroupTaskDetailEditorActivity.class);
+        TextView count = editor.findViewById(R.id.group_task_person_tv);
+        for (Store.User member : new Store.User[]{carol, null, bob}) {
+            if (member != null) {
+                editor.findViewById(R.id.task_person_add_iv).performClick();
+                TaskdetaileditoraddActivity add = Screens.open(editor, TaskdetaileditoraddActivity.class);
+                tapRow(add, R.id.contacts_rv, member.displayName, 0);
+                add.findViewById(R.id.right).performClick();
+            } else {
+                TestServers.waitFor("carol picked", () -> "3人".contentEquals(count.getText()));
+                editor.findViewById(R.id.all_member_ll).performClick();
+                TaskMembersAllActivity all = Screens.open(editor, TaskMembersAllActivity.class);
+                all.findViewById(R.id.right).performClick();
+                tapDialog(all.getString(R.string.delete_members));
+                TaskMembersDelActivity remove = Screens.open(all, TaskMembersDelActivity.class);
+                tapRow(remove, R.id.contacts_rv, bob.displayName, R.id.root_layout);
+                tapRow(remove, R.id.contacts_rv, carol.displayName, R.id.root_layout);
+                remove.findViewById(R.id.right).performClick();
+                TestServers.waitFor("bob and carol taken off", () -> "1人".contentEquals(count.getText()));
+            }
+        }
+        TestServers.waitFor("bob back", () -> "2人".contentEquals(count.getText()));
+        typeAndSave(editor, R.id.group_task_title_et, "Order dinner");
+        TestServers.waitFor("saved", () -> "Order dinner".equals(task(SpUtil.getToken()).getString("taskName")));
+        String held = task(SpUtil.getToken()).getJSONArray("taskMemberIds").toString();
+        assertTrue(held, held.contains("\"userId\":" + alice.userId + ",") && held.contains("\"userId\":" + bob.userId + ",")
+                && !held.contains("\"userId\":" + carol.userId + ","));
+    }
+
     /** I12: the cards of a task's edit and of its delete, which bob's device gets in the chat, list the members still to do it. */
     @Test
     public void taskCardsOfEditAndDeleteListTheOpenMembers() throws Exception {

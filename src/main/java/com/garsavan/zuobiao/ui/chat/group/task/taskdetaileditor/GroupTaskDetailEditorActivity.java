@@ -172,7 +172,8 @@ public class GroupTaskDetailEditorActivity extends BaseActivity<GroupTaskDetailE
     protected void OnEventMainThread() {
         super.OnEventMainThread();
         // Picked members arrive as a List of GroupMember. Their ids are appended to mMemberIds,
-        // which updateTask sends as the added ids. The count text follows the adapter size, not
+        // which updateTask sends as the added ids, unless they were removed earlier in this edit:
+        // then they only leave mDelMemberIds. The count text follows the adapter size, not
         // mMemberIds.
         mRxManager.on("add_members_num", new Action1<Object>() {
             @Override
@@ -180,7 +181,9 @@ public class GroupTaskDetailEditorActivity extends BaseActivity<GroupTaskDetailE
                 if (o != null){
                     List<GroupMemberData.GroupMember> addMembers = (List<GroupMemberData.GroupMember>) o;
                     for (GroupMemberData.GroupMember members : addMembers) {
-                        mMemberIds.add(members.userId);
+                        if (!mDelMemberIds.remove(Long.valueOf(members.userId))) {
+                            mMemberIds.add(members.userId);
+                        }
                     }
                     mMembersaAapter.addDataList(addMembers);
                     List<GroupMemberData.GroupMember> dataList = mMembersaAapter.getDataList();
@@ -222,7 +225,10 @@ public class GroupTaskDetailEditorActivity extends BaseActivity<GroupTaskDetailE
                     mMembersaAapter.refreshDataList(dataList);
                     for (int i = 0; i < delMembers.size(); i++) {
                         long memId = delMembers.get(i).userId;
-                        mDelMemberIds.add(memId);
+                        // A member added in this edit is only taken off the added ids.
+                        if (!mMemberIds.remove(Long.valueOf(memId))) {
+                            mDelMemberIds.add(memId);
+                        }
                     }
                 }
             }
