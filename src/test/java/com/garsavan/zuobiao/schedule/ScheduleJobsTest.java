@@ -399,6 +399,19 @@ public class ScheduleJobsTest {
     }
 
     @Test
+    public void g1AListForTodayHoldsTodaysStoredSchedulesOnly() throws Exception {
+        Calendar now = Calendar.getInstance();
+        long todayStart = new GregorianCalendar(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH)).getTimeInMillis();
+        createAt("今天的会", todayStart + 60000L, 0, "0");
+        createAt("明年今天的会", at(12, now.get(Calendar.DAY_OF_MONTH), 10), 0, "0");
+        List<ScheduleViewModel> today = com.garsavan.zuobiao.ui.home.homerepository.HomeRepository.getInstance()
+                .queryScheduleList(todayStart, todayStart + 86400000L).toBlocking().single();
+        assertEquals(1, today.size());
+        assertEquals("今天的会", today.get(0).content);
+        assertEquals(1, ScheduleRepository.getInstance().queryScheduleList(todayStart, todayStart + 86400000L).toBlocking().single().size());
+    }
+
+    @Test
     public void g8TheOverviewPutsTodaysOpenSchedulesFirstAndLeavesDoneOnesOut() throws Exception {
         Calendar now = Calendar.getInstance();
         long todayStart = new GregorianCalendar(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH)).getTimeInMillis();

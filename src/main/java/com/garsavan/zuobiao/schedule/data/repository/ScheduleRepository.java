@@ -242,9 +242,15 @@ public class ScheduleRepository {
 
     //加载日程列表集合
     public Observable<List<ScheduleViewModel>> queryScheduleList(long startTimestamp, long endTimestamp) {
-        // Combines the local and remote results. Only non-empty lists pass the check below, so the
-        // empty local case, which maps to null, is dropped.
-        return Observable.concat(queryScheduleListFromLocal(),
+        // Combines the local and remote results for the range. Only non-empty lists pass the check
+        // below, so the empty local case, which maps to null, is dropped.
+        return Observable.concat(DatabaseFactory.getScheduleDao().queryScheduleDateList(startTimestamp, endTimestamp)
+                        .map(new Func1<List<ScheduleDBModel>, List<ScheduleViewModel>>() {
+                            @Override
+                            public List<ScheduleViewModel> call(List<ScheduleDBModel> scheduleDBModels) {
+                                return scheduleDBModels != null && !scheduleDBModels.isEmpty() ? new ScheduleMapper().convertToViewModelList(scheduleDBModels) : null;
+                            }
+                        }),
                 queryScheduleListFromRemote(startTimestamp, endTimestamp))
                 .takeFirst(new Func1<List<ScheduleViewModel>, Boolean>() {
                     @Override

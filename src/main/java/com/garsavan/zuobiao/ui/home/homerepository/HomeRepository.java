@@ -335,8 +335,8 @@ public class HomeRepository {
      */
     public Observable<List<ScheduleViewModel>> queryScheduleList(long startTime, long endTime) {
         // Only a non-null, non-empty list passes this check. queryScheduleListFromLocal yields
-        // null for an empty table, so that result never passes.
-        return Observable.concat(queryScheduleListFromLocal(), queryScheduleListFromRemote(startTime, endTime))
+        // null when no stored schedule touches the range, so that result never passes.
+        return Observable.concat(queryScheduleListFromLocal(startTime, endTime), queryScheduleListFromRemote(startTime, endTime))
                 .takeFirst(new Func1<List<ScheduleViewModel>, Boolean>() {
                     @Override
                     public Boolean call(List<ScheduleViewModel> scheduleViewModels) {
@@ -348,10 +348,13 @@ public class HomeRepository {
     /**
      * 从本地查询日程列表
      *
+     * @param startTime
+     * @param endTime
      * @return
      */
-    public Observable<List<ScheduleViewModel>> queryScheduleListFromLocal() {
-        return DatabaseFactory.getScheduleDao().queryScheduleList().map(new Func1<List<ScheduleDBModel>, List<ScheduleViewModel>>() {
+    public Observable<List<ScheduleViewModel>> queryScheduleListFromLocal(long startTime, long endTime) {
+        // The stored schedules that touch the range, as the remote query gives that range's.
+        return DatabaseFactory.getScheduleDao().queryScheduleDateList(startTime, endTime).map(new Func1<List<ScheduleDBModel>, List<ScheduleViewModel>>() {
             @Override
             public List<ScheduleViewModel> call(List<ScheduleDBModel> dbModels) {
                 // Stays null when the query returns null or no rows.
