@@ -328,6 +328,25 @@ public class ChatDetailJobsTest {
     }
 
     @Test
+    public void d8SearchTheFilesByAChineseName() throws Exception {
+        byte[] minutes = "the notes".getBytes("UTF-8");
+        cube.othersPush(new JSONObject().put("type", "file").put("file", new JSONObject().put("name", "会议.txt").put("size", minutes.length)), minutes);
+        byte[] clip = new byte[300];
+        cube.othersPush(new JSONObject().put("type", "video").put("file", new JSONObject().put("name", "会议.mp4").put("size", clip.length)), clip);
+        ChatScreens.await("both stored", () -> stored().size() == 2);
+        chat();
+
+        QueryMessageFileActivity media = tap(details(), R.id.find_chat_file_tv, QueryMessageFileActivity.class);
+        SearchFileActivity search = tap(media, R.id.search_ll, SearchFileActivity.class);
+        Screens.type(search, R.id.search_edt, "会议");
+        RecyclerView results = search.findViewById(R.id.search_rv);
+        ChatScreens.await("the search", () -> results.getAdapter() != null && results.getAdapter().getItemCount() > 0);
+        // the file alone: the video is no file, as a search by a latin name shows too
+        assertEquals(1, results.getAdapter().getItemCount());
+        assertTrue(rowShowing(results, "会议.txt") != null);
+    }
+
+    @Test
     public void d8ShareOnlyTheFilesSelectedAfterCancellingASelection() throws Exception {
         byte[] minutes = "the notes".getBytes("UTF-8");
         cube.othersPush(new JSONObject().put("type", "file").put("file", new JSONObject().put("name", "minutes.txt").put("size", minutes.length)), minutes);

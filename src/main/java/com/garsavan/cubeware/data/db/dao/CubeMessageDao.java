@@ -1022,16 +1022,16 @@ public class CubeMessageDao extends CubeBaseDao<CubeMessage>{
                 List<CubeMessage> cubeMessages;
 
                 if (StringUtil.isChinese(key)){
-                    // Here the fileName match is inside the OR group, so a name match alone
-                    // qualifies a message of any type. queryFileMessageFilteredByNameLike applies the
-                    // name match as an extra AND condition on top of the File/Image type instead.
+                    // The name filter is ANDed after the type group, as in
+                    // queryFileMessageFilteredByNameLike, so only File or Image messages whose
+                    // fileName contains the key are returned.
                     cubeMessages = realm.copyFromRealm(realm.where(CubeMessage.class)
                             .beginGroup()
                                 .equalTo("messageType", CubeMessageType.File.getType()).or()
-                                .equalTo("messageType", CubeMessageType.Image.getType()).or()
-                                .contains("fileName", key, Case.INSENSITIVE)
+                                .equalTo("messageType", CubeMessageType.Image.getType())
                             .endGroup() //或查询，必须要组合
                             .equalTo("isAnonymous", false)
+                            .contains("fileName", key, Case.INSENSITIVE)
                             .findAllSorted("timestamp", Sort.ASCENDING));
                 }else{
                     cubeMessages = realm.copyFromRealm(realm.where(CubeMessage.class)
