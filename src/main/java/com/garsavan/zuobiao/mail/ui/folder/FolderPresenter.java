@@ -30,7 +30,9 @@ public class FolderPresenter extends FolderContract.Presenter {
         if (mView != null) {
             mView.showLoading();
         }
-        addSubscribe(MailFolderRepository.getInstance().queryMailFolderListFromLocal(account)
+        // A remote request takes the repository's server path; otherwise only the local store is read.
+        addSubscribe((force ? MailFolderRepository.getInstance().queryMailFolderList(account, true)
+                : MailFolderRepository.getInstance().queryMailFolderListFromLocal(account))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MailSubscriber<List<MailFolderViewModel>>() {
 
