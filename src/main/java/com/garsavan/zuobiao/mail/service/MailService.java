@@ -18,6 +18,7 @@ import com.fsck.k9.mail.Store;
 import com.fsck.k9.mail.Transport;
 import com.fsck.k9.mail.TransportProvider;
 import com.garsavan.cubeware.utils.LogUtil;
+import com.garsavan.zuobiao.mail.data.model.mapper.MailAttachmentMapper;
 import com.garsavan.zuobiao.mail.data.model.viewmodel.MailAttachmentViewModel;
 import com.garsavan.zuobiao.mail.manager.MailManager;
 import com.garsavan.zuobiao.mail.utils.CustomLogUtil;
@@ -845,9 +846,9 @@ public class MailService {
                 throw new MessagingException("Message not found");
             }
 
-            // The part is chosen from the fetched message by attachment.mimeType, not from the
-            // caller's attachment object.
-            Part part = com.fsck.k9.mail.internet.MimeUtility.findFirstPartByMimeType(downloadSmall.get(0), attachment.mimeType);
+            // The part is built from the caller's attachment, keyed by its serverExtra as in
+            // downloadMessageAttachment, so two attachments of one MIME type each get their own part.
+            Part part = buildPart(MailAttachmentMapper.convert2ViewModel(attachment));
             // Progress reaches listener.progress from the Timer thread, with attachment.size as
             // the total.
             ProgressBodyFactory progressBodyFactory = new ProgressBodyFactory(new ProgressBodyFactory.ProgressListener() {
