@@ -277,7 +277,8 @@ public class FileUtil {
         try {
             cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
             if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
-                name = cursor.getString(0);
+                // Only the last segment of the provider's name is kept, so the copy stays in the cache directory.
+                name = new File(cursor.getString(0)).getName();
             }
         } catch (Exception ignored) {
         } finally {
