@@ -1,6 +1,7 @@
 package com.garsavan.cubeware.ui.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,6 +37,8 @@ import com.garsavan.zuobiao.ui.chat.history.searchchatways.SearchChatWaysActivit
 import com.garsavan.zuobiao.ui.chat.p2p.P2PDetailActivity;
 import com.garsavan.zuobiao.ui.chat.queryfile.details.FileDetailsActivity;
 import com.garsavan.zuobiao.ui.chat.queryfile.imagepager.ImagePagerActivity;
+import com.garsavan.zuobiao.ui.chat.queryfile.listener.DownListenerManager;
+import com.garsavan.zuobiao.ui.chat.queryfile.other.QueryOtherFragment;
 import com.garsavan.zuobiao.ui.chat.queryfile.query.QueryMessageFileActivity;
 import com.garsavan.zuobiao.ui.chat.queryfile.search.SearchFileActivity;
 import com.garsavan.zuobiao.ui.contactsv2.detail.register.ContactRegisterDetailActivity;
@@ -377,6 +381,24 @@ public class ChatDetailJobsTest {
             }
         }
         assertEquals(Collections.singletonList(agendaSn), forward.getBundleExtra("data").getSerializable("message_sns"));
+    }
+
+    /** D8: leaving the chat's files lets their "other files" page go from the download listeners. */
+    @Test
+    public void d8LeavingTheFilesScreenUnregistersItsOtherFilesPage() throws Exception {
+        chat();
+        P2PDetailActivity details = details();
+        details.findViewById(R.id.find_chat_file_tv).performClick();
+        ActivityController<QueryMessageFileActivity> media = Robolectric.buildActivity(QueryMessageFileActivity.class,
+                Screens.awaitStarted(details, QueryMessageFileActivity.class)).setup();
+        Fragment other = null;
+        for (Fragment fragment : media.get().getSupportFragmentManager().getFragments()) {
+            other = fragment instanceof QueryOtherFragment ? fragment : other;
+        }
+        List<?> listeners = ReflectionHelpers.getField(DownListenerManager.getInstance(), "iListenerList");
+        assertTrue(listeners.contains(other));
+        media.pause().stop().destroy();
+        assertFalse(listeners.contains(other));
     }
 
     /** Lays the list out and gives the row that shows the text, or null. */

@@ -304,6 +304,12 @@ public class QueryOtherFragment extends BaseFragment<QueryOtherPresenter> implem
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        DownListenerManager.getInstance().unRegisterListener(this);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         activity.Success();
