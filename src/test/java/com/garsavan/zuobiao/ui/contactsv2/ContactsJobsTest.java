@@ -1,6 +1,7 @@
 package com.garsavan.zuobiao.ui.contactsv2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -414,6 +415,15 @@ public class ContactsJobsTest {
 
         TestServers.waitFor("the request", () -> post(mOtherToken, "v2/application/history").toString().contains("OldZhao"));
         assertTrue(post(mine(), "category/list").toString().contains("Colleagues"));
+    }
+
+    @Test
+    public void e5AKeyFindingMeAndAStrangerKeepsTheNotFriendsHeading() throws Exception {
+        SearchUserActivity search = search("e", "Zhao Other");
+        await(search, "Me Myself");
+        String shown = shown(search.getWindow().getDecorView(), R.id.users_rv);
+        assertTrue(shown, shown.contains(search.getString(R.string.not_friend) + "|"));
+        assertFalse(shown, shown.contains("自己"));
     }
 
     @Test

@@ -21,8 +21,9 @@ import com.garsavan.zuobiao.utils.SpUtil;
 import java.util.List;
 
 /**
- * Section heads show sectionName. Item rows show a user with a button whose label and action
- * depend on registration and friendship. setKey must be called before rows bind.
+ * Section heads show sectionName, or the self label over the user's own row alone. Item rows
+ * show a user with a button whose label and action depend on registration and friendship. setKey
+ * must be called before rows bind.
  */
 public class SearchUserAdapter extends BaseSectionAdapter<SearchUserSectionViewModel, BaseRecyclerViewHolder> {
     private String key;
@@ -45,10 +46,12 @@ public class SearchUserAdapter extends BaseSectionAdapter<SearchUserSectionViewM
 
     @Override
     protected void convertHead(BaseRecyclerViewHolder helper, SearchUserSectionViewModel item) {
-        // Keeps the most recently bound head view. convert writes the self label into it when the
-        // user's own row binds.
+        // A section whose only row is the user's own reads as the self label.
         hintTv = helper.getView(R.id.hint_tv);
-        hintTv.setText(item.sectionName);
+        int first = mDataList.indexOf(item) + 1;
+        boolean onlySelf = first < mDataList.size() && !mDataList.get(first).isHeader && mDataList.get(first).data.realmGet$userId() == selfId
+                && (first + 1 == mDataList.size() || mDataList.get(first + 1).isHeader);
+        hintTv.setText(onlySelf ? "自己" : item.sectionName);
     }
 
     @Override
@@ -89,7 +92,6 @@ public class SearchUserAdapter extends BaseSectionAdapter<SearchUserSectionViewM
             btnAdd.setVisibility(View.VISIBLE);
         }
         if (user.realmGet$userId() == SpUtil.getUser().realmGet$userId()){
-            hintTv.setText("自己");
             btnAdd.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(mobileOrEmail)) {
