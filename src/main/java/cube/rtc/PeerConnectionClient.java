@@ -477,6 +477,7 @@ public class PeerConnectionClient {
                     factory.dispose();
                     factory = null;
                 }
+                rootEglBase.release();
                 localRender = null;
                 remoteSinks = null;
                 localSdp = null;
