@@ -24,12 +24,16 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import cube.service.message.MessageDirection;
 import rx.Observable;
+import rx.Scheduler;
 import rx.functions.Action1;
+import rx.functions.Func0;
 import rx.functions.Func1;
 import rx.functions.Func2;
+import rx.schedulers.Schedulers;
 
 /**
  * 最近会话管理：按本地消息更新会话（最后一条内容、时间、未读数），置顶、删除，以及系统验证消息的会话
@@ -46,6 +50,11 @@ public class RecentSessionManager {
 
     private Context mContext;
     private String mCubeId;
+
+    /**
+     * 按本地消息重算会话（读最后一条和未读数、写会话、通知）一次只做一个：同时做时，先读到旧未读数的可能后写入，盖住新的
+     */
+    private final Scheduler mRefreshScheduler = Schedulers.from(Executors.newSingleThreadExecutor());
 
     public static RecentSessionManager getInstance() {
         if (mInstance == null) {
@@ -200,7 +209,12 @@ public class RecentSessionManager {
      */
     public void updateRecentSession(final String sessionId) {
         if (SECRET_SESSION_ID.equals(sessionId)) {
-            refreshSecretChatSession().subscribe(new Action1<CubeRecentSession>() {
+            inTurn(new Func0<Observable<CubeRecentSession>>() {
+                @Override
+                public Observable<CubeRecentSession> call() {
+                    return refreshSecretChatSession();
+                }
+            }).subscribe(new Action1<CubeRecentSession>() {
                 @Override
                 public void call(CubeRecentSession session) {
                     RecentSessionDataCenter.getInstance().onRecentSessionChanged(session);
@@ -222,18 +236,22 @@ public class RecentSessionManager {
                     }, logError("updateRecentSession"));
             return;
         }
-        CubeRecentSessionRepository.getInstance().queryRecentSession(sessionId)
-                .flatMap(new Func1<CubeRecentSession, Observable<CubeRecentSession>>() {
-                    @Override
-                    public Observable<CubeRecentSession> call(CubeRecentSession stored) {
-                        if (stored != null) {
-                            return refreshSession(sessionId, stored.getSessionType(), false);
-                        }
-                        return refreshSession(sessionId, CubeSessionType.Group.getType(), true)
-                                .switchIfEmpty(refreshSession(sessionId, CubeSessionType.P2P.getType(), true));
-                    }
-                })
-                .subscribe(new Action1<CubeRecentSession>() {
+        inTurn(new Func0<Observable<CubeRecentSession>>() {
+            @Override
+            public Observable<CubeRecentSession> call() {
+                return CubeRecentSessionRepository.getInstance().queryRecentSession(sessionId)
+                        .flatMap(new Func1<CubeRecentSession, Observable<CubeRecentSession>>() {
+                            @Override
+                            public Observable<CubeRecentSession> call(CubeRecentSession stored) {
+                                if (stored != null) {
+                                    return refreshSession(sessionId, stored.getSessionType(), false);
+                                }
+                                return refreshSession(sessionId, CubeSessionType.Group.getType(), true)
+                                        .switchIfEmpty(refreshSession(sessionId, CubeSessionType.P2P.getType(), true));
+                            }
+                        });
+            }
+        }).subscribe(new Action1<CubeRecentSession>() {
                     @Override
                     public void call(CubeRecentSession session) {
                         RecentSessionDataCenter.getInstance().onRecentSessionChanged(session);
@@ -261,9 +279,30 @@ public class RecentSessionManager {
     }
 
     /**
-     * 更新消息所在的会话，给出每个写入后的会话
+     * 更新消息所在的会话，给出每个写入后的会话（轮到时才开始，见 inTurn）
      */
-    public Observable<CubeRecentSession> updateRecentSessionsObservable(List<CubeMessage> messages) {
+    public Observable<CubeRecentSession> updateRecentSessionsObservable(final List<CubeMessage> messages) {
+        return inTurn(new Func0<Observable<CubeRecentSession>>() {
+            @Override
+            public Observable<CubeRecentSession> call() {
+                return refreshSessions(messages);
+            }
+        });
+    }
+
+    /**
+     * 在 mRefreshScheduler 上轮到时才建起一次重算，在这条线程上等它做完并给出写入的会话（订阅者也在这条线程上收到），然后才轮到下一次
+     */
+    private Observable<CubeRecentSession> inTurn(final Func0<Observable<CubeRecentSession>> refresh) {
+        return Observable.defer(new Func0<Observable<CubeRecentSession>>() {
+            @Override
+            public Observable<CubeRecentSession> call() {
+                return Observable.from(refresh.call().toBlocking().toIterable());
+            }
+        }).subscribeOn(mRefreshScheduler);
+    }
+
+    private Observable<CubeRecentSession> refreshSessions(List<CubeMessage> messages) {
         Map<String, CubeMessage> latest = new LinkedHashMap<>();
         if (messages != null) {
             for (CubeMessage message : messages) {
