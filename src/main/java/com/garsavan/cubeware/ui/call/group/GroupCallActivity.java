@@ -562,7 +562,7 @@ public class GroupCallActivity extends BaseCallActivity implements View.OnClickL
 
     /**
      * Unlike the video layout, this creates a new GroupCallAudioAdapter on every call. The grid
-     * starts empty until the member lookup returns.
+     * starts empty until the member lookup, an invite answer or an update adds members.
      */
     private void showAudioCallingViewStub() {
         if (mCallAudioCallVs == null) {
@@ -599,8 +599,11 @@ public class GroupCallActivity extends BaseCallActivity implements View.OnClickL
             getMemberList().compose(RxSchedulers.io_main()).subscribe(new Action1<List<CubeGroupMemberViewModel>>() {
                 @Override
                 public void call(List<CubeGroupMemberViewModel> cubeGroupMemberViewModels) {
-                    sortMember(cubeGroupMemberViewModels);
-                    mGroupCallAudioAdapter.refreshDataList(cubeGroupMemberViewModels);
+                    // Added to the grid, not swapped in: members the invite answers or updates
+                    // added while the lookup ran stay.
+                    for (CubeGroupMemberViewModel model : cubeGroupMemberViewModels) {
+                        mGroupCallAudioAdapter.addOrUpdateItem(model);
+                    }
                 }
             });
         }
