@@ -191,7 +191,7 @@ public class LoginJobsTest {
 
         TestServers.waitFor("the login screen", () -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
+            return next != null && next.getComponent() != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
         });
         assertTrue(SpUtil.getUser() == null);
         assertTrue(!SpUtil.getBoolean("is_login", true));
