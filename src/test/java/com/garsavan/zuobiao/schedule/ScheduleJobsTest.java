@@ -273,7 +273,7 @@ public class ScheduleJobsTest {
     public void g3TheDetailsScreenShowsEditsAndDeletesTheSchedule() throws Exception {
         create("评审").itemView.performClick();
         ScheduleDetailsActivity details = Screens.open(home, ScheduleDetailsActivity.class);
-        assertEquals("评审", ((TextView) details.findViewById(R.id.content_et)).getText().toString());
+        TestServers.waitFor("the schedule's details", () -> "评审".contentEquals(((TextView) details.findViewById(R.id.content_et)).getText()));
         assertEquals(View.GONE, details.findViewById(R.id.remind_time_Layout).getVisibility());
 
         details.findViewById(R.id.right).performClick();
