@@ -109,6 +109,8 @@ public class NucleusFileTransferManager implements FileSender, TalkListener, Chu
 
     @Override
     public boolean cancelFile(FileMessage fileMessage) {
+        // Registered at once: the file's chunks can arrive before the download worker runs.
+        this.messagesByFileName.put(fileMessage.getFileName(), fileMessage);
         this.downloadQueue.enqueue(fileMessage);
         if (!this.downloadRunning) {
             synchronized (this) {

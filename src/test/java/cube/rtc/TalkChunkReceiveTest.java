@@ -75,7 +75,6 @@ public class TalkChunkReceiveTest {
         message.setStatus(MessageStatus.Receiving);
         // Registers the message as awaiting its file.
         NucleusFileTransferManager.getInstance().cancelFile(message);
-        Thread.sleep(300);
 
         int num = 3;
         for (int i = 0; i < num; ++i) {
