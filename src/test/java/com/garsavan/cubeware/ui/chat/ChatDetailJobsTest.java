@@ -478,6 +478,8 @@ public class ChatDetailJobsTest {
 
     @Test
     public void d7SearchAGroupsHistoryByMember() throws Exception {
+        // the service the main screen starts, as the system creates it, hands the server's notice of the new group on
+        Robolectric.buildService(com.garsavan.zuobiao.service.AppService.class).create().startCommand(0, 1);
         JSONObject group = TestServers.call(TestServers.login(bob.mobile, bob.pwd), "group/create", "members", "[" + me.userId + "]").getJSONObject("group");
         String groupCube = group.getString("cube");
         cube.othersSend(CubeServer.MASTER, "create-group", new JSONObject().put("group", new JSONObject()
