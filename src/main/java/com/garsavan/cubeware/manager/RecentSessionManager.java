@@ -25,6 +25,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import cube.service.message.MessageDirection;
 import rx.Observable;
@@ -55,6 +56,11 @@ public class RecentSessionManager {
      * 按本地消息重算会话（读最后一条和未读数、写会话、通知）一次只做一个：同时做时，先读到旧未读数的可能后写入，盖住新的
      */
     private final Scheduler mRefreshScheduler = Schedulers.from(Executors.newSingleThreadExecutor());
+
+    /**
+     * 一次重算最多等这么多秒没有进展：Looper 被 reset 时（如 DAO 的 doOnError）丢掉的那步永远不会做完，不设上限的话之后所有会话更新都排在它后面一直等
+     */
+    private static final long REFRESH_TIMEOUT_SECONDS = 10;
 
     public static RecentSessionManager getInstance() {
         if (mInstance == null) {
@@ -291,13 +297,14 @@ public class RecentSessionManager {
     }
 
     /**
-     * 在 mRefreshScheduler 上轮到时才建起一次重算，在这条线程上等它做完并给出写入的会话（订阅者也在这条线程上收到），然后才轮到下一次
+     * 在 mRefreshScheduler 上轮到时才建起一次重算，在这条线程上等它做完并给出写入的会话（订阅者也在这条线程上收到），然后才轮到下一次；
+     * 超过 REFRESH_TIMEOUT_SECONDS 没有进展则以 TimeoutException 结束这次，轮到下一次
      */
     private Observable<CubeRecentSession> inTurn(final Func0<Observable<CubeRecentSession>> refresh) {
         return Observable.defer(new Func0<Observable<CubeRecentSession>>() {
             @Override
             public Observable<CubeRecentSession> call() {
-                return Observable.from(refresh.call().toBlocking().toIterable());
+                return Observable.from(refresh.call().timeout(REFRESH_TIMEOUT_SECONDS, TimeUnit.SECONDS).toBlocking().toIterable());
             }
         }).subscribeOn(mRefreshScheduler);
     }

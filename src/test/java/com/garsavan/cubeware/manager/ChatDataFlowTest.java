@@ -92,7 +92,7 @@ public class ChatDataFlowTest {
      */
     private static CubeRecentSession awaitSession(String sessionId, int unRead, String content, int total) throws InterruptedException {
         CubeRecentSession found = null;
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 1200; i++) {
             ShadowLooper.idleMainLooper();
             found = session(sessionId);
             if (found != null && found.getUnRead() == unRead && content.equals(found.getContent())
