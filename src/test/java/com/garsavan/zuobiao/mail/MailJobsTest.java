@@ -226,9 +226,11 @@ public class MailJobsTest extends MailTestBase {
         tapText(box().getView(), "Second news");
         MailDetailActivity detail = Screens.open(home, MailDetailActivity.class);
         TestServers.waitFor("the mail shown", () -> shows(detail.getWindow().getDecorView(), "Second news"));
-        TestServers.waitFor("marked read on the server", () -> onServer("INBOX", "Second news").isSet(Flags.Flag.SEEN));
+        // the screen marks a mail read under its loading dialog, which takes the user's taps until the mark is done
+        Dialog loading = (Dialog) getField(detail, "mLoadingDialog");
+        TestServers.waitFor("marked read on the server", () -> onServer("INBOX", "Second news").isSet(Flags.Flag.SEEN) && !loading.isShowing());
         ((View) getField(detail, "downBtn")).performClick();
-        TestServers.waitFor("the next mail", () -> shows(detail.getWindow().getDecorView(), "Welcome"));
+        TestServers.waitFor("the next mail", () -> shows(detail.getWindow().getDecorView(), "Welcome") && !loading.isShowing());
         click(detail, R.id.mail_more_tv);
         tapInDialog(detail.getString(R.string.mark_star));
         TestServers.waitFor("starred on the server", () -> onServer("INBOX", "Welcome").isSet(Flags.Flag.FLAGGED));
