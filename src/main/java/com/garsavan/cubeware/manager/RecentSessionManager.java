@@ -58,7 +58,7 @@ public class RecentSessionManager {
     private final Scheduler mRefreshScheduler = Schedulers.from(Executors.newSingleThreadExecutor());
 
     /**
-     * 一次重算最多等这么多秒没有进展：Looper 被 reset 时（如 DAO 的 doOnError）丢掉的那步永远不会做完，不设上限的话之后所有会话更新都排在它后面一直等
+     * 一次重算、buildViewModel 的一次群或用户查询最多等这么多秒没有进展：Looper 被 reset 时（如 DAO 的 doOnError）丢掉的那步永远不会做完，不设上限的话等它的线程（重算线程、会话 Looper）就一直卡住，之后所有会话更新都排在它后面一直等
      */
     private static final long REFRESH_TIMEOUT_SECONDS = 10;
 
@@ -516,7 +516,7 @@ public class RecentSessionManager {
         try {
             if (model.getSessionType() == CubeSessionType.Group) {
                 // 群资料读本地库（由 SyncCubeDataManager 同步，同步后会发出会话刷新事件）
-                CubeGroup group = CubeDatabaseFactory.getCubeGroupDao().queryGroup(session.getSessionId()).toBlocking().firstOrDefault(null);
+                CubeGroup group = CubeDatabaseFactory.getCubeGroupDao().queryGroup(session.getSessionId()).timeout(REFRESH_TIMEOUT_SECONDS, TimeUnit.SECONDS).toBlocking().firstOrDefault(null);
                 if (group != null) {
                     model.setDisplayName(group.getGroupName());
                     model.setFace(group.getGroupFace());
@@ -525,7 +525,7 @@ public class RecentSessionManager {
                 CubeDataProvider provider = CubeUI.getInstance().getCubeDataProvider();
                 CubeUser user = provider == null ? null : provider.getCubeUserSync(session.getSessionId());
                 // 本地没有的用户（陌生人、未注册的联系人）取 cube 的用户表，还没有就去查，存下后刷新这一行
-                user = user != null ? user : CubeDatabaseFactory.getCubeUserDao().queryUser(session.getSessionId()).toBlocking().firstOrDefault(null);
+                user = user != null ? user : CubeDatabaseFactory.getCubeUserDao().queryUser(session.getSessionId()).timeout(REFRESH_TIMEOUT_SECONDS, TimeUnit.SECONDS).toBlocking().firstOrDefault(null);
                 if (user == null) {
                     CubeUserRepository.getInstance().queryUser(session.getSessionId(), false).subscribe(new Action1<CubeUser>() {
                         @Override
